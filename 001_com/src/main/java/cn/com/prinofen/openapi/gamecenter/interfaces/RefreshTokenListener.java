@@ -1,0 +1,14 @@
+package cn.com.prinofen.openapi.gamecenter.interfaces;
+
+import unnamed.ApiError;
+
+/**
+ * Outcome of refreshToken; an invalid token is signalled apart from onFail.
+ */
+public abstract interface RefreshTokenListener {
+    public abstract void onFail(ApiError paramApiError);
+
+    public abstract void onSuccess();
+
+    public abstract void onTokenInvalid();
+}

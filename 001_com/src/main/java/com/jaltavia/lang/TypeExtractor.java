@@ -1,0 +1,13 @@
+package com.jaltavia.lang;
+
+import unnamed.TypeToken;
+
+/**
+ * Returns the classes of the generic type arguments captured by the given token.
+ */
+public interface TypeExtractor {
+    /**
+     * 获取类实际拥有的泛型
+     */
+    public Class<?>[] extract(TypeToken<?> aClassType);
+}

@@ -1,0 +1,253 @@
+package com.prirovel.mobile.verification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.telephony.SmsMessage;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.SmsSupport;
+import unnamed.ChallengeParser;
+import unnamed.VerificationClient;
+
+/**
+ * Listens for an auto-verification SMS and pulls the challenge code out of it; state goes from
+ * SMS_NOT_REQUESTED to SMS_REQUESTED in initiate, then to SMS_RECEIVED when a code parses.
+ */
+public class AutoSMSVerification extends Verification {
+
+    private static final String TAG = AutoSMSVerification.class.getSimpleName();
+
+    private static final String SMS_RECEIVED_ACTION;
+
+    static {
+        SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+    }
+
+    private Handler handler;
+    private Thread timeoutThread;
+    private Object lock;
+    private AutoSMSVerification.SmsState state;
+    private String initiateId;
+
+    protected AutoSMSVerification() {
+        super(null, null, null, null);
+    }
+
+    /**
+     * Returns null on a null bundle, on anything but exactly one PDU, or on any parse error, so a
+     * multipart SMS is never read.
+     */
+    final String extractSmsBody(Bundle bundle) {
+        try {
+            if (bundle == null) {
+                logger.debug(TAG, "SMS Bundle is null.");
+                return null;
+            }
+            Object[] pdus = (Object[]) bundle.get("pdus");
+            if (pdus != null && pdus.length == 1) {
+                SmsMessage message;
+                // Below API 23 the single-argument createFromPdu is used; from 23 on the "format"
+                // extra is passed along.
+                if (Build.VERSION.SDK_INT < 23) {
+                    message = SmsMessage.createFromPdu((byte[]) pdus[0]);
+                } else {
+                    String format = bundle.getString("format");
+                    message = SmsMessage.createFromPdu((byte[]) pdus[0], format);
+                }
+                String sender = message.getOriginatingAddress();
+                String body = message.getDisplayMessageBody();
+                logger.debug(TAG, String.format("$MSG24 (%s, %s)", sender, body));
+                return body;
+            }
+            logger.debug(TAG, "$MSG26 ");
+            return null;
+        } catch (Exception e) {
+            logger.error(TAG, "Error parsing SMS body.", e);
+            return null;
+        }
+    }
+
+    /**
+     * Looks for the key, a colon, then lowercase letters and digits, and returns that run; for
+     * "code abc:9f2x ok" with key "abc" it gives "9f2x". Null text or no match gives null.
+     */
+    final String extractChallengeCode(String messageText, String key) {
+        String challengeCode = null;
+        if (messageText != null) {
+            try {
+                // The key goes into the regex unescaped, so its characters act as pattern syntax;
+                // a pattern error is caught and yields null.
+                Matcher matcher = Pattern.compile(String.format(Locale.US, "\\A(.*)(%s)(:)([0-9a-z]+)(.*)\\z", key))
+                        .matcher(messageText);
+                if (matcher.find()) {
+                    challengeCode = matcher.group(4);
+                }
+            } catch (Exception e) {
+                logger.error(TAG, "Error parsing challenge code.", e);
+            }
+        }
+        return challengeCode;
+    }
+
+    @Override
+    protected boolean isSupported() {
+        return SmsSupport.isAvailable(getContext());
+    }
+
+    @Override
+    protected void reset() {
+        initiateId = null;
+        state = AutoSMSVerification.SmsState.SMS_NOT_REQUESTED;
+    }
+
+    @NonNull
+    @Override
+    protected VerificationClient.VerificationStep initiate(
+            JsonWebToken jws,
+                           String customerId,
+                           String requestTime,
+                           String apiKey,
+            final String sessionId,
+                           long hashCashMs) throws ApiException, ApiResponseException, JSONException {
+        VerificationClient verificationClient =
+                new VerificationClient(getContext(), logger, clientConfig, getClientSettings());
+
+        HashMap<String, String> requestParams = paramsBuilder.build();
+        requestParams.put("session_id", sessionId);
+
+        requestParams.put("hash_cash_time_ms", String.valueOf(hashCashMs));
+        requestParams.put("snet_jws", safetyNetJws);
+        requestParams.put("snet_time_ms", String.valueOf(safetyNetTimeMs));
+
+        JSONObject data = verificationClient.request("POST",
+                verificationClient.baseUrl +
+                "/v1/mobile/verification/initiate/sms/auto",
+                jws,
+                customerId,
+                requestTime,
+                apiKey,
+                requestParams);
+
+        VerificationClient.InitiateResponse response =
+                new VerificationClient.InitiateResponse(
+                        data.getString("initiate_id"),
+                        data.getInt("initiate_ttl_ms"),
+                        data.getString("sms_id")
+                );
+
+        // The timer starts here, so smsReceiveTime measures from the server reply, not from the
+        // request.
+        timer.startNanos = System.nanoTime();
+        // Setting SMS_REQUESTED is what lets the receiver act; until then incoming SMS are
+        // ignored.
+        state = AutoSMSVerification.SmsState.SMS_REQUESTED;
+        return response;
+    }
+
+    @Override
+    protected void onInitiateResponse(VerificationClient.VerificationStep data) {
+        VerificationClient.InitiateResponse response =
+                (VerificationClient.InitiateResponse) data;
+
+        // The initiate id is also the regex key for the challenge code, so it must be set before
+        // an SMS can match.
+        initiateId = response.initiateId;
+        ttlMs = response.ttlMs;
+        logger.debug(TAG, "$MSG28 " +
+                initiateId);
+
+        handler.obtainMessage(55)
+                .sendToTarget();
+
+        // Start the SMS timeout thread
+        timeoutThread.start();
+    }
+
+    @Override
+    public void cancel() {
+        // Stop performing verification
+        logger.debug(TAG, "$MSG7 ");
+        // Flags are cleared before notify, so a woken waiter sees it should stop.
+        running = false;
+        worker.active = false;
+
+        cleanUp();
+
+        // Release blocking threads
+        synchronized (lock) {
+            lock.notify();
+        }
+    }
+
+    enum SmsState {
+        SMS_NOT_REQUESTED, SMS_REQUESTED, SMS_RECEIVED
+    }
+
+    final class SmsReceiver extends BroadcastReceiver {
+
+        AutoSMSVerification verification;
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            try {
+                verification.logger.debug(TAG,
+                        "$MSG23 " + intent.getAction());
+
+                // Only SMS_RECEIVED broadcasts that arrive while a code is awaited are handled.
+                if (verification.state ==
+                        AutoSMSVerification.SmsState.SMS_REQUESTED &&
+                        intent.getAction().equals(SMS_RECEIVED_ACTION)) {
+                    String messageText =
+                            verification.extractSmsBody(intent.getExtras());
+                    final String challengeCode =
+                            verification.extractChallengeCode(messageText,
+                                    verification.initiateId);
+
+                    if (challengeCode == null) {
+                        verification.logger.debug(TAG,
+                                "Challenge code not found.");
+                    } else {
+                        verification.smsReceiveTime = verification.timer.elapsed();
+
+                        // Aborting stops lower-priority receivers from getting this SMS, but only
+                        // once a code has been found.
+                        abortBroadcast();
+                        ChallengeParser parser = new ChallengeParser(verification.logger);
+                        verification.verificationCode = parser.parse(challengeCode);
+                        verification.logger.debug(TAG,
+                                "$MSG25 " + verification.verificationCode);
+
+                        // A code that fails to parse leaves the state at SMS_REQUESTED, so a later
+                        // SMS can still complete it.
+                        if (verification.verificationCode != null) {
+                            // Update state
+                            verification.state =
+                                    AutoSMSVerification.SmsState.SMS_RECEIVED;
+
+                            synchronized (verification.lock) {
+                                verification.lock.notify();
+                            }
+
+                            verification.completionThread.start();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Every error is logged and swallowed so the broadcast receiver never throws.
+                verification.logger.error(TAG, "", e);
+            }
+        }
+    }
+}

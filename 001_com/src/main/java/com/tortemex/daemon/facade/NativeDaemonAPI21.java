@@ -1,0 +1,24 @@
+package com.tortemex.daemon.facade;
+
+import android.content.Context;
+
+import unnamed.NativeDaemonBase;
+
+public class NativeDaemonAPI21 extends NativeDaemonBase {
+	public native void doDaemon(String packageName, String serviceName,
+			String daemonPath, String daemonFlag);
+
+	public NativeDaemonAPI21(Context context) {
+		super(context);
+	}
+
+	static {
+		// A load failure is only printed, so the class still initialises and the error surfaces
+		// later, when doDaemon is first called.
+		try {
+			System.loadLibrary("daemon_api21");
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+	}
+}

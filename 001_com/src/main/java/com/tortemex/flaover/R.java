@@ -1,0 +1,11 @@
+package com.tortemex.flaover;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public final static int app_name = 2131755061;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,901 @@
+package com.tortemex.news2.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
+import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.bean.IfengLocation;
+import com.tortemex.news2.bean.UserAccountCallbackUnit;
+import com.tortemex.news2.bean.UserAccountImageCallback;
+import com.tortemex.news2.bean.UserAccountInfoUnit;
+import com.tortemex.news2.bean.UserDeviceInfo;
+import com.tortemex.news2.bean.UserInfoBean;
+import com.tortemex.news2.bean.UserLoginBean;
+import com.tortemex.news2.bean.UserLoginInfo;
+import com.tortemex.news2.usercenter.bean.CreditBean;
+import com.tortemex.news2.usercenter.view.UserHeadView;
+import com.tortemex.news2.util.StatisticUtil;
+import com.tortemex.news2.widget.ClearEditText;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AppConstants;
+import unnamed.LoaderFactory;
+import unnamed.OAuthCallback;
+import unnamed.CaptchaLoadListener;
+import unnamed.AccountLoginListener;
+import unnamed.LoginResponseListener;
+import unnamed.BackDelayRunnable;
+import unnamed.ThirdPartyInfoListener;
+import unnamed.BindAccountListener;
+import unnamed.AccountBindListener;
+import unnamed.CaptchaImageListener;
+import unnamed.LoginCompleteCallback;
+import unnamed.StringRequestListener;
+import unnamed.AccountImageListener;
+import unnamed.OAuthManager;
+import unnamed.ThirdPartyUtil;
+import unnamed.UserSessionHelper;
+import unnamed.DeviceInfoUtil;
+import unnamed.LoadingManager;
+import unnamed.LocationHelper;
+import unnamed.HttpRequestManager;
+import unnamed.AccountHelper;
+import unnamed.KeyboardUtil;
+import unnamed.LoginSyncHelper;
+import unnamed.UserPrefs;
+import unnamed.TipDialogHelper;
+import unnamed.NetworkUtil;
+import unnamed.LoadTask;
+import unnamed.PhoneInfoUtil;
+import unnamed.SiEncoder;
+
+/**
+ * 登录输入页面
+ */
+public class AccountLoginActivity extends AppBaseActivity implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
+    private TipDialogHelper toastHelper;
+    private View backButton;
+    private ClearEditText accountEdit;
+    private ClearEditText passwordEdit;
+    /**新浪登录*/
+    private View sinaButton;
+    /**QQ登录*/
+    private View qqButton;
+    /**微信登录*/
+    private View weixinButton;
+    /**登录按钮*/
+    private TextView loginButton;
+    /**注册*/
+    private TextView registerText;
+    /**获取验证码*/
+    private TextView getCaptchaText;
+    /**协议*/
+    private TextView agreementText;
+    /**验证码图片*/
+    private ImageView captchaImage;
+    /**图片布局*/
+    private View captchaLayout;
+    /**验证码*/
+    private ClearEditText captchaEdit;
+    /**账户MODEL*/
+    private UserAccountInfoUnit accountInfo;
+    /**用户信息*/
+    private UserInfoBean userInfo;
+    /**设备信息*/
+    private UserDeviceInfo deviceInfo;
+    /** 等待授权的第三方平台，在返回登录界面之后判断是否授权成功 */
+    private String pendingChannel;
+
+    /**页面统计来源*/
+    private String pageRef;
+
+    // android 6.0 以上运行时权限的请求码
+    private final int permissionRequestCode = 124;
+    private String loginAction;
+
+    public static UserDeviceInfo getDeviceInfo(AccountLoginActivity ta) {
+        return ta.deviceInfo;
+    }
+    public static void callRefreshCaptcha(AccountLoginActivity ta, ImageView captchaImage) {
+        ta.loadCaptcha(captchaImage);
+    }
+    public static void callLoginCallback(AccountLoginActivity ta, Object response, String token, String channel, String icon) {
+        ta.handleLoginCallback(response, token, channel, icon);
+    }
+    public static void callThirdPartyLogin(AccountLoginActivity ta, String channel, String type) {
+        ta.doThirdPartyLogin(channel, type); //三方登录
+    }
+    public static void callRequestSmsLogin(AccountLoginActivity ta, String account, String password, String color, UserDeviceInfo device) {
+        ta.requestSmsLogin(account, password, color, device);
+    }
+    public static void callSendStringRequest(AccountLoginActivity ta, String name, String password, String uid, Object captcha) {
+        ta.sendStringRequest(name, password, uid, captcha);
+    }
+    public static void callRequestBindAccount(AccountLoginActivity ta, String guid, String token, String uid, String name, UserDeviceInfo device) {
+        ta.requestBindAccount(guid, token, uid, name, device);
+    }
+    public static ImageView getCaptchaView(AccountLoginActivity ta) {
+        return ta.captchaImage;
+    }
+    public static void callRequestCaptchaImage(AccountLoginActivity ta, String uid, String color) {
+        ta.requestCaptchaImage(uid, color);
+    }
+    public static void callRequestAccountImage(AccountLoginActivity ta, String guid, String channel, String uid, Object response) {
+        ta.requestAccountImage(guid, channel, uid, response);
+    }
+    public static TipDialogHelper getToastHelper(AccountLoginActivity ta) {
+        return ta.toastHelper;
+    }
+    public static UserAccountInfoUnit getAccountInfo(AccountLoginActivity ta) {
+        return ta.accountInfo;
+    }
+    public static View getCaptchaLayout(AccountLoginActivity ta) {
+        return ta.captchaLayout;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme has to be set before super.onCreate and setContentView, because views inflated
+        // earlier keep the old theme.
+        if (AppConstants.isNightMode) {
+            setTheme(R.style.Theme_night);
+        } else {
+            setTheme(R.style.Theme_light);
+        }
+        statusType = 2;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_login);
+        /**android 6.0 以上先请求运行时权限，授权结果回调中再初始化参数*/
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissionsIfNeeded();
+        } else {
+            initLoginParams();
+        }
+        initViews();
+        reportPageStatistic();
+    }
+
+    private void reportPageStatistic() {
+        StringBuilder param = new StringBuilder();
+        param.append("id=").append(StatisticUtil.StatisticPageType.lgp);
+        param.append("$ref=").append(pageRef);
+        param.append("$type=").append(StatisticUtil.StatisticPageType.set);
+        StatisticUtil.recordStatistic(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, param.toString());
+    }
+
+    /**
+     * This fills userInfo and deviceInfo from real device lookups. The stat and comm ids stay
+     * unset when a lookup throws or returns -1, so -1 is never sent as a real id.
+     */
+    private void initLoginParams(){
+        Intent intent = getIntent();
+        pageRef = intent.getStringExtra("ifeng.page.attribute.ref");
+        loginAction = intent.getStringExtra("action.com.ifeng.news2.login_account");
+        toastHelper = TipDialogHelper.getInstance(this);
+        userInfo = new UserInfoBean();
+        accountInfo = new UserAccountInfoUnit();
+        accountInfo = new UserAccountInfoUnit();
+        int statid =-1;
+        try {
+            statid = DeviceInfoUtil.getStatId(me);
+        } catch (Exception e) {
+            statid =-1;
+        }
+        if (statid !=-1) {
+            String statids= String.valueOf(statid);
+            userInfo.setStatid(statids);
+        }
+        int commid = -1;
+        try {
+            commid = DeviceInfoUtil.getCommId(me);
+        } catch (Exception e) {
+            commid=-1;
+        }
+        if (commid !=-1) {
+            String commids= String.valueOf(commid);
+            userInfo.setCommid(commids);
+        }
+        String  devicename= "";
+        deviceInfo = new UserDeviceInfo();
+        userInfo.setIMEI(PhoneInfoUtil.getImei(AccountLoginActivity.this));
+        devicename= DeviceInfoUtil.getSim(me);
+        userInfo.setSIM(devicename);
+        devicename= DeviceInfoUtil.getImsi(me);
+        userInfo.setIMSI(devicename);
+        String lang = DeviceInfoUtil.getLanguage(me);
+        userInfo.setLang(lang);//语言
+        String	koji = PhoneInfoUtil.getDeviceModel();
+        userInfo.setDevice(koji);
+        String	mac = PhoneInfoUtil.getMacAddress(me);
+        deviceInfo.setMacAddress(mac);
+        deviceInfo.setUserInfo(userInfo);
+        // si is the encoded userInfo, URL-encoded as UTF-8 so it can go into request query
+        // strings. If encoding fails, setSi is never called and deviceInfo keeps no si.
+        SiEncoder encoder = new SiEncoder();
+        String si = encoder.encode(userInfo);
+        try {
+            si = URLEncoder.encode(si, "UTF-8");
+            deviceInfo.setSi(si);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This is used after the permission dialog. Instead of the device lookups, it stores the
+     * literal "-1" for statid and commid and empty strings for SIM, IMSI, language and device.
+     * Only the IMEI and MAC address are still read.
+     */
+    private void initDefaultParams(){
+        Intent intent = getIntent();
+        pageRef = intent.getStringExtra("ifeng.page.attribute.ref");
+        loginAction = intent.getStringExtra("action.com.ifeng.news2.login_account");
+        toastHelper = TipDialogHelper.getInstance(this);
+        userInfo = new UserInfoBean();
+        accountInfo = new UserAccountInfoUnit();
+        String statids= "-1";
+        userInfo.setStatid(statids);
+        String commids= "-1";
+        userInfo.setCommid(commids);
+        String  devicename= "";
+        deviceInfo = new UserDeviceInfo();
+        userInfo.setIMEI(PhoneInfoUtil.getImei(AccountLoginActivity.this));
+        userInfo.setSIM(devicename);
+        userInfo.setIMSI(devicename);
+        userInfo.setLang(devicename);//语言
+        userInfo.setDevice(devicename);
+        String	mac = PhoneInfoUtil.getMacAddress(me);
+        deviceInfo.setMacAddress(mac);
+        deviceInfo.setUserInfo(userInfo);
+        SiEncoder encoder = new SiEncoder();
+        String si = encoder.encode(userInfo);
+        try {
+            si = URLEncoder.encode(si, "UTF-8");
+            deviceInfo.setSi(si);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initViews() {
+        getWindow().setBackgroundDrawableResource(R.drawable.theme_window_bg);
+        ((TextView) findViewById(R.id.toase_title)).setText("登录");
+        sinaButton = findViewById(R.id.login_sina_button);
+        qqButton = findViewById(R.id.login_qq_button);
+        weixinButton = findViewById(R.id.login_weinxin_button);
+        accountEdit = (ClearEditText) findViewById(R.id.edit_account);
+        passwordEdit = (ClearEditText) findViewById(R.id.edit_password);
+        captchaEdit = (ClearEditText) findViewById(R.id.edit_captcha);
+        captchaImage = (ImageView) findViewById(R.id.captcha_img);
+        getCaptchaText = (TextView) findViewById(R.id.text_getcaptcha);
+        agreementText = (TextView) findViewById(R.id.text_agreement);
+        registerText = (TextView) findViewById(R.id.text_register);
+        registerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+
+        captchaLayout = findViewById(R.id.layout_captcha);
+        captchaLayout.setVisibility(View.GONE);
+        loginButton = (TextView) findViewById(R.id.button_login);
+        backButton = findViewById(R.id.toast_back);
+
+        /** 预填传入的账号 */
+        if (!TextUtils.isEmpty(loginAction)){
+            accountEdit.setText(loginAction);
+        }
+        getCaptchaText.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        agreementText.setOnClickListener(this);
+        registerText.setOnClickListener(this);
+        accountEdit.setOnEditorActionListener(this);
+        passwordEdit.setOnEditorActionListener(this);
+        captchaEdit.setOnEditorActionListener(this);
+        accountEdit.addTextChangedListener(this);
+        passwordEdit.addTextChangedListener(this);
+        loadCaptcha(captchaImage);
+        backButton.setOnClickListener(this);
+        sinaButton.setOnClickListener(this);
+        qqButton.setOnClickListener(this);
+        weixinButton.setOnClickListener(this);
+    }
+
+    /**
+     * Location is only written when the helper has one. x is the latitude and y is the longitude,
+     * each turned into a string. Otherwise x and y stay unset.
+     */
+    private void fillLocation() {
+        IfengLocation location = LocationHelper.getInstance().getLocation();
+        if (location != null) {
+            String x = location.getLatitude() + "";
+            String y = location.getLongitude() + "";
+            deviceInfo.setX(x);
+            deviceInfo.setY(y);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.login_sina_button:
+                LoadingManager.getInstance().attach(this);
+                LoadingManager.getInstance().show();
+                doThirdPartyLogin("sina", "sina");
+                break;
+            case R.id.login_qq_button:
+                LoadingManager.getInstance().attach(this);
+                LoadingManager.getInstance().show();
+                doThirdPartyLogin("tenqq", "qzone");
+                break;
+            case R.id.login_weinxin_button:
+                LoadingManager.getInstance().attach(this);
+                LoadingManager.getInstance().show();
+                doThirdPartyLogin("wxchat", "weixin");
+                break;
+            case R.id.button_login:  //提交登录
+                LoadingManager.getInstance().attach(this);
+                LoadingManager.getInstance().show();
+                submitLogin(v);
+                break;
+            case R.id.text_getcaptcha:  //重新获取验证码
+                loadCaptcha(captchaImage);
+                break;
+            case R.id.toast_back:
+                onBackPressed();
+                break;
+            case R.id.text_agreement:
+                openAgreement();
+                break;
+            case R.id.text_register:  //进入注册页面
+                openAccountManager("action.com.ifeng.news2.register");
+                break;
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Done on the password or captcha field submits, just like the login button. Next only
+        // marks the following field as selected.
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
+            switch (v.getId()) {
+                case R.id.edit_account:
+                    passwordEdit.setSelected(true);
+                    break;
+                case R.id.edit_password:
+                    captchaEdit.setSelected(true);
+                    break;
+            }
+        } else if (actionId == EditorInfo.IME_ACTION_DONE) {
+            switch (v.getId()) {
+                case R.id.edit_password:
+                case R.id.edit_captcha:
+                    LoadingManager.getInstance().attach(this);
+                    LoadingManager.getInstance().show();
+                    submitLogin(v);
+                    break;
+            }
+        }
+        // Returning false lets the IME run its default action as well.
+        return false;
+    }
+
+    /**
+     * 进行第三方登录
+     *
+     * @param authPlatform 授权平台
+     * @param channelCode 渠道编码
+     */
+    private void doThirdPartyLogin(String authPlatform, String channelCode) {
+        if (NetworkUtil.isNetworkAvailable()) {
+            OAuthManager manager = OAuthManager.getInstance();
+            manager.setPlatform(authPlatform, me);
+            if (manager.isAuthorized()) { //如果以授权
+                String uid = ThirdPartyUtil.getUid(this, authPlatform);
+                requestThirdPartyUserInfo(authPlatform,  channelCode, uid);
+            } else {
+                //跳转到授权页面
+                pendingChannel = authPlatform;
+                manager.authorize(new OAuthCallback(this, me, authPlatform, authPlatform, channelCode));
+            }
+        } else {
+            LoadingManager.getInstance().dismiss();
+            tipHelper.showTip(R.drawable.popwindow_icon_network,
+                    R.string.network_anomalies, R.string.network_anomalies_desc);
+
+        }
+    }
+
+    private void openAgreement(){
+        Intent intent = new Intent(this, AdDetailActivity.class);
+        intent.putExtra("URL", AppConstants.AGREEMENT_URL);
+        intent.putExtra("USE_PARAMETER", false);
+        intent.putExtra("WINDOW_RESIZE", true);
+        startActivity(intent);
+    }
+
+    private void openAccountManager(String action) {
+        Intent intent = new Intent(this, UserAccountManagerAcivity.class);
+        intent.setAction(action); // 注册帐号
+        // "UserCenter" is forwarded only when it is explicitly false. Its default is true.
+        if (!getIntent().getBooleanExtra("UserCenter", true)) {
+            intent.putExtra("UserCenter", false);
+        }
+        // The account manager receives the same x, y, si and mac values that were collected here.
+        intent.putExtra("x", deviceInfo.getX());
+        intent.putExtra("y", deviceInfo.getY());
+        intent.putExtra("si", deviceInfo.getSi());
+        intent.putExtra("mac", deviceInfo.getMacAddress());
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
+    }
+
+    @Override
+    public void onBackPressed() {
+        KeyboardUtil.setSoftInputVisible(me, captchaEdit, false);
+        KeyboardUtil.setSoftInputVisible(me, accountEdit, false);
+        KeyboardUtil.setSoftInputVisible(me, passwordEdit, false);
+        // The keyboards are hidden first, and the real back action runs 80 ms later in
+        // BackDelayRunnable.
+        new Handler().postDelayed(new BackDelayRunnable(this), 80);
+    }
+
+    private boolean isAuthorized(String platformName) {
+        OAuthManager manager = OAuthManager.getInstance();
+        manager.setPlatform(platformName, me);
+        return manager.isAuthorized();
+    }
+
+    /**请求第三方账号信息*/
+    private void requestThirdPartyUserInfo(String type, String uid, String name) {
+        String url = String.format(AppConstants.THIRD_PARTY_USER_INFO_URL, uid, name);
+        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+                new ThirdPartyInfoListener(AccountLoginActivity.this, name, uid, type), UserAccountCallbackUnit.class);
+    }
+
+    /**进行账户相互绑定*/
+    private void requestBindAccount(String guid, String token, String uid, String name, UserDeviceInfo deviceInfo) {
+        String url = String.format(AppConstants.BIND_ACCOUNT_URL, guid, token, name, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getUrlEncodeMacAddress());
+        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+                new BindAccountListener(this, guid, token, uid), UserAccountCallbackUnit.class);
+    }
+    /**请求手机号登录*/
+    private void requestSmsLogin(String account, String password, String color, UserDeviceInfo deviceInfo) {
+        String url = String.format(AppConstants.SMS_LOGIN_URL, password,account, deviceInfo.getX(), deviceInfo.getY(),
+                deviceInfo.getSi(),deviceInfo.getMacAddress());
+        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+                new AccountBindListener(AccountLoginActivity.this,color), UserAccountCallbackUnit.class);
+    }
+
+    /**请求获取图片验证码*/
+    private void requestCaptchaImage(String deviceid,String color) {
+        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0,
+                String.format(AppConstants.CAPTCHA_IMAGE_REQUEST_URL, deviceid),
+                new CaptchaImageListener(AccountLoginActivity.this, color, deviceid), UserAccountCallbackUnit.class);
+    }
+
+    /**
+     * response must be a UserAccountCallbackUnit whose data is not null. The token is passed on as
+     * deviceid and saved as "token".
+     */
+    private void handleLoginCallback(Object object,String deviceid,String type,String iconPath) {
+        UserAccountCallbackUnit callbackUnit = (UserAccountCallbackUnit) object;
+        String nickname = callbackUnit.getData().getNickname(); //昵称
+        String image = callbackUnit.getData().getImage();       //图像
+        String uid = callbackUnit.getData().getGuid();          //登录成功后服务器返回的guid
+        String name = callbackUnit.getData().getUsername();     //账号
+        // If the server sends no username, an ifeng account login falls back to the typed account.
+        // Third-party logins get an empty name.
+        if (TextUtils.isEmpty(name)){
+            name = "";
+            if ("ifengType".equals(type)){
+                name = accountInfo.getAccount();
+            }
+        }
+        if (TextUtils.isEmpty(nickname)) {
+            Resources resources = getResources();
+            nickname = resources.getString(R.string.user_center_default_nick_name);
+            if ("ifengType".equals(type)) {
+                String guid = accountInfo.getAccount();
+                if (guid.contains("@")) {
+                    nickname = guid.substring(0, guid.indexOf("@"));
+                } else {
+                    nickname = "手机用户" + guid.substring(guid.length() - 4, guid.length());
+                }
+            } else {
+                nickname = ThirdPartyUtil.getNickname(getApplicationContext(),type);
+            }
+            UserPrefs.getInstance().putString("nickname", nickname);
+        } else {
+            // "is_edit" is set only when the server returned a nickname. A derived nickname leaves
+            // it untouched.
+            UserPrefs.getInstance().putBoolean("is_edit", true);
+            UserPrefs.getInstance().putString("nickname", nickname);//昵称
+        }
+
+        // This maps the login type to the stored channel name. Any other type, including the ifeng
+        // account type, is stored as "ifeng_sso".
+        String channel = "ifeng_sso";
+        if ("sina".equals(type)) {
+            channel = "sinawb";
+        } else if ("wxchat".equals(type)) {
+            channel = "weixin";
+        } else if ("tenqq".equals(type)) {
+            channel = "qq";
+        }
+        //登录渠道
+        UserPrefs.getInstance().putString("login_channel", channel);
+
+        String thumbnail = "";
+		// The server image wins over the third-party icon path. Both are URL-decoded first. If
+		// decoding fails, the thumbnail is empty and "thumbnails" is not updated.
+		if (!TextUtils.isEmpty(image)) {
+			// 对thumbnail进行处理
+			try {
+                thumbnail = URLDecoder.decode(image, "UTF-8");
+                UserPrefs.getInstance().putString("thumbnails", thumbnail);
+			} catch (UnsupportedEncodingException e) {
+                thumbnail = "";
+			}
+		} else if (!TextUtils.isEmpty(iconPath)) {
+			try {
+                thumbnail = URLDecoder.decode(iconPath, "UTF-8");
+                UserPrefs.getInstance().putString("thumbnails", thumbnail);
+			} catch (UnsupportedEncodingException e) {
+                thumbnail = "";
+			}
+		}
+
+        // 请求登录成功后用户信息获取
+        requestUserLogin(uid, deviceid, nickname, thumbnail, name);
+        AccountHelper.saveLoginInfo(me, type, thumbnail, nickname, deviceid, uid, name);
+		// 存储登录的用户名
+        UserPrefs.getInstance().putString("username", name);
+        UserPrefs.getInstance().putString("token", deviceid);
+        UserPrefs.getInstance().putString("uid", uid);
+
+        // The session refresh and sync come last, after uid, token and username are stored.
+        UserSessionHelper.refresh();
+        LoginSyncHelper.sync(AccountLoginActivity.this, new LoginCompleteCallback(AccountLoginActivity.this, uid));
+    }
+
+    private void submitLogin(View v){
+        if (!NetworkUtil.isNetworkAvailable()){
+            TipDialogHelper.getInstance(this).showTip(R.drawable.popwindow_icon_network,
+                    R.string.network_anomalies, R.string.network_anomalies_desc);
+            LoadingManager.getInstance().dismiss();
+            return;
+        }
+        //登录
+        String account = accountEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
+        String captcha = captchaEdit.getText().toString();
+        String type = "";
+        boolean isCaptcha;
+        // Each failed check dismisses the loading view that the caller showed before calling this
+        // method, then returns without sending anything.
+        if (TextUtils.isEmpty(account)) {
+            LoadingManager.getInstance().dismiss();
+            toastHelper.showToast(R.drawable.login_word_color, "账号不能为空");
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            LoadingManager.getInstance().dismiss();
+            toastHelper.showToast(R.drawable.login_word_color, "密码不能为空");
+            return;
+        }
+        // The length check uses the trimmed password, so 6 to 20 characters are allowed. The
+        // pattern check below uses the untrimmed text, so leading or trailing spaces are still
+        // rejected there.
+        if (password.trim().length() < 6 || password.trim().length() > 20) {
+            LoadingManager.getInstance().dismiss();
+            toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
+            return;
+        }
+        // A captcha is only required while its layout is visible. When it is shown, the captcha
+        // must be non-empty and must match the same character pattern as the password.
+        isCaptcha = captchaLayout.getVisibility() == View.VISIBLE;
+        if (isCaptcha && TextUtils.isEmpty(captcha)) {
+            LoadingManager.getInstance().dismiss();
+            toastHelper.showToast(R.drawable.login_word_color, "验证码不能为空");
+            return;
+        }
+
+        // An account containing '@' must pass the email pattern and is sent as type "2". Any other
+        // account must match the 11-digit phone pattern and is sent as type "3".
+        if (account.contains("@")) {
+            /** 邮箱 */
+            String RegExp = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            Pattern p = Pattern.compile(RegExp);
+            Matcher m = p.matcher(account);
+            boolean result = m.matches();
+            if (result) {
+                type = "2";
+            } else {
+                LoadingManager.getInstance().dismiss();
+                toastHelper.showToast(R.drawable.login_word_color, "邮箱地址格式不对");
+                return;
+            }
+        } else {
+            /** 判断手机号码是否正确*/
+            Pattern pattern = Pattern.compile("^[1][3578]\\d{9}$");
+            Matcher matcher = pattern.matcher(account);
+            boolean phone = matcher.matches();
+            if (phone) {
+                type = "3";  //手机登录
+            } else {
+                LoadingManager.getInstance().dismiss();
+                toastHelper.showToast(R.drawable.login_word_color, "手机号格式不正确");
+                return;
+            }
+        }
+
+        // "[\\x21-\\x7d]"该条件要求是非空格字符
+        Pattern p = Pattern.compile("[\\x21-\\x7d]+");
+        Matcher m = p.matcher(password);
+        boolean result = m.matches();
+        if (!result) {
+            LoadingManager.getInstance().dismiss();
+            toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
+            return;
+        }
+        if (isCaptcha) {
+            Matcher match = p.matcher(captcha);
+            boolean captchaResult = match.matches();
+            if (!captchaResult) {
+                LoadingManager.getInstance().dismiss();
+                toastHelper.showToast(R.drawable.login_word_color,"验证码格式不正确");
+                return;
+            }
+        }
+        //不可点击
+        v.setClickable(false);
+        // 提交登录
+        submitAccountLogin(isCaptcha, account, password, type, captcha, deviceInfo, v);
+    }
+
+    private void sendStringRequest(String deviceid, String token, String name, Object o) {
+        // 259 is the task tag used for this string request.
+        LoadTask task = new LoadTask(deviceid,
+                new StringRequestListener(this, token, name, o), String.class, 259);
+        IfengNewsApp.getRequestQueue().addTask(task);
+    }
+
+    private void requestAccountImage(String account, String channel, String token, Object uid) {
+        HttpRequestManager.getInstance(this).sendRequestWithParams(0, AppConstants.ACCOUNT_IMAGE_URL,
+                new AccountImageListener(this, uid, channel, token), UserAccountImageCallback.class, account, channel);
+    }
+    /**加载验证码*/
+    private void loadCaptcha(ImageView imageView) {
+        // The captcha image is loaded into the given view. This happens once at start and again
+        // each time the refresh text is tapped.
+        HttpRequestManager.getInstance(getApplicationContext()).loadImage(0, AppConstants.CAPTCHA_URL, imageView,
+                new CaptchaLoadListener(this));
+    }
+    /**提交用户登录信息到服务器*/
+    private void submitAccountLogin(boolean isCaptcha,
+                                    String account, String passwrd, String type, String captcha, UserDeviceInfo deviceInfo, View v) {
+        // The single-argument URLEncoder.encode uses the platform's default charset.
+        String encodeNmae = URLEncoder.encode(account);
+        String encodeAssword = URLEncoder.encode(passwrd);
+        String url = String.format(AppConstants.ACCOUNT_LOGIN_URL, encodeNmae, encodeAssword,
+                type, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getMacAddress());
+        // The captcha is added as "auth" only when the captcha layout is shown. The listener is
+        // also told whether a captcha was sent.
+        if (isCaptcha) {
+            url = url + "&auth=" + URLEncoder.encode(captcha);
+
+        }
+        HttpRequestManager.getInstance(getApplicationContext()).sendLoginRequest(0, url,
+                new AccountLoginListener(AccountLoginActivity.this, v,account, isCaptcha), UserAccountCallbackUnit.class, isCaptcha);
+    }
+    /**请求登录成功后用户信息获取*/
+    private void requestUserLogin(String uid, String token, String nickName, String thumbnails, String accountNo) {
+        String url = AccountHelper.buildUserLoginUrl(this, uid, token, nickName, thumbnails, accountNo);  //用户登录信息请求
+        // 257 is the task tag used for the user-login request.
+        LoadTask task = new LoadTask(url, new LoginResponseListener(this),
+                UserLoginBean.class, LoaderFactory.getUserLoginParser(), 257, false);
+        IfengNewsApp.getBeanRequestQueue().addTask(task);
+    }
+
+    /**存储用户登录信息*/
+    public static void saveCreditInfo(Context context, UserLoginBean userLoginBean) {
+        if (null == context || null == userLoginBean) {
+            return;
+        }
+        UserLoginInfo userLoginInfo = userLoginBean.getUserinfo();
+        if (null == userLoginInfo) {
+            return;
+        }
+        CreditBean user = userLoginInfo.getCredit();
+        if (UserHeadView.isCreditValid(user)) {
+            UserPrefs.getInstance().putString("usertitle", user.getRealTitle());
+            UserPrefs.getInstance().putString("userlevel", user.getLev());
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * The login button is enabled only while both account and password are non-empty.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        boolean enabled = !TextUtils.isEmpty(accountEdit.getText().toString())
+                && !TextUtils.isEmpty(passwordEdit.getText().toString());
+        loginButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // OAuth results are forwarded so the authorize flow started in doThirdPartyLogin can
+        // finish.
+        OAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // If the pending platform is still not authorized on return, the loading view is dismissed
+        // and OAuth is released. Without this the spinner shown in onClick would stay up.
+        if (!TextUtils.isEmpty(pendingChannel)) {
+            boolean authorized = isAuthorized(pendingChannel);
+            //解除登录动画
+            if (!authorized && !LoadingManager.getInstance().isDismissed()) {
+                LoadingManager.getInstance().dismiss();
+                OAuthManager.getInstance().release();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading view is shared across screens, so it is dismissed here. OAuth is released
+        // before super.onDestroy.
+        LoadingManager.getInstance().dismiss();
+        //解除输入框的补全页面的存在
+        accountEdit.dismissDropDown();
+        passwordEdit.dismissDropDown();
+        captchaEdit.dismissDropDown();
+        //关闭授权页面
+        OAuthManager.getInstance().release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        // Only one of the two finished flags is set, chosen by whether the page was opened from
+        // the yz page.
+        if (StatisticUtil.StatisticPageType.yz.toString().equals(pageRef)) {
+            StatisticUtil.yzPageFinished = true;
+        } else {
+            StatisticUtil.pageFinished = true;
+        }
+        super.finish();
+    }
+    /**
+     * Check the permissions if need (M and above)
+     *
+     */
+    private void requestPermissionsIfNeeded() {
+        List<String> permissionNamesList = new ArrayList<String>();
+        List<String> permissionsNeeded = new ArrayList<String>();
+
+        if (!checkPermission(permissionsNeeded,
+                Manifest.permission.READ_PHONE_STATE)) {
+            permissionNamesList.add("PHONE");
+        }
+
+        if (!checkPermission(permissionsNeeded,
+                Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            permissionNamesList.add("CellId");
+        }
+
+        // Permissions are requested only when at least one is missing. If none are missing, the
+        // parameters are set up right away.
+        if (permissionsNeeded.size() > 0) {
+            if (permissionNamesList.size() > 0) {
+                // Need Rationale
+                String message = "You need to grant access to "
+                        + permissionNamesList.get(0);
+                for (int i = 1; i < permissionNamesList.size(); i++)
+                    message = message + ", " + permissionNamesList.get(i);
+            }
+
+            ActivityCompat.requestPermissions(this,
+                    permissionsNeeded.toArray(new String[permissionsNeeded
+                            .size()]),permissionRequestCode);
+        } else {
+            initLoginParams();
+        }
+    }
+
+    /**
+     * This returns true when the permission is already granted. Otherwise it adds the permission
+     * to permissionsNeeded and returns whether the system would show a rationale. So a false
+     * result means the permission is missing.
+     */
+    private boolean checkPermission(List<String> permissionsNeeded,
+                                    String permission) {
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
+                permission);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            permissionsNeeded.add(permission);
+            return ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case permissionRequestCode: {
+                // Each permission starts out as granted. Any permission missing from the result
+                // arrays, for example one that was already granted and never requested, counts as
+                // granted.
+                Map<String, Integer> perms = new HashMap<String, Integer>();
+                // Initialize the map with both permissions
+                perms.put(Manifest.permission.READ_PHONE_STATE,
+                        PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION,
+                        PackageManager.PERMISSION_GRANTED);
+
+                // Fill with actual results from user
+                for (int i = 0; i < permissions.length; i++)
+                    perms.put(permissions[i], grantResults[i]);
+                // Both branches call initDefaultParams, so the phone permission result does not
+                // change which initializer runs here.
+                if (perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    initDefaultParams();
+                } else {
+                    initDefaultParams();
+                }
+                // Location is filled only when coarse location was granted. It must run after
+                // initDefaultParams, because that method creates deviceInfo.
+                if (perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    fillLocation();
+                }
+            }
+            break;
+
+        default: {
+            super.onRequestPermissionsResult(requestCode, permissions,
+                    grantResults);
+        }
+    }
+    }
+
+}

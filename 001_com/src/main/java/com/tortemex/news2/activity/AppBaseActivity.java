@@ -1,0 +1,213 @@
+package com.tortemex.news2.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.statistics.PageStatistic;
+import com.tortemex.news2.bean.statistics.PageStatisticBean;
+import com.tortemex.news2.util.StatisticUtil;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.jaltavia.app.BaseFragmentActivity;
+
+import unnamed.ImageSaveTask;
+import unnamed.WrapperFactories;
+import unnamed.StatusBarHelper;
+import unnamed.ImmersiveConfig;
+import unnamed.SwipeInfo;
+import unnamed.ToastHelper;
+import unnamed.NetworkUtils;
+import unnamed.ReceiverManager;
+import unnamed.IfengLogger;
+
+/**
+ * Activity 基类
+ */
+
+@NBSInstrumented
+public class AppBaseActivity extends BaseFragmentActivity {
+    private StatusBarHelper adHelper;
+    /**
+     * Starts at 1; BasePushFakeActivity sets it to 2 when it forwards a push click.
+     */
+    public static int pushState = 1;
+    public ToastHelper notifier;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        NBSTraceEngine.startTracing(getClass().getName());
+        super.onCreate(savedInstanceState);
+        notifier = ToastHelper.getInstance(this);
+        NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    public void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
+        super.onResume();
+        /*返回时补发页面统计*/
+        if (StatisticUtil.fromUserCenter) {
+            // The back event is sent only when both referrer and sourceTag are set.
+            if (!TextUtils.isEmpty(StatisticUtil.referrer) && !TextUtils.isEmpty(StatisticUtil.sourceTag)) {
+                PageStatisticBean bean = new PageStatisticBean();
+                bean.setId(StatisticUtil.referrer);
+                bean.setRef("back");
+                bean.setType(StatisticUtil.sourceTag);
+                bean.setSrc(StatisticUtil.channelTag);
+
+                PageStatistic.newPageStatistic().addPageStatisticBean(bean).start();
+            }
+            // Reset whether or not an event was sent, so a return from the user center is reported
+            // at most once.
+            StatisticUtil.channelTag = "";
+            StatisticUtil.fromUserCenter = false;
+        }
+        NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setupAdHelper();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        setupAdHelper();
+    }
+
+    private void setupAdHelper(){
+        // isAdEnabled is false here, so subclasses must override it before any helper is made.
+        if (isAdEnabled()) {
+            adHelper = new StatusBarHelper(this);
+            selectStatusBar(WrapperFactories.wrap(this).clear().add(adHelper).setFactor(0.5f))
+                    .as(StatusBarHelper.class);
+        }
+    }
+
+    /**
+     * Maps getAdType to edges: 1 left, 2 right, 3 (1+2) horizontal, 4 top, 8 bottom, 12 (4+8)
+     * vertical. Any other value, such as 5, disables all.
+     */
+    private SwipeInfo selectStatusBar(ImmersiveConfig wrapper){
+        switch (getAdType()){
+            case 1:
+                return wrapper.enableLeft();
+            case 2:
+                return wrapper.enableRight();
+            case 3:
+                return wrapper.enableHorizontal();
+            case 4:
+                return wrapper.enableTop();
+            case 8:
+                return wrapper.enableBottom();
+            case 12:
+                return wrapper.enableVertical();
+            default:
+                return wrapper.disableAll();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        onOrientationChanged(landscape);
+    }
+
+    /**
+     * Landscape turns every edge off; portrait restores the edges chosen by getAdType. Does
+     * nothing if no helper was made.
+     */
+    protected void onOrientationChanged(boolean landscape){
+        if(adHelper != null && isAdEnabled()){
+            if(landscape){
+                adHelper.disableAll();
+            }else{
+                selectStatusBar(adHelper);
+            }
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkConnected();
+    }
+
+    protected void onVisibilityChanged(boolean visibility) {
+    }
+
+    /**
+     * Needs mounted external storage; a null url gives a failure toast and no task.
+     */
+    protected void downloadImage(String url, ImageDownloadCallback callback) {
+        if (IfengLogger.isDevMode) {
+            IfengLogger.logDebug(this, "downLoadImage:(" + url);
+        }
+        if (ReceiverManager.getInstance(activity).isExternalStorageMounted()) {
+            if (url != null) {
+                new ImageSaveTask(this, callback, url).execute(url);
+            } else {
+                ToastHelper.getInstance(this).showFailure(getResources().getString(R.string.save_fail));
+            }
+        } else {
+            showMessage(getResources().getString(R.string.have_no_sd));
+        }
+    }
+
+    public interface ImageDownloadCallback {
+        void onSuccess(String picPosition);
+
+        void onFailure(String picPosition);
+    }
+
+    protected void onShare() {
+    }
+
+    protected boolean isAdEnabled() {
+        return false;
+    }
+
+    /**
+     * Default 1 only matters when a subclass enables the helper.
+     */
+    protected int getAdType() {
+        return 1;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,getClass().getName());
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onRestart() {
+        NBSAppInstrumentation.activityRestartBeginIns(getClass().getName());
+        super.onRestart();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
+        super.onStart();
+        NBSAppInstrumentation.activityStartEndIns();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
+        super.onStop();
+    }
+
+}

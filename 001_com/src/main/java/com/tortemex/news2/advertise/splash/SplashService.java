@@ -1,0 +1,103 @@
+package com.tortemex.news2.advertise.splash;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.advertise.splash.bean.AdvertZipReloadBean;
+import com.tortemex.news2.bean.UploadPushTokenBean;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ApiConfig;
+import unnamed.AppHelper;
+import unnamed.HttpRequestTask;
+import unnamed.LoadListener;
+import unnamed.LogUtil;
+import unnamed.NetworkUtil;
+import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
+import unnamed.ZipDownloader;
+
+public class SplashService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        LogUtil.d("SplashService", "onStartCommand");
+        // Preloading only runs on an available non-mobile network; otherwise the service stops at
+        // once. Both paths return START_NOT_STICKY, so the system will not recreate the service
+        // after killing it.
+        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isMobileNetwork()) {
+            preloadAdvertZip();
+            return START_NOT_STICKY;
+        } else {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
+    }
+
+    private void preloadAdvertZip() {
+        // Without a configured reload URL there is nothing to request.
+        if (TextUtils.isEmpty(ApiConfig.advertZipReloadUrl)) {
+            return;
+        }
+        // Only the first zip URL is used; any further entries in the list are ignored.
+        IfengNewsApp.getBeanLoader().load(new HttpRequestTask(UrlParamBuilder.build(ApiConfig.advertZipReloadUrl),
+                new LoadListener<AdvertZipReloadBean>() {
+                    @Override
+                    public void loadComplete(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+                        // Each missing piece (task, result, data, empty URL list) ends the
+                        // callback quietly with no download.
+                        if (task == null) {
+                            return;
+                        }
+                        AdvertZipReloadBean bean = task.getResult();
+                        if (bean == null) {
+                            return;
+                        }
+                        AdvertZipReloadBean.ZipData zipInfo = bean.getData();
+                        if (zipInfo == null) {
+                            return;
+                        }
+                        ArrayList<String> list = zipInfo.getZipUrls();
+                        if (list == null || list.size() == 0) {
+                            return;
+                        }
+                        // 获取第一个zip包的信息
+                        String zipUrl = list.get(0);
+                        ZipDownloader zipDownloader = new ZipDownloader();
+                        try {
+                            // Skips the download when a file named after the URL via
+                            // UrlUtil.toFileName already exists in the "main" directory, so a zip
+                            // is not fetched again on every start.
+                            if (!new File(zipDownloader.getDir("main"), UrlUtil.toFileName(zipUrl)).exists()) {
+                                zipDownloader.download(zipUrl, "main");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            zipDownloader.download(zipUrl, "main");
+                        }
+                    }
+
+                    @Override
+                    public void loadFail(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+
+                    }
+
+                    @Override
+                    public void postExecut(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+
+                    }
+                }, UploadPushTokenBean.class, AppHelper.createParser(), 257));
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.tortemex.news2.bean;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AudioData implements Serializable {
+
+    private static final long serialVersionUID = -3127243798187231131L;
+    private String mInitPlayAudioId;
+    protected AudioProgramInfo programInfo;
+    protected ArrayList<AudioRsource> resourceList;
+    /**
+     * The count is kept as the raw string and is never parsed here.
+     */
+    private String resourceListCount;
+    protected String totalPage;
+
+    protected FMPurchaseInfo purchaseInfo;
+
+    public AudioProgramInfo getProgramInfo() {
+        return programInfo;
+    }
+
+    public void setProgramInfo(final AudioProgramInfo programinfo) {
+        programInfo = programinfo;
+    }
+
+    /**
+     * Returns "" rather than null when no id is set.
+     */
+    public String getIsPlayingAudioId() {
+        return TextUtils.isEmpty(mInitPlayAudioId) ? "" : mInitPlayAudioId;
+    }
+
+    public void setIsPlayingAudioId(final String audioId) {
+        mInitPlayAudioId = audioId;
+    }
+
+    /**
+     * These fields are protected, so AudioDetailItem in this package reads and writes them
+     * directly.
+     */
+    public void setResourcelist(final ArrayList<AudioRsource> resourceList) {
+        this.resourceList = resourceList;
+    }
+
+    public String getResourceListCount() {
+        return resourceListCount;
+    }
+
+    public void setResourceListCount(final String resourcelistcount) {
+        resourceListCount = resourcelistcount;
+    }
+}

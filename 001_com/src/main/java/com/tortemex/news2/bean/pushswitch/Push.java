@@ -1,0 +1,180 @@
+package com.tortemex.news2.bean.pushswitch;
+
+import java.io.Serializable;
+
+import unnamed.awa;
+import unnamed.sz;
+
+/**
+ * pushSwitch信息
+ */
+public class Push implements Serializable {
+    private static final long serialVersionUID = -2341598979742940124L;
+    /**
+     * The annotation value is the JSON key; the field name can change freely, the key cannot.
+     */
+    @sz(a = "pushType")
+    private String mPushType;
+    @sz(a = "pushRemind")
+    private String mPushRemind;
+    /**
+     * The key really is "pushCont", not "pushCount"; keep it unless the server payload changes.
+     */
+    @sz(a = "pushCont")
+    private String mPushCount;
+    @sz(a = "pushInterval")
+    private String mPushInterval;
+    @sz(a = "pushComplete")
+    private String mPushComplete;
+    @sz(a = "pushCompleteContent")
+    private String mPushCompleteContent;
+    @sz(a = "buttonContent")
+    private String mButtonContent;
+    @sz(a = "pushContent")
+    private String mPushContent;
+    @sz(a = "pushImage")
+    private String mPushImage;
+    @sz(a = "pushTitle")
+    private String mPushTitle;
+    @sz(a = "oppoPushImage")
+    private String mOppoPushImage;
+    @sz(a = "vivoPushImage")
+    private String mVivoPushImage;
+    @sz(a = "xiaomiPushImage")
+    private String mXiaoMiPushImage;
+    @sz(a = "huaweiPushImage")
+    private String mHuaWeiPushImage;
+
+    public String getXiaoMiPushImage() {
+        return mXiaoMiPushImage;
+    }
+
+    public void setXiaoMiPushImage(String mXiaoMiPushImage) {
+        this.mXiaoMiPushImage = mXiaoMiPushImage;
+    }
+
+    public String getHuaWeiPushImage() {
+        return mHuaWeiPushImage;
+    }
+
+    public void setHuaWeiPushImage(String mHuaWeiPushImage) {
+        this.mHuaWeiPushImage = mHuaWeiPushImage;
+    }
+
+    public String getPushTitle() {
+        return mPushTitle;
+    }
+
+    public void setPushTitle(String mPushTitle) {
+        this.mPushTitle = mPushTitle;
+    }
+
+    public String getPushImage() {
+        return this.mPushImage;
+    }
+
+    public void setPushImage(String mPushImage) {
+        this.mPushImage = mPushImage;
+    }
+
+    public String getOppoPushImage() {
+        return mOppoPushImage;
+    }
+
+    public void setOppoPushImage(String mOppoPushImage) {
+        this.mOppoPushImage = mOppoPushImage;
+    }
+
+    public String getPushContent() {
+        return this.mPushContent;
+    }
+
+    public void setPushContent(String mPushContent) {
+        this.mPushContent = mPushContent;
+    }
+
+    public String getButtonContent() {
+        return mButtonContent;
+    }
+
+    public void setButtonContent(String mButtonContent) {
+        this.mButtonContent = mButtonContent;
+    }
+
+    public String getVivoPushImage() {
+        return mVivoPushImage;
+    }
+
+    public void setVivoPushImage(String mVivoPushImage) {
+        this.mVivoPushImage = mVivoPushImage;
+    }
+
+    public String getPushCompleteContent() {
+        return mPushCompleteContent;
+    }
+
+    public void setPushCompleteContent(String mPushCompleteContent) {
+        this.mPushCompleteContent = mPushCompleteContent;
+    }
+
+    public String getPushComplete() {
+        return mPushComplete;
+    }
+
+    public void setPushComplete(String mPushComplete) {
+        this.mPushComplete = mPushComplete;
+    }
+
+    public String getPushInterval() {
+        return mPushInterval;
+    }
+
+    public void setPushInterval(String mPushInterval) {
+        this.mPushInterval = mPushInterval;
+    }
+
+    public String getPushCount() {
+        return mPushCount;
+    }
+
+    public void setPushCount(String mPushCount) {
+        this.mPushCount = mPushCount;
+    }
+
+    public String getPushType() {
+        return mPushType;
+    }
+
+    public void setPushType(String mPushType) {
+        this.mPushType = mPushType;
+    }
+
+    public String getPushRemind() {
+        return mPushRemind;
+    }
+
+    public void setPushRemind(String mPushRemind) {
+        this.mPushRemind = mPushRemind;
+    }
+
+
+    //根据不同手机获取不同的推送图片地址
+    public String getPhonePushUrl() {
+        // Checks run in a fixed order, so a device matching more than one check takes the first
+        // branch. The value chosen may be null if that vendor image was never set; no fallback to
+        // the generic image happens.
+        String mPushUrl = "";
+        if (awa.b()) {
+            mPushUrl = getXiaoMiPushImage();
+        } else if (awa.a()) {
+            mPushUrl = getHuaWeiPushImage();
+        } else if (awa.d()) {
+            mPushUrl = getOppoPushImage();
+        } else if (awa.c()) {
+            mPushUrl = getVivoPushImage();
+        } else { //默认就用之前老的
+            mPushUrl = getPushImage();
+        }
+        return mPushUrl;
+    }
+}

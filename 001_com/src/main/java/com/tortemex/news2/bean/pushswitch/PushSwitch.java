@@ -1,0 +1,48 @@
+package com.tortemex.news2.bean.pushswitch;
+
+import com.tortemex.news2.bean.ClientBaseConfigBean;
+
+import java.io.Serializable;
+
+import unnamed.JsonField;
+
+public class PushSwitch implements Serializable {
+    /**
+     * Keep this value fixed so that previously serialized instances stay readable.
+     */
+    private static final long serialVersionUID = -4116644410554432557L;
+    /**
+     * The JSON keys push, openpushdoc and subscribe come from these names, not from the m-prefixed
+     * field names.
+     */
+    @JsonField(name = "push")
+    private ClientBaseConfigBean.PushConfig mPush;
+    @JsonField(name = "openpushdoc")
+    private ClientBaseConfigBean.PushConfig mOpenPushDoc;
+    @JsonField(name = "subscribe")
+    private ClientBaseConfigBean.PushConfig mSubscribe;
+
+    public ClientBaseConfigBean.PushConfig getPush() {
+        return mPush;
+    }
+
+    public void setPush(ClientBaseConfigBean.PushConfig push) {
+        this.mPush = push;
+    }
+
+    public ClientBaseConfigBean.PushConfig getOpenPushDoc() {
+        return mOpenPushDoc;
+    }
+
+    public void setOpenPushDoc(ClientBaseConfigBean.PushConfig openPushDoc) {
+        this.mOpenPushDoc = openPushDoc;
+    }
+
+    public ClientBaseConfigBean.PushConfig getSubscribe() {
+        return mSubscribe;
+    }
+
+    public void setSubscribe(ClientBaseConfigBean.PushConfig subscribe) {
+        this.mSubscribe = subscribe;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tortemex.news2.bean.zhizhi;
+
+import java.util.ArrayList;
+
+import unnamed.FieldAlias;
+
+public class VideoPlugin{
+	
+	/**
+	 * Maps the "root" key onto this list.
+	 */
+	@FieldAlias(name="root")
+	private ArrayList<VideoPluginRoot> root;
+
+	public ArrayList<VideoPluginRoot> getRoot() {
+		return root;
+	}
+
+	public void setRoot(ArrayList<VideoPluginRoot> root) {
+		this.root = root;
+	}
+	
+}

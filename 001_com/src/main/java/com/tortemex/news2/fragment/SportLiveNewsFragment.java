@@ -1,0 +1,386 @@
+package com.tortemex.news2.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tortemex.news2.IfengListLoadableFragment;
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.ChannelListUnits;
+import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
+import com.tortemex.news2.widget.ChannelList;
+import com.tortemex.news2.widget.LoadableViewWrapper;
+import com.tortemex.news2.widget.PageListViewWithHeader;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.DataLoaderFactory;
+import unnamed.ChannelListAdapter;
+import unnamed.UrlBuilder;
+import unnamed.NetworkUtil;
+import unnamed.BeanRequest;
+import unnamed.LoadableView;
+import unnamed.DataLoader;
+import unnamed.AppLog;
+
+/**
+ * 新比分的即时新闻栏目的视图
+ *
+ */
+@NBSInstrumented
+public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelListUnits>
+        implements View.OnClickListener, PageListViewWithHeader.ListViewListener {
+    private String channelId;
+    private ChannelList channelList;
+
+    private ChannelListAdapter adapter;
+
+    private LoadableViewWrapper loadableView;
+    private ChannelListUnits listUnits = new ChannelListUnits();
+    private ArrayList<ChannelItemBean> items = new ArrayList<ChannelItemBean>();
+
+    private Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The view is created once in init and returned again here, so it must be detached from
+        // any previous parent first.
+        if (loadableView.getParent() != null) {
+            ((ViewGroup) loadableView.getParent()).removeView(loadableView);
+        }
+
+        return loadableView;
+    }
+
+    /**
+     * 初始化加载数据
+     */
+    @Override
+    public void init() {
+        super.init();
+
+        // The hosting activity must be a SportLiveNewActivity; any other host fails this cast.
+        channelId = ((SportLiveNewActivity)getActivity()).channelId;
+        channelList = new ChannelList(getActivity(), null, 0);
+        initViews();
+    }
+
+    private void initViews() {
+        loadableView = new LoadableViewWrapper(getActivity(), channelList);
+        adapter = new ChannelListAdapter(getActivity(), null);
+        adapter.setItems(items);
+
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.have_no_data_layout, null);
+        // A fresh list has no parent, so the empty view is added only when one exists; it is still
+        // registered as the empty view either way.
+        if (channelList.getParent() instanceof ViewGroup) {
+            ((ViewGroup) channelList.getParent()).addView(v);
+        }
+        channelList.setEmptyView(v);
+        channelList.setAdapter(adapter);
+        channelList.setPageLoader(getPageLoader());
+        channelList.setTriggerMode(0);
+        channelList.setListViewListener(this);
+
+        loadableView.setOnRetryListener(this);
+    }
+
+    /**
+     * The format string receives the channel id and the page is appended, e.g. page 2 adds
+     * "&page=2".
+     */
+    private String buildUrl(int pageNum) {
+        String url = String.format(AppConfig.sportLiveNewsUrl, channelId);
+        url += "&page=" + pageNum;
+        return UrlBuilder.buildWithContext(getActivity(), url);
+    }
+
+    /**
+     * Any parse failure, such as a missing page parameter, yields 0 rather than an exception, so
+     * callers treat the result as neither first nor later page.
+     */
+    private int parsePageNumber(String url) throws Exception {
+        int pageNum = 0;
+        try {
+            Uri parseUri = Uri.parse(url);
+            String pageNum_str = parseUri.getQueryParameter("page");
+            pageNum = Integer.parseInt(pageNum_str);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return pageNum;
+    }
+
+    private DataLoader<ChannelListUnits> createParser() {
+        return DataLoaderFactory.channelListLoader();
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSActionInstrumentation.onClickEventEnter(v, this);
+        NBSActionInstrumentation.onClickEventExit();
+    }
+
+    @Override
+    public Class<ChannelListUnits> getBeanClass() {
+        return ChannelListUnits.class;
+    }
+
+
+
+    public void loadFirstPage() {
+        resetLoadState();
+        String url = buildUrl(1);
+        if (AppLog.debug)
+            AppLog.log(this, "loadOnline#getParams(1)=" + url);
+        BeanRequest request = new BeanRequest(url, this, ChannelListUnits.class, createParser(), false, 257);
+        getLoader().startLoading(request.setTag(requestTag));
+    }
+
+    @Override
+    public void onRefresh() {
+        String url = buildUrl(1);
+        if (AppLog.debug)
+            AppLog.log(this, "onRefresh#param=" + url);
+
+        // A cached first page newer than the refresh interval cancels the pull without a request;
+        // the adapter is refreshed after 500 ms.
+        if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(url, AppConfig.refreshInterval)) {
+            channelList.cancelRefresh();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            }, 500);
+            return;
+        }
+        loadFirstPage();
+    }
+
+    private void loadPage(int pageNo, int loadtag) {
+        String url = buildUrl(pageNo);
+        if (AppLog.debug)
+            AppLog.log(this, "doLoading#getParams(pageNo)=" + url + " flag="
+                    + loadtag);
+        BeanRequest request = new BeanRequest(url, this, ChannelListUnits.class, createParser(), pullRefresh, loadtag);
+        getLoader().startLoading(request.setTag(requestTag));
+    }
+
+    @Override
+    public boolean onLoadPage(int what, int pageNo) {
+        super.onLoadPage(what, pageNo);
+        forceLoad = true;
+        int loadTag;
+        // Load tag 256 marks a first page from a pull refresh; loadFail uses it to retry through
+        // pullDownRefresh.
+        if (what == 1 && pullRefresh) {
+            loadTag = 256;
+        } else {
+            loadTag = 259;
+        }
+        loadPage(what, loadTag);
+        return false;
+    }
+
+    @Override
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
+        if (!isAdded() || getActivity() == null)
+            return;
+        int pageNum = 1;
+        try {
+            pageNum = parsePageNumber(request.getParam().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        listUnits = request.getResult();
+        if (AppLog.debug)
+            AppLog.log(this, "loadComplete#ChannelListUnits="
+                    + listUnits);
+
+        // Pages after the first are appended; a first page instead clears the items and resets
+        // paging state before the base class handles the result.
+        if (pageNum > 1) {
+            appendItems(listUnits.get(0).getItem(), items);
+        }
+
+        if (pageNum == 1) {
+            channelList.setEmptyHint(emptyHint);
+            items.clear();
+            channelList.finishLoading();
+            resetLoadState();
+        }
+        super.loadComplete(request);
+    }
+
+    @Override
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
+        if (!isAdded())
+            return;
+        if (AppLog.debug)
+            AppLog.log(this, "loadFail:" + request.getParam());
+        int pageNum = 1;
+        try {
+            pageNum = parsePageNumber(request.getParam().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A failed first page while online is shown as an empty list, not as an error.
+        if (pageNum == 1 && NetworkUtil.isNetworkAvailable()) {
+            getLoadableView().showNormal();
+            adapter.getItems().clear();
+            adapter.notifyDataSetChanged();
+        } else {
+            // A failed pull refresh is retried with forceLoad set, which lets the retry run even
+            // when offline.
+            if (request.getLoadTag() == 256) {
+                forceLoad = true;
+                pullDownRefresh(true);
+            }else {
+                super.loadFail(request);
+                channelList.finishLoading();
+            }
+        }
+    }
+
+    @Override
+    public LoadableView getLoadableView() {
+        return loadableView;
+    }
+
+    @Override
+    public void pullDownRefresh(boolean clearFirst) {
+        if (AppLog.debug)
+            AppLog.log(this, "pullDownRefresh:" + clearFirst);
+
+        if (clearFirst) {
+            channelList.prepareRefresh(clearFirst);
+            channelList.setSelection(0);
+        }
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    // Offline loads run only when forceLoad is set, then with tag 258 so the
+                    // loader may fall back to cached data.
+                    if (!NetworkUtil.isNetworkAvailable() && forceLoad == false)
+                        return;
+
+                    String url = buildUrl(1);
+                    // Automatic refreshes are skipped while the cache does not need updating.
+                    if (!clearFirst
+                            && !IfengNewsApp.getInstance().getRequestQueue()
+                            .getCache().needsUpdate(url))
+                        return;
+
+                    if (NetworkUtil.isNetworkAvailable()) {
+                        if (pullRefresh) {
+                            loadPage(1, 259);
+                        } else {
+                            channelList.startRefresh();
+                            loadFirstPage();
+                        }
+                    } else {
+                        loadPage(1, 258);
+                    }
+
+                } catch (Exception e) {
+                }
+            }
+        }, 300);
+    }
+
+    @Override
+    public void postExecute(BeanRequest<?, ?, ChannelListUnits> request) {
+        // For load source 513, entries with empty titles are removed and a first page left with no
+        // entries becomes a null result so it is handled as a failure.
+        if (request.getLoadSource() == 513) {
+            int pageNum = 1;
+            try {
+                pageNum = parsePageNumber(request.getParam().toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            listUnits = request.getResult();
+            if (listUnits == null || listUnits.size() < 1) {
+                request.setResult((ChannelListUnits) null);
+                return;
+            }
+            removeEmptyItems(listUnits.get(0).getItem());
+            // The condition reduces to an empty item list on any page, since the size check must
+            // also hold.
+            if ((listUnits.get(0).getItem().size() == 0 || pageNum == 1)
+                    && listUnits.get(0).getItem().size() < 1) {
+                request.setResult((ChannelListUnits) null);
+                return;
+            }
+            super.postExecute(request);
+        } else {
+            // For other sources a missing, wrongly typed or empty result is turned into null so
+            // the loader treats it as failed.
+            if (request.getResult() != null
+                    && request.getResult() instanceof ChannelListUnits) {
+                listUnits = request.getResult();
+                if (listUnits != null && listUnits.isEmpty()) {
+                    request.setResult((ChannelListUnits) null);
+                    return;
+                }
+            } else {
+                request.setResult((ChannelListUnits) null);
+                return;
+            }
+        }
+    }
+
+    /**
+     * 删除list中title为空的项
+     */
+    private void removeEmptyItems(List<ChannelItemBean> items) {
+        // An iterator is used so items can be removed while walking the list.
+        for (Iterator<ChannelItemBean> it = items.iterator(); it.hasNext(); ) {
+            ChannelItemBean bean = it.next();
+            if (TextUtils.isEmpty(bean.getTitle())) {
+                it.remove();
+            }
+        }
+    }
+    @Override
+    public void onRetry(View view) {
+        // forceLoad lets the retried load go out even when no network is reported.
+        forceLoad = true;
+        getLoadableView().showLoading();
+        pullDownRefresh(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Listeners are cleared so the list and wrapper hold no reference back to this fragment
+        // after destruction.
+        if (channelList != null) {
+            channelList.setListViewListener(null);
+        }
+
+        if (loadableView != null) {
+            loadableView.setOnRetryListener(null);
+        }
+    }
+}

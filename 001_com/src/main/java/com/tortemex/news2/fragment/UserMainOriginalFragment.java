@@ -1,0 +1,103 @@
+package com.tortemex.news2.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tortemex.news2.activity.UserMainActivity;
+import com.tortemex.news2.bean.FreshNewsBean;
+import com.tortemex.news2.widget.PageListViewWithHeader;
+
+import unnamed.BaseListAdapter;
+import unnamed.DataLoader;
+import unnamed.FreshListAdapter;
+import unnamed.LoadCallback;
+import unnamed.UrlConfig;
+
+/**
+ * Lists the user's fresh-news posts, loaded page by page from the fresh-news URL.
+ */
+public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements LoadCallback,PageListViewWithHeader.PageListener{
+    @Override
+    public Class<FreshNewsBean> getBeanClass() {
+        return FreshNewsBean.class;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    protected BaseListAdapter createListAdapter() {
+        // The adapter gets "freshl" first and then the extra params from the base fragment, in
+        // that order.
+        FreshListAdapter adapter = new FreshListAdapter(getActivity(),1,getChannelId());
+        adapter.setParam("freshl");
+        adapter.setParam(getExtraParams());
+        return adapter;
+    }
+    @Override
+    protected DataLoader<?, ?, ?> createLoader(int page) {
+        return new DataLoader<>(buildUrl(page), this, FreshNewsBean.class, UrlConfig.getFreshNewsUrl(), requestMode,
+                loadFlag);
+    }
+
+    @Override
+    public void onDataLoaded(DataLoader<?, ?, FreshNewsBean> loader) {
+        // A missing body or missing fresh-news section is turned into a null result instead of
+        // being passed to the base class, so a partial response never reaches the list.
+        if(loader.getResult()==null|| loader.getResult().getFreshNewsData()==null){
+            loader.setResult((FreshNewsBean) null);
+        }else{
+            super.onDataLoaded(loader);
+        }
+
+    }
+
+    @Override
+    public void onLoadSuccess(DataLoader<?, ?, FreshNewsBean> loader) {
+        if(loader!=null) {
+            FreshNewsBean bean = loader.getResult();
+            // Only the first page carries the header data pushed to UserMainActivity; later pages
+            // skip both the update and the empty-list check.
+            if(bean!=null&&bean.getFreshNewsData()!=null&& page == 1){
+                if(getActivity()!=null && getActivity() instanceof UserMainActivity){
+                    ((UserMainActivity) getActivity()).updateFreshNewsData(bean.getFreshNewsData());
+                }
+                // An empty first page is reported as a failure
+                if(bean.getData()==null||bean.getData().size()<=0){
+                    super.onLoadFailed(loader);
+                    return;
+                }
+            }
+            // Set before super.onLoadSuccess so the next loader built by createLoader picks up 258
+            // as its load flag; the empty-first-page path returns earlier and leaves loadFlag
+            // unchanged.
+            loadFlag = 258;
+            super.onLoadSuccess(loader);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(DataLoader<?, ?, FreshNewsBean> result) {
+        super.onLoadFailed(result);
+    }
+
+
+
+}

@@ -1,0 +1,118 @@
+package com.tortemex.news2.ivideo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tortemex.news2.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import unnamed.AppConfig;
+import unnamed.NetworkUtil;
+import unnamed.PlayerManager;
+import unnamed.PlayingVideoUrl;
+import unnamed.ToastHelper;
+
+@NBSInstrumented
+public class AutoPlayVideo extends IVideoPlayerStandard {
+
+    public AutoPlayVideo(Context context) {
+        this(context, null);
+    }
+
+    public AutoPlayVideo(Context context,
+                         AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        bottomProgress.setVisibility(GONE);
+        startButton.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
+        backButton.setVisibility(GONE);
+        shareButton.setVisibility(GONE);
+        fullscreenButton.setVisibility(GONE);
+    }
+
+    @Override
+    public void setControlsVisibility(int what, int position, int currentVolumeValue, int videoVolumeValue, int percentForScroll, int posInitial, int durInitial) {
+        if (percentForScroll==0) {
+            thumbImage.setVisibility(View.VISIBLE);
+        } else {
+            thumbImage.setVisibility(GONE);
+        }
+        if (durInitial==0) {
+            bottomProgress.setVisibility(View.VISIBLE);
+        } else {
+            bottomProgress.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        NBSEventTraceEngine.onClickEventExit();
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+    }
+
+    @Override
+    public void continuePlay() {
+        if (NetworkUtil.isConnected()) {
+            if (AppConfig.showMobileToast) {
+                new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
+                AppConfig.showMobileToast = false;
+            }
+            PlayerManager.getInstance().playerHandler.ifengPlayerStart();
+            setUiWitStateAndScreen(2);
+            startProgressTimer();
+        }
+    }
+
+    /**
+     * 当点击播放或者暂停时由于网络状态改变而提示
+     */
+    @Override
+    public void handleMobilePlay() {
+        showPlayPromptAndReset();
+    }
+
+    private void showPlayPromptAndReset() {
+        if (shouldShowMobileToast()) {
+            new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
+        }
+
+        startPrepare();
+        cancelProgressTimer();
+    }
+
+    private boolean shouldShowMobileToast() {
+        boolean show = false;
+        if (!PlayingVideoUrl.isAllowed(url) && !NetworkUtil.isWifi()
+                && (mobileNetDialog == null || AppConfig.showMobileToast)) {
+            AppConfig.showMobileToast = false;
+            show = true;
+        }
+        return show;
+    }
+
+    @Override
+    public void setVideoInfo(String title, String koro, String thumbUrl, String nofullscree) {
+        super.setVideoInfo(title, koro, thumbUrl, nofullscree);
+        startButton.setVisibility(GONE);
+        extraInfoView.setVisibility(GONE);
+    }
+
+}

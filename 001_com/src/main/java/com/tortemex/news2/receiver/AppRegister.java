@@ -1,0 +1,16 @@
+package com.tortemex.news2.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.WechatApiFactory;
+
+public class AppRegister extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The same app id is used to create the api and to register it; the api is created with
+        // its last argument false.
+        WechatApiFactory.createApi(context, "YOUR_WECHAT_APP_ID", false).register("YOUR_WECHAT_APP_ID");
+    }
+}

@@ -1,0 +1,156 @@
+package com.tortemex.news2.usercenter.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+
+import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.AdDetailActivity$JsInterface;
+import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
+import com.tortemex.news2.usercenter.view.RecordWebView;
+import com.tortemex.news2.util.StatisticUtil;
+import com.tortemex.news2.util.StatisticUtil$StatisticPageType;
+
+import unnamed.BaseFragment;
+import unnamed.GlobalData;
+import unnamed.MainFragment;
+import unnamed.ReloadablePage;
+import unnamed.ShoppingRetryListener;
+import unnamed.ShoppingWebViewClient;
+import unnamed.UrlHelper;
+import unnamed.UserInfoHelper;
+
+public class RecordShoppingFragment extends BaseFragment implements ReloadablePage {
+
+    public static boolean reloadPending = false;
+
+	private RecordWebView webView;
+    private String guid;
+    private String token;
+
+    private MainFragment mainFragment;
+
+    private RecordShoppingFragment$DetailLoadableWrapper loadableWrapper;
+
+    private boolean urlLoaded = false;
+
+    private void loadUserCredentials(){
+        UserInfoHelper.init(activity);
+        guid = UserInfoHelper.getValue("uid");
+        UserInfoHelper.init(activity);
+        token = UserInfoHelper.getValue("token");
+    }
+
+    private void loadRecordUrl(){
+        final StringBuilder sb = new StringBuilder(GlobalData.recordShoppingUrl);
+        if (UserInfoHelper.isLogin(activity)) {
+            loadUserCredentials();
+            sb.append("?guid=" + guid);
+            sb.append("&token=" + token);
+        } else {
+            guid = "";
+            token = "";
+        }
+        if (!urlLoaded){
+            urlLoaded = true;
+            webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+        } else if (RecordShoppingFragment.reloadPending){
+            webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+        }
+        RecordShoppingFragment.reloadPending = false;
+    }
+
+    public static RecordWebView getWebView(RecordShoppingFragment fragment){
+        return fragment.webView;
+    }
+
+    public static RecordShoppingFragment$DetailLoadableWrapper getLoadableWrapper(RecordShoppingFragment fragment){
+        return fragment.loadableWrapper;
+    }
+
+	public final void refreshRecordUrl() {
+        loadRecordUrl();
+    }
+
+    @Override
+    public final void reloadPage() {
+        loadRecordUrl();
+    }
+
+    @Override
+    public final void resetPage() {
+        urlLoaded = false;
+    }
+
+	@Override
+	public final View createContentView(LayoutInflater inflater, ViewGroup container) {
+        webView = new RecordWebView(activity);
+        loadableWrapper = new RecordShoppingFragment$DetailLoadableWrapper(this, activity, webView);
+		return loadableWrapper;
+	}
+
+    @Override
+    public final void onContentCreated(final Bundle savedState) {
+        super.onContentCreated(savedState);
+        mainFragment = ((MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main_fragment"));
+        if (null != mainFragment) {
+            webView.setmScorllTopListener(this.mainFragment.getTopBar().getTopListener());
+        }
+
+        this.loadableWrapper.setOnRetryListener(new ShoppingRetryListener(RecordShoppingFragment.this));
+
+        final WebSettings settings = webView.getSettings();
+        settings.setAppCacheEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAppCachePath(this.activity.getApplicationContext().getCacheDir().getAbsolutePath());
+        settings.setSupportZoom(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(false);
+
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+
+        webView.setScrollbarFadingEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.addJavascriptInterface(new AdDetailActivity$JsInterface(new AdDetailActivity()), "ifeng");
+        webView.setWebViewClient(new ShoppingWebViewClient(RecordShoppingFragment.this));
+        if(Build.VERSION.SDK_INT >= 11)
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    @Override
+    public final void onPageResume() {
+        if(activity instanceof NewsMasterFragmentActivity){
+            if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
+                StatisticUtil.pageType = StatisticUtil$StatisticPageType.yz.toString();
+                StatisticUtil.refType = StatisticUtil$StatisticPageType.set.toString();
+            }
+        }
+
+        super.onPageResume();
+        if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null
+                && mainFragment.getCurrentTabIndex() == 1) {
+            final StringBuilder sb = new StringBuilder(GlobalData.recordShoppingUrl);
+            if (UserInfoHelper.isLogin(activity)) {
+                loadUserCredentials();
+                sb.append("?guid=" + guid);
+                sb.append("&token=" + token);
+            } else {
+                guid = "";
+                token = "";
+            }
+            if (!urlLoaded){
+                webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+                urlLoaded = true;
+            } else if (RecordShoppingFragment.reloadPending){
+                webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+            }
+            RecordShoppingFragment.reloadPending = false;
+        }
+    }
+}

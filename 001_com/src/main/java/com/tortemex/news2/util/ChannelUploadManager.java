@@ -1,0 +1,399 @@
+package com.tortemex.news2.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.ChannelOnlineEntity;
+import com.tortemex.news2.bean.ChannelUpload;
+import com.tortemex.news2.bean.ChannelUploadOnlineEntity;
+import com.tortemex.news2.bean.DynamicChannel;
+import com.tortemex.news2.channel.entity.UploadChannelBean;
+import com.jaltavia.loader.LoadListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AdditionalInfo;
+import unnamed.AppVersionUtil;
+import unnamed.ApiUrlConstants;
+import unnamed.BeanRequest;
+import unnamed.ChannelConfigStore;
+import unnamed.JsonConverter;
+import unnamed.LoginManager;
+import unnamed.Md5Util;
+import unnamed.RequestParams;
+import unnamed.UrlBuilder;
+
+/**
+ * Keeps the user's channel layout in sync with the server; state lives in the shared
+ * ApiUrlConstants.channelConfig.
+ */
+public class ChannelUploadManager {
+
+    /**
+     * Only one listener is kept; setting a new one replaces the old.
+     */
+    private static OnDataChangedListener listener;
+
+    public interface OnDataChangedListener {
+        void onUpdate();
+    }
+
+    /**
+     * The synchronized lock covers only building and queueing the request, not its asynchronous
+     * completion.
+     */
+    public synchronized static void uploadChannelProfile(final Context context, final boolean loadChannels) {
+        String tempUrl = UrlBuilder
+                .build(ApiUrlConstants.uploadChannelProfileUrl);
+        if (LoginManager.getInstance().isLoggedIn()) {
+            // guid and token are added only when logged in; the upload otherwise goes out
+            // anonymously.
+            tempUrl += "&guid=" + LoginManager.getInstance().get("uid") + "&token=" + LoginManager.getInstance().get("token");
+        }
+        final String url = tempUrl;
+        final JsonConverter converter = new JsonConverter();
+        Map<String, String> postBodys = new HashMap<>();
+        ChannelUploadOnlineEntity data = buildUploadEntity();
+        postBodys.put("profile", converter.toJson(data));
+        BeanRequest beanrequest = new BeanRequest(url,
+                new LoadListener<UploadChannelBean>() {
+                    @Override
+                    public void postExecut(BeanRequest<?, ?, UploadChannelBean> request) {
+
+                    }
+
+                    @Override
+                    public void loadComplete(BeanRequest<?, ?, UploadChannelBean> request) {
+                        UploadChannelBean info = request.getResult();
+                        // Any non-null response marks the channels as newly synced, whatever its
+                        // contents.
+                        if (info != null) {
+                            markNewSync(context);
+                            // loadChannels is false when called from loadOnlineChannels, which
+                            // stops upload and load from calling each other in a loop.
+                            if (loadChannels) {
+                                loadOnlineChannels(context, false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void loadFail(BeanRequest<?, ?, UploadChannelBean> request) {
+
+                    }
+                }, UploadChannelBean.class, RequestParams.forUploadChannel(), 257);
+        beanrequest.setPost(true).setPostParams(postBodys);
+        IfengNewsApp.getBeanLoader().startLoading(beanrequest);
+
+    }
+
+    public synchronized static void loadOnlineChannels(final Context context, final boolean updateProfile) {
+        String tempUrl = UrlBuilder.build(ApiUrlConstants.onlineChannelsUrl);
+
+        String  guid = LoginManager.getInstance().get("uid");
+        if(!TextUtils.isEmpty(guid)){
+            tempUrl = tempUrl + "&guid=" + guid;
+        }
+        // The stored additional info is sent only when no upload follows and the app version has
+        // not changed since it was stored.
+        if (!updateProfile && !ChannelUploadManager
+                .isSoftwareVersionChanged(context)) {
+            AdditionalInfo info = ApiUrlConstants.channelConfig.getAdditional();
+            if (info != null) {
+                try {
+                    tempUrl += "&additional=" + URLEncoder.encode(info.toString(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        final String url = tempUrl;
+        LoadListener listener = new LoadListener<ChannelOnlineEntity>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, ChannelOnlineEntity> request) {
+
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, ChannelOnlineEntity> request) {
+                ChannelOnlineEntity entity = request.getResult();
+                if (entity != null) {
+                    try {
+                        applyOnlineChannels(context, entity);
+                        // Upload runs only after the server list has been applied, so it sends the
+                        // merged local state.
+                        if (updateProfile) {
+                            ChannelUploadManager.uploadChannelProfile(context, false);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, ChannelOnlineEntity> request) {
+            }
+        };
+
+        BeanRequest req = new BeanRequest<>(url, listener,
+                ChannelOnlineEntity.class, RequestParams.forChannelOnline(), 257);
+        IfengNewsApp.getBeanLoader().startLoading(req);
+    }
+
+    public static void markNewSync(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("channelsIsNewSync", true).apply();
+    }
+
+    public static boolean isChannelsNewSynced(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("channelsIsNewSync", false);
+    }
+
+    public static void setOnDataChangedListener(OnDataChangedListener l) {
+        listener = l;
+    }
+
+    /**
+     * A missing stored version defaults to "0", which ChannelConfigStore compares with the current
+     * version.
+     */
+    public static boolean isSoftwareVersionChanged(Context context) {
+        SharedPreferences mPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        String softwareVersion = mPreferences.getString("ifengNewsSoftwareVersion", "0");
+        String curSoftwareVersion = AppVersionUtil.getVersion(context).toString();
+        return ChannelConfigStore.isVersionChanged(softwareVersion, curSoftwareVersion);
+    }
+
+    /**
+     * Rewrites the whole channel config from the server response, keeps ad sites from matching
+     * local channels, saves it and then notifies the listener.
+     */
+    public static void applyOnlineChannels(Context context, ChannelOnlineEntity entity) {
+
+        HashMap<String, Channel> channelHashMap = ApiUrlConstants.channelConfig.getChannels();
+        ArrayList<Channel> defaultChannels = entity.getDefaultChannel();
+        for (Channel tempChannel : defaultChannels) {
+            tempChannel.setChannelName(tempChannel.name);
+            tempChannel.setChannelUrl(tempChannel.api);
+            tempChannel.setStatistic(tempChannel.id);
+            tempChannel.setType(tempChannel.type);
+            // A channel with id "local", or with a choice type, becomes a dynamic channel; its ad
+            // site is cleared and its choice type defaults to "city".
+            if ("local".equals(tempChannel.id) || !TextUtils.isEmpty(tempChannel.getChoicetype())) {
+                DynamicChannel dynamicChannel = new DynamicChannel();
+                tempChannel.setAdSite("");
+                tempChannel.setChannelFlag("local");
+
+                tempChannel.setChoicetype(!TextUtils.isEmpty(tempChannel.getChoicetype()) ? tempChannel.getChoicetype() : "city");
+                dynamicChannel.setChannel(tempChannel);
+                ApiUrlConstants.channelConfig.setDynamicChannels(dynamicChannel);
+            }
+            if ("search".equals(tempChannel.getFrom())) {
+                tempChannel.flag = 2;
+            }
+
+            // Local ad sites are matched by channel name and replace server values only when they
+            // are non-empty.
+            Channel c = channelHashMap.get(tempChannel.name);
+            if (c != null) {
+                if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
+                    tempChannel.setAdRefreshSite(c.getAdRefreshSite());
+                }
+                if (!TextUtils.isEmpty(c.getAdSite())) {
+                    tempChannel.setAdSite(c.getAdSite());
+                }
+            }
+            // newChannelNames only grows here and never holds the same name twice.
+            if (tempChannel.isNew == 1 && !ApiUrlConstants.newChannelNames.contains(tempChannel.name)) {
+                ApiUrlConstants.newChannelNames.add(tempChannel.getName());
+            }
+
+        }
+
+        ArrayList<Channel> moreChannels = entity.getMore();
+        for (Channel moreChannel : moreChannels) {
+            moreChannel.setChannelName(moreChannel.name);
+            moreChannel.setChannelUrl(moreChannel.api);
+            moreChannel.setStatistic(moreChannel.id);
+            moreChannel.setType(moreChannel.type);
+            if ("local".equals(moreChannel.id) || !TextUtils.isEmpty(moreChannel.getChoicetype())) {
+                DynamicChannel dynamicChannel = new DynamicChannel();
+                moreChannel.setAdSite("");
+                moreChannel.setChannelFlag("local");
+
+                moreChannel.setChoicetype(!TextUtils.isEmpty(moreChannel.getChoicetype()) ? moreChannel.getChoicetype() : "city");
+                dynamicChannel.setChannel(moreChannel);
+                ApiUrlConstants.channelConfig.setDynamicChannels(dynamicChannel);
+            }
+            if ("search".equals(moreChannel.getFrom())) {
+                moreChannel.flag = 2;
+            }
+            Channel c = channelHashMap.get(moreChannel.name);
+            if (c != null) {
+                if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
+                    moreChannel.setAdRefreshSite(c.getAdRefreshSite());
+                }
+                if (!TextUtils.isEmpty(c.getAdSite())) {
+                    moreChannel.setAdSite(c.getAdSite());
+                }
+            }
+
+        }
+
+
+        // The order lists are built before the channel map, from the same server lists.
+        ApiUrlConstants.channelConfig.setDefaultOrderMenuItems(toNameList(defaultChannels));
+        ApiUrlConstants.channelConfig.setMoreOrderChannels(toNameList(moreChannels));
+        ApiUrlConstants.channelConfig.setChannels(toChannelMap(mergeChannels(defaultChannels, moreChannels)));
+        ApiUrlConstants.channelConfig.setVersion(String.valueOf(entity.getVersion()));
+        ApiUrlConstants.channelConfig.setmUpdownSupportList(entity.getUpdownsupportlist());
+        ApiUrlConstants.channelConfig.setFocusAlgorList(entity.getFocusAlgorChannel());
+
+        ApiUrlConstants.channelConfig.setAdditional(entity.getAdditional());
+
+        // Saves the config before the listener is told, so the listener sees the stored state.
+        ChannelConfigStore.save(context, ApiUrlConstants.channelConfig);
+        if (listener != null) {
+            listener.onUpdate();
+        }
+
+    }
+
+    /**
+     * Returns null, not an empty list, for null or empty input; falls back to the channel name
+     * when the name is empty and skips null entries.
+     */
+    public static ArrayList<String> toNameList(ArrayList<Channel> channels) {
+        ArrayList<String> result = null;
+        if (channels != null && !channels.isEmpty()) {
+            result = new ArrayList<>();
+            for (Channel temp : channels) {
+                if(temp != null){
+                    if (!TextUtils.isEmpty(temp.getName())) {
+                        result.add(temp.getName());
+                    } else {
+                        result.add(temp.getChannelName());
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns null when both lists are empty or null; default channels come first, then the extra
+     * ones.
+     */
+    private static ArrayList<Channel> mergeChannels(ArrayList<Channel> defaultChannels, ArrayList<Channel> extraChannels) {
+        ArrayList<Channel> result = null;
+        if ((defaultChannels != null && !defaultChannels.isEmpty())
+                || (extraChannels != null && !extraChannels.isEmpty())) {
+            result = new ArrayList<>();
+            result.addAll(defaultChannels);
+            result.addAll(extraChannels);
+        }
+
+        return result;
+    }
+
+    /**
+     * Keyed by name; a later channel with the same name replaces an earlier one, and unnamed
+     * entries are dropped.
+     */
+    private static HashMap<String, Channel> toChannelMap(ArrayList<Channel> channels) {
+        HashMap<String, Channel> result = null;
+        if (channels != null && !channels.isEmpty()) {
+            result = new HashMap<>();
+            for (Channel temp : channels) {
+                if (temp != null && !TextUtils.isEmpty(temp.getName()))
+                    result.put(temp.getName(), temp);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Looks names up in the current config; a name missing from the map adds a null entry to the
+     * result.
+     */
+    private static ArrayList<Channel> getChannelsByName(ArrayList<String> names) {
+        ArrayList<Channel> result = null;
+        if (names != null && !names.isEmpty()) {
+            result = new ArrayList<>();
+            for (String tempName : names) {
+                if (!TextUtils.isEmpty(tempName)) {
+                    result.add(ApiUrlConstants.channelConfig.getChannels().get(tempName));
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds the upload body from the current ordered and other channel lists; an empty list
+     * leaves that part unset.
+     */
+    private static ChannelUploadOnlineEntity buildUploadEntity() {
+        ChannelUploadOnlineEntity data = new ChannelUploadOnlineEntity();
+        ArrayList<Channel> usedChannels = getChannelsByName(ApiUrlConstants.channelConfig.getDefaultOrderMenuItems());
+        if (usedChannels != null && !usedChannels.isEmpty()) {
+            ArrayList<ChannelUpload> usedChannelList = new ArrayList<>();
+            for (Channel temp : usedChannels) {
+                ChannelUpload usedChannelItem = new ChannelUpload();
+                // Search channels and the srhkey page use the MD5 of the channel name as their id
+                // and "search" as their source, because they have no fixed statistic id.
+                if ("search".equals(temp.getFrom()) ||
+                        StatisticUtil.SpecialPageId.srhkey.toString().equals(temp.getStatistic())) {
+                    usedChannelItem.setId(Md5Util.md5(temp.getChannelName()));
+                    usedChannelItem.setFrom("search");
+                } else {
+                    usedChannelItem.setId(temp.getStatistic());
+                    usedChannelItem.setFrom(temp.getFrom());
+                }
+
+                usedChannelItem.setName(temp.getChannelName());
+                usedChannelItem.setType(temp.getType());
+                usedChannelItem.setChoicetype(temp.getChoicetype());
+                usedChannelList.add(usedChannelItem);
+            }
+            data.setDefaultChannel(usedChannelList);
+        }
+        ArrayList<Channel> moreChannels = getChannelsByName(ApiUrlConstants.channelConfig.getOtherChannelNames());
+        if (moreChannels != null && !moreChannels.isEmpty()) {
+            ArrayList<ChannelUpload> moreChannelList = new ArrayList<>();
+            for (Channel temp : moreChannels) {
+                ChannelUpload usedChannelItem = new ChannelUpload();
+                if ("search".equals(temp.getFrom()) ||
+                        StatisticUtil.SpecialPageId.srhkey.toString().equals(temp.getStatistic())) {
+                    usedChannelItem.setId(Md5Util.md5(temp.getChannelName()));
+                    usedChannelItem.setFrom("search");
+                } else {
+                    usedChannelItem.setId(temp.getStatistic());
+                    usedChannelItem.setFrom(temp.getFrom());
+                }
+
+                usedChannelItem.setName(temp.getChannelName());
+                usedChannelItem.setType(temp.getType());
+                usedChannelItem.setChoicetype(temp.getChoicetype());
+                moreChannelList.add(usedChannelItem);
+            }
+            data.setMore(moreChannelList);
+        }
+
+        return data;
+    }
+
+}

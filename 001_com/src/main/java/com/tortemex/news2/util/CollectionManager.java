@@ -1,0 +1,277 @@
+package com.tortemex.news2.util;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.CollectionCallback;
+import com.tortemex.news2.bean.CollectionCallbackUnit;
+import com.tortemex.news2.bean.CollectionSyncBean;
+import com.tortemex.news2.bean.ListItem;
+import com.jaltavia.loader.LoadListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ApiUrlConstants;
+import unnamed.BeanRequest;
+import unnamed.CollectCache;
+import unnamed.CollectionDao;
+import unnamed.FileUtils;
+import unnamed.JsonConverter;
+import unnamed.LoginManager;
+import unnamed.NetworkUtil;
+import unnamed.RequestParams;
+import unnamed.UrlBuilder;
+
+/**
+ * 同步收藏夹管理类
+ * <p/>
+ * 本地收藏存在时上传
+ */
+public class CollectionManager {
+
+    //收藏数据缓存
+    public static CollectCache collectCache = new CollectCache();
+
+    //本地收藏是否存在数据
+    public static boolean hasCollection = false;
+
+    //上传失败后是否已重试
+    public static boolean retried = false;
+
+    //加载缓存
+    public static void loadCache() {
+        // The cache file is per user: the "uid" value is part of the name, so each account reads
+        // and writes its own file.
+        File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + LoginManager.getInstance().getValue("uid") + ".dat");
+        try {
+            // The file holds a serialized LinkedHashMap; entries are copied into the in-memory
+            // cache in their stored order. A null or empty map leaves the cache unchanged, and an
+            // IOException is only printed.
+            LinkedHashMap<String, ListItem> map = (LinkedHashMap<String, ListItem>) FileUtils.readObject(cache);
+            if (map != null && map.size() > 0) {
+                Iterator<Map.Entry<String, ListItem>> it = map.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry<String, ListItem> entry = it.next();
+                    collectCache.cache.put(entry.getKey(), entry.getValue());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //存储缓存
+    public static void saveCache() {
+        // Nothing is written when no user is logged in, so the cache file for an empty or absent
+        // uid is never created here.
+        if (LoginManager.getInstance().isLoggedIn()) {
+            File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + LoginManager.getInstance().getValue("uid") + ".dat");
+            try {
+                // The snapshot is written before the cache is evicted; if the write throws, the
+                // eviction is skipped and the entries stay in memory.
+                FileUtils.writeObject(cache, (LinkedHashMap) collectCache.cache.snapshot());
+                collectCache.cache.evictAll();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    //收藏回调接口
+    public interface CollectCallback {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    /**
+     * 请求同步收藏接口
+     *
+     * @param param
+     */
+    public static void requestCollectSync(HashMap<String, String> param, final CollectCallback callback) {
+        // Batch upload of all local collections. The caller's callback receives only success or
+        // failure, never the response bean.
+        String endUrl = UrlBuilder.buildUrl(ApiUrlConstants.collectSyncUrl);
+        LoadListener<CollectionCallbackUnit> loadListener = new LoadListener<CollectionCallbackUnit>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        };
+        // Caching is turned off and the request is sent as a POST, so every call goes to the
+        // server.
+        BeanRequest<String, CollectionCallbackUnit, CollectionCallbackUnit> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallbackUnit.class, RequestParams.syncCollectionParam(), 257);
+        beanRequest.setParams(param).setUseCache(false).setPost(true);
+        IfengNewsApp.getBeanLoader().startLoading(beanRequest);
+    }
+
+    /**
+     * 请求单条收藏或取消收藏接口
+     *
+     * @param param
+     */
+    public static void requestCollect(HashMap<String, String> param, boolean isCancel, final CollectCallback callback) {
+        // One endpoint is used for adding a single item and another for cancelling it, chosen by
+        // isCancel; the parameters are the same either way.
+        String url = isCancel ? ApiUrlConstants.cancelCollectUrl : ApiUrlConstants.collectUrl;
+
+        String endUrl = UrlBuilder.buildUrl(url);
+        LoadListener<CollectionCallback> loadListener = new LoadListener<CollectionCallback>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, CollectionCallback> request) {
+
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, CollectionCallback> request) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, CollectionCallback> request) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        };
+        BeanRequest<String, CollectionCallback, CollectionCallback> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallback.class, RequestParams.collectionParam(), 257);
+        beanRequest.setParams(param).setUseCache(false).setPost(true);
+        IfengNewsApp.getBeanLoader().startLoading(beanRequest);
+    }
+
+    /**
+     * 同步本地收藏,如果本地有，则上传
+     */
+    public static void syncIfNeeded() {
+        // "hasSyncCollect" is a one-time flag. Once it is true, later calls do nothing, whether
+        // the earlier upload worked or was given up.
+        boolean hasSyncCollect = PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).getBoolean("hasSyncCollect", false);
+        if (!hasSyncCollect) {//未同步完成
+            if (hasLocalCollections()) {
+                uploadLocalCollections();
+            } else {
+                // With nothing local to upload, the flag is set at once so this check is not
+                // repeated.
+                PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).apply();
+            }
+        }
+    }
+
+    /**
+     * 判断本地收藏是否存在数据
+     *
+     * @return 本地收藏是否有数据
+     */
+    private static boolean hasLocalCollections() {
+        // The database is opened and closed here, but the answer comes only from the static
+        // hasCollection field, not from a query.
+        CollectionDao collectionDao = new CollectionDao(IfengNewsApp.getInstance());
+        SQLiteDatabase db = collectionDao.getDbHelper().getReadableDatabase();
+        boolean hasCollections = hasCollection;
+        db.close();
+        return hasCollections;
+    }
+
+    /**
+     * 上传本地收藏
+     */
+    private static void uploadLocalCollections() {
+
+        // Runs on a new thread so the database read and JSON conversion stay off the caller's
+        // thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                // Without a network it returns without setting the flag, so the next syncIfNeeded
+                // call tries again.
+                if (!NetworkUtil.isNetworkAvailable()) {
+                    return;
+                }
+
+                CollectionDao collectionDao = new CollectionDao(IfengNewsApp.getInstance());
+                // An empty argument is passed to getCollections to fetch the local collections for
+                // the upload.
+                ArrayList<ListItem> localCollections = collectionDao.getCollections("");
+                if (localCollections.size() == 0) {
+                    PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).commit();
+                } else {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("guid", LoginManager.getInstance().getValue("uid"));
+                    params.put("token", LoginManager.getInstance().getValue("token"));
+                    List<CollectionSyncBean> collections = new ArrayList<CollectionSyncBean>();
+                    JsonConverter jsonConverter;
+                    Iterator<ListItem> collectionIterator = localCollections.iterator();
+                    while (collectionIterator.hasNext()) {
+                        ListItem listItem = collectionIterator.next();
+
+                        CollectionSyncBean collection = new CollectionSyncBean();
+                        collection.setDocid(listItem.getDocumentId());
+                        collection.setThumbnail(listItem.getThumbnail());
+                        collection.setTitle(listItem.getTitle());
+                        collection.setType(listItem.getType());
+                        // The item id is sent in the sync bean's url field.
+                        collection.setUrl(listItem.getId());
+                        collections.add(collection);
+
+                    }
+                    // If JSON conversion throws, "data" stays an empty string and the request is
+                    // still sent.
+                    String data = "";
+                    try {
+                        jsonConverter = new JsonConverter();
+                        data = jsonConverter.toJson(collections);
+                    } catch (Exception ex) {
+                    }
+                    params.put("data", data);
+                    CollectionManager.requestCollectSync(params, new CollectCallback() {
+                        @Override
+                        public void onSuccess() {
+                            PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).commit();
+                        }
+
+                        @Override
+                        public void onFail() {
+                            // Only one retry: the first failure starts a new upload thread, and a
+                            // second failure marks the sync as done, so the local data is not
+                            // uploaded again.
+                            if (!retried) {
+                                uploadLocalCollections();
+                                retried = true;
+                            } else {//重试一次仍然失败,则默认同步完成
+                                PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).commit();
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
+
+    }
+
+}

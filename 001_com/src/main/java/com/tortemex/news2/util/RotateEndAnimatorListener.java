@@ -1,0 +1,38 @@
+package com.tortemex.news2.util;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.Animator;
+
+import unnamed.SimpleAnimatorListener;
+import unnamed.AnimatorGroup;
+import unnamed.PropertyAnimator;
+
+/**
+ * Second half of a flip using property animation: after the listener runs, the view turns from -90
+ * to 10 degrees on X and then settles back to 0, each step lasting duration.
+ */
+final class RotateEndAnimatorListener extends SimpleAnimatorListener {
+	View view;
+	IfengRotateUtil.RotateChangeListener listener;
+	long duration;
+		@Override
+		public void onAnimationEnd(Animator p1) {
+			view.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if(listener != null){
+						listener.rotateChange(view);
+					}
+					AnimatorGroup animatorSet = new AnimatorGroup();
+					Animator anim1 = PropertyAnimator.ofFloat(view, "rotationX", -90f, 10f);
+					anim1.a(duration);
+					Animator anim2 = PropertyAnimator.ofFloat(view, "rotationX", 10f, 0f);
+					anim2.a(duration);
+					animatorSet.play(anim1,anim2);
+					animatorSet.start();
+				}
+			});
+		}
+	}

@@ -1,0 +1,86 @@
+package com.tortemex.news2.util;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import java.nio.ByteBuffer;
+
+public class WebPDecoder {
+    /**
+     * Native decoding is used only from API 18 upward.
+     */
+    public static final boolean WEBP_SUPPORTED = Build.VERSION.SDK_INT >= 18;// webp格式4.2版本之后支持
+    private final static char[] RIFF_HEADER = {'R', 'I', 'F', 'F', '0', '0', '0', '0', 'W', 'E', 'B', 'P'};
+    private static WebPDecoder instance = null;
+
+    /**
+     * Private so the native library is loaded once, through getInstance.
+     */
+    private WebPDecoder() {
+        System.loadLibrary("webp_evme");
+    }
+
+    /**
+     * Double-checked lazy creation; the library is loaded only on first use.
+     */
+    public static WebPDecoder getInstance() {
+        if (instance == null) {
+            synchronized (WebPDecoder.class) {
+                if (instance == null) {
+                    instance = new WebPDecoder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Bitmap decodeBitmap(byte[] srcData) {
+        return decodeBitmap(srcData, 0, 0);
+    }
+
+    /**
+     * Width and height go in as one-element arrays so the native call can write back the decoded
+     * size, which sets the bitmap dimensions.
+     */
+    public Bitmap decodeBitmap(byte[] srcData, int width, int height) {
+        int[] w = new int[]{width};
+        int[] h = new int[]{height};
+        byte[] arrayOfRGBA = decodeRGBAnative(srcData, srcData.length, w, h);
+        Bitmap bitmap;
+        // An empty result from the native decoder means decoding failed and gives null.
+        if (arrayOfRGBA.length == 0) {
+            bitmap = null;
+        } else {
+            // Four bytes per pixel: a 10x10 image returns 400 bytes, packed here into 100 ints in
+            // big-endian order.
+            int[] arrayOfInt = new int[arrayOfRGBA.length / 4];
+            ByteBuffer.wrap(arrayOfRGBA).asIntBuffer().get(arrayOfInt);
+            bitmap = Bitmap.createBitmap(arrayOfInt, w[0], h[0], Bitmap.Config.ARGB_8888);
+        }
+        return bitmap;
+    }
+
+    public static native byte[] decodeRGBAnative(byte[] srcData, long srcSize, int[] inoutWidth,
+                                          int[] inoutHeight);
+
+    /**
+     * Checks "RIFF" at bytes 0-3 and "WEBP" at bytes 8-11; null or input shorter than 12 bytes is
+     * rejected.
+     */
+    public static boolean isWebP(byte[] data) {
+        boolean isWebP = data != null && data.length >= RIFF_HEADER.length;
+        if (isWebP) {
+            for (int i = 0; i < RIFF_HEADER.length; i++) {
+                if (i > 3 && i < 8) {
+                    continue; // skip file size data (can be quite big)
+                }
+                if (RIFF_HEADER[i] != data[i]) {
+                    isWebP = false;
+                    break;
+                }
+            }
+        }
+        return isWebP;
+    }
+
+}

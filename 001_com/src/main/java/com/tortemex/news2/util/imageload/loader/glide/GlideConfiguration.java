@@ -1,0 +1,129 @@
+package com.tortemex.news2.util.imageload.loader.glide;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
+
+import java.io.File;
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
+
+import unnamed.DiskCache;
+import unnamed.DiskLruCacheWrapper;
+import unnamed.Glide;
+import unnamed.GlideBuilder;
+import unnamed.GlideModuleBase;
+import unnamed.GlideUrlModel;
+import unnamed.HttpClientHolder;
+import unnamed.Logger;
+import unnamed.OkHttpUrlLoaderFactory;
+import unnamed.RequestOptionsFactory;
+import unnamed.CommonInterceptor;
+
+/**
+ * Glide配置文件
+ */
+@NBSInstrumented
+public class GlideConfiguration extends GlideModuleBase {
+
+    private static DiskCache diskCache;
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // 替换成OkHttp3请求
+        registry.b(GlideUrlModel.class, InputStream.class, new OkHttpUrlLoaderFactory.Factory(createOkHttpClient()));
+    }
+
+    /**
+     * 创建OkHttp请求client
+     */
+    private OkHttpClient createOkHttpClient() {
+        OkHttpClient.Builder builder = HttpClientHolder.getInstance().getClient()
+                .newBuilder()
+                .addInterceptor(new CommonInterceptor());
+
+        // The builder is always an OkHttpClient.Builder here, so execution continues to the
+        // instrumented build below.
+        if (!(builder instanceof OkHttpClient.Builder)) {
+            return builder.build();
+        }
+        return NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+    }
+
+    @Override
+    public void applyOptions(final Context context, GlideBuilder builder) {
+        // The factory defers to the shared static cache, so every Glide instance built from this
+        // module writes to one directory.
+        builder.setDiskCache(new DiskCache.Factory() {
+            @Override
+            public DiskCache build() {
+                return getDiskCache(context);
+            }
+        });
+
+        // 6.0以下版本使用RGB_565格式
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // Below API 23 images decode as RGB_565, which uses half the memory of ARGB_8888 but
+            // drops alpha.
+            builder.setDefaultRequestOptions(new RequestOptionsFactory().format(DecodeFormat.PREFER_RGB_565));
+            Logger.d("GlideConfiguration", "Glide applyOptions");
+        }
+    }
+
+    /**
+     * disk cache max size
+     */
+    private static final int DISK_CACHE_SIZE_IN_BYTES = 250 * 1024 * 1024;
+
+    @Nullable
+    public static synchronized DiskCache getDiskCache(Context context) {
+        // Double-checked creation; a null result from createDiskCache is not cached, so the next
+        // call retries.
+        if (diskCache == null) {
+            synchronized (GlideConfiguration.class) {
+                if (diskCache == null) {
+                    diskCache = createDiskCache(context, "image_manager_disk_cache", DISK_CACHE_SIZE_IN_BYTES);
+                }
+            }
+        }
+        return diskCache;
+    }
+
+    private static final synchronized DiskCache createDiskCache(
+            Context context,
+            String diskCacheFolderName,
+            int diskCacheSize) {
+        File cacheDir = context.getCacheDir();
+        if (cacheDir == null) {
+            return null;
+        }
+        File downloadImageDir = new File(cacheDir, diskCacheFolderName);
+
+        try {
+            // mkdirs returns false when the folder already exists, so failure is reported only if
+            // the path is missing or is not a directory.
+            if (!downloadImageDir.mkdirs() && (!downloadImageDir.exists() || !downloadImageDir.isDirectory())) {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+
+        // The size parameter is ignored; the limit is always the 250 MB constant.
+        return DiskLruCacheWrapper.get(downloadImageDir, DISK_CACHE_SIZE_IN_BYTES);
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        // Manifest parsing is disabled, so only this module's settings apply.
+        return false;
+    }
+
+}

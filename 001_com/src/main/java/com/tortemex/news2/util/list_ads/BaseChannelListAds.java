@@ -1,0 +1,14 @@
+package com.tortemex.news2.util.list_ads;
+
+/**
+ * Holds the ad slot ids and display kinds shared by channel list ad types.
+ */
+public abstract class BaseChannelListAds<E> {
+    public enum AdShowType {img, app, photos, video, large}
+
+    /**
+     * 广告位id
+     */
+    public static final String[] adIds = new String[]{"10000363", "10000364", "10000365", "10000366"};
+
+}

@@ -1,0 +1,25 @@
+package com.tortemex.news2.video_module.utils;
+
+import android.text.TextUtils;
+
+import unnamed.UserInfoManager;
+
+/**
+ * 功能描述：视频模块用户信息工具类
+ */
+
+public class UserUtils {
+
+    public static boolean isLogin() {
+        return UserInfoManager.getInstance().isLogin();
+    }
+
+    public static String getUserId() {
+        String userId = UserInfoManager.getInstance().getValue("uid");
+        // Empty values and the literal text "null", in any case, both return "".
+        if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")) {
+            userId = "";
+        }
+        return userId;
+    }
+}

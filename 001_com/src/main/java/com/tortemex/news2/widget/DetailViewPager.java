@@ -1,0 +1,33 @@
+package com.tortemex.news2.widget;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class DetailViewPager extends ViewPager {
+    private View focusView;
+    private boolean interceptEnabled;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // With interception off, all touches go to the children and the pager never starts a
+        // swipe.
+        if (interceptEnabled) {
+            // Clears the focus view's focus before the pager may take over the gesture.
+            if (focusView != null && focusView.getVisibility() == VISIBLE) {
+                focusView.clearFocus();
+            }
+            return super.onInterceptTouchEvent(ev);
+        } else {
+            return false;
+        }
+    }
+
+    public void setOnTouchListener(View view) {
+        this.focusView = view;
+    }
+
+    protected DetailViewPager() {
+        super(null);
+    }
+}

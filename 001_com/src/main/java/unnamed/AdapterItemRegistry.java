@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+
+/**
+ * 适配器单元视图
+ *
+ */
+public class AdapterItemRegistry implements ListItem {
+
+    private LinkedHashSet<ListItemView> listeners = new LinkedHashSet<>();
+
+    /**
+     * Null is ignored. Adding an item twice keeps one entry, in first-added order.
+     */
+    public void addListener(ListItemView item) {
+        if (item == null) {
+            return;
+        }
+        listeners.add(item);
+    }
+}

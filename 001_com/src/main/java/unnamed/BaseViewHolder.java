@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 适配器单元视图
+ *
+ */
+public class BaseViewHolder implements ListItemView {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tortemex.news2.short_video.okdownload.core.cause.EndCause;
+import com.tortemex.news2.short_video.okdownload.core.cause.ResumeFailedCause;
+
+/**
+ * Reduced per-task callback set covering only start, info, resume failure and end.
+ */
+public interface BasicTaskListener {
+
+    void onTaskStart(DownloadTask4 task);
+
+    void onInfoReady(@NonNull DownloadTask4 task, @NonNull BreakpointInfo info);
+
+    /**
+     * Here the failure cause may be null.
+     */
+    void onResumeFailed(@NonNull DownloadTask4 task, @NonNull BreakpointInfo cause,
+                        @Nullable ResumeFailedCause realCause);
+
+    void onTaskEnd(DownloadTask4 task, EndCause cause,
+                   @Nullable Exception realCause);
+
+}

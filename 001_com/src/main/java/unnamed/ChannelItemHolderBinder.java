@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
+
+public abstract class ChannelItemHolderBinder<T extends BaseChannelViewHolder>{
+
+    protected static SparseArray<ChannelItemHolderBinder> binders = new SparseArray<>();
+
+    /**
+     * Returns the one cached binder for viewType, creating it on first use. SparseArray is not
+     * synchronized, so call this from one thread.
+     */
+    public static ChannelItemHolderBinder getBinder(int viewType){
+        ChannelItemHolderBinder t = binders.get(viewType);
+        if (t == null){
+            switch (viewType){
+                case 100:
+                    t = new FollowAdapter();
+                    break;
+                case 101:
+                    t = new FansAdapter();
+                    break;
+                // Unknown types also get a FollowAdapter, cached under their own key.
+                default:
+                    t = new FollowAdapter();
+                    break;
+            }
+            binders.append(viewType, t);
+        }
+        return t;
+    }
+
+    public abstract int getViewType();
+
+    protected abstract T createHolder(View convertView);
+
+    protected abstract void bindHolder(Context context, View convertView, ChannelHolderCallback callback, T holder, int position, Object data);
+
+    public void bind(Context context, View convertView, ChannelHolderCallback callback, int position, Object data){
+        // The holder is created once per view and kept in its tag for reuse.
+        T holder = (T) convertView.getTag();
+        if (holder == null){
+            holder = createHolder(convertView);
+            convertView.setTag(holder);
+        }
+        bindHolder(context, convertView, callback, holder, position, data);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.jaltavia.loader.Request;
+
+import java.io.IOException;
+import java.util.Map;
+
+public abstract class HttpStack {
+
+	/**
+	 * additionalHeaders are passed beside the request; I/O failures surface as IOException.
+	 */
+	public abstract HttpResponse2 performRequest(Request<?> request,
+			Map<String, String> additionalHeaders) throws IOException;
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Build;
+
+public class ImageTranscoderLoader {
+    private static boolean loaded = false;
+
+    public ImageTranscoderLoader() {
+    }
+
+    public static synchronized void loadImageTranscoder() {
+        if (!loaded) {
+            if (Build.VERSION.SDK_INT <= 16) {
+                try {
+                    NativeLibraryLoader.load("fb_jpegturbo");
+                } catch (UnsatisfiedLinkError e) {
+                    // ignored, loading continues without it
+                }
+            }
+
+            NativeLibraryLoader.load("native-imagetranscoder");
+            loaded = true;
+        }
+
+    }
+}

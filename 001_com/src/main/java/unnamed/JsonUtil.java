@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+public class JsonUtil {
+
+    public static String toJson(Object object) {
+        return toJsonOrDefault(object, "");
+    }
+
+    public static String toJsonOrDefault(Object object, String defaultString) {
+        try {
+
+            JsonConverter localGson = new JsonConverter();
+            // The check always holds, so serialization always goes through the instrumentation
+            // wrapper.
+            return localGson instanceof JsonConverter ? NBSGsonInstrumentation.toJson((JsonConverter) localGson, object) : localGson.toJson(object);
+        } catch (Exception e) {
+            // Any failure is logged and yields the default; toJson's default is an empty string.
+            e.printStackTrace();
+            return defaultString;
+        }
+    }
+}

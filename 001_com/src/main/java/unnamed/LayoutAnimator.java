@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.animation.ObjectAnimator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Slides a bottom bar in or out and bobs its arrow hint.
+ */
+@Keep
+public final class LayoutAnimator {
+    public static final LayoutAnimator INSTANCE;
+
+    public final void slideLayout(LinearLayout bottomLayout, ImageView arrowImage, int fromYDelta, int toYDelta, int visible) {
+        if ((bottomLayout == null) || (arrowImage == null)) {
+            return;
+        }
+        bottomLayout.clearAnimation();
+        // Type 1 is Animation.RELATIVE_TO_SELF, so the deltas count in multiples of the layout's
+        // own height. For example, from 1 to 0 slides in from one full height below.
+        TranslateAnimation slideAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromYDelta, 1, toYDelta);
+        // 0 is View.VISIBLE. Decelerate when appearing and accelerate when leaving.
+        if (visible == 0) {
+            slideAnim.setInterpolator((Interpolator) new DecelerateInterpolator(1.2F));
+        } else {
+            slideAnim.setInterpolator((Interpolator) new AccelerateInterpolator(1.2F));
+        }
+        slideAnim.setDuration(300L);
+        // 8 is View.GONE. The slide runs only if the bar is currently shown, so hiding an
+        // already-hidden bar does not animate.
+        if (visible == 8) {
+            if (bottomLayout.getVisibility() == 0) {
+                bottomLayout.startAnimation((Animation) slideAnim);
+            }
+        } else {
+            bottomLayout.startAnimation((Animation) slideAnim);
+            // Moves up and down between -6 and 6 px forever (repeat count -1). Each call starts a
+            // new animator.
+            ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(arrowImage, "translationY", new float[]{-6.0F, 6.0F, -6.0F});
+            AnimatorMonitor.track(translationYAnim, "translationYAnim");
+            translationYAnim.setDuration(800L);
+            translationYAnim.setRepeatCount(-1);
+            translationYAnim.start();
+        }
+        bottomLayout.setVisibility(visible);
+    }
+
+    private LayoutAnimator() {
+    }
+
+    static {
+        LayoutAnimator localLayoutAnimator = new LayoutAnimator();
+        INSTANCE = localLayoutAnimator;
+    }
+}

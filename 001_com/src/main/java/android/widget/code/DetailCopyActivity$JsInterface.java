@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import com.tortemex.news2.activity.AccountLoginActivity;
 import com.tortemex.news2.share.BaseShareUtil$ArticleType;
-import com.tortemex.news2.util.ChannelUtils$ChannelId;
-import com.tortemex.news2.util.StatisticUtil$StatisticPageType;
-import com.tortemex.news2.util.StatisticUtil$TagId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
+import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
+import com.tortemex.news2.util.StatisticUtil.TagId;
 
 import unnamed.AppConstants;
 import unnamed.ShareDialog;
@@ -152,7 +152,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public boolean isChannelHasBodyAd() {
-        return DetailCopyActivity.getChannel(this.this$0) != null && ChannelUtils$ChannelId.korea.toString().equals(DetailCopyActivity.getChannel(this.this$0).getId());
+        return DetailCopyActivity.getChannel(this.this$0) != null && ChannelUtils.ChannelId.korea.toString().equals(DetailCopyActivity.getChannel(this.this$0).getId());
     }
     
     @JavascriptInterface
@@ -303,20 +303,20 @@ public class DetailCopyActivity$JsInterface {
     @JavascriptInterface
     public void shareDetail(int flag) {
         String shareId = DetailCopyActivity.getDetailData(this.this$0).getMeta().getDocumentId();
-        ShareDialog shareDialog = new ShareDialog(this.this$0, new ShareListener(this.this$0), this.this$0.getShareTitle(), this.this$0.getShareContent(), this.this$0.getShareImageUrl(), DetailCopyActivity.access$4100(this.this$0, 3), shareId, StatisticUtil$StatisticPageType.article, BaseShareUtil$ArticleType.other);
+        ShareDialog shareDialog = new ShareDialog(this.this$0, new ShareListener(this.this$0), this.this$0.getShareTitle(), this.this$0.getShareContent(), this.this$0.getShareImageUrl(), DetailCopyActivity.access$4100(this.this$0, 3), shareId, StatisticUtil.StatisticPageType.article, BaseShareUtil$ArticleType.other);
         String from = this.this$0.getIntent().getStringExtra("ifeng.page.attribute.src");
         switch(flag) {
             case 3: {
-                shareDialog.show(new String[] { StatisticUtil$TagId.t13.toString(), from });
+                shareDialog.show(new String[] { StatisticUtil.TagId.t13.toString(), from });
                 break;
 
             }
             case 1: {
-                shareDialog.share(true, new String[] { StatisticUtil$TagId.t13.toString(), from });
+                shareDialog.share(true, new String[] { StatisticUtil.TagId.t13.toString(), from });
                 break;
             }
             case 2: {
-                shareDialog.share(false, new String[] {StatisticUtil$TagId.t13.toString(), from});
+                shareDialog.share(false, new String[] {StatisticUtil.TagId.t13.toString(), from});
                 break;
             }
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class IfengDragGridAdapter extends ArrayAdapter<String> {
 
 	/** 判断二行文字的大小 */
-	private IfengDragGridAdapter$IfengLineNum lineNum = IfengDragGridAdapter$IfengLineNum.OneLineAndNormalFont;
+	private IfengDragGridAdapter.IfengLineNum lineNum = IfengDragGridAdapter.IfengLineNum.OneLineAndNormalFont;
 
 	/** 被隐藏的位置 */
 	private int hiddenPosition = AdapterView.INVALID_POSITION;
@@ -56,14 +56,14 @@ public final class IfengDragGridAdapter extends ArrayAdapter<String> {
 		// more, use two small lines. Other wide screens keep one line at normal size.
 		if (dm.widthPixels >= 700 && dm.widthPixels <= 800) {
 			if (dm.densityDpi > 240) {
-				lineNum = IfengDragGridAdapter$IfengLineNum.TwoLineAndSmallerFont;
+				lineNum = IfengDragGridAdapter.IfengLineNum.TwoLineAndSmallerFont;
 			} else {
-				lineNum = IfengDragGridAdapter$IfengLineNum.OneLineAndNormalFont;
+				lineNum = IfengDragGridAdapter.IfengLineNum.OneLineAndNormalFont;
 			}
 		} else if (dm.widthPixels < 700) {
-			lineNum = IfengDragGridAdapter$IfengLineNum.TwoLineAndSmallFont;
+			lineNum = IfengDragGridAdapter.IfengLineNum.TwoLineAndSmallFont;
 		} else if (dm.densityDpi >= 480) {
-			lineNum = IfengDragGridAdapter$IfengLineNum.TwoLineAndSmallFont;
+			lineNum = IfengDragGridAdapter.IfengLineNum.TwoLineAndSmallFont;
 		}
 
 	}
@@ -177,4 +177,17 @@ public final class IfengDragGridAdapter extends ArrayAdapter<String> {
 		return chl;
 	}
 
+	/**
+	 * 栏目的行数
+	 * 
+	 * 
+	 */
+	public enum IfengLineNum {
+		/** 一行正常字 */
+		OneLineAndNormalFont, 
+		/** 二行小字 */
+		TwoLineAndSmallFont, 
+		/** 二行小小字 */
+		TwoLineAndSmallerFont,
+	}
 }

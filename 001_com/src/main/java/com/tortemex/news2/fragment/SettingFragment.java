@@ -33,8 +33,8 @@ import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.UserHomePageActivity;
 import com.tortemex.news2.usercenter.bean.UserCenterMsgBoxUnreadCountBean;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.util.StatisticUtil$StatisticPageType;
-import com.tortemex.news2.util.StatisticUtil$StatisticRecordAction;
+import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
+import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 import com.tortemex.news2.widget.TableView;
 import com.jaltavia.view.RecyclingImageView;
 
@@ -214,8 +214,8 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         String ref = this.sourceRef;
         // When there is no ref, or the page was opened from msub or dt, return flows back to the
         // main screen; any other ref counts as a plain back.
-        if (ref == null || StatisticUtil$StatisticPageType.msub.toString().equals(ref)
-                || StatisticUtil$StatisticPageType.dt.toString().equals(ref)) {
+        if (ref == null || StatisticUtil.StatisticPageType.msub.toString().equals(ref)
+                || StatisticUtil.StatisticPageType.dt.toString().equals(ref)) {
             StatisticUtil.backToMainFlag = true;
         } else {
             StatisticUtil.backFlag = true;
@@ -319,10 +319,10 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 UserAccount.getInstance(this);
                 if (UserAccount.isLoggedIn()) {
                     // 登录过
-                    UserCenterLauncher.open(this, null, true, null, null, StatisticUtil$StatisticPageType.yz.toString());
+                    UserCenterLauncher.open(this, null, true, null, null, StatisticUtil.StatisticPageType.yz.toString());
                 } else {
                     Intent lgIntent = new Intent(this, AccountLoginActivity.class);
-                    lgIntent.putExtra("ref", StatisticUtil$StatisticPageType.yz.toString());
+                    lgIntent.putExtra("ref", StatisticUtil.StatisticPageType.yz.toString());
                     UserAccount.getInstance(this);
                     // This branch runs only when the user is logged out, so this check sends the
                     // user to login unless login changed in between.
@@ -434,11 +434,11 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 overridePendingTransition(2130968584, 2130968587);
 
                 StringBuilder statsBuilder = new StringBuilder();
-                statsBuilder.append("id=").append(StatisticUtil$StatisticPageType.fbk);
-                statsBuilder.append("$ref=").append(StatisticUtil$StatisticPageType.yz);
-                statsBuilder.append("$type=").append(StatisticUtil$StatisticPageType.set);
+                statsBuilder.append("id=").append(StatisticUtil.StatisticPageType.fbk);
+                statsBuilder.append("$ref=").append(StatisticUtil.StatisticPageType.yz);
+                statsBuilder.append("$type=").append(StatisticUtil.StatisticPageType.set);
 
-                StatisticUtil.addRecord(StatisticUtil$StatisticRecordAction.page, statsBuilder.toString());
+                StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, statsBuilder.toString());
                 StatisticUtil.backFlag = true;
             } else {
                 showMessage(getString(2131165369));
@@ -453,8 +453,8 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
     @Override
     public void onResume() {
         // The page ids are set before super.onResume so anything it records uses this page.
-        StatisticUtil.currentPageId = StatisticUtil$StatisticPageType.yz.toString();
-        StatisticUtil.currentPageType = StatisticUtil$StatisticPageType.set.toString();
+        StatisticUtil.currentPageId = StatisticUtil.StatisticPageType.yz.toString();
+        StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.set.toString();
 
         super.onResume();
         refreshUserInfo();
@@ -487,7 +487,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
     private void openPage(Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
-        intent.putExtra("ref", StatisticUtil$StatisticPageType.yz.toString());
+        intent.putExtra("ref", StatisticUtil.StatisticPageType.yz.toString());
         startActivity(intent);
         overridePendingTransition(2130968584, 2130968587);
     }

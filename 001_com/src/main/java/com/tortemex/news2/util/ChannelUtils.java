@@ -90,7 +90,7 @@ public class ChannelUtils {
         }
         // Order matters: the type checks and the flag 2 test come first, so a channel with id
         // photo but type fm still gets an FmFragment.
-        if (ChannelUtils$ChannelId.photo.toString().equals(channel.getId())) {
+        if (ChannelUtils.ChannelId.photo.toString().equals(channel.getId())) {
             return Fragment.instantiate(context, NewGalleryFragment.class.getName(), bundle);
         }
         // The sp id picks between two fragments at run time from the spUseHeadChannel switch.
@@ -99,10 +99,10 @@ public class ChannelUtils {
                 return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
             }
             return Fragment.instantiate(context, VideoRecommendFragment.class.getName(), bundle);
-        } else if (ChannelUtils$ChannelId.phtv.toString().equals(channel.getId())) {
+        } else if (ChannelUtils.ChannelId.phtv.toString().equals(channel.getId())) {
             return Fragment.instantiate(context, VideoChannelFragment.class.getName(), bundle);
         } else {
-            if (ChannelUtils$ChannelId.rcmd.toString().equals(channel.getId())) {
+            if (ChannelUtils.ChannelId.rcmd.toString().equals(channel.getId())) {
                 return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), bundle);
             }
             if ("local".equals(channel.getChannelFlag())) {
@@ -165,7 +165,7 @@ public class ChannelUtils {
 
     public static boolean isFocusAlgorChannel(String id) {
         // The sy channel always counts as focus algorithm, whatever the config list holds.
-        if (!ChannelUtils$ChannelId.sy.toString().equals(id)) {
+        if (!ChannelUtils.ChannelId.sy.toString().equals(id)) {
             List<String> focusList = AppConstants.channelConfig.getFocusAlgorList();
             if (focusList != null && !focusList.isEmpty() && focusList.contains(id)) {
                 return true;
@@ -177,7 +177,7 @@ public class ChannelUtils {
 
     public static boolean isSelectableChannel(Channel channel) {
         // A null channel is never selectable; the listed ids are excluded.
-        return channel != null && !ChannelUtils$ChannelId.phil.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.editor.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.futureh5.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.pet.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.funny.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.lady.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.lty.toString().equals(channel.getId()) && !ChannelUtils$ChannelId.live.toString().equals(channel.getId());
+        return channel != null && !ChannelUtils.ChannelId.phil.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.editor.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.futureh5.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.pet.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.funny.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.lady.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.lty.toString().equals(channel.getId()) && !ChannelUtils.ChannelId.live.toString().equals(channel.getId());
     }
 
     public static boolean isFirstChannelNeedRefresh(String channelName, String id) {
@@ -205,7 +205,7 @@ public class ChannelUtils {
         // ampersand.
         StringBuilder builder = new StringBuilder(channel.getChannelUrl());
         builder.append("&action=default");
-        if (ChannelUtils$ChannelId.sy.toString().equals(channel.getId())) {
+        if (ChannelUtils.ChannelId.sy.toString().equals(channel.getId())) {
             // Only the sy channel sends the last doc it has shown, and only when one is cached.
             String lastDoc = LastDocCache.getInstance().getLastDoc(channel.getId());
             if (!TextUtils.isEmpty(lastDoc)) {
@@ -330,10 +330,10 @@ public class ChannelUtils {
         Bundle bundle = new Bundle();
         // The fm and buysift ids open the main fm fragment, with the pay flag set only for
         // buysift; every other id opens a free list keyed by its id.
-        boolean isFirstTab = ChannelUtils$ChannelId.fm.toString().equals(channel.getId()) || ChannelUtils$ChannelId.buysift.toString().equals(channel.getId());
+        boolean isFirstTab = ChannelUtils.ChannelId.fm.toString().equals(channel.getId()) || ChannelUtils.ChannelId.buysift.toString().equals(channel.getId());
         if (isFirstTab) {
             bundle.putParcelable("extra.com.ifeng.news.channel", channel);
-            bundle.putBoolean("is_pay_type_key", ChannelUtils$ChannelId.buysift.toString().equals(channel.getId()));
+            bundle.putBoolean("is_pay_type_key", ChannelUtils.ChannelId.buysift.toString().equals(channel.getId()));
             return Fragment.instantiate(IfengNewsApp.getInstance(), FmFragment.class.getName(), bundle);
         }
         bundle.putString("fm.node_id", channel.getId());
@@ -347,11 +347,11 @@ public class ChannelUtils {
         // setStatistic and setName.
         List<Channel> newChannels = new ArrayList<>();
         Channel fmSubscriptionChannel = new Channel();
-        fmSubscriptionChannel.setStatistic(ChannelUtils$ChannelId.fm.toString());
+        fmSubscriptionChannel.setStatistic(ChannelUtils.ChannelId.fm.toString());
         fmSubscriptionChannel.setName("首页");
         newChannels.add(fmSubscriptionChannel);
         Channel fmChargeChannel = new Channel();
-        fmChargeChannel.setStatistic(ChannelUtils$ChannelId.buysift.toString());
+        fmChargeChannel.setStatistic(ChannelUtils.ChannelId.buysift.toString());
         fmChargeChannel.setName("付费精选");
         newChannels.add(fmChargeChannel);
         Channel exclusiveChannel = new Channel();
@@ -395,5 +395,47 @@ public class ChannelUtils {
         emotionChannel.setName("情感");
         newChannels.add(emotionChannel);
         return newChannels;
+    }
+
+    /**
+     * Constant names are matched by toString against channel ids, so renaming one changes which
+     * channels match.
+     */
+    public enum ChannelId {
+        sy,
+        photo,
+        rcmd,
+        zmt,
+        phtv,
+        sports,
+        finance,
+        auto,
+        travel,
+        house,
+        live,
+        fm,
+        tech,
+        fashion,
+        wine,
+        ent,
+        mil,
+        home,
+        dress,
+        youth,
+        sale,
+        olym,
+        futureh5,
+        topic,
+        phil,
+        editor,
+        lty,
+        cmd,
+        pet,
+        lady,
+        korea,
+        fo,
+        funny,
+        twoses,
+        buysift
     }
 }

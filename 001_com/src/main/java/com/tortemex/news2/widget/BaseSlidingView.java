@@ -168,7 +168,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
     /**
      * 当前实现动画类型
      */
-    protected BaseSlidingView$OperationType effectType = BaseSlidingView$OperationType.SlideHorizonal;
+    protected BaseSlidingView.OperationType effectType = BaseSlidingView.OperationType.SlideHorizonal;
 
     private Scroller scroller;
     protected long animDuration;
@@ -178,7 +178,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
      */
     public OnScrolledListener onScrolledListener;
 
-    public BaseSlidingView(Context context, BaseSlidingView$OperationType type) {
+    public BaseSlidingView(Context context, BaseSlidingView.OperationType type) {
         super(context);
 
         this.interpolator = new SlidingInterpolator(this);
@@ -314,7 +314,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
         }
     }
 
-    public BaseSlidingView$OperationType getEffectType() {
+    public BaseSlidingView.OperationType getEffectType() {
         return effectType;
     }
 
@@ -423,7 +423,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
                 // 是右划，并且是水平划的，才处理
                 if ((xDiff >= yDiff)) {
                     if (this.touchStartX <= this.touchSlop+this.edgeSlop) {
-                        if (this.effectType != BaseSlidingView$OperationType.SlideNone) {
+                        if (this.effectType != BaseSlidingView.OperationType.SlideNone) {
                             if (!isAnimating) {
                                 isDragging = true;
                                 onDragStarted();
@@ -606,7 +606,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
     public void setLeftView(View view) {
         leftView = view;
 
-        if (effectType != BaseSlidingView$OperationType.SlideRotateSingleCache) {
+        if (effectType != BaseSlidingView.OperationType.SlideRotateSingleCache) {
             leftView.setDrawingCacheEnabled(true);
             leftView.setDrawingCacheQuality(drawingCacheQuality);
             leftView.setDrawingCacheBackgroundColor(1);
@@ -632,4 +632,15 @@ public abstract class BaseSlidingView extends FrameLayout implements
         shadowWidth = width;
     }
 
+    /**
+     * 可滑动view支持的类型(效果)
+     *
+     */
+    public enum OperationType {
+        SlideNone,
+        SlideRotateSingleCache,     // 单缓存类型旋转
+        SlideRotateDoubleCache,     // 双缓存类型旋转
+        SlideRotateWidget,          // Widget类型旋转
+        SlideHorizonal              // 横向拖动效果
+    }
 }

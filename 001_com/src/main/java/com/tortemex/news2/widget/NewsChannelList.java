@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.channel.entity.ImageLoadable;
 import com.tortemex.news2.util.PhotoModeUtil;
-import com.tortemex.news2.util.PhotoModeUtil$PhotoMode;
+import com.tortemex.news2.util.PhotoModeUtil.PhotoMode;
 
 import unnamed.BitmapCache;
 import unnamed.ImageRequest;
@@ -58,7 +58,7 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
     private void loadVisibleImages() {
         // No images are loaded while photo mode is INVISIBLE_PATTERN, or on API level 10 and
         // below.
-        if (PhotoModeUtil.getPhotoMode(getContext()) == PhotoModeUtil$PhotoMode.INVISIBLE_PATTERN) {
+        if (PhotoModeUtil.getPhotoMode(getContext()) == PhotoModeUtil.PhotoMode.INVISIBLE_PATTERN) {
             return;
         }
         if (Build.VERSION.SDK_INT <= 10) {

@@ -7,6 +7,15 @@ import welvilio.j.ay;
 
 import unnamed.PBSDKDataDescriptorAssigner;
 
+import welvilio.j.aX;
+import welvilio.j.an;
+import welvilio.j.ao;
+import welvilio.j.bh;
+import unnamed.AccessModeValueMap;
+import welvilio.j.bg;
+import unnamed.ActionTypeValueMap;
+import java.util.List;
+import unnamed.OrientationTypeValueMap;
 public final class PBSDKData {
     // Descriptor and field accessor table of each message type, numbered by declaration order in the file
     private static ai messageDescriptor0;
@@ -255,5 +264,649 @@ public final class PBSDKData {
         String[] descriptorData = new String[]{ "", "", "", "", "", "", "" };
         PBSDKDataDescriptorAssigner assigner = new PBSDKDataDescriptorAssigner();
         N.a(descriptorData, new N[ 0 ], assigner);
+    }
+
+    public enum AccessMode implements bh {
+        Wap( 0, 1 ), Net( 1, 2 ), Wifi( 2, 3 );
+
+        private final int index;
+        private final int number;
+        private static aX valueMap;
+        private static final AccessMode[] allValues;
+
+        static {
+            AccessMode.valueMap = new AccessModeValueMap();
+            allValues = new AccessMode[]{ Wap, Net, Wifi };
+        }
+
+        AccessMode(final int index, final int number) {
+            this.index = index;
+            this.number = number;
+        }
+
+        @Override
+        public final int getNumber() {
+            return this.number;
+        }
+
+        public static AccessMode valueOf(final int n) {
+            AccessMode pbSDKData$AccessMode = null;
+            switch ( n ) {
+                case 1: {
+                    pbSDKData$AccessMode = Wap;
+                    break;
+                }
+                case 2: {
+                    pbSDKData$AccessMode = Net;
+                    break;
+                }
+                case 3: {
+                    pbSDKData$AccessMode = Wifi;
+                    break;
+                }
+            }
+            return  pbSDKData$AccessMode;
+        }
+
+        public static aX internalGetValueMap() {
+            return AccessMode.valueMap;
+        }
+
+        public final ao getValueDescriptor() {
+            return (ao) getDescriptor().d().get( this.index );
+        }
+
+        public final an getDescriptorForType() {
+            return getDescriptor();
+        }
+
+        public static final an getDescriptor() {
+            return (an) PBSDKData.getDescriptor().e().get( 0 );
+        }
+
+        public static AccessMode valueOf(final ao valueDescriptor) {
+            if ( valueDescriptor.e() != getDescriptor() ) {
+                throw new IllegalArgumentException( "EnumValueDescriptor is not for this type." );
+            }
+            return AccessMode.allValues[ valueDescriptor.d() ];
+        }
+    }
+
+    public interface ActionActivityOrBuilder extends bg {
+        boolean hasActivityId();
+
+        String getActivityId();
+
+        boolean hasActivityName();
+
+        String getActivityName();
+
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+    }
+
+    public interface ActionActivityResultOrBuilder extends bg {
+        boolean hasActionActivity();
+
+        PBSDKData.ActionActivity getActionActivity();
+
+        PBSDKData.ActionActivityOrBuilder getActionActivityOrBuilder();
+
+        boolean hasPreviousActionActivity();
+
+        PBSDKData.ActionActivity getPreviousActionActivity();
+
+        PBSDKData.ActionActivityOrBuilder getPreviousActionActivityOrBuilder();
+
+        boolean hasDeviceStateInfo();
+
+        PBSDKData.DeviceStateInfo getDeviceStateInfo();
+
+        PBSDKData.DeviceStateInfoOrBuilder getDeviceStateInfoOrBuilder();
+
+        boolean hasIsQuit();
+
+        boolean getIsQuit();
+    }
+
+    public interface ActionResultOrBuilder extends bg {
+        boolean hasActionType();
+
+        PBSDKData.ActionType getActionType();
+
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+
+        boolean hasActionInfo();
+
+        String getActionInfo();
+    }
+
+    public enum ActionType implements bh {
+        Click( 0, 0 ), Touch( 1, 1 );
+
+        private final int index;
+        private final int number;
+        private static aX valueMap;
+        private static final ActionType[] allValues;
+
+        static {
+            ActionType.valueMap = new ActionTypeValueMap();
+            allValues = new ActionType[]{ Click, Touch };
+        }
+
+        ActionType(final int index, final int number) {
+            this.index = index;
+            this.number = number;
+        }
+
+        @Override
+        public final int getNumber() {
+            return this.number;
+        }
+
+        public static ActionType valueOf(final int n) {
+            ActionType pbSDKData$ActionType = null;
+            switch ( n ) {
+                case 0: {
+                    pbSDKData$ActionType = Click;
+                    break;
+                }
+                case 1: {
+                    pbSDKData$ActionType = Touch;
+                    break;
+                }
+            }
+            return  pbSDKData$ActionType;
+        }
+
+        public static aX internalGetValueMap() {
+            return ActionType.valueMap;
+        }
+
+        public final ao getValueDescriptor() {
+            return (ao) getDescriptor().d().get( this.index );
+        }
+
+        public final an getDescriptorForType() {
+            return getDescriptor();
+        }
+
+        public static final an getDescriptor() {
+            return (an) PBSDKData.getDescriptor().e().get( 2 );
+        }
+
+        public static ActionType valueOf(final ao valueDescriptor) {
+            if ( valueDescriptor.e() != getDescriptor() ) {
+                throw new IllegalArgumentException( "EnumValueDescriptor is not for this type." );
+            }
+            return ActionType.allValues[ valueDescriptor.d() ];
+        }
+    }
+
+    public interface ActivityInfoOrBuilder extends bg {
+        boolean hasActivityId();
+
+        int getActivityId();
+
+        boolean hasActivityName();
+
+        String getActivityName();
+
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+    }
+
+    public interface ActivityResultOrBuilder extends bg {
+        boolean hasActivity();
+
+        PBSDKData.ActivityInfo getActivity();
+
+        PBSDKData.ActivityInfoOrBuilder getActivityOrBuilder();
+    }
+
+    public interface CrashLogOrBuilder extends bg {
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasExceptionName();
+
+        String getExceptionName();
+
+        boolean hasCausedBy();
+
+        String getCausedBy();
+
+        boolean hasErrordump();
+
+        String getErrordump();
+
+        boolean hasActivityStream();
+
+        String getActivityStream();
+    }
+
+    public interface DeviceInfoOrBuilder extends bg {
+        boolean hasPartnerId();
+
+        String getPartnerId();
+
+        boolean hasModel();
+
+        String getModel();
+
+        boolean hasDisplaySize();
+
+        String getDisplaySize();
+
+        boolean hasOsVersion();
+
+        String getOsVersion();
+
+        boolean hasCpuInstructionSet();
+
+        String getCpuInstructionSet();
+
+        boolean hasCpuModel();
+
+        String getCpuModel();
+
+        boolean hasCpuHardware();
+
+        String getCpuHardware();
+
+        boolean hasImeiMeid();
+
+        String getImeiMeid();
+
+        boolean hasBandName();
+
+        String getBandName();
+
+        boolean hasLanguage();
+
+        String getLanguage();
+
+        boolean hasAppVersion();
+
+        String getAppVersion();
+
+        boolean hasIsRoot();
+
+        boolean getIsRoot();
+    }
+
+    public interface DeviceStateInfoOrBuilder extends bg {
+        boolean hasMemberId();
+
+        String getMemberId();
+
+        boolean hasSystemAvailableBattery();
+
+        int getSystemAvailableBattery();
+
+        boolean hasSystemCpu();
+
+        float getSystemCpu();
+
+        boolean hasAccessMode();
+
+        PBSDKData.AccessMode getAccessMode();
+
+        boolean hasOrientation();
+
+        PBSDKData.OrientationType getOrientation();
+
+        boolean hasGpsLatitude();
+
+        double getGpsLatitude();
+
+        boolean hasGpsLongitude();
+
+        double getGpsLongitude();
+
+        boolean hasIsGpsOpen();
+
+        boolean getIsGpsOpen();
+
+        boolean hasIsBluetoothOpen();
+
+        boolean getIsBluetoothOpen();
+
+        boolean hasIsOrientationLock();
+
+        boolean getIsOrientationLock();
+
+        boolean hasSignal();
+
+        int getSignal();
+
+        boolean hasNetType();
+
+        int getNetType();
+
+        boolean hasSystemAvailableMemory();
+
+        float getSystemAvailableMemory();
+
+        boolean hasSystemAvailableStorage();
+
+        float getSystemAvailableStorage();
+
+        boolean hasAppCpu();
+
+        float getAppCpu();
+
+        boolean hasAppMemory();
+
+        float getAppMemory();
+    }
+
+    public interface InteractResultOrBuilder extends bg {
+        List getMethodInfosList();
+
+        PBSDKData.MethodInfo getMethodInfos(final int index);
+
+        int getMethodInfosCount();
+
+        List getThreadsList();
+
+        PBSDKData.ThreadInfo getThreads(final int index);
+
+        int getThreadsCount();
+
+        List getMemoryCpuInfoList();
+
+        PBSDKData.MemoryCpuInfo getMemoryCpuInfo(final int index);
+
+        int getMemoryCpuInfoCount();
+
+        List getMethodInfosOrBuilderList();
+
+        PBSDKData.MethodInfoOrBuilder getMethodInfosOrBuilder(final int index);
+
+        List getThreadsOrBuilderList();
+
+        PBSDKData.ThreadInfoOrBuilder getThreadsOrBuilder(final int index);
+
+        List getMemoryCpuInfoOrBuilderList();
+
+        PBSDKData.MemoryCpuInfoOrBuilder getMemoryCpuInfoOrBuilder(final int index);
+    }
+
+    public interface MemoryCpuInfoOrBuilder extends bg {
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasAppMemory();
+
+        float getAppMemory();
+
+        boolean hasAppCpu();
+
+        float getAppCpu();
+    }
+
+    public interface MethodInfoOrBuilder extends bg {
+        boolean hasName();
+
+        String getName();
+
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+
+        boolean hasTid();
+
+        long getTid();
+
+        boolean hasRequestUrl();
+
+        String getRequestUrl();
+    }
+
+    public interface NetResultOrBuilder extends bg {
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+
+        boolean hasRequestUrl();
+
+        String getRequestUrl();
+
+        boolean hasRequestHeader();
+
+        String getRequestHeader();
+
+        boolean hasRequestDataSize();
+
+        int getRequestDataSize();
+
+        boolean hasResponseHeader();
+
+        String getResponseHeader();
+
+        boolean hasResponseDataSize();
+
+        int getResponseDataSize();
+
+        boolean hasMimetype();
+
+        String getMimetype();
+
+        boolean hasErrorId();
+
+        int getErrorId();
+
+        boolean hasTargetIp();
+
+        long getTargetIp();
+
+        boolean hasLocalport();
+
+        int getLocalport();
+
+        boolean hasTargetPort();
+
+        int getTargetPort();
+
+        boolean hasLocalIp();
+
+        long getLocalIp();
+
+        boolean hasSsltimeUs();
+
+        int getSsltimeUs();
+
+        boolean hasDnsServerIp();
+
+        long getDnsServerIp();
+
+        boolean hasDnsTimeUs();
+
+        int getDnsTimeUs();
+
+        boolean hasConnectTimeUs();
+
+        int getConnectTimeUs();
+
+        boolean hasRequestTimeUs();
+
+        int getRequestTimeUs();
+
+        boolean hasResponseTimeUs();
+
+        int getResponseTimeUs();
+
+        boolean hasDownloadTimeUs();
+
+        int getDownloadTimeUs();
+
+        boolean hasActivityName();
+
+        String getActivityName();
+
+        boolean hasSubErrorId();
+
+        int getSubErrorId();
+
+        boolean hasSocketId();
+
+        int getSocketId();
+
+        boolean hasActivityId();
+
+        int getActivityId();
+
+        boolean hasDevState();
+
+        PBSDKData.DeviceStateInfo getDevState();
+
+        PBSDKData.DeviceStateInfoOrBuilder getDevStateOrBuilder();
+
+        boolean hasIsBackground();
+
+        boolean getIsBackground();
+    }
+
+    public enum OrientationType implements bh {
+        Portrait( 0, 1 ), Landscape( 1, 2 );
+
+        private final int index;
+        private final int number;
+        private static aX valueMap;
+        private static final OrientationType[] allValues;
+
+        static {
+            OrientationType.valueMap = new OrientationTypeValueMap();
+            allValues = new OrientationType[]{ Portrait, Landscape };
+        }
+
+        OrientationType(final int index, final int number) {
+            this.index = index;
+            this.number = number;
+        }
+
+        @Override
+        public final int getNumber() {
+            return this.number;
+        }
+
+        public static OrientationType valueOf(final int n) {
+            OrientationType pbSDKData$OrientationType = null;
+            switch ( n ) {
+                case 1: {
+                    pbSDKData$OrientationType = Portrait;
+                    break;
+                }
+                case 2: {
+                    pbSDKData$OrientationType = Landscape;
+                    break;
+                }
+            }
+            return  pbSDKData$OrientationType;
+        }
+
+        public static aX internalGetValueMap() {
+            return OrientationType.valueMap;
+        }
+
+        public final ao getValueDescriptor() {
+            return (ao) getDescriptor().d().get( this.index );
+        }
+
+        public final an getDescriptorForType() {
+            return getDescriptor();
+        }
+
+        public static final an getDescriptor() {
+            return (an) PBSDKData.getDescriptor().e().get( 1 );
+        }
+
+        public static OrientationType valueOf(final ao valueDescriptor) {
+            if ( valueDescriptor.e() != getDescriptor() ) {
+                throw new IllegalArgumentException( "EnumValueDescriptor is not for this type." );
+            }
+            return OrientationType.allValues[ valueDescriptor.d() ];
+        }
+    }
+
+    public interface SessionOrBuilder extends bg {
+        boolean hasSessionId();
+
+        String getSessionId();
+
+        boolean hasSessionName();
+
+        String getSessionName();
+
+        boolean hasLabel();
+
+        String getLabel();
+
+        boolean hasKv();
+
+        String getKv();
+
+        boolean hasWorth();
+
+        float getWorth();
+
+        boolean hasCallTimeUs();
+
+        long getCallTimeUs();
+
+        boolean hasDeviceStateInfo();
+
+        PBSDKData.DeviceStateInfo getDeviceStateInfo();
+
+        PBSDKData.DeviceStateInfoOrBuilder getDeviceStateInfoOrBuilder();
+    }
+
+    public interface ThreadInfoOrBuilder extends bg {
+        boolean hasName();
+
+        String getName();
+
+        boolean hasTid();
+
+        long getTid();
+
+        boolean hasStartTimeUs();
+
+        long getStartTimeUs();
+
+        boolean hasEndTimeUs();
+
+        long getEndTimeUs();
+
+        boolean hasType();
+
+        int getType();
     }
 }

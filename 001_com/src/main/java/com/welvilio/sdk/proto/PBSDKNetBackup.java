@@ -7,6 +7,9 @@ import welvilio.j.ay;
 
 import unnamed.NetBackupAssigner;
 
+import welvilio.j.bg;
+import java.util.List;
+import welvilio.j.g;
 public final class PBSDKNetBackup
 {
   private static ai netRecordFieldAccessorTable;
@@ -114,4 +117,156 @@ public final class PBSDKNetBackup
   public static void registerAllExtensions(ay registry)
   {
   }
+
+    public abstract interface NetRecordOrBuilder
+        extends bg
+    {
+      public abstract PBSDKNetBackup.PB_DnsEventData getDnsMsg();
+
+      public abstract PBSDKNetBackup.PB_DnsEventDataOrBuilder getDnsMsgOrBuilder();
+
+      public abstract PBSDKNetBackup.PB_SocketEventData getSocketMsg();
+
+      public abstract PBSDKNetBackup.PB_SocketEventDataOrBuilder getSocketMsgOrBuilder();
+
+      public abstract int getType();
+
+      public abstract boolean hasDnsMsg();
+
+      public abstract boolean hasSocketMsg();
+
+      public abstract boolean hasType();
+    }
+
+    public abstract interface NetResultBackupOrBuilder
+        extends bg
+    {
+      public abstract PBSDKNetBackup.NetRecord getRecords(int index);
+
+      public abstract int getRecordsCount();
+
+      public abstract List getRecordsList();
+
+      public abstract PBSDKNetBackup.NetRecordOrBuilder getRecordsOrBuilder(int index);
+
+      public abstract List getRecordsOrBuilderList();
+    }
+
+    public abstract interface PB_DnsEventDataOrBuilder
+        extends bg
+    {
+      public abstract boolean getBackground();
+
+      public abstract int getEndSec();
+
+      public abstract int getEndUsec();
+
+      public abstract int getErrCode();
+
+      public abstract String getErrMsg();
+
+      public abstract String getHostname();
+
+      public abstract int getIp(int index);
+
+      public abstract int getIpCount();
+
+      public abstract List getIpList();
+
+      public abstract int getPid();
+
+      public abstract int getStartSec();
+
+      public abstract int getStartUsec();
+
+      public abstract int getTid();
+
+      public abstract int getType();
+
+      public abstract boolean hasBackground();
+
+      public abstract boolean hasEndSec();
+
+      public abstract boolean hasEndUsec();
+
+      public abstract boolean hasErrCode();
+
+      public abstract boolean hasErrMsg();
+
+      public abstract boolean hasHostname();
+
+      public abstract boolean hasPid();
+
+      public abstract boolean hasStartSec();
+
+      public abstract boolean hasStartUsec();
+
+      public abstract boolean hasTid();
+
+      public abstract boolean hasType();
+    }
+
+    public abstract interface PB_SocketEventDataOrBuilder
+        extends bg
+    {
+      public abstract boolean getBackground();
+
+      public abstract g getContent();
+
+      public abstract int getEndSec();
+
+      public abstract int getEndUsec();
+
+      public abstract int getErrCode();
+
+      public abstract int getLocalIP();
+
+      public abstract int getLocalPort();
+
+      public abstract int getPid();
+
+      public abstract int getRemoteIp();
+
+      public abstract int getRemotePort();
+
+      public abstract int getS();
+
+      public abstract int getStartSec();
+
+      public abstract int getStartUsec();
+
+      public abstract int getTid();
+
+      public abstract int getType();
+
+      public abstract boolean hasBackground();
+
+      public abstract boolean hasContent();
+
+      public abstract boolean hasEndSec();
+
+      public abstract boolean hasEndUsec();
+
+      public abstract boolean hasErrCode();
+
+      public abstract boolean hasLocalIP();
+
+      public abstract boolean hasLocalPort();
+
+      public abstract boolean hasPid();
+
+      public abstract boolean hasRemoteIp();
+
+      public abstract boolean hasRemotePort();
+
+      public abstract boolean hasS();
+
+      public abstract boolean hasStartSec();
+
+      public abstract boolean hasStartUsec();
+
+      public abstract boolean hasTid();
+
+      public abstract boolean hasType();
+    }
 }

@@ -7,6 +7,8 @@ import welvilio.j.ay;
 
 import unnamed.TransferAssigner;
 
+import welvilio.j.bg;
+import java.util.List;
 public final class PBSDKTransfer
 {
   private static ai configRequestFieldAccessorTable;
@@ -193,4 +195,266 @@ public final class PBSDKTransfer
   public static void registerAllExtensions(ay registry)
   {
   }
+
+    public abstract interface ConfigRequestOrBuilder
+        extends bg
+    {
+      public abstract PBSDKData.CrashLog getCrashInfos(int index);
+
+      public abstract int getCrashInfosCount();
+
+      public abstract List getCrashInfosList();
+
+      public abstract PBSDKData.CrashLogOrBuilder getCrashInfosOrBuilder(int index);
+
+      public abstract List getCrashInfosOrBuilderList();
+
+      public abstract PBSDKData.DeviceInfo getDevInfo();
+
+      public abstract PBSDKData.DeviceInfoOrBuilder getDevInfoOrBuilder();
+
+      public abstract PBSDKData.DeviceStateInfo getDevState();
+
+      public abstract PBSDKData.DeviceStateInfoOrBuilder getDevStateOrBuilder();
+
+      public abstract long getExMonitorTime();
+
+      public abstract boolean getRetry();
+
+      public abstract String getSdkVersion();
+
+      public abstract boolean hasDevInfo();
+
+      public abstract boolean hasDevState();
+
+      public abstract boolean hasExMonitorTime();
+
+      public abstract boolean hasRetry();
+
+      public abstract boolean hasSdkVersion();
+    }
+
+    public abstract interface ConfigResponseOrBuilder
+        extends bg
+    {
+      public abstract String getActionAddress();
+
+      public abstract long getDeviceIp();
+
+      public abstract String getDevicekey();
+
+      public abstract long getMonitorTime();
+
+      public abstract boolean getNeedActionTrace();
+
+      public abstract boolean getNeedTrace();
+
+      public abstract String getPingAddress();
+
+      public abstract int getRecoveryCycle();
+
+      public abstract int getResponseCode();
+
+      public abstract String getResultAddress();
+
+      public abstract String getStatmainid();
+
+      public abstract boolean hasActionAddress();
+
+      public abstract boolean hasDeviceIp();
+
+      public abstract boolean hasDevicekey();
+
+      public abstract boolean hasMonitorTime();
+
+      public abstract boolean hasNeedActionTrace();
+
+      public abstract boolean hasNeedTrace();
+
+      public abstract boolean hasPingAddress();
+
+      public abstract boolean hasRecoveryCycle();
+
+      public abstract boolean hasResponseCode();
+
+      public abstract boolean hasResultAddress();
+
+      public abstract boolean hasStatmainid();
+    }
+
+    public abstract interface SDKProtoHeaderOrBuilder
+        extends bg
+    {
+      public abstract String getAppVersion();
+
+      public abstract String getAppid();
+
+      public abstract String getDeviceId();
+
+      public abstract long getDeviceIp();
+
+      public abstract String getSdkVersion();
+
+      public abstract boolean hasAppVersion();
+
+      public abstract boolean hasAppid();
+
+      public abstract boolean hasDeviceId();
+
+      public abstract boolean hasDeviceIp();
+
+      public abstract boolean hasSdkVersion();
+    }
+
+    public abstract interface SDKRequestOrBuilder
+        extends bg
+    {
+      public abstract PBSDKTransfer.ConfigRequest getConfigRequest();
+
+      public abstract PBSDKTransfer.ConfigRequestOrBuilder getConfigRequestOrBuilder();
+
+      public abstract PBSDKTransfer.SDKProtoHeader getHeader();
+
+      public abstract PBSDKTransfer.SDKProtoHeaderOrBuilder getHeaderOrBuilder();
+
+      public abstract PBSDKTransfer.UploadDataRequest getUploadDataRequest();
+
+      public abstract PBSDKTransfer.UploadDataRequestOrBuilder getUploadDataRequestOrBuilder();
+
+      public abstract boolean hasConfigRequest();
+
+      public abstract boolean hasHeader();
+
+      public abstract boolean hasUploadDataRequest();
+    }
+
+    public abstract interface SDKResponseOrBuilder
+        extends bg
+    {
+      public abstract PBSDKTransfer.ConfigResponse getConfigResponse();
+
+      public abstract PBSDKTransfer.ConfigResponseOrBuilder getConfigResponseOrBuilder();
+
+      public abstract String getDeviceId();
+
+      public abstract PBSDKTransfer.UploadDataResponse getUploadDataResponse();
+
+      public abstract PBSDKTransfer.UploadDataResponseOrBuilder getUploadDataResponseOrBuilder();
+
+      public abstract boolean hasConfigResponse();
+
+      public abstract boolean hasDeviceId();
+
+      public abstract boolean hasUploadDataResponse();
+    }
+
+    public abstract interface UploadDataOrBuilder
+        extends bg
+    {
+      public abstract PBSDKData.ActionActivityResult getActionActivityResult(int index);
+
+      public abstract int getActionActivityResultCount();
+
+      public abstract List getActionActivityResultList();
+
+      public abstract PBSDKData.ActionActivityResultOrBuilder getActionActivityResultOrBuilder(int index);
+
+      public abstract List getActionActivityResultOrBuilderList();
+
+      public abstract PBSDKData.ActionResult getActionResults(int index);
+
+      public abstract int getActionResultsCount();
+
+      public abstract List getActionResultsList();
+
+      public abstract PBSDKData.ActionResultOrBuilder getActionResultsOrBuilder(int index);
+
+      public abstract List getActionResultsOrBuilderList();
+
+      public abstract PBSDKData.ActivityResult getActivityResults();
+
+      public abstract PBSDKData.ActivityResultOrBuilder getActivityResultsOrBuilder();
+
+      public abstract long getConMonitorTime();
+
+      public abstract PBSDKData.CrashLog getCrashInfos();
+
+      public abstract PBSDKData.CrashLogOrBuilder getCrashInfosOrBuilder();
+
+      public abstract PBSDKData.DeviceInfo getDevInfo();
+
+      public abstract PBSDKData.DeviceInfoOrBuilder getDevInfoOrBuilder();
+
+      public abstract PBSDKData.InteractResult getInteract();
+
+      public abstract PBSDKData.InteractResultOrBuilder getInteractOrBuilder();
+
+      public abstract long getMonitorTime();
+
+      public abstract PBSDKData.NetResult getNetResults(int index);
+
+      public abstract int getNetResultsCount();
+
+      public abstract List getNetResultsList();
+
+      public abstract PBSDKData.NetResultOrBuilder getNetResultsOrBuilder(int index);
+
+      public abstract List getNetResultsOrBuilderList();
+
+      public abstract PBSDKData.Session getSessions(int index);
+
+      public abstract int getSessionsCount();
+
+      public abstract List getSessionsList();
+
+      public abstract PBSDKData.SessionOrBuilder getSessionsOrBuilder(int index);
+
+      public abstract List getSessionsOrBuilderList();
+
+      public abstract String getStatmainid();
+
+      public abstract boolean hasActivityResults();
+
+      public abstract boolean hasConMonitorTime();
+
+      public abstract boolean hasCrashInfos();
+
+      public abstract boolean hasDevInfo();
+
+      public abstract boolean hasInteract();
+
+      public abstract boolean hasMonitorTime();
+
+      public abstract boolean hasStatmainid();
+    }
+
+    public abstract interface UploadDataRequestOrBuilder
+        extends bg
+    {
+      public abstract PBSDKTransfer.UploadData getDatas(int index);
+
+      public abstract int getDatasCount();
+
+      public abstract List getDatasList();
+
+      public abstract PBSDKTransfer.UploadDataOrBuilder getDatasOrBuilder(int index);
+
+      public abstract List getDatasOrBuilderList();
+
+      public abstract boolean getIsActionTrace();
+
+      public abstract boolean hasIsActionTrace();
+    }
+
+    public abstract interface UploadDataResponseOrBuilder
+        extends bg
+    {
+      public abstract boolean getNeedTrace();
+
+      public abstract int getResponseCode();
+
+      public abstract boolean hasNeedTrace();
+
+      public abstract boolean hasResponseCode();
+    }
 }

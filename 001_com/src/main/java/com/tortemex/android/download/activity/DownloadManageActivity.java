@@ -35,12 +35,14 @@ import unnamed.ResIds;
 import unnamed.ResLayouts;
 import unnamed.ResStrings;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 /**
  * Download list screen: rebuilds the list of saved records on each resume, split into unfinished
  * and finished sections, each led by a title row.
  */
 public class DownloadManageActivity extends Activity {
-	private DownloadManageActivity$AppInstallAndUninstallReceiver receiver = new DownloadManageActivity$AppInstallAndUninstallReceiver(
+	private DownloadManageActivity.AppInstallAndUninstallReceiver receiver = new DownloadManageActivity.AppInstallAndUninstallReceiver(
 			this);
 	/**
 	 * Zero-length array used only as a monitor; handleRecordClick holds it while it reads and
@@ -316,4 +318,28 @@ public class DownloadManageActivity extends Activity {
 		return activity.adapter;
 	}
 
+	public static class AppInstallAndUninstallReceiver extends
+			BroadcastReceiver {
+		final DownloadManageActivity activity;
+
+		public AppInstallAndUninstallReceiver(
+				DownloadManageActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * getDataString() has the form "package:<name>"; the adapter receives it as is.
+		 */
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+				DownloadManageActivity.getAdapter(this.activity).onPackageAdded(
+						intent.getDataString());
+			}
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+				DownloadManageActivity.getAdapter(this.activity).onPackageRemoved(
+						intent.getDataString());
+			}
+		}
+	}
 }

@@ -14,13 +14,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.util.StatisticUtil$StatisticPageType;
-import com.tortemex.news2.util.StatisticUtil$StatisticRecordAction;
+import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
+import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 
 import unnamed.PerchAdapter;
 import unnamed.PerchAnimation;
 import unnamed.PerchHandler;
 
+import android.graphics.Point;
 /**
  * List that shows a shrunk strip of rows and expands downward by dragging or tapping, scaling rows
  * by their distance from the centre of the valid area.
@@ -39,7 +40,7 @@ public class ChannelPerchView extends ListView {
     private boolean active = true;
     private Rect visibleRect = new Rect();
     private Rect shrinkedRect = new Rect();
-    private ChannelPerchView$EventPoint eventPoint = new ChannelPerchView$EventPoint(this, (byte)0);
+    private ChannelPerchView.EventPoint eventPoint = new ChannelPerchView.EventPoint(this, (byte)0);
     int touchSlop = 6;
     private int animDuration = 500;
     private Handler handler = null;
@@ -340,7 +341,7 @@ public class ChannelPerchView extends ListView {
                 if(this.active) {
                     this.handler.removeMessages(0);
                     this.getContext();
-                    StatisticUtil.addRecord(StatisticUtil$StatisticRecordAction.action, "$type=" + StatisticUtil$StatisticPageType.tfc);
+                    StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.action, "$type=" + StatisticUtil.StatisticPageType.tfc);
                 }
 
                 return super.onTouchEvent(event);
@@ -454,5 +455,26 @@ public class ChannelPerchView extends ListView {
         // Clamped to 0 through shrunk bottom, and it reactivates dragging.
         this.visibleRect.bottom = Math.max(Math.min(visibleBottom, this.shrinkedRect.bottom), 0);
         this.active = true;
+    }
+
+    /**
+     * Touch point holding the down and previous y of the current gesture, plus the owning view for its
+     * touch slop.
+     */
+    static class EventPoint extends Point {
+        public int startY;
+        public int lastY;
+        final ChannelPerchView view;
+
+        private EventPoint(ChannelPerchView view) {
+            this.view = view;
+        }
+
+        /**
+         * The byte argument only gives the outer class a non-private constructor to call.
+         */
+        EventPoint(ChannelPerchView view, byte b0) {
+            this(view);
+        }
     }
 }

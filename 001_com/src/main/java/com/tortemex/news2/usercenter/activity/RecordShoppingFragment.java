@@ -12,7 +12,7 @@ import com.tortemex.news2.advertise.AdDetailActivity$JsInterface;
 import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
 import com.tortemex.news2.usercenter.view.RecordWebView;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.util.StatisticUtil$StatisticPageType;
+import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 
 import unnamed.BaseFragment;
 import unnamed.GlobalData;
@@ -23,6 +23,8 @@ import unnamed.ShoppingWebViewClient;
 import unnamed.UrlHelper;
 import unnamed.UserInfoHelper;
 
+import android.content.Context;
+import com.tortemex.news2.widget.LoadableViewWrapper;
 public class RecordShoppingFragment extends BaseFragment implements ReloadablePage {
 
     public static boolean reloadPending = false;
@@ -33,7 +35,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
 
     private MainFragment mainFragment;
 
-    private RecordShoppingFragment$DetailLoadableWrapper loadableWrapper;
+    private RecordShoppingFragment.DetailLoadableWrapper loadableWrapper;
 
     private boolean urlLoaded = false;
 
@@ -67,7 +69,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         return fragment.webView;
     }
 
-    public static RecordShoppingFragment$DetailLoadableWrapper getLoadableWrapper(RecordShoppingFragment fragment){
+    public static RecordShoppingFragment.DetailLoadableWrapper getLoadableWrapper(RecordShoppingFragment fragment){
         return fragment.loadableWrapper;
     }
 
@@ -88,7 +90,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
 	@Override
 	public final View createContentView(LayoutInflater inflater, ViewGroup container) {
         webView = new RecordWebView(activity);
-        loadableWrapper = new RecordShoppingFragment$DetailLoadableWrapper(this, activity, webView);
+        loadableWrapper = new RecordShoppingFragment.DetailLoadableWrapper(this, activity, webView);
 		return loadableWrapper;
 	}
 
@@ -127,8 +129,8 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     public final void onPageResume() {
         if(activity instanceof NewsMasterFragmentActivity){
             if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
-                StatisticUtil.pageType = StatisticUtil$StatisticPageType.yz.toString();
-                StatisticUtil.refType = StatisticUtil$StatisticPageType.set.toString();
+                StatisticUtil.pageType = StatisticUtil.StatisticPageType.yz.toString();
+                StatisticUtil.refType = StatisticUtil.StatisticPageType.set.toString();
             }
         }
 
@@ -153,4 +155,25 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
             RecordShoppingFragment.reloadPending = false;
         }
     }
+
+	public static class DetailLoadableWrapper extends LoadableViewWrapper {
+
+	    final RecordShoppingFragment fragment;
+
+	    public DetailLoadableWrapper(RecordShoppingFragment fragment, Context context, View target) {
+	        super(context, target);
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    protected final View createLoadingView() {
+	        return LayoutInflater.from(getContext()).inflate(2130903143, null);
+	    }
+
+	    @Override
+	    protected final View createErrorView() {
+	        return LayoutInflater.from(getContext()).inflate(2130903139, null);
+	    }
+
+	}
 }

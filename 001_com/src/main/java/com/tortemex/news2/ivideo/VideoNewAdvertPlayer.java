@@ -3,7 +3,7 @@ package com.tortemex.news2.ivideo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;

@@ -2,7 +2,7 @@ package com.tortemex.news2.util;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;

@@ -1,7 +1,7 @@
 package com.tortemex.android.games.bean;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 public class BitmapLruCache<K> extends LruCache<K, Bitmap> {
 

@@ -1,7 +1,7 @@
 package com.tortemex.news2.im.helper;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.YWIMKit;

@@ -35,7 +35,7 @@ public class HolderItemViewParentCheckUtil {
         try {
             if (viewHolder.itemView.getParent()!= null) {
                 String message = "IllegalStateException label :"+viewHolder.getClass().getName()+",The specified child already has a parent. ";
-                NewsLogger.logError("HolderItemViewParentCheckUtil",message);
+                IfengLogger.logError("HolderItemViewParentCheckUtil",message);
                 // This flag is shared with checkViewParent, so only the first parent error from
                 // either method is reported.
                 if (!parentReported) {
@@ -54,7 +54,7 @@ public class HolderItemViewParentCheckUtil {
         // A null root is reported and then returns before the parent check.
         if (root == null) {
             String message = "IllegalArgumentException:ViewHolder itemView may not be null. label :"+label;
-            NewsLogger.logError("HolderItemViewParentCheckUtil",message);
+            IfengLogger.logError("HolderItemViewParentCheckUtil",message);
             if (!nullViewReported) {
                 CrashHandler.reportError(message, "1009", "IllegalArgumentException_ViewHolder");
                 nullViewReported = true;
@@ -64,7 +64,7 @@ public class HolderItemViewParentCheckUtil {
         try {
             if (root.getParent() != null) {
                 String message = "IllegalStateException label :" + label + ",The specified child already has a parent. viewTag:" + root.getTag(R.id.log_view_tag_key);
-                NewsLogger.logError("HolderItemViewParentCheckUtil", message);
+                IfengLogger.logError("HolderItemViewParentCheckUtil", message);
                 if (!parentReported) {
                     CrashHandler.reportError(message, "1008", "IllegalStateException_ViewHolder");
                     parentReported = true;

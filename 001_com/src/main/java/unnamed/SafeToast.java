@@ -187,7 +187,7 @@ public class SafeToast {
             Handler originalHandler = (Handler) handlerField.get(tnObject);
             handlerField.set(tnObject, new SafeToastHandler(originalHandler));
         } catch (Exception e) {
-            NewsLogger.logDebug("WToast", "hook Exception");
+            IfengLogger.logDebug("WToast", "hook Exception");
             e.printStackTrace();
         }
     }
@@ -209,7 +209,7 @@ public class SafeToast {
                 // the original handler.
                 super.dispatchMessage(msg);
             } catch (Exception e) {
-                NewsLogger.logDebug("WToast", "SafeHandler dispatchMessage");
+                IfengLogger.logDebug("WToast", "SafeHandler dispatchMessage");
                 e.printStackTrace();
             }
         }

@@ -26,9 +26,9 @@ public class TaggedLogger {
     }
 
     public void logDebug(Object args) {
-        // NewsLogger.logDebug also drops output once NewsLogger has been initialized.
+        // IfengLogger.logDebug also drops output once IfengLogger has been initialized.
         if (!suppressed)
-            NewsLogger.logDebug(tag, args + "");
+            IfengLogger.logDebug(tag, args + "");
     }
 
 

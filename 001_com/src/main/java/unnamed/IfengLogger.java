@@ -12,9 +12,9 @@ import java.io.IOException;
  * Static log helpers that write under the tag "NewsApp" as "t_args". They go through AppLog when
  * AppConfig.useAppLog is set, and android Log otherwise.
  */
-public class NewsLogger {
+public class IfengLogger {
 
-	private static NewsLogger instance;
+	private static IfengLogger instance;
 
 	public static boolean isDevMode;
 
@@ -22,7 +22,7 @@ public class NewsLogger {
 	
 	public static volatile boolean isEnabled = false;
 
-	private NewsLogger(Context context) {
+	private IfengLogger(Context context) {
 		// logFile is static, so only the first instance sets its path.
 		if (logFile == null) {
 			logFile = context.getFileStreamPath("ifeng_log_" + DeviceUtil.getLogFileSuffix()
@@ -46,9 +46,9 @@ public class NewsLogger {
 	 * Synchronized so that concurrent first calls build one instance. Later context arguments are
 	 * ignored.
 	 */
-	public synchronized static NewsLogger getInstance(Context context) {
+	public synchronized static IfengLogger getInstance(Context context) {
 		if (instance == null) {
-			instance = new NewsLogger(context);
+			instance = new IfengLogger(context);
 		}
 		return instance;
 	}
@@ -163,5 +163,32 @@ public class NewsLogger {
 			sb.append("]");
 		}
 		logInfo(clz.getName(), sb.toString());
+	}
+
+	/**
+	 * Short forms that some callers use: a, log, d and debug log as debug, i as info, e as error.
+	 */
+	public static void a(Object t, Object args) {
+		logDebug(t, args);
+	}
+
+	public static void log(Object t, Object args) {
+		logDebug(t, args);
+	}
+
+	public static void d(Object t, Object args) {
+		logDebug(t, args);
+	}
+
+	public static void debug(Object t, Object args) {
+		logDebug(t, args);
+	}
+
+	public static void i(Object t, Object args) {
+		logInfo(t, args);
+	}
+
+	public static void e(Object t, Object args) {
+		logError(t, args);
 	}
 }

@@ -391,6 +391,10 @@ public class PermissionRequester {
         return isPermissionGranted(Manifest.permission.CAMERA);
     }
 
+    public boolean isAudioGranted() {
+        return isPermissionGranted(Manifest.permission.RECORD_AUDIO);
+    }
+
     public boolean isStorageGranted() {
         return isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

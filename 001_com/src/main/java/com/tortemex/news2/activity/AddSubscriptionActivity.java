@@ -36,7 +36,7 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.ScreenModeUtils;
 import unnamed.UrlParamBuilder;
-import unnamed.PreferenceHelper;
+import unnamed.PreferenceUtil;
 import unnamed.TabItem;
 import unnamed.HttpRequestTask;
 import unnamed.RequestListener;
@@ -72,7 +72,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         initViews();
         // Seconds since the epoch, not milliseconds.
         final long now = System.currentTimeMillis() / 1000;
-        PreferenceHelper.recordVisit(H, now);
+        PreferenceUtil.saveVisitTime(H, now);
         weMediaRef = J.getRef();
         // Must be set before the categories arrive, because onCategoriesLoaded matches it against
         // tab types to pick the first tab.

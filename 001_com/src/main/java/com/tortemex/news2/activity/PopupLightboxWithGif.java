@@ -16,7 +16,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
 import unnamed.GifLoadListener;
-import unnamed.PermissionUtil;
+import unnamed.PermissionRequester;
 import unnamed.LoadTask;
 import unnamed.SaveImageListener;
 
@@ -146,7 +146,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
     private void checkPermissionThenSave() {
         // When the permissions are already held this returns true and saves at once; otherwise the
         // result arrives in onRequestPermissionsResult.
-        boolean saved = getPermissionUtil().checkPermissions(permissionRequestCode,
+        boolean saved = getPermissionUtil().requestPermissionsWithGuide(permissionRequestCode,
                 true, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
         if (saved) {
@@ -159,12 +159,12 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
                                            int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode: {
-                PermissionUtil permissionUtil = getPermissionUtil();
-                permissionUtil.handleResult(permissions, grantResults);
+                PermissionRequester permissionUtil = getPermissionUtil();
+                permissionUtil.onRequestPermissionsResult(permissions, grantResults);
 
                 // Both write and read must be granted, or a toast is shown and nothing is saved.
-                if (permissionUtil.isWriteGranted() &&
-                        permissionUtil.isReadGranted()) {
+                if (permissionUtil.isStorageGranted() &&
+                        permissionUtil.isReadStorageGranted()) {
                     // permission was granted
                     saveImage(imgUrl, this);
                 } else {

@@ -68,7 +68,7 @@ import unnamed.ListStateListener;
 import unnamed.NetworkUtil;
 import unnamed.ObjectFileHelper;
 import unnamed.PlayingVideoUrl;
-import unnamed.PrefsHelper;
+import unnamed.PreferenceUtil;
 import unnamed.RetryListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -430,8 +430,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         if (channel != null && !TextUtils.isEmpty(channel.getId())) {
             cacheRetainCount = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt(getRetainKey(DEFAULT_ACTION), 0);
         }
-        province = PrefsHelper.getString(getActivity(), "ifeng_province", "");
-        city = PrefsHelper.getString(getActivity(), "ifeng_city", "");
+        province = PreferenceUtil.getString(getActivity(), "ifeng_province", "");
+        city = PreferenceUtil.getString(getActivity(), "ifeng_city", "");
 
         initView();
 
@@ -900,7 +900,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void reloadIfStale(int connSucc, @NonNull String action) {
         // The default is "now", so when no time has been saved the gap is 0 and nothing reloads.
-        long lastInteractionTime = PrefsHelper.getLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
+        long lastInteractionTime = PreferenceUtil.getLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
         long now = System.currentTimeMillis();
         if (!DEFAULT_ACTION.equals(action) || connSucc != 512 || now - lastInteractionTime < 10800000L) {
             return;
@@ -1101,7 +1101,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 }
             }, 300);
         } else {
-            final long lastInteractionTime = PrefsHelper.getLong(getActivity(), "recomment_pause_time", 0L);
+            final long lastInteractionTime = PreferenceUtil.getLong(getActivity(), "recomment_pause_time", 0L);
             long now = System.currentTimeMillis();
             long timeGap = now - lastInteractionTime;
             // More than 1 hour (3600000 ms) away, or a forced page load, starts an automatic
@@ -1180,7 +1180,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void saveRefreshTime() {
         if (getActivity() != null)
-            PrefsHelper.putLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
+            PreferenceUtil.putLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
     }
 
     /**

@@ -43,7 +43,7 @@ import unnamed.ChannelItemExtractor;
 import unnamed.ChannelTypeChecker;
 import unnamed.HttpRequestTask;
 import unnamed.LoadStateView;
-import unnamed.PreferenceHelper;
+import unnamed.PreferenceUtil;
 import unnamed.RecyclerItemDecoration;
 import unnamed.ScreenModeUtils;
 import unnamed.UrlParamBuilder;
@@ -124,7 +124,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
             // The stored value is the day of the year (1 to 366), not milliseconds, despite the
             // key name; 1 February stores 32. The key is per channel, so each channel keeps its
             // own value.
-            PreferenceHelper.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+            PreferenceUtil.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         }
     }
 

@@ -98,7 +98,7 @@ import unnamed.InputFieldHelper;
 import unnamed.CommentCallback;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.NetworkUtil2;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
@@ -1854,7 +1854,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     private void requestCameraPermission() {
         ArrayList<String> permissionRequired = new ArrayList<String>();
         ArrayList<String> permissionRefused = new ArrayList<String>();
-        getPermissionHelper().request(0x7c, true, 1, new String[]{Manifest.permission.CAMERA
+        getPermissionHelper().requestPermissionsWithGuide(0x7c, true, 1, new String[]{Manifest.permission.CAMERA
                 , Manifest.permission.RECORD_AUDIO});
     }
 
@@ -1862,8 +1862,8 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0x7c:
-                PermissionHelper helper = getPermissionHelper();
-                helper.onResult(permissions, grantResults);
+                PermissionRequester helper = getPermissionHelper();
+                helper.onRequestPermissionsResult(permissions, grantResults);
 
                 if (liveContent != null) {
                     if (helper.isCameraGranted()) {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.ApiUrlConstants;
 import unnamed.ImageUrlUtil;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.ReadRecorder;
 import unnamed.ImageLoadUtils;
 import unnamed.LiveTypeInfo;
@@ -456,7 +456,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             if (sLiveVideoWidth > 0) {
                 width = sLiveVideoWidth;
             } else {
-                sLiveVideoWidth = PrefUtils.getInt(mCtx, LIVE_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
+                sLiveVideoWidth = PreferenceUtil.getInt(mCtx, LIVE_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
                 if (sLiveVideoWidth > 0) {
                     width = sLiveVideoWidth;
                 } else {
@@ -479,7 +479,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                             // The measured width is persisted, so later launches skip measurement
                             // and get a non-zero width on their first render.
                             sLiveVideoWidth = videoView.getMeasuredWidth();
-                            PrefUtils.putInt(mCtx, LIVE_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveVideoWidth);
+                            PreferenceUtil.putInt(mCtx, LIVE_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveVideoWidth);
                         }
                     });
                 }
@@ -488,7 +488,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             if (sLiveReplyVideoWidth > 0) {
                 width = sLiveReplyVideoWidth;
             } else {
-                sLiveReplyVideoWidth = PrefUtils.getInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
+                sLiveReplyVideoWidth = PreferenceUtil.getInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
                 if (sLiveReplyVideoWidth > 0) {
                     width = sLiveReplyVideoWidth;
                 } else {
@@ -503,7 +503,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                             sLiveReplyVideoWidth = videoView.getMeasuredWidth();
-                            PrefUtils.putInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveReplyVideoWidth);
+                            PreferenceUtil.putInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveReplyVideoWidth);
                         }
                     });
                 }
@@ -646,7 +646,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             if (sLiveReplyVideoWidth > 0) {
                 width = sLiveReplyVideoWidth;
             } else {
-                sLiveReplyVideoWidth = PrefUtils.getInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
+                sLiveReplyVideoWidth = PreferenceUtil.getInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
                 if (sLiveReplyVideoWidth > 0) {
                     width = sLiveReplyVideoWidth;
                 } else {
@@ -661,7 +661,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                             sLiveReplyVideoWidth = videoView.getMeasuredWidth();
-                            PrefUtils.putInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveReplyVideoWidth);
+                            PreferenceUtil.putInt(mCtx, LIVE_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sLiveReplyVideoWidth);
                         }
                     });
                 }
@@ -670,7 +670,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             if (sChatReplyVideoWidth > 0) {
                 width = sChatReplyVideoWidth;
             } else {
-                sChatReplyVideoWidth = PrefUtils.getInt(mCtx, CHAT_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
+                sChatReplyVideoWidth = PreferenceUtil.getInt(mCtx, CHAT_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, 0);
                 if (sChatReplyVideoWidth > 0) {
                     width = sChatReplyVideoWidth;
                 } else {
@@ -685,7 +685,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                             sChatReplyVideoWidth = videoView.getMeasuredWidth();
-                            PrefUtils.putInt(mCtx, CHAT_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sChatReplyVideoWidth);
+                            PreferenceUtil.putInt(mCtx, CHAT_REPLY_VIDEO_THUMBNAIL_MAX_WIDTH_KEY, sChatReplyVideoWidth);
                         }
                     });
 

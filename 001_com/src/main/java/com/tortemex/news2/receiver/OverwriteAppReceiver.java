@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.io.File;
 
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtil;
 
 /**
  * Clears a few stored flags and the local config file when this package is removed.
@@ -24,9 +24,9 @@ public class OverwriteAppReceiver extends BroadcastReceiver {
                     // The data string carries the removed package, and only a match with this
                     // app's own package clears the flags and the config file.
                     if (dataString.contains(packageName)) {
-                        PrefsUtil.remove(context, "searchbar_show_count");
-                        PrefsUtil.remove(context, "first_detail");
-                        PrefsUtil.remove(context, "first_recomment");
+                        PreferenceUtil.remove(context, "searchbar_show_count");
+                        PreferenceUtil.remove(context, "first_detail");
+                        PreferenceUtil.remove(context, "first_recomment");
                         File configFile = context.getFileStreamPath("config.txt");
                         if (configFile.exists()) {
                             configFile.delete();

@@ -38,7 +38,7 @@ import unnamed.BeanRequest;
 import unnamed.BitmapUtil;
 import unnamed.DataRequestCallback;
 import unnamed.ImageLoader;
-import unnamed.PrefsHelper;
+import unnamed.PreferenceUtil;
 import unnamed.PushIntentHelper;
 import unnamed.ThemeHelper;
 import unnamed.UrlBuilder;
@@ -68,7 +68,7 @@ public class RedidentPushService extends IntentService {
         // value is sent as the lasttime query parameter.
         lastTime = 0;
         if (intent != null) {
-            lastTime = intent.getLongExtra("lastTime", PrefsHelper.DEFAULT_TIME);
+            lastTime = intent.getLongExtra("lastTime", PreferenceUtil.DEFAULT_TIME);
         }
         loadPushData();
     }
@@ -363,15 +363,15 @@ public class RedidentPushService extends IntentService {
      */
     public static void startPushService(Context context, boolean isDebug) {
         final Context appContext = IfengNewsApp.getInstance();
-        if (PrefsHelper.getBoolean(appContext, "ifeng.long.stand.notification", true)) {
+        if (PreferenceUtil.getBoolean(appContext, "ifeng.long.stand.notification", true)) {
             IfengNewsApp.killNotiProcess(appContext);
             Handler handler = new Handler();
             long last;
             if (isDebug) {//更新最后点击时间
                 last = System.currentTimeMillis();
-                PrefsHelper.putLong(appContext, "ifeng.long.stand.notification.last.click.time", last);
+                PreferenceUtil.putLong(appContext, "ifeng.long.stand.notification.last.click.time", last);
             } else {
-                last = PrefsHelper.getLong(appContext, "ifeng.long.stand.notification.last.click.time", PrefsHelper.DEFAULT_TIME.longValue());
+                last = PreferenceUtil.getLong(appContext, "ifeng.long.stand.notification.last.click.time", PreferenceUtil.DEFAULT_TIME.longValue());
             }
             final long lastClickTime = last;
             // Starts the service one second later on the current thread's looper, after

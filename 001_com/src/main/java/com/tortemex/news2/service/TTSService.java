@@ -45,7 +45,7 @@ import unnamed.ApiUrls;
 import unnamed.DateUtil;
 import unnamed.UrlUtil;
 import unnamed.CommonUtil;
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtil;
 import unnamed.SynthesizerParams;
 import unnamed.SpeechSynthesizerManager;
 import unnamed.VoiceModelFiles;
@@ -215,7 +215,7 @@ public final class TTSService extends Service {
         public boolean setVoiceType(String voiceType) {
             TTSService.this.voiceType = voiceType;
             speechController.setParams(buildSynthParams());
-            PrefsUtil.put(TTSService.this, "report_voice_type", TTSService.this.voiceType);
+            PreferenceUtil.put(TTSService.this, "report_voice_type", TTSService.this.voiceType);
             return true;
         }
 
@@ -242,7 +242,7 @@ public final class TTSService extends Service {
             // Cycles through the three speeds in order: 0, 1, 2, then back to 0.
             speedIndex = ++speedIndex % speedOptions.size();
             speechController.setParams(buildSynthParams());
-            PrefsUtil.put(TTSService.this, "report_speed_type", speedIndex);
+            PreferenceUtil.put(TTSService.this, "report_speed_type", speedIndex);
             return true;
         }
 
@@ -582,8 +582,8 @@ public final class TTSService extends Service {
     private void initSynthesizer() {
         // Settings are restored from preferences before building synthesizer params, since
         // buildSynthParams reads voiceType and speedIndex.
-        voiceType = PrefsUtil.get(this, "report_voice_type", "M");
-        speedIndex = PrefsUtil.get(this, "report_speed_type", 0);
+        voiceType = PreferenceUtil.get(this, "report_voice_type", "M");
+        speedIndex = PreferenceUtil.get(this, "report_speed_type", 0);
         initSpeedOptions();
         log("start init : " + DateUtil.format(System.currentTimeMillis()));
         speechController = new SpeechSynthesizerManager

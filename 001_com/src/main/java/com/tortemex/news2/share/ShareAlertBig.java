@@ -49,7 +49,7 @@ import java.util.List;
 import unnamed.AdCacheManager;
 import unnamed.DeviceInfoUtil;
 import unnamed.FileNameUtil;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.ShareListener;
 import unnamed.ShareSyncManager;
 
@@ -213,14 +213,14 @@ public class ShareAlertBig extends ShareAlert {
         syncShare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefUtils.saveBoolean(context, "sync_share", Boolean.valueOf(isChecked));
+                PreferenceUtil.saveBoolean(context, "sync_share", Boolean.valueOf(isChecked));
             }
         });
         // The checkbox defaults to checked the first time. The listener is attached before
         // setChecked, so the initial setChecked also writes the preference.
         if (ShareSyncManager.getInstance().isSyncAvailable()) {
             syncShare.setVisibility(View.VISIBLE);
-            boolean isSync = PrefUtils.loadBoolean(context, "sync_share", true);
+            boolean isSync = PreferenceUtil.loadBoolean(context, "sync_share", true);
             syncShare.setChecked(isSync);
         } else {
             syncShare.setVisibility(View.GONE);

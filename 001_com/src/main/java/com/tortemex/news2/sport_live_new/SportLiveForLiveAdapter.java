@@ -58,7 +58,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.LoginManager;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.SpeakItemHolders;
 import unnamed.ToastHelper;
 
@@ -735,7 +735,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
      */
     private void initActaulWidth(final SpeakItemHolders.NormalHolder holder) {
         if (actualWidth == 0) {
-            actualWidth = PrefUtils.getInt(ctx, "sport_live_width", 0);
+            actualWidth = PreferenceUtil.getInt(ctx, "sport_live_width", 0);
             if (actualWidth == 0) {
                 holder.picLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @SuppressLint("NewApi")
@@ -749,7 +749,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                             holder.picLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                         actualWidth = holder.picLayout.getMeasuredWidth();
-                        PrefUtils.putInt(ctx, "sport_live_width", actualWidth);
+                        PreferenceUtil.putInt(ctx, "sport_live_width", actualWidth);
                     }
                 });
             }

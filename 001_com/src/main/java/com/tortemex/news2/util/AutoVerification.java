@@ -27,7 +27,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.DeviceInfoProvider;
 import unnamed.DeviceInfoUtil;
 import unnamed.LoginManager;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
 import unnamed.RequestParams;
 import unnamed.SecureParamsBuilder;
@@ -59,7 +59,7 @@ public class AutoVerification {
     public static void saveMaxPrirovelCount(int max){
         //如果设置的值小于等于0，使用默认的次数，默认为3次
         int maxCount = max > 0 ? max : 3;
-        PrefUtils.putInt(IfengNewsApp.getInstance(), "max_prirovel_allowed_count", maxCount);
+        PreferenceUtil.putInt(IfengNewsApp.getInstance(), "max_prirovel_allowed_count", maxCount);
     }
 
     /**
@@ -174,11 +174,11 @@ public class AutoVerification {
     void checkDailyLimit() {
         // The count resets when the last attempt was not today, so the cap applies per calendar
         // day as judged by DateUtil.
-        int maxCount = PrefUtils.getInt(context, "max_prirovel_allowed_count", 3);
-        if (!DateUtil.isToday(PrefUtils.getLong(context, "last_verify_timemillis", -1l))) {
-            PrefUtils.remove(context, "prirovel_verify_count");
+        int maxCount = PreferenceUtil.getInt(context, "max_prirovel_allowed_count", 3);
+        if (!DateUtil.isToday(PreferenceUtil.getLong(context, "last_verify_timemillis", -1l))) {
+            PreferenceUtil.remove(context, "prirovel_verify_count");
         }
-        int prirovelCount = PrefUtils.getInt(context, "prirovel_verify_count", 0);
+        int prirovelCount = PreferenceUtil.getInt(context, "prirovel_verify_count", 0);
         // The counter and timestamp are written before the call starts, so an attempt counts even
         // if it later fails or times out.
         if (prirovelCount > maxCount) {
@@ -189,8 +189,8 @@ public class AutoVerification {
             Toast.makeText(context, "已超过单日最大验证次数，请明日再来！", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            PrefUtils.putInt(context, "prirovel_verify_count", prirovelCount + 1);
-            PrefUtils.putLong(context, "last_verify_timemillis", System.currentTimeMillis());
+            PreferenceUtil.putInt(context, "prirovel_verify_count", prirovelCount + 1);
+            PreferenceUtil.putLong(context, "last_verify_timemillis", System.currentTimeMillis());
             startVoiceVerification();
         }
     }
@@ -232,7 +232,7 @@ public class AutoVerification {
             String yn = success ? "yes" : "no";
             // Reads the counter after checkDailyLimit has already incremented it, so the reported
             // count includes the current attempt.
-            int count = PrefUtils.getInt(context, "prirovel_verify_count", 0);//统计验证次数
+            int count = PreferenceUtil.getInt(context, "prirovel_verify_count", 0);//统计验证次数
             sessionsb.append(SessionInfoUtil.getSessionPrefix()).append("#");
             sessionsb.append("type=prirovel");
             sessionsb.append("$count=").append(count);

@@ -40,7 +40,7 @@ import unnamed.LastDocCache;
 import unnamed.LoadTask;
 import unnamed.LoaderFactory;
 import unnamed.LocationHelper;
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtil;
 import unnamed.ProvinceListListener;
 import unnamed.UrlUtil;
 import unnamed.VersionUtil;
@@ -212,7 +212,7 @@ public class ChannelUtils {
                 builder.append("&lastDoc=").append(lastDoc);
             }
         }
-        String locationInfo = PrefsUtil.getString(IfengNewsApp.getInstance(), "local_info", "");
+        String locationInfo = PreferenceUtil.getString(IfengNewsApp.getInstance(), "local_info", "");
         if (!TextUtils.isEmpty(locationInfo)) {
             // The stored local info is added as a raw query fragment, with no key and no encoding
             // here.
@@ -232,14 +232,14 @@ public class ChannelUtils {
         }
         // With no app instance the cached value, false on the first call, is returned unchanged.
         if (IfengNewsApp.getInstance() != null) {
-            String oldVersionName = PrefsUtil.getString(IfengNewsApp.getInstance(), "channel_client_version", "");
+            String oldVersionName = PreferenceUtil.getString(IfengNewsApp.getInstance(), "channel_client_version", "");
             String versionName = VersionUtil.getVersionName(IfengNewsApp.getInstance());
             if (versionName.equals(oldVersionName)) {
                 clientVersionChanged = false;
             } else {
                 // Writing the new version right away means the next process start sees no change
                 // until the version moves again.
-                PrefsUtil.putString(IfengNewsApp.getInstance(), "channel_client_version", versionName);
+                PreferenceUtil.putString(IfengNewsApp.getInstance(), "channel_client_version", versionName);
                 clientVersionChanged = true;
             }
         }

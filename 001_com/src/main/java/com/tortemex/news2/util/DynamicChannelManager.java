@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ApiUrlConstants;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.SubscriptionStore;
 import unnamed.SwitchTimeChecker;
 
@@ -126,7 +126,7 @@ public class DynamicChannelManager {
             localNewsChannel.setChoicetype(choiceType);
             localNewsChannel.setChannelFlag("local");
             //如果有本地区县信息则拼接到地址中
-            String localInfoStr = PrefUtils.getString(context, "local_info", (String) null);
+            String localInfoStr = PreferenceUtil.getString(context, "local_info", (String) null);
             StringBuffer channelUrlBuilder = new StringBuffer(ApiUrlConstants.localChannelUrl);
             channelUrlBuilder.append("?");
             if(!TextUtils.isEmpty(localInfoStr)){
@@ -289,7 +289,7 @@ public class DynamicChannelManager {
      * @param context
      */
     public static void saveSwitchTime(Context context, long time) {
-        PrefUtils.putLong(context, "local_switch_time", time);
+        PreferenceUtil.putLong(context, "local_switch_time", time);
     }
 
     /**
@@ -323,7 +323,7 @@ public class DynamicChannelManager {
         // Only runs when the last manual switch is outside its validity window and no difference
         // has been recorded yet. A recorded difference stays true until it is cleared elsewhere.
         if (!switchTimeIsEffective && !isLocalDifferent(context)) {
-            String lastCity = PrefUtils.getString(context, "last_city", "");
+            String lastCity = PreferenceUtil.getString(context, "last_city", "");
             try {
                 String localChannelName = ApiUrlConstants.subscriptionBean.getDynamicChannel().getChannel().getChannelName();
                 if (lastCity.equals(localChannelName)) {

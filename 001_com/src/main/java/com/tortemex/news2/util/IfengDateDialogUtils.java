@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.DateTimeUtils;
 import unnamed.DialogInterpolator;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 
 /**
  * Builds a full-screen dialog showing how many tagged news items have been read, animates it in
@@ -157,13 +157,13 @@ public class IfengDateDialogUtils {
 		// The -1 default means the time was never stored. The first opening and any opening after
 		// the stored time is no longer recent are reported with "yes" and restart the stored time;
 		// other openings report "no" and leave it unchanged.
-		long dateViewTime = PrefUtils.getLong(context,
+		long dateViewTime = PreferenceUtil.getLong(context,
 				"dateViewKey", -1L);
 		if (dateViewTime == -1L || !DateTimeUtils.isRecent(dateViewTime)) {
 			new ActionStatistic.Builder()
 					.addType(StatisticUtil.StatisticRecordAction.osdhis)
 					.addYn("yes").builder().runStatistics();
-			PrefUtils.putLong(context, "dateViewKey", System.currentTimeMillis());
+			PreferenceUtil.putLong(context, "dateViewKey", System.currentTimeMillis());
 		} else {
 			new ActionStatistic.Builder()
 					.addType(StatisticUtil.StatisticRecordAction.osdhis)

@@ -37,7 +37,7 @@ import unnamed.UserDataManager;
 import unnamed.TimeUtils;
 import unnamed.HttpRequest;
 import unnamed.UrlBuilder;
-import unnamed.PreferenceUtils;
+import unnamed.PreferenceUtil;
 import unnamed.UserInfoHelper;
 import unnamed.ErrorTips;
 import unnamed.FeatureSwitch;
@@ -319,11 +319,11 @@ public class UserCreditManager {
 	public static void addCreditOnceByUrl(final Context context, final CreditType type, final String url) {
 		boolean alreadyTips = false;
 		if (type == CreditType.addbyshareurl) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "shareScroeAddedKey", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "shareScroeAddedKey", false);
 		} else if (type == CreditType.addByComment) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "commentScroeAddedKey", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "commentScroeAddedKey", false);
 		}else if (type  == CreditType.addByVedioComment) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "addByVedioComment", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "addByVedioComment", false);
 		}
 
 
@@ -342,11 +342,11 @@ public class UserCreditManager {
 				@Override
 				public void onCredited(Object response) {
 					if (type == CreditType.addbyshareurl) {
-						PreferenceUtils.putValue(context, "shareScroeAddedKey", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "shareScroeAddedKey", Boolean.valueOf(true));
 					} else if (type == CreditType.addByComment) {
-						PreferenceUtils.putValue(context,"commentScroeAddedKey",Boolean.valueOf(true));
+						PreferenceUtil.putValue(context,"commentScroeAddedKey",Boolean.valueOf(true));
 					}else if (type == CreditType.addByVedioComment) {
-						PreferenceUtils.putValue(context, "addByVedioComment", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addByVedioComment", Boolean.valueOf(true));
 					}
 
 				}
@@ -382,17 +382,17 @@ public class UserCreditManager {
 	public static void addCreditOnce(final Context context, final CreditType type, final HttpRequest.RequestCallback<UserCreditMessage> callback) {
 		boolean alreadyTips = false;
 		if (type == CreditType.addByOpenAD) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "addByOpenAD", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "addByOpenAD", false);
 		}
 
 		// This chain is separate from the addByOpenAD check above, so each type is checked at most
 		// once. Types without a flag key are always sent.
 		if (type == CreditType.addBySnapshot) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "addBySnapshot",false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "addBySnapshot",false);
 		}else if (type == CreditType.addByOpenVedio) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "addByOpenVedio", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "addByOpenVedio", false);
 		} else if (type == CreditType.addBySlideDown) {
-			alreadyTips = PreferenceUtils.getBoolean(context, "addBySlideDown", false);
+			alreadyTips = PreferenceUtil.getBoolean(context, "addBySlideDown", false);
 		}
 
 
@@ -429,18 +429,18 @@ public class UserCreditManager {
 				// so sign-in is not gated by it.
 				public void onSuccess(UserCreditMessage response) {
 					if (type == CreditType.addByOpenAD) {
-						PreferenceUtils.putValue(context, "addByOpenAD", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addByOpenAD", Boolean.valueOf(true));
 					} else if (type == CreditType.addBySignIn) {
-						PreferenceUtils.putValue(context, "addBySignIn", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addBySignIn", Boolean.valueOf(true));
 					}
 
 					if (type == CreditType.addBySnapshot) {
-						PreferenceUtils.putValue(context, "addBySnapshot", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addBySnapshot", Boolean.valueOf(true));
 
 					}else if(type == CreditType.addByOpenVedio ){
-						PreferenceUtils.putValue(context, "addByOpenVedio", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addByOpenVedio", Boolean.valueOf(true));
 					}else if(type == CreditType.addBySlideDown ){
-						PreferenceUtils.putValue(context, "addBySlideDown", Boolean.valueOf(true));
+						PreferenceUtil.putValue(context, "addBySlideDown", Boolean.valueOf(true));
 					}
 
 
@@ -458,9 +458,9 @@ public class UserCreditManager {
 	 * flag, so once a 202 arrives the credit is never requested again.
 	 */
 	public static void addLoginCredit(final Context context) {
-		long lastScoreTime = PreferenceUtils.getLong(context, "loginScroeTimeKey", -1L);
+		long lastScoreTime = PreferenceUtil.getLong(context, "loginScroeTimeKey", -1L);
 		
-		boolean alreadtadded = PreferenceUtils.getBoolean(context, "loginScroeAddedKey", false);
+		boolean alreadtadded = PreferenceUtil.getBoolean(context, "loginScroeAddedKey", false);
 		
 		// -1 is the default meaning no time has been stored yet.
 		if ((lastScoreTime == -1L || !TimeUtils.isToday(lastScoreTime)) && !alreadtadded) {
@@ -481,11 +481,11 @@ public class UserCreditManager {
 				}
 
 				public void onSuccess(UserCreditMessage response) {
-					PreferenceUtils.putValue(context, "loginScroeAddedKey", Boolean.valueOf(true));
+					PreferenceUtil.putValue(context, "loginScroeAddedKey", Boolean.valueOf(true));
 				}
 
 				public void onCredited(UserCreditMessage response) {
-					PreferenceUtils.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
+					PreferenceUtil.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
 				}
 
 				public void onFailure(UserCreditMessage response) {

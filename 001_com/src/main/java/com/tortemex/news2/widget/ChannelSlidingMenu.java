@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import unnamed.OnScrolledListener;
-import unnamed.PreferenceHelper;
+import unnamed.PreferenceUtil;
 import unnamed.SlidingMenuAdapter;
 import unnamed.SlidingViewFactory;
 
@@ -92,10 +92,10 @@ public class ChannelSlidingMenu extends RelativeLayout implements OnScrolledList
             setLeftView(centerView);
             attachCenterView(tempLeft, null);
 
-            int count = PreferenceHelper.getInt(getContext(), "sliding_num", 0);
+            int count = PreferenceUtil.getInt(getContext(), "sliding_num", 0);
             // Counts finished slides in preferences, stopping at 3.
             if (count < 3) {
-                PreferenceHelper.putInt(getContext(), "sliding_num", ++count);
+                PreferenceUtil.putInt(getContext(), "sliding_num", ++count);
             }
         }
     }

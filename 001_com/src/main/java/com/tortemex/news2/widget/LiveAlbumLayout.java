@@ -25,7 +25,7 @@ import unnamed.ImageLoadPolicy;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtils;
 import unnamed.PictureUtils;
-import unnamed.PreferenceUtils;
+import unnamed.PreferenceUtil;
 import unnamed.ScreenUtil;
 
 /**
@@ -294,7 +294,7 @@ public class LiveAlbumLayout extends LinearLayout {
     private void getActualWidth() {
 
         if (imageWidth == 0) {
-            imageWidth = PreferenceUtils.getInt(getContext(), "photo_text_width", 0);
+            imageWidth = PreferenceUtil.getInt(getContext(), "photo_text_width", 0);
             if (imageWidth == 0) {
                 imageWidth = ScreenUtil.getScreenWidth(getContext())
                         - (IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.live_head_width)
@@ -316,7 +316,7 @@ public class LiveAlbumLayout extends LinearLayout {
                                 imageWidth = getMeasuredWidth();
                                 // The measured width is written under a different key from the one
                                 // read above, so it does not feed the cached lookup.
-                                PreferenceUtils.putInt(getContext(), "live_image_max_width", imageWidth);
+                                PreferenceUtil.putInt(getContext(), "live_image_max_width", imageWidth);
                             }
                         });
             }

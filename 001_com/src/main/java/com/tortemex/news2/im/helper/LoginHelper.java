@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.UrlBuilder;
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtil;
 import unnamed.LoginManager;
 import unnamed.BeanRequest;
 
@@ -131,7 +131,7 @@ public class LoginHelper {
         application = app;
         registerLoginReceiver(application);
         YWAPI.init(application, appKey);
-        if (PrefUtils.getBoolean(application, "chatMode", true)) {
+        if (PreferenceUtil.getBoolean(application, "chatMode", true)) {
             autoLogin(app);
         }
     }

@@ -131,7 +131,7 @@ public class LocalAlbum extends AppBaseActivity implements
     void checkPermissionAndLoad() {
         // Asks for both read and write external storage; loads at once only if both are already
         // held, otherwise waits for the permission callback.
-        if (getPermissionHelper().checkPermissions(permissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (getPermissionHelper().requestPermissions(permissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             loadAlbums();
         }
     }
@@ -140,7 +140,7 @@ public class LocalAlbum extends AppBaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode:
-                if (getPermissionHelper().isAllGranted(grantResults)) {
+                if (getPermissionHelper().allGranted(grantResults)) {
                     loadAlbums();
                 }
                 break;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.ReadStateUtils;
 import unnamed.Pair;
-import unnamed.PreferenceHelper;
+import unnamed.UserAccountPrefs;
 import unnamed.TimeUtils;
 
 /**
@@ -87,7 +87,7 @@ public class PhotoTextNewBean implements UpdatableEntity, Serializable, Comparab
 	public boolean isMe(Context context) {
 		if (TextUtils.isEmpty(uid))
 			return false;
-		String sUid = PreferenceHelper.getInstance(context).getString("uid");
+		String sUid = UserAccountPrefs.getInstanceFor(context).getString("uid");
 		if (TextUtils.isEmpty(sUid))
 			return false;
 		if (sUid.equals(uid)) {

@@ -21,7 +21,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.PreferenceHelper;
+import unnamed.PreferenceUtil;
 
 /**
  * Lists user-center entries, each with an icon, a title, and either a message count or a red dot
@@ -96,7 +96,7 @@ public class MineAdapter extends RecyclerView.Adapter {
             }
         } else if ("setting".equals(adName)) {
             // 获取本地存储的是否显示设置小红点的信息，默认没有小红点
-            String remindFresh = PreferenceHelper.getString(context, "setting_remind", "");
+            String remindFresh = PreferenceUtil.getString(context, "setting_remind", "");
             // The stored value is read as three colon-separated parts; the dot shows only when
             // part two equals the current version and part three is "1". Any other shape leaves
             // the dot as it was.
@@ -132,7 +132,7 @@ public class MineAdapter extends RecyclerView.Adapter {
         // 处理设置小红点
         if ("setting".equals(adName)) {
             viewHolder.redDot.setVisibility(View.GONE);
-            PreferenceHelper.setSettingRemindState("0");
+            PreferenceUtil.setSettingRemindState("0");
         }
         // 更新小红点记录
         setRedDotShown(adName, false);

@@ -18,7 +18,7 @@ import com.jaltavia.view.PageListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.UrlParams;
+import unnamed.UrlUtil;
 import unnamed.UpdateNotifier;
 import unnamed.RefreshPolicy;
 import unnamed.ItemAdapter;
@@ -144,14 +144,14 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
         // An empty list always takes the base url, even on refresh or load more, so getLoadType
         // must report such a url as 0.
         if (dataList.size() == 0) { // 初始加载
-            url = UrlParams.append(getActivity(), getBaseUrl());
+            url = UrlUtil.append(getActivity(), getBaseUrl());
         } else if (isRefresh) {
             // Refreshes from the newest known item: the head of newItems if any are waiting, else
             // the top of the shown list, so held items are not fetched again.
             String topId = newItems.size() == 0 ? dataList.get(0).getNumber() : newItems.get(0).getNumber();
-            url = UrlParams.append(getActivity(), getRefreshUrl(topId));
+            url = UrlUtil.append(getActivity(), getRefreshUrl(topId));
         } else {
-            url = UrlParams.append(getActivity(), getLoadMoreUrl(dataList.get(dataList.size() - 1).getNumber()));
+            url = UrlUtil.append(getActivity(), getLoadMoreUrl(dataList.get(dataList.size() - 1).getNumber()));
         }
         return url;
     }

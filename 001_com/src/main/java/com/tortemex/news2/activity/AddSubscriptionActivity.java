@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.ScreenModeUtils;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.TabItem;
 import unnamed.HttpRequestTask;
@@ -151,7 +151,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         param += "page=1";
         param += "&pagesize=20";
         String url = AppConstants.SUBSCRIPT_CATEGORY_URL + param;
-        url = UrlParamBuilder.appendParams(url);
+        url = UrlUtil.appendParams(url);
         return url;
     }
 

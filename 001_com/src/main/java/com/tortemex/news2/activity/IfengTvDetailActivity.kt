@@ -67,7 +67,7 @@ import unnamed.ScreenModeUtils
 import unnamed.StatusBarHelper
 import unnamed.SubscriptionManager
 import unnamed.ToastHelper
-import unnamed.UrlParamBuilder
+import unnamed.UrlUtil
 import unnamed.VideoHelper
 import unnamed.VideoPlayStatistic
 import unnamed.VideoPlayerManager
@@ -611,7 +611,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         } else {
             requestUrl.append("?")
         }
-        return UrlParamBuilder.addParams(requestUrl.append("page=" + page).append("&year=" + year).toString())
+        return UrlUtil.addParams(requestUrl.append("page=" + page).append("&year=" + year).toString())
     }
 
     override fun loadComplete(request: HttpRequestTask<*, *, IfengTvListBean>?) {

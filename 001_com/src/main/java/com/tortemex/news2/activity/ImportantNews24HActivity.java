@@ -54,7 +54,7 @@ import unnamed.NewsUtils;
 import unnamed.OnRetryListener;
 import unnamed.ReadStatus;
 import unnamed.ResponseParser;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ChannelUtils;
 import unnamed.ViewUtils;
 
@@ -486,7 +486,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
 
     private String buildUrl(String publishTime) {
         String localUrl = String.format(ApiUrls.IMPORTANT_NEWS_URL, publishTime);
-        return UrlBuilder.build(this, localUrl);
+        return UrlUtil.build(this, localUrl);
     }
 
     private ResponseParser<ChannelListUnits> getParser() {

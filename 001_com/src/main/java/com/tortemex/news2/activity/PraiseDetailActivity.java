@@ -41,7 +41,7 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.EmojiParser;
 import unnamed.TimeFormatter;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceStore;
 import unnamed.RecyclerItemDecoration;
 import unnamed.HttpRequestTask;
@@ -165,7 +165,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     private String buildPraiseUrl(int mType) {
         // The list URL takes uid, commentId and mType as format arguments, in that order, and the
         // result is then signed.
-        return UrlParamBuilder.buildSignedUrl(String.format(AppConstants.PRAISE_LIST_URL, uid, commentId, mType));
+        return UrlUtil.buildSignedUrl(String.format(AppConstants.PRAISE_LIST_URL, uid, commentId, mType));
     }
 
     @Override

@@ -62,7 +62,7 @@ import unnamed.ScreenModeUtils;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 import unnamed.UpdateUtil;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.WindowUtil;
 
 @NBSInstrumented
@@ -306,7 +306,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             } else {
                 builder.append("?");
             }
-            requestUrl = UrlParamBuilder.build(builder.append("page=").append(page).toString());
+            requestUrl = UrlUtil.build(builder.append("page=").append(page).toString());
         }
         return requestUrl;
     }

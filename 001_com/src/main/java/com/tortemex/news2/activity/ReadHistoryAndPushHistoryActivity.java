@@ -59,7 +59,7 @@ import unnamed.JsonUtil;
 import unnamed.LogUtil;
 import unnamed.PushHistoryCallback;
 import unnamed.ReadHistoryManager;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.UserUtil;
 
 @NBSInstrumented
@@ -281,7 +281,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
         LogUtil.log(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConstants.pushHistoryUrl);
         String result = "";
         if (!TextUtils.isEmpty(uid)) {
-            result = UrlParamBuilder.build(String.format(AppConstants.pushHistoryUrl, pageNum, 50, uid));
+            result = UrlUtil.build(String.format(AppConstants.pushHistoryUrl, pageNum, 50, uid));
         }
         return result;
     }

@@ -38,7 +38,7 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.SubscriptCategoryAdapter;
 import unnamed.FollowBroadcastUtil;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.PageLoadable;
 import unnamed.RecyclerItemDecoration;
 import unnamed.BeanLoader;
@@ -344,7 +344,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     private String buildRequestUrl(int page, int pageSize) {
-        return UrlParamBuilder.appendCommonParams(AppConstants.ADD_SUBSCRIPTION_LIST_URL + "sbType=" + tabType + "&pid=" + selectedCategoryId + "&page=" + page + "&pagesize=" + pageSize);
+        return UrlUtil.appendCommonParams(AppConstants.ADD_SUBSCRIPTION_LIST_URL + "sbType=" + tabType + "&pid=" + selectedCategoryId + "&page=" + page + "&pagesize=" + pageSize);
     }
 
     /**

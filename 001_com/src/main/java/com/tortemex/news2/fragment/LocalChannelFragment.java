@@ -62,7 +62,7 @@ import unnamed.AdClickHelper;
 import unnamed.PlayingVideoUrl;
 import unnamed.AdRequester;
 import unnamed.ListStateListener;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ChannelCacheHelper;
 import unnamed.AdPositionHelper;
 import unnamed.ChannelAdAdapter;
@@ -175,7 +175,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
      */
     private String buildPageUrl(int pageIndex) {
         String pageUrl = channel.getApi() + "&page=" + pageIndex;
-        return UrlBuilder.build(getActivity(), pageUrl);
+        return UrlUtil.build(getActivity(), pageUrl);
     }
 
     /**
@@ -976,7 +976,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             e.printStackTrace();
         }
         if (encodeName != null) {
-            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(UrlBuilder.build(String.format(AppConfig.weatherUrlFormat, encodeName)),
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(UrlUtil.build(String.format(AppConfig.weatherUrlFormat, encodeName)),
                     weatherCallback,
                     WeatherBean.class,
                     createWeatherParser(),

@@ -43,7 +43,7 @@ import unnamed.LoadableView;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.SubscriptionManager;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.UserManager;
 
 /**
@@ -230,11 +230,11 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     private String buildRecUrl(int page) {
         // The page size for the user's list comes from the inherited pageSize field. The
         // recommendation URL below uses a fixed size of 20.
-        return UrlBuilder.build(AppConfig.MY_SUBSCRIPTION_URL) + "&page=" + page + "&pagesize=" + pageSize;
+        return UrlUtil.build(AppConfig.MY_SUBSCRIPTION_URL) + "&page=" + page + "&pagesize=" + pageSize;
     }
 
     private String buildCategoryUrl(int page) {
-        return UrlBuilder.build(AppConfig.RECOMMEND_SUBSCRIPTION_URL + "?parentid=0&page=" + page + "&pagesize=20");
+        return UrlUtil.build(AppConfig.RECOMMEND_SUBSCRIPTION_URL + "?parentid=0&page=" + page + "&pagesize=20");
     }
 
     @Override

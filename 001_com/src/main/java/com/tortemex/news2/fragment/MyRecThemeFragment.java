@@ -32,7 +32,7 @@ import java.util.Iterator;
 import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
 import unnamed.CategoryAdapter;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
@@ -179,7 +179,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
      * @return String
      */
     private String buildRecUrl(int recPage) {
-        return UrlBuilder.build(AppConfig.recommendFollowUrl) + "&followtype=ht" + "&page=" + recPage + "&pagesize=" + pageSize;
+        return UrlUtil.build(AppConfig.recommendFollowUrl) + "&followtype=ht" + "&page=" + recPage + "&pagesize=" + pageSize;
     }
 
     /**
@@ -188,7 +188,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
      * @return String
      */
     private String buildCategoryUrl(int categoryPage) {
-        return UrlBuilder.build(AppConfig.subscriptionCategoryUrl + "?parentid=0" + "&page=" + categoryPage + "&pagesize=20");
+        return UrlUtil.build(AppConfig.subscriptionCategoryUrl + "?parentid=0" + "&page=" + categoryPage + "&pagesize=20");
     }
 
 

@@ -44,7 +44,7 @@ import unnamed.LogUtil;
 import unnamed.RecyclerDecorationProvider;
 import unnamed.RecyclerItemDecoration;
 import unnamed.SubscriptionCallback;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.UserManager;
 
 /**
@@ -428,7 +428,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             if (!TextUtils.isEmpty(tabType)) {
                 sb.append("&tabtype=").append(tabType);
             }
-            url = UrlParamBuilder.appendParams(sb.toString());
+            url = UrlUtil.appendParams(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
             url = "";

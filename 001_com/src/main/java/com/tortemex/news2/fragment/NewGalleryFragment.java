@@ -35,8 +35,8 @@ import unnamed.GalleryListAdapter;
 import unnamed.LoadHelper;
 import unnamed.LoadRequest;
 import unnamed.NetworkUtils;
-import unnamed.Parsers;
-import unnamed.UrlParams;
+import unnamed.ApiUrls;
+import unnamed.UrlUtil;
 
 /**
  * Gallery channel page: one list of slide items, filled from a single cached gallery request, with
@@ -87,7 +87,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     private void initUrl() {
-        url = UrlParams.appendCommon(Config.galleryUrl);
+        url = UrlUtil.appendCommon(Config.galleryUrl);
     }
 
     @Override

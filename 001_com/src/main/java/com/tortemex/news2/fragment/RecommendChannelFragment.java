@@ -76,7 +76,7 @@ import unnamed.ResponseParser;
 import unnamed.DebugLog;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * 推荐栏目列表
@@ -558,7 +558,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 builder.append("&pullNum=").append(pullDownPageNo);
             }
 
-            url = UrlBuilder.appendParams(builder.toString());
+            url = UrlUtil.appendParams(builder.toString());
         }
         return url;
     }

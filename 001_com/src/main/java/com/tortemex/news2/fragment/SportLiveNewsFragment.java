@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
 import unnamed.ChannelListAdapter;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.NetworkUtil;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -109,7 +109,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
     private String buildUrl(int pageNum) {
         String url = String.format(AppConfig.sportLiveNewsUrl, channelId);
         url += "&page=" + pageNum;
-        return UrlBuilder.buildWithContext(getActivity(), url);
+        return UrlUtil.buildWithContext(getActivity(), url);
     }
 
     /**

@@ -46,7 +46,7 @@ import unnamed.LoadStateView;
 import unnamed.PreferenceUtil;
 import unnamed.RecyclerItemDecoration;
 import unnamed.ScreenModeUtils;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 
 /**
  * 广场频道详情列表，顶部带专栏和主题区域
@@ -435,7 +435,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
             sbUrl.append("?");
         }
         sbUrl.append("page").append("=").append(page);
-        return UrlParamBuilder.appendCommonParams(sbUrl.toString());
+        return UrlUtil.appendCommonParams(sbUrl.toString());
     }
 
     @Override

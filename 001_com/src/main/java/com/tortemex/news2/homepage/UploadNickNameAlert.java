@@ -27,7 +27,7 @@ import unnamed.DebugLog;
 import unnamed.LoginManager;
 import unnamed.RequestManager;
 import unnamed.ToastHelper;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * Bottom-sheet dialog for editing the logged-in user's nickname; it submits the new name and then
@@ -255,7 +255,7 @@ public class UploadNickNameAlert {
 	 */
 	private String buildNickNameUrl(String uid,String nickName,String icon,String token){
 		String nicknameRequestUrl = String.format(ApiUrlConstants.NICKNAME_SIGN_URL,uid,nickName,icon,token);
-		nicknameRequestUrl = UrlBuilder.build(nicknameRequestUrl);
+		nicknameRequestUrl = UrlUtil.build(nicknameRequestUrl);
 		return nicknameRequestUrl;
 	}
 

@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.PlayerManager;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.DimenUtil;
 import unnamed.NetworkUtil;
 import unnamed.ImageLoader;
@@ -260,9 +260,9 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
             statisticsUrl.append("&oid=").append(TextUtils.isEmpty(adData.getOid()) ? "" : adData.getOid());
             statisticsUrl.append("&pid=").append(TextUtils.isEmpty(adData.getPid()) ? "" : adData.getPid());
             statisticsUrl.append("&pcomplete=").append(completed ? "1" : "0");    // 1表示完整观看广告，0表示未完整观看
-            statisticsUrl.append("&gv=").append(UrlBuilder.getAppVersion(getContext()));    // 客户端版本
-            statisticsUrl.append("&proid=").append(UrlBuilder.getProId());   // 客户端的产品id
-            statisticsUrl.append("&os=").append(UrlBuilder.getOsName());     // 客户端的系统名
+            statisticsUrl.append("&gv=").append(UrlUtil.getAppVersion(getContext()));    // 客户端版本
+            statisticsUrl.append("&proid=").append(UrlUtil.getProId());   // 客户端的产品id
+            statisticsUrl.append("&os=").append(UrlUtil.getOsName());     // 客户端的系统名
 
             String url = statisticsUrl.toString();
             IfengNewsApp.getBeanLoader().load(new BeanRequest(url, null, String.class, 257));

@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.PlayerManager;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.DimenUtil;
 import unnamed.NetworkUtil;
 import unnamed.BeanRequest;
@@ -264,9 +264,9 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
             statisticsUrl.append("&oid=").append(TextUtils.isEmpty(adData.getOid()) ? "" : adData.getOid());
             statisticsUrl.append("&pid=").append(TextUtils.isEmpty(adData.getPid()) ? "" : adData.getPid());
             statisticsUrl.append("&pcomplete=").append(completed ? "1" : "0");
-            statisticsUrl.append("&gv=").append(UrlBuilder.getAppVersion(getContext()));
-            statisticsUrl.append("&proid=").append(UrlBuilder.getProId());
-            statisticsUrl.append("&os=").append(UrlBuilder.getOsName());
+            statisticsUrl.append("&gv=").append(UrlUtil.getAppVersion(getContext()));
+            statisticsUrl.append("&proid=").append(UrlUtil.getProId());
+            statisticsUrl.append("&os=").append(UrlUtil.getOsName());
 
             String url = statisticsUrl.toString();
             IfengNewsApp.getBeanLoader().load(new BeanRequest(url, null, String.class, 257));

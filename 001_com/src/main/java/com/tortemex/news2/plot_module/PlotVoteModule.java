@@ -17,7 +17,7 @@ import unnamed.BeanRequestCallback;
 import unnamed.ErrorTips;
 import unnamed.Toaster;
 import unnamed.ToastUtils;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.VoteHelper;
 import unnamed.VoteRequest;
 import unnamed.VoteView;
@@ -71,7 +71,7 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
     private void loadVoteInfo() {
         String voteid = data.getPollId();
 
-        String requestUrl = UrlBuilder.build(context,
+        String requestUrl = UrlUtil.build(context,
                 String.format(ApiUrls.VOTE_INFO_URL, voteid));
         requestVoteData(requestUrl);
     }

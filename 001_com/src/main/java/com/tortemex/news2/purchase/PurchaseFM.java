@@ -35,7 +35,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.ProgressDialogHelper;
 import unnamed.DeviceInfoProvider;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtil;
@@ -240,7 +240,7 @@ public class PurchaseFM {
 							// The recharge page gets the absolute shortfall as totalPrice; its
 							// result returns to the Activity with request code 1001.
 							String rechargeUrl = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.RECHARGE_URL + "?totalPrice=" + String.valueOf(amount));
-							rechargeUrl = UrlBuilder.build(rechargeUrl);
+							rechargeUrl = UrlUtil.build(rechargeUrl);
 							Intent intent = new Intent(context, AdDetailActivity.class);
 							intent.setAction("action.com.ifeng.news2.from_user_purchase");
 							intent.putExtra("ifeng.page.attribute.ref", ref);
@@ -260,7 +260,7 @@ public class PurchaseFM {
 							ProgressDialogHelper.getInstance().create(context, "支付中....");
 							ProgressDialogHelper.getInstance().show();
 							BeanRequest<?,?,?> purchaseRequest = new BeanRequest<>(
-									UrlBuilder.build(purchaseUrl), 
+									UrlUtil.build(purchaseUrl), 
 									new LoadListener<PurchaseResult>() {
 										
 										@Override
@@ -351,7 +351,7 @@ public class PurchaseFM {
 		};
 		String url = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.PURCHASE_INFO_URL);
 		BeanRequest<?,?,?> request = new BeanRequest<>(
-				UrlBuilder.build(url), 
+				UrlUtil.build(url), 
 				listener, PurchaseResult.class, RequestParams.getCacheMode(), 
 				257, false).setPost(true);
 		request.setParams(params);

@@ -41,7 +41,7 @@ import unnamed.ImageLoader;
 import unnamed.PreferenceUtil;
 import unnamed.PushIntentHelper;
 import unnamed.ThemeHelper;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 @NBSInstrumented
 public class RedidentPushService extends IntentService {
@@ -164,7 +164,7 @@ public class RedidentPushService extends IntentService {
 
     @NonNull
     private String buildRequestUrl() {
-        String url = UrlBuilder.buildUrl(this, AppConfig.REDIDENT_PUSH_URL);
+        String url = UrlUtil.buildUrl(this, AppConfig.REDIDENT_PUSH_URL);
         url += "&lasttime=" + lastTime;
         return url;
     }

@@ -23,7 +23,7 @@ import unnamed.SinaAuthWebViewClient;
 import unnamed.SinaSession;
 import unnamed.SinaUserApi;
 import unnamed.ToastHelper;
-import unnamed.UrlParams;
+import unnamed.UrlUtil;
 
 /**
  * Hosts the Sina Weibo login page in a WebView. SinaAuthWebViewClient calls back into
@@ -156,7 +156,7 @@ public class SinaAuthorityActivity extends Activity {
      */
     public static void handleAuthResponse(SinaAuthorityActivity sinaAuthorityActivity,String str){
         String defValue = "";
-        final Bundle values = UrlParams.parse(str);
+        final Bundle values = UrlUtil.parse(str);
         String s = values.getString("error");
         String s2 = values.getString("error_code");
         // An error counts only when both error and error_code are present. A response with just

@@ -54,7 +54,7 @@ import unnamed.SubscriptionManager;
 import unnamed.SubscriptionSerializer;
 import unnamed.ThemeSettings;
 import unnamed.ToastUtil;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 @NBSInstrumented
 public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Callback, ShakeDetector.Listener {
@@ -202,7 +202,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
     }
 
     private String buildUrl(String initUrl) {
-        return UrlBuilder.build(initUrl);
+        return UrlUtil.build(initUrl);
     }
 
     private void setWebViewIndex(int webViewIndex) {

@@ -33,7 +33,7 @@ import unnamed.RequestParams;
 import unnamed.SecureParamsBuilder;
 import unnamed.SessionInfoUtil;
 import unnamed.BeanRequest;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * 发起自动语音验证
@@ -162,7 +162,7 @@ public class AutoVerification {
                 checkDailyLimit();
             }
         };
-        BeanRequest request = new BeanRequest(UrlBuilder.build(ApiUrlConstants
+        BeanRequest request = new BeanRequest(UrlUtil.build(ApiUrlConstants
                 .maxSecureVerifyTimeUrl), secureVerifyTimeLoadListener,
                 MaxSecureVerifyTime.class, RequestParams.forMaxSecureVerifyTime(), 258);
         IfengNewsApp.getBeanLoader().startLoading(request);
@@ -341,7 +341,7 @@ public class AutoVerification {
                     handleResult(false);
                 }
             };
-            String url = DeviceInfoProvider.appendParams(UrlBuilder.build(ApiUrlConstants.secureVerifyUrl));
+            String url = DeviceInfoProvider.appendParams(UrlUtil.build(ApiUrlConstants.secureVerifyUrl));
             Map<String, String> params = new HashMap<>();
             // The server is sent the uid as "guid=<uid>", wrapped by SecureParamsBuilder.
             params.put("secure_params", SecureParamsBuilder.getInstance().build("guid=" + uid));
@@ -353,7 +353,7 @@ public class AutoVerification {
     }
 
     void startVoiceVerification() {
-        String voiceUrl =UrlBuilder.build(ApiUrlConstants.autoVoiceVerifyUrl);
+        String voiceUrl =UrlUtil.build(ApiUrlConstants.autoVoiceVerifyUrl);
         verification = new AutoVoiceVerification(voiceUrl, verificationListener,
                 phoneNumber);
         verification.a(Verification.RestEndpoint.China);

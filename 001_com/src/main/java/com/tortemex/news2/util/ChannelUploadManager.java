@@ -29,7 +29,7 @@ import unnamed.JsonConverter;
 import unnamed.LoginManager;
 import unnamed.Md5Util;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * Keeps the user's channel layout in sync with the server; state lives in the shared
@@ -51,7 +51,7 @@ public class ChannelUploadManager {
      * completion.
      */
     public synchronized static void uploadChannelProfile(final Context context, final boolean loadChannels) {
-        String tempUrl = UrlBuilder
+        String tempUrl = UrlUtil
                 .build(ApiUrlConstants.uploadChannelProfileUrl);
         if (LoginManager.getInstance().isLoggedIn()) {
             // guid and token are added only when logged in; the upload otherwise goes out
@@ -96,7 +96,7 @@ public class ChannelUploadManager {
     }
 
     public synchronized static void loadOnlineChannels(final Context context, final boolean updateProfile) {
-        String tempUrl = UrlBuilder.build(ApiUrlConstants.onlineChannelsUrl);
+        String tempUrl = UrlUtil.build(ApiUrlConstants.onlineChannelsUrl);
 
         String  guid = LoginManager.getInstance().get("uid");
         if(!TextUtils.isEmpty(guid)){

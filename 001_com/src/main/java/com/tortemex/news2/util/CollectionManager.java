@@ -28,7 +28,7 @@ import unnamed.JsonConverter;
 import unnamed.LoginManager;
 import unnamed.NetworkUtil;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * 同步收藏夹管理类
@@ -100,7 +100,7 @@ public class CollectionManager {
     public static void requestCollectSync(HashMap<String, String> param, final CollectCallback callback) {
         // Batch upload of all local collections. The caller's callback receives only success or
         // failure, never the response bean.
-        String endUrl = UrlBuilder.buildUrl(ApiUrlConstants.collectSyncUrl);
+        String endUrl = UrlUtil.buildUrl(ApiUrlConstants.collectSyncUrl);
         LoadListener<CollectionCallbackUnit> loadListener = new LoadListener<CollectionCallbackUnit>() {
             @Override
             public void postExecut(BeanRequest<?, ?, CollectionCallbackUnit> request) {
@@ -138,7 +138,7 @@ public class CollectionManager {
         // isCancel; the parameters are the same either way.
         String url = isCancel ? ApiUrlConstants.cancelCollectUrl : ApiUrlConstants.collectUrl;
 
-        String endUrl = UrlBuilder.buildUrl(url);
+        String endUrl = UrlUtil.buildUrl(url);
         LoadListener<CollectionCallback> loadListener = new LoadListener<CollectionCallback>() {
             @Override
             public void postExecut(BeanRequest<?, ?, CollectionCallback> request) {

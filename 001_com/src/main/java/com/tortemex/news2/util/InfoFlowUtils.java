@@ -32,7 +32,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.ConfigManager;
 import unnamed.IoUtils;
 import unnamed.LogUtil;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.NetworkUtil;
 
@@ -433,7 +433,7 @@ public class InfoFlowUtils {
         // 数据类型，版本号之类的通用信息
         paramsBuilder.append("datatype=").append(StatisticUtil.encode("newsapp"))
                 .append("&mos=").append(StatisticUtil.encode(DeviceInfoUtil.getMos()))
-                .append("&softversion=").append(StatisticUtil.encode(UrlBuilder.getSoftVersion(IfengNewsApp.getInstance())))
+                .append("&softversion=").append(StatisticUtil.encode(UrlUtil.getSoftVersion(IfengNewsApp.getInstance())))
                 .append("&publishid=").append(StatisticUtil.encode(ApiUrlConstants.publishId))
                 .append("&userkey=").append(StatisticUtil.encode(DeviceInfoUtil.getUserKey(IfengNewsApp.getInstance())));
 

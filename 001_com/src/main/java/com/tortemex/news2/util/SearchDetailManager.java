@@ -34,7 +34,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.LoginManager;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * Owns one search result list; the type passed in fixes both the adapter kind and the request made
@@ -363,7 +363,7 @@ public class SearchDetailManager {
     public String fetchSearchDocs(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_DOC_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_DOC_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -372,7 +372,7 @@ public class SearchDetailManager {
     public String fetchSearchArticles(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_ARTICLE_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_ARTICLE_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -384,7 +384,7 @@ public class SearchDetailManager {
     public String fetchSearchVideos(String keyword, int page, int size) {
         String url = "";
         try {
-            url = UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_VIDEO_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), Integer.valueOf(page)}));
+            url = UrlUtil.build(String.format(ApiUrlConstants.SEARCH_VIDEO_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), Integer.valueOf(page)}));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class SearchDetailManager {
     public String fetchSearchChannels(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_CHANNEL_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_CHANNEL_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -403,7 +403,7 @@ public class SearchDetailManager {
     public String fetchSearchNews(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_NEWS_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_NEWS_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -416,7 +416,7 @@ public class SearchDetailManager {
     public String fetchSearchSubscriptions(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlBuilder.build(String.format(ApiUrlConstants.SEARCH_SUBSCRIPTION_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), new StringBuilder(String.valueOf(page)).toString(), Integer.valueOf(size)}));
+            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_SUBSCRIPTION_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), new StringBuilder(String.valueOf(page)).toString(), Integer.valueOf(size)}));
         } catch (Exception e) {
             return url;
         }

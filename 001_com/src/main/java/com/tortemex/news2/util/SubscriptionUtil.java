@@ -23,7 +23,7 @@ import unnamed.DeviceInfoUtil;
 import unnamed.JsonConverter;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.FileUtils;
 import unnamed.BeanRequest;
@@ -395,7 +395,7 @@ public class SubscriptionUtil {
 	 * @param callback
 	 */
 	public static void refreshSubscriptions(Context activity, final LoadDataOnlineCallback callback) {
-        String url = UrlBuilder.build(String.format(ApiUrlConstants.SUBSCRIPTION_QUERY_URL, LoginManager.getInstance().getUserInfo("uid"), System.currentTimeMillis()));
+        String url = UrlUtil.build(String.format(ApiUrlConstants.SUBSCRIPTION_QUERY_URL, LoginManager.getInstance().getUserInfo("uid"), System.currentTimeMillis()));
         BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
         		new LoadListener<SubQueryUnit>() {
         	

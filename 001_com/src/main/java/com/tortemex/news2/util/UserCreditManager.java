@@ -36,7 +36,7 @@ import unnamed.ApiConfig;
 import unnamed.UserDataManager;
 import unnamed.TimeUtils;
 import unnamed.HttpRequest;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserInfoHelper;
 import unnamed.ErrorTips;
@@ -203,7 +203,7 @@ public class UserCreditManager {
 						callback.onFailure(error);
 						AppLog.d("UserCreditManager", "sendUserCredit onFail " + (error != null ? error.getCode() + error.getErr() + error.getInfo() : ""));
 					}
-				}, UrlBuilder.buildUrl(api)).execute();
+				}, UrlUtil.buildUrl(api)).execute();
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class UserCreditManager {
 							AppLog.d("UserCreditManager", "sendUserUpgrade onFail " + (error != null ? error.getCode() + error.getErr() + error.getInfo() : ""));
 						}
 					}
-				}, UrlBuilder.buildUrl(api)).execute();
+				}, UrlUtil.buildUrl(api)).execute();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class UserCreditManager {
 							AppLog.d("UserCreditManager", "sendUserUpgradeCheck onFail " + (error != null ? error.getCode() + error.getErr() + error.getInfo() : ""));
 						}
 					}
-				}, UrlBuilder.buildUrl(api)).execute();
+				}, UrlUtil.buildUrl(api)).execute();
 	}
 
 	/**
@@ -625,7 +625,7 @@ public class UserCreditManager {
 
 	public static String getCreditUrl() {
 		String api = ApiUrls.UPLOAD_USER_INFO_URL;
-		return UrlBuilder.buildFullUrl(api);
+		return UrlUtil.buildFullUrl(api);
 	}
 
 	/**

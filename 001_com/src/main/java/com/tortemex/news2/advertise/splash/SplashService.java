@@ -18,7 +18,6 @@ import unnamed.HttpRequestTask;
 import unnamed.LoadListener;
 import unnamed.LogUtil;
 import unnamed.NetworkUtil;
-import unnamed.UrlParamBuilder;
 import unnamed.UrlUtil;
 import unnamed.ZipDownloader;
 
@@ -46,7 +45,7 @@ public class SplashService extends Service {
             return;
         }
         // Only the first zip URL is used; any further entries in the list are ignored.
-        IfengNewsApp.getBeanLoader().load(new HttpRequestTask(UrlParamBuilder.build(ApiConfig.advertZipReloadUrl),
+        IfengNewsApp.getBeanLoader().load(new HttpRequestTask(UrlUtil.build(ApiConfig.advertZipReloadUrl),
                 new LoadListener<AdvertZipReloadBean>() {
                     @Override
                     public void loadComplete(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {

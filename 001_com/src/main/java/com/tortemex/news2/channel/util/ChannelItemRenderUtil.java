@@ -137,7 +137,7 @@ import unnamed.DisplayUtils2;
 import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.ExtensionUtil;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ReadRecorder;
 import unnamed.DrawableLoader;
 import unnamed.ImageLoadUtils;
@@ -3389,13 +3389,13 @@ public class ChannelItemRenderUtil {
                                                             + Uri.encode(bs.toString())
                                                             + "&adid="
                                                             + finalAdId;
-                                                    RequestManager.getInstance().send(UrlBuilder.buildUrl(urlAd));
+                                                    RequestManager.getInstance().send(UrlUtil.buildUrl(urlAd));
                                                 } else {
                                                     final String url = ApiUrlConstants.negativeFeedbackUrl + "?" + bf.toString()
                                                             + "&"
                                                             + "reason="
                                                             + Uri.encode(bs.toString());
-                                                    RequestManager.getInstance().send(UrlBuilder.buildUrl(url));
+                                                    RequestManager.getInstance().send(UrlUtil.buildUrl(url));
                                                 }
 
                                             }
@@ -3592,7 +3592,7 @@ public class ChannelItemRenderUtil {
                             String url = ApiUrlConstants.negativeFeedbackUrl + "?" + aid
                                     + "&" + uid + "&" + title + "&"
                                     + bsr + "&" + channel;
-                            url = UrlBuilder.buildUrl(url);
+                            url = UrlUtil.buildUrl(url);
                             RequestManager.getInstance().send(url);
                             if (!isSourceSel && !isOldSel && !isTitleSel && !isQualitySel) {
                                 // 没选择

@@ -43,7 +43,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.BeanRequest;
 
@@ -158,14 +158,14 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 		StringBuilder url = new StringBuilder(ApiUrlConstants.IFENG_TOKEN_LIST_URL)
 				.append("guid=").append(UserUtils.getUserId()).append("&token=")
 				.append(LoginManager.getInstance().getValue("token"));
-		return UrlBuilder.build(url.toString());
+		return UrlUtil.build(url.toString());
 	}
 	
 	private String getIfengTokenUrl() {
 		StringBuilder url = new StringBuilder(ApiUrlConstants.SEND_IFENG_TOKEN_URL)
 		.append("guid=").append(UserUtils.getUserId()).append("&token=")
 		.append(LoginManager.getInstance().getValue("token"));
-        return UrlBuilder.build(url.toString());
+        return UrlUtil.build(url.toString());
 	}
 
 	/**

@@ -53,7 +53,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.BeanRequest;
 
@@ -724,13 +724,13 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_URL);
         url.append("guid=").append(UserUtils.getUserId());
         url.append("&token=").append(LoginManager.getInstance().getUserProperty("token"));
-        return UrlBuilder.build(url.toString());
+        return UrlUtil.build(url.toString());
     }
 
     private String getopenIfengTokenResultUrl() {
         StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_RESULT_URL);
         url.append("guid=").append(UserUtils.getUserId());
         url.append("&token=").append(LoginManager.getInstance().getUserProperty("token"));
-        return UrlBuilder.build(url.toString());
+        return UrlUtil.build(url.toString());
     }
 }

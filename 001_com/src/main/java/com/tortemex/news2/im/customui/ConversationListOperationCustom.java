@@ -28,7 +28,7 @@ import unnamed.LoadingDialogs;
 import unnamed.LoadingHelper;
 import unnamed.LoginManager;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 
 /**
  * 会话列表的item长按时弹出窗口
@@ -124,7 +124,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
     private String getCheckAlertUrl(String deleteGuid) {
         StringBuilder sb = new StringBuilder(ApiUrlConstants.CHECK_ALERT_URL);
         sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(deleteGuid).append("&token=").append(LoginManager.getInstance().getValue("token"));
-        return UrlBuilder.buildUrl(sb.toString());
+        return UrlUtil.buildUrl(sb.toString());
     }
 
     private void deleteConversationUI(YWConversation finalConversation) {
@@ -151,7 +151,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
         DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BeanRequest request = new BeanRequest(UrlBuilder.buildUrl(url), new LoadListener<IMBaseBean>() {
+                BeanRequest request = new BeanRequest(UrlUtil.buildUrl(url), new LoadListener<IMBaseBean>() {
                     @Override
                     public void postExecut(BeanRequest<?, ?, IMBaseBean> request) {
                         if (request.getResult() == null) {

@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.BeanRequest;
 import unnamed.NetworkStateManager;
@@ -196,7 +196,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
      * "&page=2&per_page=10", so each page holds at most ten messages.
      */
     private String getParam(int page) {
-        String url = UrlBuilder.build(getContext(), ApiUrlConstants.USER_SYS_MSG_URL);
+        String url = UrlUtil.build(getContext(), ApiUrlConstants.USER_SYS_MSG_URL);
         final StringBuffer buffer = new StringBuffer(url);
         buffer.append("&guid=").append(mGuid).append("&token=").append(mToken)
                 .append("&page=").append(page).append("&per_page=10");
@@ -626,7 +626,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         private void readOneSysMsg(final View unreadView, final UserSysMsgBeanItem msg) {
             // Only the token, id and type go to the server; the unread dot is hidden only after
             // the request succeeds, and a failure leaves it shown.
-            String url = UrlBuilder.build(ApiUrlConstants.READ_SYS_MSG_URL)
+            String url = UrlUtil.build(ApiUrlConstants.READ_SYS_MSG_URL)
                     + "&token=" + mToken + "&id=" + msg.getId() + "&type=" + msg.getType();
             IfengNewsApp.getBeanLoader().startLoading(
                     new BeanRequest<>(

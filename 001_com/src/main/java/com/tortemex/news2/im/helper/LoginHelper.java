@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.LoginManager;
 import unnamed.BeanRequest;
@@ -195,7 +195,7 @@ public class LoginHelper {
             builder.append("1");
             builder.append("&token=");
             builder.append(LoginManager.getInstance().getValue("token"));
-            url = UrlBuilder.build(builder.toString());
+            url = UrlUtil.build(builder.toString());
         } else {
             url = "";
         }

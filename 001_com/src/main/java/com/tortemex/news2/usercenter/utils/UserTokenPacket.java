@@ -31,8 +31,8 @@ import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.NextDataConfig;
 import unnamed.NextDataProvider;
-import unnamed.Parsers;
-import unnamed.UrlParams;
+import unnamed.ApiUrls;
+import unnamed.UrlUtil;
 import unnamed.UrlSigner;
 import unnamed.UserCenterUrls;
 import unnamed.UserUtils;
@@ -155,7 +155,7 @@ public class UserTokenPacket {
     static void requestTokenPacket(@NonNull final Context context, @NonNull final String ifengToken) {
         // Sent as a signed POST, and the listener reacts only to onLoadFinished. Optional fields
         // are added only when they are non-empty.
-        final String url = UrlSigner.sign(UrlParams.appendCommon(UserCenterUrls.tokenPacketUrl));
+        final String url = UrlSigner.sign(UrlUtil.appendCommon(UserCenterUrls.tokenPacketUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
             public void onLoadFinished(LoadRequest<?, ?, PacketContent> request) {
@@ -220,7 +220,7 @@ public class UserTokenPacket {
         if (TextUtils.isEmpty(packetUrl)) {
             return;
         }
-        final String url = UrlSigner.sign(UrlParams.appendCommon(packetUrl));
+        final String url = UrlSigner.sign(UrlUtil.appendCommon(packetUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
             public void onLoadFinished(LoadRequest<?, ?, PacketContent> request) {

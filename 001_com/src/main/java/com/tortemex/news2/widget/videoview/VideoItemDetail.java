@@ -76,7 +76,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.DanmakuDataParser;
 import unnamed.LoadingDialogs;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.VideoStatisticManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtil;
@@ -1451,7 +1451,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         if (!TextUtils.isEmpty(liveTimestamp)) {
             urlStr += "&t=" + liveTimestamp;
         }
-        BeanRequest liveRequest = new BeanRequest<>(UrlBuilder.build(urlStr), new LoadListener<LiveDanmakuBean>() {
+        BeanRequest liveRequest = new BeanRequest<>(UrlUtil.build(urlStr), new LoadListener<LiveDanmakuBean>() {
 
             @Override
             public void postExecut(BeanRequest<?, ?, LiveDanmakuBean> bq) {

@@ -32,7 +32,7 @@ import unnamed.DownloadParams;
 import unnamed.ErrorTips;
 import unnamed.NetworkUtil;
 import unnamed.Toaster;
-import unnamed.UrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.VoteManager;
 
 /**
@@ -228,7 +228,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                 final DownloadParams downloadParams = new DownloadParams();
                 downloadParams.setGuid(getData().getGuid());
                 downloadParams.setLength(getData().getLength());
-                final String url = UrlBuilder.buildDownloadUrl(downloadUrl, downloadParams);
+                final String url = UrlUtil.buildDownloadUrl(downloadUrl, downloadParams);
                 // The queued record is keyed by the built URL, so this is the same key
                 // startdownload stores under.
                 DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(url);

@@ -17,7 +17,7 @@ import unnamed.AppHelper;
 import unnamed.OauthCallback;
 import unnamed.OauthManager;
 import unnamed.OauthInfoStore;
-import unnamed.UrlParamBuilder;
+import unnamed.UrlUtil;
 import unnamed.UserInfoStore;
 import unnamed.NextDataHelper;
 import unnamed.HttpRequestTask;
@@ -80,14 +80,14 @@ public class AccountBindSafeHelper {
      * appid and the user id as "uids".
      */
     private void bindOauthAccount(final BindType type) {
-        String url = UrlParamBuilder.buildUrl(getBindUrl(type));
+        String url = UrlUtil.buildUrl(getBindUrl(type));
         Map<String, String> paramMap = new HashMap();
         paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
         paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
         paramMap.put("deviceid", DeviceUtils.getDeviceId(IfengNewsApp.getInstance()));
-        paramMap.put("gv", UrlParamBuilder.getVersion(IfengNewsApp.getInstance()));
-        paramMap.put("os", UrlParamBuilder.getOs());
-        paramMap.put("proid", UrlParamBuilder.getProductId());
+        paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
+        paramMap.put("os", UrlUtil.getOs());
+        paramMap.put("proid", UrlUtil.getProductId());
         if (type == BindType.newTenQQBind) {
             paramMap.put("access_token", OauthInfoStore.getAccessToken(activity, getOauthName(type)));
             paramMap.put("openid", OauthInfoStore.getUserId(activity, getOauthName(type)));
@@ -209,14 +209,14 @@ public class AccountBindSafeHelper {
      * Unlike binding, unbinding sends no platform credentials, only the account and device fields.
      */
     public void unbindOauthAccount(final BindType type) {
-        String url = UrlParamBuilder.buildUrl(getUnbindUrl(type));
+        String url = UrlUtil.buildUrl(getUnbindUrl(type));
         Map<String, String> paramMap = new HashMap();
         paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
         paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
         paramMap.put("deviceid", DeviceUtils.getDeviceId(IfengNewsApp.getInstance()));
-        paramMap.put("gv", UrlParamBuilder.getVersion(IfengNewsApp.getInstance()));
-        paramMap.put("os", UrlParamBuilder.getOs());
-        paramMap.put("proid", UrlParamBuilder.getProductId());
+        paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
+        paramMap.put("os", UrlUtil.getOs());
+        paramMap.put("proid", UrlUtil.getProductId());
         String dataU = AppConstants.digitalUnionId;
         if (!TextUtils.isEmpty(dataU)) {
             paramMap.put("digital_union_id", dataU);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -13,10 +14,10 @@ public class JsonUtil {
     public static String toJsonOrDefault(Object object, String defaultString) {
         try {
 
-            JsonConverter localGson = new JsonConverter();
+            Gson localGson = new Gson();
             // The check always holds, so serialization always goes through the instrumentation
             // wrapper.
-            return localGson instanceof JsonConverter ? NBSGsonInstrumentation.toJson((JsonConverter) localGson, object) : localGson.toJson(object);
+            return localGson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) localGson, object) : localGson.toJson(object);
         } catch (Exception e) {
             // Any failure is logged and yields the default; toJson's default is an empty string.
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import com.google.gson.Gson
-import unnamed.JsonParser
+import com.google.gson.JsonParser
 import com.tortemex.news2.IfengNewsApp
 import com.tortemex.news2.skin.SkinConvertModel
 import com.tortemex.news2.skin.bean.SkinHeadBean

@@ -73,7 +73,7 @@ import unnamed.LoginSyncHelper;
 import unnamed.UserPrefs;
 import unnamed.TipDialogHelper;
 import unnamed.NetworkUtil;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.PhoneInfoUtil;
 import unnamed.SiEncoder;
 
@@ -680,7 +680,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     private void sendStringRequest(String deviceid, String token, String name, Object o) {
         // 259 is the task tag used for this string request.
-        LoadTask task = new LoadTask(deviceid,
+        BeanRequest task = new BeanRequest(deviceid,
                 new StringRequestListener(this, token, name, o), String.class, 259);
         IfengNewsApp.getRequestQueue().addTask(task);
     }
@@ -717,7 +717,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     private void requestUserLogin(String uid, String token, String nickName, String thumbnails, String accountNo) {
         String url = AccountHelper.buildUserLoginUrl(this, uid, token, nickName, thumbnails, accountNo);  //用户登录信息请求
         // 257 is the task tag used for the user-login request.
-        LoadTask task = new LoadTask(url, new LoginResponseListener(this),
+        BeanRequest task = new BeanRequest(url, new LoginResponseListener(this),
                 UserLoginBean.class, LoaderFactory.getUserLoginParser(), 257, false);
         IfengNewsApp.getBeanRequestQueue().addTask(task);
     }

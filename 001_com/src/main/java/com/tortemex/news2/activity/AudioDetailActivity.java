@@ -70,13 +70,13 @@ import unnamed.DownloadDialogCancelListener;
 import unnamed.DownloadDialogConfirmListener;
 import unnamed.DownloadManager;
 import unnamed.ImageUtil;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.LoginCreditCallback;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 import unnamed.NetworkUtil;
 import unnamed.PanelHideListener;
 import unnamed.PanelShowListener;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.PlayDialogCancelListener;
 import unnamed.PlayDialogConfirmListener;
 import unnamed.PlayServiceConnection;
@@ -410,7 +410,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         // Serialization errors are swallowed, so the caller may upload an empty "data" string.
         String json = "";
         try {
-            json = new JsonSerializer().toJson(beans);
+            json = new Gson().toJson(beans);
         } catch (Exception e) {
         }
         return json;
@@ -537,14 +537,14 @@ public class AudioDetailActivity extends FunctionActivity implements
         // cached copy is not served.
         String recommendUrl = String.format(AppConfig.AUDIO_DETAIL_URL, this.audioId, startPage);
         String url = UrlUtil.buildUrl(recommendUrl);
-        NetRequest request = new NetRequest<>(
-                url, this, AudioDetailItem.class, ParserFactory.audioDetailParser(), 258);
+        BeanRequest request = new BeanRequest<>(
+                url, this, AudioDetailItem.class, ApiUrls.audioDetailParser(), 258);
         request.setForceRefresh(true);
         IfengNewsApp.getDataLoader().addRequest(request);
     }
 
     @Override
-    public final void onPostExecute(NetRequest<?, ?, AudioDetailItem> request) {
+    public final void onPostExecute(BeanRequest<?, ?, AudioDetailItem> request) {
         AudioDetailItem item = request.getResult();
         // An empty recommend list counts as no result. onLoadComplete then shows the retry view
         // instead of an empty page.
@@ -554,7 +554,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void onLoadComplete(NetRequest<?, ?, AudioDetailItem> request) {
+    public final void onLoadComplete(BeanRequest<?, ?, AudioDetailItem> request) {
         // Results can arrive after the user has left, so a finishing activity ignores them.
         if (this.isFinishing()){
            return;
@@ -575,7 +575,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void onLoadFailed(NetRequest<?, ?, AudioDetailItem> request) {
+    public final void onLoadFailed(BeanRequest<?, ?, AudioDetailItem> request) {
         if (this.isFinishing()){
             return;
         }
@@ -620,7 +620,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             //正在播放的FM显示
             if (resourceToUpdate != null) {
                 if(!TextUtils.isEmpty(resourceToUpdate.getAudioThumbnail())){
-                    NetRequest netRequestThumb = new NetRequest<>(
+                    BeanRequest netRequestThumb = new BeanRequest<>(
                             resourceToUpdate.getAudioThumbnail(), this.albumImage,
                             Bitmap.class, 258, this);
                     DetailThumbnailCallback albumImgCallback = new DetailThumbnailCallback(this);
@@ -715,7 +715,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             // 创建图片访问请求
         if (PhotoModeUtil.getMode() == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                 || ImageUtil.isImageCached(this.detailItem.getAlbumThumbnail())) {
-            NetRequest netRequestThumb = new NetRequest<>(
+            BeanRequest netRequestThumb = new BeanRequest<>(
                     this.detailItem.getAlbumThumbnail(), this.headerAlbumImage,
                     Bitmap.class, 258, this);
             IfengNewsApp.getImageLoader().displayImage(netRequestThumb);
@@ -758,8 +758,8 @@ public class AudioDetailActivity extends FunctionActivity implements
     public static void requestRecommendPage(AudioDetailActivity activity, int page) {
         String detailUrl = String.format(AppConfig.AUDIO_DETAIL_URL, activity.audioId, page);
         String url = UrlUtil.buildUrl(detailUrl);
-        NetRequest request = new NetRequest<>(
-                url, activity.detailCallback, AudioDetailItem.class, ParserFactory.audioDetailParser(), 258);
+        BeanRequest request = new BeanRequest<>(
+                url, activity.detailCallback, AudioDetailItem.class, ApiUrls.audioDetailParser(), 258);
         request.setForceRefresh(true);
         IfengNewsApp.getDataLoader().addRequest(request);
     }
@@ -1262,7 +1262,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                                 && PhotoModeUtil.getMode() != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN){
                             activity.albumImage.setImageResource(R.drawable.default_show_icon);
                         }else {
-                            NetRequest netRequestThumb = new NetRequest<>(
+                            BeanRequest netRequestThumb = new BeanRequest<>(
                                     audio.getAudioThumbnail(), activity.albumImage,
                                     Bitmap.class, 258, activity);
                             PlayingThumbnailCallback albumImgCallback = new PlayingThumbnailCallback(activity);

@@ -37,7 +37,7 @@ import unnamed.AppConfig;
 import unnamed.ChannelManager;
 import unnamed.DataRequest;
 import unnamed.LoadableView;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ScreenUtil;
 import unnamed.SubscribeCallback;
@@ -104,7 +104,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		// in the page cache.
 		int mode = 259;
 		DataRequest<?, ?, SubSquareCategory> request = new DataRequest(url, this, SubSquareCategory.class,
-				ParserFactory.getCategoryParser(), mode);
+				ApiUrls.getCategoryParser(), mode);
 		IfengNewsApp.getInstance().addRequest(request);
 	}
 
@@ -143,7 +143,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 		};
 		DataRequest<?, ?, SubSquareContent> request = new DataRequest(urlString, listener, SubSquareContent.class,
-				ParserFactory.getContentParser(), mode);
+				ApiUrls.getContentParser(), mode);
 		IfengNewsApp.getInstance().addRequest(request);
 	}
 

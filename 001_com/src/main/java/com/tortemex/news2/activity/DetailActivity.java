@@ -124,7 +124,7 @@ import unnamed.UserCreditHelper;
 import unnamed.ActivityNavigator;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -1106,7 +1106,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     docLoaded = false;
                     showLoadFailed();
                 }
-            }, DocUnit.class, ParserFactory.u(), cachePolicy).a(DataRequest.b);
+            }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).a(DataRequest.b);
             request.a(true);
             request.a(ChannelParamBuilder.a().c());
             // Offline mode skips the network and feeds the stored DocUnit straight to the listener
@@ -1171,7 +1171,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 onDocumentLoaded(doc);
             }
         },
-                DocStatus.class, ParserFactory.ba(), 259);
+                DocStatus.class, ApiUrls.ba(), 259);
         IfengNewsApp.h().a(request);
     }
 
@@ -1337,7 +1337,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                             @Override
                             public void c(DataRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
                             }
-                        }, ArrayList.class, ParserFactory.aG(), 257));
+                        }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
                     }
             }
         }
@@ -1372,7 +1372,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         @Override
             public void c(DataRequest<?, ?, VideoAdUnit> dataRequest) {
         }
-        }, VideoAdUnit.class, ParserFactory.aH(), 257));
+        }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
 
     private String buildVideoAdUrl(String mADStringAppend, String columnId) {
@@ -2113,7 +2113,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     commentPosition = startIndex;
                     loadMoreFooter.setVisibility(View.GONE);
                 }
-            }, CommentListResult.class, ParserFactory.bs(), 259);
+            }, CommentListResult.class, ApiUrls.bs(), 259);
             IfengNewsApp.h().a(request);
         }
 

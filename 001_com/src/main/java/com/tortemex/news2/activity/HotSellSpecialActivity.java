@@ -40,7 +40,7 @@ import unnamed.DataRequest;
 import unnamed.HotSellAdapter;
 import unnamed.LoadableView;
 import unnamed.Logger;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * 活动热卖
@@ -231,7 +231,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     private DataParser<HotSellChannelUnit> createParser() {
-        return ParserFactory.getHotSellParser();
+        return ApiUrls.getHotSellParser();
     }
 
     private String buildUrl(int page) {

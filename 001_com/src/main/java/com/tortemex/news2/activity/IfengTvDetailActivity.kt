@@ -60,8 +60,8 @@ import unnamed.ImageViewCleaner
 import unnamed.Logger
 import unnamed.MediaPlayerRenderHandlerCallback
 import unnamed.NetworkUtils
-import unnamed.Parser
-import unnamed.ParserFactory
+import unnamed.ContentParser
+import unnamed.ApiUrls
 import unnamed.RefShowTypeHelper
 import unnamed.ScreenModeUtils
 import unnamed.StatusBarHelper
@@ -585,7 +585,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         val pageUrl = buildPageUrl(i, year)
         if (!TextUtils.isEmpty(pageUrl)) {
             // The cache is turned off so switching years or pages always fetches fresh data.
-            val request = HttpRequestTask(pageUrl, this, IfengTvListBean::class.java, ParserFactory.getIfengTvListParser() as Parser<IfengTvListBean>, false, 257)
+            val request = HttpRequestTask(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser() as ContentParser<IfengTvListBean>, false, 257)
                     .setPriority(Request.Priority.HIGH)
             request.setUseCache(false)
             getLoader().startLoading(request)

@@ -45,7 +45,7 @@ import unnamed.DialogHelper;
 import unnamed.LoadableView;
 import unnamed.Logger;
 import unnamed.NetworkUtil2;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
@@ -247,7 +247,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 loadableWrapper.showRetry();
             }
         };
-        DataRequest dataRequest = new DataRequest<>(url, listener, LivetHeaderBean.class, ParserFactory.getLiveHeaderParser(),
+        DataRequest dataRequest = new DataRequest<>(url, listener, LivetHeaderBean.class, ApiUrls.getLiveHeaderParser(),
                 259, true);
 
         getLoader().startLoading(dataRequest);
@@ -545,7 +545,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
             }
 
-        }, String.class, ParserFactory.getLiveKeyParser(), 257);
+        }, String.class, ApiUrls.rawStringParser(), 257);
 
         getLoader().startLoading(dataRequest);
 

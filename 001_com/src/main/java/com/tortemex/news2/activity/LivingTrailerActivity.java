@@ -30,7 +30,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ChannelClickHandler;
 
 /**
@@ -87,7 +87,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
         loadStateView.showLoading();
         // The trailing arguments are passed through unchanged; the response goes to this
         // activity's onPostExecute, then onLoadComplete or onLoadFail.
-        DataRequest request = new DataRequest<>(url,this,ChannelListUnits.class,ParserFactory.channelListUnitsParser(),true,258);
+        DataRequest request = new DataRequest<>(url,this,ChannelListUnits.class,ApiUrls.channelListParser(),true,258);
         IfengNewsApp.getRequestLoader().startLoading(request);
     }
 

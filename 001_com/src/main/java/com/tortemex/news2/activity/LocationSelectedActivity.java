@@ -37,7 +37,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.SearchResultAdapter;
 
 /**
@@ -164,7 +164,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
             public void onLoadFail(DataRequest<?, ?, NeighborsInfos> request) {
                 LogUtil.log("requestFuzzyData","loadFail ");
             }
-        }, NeighborsInfos.class, ParserFactory.neighborsParser(), 258);
+        }, NeighborsInfos.class, ApiUrls.neighborsParser(), 258);
 
         IfengNewsApp.getRequestLoader().startLoading(request);
     }
@@ -234,7 +234,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 public void onLoadFail(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
 
                 }
-            }, BaiduFuzzyMatchResult.class, ParserFactory.fuzzyMatchParser(), 259);
+            }, BaiduFuzzyMatchResult.class, ApiUrls.fuzzyMatchParser(), 259);
 
             IfengNewsApp.getRequestLoader().startLoading(request);
         }

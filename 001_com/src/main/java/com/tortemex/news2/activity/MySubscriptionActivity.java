@@ -44,10 +44,10 @@ import unnamed.UserAccountManager;
 import unnamed.SubscriptionDragController;
 import unnamed.ListDropListener;
 import unnamed.ListRemoveListener;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * @ClassName: MySubscriptionActivity
@@ -308,16 +308,16 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 			int update = IfengNewsApp.getInstance().getResourceCenter().getCacheManager()
                     .isCacheValid(url) ? 259
                     : 258;
-			NetRequest<?, ?, MySubchannelInfo> request = new NetRequest<Void, Void, MySubchannelInfo>(
+			BeanRequest<?, ?, MySubchannelInfo> request = new BeanRequest<Void, Void, MySubchannelInfo>(
 					url, this, MySubchannelInfo.class,
-					ParserFactory.createSubchannelParser(), false, update);
+					ApiUrls.createSubchannelParser(), false, update);
 			request.prepare();
 			IfengNewsApp.getRequestManager().addRequest(request);
 		}
 	}
 
 	@Override
-	public final void onDataLoaded(NetRequest<?, ?, MySubchannelInfo> request) {
+	public final void onDataLoaded(BeanRequest<?, ?, MySubchannelInfo> request) {
 		super.onDataLoaded(request);
 		categoryList.clear();
 		adapter.notifyDataSetChanged();
@@ -325,12 +325,12 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 	}
 
 	@Override
-	public final void onLoadError(NetRequest<?, ?, MySubchannelInfo> request) {
+	public final void onLoadError(BeanRequest<?, ?, MySubchannelInfo> request) {
 		loadableWrapper.showError();
 	}
 
 	@Override
-	public final void onLoadResult(NetRequest<?, ?, MySubchannelInfo> request) {
+	public final void onLoadResult(BeanRequest<?, ?, MySubchannelInfo> request) {
 		MySubchannelInfo subscription = request.getResult();
 		// Only status "1" with a non-empty list is passed on; any other result is set to null
 		// instead of being delivered.

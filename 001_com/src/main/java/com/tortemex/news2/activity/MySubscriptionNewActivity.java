@@ -50,13 +50,13 @@ import unnamed.UserManager;
 import unnamed.RetryListener;
 import unnamed.NetworkUtil;
 import unnamed.ImageLoader;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestManager;
 import unnamed.WeMediaRetryListener;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * 我的订阅页
@@ -118,8 +118,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
                     // Each unit is assumed to have at least one link; an empty link list throws
                     // here, and the catch below then ends preloading for the rest of the list.
                     if ("doc".equals(((Extension) unit.getLinks().get(0)).getType())) {
-                        RequestManager.getInstance().execute(new NetRequest(((Extension) unit.getLinks().get(0)).getUrl(), new DocPreloadCallback(activity),
-                                DocUnit.class, ParserFactory.getDocUnitParser(), 258).withContext(activity));
+                        RequestManager.getInstance().execute(new BeanRequest(((Extension) unit.getLinks().get(0)).getUrl(), new DocPreloadCallback(activity),
+                                DocUnit.class, ApiUrls.userMessageDocParser(), 258).withContext(activity));
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             emptyTextView.setVisibility(View.VISIBLE);
             emptyHintView.setVisibility(View.GONE);
         } else {
-            IfengNewsApp.getBeanLoader().startLoading(new NetRequest(url, this, WeMediaChannelUnits.class, ParserFactory.getWeMediaChannelParser(), useCache, id));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.getWeMediaChannelParser(), useCache, id));
         }
     }
 
@@ -300,7 +300,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final void onPostExecute(NetRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void onPostExecute(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         // Only flag 513 gets filtering and is passed on to the superclass; a request with any
         // other flag is dropped without touching the list.
         if (request.getFlag() == 513) {
@@ -343,7 +343,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final void onLoadComplete(NetRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void onLoadComplete(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         // This defaults to 1 when the URL has no readable page parameter, so a failed parse is
         // handled as a first page and clears the current list.
         int pageNo = 1;
@@ -410,7 +410,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final void onLoadFail(NetRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void onLoadFail(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         super.onLoadFail(request);
         // If items are already shown, a failed load keeps them and only stops the refresh
         // indicator. The empty view is shown only when there is nothing to display.
@@ -471,7 +471,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         } else {
             // This request passes false for the cache argument, while loadPage passes useCache, so
             // a reload always fetches fresh data.
-            IfengNewsApp.getBeanLoader().startLoading(new NetRequest(url, this, WeMediaChannelUnits.class, ParserFactory.getWeMediaChannelParser(), false, 259));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.getWeMediaChannelParser(), false, 259));
         }
     }
 

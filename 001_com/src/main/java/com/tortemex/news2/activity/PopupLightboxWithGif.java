@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 
 import unnamed.GifLoadListener;
 import unnamed.PermissionRequester;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.SaveImageListener;
 
 public class PopupLightboxWithGif extends FunctionActivity implements SaveImageListener, View.OnClickListener {
@@ -122,7 +122,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
     private void loadImage() {
         if (!TextUtils.isEmpty(imgUrl)) {
             hintView.setText("正在加载图片，请稍候");
-            LoadTask loadTask = new LoadTask(imgUrl, new GifLoadListener(this), String.class, 258);
+            BeanRequest loadTask = new BeanRequest(imgUrl, new GifLoadListener(this), String.class, 258);
             IfengNewsApp.getResourceLoader().startLoading(loadTask);
         } else {
             finish();

@@ -80,7 +80,7 @@ import unnamed.RequestListener;
 import unnamed.DeviceUtil;
 import unnamed.SignatureBuilder;
 import unnamed.Config;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.SearchKeyAdapter;
 import unnamed.SubscribeCallback;
 import unnamed.ChannelManager;
@@ -664,7 +664,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
                         }
                         if (!TextUtils.isEmpty(url)) {
-                            DataRequest request = new DataRequest<>(url, searchCallback, List.class, ParserFactory.getSearchKeyWordParser(), false, 258);
+                            DataRequest request = new DataRequest<>(url, searchCallback, List.class, ApiUrls.searchKeyWordListParser(), false, 258);
                             IfengNewsApp.getRequestManager().enqueue(request);
                         }
                     }

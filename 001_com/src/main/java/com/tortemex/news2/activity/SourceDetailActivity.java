@@ -37,10 +37,10 @@ import unnamed.AccountPreferenceManager;
 import unnamed.AlertToast;
 import unnamed.ChannelListAdapter;
 import unnamed.ImageCacheUtil;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadStateView;
 import unnamed.NetworkUtil;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ShareActionHandler;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
@@ -164,11 +164,11 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     private void fetchPage(int pageNumber) {
         String url = buildUrl(pageNumber);
 
-        LoadContext request = new LoadContext(
+        BeanRequest request = new BeanRequest(
                 url,
                 this,
                 ChannelListUnits.class,
-                ParserFactory.channelListUnitsParser(),
+                ApiUrls.channelListParser(),
                 true,
                 259);
 
@@ -194,7 +194,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
 
 
     @Override
-    public void postExecut(LoadContext<?, ?, ChannelListUnits> task) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> task) {
         // A null result or null data is turned into a null result, so the base class treats this
         // page as a failed load instead of parsing it.
         if (task.getResult() == null || task.getResult().getData() == null) {
@@ -208,7 +208,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void loadComplete(LoadContext<?, ?, ChannelListUnits> task) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> task) {
         // The page number is read back from the request URL; page 1 is treated as a refresh that
         // stops the pull indicator and redraws the header.
         int number = parsePageNumber(task.getParam().toString());
@@ -248,7 +248,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
      * 数据加载错误后,更新UI.
      */
     @Override
-    public void loadFail(LoadContext<?, ?, ChannelListUnits> task) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> task) {
         loadableWrapper.showRetryView();
         super.loadFail(task);
     }
@@ -330,7 +330,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             // The logo is fetched only in image mode or when it is already cached, so no image
             // traffic is spent when image mode is off.
             if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(categoryInfo.getLogo())) {
-                LoadContext task = new LoadContext(
+                BeanRequest task = new BeanRequest(
                         categoryInfo.getLogo(), logoView, Bitmap.class, 258, this);
                 SourceDetailLogoLoadListener listener = new SourceDetailLogoLoadListener(this);
                 IfengNewsApp.getImageLoader().startLoading(task, listener);

@@ -24,7 +24,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.AppConfig;
 import unnamed.DataParser;
 import unnamed.DataRequest;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ScreenUtil;
 
@@ -187,7 +187,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
         screenWidth = ScreenUtil.getScreenWidth(this);
     }
     private DataParser<SplashHistoryBean> createHistoryRequest() {
-        return ParserFactory.getSplashHistoryParser();
+        return ApiUrls.getSplashHistoryParser();
     }
 
     @Override

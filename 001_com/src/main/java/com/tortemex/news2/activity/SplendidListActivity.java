@@ -30,7 +30,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
 import unnamed.PageLoadCallback;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelClickHandler;
 
@@ -146,7 +146,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         String url = ApiUrlBuilder.buildUrl(extensionUrl);
         // The parser output must be a SplendidListUnits; checkData and onLoadComplete read it
         // through getData and getChannelName.
-        DataRequest req = new DataRequest<>(url, this, SplendidListUnits.class, ParserFactory.splendidListParser(), false,
+        DataRequest req = new DataRequest<>(url, this, SplendidListUnits.class, ApiUrls.splendidListParser(), false,
                 259);
         IfengNewsApp.getRequestLoader().load(req);
     }

@@ -35,7 +35,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
 import unnamed.PageLoadCallback;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ExpandableChannelAdapter;
 import unnamed.ChannelClickHandler;
 
@@ -177,7 +177,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
             String url = ApiUrlBuilder.buildUrl(extensionUrl);
             // The result type here is SplendidRecommendData, read as a map from group key to item
             // list.
-            DataRequest req = new DataRequest<>(url, this, SplendidRecommendData.class, ParserFactory.splendidRecommendParser(), false,
+            DataRequest req = new DataRequest<>(url, this, SplendidRecommendData.class, ApiUrls.splendidRecommendParser(), false,
                     257);
             IfengNewsApp.getRequestLoader().load(req);
         }

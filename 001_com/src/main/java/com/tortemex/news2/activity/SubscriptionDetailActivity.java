@@ -45,11 +45,11 @@ import unnamed.DateUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SubscribeManager;
 import unnamed.RetryListener;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.AppConfig;
-import unnamed.JsonParser;
+import unnamed.ApiUrls;
 import unnamed.ListUnitsParser;
 
 /**
@@ -217,16 +217,16 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	 */
 	private void loadPage(int index) {
 		if (!TextUtils.isEmpty(subchannelInfo.getCategoryInfo().getListUrl())) {
-			NetRequest request = null;
+			BeanRequest request = null;
 
 			if ("normal".equals(categoryType) || "convert".equals(categoryType)) {
-				request = new NetRequest(buildListUrl(index), this, ConvertList.class,
-						new JsonParser(ConvertList.class), cacheable, 259);
+				request = new BeanRequest(buildListUrl(index), this, ConvertList.class,
+						new ApiUrls.GsonBeanParser<>(ConvertList.class), cacheable, 259);
 			} else if ("video".equals(categoryType)) {
-				request = new NetRequest(buildListUrl(index), this, VideoSubList.class,
-						new JsonParser(VideoSubList.class), cacheable, 259);
+				request = new BeanRequest(buildListUrl(index), this, VideoSubList.class,
+						new ApiUrls.GsonBeanParser<>(VideoSubList.class), cacheable, 259);
 			} else {
-				request = new NetRequest(buildListUrl(index), this, ListUnits.class, new ListUnitsParser(),
+				request = new BeanRequest(buildListUrl(index), this, ListUnits.class, new ListUnitsParser(),
 						cacheable, 259);
 			}
 			IfengNewsApp.getBeanLoader().startLoading(request);
@@ -235,8 +235,8 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 
 	private void requestSubchannelInfo() {
 		if (!TextUtils.isEmpty(channelId)) {
-			NetRequest subReq = new NetRequest(String.format(AppConfig.subchannelInfoUrl, channelId),
-					new SubchannelInfoCallback(this), SubchannelInfo.class, new JsonParser(SubchannelInfo.class), 259);
+			BeanRequest subReq = new BeanRequest(String.format(AppConfig.subchannelInfoUrl, channelId),
+					new SubchannelInfoCallback(this), SubchannelInfo.class, new ApiUrls.GsonBeanParser<>(SubchannelInfo.class), 259);
 			IfengNewsApp.getBeanLoader().startLoading(subReq);
 		} else {
 			loadableWrapper.showRetry();
@@ -273,7 +273,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	}
 
 	@Override
-	public final void loadComplete(NetRequest<?, ?, PageEntity> request) {
+	public final void loadComplete(BeanRequest<?, ?, PageEntity> request) {
 		// Page 1 means a first-page load: positionNo=0 for video, or page=1 otherwise. If the URL
 		// cannot be parsed, pageno stays 1.
 		int pageno = 1;
@@ -325,12 +325,12 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	}
 
 	@Override
-	public final void loadFail(NetRequest<?, ?, PageEntity> request) {
+	public final void loadFail(BeanRequest<?, ?, PageEntity> request) {
 		super.loadFail(request);
 	}
 
 	@Override
-	public final void postExecute(NetRequest<?, ?, PageEntity> request) {
+	public final void postExecute(BeanRequest<?, ?, PageEntity> request) {
 		// A missing result or missing data skips the base processing and leaves the request with a
 		// null result.
 		if (request.getResult() != null && request.getResult().getData() != null) {

@@ -35,7 +35,7 @@ import java.util.Iterator;
 import unnamed.AdRequester;
 import unnamed.DisplayInfoReader;
 import unnamed.ListRefreshListener;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadableFragment;
 import unnamed.LoadableView;
 import unnamed.NetworkUtil;
@@ -120,7 +120,7 @@ public class TopicSportsFragment extends
 	}
 
 	@Override
-	public final void onLoadFailed(LoadContext<?, ?, TopicDetailUnits> loader) {
+	public final void onLoadFailed(BeanRequest<?, ?, TopicDetailUnits> loader) {
 		channelList.stopRefresh();
 		super.onLoadFailed(loader);
 	}
@@ -146,7 +146,7 @@ public class TopicSportsFragment extends
 	 * 处理话题信息，如果订阅是空的，返回的订阅为空的异常数据，则将返回数据置空，统一处理空数据
 	 */
 	@Override
-	public final void onLoadResult(LoadContext<?, ?, TopicDetailUnits> loader) {
+	public final void onLoadResult(BeanRequest<?, ?, TopicDetailUnits> loader) {
 		TopicDetailUnits topicDetailUnits = loader.result;
 		if (topicDetailUnits != null) {
 			TopicBody body = topicDetailUnits.getBody();
@@ -277,7 +277,7 @@ public class TopicSportsFragment extends
 	}
 	
 	@Override
-	public final void onLoadComplete(LoadContext<?, ?, TopicDetailUnits> loader) {
+	public final void onLoadComplete(BeanRequest<?, ?, TopicDetailUnits> loader) {
 		// Clearing the slider ad maps lets the ad callbacks for this load fill them again, because
 		// they only replace a map that lacks two entries.
 		subjects.clear();

@@ -80,7 +80,7 @@ import unnamed.LoadableView;
 import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -368,7 +368,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
         };
         DataRequest dataRequest = new DataRequest(url,
-                listener, FeedsDetailBean.class, ParserFactory.feedsDetailParser(), true, 259);
+                listener, FeedsDetailBean.class, ApiUrls.feedsDetailParser(), true, 259);
         IfengNewsApp.getRequestManager().addRequest(dataRequest);
     }
 
@@ -563,7 +563,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         };
 
         DataRequest commentRequest = new DataRequest<>(url,
-                requestListener, CommentListResult.class, ParserFactory.commentListParser(),
+                requestListener, CommentListResult.class, ApiUrls.commentListParser(),
                 259);
         IfengNewsApp.getRequestManager().addRequest(commentRequest);
     }

@@ -122,7 +122,7 @@ import unnamed.EventDispatcher;
 import unnamed.FontScaleUtil;
 import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.LayoutCallbacks;
 import unnamed.MoreCommentData;
 import unnamed.MoreCommentItem;
@@ -916,15 +916,15 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
             // 增加整体的透传
             if (!TextUtils.isEmpty(transParams)) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 String tranParamsJson = transParams;
                 Type type = new TypeCapture<HashMap<String, Object>>() {
                 }.b();
                 @SuppressWarnings("unchecked")
                 Map<String, Object> transParamsInfo = (Map<String, Object>)
-                        (!(jsonParser instanceof JsonParser)
-                                ? jsonParser.a(tranParamsJson, type)
-                                : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, tranParamsJson, type));
+                        (!(jsonParser instanceof Gson)
+                                ? jsonParser.fromJson(tranParamsJson, type)
+                                : NBSGsonInstrumentation.fromJson((Gson) jsonParser, tranParamsJson, type));
                 // Each transparams entry is appended as "&key=value" before the format call, so
                 // the values are in the string that String.format processes.
                 for (Map.Entry<String, Object> entry : transParamsInfo.entrySet()) {
@@ -982,11 +982,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 Request request = new Request.Builder().url(videoDetailUrl).post(DeviceUtil2.x()).build();
                 Response response = HttpClientManager.a().b().newCall(request).execute();
                 if (response.code() == 200) {
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     String json = response.body().string();
-                    videoDetail = (VideoDetailBean) (!(jsonParser instanceof JsonParser)
-                            ? jsonParser.a(json, VideoDetailBean.class)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, json, VideoDetailBean.class));
+                    videoDetail = (VideoDetailBean) (!(jsonParser instanceof Gson)
+                            ? jsonParser.fromJson(json, VideoDetailBean.class)
+                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, VideoDetailBean.class));
                     // Only the first entry of the single video list is used.
                     videoDetailInfo = (VideoDetailInfo) videoDetail.getSingleVideoInfo().get(0);
                 } else {
@@ -1098,11 +1098,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             Request request = new Request.Builder().url(relationUrl).post(multipartBuilder.build()).build();
             Response response = HttpClientManager.a().b().newCall(request).execute();
             if (response.code() == 200) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 String json = response.body().string();
-                VideoRelativeBean videoRelativeBean = (VideoRelativeBean) (!(jsonParser instanceof JsonParser)
-                        ? jsonParser.a(json, VideoRelativeBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, json, VideoRelativeBean.class));
+                VideoRelativeBean videoRelativeBean = (VideoRelativeBean) (!(jsonParser instanceof Gson)
+                        ? jsonParser.fromJson(json, VideoRelativeBean.class)
+                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, VideoRelativeBean.class));
                 related = videoRelativeBean.getRelativeVideoInfo();
             }
         } catch (Exception e) {
@@ -1127,11 +1127,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             Request request = new Request.Builder().post(DeviceUtil2.x()).url(url).build();
             Response response = HttpClientManager.a().b().newCall(request).execute();
             if (response.code() == 200) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 String json = response.body().string();
-                commentsBean = (CommentsBean) (!(jsonParser instanceof JsonParser)
-                        ? jsonParser.a(json, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, json, CommentsBean.class));
+                commentsBean = (CommentsBean) (!(jsonParser instanceof Gson)
+                        ? jsonParser.fromJson(json, CommentsBean.class)
+                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, CommentsBean.class));
                 commentPageIndex++;
             }
         } catch (Exception e) {
@@ -1168,11 +1168,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             Request request = new Request.Builder().post(DeviceUtil2.x()).url(url).build();
             Response response = HttpClientManager.a().b().newCall(request).execute();
             if (response.code() == 200) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 String json = response.body().string();
-                bean = (CommentsBean) (!(jsonParser instanceof JsonParser)
-                        ? jsonParser.a(json, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, json, CommentsBean.class));
+                bean = (CommentsBean) (!(jsonParser instanceof Gson)
+                        ? jsonParser.fromJson(json, CommentsBean.class)
+                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, CommentsBean.class));
                 commentPageIndex++;
             }
         } catch (Exception e) {

@@ -115,7 +115,7 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.DetailAdapter;
 import unnamed.CommentItem;
 import unnamed.CommentReplyItem;
@@ -900,7 +900,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
                     }
                 }
-            }, ArrayList.class, ParserFactory.videoAdListParser(), 257));
+            }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
         }
     }
 
@@ -949,7 +949,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
                 }
             }
-        }, VideoAdUnit.class, ParserFactory.videoAdUnitParser(), 257));
+        }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
 
     private void prefetchNextVideo() {
@@ -1065,7 +1065,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     reloadVideo(video);
                 }
             }
-        }, VideoDetailBean.class, ParserFactory.videoDetailParser(), false, 259);
+        }, VideoDetailBean.class, ApiUrls.videoDetailParser(), false, 259);
 
         IfengNewsApp.getRequestManager().addRequest(request);
     }
@@ -2213,7 +2213,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
                 loadMoreFooter.setVisibility(View.GONE);
             }
-        }, CommentListResult.class, ParserFactory.commentListParser(), 259);
+        }, CommentListResult.class, ApiUrls.commentListParser(), 259);
 
         IfengNewsApp.getRequestManager().addRequest(request);
     }

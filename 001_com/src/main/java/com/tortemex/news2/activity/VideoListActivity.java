@@ -37,12 +37,12 @@ import java.util.List;
 
 import unnamed.AlertToast;
 import unnamed.DialogUtil;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadStateView;
 import unnamed.NetworkStateListener;
 import unnamed.NetworkStateManager;
 import unnamed.NetworkUtil;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.SlideGestureDetector;
 import unnamed.SlideGestureListener;
 import unnamed.TipToast;
@@ -216,8 +216,8 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 		String url = buildUrl(pageNum);
 		// Only the first page passes true as the fifth LoadContext argument.
 		boolean isFirstPage = pageNum == 1;
-		LoadContext request = new LoadContext(
-				url, this, VideoListChannelUnits.class, ParserFactory.videoListChannelUnitsParser(), isFirstPage, 259)
+		BeanRequest request = new BeanRequest(
+				url, this, VideoListChannelUnits.class, ApiUrls.videoListChannelUnitsParser(), isFirstPage, 259)
 				.setPriority(Request.Priority.NORMAL);
 
 		IfengNewsApp.getBeanLoader().startLoading(request);
@@ -229,7 +229,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public void postExecut(LoadContext<?, ?, VideoListChannelUnits> task) {
+	public void postExecut(BeanRequest<?, ?, VideoListChannelUnits> task) {
 		VideoListChannelUnits result = task.getResult();
 		// Null, empty, or itemless results become a null result, which the base class treats as a
 		// failure.
@@ -251,12 +251,12 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 
 	@Override
-	public void loadComplete(LoadContext<?, ?, VideoListChannelUnits> task) {
+	public void loadComplete(BeanRequest<?, ?, VideoListChannelUnits> task) {
 		super.loadComplete(task);
 	}
 
 	@Override
-	public void loadFail(LoadContext<?, ?, VideoListChannelUnits> task) {
+	public void loadFail(BeanRequest<?, ?, VideoListChannelUnits> task) {
 		super.loadFail(task);
 	}
 

@@ -31,10 +31,10 @@ import unnamed.TipManager;
 import unnamed.NetworkUtil;
 import unnamed.ListLoadCallback;
 import unnamed.ListAdapter;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 import unnamed.WeMediaLoadCallback;
 import unnamed.WeMediaRetryListener;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * Paged list of WeMedia channels. Pages come from extensionUrl, and items already shown are
@@ -141,14 +141,14 @@ public class WeMediaListActivity extends AppBaseActivity
         String url = UrlUtil.buildUrl(extensionUrl);
         // The page number is appended with "&" after the URL built from extensionUrl.
         url += "&page=" + index;
-        NetRequest request 
-        = new NetRequest(url, this, 
-                WeMediaChannelUnits.class, ParserFactory.weMediaChannelUnitsParser(), false, 257);
+        BeanRequest request 
+        = new BeanRequest(url, this, 
+                WeMediaChannelUnits.class, ApiUrls.weMediaChannelUnitsParser(), false, 257);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
     
     @Override
-    public final void postExecute(NetRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void postExecute(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         WeMediaChannelUnits source = request.getResult();
         if (source == null) {
             request.setResult(null);
@@ -192,7 +192,7 @@ public class WeMediaListActivity extends AppBaseActivity
     }
     
     @Override
-    public final void loadComplete(NetRequest<?,?,WeMediaChannelUnits> request) {
+    public final void loadComplete(BeanRequest<?,?,WeMediaChannelUnits> request) {
         WeMediaChannelUnits list=request.getResult();
         loadableWrapper.showNormal();
         pageSum=list.getPageSum();
@@ -201,7 +201,7 @@ public class WeMediaListActivity extends AppBaseActivity
     }
 
     @Override
-    public final void loadFail(NetRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void loadFail(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         if (!NetworkUtil.isNetworkAvailable()) {
             // The tip text differs depending on whether the network is unavailable or the request
             // failed while online.

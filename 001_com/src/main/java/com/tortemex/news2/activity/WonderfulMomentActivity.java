@@ -35,7 +35,7 @@ import unnamed.DataParser;
 import unnamed.Logger;
 import unnamed.PageLoadCallback;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.WonderfulMomentAdapter;
 
 public class WonderfulMomentActivity extends IfengListLoadableActivity<WonderfulMomentListUnits> implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageLoadCallback, PageListViewWithHeader.ListViewListener {
@@ -194,7 +194,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
 
     // 解析器
     private DataParser<WonderfulMomentListUnits> createParser() {
-        return ParserFactory.getWonderfulMomentParser();
+        return ApiUrls.getWonderfulMomentParser();
     }
 
     // 组装URL

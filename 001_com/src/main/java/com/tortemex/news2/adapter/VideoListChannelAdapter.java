@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.ApiUrlConstants;
 import unnamed.VideoViewHolder;
 import unnamed.ShareListener;
@@ -385,7 +385,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
         // This stays empty if serialization throws.
         String gsonStr = "";
         try {
-            gsonStr = new JsonConverter().toJson(collectionLists);
+            gsonStr = new Gson().toJson(collectionLists);
         } catch (Exception e) {
         }
         return gsonStr;

@@ -33,7 +33,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageUrlUtils;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.LoginManager;
 import unnamed.ShareListener;
 import unnamed.ToastHelper;
@@ -358,7 +358,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
 
         collectList.add(tempBeen);
         try {
-            JsonConverter corvert = new JsonConverter();
+            Gson corvert = new Gson();
             dataString = corvert.toJson(collectList);
         } catch (Exception e) {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *
@@ -13,21 +13,21 @@ import unnamed.JsonField;
 public class ChannelFreshComment implements Serializable{
 
 	/**
-	 * Each JsonField name maps a response key onto the field below it.
+	 * Each SerializedName maps a response key onto the field below it.
 	 */
-	@JsonField("comment_id")
+	@SerializedName("comment_id")
 	private String mCommentID;
 	
-	@JsonField("nickname")
+	@SerializedName("nickname")
 	private String mNickname;
 	
-	@JsonField("like")
+	@SerializedName("like")
 	private String mPraiseOrTrampleCount;
 	
-	@JsonField("comment_contents")
+	@SerializedName("comment_contents")
 	private String mCommentContent;
 	
-	@JsonField("userimg")
+	@SerializedName("userimg")
 	private String mUserHeadURL;
 	
 	private String article_id;

@@ -64,7 +64,7 @@ import unnamed.IfengLogger;
 import unnamed.ImageDownloadCallback;
 import unnamed.ImageLoader;
 import unnamed.InfoFlowRecorder;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.LogoGenerator;
 import unnamed.NetworkUtils;
 import unnamed.SearchTextUtils;
@@ -490,9 +490,9 @@ public class DetailJsInterface {
                     extension.setType("web");
                     extension.setUrl(decoded);
                 } else {
-                    JsonParser parser = new JsonParser();
-                    extension = (Extension) (!(parser instanceof JsonParser) ? parser.fromJson(decoded, Extension.class)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) parser, decoded, Extension.class));
+                    Gson parser = new Gson();
+                    extension = (Extension) (!(parser instanceof Gson) ? parser.fromJson(decoded, Extension.class)
+                            : NBSGsonInstrumentation.fromJson((Gson) parser, decoded, Extension.class));
                     if (extension == null || TextUtils.isEmpty(extension.getType())) {
                         return;
                     }

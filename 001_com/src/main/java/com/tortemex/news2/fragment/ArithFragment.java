@@ -55,7 +55,7 @@ import unnamed.DataParser;
 import unnamed.Logger;
 import unnamed.FileNameEncoder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ChannelListAdapter;
 
 /**
@@ -344,7 +344,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     private DataParser<ChannelListUnits> createLoaderType() {
-        return ParserFactory.channelListUnitsParser();
+        return ApiUrls.channelListParser();
     }
 
     @Override

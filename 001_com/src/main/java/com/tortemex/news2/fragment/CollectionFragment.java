@@ -44,7 +44,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Set;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.CollectionManager;
 import unnamed.DeviceInfoUtils;
@@ -214,10 +214,10 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
                 IfengLogger.logDebug(TAG, "user_collection_open_page");
                 IfengLogger.logDebug(TAG, "flutter arg:" + call.argument("json_data"));
                 String jsonString = call.argument("json_data");
-                JsonParser parser = new JsonParser();
-                CollectionBean bean = (CollectionBean) (!(parser instanceof JsonParser)
+                Gson parser = new Gson();
+                CollectionBean bean = (CollectionBean) (!(parser instanceof Gson)
                         ? parser.fromJson(jsonString, CollectionBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) parser, jsonString, CollectionBean.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) parser, jsonString, CollectionBean.class));
                 ActivityRouter.openCollection(getActivity(), bean);
                 break;
             case "delete_user_collection":

@@ -71,7 +71,7 @@ import unnamed.ItemTypeUtil;
 import unnamed.LoadableView;
 import unnamed.Logger;
 import unnamed.NetworkUtil2;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.PlaceholderAdapter;
 import unnamed.PlutusAdLoader;
 import unnamed.PlutusListAds;
@@ -451,7 +451,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     private DataParser<ChannelListUnits> getResponseParser() {
-        return ParserFactory.getChannelListParser();
+        return ApiUrls.channelListParser();
     }
 
     @Override
@@ -1312,7 +1312,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         @Override
                         public void loadFail(DataRequest<?, ?, StockBean> request) {
                         }
-                    }, StockBean.class, ParserFactory.getStockParser(), false, 257
+                    }, StockBean.class, ApiUrls.getStockParser(), false, 257
                 )
             );
         }

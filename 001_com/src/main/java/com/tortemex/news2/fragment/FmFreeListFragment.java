@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.BeanRequest;
 import unnamed.FmChannelAdapter;
 import unnamed.LoadableView;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.RetryListener;
 import unnamed.ThemeSettings;
 import unnamed.UrlUtil;
@@ -203,7 +203,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
         String url = buildUrl(pageNumber);
         IfengNewsApp.getBeanLoader().startLoading(
                 new BeanRequest(url, this, FmChannelListBean.class,
-                        ParserFactory.getDefaultParser(), false, style, true).setExtra(requestExtra));
+                        ApiUrls.fmChannelListParser(), false, style, true).setExtra(requestExtra));
     }
 
     private String buildUrl(int pageIndex) {

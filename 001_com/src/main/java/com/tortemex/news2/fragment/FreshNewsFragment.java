@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ThemeSettings;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.FreshNewsAdapter;
 import unnamed.FreshNewsFilterManager;
 import unnamed.LocationHelper;
@@ -70,7 +70,7 @@ import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserAccountManager;
 import unnamed.NetworkUtil;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.LoadStateView;
 
@@ -410,7 +410,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
 
 
     @Override
-    public void postExecute(LoadContext<?, ?, FreshNewsBean> request) {   //校验数据，并过滤掉不显示的内容
+    public void postExecute(BeanRequest<?, ?, FreshNewsBean> request) {   //校验数据，并过滤掉不显示的内容
         FreshNewsBean bean = request.getResult();
         // A response counts only with code "200" and msg "OK". Anything else clears the result, so
         // loading treats it as a failure.
@@ -441,7 +441,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     @Override
-    public void loadComplete(LoadContext<?, ?, FreshNewsBean> request) {
+    public void loadComplete(BeanRequest<?, ?, FreshNewsBean> request) {
         if (!isAdded()) {
             return;
         }
@@ -483,7 +483,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
 
 
     @Override
-    public void loadFail(LoadContext<?, ?, FreshNewsBean> request) {
+    public void loadFail(BeanRequest<?, ?, FreshNewsBean> request) {
         super.loadFail(request);
     }
 
@@ -676,23 +676,23 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         }
     }
 
-    private LoadContext<String, LoadListener<NewMessageStateBean>, NewMessageStateBean> newMessageRequest(String currentTime) {
+    private BeanRequest<String, LoadListener<NewMessageStateBean>, NewMessageStateBean> newMessageRequest(String currentTime) {
         String url = String.format(ThemeSettings.FRESH_NEWS_NEW_MESSAGE_URL,
                 longitude,
                 latitude, currentTime);
         url = UrlUtil.appendParams(url);
 
-        return new LoadContext<String, LoadListener<NewMessageStateBean>, NewMessageStateBean>(url,
+        return new BeanRequest<String, LoadListener<NewMessageStateBean>, NewMessageStateBean>(url,
                 new LoadListener<NewMessageStateBean>() {
 
                     @Override
-                    public void postExecute(LoadContext<?, ?, NewMessageStateBean> request) {
+                    public void postExecute(BeanRequest<?, ?, NewMessageStateBean> request) {
                         NewMessageStateBean bean = request.getResult();
                         if (bean == null || bean.getDate() == null || !"200".equals(bean.getCode()) || !"OK".equals(bean.getMsg())) request.setResult(null);
                     }
 
                     @Override
-                    public void loadComplete(LoadContext<?, ?, NewMessageStateBean> request) {//最新消息的红点
+                    public void loadComplete(BeanRequest<?, ?, NewMessageStateBean> request) {//最新消息的红点
                         NewMessageStateBean bean = request.getResult();
                         // The new-message bar is shown only when the list is not already
                         // refreshing and at least one new item exists.
@@ -704,17 +704,17 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                     }
 
                     @Override
-                    public void loadFail(LoadContext<?, ?, NewMessageStateBean> request) {
+                    public void loadFail(BeanRequest<?, ?, NewMessageStateBean> request) {
 
                     }
-                }, NewMessageStateBean.class, ParserFactory.newMessageStateParser(), 259);
+                }, NewMessageStateBean.class, ApiUrls.newMessageStateParser(), 259);
     }
 
 
-    private LoadContext<String, LoadListener<FreshNewsBean>, FreshNewsBean> feedRequest(String url, int priority) {
-        return new LoadContext<String,
+    private BeanRequest<String, LoadListener<FreshNewsBean>, FreshNewsBean> feedRequest(String url, int priority) {
+        return new BeanRequest<String,
                 LoadListener<FreshNewsBean>, FreshNewsBean>(url,
-                this, FreshNewsBean.class, ParserFactory.freshNewsParser(), priority);
+                this, FreshNewsBean.class, ApiUrls.freshNewsParser(), priority);
     }
 
     /**

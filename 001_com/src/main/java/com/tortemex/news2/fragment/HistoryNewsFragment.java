@@ -49,7 +49,7 @@ import unnamed.AppConfig;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.DialogHelper;
 import unnamed.IfengLogger;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.ReadingHistoryDao;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
@@ -351,10 +351,10 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
                 // With no cached JSON, the short video opens with just the short-video URL and no
                 // attached item bean.
                 if (!TextUtils.isEmpty(cache)) {
-                    JsonParser jsonParser = new JsonParser();
-                    ShortVideoBeanForReadHistory shortVideo = (ShortVideoBeanForReadHistory) (!(jsonParser instanceof JsonParser)
+                    Gson jsonParser = new Gson();
+                    ShortVideoBeanForReadHistory shortVideo = (ShortVideoBeanForReadHistory) (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(cache, ShortVideoBeanForReadHistory.class)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, cache, ShortVideoBeanForReadHistory.class));
+                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, cache, ShortVideoBeanForReadHistory.class));
                     link.setMp4(shortVideo.getPlayVideoUrl());
                     itemBean.setThumbnail(shortVideo.getThumbnail());
                     itemBean.setCommentsUrl(shortVideo.getCommentsUrl());

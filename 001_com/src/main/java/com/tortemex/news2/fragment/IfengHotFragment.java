@@ -36,7 +36,7 @@ import unnamed.RequestListener;
 import unnamed.TabItem;
 import unnamed.SimpleTabItem;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.TabSelectListener;
 
 public class IfengHotFragment extends BaseFragment implements IfengTabMainActivity.TabMainCallback {
@@ -286,7 +286,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                         tabLayout.a(1);
                     }
 
-                }, SubStatus.class, ParserFactory.createSubStatusParser(), true, 257));
+                }, SubStatus.class, ApiUrls.createSubStatusParser(), true, 257));
     }
 
     /**

@@ -49,7 +49,7 @@ import unnamed.ItemRecorder;
 import unnamed.LoadableView;
 import unnamed.Logger;
 import unnamed.NetworkUtil2;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.PreferenceUtil;
 import unnamed.RefreshListener;
 import unnamed.RetryListener;
@@ -376,7 +376,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     private DataParser<IfengHot> createParser() {
-        return ParserFactory.createIfengHotParser();
+        return ApiUrls.createIfengHotParser();
     }
 
     @Override

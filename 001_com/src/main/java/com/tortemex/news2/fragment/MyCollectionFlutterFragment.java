@@ -49,7 +49,7 @@ import unnamed.CollectionManager;
 import unnamed.DeviceInfoUtils;
 import unnamed.FontScaleUtil;
 import unnamed.IfengLogger;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.JsonUtil;
 import unnamed.KeyEventHandler;
 import unnamed.StatusBarUtil;
@@ -179,10 +179,10 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
                     IfengLogger.logDebug(TAG, "user_collection_open_page");
                     String data = methodCall.argument("json_data");
                     IfengLogger.logDebug(TAG, "flutter arg:" + data);
-                    JsonParser jsonParser = new JsonParser();
-                    CollectionBean collectionBean = (CollectionBean) (!(jsonParser instanceof JsonParser)
+                    Gson jsonParser = new Gson();
+                    CollectionBean collectionBean = (CollectionBean) (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(data, CollectionBean.class)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, data, CollectionBean.class));
+                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, data, CollectionBean.class));
                     ActivityRouter.openCollection(getActivity(), collectionBean);
                     break;
                 }

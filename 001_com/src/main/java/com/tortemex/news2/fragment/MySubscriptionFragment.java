@@ -48,7 +48,7 @@ import unnamed.DataLoadTask;
 import unnamed.LoadableView;
 import unnamed.ResultParser;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * @Description:我的订阅页
@@ -299,7 +299,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	}
 
     private ResultParser<MySubchannelInfo> createResultParser() {
-        return ParserFactory.getMySubchannelParser();
+        return ApiUrls.getMySubchannelParser();
     }
 
 	private String buildSubscribedIds() {

@@ -33,7 +33,7 @@ import unnamed.Config;
 import unnamed.ExtensionRouter;
 import unnamed.GalleryListAdapter;
 import unnamed.LoadHelper;
-import unnamed.LoadRequest;
+import unnamed.BeanRequest;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
@@ -127,7 +127,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // 259 is used only after onRequestStart has seen a mode-256 request and set
         // useFallbackMode; otherwise the first load uses 256.
         int cacheMode = useFallbackMode ? 259 : 256;
-        getLoader().startLoading(new LoadRequest(url, this, NewGalleryUnit.class, Parsers.newGalleryParser(), true, cacheMode).setTag(requestTag));
+        getLoader().startLoading(new BeanRequest(url, this, NewGalleryUnit.class, ApiUrls.newGalleryParser(), true, cacheMode).setTag(requestTag));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onRequestStart(LoadRequest<?, ?, NewGalleryUnit> request) {
+    public void onRequestStart(BeanRequest<?, ?, NewGalleryUnit> request) {
         // A mode-256 request returns early, so neither the super start handling nor stopLoading
         // runs for it. It only switches later requestData calls to mode 259.
         if (request.getMode() == 256) {
@@ -189,7 +189,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onLoadFinished(LoadRequest<?, ?, NewGalleryUnit> request) {
+    public void onLoadFinished(BeanRequest<?, ?, NewGalleryUnit> request) {
         // The adapter is notified before super, so the list already reflects the slideItems filled
         // in onDataLoaded when the loaded state is shown.
         adapter.notifyDataSetChanged();
@@ -198,8 +198,8 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     private void loadNextPage() {
-        getLoader().startLoading(new LoadRequest(url, this, NewGalleryUnit.class,
-                Parsers.newGalleryParser(), false, 257).setTag(requestTag));
+        getLoader().startLoading(new BeanRequest(url, this, NewGalleryUnit.class,
+                ApiUrls.newGalleryParser(), false, 257).setTag(requestTag));
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onDataLoaded(LoadRequest<?, ?, NewGalleryUnit> request) {
+    public void onDataLoaded(BeanRequest<?, ?, NewGalleryUnit> request) {
         // Results can arrive after the fragment has left its activity; they are dropped then,
         // because getActivity() is needed below.
         if (isDetached() || getActivity() == null) {

@@ -15,7 +15,7 @@ import com.jaltavia.loader.Request;
 import unnamed.AppLog;
 import unnamed.BeanRequest;
 import unnamed.DeviceUtil;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ReadColorUtil;
 import unnamed.ResponseListener;
 import unnamed.ThemeSettings;
@@ -80,7 +80,7 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 					histories.clear();
 					adapter.notifyDataSetChanged();
 				}
-			}, PushHistory.class, ParserFactory.getPushParser(), 257, true);
+			}, PushHistory.class, ApiUrls.getPushParser(), 257, true);
 			request.setPriority(Request.Priority.NORMAL);
 			IfengNewsApp.getBeanLoader().startLoading(request);
 		}

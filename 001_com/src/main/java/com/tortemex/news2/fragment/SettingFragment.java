@@ -48,7 +48,7 @@ import unnamed.DeviceInfo;
 import unnamed.DialogUtil;
 import unnamed.GestureHelper;
 import unnamed.GlobalData;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.MobileDownloadConfirmListener;
 import unnamed.NetworkUtil;
 import unnamed.NightModeSwitchTask;
@@ -56,7 +56,7 @@ import unnamed.NotificationBuilder;
 import unnamed.OfflineDownloadListener;
 import unnamed.OfflineDownloadManager;
 import unnamed.OnConfirmListener;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.PersonalMenuAdapter;
 import unnamed.StartDownloadTask;
 import unnamed.UiHelper;
@@ -159,7 +159,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                     // the old avatar.
                     avatarView.forceRefresh = true;
                     DefaultImageDisplayer avatarLoader = new DefaultImageDisplayer(getResources().getDrawable(2130837928));
-                    IfengNewsApp.getImageLoader().loadImage(new LoadContext(thumbnail, avatarView, Bitmap.class, this), avatarLoader);
+                    IfengNewsApp.getImageLoader().loadImage(new BeanRequest(thumbnail, avatarView, Bitmap.class, this), avatarLoader);
                 }
             } else {
                 cachedThumbnail = "";
@@ -473,7 +473,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             // uid and token fill the URL template in that order; 259 is passed on to the loader as
             // given.
             String url = UrlUtil.appendCommonParams(String.format(GlobalData.unreadCountUrl, uid, token));
-            IfengNewsApp.getBeanLoader().startLoading(new LoadContext(url, new UnreadCountListener(this, unreadText), UserCenterMsgBoxUnreadCountBean.class, ParserFactory.getUnreadCountParser(), 259));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, new UnreadCountListener(this, unreadText), UserCenterMsgBoxUnreadCountBean.class, ApiUrls.getUnreadCountParser(), 259));
         }
     }
 

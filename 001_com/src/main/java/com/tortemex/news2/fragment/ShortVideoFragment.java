@@ -36,7 +36,7 @@ import unnamed.DataRequest;
 import unnamed.DataParser;
 import unnamed.PositionSmoothScroller;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.ShortVideoAdapter;
 
 public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, ChannelListUnits>
@@ -357,7 +357,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     private DataParser<ChannelListUnits> createParser() {
-        return ParserFactory.createChannelListParser();
+        return ApiUrls.channelListParser();
     }
 
     private String parseAction(String url) {

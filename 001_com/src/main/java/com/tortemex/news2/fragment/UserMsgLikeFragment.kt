@@ -22,7 +22,7 @@ import unnamed.AppConfig
 import unnamed.BeanRequest
 import unnamed.CacheLifecycle
 import unnamed.ParamsManager
-import unnamed.Parsers
+import unnamed.ApiUrls
 import unnamed.UserAccountPrefs
 import unnamed.UserMsgLikeAdapter
 
@@ -120,7 +120,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
     override fun loadData(pageNo: Int, pageSize: Int): Boolean {
         if (refreshing) {
             IfengNewsApp.getBeanLoader().load(BeanRequest(buildRequestUrl(pageNo), this@UserMsgLikeFragment,
-                    UserMsgLikeBean::class.java, Parsers.userMsgLikeParser(), isFirstPage, 259))
+                    UserMsgLikeBean::class.java, ApiUrls.userMsgLikeParser(), isFirstPage, 259))
         }
         return false
     }

@@ -52,7 +52,7 @@ import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtil;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
@@ -211,7 +211,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         if (LogUtil.DEBUG) {
             LogUtil.debug(this, "getParams:pageNo=" + page + "?page=" + page);
         }
-        LoadTask<?, ?, VideoListChannelUnits> task = new LoadTask(url, this, VideoListChannelUnits.class, createLoader(), firstLoad, status, true).setPriority(priority);
+        BeanRequest<?, ?, VideoListChannelUnits> task = new BeanRequest(url, this, VideoListChannelUnits.class, createLoader(), firstLoad, status, true).setPriority(priority);
         getLoader().startLoading(task);
     }
 
@@ -267,12 +267,12 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             LogUtil.debug(this, "loadOnline:" + url);
         }
 
-        LoadTask<?, ?, VideoListChannelUnits> task = new LoadTask(url, this, VideoListChannelUnits.class, createLoader(), false, 257).setPriority(priority);
+        BeanRequest<?, ?, VideoListChannelUnits> task = new BeanRequest(url, this, VideoListChannelUnits.class, createLoader(), false, 257).setPriority(priority);
         getLoader().startLoading(task);
     }
 
     @Override
-    public void postExecut(LoadTask<?, ?, VideoListChannelUnits> task) {
+    public void postExecut(BeanRequest<?, ?, VideoListChannelUnits> task) {
         // Only a task status of 513 is handled; any other status falls through without calling the
         // base postExecut.
         if (task.getStatus() == 513) {
@@ -291,7 +291,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                 if (units.get(0).getItem().size() == 0 || units.get(0).getItem().size() < 1) {
                     task.setResult((VideoListChannelUnits) null);
                 } else {
-                    super.postExecut((LoadTask<?, ?, VideoListChannelUnits>) task);
+                    super.postExecut((BeanRequest<?, ?, VideoListChannelUnits>) task);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void loadComplete(LoadTask<?, ?, VideoListChannelUnits> task) {
+    public void loadComplete(BeanRequest<?, ?, VideoListChannelUnits> task) {
         if (!isAdded() || getActivity() == null) {
             return;
         }
@@ -403,7 +403,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void loadFail(LoadTask<?, ?, VideoListChannelUnits> task) {
+    public void loadFail(BeanRequest<?, ?, VideoListChannelUnits> task) {
         if (!isAdded()) {
             return;
         }

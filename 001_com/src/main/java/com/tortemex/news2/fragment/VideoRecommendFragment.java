@@ -61,7 +61,7 @@ import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtil;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
@@ -309,7 +309,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         if ("down".equals(loadType)) {
             getPager().setHasMore(true);
         }
-        LoadTask<?, ?, ChannelListUnits> task = new LoadTask<Object, Object, ChannelListUnits>(url,
+        BeanRequest<?, ?, ChannelListUnits> task = new BeanRequest<Object, Object, ChannelListUnits>(url,
                 this, ChannelListUnits.class, createDataLoader(),
                 firstLoad, action, true).setPriority(priority);
         getLoader().startLoading(task);
@@ -370,7 +370,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
      * class continues. Only units.get(0) is cleaned and checked.
      */
     @Override
-    public void postExecut(LoadTask<?, ?, ChannelListUnits> loadTask) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> loadTask) {
         ChannelListUnits data = loadTask.getResult();
         units = data;
         if (units == null) {
@@ -410,7 +410,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     @Override
-    public void loadComplete(LoadTask<?, ?, ChannelListUnits> loadTask) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> loadTask) {
         // A load can finish after the fragment is detached; views and resources are off-limits
         // then.
         if (!isAdded() || getActivity() == null) {
@@ -467,7 +467,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     @Override
-    public void loadFail(LoadTask<?, ?, ChannelListUnits> task) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> task) {
         if (isAdded()) {
             if (firstLoad && task.getRequestType() == 256) {
                 // A failed first request of type 256 is retried once as a "default" load with

@@ -65,11 +65,11 @@ import unnamed.ItemActionListener;
 import unnamed.ListProgress;
 import unnamed.ListViewListener;
 import unnamed.LoadListener;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.Parser;
-import unnamed.ParserFactory;
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.PlaceholderAdapter;
 import unnamed.PlutusCallback;
 import unnamed.PlutusRequest;
@@ -449,16 +449,16 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             Logger.debug(this, "getParams:pageNo=" + pageNo + " flag" + flag);
         }
         getLoader().startLoading(
-                new LoadTask<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), firstLoad, flag)
+                new BeanRequest<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), firstLoad, flag)
                         .setPriority(priority));
     }
 
     /**
      * 创建media频道的列表解析.
      */
-    private Parser<WeMediaChannelUnits> createUnitsParser() {
+    private ContentParser<WeMediaChannelUnits> createUnitsParser() {
 
-        return ParserFactory.createWeMediaChannelUnitsParser();
+        return ApiUrls.createWeMediaChannelUnitsParser();
     }
 
     /**
@@ -466,9 +466,9 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
      * 
      * @return 解析器
      */
-    private Parser<SubStatus> createSubStatusParser() {
+    private ContentParser<SubStatus> createSubStatusParser() {
 
-        return ParserFactory.createSubStatusParser();
+        return ApiUrls.createSubStatusParser();
     }
 
     private String buildUrl(int pageNo) {
@@ -510,7 +510,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void postExecut(LoadTask<?, ?, WeMediaChannelUnits> task) {
+    public void postExecut(BeanRequest<?, ?, WeMediaChannelUnits> task) {
 
         units = task.getResult();
         // Only a load state of 513 is validated and handed to the superclass. Other states skip
@@ -607,7 +607,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void loadComplete(LoadTask<?, ?, WeMediaChannelUnits> task) {
+    public void loadComplete(BeanRequest<?, ?, WeMediaChannelUnits> task) {
 
         if (isAdded()) {
             int pageNo = 1;
@@ -701,7 +701,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     private void loadSubStatus() {
 
         String url = buildSubscriptionParams();
-        LoadTask task = new LoadTask<>(url, new StatusListener(), SubStatus.class,
+        BeanRequest task = new BeanRequest<>(url, new StatusListener(), SubStatus.class,
                 createSubStatusParser(), firstLoad, 257, false).setPriority(priority);
         task.setBackground(true);
         getLoader().startLoading(task);
@@ -750,7 +750,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void loadFail(LoadTask<?, ?, WeMediaChannelUnits> task) {
+    public void loadFail(BeanRequest<?, ?, WeMediaChannelUnits> task) {
 
         if (isAdded()) {
             if (slideView != null) {
@@ -840,7 +840,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             Logger.debug(this, "loadOnline:" + url);
         }
         getLoader().startLoading(
-                new LoadTask<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), false,
+                new BeanRequest<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), false,
                         257).setPriority(priority));
     }
 
@@ -959,12 +959,12 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     class StatusListener implements LoadListener<SubStatus> {
 
         @Override
-        public void postExecut(LoadTask<?, ?, SubStatus> task) {
+        public void postExecut(BeanRequest<?, ?, SubStatus> task) {
 
         }
 
         @Override
-        public void loadComplete(LoadTask<?, ?, SubStatus> task) {
+        public void loadComplete(BeanRequest<?, ?, SubStatus> task) {
 
             if (isAdded() && adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -972,7 +972,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         }
 
         @Override
-        public void loadFail(LoadTask<?, ?, SubStatus> task) {
+        public void loadFail(BeanRequest<?, ?, SubStatus> task) {
 
         }
     };

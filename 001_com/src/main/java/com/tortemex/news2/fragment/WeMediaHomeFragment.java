@@ -13,9 +13,9 @@ import com.tortemex.news2.bean.WeMediaUserInfoBean;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.BaseListAdapter;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.Parsers;
+import unnamed.ApiUrls;
 import unnamed.WeMediaListAdapter;
 
 public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements LoadListener,
@@ -52,18 +52,18 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     }
 
     @Override
-    protected LoadContext<?, ?, ?> createLoadContext(int loadOption) {
+    protected BeanRequest<?, ?, ?> createLoadContext(int loadOption) {
         // Option 1 resets the paged list before the new request is built, so paging starts again
         // from the first page.
         if (loadOption == 1 && pageListView != null) {
             pageListView.reset();
         }
-        return new LoadContext<>(getRequestUrl(loadOption), this, FreshNewsBean.class, Parsers.freshNewsParser(), loadMode,
+        return new BeanRequest<>(getRequestUrl(loadOption), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), loadMode,
                 258);
     }
 
     @Override
-    public void checkResult(LoadContext<?, ?, FreshNewsBean> loader) {
+    public void checkResult(BeanRequest<?, ?, FreshNewsBean> loader) {
         // A result without fresh-news data is replaced by null here, so onLoadComplete returns
         // early for it instead of reaching the base class.
         if (loader.getResult() != null && loader.getResult().getFreshNewsData() != null) {
@@ -74,7 +74,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     }
 
     @Override
-    public void onLoadComplete(LoadContext<?, ?, FreshNewsBean> loader) {
+    public void onLoadComplete(BeanRequest<?, ?, FreshNewsBean> loader) {
         FreshNewsBean fnews = loader.getResult();
         // Null covers both an empty load and a result that checkResult cleared.
         if (fnews == null) {
@@ -122,7 +122,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     }
 
     @Override
-    public void onLoadFailed(LoadContext<?, ?, FreshNewsBean> loader) {
+    public void onLoadFailed(BeanRequest<?, ?, FreshNewsBean> loader) {
         super.onLoadFailed(loader);
     }
 

@@ -105,7 +105,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.Logger;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * 图文直播
@@ -597,7 +597,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
             };
             int netType = NetworkUtil2.isWifi() ? 0x103 : 0x102;
-            DataRequest request = new DataRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ParserFactory.liveTitleParser(), netType);
+            DataRequest request = new DataRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
             IfengNewsApp.getRequestManager().addRequest(request);
         }
     }
@@ -1296,7 +1296,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             params.put("enkey", md5Msg);
             params.put("fileId", fileId);
             UploadManager.UploadTask imageUploader = new UploadManager.UploadTask<>(params,
-                    null, ParserFactory.uploadResultParser(), new UploadManager.Listener<UploadMessage>() {
+                    null, ApiUrls.uploadMessageParser(), new UploadManager.Listener<UploadMessage>() {
 
                 int current = 0;
 
@@ -1349,7 +1349,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 public void request() {
-                    new UploadManager.UploadTask<>(params, null, ParserFactory.uploadResultParser(), this).execute();
+                    new UploadManager.UploadTask<>(params, null, ApiUrls.uploadMessageParser(), this).execute();
                 }
 
                 @Override
@@ -1425,7 +1425,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     }
                 }
             };
-            DataRequest request = new DataRequest(videoUploadUrl, listener, ReplayBean.class, ParserFactory.videoInfoParser(), 0x101, false);
+            DataRequest request = new DataRequest(videoUploadUrl, listener, ReplayBean.class, ApiUrls.replayBeanParser(), 0x101, false);
             IfengNewsApp.getRequestManager()
                     .addRequest(request);
         }
@@ -1676,7 +1676,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             }
         };
         DataRequest request = new DataRequest<>(postUrl,
-                listener, ReplayBean.class, ParserFactory.replyParser(), 0x101, false);
+                listener, ReplayBean.class, ApiUrls.replayBeanParser(), 0x101, false);
         IfengNewsApp.getRequestManager().addRequest(request);
     }
 

@@ -34,7 +34,7 @@ import unnamed.BackgroundExecutor;
 import unnamed.DeviceInfo;
 import unnamed.DnsTool;
 import unnamed.HttpClientProvider;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.LogUtil;
 import unnamed.MonitorPreferences;
 import unnamed.NetworkState;
@@ -426,10 +426,10 @@ public class LocalService extends IntentService {
     private void postEnvInfo(NetworkEnvBean pNetworkEnvBean) {
         if (null != pNetworkEnvBean) {
             OkHttpClient t_OkHttpClient = HttpClientProvider.getInstance().getClient();
-            JsonMapper t_GsonObject = new JsonMapper();
+            Gson t_GsonObject = new Gson();
             String t_NetworkErrorString = null;
-            if (t_GsonObject instanceof JsonMapper) {
-                t_NetworkErrorString = NBSGsonInstrumentation.toJson((JsonMapper) t_GsonObject, pNetworkEnvBean);
+            if (t_GsonObject instanceof Gson) {
+                t_NetworkErrorString = NBSGsonInstrumentation.toJson((Gson) t_GsonObject, pNetworkEnvBean);
             } else {
                 t_NetworkErrorString = t_GsonObject.toJson(pNetworkEnvBean);
             }

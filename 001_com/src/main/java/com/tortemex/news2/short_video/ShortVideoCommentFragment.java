@@ -67,7 +67,7 @@ import unnamed.CommentPublishListener;
 import unnamed.Logger;
 import unnamed.DeviceUtil;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -418,7 +418,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                         }
                         loadMoreView.setVisibility(View.GONE);
                     }
-                }, CommentListResult.class, ParserFactory.commentListParser(), 259);
+                }, CommentListResult.class, ApiUrls.commentListParser(), 259);
         IfengNewsApp.getRequestQueue().addRequest(dataRequest);
         // Cleared right after queuing the request so that scroll callbacks arriving before the
         // response do not queue the same page again.

@@ -25,7 +25,7 @@ import unnamed.AppVersionUtil;
 import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.ChannelConfigStore;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.LoginManager;
 import unnamed.Md5Util;
 import unnamed.RequestParams;
@@ -59,7 +59,7 @@ public class ChannelUploadManager {
             tempUrl += "&guid=" + LoginManager.getInstance().get("uid") + "&token=" + LoginManager.getInstance().get("token");
         }
         final String url = tempUrl;
-        final JsonConverter converter = new JsonConverter();
+        final Gson converter = new Gson();
         Map<String, String> postBodys = new HashMap<>();
         ChannelUploadOnlineEntity data = buildUploadEntity();
         postBodys.put("profile", converter.toJson(data));

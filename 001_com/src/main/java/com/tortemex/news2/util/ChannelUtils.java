@@ -37,7 +37,7 @@ import unnamed.AppConstants;
 import unnamed.ChannelConverter;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.LastDocCache;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.LoaderFactory;
 import unnamed.LocationHelper;
 import unnamed.PreferenceUtil;
@@ -255,7 +255,7 @@ public class ChannelUtils {
             province = localLocation.getProvince();
             city = localLocation.getCity();
         }
-        LoadTask task = new LoadTask<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity$DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, LoaderFactory.provinceListLoader(), 258, true);
+        BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity$DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, LoaderFactory.provinceListLoader(), 258, true);
         IfengNewsApp.getTaskManager().addTask(task);
     }
 

@@ -24,7 +24,7 @@ import unnamed.BeanRequest;
 import unnamed.CollectCache;
 import unnamed.CollectionDao;
 import unnamed.FileUtils;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.LoginManager;
 import unnamed.NetworkUtil;
 import unnamed.RequestParams;
@@ -225,7 +225,7 @@ public class CollectionManager {
                     params.put("guid", LoginManager.getInstance().getValue("uid"));
                     params.put("token", LoginManager.getInstance().getValue("token"));
                     List<CollectionSyncBean> collections = new ArrayList<CollectionSyncBean>();
-                    JsonConverter jsonConverter;
+                    Gson jsonConverter;
                     Iterator<ListItem> collectionIterator = localCollections.iterator();
                     while (collectionIterator.hasNext()) {
                         ListItem listItem = collectionIterator.next();
@@ -244,7 +244,7 @@ public class CollectionManager {
                     // still sent.
                     String data = "";
                     try {
-                        jsonConverter = new JsonConverter();
+                        jsonConverter = new Gson();
                         data = jsonConverter.toJson(collections);
                     } catch (Exception ex) {
                     }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import unnamed.DeviceInfoUtil;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
@@ -149,7 +149,7 @@ public class SubscriptionUtil {
 				}
 			}, SubQueryUnit.class, RequestParams.create(), 259);
         	HashMap<String, String> reqParams = new HashMap<String, String>();
-        	reqParams.put("records", new JsonConverter().toJson(arr));
+        	reqParams.put("records", new Gson().toJson(arr));
         	request.setParams(reqParams);
         	request.setPost(true);
         	IfengNewsApp.getBeanLoader().startLoading(request);
@@ -221,7 +221,7 @@ public class SubscriptionUtil {
             		}
 			}, SubQueryUnit.class, RequestParams.create(), 259);
             HashMap<String, String> reqParams = new HashMap<String, String>();
-            reqParams.put("records", new JsonConverter().toJson(arr));
+            reqParams.put("records", new Gson().toJson(arr));
             request.setParams(reqParams);
             request.setPost(true);
             IfengNewsApp.getBeanLoader().startLoading(request);

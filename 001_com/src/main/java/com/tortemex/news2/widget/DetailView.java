@@ -43,7 +43,7 @@ import unnamed.DetailTagClickListener;
 import unnamed.DetailWebChromeClient;
 import unnamed.DetailWebViewClient;
 import unnamed.ListItemBinder;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.OnNewsClickListener;
 import unnamed.RelatedDocClickListener;
 import unnamed.RelatedItemClickListener;
@@ -591,7 +591,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
             topicAdImage.setLayoutParams(layoutParams);
             ListItemBinder.prepareImageView(topicAdImage);
             IfengNewsApp.getLoader().startLoading(
-                    new LoadTask(body.getTopicDocAd(), topicAdImage, Bitmap.class, 258, getContext()));
+                    new BeanRequest(body.getTopicDocAd(), topicAdImage, Bitmap.class, 258, getContext()));
         }
     }
 

@@ -17,7 +17,7 @@ import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import java.util.List;
 
 import unnamed.ImageLoadCallback;
-import unnamed.NetRequest;
+import unnamed.BeanRequest;
 
 /**
  * 新闻频道的头部
@@ -70,7 +70,7 @@ public class IfengChannelHeader extends LinearLayout {
       ((TextView)childContainer.findViewById(R.id.feed_back)).setText(adMaterials.get(i).getText());
       ImageView thumbnail = (ImageView)childContainer.findViewById(R.id.thumbnail);
       IfengNewsApp.getLoader().startLoading(
-          new NetRequest(adMaterials.get(i).getImageURL(), thumbnail, Bitmap.class, 258, context),
+          new BeanRequest(adMaterials.get(i).getImageURL(), thumbnail, Bitmap.class, 258, context),
           new ImageLoadCallback(this));
       // Children share the row equally through a weight of 1. A divider is placed only between
       // neighbours, so n children get n-1 dividers.

@@ -15,7 +15,7 @@ import pl.droidsonroids.gif.GifImageView;
 import unnamed.GifDrawableLoader;
 import unnamed.GifTag;
 import unnamed.ImageTag;
-import unnamed.LoadTask;
+import unnamed.BeanRequest;
 import unnamed.RecyclingDrawable;
 
 /**
@@ -56,7 +56,7 @@ public class IfengGifImageView extends GifImageView {
             }else if (getTag() instanceof ImageTag){
                 // Bitmap 被回收了，按 Bitmap 重新加载
                 IfengNewsApp.getLoader().startLoading(
-                        new LoadTask(((ImageTag) getTag()).getUrl(), this, Bitmap.class,
+                        new BeanRequest(((ImageTag) getTag()).getUrl(), this, Bitmap.class,
                                 258));
             }
         }else if (getDrawable() instanceof GifDrawable){

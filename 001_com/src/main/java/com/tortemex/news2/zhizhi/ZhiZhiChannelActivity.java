@@ -94,7 +94,7 @@ import unnamed.Logger;
 import unnamed.DeviceUtil;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -299,7 +299,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 }
             }
         };
-        DataRequest<?, ?, ?> dataRequest = new DataRequest(albumUrl, requestListener, AlbumResponse.class, ParserFactory.albumParser(), 259);
+        DataRequest<?, ?, ?> dataRequest = new DataRequest(albumUrl, requestListener, AlbumResponse.class, ApiUrls.albumParser(), 259);
         IfengNewsApp.getRequestManager().addRequest(dataRequest);
     }
 
@@ -937,7 +937,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 loadMoreView.setVisibility(View.GONE);
 
             }
-        }, CommentListResult.class, ParserFactory.commentListParser(), 257);
+        }, CommentListResult.class, ApiUrls.commentListParser(), 257);
         IfengNewsApp.getRequestManager().addRequest(dataRequest);
     }
 

@@ -122,7 +122,7 @@ import unnamed.ImageLoader2;
 import unnamed.WaveDrawable;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -2424,7 +2424,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             public void onFailure(DataRequest<?, ?, CommentListResult> mRequest) {
                 loadMoreView.setVisibility(View.GONE);
             }
-        }, CommentListResult.class, ParserFactory.getCommentListParser(), 257);
+        }, CommentListResult.class, ApiUrls.getCommentListParser(), 257);
         IfengNewsApp.getRequestManager().add(request);
     }
 

@@ -4,7 +4,7 @@ import com.tortemex.news2.bean.ClientBaseConfigBean;
 
 import java.io.Serializable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PushSwitch implements Serializable {
     /**
@@ -15,11 +15,11 @@ public class PushSwitch implements Serializable {
      * The JSON keys push, openpushdoc and subscribe come from these names, not from the m-prefixed
      * field names.
      */
-    @JsonField(name = "push")
+    @SerializedName("push")
     private ClientBaseConfigBean.PushConfig mPush;
-    @JsonField(name = "openpushdoc")
+    @SerializedName("openpushdoc")
     private ClientBaseConfigBean.PushConfig mOpenPushDoc;
-    @JsonField(name = "subscribe")
+    @SerializedName("subscribe")
     private ClientBaseConfigBean.PushConfig mSubscribe;
 
     public ClientBaseConfigBean.PushConfig getPush() {

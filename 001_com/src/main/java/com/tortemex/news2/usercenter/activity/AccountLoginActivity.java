@@ -89,7 +89,7 @@ import unnamed.DensityUtil;
 import unnamed.DeviceUtil2;
 import unnamed.ImageLoadListener;
 import unnamed.IfengLogger;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.JsonUtil;
 import unnamed.KeyboardUtil;
 import unnamed.LinkedMeLoginUtils;
@@ -1099,12 +1099,12 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
         }
 
         public void onAccountJson(String content, boolean reportStat) {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             // parser is always a JsonParser here, so the NBSGsonInstrumentation branch is the one
             // that runs.
-            final UserAccountCallbackUnit accountResult = (UserAccountCallbackUnit) (!(parser instanceof JsonParser)
+            final UserAccountCallbackUnit accountResult = (UserAccountCallbackUnit) (!(parser instanceof Gson)
                     ? parser.fromJson(content, UserAccountCallbackUnit.class)
-                    : NBSGsonInstrumentation.fromJson((JsonParser) parser, content, UserAccountCallbackUnit.class));
+                    : NBSGsonInstrumentation.fromJson((Gson) parser, content, UserAccountCallbackUnit.class));
             loginWithAccount(accountResult, reportStat);
         }
 

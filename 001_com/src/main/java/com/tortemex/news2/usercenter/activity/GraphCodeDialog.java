@@ -36,7 +36,7 @@ import okhttp3.Response;
 import unnamed.AppConfig;
 import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.ToastUtil;
 
 /**
@@ -217,13 +217,13 @@ public class GraphCodeDialog extends Dialog implements DialogInterface.OnCancelL
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     GraphWrapper wrapper = null;
                     // jsonParser is always a JsonParser here, so the instrumented fromJson branch
                     // is the one taken.
-                    wrapper = (GraphWrapper) (!(jsonParser instanceof JsonParser)
+                    wrapper = (GraphWrapper) (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(json, GraphWrapper.class)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) jsonParser, json, GraphWrapper.class));
+                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, GraphWrapper.class));
                     // Only code 1 replaces the puzzle. A missing or undecodable image returns
                     // before any state changes.
                     if (wrapper.code == 1) {

@@ -38,7 +38,7 @@ import unnamed.LoadableView;
 import unnamed.SecureParamsEncryptor;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 
 /**
  * 页面功能：账号绑定页
@@ -161,7 +161,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         // the logged-in account.
         String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsBindStateUrl));
         DataRequest request = new DataRequest<>(
-                url, this, getStateClass(), ParserFactory.getSnsBindStateParser(), 259);
+                url, this, getStateClass(), ApiUrls.getSnsBindStateParser(), 259);
         IfengNewsApp.getInstance();
         IfengNewsApp.getRequestManager().addRequest(request);
     }
@@ -279,7 +279,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 // A failed request only closes the loading dialog, so the user sees no message.
                 LoadingDialogManager.getInstance().dismiss();
             }
-        }, UserBindResponse.class, ParserFactory.getUserBindResponseParser(), 257, false);
+        }, UserBindResponse.class, ApiUrls.getUserBindResponseParser(), 257, false);
         request.setPost(true).setParams(postMap);
         IfengNewsApp.getRequestManager().addRequest(request);
     }
@@ -411,7 +411,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             public void loadFail(DataRequest<?, ?, UserBindResponse> request) {
 
             }
-        }, UserBindResponse.class, ParserFactory.getUserBindResponseParser(), 257, false);
+        }, UserBindResponse.class, ApiUrls.getUserBindResponseParser(), 257, false);
         request.setPost(true).setParams(postMap);
         IfengNewsApp.getRequestManager().addRequest(request);
     }

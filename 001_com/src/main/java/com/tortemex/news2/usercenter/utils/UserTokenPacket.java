@@ -26,7 +26,7 @@ import unnamed.CommonParams;
 import unnamed.Config;
 import unnamed.DialogUtil;
 import unnamed.LoadListener;
-import unnamed.LoadRequest;
+import unnamed.BeanRequest;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.NextDataConfig;
@@ -158,22 +158,22 @@ public class UserTokenPacket {
         final String url = UrlSigner.sign(UrlUtil.appendCommon(UserCenterUrls.tokenPacketUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
-            public void onLoadFinished(LoadRequest<?, ?, PacketContent> request) {
+            public void onLoadFinished(BeanRequest<?, ?, PacketContent> request) {
                 PacketContent data = request.getResult();
                 showTokenDialog(context, data, ifengToken);
             }
 
             @Override
-            public void onRequestStart(LoadRequest<?, ?, PacketContent> request) {
+            public void onRequestStart(BeanRequest<?, ?, PacketContent> request) {
             }
 
             @Override
-            public void onDataLoaded(LoadRequest<?, ?, PacketContent> request) {
+            public void onDataLoaded(BeanRequest<?, ?, PacketContent> request) {
             }
         };
         int cacheMode = 257;
-        LoadRequest request = new LoadRequest<>(url, listener, PacketContent.class,
-                Parsers.packetContentParser(), cacheMode, false);
+        BeanRequest request = new BeanRequest<>(url, listener, PacketContent.class,
+                ApiUrls.packetContentParser(), cacheMode, false);
         Map<String, String> params = new HashMap<>();
         params.put("pack_type", "1");
         params.put("ifeng_token", ifengToken);
@@ -223,17 +223,17 @@ public class UserTokenPacket {
         final String url = UrlSigner.sign(UrlUtil.appendCommon(packetUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
-            public void onLoadFinished(LoadRequest<?, ?, PacketContent> request) {
+            public void onLoadFinished(BeanRequest<?, ?, PacketContent> request) {
                 PacketContent data = request.getResult();
                 showPacketResult(context, data);
             }
 
             @Override
-            public void onRequestStart(LoadRequest<?, ?, PacketContent> request) {
+            public void onRequestStart(BeanRequest<?, ?, PacketContent> request) {
             }
 
             @Override
-            public void onDataLoaded(LoadRequest<?, ?, PacketContent> request) {
+            public void onDataLoaded(BeanRequest<?, ?, PacketContent> request) {
             }
         };
         Map<String, String> params = new HashMap<>();
@@ -257,8 +257,8 @@ public class UserTokenPacket {
             return;
         }
         int cacheMode = 257;
-        LoadRequest request = new LoadRequest<>(url, listener, PacketContent.class,
-                Parsers.packetContentParser(), cacheMode, false);
+        BeanRequest request = new BeanRequest<>(url, listener, PacketContent.class,
+                ApiUrls.packetContentParser(), cacheMode, false);
         request.setPost(true).setParams(securemap);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }

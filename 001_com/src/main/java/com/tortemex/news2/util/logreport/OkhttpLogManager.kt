@@ -29,8 +29,8 @@ import unnamed.IfengLogger.logErrorWithThrowable
 import unnamed.IfengLogger.logInfo
 import unnamed.IfengLogger.logWarning
 import unnamed.IoUtils.closeQuietly
-import unnamed.JsonMapperBuilder
-import unnamed.JsonParser
+import com.google.gson.GsonBuilder
+import com.google.gson.Gson
 import unnamed.ParamsManager
 import unnamed.SslConfigs
 
@@ -210,9 +210,9 @@ class OkhttpLogManager private constructor() {
         executor.execute(object : Runnable {
             override fun run() {
                 try {
-                    val jsonParser = JsonMapperBuilder().disableHtmlEscaping().build()
+                    val jsonParser = GsonBuilder().disableHtmlEscaping().build()
                     val type: Type = LogReportBean::class.java
-                    val str = if (jsonParser is JsonParser) {
+                    val str = if (jsonParser is Gson) {
                         NBSGsonInstrumentation.toJson(jsonParser, b, type)
                     } else {
                         jsonParser.toJson(b, type)

@@ -17,12 +17,12 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.AccountUtils;
 import unnamed.ListUtils;
-import unnamed.LoadContext;
+import unnamed.BeanRequest;
 import unnamed.LoadStateView;
 import unnamed.PageStatistics;
 import unnamed.PageStateRecorder;
-import unnamed.Parser;
-import unnamed.ParserFactory;
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.UrlConfig;
 import unnamed.WeMediaListAdapter;
 
@@ -110,10 +110,10 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     private void loadPage(int page) {
         String url = buildPageUrl(page);
         Class type = WeMediaList.class;
-        Parser parser = ParserFactory.weMediaListParser();
+        ContentParser parser = ApiUrls.weMediaListParser();
         // Each request carries its own URL, which loadComplete parses later to recover the page
         // number.
-        LoadContext request = new LoadContext<>(url, this, type, parser, false, 259);
+        BeanRequest request = new BeanRequest<>(url, this, type, parser, false, 259);
         getLoader().startLoading(request);
     }
 
@@ -137,7 +137,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     @Override
-    public void loadComplete(LoadContext<?, ?, WeMediaList> request) {
+    public void loadComplete(BeanRequest<?, ?, WeMediaList> request) {
         // Page 1 replaces the adapter items and any later page appends to them.
         int page = parsePageNo(request);
         if (page == 1) {
@@ -154,7 +154,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     @Override
-    public void loadFail(LoadContext<?, ?, WeMediaList> request) {
+    public void loadFail(BeanRequest<?, ?, WeMediaList> request) {
         super.loadFail(request);
         listView.stopRefresh();
 
@@ -173,7 +173,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     // 从请求地址中读取页码，读取失败时按第一页处理
-    private int parsePageNo(LoadContext request) {
+    private int parsePageNo(BeanRequest request) {
         int result = 1;
         try {
             result = Integer.parseInt(Uri.parse(request.getParam().toString()).getQueryParameter("pageNo"));

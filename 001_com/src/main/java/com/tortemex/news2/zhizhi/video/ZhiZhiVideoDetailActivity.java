@@ -98,7 +98,7 @@ import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
-import unnamed.ParserFactory;
+import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentReplyItem;
@@ -1094,7 +1094,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                         loadMoreView.setVisibility(View.GONE);
                     }
                 }, CommentListResult.class,
-                ParserFactory.commentListParser(), 257);
+                ApiUrls.commentListParser(), 257);
         IfengNewsApp.getBeanLoader().startLoading(commentRequest);
     }
     

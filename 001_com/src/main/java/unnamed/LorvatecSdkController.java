@@ -30,7 +30,7 @@ public class LorvatecSdkController {
             // The receiver is enabled before init and disabled again if init throws, so it stays
             // on only after a successful setup.
             ComponentSwitch.enableComponents(ObtarenReceiver.class);
-            ObtarenTracker.init(IfengNewsApp.getInstance(), "YOUR_LORVATEC_APP_KEY", AppConfig.mobileCodeQueued);
+            ObtarenTracker.init(IfengNewsApp.getInstance(), "YOUR_LORVATEC_APP_KEY", AppConfig.publishId);
             IfengLogger.logDebug("LorvatecSDKController", "lorvatec sdk is enabled.");
         } catch (Exception e) {
             disableSdk();

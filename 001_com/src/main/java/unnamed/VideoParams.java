@@ -17,7 +17,7 @@ public class VideoParams {
     private String platform = "android";
     private String sourceType = "newsapp"; //新闻客户端：newsapp
     private String dataType = "";
-    private String publishId = AppConfig.mobileCodeQueued;
+    private String publishId = AppConfig.publishId;
     private String loginId = UserAccountPrefs.getInstance().getString("uid");
     private long timestamp = System.currentTimeMillis(); //毫秒
     private String uid = "";

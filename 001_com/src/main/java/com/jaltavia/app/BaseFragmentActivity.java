@@ -443,7 +443,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // onDestroy.
         if (!receivers.contains(receiver)) {
             receivers.add(receiver);
-            registerReceiver(receiver, receiver.getFilter());
+            registerReceiver(receiver, receiver.getIntentFilter());
         }
     }
 

@@ -229,6 +229,7 @@ public class IfengNewsApp extends BaseApplication {
 
         // getInstance throws until this assignment, so nothing before it may call getInstance.
         instance = this;
+        AppConfig.init(this);
         appStartTime = System.currentTimeMillis();
 
         ChannelInfoLoader.load();
@@ -1266,7 +1267,7 @@ public class IfengNewsApp extends BaseApplication {
                         // A null bean leaves the previous client config and crash policy in place.
                         // loadFail does nothing.
                         if (bean != null) {
-                            AppConfig.clientBaseConfig = bean;
+                            AppConfig.clientConfig = bean;
                             EventDispatcher.onConfigLoaded(bean);
                             int crashNum = bean.getCrashNum();
                             int crashTimeSecs = bean.getCrashTimeSecs();

@@ -1708,9 +1708,9 @@ public class ActivityRouter {
      * 启动视频页：无网络时提示，移动网络时先弹窗确认
      */
     private static void launchIntent(@NonNull Context context, @NonNull Intent intent, int requestCode) {
-        if (!NetworkState.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             NetworkTips.getInstance(context).showNoNetworkTip();
-        } else if (NetworkState.getNetworkType() != 2 && NetworkState.getNetworkType() != 3) {
+        } else if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (requestCode > 0) {

@@ -71,7 +71,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         this.context = context;
         this.holder = holder;
 
-        final VideoInfo videoInfo = NetworkUtil.buildVideoInfo(bean);
+        final VideoInfo videoInfo = VideoUtils.buildVideoInfo(bean);
         // Ad items are tagged with their own video type before the player receives the info.
         if(bean.isAd()){
             videoInfo.setVideoType("video_web_ad_body");
@@ -82,7 +82,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         this.holder.mediaPlayer.setOnControllerListener(mediaController);
         this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
         this.holder.mediaPlayer.setPosition(position);
-        NetworkUtil.fitViewHeight(this.holder.mediaPlayer, false);
+        NetworkUtils.fitViewHeight(this.holder.mediaPlayer, false);
         AdClickHandler.applyImageTheme(holder.thumb);
         // This thumbnail is temporary. bindContent replaces it with the bean's thumbnail or the
         // default image.

@@ -49,7 +49,7 @@ public class ChannelSync {
         // saveChannels last wrote.
         String jsonStr = UserInfoEncoder.toJson(buildUploadEntity());
         map.put("profile", jsonStr);
-        Logger.logDebug(TAG, "uploadChannels body:" + jsonStr);
+        IfengLogger.logDebug(TAG, "uploadChannels body:" + jsonStr);
         BeanRequest<?, ?, UploadChannelBean> beanRequest = new BeanRequest<>(requestUrl, new BeanLoadListener<UploadChannelBean>() {
             @Override
             public void postExecut(BeanRequest<?, ?, UploadChannelBean> request) {
@@ -61,7 +61,7 @@ public class ChannelSync {
 
             @Override
             public void loadComplete(BeanRequest<?, ?, UploadChannelBean> request) {
-                Logger.logDebug(TAG, "uploadChannels loadComplete");
+                IfengLogger.logDebug(TAG, "uploadChannels loadComplete");
             }
         }, UploadChannelBean.class, ApiUrls.uploadChannelParser(), 257);
         beanRequest.setCacheable(true);
@@ -99,11 +99,11 @@ public class ChannelSync {
             }
         }
 
-        Logger.logDebug(TAG, "download channels url:" + requestUrl);
+        IfengLogger.logDebug(TAG, "download channels url:" + requestUrl);
         BeanRequest<?, ?, ChannelOnlineEntity> beanRequest = new BeanRequest<>(requestUrl, new BeanLoadListener<ChannelOnlineEntity>() {
             @Override
             public void postExecut(BeanRequest<?, ?, ChannelOnlineEntity> request) {
-                Logger.logDebug(TAG, "downloadChannels postExecut");
+                IfengLogger.logDebug(TAG, "downloadChannels postExecut");
                 ChannelOnlineEntity bean = request.getResult();
                 if (bean != null) {
                     // A failure while storing is swallowed so that the request callback still
@@ -122,7 +122,7 @@ public class ChannelSync {
 
             @Override
             public void loadComplete(BeanRequest<?, ?, ChannelOnlineEntity> request) {
-                Logger.logDebug(TAG, "downloadChannels loadComplete");
+                IfengLogger.logDebug(TAG, "downloadChannels loadComplete");
                 ChannelOnlineEntity bean = request.getResult();
                 if (bean != null) {
                     try {
@@ -192,7 +192,7 @@ public class ChannelSync {
             OfflineUtils.setOfflineChannelIds(chOnEntity.getOfflineChannel());
         }
         channelManager.logDefaultChannels(TAG);
-        Logger.logDebug(TAG, "update database: duration = " + (System.currentTimeMillis() - startTime) + "ms");
+        IfengLogger.logDebug(TAG, "update database: duration = " + (System.currentTimeMillis() - startTime) + "ms");
 
         // Stored so the next downloadChannels can send it back as "additional".
         if (chOnEntity.getAdditional() != null) {

@@ -32,7 +32,7 @@ public class DataLoader {
         void onLoaded(T t);
     }
 
-    public static class BeanRequest<T> extends AsyncTask<String, Integer, T> {
+    public static class LoadTask<T> extends AsyncTask<String, Integer, T> {
         private String url;
         private Map<String, String> params;
         private ContentParser parser;

@@ -368,7 +368,7 @@ public class DownloadTask3 implements Runnable {
     private void setError(DownloadError error) {
         this.status = DownloadStatus.DOWNLOAD_STATUS_ERROR;
         this.error = error;
-        LogUtils.logDebug("DownLoadTask", error.toString());
+        IfengLogger.logDebug("DownLoadTask", error.toString());
     }
 
     private HashSet<DownloadListener3> listeners = new HashSet<>();

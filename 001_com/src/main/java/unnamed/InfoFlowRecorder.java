@@ -180,7 +180,7 @@ public class InfoFlowRecorder {
 
  /** 通知频道已展示 **/
     public void sendChannelShow(String statistic) {
-        Logger2.logDebug(tag, "sendChannelShowMessage statistic : " + statistic);
+        IfengLogger.logDebug(tag, "sendChannelShowMessage statistic : " + statistic);
         Message msg = handler.obtainMessage();
         msg.what = 5;
         msg.obj = statistic;

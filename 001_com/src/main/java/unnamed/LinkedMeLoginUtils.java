@@ -261,7 +261,7 @@ public class LinkedMeLoginUtils {
 
     public static void showLoginError(Context context){
         // The message is chosen by current connectivity, not by the cause of the failure.
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             ToastHelper.showShortToastRes(context, R.string.linkedme_login_other_error);
         } else {
             ToastHelper.showShortToastRes(context, R.string.linkedme_login_net_error);

@@ -89,7 +89,7 @@ public class PictureWatermarker {
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                	Logger.logError("tag", "onFilure ==" + e.toString());
+                	IfengLogger.logError("tag", "onFilure ==" + e.toString());
                 }
 
                 @Override

@@ -71,7 +71,7 @@ public class ShellFileUtil {
 			}
 
 			if (sb.length() > 0) {
-				Logger.logInfo("CMD", "command result: " + sb.toString());
+				IfengLogger.logInfo("CMD", "command result: " + sb.toString());
 			}
 
 			sb = new StringBuilder();
@@ -79,9 +79,9 @@ public class ShellFileUtil {
 				sb.append(s).append("\n");
 			}
 			if (sb.length() > 0) {
-				Logger.logError("CMD", "command error: " + sb.toString());
+				IfengLogger.logError("CMD", "command error: " + sb.toString());
 			}
-			Logger.logInfo("CMD", "executing command done!");
+			IfengLogger.logInfo("CMD", "executing command done!");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

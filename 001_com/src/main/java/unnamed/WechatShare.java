@@ -242,8 +242,8 @@ public class WechatShare implements SharePlatform{
         } else {
             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
         }
-        Logger.logDebug(TAG, "userName is " + AppConfig.miniProgramUserName);
-        Logger.logDebug(TAG, "data.getMiniProgramPath() is " + shareData.getMiniProgramPath());
+        IfengLogger.logDebug(TAG, "userName is " + AppConfig.miniProgramUserName);
+        IfengLogger.logDebug(TAG, "data.getMiniProgramPath() is " + shareData.getMiniProgramPath());
         if (shareData != null && !TextUtils.isEmpty(shareData.getMiniProgramPath())) {
             miniProgramObj.path = shareData.getMiniProgramPath();
         } else {

@@ -19,7 +19,7 @@ import unnamed.ShareListener;
 import unnamed.VideoAppInfo;
 import unnamed.SubscribeManager;
 import unnamed.UserManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.LogUtil;
 import unnamed.ResizeRunnable;
 import unnamed.LoadAdv01Runnable;
@@ -83,7 +83,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public int checkNetWorkState() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             return 1;
         }
         this.this$0.statusView.show(2130839139, 2131165411, 2131165410);
@@ -253,7 +253,7 @@ public class DetailCopyActivity$JsInterface {
         if ("liveStream".equals(videoType)) {
             liveStreamUrl3 = liveStreamUrl;
         }
-        else if (AppConstants.preferStreamUrl && NetworkUtil.isWifi()) {
+        else if (AppConstants.preferStreamUrl && NetworkUtils.isWifi()) {
             liveStreamUrl3 = url;
         }
         else {

@@ -13,7 +13,7 @@ import unnamed.CharsetUtils;
 import unnamed.DefaultRetryPolicy;
 import unnamed.NetworkResponse;
 import unnamed.NetworkResponseResult;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 public class JsonBeanRequest<Result> extends Request<Result> {
 
@@ -27,7 +27,7 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 		super(beanRequest, listener);
 		// Timeout of 5000 ms on a normal network and 10000 ms on a slow one, with one retry either
 		// way.
-		if(!NetworkUtil.isSlowNetwork()) {
+		if(!NetworkUtils.isSlowNetwork()) {
 			setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
 		} else {
 			setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));

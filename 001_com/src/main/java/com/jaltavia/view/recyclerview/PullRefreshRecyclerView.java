@@ -18,7 +18,7 @@ import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 
 import unnamed.DeviceUtil;
 import unnamed.ImageLoader3;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
 import unnamed.ToastManager;
@@ -188,7 +188,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     }
 
     public boolean checkNetwork() {
-        if (!NetworkChecker.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             // 无网络
             ToastManager.getInstance(this.getContext()).showNetworkError();
             return false;

@@ -72,7 +72,7 @@ import unnamed.KeyboardUtil;
 import unnamed.LoginSyncHelper;
 import unnamed.UserPrefs;
 import unnamed.TipDialogHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.PhoneInfoUtil;
 import unnamed.SiEncoder;
@@ -411,7 +411,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
      * @param channelCode 渠道编码
      */
     private void doThirdPartyLogin(String authPlatform, String channelCode) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             OAuthManager manager = OAuthManager.getInstance();
             manager.setPlatform(authPlatform, me);
             if (manager.isAuthorized()) { //如果以授权
@@ -584,7 +584,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void submitLogin(View v){
-        if (!NetworkUtil.isNetworkAvailable()){
+        if (!NetworkUtils.isNetworkAvailable()){
             TipDialogHelper.getInstance(this).showTip(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
             LoadingManager.getInstance().dismiss();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.AppHelper;
-import unnamed.ScreenModeUtils;
+import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.TabItem;
@@ -239,7 +239,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
 
         if (!items.isEmpty()) {
             loadableWrapper.showContent();
-            tabLayout.setTabBetweenMarginWidthPx(ScreenModeUtils.dpToPx(IfengNewsApp.getInstance(), 26f));
+            tabLayout.setTabBetweenMarginWidthPx(ScreenUtil.dpToPx(IfengNewsApp.getInstance(), 26f));
             tabLayout.setTabItems(items);
             tabLayout.setCurrentItem(selectedIndex);
             // The adapter must be set before binding the tab layout and moving to selectedIndex,

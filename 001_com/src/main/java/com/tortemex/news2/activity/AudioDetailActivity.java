@@ -73,7 +73,7 @@ import unnamed.ImageUtil;
 import com.google.gson.Gson;
 import unnamed.LoginCreditCallback;
 import unnamed.BeanRequest;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PanelHideListener;
 import unnamed.PanelShowListener;
 import unnamed.ApiUrls;
@@ -862,7 +862,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 }else {
                     // Without a network the request is not sent at all, and the button stays
                     // clickable.
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         TipManager.getInstance().showTip(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
                         return;
                     }
@@ -1094,7 +1094,7 @@ public class AudioDetailActivity extends FunctionActivity implements
      */
     protected boolean canPlay(AudioRsource audio) {
         if (audio != null) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 return true;
             }
             AudioFileItem audioFileItem = audio.getAudioFileResource();
@@ -1327,7 +1327,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     protected void playPrevious(){
         // Going back needs a network and a position above 0. The previous track is chosen by
         // service command 106.
-        if(NetworkUtil.isNetworkAvailable() && this.currentIndex > 0){
+        if(NetworkUtils.isNetworkAvailable() && this.currentIndex > 0){
             int checkIndex = this.currentIndex - this.listView.getHeaderViewsCount();
             if(this.canPlay((AudioRsource) this.listView.getItemAtPosition(checkIndex))){
                 this.resetPlayingState();

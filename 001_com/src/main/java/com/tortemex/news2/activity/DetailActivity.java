@@ -111,12 +111,12 @@ import unnamed.BindPhoneManager;
 import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.GestureHelper;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.PageLoadCallback;
 import unnamed.DeviceUtil;
 import unnamed.IntentUtil;
@@ -646,7 +646,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                         images.add(docThumbnail);
                     }
                     UserCreditManager.a(DetailActivity.this.D, UserCreditManager.CreditType.addByComment, commentsUrl);
-                    Logger.a(DetailActivity.this, "sendComment#loadHttpSuccess:" + images);
+                    IfengLogger.a(DetailActivity.this, "sendComment#loadHttpSuccess:" + images);
                     commentEditText.setText("");
                     DetailActivity.this.F();
                 }
@@ -692,7 +692,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         // These statics survive this activity. restoreScrollPosition reuses lastScrollTop only
         // when the same article id is reopened.
         lastDocumentId = canRecoverPosition ? articleId : "";
-        Logger.b(this, "onDestroy#SCROLLERY=" + lastScrollTop + " LASTDOCID=" + lastDocumentId);
+        IfengLogger.logDebug(this, "onDestroy#SCROLLERY=" + lastScrollTop + " LASTDOCID=" + lastDocumentId);
 
         if (commentMenu != null) {
             commentMenu.a();
@@ -767,7 +767,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
             } else {
                 ActivityNavigator.a(this, getIntent());
-                Logger.b(this, "onBackPressed:redirectHome");
+                IfengLogger.logDebug(this, "onBackPressed:redirectHome");
             }
         } else {
             reloadBackChannel();
@@ -969,7 +969,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 showCommentModule(false);
             } else if (view == submitCommentView) {
                 if (IfengBottomToolbar.a(this, docId)) {
-                    if (!NetworkUtil2.a()) {
+                    if (!NetworkUtils.a()) {
                         ToastHelper.a(this).a(
                                 R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     } else {
@@ -991,7 +991,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     // With empty text, nothing is sent; a toast is shown only when the network is down.
     private void submitComment() {
         if (TextUtils.isEmpty(commentEditText.getText().toString().trim())){
-            if (!NetworkUtil2.a()) {
+            if (!NetworkUtils.a()) {
                 ToastHelper.a(this).a(
                         R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
@@ -1002,7 +1002,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void openCommentEditor() {
-        if (!NetworkUtil2.a()) {
+        if (!NetworkUtils.a()) {
             ToastHelper.a(this).a(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if(docLoaded) {
@@ -1408,7 +1408,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             // Any missing link in the config chain gives an empty list instead of an exception.
             mADUnitIDsAD_UNI = AppConfig.em.getData().getADUNITID().getHead().getNews();
         } catch (NullPointerException e) {
-            Logger.b(TAG, "video ad json data error ：" + e.getMessage());
+            IfengLogger.logDebug(TAG, "video ad json data error ：" + e.getMessage());
             mADUnitIDsAD_UNI = new ArrayList<String>();
         }
         return mADUnitIDsAD_UNI;
@@ -1551,7 +1551,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     @Override
     protected void g_() {
-        if (!NetworkUtil2.a()) {
+        if (!NetworkUtils.a()) {
             ToastHelper.a(this).a(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
@@ -1608,7 +1608,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public boolean toggleCollection() {
         boolean flag = false;
-        if (!NetworkUtil2.a()) {
+        if (!NetworkUtils.a()) {
             ToastHelper.a(this).a(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
@@ -1745,8 +1745,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (Logger.b) {
-                        Logger.b(DetailActivity.this, "onPageFinished# setSelectionFromTop");
+                    if (IfengLogger.isEnabled) {
+                        IfengLogger.logDebug(DetailActivity.this, "onPageFinished# setSelectionFromTop");
                     }
                     listView.setSelectionFromTop(0, lastScrollTop);
                 }
@@ -2246,7 +2246,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public void shareClick(View view) {
         commentMenu.a();
-        if (NetworkUtil2.a()) {
+        if (NetworkUtils.a()) {
             CommentItem item = listItems.get(clickedPosition);
             CommentItemBean bean = (CommentItemBean) item.getData();
             if (bean != null) {

@@ -39,7 +39,7 @@ import unnamed.DataParser;
 import unnamed.DataRequest;
 import unnamed.HotSellAdapter;
 import unnamed.LoadableView;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.ApiUrls;
 
 /**
@@ -222,8 +222,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
      */
     private void requestPage(int page, final int showIn) {
         String url = buildUrl(page);
-        if (Logger.isDebug) {
-            Logger.debug(this, "getParams:" + "pageNo=" + page + "?" + "page" + "=" + page);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:" + "pageNo=" + page + "?" + "page" + "=" + page);
         }
 
         DataRequest dateRequest = new DataRequest(url, this, HotSellChannelUnit.class, createParser(), isFirstLoad, showIn, true);
@@ -238,8 +238,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         // The page is appended with '&', so the built URL is expected to already carry a query;
         // for page 3 it ends with "&page=3".
         String url = ApiUrlBuilder.build(requestUrl) + "&page=" + page;
-        if (Logger.isDebug) {
-            Logger.debug(this, "getParams:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:" + url);
         }
         return url;
     }
@@ -404,8 +404,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     @Override
     public void onRefresh() {
         String url = buildUrl(1);
-        if (Logger.isDebug) {
-            Logger.debug(this, "onRefresh:");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onRefresh:");
         }
         Log.e("refresh", "doRefresh outside");
         // If the cached first page has not expired, no request is made; the refresh indicator is
@@ -433,8 +433,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         // The pager is reset first so that later pages count again from page 1.
         resetPager();
         String url = buildUrl(1);
-        if (Logger.isDebug) {
-            Logger.debug(this, "loadOnline:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadOnline:" + url);
         }
         // Always requests page 1 with flag 257, and not as a first load.
         DataRequest dataRequest = new DataRequest(url, this, HotSellChannelUnit.class, createParser(), false, 257);
@@ -466,8 +466,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     public void onForegroundRunning() {
         super.onForegroundRunning();
         isFromBack = true;
-        if (Logger.isDebug) {
-            Logger.debug(this, "onForegroundRunning:" + "isFromBack" + "=" + isFromBack);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onForegroundRunning:" + "isFromBack" + "=" + isFromBack);
         }
     }
 

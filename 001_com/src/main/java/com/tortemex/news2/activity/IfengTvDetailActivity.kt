@@ -57,14 +57,13 @@ import unnamed.CommentDialogListener
 import unnamed.CountFormatter
 import unnamed.HttpRequestTask
 import unnamed.ImageViewCleaner
-import unnamed.Logger
+import unnamed.IfengLogger
 import unnamed.MediaPlayerRenderHandlerCallback
 import unnamed.NetworkUtils
 import unnamed.ContentParser
 import unnamed.ApiUrls
 import unnamed.RefShowTypeHelper
-import unnamed.ScreenModeUtils
-import unnamed.StatusBarHelper
+import unnamed.ScreenUtil
 import unnamed.SubscriptionManager
 import unnamed.ToastHelper
 import unnamed.UrlUtil
@@ -89,7 +88,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setStatusBar(this@IfengTvDetailActivity, statusBarMode, false)
+        ScreenUtil.setStatusBar(this@IfengTvDetailActivity, statusBarMode, false)
         setContentView(R.layout.activity_ifeng_tv_detail)
         initViews()
         NBSAppInstrumentation.activityCreateEndIns()
@@ -134,7 +133,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun setupTopVideoSize() {
         VideoHelper.setClipChildren(headerView?.findViewById<ViewGroup>(R.id.tv_player_frame_wrapper), false)
-        val width = ScreenModeUtils.getScreenWidth(this@IfengTvDetailActivity)
+        val width = ScreenUtil.getScreenWidth(this@IfengTvDetailActivity)
         // 1.7777778 is 16/9, so the top frame keeps a 16:9 shape: a 1080px width gives a 607px
         // height.
         val height = width / 1.7777778f
@@ -148,13 +147,13 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private var videoHeight = 0
 
     private fun setupStatusBarLayout() {
-        statusBarHeight = ScreenModeUtils.getStatusBarHeight(this@IfengTvDetailActivity)
-        videoHeight = ScreenModeUtils.dip2px(this@IfengTvDetailActivity, 196f) // 视频固定高度
-        val titleHeight = ScreenModeUtils.dip2px(this@IfengTvDetailActivity, 36f)
+        statusBarHeight = ScreenUtil.getStatusBarHeight(this@IfengTvDetailActivity)
+        videoHeight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 196f) // 视频固定高度
+        val titleHeight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 36f)
         // Some devices report no status bar height; 22dp is used as a fallback so the top bar and
         // the scroll thresholds keep working.
         if (statusBarHeight <= 0) {
-            statusBarHeight = ScreenModeUtils.dip2px(this@IfengTvDetailActivity, 22f)
+            statusBarHeight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 22f)
         }
         val layout = findViewById<RelativeLayout>(R.id.rl_top_container)
         val params = layout.layoutParams
@@ -164,8 +163,8 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         statusBarParams.height = statusBarHeight
         findViewById<View>(R.id.view_status_bar).layoutParams = statusBarParams
 
-        val screenWidth = ScreenModeUtils.getScreenWidth(this@IfengTvDetailActivity)
-        val paddingRight = ScreenModeUtils.dip2px(this@IfengTvDetailActivity, 15f)
+        val screenWidth = ScreenUtil.getScreenWidth(this@IfengTvDetailActivity)
+        val paddingRight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 15f)
         // The scale fits the screen width minus 15dp of right padding, then takes off another
         // 0.01. For example, 1080px wide and 45px padding give 1035/1080 - 0.01 ≈ 0.948.
         videoScale = (screenWidth - paddingRight) / screenWidth.toFloat() - 0.01f
@@ -318,9 +317,9 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             }
             val params = textView.getLayoutParams() as LinearLayout.LayoutParams
             if (i == 0) {
-                params.leftMargin = ScreenModeUtils.dip2px(this, 15.0f)
+                params.leftMargin = ScreenUtil.dip2px(this, 15.0f)
             } else {
-                params.leftMargin = ScreenModeUtils.dip2px(this, 6.0f)
+                params.leftMargin = ScreenUtil.dip2px(this, 6.0f)
             }
             textView.layoutParams = params
             // The index is copied into a val so each click listener keeps its own button's
@@ -405,9 +404,9 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                         NBSActionInstrumentation.onClickEventExit()
                         return
                     }
-                    val screenWidth = ScreenModeUtils.getScreenWidth(this@IfengTvDetailActivity)
+                    val screenWidth = ScreenUtil.getScreenWidth(this@IfengTvDetailActivity)
                     // part of the screen left below the video for the comment list
-                    val heightRatio = 1 - (ScreenModeUtils.getWindowTopInset(this@IfengTvDetailActivity) + screenWidth / 1.7777778f - 25) * 1f / ScreenModeUtils.getScreenHeight(this@IfengTvDetailActivity)
+                    val heightRatio = 1 - (ScreenUtil.getWindowTopInset(this@IfengTvDetailActivity) + screenWidth / 1.7777778f - 25) * 1f / ScreenUtil.getScreenHeight(this@IfengTvDetailActivity)
 
                     val f = CommentListFragment.newInstance(channel, buildCommentParam(), heightRatio, "")
                     f.setDialogListener(object : CommentDialogListener {
@@ -636,7 +635,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             // playChannelItem returns without creating a player.
             playChannelItem(request?.getResult()?.tvData?.list?.get(0))
         }
-        Logger.info(activityClass, request?.getParam().toString())
+        IfengLogger.logInfo(activityClass, request?.getParam().toString())
         // responses for a year that is no longer selected are dropped
         if (isFirstPage || !isFirstPage && parseYear(request?.getParam().toString()) == selectedYear) {
             findViewById<LoadableViewWrapper>(R.id.load_state_view).showNormal()
@@ -996,7 +995,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private var playingVideo: VideoInfo? = VideoInfo()
 
     override fun onPause() {
-        Logger.debug(activityClass, "onPause")
+        IfengLogger.debug(activityClass, "onPause")
         // The playing state is saved before pausing so onResume resumes only a video that was
         // playing when the screen left.
         wasPlayingOnPause = playerLayout?.isPlaying() ?: false
@@ -1190,7 +1189,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                         }
                     }
 
-                    Logger.debug(activityClass, dy.toString() + "====" + headerView?.top)
+                    IfengLogger.debug(activityClass, dy.toString() + "====" + headerView?.top)
                 }
 
                 // The loading view follows the header while it is visible, so it stays just below

@@ -43,8 +43,8 @@ import unnamed.AppConfig;
 import unnamed.DataRequest;
 import unnamed.DialogHelper;
 import unnamed.LoadableView;
-import unnamed.Logger;
-import unnamed.NetworkUtil2;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ShareCallback;
@@ -381,12 +381,12 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
      * @param itemBean 要播放的频道
      */
     private void playChannel(LiveChannelItem itemBean) {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.getInstance(this).showMessage(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             // Network types 2, 3 and 4 play only if allowMobilePlay is set or the user confirms
             // the dialog; other types play directly.
-            if (NetworkUtil2.getNetworkType() != 2 && NetworkUtil2.getNetworkType() != 3 && NetworkUtil2.getNetworkType() != 4) {
+            if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3 && NetworkUtils.getNetworkType() != 4) {
                 playItem(itemBean);
             } else {
                 if (VideoPlayerHelper.allowMobilePlay) {
@@ -504,7 +504,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     private void loadPlayUrl(final Context context, final LiveChannelItem item) {
 
         final String video = item.getVideo();
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -593,8 +593,8 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
 
         mShareDialog.show(me);
 
-        if (Logger.isDebug) {
-            Logger.info(this, "onShare:" + "ShareUrl" + "=" + getShareUrl() + " ShareTitle=" + getShareTitle()
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logInfo(this, "onShare:" + "ShareUrl" + "=" + getShareUrl() + " ShareTitle=" + getShareTitle()
                     + " ShareImage=" + getShareImages() + " DocumentId=" + getDocumentId());
         }
     }

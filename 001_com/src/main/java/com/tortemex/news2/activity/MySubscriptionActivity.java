@@ -37,7 +37,7 @@ import unnamed.SubscriptionSyncCallback;
 import unnamed.SubscriptionDropListener;
 import unnamed.SubscriptionRemoveListener;
 import unnamed.MySubscriptionAdapter;
-import unnamed.StatusBarHelper;
+import unnamed.ScreenUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SubscribeManager;
 import unnamed.UserAccountManager;
@@ -194,7 +194,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 		dragListView.setAdapter(adapter);
 		dragListView.setOnItemClickListener(this);
 		// The bar's height is read before layout has run, so it may still be 0 at this point.
-		listOffset = StatusBarHelper.computeOffset(this, findViewById(
+		listOffset = ScreenUtil.computeOffset(this, findViewById(
                 R.id.subscription_list_bar_container).getHeight());
 
 		editButton = (TextView) contentLayout

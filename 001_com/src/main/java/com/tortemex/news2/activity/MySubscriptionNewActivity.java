@@ -48,7 +48,7 @@ import unnamed.SubscribeManager;
 import unnamed.SubscribeCallback;
 import unnamed.UserManager;
 import unnamed.RetryListener;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.BeanRequest;
 import unnamed.RequestManager;
@@ -113,7 +113,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
 
     public static void preloadDocs(MySubscriptionNewActivity activity, List<WeMediaChannelUnit> list) {
         try {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 for (WeMediaChannelUnit unit : list) {
                     // Each unit is assumed to have at least one link; an empty link list throws
                     // here, and the catch below then ends preloading for the rest of the list.
@@ -396,7 +396,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
 
     private void preloadImages(List<WeMediaChannelUnit> dataList) {
         try {
-            if (NetworkUtil.isWifi()
+            if (NetworkUtils.isWifi()
                     || PhotoModeUtil.getPhotoMode() == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN) {
                 for (WeMediaChannelUnit unit : dataList) {
                     if (!TextUtils.isEmpty(unit.getThumb())) {

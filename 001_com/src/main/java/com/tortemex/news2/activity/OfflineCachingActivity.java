@@ -50,7 +50,7 @@ import java.util.Set;
 import unnamed.ChannelNavigator;
 import unnamed.DialogUtil;
 import unnamed.DialogUtils;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineChannelAdapter2;
 import unnamed.OfflineDownloadPopup;
@@ -164,7 +164,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 } else {
                     channelSelectLayout.setVisibility(View.GONE);
 
-                    if (NetworkChecker.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         if (loadAllowed) {
                             // Makes loadContent choose by network type instead of only showing
                             // stored items.
@@ -328,7 +328,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     fillItems(loadContext.getChannelItems());
                     showingList = true;
                     listView.setVisibility(View.VISIBLE);
-                    downloadChannel(NetworkChecker.getNetType());
+                    downloadChannel(NetworkUtils.getNetType());
                 }
             }
 
@@ -337,7 +337,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 if (!isFinishing()) {
                     offlineItems.clear();
                     listAdapter.notifyDataSetChanged();
-                    downloadChannel(NetworkChecker.getNetType());
+                    downloadChannel(NetworkUtils.getNetType());
                 }
 
             }
@@ -402,7 +402,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                                 }
                             });
                         }
-                        downloadChannel(NetworkChecker.getNetType());
+                        downloadChannel(NetworkUtils.getNetType());
                     }
                 }, new DialogInterface.OnClickListener() {
 
@@ -483,9 +483,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      */
     private void loadContent() {
         loadAllowed = false;
-        if (loadCache || !NetworkChecker.isNetworkConnected()) {
+        if (loadCache || !NetworkUtils.isNetworkConnected()) {
             loadAndRefresh();
-        } else if (NetworkChecker.isWifi()) {
+        } else if (NetworkUtils.isWifi()) {
             loadCachedItems();
         } else {
             confirmAndLoad();

@@ -34,7 +34,7 @@ import unnamed.ImageLoader3;
 import unnamed.ImageRequest;
 import unnamed.ImageTarget3;
 import unnamed.ImageUrlUtil;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
 import unnamed.ViewTapListener;
 
@@ -159,7 +159,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
                             // The failure message depends on connectivity at the time of the
                             // callback, not at the time of the request.
-                            if (NetworkChecker.isNetworkConnected()) {
+                            if (NetworkUtils.isNetworkConnected()) {
                                 tipView.setText(R.string.getUnit_fail);
                             } else {
                                 tipView.setText(R.string.not_network_message);
@@ -179,7 +179,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
                                 Animation animation = AnimationUtils.loadAnimation(photoView.getContext(), R.anim.fade_in);
                                 photoView.startAnimation(animation);
                             } else {
-                                if (NetworkChecker.isNetworkConnected()) {
+                                if (NetworkUtils.isNetworkConnected()) {
                                     tipView.setText(R.string.getUnit_fail);
                                 } else {
                                     tipView.setText(R.string.not_network_message);

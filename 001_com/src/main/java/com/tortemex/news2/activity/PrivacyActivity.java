@@ -25,7 +25,7 @@ import unnamed.AppConfig;
 import unnamed.AppInitializer;
 import unnamed.ChannelNavigator;
 import unnamed.HttpClientHolder;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 
 /**
  * Shows the state of the phone, storage, location and camera permissions. It sends the user to
@@ -116,7 +116,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // The result code is only logged. Returning is what matters, because the permissions are
         // re-read after it.
         if (this.settingsRequestCode == requestCode) {
-            Logger.logDebug(this.logTag, requestCode + "===" + resultCode);
+            IfengLogger.logDebug(this.logTag, requestCode + "===" + resultCode);
             this.onFollowNumChanged();
         }
 

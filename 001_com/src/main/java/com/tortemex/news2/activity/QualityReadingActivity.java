@@ -57,8 +57,8 @@ import unnamed.ImageTarget;
 import unnamed.ImageViewUtil;
 import unnamed.LogUtil;
 import unnamed.ModuleMediaController;
-import unnamed.NetworkUtil;
-import unnamed.ScreenModeUtils;
+import unnamed.NetworkUtils;
+import unnamed.ScreenUtil;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 import unnamed.UpdateUtil;
@@ -161,7 +161,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         if (viewNeedLayoutParamsChange == null) {
             return;
         }
-        if (ScreenModeUtils.hasNotch(this)) {
+        if (ScreenUtil.hasNotch(this)) {
             ViewGroup.LayoutParams layoutParams = viewNeedLayoutParamsChange.getLayoutParams();
             // On notched screens the app bar is made taller by the notch height so its content
             // sits below the cutout.
@@ -483,7 +483,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         super.loadFail(task);
         // The footer switches to state 2 only when a load-more request failed while the network is
         // up, telling apart a server failure from being offline.
-        if (NetworkUtil.isNetworkAvailable() && getPager().isLoadingMore()) {
+        if (NetworkUtils.isNetworkAvailable() && getPager().isLoadingMore()) {
             recyclerView.setFooterState(2);
         }
     }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.SearchRequestHelper;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.NetworkErrorToast;
 import unnamed.PageLoader;
 import unnamed.ListPager;
@@ -277,7 +277,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             // 如果查询词为空
             loadingView.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        } else if (!NetworkUtil2.isNetworkAvailable()) {
+        } else if (!NetworkUtils.isNetworkAvailable()) {
             // 网络不可用
             // 显示网络不可用的toast
             ToastHelper.from(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
@@ -513,7 +513,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 pendingSearch = false;
             }
             // 如果网络不通 显示网络提示
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 NetworkErrorToast.from(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }

@@ -73,7 +73,7 @@ import unnamed.AppConfig;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.UrlEncoder;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
@@ -507,7 +507,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                     showRetryView();
                     break;
                 case 2:
-                    if (NetworkUtil2.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         loadingView.setVisibility(View.VISIBLE);
                         webView.reload();
                     }
@@ -632,7 +632,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             showRetryView();
             return false;
@@ -691,7 +691,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      */
     private void performSearch(String text, String type, String id) {
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(type)) {
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 showRetryView();
                 return;

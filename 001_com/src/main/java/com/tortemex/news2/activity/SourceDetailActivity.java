@@ -39,7 +39,7 @@ import unnamed.ChannelListAdapter;
 import unnamed.ImageCacheUtil;
 import unnamed.BeanRequest;
 import unnamed.LoadStateView;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.ShareActionHandler;
 import unnamed.ShareCallback;
@@ -423,7 +423,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     public void onShareClick(View view) {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             share();
         } else {
             AlertToast.from(this).show(

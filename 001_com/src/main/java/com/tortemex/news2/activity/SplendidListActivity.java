@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrlBuilder;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
@@ -189,7 +189,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     public void onLoadFail(DataRequest<?, ?, SplendidListUnits> request) {
         // With no network the toast reports a connection error; otherwise it reports bad data.
         // Either way the retry view is shown.
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
         } else {

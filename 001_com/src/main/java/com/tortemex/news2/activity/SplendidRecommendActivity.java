@@ -29,7 +29,7 @@ import java.util.Set;
 
 import unnamed.ApiUrlBuilder;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
@@ -307,7 +307,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
 
     @Override
     public void onLoadFail(DataRequest<?, ?, SplendidRecommendData> request) {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_data, R.string.network_err_data_message);

@@ -39,7 +39,7 @@ import unnamed.CommentTextWatcher;
 import unnamed.HomeNavigator;
 import unnamed.IHandlerCallback;
 import unnamed.LifecycleHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PolicyClickListener;
 import unnamed.ShareCallback;
 import unnamed.ShareHelper;
@@ -230,7 +230,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 		if (button == bottomTabbar.findViewById(R.id.back)) {
 			onBackPressed();
 		} else if (button == bottomTabbar.findViewById(R.id.write_comment)) {
-			if (NetworkUtil.isNetworkAvailable(TopicSportsActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(TopicSportsActivity.this)) {
 				if (commentEnabled) {
 					setCommentMode(true);
 				} else {

@@ -38,7 +38,7 @@ import unnamed.ListRefreshListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableFragment;
 import unnamed.LoadableView;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PlutusCallback;
 import unnamed.RefreshTimeUtil;
 import unnamed.ToastHelper;
@@ -90,7 +90,7 @@ public class TopicSportsFragment extends
 	public final void onRefresh() {
 		 
 		// Without a network no load starts; the spinner is stopped and an error toast is shown.
-		if (NetworkUtil.isNetworkAvailable(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			channelList.setRefreshTime(RefreshTimeUtil.currentTime());
 			channelList.startRefresh();
 			loadData(true);

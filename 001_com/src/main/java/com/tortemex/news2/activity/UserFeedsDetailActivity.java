@@ -73,7 +73,7 @@ import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.LinkMovementHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
@@ -636,7 +636,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     public void shareClick(View view) {
         commentPopupMenu.dismiss();
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CommentItemBean bean = (CommentItemBean) commentItems.get(clickedPosition).getData();
             if (bean != null) {
                 Comment comment = new Comment();
@@ -708,7 +708,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         }
         if (paramView == submitCommentButton) {
             if (IfengBottomToolbar.checkCanComment(this, commentUrl)) {
-                if (!NetworkUtil2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.from(this)
                             .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                                     R.string.network_err_message);
@@ -721,7 +721,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 return;
             }
         } else if (paramView == bottomShareButton) {
-            if (NetworkUtil2.isNetworkAvailable() && feedsDetailData != null) {
+            if (NetworkUtils.isNetworkAvailable() && feedsDetailData != null) {
                 ArrayList<String> urlList = new ArrayList<String>();
                 urlList.add(feedsDetailData.getFeeds().getData().getDoc_thumbnail());
                 ShareDialog bottomShare = new ShareDialog(this, new ShareCallback(this),
@@ -746,7 +746,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     private void showCommentInput() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.from(this)
                     .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                             R.string.network_err_message);

@@ -102,12 +102,12 @@ import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.DeviceUtil;
 import unnamed.HttpClient;
 import unnamed.ClickBinder;
@@ -440,7 +440,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             videoPlayer.setVideoPath(videoPath);
             videoPlayer.setCover(currentVideo.getImgURL(), currentVideo.getLength(), currentVideo.getPlayTimes(), currentVideo.getFileSize());
             // Autoplay happens only on Wi-Fi, or when the mobile-network warning is switched off.
-            if (NetworkUtil2.isWifi() || !IVideoPlayer.needMobileNetworkTip) {
+            if (NetworkUtils.isWifi() || !IVideoPlayer.needMobileNetworkTip) {
                 videoPlayer.autoPlay();
             }
         } else {
@@ -1113,7 +1113,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             // Any missing link in the config chain gives an empty list, which means no ads.
             ids = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getColumn();
         } catch (NullPointerException e) {
-            Logger.error(TAG, "video ad json data error ：" + e.getMessage());
+            IfengLogger.logError(TAG, "video ad json data error ：" + e.getMessage());
         }
 
         return ids;
@@ -1200,7 +1200,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.detail_close_commment_button:
-                if (NetworkUtil2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     toggleCommentPanel(false);
                 } else {
                     ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
@@ -1230,7 +1230,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 shareVideo(true);
                 break;
             case R.id.bottom_writer_comment:
-                if (NetworkUtil2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     toggleCommentPanel(true);
                     syncCheckBox.setVisibility(View.VISIBLE);
                 } else {
@@ -1414,7 +1414,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     private boolean toggleCollection() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
             return false;
@@ -1601,8 +1601,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         shareDialog.setShowReport(true);
         shareDialog.setShowSinaAt(showSinaAt);
         shareDialog.show(context);
-        if (Logger.isDebug) {
-            Logger.debug(this, "onShare:ShareUrl=" + getShareUrl()
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onShare:ShareUrl=" + getShareUrl()
                     + " ShareTitle=" + getShareTitleText()
                     + " ShareImage=" + getShareImages()
                     + " DocumentId=" + getDocumentId());
@@ -1730,8 +1730,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (channel != null && !TextUtils.isEmpty(channel.getId())) {
             relativeUrl += "&channelid=" + channel.getId();
         }
-        if (Logger.isDebug) {
-            Logger.debug(this, "getParam:" + relativeUrl);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParam:" + relativeUrl);
         }
         relativeUrl = ApiUrlBuilder.build(relativeUrl);
         return relativeUrl;
@@ -2296,7 +2296,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     public void shareClick(View view){
         commentMenu.dismiss();
-        if(NetworkUtil2.isNetworkAvailable()){
+        if(NetworkUtils.isNetworkAvailable()){
             // The cast expects the selected row to be a comment row.
             CommentItemBean commentItemBean = (CommentItemBean) displayItems.get(selectedIndex).getData();
             if (commentItemBean != null) {
@@ -2401,7 +2401,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     public void showReplyPanel() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
         } else {

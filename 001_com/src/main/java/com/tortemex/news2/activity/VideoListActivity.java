@@ -41,7 +41,7 @@ import unnamed.BeanRequest;
 import unnamed.LoadStateView;
 import unnamed.NetworkStateListener;
 import unnamed.NetworkStateManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.SlideGestureDetector;
 import unnamed.SlideGestureListener;
@@ -113,7 +113,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 
 	private void registerNetworkListener() {
-		wifiConnected = NetworkUtil.isWifi();
+		wifiConnected = NetworkUtils.isWifi();
 		NetworkStateManager.getInstance(me).addListener((NetworkStateListener) this);
 	}
 
@@ -304,13 +304,13 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				}
 			}
 		} else {
-			if (!NetworkUtil.isConnected()) {
+			if (!NetworkUtils.isConnected()) {
 				AlertToast.from(me).show(2130839080, 2131165408, 2131165407);
 				return;
 			}
 
 			// Types 2, 3 and 4 are treated as mobile networks; any other type plays directly.
-			if (NetworkUtil.getNetworkType() != 2 && NetworkUtil.getNetworkType() != 3 && NetworkUtil.getNetworkType() != 4) {
+			if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3 && NetworkUtils.getNetworkType() != 4) {
 				playingView = playView;
 				playingPosition = position;
 				// position indexes items directly, so it must be a valid index into the adapter's

@@ -28,7 +28,7 @@ import unnamed.WeMediaAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.UrlUtil;
 import unnamed.TipManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ListLoadCallback;
 import unnamed.ListAdapter;
 import unnamed.BeanRequest;
@@ -202,7 +202,7 @@ public class WeMediaListActivity extends AppBaseActivity
 
     @Override
     public final void loadFail(BeanRequest<?, ?, WeMediaChannelUnits> request) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             // The tip text differs depending on whether the network is unavailable or the request
             // failed while online.
             TipManager.getInstance().showTip(2130838675, 2131165491, 2131165494);

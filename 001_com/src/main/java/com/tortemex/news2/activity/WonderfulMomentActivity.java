@@ -32,7 +32,7 @@ import unnamed.DataRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.PageLoadCallback;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -97,8 +97,8 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     // 联网加载
     private void loadOnline(final int pageNumber, int viewState) {
         String url = this.buildUrl(pageNumber);
-        if (Logger.DEBUG) {
-            Logger.debug(this, "loadOnline#getParams(1)=" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadOnline#getParams(1)=" + url);
         }
         IfengNewsApp.getRequestQueue().addRequest(new DataRequest(url, this, WonderfulMomentListUnits.class, this.createParser(), false, viewState, true).setPriority(priority));
     }
@@ -132,8 +132,8 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
             return;
         }
 
-        if (Logger.DEBUG) {
-            Logger.debug(this, "loadFail:" + request.getParam());
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadFail:" + request.getParam());
         }
 
         channelList.stopRefresh();
@@ -216,8 +216,8 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     @Override
     public boolean loadPage(int pageNo, int position) {
         super.loadPage(pageNo, position);
-        if (Logger.DEBUG) {
-            Logger.debug(this, "loadPage#pageNo=" + pageNo);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadPage#pageNo=" + pageNo);
         }
         // 259 is the view state passed for page loads, and 257 for pull-to-refresh. Returning
         // false comes after the request is queued, not after it completes.

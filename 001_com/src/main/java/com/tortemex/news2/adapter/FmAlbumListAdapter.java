@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import unnamed.ApiUrlConstants;
 import unnamed.ImageLoadUtils;
 import unnamed.LoadingDialogs;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.TimeUtil;
 import unnamed.ToastHelper;
 
@@ -147,12 +147,12 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 			public void onClick(View v) {
 				// With no network only a toast is shown; on mobile data the user must confirm
 				// before the download starts.
-				if (!NetworkUtil.isNetworkAvailable()) {
+				if (!NetworkUtils.isNetworkAvailable()) {
 					ToastHelper.getInstance(ctx).showMessage(
 							R.drawable.toast_slice_wrong,
 							R.string.network_err_title,
 							R.string.network_err_message);
-				} else if (!NetworkUtil.isWifi()) {
+				} else if (!NetworkUtils.isWifi()) {
 					// 非wifi网络下提示用户
 					LoadingDialogs.showConfirmDialog(ctx, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？", "是", "否", new DialogInterface.OnClickListener() {
 						@Override

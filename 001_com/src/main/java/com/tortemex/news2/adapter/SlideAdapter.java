@@ -49,7 +49,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.LoadingDialogs;
 import unnamed.ImageLoadUtils;
 import unnamed.GifLoadManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.ImageUrlUtils;
 
@@ -396,7 +396,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         String md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache().getSavedFileName(imageUrl);
         // With network type 2 or no connection, the fallback URL's cache entry also counts as
         // present.
-        if (TextUtils.isEmpty(md5) && (NetworkUtil.getNetworkType() == 2 || !NetworkUtil.isConnected())) {
+        if (TextUtils.isEmpty(md5) && (NetworkUtils.getNetworkType() == 2 || !NetworkUtils.isConnected())) {
             md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache()
                     .getSavedFileName(ImageUrlUtils.getFallbackUrl(imageUrl));
         }

@@ -40,7 +40,7 @@ import unnamed.ImageLoadUtils;
 import unnamed.LoginManager;
 import unnamed.ToastHelper;
 import unnamed.ViewStyleUtils;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageUrlUtils;
 
 /**
@@ -311,7 +311,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                 public void onClick(View v) {
                     // The network check runs before the login check, and either one can stop the
                     // tap.
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         ToastHelper.getInstance(v.getContext()).show(R.drawable.toast_slice_wrong,
                                 R.string.network_err_title, R.string.network_err_message);
                         return;

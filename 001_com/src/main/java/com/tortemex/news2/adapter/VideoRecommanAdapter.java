@@ -40,7 +40,7 @@ import unnamed.ToastHelper;
 import unnamed.ViewLayoutUtils;
 import unnamed.ViewStyleUtils;
 import unnamed.VideoViewHolder;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 /**
  * 视频频道列表适配器
@@ -288,7 +288,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                 @Override
                 public void onClick(View v) {
                     // With no network, a toast is shown and no collect request is sent.
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         ToastHelper.make(v.getContext()).show(R.drawable.toast_slice_wrong,
                                 R.string.network_err_title, R.string.network_err_message);
                         return;

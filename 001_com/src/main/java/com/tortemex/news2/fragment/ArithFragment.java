@@ -46,13 +46,13 @@ import unnamed.ScreenUtil;
 import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
 import unnamed.ItemTypeUtil;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.CacheFileUtil;
 import unnamed.DataRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.FileNameEncoder;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -177,8 +177,8 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 }
             }
         });
-        if (Logger.enabled)
-            Logger.debug(ArithFragment.this, "loadCache:" + result);
+        if (IfengLogger.isEnabled)
+            IfengLogger.debug(ArithFragment.this, "loadCache:" + result);
     }
 
     private void deleteCache() {
@@ -302,7 +302,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         // schedules a network refresh one second after success.
         if (isEmptyValue(items) && !isWrapperLoaded(loadableWrapper)) {
             loadCache();
-        } else if (NetworkUtil2.isNetworkAvailable()) {
+        } else if (NetworkUtils.isNetworkAvailable()) {
             if (ignoreExpired) {// 强制刷新
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -370,7 +370,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         if (!isAdded() || getActivity() == null)
             return;
         //本地缓存加载失败且有网络时，用默认方式加载
-        if (request.getType() == 256 && NetworkUtil2.isNetworkAvailable()) {
+        if (request.getType() == 256 && NetworkUtils.isNetworkAvailable()) {
             requestChannel("default");
         } else {
             if ("down".equals(action)) {
@@ -380,7 +380,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 tipsNumView.setText(getString(R.string.tips_content_no_refresh));
                 handler.sendEmptyMessageDelayed(101, 3000);
             }
-            if (NetworkUtil2.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 channelList.showLoadFailed();
             } else {
                 channelList.showNoNetwork();

@@ -69,8 +69,8 @@ import unnamed.IconMenuAdapter;
 import unnamed.ItemRecorder;
 import unnamed.ItemTypeUtil;
 import unnamed.LoadableView;
-import unnamed.Logger;
-import unnamed.NetworkUtil2;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.PlaceholderAdapter;
 import unnamed.PlutusAdLoader;
@@ -396,7 +396,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         // actions are chosen only once items are non-empty or the wrapper is missing.
         if(isEmptyData(items) && !isEmptyData(loadableWrapper)) {
             requestData();
-        } else if (NetworkUtil2.isNetworkAvailable()) {	//网络请求
+        } else if (NetworkUtils.isNetworkAvailable()) {	//网络请求
             if (userAction) {
                 handler.postDelayed(
                         new Runnable() {
@@ -479,7 +479,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         }
 
         //如果进入程序才显示的缓存数据，加载网络则忽略
-        if(request.getFlag() == 256 && NetworkUtil2.isNetworkAvailable()) {
+        if(request.getFlag() == 256 && NetworkUtils.isNetworkAvailable()) {
             loadFromAction("default");
             return;
         }
@@ -494,7 +494,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             handler.sendEmptyMessageDelayed(101, 3000);
         }
 
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // Same statistics rule as in onParsed, with a count of 0 because nothing arrived.
             if(request.getRefreshType() != 512) {
                 switch (getRefreshMode()) {
@@ -1273,8 +1273,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                 carWebUrl = AppConfig.carSecondHandUrl;
                 break;
         }
-        if(Logger.DEBUG) {
-            Logger.debug(this,"CarOnClickListener#getCarWebUrl=" + carWebUrl);
+        if(IfengLogger.isEnabled) {
+            IfengLogger.debug(this,"CarOnClickListener#getCarWebUrl=" + carWebUrl);
         }
         return carWebUrl;
     }

@@ -69,7 +69,7 @@ import unnamed.LogUtil;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserAccountManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.LoadStateView;
@@ -822,13 +822,13 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 @Override
                 public void run() {
                     try {
-                        if (NetworkUtil.isNetworkAvailable() || forceRefresh) {
+                        if (NetworkUtils.isNetworkAvailable() || forceRefresh) {
                             if (channel != null) {
                                 final String url = buildFeedUrl(1);
                                 // If the refresh was not forced, an unexpired cache for page 1
                                 // skips the request.
                                 if (refresh || IfengNewsApp.getInstance().getRequestQueue().getCacheManager().isCacheExpired(url)) {
-                                    if (NetworkUtil.isNetworkAvailable()) {
+                                    if (NetworkUtils.isNetworkAvailable()) {
                                         if (isFirstLoad) {
                                             checkLocationPermission();
                                         } else {

@@ -47,8 +47,8 @@ import unnamed.FileNameEncoder;
 import unnamed.HotListAdapter;
 import unnamed.ItemRecorder;
 import unnamed.LoadableView;
-import unnamed.Logger;
-import unnamed.NetworkUtil2;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.PreferenceUtil;
 import unnamed.RefreshListener;
@@ -213,8 +213,8 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 }
             }
         });
-        if (Logger.DEBUG) {
-            Logger.log(this, "loadCache:" + cacheData);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.log(this, "loadCache:" + cacheData);
         }
 
     }
@@ -338,7 +338,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         // next refresh, which loadCache queues.
         if (isEmpty2(items) && !isEmpty2(loadableWrapper)) {
             loadCache();
-        } else if (NetworkUtil2.isNetworkAvailable()) {
+        } else if (NetworkUtils.isNetworkAvailable()) {
             if (isForceRefresh) {
                 // The 300 ms delay lets the list settle before the header animation starts.
                 // channelList may have been released by onDestroy.
@@ -404,7 +404,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         if (isAdded() && (getActivity() != null)) {
             // A cache miss while online falls through to a network load instead of showing an
             // error.
-            if ((request.getLoadType() == 256) && NetworkUtil2.isNetworkAvailable()) {
+            if ((request.getLoadType() == 256) && NetworkUtils.isNetworkAvailable()) {
                 loadData("default");
             } else {
                 // A pull-down with nothing new still shows the "no refresh" banner. The banner
@@ -419,7 +419,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                     handler.removeCallbacksAndMessages(null);
                     handler.sendEmptyMessageDelayed(101, 1500);
                 }
-                if (NetworkUtil2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     // Requests with type 512 are not reported to statistics.
                     if (request.getRequestType() != 512) {
                         switch (getRefreshMode()) {

@@ -67,7 +67,7 @@ import unnamed.ChannelCacheHelper;
 import unnamed.AdPositionHelper;
 import unnamed.ChannelAdAdapter;
 import unnamed.ItemTypeChecker;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.DataRequestCallback;
 import unnamed.RetryListener;
@@ -754,7 +754,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             @Override
             public void run() {
                 try {
-                    if ((!NetworkUtil.isConnected()) && !forceLoad || channel == null) {
+                    if ((!NetworkUtils.isConnected()) && !forceLoad || channel == null) {
                         return;
                     }
                     String scrollUrl = buildPageUrl(1);
@@ -762,7 +762,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                     // needs it. Online, cacheFirst uses a cache-first page-1 load and otherwise a
                     // full network load; offline uses type 258.
                     if ((auto || (IfengNewsApp.getInstance().getRequestQueue().getCache().needsRefresh(scrollUrl)))) {
-                        if (NetworkUtil.isConnected()) {
+                        if (NetworkUtils.isConnected()) {
                             if (cacheFirst) {
                                 doLoading(1, 259);
                             } else {

@@ -40,8 +40,8 @@ import unnamed.BeanRequest;
 import unnamed.CategoryAdapter;
 import unnamed.DataLoaderFactory;
 import unnamed.LoadableView;
-import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 import unnamed.SubscriptionManager;
 import unnamed.UrlUtil;
 import unnamed.UserManager;
@@ -222,7 +222,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         BeanRequest request = new BeanRequest<>(url, this, MySubscriptionBean.class,
                 DataLoaderFactory.getMySubscriptionParser(), 257);
         request.setCacheable(true);
-        Logger.debug(MyRecSubscripFragment.class.getSimpleName(), "LoadContext:" + request);
+        IfengLogger.debug(MyRecSubscripFragment.class.getSimpleName(), "LoadContext:" + request);
         getLoader().load(request);
 
     }
@@ -420,7 +420,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     @Override
     public void onRefresh() {
         String url = buildRecUrl(1);
-        Logger.debug(this, "onRefresh");
+        IfengLogger.debug(this, "onRefresh");
         // The variable holds whether the cached first page is expired. If it is not expired, the
         // spinner is stopped after 500 ms with no request. If it is expired, the list is cleared
         // on the next load.
@@ -455,14 +455,14 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
             public void run() {
                 try {
                     // Without a network, the reload is skipped unless forceLoad is set.
-                    if (!NetworkUtil.isNetworkAvailable() && !forceLoad) {
+                    if (!NetworkUtils.isNetworkAvailable() && !forceLoad) {
                         return;
                     }
                     String key = buildRecUrl(1);
                     // Scrolling to top always reloads. Otherwise a reload happens only when the
                     // cache says the first page needs refreshing.
                     if (scrollToTop || IfengNewsApp.getInstance().getRequestQueue().getCache().needsRefresh(key)) {
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             // When a refresh is already pending, the refreshing indicator is not
                             // shown again and the list is not marked for clearing.
                             if (pendingRefresh) {

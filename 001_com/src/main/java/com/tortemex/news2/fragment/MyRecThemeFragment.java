@@ -38,7 +38,7 @@ import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.UserManager;
 import unnamed.UserHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.AppLog;
 
 /**
@@ -350,14 +350,14 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
                 try {
                     // Without network nothing is loaded unless forceLoad is set; if set and
                     // offline, the request goes out anyway so a cached copy can be used.
-                    if (!NetworkUtil.isNetworkAvailable() && forceLoad == false)
+                    if (!NetworkUtils.isNetworkAvailable() && forceLoad == false)
                         return;
                     String url = buildRecUrl(1);
                     // An automatic refresh is skipped while the cache still holds a valid first
                     // page.
                     if (!clearFirst && !IfengNewsApp.getInstance().getRequestQueue().getCache().needsUpdate(url))
                         return;
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         // During a pull refresh the list header is already showing, so only the
                         // request is sent; otherwise the header is started and refreshing marks
                         // the next result as a replacement.

@@ -37,7 +37,7 @@ import unnamed.ItemDropListener;
 import unnamed.ItemRemoveListener;
 import unnamed.LoginStateReceiver;
 import unnamed.SubscriptionAdapter;
-import unnamed.DimensionUtil;
+import unnamed.DensityUtil;
 import unnamed.SubscribeTimeUtil;
 import unnamed.SubscriptionManager;
 import unnamed.UserManager;
@@ -153,7 +153,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		// Measured during view creation, before layout, so getHeight may still be zero here.
-		headerHeight = DimensionUtil.pxToDip(getActivity(), rootView.findViewById(R.id.subscription_edit_content).getHeight());
+		headerHeight = DensityUtil.pxToDip(getActivity(), rootView.findViewById(R.id.subscription_edit_content).getHeight());
 		editButton = (TextView) rootView.findViewById(R.id.subscription_edit_button);
         editButton.setOnClickListener(new EditToggleClickListener(this));
 		listView.setHeaderDividersEnabled(false);

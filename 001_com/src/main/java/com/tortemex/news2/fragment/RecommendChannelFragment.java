@@ -65,7 +65,7 @@ import unnamed.FileNameHelper;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListStateListener;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ObjectFileHelper;
 import unnamed.PlayingVideoUrl;
 import unnamed.PreferenceUtil;
@@ -220,7 +220,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     NBSEventTraceEngine.onClickEventEnter(view, this);
                     // The first tap sets refreshBlocked, and MSG_REFRESH_BLOCK_RELEASE clears it 1
                     // s later. Taps in between, or without a network, are ignored.
-                    if (NetworkUtil.isNetworkAvailable() && !refreshBlocked) {
+                    if (NetworkUtils.isNetworkAvailable() && !refreshBlocked) {
                         refreshBlocked = true;
                         handler.sendEmptyMessageDelayed(MSG_REFRESH_BLOCK_RELEASE, 1000);
                         clearMustLoadOnline();
@@ -938,7 +938,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // shown and no refresh is stopped.
         if (!cacheFirst || request.getType() != 256) {
             super.loadFail(request);
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 // With a network present, only a failed "up" load ends paging. Without a network
                 // the list shows its network error.
                 if ("up".equals(getActionFromUri(request.getUri().toString()))) {
@@ -1039,7 +1039,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 // flag. Otherwise a refresh needs a network and no block in the last second.
                 if (isEmptyObject(channelItems) && !isEmptyObject(loadableWrapper)) {
                     loadInitialData();
-                } else if (NetworkUtil.isNetworkAvailable()) {
+                } else if (NetworkUtils.isNetworkAvailable()) {
                     if (!refreshBlocked) {
                         refreshBlocked = true;
                         handler.sendEmptyMessageDelayed(MSG_REFRESH_BLOCK_RELEASE, 1000);

@@ -50,7 +50,7 @@ import unnamed.GestureHelper;
 import unnamed.GlobalData;
 import unnamed.BeanRequest;
 import unnamed.MobileDownloadConfirmListener;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NightModeSwitchTask;
 import unnamed.NotificationBuilder;
 import unnamed.OfflineDownloadListener;
@@ -301,11 +301,11 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 } else {
                     // On a network that is neither wifi nor mobile nothing happens; when offline a
                     // prompt is shown.
-                    if (NetworkUtil.isConnected()) {
-                        if (NetworkUtil.isWifi()) {
+                    if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.isWifi()) {
                             // 启动下载任务
                             startDownloadTask();
-                        } else if (NetworkUtil.isMobile()) {
+                        } else if (NetworkUtils.isMobile()) {
                             // 提示当前移动网络,用户确认离线
                             DialogUtil.showConfirmDialog(this, "离线下载", "检测到当前为移动网络,是否确认离线?", "确定", "取消", new MobileDownloadConfirmListener(this), null);
                         }

@@ -29,8 +29,8 @@ import unnamed.ListCacheManager;
 import unnamed.ApiUrlBuilder;
 import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
-import unnamed.ScreenUtil2;
-import unnamed.NetworkUtil;
+import unnamed.ScreenUtil;
+import unnamed.NetworkUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.DataRequest;
 import unnamed.DataParser;
@@ -110,7 +110,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
 			protected int getExtraLayoutSpace(RecyclerView.State state) {
 				// Lays out one extra screen height off-screen so the neighbouring rows are already
 				// bound when scrolling.
-				return ScreenUtil2.getScreenHeight(getActivity());
+				return ScreenUtil.getScreenHeight(getActivity());
 			}
 		};
     }
@@ -126,7 +126,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastHelper.getInstance(getActivity()).showToast(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
@@ -396,7 +396,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
             int decorationWidth = 2;
             // Estimated item height: half of the screen width minus the 2 px decoration, times
             // 1.6. Example: a width of 1080 gives (1078 / 2) * 1.6 = 862.
-            int itemHeight = (int) (((ScreenUtil2.getScreenWidth(getActivity()) - decorationWidth) / 2) * 1.6f);
+            int itemHeight = (int) (((ScreenUtil.getScreenWidth(getActivity()) - decorationWidth) / 2) * 1.6f);
             //itemHeight为list的一个item的高度，clickedPosition为列表位置
             final int scrollOffset = recyclerView.getHeight() - itemHeight;
             // Posted so that the scroll runs after the jump above has been laid out; scrolling

@@ -28,7 +28,7 @@ import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
 import unnamed.ChannelListAdapter;
 import unnamed.UrlUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.DataLoader;
@@ -243,7 +243,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             e.printStackTrace();
         }
         // A failed first page while online is shown as an empty list, not as an error.
-        if (pageNum == 1 && NetworkUtil.isNetworkAvailable()) {
+        if (pageNum == 1 && NetworkUtils.isNetworkAvailable()) {
             getLoadableView().showNormal();
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                 try {
                     // Offline loads run only when forceLoad is set, then with tag 258 so the
                     // loader may fall back to cached data.
-                    if (!NetworkUtil.isNetworkAvailable() && forceLoad == false)
+                    if (!NetworkUtils.isNetworkAvailable() && forceLoad == false)
                         return;
 
                     String url = buildUrl(1);
@@ -289,7 +289,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                             .getCache().needsUpdate(url))
                         return;
 
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         if (pullRefresh) {
                             loadPage(1, 259);
                         } else {

@@ -45,7 +45,7 @@ import unnamed.HttpRequestTask;
 import unnamed.LoadStateView;
 import unnamed.PreferenceUtil;
 import unnamed.RecyclerItemDecoration;
-import unnamed.ScreenModeUtils;
+import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 
 /**
@@ -253,7 +253,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         super.onConfigurationChanged(newConfig);
         // On large screens, a configuration change rebinds every row so that item layouts follow
         // the new size.
-        if (ScreenModeUtils.isLargeScreen()) {
+        if (ScreenUtil.isLargeScreen()) {
             adapter.notifyDataSetChanged();
         }
     }

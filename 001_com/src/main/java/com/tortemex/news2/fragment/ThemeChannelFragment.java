@@ -36,7 +36,7 @@ import unnamed.BeanParser;
 import unnamed.BeanRequest;
 import unnamed.GsonParser;
 import unnamed.LoadableView;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ResponseListener;
 import unnamed.TextUtil;
 import unnamed.ThemeAdapter;
@@ -233,7 +233,7 @@ public class ThemeChannelFragment extends
                     try {
                         // Loads only when online or offline loading is allowed; a silent reload
                         // also needs the cached page-1 URL to be expired.
-                        if (NetworkUtil.isNetworkAvailable() || allowOfflineLoad) {
+                        if (NetworkUtils.isNetworkAvailable() || allowOfflineLoad) {
                             if (null != channel) {
                                 String requestUrl = buildUrl(1);
                                 if (refresh
@@ -242,7 +242,7 @@ public class ThemeChannelFragment extends
                                                 .isExpired(requestUrl)) {
                                     // Online loads show the pull animation with style 257; offline
                                     // loads use style 258, so no spinner starts without a network.
-                                    if (NetworkUtil.isNetworkAvailable()) {
+                                    if (NetworkUtils.isNetworkAvailable()) {
                                         channelList.startRefreshing();
                                         IfengNewsApp.getBeanLoader()
                                                 .startLoading(buildRequest(

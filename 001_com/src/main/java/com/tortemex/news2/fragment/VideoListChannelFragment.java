@@ -51,7 +51,7 @@ import unnamed.StyleModeListener;
 import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
@@ -114,7 +114,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         // the views exist.
         initializing = false;
 
-        if (NetworkUtil.isWifi()) {
+        if (NetworkUtils.isWifi()) {
             wifiConnected = true;
         }
 
@@ -507,11 +507,11 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                 }
             }
         } else {
-            boolean networkAvailabe = NetworkUtil.isNetworkAvailable();
+            boolean networkAvailabe = NetworkUtils.isNetworkAvailable();
             if (!networkAvailabe) {
                 TipDialogHelper.getInstance(getActivity()).show(R.drawable.toast_fail_icon, R.string.putdown_main_no_net, R.string.putdown_refresh_no_net);
             } else {
-                int netMode = NetworkUtil.getNetworkMode();
+                int netMode = NetworkUtils.getNetworkMode();
                 // Modes 2, 3 and 4 play only when mobile playback is allowed; otherwise a
                 // confirmation dialog is shown first. Any other mode plays straight away.
                 switch (netMode) {

@@ -60,7 +60,7 @@ import unnamed.StyleModeListener;
 import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
@@ -194,7 +194,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         reset();
         creating = false;
         // 关注网络连接
-        if (NetworkUtil.isWifi()) {
+        if (NetworkUtils.isWifi()) {
             wifiConnected = true;
         }
         // Registered against the application instance, so it must be removed in onDestroy or the
@@ -292,7 +292,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         if (page == 1 && firstLoad) {
             loadData("default", 258);
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 showNoMore();
                 return true;
             }
@@ -476,7 +476,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                 loadData("default", 259);
             } else {
                 super.loadFail(task);
-                if (NetworkUtil.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     showNoMore();
                 } else {
                     channelList.showNoNetwork();
@@ -628,12 +628,12 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                 }
             }
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 TipDialogHelper.with(getActivity()).showDialog(R.drawable.video_detail_icon_cry,
                         R.string.video_list_no_net, R.string.video_list_check_net);
-            } else if (NetworkUtil.getNetworkType() == 2
-                    || NetworkUtil.getNetworkType() == 3
-                    || NetworkUtil.getNetworkType() == 4) {
+            } else if (NetworkUtils.getNetworkType() == 2
+                    || NetworkUtils.getNetworkType() == 3
+                    || NetworkUtils.getNetworkType() == 4) {
                 if (VideoPlayerManager.allowMobilePlay) {
                     new ToastUtil(getActivity()).showToast(R.string.video_mobile_play_on);
                     this.anchorView = anchorView;

@@ -66,7 +66,7 @@ import unnamed.ListProgress;
 import unnamed.ListViewListener;
 import unnamed.LoadListener;
 import unnamed.BeanRequest;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
@@ -445,8 +445,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     private void loadPageWithFlag(int pageNo, int flag) {
 
         String url = buildUrl(pageNo);
-        if (Logger.DEBUG) {
-            Logger.debug(this, "getParams:pageNo=" + pageNo + " flag" + flag);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:pageNo=" + pageNo + " flag" + flag);
         }
         getLoader().startLoading(
                 new BeanRequest<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), firstLoad, flag)
@@ -474,8 +474,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     private String buildUrl(int pageNo) {
 
         String url = channel.getChannelUrl() + "&page=" + pageNo;
-        if (Logger.DEBUG) {
-            Logger.debug(this, "getParams:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:" + url);
         }
         return UrlUtils.appendCommonParams(url);
     }
@@ -787,8 +787,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         recordRefreshType(2);
         checkListRefreshStatistic(false);
         String url = buildUrl(1);
-        if (Logger.DEBUG) {
-            Logger.debug(this, "onRefresh:");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onRefresh:");
         }
         // When the page-1 cache has not expired, no request is sent and the refresh indicator
         // stops after 500 ms. Expired data loads from the network.
@@ -836,8 +836,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         resetRefresh();
         String url = buildUrl(1);
-        if (Logger.DEBUG) {
-            Logger.debug(this, "loadOnline:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadOnline:" + url);
         }
         getLoader().startLoading(
                 new BeanRequest<>(url, this, WeMediaChannelUnits.class, createUnitsParser(), false,
@@ -850,8 +850,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         isDoingRetry = true;
         getStateAble().showLoading();
-        if (Logger.DEBUG) {
-            Logger.debug(this, "onRetry");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onRetry");
         }
         pullDownRefresh(true);
     }
@@ -871,8 +871,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             loadableWrapper.setOnRetryListener((View.OnClickListener) null);
             loadableWrapper.removeAllViews();
         }
-        if (Logger.DEBUG && null != channel) {
-            Logger.debug(this, "onDestroy called for channel " + channel.getChannelName());
+        if (IfengLogger.isEnabled && null != channel) {
+            IfengLogger.debug(this, "onDestroy called for channel " + channel.getChannelName());
         }
         super.onDestroy();
     }

@@ -55,7 +55,7 @@ import unnamed.BlockedNewsCache;
 import unnamed.UrlUtil;
 import unnamed.ListAdsConfig;
 import unnamed.ChannelListAds;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.DataLoader;
@@ -274,7 +274,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					if (!NetworkUtil.isNetworkAvailable() && (!loadRequested)) {
+					if (!NetworkUtils.isNetworkAvailable() && (!loadRequested)) {
 						return;
 					}
 					if (channel == null) {
@@ -289,7 +289,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 					if (ignoreExpired
 							|| IfengNewsApp.getInstance().getRequestQueue()
 							.getCache().needsRefresh(url)) {
-						if (NetworkUtil.isNetworkAvailable()) {
+						if (NetworkUtils.isNetworkAvailable()) {
 							// With the network up, a fragment that loads from cache asks for page
 							// 1 at priority 259. Otherwise it shows the spinner and skips the
 							// cache. Offline, it falls back to priority 258.

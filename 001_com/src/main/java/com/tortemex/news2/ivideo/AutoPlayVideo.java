@@ -10,7 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.AppConfig;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
 import unnamed.PlayingVideoUrl;
 import unnamed.ToastHelper;
@@ -70,7 +70,7 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
 
     @Override
     public void continuePlay() {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             if (AppConfig.showMobileToast) {
                 new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
                 AppConfig.showMobileToast = false;
@@ -100,7 +100,7 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
 
     private boolean shouldShowMobileToast() {
         boolean show = false;
-        if (!PlayingVideoUrl.isAllowed(url) && !NetworkUtil.isWifi()
+        if (!PlayingVideoUrl.isAllowed(url) && !NetworkUtils.isWifi()
                 && (mobileNetDialog == null || AppConfig.showMobileToast)) {
             AppConfig.showMobileToast = false;
             show = true;

@@ -49,9 +49,9 @@ import unnamed.ActivePlayerStack;
 import unnamed.AppInfoUtil;
 import unnamed.AppInitializer;
 import unnamed.BeanRequest;
-import unnamed.Logger;
-import unnamed.NetworkChecker;
-import unnamed.NetworkUtil;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
+import unnamed.VideoUtils;
 import unnamed.PlayerCallback;
 import unnamed.ReadRecordStore;
 import unnamed.VideoParams;
@@ -73,11 +73,11 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                 // engine and leaves the UI state unchanged.
                 case AudioManager.AUDIOFOCUS_LOSS:
                     releaseAll();
-                    Logger.logDebug("IVideoPlayer", "AUDIOFOCUS_LOSS [" + this.hashCode() + "]");
+                    IfengLogger.logDebug("IVideoPlayer", "AUDIOFOCUS_LOSS [" + this.hashCode() + "]");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
-                    Logger.logDebug("IVideoPlayer", "AUDIOFOCUS_LOSS_TRANSIENT [" + this.hashCode() + "]");
+                    IfengLogger.logDebug("IVideoPlayer", "AUDIOFOCUS_LOSS_TRANSIENT [" + this.hashCode() + "]");
                     break;
             }
         }
@@ -240,7 +240,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         // The shared engine already has this url, so the player is remembered as the last one for
         // scroll tracking.
         if (videoUrl.equals(VideoPlayer.getInstance().currentUrl)) {
-            Logger.logDebug("IVideoPlayer", "put scroll listener");
+            IfengLogger.logDebug("IVideoPlayer", "put scroll listener");
             ActivePlayerStack.rememberLast(this);
         }
         return true;
@@ -262,7 +262,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         }
 
         if (playState == 2) {
-            Logger.logDebug("IVideoPlayer", "pauseVideo [" + this.hashCode() + "] ");
+            IfengLogger.logDebug("IVideoPlayer", "pauseVideo [" + this.hashCode() + "] ");
             VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
             setUiWitStateAndScreen(5);
             pausePlayTiming(false);
@@ -290,7 +290,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
 
     public void prepareVideo() {
-        Logger.logDebug("IVideoPlayer", "prepareVideo [" + this.hashCode() + "] ");
+        IfengLogger.logDebug("IVideoPlayer", "prepareVideo [" + this.hashCode() + "] ");
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared();
         }
@@ -306,14 +306,14 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         // entry.
         ActivePlayerStack.releaseAll(false);
         ActivePlayerStack.push(this);
-        NetworkUtil.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        VideoUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ActivePlayerStack.clearLast();
         ActivePlayerStack.rememberLast(this);
 
         // A downloaded copy wins over a local path, and both win over the remote url. Only the
         // remote case passes dataSource to the engine.
-        if (NetworkUtil.isDownloaded(videoUrl)) {
-            String downloadedPath = NetworkUtil.getDownloadedFilePath(videoUrl);
+        if (VideoUtils.isDownloaded(videoUrl)) {
+            String downloadedPath = VideoUtils.getDownloadedFilePath(videoUrl);
             VideoPlayer.getInstance().prepare(downloadedPath, null, playerType);
         } else if (new File(videoUrl).exists()) {
             VideoPlayer.getInstance().prepare(videoUrl, null, playerType);
@@ -341,7 +341,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     public void addTextureView() {
-        Logger.logDebug("IVideoPlayer", "addTextureView [" + this.hashCode() + "] ");
+        IfengLogger.logDebug("IVideoPlayer", "addTextureView [" + this.hashCode() + "] ");
         if (surfaceContainer.getChildCount() > 0) {
             surfaceContainer.removeAllViews();
         }
@@ -367,14 +367,14 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         super.onAttachedToWindow();
         // A fullscreen (type 2) player forces landscape again whenever it is attached.
         if (screenType == 2) {
-            NetworkUtil.findActivityFromThemeWrapper(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            VideoUtils.findActivityFromThemeWrapper(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     public void startWindowFullscreen(int degree) {
-        Logger.logInfo("IVideoPlayer", "startWindowFullscreen  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "startWindowFullscreen  [" + this.hashCode() + "] ");
         IVideoPlayer.hideSystemUi(getContext());
-        ViewGroup vg = (ViewGroup) NetworkUtil.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup vg = (ViewGroup) VideoUtils.findActivity(getContext()).getWindow().getDecorView();
         View old = vg.findViewById(R.id.video_full_window_id);
         if (old != null) {
             vg.removeView(old);
@@ -387,7 +387,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         }
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                NetworkUtil.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                VideoUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
             // Each subclass needs a public (Context) constructor. If it is missing, the exception
@@ -426,7 +426,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     public void removeFullWindow() {
-        ViewGroup decorView = (ViewGroup) NetworkUtil.findActivity(getContext()).getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) VideoUtils.findActivity(getContext()).getWindow().getDecorView();
         View full = decorView.findViewById(R.id.video_full_window_id);
         View tiny = decorView.findViewById(R.id.video_tiny_id);
         if (full != null) {
@@ -456,7 +456,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                 togglePlayback();
             }
         } else {
-            Logger.logInfo("IVideoPlayer", "onClick fullscreen [" + this.hashCode() + "] ");
+            IfengLogger.logInfo("IVideoPlayer", "onClick fullscreen [" + this.hashCode() + "] ");
             if (playState == 6) {
                 // The exit call must still pair with the enter call on this early return.
                 NBSActionInstrumentation.onClickEventExit();
@@ -465,7 +465,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
             if (screenType == 2) {
                 onBackPressed();
             } else {
-                Logger.logDebug("IVideoPlayer", "toFullscreenActivity [" + this.hashCode() + "] ");
+                IfengLogger.logDebug("IVideoPlayer", "toFullscreenActivity [" + this.hashCode() + "] ");
                 onPlayerReset();
             }
         }
@@ -480,7 +480,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         if (v.getId() == R.id.surface_container) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionDown [" + this.hashCode() + "] ");
+                    IfengLogger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionDown [" + this.hashCode() + "] ");
                     isTouching = true;
                     touchDownX = x;
                     touchDownY = y;
@@ -488,7 +488,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                     isSeekGesture = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    Logger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionMove [" + this.hashCode() + "] ");
+                    IfengLogger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionMove [" + this.hashCode() + "] ");
                     float deltaX = x - touchDownX;
                     float deltaY = y - touchDownY;
                     float absDeltaX = Math.abs(deltaX);
@@ -522,8 +522,8 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                         if (toPosition > dur) toPosition = (int) dur;
                         seekTargetPosition = toPosition;
                         int showTimePosition = (int) toPosition;
-                        String seekTime = NetworkUtil.formatMillis(showTimePosition);
-                        String totalTime = NetworkUtil.formatMillis(dur);
+                        String seekTime = VideoUtils.formatMillis(showTimePosition);
+                        String totalTime = VideoUtils.formatMillis(dur);
                         showSeekDialog(deltaX, seekTime, showTimePosition, totalTime, dur);
                     }
                     if (isVolumeGesture) {
@@ -544,7 +544,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    Logger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionUp [" + this.hashCode() + "] ");
+                    IfengLogger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionUp [" + this.hashCode() + "] ");
                     isTouching = false;
                     hideSeekDialog();
                     hideVolumeDialog();
@@ -636,9 +636,9 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         }
 
         if (currentTime != 0) {
-            currentTimeView.setText(NetworkUtil.formatMillis(currentTime));
+            currentTimeView.setText(VideoUtils.formatMillis(currentTime));
         }
-        totalTimeView.setText(NetworkUtil.formatMillis(totalTime));
+        totalTimeView.setText(VideoUtils.formatMillis(totalTime));
     }
 
     public int getCurrentPositionWhenPlaying() {
@@ -668,8 +668,8 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     public void resetProgress() {
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
-        currentTimeView.setText(NetworkUtil.formatMillis(0));
-        totalTimeView.setText(NetworkUtil.formatMillis(0));
+        currentTimeView.setText(VideoUtils.formatMillis(0));
+        totalTimeView.setText(VideoUtils.formatMillis(0));
     }
 
     @Override
@@ -688,7 +688,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onPrepared() {
-        Logger.logInfo("IVideoPlayer", "onPrepared  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "onPrepared  [" + this.hashCode() + "] ");
         // Preparation finished after this player left the preparing state, for example after the
         // 10-second watchdog or a reset. That is treated as an error and nothing starts.
         if (playState != 1) {
@@ -734,7 +734,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         if (VideoPlayer.getInstance().bufferedTime == 2 || VideoPlayer.getInstance().bufferedTime == 3) {
             resumePlayback();
             if (screenType == 2) {
-                NetworkUtil.findActivityFromThemeWrapper(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                VideoUtils.findActivityFromThemeWrapper(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }
@@ -746,15 +746,15 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onSeekSuccess() {
-        Logger.logInfo("IVideoPlayer", "onSeekSuccess  [" + this.hashCode() + "] ");
-        Logger.logDebug("IVideoPlayer", "seek:" + VideoPlayer.getInstance().mediaPlayer.ifengPlayerGetCurrentShowTime());
+        IfengLogger.logInfo("IVideoPlayer", "onSeekSuccess  [" + this.hashCode() + "] ");
+        IfengLogger.logDebug("IVideoPlayer", "seek:" + VideoPlayer.getInstance().mediaPlayer.ifengPlayerGetCurrentShowTime());
         setUiWitStateAndScreen(2);
         VideoPlayer.getInstance().startPosition = -1;
     }
 
     @Override
     public void onAutoCompletion() {
-        Logger.logInfo("IVideoPlayer", "onAutoCompletion  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "onAutoCompletion  [" + this.hashCode() + "] ");
         ActivePlayerStack.releaseAll(true);
         if (onCompletionListener != null) {
             onCompletionListener.onPlayerCompletion(playNext);
@@ -763,7 +763,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onCompletion(boolean auto) {
-        Logger.logInfo("IVideoPlayer", "onCompletion  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "onCompletion  [" + this.hashCode() + "] ");
         pausePlayTiming(true);
         if (auto) {
             setUiWitStateAndScreen(6);
@@ -782,7 +782,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         VideoPlayer.resizeTextureView = null;
         surfaceTexture = null;
         VideoPlayer.getInstance().release();
-        NetworkUtil.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        VideoUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         removeFullWindow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -793,7 +793,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     public boolean exitFullscreen() {
         if (screenType == 2 || screenType == 3) {
             if (Build.VERSION.SDK_INT >= 21) {
-                NetworkUtil.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                VideoUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
             // A single entry means the full-window player is the only one on the stack, so leaving
             // fullscreen ends playback completely instead of handing it back to an inline player.
@@ -808,7 +808,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                 restoreSystemUi(getContext());
                 return true;
             } else {
-                ViewGroup vp = (ViewGroup) NetworkUtil.findActivity(getContext()).getWindow().getDecorView();
+                ViewGroup vp = (ViewGroup) VideoUtils.findActivity(getContext()).getWindow().getDecorView();
                 vp.removeView(this);
                 if (surfaceContainer.getChildCount() > 0) {
                     surfaceContainer.removeAllViews();
@@ -817,7 +817,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                 // A type-3 full window resumes on its own only on Wi-Fi or when mobile data is
                 // allowed. Otherwise the inline player comes back paused (5).
                 if (this.screenType == 3 && isAutoResumeEnabled) {
-                    if (NetworkChecker.isWifi() || isMobileDataAllowed) {
+                    if (NetworkUtils.isWifi() || isMobileDataAllowed) {
                         VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
                         VideoPlayer.getInstance().bufferedTime = 2;
                     } else {
@@ -840,7 +840,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onGoBack() {
-        Logger.logInfo("IVideoPlayer", "goBackThisListener  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "goBackThisListener  [" + this.hashCode() + "] ");
         playState = VideoPlayer.getInstance().bufferedTime;
         setUiWitStateAndScreen(playState);
         addTextureView();
@@ -853,7 +853,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onError(int what, int extra) {
-        Logger.logError("IVideoPlayer", "onError " + what + " - " + extra + " [" + this.hashCode() + "] ");
+        IfengLogger.logError("IVideoPlayer", "onError " + what + " - " + extra + " [" + this.hashCode() + "] ");
         ActivePlayerStack.releaseAll(false);
         setUiWitStateAndScreen(7);
         // Only an error before playback started reports a not-finished statistic with a duration
@@ -865,7 +865,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onVideoSizeChanged() {
-        Logger.logInfo("IVideoPlayer", "onVideoSizeChanged  [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "onVideoSizeChanged  [" + this.hashCode() + "] ");
         VideoPlayer.resizeTextureView.setVideoSize(VideoPlayer.getInstance().getVideoSize());
     }
 
@@ -875,7 +875,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
-        Logger.logInfo("IVideoPlayer", "onSurfaceTextureAvailable [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "onSurfaceTextureAvailable [" + this.hashCode() + "] ");
         // On first availability the texture is kept and the engine renders into a new Surface
         // built on it. Later calls come from the shared view being re-added, and they reuse the
         // saved texture.
@@ -914,7 +914,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        Logger.logInfo("IVideoPlayer", "bottomProgress onStartTrackingTouch [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "bottomProgress onStartTrackingTouch [" + this.hashCode() + "] ");
         ViewParent vpdown = getParent();
         // Every ancestor is told not to intercept touches, so a scrolling parent cannot take over
         // the drag. onStopTrackingTouch undoes this on the same chain.
@@ -926,7 +926,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Logger.logInfo("IVideoPlayer", "bottomProgress onStopTrackingTouch [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "bottomProgress onStopTrackingTouch [" + this.hashCode() + "] ");
         ViewParent vpup = getParent();
         while (vpup != null) {
             vpup.requestDisallowInterceptTouchEvent(false);
@@ -939,7 +939,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         }
         int vpProgress = seekBar.getProgress();
         seekTo(vpProgress);
-        Logger.logInfo("IVideoPlayer", "seekTo " + vpProgress + " [" + this.hashCode() + "] ");
+        IfengLogger.logInfo("IVideoPlayer", "seekTo " + vpProgress + " [" + this.hashCode() + "] ");
     }
 
     protected void seekTo(long time) {
@@ -994,7 +994,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
     //全屏返回
     public static boolean onBackPressed() {
-        Logger.logInfo("IVideoPlayer", "backPress");
+        IfengLogger.logInfo("IVideoPlayer", "backPress");
         if (ActivePlayerStack.peek() != null){
             // Back on a type-3 player releases every player. Otherwise the top player leaves
             // fullscreen. The return value says whether back was consumed.
@@ -1010,29 +1010,29 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     public static void restoreSystemUi(Context context) {
-        ActionBar ab = NetworkUtil.findActivityFromThemeWrapper(context).getActionBar();
+        ActionBar ab = VideoUtils.findActivityFromThemeWrapper(context).getActionBar();
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(false);
             ab.show();
         }
-        NetworkUtil.findActivityFromThemeWrapper(context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        NetworkUtil.findActivityFromThemeWrapper(context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        VideoUtils.findActivityFromThemeWrapper(context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        VideoUtils.findActivityFromThemeWrapper(context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     }
 
     public static void hideSystemUi(Context context) {
-        ActionBar ab = NetworkUtil.findActivityFromThemeWrapper(context).getActionBar();
+        ActionBar ab = VideoUtils.findActivityFromThemeWrapper(context).getActionBar();
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(false);
             ab.hide();
         }
-        NetworkUtil.findActivityFromThemeWrapper(context).getWindow().setFlags(
+        VideoUtils.findActivityFromThemeWrapper(context).getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void releaseAll() {
-        Logger.logDebug("IVideoPlayer", "releaseAllVideos");
+        IfengLogger.logDebug("IVideoPlayer", "releaseAllVideos");
         ActivePlayerStack.releaseAll(false);
         VideoPlayer.getInstance().release();
     }
@@ -1197,7 +1197,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         // 清理数据
         accumulatedPlayTime = 0L;
         String reportUrl = sb.toString();
-        Logger.logVerbose("sdebug", reportUrl);
+        IfengLogger.logVerbose("sdebug", reportUrl);
         IfengNewsApp.getBeanLoader().addRequest(new BeanRequest(reportUrl, null, String.class, 257));
     }
 

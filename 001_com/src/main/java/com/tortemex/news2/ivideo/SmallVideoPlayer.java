@@ -15,7 +15,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.GifView;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
 import unnamed.PlayingVideoUrl;
 import unnamed.VideoInfo;
@@ -79,7 +79,7 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     private void updateMobileNetView() {
-        if (NetworkUtil.isWifi()) {
+        if (NetworkUtils.isWifi()) {
             startButton.setVisibility(View.VISIBLE);
             mobileNetLayout.setVisibility(View.GONE);
         } else {
@@ -153,7 +153,7 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     private void showMobileToastBriefly() {
-        if (!NetworkUtil.isWifi()) {
+        if (!NetworkUtils.isWifi()) {
             mobileNetToast.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override

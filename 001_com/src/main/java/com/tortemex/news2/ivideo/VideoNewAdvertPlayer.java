@@ -25,8 +25,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.PlayerManager;
 import unnamed.UrlUtil;
-import unnamed.DimenUtil;
-import unnamed.NetworkUtil;
+import unnamed.DensityUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.BeanRequest;
 import unnamed.UserUtil;
@@ -378,13 +378,13 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         if (newConfig == 0) {
             if (screenMode == 2) {
                 int bottomOffset = (int) getContext().getResources().getDimension(R.dimen.ivideo_bottom_height_full);
-                lp.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 6) + bottomOffset);
+                lp.setMargins(0, 0, 0, DensityUtil.dipToPx(getContext(), 6) + bottomOffset);
             } else {
                 int bottomOffset = (int) getContext().getResources().getDimension(R.dimen.ivideo_bottom_height_nomal);
-                lp.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 6) + bottomOffset);
+                lp.setMargins(0, 0, 0, DensityUtil.dipToPx(getContext(), 6) + bottomOffset);
             }
         } else {
-            lp.setMargins(0, 0, 0, DimenUtil.dipToPx(getContext(), 12));
+            lp.setMargins(0, 0, 0, DensityUtil.dipToPx(getContext(), 12));
         }
         adTagsLayout.setLayoutParams(lp);
     }
@@ -496,7 +496,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     public void tryAutoPlay() {
         // Auto-play starts only from state 0 with a network connection. The volume is muted after
         // starting, and muted keeps later replays silent.
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (playerState == 0) {
                 togglePlayPause();
                 PlayerManager.getInstance().setVolume(0.0F);

@@ -99,11 +99,11 @@ import unnamed.CommentCallback;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.PermissionRequester;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 
@@ -596,7 +596,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     }
                 }
             };
-            int netType = NetworkUtil2.isWifi() ? 0x103 : 0x102;
+            int netType = NetworkUtils.isWifi() ? 0x103 : 0x102;
             DataRequest request = new DataRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
             IfengNewsApp.getRequestManager().addRequest(request);
         }
@@ -836,7 +836,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void submitComment(String content) {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         } else if (!hasCommentContent(content)) {
@@ -1165,7 +1165,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     public void onSplitComplete(final Map<String, PhotoTextUploadTaskBean> pendingTasks, final String sid, final String fileId) {
                         if (!isFinishing()) {
                             String token = BindPhoneManager.getInstance().getValue("token");
-                            if (Logger.DEBUG) {
+                            if (IfengLogger.isEnabled) {
                                 logEvent("completeSplit", fileId, sid);
                             }
                             UploadManager.upload(context, pendingTasks, token, new UploadCallback(pendingTasks, replyBean, content, extParams, callback, token, fileId, sid));
@@ -1225,7 +1225,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         @Override
         public void onSuccess(Map<String, UploadMessage> params) {
             Iterator<String> it = params.keySet().iterator();
-            if (Logger.DEBUG) {
+            if (IfengLogger.isEnabled) {
                 logEvent("SpeechUploadCallback", "success");
             }
             while (it.hasNext()) {
@@ -1683,7 +1683,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     @Override
     public void onPublishSuccess(CommentCallback.Action doAction) {
         if (!isFinishing()) {
-            if (Logger.DEBUG) {
+            if (IfengLogger.isEnabled) {
                 logEvent("MediaControllerShow", "success");
             }
             ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
@@ -1772,7 +1772,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     private void startReply(PhotoTextNewBean replyBean, String replyType) {
         this.replyBean = replyBean;
         this.replyType = replyType;
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (isFragmentInputShown()) {
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -1981,7 +1981,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void logEvent(String... strings) {
-        Logger.log(PhotoTextNewActivity.class, strings);
+        IfengLogger.log(PhotoTextNewActivity.class, strings);
     }
 
     private void showSelectDialog() {

@@ -49,7 +49,7 @@ import unnamed.DialogUtil;
 import unnamed.ToastHelper;
 import unnamed.PopupUtil;
 import unnamed.ListVideoManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
 import unnamed.DataLoader;
@@ -680,16 +680,16 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
             updateAnchorPosition();
             return;
         }
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.getInstance(getActivity()).showNetworkUnavailable();
             return;
         }
         boolean alwaysAllowMobile = false;
         // Network types 2, 3 and 4 are treated as mobile data and need confirmation unless
         // allowMobilePlay was set earlier.
-        if (NetworkUtil.getNetworkType() == 2 ||
-                NetworkUtil.getNetworkType() == 3 ||
-                NetworkUtil.getNetworkType() == 4) { // 移动流量
+        if (NetworkUtils.getNetworkType() == 2 ||
+                NetworkUtils.getNetworkType() == 3 ||
+                NetworkUtils.getNetworkType() == 4) { // 移动流量
             alwaysAllowMobile = ListVideoManager.allowMobilePlay;
             if (!alwaysAllowMobile) {
                 DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources().getString(R.string.video_dialog_title),

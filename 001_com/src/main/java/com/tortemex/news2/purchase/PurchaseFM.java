@@ -38,7 +38,7 @@ import unnamed.DeviceInfoProvider;
 import unnamed.UrlUtil;
 import unnamed.LoginManager;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 
 public class PurchaseFM {
@@ -57,7 +57,7 @@ public class PurchaseFM {
 			return;
 		}
 
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkAvailable()) {
 			ToastHelper.with(context).showToast(
 					R.drawable.toast_slice_wrong,
 					R.string.network_err_title,

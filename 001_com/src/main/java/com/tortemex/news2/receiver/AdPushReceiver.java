@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tortemex.news2.bean.AdSubscriptionBean;
 
 import unnamed.AppConfig;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PushNotifier;
 
 /**
@@ -21,7 +21,7 @@ public class AdPushReceiver extends BroadcastReceiver {
         // If the extra is missing, time is 0, so only subscriptions whose time is 0 would match.
         long time  =  intent.getLongExtra("com.tortemex.news2.push.adPushTimeKey",0L);
         // Without a network the push is dropped, not queued.
-        if(!NetworkUtil.isNetworkAvailable(context)){//无网络返回
+        if(!NetworkUtils.isNetworkAvailable(context)){//无网络返回
             return;
         }
         // Every subscription whose time equals the extra gets its own broadcast and notification,

@@ -37,7 +37,7 @@ import unnamed.HttpClientProvider;
 import com.google.gson.Gson;
 import unnamed.LogUtil;
 import unnamed.MonitorPreferences;
-import unnamed.NetworkState;
+import unnamed.NetworkUtils;
 import unnamed.PingTool;
 import unnamed.TracerouteTool;
 import unnamed.UserInfoStore;
@@ -125,7 +125,7 @@ public class LocalService extends IntentService {
     //网络错误
     private void uploadNetError(Intent pIntent) {
         //网络条件不满足时不上传
-        if (false == NetworkState.isNetworkUsable()) {
+        if (false == NetworkUtils.isNetworkUsable()) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class LocalService extends IntentService {
     //视频错误
     private void uploadVideoError(Intent pIntent) {
         //网络条件不满足时不上传
-        if (false == NetworkState.isNetworkUsable()) {
+        if (false == NetworkUtils.isNetworkUsable()) {
             return;
         }
 
@@ -268,7 +268,7 @@ public class LocalService extends IntentService {
         // skips the upload.
         NetworkEnvBean t_NetworkEnvBean = null;
 
-        if (false == NetworkState.isNetworkUsable()) {
+        if (false == NetworkUtils.isNetworkUsable()) {
             return t_NetworkEnvBean;
         }
 
@@ -365,11 +365,11 @@ public class LocalService extends IntentService {
         pNetworkEnvBean.setOsVersion(t_OsVersion);
 
         //==当前网络类型
-        String t_NetType = String.valueOf(NetworkState.getNetworkType());
+        String t_NetType = String.valueOf(NetworkUtils.getNetworkType());
         pNetworkEnvBean.setNetworkType(t_NetType);
 
         //信号等级
-        String t_NetTypeStrength = String.valueOf(NetworkState.getSignalLevel(pContext));
+        String t_NetTypeStrength = String.valueOf(NetworkUtils.getSignalLevel(pContext));
         pNetworkEnvBean.setSignalLevel(t_NetTypeStrength);
 
         //运营商

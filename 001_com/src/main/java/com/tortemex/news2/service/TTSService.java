@@ -50,8 +50,7 @@ import unnamed.SynthesizerParams;
 import unnamed.SpeechSynthesizerManager;
 import unnamed.VoiceModelFiles;
 import unnamed.SpeechController;
-import unnamed.NetworkUtil;
-import unnamed.NetworkStatus;
+import unnamed.NetworkUtils;
 import unnamed.ThreadChecker;
 import unnamed.ToastHelper;
 import unnamed.RequestManager;
@@ -1057,7 +1056,7 @@ public final class TTSService extends Service {
                     @Override
                     public void onFail(UnitsRequest<?, ?, ReportBody> request) {
                         log("loadFail : id : " + request.getId());
-                        if (!NetworkStatus.isAvailable()) {
+                        if (!NetworkUtils.isAvailable()) {
                             notifyError(audioId, -101, "no valued network!");
                         } else {
                             notifyError(audioId, -103, "load audio detail fail!");
@@ -1068,7 +1067,7 @@ public final class TTSService extends Service {
                 ApiUrls.RequestParams params = ApiUrls.getReportDetailParams();
                 // The request type differs between Wi-Fi and other networks; the meaning of the
                 // two values is set by UnitsRequest.
-                int requestType = NetworkStatus.isWifi() ? 259 : 258;
+                int requestType = NetworkUtils.isWifi() ? 259 : 258;
                 UnitsRequest<?, ?, ReportBody> request = new UnitsRequest<>(url, callback, ReportBody.class, params,
                         requestType);
                 RequestManager.getInstance().add(request);
@@ -1078,7 +1077,7 @@ public final class TTSService extends Service {
     }
 
     private void runWhenNetworkOk(Runnable runnable) {
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isConnected(getApplicationContext())) {
             runnable.run();
         } else {
             if (toastHelper != null) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.tortemex.news2.R;
 
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ShareAccountStore;
 import unnamed.ShareManager;
 import unnamed.SinaAccessToken;
@@ -48,7 +48,7 @@ public class SinaAuthorityActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_sinaauth);
-        boolean networkConn = NetworkUtil.isNetworkAvailable();
+        boolean networkConn = NetworkUtils.isNetworkAvailable();
         // With no network the login page cannot load, so the activity closes before any view or
         // WebView setup.
         if(!networkConn) {

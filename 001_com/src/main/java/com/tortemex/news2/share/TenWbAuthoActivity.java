@@ -18,7 +18,7 @@ import unnamed.TokenStore;
 import unnamed.AuthCallback;
 import unnamed.AuthWebViewClient;
 import unnamed.TokenFetchTask;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.AlertManager;
 import unnamed.RequestExecutor;
 import unnamed.ShareRequest;
@@ -43,7 +43,7 @@ public class TenWbAuthoActivity extends Activity {
         setContentView(R.layout.ac_ten_auth);
         // Without a network the screen shows a failure toast and closes before any view or field
         // is set up.
-        if (!NetworkChecker.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             AlertManager.getInstance().showAlert(R.drawable.ic_toast_fail, R.string.notification_api_book_insert_no_network, R.string.toast_no_network);
             finish();
             return;

@@ -37,9 +37,9 @@ import unnamed.InputFieldHelper;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.CommentPublishListener;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.DeviceUtil;
 import unnamed.AppConfig;
 
@@ -155,7 +155,7 @@ public class CommentWriteFragment extends DialogFragment {
     private void trySubmit() {
         // When commenting is not allowed, nothing is shown here; any message is up to canComment.
         if (IfengBottomToolbar.canComment(getContext(), item.getStaticId())) {
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(getContext()).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             } else {
                 validateAndSend();
@@ -170,7 +170,7 @@ public class CommentWriteFragment extends DialogFragment {
         // Whitespace-only text counts as empty; in that case only a network message can appear,
         // and the empty-text toast in sendComment is not reached from this path.
         if (TextUtils.isEmpty(commentEdit.getText().toString().trim())) {
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(getContext()).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
         }else{
@@ -185,8 +185,8 @@ public class CommentWriteFragment extends DialogFragment {
             return;
         }
 
-        if (Logger.isDebug) {
-            Logger.debug(this, "sendComment:" + commentContent);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "sendComment:" + commentContent);
         }
 
         String ch = null;

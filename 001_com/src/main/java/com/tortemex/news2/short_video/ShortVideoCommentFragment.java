@@ -60,11 +60,11 @@ import unnamed.InputFieldHelper;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.DeviceUtil;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -512,7 +512,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     public void shareClick(View view) {
         commentPopup.dismissMenu();
         //分享评论
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CommentItemBean selectedBean = (CommentItemBean) selectedItem.getData();
 
             if (selectedBean != null) {
@@ -616,7 +616,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         if (!IfengBottomToolbar.canComment(getContext(), channelItem.getStaticId())) {
             return;
         }
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
@@ -633,7 +633,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         // empty-content toast in publishComment is not reached from this path.
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
             //判断网络 断网状态提示
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
                         R.string.network_err_title, R.string.network_err_message);
             }
@@ -649,8 +649,8 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
                     R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
         } else {
-            if (Logger.DEBUG) {
-                Logger.log(this, "sendComment:" + commentContent);
+            if (IfengLogger.isEnabled) {
+                IfengLogger.log(this, "sendComment:" + commentContent);
             }
 
             String channelId = null;

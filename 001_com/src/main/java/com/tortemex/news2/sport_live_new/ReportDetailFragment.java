@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApkDownloader;
-import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 import unnamed.Navigator;
 import unnamed.ParamParser;
 import unnamed.ParamValue;
@@ -121,7 +121,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Method enablePNM = WebView.class.getDeclaredMethod("enablePlatformNotifications");
                 Method disablePNM = WebView.class.getDeclaredMethod("disablePlatformNotifications");
-                if (NetworkUtil.isConnected() && !NetworkUtil.isWifi()) {
+                if (NetworkUtils.isConnected() && !NetworkUtils.isWifi()) {
                     if (enablePNM != null)
                         enablePNM.invoke(WebView.class);
                 } else {
@@ -130,8 +130,8 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
                 }
             }
         } catch (Exception e) {
-            if (Logger.enabled) {
-                Logger.log("NoSuchMethodException", "do not have enablePlatformNotifications and " +
+            if (IfengLogger.isEnabled) {
+                IfengLogger.log("NoSuchMethodException", "do not have enablePlatformNotifications and " +
                         " disablePlatformNotifications methods");
             }
         }
@@ -467,8 +467,8 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
                         webView.loadUrl("javascript:athene.complete('" + callbackName + "','1')");
                     } catch(Exception e) {
                         webView.loadUrl("javascript:athene.complete('" + callbackName + "','0')");
-                        if(Logger.enabled) {
-                            Logger.log("sTag", "this msg is error" + id + " , " + title + " , " + content + " , " + start_time);
+                        if(IfengLogger.isEnabled) {
+                            IfengLogger.log("sTag", "this msg is error" + id + " , " + title + " , " + content + " , " + start_time);
                         }
                     }
                 }
@@ -666,7 +666,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
 
     @Override
     public void onUploadFail() {
-        if (Logger.enabled) {
+        if (IfengLogger.isEnabled) {
             logDebug("fail", photoCallbackTag);
         }
         webView.loadUrl("javascript:athene.complete('" + photoCallbackTag + "','1','')");
@@ -675,7 +675,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
 
     @Override
     public void onUploadSuccess(String imgUrl) {
-        if (Logger.enabled) {
+        if (IfengLogger.isEnabled) {
             logDebug("successful", imgUrl);
         }
         webView.loadUrl("javascript:athene.complete('" + photoCallbackTag + "','1','" + imgUrl + "')");
@@ -683,6 +683,6 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
     }
 
     private void logDebug(String... msgs) {
-        Logger.log(ReportDetailFragment.class, msgs);
+        IfengLogger.log(ReportDetailFragment.class, msgs);
     }
 }

@@ -50,7 +50,7 @@ import java.util.List;
 
 import unnamed.ApiUrlConstants;
 import unnamed.CommentReplyJumper;
-import unnamed.DisplayUtils2;
+import unnamed.DensityUtil;
 import unnamed.DocumentJumper;
 import unnamed.BeanRequest;
 import unnamed.ImageDisplayOptions;
@@ -791,7 +791,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                             new Html.ImageGetter() {
                                 public Drawable getDrawable(String source) {
                                     // 显示图片
-                                    int imgH = DisplayUtils2.dp2px(ctx, 4);
+                                    int imgH = DensityUtil.dp2px(ctx, 4);
                                     // Draws the icon shifted right by 4dp into a bitmap 4dp wider
                                     // and taller, which leaves a gap between the title text and
                                     // the icon.
@@ -880,10 +880,10 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                 holder.team.setText(event.getTeam());
                 holder.teamDivider.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.teamDivider.getLayoutParams();
-                lp.setMargins(0, 0, DisplayUtils2.dp2px(ctx, 5), 0);
+                lp.setMargins(0, 0, DensityUtil.dp2px(ctx, 5), 0);
                 holder.teamDivider.setLayoutParams(lp);
                 lp = (LinearLayout.LayoutParams) holder.scoreContainer.getLayoutParams();
-                lp.setMargins(DisplayUtils2.dp2px(ctx, 5), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(ctx, 5), 0, 0, 0);
                 holder.scoreContainer.setLayoutParams(lp);
             }
             // The score updates only when both sides are present. Otherwise the recycled view

@@ -47,7 +47,7 @@ import unnamed.ItemAdapter;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogUtil;
 import unnamed.NetworkTipUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PopupUtil;
 import unnamed.ScreenUtil;
 import unnamed.SportLiveNewForLiveAdapter;
@@ -388,12 +388,12 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                 }
             }
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 NetworkTipUtil.getInstance(getActivity()).showNoNetwork();
                 return;
-            } else if ((NetworkUtil.getNetworkType() == 2
-                    || NetworkUtil.getNetworkType() == 3
-                    || NetworkUtil.getNetworkType() == 4)) {
+            } else if ((NetworkUtils.getNetworkType() == 2
+                    || NetworkUtils.getNetworkType() == 3
+                    || NetworkUtils.getNetworkType() == 4)) {
                 // 移动网络下播放需要用户确认
                 if (LiveVideoPlayer.mobilePlayAllowed) {
                     ToastUtil.show(getActivity(), R.string.video_toast_allow_play);

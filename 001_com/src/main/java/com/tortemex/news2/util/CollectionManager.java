@@ -26,7 +26,7 @@ import unnamed.CollectionDao;
 import unnamed.FileUtils;
 import com.google.gson.Gson;
 import unnamed.LoginManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
 
@@ -210,7 +210,7 @@ public class CollectionManager {
 
                 // Without a network it returns without setting the flag, so the next syncIfNeeded
                 // call tries again.
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     return;
                 }
 

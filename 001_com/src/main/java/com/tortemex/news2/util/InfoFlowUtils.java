@@ -34,7 +34,7 @@ import unnamed.IoUtils;
 import unnamed.LogUtil;
 import unnamed.UrlUtil;
 import unnamed.LoginManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 /**
  * Intro:工具类 用来以曝光标签uri作为请求参数上报服务器。
@@ -444,7 +444,7 @@ public class InfoFlowUtils {
         }
 
         // 网络，登录时间
-        paramsBuilder.append("&net=").append(StatisticUtil.encode(NetworkUtil.getNetType()))
+        paramsBuilder.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetType()))
                 .append("&logintime=").append(StatisticUtil.encode(DeviceInfoUtil.getLoginTime(IfengNewsApp.getInstance())));
 
         // 更新方式，md5，sha1

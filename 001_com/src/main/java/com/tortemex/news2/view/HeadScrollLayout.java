@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 
 import java.util.NoSuchElementException;
 
-import unnamed.LogUtils;
+import unnamed.IfengLogger;
 import unnamed.ViewLayoutHelper;
 
 public class HeadScrollLayout extends FrameLayout {
@@ -350,7 +350,7 @@ public class HeadScrollLayout extends FrameLayout {
             updateProgress();
 
         } else {
-            LogUtils.printLog("HeadScrollLayout", "null LayoutParams when setHeaderHeight");
+            IfengLogger.logDebug("HeadScrollLayout", "null LayoutParams when setHeaderHeight");
         }
         if (dy > 0) {
             // Reaching an edge notifies the listener and makes the result false.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.Logger;
+import unnamed.IfengLogger;
 
 /**
  * Reports window visibility to the listener; nothing is reported while no listener is set.
@@ -35,11 +35,11 @@ public class AdVideoContainer  extends RelativeLayout {
             // reported.
             if (visibility == View.VISIBLE)  {
                 controlVisible = true;
-                Logger.debug(TAG , "onWindowVisibilityChanged:1 visible="+visibility+controlVisible);
+                IfengLogger.debug(TAG , "onWindowVisibilityChanged:1 visible="+visibility+controlVisible);
                 listener.onVisibleChanged(true);
 
             }else if (visibility == View.GONE) {
-                Logger.debug(TAG , "onWindowVisibilityChanged:2 visible="+visibility+controlVisible);
+                IfengLogger.debug(TAG , "onWindowVisibilityChanged:2 visible="+visibility+controlVisible);
                 // GONE is reported only while controlVisible is true; INVISIBLE is never reported,
                 // and controlVisible is not reset here.
                 if (controlVisible) {

@@ -29,10 +29,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import unnamed.ChannelNavigator;
 import unnamed.CateIdMapper;
 import unnamed.DetailPageCallback;
-import unnamed.DimenUtil;
+import unnamed.DensityUtil;
 import unnamed.DocDetailParams;
 import unnamed.FollowManager;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 
 /**
  * Article title bar with the back button, author avatar and name, follow button and share entry.
@@ -98,7 +98,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
      */
     public void bindData(DocDetailParams statsProvider, DetailPageCallback FollowCallback, DocUnit docUnit) {
         if (docUnit == null || docUnit.getBody() == null) {
-            Logger.logDebug("hansion DetailTitleView", "docBody is null.");
+            IfengLogger.logDebug("hansion DetailTitleView", "docBody is null.");
             return;
         }
 
@@ -118,7 +118,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         }
 
         if (!isDataReady()) {
-            Logger.logDebug("hansion DetailTitleView", "data is not ok.");
+            IfengLogger.logDebug("hansion DetailTitleView", "data is not ok.");
             return;
         }
 
@@ -176,7 +176,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         }
 
         if (!isDataReady()) {
-            Logger.logDebug("hansion DetailTitleView", "data is not ok.");
+            IfengLogger.logDebug("hansion DetailTitleView", "data is not ok.");
             return;
         }
         fadingIn = true;
@@ -210,7 +210,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
      */
     public void setFollowButtonStatus(boolean notifyCallback) {
         if (!isDataReady()) {
-            Logger.logDebug("hansion DetailTitleView", "data is not ok.");
+            IfengLogger.logDebug("hansion DetailTitleView", "data is not ok.");
             return;
         }
 
@@ -349,7 +349,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
             if (jumpAllowed) {
                 headLayout.setVisibility(VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.leftMargin = DimenUtil.dpToPx(6);
+                lp.leftMargin = DensityUtil.dpToPx(6);
                 authorText.setLayoutParams(lp);
                 authorText.setOnClickListener(this);
             } else {
@@ -383,7 +383,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
      */
     private void onFollowClick() {
         if (!isDataReady()) {
-            Logger.logDebug("hansion DetailTitleView", "data is not ok.");
+            IfengLogger.logDebug("hansion DetailTitleView", "data is not ok.");
             return;
         }
 
@@ -443,7 +443,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
 
     private void onAuthorClick() {
         if (!isDataReady()) {
-            Logger.logDebug("hansion DetailTitleView", "data is not ok.");
+            IfengLogger.logDebug("hansion DetailTitleView", "data is not ok.");
             return;
         }
 

@@ -25,10 +25,10 @@ import java.io.ByteArrayOutputStream;
 import unnamed.AdClickHandler;
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
-import unnamed.DimenUtil;
+import unnamed.DensityUtil;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader3;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 
 /**
  * 双图广告View
@@ -97,8 +97,8 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
 
         // Insets for the circle centres. They are drawn at (viewWidth - circleX, viewHeight -
         // circleY) for 101 and at (circleX, circleY) for 102.
-        circleX = DimenUtil.dpToPx(0);
-        circleY = DimenUtil.dpToPx(0);
+        circleX = DensityUtil.dpToPx(0);
+        circleY = DensityUtil.dpToPx(0);
 
         paint = new Paint();
         // With alpha 0 and SRC_IN, every mask pixel under a drawn shape becomes fully transparent.
@@ -220,7 +220,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
         // adType is derived from which URLs are non-empty. Both empty leaves adType 0 and
         // downloads nothing.
         if (!setUrls(topUrl, bottomUrl)) {
-            Logger.logError("hansion", "ad show error,urls is null");
+            IfengLogger.logError("hansion", "ad show error,urls is null");
             return;
         }
 
@@ -367,7 +367,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
         ImageLoader3.downloadToFile(url, new ImageLoadCallback() {
             @Override
             public void onFailure() {
-                Logger.logError("hansion", "download img fail");
+                IfengLogger.logError("hansion", "download img fail");
             }
 
             @Override

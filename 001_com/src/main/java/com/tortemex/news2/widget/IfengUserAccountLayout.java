@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import unnamed.AppConstants;
 import unnamed.CaptchaImageListener;
 import unnamed.CountdownHandler;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.RegisterResponseListener;
 import unnamed.RequestManager;
 import unnamed.SdkVersionUtil;
@@ -289,7 +289,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
      * 注册手机，发送验证码.
      */
     private void sendVerificationCode() {
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             TipDialogHelper.getInstance(context)
                     .showWithIconRes(2130839139, 2131165411, 2131165410);
             return;
@@ -341,7 +341,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         String mmsCaptcha = mmsCaptchaEdit.getText().toString();
         accountInfo.setMmsCaptcha(mmsCaptcha);
 
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             TipDialogHelper.getInstance(context)
                     .showWithIconRes(2130839139, 2131165411, 2131165410);
             return;

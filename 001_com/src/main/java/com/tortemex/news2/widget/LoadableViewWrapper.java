@@ -27,7 +27,7 @@ import unnamed.AppConfig;
 import unnamed.DeviceInfoUtils;
 import unnamed.LayoutCallbacks;
 import unnamed.TopicViewUtils;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 /**
  * Supplies the loading and retry views for StateSwitcher through createLoadingView and
@@ -251,7 +251,7 @@ public class LoadableViewWrapper
 			return;
 		}
 		ImageView iv = (ImageView)retryWrapper.findViewById(R.id.eye);
-		if(NetworkUtil.isNetworkConnected(context)){
+		if(NetworkUtils.isNetworkConnected(context)){
 			iv.setImageResource(R.drawable.loading_failure_err);
 		} else {
 			iv.setImageResource(R.drawable.loading_failure_nonet);
@@ -282,7 +282,7 @@ public class LoadableViewWrapper
 	 */
 	public boolean isNetworkErrorWithEmpty(Context context){
 		// True only when the network is connected and an empty image has been set.
-		return NetworkUtil.isNetworkConnected(context) && hasEmptyImg;
+		return NetworkUtils.isNetworkConnected(context) && hasEmptyImg;
 	}
 
 	/**

@@ -28,7 +28,7 @@ import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.LayoutCallbacks;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.RetryListener;
 import unnamed.CacheLifecycle;
 
@@ -284,7 +284,7 @@ public class LoadingOrRetryView extends FrameLayout implements CacheLifecycle {
         if (emptyImg != null) {
             eyeImage.setImageDrawable(emptyImg);
         } else {
-            if (NetworkUtil.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 eyeImage.setImageResource(R.drawable.loading_failure_err);
             } else {
                 eyeImage.setImageResource(R.drawable.loading_failure_nonet);

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.BeanRequest;
 import unnamed.LoginManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ShareListener;
 
 /**
@@ -212,7 +212,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                 cancel();
                 break;
             case R.id.dialog_button_share:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     onShare();
                 } else {
                     Toast.makeText(context, R.string.network_err_message, Toast.LENGTH_SHORT).show();

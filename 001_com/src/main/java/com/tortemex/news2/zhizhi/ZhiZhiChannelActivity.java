@@ -86,11 +86,11 @@ import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.ShareHelper;
 import unnamed.ZhiZhiStatistic;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.DeviceUtil;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
@@ -346,7 +346,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     //购买专辑
     public void onBuyClick(View view) {
 
-        if (!NetworkUtil2.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
@@ -508,7 +508,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             return;
         }
         if (v == submitButton) {
-            if (!NetworkUtil2.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 return;
             }
@@ -518,7 +518,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     private void submitComment() {
         if (TextUtils.isEmpty(commentEditText.getText().toString().trim())) {
-            if (!NetworkUtil2.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
             return;
@@ -567,7 +567,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     }
 
     public void showCommentDialog() {
-        if (!NetworkUtil2.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
@@ -1028,7 +1028,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             if (Build.VERSION.SDK_INT < 11) {
                 enablePlatformNotifications = WebView.class.getDeclaredMethod("enablePlatformNotifications");
                 disablePlatformNotifications = WebView.class.getDeclaredMethod("disablePlatformNotifications");
-                if (NetworkUtil2.isConnected() && !NetworkUtil2.isMobileNetwork()) {
+                if (NetworkUtils.isConnected() && !NetworkUtils.isMobileNetwork()) {
                     if (enablePlatformNotifications != null) {
                         enablePlatformNotifications.invoke(WebView.class);
                     }
@@ -1039,8 +1039,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 }
             }
         } catch (Exception e) {
-            if (Logger.enabled) {
-                Logger.log("NoSuchMethodException", "do not have enablePlatformNotifications and  disablePlatformNotifications methods");
+            if (IfengLogger.isEnabled) {
+                IfengLogger.log("NoSuchMethodException", "do not have enablePlatformNotifications and  disablePlatformNotifications methods");
             }
         }
 
@@ -1063,7 +1063,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     public void shareClick(View v) {
         commentHelper.dismiss();
-        if (NetworkUtil2.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             CommentItemBean item = (CommentItemBean) items.get(selectedIndex).getData();
             if (item != null) {
                 Comment comment = new Comment();
@@ -1221,7 +1221,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                         images.add(posterUrl);
                     }
                     UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByComment, h5Url);
-                    Logger.log(this, "sendComment#loadHttpSuccess:" + images);
+                    IfengLogger.log(this, "sendComment#loadHttpSuccess:" + images);
                     commentEditText.setText("");
                     afterCommentSent();
                 }
@@ -1234,7 +1234,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     }
 
     public void onShareClick(View v) {
-        if (NetworkUtil2.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             share();
         } else {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);

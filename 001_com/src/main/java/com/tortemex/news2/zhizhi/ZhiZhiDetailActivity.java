@@ -92,7 +92,7 @@ import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationManager;
-import unnamed.DimenUtil;
+import unnamed.DensityUtil;
 import unnamed.ExternalIntentHandler;
 import unnamed.ApiUrlBuilder;
 import unnamed.InputFieldHelper;
@@ -113,7 +113,7 @@ import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.ZhiZhiStatistic;
 import unnamed.ImageLoaderUtil;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
@@ -634,7 +634,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         setupWebView(webView);
         initListView();
 
-        if (isDiscCache && !NetworkUtil2.isNetworkAvailable()) {
+        if (isDiscCache && !NetworkUtils.isNetworkAvailable()) {
             showNoNetwork();
         }
     }
@@ -774,7 +774,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         noNetContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil2.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.with(ZhiZhiDetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 } else {
                     loadData();
@@ -828,7 +828,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         CardView cardView = (CardView) headerView.findViewById(R.id.cardView);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-        int padding = DimenUtil.dp2px(this, 20.0F);
+        int padding = DensityUtil.dp2px(this, 20.0F);
         lp.width = coverWidth + padding;
         lp.height = padding + coverHeight;
         cardView.setLayoutParams(lp);
@@ -994,7 +994,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
             public void handleAlbumLoaded(AlbumData data) {
                 if (!isFinishing()) {
-                    if (NetworkUtil2.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         showNetworkContent();
                     }
                     if (data != null) {
@@ -1072,7 +1072,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            if (NetworkUtil2.isNetworkAvailable()) {
+                            if (NetworkUtils.isNetworkAvailable()) {
                                 showNetworkContent();
                             }
                             if (dataList != null && dataList.size() > 0) {
@@ -1536,7 +1536,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void loadData() {
         page = 1;
         loadableWrapper.showLoading();
-        if (isDiscCache || !NetworkUtil2.isNetworkAvailable()) {
+        if (isDiscCache || !NetworkUtils.isNetworkAvailable()) {
             isDiscCache = true;
             loadDownloadedAlbum();
         } else {
@@ -1612,7 +1612,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void openChannelPage() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
@@ -1625,7 +1625,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void openProgramInfo() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
@@ -1680,7 +1680,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void toggleFollow() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
@@ -1780,7 +1780,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void cacheAudio(int index, boolean isDialogClick) {
         if (index == -1) return;
 
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             AudioItem item = audioItems.get(index);
@@ -1830,7 +1830,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     };
 
     private void collectProgram() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if (IfengBottomToolbar.checkLoginState(this, pageId)) {
             AudioRsource rsource = currentRsource();
@@ -2205,7 +2205,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     public void shareClick(View v) {
         commentPopupMenu.dismiss();
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CommentItemBean bean = (CommentItemBean) commentItems.get(selectedCommentIndex).getData();
             if (bean != null) {
                 Comment comment = new Comment();
@@ -2318,7 +2318,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     public void openReplyBox() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if (IfengBottomToolbar.checkLoginState(this, audioItems.get(currentIndex).getResourceId())) {
             String isCommentWl = programInfo.getIsCommentWl();
@@ -2336,7 +2336,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private synchronized void loadComments(int lastIndex, int codeX, int indexXX) {
-        if (isDiscCache && !NetworkUtil2.isNetworkAvailable()) {
+        if (isDiscCache && !NetworkUtils.isNetworkAvailable()) {
             return;
         }
         if (commentItems == null) {
@@ -2432,7 +2432,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         if (v == closeCommentButton) {
             toggleCommentPanel(false);
         } else if (v == submitCommentButton) {
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             } else {
                 submitComment();
@@ -2448,7 +2448,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void submitComment() {
         final String content = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
             return;

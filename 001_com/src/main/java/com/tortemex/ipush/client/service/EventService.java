@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONException;
 
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PushPrefs;
 
 @NBSInstrumented
@@ -47,7 +47,7 @@ public class EventService extends Service {
 			String orderType = intent.getStringExtra(OT);
 			if(EVENT_ORDER_TYPE_ALARM.equals(orderType)) {
 				
-				if(!NetworkUtil.isNetworkAvailable(this)) {
+				if(!NetworkUtils.isNetworkAvailable(this)) {
 					Log.d(EventService.class.getSimpleName(), "无可用网络用于心跳");
 					return START_NOT_STICKY;
 				}
@@ -57,7 +57,7 @@ public class EventService extends Service {
 				}
 				
 				Intent sIntent = new Intent(EventService.this, PushService.class);
-				if (!NetworkUtil.isServiceRunning(EventService.this)) {
+				if (!NetworkUtils.isServiceRunning(EventService.this)) {
 					Log.d(EventService.class.getSimpleName(), "PushService restarting ... ");
 					sIntent.putExtra(OT, PushService.SERVICE_ORDER_TYPE_START);
 					startService(sIntent);

@@ -17,7 +17,7 @@ import unnamed.AppHelper;
 import unnamed.HttpRequestTask;
 import unnamed.LoadListener;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UrlUtil;
 import unnamed.ZipDownloader;
 
@@ -29,7 +29,7 @@ public class SplashService extends Service {
         // Preloading only runs on an available non-mobile network; otherwise the service stops at
         // once. Both paths return START_NOT_STICKY, so the system will not recreate the service
         // after killing it.
-        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isMobileNetwork()) {
+        if (NetworkUtils.isNetworkAvailable() && !NetworkUtils.isMobileNetwork()) {
             preloadAdvertZip();
             return START_NOT_STICKY;
         } else {

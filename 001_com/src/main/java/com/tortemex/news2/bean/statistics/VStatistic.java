@@ -8,7 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.Logger2;
+import unnamed.IfengLogger;
 import unnamed.PageActionTracker;
 
 /**
@@ -171,9 +171,9 @@ public class VStatistic {
                     vdur = "" + t;
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    Logger2.log(TAG, "时间格式异常:" + vdur);
+                    IfengLogger.log(TAG, "时间格式异常:" + vdur);
                 } catch (Exception e) {
-                    Logger2.log(TAG, "时间格式异常:" + vdur);
+                    IfengLogger.log(TAG, "时间格式异常:" + vdur);
                 }
             }
             this.vdur = vdur;

@@ -34,7 +34,7 @@ import unnamed.CommentActionBuilder;
 import unnamed.DensityUtil;
 import unnamed.ExtensionRouter;
 import unnamed.FeatureConfig;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PraiseStore;
 import unnamed.ShareActionHandler;
 import unnamed.ShareDialogHelper;
@@ -179,7 +179,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
 
     private void share(Context context, Channel mChannel, ChannelItemBean channelItemBean) {
         // Without a network the share dialog is not built at all; only the no-network toast shows.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(context).showNoNetwork();
             return;
         }

@@ -133,7 +133,7 @@ import unnamed.TimeFormatUtil;
 import unnamed.ScreenUtil;
 import unnamed.ImageTag;
 import unnamed.LoadingDialogs;
-import unnamed.DisplayUtils2;
+import unnamed.DensityUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.ExtensionUtil;
@@ -142,7 +142,7 @@ import unnamed.ReadRecorder;
 import unnamed.DrawableLoader;
 import unnamed.ImageLoadUtils;
 import unnamed.TopicClickHandler;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 
 /**
@@ -1724,10 +1724,10 @@ public class ChannelItemRenderUtil {
                 @Override
                 public void onClick(View v) {
                     // 非WIFI网络下提示用户操作
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         Toast.makeText(context, R.string.play_net_invilable, Toast.LENGTH_SHORT)
                                 .show();
-                    } else if (NetworkUtil.isWifi()) {
+                    } else if (NetworkUtils.isWifi()) {
                         startDownload(url, dowmloadcompleteUrl, needMoreAd, showType, title,
                                 async_download, async_click);
                     } else {
@@ -1862,7 +1862,7 @@ public class ChannelItemRenderUtil {
             final String contentImageUrl = beautyItem.getContentImageUrl();
             final String staticImg = beautyItem.getStaticImg();
 
-            final boolean isWifi = NetworkUtil.isWifi();
+            final boolean isWifi = NetworkUtils.isWifi();
             final boolean isGif = !TextUtils.isEmpty(staticImg);
 
             ImageView imageView = holder.fullImageView;
@@ -3089,10 +3089,10 @@ public class ChannelItemRenderUtil {
                         delImageFinal.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int paddingLeft = DisplayUtils2.dip2px(context, 12.0f);
-                                int originMarginLeft = DisplayUtils2.dip2px(context, 70.0f);
-                                int originMarginTop = DisplayUtils2.dip2px(context, 175.0f);
-                                int delta = DisplayUtils2.dip2px(context, 20.0f);
+                                int paddingLeft = DensityUtil.dip2px(context, 12.0f);
+                                int originMarginLeft = DensityUtil.dip2px(context, 70.0f);
+                                int originMarginTop = DensityUtil.dip2px(context, 175.0f);
+                                int delta = DensityUtil.dip2px(context, 20.0f);
                                 int height = v.getMeasuredHeight();
                                 v.getMeasuredWidth();
                                 int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -3321,7 +3321,7 @@ public class ChannelItemRenderUtil {
                                             if (null != delCallback) {
                                                 delCallback.delCallback(true);
                                             }
-                                            if (NetworkUtil.isNetworkAvailable()) {
+                                            if (NetworkUtils.isNetworkAvailable()) {
                                                 StringBuilder bs = new StringBuilder();
                                                 if (isSourceSel) {
                                                     bs.append(sourceDelText.getText()).append(",");
@@ -3436,9 +3436,9 @@ public class ChannelItemRenderUtil {
             public void onClick(View v) {
                 IfengHotItemBean ifengHotItemBean = (IfengHotItemBean) data;
 
-                int paddingLeft = DisplayUtils2.dip2px(context, 12.0f);
-                DisplayUtils2.dip2px(context, 20.0f);
-                int originMarginTop = DisplayUtils2.dip2px(context, 175.0f);
+                int paddingLeft = DensityUtil.dip2px(context, 12.0f);
+                DensityUtil.dip2px(context, 20.0f);
+                int originMarginTop = DensityUtil.dip2px(context, 175.0f);
                 int height = v.getMeasuredHeight();
                 int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
                 // find delImage
@@ -3562,7 +3562,7 @@ public class ChannelItemRenderUtil {
 
                         final IfengHotItemBean item = (IfengHotItemBean) data;
                         // 记录统计数据
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             String aid = "aid=" + item.getDocumentId();
                             TelephonyManager tm = (TelephonyManager) context
                                     .getSystemService(Context.TELEPHONY_SERVICE);

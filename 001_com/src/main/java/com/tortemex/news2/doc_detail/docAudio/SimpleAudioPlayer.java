@@ -33,7 +33,7 @@ import unnamed.DialogUtil;
 import unnamed.LogUtil;
 import unnamed.MediaUrlHelper;
 import unnamed.MediaUrlParams;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.TimeUtil;
 import unnamed.ToastUtil;
 
@@ -492,7 +492,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     private boolean needsNetworkWarning() {
-        return !NetworkUtil.isWifiConnected();
+        return !NetworkUtils.isWifiConnected();
     }
 
     private void requestFocus() {

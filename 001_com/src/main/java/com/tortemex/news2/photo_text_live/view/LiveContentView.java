@@ -65,7 +65,7 @@ import unnamed.ScreenUtil;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.LivePlayerController;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 
 @NBSInstrumented
@@ -958,7 +958,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         // sound.
         refreshPlayerFragments();
 
-        if (liveUrls != null && NetworkUtil.isConnected() && liveUrls.length > 1) {
+        if (liveUrls != null && NetworkUtils.isConnected() && liveUrls.length > 1) {
             getLoader().startLoading(new BeanRequest<>(AppConfig.serverTimeUrl, new BeanRequestCallback<Integer>() {
 
                 @Override
@@ -1000,7 +1000,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
      * starts. Any other type plays immediately. Choosing the negative button does nothing.
      */
     private void confirmPlayVideo() {
-        if (NetworkUtil.getNetworkType() != 2 && NetworkUtil.getNetworkType() != 3 && NetworkUtil.getNetworkType() != 4) {
+        if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3 && NetworkUtils.getNetworkType() != 4) {
             playVideo();
 
         } else {

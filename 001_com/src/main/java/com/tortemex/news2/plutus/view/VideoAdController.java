@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.DialogHelper;
-import unnamed.NetworkHelper;
+import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
 
 public class VideoAdController extends FrameLayout implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -177,11 +177,11 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
         // When mediaPlayer itself is null this branch still calls startPlayback, which
         // dereferences it.
         if (mediaPlayer == null || mediaPlayer.getmMediaPlayer() == null) {
-            if (!NetworkHelper.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.show(context, R.string.play_net_invilable);
                 return;
             }
-            if (NetworkHelper.isWifiConnected()) {
+            if (NetworkUtils.isWifiConnected()) {
                 startPlayback();
             } else {
                 DialogHelper.showDialog(context, context.getString(R.string.video_dialog_title),

@@ -68,7 +68,7 @@ import unnamed.InputFieldHelper;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DeviceUtil;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
@@ -542,7 +542,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
      */
     private boolean validateLoginInput() {
 
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper
                     .getInstance(this)
                     .show(R.drawable.toast_slice_wrong, R.string.network_err_title,

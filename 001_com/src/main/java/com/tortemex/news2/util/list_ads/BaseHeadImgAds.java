@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 /**
  * Prepares head-image ads from server material keyed by ad position id, then inserts them into a
@@ -123,7 +123,7 @@ public abstract class BaseHeadImgAds<E> {
                 || BaseChannelListAds.AdShowType.app.toString().equals(material.getAdvShowType())
                 || BaseChannelListAds.AdShowType.photos.toString().equals(material.getAdvShowType())
                 || BaseChannelListAds.AdShowType.large.toString().equals(material.getAdvShowType())
-                || (NetworkUtil.getNetworkType() >= 3 && Build.VERSION.SDK_INT > 15
+                || (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > 15
                 && BaseChannelListAds.AdShowType.video.toString().equals(material.getAdvShowType())));
     }
 

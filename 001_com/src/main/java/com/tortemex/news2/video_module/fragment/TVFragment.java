@@ -51,7 +51,7 @@ import unnamed.ScreenUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.VideoStatistics;
 import unnamed.UrlConfig;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.LoadableView;
@@ -322,14 +322,14 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
      */
     private void playVideo(boolean isInstant) {
         // With no connection, an error tip is shown and the placeholder replaces the player.
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ErrorTips.get(getActivity()).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             setPlaceHolderVisibility(View.VISIBLE);
             setPlayerVisible(false);
             // 移动网络允许提示（网络类型2、3、4为移动网络）
-        } else if (NetworkUtil.getNetworkType() == 2
-                || NetworkUtil.getNetworkType() == 3
-                || NetworkUtil.getNetworkType() == 4) {
+        } else if (NetworkUtils.getNetworkType() == 2
+                || NetworkUtils.getNetworkType() == 3
+                || NetworkUtils.getNetworkType() == 4) {
             // Once mobile playback has been allowed, a toast reminds the user about mobile data
             // and playback starts without a dialog.
             if (VideoPlayerManager.allowPlay) {
@@ -849,7 +849,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     }
 
     private void initNetworkState() {
-        networkReady = NetworkUtil.isNetworkAvailable();
+        networkReady = NetworkUtils.isNetworkAvailable();
         NetworkMonitor.getInstance(getContext()).register(this);
     }
 
@@ -875,7 +875,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                 ignoreScroll = false;
                 return;
             }
-            int networkType = NetworkUtil.getNetworkType();
+            int networkType = NetworkUtils.getNetworkType();
             // On the mobile network types, the player stays hidden and the placeholder is shown
             // until playback has been allowed. With no connection, the same thing happens. In both
             // cases, the rest of the positioning logic is skipped.
@@ -885,7 +885,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                     setPlayerVisible(false);
                     return;
                 }
-            } else if (!NetworkUtil.isNetworkConnected()) {
+            } else if (!NetworkUtils.isNetworkConnected()) {
                 setPlaceHolderVisibility(View.VISIBLE);
                 setPlayerVisible(false);
                 return;

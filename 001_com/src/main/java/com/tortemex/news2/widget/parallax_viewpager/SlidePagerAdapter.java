@@ -43,7 +43,7 @@ import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.DrawableLoader;
 import unnamed.ImageLoadUtils;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.ImageUrlUtils;
 
@@ -395,7 +395,7 @@ class SlidePagerAdapter extends PagerAdapter {
 		holder.headTag.setVisibility(View.VISIBLE);
 		// On a mobile network the image from getsImage is used; on other networks the one from
 		// getImage.
-		final String imgurl = NetworkUtil.isMobileNetwork() ? item.getsImage() : item.getImage();
+		final String imgurl = NetworkUtils.isMobileNetwork() ? item.getsImage() : item.getImage();
 		renderImage(mContext, holder.thumbnail, imgurl);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -34,7 +34,7 @@ import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 
 import java.util.ArrayList;
 
-import unnamed.StatusBarHelper;
+import unnamed.ScreenUtil;
 import unnamed.TipManager;
 import unnamed.PlayerViewCallback;
 import unnamed.LayoutHelper;
@@ -48,7 +48,7 @@ import unnamed.PlaybackCallback;
 import unnamed.StateChangeHandler;
 import unnamed.PortraitShownListener;
 import unnamed.PortraitHiddenListener;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.VideoSourceLoader;
 import unnamed.PlaybackEventListener;
 import unnamed.LogUtil;
@@ -388,7 +388,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 			startPosition = 0;// 从头开始播放
 			// High quality is tried only when the preference is set and Wi-Fi is connected; on any
 			// other network the low URL is used even if a high URL exists.
-			if (AppConfig.preferHighQuality && NetworkUtil.isWifiConnected()) {
+			if (AppConfig.preferHighQuality && NetworkUtils.isWifiConnected()) {
 				if (!TextUtils.isEmpty(highUrl)) {
 					videoView.startPlay(highUrl, isOnlineMode, startPosition);
 					currentUrlType = VideoUrlType.high;
@@ -471,7 +471,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 			windowParams.height = anchorView.getHeight();
 
 			if (context instanceof Activity) {
-				int top = StatusBarHelper.getStatusBarHeight((Activity) context);
+				int top = ScreenUtil.getStatusBarHeight((Activity) context);
 				// A negative status bar height is clamped to 0 so the overlay never starts above
 				// the screen top.
 				windowParams.y = (top < 0) ? 0 : top;
@@ -516,7 +516,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 			windowParams.height = anchorView.getHeight();
 
 			if (context instanceof Activity) {
-				windowParams.y = StatusBarHelper.getStatusBarHeight((Activity) context);
+				windowParams.y = ScreenUtil.getStatusBarHeight((Activity) context);
 			}
 
 			ViewGroup parent = (ViewGroup) completeLayout.getParent();
@@ -768,7 +768,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 		// Fallback order on error: with no network, reset; after a high or low URL fails, online
 		// mode tries the local URL and offline mode loads an online source; after the local URL
 		// fails, reset.
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkAvailable()) {
 			Log.w("VideoDetailPlay", "当前网络不可用！！！！！！");
 			Toast.makeText(vp.context, R.string.video_player_no_network, Toast.LENGTH_SHORT).show();
 			vp.resetPlayerLayout();
@@ -804,7 +804,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			if (vp.context instanceof Activity) {
-				params.y = StatusBarHelper.getStatusBarHeight((Activity) vp.context);
+				params.y = ScreenUtil.getStatusBarHeight((Activity) vp.context);
 			}
 			ViewGroup parent = (ViewGroup) vp.fullscreenView.getParent();
 			if (parent != null) {
@@ -823,11 +823,11 @@ public final class VideoDetailPlay implements View.OnClickListener,
 		// sources that need the network.
 		if (TextUtils.isEmpty(vp.highUrl) || TextUtils.isEmpty(vp.lowUrl) || URLUtil.isHttpUrl(vp.highUrl)
 				|| URLUtil.isHttpUrl(vp.lowUrl)) {
-			if (!NetworkUtil.isNetworkAvailable()) {
+			if (!NetworkUtils.isNetworkAvailable()) {
 				vp.videoView.pause();
 				TipManager.getInstance().showTip(2130838675, 2131165491, 2131165494);
-			} else if (NetworkUtil.isNetworkAvailable()) {
-				NetworkUtil.checkNetworkType();
+			} else if (NetworkUtils.isNetworkAvailable()) {
+				NetworkUtils.checkNetworkType();
 			}
 		}
 	}
@@ -919,7 +919,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 */
 	public void onResume2() {
 		LogUtil.debug("VideoDetailPlay", "----------------onResume()------------------- ");
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.video_player_no_network, Toast.LENGTH_SHORT).show();
 			hideCompleteView();
 		} else {

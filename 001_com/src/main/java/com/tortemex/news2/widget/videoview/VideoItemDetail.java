@@ -79,7 +79,7 @@ import unnamed.LoadingDialogs;
 import unnamed.UrlUtil;
 import unnamed.VideoStatisticManager;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 
 /**
@@ -227,9 +227,9 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 if (cached) {
                     startPlayback(true);
                 } else {
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         ToastHelper.from(activity).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
-                    } else if (NetworkUtil.getNetworkType() == 2 || NetworkUtil.getNetworkType() == 3 || NetworkUtil.getNetworkType() == 4) {
+                    } else if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3 || NetworkUtils.getNetworkType() == 4) {
                         // allowMobilePlay is static, so one confirmation applies to every player
                         // instance in the process until a "no" resets it.
                         if (allowMobilePlay) {
@@ -761,7 +761,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             // Autoplay of the next item happens only on Wi-Fi. Otherwise the player closes.
-            if (NetworkUtil.isWifiConnected() && autoPlayListener != null && autoPlayListener.hasNext()) {
+            if (NetworkUtils.isWifiConnected() && autoPlayListener != null && autoPlayListener.hasNext()) {
                 autoPlayListener.playNext();
             } else {
                 closePlayer();
@@ -786,7 +786,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 }
                 new AppToast(activity).show(R.string.video_time_out);
             } else if (i1 == MediaPlayer.MEDIA_ERROR_IO) {
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.from(activity).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     // The resume point is estimated from the buffer percentage. Example: 40 % of a
                     // 300000 ms duration gives 120000 ms, which is used when the same video is

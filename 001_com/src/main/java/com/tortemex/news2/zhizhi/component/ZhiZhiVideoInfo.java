@@ -41,7 +41,7 @@ import unnamed.ImageLoadOptions;
 import unnamed.ImageLoadUtil;
 import unnamed.LoginManager;
 import unnamed.NetworkTipManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NumberFormatUtil;
 import unnamed.ShareCallback;
 import unnamed.ShareHelper;
@@ -353,9 +353,9 @@ public class ZhiZhiVideoInfo extends FrameLayout {
                     }
                 } else {
                     //启动下载
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         NetworkTipManager.getInstance(IfengNewsApp.getInstance()).showNoNetworkTip();
-                    } else if (NetworkUtil.isMobileNetwork()) {
+                    } else if (NetworkUtils.isMobileNetwork()) {
                         DialogUtil.showConfirmDialog(textView.getContext(),
                                 textView.getContext().getResources().getString(R.string.video_dialog_title_download),
                                 textView.getContext().getResources().getString(R.string.video_dialog_play_or_not_download),
@@ -452,7 +452,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         public void onClick(View v) {
             // Every click, including the program-info and share buttons, is dropped with a tip
             // when there is no network.
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 NetworkTipManager.getInstance(context).showNoNetworkTip();
             } else {
                 switch (v.getId()) {

@@ -90,7 +90,7 @@ import unnamed.LoginJumper;
 import unnamed.ViewHelper;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
-import unnamed.NetworkUtil2;
+import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
@@ -620,7 +620,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     
    //收藏相关的方法区
     private void onCollectionClick() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
@@ -729,7 +729,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.detail_close_commment_button:
-                if (NetworkUtil2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     setCommentVisible(false);
                 } else {
                     ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
@@ -755,7 +755,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 share(true);
                 break;
             case R.id.bottom_writer_comment:
-                if (NetworkUtil2.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     setCommentVisible(true);
                 } else {
                     ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
@@ -1137,7 +1137,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      * 显示评论输入框
      */
     public void showCommentInput(){
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title,
                     R.string.network_err_message);
@@ -1248,7 +1248,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void shareClick(View v){
         //弹出菜单
         commentPopup.dismiss();
-        if (NetworkUtil2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CommentItemBean data = (CommentItemBean) commentItems.get(selectedPosition).getData();
             if (data != null) {
                 Comment comment = new Comment();
@@ -1323,7 +1323,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
     
     private void onBuyClick() {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
             return;

@@ -30,7 +30,7 @@ import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import unnamed.DownloadParams;
 import unnamed.ErrorTips;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.Toaster;
 import unnamed.UrlUtil;
 import unnamed.VoteManager;
@@ -233,7 +233,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                 // startdownload stores under.
                 DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(url);
                 if(downloadInfo == null) {
-                if (!NetworkUtil.isNetworkAvailable()) {// 网络异常
+                if (!NetworkUtils.isNetworkAvailable()) {// 网络异常
                     ErrorTips.with(IfengNewsApp.getInstance())
                             .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                                     R.string.network_err_message);
@@ -241,7 +241,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                     // On Wi-Fi the user confirms in a dialog first; on other connections the
                     // download starts at once. The dialog has no negative handler, so cancelling
                     // does nothing.
-                    if (NetworkUtil.isWifiConnected()) {
+                    if (NetworkUtils.isWifiConnected()) {
                         DialogHelper.showConfirmDialog(
                                 downloadBtn.getContext(),
                                 downloadBtn.getContext().getResources().getString(R.string.video_dialog_title_download),
@@ -435,7 +435,7 @@ class SupportOnclickListener implements View.OnClickListener {
             NBSActionInstrumentation.onClickEventEnter(view, this);
             // Without a network the click is ignored and nothing changes, neither the counts nor
             // the stored vote.
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 // 无网络时不处理
             } else {
                 String voteState = VoteManager.getVoteState(mBean.getGuid());

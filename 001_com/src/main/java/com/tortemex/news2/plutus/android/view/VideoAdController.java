@@ -18,7 +18,7 @@ import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import unnamed.DialogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 public class VideoAdController extends FrameLayout implements
 		View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -224,11 +224,11 @@ public class VideoAdController extends FrameLayout implements
 					mediaPlayer.startPlayback();
 				}
 			}
-		} else if (!NetworkUtil.isNetworkAvailable()) {
+		} else if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.play_net_invilable,
 					Toast.LENGTH_SHORT).show();
 		} else
-		if (NetworkUtil.isWifiConnected()) {
+		if (NetworkUtils.isWifiConnected()) {
 			startPlayback();
 		} else {
 			DialogUtil.showDialog(

@@ -26,7 +26,7 @@ import java.util.Locale;
 import unnamed.ControllerClickListener;
 import unnamed.ControllerHandler;
 import unnamed.DialogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.OnPlayModeCheckCallable;
 import unnamed.PanoMediaPlayer;
 import unnamed.ProgressSeekListener;
@@ -345,11 +345,11 @@ public class IfengPanoVideoController extends RelativeLayout implements
             } else if (mediaPlayer.isPaused()){
                     mediaPlayer.resume();
             }else{
-                if (!NetworkUtil.isNetworkAvailable()){
+                if (!NetworkUtils.isNetworkAvailable()){
                     TipDialogHelper.getInstance(getContext()).showTip(R.drawable.fq_disable_pic_setting, R.string.fq_network_error, R.string.fq_pls_check_network);
                     return;
                 }
-                boolean isWifi = NetworkUtil.isWifi();
+                boolean isWifi = NetworkUtils.isWifi();
                 // Mobile data plays only after the user has allowed it; otherwise a dialog asks
                 // first.
                 boolean isWifiOrPermited = isWifi||mobileDataAllowed;

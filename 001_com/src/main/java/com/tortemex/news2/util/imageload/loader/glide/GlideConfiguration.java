@@ -22,7 +22,7 @@ import unnamed.GlideBuilder;
 import unnamed.GlideModuleBase;
 import unnamed.GlideUrlModel;
 import unnamed.HttpClientHolder;
-import unnamed.Logger;
+import unnamed.IfengLogger;
 import unnamed.OkHttpUrlLoaderFactory;
 import unnamed.RequestOptionsFactory;
 import unnamed.CommonInterceptor;
@@ -73,7 +73,7 @@ public class GlideConfiguration extends GlideModuleBase {
             // Below API 23 images decode as RGB_565, which uses half the memory of ARGB_8888 but
             // drops alpha.
             builder.setDefaultRequestOptions(new RequestOptionsFactory().format(DecodeFormat.PREFER_RGB_565));
-            Logger.d("GlideConfiguration", "Glide applyOptions");
+            IfengLogger.d("GlideConfiguration", "Glide applyOptions");
         }
     }
 

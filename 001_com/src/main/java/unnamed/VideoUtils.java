@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tortemex.flaover.font.FontSize;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;

@@ -21,7 +21,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.ImageSaveTask;
 import unnamed.WrapperFactories;
-import unnamed.StatusBarHelper;
+import unnamed.ScreenUtil;
 import unnamed.ImmersiveConfig;
 import unnamed.SwipeInfo;
 import unnamed.ToastHelper;
@@ -35,7 +35,7 @@ import unnamed.IfengLogger;
 
 @NBSInstrumented
 public class AppBaseActivity extends BaseFragmentActivity {
-    private StatusBarHelper adHelper;
+    private ScreenUtil adHelper;
     /**
      * Starts at 1; BasePushFakeActivity sets it to 2 when it forwards a push click.
      */
@@ -89,9 +89,9 @@ public class AppBaseActivity extends BaseFragmentActivity {
     private void setupAdHelper(){
         // isAdEnabled is false here, so subclasses must override it before any helper is made.
         if (isAdEnabled()) {
-            adHelper = new StatusBarHelper(this);
+            adHelper = new ScreenUtil(this);
             selectStatusBar(WrapperFactories.wrap(this).clear().add(adHelper).setFactor(0.5f))
-                    .as(StatusBarHelper.class);
+                    .as(ScreenUtil.class);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.GifManager;
 import unnamed.OnEmojiClickListener;
-import unnamed.ScreenModeUtils;
+import unnamed.ScreenUtil;
 
 @NBSInstrumented
 public class CommentGifFragment extends Fragment{
@@ -101,7 +101,7 @@ public class CommentGifFragment extends Fragment{
                 dot.setChecked(false);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(ScreenModeUtils.dp2px(getContext(), 5.0F), 0, ScreenModeUtils.dp2px(getContext(), 5.0F), 0);
+            params.setMargins(ScreenUtil.dp2px(getContext(), 5.0F), 0, ScreenUtil.dp2px(getContext(), 5.0F), 0);
             dot.setLayoutParams(params);
             dot.setButtonDrawable(R.drawable.emoji_page_select_background);
             pageNumLayout.addView(dot);

@@ -30,7 +30,7 @@ import unnamed.BeanRequest;
 import unnamed.DataLoaderFactory;
 import unnamed.LoadListener;
 import unnamed.NetworkUtils;
-import unnamed.ScreenUtils;
+import unnamed.ScreenUtil;
 import unnamed.ToastHelper;
 import unnamed.UserAccountManager;
 
@@ -63,7 +63,7 @@ public class VoteView extends LinearLayout {
         setOrientation(VERTICAL);
         inflater = LayoutInflater.from(context);
         percentFormat = new DecimalFormat("#0.0");
-        barSize = ScreenUtils.dp2px(8);
+        barSize = ScreenUtil.dp2px(8);
     }
 
     public VoteView setData(VoteBean bean, VoteListener listener) {
@@ -85,7 +85,7 @@ public class VoteView extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         if (voteBean.getType() != 0) {
-            titleView.setPadding(ScreenUtils.dp2px(15), ScreenUtils.dp2px(12), ScreenUtils.dp2px(15), ScreenUtils.dp2px(10));
+            titleView.setPadding(ScreenUtil.dp2px(15), ScreenUtil.dp2px(12), ScreenUtil.dp2px(15), ScreenUtil.dp2px(10));
         }
         addView(v, params);
 

@@ -52,7 +52,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.IntentLauncher;
-import unnamed.StatusBarHelper;
+import unnamed.ScreenUtil;
 import unnamed.LinkOpener;
 import unnamed.DocStatistics;
 import unnamed.HeadImageTouchListener;
@@ -148,7 +148,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 		
 		// This writes the shared AppConfig.screenWidth as a side effect, so every HeadImage that
 		// gets constructed refreshes that global value.
-		AppConfig.screenWidth = StatusBarHelper.getScreenWidth(
+		AppConfig.screenWidth = ScreenUtil.getScreenWidth(
 				getContext());
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				AppConfig.screenWidth,

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import unnamed.ListItemAdapter;
-import unnamed.ScreenUtils;
+import unnamed.ScreenUtil;
 
 public class IfengHorizontalScrollView extends HorizontalScrollView {
 
@@ -52,7 +52,7 @@ public class IfengHorizontalScrollView extends HorizontalScrollView {
         preView.setLayoutParams(lp);
         View view = parent.getChildAt(i);
 
-        int screen_width_px = ScreenUtils.getScreenWidth(getContext());
+        int screen_width_px = ScreenUtil.getScreenWidth(getContext());
         // For example, with a 1080px screen and an item at left 900 and width 200, it scrolls to
         // 900-540+100=460, which centres the item.
         int left = view.getLeft() - screen_width_px / 2;

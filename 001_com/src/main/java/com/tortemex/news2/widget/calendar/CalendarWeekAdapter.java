@@ -22,7 +22,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.CalendarHelper;
 import unnamed.DateHelper;
 import unnamed.HistoryManager;
-import unnamed.ScreenUtils;
+import unnamed.ScreenUtil;
 
 public class CalendarWeekAdapter extends BaseAdapter{
 	private Context mContext;
@@ -164,7 +164,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	 */
 	private int getItemWidthPx() {
 		// Screen width minus padding on both sides, split evenly across the seven day columns.
-		return (ScreenUtils.getScreenWidth(mContext) - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_padding) * 2) / 7;
+		return (ScreenUtil.getScreenWidth(mContext) - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_padding) * 2) / 7;
 	}
 
 	private int getOvalBackground() {

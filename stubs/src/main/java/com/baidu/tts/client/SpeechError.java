@@ -1,0 +1,13 @@
+// Stand-in for the Baidu speech synthesis SDK: why a synthesis failed.
+package com.baidu.tts.client;
+
+public class SpeechError {
+
+    public int code;
+    public String description;
+
+    public SpeechError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+}

@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import unnamed.ApiUrlConstants;
-import unnamed.DisplayUtils2;
+import unnamed.DensityUtil;
 
 /**
  * One adapter serves one list type fixed at construction: RECOMMEND_SEARCH or HISTORY_SEARCH. The
@@ -58,7 +58,7 @@ public class SearchAdapter extends BaseAdapter {
 		mType = type;
 		initContents(contents, mType);
 		// Text size for recommend rows, one dp below the searchRecommend dimension.
-		recommendSize = mContext.getResources().getDimension(R.dimen.searchRecommend) - DisplayUtils2.dpToPx(mContext, 1.0F);
+		recommendSize = mContext.getResources().getDimension(R.dimen.searchRecommend) - DensityUtil.dpToPx(mContext, 1.0F);
 
 	}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import unnamed.ApiUrlConstants;
-import unnamed.DisplayUtils2;
+import unnamed.DensityUtil;
 
 /**
  * Grid adapter laid out as three bands in one position space: subscribed (top) channels padded
@@ -243,10 +243,10 @@ public class SubscriptionAdapter extends BaseAdapter{
             
             // 返回 dp 对应的像素大小   
             if(position !=0 && position !=1 && position !=2 && position !=3){
-                backgroundLinearParams.topMargin = DisplayUtils2.dpToPx(mContext, 10);
-                deleteIconLinearParams.topMargin = DisplayUtils2.dpToPx(mContext, 5);
+                backgroundLinearParams.topMargin = DensityUtil.dpToPx(mContext, 10);
+                deleteIconLinearParams.topMargin = DensityUtil.dpToPx(mContext, 5);
             }else{
-                backgroundLinearParams.topMargin = DisplayUtils2.dpToPx(mContext, 5);
+                backgroundLinearParams.topMargin = DensityUtil.dpToPx(mContext, 5);
                 deleteIconLinearParams.topMargin = 0;
             }
             holder.backgroundView.setLayoutParams(backgroundLinearParams);

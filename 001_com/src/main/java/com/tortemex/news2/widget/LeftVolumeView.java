@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import unnamed.AppConstants;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 
 public class LeftVolumeView extends View {
 
@@ -24,11 +24,11 @@ public class LeftVolumeView extends View {
 
     private int colorDimAccent = 0xff2a7fd3;
 
-    private int barWidth = DensityUtils.dp2px(2.0F);
+    private int barWidth = DensityUtil.dp2px(2.0F);
 
-    private int barHeight = DensityUtils.dp2px(16.0F);
+    private int barHeight = DensityUtil.dp2px(16.0F);
 
-    private int barSpacing = DensityUtils.dp2px(4.0F);
+    private int barSpacing = DensityUtil.dp2px(4.0F);
 
     private int progress = 0;
 
@@ -97,7 +97,7 @@ public class LeftVolumeView extends View {
         paint.setColor(color);
         int barLeft = getBarLeft(i);
         RectF rect = new RectF(barLeft, barTop, barLeft + barWidth, barBottom);
-        canvas.drawRoundRect(rect, DensityUtils.dp2px(1.0F), DensityUtils.dp2px(1.0F), paint);
+        canvas.drawRoundRect(rect, DensityUtil.dp2px(1.0F), DensityUtil.dp2px(1.0F), paint);
     }
 
     private int getBarLeft(int i) {

@@ -14,7 +14,7 @@ import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
 import java.util.ArrayList;
 
 import unnamed.DeviceInfo;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.DynamicInfoAdapter;
 import unnamed.ExtensionNavigator;
 
@@ -60,7 +60,7 @@ public class TopisSportsDynamicInfoLayout extends LinearLayout {
     private void initViews(Context context) {
         this.context = context;
         setOrientation(LinearLayout.HORIZONTAL);
-        int padding_ = DisplayUtil.dipToPx(this.context, 6.0f);
+        int padding_ = DensityUtil.dipToPx(this.context, 6.0f);
         setPadding(padding_, padding_, 0, 0);
         inflater = LayoutInflater.from(this.context);
         leftListView = (SynamicListView) inflater.inflate(R.layout.topic_sports_dynamic_info_list_layout, null);

@@ -31,7 +31,7 @@ import com.jaltavia.form.BasePageAdapter;
 import java.util.ArrayList;
 
 import unnamed.CommentReplyJumper;
-import unnamed.DisplayUtils2;
+import unnamed.DensityUtil;
 import unnamed.LoginManager;
 
 public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
@@ -240,8 +240,8 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 				R.drawable.user_center_left_arrow);
 		Drawable mRightDrawable = ctx.getResources().getDrawable(
 				R.drawable.user_center_right_arrow);
-		int sideSize = DisplayUtils2.spToPx(ctx, 17F);
-		int paddingTop = DisplayUtils2.dipToPx(ctx, 4F);
+		int sideSize = DensityUtil.spToPx(ctx, 17F);
+		int paddingTop = DensityUtil.dipToPx(ctx, 4F);
 		// The negative top lifts the arrow image by paddingTop so it sits higher against the text
 		// than plain baseline alignment would put it.
 		mLeftDrawable.setBounds(0, -paddingTop, sideSize, sideSize);
@@ -372,7 +372,7 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 		view.getLocationInWindow(location);
 		int y = location[1];
 		int x = location[0];
-		int popWindowHeight = DisplayUtils2.dipToPx(ctx, 38F);
+		int popWindowHeight = DensityUtil.dipToPx(ctx, 38F);
 		// Raises the popup by a quarter of its height relative to the button's top.
 		y -= popWindowHeight/4;
 		View v = LayoutInflater.from(ctx).inflate(
@@ -387,12 +387,12 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 		if ((mCurrentUserGuid) != null && mCurrentUserGuid.equals(mGuid)){
 			replyView.setVisibility(View.GONE);
 			v.findViewById(R.id.reply_spinner).setVisibility(View.GONE);
-			width = DisplayUtils2.dipToPx(ctx,74F);
+			width = DensityUtil.dipToPx(ctx,74F);
 		}
 		else{
 			replyView.setVisibility(View.VISIBLE);
 			v.findViewById(R.id.reply_spinner).setVisibility(View.VISIBLE);
-			width = DisplayUtils2.dipToPx(ctx,148F);
+			width = DensityUtil.dipToPx(ctx,148F);
 		}
 		
 		final PopupWindow pop = new PopupWindow(v, width, popWindowHeight);

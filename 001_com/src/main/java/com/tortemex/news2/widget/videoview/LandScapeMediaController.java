@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.LogUtil;
 
 /**
@@ -106,7 +106,7 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 	@Override
 	protected Rect getControlBounds(int[] location, final View controller) {
 		// Touch bounds leave out the bottom 40dp, the controller's bottom bar.
-		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DisplayUtil.dpToPx(IfengNewsApp.getInstance(), 40));
+		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 40));
 		return rect;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 
 public class PortraitController extends IfengMediaController {
 	
@@ -47,7 +47,7 @@ public class PortraitController extends IfengMediaController {
 	@Override
 	protected Rect getControlBounds(int[] location, final View controller) {
 		// As in fullscreen, but the bottom 35dp is left out of the touch bounds.
-		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DisplayUtil.dpToPx(IfengNewsApp.getInstance(), 35));
+		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 35));
 		return rect;
 	}
 

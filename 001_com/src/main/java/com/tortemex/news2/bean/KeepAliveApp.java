@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 import unnamed.sw;
 
 public class KeepAliveApp implements Serializable {
@@ -22,7 +22,7 @@ public class KeepAliveApp implements Serializable {
 	 * Debug builds poll every 20 seconds instead of every hour, so behaviour can be checked
 	 * quickly.
 	 */
-	private static final int DEFAULT_PERIOD_MILLIS = ThemeSettings.debug ? TWENTY_SECOND : ONE_HOUR;
+	private static final int DEFAULT_PERIOD_MILLIS = AppConfig.debug ? TWENTY_SECOND : ONE_HOUR;
 
 	public List<ServiceContent> getData() {
 		return data;

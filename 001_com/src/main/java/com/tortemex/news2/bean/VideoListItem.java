@@ -14,7 +14,7 @@ import com.tortemex.news2.util.list_ads.BaseChannelListAds;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 import unnamed.akl;
 
 public class VideoListItem implements ImageLoadable, Serializable {
@@ -162,9 +162,9 @@ public class VideoListItem implements ImageLoadable, Serializable {
 	public String getsImage() {
 		if (TextUtils.isEmpty(sImage) && !TextUtils.isEmpty(image)) {
 			if (image.startsWith("https://d.ifengimg.com/w")) {
-				sImage = "https://d.ifengimg.com/" + ThemeSettings.imageSpec + "_" + image.substring(22);
+				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "_" + image.substring(22);
 			} else if (image.matches("https://y[0-9]*\\.ifengimg.com/.*\\.jpg")) {
-				sImage = "https://d.ifengimg.com/" + ThemeSettings.imageSpec + "/" + image.substring(7);
+				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "/" + image.substring(7);
 			}
 		}
 		return sImage;

@@ -60,7 +60,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.FreshNewsAdapter;
 import unnamed.FreshNewsFilterManager;
@@ -527,7 +527,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     /*
     * 启动发布页面*/
     private void startIssue() {
-        final String url = ThemeSettings.PUBLISH_FRESH_NEWS_URL;
+        final String url = AppConfig.PUBLISH_FRESH_NEWS_URL;
         Intent intent = new Intent(getActivity(), AdDetailActivity.class);
         intent.setAction("com.tortemex.news2.action.publish_freshnews");
         intent.putExtra("URL", url);//发布页面的地址
@@ -677,7 +677,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     private BeanRequest<String, LoadListener<NewMessageStateBean>, NewMessageStateBean> newMessageRequest(String currentTime) {
-        String url = String.format(ThemeSettings.FRESH_NEWS_NEW_MESSAGE_URL,
+        String url = String.format(AppConfig.FRESH_NEWS_NEW_MESSAGE_URL,
                 longitude,
                 latitude, currentTime);
         url = UrlUtil.appendParams(url);

@@ -18,7 +18,7 @@ import unnamed.DeviceUtil;
 import unnamed.ApiUrls;
 import unnamed.ReadColorUtil;
 import unnamed.ResponseListener;
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 
 /**
  * Push history for one calendar day, loaded from the server and turned into ReadingHist rows for
@@ -95,10 +95,10 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 		String date = year + "-" + monthStr + "-" + dayStr;
 		String uid = DeviceUtil.getDeviceId(getActivity());
 
-		AppLog.log(TAG,  " buildUrl day " + date + " uid is " + uid + " url is " + ThemeSettings.PUSH_HISTORY_URL);
+		AppLog.log(TAG,  " buildUrl day " + date + " uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
 		if(!TextUtils.isEmpty(uid)){
 			// Asks for page 1 with 50 items for this device and date.
-			return String.format(ThemeSettings.PUSH_HISTORY_URL, 1, 50, uid, date);
+			return String.format(AppConfig.pushHistoryUrl, 1, 50, uid, date);
 		}
 		return "";
 	}

@@ -40,7 +40,7 @@ import unnamed.NetworkUtils;
 import unnamed.ResponseListener;
 import unnamed.TextUtil;
 import unnamed.ThemeAdapter;
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 import unnamed.UserManager;
 
 /**
@@ -349,7 +349,7 @@ public class ThemeChannelFragment extends
     private String buildUrl(int pageIndex) {
         // The page parameter is added to the topic list URL; channelId is null when no channel
         // argument was given.
-        return String.format(ThemeSettings.THEME_LIST_URL + "&page=%s", channelId,
+        return String.format(AppConfig.THEME_LIST_URL + "&page=%s", channelId,
                 pageIndex);
     }
 
@@ -358,7 +358,7 @@ public class ThemeChannelFragment extends
                 AdDetailActivity.class);
         issueIntent.setAction("com.tortemex.news2.action.publish_theme");
         issueIntent.putExtra("URL",
-                ThemeSettings.ISSUE_URL);
+                AppConfig.ISSUE_URL);
         if(null != channel){
             issueIntent.putExtra("extra.com.ifeng.news2.themeid", channel.getId());
         }

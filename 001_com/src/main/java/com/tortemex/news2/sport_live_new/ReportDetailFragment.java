@@ -52,7 +52,7 @@ import unnamed.ShareController;
 import unnamed.ShareDialog;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionSerializer;
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 import unnamed.ToastUtil;
 import unnamed.UrlUtil;
 
@@ -488,7 +488,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<AdSubscriptionBean> subscriptions = ThemeSettings.adSubscriptions;
+                    ArrayList<AdSubscriptionBean> subscriptions = AppConfig.adSubscriptions;
                     String json = "";
                     if(subscriptions.size() > 0) {
                         SubscriptionSerializer serializer = new SubscriptionSerializer();

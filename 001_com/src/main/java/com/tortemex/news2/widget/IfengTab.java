@@ -13,7 +13,7 @@ import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 
 @NBSInstrumented
 public class IfengTab extends LinearLayout implements View.OnClickListener {
@@ -120,8 +120,8 @@ public class IfengTab extends LinearLayout implements View.OnClickListener {
 	public void selectTab(int position) {
 		// Colours are resolved at call time, so a night-mode change applies only to tabs
 		// reselected afterwards.
-		int colorTitle = ThemeSettings.isNightMode ? R.color.channel_list_title_night_color : R.color.channel_list_title_color;
-        int colorTitleSelected = ThemeSettings.isNightMode ? R.color.main_red_night : R.color.red;
+		int colorTitle = AppConfig.isNightMode ? R.color.channel_list_title_night_color : R.color.channel_list_title_color;
+        int colorTitleSelected = AppConfig.isNightMode ? R.color.main_red_night : R.color.red;
 		if (selectedTab != null) {
 			((TextView) selectedTab.findViewById(R.id.tab_text))
                     .setTextColor(getResources().getColor(colorTitle));

@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 
 /**
  * Top bar for the subscription page with back, share and report buttons.
@@ -61,7 +61,7 @@ public class SubscriptionToolbar extends RelativeLayout {
             return;
         }
         int backResId, shareResId,  reportResId;
-        if (ThemeSettings.nightMode) {
+        if (AppConfig.nightMode) {
             backResId = isExpand ? R.drawable.slide_back_night : R.drawable.ifeng_title_back_night;
             shareResId = isExpand ? R.drawable.icon_wemedia_top_more : R.drawable.icon_wemedia_top_more_fold_night;
             reportResId = isExpand ? R.drawable.top_report : R.drawable.top_report_fold_night;

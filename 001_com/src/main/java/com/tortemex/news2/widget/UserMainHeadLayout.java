@@ -24,7 +24,7 @@ import unnamed.DateUtil;
 import unnamed.ImageHelper;
 import unnamed.ImageLoader;
 import unnamed.IfengTokenAdapter;
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 
 /**
  * Profile header: cover and avatar image, name, counts, details, an introduction that can expand,
@@ -236,7 +236,7 @@ public class UserMainHeadLayout extends RelativeLayout{
         if(!TextUtils.isEmpty(userImg)){
             ImageHelper.clear(getContext(), headImage);
             if(!TextUtils.isEmpty(userImg)) {
-                int defaultImageRes = ThemeSettings.nightMode ? R.drawable.user_head_icon_default_night
+                int defaultImageRes = AppConfig.nightMode ? R.drawable.user_head_icon_default_night
                         : R.drawable.user_head_icon_default;
                 ImageLoader.loadImage(getContext(), userImg, defaultImageRes, defaultImageRes, headImage);
                 ImageLoader.loadBgImage(getContext(), userImg, defaultImageRes, defaultImageRes, headBgImage);

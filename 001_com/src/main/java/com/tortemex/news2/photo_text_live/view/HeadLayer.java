@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.ExtensionLauncher;
-import unnamed.ThemeSettings;
+import unnamed.AppConfig;
 
 @NBSInstrumented
 public class HeadLayer extends MiragedLayer implements View.OnClickListener {
@@ -174,7 +174,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 			}
 
 			liveTab.setSelected(true);
-			if (ThemeSettings.isNightMode) {
+			if (AppConfig.isNightMode) {
 				liveTab.setTextColor(getResources().getColor(R.color.livenews_content_txtcolor_night));
 				chatTab.setTextColor(getResources().getColor(R.color.tv_for_live_txtcolor_night));
 			} else {
@@ -188,7 +188,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 				selectedLine.startAnimation(anim);
 				selectedLine.invalidate();
 			}
-			if (ThemeSettings.isNightMode) {
+			if (AppConfig.isNightMode) {
 				chatTab.setTextColor(getResources().getColor(R.color.livenews_content_txtcolor_night));
 				liveTab.setTextColor(getResources().getColor(R.color.tv_for_live_txtcolor_night));
 			} else {

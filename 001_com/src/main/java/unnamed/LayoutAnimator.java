@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Keep;
 import android.animation.ObjectAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.Keep;
 import com.tortemex.news2.util.logreport.OkhttpLogManager;
 
 @Keep

@@ -51,7 +51,7 @@ import unnamed.DebugLog;
 import unnamed.NetworkUtils;
 import unnamed.NewsListAdapter;
 import unnamed.NewsUtils;
-import unnamed.OnRetryListener;
+import unnamed.RetryListener;
 import unnamed.ReadStatus;
 import unnamed.ResponseParser;
 import unnamed.UrlUtil;
@@ -61,7 +61,7 @@ import unnamed.ViewUtils;
 @NBSInstrumented
 public class ImportantNews24HActivity extends AppBaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        DateSelector.OnDateSelectListener, BeanRequestCallback<ChannelListUnits>,OnRetryListener, HeadScrollLayout.OnAbandonEventListener {
+        DateSelector.OnDateSelectListener, BeanRequestCallback<ChannelListUnits>,RetryListener, HeadScrollLayout.OnAbandonEventListener {
     /**
      * Referrer passed in the intent, and sent with the page statistic.
      */
@@ -146,7 +146,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         setContentView(R.layout.activity_important_news24h);
         initListView();
         loadableWrapper = new LoadableViewWrapper(this, listLayout);
-        loadableWrapper.setOnRetryListener(new OnRetryListener() {
+        loadableWrapper.setOnRetryListener(new RetryListener() {
             @Override
             public void onRetry(View view) {
                 loadableWrapper.showLoading();

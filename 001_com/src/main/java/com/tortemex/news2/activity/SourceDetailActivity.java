@@ -38,7 +38,7 @@ import unnamed.AlertToast;
 import unnamed.ChannelListAdapter;
 import unnamed.ImageCacheUtil;
 import unnamed.BeanRequest;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.ShareActionHandler;
@@ -267,7 +267,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadStateView() {
         return loadableWrapper;
     }
 

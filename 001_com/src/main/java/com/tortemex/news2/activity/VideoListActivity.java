@@ -38,7 +38,7 @@ import java.util.List;
 import unnamed.AlertToast;
 import unnamed.DialogUtil;
 import unnamed.BeanRequest;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.NetworkStateListener;
 import unnamed.NetworkStateManager;
 import unnamed.NetworkUtils;
@@ -408,7 +408,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public LoadStateView getLoadStateView() {
+	public LoadableView getLoadStateView() {
 		return loadableWrapper;
 	}
 

@@ -35,7 +35,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.ChannelSubscriptionUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoadUtils;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * List adapter for search results: custom types 32 to 36 use this class's own layouts, and type 0
@@ -345,7 +345,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		holder.subscriptionImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (LoginManager.getInstance().isLogin()) {
+				if (UserAccountPrefs.getInstance().isLoggedIn()) {
 					String id = itemBean.getCateid();
 					if (!TextUtils.isEmpty(id)) {
 						// The state is captured at click time; both callbacks compare against it,

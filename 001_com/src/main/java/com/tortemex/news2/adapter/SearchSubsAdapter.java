@@ -24,7 +24,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.CategoryBitmapCache;
 import unnamed.ImageUrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * List adapter for subscription search results; each row is an IfengCheckedItem whose checked
@@ -93,7 +93,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
                 public void onClick(View view) {
                     // Subscribing requires a logged-in user with a uid; otherwise the login screen
                     // is opened instead.
-                    if (LoginManager.getInstance().isLogin() && LoginManager.getInstance().getValue("uid") != null) {
+                    if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
                         checkedItem.showOrClearAnima(true);
                         SubscriptionUtil.LoadDataOnlineCallback loadDataOnlineCallback = new SubscriptionUtil.LoadDataOnlineCallback() {
                             @Override

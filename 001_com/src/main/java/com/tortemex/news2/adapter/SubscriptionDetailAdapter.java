@@ -25,7 +25,7 @@ import com.jaltavia.form.BasePageAdapter;
 import unnamed.ApiUrlConstants;
 import unnamed.CategoryBitmapCache;
 import unnamed.ImageUrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * 栏目订阅详情页面Adapter
@@ -131,8 +131,8 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 					public void onClick(View v) {
 						// A login with a uid is required. Without one, the login screen opens
 						// instead and the item is not toggled.
-						if (LoginManager.getInstance()
-								.isLogin() && LoginManager.getInstance().getUserInfo("uid") != null) {
+						if (UserAccountPrefs.getInstance()
+								.isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
 							checkedItem.showOrClearAnima(true);
 							SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
 										

@@ -37,7 +37,7 @@ import unnamed.ShareListener;
 import unnamed.ImageUrlUtil;
 import unnamed.LayoutUtil;
 import unnamed.ImageLoadUtils;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.ViewStyleUtils;
 import unnamed.NetworkUtils;
@@ -327,8 +327,8 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                     // The local cache decides whether this tap collects or uncollects the video.
                     if (CollectionManager.collectCache.contains(docId)) {//取消收藏
                         HashMap<String,String> params = new HashMap<String,String>();
-                        params.put("guid", LoginManager.getInstance().getString("uid"));
-                        params.put("token", LoginManager.getInstance().getString("token"));
+                        params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                        params.put("token", UserAccountPrefs.getInstance().getString("token"));
                         params.put("docid", docId);
 
                         CollectionManager.requestCollect(params, true, new CollectionManager.CollectCallback() {
@@ -349,8 +349,8 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                     }
                     else {//收藏
                         HashMap<String,String> params = new HashMap<String,String>();
-                        params.put("guid", LoginManager.getInstance().getString("uid"));
-                        params.put("token", LoginManager.getInstance().getString("token"));
+                        params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                        params.put("token", UserAccountPrefs.getInstance().getString("token"));
                         // The data field is a JSON array holding a single CollectionSyncBean.
                         params.put("data", getCollectData(item));
                         CollectionManager.requestCollectSync(params, new CollectionManager.CollectCallback() {

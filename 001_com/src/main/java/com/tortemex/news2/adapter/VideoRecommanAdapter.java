@@ -34,7 +34,7 @@ import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageUrlUtils;
 import com.google.gson.Gson;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ShareListener;
 import unnamed.ToastHelper;
 import unnamed.ViewLayoutUtils;
@@ -304,8 +304,8 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                     // 123 gives "video_123".
                     if (CollectionManager.collectCache.contains(collectDocId)) {
                         HashMap<String, String> param = new HashMap<String, String>();
-                        param.put("guid", LoginManager.getInstance().getValue("uid"));
-                        param.put("token", LoginManager.getInstance().getValue("token"));
+                        param.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                        param.put("token", UserAccountPrefs.getInstance().getString("token"));
                         param.put("docid", collectDocId);
                         CollectionManager.requestCollect(param, true, new CollectionManager.CollectCallback() {
                             @Override
@@ -322,8 +322,8 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                         });
                     } else {
                         HashMap<String, String> param = new HashMap<String, String>();
-                        param.put("guid", LoginManager.getInstance().getValue("uid"));
-                        param.put("token", LoginManager.getInstance().getValue("token"));
+                        param.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                        param.put("token", UserAccountPrefs.getInstance().getString("token"));
                         param.put("data", getCollectData(bean));
                         CollectionManager.requestCollectSync(param, new CollectionManager.CollectCallback() {
                             @Override

@@ -3,7 +3,7 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 import unnamed.DefaultConstructorMarker;
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Serializable config holding a single staticId, which stays null until set.

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.DefaultConstructorMarker;
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Payload under CoordinatorListBean.data. Any field may be null. The list bean checks data for

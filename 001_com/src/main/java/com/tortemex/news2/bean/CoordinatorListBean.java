@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DefaultConstructorMarker;
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Coordinator list response that also serves as a PageEntity for paging, with page count and items

@@ -2,7 +2,7 @@ package com.tortemex.news2.bean;
 
 import java.io.Serializable;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Description: 热点多端关注频道

@@ -5,7 +5,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Description: 热点多端关注频道 - data 数据

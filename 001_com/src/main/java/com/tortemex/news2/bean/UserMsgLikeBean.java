@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.Intrinsics;
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * There is no serialVersionUID here or in the nested classes. Java derives one from the class

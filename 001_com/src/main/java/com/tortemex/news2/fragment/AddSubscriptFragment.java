@@ -44,7 +44,7 @@ import unnamed.RecyclerItemDecoration;
 import unnamed.BeanLoader;
 import unnamed.HttpRequestTask;
 import unnamed.LoadCallback;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.AppLog;
 
 /**
@@ -236,7 +236,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public LoadStateView getStateView() {
+    public LoadableView getStateView() {
         return loadableWrapper;
     }
 

@@ -72,7 +72,7 @@ import unnamed.UserAccountManager;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 
 /*
  *发现页面。
@@ -638,7 +638,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadStateView() {
         return loadableWrapper;
     }
 

@@ -39,7 +39,7 @@ import unnamed.BroadcastHelper;
 import unnamed.IntentRouter;
 import unnamed.HttpRequestTask;
 import unnamed.LoadCallback;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.RecyclerDecorationProvider;
 import unnamed.RecyclerItemDecoration;
@@ -249,7 +249,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadStateView() {
         return wrapper;
     }
 

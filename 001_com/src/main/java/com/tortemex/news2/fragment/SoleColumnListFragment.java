@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrls;
 import unnamed.ImageLoadHelper;
-import unnamed.LoadStateView;
-import unnamed.OnRetryListener;
+import unnamed.LoadableView;
+import unnamed.RetryListener;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 
@@ -106,7 +106,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadStateView() {
         return loadableWrapper;
     }
 
@@ -114,7 +114,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
         loadableWrapper = (LoadableViewWrapper) view.findViewById(R.id.load_state_view);
         // Retry reloads through the child fragment. If the child is not attached, the wrapper goes
         // straight back to the retry state instead of staying on loading forever.
-        loadableWrapper.setOnRetryListener(new OnRetryListener() {
+        loadableWrapper.setOnRetryListener(new RetryListener() {
             @Override
             public void onRetry(View v) {
                 loadableWrapper.showLoading();

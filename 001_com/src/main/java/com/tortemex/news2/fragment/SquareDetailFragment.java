@@ -42,7 +42,7 @@ import unnamed.AppHelper;
 import unnamed.ChannelItemExtractor;
 import unnamed.ChannelTypeChecker;
 import unnamed.HttpRequestTask;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.PreferenceUtil;
 import unnamed.RecyclerItemDecoration;
 import unnamed.ScreenUtil;
@@ -447,7 +447,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadStateView() {
         return loadingView;
     }
 

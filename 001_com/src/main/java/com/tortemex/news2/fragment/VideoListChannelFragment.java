@@ -56,7 +56,7 @@ import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
-import unnamed.NetworkListener;
+import com.jaltavia.system.listener.NetworkListener;
 import unnamed.LogUtil;
 import unnamed.ToastUtil;
 

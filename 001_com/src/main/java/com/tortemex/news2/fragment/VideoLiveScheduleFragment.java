@@ -27,7 +27,7 @@ import unnamed.DateUtil;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.OnRetryListener;
+import unnamed.RetryListener;
 
 /**
  * Shows the live schedule for the channel passed in the arguments, highlights the program whose
@@ -49,7 +49,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.video_living_schedule,null);
 		loadableWrapper = new LoadableViewWrapper(getActivity(), contentView);
-		loadableWrapper.setOnRetryListener(new OnRetryListener() {
+		loadableWrapper.setOnRetryListener(new RetryListener() {
 			@Override
 			public void onRetry(View view) {
 				loadSchedule();

@@ -65,7 +65,7 @@ import unnamed.BeanRequest;
 import unnamed.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
-import unnamed.NetworkListener;
+import com.jaltavia.system.listener.NetworkListener;
 import unnamed.ToastUtil;
 
 /**

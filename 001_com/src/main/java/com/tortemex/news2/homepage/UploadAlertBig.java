@@ -34,7 +34,7 @@ import java.util.Date;
 import unnamed.BaseAlert;
 import unnamed.BeanRequest;
 import unnamed.ImageConfig;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * Bottom sheet for changing the head icon: pick from album (0), take a photo (1) or, in the social
@@ -147,7 +147,7 @@ public class UploadAlertBig extends BaseAlert {
 	}
 
 	private void loadHeadIcon(RecyclingImageView view){
-		String url = LoginManager.getInstance().get("thumbnails");
+		String url = UserAccountPrefs.getInstance().getString("thumbnails");
 		if(!TextUtils.isEmpty(url)){
 			ImageLoader loader =  IfengNewsApp.getImageLoader();
 			loader.loadBitmap(
@@ -272,7 +272,7 @@ public class UploadAlertBig extends BaseAlert {
 		((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		// Opening nickname editing clears the first-login flag straight away, whatever the result
 		// of code 500.
-		LoginManager.getInstance().put("is_first_login", false);
+		UserAccountPrefs.getInstance().putBoolean2("is_first_login", false);
 	}
 	
 	public interface UploadCallbackInterface{

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.DebugLog;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.RequestManager;
 import unnamed.ToastHelper;
 import unnamed.UrlUtil;
@@ -119,10 +119,10 @@ public class UploadNickNameAlert {
 	 * 获取登录用户信息
 	 */
 	private void loadUserInfo(){
-		token = LoginManager.getInstance(context).get("token");
-		nickname = LoginManager.getInstance(context).get("nickname");
-		guid =  LoginManager.getInstance(context).get("uid");
-		thumbnailUrl =  LoginManager.getInstance(context).get("thumbnails");
+		token = UserAccountPrefs.getInstanceFor(context).getString("token");
+		nickname = UserAccountPrefs.getInstanceFor(context).getString("nickname");
+		guid =  UserAccountPrefs.getInstanceFor(context).getString("uid");
+		thumbnailUrl =  UserAccountPrefs.getInstanceFor(context).getString("thumbnails");
 		if(DebugLog.DEBUG){
 			DebugLog.log(context, "getDatas:mNickName="+nickname+" mGuid"+guid );
 		}
@@ -173,10 +173,10 @@ public class UploadNickNameAlert {
 								public void onSuccess(String msg) {
 									// The new nickname is stored locally and "is_edit" is set only
 									// after the server confirms.
-									LoginManager.getInstance(context).put(
+									UserAccountPrefs.getInstanceFor(context).putBoolean2(
 											"nickname",
 											newNickName);
-									LoginManager.getInstance(context).put(
+									UserAccountPrefs.getInstanceFor(context).putBoolean2(
 											"is_edit", true);
 									// The sync request uses the guid and thumbnail read in
 									// loadUserInfo, with the nickname passed unencoded into the

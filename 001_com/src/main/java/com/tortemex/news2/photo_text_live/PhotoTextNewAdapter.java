@@ -41,7 +41,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ReadRecorder;
 import unnamed.ImageLoadUtils;
 import unnamed.LiveTypeInfo;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.BeanRequest;
 import unnamed.ImageUrlUtils;
@@ -350,9 +350,9 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                     String name = "";
                     // Guests vote with an empty uid and name. A nickname that fails to encode also
                     // leaves the name empty, and the vote still goes out.
-                    if (LoginManager.getInstance().isLoggedIn()) {
-                        uid = LoginManager.getInstance().getUserInfo("uid");
-                        String tmpName = LoginManager.getInstance().getUserInfo("nickname");
+                    if (UserAccountPrefs.getInstance().isLoggedIn()) {
+                        uid = UserAccountPrefs.getInstance().getString("uid");
+                        String tmpName = UserAccountPrefs.getInstance().getString("nickname");
                         try {
                             name = URLEncoder.encode(tmpName, "UTF-8");
                         } catch (Exception e) {

@@ -36,7 +36,7 @@ import unnamed.RequestParams;
 import unnamed.ProgressDialogHelper;
 import unnamed.DeviceInfoProvider;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -67,7 +67,7 @@ public class PurchaseFM {
 
 		// When logged out, the user goes to login with request code 101 and no purchase request is
 		// sent; the caller must start the flow again after login.
-		if (!LoginManager.getInstance().isLoggedIn()) {
+		if (!UserAccountPrefs.getInstance().isLoggedIn()) {
 			Intent intentLogin = new Intent(context, AccountLoginActivity.class);
 			intentLogin.putExtra("UserCenter", false);
 			intentLogin.putExtra("ifeng.page.attribute.ref", ref);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 import unnamed.PreferenceUtil;
 
 /**

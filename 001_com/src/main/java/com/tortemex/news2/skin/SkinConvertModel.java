@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class SkinConvertModel {

@@ -57,7 +57,7 @@ import unnamed.ImageDisplayOptions;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.SpeakItemHolders;
 import unnamed.ToastHelper;
@@ -220,9 +220,9 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             public String getVoteUrl(String voteId, String ballotId) {
                 String uid = "";
                 String uname = "";
-                if (LoginManager.getInstance().isLogin()) {
-                    uid = LoginManager.getInstance().getUserInfo("uid");
-                    String nickname = LoginManager.getInstance().getUserInfo("nickname");
+                if (UserAccountPrefs.getInstance().isLoggedIn()) {
+                    uid = UserAccountPrefs.getInstance().getString("uid");
+                    String nickname = UserAccountPrefs.getInstance().getString("nickname");
                     try {
                         uname = URLEncoder.encode(nickname, "UTF-8");
                     } catch (Exception e) {

@@ -26,7 +26,7 @@ import unnamed.DateUtil;
 import unnamed.ApiUrlConstants;
 import unnamed.DeviceInfoProvider;
 import unnamed.DeviceInfoUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
 import unnamed.RequestParams;
@@ -265,7 +265,7 @@ public class AutoVerification {
             urlSb.append("&ua=").append(URLEncoder.encode(DeviceInfoUtil.getUserAgent(), "UTF-8"));
             urlSb.append("&md5=").append(DeviceInfoUtil.getMd5(context));
             urlSb.append("&sha1=").append(DeviceInfoUtil.getSha1(context));
-            String loginid = LoginManager.getInstance().get("uid");
+            String loginid = UserAccountPrefs.getInstance().getString("uid");
             urlSb.append("&loginid=").append(loginid);
             String url = urlSb.toString();
             US.s(null);
@@ -308,7 +308,7 @@ public class AutoVerification {
         } else {
             // A successful voice call still needs a logged-in uid; without one the attempt is
             // reported as failed with 10003.
-            String uid = LoginManager.getInstance().get("uid");
+            String uid = UserAccountPrefs.getInstance().getString("uid");
             if(TextUtils.isEmpty(uid)){
                 handleResult(false);
                 return;

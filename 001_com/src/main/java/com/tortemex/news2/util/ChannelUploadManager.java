@@ -26,7 +26,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.ChannelConfigStore;
 import com.google.gson.Gson;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.Md5Util;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
@@ -53,10 +53,10 @@ public class ChannelUploadManager {
     public synchronized static void uploadChannelProfile(final Context context, final boolean loadChannels) {
         String tempUrl = UrlUtil
                 .build(ApiUrlConstants.uploadChannelProfileUrl);
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (UserAccountPrefs.getInstance().isLoggedIn()) {
             // guid and token are added only when logged in; the upload otherwise goes out
             // anonymously.
-            tempUrl += "&guid=" + LoginManager.getInstance().get("uid") + "&token=" + LoginManager.getInstance().get("token");
+            tempUrl += "&guid=" + UserAccountPrefs.getInstance().getString("uid") + "&token=" + UserAccountPrefs.getInstance().getString("token");
         }
         final String url = tempUrl;
         final Gson converter = new Gson();
@@ -98,7 +98,7 @@ public class ChannelUploadManager {
     public synchronized static void loadOnlineChannels(final Context context, final boolean updateProfile) {
         String tempUrl = UrlUtil.build(ApiUrlConstants.onlineChannelsUrl);
 
-        String  guid = LoginManager.getInstance().get("uid");
+        String  guid = UserAccountPrefs.getInstance().getString("uid");
         if(!TextUtils.isEmpty(guid)){
             tempUrl = tempUrl + "&guid=" + guid;
         }

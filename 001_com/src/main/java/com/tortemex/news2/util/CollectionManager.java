@@ -25,7 +25,7 @@ import unnamed.CollectCache;
 import unnamed.CollectionDao;
 import unnamed.FileUtils;
 import com.google.gson.Gson;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
@@ -50,7 +50,7 @@ public class CollectionManager {
     public static void loadCache() {
         // The cache file is per user: the "uid" value is part of the name, so each account reads
         // and writes its own file.
-        File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + LoginManager.getInstance().getValue("uid") + ".dat");
+        File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + UserAccountPrefs.getInstance().getString("uid") + ".dat");
         try {
             // The file holds a serialized LinkedHashMap; entries are copied into the in-memory
             // cache in their stored order. A null or empty map leaves the cache unchanged, and an
@@ -72,8 +72,8 @@ public class CollectionManager {
     public static void saveCache() {
         // Nothing is written when no user is logged in, so the cache file for an empty or absent
         // uid is never created here.
-        if (LoginManager.getInstance().isLoggedIn()) {
-            File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + LoginManager.getInstance().getValue("uid") + ".dat");
+        if (UserAccountPrefs.getInstance().isLoggedIn()) {
+            File cache = IfengNewsApp.getInstance().getFileStreamPath("ifeng_collect_" + UserAccountPrefs.getInstance().getString("uid") + ".dat");
             try {
                 // The snapshot is written before the cache is evicted; if the write throws, the
                 // eviction is skipped and the entries stay in memory.
@@ -222,8 +222,8 @@ public class CollectionManager {
                     PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).commit();
                 } else {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("guid", LoginManager.getInstance().getValue("uid"));
-                    params.put("token", LoginManager.getInstance().getValue("token"));
+                    params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     List<CollectionSyncBean> collections = new ArrayList<CollectionSyncBean>();
                     Gson jsonConverter;
                     Iterator<ListItem> collectionIterator = localCollections.iterator();

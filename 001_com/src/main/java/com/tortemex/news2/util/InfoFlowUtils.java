@@ -33,7 +33,7 @@ import unnamed.ConfigManager;
 import unnamed.IoUtils;
 import unnamed.LogUtil;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 
 /**
@@ -453,8 +453,8 @@ public class InfoFlowUtils {
                 .append("&sha1=").append(StatisticUtil.encode(DeviceInfoUtil.getSha1(IfengNewsApp.getInstance())));
 
         // 登录的用户信息
-        if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUserInfo("uid") != null) {
-            paramsBuilder.append("&loginid=").append(LoginManager.getInstance().getUserInfo("uid"));
+        if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
+            paramsBuilder.append("&loginid=").append(UserAccountPrefs.getInstance().getString("uid"));
         }
 
         // 签名后附上记录组作为session，并去掉前面的服务器网址

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * 子视图组可获取焦点时调用 视图靠近屏幕边缘时不自动滑动接口

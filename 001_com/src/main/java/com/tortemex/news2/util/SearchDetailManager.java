@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
 
@@ -127,7 +127,7 @@ public class SearchDetailManager {
             // Activity.
             holder.checkBoxContent.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (LoginManager.getInstance().isLoggedIn()) {
+                    if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         final String cateid = item.getCateid();
                         // A row with no cateid ignores taps even when the user is logged in.
                         if (!TextUtils.isEmpty(cateid)) {

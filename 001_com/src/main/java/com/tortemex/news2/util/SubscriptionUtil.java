@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.FileUtils;
 import unnamed.BeanRequest;
 
@@ -108,7 +108,7 @@ public class SubscriptionUtil {
         	final SubscriptionItem item = new SubscriptionItem(columnId, push, true, System.currentTimeMillis(), type);
         	ArrayList<SubscriptionItem> arr = new ArrayList<SubscriptionItem>();
         	arr.add(item);
-            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, LoginManager.getInstance().getUserInfo("uid"), "1", System.currentTimeMillis());
+            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
 
             BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
             		new LoadListener<SubQueryUnit>() {
@@ -184,7 +184,7 @@ public class SubscriptionUtil {
 			final SubscriptionItem item = new SubscriptionItem(columnId, push, false, System.currentTimeMillis(), type);
 			ArrayList<SubscriptionItem> arr = new ArrayList<SubscriptionItem>();
 			arr.add(item);
-            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, LoginManager.getInstance().getUserInfo("uid"), "1", System.currentTimeMillis());
+            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
             BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
             		new LoadListener<SubQueryUnit>() {
             	
@@ -242,7 +242,7 @@ public class SubscriptionUtil {
             // cache file. loadSubscriptions must build exactly the same name or it will not find
             // the file.
             sb.append("ifeng_subscription_new_")
-          	.append(LoginManager.getInstance().getUserInfo("uid"))
+          	.append(UserAccountPrefs.getInstance().getString("uid"))
           	.append("_")
           	.append(DeviceInfoUtil.getDeviceId(activity))
           	.append("_temp.dat");
@@ -262,7 +262,7 @@ public class SubscriptionUtil {
 	@SuppressWarnings("unchecked")
 	public static void loadSubscriptions(Context activity) {
 		try {
-			File f = activity.getFileStreamPath("ifeng_subscription_new_" + LoginManager.getInstance().getUserInfo("uid") + "_" + DeviceInfoUtil.getDeviceId(activity) + "_temp.dat");
+			File f = activity.getFileStreamPath("ifeng_subscription_new_" + UserAccountPrefs.getInstance().getString("uid") + "_" + DeviceInfoUtil.getDeviceId(activity) + "_temp.dat");
 			// When there is no file, localSubscriptions keeps its current value and is not reset.
 			if (f.exists()) {
 				// The unchecked cast holds only while saveSubscriptions is the sole writer of this
@@ -395,7 +395,7 @@ public class SubscriptionUtil {
 	 * @param callback
 	 */
 	public static void refreshSubscriptions(Context activity, final LoadDataOnlineCallback callback) {
-        String url = UrlUtil.build(String.format(ApiUrlConstants.SUBSCRIPTION_QUERY_URL, LoginManager.getInstance().getUserInfo("uid"), System.currentTimeMillis()));
+        String url = UrlUtil.build(String.format(ApiUrlConstants.SUBSCRIPTION_QUERY_URL, UserAccountPrefs.getInstance().getString("uid"), System.currentTimeMillis()));
         BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
         		new LoadListener<SubQueryUnit>() {
         	

@@ -22,7 +22,7 @@ import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * Bottom sheet offering share, report, cancel, and for source type 3 a follow toggle. The window
@@ -99,8 +99,8 @@ View.OnClickListener, PopupWindow.OnDismissListener {
         } else if (freshNewsFeed == null) {
             addFollowContent.setVisibility(View.GONE);
         } else {
-            if (LoginManager.getInstance().isLogin() &&
-                    TextUtils.equals(LoginManager.getInstance().getUserInfo("uid"), freshNewsFeed.getGuid())) {
+            if (UserAccountPrefs.getInstance().isLoggedIn() &&
+                    TextUtils.equals(UserAccountPrefs.getInstance().getString("uid"), freshNewsFeed.getGuid())) {
                 addFollowContent.setVisibility(View.GONE);
             } else {
                 addFollowContent.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ View.OnClickListener, PopupWindow.OnDismissListener {
     private void addFollow() {
         if (freshNewsFeed == null) {
             Toast.makeText(mContext, "关注失败，请稍后再试", Toast.LENGTH_SHORT).show();
-        } else if (LoginManager.getInstance().isLogin() && LoginManager.getInstance().getUserInfo("uid") != null) {
+        } else if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
             SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
                 @Override
                 public void loadComplete() {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BeanRequest;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 import unnamed.ShareListener;
 
@@ -103,7 +103,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         setContentView(R.layout.user_upgrade_dialog);
 
         nickNameTextView = (TextView) findViewById(R.id.dialog_title_username);
-        nickNameTextView.setText(LoginManager.getInstance(context).getUserInfo("nickname"));
+        nickNameTextView.setText(UserAccountPrefs.getInstanceFor(context).getString("nickname"));
         levelTextView = (TextView) findViewById(R.id.dialog_title_userlevel);
         caidanHlRight = (ImageView) findViewById(R.id.caidan_hl_right);
         caidanHlleft = (ImageView) findViewById(R.id.caidan_hl_left);
@@ -168,8 +168,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
 
         // The head image is loaded even when the URL is null; a null drawable leaves the
         // placeholder untouched.
-        if (LoginManager.getInstance(context) != null) {
-            userHeadImageUrl = LoginManager.getInstance(context).getUserInfo("thumbnails");
+        if (UserAccountPrefs.getInstanceFor(context) != null) {
+            userHeadImageUrl = UserAccountPrefs.getInstanceFor(context).getString("thumbnails");
         }
         BeanRequest request = new BeanRequest(userHeadImageUrl,
                 userHeadImage, Bitmap.class,
@@ -227,8 +227,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         if(TextUtils.isEmpty(titleString)){
             titleString = userCredit.getData().getExtra().getTitle().get(0);
         }
-        LoginManager.getInstance(context).saveUserInfo("usertitle",titleString);//保存称号
-        LoginManager.getInstance(context).saveUserInfo("userlevel",String.valueOf(level));//保存等级
+        UserAccountPrefs.getInstanceFor(context).putString2("usertitle",titleString);//保存称号
+        UserAccountPrefs.getInstanceFor(context).putString2("userlevel",String.valueOf(level));//保存等级
     }
 
     /**

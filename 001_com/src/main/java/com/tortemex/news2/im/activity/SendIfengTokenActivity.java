@@ -44,7 +44,7 @@ import unnamed.RequestParams;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 
 public class SendIfengTokenActivity extends AppBaseActivity implements
@@ -157,14 +157,14 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 	private String getIfengTokenListUrl() {
 		StringBuilder url = new StringBuilder(ApiUrlConstants.IFENG_TOKEN_LIST_URL)
 				.append("guid=").append(UserUtils.getUserId()).append("&token=")
-				.append(LoginManager.getInstance().getValue("token"));
+				.append(UserAccountPrefs.getInstance().getString("token"));
 		return UrlUtil.build(url.toString());
 	}
 	
 	private String getIfengTokenUrl() {
 		StringBuilder url = new StringBuilder(ApiUrlConstants.SEND_IFENG_TOKEN_URL)
 		.append("guid=").append(UserUtils.getUserId()).append("&token=")
-		.append(LoginManager.getInstance().getValue("token"));
+		.append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());
 	}
 

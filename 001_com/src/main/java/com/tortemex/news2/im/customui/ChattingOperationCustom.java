@@ -54,7 +54,7 @@ import unnamed.RequestParams;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 
 public class ChattingOperationCustom extends IMChattingPageOperateion {
@@ -723,14 +723,14 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     private String getopenIfengTokenUrl() {
         StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_URL);
         url.append("guid=").append(UserUtils.getUserId());
-        url.append("&token=").append(LoginManager.getInstance().getUserProperty("token"));
+        url.append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());
     }
 
     private String getopenIfengTokenResultUrl() {
         StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_RESULT_URL);
         url.append("guid=").append(UserUtils.getUserId());
-        url.append("&token=").append(LoginManager.getInstance().getUserProperty("token"));
+        url.append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());
     }
 }

@@ -26,7 +26,7 @@ import unnamed.BeanRequest;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.LoadingHelper;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
 
@@ -123,7 +123,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
 
     private String getCheckAlertUrl(String deleteGuid) {
         StringBuilder sb = new StringBuilder(ApiUrlConstants.CHECK_ALERT_URL);
-        sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(deleteGuid).append("&token=").append(LoginManager.getInstance().getValue("token"));
+        sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(deleteGuid).append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.buildUrl(sb.toString());
     }
 
@@ -146,7 +146,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
         String content = IfengNewsApp.getInstance().getString(R.string.delete_conversation_alert_content);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         StringBuilder sb = new StringBuilder(ApiUrlConstants.DELETE_RELATION_URL);
-        sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(fuserId).append("&token=").append(LoginManager.getInstance().getValue("token"));
+        sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(fuserId).append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         final String url = sb.toString();
         DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 import unnamed.NetworkStateManager;
 
@@ -147,8 +147,8 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         mPageId = StatisticUtil.StatisticPageType.notice.toString();
         // Read once at creation, so a later login or logout is not reflected until the fragment is
         // recreated.
-        mGuid = LoginManager.getInstance().getValue("uid");
-        mToken = LoginManager.getInstance().getValue("token");
+        mGuid = UserAccountPrefs.getInstance().getString("uid");
+        mToken = UserAccountPrefs.getInstance().getString("token");
 
         Intent intent =  getActivity().getIntent();
         mMsgCount = intent.getStringExtra(NEW_MSG_COUNT);

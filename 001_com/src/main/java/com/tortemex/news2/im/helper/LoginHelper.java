@@ -43,7 +43,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 
 public class LoginHelper {
@@ -194,7 +194,7 @@ public class LoginHelper {
             builder.append("&needPwd=");
             builder.append("1");
             builder.append("&token=");
-            builder.append(LoginManager.getInstance().getValue("token"));
+            builder.append(UserAccountPrefs.getInstance().getString("token"));
             url = UrlUtil.build(builder.toString());
         } else {
             url = "";
@@ -274,7 +274,7 @@ public class LoginHelper {
     class LoginBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getValue("uid") != null) {
+            if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
                 autoLogin(application);
             } else {
                 clearLoginPrefs(application);

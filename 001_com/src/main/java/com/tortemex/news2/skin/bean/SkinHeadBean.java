@@ -3,7 +3,7 @@ package com.tortemex.news2.skin.bean;
 import java.io.Serializable;
 
 import unnamed.Intrinsics;
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Header skin settings: status bar style, backgrounds, logo, discover entry, plus search and

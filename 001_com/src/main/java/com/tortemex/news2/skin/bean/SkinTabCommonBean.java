@@ -2,7 +2,7 @@ package com.tortemex.news2.skin.bean;
 
 import java.io.Serializable;
 
-import unnamed.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Per-tab skin with every value a string. It shares the icon, icon_af, font, font_af and

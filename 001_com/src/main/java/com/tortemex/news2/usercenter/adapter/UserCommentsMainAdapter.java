@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.CommentReplyJumper;
 import unnamed.DensityUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 
 public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 
@@ -53,8 +53,8 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 		super(context);
 		this.mCallback = callback;
 		this.mGuid = guid;
-		mCurrentUserGuid = LoginManager.getInstance(context)
-				.getValue("uid");
+		mCurrentUserGuid = UserAccountPrefs.getInstanceFor(context)
+				.getString("uid");
 	}
 
 	@Override
@@ -505,8 +505,8 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 	 * built.
 	 */
 	public void setGuid(String guid) {
-		mCurrentUserGuid = LoginManager.getInstance(ctx)
-				.getValue("uid");
+		mCurrentUserGuid = UserAccountPrefs.getInstanceFor(ctx)
+				.getString("uid");
 		mGuid = guid;
 	}
 

@@ -18,7 +18,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.AccountUtils;
 import unnamed.ListUtils;
 import unnamed.BeanRequest;
-import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.PageStatistics;
 import unnamed.PageStateRecorder;
 import unnamed.ContentParser;
@@ -168,7 +168,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     @Override
-    public LoadStateView getStateView() {
+    public LoadableView getStateView() {
         return loadableView;
     }
 

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.SwipeBackHelper;
-import unnamed.KeepAnnotation;
+import androidx.annotation.Keep;
 
-@KeepAnnotation
+@Keep
 public class SwipeBackActivity extends BaseFragmentActivity {
 
     private SwipeBackHelper swipeBackHelper;

@@ -39,7 +39,7 @@ import unnamed.DownloadManager;
 import unnamed.DownloadStateListener;
 import unnamed.ImageLoadOptions;
 import unnamed.ImageLoadUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkTipManager;
 import unnamed.NetworkUtils;
 import unnamed.NumberFormatUtil;
@@ -300,8 +300,8 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         int buy = audioItem.getIsBuy();
         // Login counts only when the manager reports logged in and also returns a non-null uid.
         boolean userLogined = false;
-        if (LoginManager.getInstance(context).isLoggedIn()) {
-            String uidStr = LoginManager.getInstance(context).getUserInfo("uid");
+        if (UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
+            String uidStr = UserAccountPrefs.getInstanceFor(context).getString("uid");
             if (null != uidStr) {
                 userLogined = true;
             }

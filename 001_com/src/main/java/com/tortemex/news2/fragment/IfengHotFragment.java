@@ -37,7 +37,7 @@ import unnamed.TabItem;
 import unnamed.SimpleTabItem;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.TabSelectListener;
+import com.flyco.tablayout.listener.TabSelectListener;
 
 public class IfengHotFragment extends BaseFragment implements IfengTabMainActivity.TabMainCallback {
     /**

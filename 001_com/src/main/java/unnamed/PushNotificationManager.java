@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -52,7 +53,7 @@ public class PushNotificationManager {
      * passed then.
      */
     private NotificationManager getNotificationManager(@NonNull Context context) {
-        NullChecks.requireNonNull(context);
+        Objects.requireNonNull(context);
 
         if (null == notificationManager) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -338,7 +338,7 @@ public class WechatShare implements SharePlatform{
             SendAuth.Resp response = (SendAuth.Resp) baseResp;
             String code = response.code;
             if (!TextUtils.isEmpty(code)) {
-                LoadingDialogManager.getInstance().setSuppressed(true);
+                ProgressDialogHelper.getInstance().setSuppressed(true);
                 fetchAccessToken(code);
             } else {
                 if (callback != null) {

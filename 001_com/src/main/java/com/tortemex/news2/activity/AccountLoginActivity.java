@@ -64,7 +64,7 @@ import unnamed.OAuthManager;
 import unnamed.ThirdPartyUtil;
 import unnamed.UserSessionHelper;
 import unnamed.DeviceInfoUtil;
-import unnamed.LoadingManager;
+import unnamed.ProgressDialogHelper;
 import unnamed.LocationHelper;
 import unnamed.HttpRequestManager;
 import unnamed.AccountHelper;
@@ -343,23 +343,23 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_sina_button:
-                LoadingManager.getInstance().attach(this);
-                LoadingManager.getInstance().show();
+                ProgressDialogHelper.getInstance().attach(this);
+                ProgressDialogHelper.getInstance().show();
                 doThirdPartyLogin("sina", "sina");
                 break;
             case R.id.login_qq_button:
-                LoadingManager.getInstance().attach(this);
-                LoadingManager.getInstance().show();
+                ProgressDialogHelper.getInstance().attach(this);
+                ProgressDialogHelper.getInstance().show();
                 doThirdPartyLogin("tenqq", "qzone");
                 break;
             case R.id.login_weinxin_button:
-                LoadingManager.getInstance().attach(this);
-                LoadingManager.getInstance().show();
+                ProgressDialogHelper.getInstance().attach(this);
+                ProgressDialogHelper.getInstance().show();
                 doThirdPartyLogin("wxchat", "weixin");
                 break;
             case R.id.button_login:  //提交登录
-                LoadingManager.getInstance().attach(this);
-                LoadingManager.getInstance().show();
+                ProgressDialogHelper.getInstance().attach(this);
+                ProgressDialogHelper.getInstance().show();
                 submitLogin(v);
                 break;
             case R.id.text_getcaptcha:  //重新获取验证码
@@ -394,8 +394,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             switch (v.getId()) {
                 case R.id.edit_password:
                 case R.id.edit_captcha:
-                    LoadingManager.getInstance().attach(this);
-                    LoadingManager.getInstance().show();
+                    ProgressDialogHelper.getInstance().attach(this);
+                    ProgressDialogHelper.getInstance().show();
                     submitLogin(v);
                     break;
             }
@@ -423,7 +423,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
                 manager.authorize(new OAuthCallback(this, me, authPlatform, authPlatform, channelCode));
             }
         } else {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             tipHelper.showTip(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
 
@@ -587,7 +587,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         if (!NetworkUtils.isNetworkAvailable()){
             TipDialogHelper.getInstance(this).showTip(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             return;
         }
         //登录
@@ -599,12 +599,12 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // Each failed check dismisses the loading view that the caller showed before calling this
         // method, then returns without sending anything.
         if (TextUtils.isEmpty(account)) {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             toastHelper.showToast(R.drawable.login_word_color, "账号不能为空");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             toastHelper.showToast(R.drawable.login_word_color, "密码不能为空");
             return;
         }
@@ -612,7 +612,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // pattern check below uses the untrimmed text, so leading or trailing spaces are still
         // rejected there.
         if (password.trim().length() < 6 || password.trim().length() > 20) {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
             return;
         }
@@ -620,7 +620,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // must be non-empty and must match the same character pattern as the password.
         isCaptcha = captchaLayout.getVisibility() == View.VISIBLE;
         if (isCaptcha && TextUtils.isEmpty(captcha)) {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             toastHelper.showToast(R.drawable.login_word_color, "验证码不能为空");
             return;
         }
@@ -636,7 +636,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             if (result) {
                 type = "2";
             } else {
-                LoadingManager.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
                 toastHelper.showToast(R.drawable.login_word_color, "邮箱地址格式不对");
                 return;
             }
@@ -648,7 +648,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             if (phone) {
                 type = "3";  //手机登录
             } else {
-                LoadingManager.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
                 toastHelper.showToast(R.drawable.login_word_color, "手机号格式不正确");
                 return;
             }
@@ -659,7 +659,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         Matcher m = p.matcher(password);
         boolean result = m.matches();
         if (!result) {
-            LoadingManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
             return;
         }
@@ -667,7 +667,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             Matcher match = p.matcher(captcha);
             boolean captchaResult = match.matches();
             if (!captchaResult) {
-                LoadingManager.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
                 toastHelper.showToast(R.drawable.login_word_color,"验证码格式不正确");
                 return;
             }
@@ -773,8 +773,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         if (!TextUtils.isEmpty(pendingChannel)) {
             boolean authorized = isAuthorized(pendingChannel);
             //解除登录动画
-            if (!authorized && !LoadingManager.getInstance().isDismissed()) {
-                LoadingManager.getInstance().dismiss();
+            if (!authorized && !ProgressDialogHelper.getInstance().isDismissed()) {
+                ProgressDialogHelper.getInstance().dismiss();
                 OAuthManager.getInstance().release();
             }
         }
@@ -784,7 +784,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     protected void onDestroy() {
         // The loading view is shared across screens, so it is dismissed here. OAuth is released
         // before super.onDestroy.
-        LoadingManager.getInstance().dismiss();
+        ProgressDialogHelper.getInstance().dismiss();
         //解除输入框的补全页面的存在
         accountEdit.dismissDropDown();
         passwordEdit.dismissDropDown();

@@ -105,7 +105,7 @@ import unnamed.LocationManager;
 import unnamed.PushHelper;
 import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ChannelParamBuilder;
@@ -528,7 +528,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             bottomToolbar.setVisibility(View.VISIBLE);
             commentModuleView.setVisibility(View.GONE);
         }
-        InputFieldHelper.a(getApplicationContext(), commentEditText, showCommentModule);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, showCommentModule);
     }
 
     @Override

@@ -535,7 +535,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         // The status is read with an empty type before the change, but re-read with
         // "subscription_ifeng_tv" inside the callback to decide the icon and the recorded action.
         var isFollow = SubscriptionManager.isSubscribed(followId, "")
-        val callback: SubscriptionManager.Callback = object : SubscriptionManager.Callback {
+        val callback: SubscriptionManager.SubscribeCallback = object : SubscriptionManager.SubscribeCallback {
             override fun onSuccess() {
                 isFollow = SubscriptionManager.isSubscribed(followId, "subscription_ifeng_tv")
                 var type: StatisticUtil.StatisticRecordAction
@@ -556,7 +556,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 LocalBroadcastManager.getInstance(this@IfengTvDetailActivity).sendBroadcast(intent)
             }
 
-            override fun onFail() {
+            override fun onFailure() {
 
             }
         }

@@ -45,7 +45,7 @@ import unnamed.UrlUtil;
 import unnamed.PreferenceStore;
 import unnamed.RecyclerItemDecoration;
 import unnamed.HttpRequestTask;
-import unnamed.NumberFormatter;
+import unnamed.NumberFormatUtil;
 
 /**
  * description ：评论详情点赞列表
@@ -215,7 +215,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
                 // for Date.
                 timeView.setText(TimeFormatter.dateFormat.format(new Date(time * 1000)));
                 // The total like count is formatted and followed by a fixed suffix.
-                countView.setText(NumberFormatter.format(dataBean.getTotal_likes()) + "\u4eba\u70b9\u8d5e");
+                countView.setText(NumberFormatUtil.format(dataBean.getTotal_likes()) + "\u4eba\u70b9\u8d5e");
             }
         }
     }

@@ -64,11 +64,11 @@ import unnamed.HashtagFormatter;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LikeStatisticHelper;
+import unnamed.CommentApi;
 import unnamed.FeedsDetailLauncher;
 import unnamed.LocationManager;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -399,7 +399,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         showExtraInfo(feed);
 
         // "1" means liked, "2" means disliked
-        String likeInfo = LikeStatisticHelper.getLikeState(feed.getData().getComment_id());
+        String likeInfo = CommentApi.getLikeState(feed.getData().getComment_id());
         if (!feed.getData().isNot() && "2".equals(likeInfo)) {
             feed.getData().setNot(true);
         }
@@ -417,18 +417,18 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 // Only a plain like or a plain dislike is stored and reported. Clearing both only
                 // clears the stored state and sends nothing.
                 if (isLike && !isCai) {
-                    LikeStatisticHelper.saveLike(feed.getData().getComment_id());
-                    LikeStatisticHelper.sendLikeAction(UserFeedsDetailActivity.this, "ding", feed.getGuid(),
+                    CommentApi.saveLike(feed.getData().getComment_id());
+                    CommentApi.sendLikeAction(UserFeedsDetailActivity.this, "ding", feed.getGuid(),
                             commentId, commentUrl, 1, true);
                 }
 
                 if (!isLike && !isCai) {
-                    LikeStatisticHelper.clearLikeState(feed.getData().getComment_id());
+                    CommentApi.clearLikeState(feed.getData().getComment_id());
                 }
 
                 if (isCai && !isLike) {
-                    LikeStatisticHelper.saveDislike(feed.getData().getComment_id());
-                    LikeStatisticHelper.sendLikeAction(UserFeedsDetailActivity.this, "cai", feed.getGuid(),
+                    CommentApi.saveDislike(feed.getData().getComment_id());
+                    CommentApi.sendLikeAction(UserFeedsDetailActivity.this, "cai", feed.getGuid(),
                             commentId, commentUrl, 1, true);
                 }
             }
@@ -770,7 +770,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             replyTarget = null;
             syncToPersonHomeCheckBox.setVisibility(View.VISIBLE);
         }
-        InputFieldHelper.setSoftInputVisible(getApplicationContext(), commentEditText, paramBoolean);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, paramBoolean);
     }
 
     public void publishComment(final CommentItemBean replyTo) {

@@ -97,7 +97,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationManager;
 import unnamed.PageNavigator;
 import unnamed.HttpClientProvider;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -1266,7 +1266,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             }
         }
 
-        InputFieldHelper.toggleSoftInput(getApplicationContext(), commentEditText, isShow);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, isShow);
     }
 
     public void submitComment(CommentItemBean pendingReply) {
@@ -1669,7 +1669,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             return;
         }
         IVideoPlayer.releaseAllVideos();
-        InputFieldHelper.toggleSoftInput(getApplicationContext(), commentEditText, false);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, false);
 
         StatisticUtil.handleBack(getIntent());
 

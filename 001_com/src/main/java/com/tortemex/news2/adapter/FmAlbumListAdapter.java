@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrlConstants;
 import unnamed.ImageLoadUtils;
-import unnamed.LoadingDialogs;
+import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtil;
 import unnamed.ToastHelper;
@@ -154,7 +154,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 							R.string.network_err_message);
 				} else if (!NetworkUtils.isWifi()) {
 					// 非wifi网络下提示用户
-					LoadingDialogs.showConfirmDialog(ctx, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？", "是", "否", new DialogInterface.OnClickListener() {
+					DialogHelper.showTwoButtonDialog(ctx, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？", "是", "否", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface,
 								int i) {

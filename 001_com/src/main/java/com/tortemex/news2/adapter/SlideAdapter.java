@@ -46,7 +46,7 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.ApiUrlConstants;
-import unnamed.LoadingDialogs;
+import unnamed.DialogHelper;
 import unnamed.ImageLoadUtils;
 import unnamed.GifLoadManager;
 import unnamed.NetworkUtils;
@@ -458,7 +458,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
     }
 
     private void showSavePicDialog(final View V) {
-        Dialog dialog = LoadingDialogs.createDialog(ctx, "保存图片",
+        Dialog dialog = DialogHelper.showTwoButtonDialog(ctx, "保存图片",
                 "图片将存入手机相册", "确定", "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

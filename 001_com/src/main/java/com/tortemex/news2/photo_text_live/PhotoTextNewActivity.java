@@ -94,7 +94,7 @@ import unnamed.NavigationHelper;
 import unnamed.MediaPickerHelper;
 import unnamed.ApiUrlBuilder;
 import unnamed.ViewStyleHelper;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.CommentCallback;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -498,7 +498,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
             }
 
-            InputFieldHelper.setSoftInputVisible(getApplicationContext(), commentEditText, visible);
+            KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 postReply(null, replyBean, extParams, content, callback);
             }
         } else {// 非登陆状态
-            InputFieldHelper.setSoftInputVisible(this, commentModule, false);
+            KeyboardUtil.setKeyboardVisible(this, commentModule, false);
             final Intent commentIntent = new Intent(this, AccountLoginActivity.class);
             commentIntent.setClass(this, AccountLoginActivity.class);
             // 标识
@@ -1825,7 +1825,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 liveContentView.stopVideo();
             }
         }
-        InputFieldHelper.setSoftInputVisible(PhotoTextNewActivity.this, commentEditText, false);
+        KeyboardUtil.setKeyboardVisible(PhotoTextNewActivity.this, commentEditText, false);
 
     }
 

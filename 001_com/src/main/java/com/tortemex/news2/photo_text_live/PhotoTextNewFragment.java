@@ -47,7 +47,7 @@ import unnamed.LiveChannelHelper;
 import unnamed.ClipboardUtil;
 import unnamed.DialogUtil;
 import unnamed.ToastHelper;
-import unnamed.PopupUtil;
+import unnamed.WindowUtil;
 import unnamed.ListVideoManager;
 import unnamed.NetworkUtils;
 import unnamed.ItemAdapter;
@@ -594,7 +594,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         popup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popup.getBackground().setAlpha(150);
         popup.setFocusable(true);
-        PopupUtil.showAtLocation(popup, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+        WindowUtil.showPopupSafely(popup, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 0, location[1]);
         Animation popUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.popup_findin);
         layout.startAnimation(popUpAnimation);

@@ -26,7 +26,7 @@ import unnamed.PushIntentFactory;
 import unnamed.ScreenWaker;
 import unnamed.PushDispatcher;
 import unnamed.BadgeUtils;
-import unnamed.NullChecks;
+import java.util.Objects;
 import unnamed.PreferenceUtil;
 import unnamed.ReadStatusHelper;
 import unnamed.IfengLogger;
@@ -50,7 +50,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * Looks up the system service once and caches it on this instance.
      */
     private NotificationManager getNotificationManager(@NonNull Context context) {
-        NullChecks.requireNonNull(context);
+        Objects.requireNonNull(context);
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }

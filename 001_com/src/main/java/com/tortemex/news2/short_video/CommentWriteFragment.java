@@ -33,7 +33,7 @@ import java.util.Map;
 
 import unnamed.ListCacheManager;
 import unnamed.ScreenUtil;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -144,7 +144,7 @@ public class CommentWriteFragment extends DialogFragment {
         commentEdit.post(new Runnable() {
             @Override
             public void run() {
-                InputFieldHelper.setSoftInputVisible(getContext(), commentEdit, true);
+                KeyboardUtil.setKeyboardVisible(getContext(), commentEdit, true);
             }
         });
     }
@@ -280,7 +280,7 @@ public class CommentWriteFragment extends DialogFragment {
                 AppConfig.publishTimes.add(System.currentTimeMillis());
                 // 关闭进度对话框
                 progressDialog.dismiss();
-                InputFieldHelper.setSoftInputVisible(getContext(), commentEdit, false);
+                KeyboardUtil.setKeyboardVisible(getContext(), commentEdit, false);
                 dismiss();
                 // 回复成功
                 ToastHelper.with(getContext()).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);

@@ -56,7 +56,7 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationManager;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -605,7 +605,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         editText.post(new Runnable() {
             @Override
             public void run() {
-                InputFieldHelper.setKeyboardVisible(getContext(), editText, true);
+                KeyboardUtil.setKeyboardVisible(getContext(), editText, true);
             }
         });
     }
@@ -736,7 +736,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     editText.setText("");
                     AppConfig.publishTimes.add(System.currentTimeMillis());
                     progressDialog.dismiss();
-                    InputFieldHelper.setKeyboardVisible(getContext(), editText, false);
+                    KeyboardUtil.setKeyboardVisible(getContext(), editText, false);
                     insertLocalComment(replyBean, commentContent);
                     ToastHelper.from(getContext()).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
                 }

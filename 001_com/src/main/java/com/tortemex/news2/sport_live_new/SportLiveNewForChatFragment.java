@@ -35,7 +35,7 @@ import unnamed.ChatListAdapter;
 import unnamed.DataLoader;
 import unnamed.DataLoaderFactory;
 import unnamed.ItemAdapter;
-import unnamed.PopupUtil;
+import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
 
 /**
@@ -229,7 +229,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        PopupUtil.showPopup(popupWindow, parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
+        WindowUtil.showPopupSafely(popupWindow, parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
 
         reply.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ import unnamed.LiveVideoPlayer;
 import unnamed.LogUtil;
 import unnamed.NetworkTipUtil;
 import unnamed.NetworkUtils;
-import unnamed.PopupUtil;
+import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
 import unnamed.SportLiveNewForLiveAdapter;
 import unnamed.SportLiveNewItemViews;
@@ -584,7 +584,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        PopupUtil.showAtLocation(popupWindow, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
+        WindowUtil.showPopupSafely(popupWindow, view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

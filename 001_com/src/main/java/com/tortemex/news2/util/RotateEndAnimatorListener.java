@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.Animator;
 
 import unnamed.SimpleAnimatorListener;
 import unnamed.AnimatorGroup;
-import unnamed.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Second half of a flip using property animation: after the listener runs, the view turns from -90
@@ -26,9 +26,9 @@ final class RotateEndAnimatorListener extends SimpleAnimatorListener {
 						listener.rotateChange(view);
 					}
 					AnimatorGroup animatorSet = new AnimatorGroup();
-					Animator anim1 = PropertyAnimator.ofFloat(view, "rotationX", -90f, 10f);
+					Animator anim1 = ObjectAnimator.ofFloat(view, "rotationX", -90f, 10f);
 					anim1.a(duration);
-					Animator anim2 = PropertyAnimator.ofFloat(view, "rotationX", 10f, 0f);
+					Animator anim2 = ObjectAnimator.ofFloat(view, "rotationX", 10f, 0f);
 					anim2.a(duration);
 					animatorSet.play(anim1,anim2);
 					animatorSet.start();

@@ -18,7 +18,7 @@ import com.tortemex.news2.R;
 import java.util.HashMap;
 
 import unnamed.ConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ViewUtils;
 
 /**
@@ -83,7 +83,7 @@ public final class TTSDetailControlView extends RelativeLayout {
     private AnimatorViewCallback animatorCallback;
 
     public final void setAnimatorViewCallBack(AnimatorViewCallback animatorViewCallBack) {
-        NullChecks.checkParameter(animatorViewCallBack, "animatorViewCallBack");
+        Intrinsics.checkNotNullParameter(animatorViewCallBack, "animatorViewCallBack");
         this.animatorCallback = animatorViewCallBack;
     }
 
@@ -100,7 +100,7 @@ public final class TTSDetailControlView extends RelativeLayout {
     }
 
     public final void logDensity(String msg) {
-        NullChecks.checkParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
     // Default-argument constructor: bit 2 drops attrs, bit 4 drops defStyleAttr.
@@ -139,11 +139,11 @@ public final class TTSDetailControlView extends RelativeLayout {
         // Only an exact match with fullWidth counts as expanded. Any in-between width expands.
         if (this.currentWidth == this.fullWidth) {
             created = ObjectAnimator.ofInt((Object) this, "transformWidth", width, this.collapsedWidth);
-            NullChecks.checkExpressionValue(created, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
+            Intrinsics.checkNotNullExpressionValue(created, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
             animator = created;
         } else {
             created = ObjectAnimator.ofInt((Object) this, "transformWidth", width, this.fullWidth);
-            NullChecks.checkExpressionValue(created, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
+            Intrinsics.checkNotNullExpressionValue(created, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
             animator = created;
         }
 
@@ -195,7 +195,7 @@ public final class TTSDetailControlView extends RelativeLayout {
         if (width > targetWidth && !this.animating) {
             animating = true;
             ObjectAnimator animator = ObjectAnimator.ofInt((Object) this, "transformWidth", getWidth(), targetWidth);
-            NullChecks.checkExpressionValue(animator, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
+            Intrinsics.checkNotNullExpressionValue(animator, "ObjectAnimator.ofInt(thi\u2026dth\", width, targetWidth)");
             animator.addListener((Animator.AnimatorListener)(new Animator.AnimatorListener() {
                 public void onAnimationRepeat(Animator animator) {
                 }
@@ -225,13 +225,13 @@ public final class TTSDetailControlView extends RelativeLayout {
 
     public final int getTotal() {
         RelativeLayout center = (RelativeLayout) this.findCachedView(R.id.center);
-        NullChecks.checkExpressionValue(center, "center");
+        Intrinsics.checkNotNullExpressionValue(center, "center");
 
         ImageView left = (ImageView) this.findCachedView(R.id.circle_left);
-        NullChecks.checkExpressionValue(left, "circle_left");
+        Intrinsics.checkNotNullExpressionValue(left, "circle_left");
 
         ImageView right = (ImageView) this.findCachedView(R.id.circle_right);
-        NullChecks.checkExpressionValue(right, "circle_right");
+        Intrinsics.checkNotNullExpressionValue(right, "circle_right");
         return center.getWidth() + left.getWidth() + right.getWidth();
     }
 
@@ -243,10 +243,10 @@ public final class TTSDetailControlView extends RelativeLayout {
 
     private final void updateCenterWidth(int val) {
         ImageView left = (ImageView) this.findCachedView(R.id.circle_left);
-        NullChecks.checkExpressionValue(left, "circle_left");
+        Intrinsics.checkNotNullExpressionValue(left, "circle_left");
         int leftWidth = left.getWidth();
         ImageView right = (ImageView) this.findCachedView(R.id.circle_right);
-        NullChecks.checkExpressionValue(right, "circle_right");
+        Intrinsics.checkNotNullExpressionValue(right, "circle_right");
         int rightWidth = right.getWidth();
         // The center takes whatever the circles leave, clamped at 0. Example: val 300 with circles
         // 40 and 40 gives 220; val 60 gives 0.
@@ -256,11 +256,11 @@ public final class TTSDetailControlView extends RelativeLayout {
         }
 
         RelativeLayout center = (RelativeLayout) this.findCachedView(R.id.center);
-        NullChecks.checkExpressionValue(center, "center");
+        Intrinsics.checkNotNullExpressionValue(center, "center");
         ViewGroup.LayoutParams params = center.getLayoutParams();
         params.width = centerWidth;
         center = (RelativeLayout) this.findCachedView(R.id.center);
-        NullChecks.checkExpressionValue(center, "center");
+        Intrinsics.checkNotNullExpressionValue(center, "center");
         center.setLayoutParams(params);
     }
 }

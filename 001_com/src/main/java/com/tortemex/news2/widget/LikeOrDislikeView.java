@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppLogger;
 import unnamed.DeviceUtil2;
-import unnamed.NumberParser;
+import unnamed.IntParser;
 
 /**
  * Agree/disagree toggle with a net count. Agreeing adds 1, disagreeing subtracts 1, and switching
@@ -141,8 +141,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 					disagreed = false;
 					// parseInt falls back to -1, so zero, negative and unparsable counts all show
 					// "0". Only positive counts go through formatCount.
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}
@@ -153,8 +153,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 					likeNumText=String.valueOf(getLikeNumInt()-1);
 					clicked = true;
 					disagreed = true;
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}
@@ -164,8 +164,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 						// the agree icon reverts.
 						likeNumText=String.valueOf(getLikeNumInt()-1);
 						agreed = false;
-						if (NumberParser.parseInt(likeNumText,-1)>0) {
-							recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+						if (IntParser.parseInt(likeNumText,-1)>0) {
+							recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 						}else {
 							recommendText.setText("0");
 						}
@@ -181,8 +181,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 				
 				disagreed = true;
 				clicked = true;
-				if (NumberParser.parseInt(likeNumText,-1)>0) {
-					recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+				if (IntParser.parseInt(likeNumText,-1)>0) {
+					recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 				}else {
 					recommendText.setText("0");
 				}
@@ -191,8 +191,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 				if (agreed) {
 					likeNumText=String.valueOf(getLikeNumInt()-1);
 					agreed = false;
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}
@@ -237,8 +237,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 				if (agreed) {
 					likeNumText=String.valueOf(getLikeNumInt()-1);
 					agreed = false;
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}
@@ -249,8 +249,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 					likeNumText=String.valueOf(getLikeNumInt()+1);
 					clicked = true;
 					agreed = true;
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}
@@ -260,8 +260,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 						// Example: "8" while disagreed becomes 9 and then 10, which undoes the
 						// earlier minus.
 						likeNumText=String.valueOf(getLikeNumInt()+1);	
-						if (NumberParser.parseInt(likeNumText,-1)>0) {
-							recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+						if (IntParser.parseInt(likeNumText,-1)>0) {
+							recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 						}else {
 							recommendText.setText("0");
 						}
@@ -276,8 +276,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 				likeNumText=String.valueOf(getLikeNumInt()+1);
 				agreed = true;
 				clicked = true;
-				if (NumberParser.parseInt(likeNumText,-1)>0) {
-					recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+				if (IntParser.parseInt(likeNumText,-1)>0) {
+					recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 				}else {
 					recommendText.setText("0");
 				}
@@ -286,8 +286,8 @@ public class LikeOrDislikeView extends RelativeLayout {
 				if (disagreed) {
 					likeNumText=String.valueOf(getLikeNumInt()+1);
 					disagreed = false;
-					if (NumberParser.parseInt(likeNumText,-1)>0) {
-						recommendText.setText(DeviceUtil2.formatCount(NumberParser.parseInt(likeNumText,-1)));
+					if (IntParser.parseInt(likeNumText,-1)>0) {
+						recommendText.setText(DeviceUtil2.formatCount(IntParser.parseInt(likeNumText,-1)));
 					}else {
 						recommendText.setText("0");
 					}

@@ -24,7 +24,7 @@ import unnamed.ImageLoadManager;
 import unnamed.ImageLoadPolicy;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtils;
-import unnamed.PictureUtils;
+import unnamed.ImageUrlUtil2;
 import unnamed.PreferenceUtil;
 import unnamed.ScreenUtil;
 
@@ -197,7 +197,7 @@ public class LiveAlbumLayout extends LinearLayout {
                     String imgUrl = list.get(i).getO_src();
 
                     // 获取封面图的正方形缩略图
-                    String picrUrl = PictureUtils.getPicUrl(imgUrl, imageWidth / 2, imageWidth / 2);
+                    String picrUrl = ImageUrlUtil2.resizeImageUrl(imgUrl, imageWidth / 2, imageWidth / 2);
                     if (ImageLoadPolicy.canLoad(getContext(), picrUrl)) {
                         if (imageView instanceof GalleryListRecyclingImageView) {
                             ((GalleryListRecyclingImageView) imageView).setImageUrl(picrUrl);
@@ -264,7 +264,7 @@ public class LiveAlbumLayout extends LinearLayout {
         String picrUrl;
         // Some URLs cannot be resized; for those the plain src is used instead of a sized o_src.
         if (!ImageUrlUtils.isUnresizable(imgUrl)) {
-            picrUrl = PictureUtils.getPicUrl(img.getO_src(), imageWidth, targetHeight);
+            picrUrl = ImageUrlUtil2.resizeImageUrl(img.getO_src(), imageWidth, targetHeight);
         } else {
             picrUrl = img.getSrc();
         }

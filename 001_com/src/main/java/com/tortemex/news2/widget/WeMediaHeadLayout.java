@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 
 import unnamed.AccountManager;
 import unnamed.BackgroundUtil;
-import unnamed.NumberUtil;
+import unnamed.NumberFormatUtil;
 
 /**
  * Header for a media account: cover, avatar, tag, name, title, counts, honor, description and edit
@@ -105,7 +105,7 @@ public class WeMediaHeadLayout extends RelativeLayout {
 	}
 	
 	public void setAttention(String attention, String fans){
-		String attentionS = NumberUtil.format(attention) + " 关注";
+		String attentionS = NumberFormatUtil.format(attention) + " 关注";
         // The last two characters, the label, get the second color and the number gets the first.
         SpannableString attentionSpan = StringUtil.setSpan(attentionS, getResources().getColor(R.color.text_color_day_1A1A1A_night_8f8f8f), attentionS.length() -2, getResources().getColor(R.color.text_color_day_999999_night_5c5c5c));
 		attentionText.setText(attentionSpan);
@@ -113,7 +113,7 @@ public class WeMediaHeadLayout extends RelativeLayout {
 	}
 	
     public void setFans(String fans){
-    	String fansS = NumberUtil.format(fans) + " 粉丝";
+    	String fansS = NumberFormatUtil.format(fans) + " 粉丝";
         SpannableString fansSpan = StringUtil.setSpan(fansS, getResources().getColor(R.color.text_color_day_1A1A1A_night_8f8f8f), fansS.length() -2, getResources().getColor(R.color.text_color_day_999999_night_5c5c5c));
     	fansText.setText(fansSpan);
 

@@ -80,7 +80,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationManager;
 import unnamed.ExtensionLauncher;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -615,7 +615,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             commentModule.setVisibility(View.GONE);
             commentCover.setVisibility(View.GONE);
         }
-        InputFieldHelper.setSoftInputVisible(getApplicationContext(), commentEditText, activate);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, activate);
     }
 
     @Override

@@ -95,7 +95,7 @@ import unnamed.LocationManager;
 import unnamed.DensityUtil;
 import unnamed.ExternalIntentHandler;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -2314,7 +2314,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             bottomToolbar.setVisibility(View.VISIBLE);
             commentCover.setVisibility(View.GONE);
         }
-        InputFieldHelper.toggleSoftInput(getApplicationContext(), commentEditText, show);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, show);
     }
 
     public void openReplyBox() {

@@ -35,7 +35,7 @@ import unnamed.DensityUtil;
 import unnamed.ExtensionRouter;
 import unnamed.FeatureConfig;
 import unnamed.NetworkUtils;
-import unnamed.PraiseStore;
+import unnamed.CommentApi;
 import unnamed.ShareActionHandler;
 import unnamed.ShareDialogHelper;
 import unnamed.ShareParamFactory;
@@ -115,10 +115,10 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
      */
     private void toggleLike(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean, Channel mChannel) {
 
-        String praised = PraiseStore.getPraiseState(channelItemBean.getDocumentId());
+        String praised = CommentApi.getPraiseState(channelItemBean.getDocumentId());
         boolean isPraised = "1".equals(praised);
 
-        PraiseStore.sendVote(channelItemBean.getDocumentId(), "ding", channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getDocumentId(), StatisticUtil.TagId.t28.toString(), channelItemBean.getXtoken(), StatisticUtil.getPageType(), "doc", false);
+        CommentApi.sendVote(channelItemBean.getDocumentId(), "ding", channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getDocumentId(), StatisticUtil.TagId.t28.toString(), channelItemBean.getXtoken(), StatisticUtil.getPageType(), "doc", false);
 
         // Already liked ("1"): reset the heart to the unliked look, clear the stored praise and
         // record a cancel. Otherwise play the like and store it.
@@ -130,7 +130,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
             } else {
                 holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_night : R.drawable.likeview_heart_default);
             }
-            PraiseStore.removePraise(channelItemBean.getDocumentId());
+            CommentApi.removePraise(channelItemBean.getDocumentId());
 
 
             recordLikeAction(channelItemBean, mChannel, StatisticUtil.StatisticRecordAction.cacnelvote);
@@ -140,7 +140,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
             } else {
                 holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
             }
-            PraiseStore.addPraise(channelItemBean.getDocumentId());
+            CommentApi.addPraise(channelItemBean.getDocumentId());
 
             recordLikeAction(channelItemBean, mChannel, StatisticUtil.StatisticRecordAction.upvote);
         }
@@ -158,7 +158,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
      * across items; the Lottie and drawable paths must match what toggleLike sets.
      */
     private void bindLikeState(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean) {
-        String praised = PraiseStore.getPraiseState(channelItemBean.getDocumentId());
+        String praised = CommentApi.getPraiseState(channelItemBean.getDocumentId());
         boolean isPraised = "1".equals(praised);
 
         if (FeatureConfig.isLottieEnabled()) {

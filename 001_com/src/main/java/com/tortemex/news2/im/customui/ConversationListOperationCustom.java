@@ -25,7 +25,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
-import unnamed.LoadingHelper;
+import unnamed.ProgressDialogHelper;
 import unnamed.UserAccountPrefs;
 import unnamed.RequestParams;
 import unnamed.UrlUtil;
@@ -161,7 +161,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
 
                     @Override
                     public void loadComplete(BeanRequest<?, ?, IMBaseBean> request) {
-                        LoadingHelper.getInstance().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                         IMBaseBean bean = request.getResult();
                         if (bean != null && 200 == bean.code){
                             deleteConversationUI(conversation);
@@ -170,7 +170,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, IMBaseBean> request) {
-                        LoadingHelper.getInstance().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                     }
                 }, IMBaseBean.class, RequestParams.getDeleteRelationParams(), 257, false);
                 IfengNewsApp.getBeanLoader().startLoading(request);

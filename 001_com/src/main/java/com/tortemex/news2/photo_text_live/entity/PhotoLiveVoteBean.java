@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.NumberUtils;
+import unnamed.NumberFormatUtil;
 
 /**
  * Vote attached to a live post; isValid() prunes bad options in place, and convertBean() maps it
@@ -85,7 +85,7 @@ public class PhotoLiveVoteBean implements Serializable {
         Iterator<PhotoLiveVoteItem> iterator = options.iterator();
         while (iterator.hasNext()) {
             PhotoLiveVoteItem item = iterator.next();
-            if (TextUtils.isEmpty(item.getItem_id()) || !NumberUtils.isValid(item.getCount()) || TextUtils.isEmpty(item.getTitle())) {
+            if (TextUtils.isEmpty(item.getItem_id()) || !NumberFormatUtil.isValid(item.getCount()) || TextUtils.isEmpty(item.getTitle())) {
                 iterator.remove();
             }
         }

@@ -33,7 +33,7 @@ import java.io.File;
 import unnamed.AccountManager;
 import unnamed.AppConfig;
 import unnamed.AudioRecorder;
-import unnamed.PopupUtil;
+import unnamed.WindowUtil;
 import unnamed.RecordListener;
 import unnamed.ToastUtil;
 import unnamed.UploadCallback;
@@ -388,7 +388,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
         // closes on touch up or through dismissHandler.
         recordDialog.setCancelable(false);
         recordDialog.setCanceledOnTouchOutside(false);
-        PopupUtil.showDialog(recordDialog);
+        WindowUtil.showDialogSafely(recordDialog);
 
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.NumberUtil;
+import unnamed.NumberFormatUtil;
 
 public class VoteBean implements Serializable{
 
@@ -67,7 +67,7 @@ public class VoteBean implements Serializable{
 		Iterator<VoteItem>  it = list.iterator();
 		while(it.hasNext()){
 			VoteItem item = it.next();
-			if(TextUtils.isEmpty(item.getId())||!NumberUtil.isNumeric(item.getNum())||TextUtils.isEmpty(item.getOption())){
+			if(TextUtils.isEmpty(item.getId())||!NumberFormatUtil.isNumeric(item.getNum())||TextUtils.isEmpty(item.getOption())){
 				it.remove();
 			}
 		}

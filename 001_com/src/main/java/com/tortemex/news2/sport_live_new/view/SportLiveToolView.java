@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
 import unnamed.UserManager;
 import unnamed.VoiceRecordListener;
 import unnamed.VoiceSendCallback;
-import unnamed.PopupUtil;
+import unnamed.WindowUtil;
 
 @NBSInstrumented
 public class SportLiveToolView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, VoiceRecordListener {
@@ -358,7 +358,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
         // Not cancelable, so only this view's own code closes the dialog during a gesture.
         recordDialog.setCancelable(false);
         recordDialog.setCanceledOnTouchOutside(false);
-        PopupUtil.showDialog(recordDialog);
+        WindowUtil.showDialogSafely(recordDialog);
     }
 
     @Override

@@ -58,13 +58,13 @@ import unnamed.SessionManager;
 import unnamed.LoginSessionManager;
 import unnamed.ImageLoadCallback;
 import unnamed.ConfigLoader;
-import unnamed.LoadingDialogManager;
+import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.LocationManager;
 import unnamed.ImageLoader;
 import unnamed.UserInfoStore;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -304,8 +304,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
             switch (v.getId()) {
                 case R.id.ul_input_user_password:
                 case R.id.ul_input_captcha:
-                    LoadingDialogManager.getInstance().attach(this);
-                    LoadingDialogManager.getInstance().reset();
+                    ProgressDialogHelper.getInstance().attach(this);
+                    ProgressDialogHelper.getInstance().reset();
                     validateLoginInput();
                     break;
                 default:
@@ -332,9 +332,9 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
 
     @Override
     public void onBackPressed() {
-        InputFieldHelper.setInputEnabled(context, captchaInput, false);
-        InputFieldHelper.setInputEnabled(context, userAccountInput, false);
-        InputFieldHelper.setInputEnabled(context, passwordInput, false);
+        KeyboardUtil.setInputEnabled(context, captchaInput, false);
+        KeyboardUtil.setInputEnabled(context, userAccountInput, false);
+        KeyboardUtil.setInputEnabled(context, passwordInput, false);
         // The inputs are disabled first, then finish is delayed by 80 ms, which gives the keyboard
         // time to close before the exit animation runs.
         new Handler().postDelayed(new Runnable() {
@@ -467,7 +467,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                             if (unit.getData() != null && unit.getData().isAuthcode()) {
                                 captchaModule.setVisibility(View.VISIBLE);
                             }
-                            LoadingDialogManager.getInstance().dismiss();
+                            ProgressDialogHelper.getInstance().dismiss();
                         }
                     }
 
@@ -497,7 +497,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                     // navigateAfterLogin runs directly only when no dialog is shown.
                     @Override
                     public void onLoginSuccess(final UserLoginBean userInfo, UserAccountCallbackUnit accountInfo) {
-                        LoadingDialogManager.getInstance().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                         String code = toStatisticCode(loginType);
                         if (!TextUtils.isEmpty(code)) {
                             StatisticUtil.sendActionStatistic(StatisticUtil.StatisticRecordAction.login, "type=" + code);
@@ -519,7 +519,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
 
                     @Override
                     public void onLoginFail(String message) {
-                        LoadingDialogManager.getInstance().dismiss();
+                        ProgressDialogHelper.getInstance().dismiss();
                         if (!TextUtils.isEmpty(message)) {
                             // A failed account login reloads the captcha image, because the
                             // previous image may already be used up, but only while the captcha
@@ -555,13 +555,13 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         String captcha = captchaInput.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "账号不能为空");
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "密码不能为空");
             return false;
         }
@@ -569,14 +569,14 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         // Length is measured after trimming, so 6 to 20 characters. For example "  abcde " trims
         // to 5 characters and is rejected.
         if (password.trim().length() < 6 || password.trim().length() > 20) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "密码格式不正确");
             return false;
         }
 
         showCaptcha = captchaModule.getVisibility() == View.VISIBLE;
         if (showCaptcha && TextUtils.isEmpty(captcha)) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "验证码不能为空");
             return false;
         }
@@ -598,13 +598,13 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         Pattern pattern = Pattern.compile("[\\x21-\\x7d]+");
         Matcher matcher = pattern.matcher(password);
         if (!matcher.matches()) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "密码格式不正确");
             return false;
         }
 
         if (showCaptcha && !pattern.matcher(captcha).matches()) {
-            LoadingDialogManager.getInstance().dismiss();
+            ProgressDialogHelper.getInstance().dismiss();
             promptToast.show(R.drawable.prompt_warn, "验证码格式不正确");
             return false;
         }
@@ -703,8 +703,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         if (!TextUtils.isEmpty(pendingAccount)) {
             // 会话已失效且加载框未显示时，释放登录会话
             if (!checkSessionValid(pendingAccount) &&
-                    !LoadingDialogManager.getInstance().isShowing()) {
-                LoadingDialogManager.getInstance().dismiss();
+                    !ProgressDialogHelper.getInstance().isShowing()) {
+                ProgressDialogHelper.getInstance().dismiss();
                 LoginSessionManager.getInstance().release();
             }
         }
@@ -714,7 +714,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     protected void onDestroy() {
         // The shared loading dialog and login session are singletons, so they are released here so
         // they do not outlive this activity.
-        LoadingDialogManager.getInstance().dismiss();
+        ProgressDialogHelper.getInstance().dismiss();
         userAccountInput.dismissDropDown();
         passwordInput.dismissDropDown();
         captchaInput.dismissDropDown();

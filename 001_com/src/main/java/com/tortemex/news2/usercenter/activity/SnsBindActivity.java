@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.SnsPlatformHelper;
-import unnamed.LoadingDialogManager;
+import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.ThrottledClickListener;
 import unnamed.UserInfoStore;
@@ -250,8 +250,8 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
 
-        LoadingDialogManager.getInstance().create(this, "账号解绑中，请稍候......");
-        LoadingDialogManager.getInstance().show();
+        ProgressDialogHelper.getInstance().create(this, "账号解绑中，请稍候......");
+        ProgressDialogHelper.getInstance().show();
 
         String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsUnbindUrl));
         DataRequest request = new DataRequest<>(url, new RequestListener<UserBindResponse>() {
@@ -261,7 +261,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
 
             @Override
             public void loadComplete(DataRequest<?, ?, UserBindResponse> request) {
-                LoadingDialogManager.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
                 UserBindResponse responseBindBean = request.getResult();
                 // A 200 reply clears the stored user info, so the current login is gone. The user
                 // is then sent to account login, and onActivityResult decides whether this page
@@ -277,7 +277,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             @Override
             public void loadFail(DataRequest<?, ?, UserBindResponse> request) {
                 // A failed request only closes the loading dialog, so the user sees no message.
-                LoadingDialogManager.getInstance().dismiss();
+                ProgressDialogHelper.getInstance().dismiss();
             }
         }, UserBindResponse.class, ApiUrls.getUserBindResponseParser(), 257, false);
         request.setPost(true).setParams(postMap);

@@ -75,7 +75,7 @@ import unnamed.BaseDanmakuParser;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.DanmakuDataParser;
-import unnamed.LoadingDialogs;
+import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.VideoStatisticManager;
 import unnamed.ToastHelper;
@@ -236,7 +236,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                             new AppToast(activity).show(R.string.video_toast_allow_play);
                                 startPlayback(true);
                             }else{
-                                LoadingDialogs.showConfirmDialog(activity, activity.getResources()
+                                DialogHelper.showTwoButtonDialog(activity, activity.getResources()
                                                 .getString(R.string.video_dialog_title), activity
                                                 .getResources()
                                                 .getString(R.string.video_dialog_play_or_not),
@@ -942,7 +942,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             	this.mediaController.show();
             }
         }
-        LoadingDialogs.showConfirmDialog(activity, activity.getResources().getString(R.string.video_dialog_title), 
+        DialogHelper.showTwoButtonDialog(activity, activity.getResources().getString(R.string.video_dialog_title), 
                 activity.getResources().getString(R.string.video_dialog_play_or_not), 
                 activity.getResources().getString(R.string.video_dialog_positive), 
                 activity.getResources().getString(R.string.video_dialog_negative), 

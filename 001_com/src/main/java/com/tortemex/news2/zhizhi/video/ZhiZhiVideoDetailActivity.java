@@ -83,7 +83,7 @@ import unnamed.LocationManager;
 import unnamed.RouteBuilder;
 import unnamed.JumpHelper;
 import unnamed.ApiUrlBuilder;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -603,7 +603,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             commentModule.setVisibility(View.GONE);
         }
         // 显示或隐藏虚拟键盘
-        InputFieldHelper.toggleSoftInput(getApplicationContext(), commentEditText, isVisible);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, isVisible);
     }
     
     private void stopAllVideos2() {

@@ -59,8 +59,8 @@ import unnamed.HeadImageTouchListener;
 import unnamed.HeadImageClickListener;
 import unnamed.HeadImageAdapter;
 import unnamed.CountFormatter;
-import unnamed.OnViewSwitchListener;
-import unnamed.OnViewSwitchToListener;
+import org.taptwo.android.widget.OnViewSwitchListener;
+import org.taptwo.android.widget.OnViewSwitchToListener;
 import unnamed.AppConfig;
 
 /**

@@ -54,7 +54,7 @@ import unnamed.MessageToaster;
 import unnamed.PermissionRequester;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.ExitHelper;
+import unnamed.InputHelper;
 import unnamed.IfengLogger;
 import unnamed.ToastHelper;
 import unnamed.ToastPresenter;
@@ -68,7 +68,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected PageStatisticBean statisticPageBean;
     public VideoItemController lifecycleListener;
     private MessageToaster toaster;
-    private ExitHelper stateChecker;
+    private InputHelper stateChecker;
     private PermissionRequester helper;
     private LinkedList<BaseBroadcastReceiver> receivers = new LinkedList<>();
     protected ArrayList<KeyEventHandler> listeners = new ArrayList<>();
@@ -100,7 +100,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // The toaster must exist before initPageStatistic, which shows a debug toast when debug
         // mode is on.
         toaster = new MessageToaster(this);
-        stateChecker = new ExitHelper(this);
+        stateChecker = new InputHelper(this);
         activity = this;
         registerReceiverSafely(new CloseBroadCastReceiver(this));
         initPageStatistic();

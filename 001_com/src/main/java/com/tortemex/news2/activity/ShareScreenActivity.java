@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import unnamed.ActivityUtil;
 import unnamed.AppConfig;
 import unnamed.LoginSessionManager;
-import unnamed.InputFieldHelper;
+import unnamed.KeyboardUtil;
 import unnamed.ScreenshotShareDialog;
 import unnamed.ShareImageManager;
 import unnamed.ShareSourceAdapter;
@@ -302,7 +302,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
         } else {
             commentModule.setVisibility(View.GONE);
         }
-        InputFieldHelper.setSoftInputVisible(getApplicationContext(), commentEditText, show);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, show);
     }
 
     public void buttonOnClick(View v) {

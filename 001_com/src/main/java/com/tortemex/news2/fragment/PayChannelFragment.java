@@ -61,7 +61,7 @@ import unnamed.AppLifecycleTracker;
 import unnamed.ActivityRouter;
 import unnamed.ChannelFragmentFactory;
 import unnamed.DeviceInfoUtils;
-import unnamed.ExitHelper;
+import unnamed.InputHelper;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.PlutusClient;
@@ -140,7 +140,7 @@ public class PayChannelFragment extends BaseFragment {
 			}
 		}
 	};
-	protected ExitHelper helper;
+	protected InputHelper helper;
 
 	/**
 	 * 为 true 时切换栏目不发送页面统计
@@ -151,7 +151,7 @@ public class PayChannelFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		NBSTraceEngine.startTracingInFragment(getClass().getName());
 		super.onCreate(savedInstanceState);
-		helper = new ExitHelper(getActivity());
+		helper = new InputHelper(getActivity());
 
 		// The channel list comes from the intent's menu items when present, otherwise from the
 		// stored menu; a preselected channel id is read only in the first case.

@@ -41,7 +41,7 @@ import unnamed.HttpClientManager;
 import unnamed.ToastHelper;
 import unnamed.ImageGalleryAdapter;
 import unnamed.NetworkUtils;
-import unnamed.ExitHelper;
+import unnamed.InputHelper;
 
 /**
  * 
@@ -77,7 +77,7 @@ public class EditShareActivity extends Activity {
 	private String defaultText;
 	private boolean           isVisible     = false;
 	private boolean           finished      = false;
-	private ExitHelper stateChecker;
+	private InputHelper stateChecker;
 
 
 	/**
@@ -101,7 +101,7 @@ public class EditShareActivity extends Activity {
 		
 		bindListeners();
 		
-		stateChecker = new ExitHelper(this);
+		stateChecker = new InputHelper(this);
 		isVisible =true;
 		NBSAppInstrumentation.activityCreateEndIns();
 	}

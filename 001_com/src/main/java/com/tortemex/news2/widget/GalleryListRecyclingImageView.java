@@ -1,0 +1,113 @@
+package com.tortemex.news2.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import unnamed.ImageLoadOption;
+import unnamed.ImageLoader;
+
+/**
+ * The image view of list items: shows the picture at a url (loaded through the app's image
+ * loader), optionally as a circle or with rounded corners, and keeps a given height/width ratio.
+ * A view reused for another item gets the new url; a null or empty url clears the old picture.
+ */
+public class GalleryListRecyclingImageView extends ImageView {
+
+    private String imageUrl;
+    private boolean isCircle;
+    /**
+     * Eight values, two per corner, clockwise from the top left, as Path.addRoundRect takes them.
+     */
+    private float[] radii;
+    /**
+     * Height divided by width; 0 or less measures the view as ImageView does.
+     */
+    private float radio;
+    private final Path clipPath = new Path();
+    private final RectF clipRect = new RectF();
+
+    public GalleryListRecyclingImageView(Context context) {
+        super(context);
+    }
+
+    public GalleryListRecyclingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GalleryListRecyclingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setImageUrl(String url) {
+        this.imageUrl = url;
+        if (TextUtils.isEmpty(url)) {
+            setImageDrawable(null);
+            return;
+        }
+        ImageLoader.load(new ImageLoadOption.Builder(getContext(), url).setImageView(this).build());
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setIsCircle(boolean isCircle) {
+        this.isCircle = isCircle;
+        invalidate();
+    }
+
+    public void setRadius(int radius) {
+        float[] all = new float[8];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = radius;
+        }
+        setRadius(all);
+    }
+
+    public void setRadius(float[] radii) {
+        this.radii = radii == null || radii.length < 8 ? null : radii.clone();
+        invalidate();
+    }
+
+    public void setRadio(float radio) {
+        if (this.radio != radio) {
+            this.radio = radio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (radio <= 0f) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, (int) (width * radio));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!isCircle && radii == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        clipPath.reset();
+        clipRect.set(0, 0, getWidth(), getHeight());
+        if (isCircle) {
+            float r = Math.min(getWidth(), getHeight()) / 2f;
+            clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, r, Path.Direction.CW);
+        } else {
+            clipPath.addRoundRect(clipRect, radii, Path.Direction.CW);
+        }
+        int save = canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}

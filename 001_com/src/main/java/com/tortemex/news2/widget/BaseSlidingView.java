@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import unnamed.ClassLogger;
+import unnamed.TaggedLogger;
 import unnamed.OnScrolledListener;
 import unnamed.SlidingController;
 import unnamed.SlidingInterpolator;
@@ -163,7 +163,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
     /**
      * 内部打印用
      */
-    protected ClassLogger logger = new ClassLogger(BaseSlidingView.class);
+    protected TaggedLogger logger = new TaggedLogger(BaseSlidingView.class);
 
     /**
      * 当前实现动画类型

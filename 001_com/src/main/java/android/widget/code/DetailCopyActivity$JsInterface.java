@@ -17,7 +17,7 @@ import unnamed.AppConstants;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.VideoAppInfo;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.UserManager;
 import unnamed.NetworkUtils;
 import unnamed.LogUtil;
@@ -60,12 +60,12 @@ public class DetailCopyActivity$JsInterface {
     public void addSubscribe(String callback) {
         if (UserManager.getInstance(this.this$0.me).isLoggedIn() && UserManager.getInstance(this.this$0.me).getValue("uid") != null) {
             String cateid = DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid();
-            boolean issubscribe = SubscribeManager.isSubscribed(cateid);
+            boolean issubscribe = SubscriptionManager.isSubscribed(cateid);
             SubscribeCallback subscribeCallback = new SubscribeCallback(this, cateid, issubscribe, callback);
             if (issubscribe) {
-                SubscribeManager.unsubscribe(cateid, true, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
+                SubscriptionManager.unsubscribe(cateid, true, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
             } else {
-                SubscribeManager.subscribe(cateid, true, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
+                SubscriptionManager.subscribe(cateid, true, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
             }
         } else {
             Intent loginIntent = new Intent(this.this$0.me, AccountLoginActivity.class);
@@ -157,7 +157,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public void isSubscribe(String configUrl) {
-        this.this$0.runOnUiThread(new IsSubscribeRunnable(this, configUrl, SubscribeManager.isSubscribed(DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid())));
+        this.this$0.runOnUiThread(new IsSubscribeRunnable(this, configUrl, SubscriptionManager.isSubscribed(DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid())));
     }
     
     @JavascriptInterface

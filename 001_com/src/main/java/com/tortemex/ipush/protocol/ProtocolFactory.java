@@ -1,13 +1,13 @@
 package com.tortemex.ipush.protocol;
 
-import unnamed.Protocol;
-import unnamed.Transport;
+import unnamed.ProtocolCodec;
+import unnamed.PacketBuffer;
 
 public interface ProtocolFactory {
 	/**
 	 * The protocol is built from separate input and output transports, which may be the same
 	 * object.
 	 */
-	public Protocol getProtocol(Transport in, Transport out);
+	public ProtocolCodec getProtocol(PacketBuffer in, PacketBuffer out);
 
 }

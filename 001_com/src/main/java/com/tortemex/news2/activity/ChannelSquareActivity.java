@@ -41,7 +41,7 @@ import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ScreenUtil;
 import unnamed.SubscribeCallback;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.ThemeHelper;
 
 /**
@@ -438,7 +438,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 								// Set background for uncheck
 								setCheckBackground(currentHolder.checkBox, false);
 
-								boolean isSubscribed = SubscribeManager.isChannelSubscribed(channel);
+								boolean isSubscribed = channelManager.isSubscribed(channel);
 								StatisticUtil.record(StatisticUtil.StatisticRecordAction.chsub, contentName, isSubscribed,
 										"other", "");
 

@@ -93,7 +93,7 @@ import unnamed.LoadMoreItem;
 import unnamed.RelatedHeaderItem;
 import unnamed.RelatedDocItem;
 import unnamed.UrlSigner;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.AdManager;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
@@ -1198,7 +1198,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private void onDocumentLoaded(DocUnit unit) {
         docId = unit.getDocumentIdfromMeta();
         pageInfo.b(docId);
-        SubscribeManager.a().a(pageInfo.o().getId());
+        SubscriptionManager.a().a(pageInfo.o().getId());
         if (!TextUtils.isEmpty(docId)) {
             sendPageStatistic(docId, unit.getBody() != null && unit.getBody().getSubscribe() != null ? unit.getBody().getSubscribe().getCateid() : null);
         }

@@ -39,7 +39,7 @@ import unnamed.SubscriptionRemoveListener;
 import unnamed.MySubscriptionAdapter;
 import unnamed.ScreenUtil;
 import unnamed.PreferenceUtil;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.UserAccountManager;
 import unnamed.SubscriptionDragController;
 import unnamed.ListDropListener;
@@ -238,10 +238,10 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
                     "uid");
 			// A cached sync result lets the list load directly; otherwise the subscriptions are
 			// synced first for this uid.
-			if (SubscribeManager.syncedUsers.get(uid) != null && SubscribeManager.syncedUsers.get(uid)) {
+			if (SubscriptionManager.userLoaded.get(uid) != null && SubscriptionManager.userLoaded.get(uid)) {
 				fetchSubscriptionData();
 			} else {
-				SubscribeManager.syncSubscriptions(this, new SubscriptionSyncCallback(this, uid));
+				SubscriptionManager.syncSubscriptions(this, new SubscriptionSyncCallback(this, uid));
 			}
 		} else {
 			categoryList.clear();
@@ -453,12 +453,12 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 			// Replaced only after both loops finish, so neither loop changes the list it is
 			// iterating.
 			AppConfig.subscriptionItems = editedCategories;
-			SubscribeManager.saveSubscriptions(context);
+			SubscriptionManager.saveLocal(context);
 
 			// The upload runs only when a drop or remove marked a change during this edit session.
 			if (context.pendingSave) {
-				SubscribeManager.needUpload = true;
-				SubscribeManager.uploadSubscriptions(context);
+				SubscriptionManager.needUpload = true;
+				SubscriptionManager.uploadSubscriptions(context);
 				context.pendingSave = false;
 			}
 		} else {

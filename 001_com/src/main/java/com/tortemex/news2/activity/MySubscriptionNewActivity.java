@@ -44,7 +44,7 @@ import unnamed.DocPreloadCallback;
 import unnamed.RefreshRetryRunnable;
 import unnamed.WeMediaAdapter;
 import unnamed.ItemClickHandler;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.SubscribeCallback;
 import unnamed.UserManager;
 import unnamed.RetryListener;
@@ -143,19 +143,19 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         setContentView(rootLayout);
         // The changed flag is cleared when the page opens, so only changes made after this point
         // trigger the reload in onResume.
-        SubscribeManager.changed = false;
+        SubscriptionManager.changed = false;
 
         if (UserManager.getInstance().isLoggedIn()) {
             String uid = UserManager.getInstance().getUserInfo("uid");
             // The Boolean from the map is checked for null before it is unboxed, which avoids a
             // NullPointerException for a uid that has never been synced.
-            if (SubscribeManager.loadedUsers.get(uid) != null && SubscribeManager.loadedUsers.get(uid)) {
+            if (SubscriptionManager.userLoaded.get(uid) != null && SubscriptionManager.userLoaded.get(uid)) {
                 loadSubscriptions();
                 channelList.setListState(getLoadingState());
             } else {
                 // A user whose subscriptions have not been synced yet is synced first; the list
                 // loads later, in onSubscriptionsLoaded.
-                SubscribeManager.syncSubscriptions(this, new LoginCallback(this, uid));
+                SubscriptionManager.syncSubscriptions(this, new LoginCallback(this, uid));
             }
         } else {
             // A guest sees the empty layout with the hint text shown and the empty text hidden.
@@ -177,8 +177,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         // A reload needs both conditions: subscriptions changed somewhere, and this page opened an
         // item (onItemClick sets needsReload). Both flags are cleared before reloading so it runs
         // only once.
-        if (SubscribeManager.changed && needsReload) {
-            SubscribeManager.changed = false;
+        if (SubscriptionManager.changed && needsReload) {
+            SubscriptionManager.changed = false;
             needsReload = false;
             reloadOnline();
         }
@@ -241,12 +241,12 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     private void loadSubscriptions() {
         // The isLoading flag is shared through SubscribeManager, so a second call made while a
         // load is running does not start another one.
-        if (!SubscribeManager.isLoading) {
+        if (!SubscriptionManager.isLoading) {
             if (LogUtil.debug) {
                 LogUtil.d(this, "loadSubList");
             }
-            SubscribeManager.loadSubList(this);
-            SubscribeManager.isLoading = true;
+            SubscriptionManager.loadSubList(this);
+            SubscriptionManager.isLoading = true;
         }
     }
 
@@ -500,8 +500,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         }
         // The shared static callback is cleared here so SubscribeManager does not keep a reference
         // to this destroyed activity.
-        if (SubscribeManager.callback != null) {
-            SubscribeManager.callback = null;
+        if (SubscriptionManager.callback != null) {
+            SubscriptionManager.callback = null;
         }
         super.onDestroy();
     }

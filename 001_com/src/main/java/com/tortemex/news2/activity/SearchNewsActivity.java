@@ -66,7 +66,7 @@ import java.util.Stack;
 import unnamed.SearchHistoryManager;
 import unnamed.SubscribeTipDialog;
 import unnamed.SearchStatistic;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.DispatchManager;
 import unnamed.LinkRouter;
 import unnamed.AppConfig;
@@ -705,7 +705,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                         !TextUtils.isEmpty(id)) {
                     SubscriptionDetailNewActivity.start(this, "weMedia", id, keyword, "", pageId, "");
                 } else if (TextUtils.equals("theme", type)) {
-                    SubscribeManager.openTheme(this, text, id);
+                    SubscriptionManager.openTheme(this, text, id);
                 } else {
                     suppressSearch = true;
                     searchEdit.setText(keyword);

@@ -43,7 +43,7 @@ import unnamed.SubscriptionAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.DateUtil;
 import unnamed.PreferenceUtil;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
 import unnamed.RetryListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -116,7 +116,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		topBanner = (IfengTopBanner) findViewById(R.id.top_bar);
 
 		// Subscribed channels record the visit time in seconds, keyed by the channel id.
-		subscribed = SubscribeManager.isSubscribed(channelId);
+		subscribed = SubscriptionManager.isSubscribed(channelId);
 		if (subscribed) {
 			long timeStamp = System.currentTimeMillis() / 1000;
 			PreferenceUtil.putLong(activity, channelId, timeStamp);
@@ -249,7 +249,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		// returned to the caller.
 		AppConfig.activeAdapters.remove(adapter);
 		if (changed) {
-			SubscribeManager.saveSubscriptions(activity);
+			SubscriptionManager.saveLocal(activity);
 		}
 		Intent intent = new Intent();
 		intent.putExtra("changed", changed);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.ReadStateUtils;
-import unnamed.Pair;
+import android.util.Pair;
 import unnamed.UserAccountPrefs;
 import unnamed.TimeUtils;
 

@@ -68,10 +68,10 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 import org.json.JSONArray;
 
 import unnamed.AppToast;
-import unnamed.DanmakuLoaderFactory;
-import unnamed.BaseDanmaku;
-import unnamed.DanmakuTimer;
-import unnamed.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.DanmakuDataParser;

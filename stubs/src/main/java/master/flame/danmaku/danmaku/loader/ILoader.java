@@ -1,0 +1,14 @@
+// Stand-in for DanmakuFlameMaster (scrolling comments over a video), a working replacement: reads danmaku
+// data from a stream.
+package master.flame.danmaku.danmaku.loader;
+
+import java.io.InputStream;
+
+import master.flame.danmaku.danmaku.parser.IDataSource;
+
+public interface ILoader {
+
+    void load(InputStream in) throws IllegalDataException;
+
+    IDataSource<?> getDataSource();
+}

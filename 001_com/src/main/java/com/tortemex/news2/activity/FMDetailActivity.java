@@ -500,7 +500,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 						}
 
 						@Override
-						public void onFail() {
+						public void onFailure() {
 						}
 					};
 

@@ -265,7 +265,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
     }
 
 
-    private void fetchSubscriptionData() {
+    public void fetchSubscriptionData() {
 		String url = null;
 		if (AppConfig.subscriptionItems.size() != 0) {
 			StringBuilder ids = new StringBuilder();

@@ -48,7 +48,7 @@ import unnamed.SourceDetailListViewListener;
 import unnamed.SourceDetailLogoLoadListener;
 import unnamed.SourceDetailRetryListener;
 import unnamed.SourceDetailSubscribeListener;
-import unnamed.SubscriptionUtil;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.SystemShareHelper;
 import unnamed.TextAvatarFactory;
 import unnamed.UrlConstants;
@@ -399,7 +399,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             boolean unSubscribeMark = SubscriptionUtil.isSubscribed(sourceId);
             // The button is switched to its pending state before the request; the listener
             // receives the old state to finish or revert it.
-            SubscriptionUtil.updateSubscribeButton(subscribeButton, unSubscribeMark, true, 1);
+            SubscriptionUtil.updateLoading(subscribeButton, unSubscribeMark, true, 1);
 
             SourceDetailSubscribeListener requestListener = new SourceDetailSubscribeListener(this, unSubscribeMark);
 

@@ -25,7 +25,8 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengTop;
 import com.jaltavia.loader.LoadableFragment;
 
-import unnamed.SubscribeManager;
+import unnamed.ChannelFragmentFactory;
+import unnamed.SubscriptionManager;
 import unnamed.AppConfig;
 import unnamed.SubscribeCallback;
 import unnamed.ChannelManager;
@@ -142,7 +143,7 @@ public class TopLeftActivity extends AppBaseActivity {
                     IfengNewsApp.getInstance().getFragmentTracker()
                             .setCurrentFragment("fm");
                 }else {
-                    contentFragment = SubscribeManager.createFragment(this, channel);
+                    contentFragment = ChannelFragmentFactory.createChannelFragment(this, channel);
                 }
                 ft.replace(R.id.top_left_content, contentFragment);
                 // commitAllowingStateLoss lets the transaction run even after the state has been
@@ -150,7 +151,7 @@ public class TopLeftActivity extends AppBaseActivity {
                 ft.commitAllowingStateLoss();
                 // Data is queried only for channels without a header that are not custom;
                 // "discover_more" always queries.
-                boolean shouldQueryData = !SubscribeManager.hasHeader(channel) && !SubscribeManager.isCustomChannel(channel);
+                boolean shouldQueryData = !channelManager.isSubscribed(channel) && ChannelFragmentFactory.isNormalChannel(channel);
                 if ("discover_more".equals(key)) {
                     shouldQueryData = true;
                 }
@@ -218,7 +219,7 @@ public class TopLeftActivity extends AppBaseActivity {
                                             getString(R.string.search_remove_toast),
                                             channel.getName()),
                                     Toast.LENGTH_SHORT).show();
-                            boolean isHasHeader = SubscribeManager.hasHeader(channel);
+                            boolean isHasHeader = channelManager.isSubscribed(channel);
                             StatisticUtil.sendChannelAction(StatisticUtil.StatisticRecordAction.chsub, channel.getName(), isHasHeader,
                                     "other", "");
                         }

@@ -28,7 +28,8 @@ import com.jaltavia.form.CommenRecyclerAdapter;
 
 import unnamed.CountFormatter;
 import unnamed.ImageViewCleaner;
-import unnamed.SubscribeManager;
+import unnamed.SubscriptionManager;
+import unnamed.SubscriptionRouter;
 
 /**
  * Adapter for the add-subscription list. The view type of each row picks one of three holders:
@@ -262,7 +263,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
      * are only changed in onSuccess.
      */
     private void toggleFollow(AddSubscriptListBean.DataEntity.ListEntity entity, ImageView imageView) {
-        SubscribeManager.Callback listener = new SubscribeManager.Callback() {
+        SubscriptionManager.SubscribeCallback listener = new SubscriptionManager.SubscribeCallback() {
             @Override
             public void onSuccess() {
                 // This runs before the status flips, so it redraws from the old status. The
@@ -275,11 +276,11 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
                     // The status is flipped only after the server call succeeds. The local
                     // followed-id set is kept in step with it.
                     entity.setFollow_status("0");
-                    SubscribeManager.removeFollowedId(entity.getFollowid());
+                    SubscriptionManager.removeSubscription(entity.getFollowid());
                     builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
                 } else {
                     entity.setFollow_status("1");
-                    SubscribeManager.addFollowedId(entity.getFollowid());
+                    SubscriptionManager.addSubscription(entity.getFollowid());
                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
                 }
                 // Every row is rebound so that any row sharing this entity shows the new state.
@@ -298,9 +299,9 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
         // The choice here reads the same status that onSuccess later flips. Changing the status
         // before this call would reverse the action.
         if (TextUtils.equals(entity.getFollow_status(), "1")) {
-            SubscribeManager.unfollow(entity.getFollowid(), entity.getType(), listener);
+            SubscriptionManager.unsubscribe(entity.getFollowid(), entity.getType(), listener);
         } else {
-            SubscribeManager.follow(getContext(), entity.getFollowid(), false, entity.getType(), listener, false);
+            SubscriptionManager.subscribe(getContext(), entity.getFollowid(), false, entity.getType(), listener, false);
         }
     }
 
@@ -325,7 +326,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
             bean.setLink(link);
         }
         // pageRef is passed along so the opened page can record where it was entered from.
-        SubscribeManager.openSubscript(getContext(), bean, position, null);
+        SubscriptionRouter.open(getContext(), bean, position, null);
     }
 
     class HotspotViewHolder extends BaseChannelViewHolder {

@@ -446,7 +446,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
         };
         if (wasSubscribed) {

@@ -282,7 +282,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		return controller;
 	}
 
-	private void requestSubscriptions() {
+	public void requestSubscriptions() {
 		String urlAppend = buildSubscribedIds();
 		if (TextUtils.isEmpty(urlAppend)) {
 			categories.clear();

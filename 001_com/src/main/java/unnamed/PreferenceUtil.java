@@ -21,6 +21,15 @@ public class PreferenceUtil {
     public static final String delayedEndSwitchKey = "delayed_end_switch";
     public static final String delayedEndSecondsKey = "delayed_end_seconds";
 
+    /** Network monitor (LocalService): upload intervals in seconds, and the uid white list. */
+    public static final String ERROR_INTERVAL_KEY = "monitor_error_interval";
+    public static final String PING_INTERVAL_KEY = "monitor_ping_interval";
+    public static final String WHITELIST_ERROR_INTERVAL_KEY = "monitor_whitelist_error_interval";
+    public static final String WHITELIST_PING_INTERVAL_KEY = "monitor_whitelist_ping_interval";
+    public static final String UID_WHITELIST_KEY = "monitor_uid_whitelist";
+    private static final String KEY_LAST_ERROR_UPLOAD = "monitor_last_error_upload";
+    private static final String KEY_LAST_PING_UPLOAD = "monitor_last_ping_upload";
+
     /** The time read when none was stored yet (RedidentPushService's last click time). */
     public static final Long DEFAULT_TIME = 0L;
 
@@ -260,5 +269,21 @@ public class PreferenceUtil {
 
     public static void setSettingRemindState(String state) {
         putString(app(), KEY_SETTING_REMIND, state);
+    }
+
+    public static long getLastErrorUploadTime() {
+        return getLong(app(), KEY_LAST_ERROR_UPLOAD, 0L);
+    }
+
+    public static void setLastErrorUploadTime(long time) {
+        putLong(app(), KEY_LAST_ERROR_UPLOAD, time);
+    }
+
+    public static long getLastPingUploadTime() {
+        return getLong(app(), KEY_LAST_PING_UPLOAD, 0L);
+    }
+
+    public static void setLastPingUploadTime(long time) {
+        putLong(app(), KEY_LAST_PING_UPLOAD, time);
     }
 }

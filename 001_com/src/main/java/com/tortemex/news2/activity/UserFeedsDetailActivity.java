@@ -72,7 +72,7 @@ import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.LinkMovementHelper;
+import unnamed.ClickSpanMovement;
 import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
@@ -391,7 +391,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         if (feed.getData().getSpanComments(this, "reply_" + commentId).length() > 0) {
             freshNewsExtraText.setVisibility(View.VISIBLE);
             freshNewsExtraText.setText(feed.getData().getSpanComments(this, "reply_" + commentId));
-            freshNewsExtraText.setMovementMethod(LinkMovementHelper.getInstance());
+            freshNewsExtraText.setMovementMethod(ClickSpanMovement.getInstance());
         } else {
             freshNewsExtraText.setVisibility(View.GONE);
         }

@@ -36,7 +36,7 @@ import unnamed.DnsTool;
 import unnamed.HttpClientProvider;
 import com.google.gson.Gson;
 import unnamed.LogUtil;
-import unnamed.MonitorPreferences;
+import unnamed.PreferenceUtil;
 import unnamed.NetworkUtils;
 import unnamed.PingTool;
 import unnamed.TracerouteTool;
@@ -183,8 +183,8 @@ public class LocalService extends IntentService {
     private void uploadVideoErrorThrottled(Intent pIntent) {
         //客户端ID不在白名单中时使用
 
-        long t_ErrorTime = MonitorPreferences.getLastErrorUploadTime();
-        int delay = MonitorPreferences.getInt(IfengNewsApp.getInstance(), MonitorPreferences.ERROR_INTERVAL_KEY, 120);
+        long t_ErrorTime = PreferenceUtil.getLastErrorUploadTime();
+        int delay = PreferenceUtil.getInt(IfengNewsApp.getInstance(), PreferenceUtil.ERROR_INTERVAL_KEY, 120);
         if (delay == 0) {
             delay = 120;
         }
@@ -196,11 +196,11 @@ public class LocalService extends IntentService {
 
             // The timestamp is written when the send is queued, not when it succeeds, so a failed
             // upload still starts the wait.
-            MonitorPreferences.setLastErrorUploadTime(System.currentTimeMillis());
+            PreferenceUtil.setLastErrorUploadTime(System.currentTimeMillis());
         }
 
-        long t_PingTime = MonitorPreferences.getLastPingUploadTime();
-        delay = MonitorPreferences.getInt(IfengNewsApp.getInstance(), MonitorPreferences.PING_INTERVAL_KEY, 300);
+        long t_PingTime = PreferenceUtil.getLastPingUploadTime();
+        delay = PreferenceUtil.getInt(IfengNewsApp.getInstance(), PreferenceUtil.PING_INTERVAL_KEY, 300);
         if (delay == 0) {
             delay = 300;
         }
@@ -209,7 +209,7 @@ public class LocalService extends IntentService {
             //Ping信息上传
             sendEnvInfoAsync(pIntent, false);
 
-            MonitorPreferences.setLastPingUploadTime(System.currentTimeMillis());
+            PreferenceUtil.setLastPingUploadTime(System.currentTimeMillis());
         }
     }
 
@@ -219,8 +219,8 @@ public class LocalService extends IntentService {
      */
     private void uploadNetErrorThrottled(Intent pIntent) {
         //客户端ID在白名单中时使用
-        long t_ErrorTime = MonitorPreferences.getLastErrorUploadTime();
-        int delay = MonitorPreferences.getInt(IfengNewsApp.getInstance(), MonitorPreferences.WHITELIST_ERROR_INTERVAL_KEY, 300);
+        long t_ErrorTime = PreferenceUtil.getLastErrorUploadTime();
+        int delay = PreferenceUtil.getInt(IfengNewsApp.getInstance(), PreferenceUtil.WHITELIST_ERROR_INTERVAL_KEY, 300);
         if (delay == 0) {
             delay = 120;
         }
@@ -229,11 +229,11 @@ public class LocalService extends IntentService {
         if (t_ErrorTime == 0 || (System.currentTimeMillis() - t_ErrorTime) > delay * 1000L) {
             //错误信息上传
             sendEnvInfoAsync(pIntent, true);
-            MonitorPreferences.setLastErrorUploadTime(System.currentTimeMillis());
+            PreferenceUtil.setLastErrorUploadTime(System.currentTimeMillis());
         }
 
-        long t_PingTime = MonitorPreferences.getLastPingUploadTime();
-        delay = MonitorPreferences.getInt(IfengNewsApp.getInstance(), MonitorPreferences.WHITELIST_PING_INTERVAL_KEY, 300);
+        long t_PingTime = PreferenceUtil.getLastPingUploadTime();
+        delay = PreferenceUtil.getInt(IfengNewsApp.getInstance(), PreferenceUtil.WHITELIST_PING_INTERVAL_KEY, 300);
         if (delay == 0) {
             delay = 120;
         }
@@ -242,7 +242,7 @@ public class LocalService extends IntentService {
             //Ping信息上传
             sendEnvInfoAsync(pIntent, false);
 
-            MonitorPreferences.setLastPingUploadTime(System.currentTimeMillis());
+            PreferenceUtil.setLastPingUploadTime(System.currentTimeMillis());
         }
     }
 
@@ -471,7 +471,7 @@ public class LocalService extends IntentService {
         boolean t_IsUidInWhitelist = false;
 
         String t_UidValue = UserInfoStore.getInstance().get("uid");
-        String t_UidWhitelist = MonitorPreferences.getString(IfengNewsApp.getInstance(), MonitorPreferences.UID_WHITELIST_KEY, "");
+        String t_UidWhitelist = PreferenceUtil.getString(IfengNewsApp.getInstance(), PreferenceUtil.UID_WHITELIST_KEY, "");
 
         //客户端ID和白名单缺一不可，缺一直接返回false
         if (TextUtils.isEmpty(t_UidValue) || TextUtils.isEmpty(t_UidWhitelist)) {

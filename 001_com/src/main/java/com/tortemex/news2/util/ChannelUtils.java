@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.ChannelConverter;
 import unnamed.ChannelSubscribeCallback;
-import unnamed.LastDocCache;
+import unnamed.ReadRecordStore;
 import unnamed.BeanRequest;
 import unnamed.LoaderFactory;
 import unnamed.LocationHelper;
@@ -207,7 +207,7 @@ public class ChannelUtils {
         builder.append("&action=default");
         if (ChannelUtils.ChannelId.sy.toString().equals(channel.getId())) {
             // Only the sy channel sends the last doc it has shown, and only when one is cached.
-            String lastDoc = LastDocCache.getInstance().getLastDoc(channel.getId());
+            String lastDoc = ReadRecordStore.getInstance().getRecordParam();
             if (!TextUtils.isEmpty(lastDoc)) {
                 builder.append("&lastDoc=").append(lastDoc);
             }

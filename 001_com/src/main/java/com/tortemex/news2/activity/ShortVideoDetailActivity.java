@@ -502,7 +502,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         holder.likeLayout.setClickable(false);
         holder.likeText.setClickable(false);
         setLikeAnimation(holder, true);
-        holder.likeImage.a();
+        holder.likeImage.playAnimation();
         // Like and dislike taps stay disabled for the length of the animation: 940 ms for like
         // here, 480 ms for dislike, 840 ms for follow. finish and onDestroy drop any pending
         // re-enable.
@@ -531,7 +531,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         holder.likeLayout.setClickable(false);
         holder.likeText.setClickable(false);
         setLikeAnimation(holder, false);
-        holder.likeImage.a();
+        holder.likeImage.playAnimation();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -625,7 +625,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         if (itemHolder == null) return;
         itemHolder.followLayout.setClickable(false);
         setFollowAnimation(followed);
-        itemHolder.followAnim.a();
+        itemHolder.followAnim.playAnimation();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -282,7 +282,7 @@ public class WeiboNineBlockAdapter extends RecyclerView.Adapter<WeiboNineBlockAd
                     // One pass per GIF makes onAnimationEnd fire, which moves playback to the next
                     // block.
                     gifDrawable.setLoopCount(1);
-                    gifDrawable.f();
+                    gifDrawable.startFromFirstFrame();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

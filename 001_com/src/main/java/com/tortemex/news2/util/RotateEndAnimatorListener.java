@@ -27,9 +27,9 @@ final class RotateEndAnimatorListener extends SimpleAnimatorListener {
 					}
 					AnimatorGroup animatorSet = new AnimatorGroup();
 					Animator anim1 = ObjectAnimator.ofFloat(view, "rotationX", -90f, 10f);
-					anim1.a(duration);
+					anim1.setDuration(duration);
 					Animator anim2 = ObjectAnimator.ofFloat(view, "rotationX", 10f, 0f);
-					anim2.a(duration);
+					anim2.setDuration(duration);
 					animatorSet.play(anim1,anim2);
 					animatorSet.start();
 				}

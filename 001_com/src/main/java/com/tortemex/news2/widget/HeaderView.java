@@ -122,7 +122,7 @@ public class HeaderView extends RelativeLayout {
         loadingView = (LottieAnimationView) findViewById(R.id.loading_view);
         // endRotate ignores a stop requested while progress is below 0.4. This callback retries
         // the stop once progress passes 0.4 while refreshing is still set.
-        loadingView.a(animation -> {
+        loadingView.addAnimatorUpdateListener(animation -> {
             if (loadingView.getProgress() > 0.4f && refreshing) {
                 endRotate();
             }
@@ -195,8 +195,8 @@ public class HeaderView extends RelativeLayout {
             @Override
             public void a(@Nullable LottieComposition composition) {
                 loadingView.setComposition(composition);
-                loadingView.b(false);
-                loadingView.f();
+                loadingView.loop(false);
+                loadingView.pauseAnimation();
             }
         });
     }
@@ -230,7 +230,7 @@ public class HeaderView extends RelativeLayout {
                 loadingView.setRenderMode(RenderMode.AUTOMATIC);
                 // The refresh animation repeats without end once its composition is set.
                 loadingView.setRepeatCount(ValueAnimator.INFINITE);
-                loadingView.a();
+                loadingView.playAnimation();
             }
         });
     }
@@ -321,7 +321,7 @@ public class HeaderView extends RelativeLayout {
             return;
         }
         IfengLogger.logDebug(TAG, "endRotate" + loadingView.getProgress());
-        loadingView.e();
+        loadingView.cancelAnimation();
         loadingView.clearAnimation();
         refreshing = false;
     }
@@ -389,7 +389,7 @@ public class HeaderView extends RelativeLayout {
      */
     public void recycleImages() {
         if (loadingView != null) {
-            loadingView.e();
+            loadingView.cancelAnimation();
             loadingView.clearAnimation();
         }
         if (adView != null) {

@@ -104,18 +104,18 @@ public class LoadableViewWrapper
 	private void setupLoadingView(View loadingView) {
 		normalLoadingWrapper = (LinearLayout) TopicViewUtils.findOrInflateView(loadingView, R.id.vs_loading_normal_fenghuang_wrapper, R.id.loading_normal_fenghuang_wrapper);
 		bindLoadingAnimation(loadingView, normalLoadingWrapper);
-		loadingAnimation.a();
-		// The end listener is attached only on API 11 and above. It repeats the a() call made
+		loadingAnimation.playAnimation();
+		// The end listener is attached only on API 11 and above. It repeats the playAnimation() call made
 		// right after binding on every animation end.
 		if (Build.VERSION.SDK_INT >= 11) {
-			loadingAnimation.a(new Animator.AnimatorListener() {
+			loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animator) {
 				}
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					loadingAnimation.a();
+					loadingAnimation.playAnimation();
 				}
 
 				@Override
@@ -189,7 +189,7 @@ public class LoadableViewWrapper
 	public void hideLoading() {
 		super.hideLoading();
 		if (loadingAnimation != null) {
-			loadingAnimation.e();
+			loadingAnimation.cancelAnimation();
 		}
 	}
 
@@ -212,7 +212,7 @@ public class LoadableViewWrapper
 		}
 		super.updateState();
 		if (loadingAnimation != null) {
-			loadingAnimation.e();
+			loadingAnimation.cancelAnimation();
 		}
 		//设置可点击
 		if (retryClickable && null != backImage) {

@@ -138,8 +138,8 @@ public class LoadingOrRetryView extends FrameLayout implements CacheLifecycle {
             if (shouldShow) {
                 loadingView.setVisibility(VISIBLE);
             } else {
-                if (loadingAnimation != null && loadingAnimation.d()) {
-                    loadingAnimation.e(); // 取消动画
+                if (loadingAnimation != null && loadingAnimation.isAnimating()) {
+                    loadingAnimation.cancelAnimation(); // 取消动画
                 }
                 loadingView.setVisibility(GONE);
             }
@@ -167,10 +167,10 @@ public class LoadingOrRetryView extends FrameLayout implements CacheLifecycle {
             }
         }
         // 启动动画
-        loadingAnimation.e();
-        // The repeat count is set on every call, after e() and before a().
+        loadingAnimation.cancelAnimation();
+        // The repeat count is set on every call, after cancelAnimation() and before playAnimation().
         loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        loadingAnimation.a();
+        loadingAnimation.playAnimation();
     }
 
     private void applyLoadingAnimation() {

@@ -177,7 +177,7 @@ public class AdDownloadHelper {
         if (needShowDialog) {
             apkDownloader.startDownloadFromUrl(true, context, url, null, null, async_downloadCompletedurl, async_download, true);
         } else if (needShowToast) {
-            ToastUtil.showShortToastText(context, "正在下载应用...");
+            SafeToast.showShortToastText(context, "正在下载应用...");
             apkDownloader.downloadApk(false, context, url, null, null, async_downloadCompletedurl, async_download);
         } else {
             apkDownloader.downloadApk(false, context, url, null, null, async_downloadCompletedurl, async_download);

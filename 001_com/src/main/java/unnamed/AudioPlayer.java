@@ -340,7 +340,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 			errorReported = true;
 		}
 		IfengLogger.logError(tag, message);
-		ToastUtil.showShortToastRes(IfengNewsApp.getInstance(), R.string.media_play_error);
+		SafeToast.showShortToastRes(IfengNewsApp.getInstance(), R.string.media_play_error);
 	}
 	
 	

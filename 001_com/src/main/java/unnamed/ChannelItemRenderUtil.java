@@ -2692,7 +2692,7 @@ public class ChannelItemRenderUtil {
                     }
                 });
             } else {
-                ToastUtil.show(activity, "\u6b63\u5728\u4e0b\u8f7d");
+                SafeToast.show(activity, "\u6b63\u5728\u4e0b\u8f7d");
             }
         }
     }

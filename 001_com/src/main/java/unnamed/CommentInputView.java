@@ -541,7 +541,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 		// is what a failed lookup yields.
 		if (duration <= 0 || duration > 60000) {
 			hasMedia = false;
-			ToastUtil.showShortToastText(mActivity, "亲 请选择时长一分钟以内的视频");
+			SafeToast.showShortToastText(mActivity, "亲 请选择时长一分钟以内的视频");
 			return;
 		}		
         String filePath = null;
@@ -554,13 +554,13 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	   	}
         if (filePath == null) {
         	hasMedia = false;
-        	ToastUtil.showShortToastText(mActivity, "无法获取");
+        	SafeToast.showShortToastText(mActivity, "无法获取");
         	return;
         }
         // Only an .mp4 or .MP4 ending is accepted; mixed case such as ".Mp4" is refused.
         if (!filePath.endsWith(".mp4") && !filePath.endsWith(".MP4")) {
         	hasMedia = false;
-        	ToastUtil.showShortToastText(mActivity, "视频格式不支持");
+        	SafeToast.showShortToastText(mActivity, "视频格式不支持");
         	return;
         }
 	    Bitmap bmp = MediaHelper.createVideoThumbnail(filePath);
@@ -1014,7 +1014,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	@Override
 	public void showRemainingTime(final int millis) {
 		// Integer division truncates, so 9999 ms shows 9 seconds.
-		ToastUtil.showShortToastText(mActivity, "剩余录音时间  ：" + (millis / 1000) + "秒");
+		SafeToast.showShortToastText(mActivity, "剩余录音时间  ：" + (millis / 1000) + "秒");
 	}
 
 	@Override

@@ -128,9 +128,9 @@ public class DislikeSecondPageDialog extends Dialog implements View.OnClickListe
                     // either way.
                     if (getReasons() != null && !getReasons().isEmpty()) {
                         if (type == 1) {
-                            ToastUtils.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_tip));
+                            SafeToast.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_tip));
                         } else {
-                            ToastUtils.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_success));
+                            SafeToast.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_success));
                         }
                     }
                     // text is null here. Only the input page supplies text.

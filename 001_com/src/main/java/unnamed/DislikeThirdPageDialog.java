@@ -75,7 +75,7 @@ public class DislikeThirdPageDialog extends Dialog implements View.OnClickListen
                     // text.
                     String text = inputView.getText().toString().trim();
                     if (!TextUtils.isEmpty(text)) {
-                        ToastUtils.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_success));
+                        SafeToast.showShortToastText(getContext(), getContext().getResources().getString(R.string.dislike_success));
                     }
                     // Page number 3 makes the manager send text-only feedback and give the
                     // listener empty lists.

@@ -354,7 +354,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
         // A missing video or an unmeasured layout (width ≤ 0) shows the "cannot play" toast
         // instead of starting the player.
         if (video.getVideo() == null || videoWidth <= 0) {
-            ToastUtils.showShortToastText(activity, "视频暂时不能播放哦");
+            SafeToast.showShortToastText(activity, "视频暂时不能播放哦");
             return;
         }
         String videoSrc = video.getVideo().getNormal().getSrc();
@@ -365,7 +365,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
             videoSrc = videoHdSrc;
         }
         if (TextUtils.isEmpty(videoSrc)) {
-            ToastUtils.showShortToastText(activity, "视频暂时不能播放哦");
+            SafeToast.showShortToastText(activity, "视频暂时不能播放哦");
             return;
         }
         // The shared page params are updated with this video's ids before the network check, even
@@ -384,7 +384,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                     pageParams.getReferrer(), pageParams.getProductType(), pageParams.getSrc(),
                     true);
         } else {
-            ToastUtils.showShortToastText(activity, "暂时无法播放");
+            SafeToast.showShortToastText(activity, "暂时无法播放");
         }
     }
 

@@ -44,7 +44,7 @@ final class DownloadClickListener implements View.OnClickListener {
         // Every branch must reach onClickEventExit so each enter call is paired.
         NBSActionInstrumentation.onClickEventEnter(view, this);
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastUtil.showShortToastRes(context, R.string.play_net_invilable);
+            SafeToast.showShortToastRes(context, R.string.play_net_invilable);
             NBSActionInstrumentation.onClickEventExit();
         } else {
             if (NetworkUtils.isWifi()) {

@@ -136,7 +136,7 @@ public class ModuleListPageUtil {
         final String mounting = getMounting2(customListRootBean);
         final String chid = getChId2(customListRootBean);
         if (context == null || view == null || customListRootBean == null || TextUtils.isEmpty(mounting) || TextUtils.isEmpty(chid)) {
-            ToastUtils.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
+            SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
@@ -237,7 +237,7 @@ public class ModuleListPageUtil {
     static public void toggleVote(final LottieAnimationView view, final CustomListRootBean customListRootBean, final String recomTokn, final String simId, final String source) {
         String docId = getDocId(customListRootBean);
         if (view == null || TextUtils.isEmpty(docId)) {
-            ToastUtils.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
+            SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
         }
         boolean alreadyThumbedUp = isVoted(customListRootBean);
@@ -272,7 +272,7 @@ public class ModuleListPageUtil {
       */
      static public void share(Context context, String title, String recomToken, String simId, String url, String source, String pullUp, CustomListRootBean customListRootBean) {
         if (context == null || customListRootBean == null) {
-            ToastUtils.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
+            SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
@@ -281,7 +281,7 @@ public class ModuleListPageUtil {
         }
         ShareInfoBean shareInfoBean = ModuleListPageUtil.getShareInfo2(customListRootBean);
         if (shareInfoBean == null) {
-            ToastUtils.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
+            SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
         }
         SyncShareParamBean syncShareParamBean = ShareParamFactory.getInstance().createShareParamForCustomList(customListRootBean, title);

@@ -157,7 +157,7 @@ public class PushIntentFactory {
 
     private static void showPromptToast(Activity activity) {
         String toastText = "将为你推送更多精彩新闻";
-        ToastUtil.showShortToastText(activity, toastText);
+        SafeToast.showShortToastText(activity, toastText);
 
     }
 
@@ -369,7 +369,7 @@ public class PushIntentFactory {
     private static void logPlatform(String platform) {
         if (AppConfig.debugEnabled) {
             try {
-                ToastUtil.showShortToastText(IfengNewsApp.getInstance(), "start " + platform + " push");
+                SafeToast.showShortToastText(IfengNewsApp.getInstance(), "start " + platform + " push");
             } catch (Exception e) {
                 e.printStackTrace();
             }

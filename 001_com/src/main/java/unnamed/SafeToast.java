@@ -238,4 +238,52 @@ public class SafeToast {
         SafeToast toast = new SafeToast(context);
         toast.showShortRes(strResId);
     }
+
+    public static SafeToast getInstance(Context context) {
+        return new SafeToast(context);
+    }
+
+    public void show(String msg) {
+        showShortText(msg);
+    }
+
+    public void show(int strId) {
+        showShortRes(strId);
+    }
+
+    public void showToast(int strId) {
+        showShortRes(strId);
+    }
+
+    public static void show(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void show(Context context, int strResId) {
+        showShortToastRes(context, strResId);
+    }
+
+    /**
+     * Shows the text for the given number of seconds: up to 2 seconds a short toast, longer a
+     * long one.
+     */
+    public static void show(Context context, String msg, int seconds) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        SafeToast toast = new SafeToast(context);
+        if (seconds > 2) {
+            toast.showLongText(msg);
+        } else {
+            toast.showShortText(msg);
+        }
+    }
+
+    public static void showToast(Context context, String msg) {
+        showShortToastText(context, msg);
+    }
+
+    public static void showToast(Context context, int strResId) {
+        showShortToastRes(context, strResId);
+    }
 }

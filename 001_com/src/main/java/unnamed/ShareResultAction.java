@@ -104,9 +104,9 @@ public class ShareResultAction implements ShareCallback {
         // Only these four channel strings show a toast. "sina", "wxprogram" and any other channel
         // show nothing.
         if ("wxcircle".equals(shareChannel) || "wxchat".equals(shareChannel)) {
-            new ShortToast(context).showShortRes(R.string.weixin_uninstall_fail);
+            new SafeToast(context).showShortRes(R.string.weixin_uninstall_fail);
         } else if ("tenqq".equals(shareChannel) || "tenqz".equals(shareChannel)) {
-            new ShortToast(context).showShortRes(R.string.QQ_uninstall_fail);
+            new SafeToast(context).showShortRes(R.string.QQ_uninstall_fail);
         }
     }
 

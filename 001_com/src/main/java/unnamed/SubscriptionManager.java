@@ -106,7 +106,7 @@ public class SubscriptionManager {
             @Override
             public void loadFail() {
                 if (showToast && context != null) {
-                    ToastUtil.showToast(context, R.string.subscribe_add_fail);
+                    SafeToast.showToast(context, R.string.subscribe_add_fail);
                 }
                 if (callback != null) {
                     callback.onFailure();

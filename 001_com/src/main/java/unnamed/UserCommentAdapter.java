@@ -343,15 +343,15 @@ public final class UserCommentAdapter extends BaseListAdapter<UserCommentMsgBean
                         listener.onSelectedCountChanged(items.size());
                     }
                     UserCommentAdapter.this.notifyDataSetChanged();
-                    ToastUtil.showShortToastText(context, "删除成功");
+                    SafeToast.showShortToastText(context, "删除成功");
                 } else {
-                    ToastUtil.showShortToastText(context, "删除失败");
+                    SafeToast.showShortToastText(context, "删除失败");
                 }
             }
 
             @Override
             public void loadFail(BeanRequest<?, ?, BaseBean> reqInfo) {
-                ToastUtil.showShortToastText(context, "删除失败");
+                SafeToast.showShortToastText(context, "删除失败");
             }
 
             @Override

@@ -182,7 +182,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                 if (NetworkUtils.isNetworkConnected()) {
                     share();
                 } else {
-                    ToastUtil.showShortToastRes(IfengNewsApp.getInstance(), R.string.network_err_message);
+                    SafeToast.showShortToastRes(IfengNewsApp.getInstance(), R.string.network_err_message);
                 }
                 break;
         }

@@ -193,7 +193,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
         videoSource = params;
 
         if (TextUtils.isEmpty(url)) {
-            ToastPresenter toastPresenter = new ToastPresenter(context);
+            SafeToast toastPresenter = new SafeToast(context);
             toastPresenter.showCenteredText(context.getString(R.string.video_error_no_url));
             if (mediaController != null) {
                 mediaController.onError(context.getString(R.string.video_error_no_url));
@@ -248,7 +248,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
 
         IfengLogger.logDebug(LOG_TAG, "createPlayer: " + mediaPlayerSDKIfeng.getMediaPlayerType());
         if (AppConfig.DEBUG) {
-            ToastPresenter toastPresenter = new ToastPresenter(context);
+            SafeToast toastPresenter = new SafeToast(context);
             toastPresenter.showLongText("createPlayer: " + mediaPlayerSDKIfeng.getMediaPlayerType());
         }
         return mediaPlayerSDKIfeng;

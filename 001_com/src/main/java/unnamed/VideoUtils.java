@@ -1035,7 +1035,7 @@ public class VideoUtils {
 
         // A missing vid only warns in debug builds; the param is still built.
         if(TextUtils.isEmpty(params.getVid()) && AppConfig.isDebug) {
-            ShortToast.showShortToastText(IfengNewsApp.getInstance(), "缺少参数视频ID，防盗链构建失败");
+            SafeToast.showShortToastText(IfengNewsApp.getInstance(), "缺少参数视频ID，防盗链构建失败");
         }
 
         authParam.url = url;

@@ -1,5 +1,7 @@
 package com.jaltavia.form;
 
+import unnamed.ListAdapterConfig;
+
 /**
  * the PageLoader is that which hold a PageManager, and can control the
  * data loading mechanism
@@ -20,7 +22,7 @@ public interface PageLoader<Content> {
      * The four state and type constants are separate single-bit values, so they can be combined or
      * tested with bitwise operations.
      */
-    public PageManager<Content> getPager();
+    public ListAdapterConfig<Content> getPager();
 
     boolean loadPage(int type, int flag);
 }

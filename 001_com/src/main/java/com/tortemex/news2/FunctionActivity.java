@@ -9,7 +9,7 @@ import unnamed.AppUtil;
 import unnamed.ImageSaveTask;
 import unnamed.LogUtil;
 import unnamed.StorageUtil;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 /**
  * FunctionActivity:Activity功能性父类
@@ -75,7 +75,7 @@ public class FunctionActivity extends AppBaseActivity {
                         downloadCallback, newsUrl);
                 task.execute(newsUrl);
             } else {
-                ToastUtil.getInstance(FunctionActivity.this).show(
+                SafeToast.getInstance(FunctionActivity.this).show(
                         getResources().getString(R.string.save_fail));
             }
         } else {

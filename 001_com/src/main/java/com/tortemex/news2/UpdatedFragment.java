@@ -26,7 +26,7 @@ import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.DataLoader;
 import unnamed.DebugLog;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 /**
  * 带刷新和自动加载的ListView抽象基类
@@ -237,7 +237,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
             hasMore = false;
             // Below one page of items the end is already plain to see, so the toast is skipped.
             if (dataList.size() >= channelList.pageSize) { // 没满一屏不提示
-                ToastUtil.show(getActivity(), R.string.has_no_more);
+                SafeToast.show(getActivity(), R.string.has_no_more);
             }
             // Empty pages stop further paging: hasMore is never set back to true, so onLoadMore
             // stops loading for good.

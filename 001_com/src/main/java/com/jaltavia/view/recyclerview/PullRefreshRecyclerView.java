@@ -21,7 +21,7 @@ import unnamed.ImageLoader3;
 import unnamed.NetworkUtils;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
-import unnamed.ToastManager;
+import unnamed.ToastHelper;
 
 /**
  * A RecyclerView with a pull-down refresh header. Touch moves change the header height directly,
@@ -190,7 +190,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     public boolean checkNetwork() {
         if (!NetworkUtils.isNetworkConnected()) {
             // 无网络
-            ToastManager.getInstance(this.getContext()).showNetworkError();
+            ToastHelper.getInstance(this.getContext()).showNetworkError();
             return false;
         }
         return true;

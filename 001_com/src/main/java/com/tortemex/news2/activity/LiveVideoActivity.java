@@ -50,7 +50,7 @@ import unnamed.RequestListener;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 import unnamed.ToastHelper;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.ViewLayoutHelper;
 import unnamed.VideoPlayerHelper;
 
@@ -390,7 +390,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 playItem(itemBean);
             } else {
                 if (VideoPlayerHelper.allowMobilePlay) {
-                    new ToastUtil(this).show(R.string.video_toast_allow_play);
+                    new SafeToast(this).show(R.string.video_toast_allow_play);
                     playItem(itemBean);
                 } else {
                     DialogHelper.showDialog(LiveVideoActivity.this, getResources().getString(R.string.video_dialog_title), getResources().getString(R.string.video_dialog_play_or_not),

@@ -60,7 +60,7 @@ import unnamed.PermissionUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
-import unnamed.ToastManager;
+import unnamed.ToastHelper;
 import unnamed.AdClickHandler;
 
 /**
@@ -172,7 +172,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                             loadContent();
                         }
                     } else {
-                        ToastManager.getInstance(activity).showNetworkError();
+                        ToastHelper.getInstance(activity).showNetworkError();
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -696,7 +696,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 } else {
                     offlineItems.clear();
                     listAdapter.notifyDataSetChanged();
-                    ToastManager.getInstance(OfflineCachingActivity.this)
+                    ToastHelper.getInstance(OfflineCachingActivity.this)
                             .showOfflinePrompt(R.drawable.offline_unload,
                                     getResources().getString(R.string.offline_page_toast_title),
                                     getResources().getString(R.string.offline_page_toast_content));
@@ -719,7 +719,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 offlineItems.clear();
                 listAdapter.notifyDataSetChanged();
 
-                ToastManager.getInstance(OfflineCachingActivity.this)
+                ToastHelper.getInstance(OfflineCachingActivity.this)
                         .showOfflinePrompt(R.drawable.offline_unload,
                                 getResources().getString(R.string.offline_page_toast_title),
                                 getResources().getString(R.string.offline_page_toast_content));

@@ -42,8 +42,8 @@ import unnamed.SearchRequestHelper;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.NetworkErrorToast;
-import unnamed.PageLoader;
-import unnamed.ListPager;
+import com.jaltavia.form.PageLoader;
+import unnamed.ListAdapterConfig;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.GestureHelper;
@@ -108,7 +108,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     private SearchRequestHelper searchAdapter;
     private int searchType;
     private boolean subscribeMode = false;
-    public ListPager pager;
+    public ListAdapterConfig pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -326,11 +326,11 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     /**
      * 获得页管理器
      */
-    public ListPager getPager() {
+    public ListAdapterConfig getPager() {
         // The pager is created lazily, so initResultList and resetPaging share one instance
         // whichever runs first.
         if (pager == null) {
-            pager = new ListPager<>(this, 20);
+            pager = new ListAdapterConfig<>(this, 20);
         }
         return pager;
     }

@@ -45,7 +45,7 @@ import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.SlideGestureDetector;
 import unnamed.SlideGestureListener;
-import unnamed.TipToast;
+import unnamed.SafeToast;
 import unnamed.UrlConstants;
 import unnamed.UrlParamUtil;
 import unnamed.VideoItemListener;
@@ -321,7 +321,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				}
 			} else if (VideoPlayerManager.allowMobileNetwork) {
 				// 提示用户正在使用流量
-				new TipToast(me).show(2131165623);
+				new SafeToast(me).show(2131165623);
 				playingView = playView;
 				playingPosition = position;
 				final String guid = items.get(position).getDocumentId();

@@ -35,7 +35,7 @@ import unnamed.ChannelFragmentFactory;
 import unnamed.ChannelManager;
 import unnamed.PositionChangeListener;
 import unnamed.RefreshCallback;
-import unnamed.Toaster;
+import unnamed.SafeToast;
 
 /**
  * Flattens all channel groups into displayChannels, using synthetic Channel rows as headers. Each
@@ -278,7 +278,7 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         // The limit is 50 subscribed channels; see isSubscribedFull.
                         if (isSubscribedFull()) {
-                            new Toaster(context).showShortRes(R.string.subscribe_add_fail);
+                            new SafeToast(context).showShortRes(R.string.subscribe_add_fail);
                         } else {
                             // The parent is cast to RecyclerView, and animateSubscribe casts its
                             // layout manager to GridLayoutManager.

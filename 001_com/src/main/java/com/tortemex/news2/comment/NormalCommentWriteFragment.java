@@ -102,7 +102,7 @@ import unnamed.ImageUploadRequest;
 import unnamed.ImageUploadListener;
 import unnamed.ResponseCallback;
 import unnamed.DeviceUtil2;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 
 @NBSInstrumented
 public class NormalCommentWriteFragment
@@ -890,7 +890,7 @@ public class NormalCommentWriteFragment
                 showKeyboardInput();
 
             } else {
-                ToastUtils.showShortToastText(getActivity(), "操作失败");
+                SafeToast.showShortToastText(getActivity(), "操作失败");
 
             }
         }
@@ -915,7 +915,7 @@ public class NormalCommentWriteFragment
      */
     private void onCameraImageReady(File file) {
         if (file == null || !file.exists()) {
-            ToastUtils.showShortToastText(getActivity(), "操作失败");
+            SafeToast.showShortToastText(getActivity(), "操作失败");
             return;
         }
         imagePathList.clear();

@@ -39,7 +39,7 @@ import unnamed.AppHelper;
 import unnamed.SubscriptCategoryAdapter;
 import unnamed.FollowBroadcastUtil;
 import unnamed.UrlUtil;
-import unnamed.PageLoadable;
+import com.jaltavia.form.PageLoader;
 import unnamed.RecyclerItemDecoration;
 import unnamed.BeanLoader;
 import unnamed.HttpRequestTask;
@@ -52,7 +52,7 @@ import unnamed.AppLog;
  * list of subscription items for the selected category.
  */
 @NBSInstrumented
-public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscriptListBean> implements PageLoadable<AddSubscriptListBean>, PullRefreshRecyclerView.ListViewListener {
+public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscriptListBean> implements PageLoader<AddSubscriptListBean>, PullRefreshRecyclerView.ListViewListener {
     private static final String TAG = "AddSubscriptFragment";
     protected ArrayList<AddSubscriptListBean.DataEntity.ListEntity> dataList = new ArrayList<>();
     public RecyclerItemDecoration listLoader;

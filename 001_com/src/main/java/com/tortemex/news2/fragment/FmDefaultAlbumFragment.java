@@ -48,7 +48,7 @@ import unnamed.NetworkUtils;
 import unnamed.ShareDialog;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;
 
 @NBSInstrumented
@@ -312,7 +312,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         // A program without an id cannot be collected or removed, so the user is told the feature
         // is unavailable.
         if (audioItem == null || audioItem.getProgramId() == null) {
-            ToastUtil.showShortToastText(getActivity(), "此功能不可用！");
+            SafeToast.showShortToastText(getActivity(), "此功能不可用！");
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {

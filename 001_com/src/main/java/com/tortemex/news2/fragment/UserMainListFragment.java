@@ -35,7 +35,7 @@ import unnamed.DeviceInfoUtils;
 import unnamed.FileUtils2;
 import unnamed.NetworkUtils;
 import unnamed.ShareActionHelper;
-import unnamed.ShortToast;
+import unnamed.SafeToast;
 import unnamed.ToastHelper;
 import unnamed.TopicViewUtils;
 
@@ -247,7 +247,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 					.builder()
 					.runStatistics();
 		} else {
-			ShortToast.showShortToastText(IfengNewsApp.getInstance(), getResources().getString(R.string.toast_no_funcition));
+			SafeToast.showShortToastText(IfengNewsApp.getInstance(), getResources().getString(R.string.toast_no_funcition));
 		}
 
 	}

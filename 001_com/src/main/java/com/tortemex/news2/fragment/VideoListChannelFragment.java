@@ -58,7 +58,7 @@ import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
 import com.jaltavia.system.listener.NetworkListener;
 import unnamed.LogUtil;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 public class VideoListChannelFragment extends IfengListLoadableFragment<VideoListChannelUnits> implements AbsListView.OnScrollListener, PlaybackCallback, VisibilityListener, StyleModeListener, ListStatisticsCallback, NetworkListener {
 
@@ -519,7 +519,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                     case 3:
                     case 4:
                         if (VideoPlayerManager.allowMobilePlay) {
-                            new ToastUtil(getActivity()).show(R.string.paly_icon);
+                            new SafeToast(getActivity()).show(R.string.paly_icon);
                             anchorView = view;
                             anchorPosition = p;
                             currentDocumentId = items.get(p).getDocumentId();

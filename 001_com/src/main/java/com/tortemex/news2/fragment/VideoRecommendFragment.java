@@ -66,7 +66,7 @@ import unnamed.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
 import com.jaltavia.system.listener.NetworkListener;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 /**
  * Video recommendation channel list with an inline player laid over it. Loads use the action
@@ -635,7 +635,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                     || NetworkUtils.getNetworkType() == 3
                     || NetworkUtils.getNetworkType() == 4) {
                 if (VideoPlayerManager.allowMobilePlay) {
-                    new ToastUtil(getActivity()).showToast(R.string.video_mobile_play_on);
+                    new SafeToast(getActivity()).showToast(R.string.video_mobile_play_on);
                     this.anchorView = anchorView;
                     this.clickedPosition = clickPosition;
                     // currentDocId is read from items by click position, which must be a valid

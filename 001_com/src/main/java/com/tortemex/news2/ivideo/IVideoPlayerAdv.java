@@ -34,7 +34,7 @@ import unnamed.ChannelItemRenderUtil;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
-import unnamed.ToastMaker;
+import unnamed.SafeToast;
 import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
 
@@ -386,7 +386,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
             if (!NetworkUtils.isNetworkConnected()) {
                 ToastHelper.getInstance(getContext()).showNetworkError();
             } else if (isMobileDataAllowed) {
-                new ToastMaker(getContext()).showShortRes(R.string.video_toast_allow_play);
+                new SafeToast(getContext()).showShortRes(R.string.video_toast_allow_play);
                 VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
                 setUiWitStateAndScreen(2);
             } else {
@@ -439,7 +439,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(getContext()).showNetworkError();
         } else if (isMobileDataAllowed) {
-            new ToastMaker(getContext()).showShortRes(R.string.video_toast_allow_play);
+            new SafeToast(getContext()).showShortRes(R.string.video_toast_allow_play);
             prepareVideo();
         } else {
             DialogHelper.showTwoButtonDialog(getContext(),

@@ -43,7 +43,7 @@ import unnamed.NetworkUtils;
 import unnamed.VideoParams;
 import unnamed.VideoPlayer;
 import unnamed.VideoUtils;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 import unnamed.WindowUtil;
 
 /**
@@ -717,7 +717,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case R.id.thumb:
             case R.id.video_retry:
                 if (TextUtils.isEmpty(videoUrl)) {
-                    ToastUtils.showShortToastText(getContext(), "no url");
+                    SafeToast.showShortToastText(getContext(), "no url");
                     // Ends the instrumentation event before the early return, so every
                     // onClickEventEnter is matched by an exit.
                     NBSActionInstrumentation.onClickEventExit();

@@ -15,8 +15,7 @@ import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.ErrorTips;
-import unnamed.Toaster;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 import unnamed.UrlUtil;
 import unnamed.VoteHelper;
 import unnamed.VoteRequest;
@@ -25,7 +24,7 @@ import unnamed.VoteView;
 public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRequestListener,
         VoteView.VoteViewListener, VoteView.VoteViewSelectListener {
 
-    private Toaster toaster;
+    private SafeToast toaster;
     private VoteView voteView;
     private VoteRequest voteRequest;
 
@@ -47,7 +46,7 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
     public void initView(Context context) {
         super.initView(context);
 
-        toaster = new Toaster(context);
+        toaster = new SafeToast(context);
         voteRequest = new VoteRequest(context);
         voteRequest.setListener(this);
 
@@ -132,7 +131,7 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
         // Recomputes the selection from the item list after a successful vote; voteData must be
         // non-null here.
         selectedItem = VoteHelper.findSelectedItem(voteData.getIteminfo());
-        ToastUtils.open(context, jumpUrl, 2);
+        SafeToast.show(context, jumpUrl, 2);
     }
 
     @Override

@@ -53,7 +53,7 @@ import unnamed.ShareDialog;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionSerializer;
 import unnamed.AppConfig;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UrlUtil;
 
 @NBSInstrumented
@@ -288,7 +288,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            ToastUtil.show(getActivity(), "页面加载出错啦！");
+            SafeToast.show(getActivity(), "页面加载出错啦！");
             setLoadFailed(true);
         }
 

@@ -52,7 +52,7 @@ import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
 import unnamed.SportLiveNewForLiveAdapter;
 import unnamed.SportLiveNewItemViews;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UrlUtil;
 
 @NBSInstrumented
@@ -396,7 +396,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                     || NetworkUtils.getNetworkType() == 4)) {
                 // 移动网络下播放需要用户确认
                 if (LiveVideoPlayer.mobilePlayAllowed) {
-                    ToastUtil.show(getActivity(), R.string.video_toast_allow_play);
+                    SafeToast.show(getActivity(), R.string.video_toast_allow_play);
                     playingItemView = anchor;
                     playingPosition = position;
                     if (videoPlayer != null) {

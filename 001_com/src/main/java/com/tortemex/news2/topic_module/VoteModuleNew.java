@@ -9,7 +9,7 @@ import com.tortemex.news2.vote.entity.VoteItemInfo;
 
 import unnamed.ErrorView;
 import unnamed.ToastHelper;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.VoteButton;
 import unnamed.VoteRequester;
 import unnamed.VoteUtils;
@@ -65,7 +65,7 @@ public class VoteModuleNew extends BaseModule implements VoteRequester.Callback,
 
         // Requires voteData to be set, since nothing in this class assigns it.
         selectedItem = VoteUtils.getSelectedItem(voteData.getIteminfo());
-        ToastUtil.show(context, toastMessage, 2);
+        SafeToast.show(context, toastMessage, 2);
     }
 
     @Override

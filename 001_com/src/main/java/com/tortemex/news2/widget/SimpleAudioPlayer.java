@@ -33,7 +33,7 @@ import unnamed.DialogHelper;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtils;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 import unnamed.VideoParams;
 import unnamed.VideoUtils;
 
@@ -207,7 +207,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         stop();
         if (isNotWifi()) {
             if (mobileConfirmed) {
-                ToastUtils.showShortToastRes(getContext(), R.string.using_mobile_network);
+                SafeToast.showShortToastRes(getContext(), R.string.using_mobile_network);
                 startPlayback(url);
             } else {
                 DialogHelper.showTwoButtonDialog(getContext(),
@@ -428,7 +428,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     public void showError(String message) {
         IfengLogger.logError(TAG, message);
-        ToastUtils.showShortToastRes(IfengNewsApp.getInstance(), R.string.media_play_error);
+        SafeToast.showShortToastRes(IfengNewsApp.getInstance(), R.string.media_play_error);
     }
 
     @Override

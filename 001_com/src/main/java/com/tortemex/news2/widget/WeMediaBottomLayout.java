@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.tortemex.news2.R;
 
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 
 public class WeMediaBottomLayout extends RelativeLayout {
 
@@ -74,10 +74,10 @@ public class WeMediaBottomLayout extends RelativeLayout {
     public void toggleFollow() {
         if (following) {
             setFollowState(false);
-            ToastUtils.showShortToastText(getContext(), "已取消关注");
+            SafeToast.showShortToastText(getContext(), "已取消关注");
         } else {
             setFollowState(true);
-            ToastUtils.showShortToastText(getContext(), "关注成功");
+            SafeToast.showShortToastText(getContext(), "关注成功");
         }
     }
 

@@ -24,7 +24,7 @@ import unnamed.CollectionUtils;
 import unnamed.DateUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 
 /**
  * Adapter for picking audio items to cache in one batch. Cached items stay in the list but can't
@@ -164,7 +164,7 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
         boolean isPlaying = items.get(position).isPlaying();
         if (isPlaying) {
             holder.playIconView.setImageResource(R.drawable.tag_album_state_play);
-            ToastUtils.show(context, "暂停播放");
+            SafeToast.show(context, "暂停播放");
             paused = true;
         } else {
             // Switching to a new item resets paused, so the new item starts from the beginning
@@ -172,7 +172,7 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
             if (playingPosition != position) {
                 if (playingPosition != -1) {
                     items.get(playingPosition).setIsPlaying(false);
-                    ToastUtils.show(context, "停止上次播放");
+                    SafeToast.show(context, "停止上次播放");
                     notifyDataSetChanged();
                 }
                 paused = false;
@@ -180,9 +180,9 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
             holder.playIconView.setImageResource(R.drawable.tag_album_state_pause);
             playingPosition = position;
             if (paused) {
-                ToastUtils.show(context, "从暂停开始播放");
+                SafeToast.show(context, "从暂停开始播放");
             } else {
-                ToastUtils.show(context, "从头开始播放");
+                SafeToast.show(context, "从头开始播放");
             }
             paused = false;
         }

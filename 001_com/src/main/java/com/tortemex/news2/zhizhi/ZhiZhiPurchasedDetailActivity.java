@@ -42,7 +42,7 @@ import unnamed.ListItemDecoration;
 import unnamed.RoundCornerTransform;
 import unnamed.DateUtil;
 import unnamed.ImageLoaderUtil;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.ImageLoader2;
 import unnamed.ImageTransformation;
 import unnamed.AppConfig;
@@ -395,7 +395,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
 
                             currentPage++;
                         } else {
-                            new ToastUtil(ZhiZhiPurchasedDetailActivity.this).show("没有更多数据啦");
+                            new SafeToast(ZhiZhiPurchasedDetailActivity.this).show("没有更多数据啦");
                         }
 
                         // Resetting this lets the next scroll request run again, whether or not

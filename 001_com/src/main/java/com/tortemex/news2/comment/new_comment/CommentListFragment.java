@@ -65,7 +65,7 @@ import unnamed.MoreCommentItem;
 import unnamed.NetworkUtils;
 import unnamed.ShareActionHelper;
 import unnamed.ToastHelper;
-import unnamed.ToastUtils;
+import unnamed.SafeToast;
 
 /**
  * 更多评论页面 采用回顶部方式关闭页面
@@ -370,7 +370,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
         if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).logDebug(msg);
         } else {
-            ToastUtils.showShortToastText(getActivity(), msg);
+            SafeToast.showShortToastText(getActivity(), msg);
         }
     }
 

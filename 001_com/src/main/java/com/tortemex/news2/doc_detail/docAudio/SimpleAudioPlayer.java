@@ -35,7 +35,7 @@ import unnamed.MediaUrlHelper;
 import unnamed.MediaUrlParams;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtil;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 /**
  * Audio bar with a play button and seek bar around one MediaPlayer; remembers position and
@@ -161,7 +161,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             // 当前使用移动流量，用户未授权时需要弹窗提示用户进行确定
             if (mobileNetworkAllowed) {
                 // 之前已经让用户点选过
-                ToastUtil.showToast(getContext(), R.string.using_mobile_network);
+                SafeToast.showToast(getContext(), R.string.using_mobile_network);
                 prepareAndPlay(urlStr);
             } else {
                 DialogUtil.showConfirmDialog(getContext(), getContext().getString(R.string.video_dialog_title),
@@ -366,7 +366,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     public void showError(String msg) {
         LogUtil.e(logTag, msg);
-        ToastUtil.showToast(IfengNewsApp.getInstance(), R.string.audio_play_error);
+        SafeToast.showToast(IfengNewsApp.getInstance(), R.string.audio_play_error);
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.AppConfig;
 import unnamed.AudioRecorder;
 import unnamed.WindowUtil;
 import unnamed.RecordListener;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UploadCallback;
 
 /***
@@ -140,7 +140,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
     @Override
     public void onTimeRemaining(int leftTime) {
         // leftTime is in milliseconds and is cut to whole seconds, so 9800 shows 9.
-        ToastUtil.showToast(context, "剩余录音时间  ：" + leftTime / 1000 + "秒");
+        SafeToast.showToast(context, "剩余录音时间  ：" + leftTime / 1000 + "秒");
     }
 
     @Override

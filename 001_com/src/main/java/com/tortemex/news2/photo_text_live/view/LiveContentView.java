@@ -66,7 +66,7 @@ import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.LivePlayerController;
 import unnamed.NetworkUtils;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 @NBSInstrumented
 public class LiveContentView extends LinearLayout implements View.OnClickListener {
@@ -987,12 +987,12 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 @Override
                 public void onLoadFail(BeanRequest<?, ?, Integer> request) {
 
-                    ToastUtil.show(context, "暂时不能播放哦");
+                    SafeToast.show(context, "暂时不能播放哦");
                 }
             }, String.class, DataLoaderFactory.getParser(), 257));
             return;
         }
-        ToastUtil.show(context, "暂时不能播放哦");
+        SafeToast.show(context, "暂时不能播放哦");
     }
 
     /**

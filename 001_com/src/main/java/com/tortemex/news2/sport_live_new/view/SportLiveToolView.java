@@ -29,7 +29,7 @@ import java.io.File;
 
 import unnamed.AppConfig;
 import unnamed.AudioRecorder;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UserManager;
 import unnamed.VoiceRecordListener;
 import unnamed.VoiceSendCallback;
@@ -115,7 +115,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
     public void showRemainingTime(int time) {
         // Time arrives in milliseconds and is shown in whole seconds, truncated: 4999 shows as 4.
         int left = time / 1000;
-        ToastUtil.showToast(mContext, "剩余录音时间" + "  ：" + left + "秒");
+        SafeToast.showToast(mContext, "剩余录音时间" + "  ：" + left + "秒");
     }
 
     @Override

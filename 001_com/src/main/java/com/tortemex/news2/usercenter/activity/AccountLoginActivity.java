@@ -107,7 +107,7 @@ import unnamed.ShareReporter;
 import unnamed.SmsCodeController;
 import unnamed.SubscriptionManager;
 import unnamed.ToastHelper;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UrlUtil;
 import unnamed.UserAccountManager;
 import unnamed.UserAccountPrefs;
@@ -1783,7 +1783,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                 case R.id.txt_login_btn_quick:
                     //一键登录按钮
                     if (!agreeCheckBox.isChecked()) {
-                        ToastUtil.showShortToastText(AccountLoginActivity.this, getString(R.string.agree_txt));
+                        SafeToast.showShortToastText(AccountLoginActivity.this, getString(R.string.agree_txt));
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }

@@ -37,7 +37,7 @@ import unnamed.AppConfig;
 import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 import com.google.gson.Gson;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 
 /**
  * 图形验证码
@@ -160,7 +160,7 @@ public class GraphCodeDialog extends Dialog implements DialogInterface.OnCancelL
 
         List<GraphView.TouchPoint> touchSet = graphView.getTouchSet();
         if (touchSet.size() < graphData.length) {
-            ToastUtil.showShortToastText(getContext(), "请选择" + graphData.length + "个字");
+            SafeToast.showShortToastText(getContext(), "请选择" + graphData.length + "个字");
             return;
         }
 

@@ -58,7 +58,7 @@ import unnamed.LoadableView;
 import unnamed.RequestParams;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkListener;
-import unnamed.Toaster;
+import unnamed.SafeToast;
 
 /**
  * 电视频道Fragment类
@@ -333,7 +333,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             // Once mobile playback has been allowed, a toast reminds the user about mobile data
             // and playback starts without a dialog.
             if (VideoPlayerManager.allowPlay) {
-                new Toaster(getActivity()).show(R.string.video_toast_allow_play);
+                new SafeToast(getActivity()).show(R.string.video_toast_allow_play);
                 if (playerManager != null) {
                     // isInstant plays at once. Otherwise playback starts after the player view's
                     // animation finishes.

@@ -34,7 +34,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PlayHeaders;
 import unnamed.ScreenUtil;
-import unnamed.ToastUtil;
+import unnamed.SafeToast;
 import unnamed.UserManager;
 
 public class ZhiZhiVideoMediaPlayer extends FrameLayout {
@@ -304,7 +304,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
                     currentItem = playlist.get(currentIndex);
                     play(currentItem.getVideoUrl());
                 } else {
-                    ToastUtil.show(context, "已经是最后一个视频啦~~");
+                    SafeToast.show(context, "已经是最后一个视频啦~~");
                 }
             }
         }

@@ -31,7 +31,7 @@ import unnamed.DownloadManager;
 import unnamed.DownloadParams;
 import unnamed.ErrorTips;
 import unnamed.NetworkUtils;
-import unnamed.Toaster;
+import unnamed.SafeToast;
 import unnamed.UrlUtil;
 import unnamed.VoteManager;
 
@@ -254,12 +254,12 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                     }
                 }
                 } else if(downloadInfo.isFinished()) {
-                    Toaster.show(downloadBtn.getContext(), "已经缓存");
+                    SafeToast.show(downloadBtn.getContext(), "已经缓存");
                 } else {
-                    Toaster.show(downloadBtn.getContext(), "正在缓存队列中");
+                    SafeToast.show(downloadBtn.getContext(), "正在缓存队列中");
                 }
             } else {
-                Toaster.show(downloadBtn.getContext(), "下载地址错误");
+                SafeToast.show(downloadBtn.getContext(), "下载地址错误");
             }
 
         }
@@ -299,7 +299,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
             }
         });
         DownloadManager.getInstance().addTask(downloadInfo);
-        Toaster.show(downloadBtn.getContext(), "开始下载");
+        SafeToast.show(downloadBtn.getContext(), "开始下载");
         isCached = true;
         downloadBtn.setText("缓存中");
     }

@@ -42,7 +42,7 @@ import unnamed.LogUtil;
 import unnamed.PluginClassLoader;
 import unnamed.ResourceResolver;
 import unnamed.SdkManager2;
-import unnamed.ToastHelper2;
+import unnamed.SafeToast;
 import unnamed.UiIdProvider;
 import unnamed.ViewCallbackInfo;
 
@@ -601,7 +601,7 @@ public class LoginActivity extends Activity {
                     // checkBox is assigned later by initAgreement; the listener reads it only at
                     // click time.
                     if( !checkBox.isChecked()){
-                        ToastHelper2.show(context,uiConfig.getPrivacyUncheckedTip());
+                        SafeToast.show(context,uiConfig.getPrivacyUncheckedTip());
                         // Every return path must pair onClickEventEnter with onClickEventExit.
                         NBSActionInstrumentation.onClickEventExit();
                         return;

@@ -57,7 +57,7 @@ import unnamed.LoadListener;
 import unnamed.InputHelper;
 import unnamed.IfengLogger;
 import unnamed.ToastHelper;
-import unnamed.ToastPresenter;
+import unnamed.SafeToast;
 import unnamed.PushUrlHelper;
 
 public class BaseFragmentActivity extends AppCompatActivity {
@@ -603,7 +603,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Static flag, so the notice is shown once per process.
         if (isInMultiWindowMode && !AppConfig.multiWindowToastShown) {
-            new ToastPresenter(this).showCenteredText("分屏模式下，部分界面可能显示异常");
+            new SafeToast(this).showCenteredText("分屏模式下，部分界面可能显示异常");
             AppConfig.multiWindowToastShown = true;
         }
     }

@@ -16,7 +16,7 @@ import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.widget.HeaderView;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ImageLoader3;
 import unnamed.NetworkUtils;
 import unnamed.SwipeCallback;
@@ -89,7 +89,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
 
     private void initView(Context context) {
         pauseImageRequests();
-        displayWidth = DeviceUtil.getScreenHeight(context);
+        displayWidth = DeviceUtil2.getScreenHeight(context);
 
         // The placeholder is added only in this activity, before headerView, so it becomes the
         // first header; isHeaderAtTop then checks it instead of headerView.

@@ -63,7 +63,7 @@ import unnamed.AccountImageListener;
 import unnamed.OAuthManager;
 import unnamed.ThirdPartyUtil;
 import unnamed.UserSessionHelper;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ProgressDialogHelper;
 import unnamed.LocationHelper;
 import unnamed.HttpRequestManager;
@@ -205,7 +205,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         accountInfo = new UserAccountInfoUnit();
         int statid =-1;
         try {
-            statid = DeviceInfoUtil.getStatId(me);
+            statid = DeviceUtil2.getStatId(me);
         } catch (Exception e) {
             statid =-1;
         }
@@ -215,7 +215,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         }
         int commid = -1;
         try {
-            commid = DeviceInfoUtil.getCommId(me);
+            commid = DeviceUtil2.getCommId(me);
         } catch (Exception e) {
             commid=-1;
         }
@@ -226,11 +226,11 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         String  devicename= "";
         deviceInfo = new UserDeviceInfo();
         userInfo.setIMEI(PhoneInfoUtil.getImei(AccountLoginActivity.this));
-        devicename= DeviceInfoUtil.getSim(me);
+        devicename= DeviceUtil2.getSim(me);
         userInfo.setSIM(devicename);
-        devicename= DeviceInfoUtil.getImsi(me);
+        devicename= DeviceUtil2.getImsi(me);
         userInfo.setIMSI(devicename);
-        String lang = DeviceInfoUtil.getLanguage(me);
+        String lang = DeviceUtil2.getLanguage(me);
         userInfo.setLang(lang);//语言
         String	koji = PhoneInfoUtil.getDeviceModel();
         userInfo.setDevice(koji);

@@ -118,7 +118,7 @@ import unnamed.CommentPublishListener;
 import unnamed.GestureHelper;
 import unnamed.IfengLogger;
 import unnamed.PageLoadCallback;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.IntentUtil;
 import unnamed.UserCreditHelper;
 import unnamed.ActivityNavigator;
@@ -458,7 +458,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             if (BindPhoneManager.a().b()) {
                 userId = BindPhoneManager.a().a("uid");
             }
-            String deviceId = DeviceUtil.b(this);
+            String deviceId = DeviceUtil2.getDeviceId(this);
             String docId = docUnit.getDocumentIdfromMeta();
             String url = docUrl;
             ReadHistoryManager.a().a(docId, url, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, userId);
@@ -608,10 +608,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 hashMap.put("comment_root_id", target.getData().getComment_root_id());
                 hashMap.put("quoteId", commentId);
             }
-            hashMap.put("lon", DeviceUtil.s());
-            hashMap.put("lat", DeviceUtil.r());
+            hashMap.put("lon", DeviceUtil2.getLongitude());
+            hashMap.put("lat", DeviceUtil2.getLatitude());
             hashMap.put("location", CommentsManager.a());
-            hashMap.put("device_type", DeviceUtil.d());
+            hashMap.put("device_type", DeviceUtil2.getDeviceType());
             hashMap.put("isTrends", "0");
             hashMap.put("userimg", BindPhoneManager.a().a("thumbnails"));
             hashMap.put("sub_id", subscribeCateId);
@@ -1396,7 +1396,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         } catch (Exception e) {
 
         }
-        String mADUrl = String.format(mAdURL, mADStringAppend, System.currentTimeMillis(), DeviceUtil.b(this), customParameterStrEncode);
+        String mADUrl = String.format(mAdURL, mADStringAppend, System.currentTimeMillis(), DeviceUtil2.getDeviceId(this), customParameterStrEncode);
 
         return mADUrl;
     }
@@ -2080,7 +2080,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                                 }
                                 if (allowComment && dataRequest.d().getComment_num() > 0) {
                                     commentNumView.setVisibility(View.VISIBLE);
-                                    commentNumView.setText(DeviceUtil.a(dataRequest.d().getComment_num()));
+                                    commentNumView.setText(DeviceUtil2.formatCount(dataRequest.d().getComment_num()));
                                 }
                             }
                             ArrayList<CommentItemBean> children = dataRequest.d().getItems();
@@ -2322,8 +2322,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         bData.setComment_contents(message);
         bData.setAdd_time((System.currentTimeMillis()/1000) + "");
         bData.setDevice_type(Build.MODEL + "");
-        bData.setLat(DeviceUtil.r() + "");
-        bData.setLon(DeviceUtil.s() + "");
+        bData.setLat(DeviceUtil2.getLatitude() + "");
+        bData.setLon(DeviceUtil2.getLongitude() + "");
         loadMoreBean.setData(bData);
         CommenterCreditBean credit = new CommenterCreditBean();
         loadMoreBean.setCredit(credit);

@@ -77,7 +77,7 @@ import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.SignatureBuilder;
 import unnamed.Config;
 import unnamed.ApiUrls;
@@ -831,7 +831,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                if (DeviceUtil.isIntentAvailable(intent)) {
+                if (DeviceUtil2.isIntentAvailable(intent)) {
                     startActivity(intent);
                     return true;
                 }
@@ -887,8 +887,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             deviceInfo.setProid(AppConfig.getProid());
             deviceInfo.setPublishid(Config.publishId);
             deviceInfo.setScreen(AppConfig.getScreen(SearchNewsActivity.this));
-            deviceInfo.setUid(DeviceUtil.getDeviceId(SearchNewsActivity.this));
-            deviceInfo.setDeviceId(DeviceUtil.getDeviceId(SearchNewsActivity.this));
+            deviceInfo.setUid(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
+            deviceInfo.setDeviceId(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
             deviceInfo.setOs(AppConfig.getOs());
             deviceInfo.setVt(AppConfig.getVt());
 
@@ -901,7 +901,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             if (BindPhoneManager.getInstance().isLogin()) {
                 userInfo.setGuid(BindPhoneManager.getInstance().getValue("uid"));
                 userInfo.setToken(BindPhoneManager.getInstance().getValue("token"));
-                userInfo.setDeviceId(DeviceUtil.getDeviceId(SearchNewsActivity.this));
+                userInfo.setDeviceId(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
                 userInfo.setOs(AppConfig.getOs());
             }
 

@@ -78,7 +78,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.CommentPublishListener;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -852,8 +852,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
 
             params.put("comment_id", commentId);
-            params.put("lon", DeviceUtil.getLongitude());
-            params.put("lat", DeviceUtil.getLatitude());
+            params.put("lon", DeviceUtil2.getLongitude());
+            params.put("lat", DeviceUtil2.getLatitude());
             params.put("location", CommentsManager.getLocation());
             params.put("device_type", Build.MODEL + "");
             params.put("isTrends", "1");
@@ -983,8 +983,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         String tstime = System.currentTimeMillis() / 1000L + "";
         data.setAdd_time(tstime);
         data.setDevice_type(Build.MODEL + "");
-        data.setLat(DeviceUtil.getLatitude() + "");
-        data.setLon(DeviceUtil.getLongitude() + "");
+        data.setLat(DeviceUtil2.getLatitude() + "");
+        data.setLon(DeviceUtil2.getLongitude() + "");
 
         localItem.setData(data);
         localItem.setCredit(new CommenterCreditBean());

@@ -660,7 +660,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRealTimeInfoUpdated(Object obj) {
+    public void onMessage(Object obj) {
         // The nickname is redrawn from the nickName field; the content of the update object is not
         // read.
         if (obj != null && obj instanceof UserRealTimeInfo) {

@@ -451,7 +451,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onDataReceived(Object obj) {
+    public void onMessage(Object obj) {
         // Late deliveries after finishing, and objects of any other type, are ignored.
         if (!isFinishing() && obj != null && obj instanceof UserRealTimeInfo) {
             UserRealTimeInfo userInfo = (UserRealTimeInfo) obj;

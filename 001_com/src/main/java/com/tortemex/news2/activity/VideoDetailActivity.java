@@ -645,7 +645,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void recordPageView(final String videoUrl, final String videoTitle) {
         final String uid = UserAccountPrefs.a().b() ? UserAccountPrefs.a().a("uid") : null;
-        final String ip = DeviceUtil2.b(this);
+        final String ip = DeviceUtil2.getDeviceId(this);
         ReadingHistoryDao.a().a(videoId, videoUrl, videoTitle, "phvideo", new Date(), ip, uid, srcChannel);
     }
 
@@ -979,7 +979,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             VideoTagAdData videoTagAdData = null;
             VideoDetailBean videoDetail = null;
             try {
-                Request request = new Request.Builder().url(videoDetailUrl).post(DeviceUtil2.x()).build();
+                Request request = new Request.Builder().url(videoDetailUrl).post(DeviceUtil2.emptyBody()).build();
                 Response response = HttpClientManager.a().b().newCall(request).execute();
                 if (response.code() == 200) {
                     Gson jsonParser = new Gson();
@@ -1124,7 +1124,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         commentPageIndex = 0;
         CommentsBean commentsBean = null;
         try {
-            Request request = new Request.Builder().post(DeviceUtil2.x()).url(url).build();
+            Request request = new Request.Builder().post(DeviceUtil2.emptyBody()).url(url).build();
             Response response = HttpClientManager.a().b().newCall(request).execute();
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
@@ -1165,7 +1165,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         CommentsBean bean = new CommentsBean();
         String url = CommentUtils.b(commentsUrl, Math.max(pageNo, 1));
         try {
-            Request request = new Request.Builder().post(DeviceUtil2.x()).url(url).build();
+            Request request = new Request.Builder().post(DeviceUtil2.emptyBody()).url(url).build();
             Response response = HttpClientManager.a().b().newCall(request).execute();
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
@@ -2500,7 +2500,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         dialog.g(false);
         dialog.h(false);
         dialog.b(view -> VideoDetailActivity.this.onPopupFontClick(view));
-        dialog.b(praiseText + DeviceUtil2.a(parsePraiseCount(currentVideo.getPraise())));
+        dialog.b(praiseText + DeviceUtil2.formatCount(parsePraiseCount(currentVideo.getPraise())));
         dialog.c(view -> VideoDetailActivity.this.onPopupShareClick(view));
         dialog.e(true);
         dialog.a(view -> VideoDetailActivity.this.onPopupFontSetClick(view));
@@ -2692,7 +2692,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void showPraiseCount(ShareItem shareItem, int praiseCount) {
         String praise = getResources().getString(R.string.praise) + " ";
         if (praiseCount > 0) {
-            shareItem.setText(praise + DeviceUtil2.a(praiseCount));
+            shareItem.setText(praise + DeviceUtil2.formatCount(praiseCount));
         }
     }
 
@@ -2833,7 +2833,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         addCommentTitleItem(true, isLockComment);
         commentCount = commentsBean.getJoin_count();
         if (commentCount > 0) {
-            commentNumView.setText(DeviceUtil2.a(commentCount));
+            commentNumView.setText(DeviceUtil2.formatCount(commentCount));
         }
         setViewVisibility(commentNumView, View.VISIBLE);
         ArrayList<CommentNewItemBean> commentsByPostlistId = CommentUtils.a(commentsBean.getComments(), 10);
@@ -2997,7 +2997,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (CommentUtils.a(adapter, clickedPosition, replyTo, newNews, commentsByParent, true, getWemediaFhtId())) {
                     newComments.add(newNews);
                     commentCount += 1;
-                    commentNumView.setText(DeviceUtil2.a(commentCount));
+                    commentNumView.setText(DeviceUtil2.formatCount(commentCount));
                     setViewVisibility(commentNumView, View.VISIBLE);
                 }
 

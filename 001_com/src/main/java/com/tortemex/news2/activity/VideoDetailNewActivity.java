@@ -108,7 +108,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.HttpClient;
 import unnamed.ClickBinder;
 import unnamed.HttpRequest;
@@ -1091,7 +1091,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         }
 
         // The c parameter is the current time in milliseconds.
-        return String.format(url, adUnitList, System.currentTimeMillis(), DeviceUtil.getDeviceId(this), encodeText);
+        return String.format(url, adUnitList, System.currentTimeMillis(), DeviceUtil2.getDeviceId(this), encodeText);
     }
 
     private void collectAdVideos() {
@@ -1330,10 +1330,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             params.put("quoteId", docId);
         }
         // 地理位置信息
-        params.put("lon", DeviceUtil.getLongitude());
-        params.put("lat", DeviceUtil.getLatitude());
+        params.put("lon", DeviceUtil2.getLongitude());
+        params.put("lat", DeviceUtil2.getLatitude());
         params.put("location", CommentsManager.getLocation());
-        params.put("device_type", DeviceUtil.getDeviceType());
+        params.put("device_type", DeviceUtil2.getDeviceType());
         // 不是粉丝互动
         params.put("isTrends", "0");
         params.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
@@ -2149,7 +2149,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         }
                         if (commentListResult.getComment_num() > 0) {
                             commentNumView.setVisibility(View.VISIBLE);
-                            commentNumView.setText(DeviceUtil.formatCount(commentListResult.getComment_num()));
+                            commentNumView.setText(DeviceUtil2.formatCount(commentListResult.getComment_num()));
                         }
                     }
                     CommentListHelper.appendComments(
@@ -2388,8 +2388,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         data.setComment_contents(content);
         data.setAdd_time("" + System.currentTimeMillis() / 1000);
         data.setDevice_type("" + Build.MODEL);
-        data.setLat("" + DeviceUtil.getLatitude());
-        data.setLon("" + DeviceUtil.getLongitude());
+        data.setLat("" + DeviceUtil2.getLatitude());
+        data.setLon("" + DeviceUtil2.getLongitude());
         localComment.setData(data);
         localComment.setCredit(new CommenterCreditBean());
 

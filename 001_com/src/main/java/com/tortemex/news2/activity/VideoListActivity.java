@@ -39,7 +39,7 @@ import unnamed.AlertToast;
 import unnamed.DialogUtil;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.NetworkStateListener;
+import com.jaltavia.system.listener.NetworkListener;
 import unnamed.NetworkStateManager;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
@@ -58,7 +58,7 @@ import unnamed.VideoTrafficConfirmListener;
  * 本地用于在线播放的视频列表页面
  */
 public class VideoListActivity extends IfengListLoadableActivity<VideoListChannelUnits>
-		implements AbsListView.OnScrollListener, VideoItemListener, NetworkStateListener, SlideGestureListener {
+		implements AbsListView.OnScrollListener, VideoItemListener, NetworkListener, SlideGestureListener {
 
 	/**
 	 * Activity playing videos inline in a paged list; the player floats over the list and follows
@@ -114,7 +114,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 	private void registerNetworkListener() {
 		wifiConnected = NetworkUtils.isWifi();
-		NetworkStateManager.getInstance(me).addListener((NetworkStateListener) this);
+		NetworkStateManager.getInstance(me).addListener((NetworkListener) this);
 	}
 
 	@Override

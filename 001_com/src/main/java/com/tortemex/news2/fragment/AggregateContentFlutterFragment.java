@@ -25,14 +25,14 @@ import java.text.ParseException;
 import unnamed.BeanParser;
 import unnamed.ChannelHelper;
 import unnamed.ChannelNavigator;
-import unnamed.KeyEventListener;
+import unnamed.KeyEventHandler;
 import unnamed.LogUtil;
 
 /**
  * Hosts a Flutter page named aggregate_content, forwards openPage calls from Dart to native
  * navigation, and pops itself on back.
  */
-public class AggregateContentFlutterFragment extends Fragment implements KeyEventListener {
+public class AggregateContentFlutterFragment extends Fragment implements KeyEventHandler {
 
     public static final String TAG = "AggregateContentFlutterFragment";
 
@@ -65,7 +65,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
         // Back-key handling only works when hosted by BaseFragmentActivity; under any other
         // activity the back key is not routed here.
         if(activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity)activity).addKeyEventListener(this);
+            ((BaseFragmentActivity)activity).addListener(this);
         }
     }
 
@@ -102,7 +102,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
 
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean onKeyEvent(KeyEvent event) {
         // 返回键按下时弹出当前页面
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
             // Pops inclusively up to the entry named TAG, so this fragment must have been added to
@@ -120,7 +120,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
         // fragment.
         FragmentActivity activity = getActivity();
         if(activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity)activity).removeKeyEventListener(this);
+            ((BaseFragmentActivity)activity).removeListener(this);
         }
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ import com.jaltavia.loader.Request;
 
 import unnamed.AppLog;
 import unnamed.BeanRequest;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ApiUrls;
 import unnamed.ReadColorUtil;
 import unnamed.ResponseListener;
@@ -93,7 +93,7 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 		monthStr = monthStr.length() == 1 ? "0" + monthStr : monthStr;
 		dayStr = dayStr.length() == 1 ? "0" + day : dayStr;
 		String date = year + "-" + monthStr + "-" + dayStr;
-		String uid = DeviceUtil.getDeviceId(getActivity());
+		String uid = DeviceUtil2.getDeviceId(getActivity());
 
 		AppLog.log(TAG,  " buildUrl day " + date + " uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
 		if(!TextUtils.isEmpty(uid)){

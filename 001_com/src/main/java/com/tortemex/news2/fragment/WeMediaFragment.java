@@ -59,7 +59,7 @@ import unnamed.CarouselAdsManager;
 import unnamed.CarouselStateListener;
 import unnamed.ChannelAdConfig;
 import unnamed.Config;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtil2;
 import unnamed.ImageLoader;
 import unnamed.ItemActionListener;
 import unnamed.ListProgress;
@@ -496,7 +496,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                     builder.append(",");
                 }
             }
-            to.append(DeviceUtils.getDeviceId(getActivity()));
+            to.append(DeviceUtil2.getDeviceId(getActivity()));
             if (builder.length() < 1) {
                 result = null;
             } else {

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AdCacheManager;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.FileNameUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ShareListener;
@@ -228,7 +228,7 @@ public class ShareAlertBig extends ShareAlert {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setType("vnd.android-dir/mms-sms");
         // 平板、Intent不能解析或显示举报时，不显示短信
-        if (DeviceInfoUtil.isTablet() || !DeviceInfoUtil.isIntentResolvable(intent) || reportVisible) {
+        if (DeviceUtil2.isTablet() || !DeviceUtil2.isIntentResolvable(intent) || reportVisible) {
             sms_share_layout.setVisibility(View.GONE);
             View fakeItem = window.findViewById(R.id.fake_item);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fakeItem.getLayoutParams();

@@ -40,7 +40,7 @@ import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 
 /**
@@ -223,9 +223,9 @@ public class CommentWriteFragment extends DialogFragment {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("isSync", "0");// 是否同时发送到微博空间
         // 经度（用户当前位置）
-        parameters.put("lon", DeviceUtil.getLongitude());
+        parameters.put("lon", DeviceUtil2.getLongitude());
         // 纬度（用户当前位置）
-        parameters.put("lat", DeviceUtil.getLatitude());
+        parameters.put("lat", DeviceUtil2.getLatitude());
         parameters.put("location", CommentsManager.getLocation());
         parameters.put("device_type", "" + android.os.Build.MODEL);
         parameters.put("isTrends", "0");// 是否关联动态： 0不关联

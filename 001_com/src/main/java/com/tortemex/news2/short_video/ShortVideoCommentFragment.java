@@ -65,7 +65,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -705,8 +705,8 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                 postMap.put("quoteId", quoteId);
             }
             postMap.put("isSync", "0");
-            postMap.put("lon", DeviceUtil.getLongitude());
-            postMap.put("lat", DeviceUtil.getLatitude());
+            postMap.put("lon", DeviceUtil2.getLongitude());
+            postMap.put("lat", DeviceUtil2.getLatitude());
             postMap.put("location", CommentsManager.getLocation());
             postMap.put("device_type", Build.MODEL + "");
             postMap.put("isTrends", "0");
@@ -820,8 +820,8 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         dataBean.setAdd_time(System.currentTimeMillis() / 1000 + "");
 
         dataBean.setDevice_type("" + Build.MODEL);
-        dataBean.setLat(DeviceUtil.getLatitude() + "");
-        dataBean.setLon(DeviceUtil.getLongitude() + "");
+        dataBean.setLat(DeviceUtil2.getLatitude() + "");
+        dataBean.setLon(DeviceUtil2.getLongitude() + "");
         item.setData(dataBean);
         CommenterCreditBean creditBean = new CommenterCreditBean();
         item.setCredit(creditBean);

@@ -25,7 +25,7 @@ import java.util.UUID;
 import unnamed.DateUtil;
 import unnamed.ApiUrlConstants;
 import unnamed.DeviceInfoProvider;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
@@ -85,7 +85,7 @@ public class AutoVerification {
      */
     public void start() {
         // Fails early with code 10005 before any dialog is shown or any request is sent.
-        if (!DeviceInfoUtil.isOsVersionSupported()) {
+        if (!DeviceUtil2.isOsVersionSupported()) {
             Toast.makeText(context, "您的操作系统版本太低，无法通过安全验证！", Toast.LENGTH_SHORT).show();
             if(callback != null){
                 callback.onVerifyFail(10005);
@@ -243,28 +243,28 @@ public class AutoVerification {
             // appended as they are.
             urlSb.append("datatype=apptest").append("&session=").append(URLEncoder.encode(urlSession, "UTF-8"));
             urlSb.append("&datatype=").append("newsapp");
-            urlSb.append("&mos=").append(DeviceInfoUtil.getOsInfo());
-            String softversion = DeviceInfoUtil.getSoftVersion(context);
+            urlSb.append("&mos=").append(DeviceUtil2.getOsInfo());
+            String softversion = DeviceUtil2.getSoftVersion(context);
             urlSb.append("&softversion=").append(softversion);
             urlSb.append("&publishid=").append(ApiUrlConstants.publishId);
             String userkeySource;
             if (ApiUrlConstants.useAlternateUserKey) {
-                userkeySource = DeviceInfoUtil.getAlternateUserKey(context);
+                userkeySource = DeviceUtil2.getAlternateUserKey(context);
             } else {
-                userkeySource = DeviceInfoUtil.getUserKey(context);
+                userkeySource = DeviceUtil2.getUserKey(context);
             }
             // If the chosen user key is blank after trimming, a UUID kept in the "uuid"
             // preferences file is sent instead.
             if (TextUtils.isEmpty(userkeySource.trim())) {
                 SharedPreferences preferences = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
-                String myUuid = DeviceInfoUtil.getUuid(preferences);
+                String myUuid = DeviceUtil2.getUuid(preferences);
                 urlSb.append("&userkey=").append(myUuid);
             } else {
                 urlSb.append("&userkey=").append(userkeySource);
             }
-            urlSb.append("&ua=").append(URLEncoder.encode(DeviceInfoUtil.getUserAgent(), "UTF-8"));
-            urlSb.append("&md5=").append(DeviceInfoUtil.getMd5(context));
-            urlSb.append("&sha1=").append(DeviceInfoUtil.getSha1(context));
+            urlSb.append("&ua=").append(URLEncoder.encode(DeviceUtil2.getUserAgent(), "UTF-8"));
+            urlSb.append("&md5=").append(DeviceUtil2.getMd5(context));
+            urlSb.append("&sha1=").append(DeviceUtil2.getSha1(context));
             String loginid = UserAccountPrefs.getInstance().getString("uid");
             urlSb.append("&loginid=").append(loginid);
             String url = urlSb.toString();

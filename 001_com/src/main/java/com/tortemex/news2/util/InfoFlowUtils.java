@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ApiUrlConstants;
 import unnamed.ConfigManager;
 import unnamed.IoUtils;
@@ -432,25 +432,25 @@ public class InfoFlowUtils {
 
         // 数据类型，版本号之类的通用信息
         paramsBuilder.append("datatype=").append(StatisticUtil.encode("newsapp"))
-                .append("&mos=").append(StatisticUtil.encode(DeviceInfoUtil.getMos()))
+                .append("&mos=").append(StatisticUtil.encode(DeviceUtil2.getMos()))
                 .append("&softversion=").append(StatisticUtil.encode(UrlUtil.getSoftVersion(IfengNewsApp.getInstance())))
                 .append("&publishid=").append(StatisticUtil.encode(ApiUrlConstants.publishId))
-                .append("&userkey=").append(StatisticUtil.encode(DeviceInfoUtil.getUserKey(IfengNewsApp.getInstance())));
+                .append("&userkey=").append(StatisticUtil.encode(DeviceUtil2.getUserKey(IfengNewsApp.getInstance())));
 
         // userAgent
-        String ua = DeviceInfoUtil.getUserAgent();
+        String ua = DeviceUtil2.getUserAgent();
         if (!TextUtils.isEmpty(ua)) {
             paramsBuilder.append("&ua=").append(StatisticUtil.encode(ua));
         }
 
         // 网络，登录时间
         paramsBuilder.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetType()))
-                .append("&logintime=").append(StatisticUtil.encode(DeviceInfoUtil.getLoginTime(IfengNewsApp.getInstance())));
+                .append("&logintime=").append(StatisticUtil.encode(DeviceUtil2.getLoginTime(IfengNewsApp.getInstance())));
 
         // 更新方式，md5，sha1
         paramsBuilder.append("&isupdate=").append(StatisticUtil.encode("" + ConfigManager.getInstance(IfengNewsApp.getInstance()).isUpdate()))
-                .append("&md5=").append(StatisticUtil.encode(DeviceInfoUtil.getMd5(IfengNewsApp.getInstance())))
-                .append("&sha1=").append(StatisticUtil.encode(DeviceInfoUtil.getSha1(IfengNewsApp.getInstance())));
+                .append("&md5=").append(StatisticUtil.encode(DeviceUtil2.getMd5(IfengNewsApp.getInstance())))
+                .append("&sha1=").append(StatisticUtil.encode(DeviceUtil2.getSha1(IfengNewsApp.getInstance())));
 
         // 登录的用户信息
         if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
@@ -244,7 +244,7 @@ public class SubscriptionUtil {
             sb.append("ifeng_subscription_new_")
           	.append(UserAccountPrefs.getInstance().getString("uid"))
           	.append("_")
-          	.append(DeviceInfoUtil.getDeviceId(activity))
+          	.append(DeviceUtil2.getDeviceId(activity))
           	.append("_temp.dat");
             try {
             	File f = activity.getFileStreamPath(sb.toString());
@@ -262,7 +262,7 @@ public class SubscriptionUtil {
 	@SuppressWarnings("unchecked")
 	public static void loadSubscriptions(Context activity) {
 		try {
-			File f = activity.getFileStreamPath("ifeng_subscription_new_" + UserAccountPrefs.getInstance().getString("uid") + "_" + DeviceInfoUtil.getDeviceId(activity) + "_temp.dat");
+			File f = activity.getFileStreamPath("ifeng_subscription_new_" + UserAccountPrefs.getInstance().getString("uid") + "_" + DeviceUtil2.getDeviceId(activity) + "_temp.dat");
 			// When there is no file, localSubscriptions keeps its current value and is not reset.
 			if (f.exists()) {
 				// The unchecked cast holds only while saveSubscriptions is the sole writer of this

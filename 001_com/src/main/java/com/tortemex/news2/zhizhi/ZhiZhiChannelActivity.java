@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.LoadMoreData;
+import unnamed.UrlUtil;
 import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
@@ -91,7 +92,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -236,7 +237,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         }
         String uid = BindPhoneManager.getInstance().getString("uid");
         albumUrl = String.format(AppConfig.ALBUM_DETAIL_URL, albumId, 1, 10, uid);
-        albumUrl = DeviceUtil.appendCommonParams(albumUrl);
+        albumUrl = UrlUtil.appendCommonParams(albumUrl);
         RequestListener<AlbumResponse> requestListener = new RequestListener<AlbumResponse>() {
 
             @Override
@@ -1006,8 +1007,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         dataBean.setComment_contents(commentsStr);
         dataBean.setAdd_time(System.currentTimeMillis() / 1000 + "");
         dataBean.setDevice_type(Build.MODEL + "");
-        dataBean.setLat(DeviceUtil.getLatitude() + "");
-        dataBean.setLon(DeviceUtil.getLongitude() + "");
+        dataBean.setLat(DeviceUtil2.getLatitude() + "");
+        dataBean.setLon(DeviceUtil2.getLongitude() + "");
         bean.setData(dataBean);
         CommenterCreditBean credit = new CommenterCreditBean();
         bean.setCredit(credit);
@@ -1171,10 +1172,10 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 map.put("quoteId", id);
             }
 
-            map.put("lon", DeviceUtil.getLongitude());
-            map.put("lat", DeviceUtil.getLatitude());
+            map.put("lon", DeviceUtil2.getLongitude());
+            map.put("lat", DeviceUtil2.getLatitude());
             map.put("location", CommentsManager.getLocationInfo());
-            map.put("device_type", DeviceUtil.getDeviceType());
+            map.put("device_type", DeviceUtil2.getDeviceType());
             map.put("isTrends", "0");
             map.put("userimg", BindPhoneManager.getInstance().getString("thumbnails"));
             map.put("titleStr", albumInfo.getTitle());

@@ -117,7 +117,7 @@ import unnamed.NetworkUtils;
 import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ImageLoader2;
 import unnamed.WaveDrawable;
 import unnamed.SignatureBuilder;
@@ -2410,7 +2410,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         }
                         if (mRequest.getResult().getComment_num() > 0) {
                             commentNumText.setVisibility(View.VISIBLE);
-                            commentNumText.setText(DeviceUtil.formatCount(mRequest.getResult().getComment_num()));
+                            commentNumText.setText(DeviceUtil2.formatCount(mRequest.getResult().getComment_num()));
                         }
                     }
                     ArrayList<CommentItemBean> items = mRequest.getResult().getItems();
@@ -2518,10 +2518,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             map.put("comment_root_id", commentBean.getData().getComment_root_id());
             map.put("quoteId", quoteId);
         }
-        map.put("lon", DeviceUtil.getLongitude());
-        map.put("lat", DeviceUtil.getLatitude());
+        map.put("lon", DeviceUtil2.getLongitude());
+        map.put("lat", DeviceUtil2.getLatitude());
         map.put("location", CommentsManager.getLocation());
-        map.put("device_type", DeviceUtil.getDeviceType());
+        map.put("device_type", DeviceUtil2.getDeviceType());
         map.put("isTrends", "0");
         map.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
 
@@ -2608,8 +2608,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         dataBean.setComment_contents(comment);
         dataBean.setAdd_time("" + System.currentTimeMillis() / 1000L);
         dataBean.setDevice_type("" + Build.MODEL);
-        dataBean.setLat("" + DeviceUtil.getLatitude());
-        dataBean.setLon("" + DeviceUtil.getLongitude());
+        dataBean.setLat("" + DeviceUtil2.getLatitude());
+        dataBean.setLon("" + DeviceUtil2.getLongitude());
         bean.setData(dataBean);
         // 只对前端临时显示使用
         CommenterCreditBean creditBean = new CommenterCreditBean();

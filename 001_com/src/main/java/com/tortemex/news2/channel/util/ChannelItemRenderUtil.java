@@ -105,7 +105,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DebugLog;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ApiUrlConstants;
 import unnamed.RequestParams;
 import unnamed.RenderHandlerType0;
@@ -1292,7 +1292,7 @@ public class ChannelItemRenderUtil {
 
         if (!TextUtils.isEmpty(comments)) {
             commentsView.setVisibility(View.VISIBLE);
-            commentsView.setText(DeviceInfoUtil.formatCount(comments));
+            commentsView.setText(DeviceUtil2.formatCount(comments));
         } else {
             commentsView.setVisibility(View.GONE);
         }
@@ -2083,7 +2083,7 @@ public class ChannelItemRenderUtil {
                 if ("0".equals(beautyItem.getComments())) {
                     comment.setText("");
                 } else {
-                    comment.setText(DeviceInfoUtil.formatCount(beautyItem.getCommentsAll()));
+                    comment.setText(DeviceUtil2.formatCount(beautyItem.getCommentsAll()));
                 }
             }
 
@@ -2389,7 +2389,7 @@ public class ChannelItemRenderUtil {
                 holder.commentsView.setVisibility(View.GONE);
             } else {
                 holder.commentsView.setVisibility(View.VISIBLE);
-                holder.commentsView.setText(DeviceInfoUtil.formatCount(comments));
+                holder.commentsView.setText(DeviceUtil2.formatCount(comments));
             }
 
             if (isMi2Device) {
@@ -2567,7 +2567,7 @@ public class ChannelItemRenderUtil {
                 holder.commentsView.setVisibility(View.GONE);
             } else {
                 holder.commentsView.setVisibility(View.VISIBLE);
-                holder.commentsView.setText(DeviceInfoUtil.formatCount(comments));
+                holder.commentsView.setText(DeviceUtil2.formatCount(comments));
             }
 
             if (isMi2Device) {

@@ -69,7 +69,7 @@ import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
 import unnamed.PrefsManager;
@@ -177,12 +177,12 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         userInfo.setCommid("-1");
 
         deviceInfo = new UserDeviceInfo();
-        userInfo.setIMEI(DeviceUtil.getImei(this));
+        userInfo.setIMEI(DeviceUtil2.getImei(this));
         userInfo.setSIM("");
         userInfo.setIMSI("");
         userInfo.setLang("");
         userInfo.setDevice("");
-        String macAddr = DeviceUtil.getMacAddress(context);
+        String macAddr = DeviceUtil2.getMacAddress(context);
         deviceInfo.setMacAddress(macAddr);
         deviceInfo.setUserInfo(userInfo);
         // The signature is built from userInfo only after every field above is set, so any field

@@ -95,7 +95,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -823,10 +823,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     params.put("comment_root_id", replyComment.getData().getComment_root_id());
                     params.put("quoteId", reply);
                 }
-                params.put("lon", DeviceUtil.getLongitude());
-                params.put("lat", DeviceUtil.getLatitude());
+                params.put("lon", DeviceUtil2.getLongitude());
+                params.put("lat", DeviceUtil2.getLatitude());
                 params.put("location", CommentsManager.getLocationString());
-                params.put("device_type", DeviceUtil.getDeviceType());
+                params.put("device_type", DeviceUtil2.getDeviceType());
                 params.put("isTrends", "0");
                 params.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
                 params.put("sub_id", wemeidaName);
@@ -928,8 +928,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         data.setComment_contents(commentContents);
         data.setAdd_time(System.currentTimeMillis() / 1000 + "");
         data.setDevice_type(Build.MODEL + "");
-        data.setLat(DeviceUtil.getLatitude() + "");
-        data.setLon(DeviceUtil.getLongitude() + "");
+        data.setLat(DeviceUtil2.getLatitude() + "");
+        data.setLon(DeviceUtil2.getLongitude() + "");
 
         commentItem.setData(data);
         commentItem.setCredit(new CommenterCreditBean());
@@ -1065,7 +1065,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                             // 显示评论个数
                             if (dataRequest.getResult().getComment_num() > 0) {
                                 commentNumView.setVisibility(View.VISIBLE);
-                                commentNumView.setText(DeviceUtil.formatCount(dataRequest.getResult().getComment_num()));
+                                commentNumView.setText(DeviceUtil2.formatCount(dataRequest.getResult().getComment_num()));
                             }
                         }
                         ArrayList<CommentItemBean> items = dataRequest.getResult().getItems();

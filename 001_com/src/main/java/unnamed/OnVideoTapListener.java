@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a tap on the video shows or hides the player's controls.
+ */
+public interface OnVideoTapListener {
+    void onControllerShow();
+
+    void onControllerHide();
+}

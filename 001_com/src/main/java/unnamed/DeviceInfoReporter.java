@@ -90,7 +90,7 @@ public class DeviceInfoReporter {
         // ANDROID ID
         param.put("android_id", DeviceUtil2.getAndroidId(IfengNewsApp.getInstance()));
         // 手机所刷ROM版本
-        param.put("rom_version", DeviceUtil.getRomVersion());
+        param.put("rom_version", DeviceUtil2.getRomVersion());
         // 系统编译时间
         param.put("sys_cpmpiling_time", getSystemCompileTime());
 

@@ -394,7 +394,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
         }
         // There are two selection paths. The custom popup reports actions through its listener;
         // the system path uses the action-mode menu below.
-        if (DeviceUtil.useCustomSelectionPopup()) {
+        if (DeviceUtil2.useCustomSelectionPopup()) {
             this.textHelper = new SelectionPopupHelper.Builder(this.viewHolder.contentText)
                     .setHandleColor(this.activity.getResources().getColor(R.color.day_403091f5_night_402A7FD3))
                     .setTextSize(20.0F)

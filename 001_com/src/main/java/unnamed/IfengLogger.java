@@ -25,7 +25,7 @@ public class IfengLogger {
 	private IfengLogger(Context context) {
 		// logFile is static, so only the first instance sets its path.
 		if (logFile == null) {
-			logFile = context.getFileStreamPath("ifeng_log_" + DeviceUtil.getLogFileSuffix()
+			logFile = context.getFileStreamPath("ifeng_log_" + DeviceUtil2.getLogFileSuffix()
 					+ ".txt");
 		}
 		try {

@@ -409,7 +409,7 @@ public class PushIntentFactory {
     }
 
     public static boolean isPushAvailable() {
-        return hasPlatform() || DeviceUtil.isMiui() || DeviceUtil.isEmui();
+        return hasPlatform() || DeviceUtil2.isMiui() || DeviceUtil2.isEmui();
     }
 
     public static void openNotificationSettings(Context context) {

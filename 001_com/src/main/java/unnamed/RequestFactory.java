@@ -32,7 +32,7 @@ public class RequestFactory {
     }
 
     public void loadMainConfig() {
-        String url = DeviceUtil2.buildUrl("");
+        String url = UrlUtil.buildUrl("");
         BeanRequest<?, ?, ConfigurationInfo> requestConfiguration = new BeanRequest<>(
                 url, new LoadListener<ConfigurationInfo>() {
             @Override

@@ -48,7 +48,7 @@ public class ScreenWaker {
 
         private boolean canWake() {
             // No wake happens on custom ROMs, on model "Pixel", or before a lock exists.
-            return wakeLock != null && !DeviceUtil.isCustomRom() && !TextUtils.equals(Build.MODEL, "Pixel");
+            return wakeLock != null && !DeviceUtil2.isCustomRom() && !TextUtils.equals(Build.MODEL, "Pixel");
         }
 
         @Override

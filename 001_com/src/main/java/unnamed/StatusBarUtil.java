@@ -73,10 +73,10 @@ public class StatusBarUtil {
             }
             activity.getWindow().getDecorView().setSystemUiVisibility(flags);
         } else {
-            if (DeviceUtil.isXiaomi()) {
+            if (DeviceUtil2.isXiaomi()) {
                 setMiuiDarkMode(activity.getWindow(), darkTextMode);
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            } else if (DeviceUtil.isMeizu()) {
+            } else if (DeviceUtil2.isMeizu()) {
                 setMeizuDarkIcon(activity.getWindow(), darkTextMode);
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }

@@ -461,19 +461,19 @@ public class UpgradeManager implements UpgradeResultListener {
      */
     public static String getMarketPackage() {
         String marketPackage = null;
-        if (DeviceUtil.isXiaomi()) {
+        if (DeviceUtil2.isXiaomi()) {
             marketPackage = "com.xiaomi.market";
         }
-        if (DeviceUtil.isHuawei()) {
+        if (DeviceUtil2.isHuawei()) {
             marketPackage = "com.huawei.appmarket";
         }
-        if (DeviceUtil.isMeizu()) {
+        if (DeviceUtil2.isMeizu()) {
             marketPackage = "com.meizu.mstore";
         }
-        if (DeviceUtil.isOppo()) {
+        if (DeviceUtil2.isOppo()) {
             marketPackage = "com.oppo.market";
         }
-        if (DeviceUtil.isVivo()) {
+        if (DeviceUtil2.isVivo()) {
             marketPackage = "com.bbk.appstore";
         }
 

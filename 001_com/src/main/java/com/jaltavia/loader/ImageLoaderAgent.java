@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import unnamed.BeanRequest;
 import unnamed.BitmapRequest;
 import unnamed.CompatBitmapDrawable;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ImageCache;
 import unnamed.StringRequest;
 
@@ -275,7 +275,7 @@ public class ImageLoaderAgent {
         BitmapDrawable returnDrawable;
         // The result is wrapped in a drawable and cached before listeners run, so later requests
         // hit the cache.
-        if(DeviceInfoUtil.isHighApiLevel()){
+        if(DeviceUtil2.isHighApiLevel()){
             returnDrawable =new BitmapDrawable(ImageLoader.getInstance().getContext().getResources(), response);
         } else {
             returnDrawable =new CompatBitmapDrawable(ImageLoader.getInstance().getContext().getResources(), response);

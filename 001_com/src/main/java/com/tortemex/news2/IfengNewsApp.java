@@ -100,7 +100,6 @@ import unnamed.InfoFlowRecorder;
 import unnamed.HttpClientManager;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
-import unnamed.DeviceUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ShareReporter;
 import unnamed.CrashHandler;
@@ -322,12 +321,12 @@ public class IfengNewsApp extends BaseApplication {
         try {
             // One vendor supplies the OAID through a bound service. The other reads it directly,
             // stores it and refreshes URLs so they include it. Any failure leaves the OAID unset.
-            if (DeviceUtil.isHuaweiDevice()) {
+            if (DeviceUtil2.isHuaweiDevice()) {
                 OaidServiceConnection oaidServiceConnection = new OaidServiceConnection(this);
                 Intent huaweiAdsIntent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
                 huaweiAdsIntent.setPackage("com.huawei.hwid");
                 bindService(huaweiAdsIntent, oaidServiceConnection, Context.BIND_AUTO_CREATE);
-            } else if (DeviceUtil.isVivoDevice()) {
+            } else if (DeviceUtil2.isVivoDevice()) {
                 String oaid = OaidReader.getOaid(this);
                 PreferenceUtil.putString(this, "device_oaid", oaid);
                 UrlUtil.refreshUrls(this);

@@ -49,7 +49,6 @@ import unnamed.AccountUtil;
 import unnamed.AppConfig;
 import unnamed.CacheWriterDispatcher;
 import unnamed.DensityUtil;
-import unnamed.DeviceUtil;
 import unnamed.DeviceUtil2;
 import unnamed.FileSizeFormatter;
 import unnamed.FileUtils2;
@@ -157,7 +156,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         }
 
         // The lock-screen entry requires both device support and the config flag.
-        if (DeviceUtil.isLockScreenSupported()&&AppConfig.lockScreenEnabled) {
+        if (DeviceUtil2.isLockScreenSupported()&&AppConfig.lockScreenEnabled) {
             lockScreenLayout.setVisibility(View.VISIBLE);
         } else {
             lockScreenLayout.setVisibility(View.GONE);

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.DeviceUtil;
 import unnamed.DeviceUtil2;
 import unnamed.HourRewardDialog;
 import unnamed.ImageLoader2;
@@ -142,7 +141,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         }
         this.hotSearchSwitch = (CheckBox) findViewById(R.id.switch_notification_search_news_word);
         this.hotSearchLayout = (RelativeLayout) findViewById(R.id.rlv_notification_search_news_word);
-        if (DeviceUtil.isSearchNewsSupported()) {
+        if (DeviceUtil2.isSearchNewsSupported()) {
             this.hotSearchLayout.setVisibility(0);
         }
         this.openPushSwitch = (CheckBox) findViewById(R.id.switch_open_push);

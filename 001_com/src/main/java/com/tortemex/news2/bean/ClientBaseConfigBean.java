@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 
 /**
  * 客户端基础配置信息bean
@@ -185,13 +185,13 @@ public class ClientBaseConfigBean implements Serializable {
          * image is returned even when it is null; pushImage is used only when no vendor matches.
          */
         public String getPhonePushUrl(){
-		    if(DeviceUtil.isXiaomi()){
+		    if(DeviceUtil2.isXiaomi()){
                 return getXiaomiPushImage();
-            }else if(DeviceUtil.isHuawei()){
+            }else if(DeviceUtil2.isHuawei()){
                 return getHuaweiPushImage();
-            }else if(DeviceUtil.isOppo()){
+            }else if(DeviceUtil2.isOppo()){
                 return getOppoPushImage();
-            }else if(DeviceUtil.isVivo()){
+            }else if(DeviceUtil2.isVivo()){
 				return getVivoPushImage();
 			}else
 				return getPushImage();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.ReadingHist;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ReadingHistoryManager;
 import unnamed.UserManager;
 
@@ -37,7 +37,7 @@ public class HistoryFragment extends HistoryBaseFragment{
     	// passed, so guest history stays keyed to the device.
     	histories = ReadingHistoryManager.getInstance().queryHistory(
                 UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUserInfo("uid") : null,
-                        DeviceUtil.getDeviceId(getActivity()),
+                        DeviceUtil2.getDeviceId(getActivity()),
                         position, pageCount, pagesize);
         
         // histories is replaced with a new object, so the adapter must be told; getCount and

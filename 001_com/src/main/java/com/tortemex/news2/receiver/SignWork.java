@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppConfig;
 import unnamed.TimeUtils;
 import unnamed.PreferenceUtil;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 import unnamed.IfengLogger;
 
 /**
@@ -52,7 +52,7 @@ public class SignWork extends Worker {
         if (!signAlert || TimeUtils.isToday(lastSignTime)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DeviceUtil.isWorkManagerUnsupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DeviceUtil2.isWorkManagerUnsupported()) {
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
             // Runs every 30 minutes with a network connection; doWork keeps retrying until it is
             // past noon.

@@ -39,7 +39,7 @@ import java.util.List;
 import unnamed.ArticleShare;
 import unnamed.CommentShare;
 import unnamed.DetailedShare;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceUtil2;
 import unnamed.ImageShare;
 import unnamed.ShareDispatcher;
 import unnamed.ShareListener;
@@ -291,7 +291,7 @@ public class ShareAlert implements ShareAlertInterface {
     private void copyLinkToClipboard(Context paramContext){
     	// ClipData only exists from API 11, hence the TargetApi annotation. Older devices use the
     	// text.ClipboardManager under the same service name.
-    	if (DeviceInfoUtil.isHoneycombOrLater()){
+    	if (DeviceUtil2.isHoneycombOrLater()){
     		ClipboardManager localClipboardManager = (ClipboardManager)paramContext.getSystemService("clipboard");
             ClipData localClipData = ClipData.newPlainText("分享地址",new ShareUrlBuilder().build(shareUtil.url));
             localClipboardManager.setPrimaryClip(localClipData);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 
 /**
  * Vertical A–Z index. Touching a letter shows it in textView and scrolls listView to that section.
@@ -58,7 +58,7 @@ public class IfengSideBar extends View {
     private void updateLetterHeight() {
         // letterHeight = (screen height − top dimension − 100px) / 26. A 1920px screen with a
         // 120px dimension gives 1700/26 = 65.
-        this.letterHeight = (int) ((DeviceUtil.getScreenHeight(this.context) - context.getResources().getDimension(R.dimen.provin_switch_top_height) - 100) / this.letters.length);
+        this.letterHeight = (int) ((DeviceUtil2.getScreenHeight(this.context) - context.getResources().getDimension(R.dimen.provin_switch_top_height) - 100) / this.letters.length);
     }
 
     public void setListView(ListView paramListView){

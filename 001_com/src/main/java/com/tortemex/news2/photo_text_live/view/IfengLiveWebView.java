@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtil2;
 
 public class IfengLiveWebView extends WebView {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -35,8 +35,8 @@ public class IfengLiveWebView extends WebView {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initSettings() {
-        // A software layer is used only on devices DeviceUtil flags.
-        if(DeviceUtil.needsSoftwareLayer()){
+        // A software layer is used only on devices DeviceUtil2 flags.
+        if(DeviceUtil2.needsSoftwareLayer()){
             setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
         setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);

@@ -22,7 +22,7 @@ import unnamed.UserInfoStore;
 import unnamed.NextDataHelper;
 import unnamed.HttpRequestTask;
 import unnamed.RequestListener;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtil2;
 
 /**
  * Starts OAuth bind and unbind requests against the account service for one activity and reports
@@ -84,7 +84,7 @@ public class AccountBindSafeHelper {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
         paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
-        paramMap.put("deviceid", DeviceUtils.getDeviceId(IfengNewsApp.getInstance()));
+        paramMap.put("deviceid", DeviceUtil2.getDeviceId(IfengNewsApp.getInstance()));
         paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
         paramMap.put("os", UrlUtil.getOs());
         paramMap.put("proid", UrlUtil.getProductId());
@@ -213,7 +213,7 @@ public class AccountBindSafeHelper {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
         paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
-        paramMap.put("deviceid", DeviceUtils.getDeviceId(IfengNewsApp.getInstance()));
+        paramMap.put("deviceid", DeviceUtil2.getDeviceId(IfengNewsApp.getInstance()));
         paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
         paramMap.put("os", UrlUtil.getOs());
         paramMap.put("proid", UrlUtil.getProductId());

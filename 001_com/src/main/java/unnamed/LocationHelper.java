@@ -79,6 +79,10 @@ public class LocationHelper {
      * Returns null unless both province and city were saved. Missing coordinates read as 0, and if
      * either fails to parse, both become 0.0. A missing time reads as 0.
      */
+    public IfengLocation getLocation() {
+        return getSavedLocation();
+    }
+
     public IfengLocation getSavedLocation() {
         String province = PreferenceUtil.getString(IfengNewsApp.getInstance(), "ifeng_province", "");
         String city = PreferenceUtil.getString(IfengNewsApp.getInstance(), "ifeng_city", "");

@@ -101,7 +101,7 @@ import unnamed.ConfigLoader;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.PushHelper;
 import unnamed.ApiUrlBuilder;
 import unnamed.PreferenceUtil;
@@ -2313,7 +2313,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             bData.setComment_level(target.getData().getComment_level() + 1);
             bData.setQuote_id(target.getData().getComment_id());
         }
-        IfengLocation location = LocationManager.a().d();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         bData.setIp_from(location == null ? "":location.getCity());
         String nickname_mine = BindPhoneManager.a(this).a("nickname");
         loadMoreBean.setNickname(TextUtils.isEmpty(nickname_mine) ? getResources().getString(R.string.comment_default_nickname) : nickname_mine);

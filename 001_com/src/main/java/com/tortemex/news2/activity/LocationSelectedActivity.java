@@ -31,7 +31,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import java.util.ArrayList;
 
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.LogUtil;
 import unnamed.ApiUrlBuilder;
 import unnamed.DataRequest;
@@ -184,7 +184,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
     private void searchPlaces(String what) {
         String cityStr = null;
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         if(location != null){
             cityStr = location.getCity();
         }

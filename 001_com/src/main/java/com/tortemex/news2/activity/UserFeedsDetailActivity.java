@@ -66,7 +66,7 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.CommentApi;
 import unnamed.FeedsDetailLauncher;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.ApiUrlBuilder;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
@@ -960,7 +960,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             data.setComment_level(replyTo.getData().getComment_level() + 1);
             data.setQuote_id(replyTo.getData().getComment_id());
         }
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         String ip_from = "";
         if (location != null) {
             ip_from = location.getCity();

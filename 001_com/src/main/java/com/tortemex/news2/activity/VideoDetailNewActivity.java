@@ -94,7 +94,7 @@ import unnamed.ActionChecker;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.PageNavigator;
 import unnamed.HttpClientProvider;
 import unnamed.KeyboardUtil;
@@ -2372,7 +2372,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             data.setComment_level(referenceReply.getData().getComment_level() + 1);
             data.setQuote_id(referenceReply.getData().getComment_id());
         }
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         data.setIp_from(location == null ? "" : location.getCity());
 
         String defaultUserName = BindPhoneManager.with(this).getValue("nickname");

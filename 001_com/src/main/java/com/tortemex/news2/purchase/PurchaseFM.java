@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.ProgressDialogHelper;
 import unnamed.DeviceInfoProvider;
 import unnamed.UrlUtil;
@@ -302,7 +302,7 @@ public class PurchaseFM {
                                                 callback.onPurchaseResponse(result.getCode());
                                             }
 										}
-									}, PurchaseResult.class, RequestParams.getCacheMode(), 
+									}, PurchaseResult.class, ApiUrls.purchaseResultParser(), 
 									257, false).setPost(true);								
 							// The purchase uses the server's purchasable ids and total price from
 							// the info response, overwriting any ridList built from the selection,
@@ -352,7 +352,7 @@ public class PurchaseFM {
 		String url = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.PURCHASE_INFO_URL);
 		BeanRequest<?,?,?> request = new BeanRequest<>(
 				UrlUtil.build(url), 
-				listener, PurchaseResult.class, RequestParams.getCacheMode(), 
+				listener, PurchaseResult.class, ApiUrls.purchaseResultParser(), 
 				257, false).setPost(true);
 		request.setParams(params);
 		IfengNewsApp.getBeanLoader().startLoading(request);

@@ -54,7 +54,7 @@ import unnamed.ShareCallback;
 import unnamed.ListCacheManager;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.ApiUrlBuilder;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
@@ -804,7 +804,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             dataBean.setComment_level(replyBean.getData().getComment_level() + 1);
             dataBean.setQuote_id(replyBean.getData().getComment_id());
         }
-        IfengLocation ifengLocation = LocationManager.getInstance().getLocation();
+        IfengLocation ifengLocation = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(ifengLocation == null ? "" : ifengLocation.getCity());
 
         String nickName = BindPhoneManager.with(getContext()).getInfo("nickname");

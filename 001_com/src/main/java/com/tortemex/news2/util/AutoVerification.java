@@ -29,7 +29,7 @@ import unnamed.DeviceUtil2;
 import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.SecureParamsBuilder;
 import unnamed.SessionInfoUtil;
 import unnamed.BeanRequest;
@@ -164,7 +164,7 @@ public class AutoVerification {
         };
         BeanRequest request = new BeanRequest(UrlUtil.build(ApiUrlConstants
                 .maxSecureVerifyTimeUrl), secureVerifyTimeLoadListener,
-                MaxSecureVerifyTime.class, RequestParams.forMaxSecureVerifyTime(), 258);
+                MaxSecureVerifyTime.class, new ApiUrls.GsonBeanParser<>(MaxSecureVerifyTime.class), 258);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
@@ -285,7 +285,7 @@ public class AutoVerification {
 
                 }
             };
-            BeanRequest stringLoader = new BeanRequest(url, loadListener, String.class, RequestParams.forString(), 257, false);
+            BeanRequest stringLoader = new BeanRequest(url, loadListener, String.class, ApiUrls.stringParser(), 257, false);
             IfengNewsApp.getBeanLoader().startLoading(stringLoader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ public class AutoVerification {
             // The server is sent the uid as "guid=<uid>", wrapped by SecureParamsBuilder.
             params.put("secure_params", SecureParamsBuilder.getInstance().build("guid=" + uid));
             BeanRequest loginReq = new BeanRequest<>(url,
-                    loginListener, PacketContent.class, RequestParams.forPacketContent(), 257, false);
+                    loginListener, PacketContent.class, new ApiUrls.GsonBeanParser<>(PacketContent.class), 257, false);
             loginReq.setPost(true).setPostParams(params);
             IfengNewsApp.getBeanLoader().startLoading(loginReq);
         }

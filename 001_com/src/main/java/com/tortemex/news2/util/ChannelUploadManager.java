@@ -28,7 +28,7 @@ import unnamed.ChannelConfigStore;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
 import unnamed.Md5Util;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 
 /**
@@ -89,7 +89,7 @@ public class ChannelUploadManager {
                     public void loadFail(BeanRequest<?, ?, UploadChannelBean> request) {
 
                     }
-                }, UploadChannelBean.class, RequestParams.forUploadChannel(), 257);
+                }, UploadChannelBean.class, new ApiUrls.GsonBeanParser<>(UploadChannelBean.class), 257);
         beanrequest.setPost(true).setPostParams(postBodys);
         IfengNewsApp.getBeanLoader().startLoading(beanrequest);
 
@@ -146,7 +146,7 @@ public class ChannelUploadManager {
         };
 
         BeanRequest req = new BeanRequest<>(url, listener,
-                ChannelOnlineEntity.class, RequestParams.forChannelOnline(), 257);
+                ChannelOnlineEntity.class, ApiUrls.channelOnlineParser(), 257);
         IfengNewsApp.getBeanLoader().startLoading(req);
     }
 

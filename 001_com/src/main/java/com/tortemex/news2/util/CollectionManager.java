@@ -27,7 +27,7 @@ import unnamed.FileUtils;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 
 /**
@@ -123,7 +123,7 @@ public class CollectionManager {
         };
         // Caching is turned off and the request is sent as a POST, so every call goes to the
         // server.
-        BeanRequest<String, CollectionCallbackUnit, CollectionCallbackUnit> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallbackUnit.class, RequestParams.syncCollectionParam(), 257);
+        BeanRequest<String, CollectionCallbackUnit, CollectionCallbackUnit> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallbackUnit.class, ApiUrls.collectionCallbackParser(), 257);
         beanRequest.setParams(param).setUseCache(false).setPost(true);
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }
@@ -159,7 +159,7 @@ public class CollectionManager {
                 }
             }
         };
-        BeanRequest<String, CollectionCallback, CollectionCallback> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallback.class, RequestParams.collectionParam(), 257);
+        BeanRequest<String, CollectionCallback, CollectionCallback> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallback.class, new ApiUrls.GsonBeanParser<>(CollectionCallback.class), 257);
         beanRequest.setParams(param).setUseCache(false).setPost(true);
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }

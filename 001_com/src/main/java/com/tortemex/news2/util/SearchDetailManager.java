@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;
 import unnamed.UserAccountPrefs;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 
 /**
@@ -321,16 +321,16 @@ public class SearchDetailManager {
             case 0:
             case 8:
             case 9:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(getSearchUrl(this.type, kwd, page, size), (LoadListener) listener, ChannelListUnit.class, RequestParams.channelListUnitParser(), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(getSearchUrl(this.type, kwd, page, size), (LoadListener) listener, ChannelListUnit.class, new ApiUrls.GsonBeanParser<>(ChannelListUnit.class), false, 259, true));
                 break;
             case 1:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchSubscriptions(kwd, page, size), (LoadListener) listener, SearchSubscriptionList.class, RequestParams.searchSubscriptionListParser(), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchSubscriptions(kwd, page, size), (LoadListener) listener, SearchSubscriptionList.class, new ApiUrls.GsonBeanParser<>(SearchSubscriptionList.class), false, 259, true));
                 break;
             case 2:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchChannels(kwd, page, size), (LoadListener) listener, ChannelListUnits.class, RequestParams.channelListUnitsParser(), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchChannels(kwd, page, size), (LoadListener) listener, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
                 break;
             case 4:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchVideos(kwd, page, size), (LoadListener) listener, DetailSearchVideo.class, RequestParams.detailSearchVideoParser(), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchVideos(kwd, page, size), (LoadListener) listener, DetailSearchVideo.class, new ApiUrls.GsonBeanParser<>(DetailSearchVideo.class), false, 259, true));
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.FileUtils;
@@ -147,7 +147,7 @@ public class SubscriptionUtil {
 						callback.loadFail();
 					}
 				}
-			}, SubQueryUnit.class, RequestParams.create(), 259);
+			}, SubQueryUnit.class, ApiUrls.subQueryParser(), 259);
         	HashMap<String, String> reqParams = new HashMap<String, String>();
         	reqParams.put("records", new Gson().toJson(arr));
         	request.setParams(reqParams);
@@ -219,7 +219,7 @@ public class SubscriptionUtil {
             				callback.loadFail();
             			}
             		}
-			}, SubQueryUnit.class, RequestParams.create(), 259);
+			}, SubQueryUnit.class, ApiUrls.subQueryParser(), 259);
             HashMap<String, String> reqParams = new HashMap<String, String>();
             reqParams.put("records", new Gson().toJson(arr));
             request.setParams(reqParams);
@@ -443,7 +443,7 @@ public class SubscriptionUtil {
         					callback.loadFail();
         				}
         			}
-        }, SubQueryUnit.class, RequestParams.create(), 257);
+        }, SubQueryUnit.class, ApiUrls.subQueryParser(), 257);
         
         IfengNewsApp.getBeanLoader().startLoading(request);
 	}

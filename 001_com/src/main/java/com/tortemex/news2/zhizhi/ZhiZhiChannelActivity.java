@@ -78,7 +78,7 @@ import unnamed.ShareCallback;
 import unnamed.IntentChecker;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.ExtensionLauncher;
 import unnamed.ApiUrlBuilder;
 import unnamed.KeyboardUtil;
@@ -996,7 +996,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             dataBean.setQuote_id(replyTarget.getData().getComment_id());
         }
 
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(location == null ? "" : location.getCity());
         String name = BindPhoneManager.getInstance(this).getString("nickname");
         bean.setNickname(TextUtils.isEmpty(name) ? getResources().getString(R.string.comment_default_nickname) : name);

@@ -91,7 +91,7 @@ import unnamed.IntentActionChecker;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.DensityUtil;
 import unnamed.ExternalIntentHandler;
 import unnamed.ApiUrlBuilder;
@@ -2596,7 +2596,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             dataBean.setComment_level(relyBean.getData().getComment_level() + 1);
             dataBean.setQuote_id(relyBean.getData().getComment_id());
         }
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(location == null ? "" : location.getCity());
 
         String nickName = BindPhoneManager.getInstance(this).getValue("nickname");

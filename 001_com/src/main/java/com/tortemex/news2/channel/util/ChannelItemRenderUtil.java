@@ -107,7 +107,7 @@ import java.util.List;
 import unnamed.DebugLog;
 import unnamed.DeviceUtil2;
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.RenderHandlerType0;
 import unnamed.BeautyViewHolder;
 import unnamed.FmCardViewHolder;
@@ -1593,7 +1593,7 @@ public class ChannelItemRenderUtil {
             }
 
 
-        }, SportMatchInfo.class, RequestParams.defaultParser(), 257);
+        }, SportMatchInfo.class, new ApiUrls.GsonBeanParser<>(SportMatchInfo.class), 257);
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }
 

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.UrlUtil;
@@ -148,7 +148,7 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 					mLLEmptyView.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
 				}
-			}, IfengTokenListBean.class, RequestParams.ifengTokenListParser(), true, 257));
+			}, IfengTokenListBean.class, new ApiUrls.GsonBeanParser<>(IfengTokenListBean.class), true, 257));
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 						dialog.dismiss();
 					}
 				}
-			}, IfengTokenBean.class, RequestParams.ifengTokenParser(), true, 257);
+			}, IfengTokenBean.class, new ApiUrls.GsonBeanParser<>(IfengTokenBean.class), true, 257);
 			
 			// term_id is the server key of the chosen cell, never its grid position.
 			post.put("term_id", mCurrentIfnegTokenPos);

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.UrlUtil;
@@ -663,7 +663,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                                 @Override
                                 public void loadFail(BeanRequest<?, ?, IMBaseBean> request) {
                                 }
-                            }, IMBaseBean.class, RequestParams.forOpenIfengTokenResult(), true, 257);
+                            }, IMBaseBean.class, new ApiUrls.GsonBeanParser<>(IMBaseBean.class), true, 257);
                             // The second request's body is built after its listener is created,
                             // but it is only started below, so the order of these steps is safe as
                             // long as startLoading stays last.
@@ -694,7 +694,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 @Override
                 public void loadFail(BeanRequest<?, ?, OpenIfengTokenBean> request) {
                 }
-            }, OpenIfengTokenBean.class, RequestParams.forOpenIfengToken(), true, 257);
+            }, OpenIfengTokenBean.class, new ApiUrls.GsonBeanParser<>(OpenIfengTokenBean.class), true, 257);
             // pack_type is always "1" here; the token key comes from the "token" field of the
             // message JSON.
             params.put("pack_type", "1");

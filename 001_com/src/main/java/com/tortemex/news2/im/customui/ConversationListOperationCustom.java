@@ -27,7 +27,7 @@ import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
 import unnamed.ProgressDialogHelper;
 import unnamed.UserAccountPrefs;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 
 /**
@@ -113,7 +113,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
                             return;
                         }
                     }
-                }, ConversationDeleteAlertCheckBean.class, RequestParams.getCheckAlertParams(), 257, false);
+                }, ConversationDeleteAlertCheckBean.class, new ApiUrls.GsonBeanParser<>(ConversationDeleteAlertCheckBean.class), 257, false);
                 IfengNewsApp.getBeanLoader().startLoading(request);
             }
         };
@@ -172,7 +172,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
                     public void loadFail(BeanRequest<?, ?, IMBaseBean> request) {
                         ProgressDialogHelper.getInstance().dismiss();
                     }
-                }, IMBaseBean.class, RequestParams.getDeleteRelationParams(), 257, false);
+                }, IMBaseBean.class, new ApiUrls.GsonBeanParser<>(IMBaseBean.class), 257, false);
                 IfengNewsApp.getBeanLoader().startLoading(request);
             }
         };

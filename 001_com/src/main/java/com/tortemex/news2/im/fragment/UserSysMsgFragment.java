@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
@@ -184,7 +184,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
             // The request carries firstLoad so the loader can treat the first page differently;
             // the trailing number is a loader flag passed through unchanged.
             IfengNewsApp.getBeanLoader().startLoading(
-                    new BeanRequest<>(getParam(page),this, UserSysMsgBean.class, RequestParams.userSysMsgParams(), firstLoad,
+                    new BeanRequest<>(getParam(page),this, UserSysMsgBean.class, new ApiUrls.GsonBeanParser<>(UserSysMsgBean.class), firstLoad,
                             259));
         }
         this.page = page;
@@ -647,7 +647,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
 
                                 }
                             },
-                            SupportBean.class, RequestParams.supportParams(), false,
+                            SupportBean.class, ApiUrls.supportParser(), false,
                             257, false));
         }
 

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserAccountPrefs;
@@ -182,7 +182,7 @@ public class LoginHelper {
                     public void loadFail(BeanRequest<?, ?, AccountBean> bean) {
                     }
 
-                }, AccountBean.class, RequestParams.accountParser(), 257));
+                }, AccountBean.class, new ApiUrls.GsonBeanParser<>(AccountBean.class), 257));
     }
 
     private String buildAccountUrl() {

@@ -60,7 +60,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.ConfigLoader;
 import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.ImageLoader;
 import unnamed.UserInfoStore;
 import unnamed.ApiUrlBuilder;
@@ -242,7 +242,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
      * Expects deviceInfo to be non-null. Every caller runs after initDeviceInfo has set it.
      */
     private void updateLocation() {
-        IfengLocation currentLocation = LocationManager.getInstance().getLocation();
+        IfengLocation currentLocation = LocationHelper.getInstance().getLocation();
         if (currentLocation != null) {
             String x = String.valueOf(currentLocation.getLatitude());
             String y = String.valueOf(currentLocation.getLongitude());

@@ -55,7 +55,7 @@ import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.LoadableView;
-import unnamed.RequestParams;
+import unnamed.ContentParser;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkListener;
 import unnamed.SafeToast;
@@ -437,7 +437,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private void requestVideoList() {
         String url = buildVideoUrl();
         Class cls = HomeVideo.class;
-        RequestParams params = ApiConfig.getVideoRequestParams();
+        ContentParser params = ApiConfig.getVideoRequestParams();
 
         // This fragment is passed as the callback, so results arrive in onLoadSuccess and
         // onLoadFailed.

@@ -73,7 +73,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import unnamed.ApiUrlConstants;
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.DanmakuDataParser;
 import unnamed.DialogHelper;
 import unnamed.UrlUtil;
@@ -1473,7 +1473,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             @Override
             public void loadFail(BeanRequest<?, ?, LiveDanmakuBean> bq) {
             }
-        }, LiveDanmakuBean.class, RequestParams.getLiveDanmakuParser(), 257);
+        }, LiveDanmakuBean.class, new ApiUrls.GsonBeanParser<>(LiveDanmakuBean.class), 257);
         IfengNewsApp.getBeanLoader().startLoading(liveRequest);
     }
 
@@ -1618,7 +1618,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 public void loadFail(BeanRequest<?, ?, AddDanmakuBean> bq) {
 
                 }
-            }, AddDanmakuBean.class, RequestParams.getAddDanmakuParser(), 257);
+            }, AddDanmakuBean.class, new ApiUrls.GsonBeanParser<>(AddDanmakuBean.class), 257);
             addDanmaku.setParams(params).setUseCache(false).setPost(true);
             IfengNewsApp.getBeanLoader().startLoading(addDanmaku);
         }

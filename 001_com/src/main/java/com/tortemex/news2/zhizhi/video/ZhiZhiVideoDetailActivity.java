@@ -79,7 +79,7 @@ import unnamed.ShareCallback;
 import unnamed.ConfigLoader;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.RouteBuilder;
 import unnamed.JumpHelper;
 import unnamed.ApiUrlBuilder;
@@ -912,7 +912,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             data.setQuote_id(targetComment.getData().getComment_id());
         }
 
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getLocation();
         data.setIp_from(location == null ? "" : location.getCity());
 
         String nickname = BindPhoneManager.with(this).getValue("nickname");

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tortemex.news2.IfengNewsApp;
 
 import java.io.BufferedReader;
@@ -38,7 +39,7 @@ public class DeviceInfoReporter {
      * @return HashMap params
      */
     private static HashMap<String, String> buildDeviceInfoParams() {
-        RequestParams clientInfoParam = collectDeviceInfo();
+        JSONObject clientInfoParam = collectDeviceInfo();
         // Only the encoded form is always sent. The readable copy under clientInfo_debug is added
         // just in debug builds, hence capacity 2.
         String clientInfoEncryptStr = DeviceUtil2.encodeParams(clientInfoParam.toString());
@@ -55,8 +56,8 @@ public class DeviceInfoReporter {
      *
      * @return 设备信息参数
      */
-    private static RequestParams collectDeviceInfo() {
-        RequestParams param = new RequestParams();
+    private static JSONObject collectDeviceInfo() {
+        JSONObject param = new JSONObject();
         param.put("sign", CipherHelper.encodeHex(CipherHelper.md5(DeviceUtil2.getUid(IfengNewsApp.getInstance())) + "SIGN_SALT_PLACEHOLDER"));
         // 手机型号
         String modelStr = DeviceUtil2.getModel();

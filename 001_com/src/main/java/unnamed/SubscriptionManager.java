@@ -438,7 +438,7 @@ public class SubscriptionManager {
             public void loadFail(BeanRequest<?, ?, ChannelItemBean> beanRequest) {
                 relativeItem = null;
             }
-        }, ChannelItemBean.class, RequestParams.create(), 258);
+        }, ChannelItemBean.class, new ApiUrls.GsonBeanParser<>(ChannelItemBean.class), 258);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 

@@ -3,7 +3,7 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.RequestParams;
+import unnamed.AdditionalInfo;
 
 /**
  * 更多频道网络数据bean
@@ -28,7 +28,7 @@ public class ChannelOnlineEntity implements Serializable{
 	private ArrayList<String> offlineChannel = new ArrayList<String>();//需离线频道列表
 	private ArrayList<String> updownsupportlist = new ArrayList<String>();//需上下滑动浏览图片的频道列表
 	private ArrayList<String> focusAlgorChannel = new ArrayList<String>();
-	private RequestParams additional;
+	private AdditionalInfo additional;
 
 	public int getVersion() {
 		return version;
@@ -109,11 +109,11 @@ public class ChannelOnlineEntity implements Serializable{
 		this.focusAlgorChannel = focusAlgorChannel;
 	}
 
-	public RequestParams getAdditional() {
+	public AdditionalInfo getAdditional() {
 		return additional;
 	}
 
-	public void setAdditional(RequestParams additional) {
+	public void setAdditional(AdditionalInfo additional) {
 		this.additional = additional;
 	}
 }

@@ -17,7 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.RequestParams;
+import unnamed.ApiUrls;
 import unnamed.IoUtils;
 import unnamed.HttpClientUtils;
 
@@ -92,7 +92,7 @@ public class HttpPostManager {
 	 * 根据url地址，post请求url地址，并且将结果解析后返回
 	 */
 	public static <T> T fetch(Map<String,String> params, String urlPath) throws Exception{
-		return fetch(params, RequestParams.<T>defaultParser(), urlPath);
+		return fetch(params, ApiUrls.<T>defaultParser(), urlPath);
 	}
 	
 	

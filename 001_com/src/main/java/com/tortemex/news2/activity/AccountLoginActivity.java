@@ -47,7 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AppConstants;
-import unnamed.LoaderFactory;
+import unnamed.ApiUrls;
 import unnamed.OAuthCallback;
 import unnamed.CaptchaLoadListener;
 import unnamed.AccountLoginListener;
@@ -718,7 +718,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         String url = AccountHelper.buildUserLoginUrl(this, uid, token, nickName, thumbnails, accountNo);  //用户登录信息请求
         // 257 is the task tag used for the user-login request.
         BeanRequest task = new BeanRequest(url, new LoginResponseListener(this),
-                UserLoginBean.class, LoaderFactory.getUserLoginParser(), 257, false);
+                UserLoginBean.class, ApiUrls.userLoginParser(), 257, false);
         IfengNewsApp.getBeanRequestQueue().addTask(task);
     }
 

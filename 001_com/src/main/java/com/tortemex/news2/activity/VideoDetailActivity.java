@@ -510,7 +510,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         TextViewUtil.a(playerLayout);
         playerLayout.setOnControllerListener(this);
         playerLayout.setOnStateChangedListener(this);
-        expandedHeight = DeviceInfoUtils.a(this, 375.0F);
+        expandedHeight = DeviceInfoUtils.dpToPx(this, 375.0F);
         LayoutCallbacks.a(playerLayout, () -> VideoDetailActivity.this.getAdaptedPlayerWidth());
         playerLayoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
         // Created here but attached to the app bar only for portrait videos, in
@@ -1750,7 +1750,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             CollapsingToolbarLayout.LayoutParams playerParentLp = (CollapsingToolbarLayout.LayoutParams) playerParent.getLayoutParams();
             playerParentLp.height = playerLayoutParams.height;
             playerParent.setLayoutParams(playerParentLp);
-            if (DeviceInfoUtils.b()) {
+            if (DeviceInfoUtils.isFoldableDevice()) {
                 CoordinatorLayout.LayoutParams appBarLayoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                 appBarLayoutParams.height = playerLayoutParams.height;
                 appBarLayout.setLayoutParams(appBarLayoutParams);
@@ -2939,8 +2939,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // 0.5 is used when DeviceInfoUtils.c returns 0, which avoids dividing by zero. For example
         // a = 80, collapsedHeight = 607 and c = 2000 give 1 - 662/2000 = 0.669.
         float ratio = 0.5f;
-        if (DeviceInfoUtils.c((Context) this) != 0) {
-            ratio = 1 - (DeviceInfoUtils.a(this) + collapsedHeight - 25) * 1.0f / DeviceInfoUtils.c((Context) this);
+        if (DeviceInfoUtils.getScreenHeight((Context) this) != 0) {
+            ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + collapsedHeight - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
         }
 
         commentListFragment = CommentListFragment.a(channel, commentParamBean, ratio, getWemediaFhtId());
@@ -3173,8 +3173,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     // Same ratio rule as openCommentList, but based on the player's current
                     // height.
                     float ratio = 0.5f;
-                    if (DeviceInfoUtils.c((Context) this) != 0) {
-                        ratio = 1 - (DeviceInfoUtils.a(this) + playerLayout.getHeight() - 25) * 1.0f / DeviceInfoUtils.c((Context) this);
+                    if (DeviceInfoUtils.getScreenHeight((Context) this) != 0) {
+                        ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + playerLayout.getHeight() - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
                     }
 
                     commentDetailFragment = CommentDetailFragment.a(null, commentParamBean, ratio, comment, getWemediaFhtId());
@@ -3227,11 +3227,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (DeviceInfoUtils.b()) {
+        if (DeviceInfoUtils.isFoldableDevice()) {
             TextViewUtil.a(playerLayout);
 
-            // Recomputed from DeviceInfoUtils.b(this) at 16:9. For example 1080 gives 607.
-            collapsedHeight = (int) (DeviceInfoUtils.b((Context) this) / (16 / 9f));
+            // Recomputed from DeviceInfoUtils.getScreenWidth(this) at 16:9. For example 1080 gives 607.
+            collapsedHeight = (int) (DeviceInfoUtils.getScreenWidth((Context) this) / (16 / 9f));
             if (collapsedHeight > 0) {
                 updatePlayerHeight();
             } else {

@@ -21,7 +21,7 @@ import com.jaltavia.view.PageListView
 import unnamed.AppConfig
 import unnamed.BeanRequest
 import unnamed.CacheLifecycle
-import unnamed.ParamsManager
+import unnamed.UrlUtil
 import unnamed.ApiUrls
 import unnamed.UserAccountPrefs
 import unnamed.UserMsgLikeAdapter
@@ -127,7 +127,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
 
     private fun buildRequestUrl(pageNo: Int): String {
         //没有传token，是否校验token 用guid 校验
-        var url = ParamsManager.buildUrl(AppConfig.USER_LIKE_URL)
+        var url = UrlUtil.buildUrl(AppConfig.USER_LIKE_URL)
         url += "&guid=" + uid
         return url
     }

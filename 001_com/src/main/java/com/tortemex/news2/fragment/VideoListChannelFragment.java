@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.LoaderFactory;
+import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
 import unnamed.PlaybackCallback;
 import unnamed.VideoItemHolder;
@@ -230,7 +230,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     private DataLoader<VideoListChannelUnits> createLoader() {
-        return LoaderFactory.createVideoListChannelLoader();
+        return ApiUrls.videoListChannelUnitsParser();
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.LoaderFactory;
+import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
 import unnamed.VideoPlayCallback;
 import unnamed.VideoItemHolder;
@@ -328,7 +328,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     private DataLoader<ChannelListUnits> createDataLoader() {
-        return LoaderFactory.getChannelListUnitsLoader();
+        return ApiUrls.channelListParser();
     }
 
     @Override

@@ -38,7 +38,7 @@ import unnamed.ChannelConverter;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.ReadRecordStore;
 import unnamed.BeanRequest;
-import unnamed.LoaderFactory;
+import unnamed.ApiUrls;
 import unnamed.LocationHelper;
 import unnamed.PreferenceUtil;
 import unnamed.ProvinceListListener;
@@ -255,7 +255,7 @@ public class ChannelUtils {
             province = localLocation.getProvince();
             city = localLocation.getCity();
         }
-        BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity$DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, LoaderFactory.provinceListLoader(), 258, true);
+        BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity$DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, ApiUrls.provinceListParser(), 258, true);
         IfengNewsApp.getTaskManager().addTask(task);
     }
 

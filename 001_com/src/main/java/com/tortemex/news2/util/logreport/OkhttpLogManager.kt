@@ -31,7 +31,7 @@ import unnamed.IfengLogger.logWarning
 import unnamed.IoUtils.closeQuietly
 import com.google.gson.GsonBuilder
 import com.google.gson.Gson
-import unnamed.ParamsManager
+import unnamed.UrlUtil
 import unnamed.SslConfigs
 
 @NBSInstrumented
@@ -204,7 +204,7 @@ class OkhttpLogManager private constructor() {
     // 处理上报数据生成逻辑
     private fun sendBatch(list: List<LogReportBean.LogReportErrorBean>, callback: Callback) {
         val b = LogReportBean()
-        val s = ParamsManager.getNetLogReportParams()
+        val s = UrlUtil.getNetLogReportParams()
         b.standardParams = s
         b.errList = list
         executor.execute(object : Runnable {

@@ -12,6 +12,7 @@ import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.bean.VideoAdUnit;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.event.EventActionResponse;
+import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -420,6 +421,11 @@ public class AppConfig {
     public static String zzProtocol = "https://api.news.example/zz_protocol";
     public static String zzRelatedListUrl = "https://api.news.example/zz_related_list?p1=%s&p2=%s&p3=%s&p4=%s";
 
+    public static String ISSUE_URL = "https://api.news.example/issue";
+    public static String THEME_LIST_URL = "https://api.news.example/theme_list?channel=%s";
+    public static String PUBLISH_FRESH_NEWS_URL = "https://api.news.example/publish_fresh_news";
+    public static String FRESH_NEWS_NEW_MESSAGE_URL = "https://api.news.example/fresh_news_new_message?lng=%s&lat=%s&time=%s";
+
     // ---- directories and files, set by init ----
 
     public static String apkDir;
@@ -491,6 +497,11 @@ public class AppConfig {
     public static String versionFlag;
     public static String videoLoopSetting;
     public static String x = "_general_";
+
+    /**
+     * The size segment of resized image URLs.
+     */
+    public static String imageSpec = "w640";
 
     // ---- switches ----
 
@@ -598,9 +609,9 @@ public class AppConfig {
     public static Map<String, String> adCache = new HashMap<>();
     public static List<String> adColumnIds;
     public static List<String> adSubjectIds;
-    public static List<AdSubscriptionBean> adSubscriptions = new ArrayList<>();
+    public static ArrayList<AdSubscriptionBean> adSubscriptions = new ArrayList<>();
     public static List<ConfigurationInfo.BackReason.BackReasonBean> backReasons;
-    public static Map<String, ChannelAdConfig> channelAdConfigs = new HashMap<>();
+    public static Map<String, AdMaterial> channelAdConfigs = new HashMap<>();
     public static ClientBaseConfigBean clientConfig;
     public static List<Long> COMMENT_SEND_TIMES = new ArrayList<>();
     public static List<Long> commentPublishTimes = new ArrayList<>();
@@ -683,6 +694,13 @@ public class AppConfig {
 
     public static String getRefreshTimeText() {
         return getRefreshTime();
+    }
+
+    /**
+     * The URL with the app's common request params appended.
+     */
+    public static String buildUrl(String url) {
+        return UrlUtil.buildUrl(url);
     }
 
     // ---- device values handed to the search page ----

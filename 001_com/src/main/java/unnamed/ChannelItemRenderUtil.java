@@ -2670,8 +2670,8 @@ public class ChannelItemRenderUtil {
         }
         final Activity activity = (Activity) context;
         if (!TextUtils.isEmpty(url) && !activity.isFinishing()) {
-            DeviceInfoUtils.refreshVideoAppState();
-            if (DeviceInfoUtils.videoAppInstalled) {
+            DeviceInfoUtils.checkNewVideoInstalled();
+            if (DeviceInfoUtils.newVideoInstalled) {
                 Uri uri = Uri.parse(url);
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
             } else if (showDownloadPrompt) {

@@ -385,7 +385,7 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (DeviceInfoUtils.needsRelayout()) {
+        if (DeviceInfoUtils.isFoldableDevice()) {
             hotFocusAdapter.notifyDataSetChanged();
         }
     }

@@ -2936,7 +2936,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         commentParamBean.setNewComments(newComments);
 
-        // 0.5 is used when DeviceInfoUtils.c returns 0, which avoids dividing by zero. For example
+        // 0.5 is used when DeviceInfoUtils.getScreenHeight returns 0, which avoids dividing by zero. For example
         // a = 80, collapsedHeight = 607 and c = 2000 give 1 - 662/2000 = 0.669.
         float ratio = 0.5f;
         if (DeviceInfoUtils.getScreenHeight((Context) this) != 0) {

@@ -76,7 +76,7 @@ public class VideoPlayer implements NetworkListener {
                         if (mediaPlayer.isMyMessage(msg.obj)) {
                             if (ActivePlayerStack.peek() != null) {
                                 AppLogger.logDebug(TAG, "IFENG_PLAYER_END1111");
-                                ActivePlayerStack.peek().onComplete();
+                                ActivePlayerStack.peek().onAutoCompletion();
                             }
                         }
                         break;
@@ -97,7 +97,7 @@ public class VideoPlayer implements NetworkListener {
                             if (seeking) {
                                 if (ActivePlayerStack.peek() != null) {
                                     AppLogger.logDebug(TAG, "IFENG_PLAYER_SEEK111111");
-                                    ActivePlayerStack.peek().onSeekComplete();
+                                    ActivePlayerStack.peek().onSeekSuccess();
                                 }
                                 seeking = false;
                             }

@@ -79,6 +79,18 @@ public class LocationHelper {
      * Returns null unless both province and city were saved. Missing coordinates read as 0, and if
      * either fails to parse, both become 0.0. A missing time reads as 0.
      */
+    public void start() {
+        startLocation();
+    }
+
+    public void stop() {
+        stopLocation();
+    }
+
+    public void registerListener(BDAbstractLocationListener listener) {
+        addListener(listener);
+    }
+
     public IfengLocation getLocation() {
         return getSavedLocation();
     }

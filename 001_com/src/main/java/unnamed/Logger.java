@@ -11,6 +11,8 @@ public interface Logger {
 
     void logWarning(String tag, String message, Exception e);
 
+    void logError(String tag, String message);
+
     void logError(String tag, String message, Exception e);
 
     void error(String tag, String message, Exception e);

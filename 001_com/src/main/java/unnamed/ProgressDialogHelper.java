@@ -75,6 +75,10 @@ public class ProgressDialogHelper {
         return dialog != null && dialog.isShowing();
     }
 
+    public boolean isDismissed() {
+        return !isShowing();
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             try {

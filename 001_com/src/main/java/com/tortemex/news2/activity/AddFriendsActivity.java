@@ -251,7 +251,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 return;
             }
             // pageIndex is left as is, so the next loadMore asks for the same page again.
-            getListLoader().dispatchResult(4096, pageIndex, pageSize, null);
+            getListLoader().notifyPageResult(4096, pageIndex, pageSize, null);
             loadView.updateState();
         }
     };

@@ -12,7 +12,7 @@ import unnamed.BeanRequest;
 import unnamed.CharsetUtils;
 import unnamed.DefaultRetryPolicy;
 import unnamed.NetworkResponse;
-import unnamed.NetworkResponseResult;
+import unnamed.NetworkResponse2;
 import unnamed.NetworkUtils;
 
 public class JsonBeanRequest<Result> extends Request<Result> {
@@ -39,9 +39,9 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 	}
 
 	@Override
-	protected NetworkResponseResult<Result> parseNetworkResponse(NetworkResponse response) {
+	public NetworkResponse<Result> parseNetworkResponse(NetworkResponse2 response) {
 		byte[] data = response.data;
-		NetworkResponseResult<Result> result = null;
+		NetworkResponse<Result> result = null;
 		Result parsedData = null;
 		// An empty body returns null instead of a result.
 		if (data.length != 0) {
@@ -62,7 +62,7 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 					Log.w("ifeng", "Exception occur while parsing network response for json", e);
 				}
 			}
-			result = new NetworkResponseResult<Result>(parsedData, null);
+			result = new NetworkResponse<Result>(parsedData, null);
 		}
 		return result;
 	}

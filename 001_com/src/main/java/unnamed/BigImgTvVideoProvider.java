@@ -402,7 +402,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
             holder.msgWrapper.setVisibility(View.GONE);
             return;
         } else {
-            String updateTime = TimeFormatUtil.formatUpdateTime(data);
+            String updateTime = TimeUtils.formatUpdateTime(data);
             String type = data.getType();
 
             // 广告不显示时间

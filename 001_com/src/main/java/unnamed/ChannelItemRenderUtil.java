@@ -2556,9 +2556,9 @@ public class ChannelItemRenderUtil {
             // formatted update time when it is empty.
             if (((ChannelItemBean) item).isArithmeticNews() && TextUtils.isEmpty(((ChannelItemBean) item).getAdvShowType())) {
                 String arithmeticNewsTimeStr = ((ChannelItemBean) item).getArithmeticNewsTimeStr();
-                htmlUpdate = TextUtils.isEmpty(arithmeticNewsTimeStr) ? TimeFormatUtil.formatUpdateTime((ChannelItemBean) item) : arithmeticNewsTimeStr;
+                htmlUpdate = TextUtils.isEmpty(arithmeticNewsTimeStr) ? TimeUtils.formatUpdateTime((ChannelItemBean) item) : arithmeticNewsTimeStr;
             } else {
-                htmlUpdate = TimeFormatUtil.formatUpdateTime((ChannelItemBean) item);
+                htmlUpdate = TimeUtils.formatUpdateTime((ChannelItemBean) item);
             }
 
             // A tip replaces the comment count and removes the compound drawable.
@@ -3064,7 +3064,7 @@ public class ChannelItemRenderUtil {
     }
 
     public static void renderTimeText(TextView timeText, final ChannelItemBean bean) {
-        String formatUpdateTimeText = TimeFormatUtil.formatUpdateTime(bean);
+        String formatUpdateTimeText = TimeUtils.formatUpdateTime(bean);
         if (timeText != null) {
             if (TextUtils.isEmpty(formatUpdateTimeText)) {
                 timeText.setVisibility(View.GONE);

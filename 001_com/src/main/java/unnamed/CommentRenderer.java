@@ -282,7 +282,7 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
         } else {
             try {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(TimeFormatUtil.formatTimeAgo(Long.parseLong(time)));
+                timeView.setText(TimeUtils.formatTimeAgo(Long.parseLong(time)));
             } catch (Exception e) {
                 timeView.setVisibility(View.GONE);
             }

@@ -187,7 +187,7 @@ public class CrashHandler {
         long endTime = System.currentTimeMillis();
         // Time since appStartTime, in milliseconds before formatting.
         long duration = endTime - IfengNewsApp.getInstance().appStartTime;
-        aLevelInfo.setTotalRunningTime(TimeFormatUtil.formatDuration(duration));
+        aLevelInfo.setTotalRunningTime(TimeUtils.formatDuration(duration));
 
         //设置当前Process的信息
         try{

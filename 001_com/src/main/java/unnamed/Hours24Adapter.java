@@ -335,7 +335,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 // falls back to the formatted time.
                 showAt = itemBean.getArithmeticNewsTimeStr();
                 if (TextUtils.isEmpty(showAt)) {
-                    showAt = TimeFormatUtil.formatSimpleTime(itemBean);
+                    showAt = TimeUtils.formatSimpleTime(itemBean);
                 }
             } else if ("phvideo".equals(itemBean.getType())) {
                 StringBuilder showTimeSb = new StringBuilder();
@@ -350,13 +350,13 @@ public class Hours24Adapter extends ChannelRenderHandler {
                         endSubName = phVideoUnit.getChannelName();
                         showTimeSb.append(endSubName).append(" ");
                     }
-                    if (!TextUtils.isEmpty(TimeFormatUtil.formatSimpleTime(itemBean))) {
-                        showTimeSb.append(TimeFormatUtil.formatSimpleTime(itemBean));
+                    if (!TextUtils.isEmpty(TimeUtils.formatSimpleTime(itemBean))) {
+                        showTimeSb.append(TimeUtils.formatSimpleTime(itemBean));
                     }
                     showAt = showTimeSb.toString();
                 }
             } else {
-                showAt = TimeFormatUtil.formatSimpleTime(itemBean);
+                showAt = TimeUtils.formatSimpleTime(itemBean);
             }
 
             // An empty result leaves topTimeText as it was; it is not hidden here.

@@ -207,7 +207,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
             try {
                 long d = Long.parseLong(dateStr);
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(TimeFormatUtil.formatTimeAgo(d));
+                timeView.setText(TimeUtils.formatTimeAgo(d));
             } catch (Exception e) {
                 timeView.setVisibility(View.GONE);
             }

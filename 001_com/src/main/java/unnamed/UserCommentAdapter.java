@@ -171,7 +171,7 @@ public final class UserCommentAdapter extends BaseListAdapter<UserCommentMsgBean
         holder.getContentView().setExpandListener(new ExpandStateListener(item));
         holder.getContentView().setContent(item.getContent(), holder.getContentView().getWidth(), item.getExpandState());
 
-        String ctime = TimeFormatUtil.formatRelativeTime(item.getCtime());
+        String ctime = TimeUtils.formatRelativeTime(item.getCtime());
         holder.getTimeView().setText(ctime);
 
         // The link row needs both a doc name and a doc id. Otherwise it is hidden, and its click

@@ -50,7 +50,7 @@ import unnamed.ShareConfig;
 import unnamed.DensityUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.QrCodeUtil;
-import unnamed.TimeFormatUtil;
+import unnamed.TimeUtils;
 import unnamed.TopicViewUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
@@ -369,7 +369,7 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
         if (channelItem.isArithmeticNews() && TextUtils.isEmpty(channelItem.getAdvShowType())) {
             formatSimpleTime = channelItem.getArithmeticNewsTimeStr();
             if (TextUtils.isEmpty(formatSimpleTime)) {
-                formatSimpleTime = TimeFormatUtil.formatSimpleTime(channelItem);
+                formatSimpleTime = TimeUtils.formatSimpleTime(channelItem);
             }
         } else if ("phvideo".equals(channelItem.getType())) {// 视频与其他类型展现样式不同
             StringBuilder sb = new StringBuilder();
@@ -380,13 +380,13 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
                     }
                 }
 
-                if (!TextUtils.isEmpty(TimeFormatUtil.formatSimpleTime(channelItem))) {
-                    sb.append(TimeFormatUtil.formatSimpleTime(channelItem));
+                if (!TextUtils.isEmpty(TimeUtils.formatSimpleTime(channelItem))) {
+                    sb.append(TimeUtils.formatSimpleTime(channelItem));
                 }
                 formatSimpleTime = sb.toString();
             }
         } else {
-            formatSimpleTime = TimeFormatUtil.formatSimpleTime(channelItem);
+            formatSimpleTime = TimeUtils.formatSimpleTime(channelItem);
         }
         // The time view is only made visible here and is never hidden. With empty text it keeps
         // its layout visibility.

@@ -34,7 +34,7 @@ import unnamed.ApiUrlConstants;
 import unnamed.ImageLoadUtils;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
-import unnamed.TimeUtil;
+import unnamed.TimeUtils;
 import unnamed.ToastHelper;
 
 /**
@@ -91,7 +91,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 		holder.title.setText(item.getResourceTitle());
 		holder.createDate.setText(item.getAudioCreateTime());
 		holder.playNum.setText(item.getListenNumShow());
-		String duration = TimeUtil
+		String duration = TimeUtils
 				.formatDuration(item.getAudioDuration());
 		holder.duration.setText(duration);
 

@@ -14,7 +14,7 @@ import com.tortemex.news2.bean.SlideItem;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.TimeUtil;
+import unnamed.TimeUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.BeanRequest;
 
@@ -66,8 +66,8 @@ public class NewGalleryAdapter extends BasePageAdapter<SlideItem> {
         String sourceStr = "";
         // The absolute formatted time is prepended only when getRelativeTime returns empty. The
         // source follows with no separator.
-        if (TextUtils.isEmpty(TimeUtil.getRelativeTime(item.getUpdateTime()))) {
-            sourceStr = sourceStr + TimeUtil.formatTime(item.getUpdateTime());
+        if (TextUtils.isEmpty(TimeUtils.getRelativeTime(item.getUpdateTime()))) {
+            sourceStr = sourceStr + TimeUtils.formatTime(item.getUpdateTime());
         }
         if (!TextUtils.isEmpty(source)) {
             sourceStr += item.getSource();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.TimeUtil;
+import unnamed.TimeUtils;
 
 /**
  * 节目预告
@@ -71,7 +71,7 @@ public class VideoLiveScheduleUnit implements Serializable {
         public String getStartTime() {
             // Formats startTime through TimeUtil; an empty value gives null.
             if (!TextUtils.isEmpty(startTime)) {
-                return TimeUtil.formatTime(startTime);
+                return TimeUtils.formatTime(startTime);
             } else {
                 return null;
             }

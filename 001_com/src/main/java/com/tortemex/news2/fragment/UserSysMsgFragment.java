@@ -34,7 +34,7 @@ import unnamed.ApiUrls;
 import unnamed.ActivityRouter;
 import unnamed.UrlUtil;
 import unnamed.ImageOverlayUtil;
-import unnamed.TimeFormatUtil;
+import unnamed.TimeUtils;
 import unnamed.UserAccountPrefs;
 import unnamed.BaseListAdapter;
 import unnamed.BeanRequest;
@@ -116,7 +116,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
             holder.nameText.setText(nickname);
             holder.contentText.setText(item.getContent());
             holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.day_212223_night_CFCFD1));
-            holder.timeText.setText(TimeFormatUtil.formatTime(item.getCtime()));
+            holder.timeText.setText(TimeUtils.formatTime(item.getCtime()));
 
             // The listener is reassigned on every bind, so a recycled row opens the item it now
             // shows and not the one it was first bound to.

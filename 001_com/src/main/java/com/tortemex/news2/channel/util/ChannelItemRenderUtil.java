@@ -129,7 +129,7 @@ import unnamed.HotSellViewHolder;
 import unnamed.RequestManager;
 import unnamed.ShareListener;
 import unnamed.StatisticSender;
-import unnamed.TimeFormatUtil;
+import unnamed.TimeUtils;
 import unnamed.ScreenUtil;
 import unnamed.ImageTag;
 import unnamed.LoadingDialogs;
@@ -572,7 +572,7 @@ public class ChannelItemRenderUtil {
                 label.setTextColor(0xFF868586);
                 label.setBackgroundColor(0x00000000);
                 if (data instanceof  ChannelItemBean) {
-                    String time = TimeFormatUtil.formatLiveStartTime(context, ((ChannelItemBean)data).getLiveExt().getStartTimeMillis());
+                    String time = TimeUtils.formatLiveStartTime(context, ((ChannelItemBean)data).getLiveExt().getStartTimeMillis());
                     if (!TextUtils.isEmpty(time)) {
                         label.setText(time);
                     } else {
@@ -1238,18 +1238,18 @@ public class ChannelItemRenderUtil {
             }
         } else if (data instanceof ListItem) {
             ListItem listItem = (ListItem) data;
-            updateTime = TimeFormatUtil.formatCtime(listItem.getCtime() + "");
+            updateTime = TimeUtils.formatCtime(listItem.getCtime() + "");
             if (TextUtils.isEmpty(updateTime)) {
-                updateTime = TimeFormatUtil.formatUpdateTime(listItem.getUpdateTime());
+                updateTime = TimeUtils.formatUpdateTime(listItem.getUpdateTime());
             }
             comments = listItem.getCommentsall();
         } else if (data instanceof ConvertBean) {
             ConvertBean convertBean = (ConvertBean) data;
-            updateTime = TimeFormatUtil.formatUpdateTime(convertBean.getcTime());
+            updateTime = TimeUtils.formatUpdateTime(convertBean.getcTime());
             comments = convertBean.getCommentsall();
         } else if (data instanceof VideoSubBean) {
             VideoSubBean bean = (VideoSubBean) data;
-            updateTime = TimeFormatUtil.formatDuration(bean.getDuration());
+            updateTime = TimeUtils.formatDuration(bean.getDuration());
             boolean isNightMode = isNightMode();
             if (!TextUtils.isEmpty(updateTime)) {
 
@@ -1271,11 +1271,11 @@ public class ChannelItemRenderUtil {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
             SubItemInfo item = (SubItemInfo) info.getBody().get(0);
             comments = item.getCommentsall();
-            updateTime = TimeFormatUtil.formatUpdateTime(item.getCreatetime());
+            updateTime = TimeUtils.formatUpdateTime(item.getCreatetime());
         } else if (data instanceof SubItemInfo) {
             SubItemInfo subItemInfo = (SubItemInfo) data;
             comments = subItemInfo.getCommentsall();
-            updateTime = TimeFormatUtil.formatUpdateTime(subItemInfo.getCreatetime());
+            updateTime = TimeUtils.formatUpdateTime(subItemInfo.getCreatetime());
 
         }
 
@@ -1833,7 +1833,7 @@ public class ChannelItemRenderUtil {
             videoUrl = item.getAdVideoUrl();
             statisticsUrl = item.getVideoAdStatisticUrl();
         }
-        holder.videoLengthView.setText(TimeFormatUtil.formatVideoAdLength(timeLabelStr));
+        holder.videoLengthView.setText(TimeUtils.formatVideoAdLength(timeLabelStr));
         applyImageModeForContext(context, holder.videoAdPlayer.getController().getDefaultDisplay());
         if(!TextUtils.isEmpty(thumbnailUrl)){
             if(PhotoModeUtil.getPhotoMode(context) == PhotoMode.VISIBLE_PATTERN){
@@ -2815,7 +2815,7 @@ public class ChannelItemRenderUtil {
 
         int durationTime = item.getMemberItem().getDuration();
         if (durationTime > 0) {
-            holder.durationView.setText(TimeFormatUtil.formatMillis(durationTime * 1000L));
+            holder.durationView.setText(TimeUtils.formatMillis(durationTime * 1000L));
         } else {
             holder.durationView.setText("");
         }

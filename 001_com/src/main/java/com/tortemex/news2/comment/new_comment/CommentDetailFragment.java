@@ -71,7 +71,7 @@ import unnamed.ImageUrlUtil2;
 import unnamed.LoadListener;
 import unnamed.NetworkUtils;
 import unnamed.ShareActionHelper;
-import unnamed.TimeFormatUtil;
+import unnamed.TimeUtils;
 import unnamed.ToastHelper;
 import unnamed.UserMsgHelper;
 
@@ -753,7 +753,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
                 tvCommentTime.setVisibility(View.VISIBLE);
                 // create_time must be a numeric timestamp. Empty or unparsable values hide the
                 // time view.
-                tvCommentTime.setText(TimeFormatUtil.formatTimeAgo(Long.parseLong(create_time)));
+                tvCommentTime.setText(TimeUtils.formatTimeAgo(Long.parseLong(create_time)));
             } catch (Exception e) {
                 tvCommentTime.setVisibility(View.GONE);
             }

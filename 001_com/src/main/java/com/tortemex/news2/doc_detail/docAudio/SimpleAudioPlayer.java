@@ -34,7 +34,7 @@ import unnamed.LogUtil;
 import unnamed.MediaUrlHelper;
 import unnamed.MediaUrlParams;
 import unnamed.NetworkUtils;
-import unnamed.TimeUtil;
+import unnamed.TimeUtils;
 import unnamed.SafeToast;
 
 /**
@@ -202,7 +202,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
             final MediaUrlParams info = new MediaUrlParams();
             // Parses timeText, so setAudioInfo should have been called before play.
-            info.setDuration(String.valueOf(TimeUtil.parseDuration(timeText)));
+            info.setDuration(String.valueOf(TimeUtils.parseDuration(timeText)));
             String urlRev = MediaUrlHelper.buildPlayUrl(urlStr, info);
 
             mediaPlayer.setDataSource(urlRev);

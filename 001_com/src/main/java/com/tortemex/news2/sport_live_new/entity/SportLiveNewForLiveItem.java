@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import unnamed.AudioPlayer;
-import unnamed.TimeUtil;
+import unnamed.TimeUtils;
 
 /**
  * One entry of the live feed, which can also be played as audio and identified by its id for
@@ -235,7 +235,7 @@ public class SportLiveNewForLiveItem implements AudioPlayer.Playable,UpdatableEn
 		if(TextUtils.isEmpty(this.updatetime)){
 			return null;
 		}
-		return TimeUtil.formatTime(updatetime);
+		return TimeUtils.formatTime(updatetime);
 	}
 
 	public SportLiveNewReport getSportLiveNewReport() {

@@ -204,7 +204,7 @@ public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends Recyc
     }
 
     @Override
-    public void onPageLoaded(Object data) {
+    public void onDataLoaded(Object data) {
         // Data that is not a List is ignored. Element types are not checked by this cast.
         if (data instanceof List) {
             appendItems((List) data);

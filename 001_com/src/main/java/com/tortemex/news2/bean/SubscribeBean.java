@@ -1,0 +1,137 @@
+package com.tortemex.news2.bean;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * The media account (subscription) an item belongs to: ids, name, logo, honor and sign, and
+ * the flags that forbid following it or opening its page.
+ */
+public class SubscribeBean implements Serializable {
+
+    private static final long serialVersionUID = 2917716368975058774L;
+
+    private String id;
+    private String name;
+    private String cateid;
+    private String catename;
+    private String type;
+    private String logo;
+    private String description;
+    private String honorImg;
+    private String honorName;
+    private String isShowSign;
+    private String sign;
+    private String forbidFollow;
+    private String forbidJump;
+    private String showDescription;
+    private String redirectTab;
+    private String miniVideoSource;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCateid() {
+        return cateid;
+    }
+
+    public void setCateid(String cateid) {
+        this.cateid = cateid;
+    }
+
+    public String getCatename() {
+        return catename;
+    }
+
+    public void setCatename(String catename) {
+        this.catename = catename;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getHonorImg() {
+        return honorImg;
+    }
+
+    public String getHonorName() {
+        return honorName;
+    }
+
+    public String getIsShowSign() {
+        return isShowSign;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getForbidFollow() {
+        return forbidFollow;
+    }
+
+    public String getForbidJump() {
+        return forbidJump;
+    }
+
+    public String getShowDescription() {
+        return showDescription;
+    }
+
+    public String getRedirectTab() {
+        return redirectTab;
+    }
+
+    public void setRedirectTab(String redirectTab) {
+        this.redirectTab = redirectTab;
+    }
+
+    public String getMiniVideoSource() {
+        return miniVideoSource;
+    }
+
+    /**
+     * A subscription with nothing set, for items that have none.
+     */
+    public static SubscribeBean nullObject() {
+        return new SubscribeBean();
+    }
+
+    public boolean isForbidJump() {
+        return "1".equals(forbidJump);
+    }
+
+    public boolean isShowDescription() {
+        return "1".equals(showDescription);
+    }
+
+    /**
+     * The logo is shown when there is one.
+     */
+    public boolean showLogo() {
+        return !TextUtils.isEmpty(logo);
+    }
+}

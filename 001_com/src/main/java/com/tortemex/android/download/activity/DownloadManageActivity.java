@@ -31,9 +31,7 @@ import unnamed.DownloadListAdapter;
 import unnamed.DownloadRecordDao;
 import unnamed.DownloadTaskManager;
 import unnamed.DownloadUtils;
-import unnamed.ResIds;
-import unnamed.ResLayouts;
-import unnamed.ResStrings;
+import com.tortemex.news2.R;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,14 +61,14 @@ public class DownloadManageActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResLayouts.news_activity_download_content_layout);
-		((TextView) this.findViewById(ResIds.headerTitle))
-				.setText(ResStrings.download_name);
-		((ImageButton) this.findViewById(ResIds.backward))
+		setContentView(R.layout.news_activity_download_content_layout);
+		((TextView) this.findViewById(R.id.headerTitle))
+				.setText(R.string.download_name);
+		((ImageButton) this.findViewById(R.id.backward))
 				.setOnClickListener(new DownloadManageBackListener(this));
 
 		adapter = new DownloadListAdapter(this, handler);
-		listView = (ListView) this.findViewById(ResIds.mListView);
+		listView = (ListView) this.findViewById(R.id.mListView);
 		// A transparent divider with zero height draws no lines between rows.
 		listView.setDivider(new ColorDrawable(0));
 		listView.setDividerHeight(0);
@@ -147,7 +145,7 @@ public class DownloadManageActivity extends Activity {
 		// Reversed so the unfinished section shows the query's last records first.
 		Collections.reverse(unfinishRecordList);
 		String unfinishFormat = getResources().getString(
-				ResStrings.download_unfinished_title);
+				R.string.download_unfinished_title);
 		Bundle unfinishTitleBundle = new Bundle();
 		unfinishTitleBundle
 				.putString(
@@ -158,7 +156,7 @@ public class DownloadManageActivity extends Activity {
 		recordList2.addAll(unfinishRecordList);
 
 		String finishFormat = getResources().getString(
-				ResStrings.download_finished_title);
+				R.string.download_finished_title);
 		Bundle finishTitleBundle = new Bundle();
 		finishTitleBundle.putString("title", finishRecordList.isEmpty() ? ""
 				: String.format(finishFormat, finishRecordList.size()));
@@ -266,12 +264,12 @@ public class DownloadManageActivity extends Activity {
 				if (adapter.removeRecord(record)) {
 					DownloadUtils.deleteFile(record.filePath);
 				} else {
-					Toast.makeText(this, ResStrings.delete_recode_failure_hint,
+					Toast.makeText(this, R.string.delete_recode_failure_hint,
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, ResStrings.delete_recode_failure_hint,
+				Toast.makeText(this, R.string.delete_recode_failure_hint,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -34,9 +34,7 @@ import unnamed.GameImageAdapter;
 import unnamed.DownloadRecordDao;
 import unnamed.DownloadTaskManager;
 import unnamed.DownloadUtils;
-import unnamed.ResIds;
-import unnamed.ResLayouts;
-import unnamed.ResStrings;
+import com.tortemex.news2.R;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,32 +61,32 @@ public class GameDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResLayouts.news_activity_game_detail_content_layout);
-		((TextView) this.findViewById(ResIds.headerTitle))
-				.setText(ResStrings.game_detail_name);
+		setContentView(R.layout.news_activity_game_detail_content_layout);
+		((TextView) this.findViewById(R.id.headerTitle))
+				.setText(R.string.game_detail_name);
 		gameBundle = this.getIntent().getBundleExtra("bundle");
 		// Without the game bundle nothing can be shown, so the screen closes at once.
 		if (gameBundle == null) {
 			this.finish();
 			return;
 		}
-		((ImageButton) this.findViewById(ResIds.backward))
+		((ImageButton) this.findViewById(R.id.backward))
 				.setOnClickListener(new GameDetailBackListener(this));
 		adapter = new GameImageAdapter(this, handler);
-		imageList = (HorizontialListView) this.findViewById(ResIds.listview);
+		imageList = (HorizontialListView) this.findViewById(R.id.listview);
 		imageList.setAdapter(adapter);
 		Bundle bundle = gameBundle;
 		DownloadRecord record = (DownloadRecord) bundle
 				.get("DownloadRecord");
-		ImageView icon = (ImageView) this.findViewById(ResIds.gicon);
-		TextView name = (TextView) this.findViewById(ResIds.gname);
-		RatingBar grade = (RatingBar) this.findViewById(ResIds.ggrade);
-		TextView type = (TextView) this.findViewById(ResIds.gtype);
-		TextView total = (TextView) this.findViewById(ResIds.gtotal);
-		TextView info = (TextView) this.findViewById(ResIds.ginfo);
+		ImageView icon = (ImageView) this.findViewById(R.id.gicon);
+		TextView name = (TextView) this.findViewById(R.id.gname);
+		RatingBar grade = (RatingBar) this.findViewById(R.id.ggrade);
+		TextView type = (TextView) this.findViewById(R.id.gtype);
+		TextView total = (TextView) this.findViewById(R.id.gtotal);
+		TextView info = (TextView) this.findViewById(R.id.ginfo);
 
-		Button downloadBtn = (Button) this.findViewById(ResIds.gdownload);
-		ProgressBar pBar = (ProgressBar) this.findViewById(ResIds.gprogress);
+		Button downloadBtn = (Button) this.findViewById(R.id.gdownload);
+		ProgressBar pBar = (ProgressBar) this.findViewById(R.id.gprogress);
 
 		// Missing fields must not stop the screen; a null "summary" makes Html.fromHtml throw, and
 		// that is caught here.
@@ -101,7 +99,7 @@ public class GameDetailActivity extends Activity {
 			total.setText(size);
 			String summary = bundle.getString("summary");
 			info.setText(Html.fromHtml(summary));
-			downloadBtn.setText(ResStrings.download_hint);
+			downloadBtn.setText(R.string.download_hint);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,7 +118,7 @@ public class GameDetailActivity extends Activity {
 			switch (record.status) {
 			case 100: {
 				pBar.setProgress(progress);
-				downloadBtn.setText(ResStrings.download_wait_hint);
+				downloadBtn.setText(R.string.download_wait_hint);
 				// Status 100 (waiting) and 101 (downloading) send message 100 at once, so the
 				// handler restarts or continues the download.
 				Message msg = Message.obtain(handler, 100, bundle);
@@ -141,7 +139,7 @@ public class GameDetailActivity extends Activity {
 					summarytext = progress + "%";
 				} else {
 					summarytext = getResources().getString(
-							ResStrings.download_wait_hint);
+							R.string.download_wait_hint);
 				}
 				downloadBtn.setText(summarytext);
 				Message msg = Message.obtain(handler, 100, bundle);
@@ -149,21 +147,21 @@ public class GameDetailActivity extends Activity {
 				break;
 			}
 			case 102: {
-				downloadBtn.setText(ResStrings.download_button_install_hint);
+				downloadBtn.setText(R.string.download_button_install_hint);
 				break;
 			}
 			case 103:
-				downloadBtn.setText(ResStrings.download_button_install_hint);
+				downloadBtn.setText(R.string.download_button_install_hint);
 				break;
 			case 104:
-				downloadBtn.setText(ResStrings.download_button_open_hint);
+				downloadBtn.setText(R.string.download_button_open_hint);
 				break;
 			case 105:
 				if (record.totalSize > 0) {
 					progress = (int) (100.0F * record.downloadedSize / record.totalSize);
 				}
 				pBar.setProgress(progress);
-				downloadBtn.setText(ResStrings.download_button_goon_hint);
+				downloadBtn.setText(R.string.download_button_goon_hint);
 				break;
 			}
 		}
@@ -310,8 +308,8 @@ public class GameDetailActivity extends Activity {
 					if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 						// Status 104 is set in memory only; the button changes to "open".
 						record.status = 104;
-						Button button = (Button) activity.findViewById(ResIds.gdownload);
-						button.setText(ResStrings.download_button_open_hint);
+						Button button = (Button) activity.findViewById(R.id.gdownload);
+						button.setText(R.string.download_button_open_hint);
 						StatAgent.onEvent(context, record.gameName
 								+ "<安装完成>");
 					}
@@ -329,17 +327,17 @@ public class GameDetailActivity extends Activity {
 										.getColumnIndex("status"));
 								if (record.status == 107) {
 									activity.gameBundle.remove("DownloadRecord");
-									((Button) activity.findViewById(ResIds.gdownload))
-											.setText(ResStrings.download_hint);
+									((Button) activity.findViewById(R.id.gdownload))
+											.setText(R.string.download_hint);
 								} else {
-									((Button) activity.findViewById(ResIds.gdownload))
-											.setText(ResStrings.download_button_install_hint);
+									((Button) activity.findViewById(R.id.gdownload))
+											.setText(R.string.download_button_install_hint);
 								}
 
 							} else {
 								activity.gameBundle.remove("DownloadRecord");
-								((Button) activity.findViewById(ResIds.gdownload))
-										.setText(ResStrings.download_hint);
+								((Button) activity.findViewById(R.id.gdownload))
+										.setText(R.string.download_hint);
 							}
 						} finally {
 							// The cursor is closed even when the query or a read throws.

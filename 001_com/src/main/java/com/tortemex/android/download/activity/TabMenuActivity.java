@@ -14,10 +14,7 @@ import unnamed.StatAgent;
 import unnamed.StatConfig;
 import unnamed.TabChangeListener;
 import unnamed.DownloadConfig;
-import unnamed.ResDrawables;
-import unnamed.ResIds;
-import unnamed.ResLayouts;
-import unnamed.ResStrings;
+import com.tortemex.news2.R;
 
 /**
  * Host with two tabs, recommend (0) and download (1); also starts the statistics session.
@@ -37,7 +34,7 @@ public class TabMenuActivity extends TabActivity {
 
 		if ("0".equals(index)) {
 			Drawable drawable = getResources().getDrawable(
-					ResDrawables.news_tab_menu_left_selected_icon);
+					R.drawable.news_tab_menu_left_selected_icon);
 			// setCompoundDrawables draws nothing until bounds are set, so the intrinsic minimum
 			// size is used.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -45,20 +42,20 @@ public class TabMenuActivity extends TabActivity {
 			TextView button = (TextView) findViewById(0);
 			button.setCompoundDrawables(null, null, drawable, null);
 			drawable = getResources().getDrawable(
-					ResDrawables.news_tab_menu_right_icon);
+					R.drawable.news_tab_menu_right_icon);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			button = (TextView) findViewById(1);
 			button.setCompoundDrawables(null, null, drawable, null);
 		} else if ("1".equals(index)) {
 			Drawable drawable = getResources().getDrawable(
-					ResDrawables.news_tab_menu_left_icon);
+					R.drawable.news_tab_menu_left_icon);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			TextView button = (TextView) findViewById(0);
 			button.setCompoundDrawables(null, null, drawable, null);
 			drawable = getResources().getDrawable(
-					ResDrawables.news_tab_menu_right_selected_icon);
+					R.drawable.news_tab_menu_right_selected_icon);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			button = (TextView) findViewById(1);
@@ -69,7 +66,7 @@ public class TabMenuActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResLayouts.activity_tabhost_layout);
+		setContentView(R.layout.activity_tabhost_layout);
 		// The channel id is set before init so the statistics use it.
 		StatConfig.channelId = DownloadConfig.channelId;
 		StatAgent.setServerUrl("http://stats.example/mstat/index.php?");
@@ -85,14 +82,14 @@ public class TabMenuActivity extends TabActivity {
 		 * 推荐 TabSpec.
 		 **/
 		View recommendTabView = inflater.inflate(
-				ResLayouts.activity_tabhost_tabwidget, null);
+				R.layout.activity_tabhost_tabwidget, null);
 		TextView tabIcon = (TextView) recommendTabView
-				.findViewById(ResIds.tabIcon);
+				.findViewById(R.id.tabIcon);
 		TextView tabTextView = (TextView) recommendTabView
-				.findViewById(ResIds.tabTextView);
+				.findViewById(R.id.tabTextView);
 		// Reassigned to 0 so applyTabIcons can find it by findViewById(0); tab 1 uses id 1.
 		tabIcon.setId(0);
-		tabTextView.setText(ResStrings.tab_recommend_hint);
+		tabTextView.setText(R.string.tab_recommend_hint);
 
 		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("0")
 				.setIndicator(recommendTabView)
@@ -118,14 +115,14 @@ public class TabMenuActivity extends TabActivity {
 
 		// Create a View for user interface.
 		View downloadTabView = inflater.inflate(
-				ResLayouts.activity_tabhost_tabwidget, null);
-		tabIcon = (TextView) downloadTabView.findViewById(ResIds.tabIcon);
+				R.layout.activity_tabhost_tabwidget, null);
+		tabIcon = (TextView) downloadTabView.findViewById(R.id.tabIcon);
 		tabTextView = (TextView) downloadTabView
-				.findViewById(ResIds.tabTextView);
+				.findViewById(R.id.tabTextView);
 		tabIcon.setId(1);
-		tabTextView.setText(ResStrings.tab_download_hint);
+		tabTextView.setText(R.string.tab_download_hint);
 
-		downloadTabView.findViewById(ResIds.div).setVisibility(View.GONE);
+		downloadTabView.findViewById(R.id.div).setVisibility(View.GONE);
 		TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("1")
 				.setIndicator(downloadTabView)
 				.setContent(intent);

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import unnamed.DownloadRecordDAO;
 import unnamed.EventTracker;
-import unnamed.ResourceUtils;
+import unnamed.ResourceHelper;
 
 /**
  * 游戏中心界面
@@ -115,7 +115,7 @@ public class GameActivity extends FragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		/* Header View */
-		setContentView(ResourceUtils.getLayoutId(this, "games_layout_fragment_include_common_header_options"));
+		setContentView(ResourceHelper.getLayoutId(this, "games_layout_fragment_include_common_header_options"));
 
 		// 参数处理
 		Intent intent = getIntent();
@@ -129,11 +129,11 @@ public class GameActivity extends FragmentActivity {
 		}
 
 		// 标题加载
-		TextView title = (TextView) findViewById(ResourceUtils.getId(this, "headerTitle"));
+		TextView title = (TextView) findViewById(ResourceHelper.getId(this, "headerTitle"));
 		title.setText(cs.name);
 
 		// 返回键处理
-		ImageButton back = (ImageButton) findViewById(ResourceUtils.getId(this, "backward"));
+		ImageButton back = (ImageButton) findViewById(ResourceHelper.getId(this, "backward"));
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,7 +149,7 @@ public class GameActivity extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// executePendingTransactions makes the fragment attached before onStart calls
 		// resumeTaskList on it.
-		fm.beginTransaction().replace(ResourceUtils.getId(this, "linearLayout"), gameFragment).commit();
+		fm.beginTransaction().replace(ResourceHelper.getId(this, "linearLayout"), gameFragment).commit();
 		fm.executePendingTransactions();
 
 	}

@@ -40,7 +40,7 @@ import unnamed.DownloadHandler;
 import unnamed.DownloadRecordDAO;
 import unnamed.DownloadRecordParser;
 import unnamed.EventTracker;
-import unnamed.ResourceUtils;
+import unnamed.ResourceHelper;
 import unnamed.ScreenshotAdapter;
 import unnamed.TaskManager;
 
@@ -90,7 +90,7 @@ public class GameDetailActivity extends Activity {
 				// icon, which was tagged the same way in bindDetailViews.
 				ImageView ic = (ImageView) listView.findViewWithTag(hashKey);
 				if (ic == null) {
-					ic = (ImageView) findViewById(ResourceUtils.getId(GameDetailActivity.this, "ico"));
+					ic = (ImageView) findViewById(ResourceHelper.getId(GameDetailActivity.this, "ico"));
 					// Tag不一致解绑
 					if (hashKey != (Integer) ic.getTag()) {
 						ic = null;
@@ -134,8 +134,8 @@ public class GameDetailActivity extends Activity {
 				// 安装完成
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 					rc.status = 104;
-					downloadButton = (Button) findViewById(ResourceUtils.getId(context, "download"));
-					downloadButton.setText(ResourceUtils.getStringId(context, "games_strings_download_button_open_text"));
+					downloadButton = (Button) findViewById(ResourceHelper.getId(context, "download"));
+					downloadButton.setText(ResourceHelper.getStringId(context, "games_strings_download_button_open_text"));
 					// 安装增加统计
 					String gameDetailStatistics = rc.name + "<安装完成>";
 					EventTracker.onEvent(context, gameDetailStatistics);
@@ -154,19 +154,19 @@ public class GameDetailActivity extends Activity {
 							// 状态为107时清除下载记录
 							if (rc.status == 107) {
 								gameDetail.downloadRecord = null; // 清除下载记录对象
-								downloadButton = (Button) findViewById(ResourceUtils.getId(context, "download"));
-								downloadButton.setText(ResourceUtils.getStringId(context, "games_strings_download_button_text"));
+								downloadButton = (Button) findViewById(ResourceHelper.getId(context, "download"));
+								downloadButton.setText(ResourceHelper.getStringId(context, "games_strings_download_button_text"));
 							} else {
-								downloadButton = (Button) findViewById(ResourceUtils.getId(context, "download"));
-								downloadButton.setText(ResourceUtils.getStringId(context,
+								downloadButton = (Button) findViewById(ResourceHelper.getId(context, "download"));
+								downloadButton.setText(ResourceHelper.getStringId(context,
 										"games_strings_download_button_install_text"));
 							}
 						} else {
 							// No row means the download record is gone, so the button returns to
 							// the plain download state.
 							gameDetail.downloadRecord = null;
-							downloadButton = (Button) findViewById(ResourceUtils.getId(context, "download"));
-							downloadButton.setText(ResourceUtils.getStringId(context, "games_strings_download_button_text"));
+							downloadButton = (Button) findViewById(ResourceHelper.getId(context, "download"));
+							downloadButton.setText(ResourceHelper.getStringId(context, "games_strings_download_button_text"));
 						}
 					} finally {
 						if (query != null) {
@@ -188,12 +188,12 @@ public class GameDetailActivity extends Activity {
 		/* Contents View */
 		LayoutInflater inflater = getLayoutInflater();
 		// Kept as a variable because DownloadHandler needs the root view.
-		View view = inflater.inflate(ResourceUtils.getLayoutId(this, "games_layout_game_detail_content_layout"), null);
+		View view = inflater.inflate(ResourceHelper.getLayoutId(this, "games_layout_game_detail_content_layout"), null);
 		setContentView(view);
 
 		/* Header View */
-		TextView title = (TextView) findViewById(ResourceUtils.getId(this, "headerTitle"));
-		title.setText(ResourceUtils.getStringId(this, "games_strings_detail_name_text"));
+		TextView title = (TextView) findViewById(ResourceHelper.getId(this, "headerTitle"));
+		title.setText(ResourceHelper.getStringId(this, "games_strings_detail_name_text"));
 
 		// 处理参数
 		Intent intent = getIntent();
@@ -207,7 +207,7 @@ public class GameDetailActivity extends Activity {
 		}
 
 		// 返回键处理
-		ImageButton back = (ImageButton) findViewById(ResourceUtils.getId(this, "backward"));
+		ImageButton back = (ImageButton) findViewById(ResourceHelper.getId(this, "backward"));
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -216,7 +216,7 @@ public class GameDetailActivity extends Activity {
 		});
 
 		adapter = new ScreenshotAdapter(this, handler);
-		listView = (HorizontialListView) findViewById(ResourceUtils.getId(this, "listview"));
+		listView = (HorizontialListView) findViewById(ResourceHelper.getId(this, "listview"));
 		listView.setAdapter(adapter); // 载入游戏截图
 
 		// 下载数据处理
@@ -260,16 +260,16 @@ public class GameDetailActivity extends Activity {
 	// 绑定游戏数据
 	private void bindDetailViews() {
 		// 游戏信息
-		ImageView ico = (ImageView) findViewById(ResourceUtils.getId(this, "ico"));
-		TextView name = (TextView) findViewById(ResourceUtils.getId(this, "name"));
-		RatingBar rate = (RatingBar) findViewById(ResourceUtils.getId(this, "rate"));
-		TextView category = (TextView) findViewById(ResourceUtils.getId(this, "category"));
-		TextView size = (TextView) findViewById(ResourceUtils.getId(this, "size"));
-		TextView description = (TextView) findViewById(ResourceUtils.getId(this, "description"));
+		ImageView ico = (ImageView) findViewById(ResourceHelper.getId(this, "ico"));
+		TextView name = (TextView) findViewById(ResourceHelper.getId(this, "name"));
+		RatingBar rate = (RatingBar) findViewById(ResourceHelper.getId(this, "rate"));
+		TextView category = (TextView) findViewById(ResourceHelper.getId(this, "category"));
+		TextView size = (TextView) findViewById(ResourceHelper.getId(this, "size"));
+		TextView description = (TextView) findViewById(ResourceHelper.getId(this, "description"));
 
 		// 初始化下载进度条设置
-		Button downloadButton = (Button) findViewById(ResourceUtils.getId(this, "download"));
-		ProgressBar downloadPrgB = (ProgressBar) findViewById(ResourceUtils.getId(this, "progress"));
+		Button downloadButton = (Button) findViewById(ResourceHelper.getId(this, "download"));
+		ProgressBar downloadPrgB = (ProgressBar) findViewById(ResourceHelper.getId(this, "progress"));
 		// The view key plus a suffix tags the progress bar and button so DownloadHandler can find
 		// them, e.g. key 7 gives tags "7progress" and "7download".
 		int uniqueKeyOfView = gameDetail.viewKey; // 通过该key获取唯一对象
@@ -291,7 +291,7 @@ public class GameDetailActivity extends Activity {
 			description.setText(Html.fromHtml(gameDetail.description));
 
 			// 设置未下载时的按钮状态
-			downloadButton.setText(ResourceUtils.getStringId(this, "games_strings_download_button_text"));
+			downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_text"));
 		} catch (Exception ec) {
 			ec.printStackTrace();
 		}
@@ -303,7 +303,7 @@ public class GameDetailActivity extends Activity {
 			// 还原等待下载状态
 			case 100: {
 				downloadPrgB.setProgress(0);
-				downloadButton.setText(ResourceUtils.getStringId(this, "games_strings_download_button_wait_text"));
+				downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_wait_text"));
 				// 如果当前状态为等待开始，则补一次消息
 				Message.obtain(downloadHandler, 100, rc).sendToTarget();
 				break;
@@ -326,7 +326,7 @@ public class GameDetailActivity extends Activity {
 					downloadButton.setText(hasDownloadLength + "%");
 				} else {
 					downloadButton.setText(getResources().getString(
-							ResourceUtils.getStringId(this, "games_strings_download_button_wait_text")));
+							ResourceHelper.getStringId(this, "games_strings_download_button_wait_text")));
 				}
 				// 如果当前状态为下载中，则补一次下载中的消息
 				Message.obtain(downloadHandler, 100, rc).sendToTarget();
@@ -335,7 +335,7 @@ public class GameDetailActivity extends Activity {
 			// 安装文本提示
 			case 102:
 			case 103: {
-				downloadButton.setText(ResourceUtils.getStringId(this, "games_strings_download_button_install_text"));
+				downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_install_text"));
 				break;
 			}
 			// 继续下载文本提示
@@ -346,12 +346,12 @@ public class GameDetailActivity extends Activity {
 					hasDownloadLength = (int) ((rc.downloadedLength * 100f) / totalLength);
 				}
 				downloadPrgB.setProgress(hasDownloadLength);
-				downloadButton.setText(ResourceUtils.getStringId(this, "games_strings_download_button_goon_text"));
+				downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_goon_text"));
 				break;
 			}
 			// 已安装还原，显示打开文本
 			case 104: {
-				downloadButton.setText(ResourceUtils.getStringId(this, "games_strings_download_button_open_text"));
+				downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_open_text"));
 				break;
 			}
 			default:

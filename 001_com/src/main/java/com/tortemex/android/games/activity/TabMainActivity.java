@@ -30,7 +30,7 @@ import java.util.Map;
 
 import unnamed.DefaultConfig;
 import unnamed.DownloadDao;
-import unnamed.ResourceUtil;
+import unnamed.ResourceHelper;
 import unnamed.StatConfig;
 import unnamed.StatHelper;
 import unnamed.StringCache;
@@ -75,10 +75,10 @@ public class TabMainActivity extends FragmentActivity implements
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// 指定资源布局文件
-		setContentView(ResourceUtil.getLayout(this, "games_layout_tab_main"));
+		setContentView(ResourceHelper.getLayout(this, "games_layout_tab_main"));
 
 		// 返回按钮
-		ImageButton backward = (ImageButton) findViewById(ResourceUtil.getId(
+		ImageButton backward = (ImageButton) findViewById(ResourceHelper.getId(
 				this, "backward"));
 		// 设置点击监听器
 		backward.setOnClickListener(new View.OnClickListener() {
@@ -89,9 +89,9 @@ public class TabMainActivity extends FragmentActivity implements
 		});
 
 		// 获取分类标签
-		tabOne = (TextView) findViewById(ResourceUtil.getId(this, "optionsOne"));
-		tabTwo = (TextView) findViewById(ResourceUtil.getId(this, "optionsTwo"));
-		tabThree = (TextView) findViewById(ResourceUtil
+		tabOne = (TextView) findViewById(ResourceHelper.getId(this, "optionsOne"));
+		tabTwo = (TextView) findViewById(ResourceHelper.getId(this, "optionsTwo"));
+		tabThree = (TextView) findViewById(ResourceHelper
 				.getId(this, "optionsThr"));
 
 		// 绑定点击监听器
@@ -103,7 +103,7 @@ public class TabMainActivity extends FragmentActivity implements
 		tabOne.setSelected(true);
 
 		// 获取标签光标
-		cursor = (ImageView) findViewById(ResourceUtil.getId(this, "cursor"));
+		cursor = (ImageView) findViewById(ResourceHelper.getId(this, "cursor"));
 
 		// 获取屏幕尺寸
 		DisplayMetrics display = new DisplayMetrics();
@@ -125,7 +125,7 @@ public class TabMainActivity extends FragmentActivity implements
 		cursor.setImageMatrix(matrix);
 
 		// 获取碎片容器
-		ViewPager = (ViewPager) findViewById(ResourceUtil
+		ViewPager = (ViewPager) findViewById(ResourceHelper
 				.getId(this, "viewPager"));
 
 		// 初始化碎片集合

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.transition.Transition;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -238,9 +242,9 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
             if (DefaultAvatarUtil.isDefaultAvatar(userimg)) {
                 avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
             } else if (ImageLoader.canLoad(context)) {
-                ImageLoader2.with(context).load(userimg).into(new ImageTarget2<Drawable>() {
+                Glide.with(context).load(userimg).into(new ImageTarget2<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         avatarView.setImageDrawable(resource);
                     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -353,16 +357,16 @@ public class DialogHelper {
         final ImageView close = (ImageView) dlgWindow.findViewById(R.id.close);
         ImageLoadOption imageLoadOption = new ImageLoadOption.Builder(context, iconUrl).build();
 
-        ImageLoader.load(imageLoadOption, new ImageLoadListener2<Drawable>() {
+        ImageLoader.load(imageLoadOption, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false on failure leaves the dialog unshown. The caller still holds a
                 // Dialog that was created but never displayed.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The dialog is shown only from here, once the image has loaded and the activity
                 // is still present. If loading fails, or the activity is gone, the returned dialog
                 // never appears. If context is not itself an Activity, the gone check is skipped.

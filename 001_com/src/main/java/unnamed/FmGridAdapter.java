@@ -79,7 +79,7 @@ public class FmGridAdapter extends BaseAdapter {
                 // The default drawable is set first so the cell shows it until the loader delivers
                 // the image. The same isPay choice is used as both placeholder and error image.
                 thumbnailView.setImageDrawable(drawable);
-                ImageRequest loader = new ImageRequest.ImageRequestBuilder2(
+                ImageLoadOption loader = new ImageLoadOption.Builder(
                         thumbnailView.getContext(), card.getImage())
                         .setPlaceholderResId(
                                 isPay ? R.drawable.fm_pay_default : R.drawable.fm_default)

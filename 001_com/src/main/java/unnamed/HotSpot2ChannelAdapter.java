@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,7 +140,7 @@ public class HotSpot2ChannelAdapter extends ChannelRenderHandler {
         // The image theme is applied even when the logo ends up hidden.
         ChannelItemRenderUtil.applyImageTheme(holder.logoImage);
         if (!TextUtils.isEmpty(logoUrl)) {
-            ImageLoader2.with(context).load(logoUrl).into(holder.logoImage);
+            Glide.with(context).load(logoUrl).into(holder.logoImage);
             holder.logoImage.setVisibility(View.VISIBLE);
         } else {
             holder.logoImage.setVisibility(View.GONE);

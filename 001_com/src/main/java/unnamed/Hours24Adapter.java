@@ -263,7 +263,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.image24Hours);
                 // The load is sized to 322x182 dp, about 1.77:1, close to 16:9. The placeholder
                 // and error image are the same default drawable.
-                ImageLoader.load(new ImageLoadOptions.Builder(holder.image24Hours.getContext(), thumbnail)
+                ImageLoader.load(new ImageLoadOption.Builder(holder.image24Hours.getContext(), thumbnail)
                         .setErrorResId(R.drawable.list_normal_video_default_drawable)
                         .setPlaceholderResId(R.drawable.list_normal_video_default_drawable)
                         .setOverrideSize(DensityUtil.dpToPx(322.0F), DensityUtil.dpToPx(182.0F))
@@ -284,7 +284,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 String thumbnail = itemBean.getThumbnail();
 
                 ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.image24Hours);
-                ImageLoader.load(new ImageLoadOptions.Builder(holder.image24Hours.getContext(), thumbnail)
+                ImageLoader.load(new ImageLoadOption.Builder(holder.image24Hours.getContext(), thumbnail)
                         .setErrorResId(R.drawable.list_normal_video_default_drawable)
                         .setPlaceholderResId(R.drawable.list_normal_video_default_drawable)
                         .setOverrideSize(DensityUtil.dpToPx(322.0F), DensityUtil.dpToPx(182.0F))
@@ -298,7 +298,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 String thumbnail = itemBean.getThumbnail();
 
                 ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.image24Hours);
-                ImageLoader.load(new ImageLoadOptions.Builder(holder.image24Hours.getContext(), thumbnail)
+                ImageLoader.load(new ImageLoadOption.Builder(holder.image24Hours.getContext(), thumbnail)
                         .setErrorResId(R.drawable.list_normal_video_default_drawable)
                         .setPlaceholderResId(R.drawable.list_normal_video_default_drawable)
                         .setOverrideSize(DensityUtil.dpToPx(322.0F), DensityUtil.dpToPx(182.0F))
@@ -324,7 +324,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
             // is empty, timeIcon keeps whatever image it already has.
             String timeIconUrl = sharedPreferences.getString("time_icon_url", "");
             if (!TextUtils.isEmpty(timeIconUrl)) {
-                ImageLoader.load(new ImageLoadOptions.Builder(context, timeIconUrl)
+                ImageLoader.load(new ImageLoadOption.Builder(context, timeIconUrl)
                         .setPlaceholderResId(R.drawable.img_time24)
                         .setErrorResId(R.drawable.img_time24)
                         .setImageView(holder.timeIcon).build());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -111,7 +113,7 @@ public class ImageSaveTask extends AsyncTask<String, Integer, Boolean> {
                     bytes = Base64.decode(baseUrls[1], Base64.DEFAULT);
                 }
             }
-            File tmpFile = ImageLoader2.with(context).load((!base64 || bytes == null) ? key : bytes).override(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            File tmpFile = Glide.with(context).downloadOnly().load((!base64 || bytes == null) ? key : bytes).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (tmpFile != null && tmpFile.isFile()) {
                 String imageName = buildFileName(key);
                 File localFile = new File(AppConfig.imageSaveDir, imageName);

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -103,23 +109,23 @@ public class RequestFactory {
         if (!URLUtil.isValidUrl(url)) {
             return;
         }
-        ImageLoader2.with(IfengNewsApp.getInstance()).load(url)
+        Glide.with(IfengNewsApp.getInstance()).load(url)
                 .priority(Priority.HIGH)
-                .listener(new ImageLoadListener2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (TextUtils.equals("logo", type)) {
                             AppConfig.logoDrawable = resource;
                         }
                         return false;
                     }
 
-                }).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     private void preloadNavIcons(List<BottomNavBean> navBeans) {
@@ -139,20 +145,20 @@ public class RequestFactory {
         if (!URLUtil.isValidUrl(url) || ImageUrlUtil2.isWebpUrl(url)) {
             return;
         }
-        ImageLoader2.with(IfengNewsApp.getInstance()).load(url)
+        Glide.with(IfengNewsApp.getInstance()).load(url)
                 .priority(Priority.HIGH)
-                .listener(new ImageLoadListener2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         AppConfig.navIconCache.put(url, resource);
                         return false;
                     }
-                }).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     public static <Result> Request submitTask(BeanRequest<?, ?, Result> mBeaseRequest) {

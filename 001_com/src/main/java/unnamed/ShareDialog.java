@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -567,15 +571,15 @@ public class ShareDialog extends ShareAlert {
                     // into. A failed load hides it again.
                     topAdImage.setVisibility(View.VISIBLE);
 
-                    topAdImage.loadImage(material.getImageURL(), new ImageLoadListener2<Drawable>() {
+                    topAdImage.loadImage(material.getImageURL(), new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             hideAdView(topAdImage);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The flag is set before binding so that any later hideAdView call
                             // becomes a no-op and cannot hide an ad that has already loaded.
                             adImageLoaded = true;

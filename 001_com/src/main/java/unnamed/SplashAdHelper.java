@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,9 +42,9 @@ public class SplashAdHelper {
         // The logo URL is read from preferences under "logoUrl". If it is missing or empty, the
         // built-in logo is shown and nothing is loaded.
         if (!TextUtils.isEmpty(logoUrl)) {
-            ImageLoader.load(new ImageLoadOption.Builder(context, logoUrl).build(), new ImageLoadListener2<Drawable>() {
+            ImageLoader.load(new ImageLoadOption.Builder(context, logoUrl).build(), new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     applyLogoDrawable(context, resource, logo, mLogoSub, mLogoLayout);
                     // Returning false leaves the loader's own handling in place; the views change
                     // only through applyLogoDrawable.
@@ -48,7 +52,7 @@ public class SplashAdHelper {
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -64,15 +68,15 @@ public class SplashImageLoader {
                 .setImageView(imageView)
                 .setPriority(Priority.HIGH)
                 .setCrossFade(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-                .build(), new ImageLoadListener2<Drawable>() {
+                .build(), new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 callback.onLoadSuccess();
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 callback.onLoadFail();
                 if (e != null) {
                     IfengLogger.logDebug("splash ad", "load image fail:" + e.getMessage());

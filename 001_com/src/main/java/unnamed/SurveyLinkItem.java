@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -63,9 +67,9 @@ public class SurveyLinkItem extends BaseChannelItem2<SurveyLink> {
                             .setImageView(holder.iconView)
                             .setOverrideSize(Integer.MIN_VALUE, DensityUtil.dp2px(18.0F))
                             .build(),
-                    new ImageLoadListener2<Drawable>() {
+                    new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load hides the icon. Returning false leaves the default
                             // failure handling to the loader.
                             iconHolder.iconView.setVisibility(View.GONE);
@@ -73,7 +77,7 @@ public class SurveyLinkItem extends BaseChannelItem2<SurveyLink> {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (resource == null) {
                                 return false;
                             }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.transition.Transition;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -68,7 +72,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
                 setFullHeight(context, holder);
                 ImageTarget2<Bitmap> target = new ImageTarget2<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.transparentImage.setImageBitmap(resource);
                     }
 
@@ -83,7 +87,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
                     }
                 };
                 ChannelItemRenderUtil.applyImageTheme(holder.transparentImage);
-                ImageLoader2.with(context).asBitmap().load(thumbnailUrl).into(target);
+                Glide.with(context).asBitmap().load(thumbnailUrl).into(target);
                 ChannelItemRenderUtil.bindAdClick(context, event,null, channel, holder.transparentImage, position);
                 ChannelItemRenderUtil.reportAdPv(event, channel);
                 // After layout, the image is stretched to the parent's height. On every scroll the

@@ -64,7 +64,7 @@ public class WechatMiniProgramShare implements SharePlatform {
             if("default".equals(shareData.getShareType())){
                 // Both outcomes of the thumbnail load send the card. A false send is reported
                 // through callback.onSuccess.
-                ImageLoader3.loadImage(shareData.getThumbUrl(), new ImageLoadCallback() {
+                ImageLoader.downloadToFile(shareData.getThumbUrl(), new ImageDownloadCallback() {
                     @Override
                     public void onSuccess(String path) {
                         success = shareMiniProgram(url, shareData.getContent(), shareData.getTitle(), shareData.getThumbUrl());

@@ -82,7 +82,7 @@ public class WechatShare implements SharePlatform{
                 if(!TextUtils.isEmpty(url)){
                     // Both outcomes of the thumbnail load send the share, so a thumbnail that
                     // cannot be loaded never blocks it.
-                    ImageLoader3.loadImage(shareData.getThumbUrl(), new ImageLoadCallback() {
+                    ImageLoader.downloadToFile(shareData.getThumbUrl(), new ImageDownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
                             // Only the webpage branch reports a false send to the callback. The

@@ -105,7 +105,6 @@ import unnamed.ShareReporter;
 import unnamed.CrashHandler;
 import unnamed.DownloadTaskManager;
 import unnamed.DownloadNotifier;
-import unnamed.ImageLoader;
 import unnamed.LorvatecSdkController;
 import unnamed.ShuMeiSdkController;
 import unnamed.ShuMengSdkController;
@@ -130,7 +129,7 @@ import unnamed.ReceiverManager;
 import unnamed.AppLog;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ImageSystem;
 import unnamed.PipelineConfigFactory;
 
@@ -570,7 +569,7 @@ public class IfengNewsApp extends BaseApplication {
     private void initGlide() {
         // Below Lollipop, Glide's memory cache is reduced.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ImageLoader2.getRequestManager(this).setMemoryCategory(MemoryCategory.LOW);
+            Glide.get(this).setMemoryCategory(MemoryCategory.LOW);
         }
     }
 
@@ -1028,7 +1027,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     public static ImageConfig getResourceCacheManager() {
-        return ImageLoader.getInstance();
+        return ImageConfig.getInstance();
     }
 
     public static MemoryCacheHolder getMixedCacheManager() {

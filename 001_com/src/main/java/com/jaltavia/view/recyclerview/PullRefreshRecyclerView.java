@@ -17,7 +17,7 @@ import com.tortemex.news2.widget.HeaderView;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 
 import unnamed.DeviceUtil2;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
@@ -459,11 +459,11 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     }
 
     private void pauseImageRequests() {
-        ImageLoader3.pause(getContext());
+        ImageLoader.pause(getContext());
     }
 
     private void resumeImageRequests() {
-        ImageLoader3.resume(getContext());
+        ImageLoader.resume(getContext());
     }
 
     /*

@@ -82,11 +82,11 @@ import unnamed.CommentApi;
 import unnamed.CommentDbManager;
 import unnamed.CommentShareBitmap;
 import unnamed.DeviceInfoUtils;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.ImageShareDialog;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.KeyboardUtil;
 import unnamed.LoadListener;
 import unnamed.NetworkUtils;
@@ -1055,10 +1055,10 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                 // item was known.
                 adjustImageHeight();
                 ImageLoader.load(new ImageLoadOption.Builder(this, beautyItem.getContentImageUrl()).setImageView(beautyImage).build(),
-                        new ImageLoadListener<Drawable>() {
+                        new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model,
-                                             ImageTarget<Drawable> target,
+                                             Target<Drawable> target,
                                              DataSource dataSource,
                                              boolean isFirstResource) {
                                 // The placeholder layout is hidden once the real image is ready.
@@ -1069,7 +1069,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
 
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                             ImageTarget<Drawable> target,
+                                             Target<Drawable> target,
                                              boolean isFirstResource) {
                                 return false;
                             }

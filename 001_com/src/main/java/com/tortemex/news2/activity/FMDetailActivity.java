@@ -87,9 +87,9 @@ import unnamed.DialogHelper;
 import unnamed.DownloadListener2;
 import unnamed.DownloadManager;
 import unnamed.FmPayDialogs;
-import unnamed.ImageLoadListener2;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageOverlayUtil;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ImageUrlUtil2;
 import unnamed.ListAdapterConfig;
 import unnamed.LoadListener;
@@ -1060,15 +1060,15 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			String title = rsource.getTitle();
 			programDescriptionText.setText(title);
 
-			bgImage.loadImageUrl(imageUrl, new ImageLoadListener2<Drawable>() {
+			bgImage.loadImageUrl(imageUrl, new RequestListener<Drawable>() {
 				@Override
-				public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					lastImageUrl = imageUrl;
 					return false;
 				}
 
 				@Override
-				public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					return false;
 				}
 			});

@@ -29,10 +29,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import unnamed.AdClickHandler;
-import unnamed.ImageLoadListener2;
-import unnamed.ImageLoader3;
-import unnamed.ImageRequest;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.RequestListener;
+import unnamed.ImageLoader;
+import unnamed.ImageLoadOption;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ImageUrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
@@ -152,11 +152,11 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
             // visible in onResourceReady.
             AdClickHandler.applyImageTheme(photoView);
             tipView.setText("正在加载图片，请稍候");
-            ImageRequest request = new ImageRequest.ImageRequestBuilder2(photoView.getContext(), imageUrl).build();
-            ImageLoader3.load(request,
-                    new ImageLoadListener2<Drawable>() {
+            ImageLoadOption request = new ImageLoadOption.Builder(photoView.getContext(), imageUrl).build();
+            ImageLoader.load(request,
+                    new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The failure message depends on connectivity at the time of the
                             // callback, not at the time of the request.
                             if (NetworkUtils.isNetworkConnected()) {
@@ -170,7 +170,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // A null resource is reported the same way as a failed load.
                             if (resource != null) {
                                 tipView.setVisibility(View.GONE);

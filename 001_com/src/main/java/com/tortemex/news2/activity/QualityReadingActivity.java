@@ -49,11 +49,10 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.FollowUtil;
 import unnamed.HttpRequestTask;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.ImageRequestFactory;
-import unnamed.ImageTarget;
+import unnamed.ImageLoadOption;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ImageViewUtil;
 import unnamed.LogUtil;
 import unnamed.ModuleMediaController;
@@ -383,23 +382,23 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 /**
                  * 请求缩略图
                  */
-                ImageLoader.load((ImageRequest) ((ImageRequestFactory.Builder) new ImageRequestFactory.Builder(this, banner.getImg()).into(thumbnailBg)
+                ImageLoader.load((ImageLoadOption) ((ImageLoadOption.Builder) new ImageLoadOption.Builder(this, banner.getImg()).into(thumbnailBg)
                         .placeholder(R.drawable.quality_top_default_bg_night)
                         .error(R.drawable.quality_top_default_bg_night))
-                        .listener(new ImageLoadListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The folded title image is requested only after the large banner
                                 // has loaded, so it never appears over an empty header. Returning
                                 // false lets the loader still set the banner into its target.
-                                ImageLoader.load((ImageRequest) new ImageRequest.ImageRequestBuilder(QualityReadingActivity.this, banner.getTitleImg())
+                                ImageLoader.load((ImageLoadOption) new ImageLoadOption.Builder(QualityReadingActivity.this, banner.getTitleImg())
                                         .into(foldThumbnail)
                                         .create());
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false keeps the loader's default handling, so the
                                 // error drawable is shown.
                                 return false;

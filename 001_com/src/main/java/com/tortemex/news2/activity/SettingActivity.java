@@ -53,7 +53,7 @@ import unnamed.DeviceUtil2;
 import unnamed.FileSizeFormatter;
 import unnamed.FileUtils2;
 import unnamed.IfengLogger;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.NetworkUtils;
 import unnamed.PermissionRequester;
 import unnamed.PreferenceUtil;
@@ -341,7 +341,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         try {
             // Pending image loads are cancelled before their disk cache directory is deleted. A
             // failure here is only printed, and clearing still goes ahead.
-            ImageLoader2.getInstance(IfengNewsApp.getInstance()).cancelAll();
+            Glide.with(IfengNewsApp.getInstance()).pauseAllRequests();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    ShellFileUtil.clearCacheDirs(cacheProgress, AppConfig.cachePath,ImageLoader2.getDiskCachePath((Context) SettingActivity.this), AppConfig.fragmentCachePath);
+                    ShellFileUtil.clearCacheDirs(cacheProgress, AppConfig.cachePath,Glide.getPhotoCacheDir((Context) SettingActivity.this).getPath(), AppConfig.fragmentCachePath);
 
                     IfengNewsApp.getInstance().getRequestQueue().getCache().clear();
 
@@ -534,7 +534,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 String cacheSizeStr = FileSizeFormatter.formatShortSize(ShellFileUtil.calcCacheSize(AppConfig.cachePath,
-                        AppConfig.fragmentCachePath, FileUtils2.getDownloadDir(), ImageLoader2.getDiskCachePath(IfengNewsApp.getInstance())));
+                        AppConfig.fragmentCachePath, FileUtils2.getDownloadDir(), Glide.getPhotoCacheDir(IfengNewsApp.getInstance()).getPath()));
 
                 AppConfig.fragmentCachePath.length();
                 // The formatter reports an empty cache as "0.00B". It is rewritten to "0KB"

@@ -34,7 +34,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.DeviceUtil2;
 import unnamed.HourRewardDialog;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.PreferenceUtil;
 import unnamed.PushIntentFactory;
 import unnamed.SwipeCallback;
@@ -309,7 +309,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         // Only the first tap shows the layout and loads the image; later taps change nothing.
         if (this.pushOpenLayout.getVisibility() == View.GONE) {
             this.pushOpenLayout.setVisibility(View.VISIBLE);
-            ImageLoader2.with(this).asBitmap().load(AppConfig.pushGuideImageUrl).into(this.pushOpenImage);
+            Glide.with(this).asBitmap().load(AppConfig.pushGuideImageUrl).into(this.pushOpenImage);
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AdExposureTracker;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ActivityRouter;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.InfoFlowRecorder;
 
 /**
@@ -96,8 +96,8 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.rightText.setText(model.getTitle());
         // The tag is cleared so a recycled holder that showed an ad does not keep the "广告" label.
         holder.tagText.setText("");
-        ImageLoader2.with(context)
-                .newRequest().load(model.getThumbnailpic())
+        Glide.with(context)
+                .load(model.getThumbnailpic())
                 .into(holder.leftPic);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         holder.rightText.setText(model.getTitle());
         holder.tagText.setText("广告");
-        ImageLoader2.with(context)
-                .newRequest().load(model.getThumbnail())
+        Glide.with(context)
+                .load(model.getThumbnail())
                 .into(holder.leftPic);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,8 +59,8 @@ import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.ImageProgressRegistry;
 import unnamed.ImageScaleType;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 组图view pager适配器
@@ -220,7 +220,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
 
         ImageLoader.load(new ImageLoadOption.Builder(context, imageUrl)
                 .setDiskCacheStrategy(ImageScaleType.DEFAULT)
-                .setSizeFromUrl(true).build(), new ImageTarget<Drawable>() {
+                .setSizeFromUrl(true).build(), new CustomTarget<Drawable>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -238,7 +238,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // A drawable with zero width or height is handled like a failed load: the photo is
                 // hidden and the default image shown.
                 if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {

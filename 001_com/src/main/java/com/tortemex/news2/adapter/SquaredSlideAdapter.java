@@ -20,8 +20,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.ImageLoadManager;
-import unnamed.ImageLoadRequest;
+import unnamed.ImageLoader;
+import unnamed.ImageLoadOption;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageViewHelper;
 import unnamed.PageNavigator;
@@ -73,7 +73,7 @@ public class SquaredSlideAdapter extends RecyclerView.Adapter<SquaredSlideAdapte
 
     public void bindSlide(final SlideHolder holder , final int position) {
         ImageViewHelper.prepare(context, holder.image);
-        ImageLoadManager.load(new ImageLoadRequest.Builder(holder.image.getContext(), imageUrls.get(position))
+        ImageLoader.load(new ImageLoadOption.Builder(holder.image.getContext(), imageUrls.get(position))
                 .placeholder(R.drawable.app_load_default_normal)
                 .errorImage(R.drawable.app_load_default_normal)
                 .target(holder.image).build());

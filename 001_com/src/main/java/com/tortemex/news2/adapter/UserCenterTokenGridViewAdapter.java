@@ -19,8 +19,8 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ImageLoadListener2;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Grid of token images. Tiles are red with a count when their count is above zero and gray
@@ -113,9 +113,9 @@ public class UserCenterTokenGridViewAdapter extends RecyclerView.Adapter {
             holder.imageView.setImageResource(R.drawable.tag_token_state_loading_gray);
         }
 
-        holder.imageView.loadImage(url, new ImageLoadListener2<Drawable>() {
+        holder.imageView.loadImage(url, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (isRed) {
                     holder.imageView.setImageResource(R.drawable.tag_token_state_fail_red);
                 } else {
@@ -125,7 +125,7 @@ public class UserCenterTokenGridViewAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });

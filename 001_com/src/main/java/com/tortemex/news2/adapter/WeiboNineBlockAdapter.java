@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.IfengLogger;
-import unnamed.ImageLoadListener2;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 功能阐述 微博九宫格
@@ -141,15 +141,15 @@ public class WeiboNineBlockAdapter extends RecyclerView.Adapter<WeiboNineBlockAd
         ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.image);
         String url = imageList.getUrl();
         // The listener sets the drawable itself and returns true from onResourceReady.
-        holder.image.loadImage(url, new ImageLoadListener2<Drawable>() {
+        holder.image.loadImage(url, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadLatch.countDown();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Counts down before any GIF handling, so the latch also advances for static
                 // images.
                 loadLatch.countDown();

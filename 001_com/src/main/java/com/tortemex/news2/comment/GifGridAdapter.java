@@ -23,8 +23,8 @@ import java.util.List;
 import unnamed.AppLog;
 import unnamed.GifManager;
 import unnamed.GifViewHolder;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import unnamed.OnEmojiClickListener;
 
 /**
@@ -61,14 +61,14 @@ public class GifGridAdapter extends RecyclerView.Adapter<GifViewHolder> {
         if (!TextUtils.isEmpty(emojiPath)) {
             // With an empty local path nothing is loaded, but the click listener below is still
             // attached and sends the code.
-            holder.image.load(emojiPath, new ImageRequestListener<Drawable>() {
+            holder.image.load(emojiPath, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (resource != null && resource instanceof GifDrawable) {
                         ((GifDrawable) resource).start();
                         // A holder is added each time a GIF finishes loading, including when

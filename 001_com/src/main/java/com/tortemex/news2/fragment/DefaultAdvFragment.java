@@ -51,10 +51,10 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ChannelItemRenderUtil;
-import unnamed.ImageLoadListener2;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.target.Target;
 import unnamed.LoadListener;
 import unnamed.UrlUtil;
 import unnamed.VibrateUtil;
@@ -254,15 +254,15 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
             detailButton.setVisibility(View.INVISIBLE);
             //显示大图
             ImageLoadOption.Builder builder = new ImageLoadOption.Builder(getContext(),adUnit.getDetailImage());
-            ImageLoader.load(builder.setImageView(adImage).build(), new ImageLoadListener2<Drawable>() {
+            ImageLoader.load(builder.setImageView(adImage).build(), new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     showDrawableAd(resource);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });

@@ -25,7 +25,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Dialog that lists requested permissions in a grid. The client listener gets the tapped view
@@ -218,9 +218,9 @@ public class PermissionDialogFragment extends DialogFragment {
                 // A remote image URL takes priority. Otherwise the bundled resource id is loaded.
                 // Both show the circle placeholder while loading.
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ImageLoader2.with(context).loadUrl(imageUrl).placeholder(R.drawable.reading_hist_circle_bg).into(holder.iconView);
+                    Glide.with(context).load(imageUrl).placeholder(R.drawable.reading_hist_circle_bg).into(holder.iconView);
                 } else {
-                    ImageLoader2.with(context).loadResource(Integer.valueOf(resId)).placeholder(R.drawable.reading_hist_circle_bg).into(holder.iconView);
+                    Glide.with(context).load(Integer.valueOf(resId)).placeholder(R.drawable.reading_hist_circle_bg).into(holder.iconView);
                 }
             }
         }

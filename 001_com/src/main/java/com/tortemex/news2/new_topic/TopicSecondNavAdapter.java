@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.new_topic.NewTopicData;
 import java.util.List;
 
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import unnamed.ImageLoadOption;
 import unnamed.ImageViewCleaner;
 import unnamed.IntentRouter;
 
@@ -60,7 +60,7 @@ public class TopicSecondNavAdapter extends RecyclerView.Adapter {
         // Clears the recycled icon before loading, so a slow load for an older position does not
         // stay on this row.
         ImageViewCleaner.clear(holder.iconView);
-        ImageLoader.load((ImageRequest) new ImageRequest.ImageRequestBuilder(holder.iconView.getContext(),  newTopicData.getThumbnail()).into(holder.iconView).build());
+        ImageLoader.load((ImageLoadOption) new ImageLoadOption.Builder(holder.iconView.getContext(),  newTopicData.getThumbnail()).into(holder.iconView).build());
         // The click listener captures this position's data, so it is reset on every bind.
         holder.rootView.setOnClickListener(view ->
                 onTopicClick(holder, newTopicData, view));

@@ -23,8 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.List;
 
 import unnamed.ImageDisplayTarget;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequestBuilder2;
+import com.bumptech.glide.Glide;
 
 /**
  * ViewPager for album pages. As a click listener it forwards taps on views with id image to the
@@ -109,7 +108,7 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
             assert inflate != null;
             PhotoView imageView = (PhotoView) inflate.findViewById(R.id.image);
             String path = urls.get(position);
-            ((ImageRequestBuilder2) ImageLoader2.with(owner.getContext()).load(path).applyDefaults()).into(imageView);
+            Glide.with(owner.getContext()).load(path).into(imageView);
             imageView.setVisibility(View.VISIBLE);
             imageView.getParent().bringChildToFront(imageView);
             return inflate;
@@ -167,7 +166,7 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
                 // receives them.
                 imageView.setOnClickListener(AlbumViewPager.this);
                 // GIFs loop forever; the loading view is hidden once the image is shown
-                ((ImageRequestBuilder2) ImageLoader2.with(getContext()).load(localFile.getOriginalUri()).applyDefaults()).into(new ImageDisplayTarget(imageView) {
+                Glide.with(getContext()).load(localFile.getOriginalUri()).into(new ImageDisplayTarget(imageView) {
                     // A loop count of -1 makes a GIF repeat forever. The loading view is hidden
                     // only once a drawable arrives here.
                     protected void showDrawable(Drawable drawable) {

@@ -26,8 +26,8 @@ import unnamed.AdClickHandler;
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
 import unnamed.DensityUtil;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader3;
+import unnamed.ImageDownloadCallback;
+import unnamed.ImageLoader;
 import unnamed.IfengLogger;
 
 /**
@@ -364,7 +364,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
     }
 
     private void downloadImage(final String url, final boolean isTop) {
-        ImageLoader3.downloadToFile(url, new ImageLoadCallback() {
+        ImageLoader.downloadToFile(url, new ImageDownloadCallback() {
             @Override
             public void onFailure() {
                 IfengLogger.logError("hansion", "download img fail");

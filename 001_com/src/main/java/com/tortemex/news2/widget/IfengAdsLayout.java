@@ -51,10 +51,10 @@ import unnamed.AppConfig;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.IfengLogger;
-import unnamed.ImageLoadListener2;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.target.Target;
 import unnamed.InfoFlowRecorder;
 import unnamed.NetworkUtils;
 import unnamed.PreferenceUtil;
@@ -425,9 +425,9 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         setVisibility(VISIBLE);
         adsLayout.setVisibility(View.VISIBLE);
         adImage.setVisibility(View.VISIBLE);
-        ImageLoader.load(new ImageLoadOption.Builder(adImage.getContext(), img).setImageView(adImage).build(), new ImageLoadListener2<Drawable>() {
+        ImageLoader.load(new ImageLoadOption.Builder(adImage.getContext(), img).setImageView(adImage).build(), new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The close button and click handling appear only after the image is ready; if
                 // loading fails, clicks fall into onClick, which has no case for the image and
                 // does nothing.
@@ -436,7 +436,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -518,15 +518,15 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             adsLayout.setVisibility(View.VISIBLE);
             adImage.setVisibility(View.VISIBLE);
 
-            ImageLoader.load(new ImageLoadOption.Builder(adImage.getContext(), img).setImageView(adImage).build(), new ImageLoadListener2<Drawable>() {
+            ImageLoader.load(new ImageLoadOption.Builder(adImage.getContext(), img).setImageView(adImage).build(), new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     refreshAdState();
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });

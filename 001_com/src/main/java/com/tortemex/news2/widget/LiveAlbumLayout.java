@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DefaultImageUtils;
-import unnamed.ImageLoadManager;
+import unnamed.ImageLoader;
 import unnamed.ImageLoadPolicy;
-import unnamed.ImageRequest;
+import unnamed.ImageLoadOption;
 import unnamed.ImageUrlUtils;
 import unnamed.ImageUrlUtil2;
 import unnamed.PreferenceUtil;
@@ -268,7 +268,7 @@ public class LiveAlbumLayout extends LinearLayout {
         } else {
             picrUrl = img.getSrc();
         }
-        ImageLoadManager.load(new ImageRequest.Builder(getContext(), picrUrl).target(leftImage).build());
+        ImageLoader.load(new ImageLoadOption.Builder(getContext(), picrUrl).target(leftImage).build());
 
         final String[] urls = {img.getO_src()};
         wrapperLayout.setOnClickListener(new OnClickListener() {

@@ -15,7 +15,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.PhotoModeUtil.PhotoMode;
 
 import unnamed.BitmapCache;
-import unnamed.ImageRequest;
+import unnamed.BeanRequest;
 import unnamed.LoadViewListAdapter;
 import unnamed.LoadViewListener;
 
@@ -107,8 +107,8 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
                             loadViewListener.loadView(newView);
                         }
                         if (newView instanceof ImageView) {
-                            ImageRequest request = //
-                                    new ImageRequest(item.getThumbnailUrl(item.getResIds()[index]), //
+                            BeanRequest request = //
+                                    new BeanRequest(item.getThumbnailUrl(item.getResIds()[index]), //
                                             (ImageView) newView, Bitmap.class, 258,
                                             getContext());
                             IfengNewsApp.getImageLoader().loadImage(request);

@@ -14,7 +14,7 @@ import com.jaltavia.view.RecyclingImageView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageRequest;
+import unnamed.BeanRequest;
 import unnamed.PlaceholderOption;
 import unnamed.TopicClickListener;
 
@@ -97,7 +97,7 @@ public class TopicSportMultThum extends LinearLayout {
                     rightPlaceHolder.setVisibility(View.GONE);
                 }
                 view.setOnClickListener(new TopicClickListener(context, content));
-                IfengNewsApp.getImageLoader().displayImage(new ImageRequest(content.getThumbnail(), riv, Bitmap.class,
+                IfengNewsApp.getImageLoader().displayImage(new BeanRequest(content.getThumbnail(), riv, Bitmap.class,
                         258, getContext()), new PlaceholderOption(getResources().getDrawable(R.drawable.album_item)));
                 // The album_item background stays behind the image, and the same drawable is used
                 // as the placeholder while loading.

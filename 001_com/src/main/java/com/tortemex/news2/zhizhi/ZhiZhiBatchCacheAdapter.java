@@ -23,7 +23,7 @@ import java.util.HashMap;
 import unnamed.CollectionUtils;
 import unnamed.DateUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import unnamed.ImageLoadOption;
 import unnamed.SafeToast;
 
 /**
@@ -70,7 +70,7 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
         final AudioItem item = items.get(position);
         if (item != null) {
             String posterUrl = item.getFocusPoster();
-            ImageLoader.load(new ImageRequest.Builder(context, posterUrl)
+            ImageLoader.load(new ImageLoadOption.Builder(context, posterUrl)
                     .placeholder(R.drawable.app_load_default_normal)
                     .error(R.drawable.app_load_default_normal)
                     .into(holder.thumbnailView)

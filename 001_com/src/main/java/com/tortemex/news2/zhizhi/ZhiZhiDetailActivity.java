@@ -118,7 +118,7 @@ import unnamed.DataRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.WaveDrawable;
 import unnamed.SignatureBuilder;
 import unnamed.AppConfig;
@@ -744,7 +744,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         topPlayStateText = (TextView) findViewById(R.id.tv_zhizhi_top_play_state);
         topPlayGif = (ImageView) findViewById(R.id.iv_zhizhi_top_play_gif);
         topPlayIcon.setOnClickListener(viewClickListener);
-        ImageLoader2.with(this).load(R.drawable.img_fm_play_wave_detail).asGif().into(topPlayGif);
+        Glide.with(this).asGif().load(R.drawable.img_fm_play_wave_detail).into(topPlayGif);
         ensureWaveDrawable();
         if (waveDrawable != null) waveDrawable.stop();
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.CacheClickListener;
-import unnamed.GlideRequests;
+import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 
 /**
@@ -65,7 +65,7 @@ public class ZhiZhiDetailListAdapter extends RecyclerView.Adapter<ZhiZhiDetailLi
         if (item != null) {
             if (item.isPlaying()) {
                 holder.playStateView.setVisibility(View.VISIBLE);
-                GlideRequests.with(context).asGif().load(R.drawable.img_fm_play_wave_detail).into(holder.playStateView);
+                Glide.with(context).asGif().load(R.drawable.img_fm_play_wave_detail).into(holder.playStateView);
                 // The GIF load is asynchronous, so the drawable may not be a GifDrawable yet at
                 // this point. In that case start() is skipped.
                 if (holder.playStateView.getDrawable() instanceof GifDrawable) {

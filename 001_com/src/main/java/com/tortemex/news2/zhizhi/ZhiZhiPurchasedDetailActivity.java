@@ -43,8 +43,8 @@ import unnamed.RoundCornerTransform;
 import unnamed.DateUtil;
 import unnamed.ImageLoaderUtil;
 import unnamed.SafeToast;
-import unnamed.ImageLoader2;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.AppConfig;
 
 public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<AudioDetailItem> {
@@ -145,7 +145,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         int defaultCoverResId = typedValue.resourceId;
 
         // The theme's default cover is shown with rounded corners until the album poster loads.
-        ImageLoader2.with(this).load(Integer.valueOf(defaultCoverResId)).placeholder(defaultCoverResId).transform(new ImageTransformation[]{new RoundCornerTransform(this, 10)})
+        Glide.with(this).load(Integer.valueOf(defaultCoverResId)).placeholder(defaultCoverResId).transform(new Transformation[]{new RoundCornerTransform(this, 10)})
                 .error(R.drawable.app_load_default_normal).into(coverImage);
 
         downloadWrapper = (LinearLayout) findViewById(R.id.fm_album_info_download_wrapper);

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import unnamed.CacheClickListener;
 import unnamed.DateUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import unnamed.ImageLoadOption;
 import unnamed.ItemClickListener;
 import unnamed.PlayListener;
 
@@ -88,7 +88,7 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
             // empty.
             posterUrl = TextUtils.isEmpty(audioUrl) ? albumUrl : audioUrl;
 
-            ImageLoader.load(new ImageRequest.Builder(context, posterUrl)
+            ImageLoader.load(new ImageLoadOption.Builder(context, posterUrl)
                     .placeholder(R.drawable.app_load_default_normal)
                     .error(R.drawable.app_load_default_normal)
                     .into(holder.thumbnailView)

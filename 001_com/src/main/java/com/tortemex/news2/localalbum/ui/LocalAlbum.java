@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MediaManager;
 
 /**
@@ -265,7 +265,7 @@ public class LocalAlbum extends AppBaseActivity implements
             // showed before.
             if (photos.size() > 0) {
                 String url = photos.get(0).getPath();
-                ImageLoader2.fromContext(context).load(url).centerCrop().into(holder.thumbnail);
+                Glide.with(context).load(url).centerCrop().into(holder.thumbnail);
             }
             return convertView;
         }

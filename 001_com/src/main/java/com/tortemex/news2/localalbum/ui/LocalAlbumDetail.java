@@ -24,7 +24,7 @@ import com.tortemex.news2.widget.AlbumViewPager;
 import java.util.List;
 
 import unnamed.ActivityStack;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MediaManager;
 
 /**
@@ -357,7 +357,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             }
             final MediaManager.MediaItem photo = photos.get(position);
             final String url = photo.getPath();
-            ImageLoader2.fromActivity(LocalAlbumDetail.this).load(url).centerCrop().into(holder.photoView);
+            Glide.with(LocalAlbumDetail.this).load(url).centerCrop().into(holder.photoView);
 
             // type 2 is a video: show the play marker
             if (photo.getType() == 2) {

@@ -58,8 +58,8 @@ import unnamed.DateUtil;
 import unnamed.BeanLoader;
 import unnamed.DialogUtil;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageLoadOption;
+import unnamed.ImageLoadUtils;
 import unnamed.UrlUtil;
 import unnamed.ScreenUtil;
 import unnamed.BeanRequest;
@@ -489,8 +489,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         // 设置小屏状态的文字
         ((TextView) findViewById(R.id.video_broadcast_small_title)).setText(content.getName());
         ((TextView) findViewById(R.id.broadcast_watching_num)).setText("在线人数:" + content.getOnline_num());
-        ImageLoadUtil.applyDefaultBackground(getContext(), bigThumbnail);
-        ImageLoadUtil.applyDefaultBackground(getContext(), smallVideoBg);
+        ImageLoadUtils.applyDefaultBackground(getContext(), bigThumbnail);
+        ImageLoadUtils.applyDefaultBackground(getContext(), smallVideoBg);
 
         // With no poster url, both thumbnails keep the default background set just above.
         if (!TextUtils.isEmpty(content.getExtra().getVpic())) {
@@ -499,10 +499,10 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             // When the url cannot be loaded under current settings, both images are cleared
             // instead of loading the poster.
             if (UrlUtil.canLoadImage(getContext(), content.getExtra().getVpic())) {
-                ImageLoader.load(new ImageRequest.Builder(getContext(), content.getExtra().getVpic()).
+                ImageLoader.load(new ImageLoadOption.Builder(getContext(), content.getExtra().getVpic()).
                         into(bigThumbnail).
                         build());
-                ImageLoader.load(new ImageRequest.Builder(getContext(), content.getExtra().getVpic()).
+                ImageLoader.load(new ImageLoadOption.Builder(getContext(), content.getExtra().getVpic()).
                         into(smallVideoBg).
                         build());
             } else {
@@ -528,7 +528,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         videoHeadContent.setVisibility(GONE);
 
         textLiveBg.setVisibility(View.VISIBLE);
-        ImageLoadUtil.applyDefaultBackground(getContext(), textLiveBg);
+        ImageLoadUtils.applyDefaultBackground(getContext(), textLiveBg);
 
         findViewById(R.id.view_text_live_divide_line).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(content.getName())) {

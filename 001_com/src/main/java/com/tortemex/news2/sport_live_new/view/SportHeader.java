@@ -48,7 +48,7 @@ import unnamed.SupportVoteListener;
 import unnamed.ScreenUtil;
 import unnamed.ImageStyleUtil;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import unnamed.ImageLoadOption;
 import unnamed.SportVideoController;
 import unnamed.mz;
 import unnamed.nm;
@@ -355,9 +355,9 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
 
     private void loadVideoImages(String vpic) {
         if (!TextUtils.isEmpty(vpic)) {
-            ImageRequest.Builder builder= new ImageRequest.Builder(getContext(),vpic);
+            ImageLoadOption.Builder builder= new ImageLoadOption.Builder(getContext(),vpic);
             ImageLoader.load(builder.into(videoImage).build());
-            ImageLoader.load(new ImageRequest.Builder(getContext(),vpic).into(smallThumbnail).build());
+            ImageLoader.load(new ImageLoadOption.Builder(getContext(),vpic).into(smallThumbnail).build());
         }
     }
 
@@ -526,7 +526,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             ((TextView) findViewById(R.id.tv_right_small_countryname)).setText(titleBean.getRightName());
             ((TextView) findViewById(R.id.tv_left_small_countryname)).setText(titleBean.getLeftName());
             if (!TextUtils.isEmpty(titleBean.getLeftLogo())) {
-                ImageLoader.load(new ImageRequest.Builder(context,
+                ImageLoader.load(new ImageLoadOption.Builder(context,
                                 titleBean.getLeftLogo()).into(leftCountryIcon).build(),
                         new mz<Drawable>(){
                             @Override
@@ -545,7 +545,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                         });
             }
             if (!TextUtils.isEmpty(titleBean.getRightLogo())) {
-                ImageLoader.load(new ImageRequest.Builder(context,
+                ImageLoader.load(new ImageLoadOption.Builder(context,
                                 titleBean.getRightLogo()).into(rightCountryIcon).build(),
                         new mz<Drawable>(){
                             @Override
@@ -589,7 +589,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
      * arrives; on failure the placeholder stays.
      */
     private void loadCountryLogo(String leftLogo, ImageView imageView, final int bkgViewId) {
-        ImageLoader.load(new ImageRequest.Builder(context,
+        ImageLoader.load(new ImageLoadOption.Builder(context,
                         leftLogo).into(imageView).build(),
                 new mz<Drawable>(){
                     @Override

@@ -15,15 +15,15 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.DiskCache;
-import unnamed.DiskLruCacheWrapper;
-import unnamed.GlideBuilder;
-import unnamed.GlideModule;
-import unnamed.GlideUrl;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.OkHttpUrlLoader;
 import unnamed.RequestInterceptor;
 
@@ -32,12 +32,12 @@ import unnamed.RequestInterceptor;
  * process-wide disk cache.
  */
 @NBSInstrumented
-public class GlideConfiguration extends GlideModule {
+public class GlideConfiguration extends AppGlideModule {
 
     @Override
-    public void registerComponents(Context context, ImageLoader2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // 替换网络加载组件，使用OkHttp加载
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(createOkHttpClient()));
     }
 
@@ -68,7 +68,7 @@ public class GlideConfiguration extends GlideModule {
         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha
         // and some colour depth.
         if (Build.VERSION.SDK_INT < 23) { // 6.0以下图片加载使用RGB_565
-            builder.setDefaultRequestOptions(new ImageOptions()
+            builder.setDefaultRequestOptions(new RequestOptions()
                     .format(DecodeFormat.PREFER_RGB_565));
             IfengLogger.logDebug(GlideConfiguration.class.getSimpleName(), "Glide applyOptions");
         }

@@ -27,9 +27,9 @@ import unnamed.DensityUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.ImageLoadListener2;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageScaleType;
-import unnamed.ImageTarget3;
+import com.bumptech.glide.request.target.Target;
 import unnamed.TabItem;
 
 /**
@@ -158,15 +158,15 @@ public class MenuItem extends RelativeLayout {
                         .setImageView(titleImageView)
                         .setDiskCacheStrategy(ImageScaleType.CACHE_STRATEGY)
                         .build();
-                ImageLoadListener2<Drawable> loadListener2 = new ImageLoadListener2<Drawable>() {
+                RequestListener<Drawable> loadListener2 = new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget3<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         titleImageView.setVisibility(GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget3<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         int width = resource.getIntrinsicWidth();
                         int height = resource.getIntrinsicHeight();
                         if (width > 0 && height > 0) {

@@ -37,8 +37,8 @@ import unnamed.DialogUtil;
 import unnamed.DownloadKeyUtil;
 import unnamed.DownloadManager;
 import unnamed.DownloadStateListener;
-import unnamed.ImageLoadOptions;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageLoadOption;
+import unnamed.ImageLoader;
 import unnamed.UserAccountPrefs;
 import unnamed.NetworkTipManager;
 import unnamed.NetworkUtils;
@@ -173,11 +173,11 @@ public class ZhiZhiVideoInfo extends FrameLayout {
             String programTitle = info.getTitle();
             String hostName = info.getHost();
 
-            final ImageLoadOptions options = new ImageLoadOptions.Builder(context, thumbnailUrl)
+            final ImageLoadOption options = new ImageLoadOption.Builder(context, thumbnailUrl)
                     .setPlaceholder(R.drawable.app_load_default_normal)
                     .setErrorImage(R.drawable.app_load_default_normal)
                     .setTarget(thumbnailImage).build();
-            ImageLoadUtil.load(options);
+            ImageLoader.load(options);
             titleView.setText(programTitle);
             authorView.setText(hostName);
         }

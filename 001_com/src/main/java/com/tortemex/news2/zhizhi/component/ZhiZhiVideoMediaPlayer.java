@@ -31,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import unnamed.ImageLoadOption;
 import unnamed.PlayHeaders;
 import unnamed.ScreenUtil;
 import unnamed.SafeToast;
@@ -275,7 +275,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
                         AudioItem next = playlist.get(currentIndex + 1);
                         nextTitle.setText(next.getTitle());
                         ImageLoader.display(
-                                new ImageOptions.Builder(context, next.getPosterUrl())
+                                new ImageLoadOption.Builder(context, next.getPosterUrl())
                                         .placeholder(R.drawable.fm_default)
                                         .error(R.drawable.fm_default)
                                         .target(nextThumbnail)

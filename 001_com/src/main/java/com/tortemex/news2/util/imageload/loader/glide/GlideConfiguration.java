@@ -15,12 +15,12 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.DiskCache;
-import unnamed.DiskLruCacheWrapper;
-import unnamed.Glide;
-import unnamed.GlideBuilder;
-import unnamed.GlideModuleBase;
-import unnamed.GlideUrlModel;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.HttpClientHolder;
 import unnamed.IfengLogger;
 import unnamed.OkHttpUrlLoaderFactory;
@@ -31,14 +31,14 @@ import unnamed.CommonInterceptor;
  * Glide配置文件
  */
 @NBSInstrumented
-public class GlideConfiguration extends GlideModuleBase {
+public class GlideConfiguration extends AppGlideModule {
 
     private static DiskCache diskCache;
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // 替换成OkHttp3请求
-        registry.b(GlideUrlModel.class, InputStream.class, new OkHttpUrlLoaderFactory.Factory(createOkHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory.Factory(createOkHttpClient()));
     }
 
     /**

@@ -38,7 +38,7 @@ import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.TabItem;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 
 /**
@@ -159,19 +159,19 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         String url = buildCategoryUrl();
         // Runs from onCreate and again from the retry listener. A failure switches the wrapper to
         // its error view, which offers the retry.
-        HttpRequestTask task = new HttpRequestTask<>(url, new RequestListener<AddSubScriptCategoryBean>() {
+        BeanRequest task = new BeanRequest<>(url, new RequestListener<AddSubScriptCategoryBean>() {
             @Override
-            public void loadComplete(HttpRequestTask<?, ?, AddSubScriptCategoryBean> task) {
+            public void loadComplete(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
                 onCategoriesLoaded(task);
             }
 
             @Override
-            public void loadFail(HttpRequestTask<?, ?, AddSubScriptCategoryBean> task) {
+            public void loadFail(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
                 loadableWrapper.showError();
             }
 
             @Override
-            public void postExecut(HttpRequestTask<?, ?, AddSubScriptCategoryBean> task) {
+            public void postExecut(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
             }
         }, AddSubScriptCategoryBean.class, AppHelper.getDeviceId(), 257);
         // Each load goes to the network rather than using a cached response.
@@ -184,7 +184,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
      * Any missing level or an empty tab list returns without touching the views, so the wrapper
      * stays in whatever state it had.
      */
-    private void onCategoriesLoaded(HttpRequestTask<?, ?, AddSubScriptCategoryBean> task) {
+    private void onCategoriesLoaded(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
         if(task == null){
             return;
         }

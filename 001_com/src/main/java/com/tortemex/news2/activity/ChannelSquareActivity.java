@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.ApiUrlBuilder;
 import unnamed.AppConfig;
 import unnamed.ChannelManager;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.ApiUrls;
 import unnamed.RequestListener;
@@ -103,7 +103,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		// Categories always use mode 259, the same value content uses once its URL is subscribed
 		// in the page cache.
 		int mode = 259;
-		DataRequest<?, ?, SubSquareCategory> request = new DataRequest(url, this, SubSquareCategory.class,
+		BeanRequest<?, ?, SubSquareCategory> request = new BeanRequest(url, this, SubSquareCategory.class,
 				ApiUrls.getCategoryParser(), mode);
 		IfengNewsApp.getInstance().addRequest(request);
 	}
@@ -121,7 +121,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		RequestListener<SubSquareContent> listener = new RequestListener<SubSquareContent>() {
 
 			@Override
-			public void onPrepare(DataRequest<?, ?, SubSquareContent> request) {
+			public void onPrepare(BeanRequest<?, ?, SubSquareContent> request) {
 				// An empty result is turned into null before success and failure are decided.
 				if (request.getData() == null || request.getData().isEmpty()) {
 					request.setData(null);
@@ -129,7 +129,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onFailure(DataRequest<?, ?, SubSquareContent> request) {
+			public void onFailure(BeanRequest<?, ?, SubSquareContent> request) {
 				// clearContents empties the list held by the adapter, which may be the response's
 				// own list.
 				contentAdapter.clearContents();
@@ -137,12 +137,12 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onSuccess(DataRequest<?, ?, SubSquareContent> request) {
+			public void onSuccess(BeanRequest<?, ?, SubSquareContent> request) {
 				contentAdapter.setContents(request.getData());
 				contentAdapter.notifyDataSetChanged();
 			}
 		};
-		DataRequest<?, ?, SubSquareContent> request = new DataRequest(urlString, listener, SubSquareContent.class,
+		BeanRequest<?, ?, SubSquareContent> request = new BeanRequest(urlString, listener, SubSquareContent.class,
 				ApiUrls.getContentParser(), mode);
 		IfengNewsApp.getInstance().addRequest(request);
 	}
@@ -152,12 +152,12 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onPrepare(DataRequest<?, ?, SubSquareCategory> request) {
+	public void onPrepare(BeanRequest<?, ?, SubSquareCategory> request) {
 		super.onPrepare(request);
 	}
 
 	@Override
-	public void onSuccess(DataRequest<?, ?, SubSquareCategory> request) {
+	public void onSuccess(BeanRequest<?, ?, SubSquareCategory> request) {
 		super.onSuccess(request);
 		subSquareCategory = request.getData();
 		// The views are bound only after categories load, so the adapters and click listeners stay
@@ -166,7 +166,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onFailure(DataRequest<?, ?, SubSquareCategory> request) {
+	public void onFailure(BeanRequest<?, ?, SubSquareCategory> request) {
 		super.onFailure(request);
 	}
 

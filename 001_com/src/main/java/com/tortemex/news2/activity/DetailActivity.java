@@ -112,7 +112,7 @@ import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.GestureHelper;
@@ -1039,10 +1039,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             // CDN article URLs are used as they are; every other URL is passed through
             // ApiUrlBuilder.
             String url = docUrl.startsWith("http://cdn.example/res/article") ? docUrl : ApiUrlBuilder.a(this, docUrl);
-            DataRequest request = new DataRequest<String, Object, DocUnit>(url, new RequestListener<DocUnit>() {
+            BeanRequest request = new BeanRequest<String, Object, DocUnit>(url, new RequestListener<DocUnit>() {
 
                 @Override
-                public void a(DataRequest<?, ?, DocUnit> dataRequest) {
+                public void a(BeanRequest<?, ?, DocUnit> dataRequest) {
                     if (dataRequest.d() != null) {
                         if (dataRequest.d() instanceof DocUnit && isValidDoc(dataRequest.d())) {
                             DocUnit unit = dataRequest.d();
@@ -1068,7 +1068,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void b(DataRequest<?, ?, DocUnit> dataRequest) {
+                public void b(BeanRequest<?, ?, DocUnit> dataRequest) {
                     DocUnit unit = dataRequest.d();
                     if (unit != null) {
                         if (unit != null && unit.getBody() != null) {
@@ -1102,11 +1102,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void c(DataRequest<?, ?, DocUnit> dataRequest) {
+                public void c(BeanRequest<?, ?, DocUnit> dataRequest) {
                     docLoaded = false;
                     showLoadFailed();
                 }
-            }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).a(DataRequest.b);
+            }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).a(BeanRequest.b);
             request.a(true);
             request.a(ChannelParamBuilder.a().c());
             // Offline mode skips the network and feeds the stored DocUnit straight to the listener
@@ -1149,13 +1149,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             return;
         }
         String url = String.format(AppConfig.fE, id);
-        DataRequest<String, Object, DocStatus> request = new DataRequest<String, Object, DocStatus>(url, new RequestListener<DocStatus>() {
+        BeanRequest<String, Object, DocStatus> request = new BeanRequest<String, Object, DocStatus>(url, new RequestListener<DocStatus>() {
             @Override
-            public void a(DataRequest<?, ?, DocStatus> dataRequest) {
+            public void a(BeanRequest<?, ?, DocStatus> dataRequest) {
             }
 
             @Override
-            public void b(DataRequest<?, ?, DocStatus> dataRequest) {
+            public void b(BeanRequest<?, ?, DocStatus> dataRequest) {
                 DocStatus docStatus = dataRequest.d();
                 if ("-1".equals(docStatus.getOnline())) {
                     showOfflineAlert();
@@ -1167,7 +1167,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             }
 
             @Override
-            public void c(DataRequest<?, ?, DocStatus> dataRequest) {
+            public void c(BeanRequest<?, ?, DocStatus> dataRequest) {
                 onDocumentLoaded(doc);
             }
         },
@@ -1300,15 +1300,15 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                         // One ad request is sent per video column id, and its result is stored in
                         // pageInfo under that column id.
                         final String mADUrl = buildVideoAdUrl(mADStringAppend, columnId);
-                        IfengNewsApp.h().a(new DataRequest(ApiUrlBuilder.a(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
+                        IfengNewsApp.h().a(new BeanRequest(ApiUrlBuilder.a(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
 
                             @Override
-                            public void a(DataRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                            public void a(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
 
                             }
 
                             @Override
-                            public void b(DataRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                            public void b(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
                                 ArrayList<VideoAdUnit> data = dataRequest.d();
                                 ArrayList data1 = new ArrayList();
                                 HashMap data0 = new HashMap();
@@ -1335,7 +1335,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                             }
 
                             @Override
-                            public void c(DataRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                            public void c(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
                             }
                         }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
                     }
@@ -1348,10 +1348,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void loadVideoAdConfig() {
-        IfengNewsApp.h().a(new DataRequest(ApiUrlBuilder.a(AppConfig.en), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.h().a(new BeanRequest(ApiUrlBuilder.a(AppConfig.en), new RequestListener<VideoAdUnit>() {
 
             @Override
-            public void a(DataRequest<?, ?, VideoAdUnit> dataRequest) {
+            public void a(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
                 // A config without an interface or unit ids is nulled so that it takes the failure
                 // path.
                 if (dataRequest.d() != null) {
@@ -1364,13 +1364,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         }
 
         @Override
-            public void b(DataRequest<?, ?, VideoAdUnit> dataRequest) {
+            public void b(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
                 AppConfig.em = dataRequest.d();
             DetailActivity.this.loadVideoAds();
         }
 
         @Override
-            public void c(DataRequest<?, ?, VideoAdUnit> dataRequest) {
+            public void c(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
         }
         }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
@@ -2041,9 +2041,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void requestComments(String mListUrl, final int startIndex) {
-        DataRequest request = new DataRequest<String, Object, CommentListResult>(mListUrl, new RequestListener<CommentListResult>() {
+        BeanRequest request = new BeanRequest<String, Object, CommentListResult>(mListUrl, new RequestListener<CommentListResult>() {
                 @Override
-                public void a(DataRequest<?, ?, CommentListResult> dataRequest) {
+                public void a(BeanRequest<?, ?, CommentListResult> dataRequest) {
                     // Any response code other than 200 is treated as failure.
                     if (dataRequest.d() == null || dataRequest.d().getCode() != 200) {
                         dataRequest.a((CommentListResult) null);
@@ -2051,7 +2051,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void b(DataRequest<?, ?, CommentListResult> dataRequest) {
+                public void b(BeanRequest<?, ?, CommentListResult> dataRequest) {
                     if (dataRequest.d() != null && !isFinishing()) {
                         int position = startIndex;
                         int type = CommentListHelper.a(dataRequest.b().toString());
@@ -2097,7 +2097,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void c(DataRequest<?, ?, CommentListResult> dataRequest) {
+                public void c(BeanRequest<?, ?, CommentListResult> dataRequest) {
                     final int type = CommentListHelper.a(dataRequest.b().toString());
                     runOnUiThread(new Runnable() {
                         @Override

@@ -36,7 +36,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.AppConfig;
 import unnamed.ChannelClickHandler;
 import unnamed.DataParser;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.HotSellAdapter;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
@@ -226,7 +226,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
             IfengLogger.debug(this, "getParams:" + "pageNo=" + page + "?" + "page" + "=" + page);
         }
 
-        DataRequest dateRequest = new DataRequest(url, this, HotSellChannelUnit.class, createParser(), isFirstLoad, showIn, true);
+        BeanRequest dateRequest = new BeanRequest(url, this, HotSellChannelUnit.class, createParser(), isFirstLoad, showIn, true);
         getLoader().startLoading(dateRequest);
     }
 
@@ -257,7 +257,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, HotSellChannelUnit> request) {
+    public void postExecute(BeanRequest<?, ?, HotSellChannelUnit> request) {
         // Only result type 513 is filtered; for any other type super.postExecute is not called.
         if (request.getResultType() == 513) {
             int pageNo = 1;
@@ -345,7 +345,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, HotSellChannelUnit> request) {
+    public void loadComplete(BeanRequest<?, ?, HotSellChannelUnit> request) {
         int pageNo = 1;
         try {
             Object url = request.getParam();
@@ -437,12 +437,12 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
             IfengLogger.debug(this, "loadOnline:" + url);
         }
         // Always requests page 1 with flag 257, and not as a first load.
-        DataRequest dataRequest = new DataRequest(url, this, HotSellChannelUnit.class, createParser(), false, 257);
+        BeanRequest dataRequest = new BeanRequest(url, this, HotSellChannelUnit.class, createParser(), false, 257);
         getLoader().startLoading(dataRequest);
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, HotSellChannelUnit> request) {
+    public void loadFail(BeanRequest<?, ?, HotSellChannelUnit> request) {
         if (headerSlideView != null) {
             headerSlideView.onRefreshComplete();
         }

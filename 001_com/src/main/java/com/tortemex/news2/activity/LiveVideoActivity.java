@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.ApiUrlBuilder;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.DialogHelper;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
@@ -213,7 +213,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         RequestListener<LivetHeaderBean> listener = new RequestListener<LivetHeaderBean>() {
 
             @Override
-            public void postExecute(DataRequest<?, ?, LivetHeaderBean> request) {
+            public void postExecute(BeanRequest<?, ?, LivetHeaderBean> request) {
                 // A missing or empty channel list becomes a null result.
                 if (request.getResult() != null && (request.getResult().getLiveChannelList() == null || request.getResult().getLiveChannelList().isEmpty())) {
                     request.setResult(null);
@@ -221,7 +221,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, LivetHeaderBean> request) {
+            public void loadComplete(BeanRequest<?, ?, LivetHeaderBean> request) {
                 LivetHeaderBean livetHeaderBean = request.getResult();
                 List<LiveChannelItem> headerlist = livetHeaderBean.getLiveChannelList();
 
@@ -243,11 +243,11 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, LivetHeaderBean> request) {
+            public void loadFail(BeanRequest<?, ?, LivetHeaderBean> request) {
                 loadableWrapper.showRetry();
             }
         };
-        DataRequest dataRequest = new DataRequest<>(url, listener, LivetHeaderBean.class, ApiUrls.getLiveHeaderParser(),
+        BeanRequest dataRequest = new BeanRequest<>(url, listener, LivetHeaderBean.class, ApiUrls.getLiveHeaderParser(),
                 259, true);
 
         getLoader().startLoading(dataRequest);
@@ -510,9 +510,9 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         }
         // The key request goes to a fixed URL; the stream URL is built from its result.
         final String parms = AppConfig.liveKeyUrl;
-        final DataRequest dataRequest = new DataRequest(parms, new RequestListener<Integer>() {
+        final BeanRequest dataRequest = new BeanRequest(parms, new RequestListener<Integer>() {
             @Override
-            public void postExecute(DataRequest<?, ?, Integer> request) {
+            public void postExecute(BeanRequest<?, ?, Integer> request) {
                 Integer result = request.getResult();
                 // A null or -1 key, or an item without a video, becomes a null result.
                 if (result == null || result == -1) {
@@ -524,7 +524,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, Integer> request) {
+            public void loadComplete(BeanRequest<?, ?, Integer> request) {
                 Integer result = request.getResult();
                 final String playUrl = Md5JniUtils.a(video, result, 0);
                 // Pending play calls are dropped first, so with quick channel switching only the
@@ -541,7 +541,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, Integer> request) {
+            public void loadFail(BeanRequest<?, ?, Integer> request) {
                 Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
             }
 

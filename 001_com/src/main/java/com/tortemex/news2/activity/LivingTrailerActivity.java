@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.LiveSubscribeUtil;
 import unnamed.TimeFormatter;
 import unnamed.SubscribeCache;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.AppConfig;
@@ -87,12 +87,12 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
         loadStateView.showLoading();
         // The trailing arguments are passed through unchanged; the response goes to this
         // activity's onPostExecute, then onLoadComplete or onLoadFail.
-        DataRequest request = new DataRequest<>(url,this,ChannelListUnits.class,ApiUrls.channelListParser(),true,258);
+        BeanRequest request = new BeanRequest<>(url,this,ChannelListUnits.class,ApiUrls.channelListParser(),true,258);
         IfengNewsApp.getRequestLoader().startLoading(request);
     }
 
     @Override
-    public void onPostExecute(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onPostExecute(BeanRequest<?, ?, ChannelListUnits> request) {
         ChannelListUnits result = request.getResult();
         // An empty or null result is cleared here so the loader can treat it as a failure;
         // onLoadComplete iterates the result without a null check and relies on only non-empty
@@ -103,7 +103,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, ChannelListUnits> response) {
+    public void onLoadComplete(BeanRequest<?, ?, ChannelListUnits> response) {
         if (isFinishing()) {
             return;
         }
@@ -196,7 +196,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onLoadFail(BeanRequest<?, ?, ChannelListUnits> request) {
         if (isFinishing()) {
             return;
         }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import unnamed.LocationHelper;
 import unnamed.LogUtil;
 import unnamed.ApiUrlBuilder;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -123,15 +123,15 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         // into the URL as they are.
         String url = String.format(AppConfig.neighborsUrlFormat,lng,lat);
         url = ApiUrlBuilder.build(url);
-        DataRequest request = new DataRequest<>(url, new RequestListener<NeighborsInfos>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<NeighborsInfos>() {
 
             @Override
-            public void onPostExecute(DataRequest<?, ?, NeighborsInfos> request) {
+            public void onPostExecute(BeanRequest<?, ?, NeighborsInfos> request) {
                 LogUtil.log("requestFuzzyData","postExecut ");
             }
 
             @Override
-            public void onLoadComplete(DataRequest<?, ?, NeighborsInfos> response) {
+            public void onLoadComplete(BeanRequest<?, ?, NeighborsInfos> response) {
                 LogUtil.log("requestFuzzyData","loadComplete ");
                 // Neighbours fill the list only while it is empty, so a search result that has
                 // already arrived is not overwritten by a late neighbour response.
@@ -161,7 +161,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
             }
 
             @Override
-            public void onLoadFail(DataRequest<?, ?, NeighborsInfos> request) {
+            public void onLoadFail(BeanRequest<?, ?, NeighborsInfos> request) {
                 LogUtil.log("requestFuzzyData","loadFail ");
             }
         }, NeighborsInfos.class, ApiUrls.neighborsParser(), 258);
@@ -193,10 +193,10 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         }
         if (!TextUtils.isEmpty(what.trim())) {
             String url = String.format(AppConfig.fuzzyUrlFormat, cityStr ,what);
-            DataRequest request = new DataRequest<>(url, new RequestListener<BaiduFuzzyMatchResult>() {
+            BeanRequest request = new BeanRequest<>(url, new RequestListener<BaiduFuzzyMatchResult>() {
 
                 @Override
-                public void onPostExecute(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                public void onPostExecute(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
 
                     // When the result is null the request is left as is; the method returns early
                     // so the filtering below is skipped.
@@ -217,7 +217,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 }
 
                 @Override
-                public void onLoadComplete(DataRequest<?, ?, BaiduFuzzyMatchResult> response) {
+                public void onLoadComplete(BeanRequest<?, ?, BaiduFuzzyMatchResult> response) {
 
                     // Every successful search replaces the whole list, including the neighbour and
                     // local city rows.
@@ -231,7 +231,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 }
 
                 @Override
-                public void onLoadFail(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                public void onLoadFail(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
 
                 }
             }, BaiduFuzzyMatchResult.class, ApiUrls.fuzzyMatchParser(), 259);

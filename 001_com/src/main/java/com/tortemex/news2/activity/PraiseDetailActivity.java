@@ -44,7 +44,7 @@ import unnamed.TimeFormatter;
 import unnamed.UrlUtil;
 import unnamed.PreferenceStore;
 import unnamed.RecyclerItemDecoration;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.NumberFormatUtil;
 
 /**
@@ -158,7 +158,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     private void loadPraisers(int mType, int mPageSum) {
         // Only type 1 counts as a refresh, and only refresh responses rebuild the header.
         boolean refresh = mType == 1;
-        IfengNewsApp.getBeanLoader().load(new HttpRequestTask(buildPraiseUrl(mType), this, PraiseBean.class, AppHelper.getUserAgent(), refresh, 257, false)
+        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildPraiseUrl(mType), this, PraiseBean.class, AppHelper.getUserAgent(), refresh, 257, false)
                 .setCacheEnabled(false));
     }
 
@@ -169,12 +169,12 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     }
 
     @Override
-    public void postExecut(HttpRequestTask<?, ?, PraiseBean> task) {
+    public void postExecut(BeanRequest<?, ?, PraiseBean> task) {
         super.postExecut(task);
     }
 
     @Override
-    public void loadComplete(HttpRequestTask<?, ?, PraiseBean> task) {
+    public void loadComplete(BeanRequest<?, ?, PraiseBean> task) {
         PraiseBean result = task.getResult();
         // The header is bound before the base class handles the list data.
         bindHeader(task.isRefresh(), result);
@@ -237,7 +237,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     }
 
     @Override
-    public void loadFail(HttpRequestTask<?, ?, PraiseBean> task) {
+    public void loadFail(BeanRequest<?, ?, PraiseBean> task) {
         super.loadFail(task);
     }
 

@@ -48,7 +48,7 @@ import unnamed.ActionCallbacks;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.FollowUtil;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
@@ -282,7 +282,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     private void loadPage(int page) {
         String requestUrl = buildPageUrl(page);
         LogUtil.debug(TAG, "requestUrl = " + requestUrl);
-        HttpRequestTask<?, ?, QualityReadingBean> task = new HttpRequestTask<>(
+        BeanRequest<?, ?, QualityReadingBean> task = new BeanRequest<>(
                 requestUrl, this, QualityReadingBean.class, AppHelper.qualityReadingParser(), false,
                 259);
         // Forced refresh makes every page request go to the network rather than reuse a cached
@@ -311,7 +311,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     }
 
     @Override
-    public void postExecut(HttpRequestTask<?, ?, QualityReadingBean> task) {
+    public void postExecut(BeanRequest<?, ?, QualityReadingBean> task) {
         QualityReadingBean qualityReadingBean = task.getResult();
         if (qualityReadingBean != null) {
             List<ChannelItemBean> data = qualityReadingBean.getData();
@@ -326,7 +326,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     }
 
     @Override
-    public void loadComplete(HttpRequestTask<?, ?, QualityReadingBean> task) {
+    public void loadComplete(BeanRequest<?, ?, QualityReadingBean> task) {
         if (isFinishing()) {
             return;
         }
@@ -472,7 +472,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     }
 
     @Override
-    public void loadFail(HttpRequestTask<?, ?, QualityReadingBean> task) {
+    public void loadFail(BeanRequest<?, ?, QualityReadingBean> task) {
         if (isFinishing()) {
             return;
         }

@@ -53,7 +53,7 @@ import unnamed.DialogUtil;
 import unnamed.FontUtil;
 import unnamed.GsonHelper;
 import unnamed.HttpRequestListener;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.IntentRouter;
 import unnamed.JsonUtil;
 import unnamed.LogUtil;
@@ -355,10 +355,10 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
         if (TextUtils.isEmpty(urlString)) {
             return;
         }
-        HttpRequestTask<?, ?, PushHistoryBean> task = new HttpRequestTask<>(urlString,
+        BeanRequest<?, ?, PushHistoryBean> task = new BeanRequest<>(urlString,
                 new HttpRequestListener<PushHistoryBean>() {
                     @Override
-                    public void loadComplete(HttpRequestTask<?, ?, PushHistoryBean> task) {
+                    public void loadComplete(BeanRequest<?, ?, PushHistoryBean> task) {
                         if (task != null && task.getResult() != null && task.getResult().getData() != null) {
                             PushHistoryBean pushHistoryBean = task.getResult();
                             if (pushHistoryBean == null) {
@@ -424,12 +424,12 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                     }
 
                     @Override
-                    public void postExecut(HttpRequestTask<?, ?, PushHistoryBean> task) {
+                    public void postExecut(BeanRequest<?, ?, PushHistoryBean> task) {
 
                     }
 
                     @Override
-                    public void loadFail(HttpRequestTask<?, ?, PushHistoryBean> task) {
+                    public void loadFail(BeanRequest<?, ?, PushHistoryBean> task) {
 
                     }
                 }, PushHistoryBean.class, AppHelper.getParser(), 257, true);

@@ -44,7 +44,7 @@ import unnamed.NetworkUtils;
 import unnamed.NetworkErrorToast;
 import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.GestureHelper;
 import unnamed.PageLoadCallback;
@@ -397,7 +397,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
      * nothing usable remains, the result is set to null.
      */
     @Override
-    public void onDataReceived(DataRequest<?, ?, PageEntity> request) {
+    public void onDataReceived(BeanRequest<?, ?, PageEntity> request) {
         PageEntity entity = request.getResult();
         if (entity != null) {
             if (entity instanceof ChannelListUnits) {
@@ -468,7 +468,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, PageEntity> request) {
+    public void onLoadComplete(BeanRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             // 数据返回成功
             loadingView.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, PageEntity> request) {
+    public void onLoadFail(BeanRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             loadingView.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

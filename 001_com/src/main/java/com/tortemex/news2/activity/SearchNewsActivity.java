@@ -75,7 +75,7 @@ import unnamed.BindPhoneManager;
 import unnamed.UrlEncoder;
 import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
 import unnamed.SignatureBuilder;
@@ -664,7 +664,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
                         }
                         if (!TextUtils.isEmpty(url)) {
-                            DataRequest request = new DataRequest<>(url, searchCallback, List.class, ApiUrls.searchKeyWordListParser(), false, 258);
+                            BeanRequest request = new BeanRequest<>(url, searchCallback, List.class, ApiUrls.searchKeyWordListParser(), false, 258);
                             IfengNewsApp.getRequestManager().enqueue(request);
                         }
                     }
@@ -1343,7 +1343,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     private RequestListener<List<SearchKeyWord>> searchCallback = new RequestListener<List<SearchKeyWord>>() {
         @Override
         public void onDataLoaded(
-                DataRequest<?, ?, List<SearchKeyWord>> request) {
+                BeanRequest<?, ?, List<SearchKeyWord>> request) {
             List<SearchKeyWord> recommends = request.getResult();
             if (recommends != null && !recommends.isEmpty()
                     && request.getFlag() == 513) {
@@ -1381,7 +1381,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadSuccess(DataRequest<?, ?, List<SearchKeyWord>> request) {
+        public void onLoadSuccess(BeanRequest<?, ?, List<SearchKeyWord>> request) {
             if (isFinishing()) {
                 return;
             }
@@ -1394,7 +1394,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadFailed(DataRequest<?, ?, List<SearchKeyWord>> request) {
+        public void onLoadFailed(BeanRequest<?, ?, List<SearchKeyWord>> request) {
             if (isFinishing()) {
                 return;
             }

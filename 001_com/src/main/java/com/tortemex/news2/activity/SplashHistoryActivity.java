@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ApiUrlBuilder;
 import unnamed.AppConfig;
 import unnamed.DataParser;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.ApiUrls;
 import unnamed.RequestListener;
 import unnamed.ScreenUtil;
@@ -78,15 +78,15 @@ public class SplashHistoryActivity extends AppBaseActivity {
         // The URL is filled with the literal arguments "1" and "8" followed by the pager's pixel
         // width and height, so images can be served at the displayed size.
         String url = ApiUrlBuilder.build(String.format(AppConfig.splashHistoryUrl, "1", "8", String.valueOf(screenWidth), String.valueOf(viewHeight)));
-        IfengNewsApp.getBeanLoader().addRequest(new DataRequest(url,
+        IfengNewsApp.getBeanLoader().addRequest(new BeanRequest(url,
                 new RequestListener<SplashHistoryBean>() {
                     @Override
-                    public void postExecute(DataRequest<?,?,SplashHistoryBean> dataRequest) {
+                    public void postExecute(BeanRequest<?,?,SplashHistoryBean> dataRequest) {
 
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?,?,SplashHistoryBean> dataRequest) {
+                    public void loadComplete(BeanRequest<?,?,SplashHistoryBean> dataRequest) {
                         // The response can arrive after the user has left. Touching views then
                         // would act on a finishing activity.
                         if (isFinishing()) {
@@ -104,7 +104,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?,?,SplashHistoryBean> dataRequest) {
+                    public void loadFail(BeanRequest<?,?,SplashHistoryBean> dataRequest) {
 
                     }
                 },
@@ -155,7 +155,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
 
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        IfengNewsApp.getResourceLoader().loadImage(new DataRequest(item.getImgurl(),
+        IfengNewsApp.getResourceLoader().loadImage(new BeanRequest(item.getImgurl(),
                 imageView,Drawable.class,
                 258,
                 this));

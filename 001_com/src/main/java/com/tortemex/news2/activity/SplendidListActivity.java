@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import unnamed.ApiUrlBuilder;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
@@ -146,13 +146,13 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         String url = ApiUrlBuilder.buildUrl(extensionUrl);
         // The parser output must be a SplendidListUnits; checkData and onLoadComplete read it
         // through getData and getChannelName.
-        DataRequest req = new DataRequest<>(url, this, SplendidListUnits.class, ApiUrls.splendidListParser(), false,
+        BeanRequest req = new BeanRequest<>(url, this, SplendidListUnits.class, ApiUrls.splendidListParser(), false,
                 259);
         IfengNewsApp.getRequestLoader().load(req);
     }
 
     @Override
-    public void checkData(DataRequest<?, ?, SplendidListUnits> request) {
+    public void checkData(BeanRequest<?, ?, SplendidListUnits> request) {
         SplendidListUnits data = request.getResult();
         // An empty or missing list is turned into a null result, and onLoadComplete dereferences
         // the result without a null check.
@@ -162,7 +162,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, SplendidListUnits> request) {
+    public void onLoadComplete(BeanRequest<?, ?, SplendidListUnits> request) {
         SplendidListUnits data = request.getResult();
         loadableView.showNormal();
         // The list is cleared and refilled in place so the adapter, which holds this list, sees
@@ -186,7 +186,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, SplendidListUnits> request) {
+    public void onLoadFail(BeanRequest<?, ?, SplendidListUnits> request) {
         // With no network the toast reports a connection error; otherwise it reports bad data.
         // Either way the retry view is shown.
         if (!NetworkUtils.isNetworkAvailable()) {

@@ -30,7 +30,7 @@ import java.util.Set;
 import unnamed.ApiUrlBuilder;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
@@ -177,7 +177,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
             String url = ApiUrlBuilder.buildUrl(extensionUrl);
             // The result type here is SplendidRecommendData, read as a map from group key to item
             // list.
-            DataRequest req = new DataRequest<>(url, this, SplendidRecommendData.class, ApiUrls.splendidRecommendParser(), false,
+            BeanRequest req = new BeanRequest<>(url, this, SplendidRecommendData.class, ApiUrls.splendidRecommendParser(), false,
                     257);
             IfengNewsApp.getRequestLoader().load(req);
         }
@@ -244,7 +244,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void checkData(DataRequest<?, ?, SplendidRecommendData> request) {
+    public void checkData(BeanRequest<?, ?, SplendidRecommendData> request) {
         SplendidRecommendData data = request.getResult();
         if (data == null) {
             request.setResult((SplendidRecommendData) null);
@@ -267,7 +267,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, SplendidRecommendData> request) {
+    public void onLoadComplete(BeanRequest<?, ?, SplendidRecommendData> request) {
         if (loadableView != null) {
             loadableView.showNormal();
         }
@@ -306,7 +306,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, SplendidRecommendData> request) {
+    public void onLoadFail(BeanRequest<?, ?, SplendidRecommendData> request) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {

@@ -74,7 +74,7 @@ import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.ClickSpanMovement;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.CommentPublishListener;
@@ -335,7 +335,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         String url = ApiUrlBuilder.build(String.format(AppConfig.feedsDetailUrl, commentId, loginUid, loginToken));
         RequestListener listener = new RequestListener<FeedsDetailBean>() {
             @Override
-            public void postExecute(DataRequest<?, ?, FeedsDetailBean> response) {
+            public void postExecute(BeanRequest<?, ?, FeedsDetailBean> response) {
                 if (response.getResult() != null) {
                     // A result without data, feeds or feed data is nulled here so it goes to
                     // loadFail. loadComplete can then dereference the chain without checks.
@@ -346,7 +346,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, FeedsDetailBean> response) {
+            public void loadComplete(BeanRequest<?, ?, FeedsDetailBean> response) {
                 // The response may arrive after the user left. Binding views of a finishing
                 // activity is skipped, and so is the page statistic in that case.
                 if (!isFinishing()) {
@@ -362,12 +362,12 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, FeedsDetailBean> response) {
+            public void loadFail(BeanRequest<?, ?, FeedsDetailBean> response) {
                 loadableWrapper.showRetry();
                 reportPageStatistic(commentId, refSource);
             }
         };
-        DataRequest dataRequest = new DataRequest(url,
+        BeanRequest dataRequest = new BeanRequest(url,
                 listener, FeedsDetailBean.class, ApiUrls.feedsDetailParser(), true, 259);
         IfengNewsApp.getRequestManager().addRequest(dataRequest);
     }
@@ -510,7 +510,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     private void requestComments(String url, final int position) {
         RequestListener<CommentListResult> requestListener = new RequestListener<CommentListResult>() {
             @Override
-            public void postExecute(DataRequest<?, ?, CommentListResult> response) {
+            public void postExecute(BeanRequest<?, ?, CommentListResult> response) {
                 // An empty or non-200 answer is sent to loadFail here, from postExecute. loadFail
                 // then tells a failed request apart from a 200 with no items, which means no more
                 // comments.
@@ -521,7 +521,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, CommentListResult> response) {
+            public void loadComplete(BeanRequest<?, ?, CommentListResult> response) {
                 if (response.getResult() != null) {
                     ArrayList<CommentItemBean> commentLoaded = response.getResult().getItems();
                     // position tells the helper where the loaded items belong: the end of the list
@@ -540,7 +540,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, CommentListResult> response) {
+            public void loadFail(BeanRequest<?, ?, CommentListResult> response) {
                 if (response.getResult() == null || response.getResult().getCode() != 200) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -562,7 +562,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
         };
 
-        DataRequest commentRequest = new DataRequest<>(url,
+        BeanRequest commentRequest = new BeanRequest<>(url,
                 requestListener, CommentListResult.class, ApiUrls.commentListParser(),
                 259);
         IfengNewsApp.getRequestManager().addRequest(commentRequest);

@@ -103,7 +103,7 @@ import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
@@ -851,9 +851,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             String channelId = channel != null ? channel.getId() : null;
 
             String adParam = buildAdUrl(adUnit,video.getColumnId(),channelId);
-            IfengNewsApp.getRequestManager().addRequest(new DataRequest(ApiUrlBuilder.build(adParam), new RequestListener<ArrayList<VideoAdUnit>>() {
+            IfengNewsApp.getRequestManager().addRequest(new BeanRequest(ApiUrlBuilder.build(adParam), new RequestListener<ArrayList<VideoAdUnit>>() {
                 @Override
-                public void loadComplete(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                public void loadComplete(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                     ArrayList<VideoAdUnit> videoAdUnits = request.getResult();
                     if (videoAdUnits != null && videoAdUnits.size() > 0) {
                         for (int j = 0; j < videoAdUnits.size(); j++) {
@@ -882,12 +882,12 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 }
 
                 @Override
-                public void postExecute(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                public void postExecute(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
 
                 }
 
                 @Override
-                public void loadFail(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                public void loadFail(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                     adMap.clear();
                     videoAds.clear();
                     video.setVideoAds(videoAds);
@@ -905,9 +905,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     private void loadVideoAdUnit(final VideoInfo video, final boolean playVideo) {
-        IfengNewsApp.getRequestManager().addRequest(new DataRequest(ApiUrlBuilder.build(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.getRequestManager().addRequest(new BeanRequest(ApiUrlBuilder.build(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
             @Override
-            public void postExecute(DataRequest<?, ?, VideoAdUnit> request) {
+            public void postExecute(BeanRequest<?, ?, VideoAdUnit> request) {
                 VideoAdUnit videoAdUnit = request.getResult();
                 if (videoAdUnit == null) {
                     // postExecute discards a unit without an interface URL or ad unit ids, so
@@ -924,7 +924,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, VideoAdUnit> request) {
+            public void loadComplete(BeanRequest<?, ?, VideoAdUnit> request) {
                 AppConfig.videoAdUnit = request.getResult();
                 // Playback continues only while the app is in the foreground. adLoading stays true
                 // after success, so a later call with a non-null unit goes straight to the ad
@@ -935,7 +935,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, VideoAdUnit> request) {
+            public void loadFail(BeanRequest<?, ?, VideoAdUnit> request) {
                 adLoading = false;
                 adMap.clear();
                 videoAds.clear();
@@ -991,12 +991,12 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         }
         String url = String.format(AppConfig.videoDetailUrl, videoGuid);
 
-        DataRequest request = new DataRequest<>(url, new RequestListener<VideoDetailBean>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<VideoDetailBean>() {
             @Override
-            public void postExecute(DataRequest<?, ?, VideoDetailBean> request) {
+            public void postExecute(BeanRequest<?, ?, VideoDetailBean> request) {
             }
             @Override
-            public void loadFail(DataRequest<?, ?, VideoDetailBean> request) {
+            public void loadFail(BeanRequest<?, ?, VideoDetailBean> request) {
                 if (isVideoDetail) {
                     String url = (String)request.getParam();
                     String guid = Uri.parse(url).getQueryParameter("guid");
@@ -1013,7 +1013,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, VideoDetailBean> request) {
+            public void loadComplete(BeanRequest<?, ?, VideoDetailBean> request) {
                 if (isVideoDetail) {
                     String url = (String)request.getParam();
                     String guid = Uri.parse(url).getQueryParameter("guid");
@@ -2102,16 +2102,16 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     private void requestComments(String url, final int position) {
-        DataRequest request = new DataRequest<>(url, new RequestListener<CommentListResult>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<CommentListResult>() {
             @Override
-            public void postExecute(DataRequest<?, ?, CommentListResult> request) {
+            public void postExecute(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
                     request.setResult((CommentListResult)null);
                 }
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, CommentListResult> request) {
+            public void loadComplete(BeanRequest<?, ?, CommentListResult> request) {
                 if (isFinishing()) {
                     return;
                 }
@@ -2186,7 +2186,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, CommentListResult> request) {
+            public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
                 final int page = parsePageNumber(request.getParam().toString());
                 // Updates go to the UI thread explicitly, yet the footer line after this runs on
                 // whatever thread called loadFail.

@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiUrlBuilder;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
@@ -100,11 +100,11 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "loadOnline#getParams(1)=" + url);
         }
-        IfengNewsApp.getRequestQueue().addRequest(new DataRequest(url, this, WonderfulMomentListUnits.class, this.createParser(), false, viewState, true).setPriority(priority));
+        IfengNewsApp.getRequestQueue().addRequest(new BeanRequest(url, this, WonderfulMomentListUnits.class, this.createParser(), false, viewState, true).setPriority(priority));
     }
 
     @Override
-    public void onLoadSuccess(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onLoadSuccess(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         // A response can arrive after the activity starts finishing, when onDestroy may already
         // have nulled channelList.
         if (isFinishing()) {
@@ -127,7 +127,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onLoadFail(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         if (isFinishing()) {
             return;
         }
@@ -144,7 +144,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
 
 
     @Override
-    public void onDataParsed(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onDataParsed(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         // If the "page" query parameter is missing or not numeric, the request is treated as page
         // 1. The page-1 filtering rules then apply.
         int pageNo = 1;
@@ -234,7 +234,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     // 获取请求 的页码
-    private int getPageNumber(DataRequest request) {
+    private int getPageNumber(BeanRequest request) {
         // Returns 1 whenever the param has no parseable "page" value, including a missing
         // parameter.
         int pageNo = 1;

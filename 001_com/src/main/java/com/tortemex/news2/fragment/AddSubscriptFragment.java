@@ -42,7 +42,7 @@ import unnamed.UrlUtil;
 import com.jaltavia.form.PageLoader;
 import unnamed.RecyclerItemDecoration;
 import unnamed.BeanLoader;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadableView;
 import unnamed.AppLog;
@@ -251,7 +251,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public void postExecut(HttpRequestTask<?, ?, AddSubscriptListBean> loader) {
+    public void postExecut(BeanRequest<?, ?, AddSubscriptListBean> loader) {
         super.postExecut(loader);
         AddSubscriptListBean netData = loader.getResult();
         if (netData != null) {
@@ -268,7 +268,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public void loadComplete(HttpRequestTask<?, ?, AddSubscriptListBean> loader) {
+    public void loadComplete(BeanRequest<?, ?, AddSubscriptListBean> loader) {
         final boolean refresh = loader.isRefresh();
         final AddSubscriptListBean netData = loader.getResult();
         // A refresh load clears old items before the base class appends the new page.
@@ -285,7 +285,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public void loadFail(HttpRequestTask<?, ?, AddSubscriptListBean> loader) {
+    public void loadFail(BeanRequest<?, ?, AddSubscriptListBean> loader) {
         super.loadFail(loader);
 
         if (firstPageLoading) {
@@ -335,7 +335,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
             return;
         }
         IfengNewsApp.getBeanLoader().load(
-                new HttpRequestTask(buildRequestUrl(page, pageSize), l, AddSubscriptListBean.class,
+                new BeanRequest(buildRequestUrl(page, pageSize), l, AddSubscriptListBean.class,
                         AppHelper.createParser(), refresh, 257, false).setCacheEnabled(false));
 
         // Recorded only after the load has been issued, so the duplicate check compares against

@@ -48,7 +48,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ItemTypeUtil;
 import unnamed.NetworkUtils;
 import unnamed.CacheFileUtil;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
@@ -151,7 +151,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
     private void loadCache() {
         // Type 256 marks this request as a cache load; loadFail and loadComplete branch on it.
-        final DataRequest request = new DataRequest<>(buildUrl(""), this, ChannelListUnits.class, createLoaderType(), false,
+        final BeanRequest request = new BeanRequest<>(buildUrl(""), this, ChannelListUnits.class, createLoaderType(), false,
                 256, false);
         ChannelListUnits result = null;
         try {
@@ -285,7 +285,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
          *  避免pause后立刻被强制刷新
          */
         savePauseTime();
-        DataRequest request = new DataRequest<>(buildUrl(action), this, ChannelListUnits.class,
+        BeanRequest request = new BeanRequest<>(buildUrl(action), this, ChannelListUnits.class,
                 createLoaderType(), false, 257);
         request.setResponseListener(responseListener);
         request.setCacheEnabled(false);
@@ -360,7 +360,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, ChannelListUnits> request) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
         String action = "default";
         try {
             action = parseAction(request.getParam().toString());
@@ -392,7 +392,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, ChannelListUnits> request) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
         if (!isAdded() || getActivity() == null)
             return;
         channelList.resetFooter();
@@ -446,7 +446,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, ChannelListUnits> request) {
+    public void postExecute(BeanRequest<?, ?, ChannelListUnits> request) {
         units = request.getResult();
         // An empty unit list is turned into a null result so that callers treating null as failure
         // go to loadFail rather than loadComplete.

@@ -62,7 +62,7 @@ import unnamed.CacheFileUtil;
 import unnamed.ChannelAdsController;
 import unnamed.ChannelListAdapter;
 import unnamed.DataParser;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.FileNameEncoder;
 import unnamed.FinancialHeaderAdapter;
 import unnamed.IconMenuAdapter;
@@ -232,7 +232,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     private void requestData() {
-        final DataRequest<?, ?, ChannelListUnits> request = new DataRequest<>(buildUrl(""), this, ChannelListUnits.class,
+        final BeanRequest<?, ?, ChannelListUnits> request = new BeanRequest<>(buildUrl(""), this, ChannelListUnits.class,
                 getResponseParser(), false, 256, false);
 
         ChannelListUnits cacheData = null;
@@ -375,7 +375,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
      */
     public void loadFromAction(String action) {
         savePauseTime();
-        final DataRequest<?, ?, ChannelListUnits> request = new DataRequest<>(buildUrl(action), this, ChannelListUnits.class,
+        final BeanRequest<?, ?, ChannelListUnits> request = new BeanRequest<>(buildUrl(action), this, ChannelListUnits.class,
                 getResponseParser(), false, 257);
         request.setExtra(requestExtra);
         request.setCacheable(false);
@@ -467,7 +467,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, ChannelListUnits> request) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
 
         // sanity check
         if (!isAdded() || getActivity() == null) return;
@@ -525,7 +525,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void onParsed(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onParsed(BeanRequest<?, ?, ChannelListUnits> request) {
 
         String action = parseAction(request.getParam().toString());
 
@@ -626,7 +626,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     @SuppressWarnings("unchecked")
     @Override
-    public void loadComplete(DataRequest<?, ?, ChannelListUnits> request) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
         if (!isAdded() || getActivity() == null) return;
 
         loadStocks();
@@ -1282,10 +1282,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private void loadStocks() {
         if(getString(R.string.financial_channel).equals(channel.getName())){
             IfengNewsApp.getBeanLoader().startLoading(
-                    new DataRequest(ApiUrlBuilder.build(AppConfig.stockListUrl), new RequestListener<StockBean>() {
+                    new BeanRequest(ApiUrlBuilder.build(AppConfig.stockListUrl), new RequestListener<StockBean>() {
 
                         @Override
-                        public void loadComplete(DataRequest<?, ?, StockBean> request) {
+                        public void loadComplete(BeanRequest<?, ?, StockBean> request) {
 
                             // After detach, a stock result is ignored.
                             if (isDetached()) {
@@ -1298,7 +1298,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         }
 
                         @Override
-                        public void onParsed(DataRequest<?, ?, StockBean> request) {
+                        public void onParsed(BeanRequest<?, ?, StockBean> request) {
                             StockBean stockBean = request.getResult();
                             // A stock response without data is turned into a null result.
                             if (!(stockBean != null
@@ -1310,7 +1310,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         }
 
                         @Override
-                        public void loadFail(DataRequest<?, ?, StockBean> request) {
+                        public void loadFail(BeanRequest<?, ?, StockBean> request) {
                         }
                     }, StockBean.class, ApiUrls.getStockParser(), false, 257
                 )

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import unnamed.PreferenceUtil;
 import unnamed.BindPhoneManager;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.TabItem;
 import unnamed.SimpleTabItem;
@@ -251,10 +251,10 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
     private void loadSubscriptionStatus() {
         String url = buildSubscribeIds();
         IfengNewsApp.getRequestManager().addRequest(
-                new DataRequest(url, new RequestListener<SubStatus>() {
+                new BeanRequest(url, new RequestListener<SubStatus>() {
 
                     @Override
-                    public void onDataPrepared(DataRequest<?, ?, SubStatus> request) {
+                    public void onDataPrepared(BeanRequest<?, ?, SubStatus> request) {
                         SubStatus ss = request.getResult();
                         if (ss == null) {
                             request.setResult(null);
@@ -264,7 +264,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                     // Assumes the parser always produced a result; if onDataPrepared cleared it to
                     // null, getStatus() here throws.
                     @Override
-                    public void onSuccess(DataRequest<?, ?, SubStatus> request) {
+                    public void onSuccess(BeanRequest<?, ?, SubStatus> request) {
                         SubStatus ss = request.getResult();
                         // Status "0" means no unread subscription content, so the tab-1 marker is
                         // cleared; any other value shows a dot on tab 1 unless that tab is already
@@ -282,7 +282,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                     }
 
                     @Override
-                    public void onFailure(DataRequest<?, ?, SubStatus> request) {
+                    public void onFailure(BeanRequest<?, ?, SubStatus> request) {
                         tabLayout.a(1);
                     }
 

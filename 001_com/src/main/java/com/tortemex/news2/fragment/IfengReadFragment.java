@@ -42,7 +42,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelClickHandler;
 import unnamed.DataParser;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.FileNameEncoder;
 import unnamed.HotListAdapter;
 import unnamed.ItemRecorder;
@@ -184,7 +184,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * the network".
      */
     private void loadCache() {
-        final DataRequest request = new DataRequest<>(buildUrl(""), this,
+        final BeanRequest request = new BeanRequest<>(buildUrl(""), this,
                 IfengHot.class, createParser(), false,
                 256, false);
         IfengHot cacheData = null;
@@ -320,7 +320,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         savePauseTime();
         // Load type 257 marks a network load. onDataLoaded shows the "N new items" banner only for
         // 257.
-        final DataRequest request = new DataRequest<>(buildUrl(action), this,
+        final BeanRequest request = new BeanRequest<>(buildUrl(action), this,
                 IfengHot.class, createParser(), false, 257);
         request.setTag(requestTag);
         // Caching is handled by saveItems and loadCache, not by the request loader.
@@ -392,7 +392,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     @Override
-    public void onLoadResult(DataRequest<?, ?, IfengHot> request) {
+    public void onLoadResult(BeanRequest<?, ?, IfengHot> request) {
         // This method is reached when a load produced no data. It covers a failure, an empty
         // result, or a result nulled by onDataReceived.
         String action = "default";
@@ -445,7 +445,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     @Override
-    public void onDataLoaded(DataRequest<?, ?, IfengHot> request) {
+    public void onDataLoaded(BeanRequest<?, ?, IfengHot> request) {
         if (isAdded() && (getActivity() != null)) {
             String action = "";
             try {
@@ -511,7 +511,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     @Override
-    public void onDataReceived(DataRequest<?, ?, IfengHot> request) {
+    public void onDataReceived(BeanRequest<?, ?, IfengHot> request) {
 
         hotData = request.getResult();
         // Only results that are non-null and non-empty proceed. Anything else is turned into a

@@ -37,7 +37,7 @@ import unnamed.AppHelper;
 import unnamed.BeanLoader;
 import unnamed.BroadcastHelper;
 import unnamed.IntentRouter;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
@@ -264,7 +264,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public void postExecut(HttpRequestTask<?, ?, MyHomePageSubscriptionBean> task) {
+    public void postExecut(BeanRequest<?, ?, MyHomePageSubscriptionBean> task) {
         // super runs first, and each item is then tagged with this fragment's tab type so adapter
         // rows know which tab they came from.
         super.postExecut(task);
@@ -295,7 +295,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public void loadComplete(HttpRequestTask<?, ?, MyHomePageSubscriptionBean> task) {
+    public void loadComplete(BeanRequest<?, ?, MyHomePageSubscriptionBean> task) {
         // Stops the pull-to-refresh spinner first, so it ends whether the data below is applied or
         // dropped.
         if (recyclerView.isRefreshing()) {
@@ -336,7 +336,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public void loadFail(HttpRequestTask<?, ?, MyHomePageSubscriptionBean> task) {
+    public void loadFail(BeanRequest<?, ?, MyHomePageSubscriptionBean> task) {
         super.loadFail(task);
         if (recyclerView.isRefreshing()) {
             recyclerView.stopRefresh();
@@ -404,7 +404,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             return;
         }
 
-        IfengNewsApp.getBeanLoader().startLoading(new HttpRequestTask(buildUrl(page, pageSize), callback,
+        IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(buildUrl(page, pageSize), callback,
                 MyHomePageSubscriptionBean.class, AppHelper.getBeanParser(), isRefresh, 257, false)
                 .setCacheable(false));
         // Recorded only after the request has been queued, so a call that returned early above

@@ -44,7 +44,7 @@ import unnamed.UserManager;
 import unnamed.FloatViewController;
 import unnamed.DropListener;
 import unnamed.RemoveListener;
-import unnamed.DataLoadTask;
+import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.ResultParser;
 import unnamed.AppConfig;
@@ -291,7 +291,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		} else {
 			// 已缓存时加载类型为 259，否则为 258
 			int type = IfengNewsApp.getInstance().getResourceCenter().getCacheManager().isCached(urlAppend) ? 259 : 258;
-			DataLoadTask<String, Void, MySubchannelInfo> newTask = new DataLoadTask<String, Void, MySubchannelInfo>(urlAppend,
+			BeanRequest<String, Void, MySubchannelInfo> newTask = new BeanRequest<String, Void, MySubchannelInfo>(urlAppend,
 					this, MySubchannelInfo.class, createResultParser(), false, type);
 			newTask.setCacheable(true);
 			getLoader().startLoading(newTask);
@@ -337,7 +337,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	}
 
 	@Override
-	public void onLoadComplete(DataLoadTask<?, ?, MySubchannelInfo> task) {
+	public void onLoadComplete(BeanRequest<?, ?, MySubchannelInfo> task) {
 		super.onLoadComplete(task);
 		// Clears and notifies before adding so the list never mixes old and new rows.
 		categories.clear();
@@ -346,12 +346,12 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	}
 
 	@Override
-	public void onLoadFail(DataLoadTask<?, ?, MySubchannelInfo> task) {
+	public void onLoadFail(BeanRequest<?, ?, MySubchannelInfo> task) {
 		loadableWrapper.showRetry();
 	}
 
 	@Override
-	public void onPostExecute(DataLoadTask<?, ?, MySubchannelInfo> task) {
+	public void onPostExecute(BeanRequest<?, ?, MySubchannelInfo> task) {
 		// Only a status of "1" with a non-empty list is passed on to the base class; anything else
 		// clears the result, so an empty or failed reply is not treated as loaded data.
 		MySubchannelInfo data = task.getResult();

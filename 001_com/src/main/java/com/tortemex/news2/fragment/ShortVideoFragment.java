@@ -32,7 +32,7 @@ import unnamed.ToastHelper;
 import unnamed.ScreenUtil;
 import unnamed.NetworkUtils;
 import unnamed.SpaceItemDecoration;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.DataParser;
 import unnamed.PositionSmoothScroller;
 import unnamed.AppConfig;
@@ -168,7 +168,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     @Override
-    public void onRequestStart(DataRequest request) {
+    public void onRequestStart(BeanRequest request) {
         // A result that is null or has no data is dropped before the base class sees it, so an
         // empty page is never bound.
         if (!(request.getResult() != null && ((ChannelListUnits) request.getResult()).getData() != null && ((ChannelListUnits) request
@@ -204,7 +204,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     @Override
-    public void onRequestData(DataRequest request) {
+    public void onRequestData(BeanRequest request) {
         super.onRequestData(request);
         // Keeps the whole response so saveListCache can write the adapter's full list back into
         // it.
@@ -320,7 +320,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     private void requestList(String action, int pullNum) {
-        DataRequest request = new DataRequest<>(
+        BeanRequest request = new BeanRequest<>(
                 buildLoadUrl(action, pullNum),
                 this,
                 ChannelListUnits.class,
@@ -336,7 +336,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     private void requestCache() {
-        DataRequest request = new DataRequest<>(
+        BeanRequest request = new BeanRequest<>(
                 apiAction,
                 this,
                 ChannelListUnits.class,

@@ -41,7 +41,7 @@ import unnamed.ActionCallbacks;
 import unnamed.AppHelper;
 import unnamed.ChannelItemExtractor;
 import unnamed.ChannelTypeChecker;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.PreferenceUtil;
 import unnamed.RecyclerItemDecoration;
@@ -259,12 +259,12 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     }
 
     @Override
-    public void postExecut(HttpRequestTask<?, ?, ChannelListUnits> task) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> task) {
         super.postExecut(task);
     }
 
     @Override
-    public void loadComplete(HttpRequestTask<?, ?, ChannelListUnits> task) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> task) {
         ChannelListUnits result = task.getResult();
         String headerTip = null;
         int backPage = 1;
@@ -413,13 +413,13 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     }
 
     @Override
-    public void loadFail(HttpRequestTask<?, ?, ChannelListUnits> task) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> task) {
         super.loadFail(task);
         recyclerList.stopLoading();
     }
 
     private void requestPage(int page) {
-        HttpRequestTask<?, ?, ?> task = new HttpRequestTask<>(buildPageUrl(page),
+        BeanRequest<?, ?, ?> task = new BeanRequest<>(buildPageUrl(page),
                 this, ChannelListUnits.class, AppHelper.listUnitsParser(), false, 259, false).setPriority(Request.Priority.HIGH);
         getLoader().load(task);
     }

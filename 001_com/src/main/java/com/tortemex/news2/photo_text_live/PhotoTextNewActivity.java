@@ -100,7 +100,7 @@ import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.PermissionRequester;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.IfengLogger;
@@ -520,7 +520,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             String mapiUrl = LiveTypeHelper.buildTitleUrl(liveId);
             RequestListener<PhotoTextNewTitleBean> listener = new RequestListener<PhotoTextNewTitleBean>() {
                 @Override
-                public void onParsed(DataRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void onParsed(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isStatusOk(dataRequest.getResult())) {
                         dataRequest.setResult((PhotoTextNewTitleBean) null);
                     }
@@ -540,7 +540,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onSuccess(DataRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void onSuccess(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isFinishing()) {
                         int adInt;
                         PhotoTextNewTitleBean ifengVideoChangeBean = dataRequest.getResult();
@@ -555,7 +555,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                 }
                                 String adUrl = ifengVideoChangeBean.getAdvert().getThumbnail();
                                 adBannerLayout.setVisibility(View.VISIBLE);
-                                IfengNewsApp.getImageLoader().loadImage(new DataRequest(adUrl, adBanner, Drawable.class, 0x102, PhotoTextNewActivity.this));
+                                IfengNewsApp.getImageLoader().loadImage(new BeanRequest(adUrl, adBanner, Drawable.class, 0x102, PhotoTextNewActivity.this));
                                 PhotoTextNewAdLink adLink = ifengVideoChangeBean.getAdvert().getLink();
                                 if (adLink != null) {
                                     ArrayList<String> pvList = adLink.getPvurl();
@@ -590,14 +590,14 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onFailure(DataRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void onFailure(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isFinishing()) {
                         loadableView.showRetry();
                     }
                 }
             };
             int netType = NetworkUtils.isWifi() ? 0x103 : 0x102;
-            DataRequest request = new DataRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
+            BeanRequest request = new BeanRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
             IfengNewsApp.getRequestManager().addRequest(request);
         }
     }
@@ -1373,13 +1373,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
                 @Override
                 public void onParsed(
-                        DataRequest<?, ?, ReplayBean> request) {
+                        BeanRequest<?, ?, ReplayBean> request) {
 
                 }
 
                 @Override
                 public void onSuccess(
-                        DataRequest<?, ?, ReplayBean> request) {
+                        BeanRequest<?, ?, ReplayBean> request) {
                     ReplayBean data = request.getResult();
                     Iterator<String> keys = uploadedParams.keySet().iterator();
                     if (keys.hasNext()) {
@@ -1393,7 +1393,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
                 @Override
                 public void onFailure(
-                        final DataRequest<?, ?, ReplayBean> request) {
+                        final BeanRequest<?, ?, ReplayBean> request) {
                     if (current == 10) {
                         current = 0;
                         if (!isFinishing()) {
@@ -1425,7 +1425,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     }
                 }
             };
-            DataRequest request = new DataRequest(videoUploadUrl, listener, ReplayBean.class, ApiUrls.replayBeanParser(), 0x101, false);
+            BeanRequest request = new BeanRequest(videoUploadUrl, listener, ReplayBean.class, ApiUrls.replayBeanParser(), 0x101, false);
             IfengNewsApp.getRequestManager()
                     .addRequest(request);
         }
@@ -1613,11 +1613,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 extraParams, replayId);
         RequestListener<ReplayBean> listener = new RequestListener<ReplayBean>() {
             @Override
-            public void onParsed(DataRequest<?, ?, ReplayBean> request) {
+            public void onParsed(BeanRequest<?, ?, ReplayBean> request) {
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, ReplayBean> request) {
+            public void onSuccess(BeanRequest<?, ?, ReplayBean> request) {
                 if (!isFinishing()) {
                     ReplayBean body = request.getResult();
                     if (body.getCode() == 1) {
@@ -1638,7 +1638,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             }
 
             @Override
-            public void onFailure(final DataRequest<?, ?, ReplayBean> request) {
+            public void onFailure(final BeanRequest<?, ?, ReplayBean> request) {
                 if (!isFinishing()) {
                     if (request.getResult() == null) {
                         ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_data, R.string.network_err_data_message);
@@ -1675,7 +1675,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
             }
         };
-        DataRequest request = new DataRequest<>(postUrl,
+        BeanRequest request = new BeanRequest<>(postUrl,
                 listener, ReplayBean.class, ApiUrls.replayBeanParser(), 0x101, false);
         IfengNewsApp.getRequestManager().addRequest(request);
     }

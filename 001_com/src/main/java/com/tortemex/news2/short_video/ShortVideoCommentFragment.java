@@ -61,7 +61,7 @@ import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
@@ -352,10 +352,10 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
      */
     private void fetchComments(String url, final int position) {
 
-        DataRequest dataRequest = new DataRequest(url,
+        BeanRequest dataRequest = new BeanRequest(url,
                 new RequestListener<CommentListResult>() {
                     @Override
-                    public void onValidate(DataRequest<?, ?, CommentListResult> request) {
+                    public void onValidate(BeanRequest<?, ?, CommentListResult> request) {
                         // Any result that is missing or has a code other than 200 is reduced to
                         // null here. onSuccess then returns early, leaving canLoadMore false and
                         // the footer unchanged.
@@ -365,7 +365,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     }
 
                     @Override
-                    public void onSuccess(DataRequest<?, ?, CommentListResult> request) {
+                    public void onSuccess(BeanRequest<?, ?, CommentListResult> request) {
                         // Responses that arrive while the fragment is hidden are dropped without
                         // touching the list.
                         if (request.getResult() == null || isHidden()) {
@@ -410,7 +410,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     }
 
                     @Override
-                    public void onFailure(DataRequest<?, ?, CommentListResult> request) {
+                    public void onFailure(BeanRequest<?, ?, CommentListResult> request) {
                         int loadType = CommentListHelper.parseLoadType(request.getParam().toString());
                         showToast(getResources().getString(R.string.load_fail));
                         if (loadType == 1) {

@@ -88,7 +88,7 @@ import unnamed.LoginJumper;
 import unnamed.ShareHelper;
 import unnamed.ZhiZhiStatistic;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
@@ -241,11 +241,11 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         RequestListener<AlbumResponse> requestListener = new RequestListener<AlbumResponse>() {
 
             @Override
-            public void onValidate(DataRequest<?, ?, AlbumResponse> request) {
+            public void onValidate(BeanRequest<?, ?, AlbumResponse> request) {
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, AlbumResponse> request) {
+            public void onSuccess(BeanRequest<?, ?, AlbumResponse> request) {
                 // 成功
                 AlbumResponse albumResponse = request.getResult();
                 if (null == albumResponse || null == albumResponse.getData() || null == albumResponse.getData().getProgramInfo()) {
@@ -293,14 +293,14 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, AlbumResponse> request) {
+            public void onFailure(BeanRequest<?, ?, AlbumResponse> request) {
                 albumLoaded = false;
                 if (isLoading) {
                     loadableWrapper.showRetry();
                 }
             }
         };
-        DataRequest<?, ?, ?> dataRequest = new DataRequest(albumUrl, requestListener, AlbumResponse.class, ApiUrls.albumParser(), 259);
+        BeanRequest<?, ?, ?> dataRequest = new BeanRequest(albumUrl, requestListener, AlbumResponse.class, ApiUrls.albumParser(), 259);
         IfengNewsApp.getRequestManager().addRequest(dataRequest);
     }
 
@@ -857,17 +857,17 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     }
 
     private void requestComments(final String url, final int position) {
-        DataRequest<?, ?, ?> dataRequest = new DataRequest(url, new RequestListener<CommentListResult>() {
+        BeanRequest<?, ?, ?> dataRequest = new BeanRequest(url, new RequestListener<CommentListResult>() {
 
             @Override
-            public void onValidate(DataRequest<?, ?, CommentListResult> request) {
+            public void onValidate(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
                     request.setResult(null);
                 }
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, CommentListResult> request) {
+            public void onSuccess(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || ZhiZhiChannelActivity.this.isFinishing()) {
                     return;
                 }
@@ -916,7 +916,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, CommentListResult> request) {
+            public void onFailure(BeanRequest<?, ?, CommentListResult> request) {
                 final int loadMoreType = CommentListHelper.getLoadType(request.getUrl().toString());
 
                 runOnUiThread(new Runnable() {

@@ -114,7 +114,7 @@ import unnamed.AlbumDataRequest;
 import unnamed.ZhiZhiStatistic;
 import unnamed.ImageLoaderUtil;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
@@ -2374,9 +2374,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void requestComments(String url, final int insertIndex) {
-        DataRequest request = new DataRequest<>(url, new RequestListener<CommentListResult>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<CommentListResult>() {
             @Override
-            public void onParsed(DataRequest<?, ?, CommentListResult> mRequest) {
+            public void onParsed(BeanRequest<?, ?, CommentListResult> mRequest) {
                 isLoadingComments = false;
                 if (mRequest.getResult() == null || mRequest.getResult().getCode() != 200) {
                     mRequest.setResult((CommentListResult) null);
@@ -2384,7 +2384,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, CommentListResult> mRequest) {
+            public void onSuccess(BeanRequest<?, ?, CommentListResult> mRequest) {
                 if (mRequest.getResult() == null || isFinishing()) {
                     return;
                 }
@@ -2421,7 +2421,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, CommentListResult> mRequest) {
+            public void onFailure(BeanRequest<?, ?, CommentListResult> mRequest) {
                 loadMoreView.setVisibility(View.GONE);
             }
         }, CommentListResult.class, ApiUrls.getCommentListParser(), 257);

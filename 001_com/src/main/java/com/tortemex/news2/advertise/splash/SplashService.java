@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiConfig;
 import unnamed.AppHelper;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
@@ -45,10 +45,10 @@ public class SplashService extends Service {
             return;
         }
         // Only the first zip URL is used; any further entries in the list are ignored.
-        IfengNewsApp.getBeanLoader().load(new HttpRequestTask(UrlUtil.build(ApiConfig.advertZipReloadUrl),
+        IfengNewsApp.getBeanLoader().load(new BeanRequest(UrlUtil.build(ApiConfig.advertZipReloadUrl),
                 new LoadListener<AdvertZipReloadBean>() {
                     @Override
-                    public void loadComplete(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+                    public void loadComplete(BeanRequest<?, ?, AdvertZipReloadBean> task) {
                         // Each missing piece (task, result, data, empty URL list) ends the
                         // callback quietly with no download.
                         if (task == null) {
@@ -83,12 +83,12 @@ public class SplashService extends Service {
                     }
 
                     @Override
-                    public void loadFail(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+                    public void loadFail(BeanRequest<?, ?, AdvertZipReloadBean> task) {
 
                     }
 
                     @Override
-                    public void postExecut(HttpRequestTask<?, ?, AdvertZipReloadBean> task) {
+                    public void postExecut(BeanRequest<?, ?, AdvertZipReloadBean> task) {
 
                     }
                 }, UploadPushTokenBean.class, AppHelper.createParser(), 257));

@@ -20,7 +20,7 @@ import unnamed.PullRefreshHelper;
 import unnamed.PullRefreshListener;
 import unnamed.PtrChecker;
 import unnamed.ScrollListener;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.BaseRecyclerAdapter;
@@ -157,18 +157,18 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
     }
 
     @Override
-    public void onRequestStart(DataRequest<?, ?, Bean> request) {
+    public void onRequestStart(BeanRequest<?, ?, Bean> request) {
     }
 
     @Override
-    public void onRequestData(DataRequest<?, ?, Bean> request) {
+    public void onRequestData(BeanRequest<?, ?, Bean> request) {
         if (helper != null) {
             helper.onLoadSuccess(request.getResult());
         }
     }
 
     @Override
-    public void onRequestError(DataRequest<?, ?, Bean> request) {
+    public void onRequestError(BeanRequest<?, ?, Bean> request) {
         if (helper != null) {
             helper.onLoadFailed();
         }

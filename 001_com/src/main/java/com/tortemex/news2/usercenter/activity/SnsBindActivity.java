@@ -32,7 +32,7 @@ import unnamed.ThrottledClickListener;
 import unnamed.UserInfoStore;
 import unnamed.ApiUrlBuilder;
 import unnamed.BindPhoneManager;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.SecureParamsEncryptor;
@@ -132,12 +132,12 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, SnsBindState> request) {
+    public void postExecute(BeanRequest<?, ?, SnsBindState> request) {
         super.postExecute(request);
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, SnsBindState> request) {
+    public void loadComplete(BeanRequest<?, ?, SnsBindState> request) {
         super.loadComplete(request);
         SnsBindState bs = request.getResult();
         // This assumes the result is not null and that each platform state may be null.
@@ -151,7 +151,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, SnsBindState> request) {
+    public void loadFail(BeanRequest<?, ?, SnsBindState> request) {
         super.loadFail(request);
     }
 
@@ -160,7 +160,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         // The user parameters are appended after the base URL is built, so the state belongs to
         // the logged-in account.
         String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsBindStateUrl));
-        DataRequest request = new DataRequest<>(
+        BeanRequest request = new BeanRequest<>(
                 url, this, getStateClass(), ApiUrls.getSnsBindStateParser(), 259);
         IfengNewsApp.getInstance();
         IfengNewsApp.getRequestManager().addRequest(request);
@@ -254,13 +254,13 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         ProgressDialogHelper.getInstance().show();
 
         String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsUnbindUrl));
-        DataRequest request = new DataRequest<>(url, new RequestListener<UserBindResponse>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
-            public void postExecute(DataRequest<?, ?, UserBindResponse> request) {
+            public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, UserBindResponse> request) {
+            public void loadComplete(BeanRequest<?, ?, UserBindResponse> request) {
                 ProgressDialogHelper.getInstance().dismiss();
                 UserBindResponse responseBindBean = request.getResult();
                 // A 200 reply clears the stored user info, so the current login is gone. The user
@@ -275,7 +275,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, UserBindResponse> request) {
+            public void loadFail(BeanRequest<?, ?, UserBindResponse> request) {
                 // A failed request only closes the loading dialog, so the user sees no message.
                 ProgressDialogHelper.getInstance().dismiss();
             }
@@ -379,9 +379,9 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
         String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsBindUrl));
-        DataRequest request = new DataRequest<>(url, new RequestListener<UserBindResponse>() {
+        BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
-            public void postExecute(DataRequest<?, ?, UserBindResponse> request) {
+            public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
                 // An empty or missing data field is turned into a null result before loadComplete
                 // runs. loadComplete calls getCode on that result without a null check, so this
                 // relies on the request layer reporting a null result as a failure.
@@ -392,7 +392,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, UserBindResponse> request) {
+            public void loadComplete(BeanRequest<?, ?, UserBindResponse> request) {
                 UserBindResponse userBindResponse = request.getResult();
                 if (200 == userBindResponse.getCode()) {
                     showMessage(userBindResponse.getMsg());
@@ -408,7 +408,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, UserBindResponse> request) {
+            public void loadFail(BeanRequest<?, ?, UserBindResponse> request) {
 
             }
         }, UserBindResponse.class, ApiUrls.getUserBindResponseParser(), 257, false);

@@ -91,7 +91,7 @@ import unnamed.ViewHelper;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.NetworkUtils;
-import unnamed.DataRequest;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
@@ -1019,11 +1019,11 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      * @param loadingPositon 加载更多的item的position
      */
     private void requestComments(String url, final int loadingPositon) {
-        DataRequest commentRequest
-                = new DataRequest<>(url,
+        BeanRequest commentRequest
+                = new BeanRequest<>(url,
                 new RequestListener<CommentListResult>() {
                     @Override
-                    public void onValidate(DataRequest<?, ?, CommentListResult> dataRequest) {
+                    public void onValidate(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         if (dataRequest.getResult() == null || dataRequest.getResult().getCode() != 200) {
                             // 数据不合法
                             dataRequest.setResult((CommentListResult) null);
@@ -1031,7 +1031,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     }
 
                     @Override
-                    public void onSuccess(DataRequest<?, ?, CommentListResult> dataRequest) {
+                    public void onSuccess(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         if (dataRequest.getResult() == null || isFinishing()) {
                             return;
                         }
@@ -1076,7 +1076,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     }
 
                     @Override
-                    public void onFail(DataRequest<?, ?, CommentListResult> dataRequest) {
+                    public void onFail(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         final int type = CommentListHelper.getRequestType(dataRequest.getParam().toString());
                         runOnUiThread(new Runnable() {
                             @Override

@@ -20,7 +20,7 @@ import unnamed.OauthInfoStore;
 import unnamed.UrlUtil;
 import unnamed.UserInfoStore;
 import unnamed.NextDataHelper;
-import unnamed.HttpRequestTask;
+import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
 
@@ -128,14 +128,14 @@ public class AccountBindSafeHelper {
         }
 
 
-        HttpRequestTask<String, String, String> request = new HttpRequestTask(url,
+        BeanRequest<String, String, String> request = new BeanRequest(url,
                 new RequestListener<String>() {
                     @Override
-                    public void postExecut(HttpRequestTask<?, ?, String> task) {
+                    public void postExecut(BeanRequest<?, ?, String> task) {
                     }
 
                     @Override
-                    public void loadComplete(HttpRequestTask<?, ?, String> task) {
+                    public void loadComplete(BeanRequest<?, ?, String> task) {
                         JSONObject jsonObject = JSON.parseObject(task.getResult());
                         if (null == jsonObject) {
                             listener.onBindStatusWithNickname("", "bind_fail");
@@ -165,7 +165,7 @@ public class AccountBindSafeHelper {
                     }
 
                     @Override
-                    public void loadFail(HttpRequestTask<?, ?, String> task) {
+                    public void loadFail(BeanRequest<?, ?, String> task) {
                         listener.onBindStatusWithNickname("", "bind_fail");
                     }
                 }, String.class, AppHelper.getRequestPolicy(), 0x101, false);
@@ -238,14 +238,14 @@ public class AccountBindSafeHelper {
             return;
         }
 
-        HttpRequestTask<String, String, String> request = new HttpRequestTask(url,
+        BeanRequest<String, String, String> request = new BeanRequest(url,
                 new RequestListener<String>() {
                     @Override
-                    public void postExecut(HttpRequestTask<?, ?, String> task) {
+                    public void postExecut(BeanRequest<?, ?, String> task) {
                     }
 
                     @Override
-                    public void loadComplete(HttpRequestTask<?, ?, String> task) {
+                    public void loadComplete(BeanRequest<?, ?, String> task) {
                         // Parsing errors are caught and reported as "bind_fail", so every reply
                         // ends in exactly one onBindStatus call.
                         try {
@@ -278,7 +278,7 @@ public class AccountBindSafeHelper {
                     }
 
                     @Override
-                    public void loadFail(HttpRequestTask<?, ?, String> task) {
+                    public void loadFail(BeanRequest<?, ?, String> task) {
                         listener.onBindStatus("bind_fail");
                     }
                 }, String.class, AppHelper.getRequestPolicy(), 0x101, false);

@@ -55,7 +55,7 @@ import java.util.LinkedList
 import unnamed.AppConstants
 import unnamed.CommentDialogListener
 import unnamed.CountFormatter
-import unnamed.HttpRequestTask
+import unnamed.BeanRequest
 import unnamed.ImageViewCleaner
 import unnamed.IfengLogger
 import unnamed.MediaPlayerRenderHandlerCallback
@@ -584,7 +584,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         val pageUrl = buildPageUrl(i, year)
         if (!TextUtils.isEmpty(pageUrl)) {
             // The cache is turned off so switching years or pages always fetches fresh data.
-            val request = HttpRequestTask(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser() as ContentParser<IfengTvListBean>, false, 257)
+            val request = BeanRequest(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser() as ContentParser<IfengTvListBean>, false, 257)
                     .setPriority(Request.Priority.HIGH)
             request.setUseCache(false)
             getLoader().startLoading(request)
@@ -613,7 +613,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         return UrlUtil.addParams(requestUrl.append("page=" + page).append("&year=" + year).toString())
     }
 
-    override fun loadComplete(request: HttpRequestTask<*, *, IfengTvListBean>?) {
+    override fun loadComplete(request: BeanRequest<*, *, IfengTvListBean>?) {
         if (isFinishing) {
             return
         }
@@ -658,7 +658,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         return Uri.parse(requestUrl).getQueryParameter("year")
     }
 
-    override fun postExecut(request: HttpRequestTask<*, *, IfengTvListBean>?) {
+    override fun postExecut(request: BeanRequest<*, *, IfengTvListBean>?) {
         val response = request?.getResult()
         if (response != null) {
             val list = response.data
@@ -698,7 +698,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    override fun loadFail(request: HttpRequestTask<*, *, IfengTvListBean>?) {
+    override fun loadFail(request: BeanRequest<*, *, IfengTvListBean>?) {
         if (!isFinishing) {
             val recycleView: PullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(R.id.recycle_view)
             if (recycleView.isRefreshing()) {

@@ -18,7 +18,7 @@ import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.VideoAppInfo;
 import unnamed.SubscriptionManager;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 import unnamed.LogUtil;
 import unnamed.ResizeRunnable;
@@ -58,7 +58,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public void addSubscribe(String callback) {
-        if (UserManager.getInstance(this.this$0.me).isLoggedIn() && UserManager.getInstance(this.this$0.me).getValue("uid") != null) {
+        if (UserAccountPrefs.getInstanceFor(this.this$0.me).isLoggedIn() && UserAccountPrefs.getInstanceFor(this.this$0.me).getString("uid") != null) {
             String cateid = DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid();
             boolean issubscribe = SubscriptionManager.isSubscribed(cateid);
             SubscribeCallback subscribeCallback = new SubscribeCallback(this, cateid, issubscribe, callback);

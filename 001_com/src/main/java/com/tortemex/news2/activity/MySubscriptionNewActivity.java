@@ -46,7 +46,7 @@ import unnamed.WeMediaAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.SubscriptionManager;
 import unnamed.SubscribeCallback;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 import unnamed.RetryListener;
 import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
@@ -145,8 +145,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         // trigger the reload in onResume.
         SubscriptionManager.changed = false;
 
-        if (UserManager.getInstance().isLoggedIn()) {
-            String uid = UserManager.getInstance().getUserInfo("uid");
+        if (UserAccountPrefs.getInstance().isLoggedIn()) {
+            String uid = UserAccountPrefs.getInstance().getString("uid");
             // The Boolean from the map is checked for null before it is unboxed, which avoids a
             // NullPointerException for a uid that has never been synced.
             if (SubscriptionManager.userLoaded.get(uid) != null && SubscriptionManager.userLoaded.get(uid)) {

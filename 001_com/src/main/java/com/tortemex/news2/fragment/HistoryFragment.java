@@ -11,7 +11,7 @@ import com.tortemex.news2.bean.ReadingHist;
 
 import unnamed.DeviceUtil2;
 import unnamed.ReadingHistoryManager;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * Local reading history for the current user, or for the device when no one is logged in; paging
@@ -36,7 +36,7 @@ public class HistoryFragment extends HistoryBaseFragment{
     	// The uid is passed only when logged in, null otherwise, and the device id is always
     	// passed, so guest history stays keyed to the device.
     	histories = ReadingHistoryManager.getInstance().queryHistory(
-                UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUserInfo("uid") : null,
+                UserAccountPrefs.getInstance().isLoggedIn() ? UserAccountPrefs.getInstance().getString("uid") : null,
                         DeviceUtil2.getDeviceId(getActivity()),
                         position, pageCount, pagesize);
         

@@ -44,7 +44,7 @@ import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.SubscriptionManager;
 import unnamed.UrlUtil;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * Shows the user's subscriptions page by page, then appends recommended subscriptions when the
@@ -162,8 +162,8 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
 
         // The subscription manager is loaded only for a logged-in user with a uid. Otherwise the
         // content is shown straight away.
-        if (UserManager.getInstance().isLoggedIn()
-                && UserManager.getInstance().getUserValue("uid") != null) {
+        if (UserAccountPrefs.getInstance().isLoggedIn()
+                && UserAccountPrefs.getInstance().getString("uid") != null) {
             channelList.setVisibility(View.VISIBLE);
             SubscriptionManager.loadSubscriptions(getActivity());
         } else {

@@ -36,7 +36,7 @@ import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 import unnamed.UserHelper;
 import unnamed.NetworkUtils;
 import unnamed.AppLog;
@@ -115,7 +115,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         channelList.initFooter();
         channelList.setTriggerMode(0);
 
-        if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUserInfo("uid") != null) {
+        if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
             channelList.setVisibility(View.VISIBLE);
             UserHelper.syncCookie(getActivity());
         } else {

@@ -45,7 +45,7 @@ import unnamed.RecyclerDecorationProvider;
 import unnamed.RecyclerItemDecoration;
 import unnamed.SubscriptionCallback;
 import unnamed.UrlUtil;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * 订阅
@@ -418,7 +418,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         try {
             StringBuilder sb = new StringBuilder();
             url = String.format(AppConstants.MY_SUBSCRIPTION_URL, page, pageSize);
-            String uid = UserManager.getInstance().getValue("uid");
+            String uid = UserAccountPrefs.getInstance().getString("uid");
             sb.append(url);
             // guid is appended only for a user who has a uid, and tabtype only when a tab type is
             // set. The query string is then passed to UrlParamBuilder for its common parameters.

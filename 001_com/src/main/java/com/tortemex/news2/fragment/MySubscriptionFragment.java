@@ -40,7 +40,7 @@ import unnamed.SubscriptionAdapter;
 import unnamed.DensityUtil;
 import unnamed.SubscribeTimeUtil;
 import unnamed.SubscriptionManager;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 import unnamed.FloatViewController;
 import unnamed.DropListener;
 import unnamed.RemoveListener;
@@ -161,7 +161,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 
 		// Logged-in requires both the login flag and a uid; without a uid, checkLoginAndLoad could
 		// not look up per-user loading state.
-		if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUserInfo("uid") != null) {
+		if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
 			listView.setVisibility(View.VISIBLE);
 			loginPromptView.setVisibility(View.INVISIBLE);
 			editButton.setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	}
 
 	private void checkLoginAndLoad() {
-		if (UserManager.getInstance().isLogin()) {
-			String uid = UserManager.getInstance().getUserInfo("uid");
+		if (UserAccountPrefs.getInstance().isLoggedIn()) {
+			String uid = UserAccountPrefs.getInstance().getString("uid");
 			// The map value is a Boolean, so it is checked for null before unboxing; only a true
 			// entry skips loading the user's subscriptions from the server.
 			if (SubscriptionManager.userLoaded.get(uid) != null && SubscriptionManager.userLoaded.get(uid)) {

@@ -41,7 +41,7 @@ import unnamed.ResponseListener;
 import unnamed.TextUtil;
 import unnamed.ThemeAdapter;
 import unnamed.AppConfig;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * Topic channel list with a header for the topic's description and counts, and paged loading of
@@ -149,7 +149,7 @@ public class ThemeChannelFragment extends
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
         case R.id.issue:
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserAccountPrefs.getInstance().isLoggedIn()) {
                 startIssue();
             } else {
                 startLogin(1);

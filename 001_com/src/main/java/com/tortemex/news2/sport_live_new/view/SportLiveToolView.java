@@ -30,7 +30,7 @@ import java.io.File;
 import unnamed.AppConfig;
 import unnamed.AudioRecorder;
 import unnamed.SafeToast;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 import unnamed.VoiceRecordListener;
 import unnamed.VoiceSendCallback;
 import unnamed.WindowUtil;
@@ -177,7 +177,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
             case MotionEvent.ACTION_DOWN:
                 // Recording needs both a login and a uid; without them the press opens the login
                 // screen instead.
-                if (UserManager.getInstance().checkIsLogin() && UserManager.getInstance().getUserInfo("uid") != null) {
+                if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
                     recorder = new AudioRecorder(this);
                     recorder.startRecord();
 
@@ -210,7 +210,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
             case MotionEvent.ACTION_CANCEL:
                 // Skips cleanup when logged out, since no recorder was started on DOWN in that
                 // case.
-                if (UserManager.getInstance().checkIsLogin() && UserManager.getInstance().getUserInfo("uid") != null) {
+                if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
                     if (recordDialog != null && recordDialog.isShowing()) {
                         recordDialog.dismiss();
                     }
@@ -228,7 +228,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Logged-out moves are consumed without effect so no recorder state is touched.
-                if (!UserManager.getInstance().checkIsLogin() || UserManager.getInstance().getUserInfo("uid") == null) {
+                if (!UserAccountPrefs.getInstance().isLoggedIn() || UserAccountPrefs.getInstance().getString("uid") == null) {
                     return true;
                 }
                 if (!recordEnabled) return true;

@@ -35,7 +35,7 @@ import unnamed.ImageLoadOption;
 import unnamed.PlayHeaders;
 import unnamed.ScreenUtil;
 import unnamed.SafeToast;
-import unnamed.UserManager;
+import unnamed.UserAccountPrefs;
 
 public class ZhiZhiVideoMediaPlayer extends FrameLayout {
 
@@ -406,7 +406,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
      * Counts as logged in only when the manager reports login and a uid value is present.
      */
     private boolean isLogin() {
-        return UserManager.getInstance(context).isLogin() && UserManager.getInstance(context).getValue("uid") != null;
+        return UserAccountPrefs.getInstanceFor(context).isLoggedIn() && UserAccountPrefs.getInstanceFor(context).getString("uid") != null;
     }
 
     /**

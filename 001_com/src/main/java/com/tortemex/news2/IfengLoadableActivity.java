@@ -23,7 +23,7 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        networkTipper = ToastHelper.getInstance(simStateChanging);
+        networkTipper = ToastHelper.getInstance(this);
     }
 
     @Override

@@ -1,0 +1,34 @@
+package com.jaltavia.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment base of the app's pages: it keeps the activity it is attached to and names itself by
+ * a key, under which a page stores its state (e.g. its current page) while it is away.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * The activity this fragment is attached to; null before onAttach.
+     */
+    protected Activity activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+    /**
+     * The same for a page recreated in the same place: its class and its tag.
+     */
+    public String getFragmentKey() {
+        String tag = getTag();
+        return tag != null ? getClass().getName() + ":" + tag : getClass().getName();
+    }
+}

@@ -1,0 +1,64 @@
+package com.jaltavia.loader;
+
+import com.jaltavia.app.BaseFragment;
+import com.tortemex.news2.IfengNewsApp;
+
+import java.io.Serializable;
+
+import unnamed.BeanRequest;
+import unnamed.CacheLifecycle;
+import unnamed.LoadListener;
+import unnamed.NewsCacheManager;
+
+/**
+ * Fragment base of a page that loads one bean: a subclass starts the load with itself as the
+ * request's listener, and the base shows the state on the loadable view: loading, the content,
+ * or the retry view when the load fails.
+ */
+public abstract class LoadableFragment<T extends Serializable> extends BaseFragment implements LoadListener<T> {
+
+    /**
+     * The page of a list the user has scrolled to, for the statistics.
+     */
+    protected int currentPage = 1;
+
+    protected Request.Priority requestTag = Request.Priority.NORMAL;
+
+    /**
+     * The view that shows loading, the content or the retry state; may be null.
+     */
+    public abstract CacheLifecycle getLoadableView();
+
+    public NewsCacheManager getBeanLoader() {
+        return IfengNewsApp.getBeanLoader();
+    }
+
+    public NewsCacheManager getLoader() {
+        return getBeanLoader();
+    }
+
+    @Override
+    public void postExecut(BeanRequest<?, ?, T> request) {
+    }
+
+    @Override
+    public void loadComplete(BeanRequest<?, ?, T> request) {
+        CacheLifecycle view = getLoadableView();
+        if (view == null) {
+            return;
+        }
+        if (request.getResult() != null) {
+            view.onClose();
+        } else {
+            view.onError();
+        }
+    }
+
+    @Override
+    public void loadFail(BeanRequest<?, ?, T> request) {
+        CacheLifecycle view = getLoadableView();
+        if (view != null) {
+            view.onError();
+        }
+    }
+}

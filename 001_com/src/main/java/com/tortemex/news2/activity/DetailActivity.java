@@ -122,7 +122,7 @@ import unnamed.DeviceUtil2;
 import unnamed.IntentUtil;
 import unnamed.UserCreditHelper;
 import unnamed.ActivityNavigator;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -1651,7 +1651,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
         String itemString = "";
         try {
-            itemString = new SignatureBuilder().a(listCollectionSyncBean);
+            itemString = new Gson().toJson(listCollectionSyncBean);
         } catch (Exception e) {
         }
         return itemString;

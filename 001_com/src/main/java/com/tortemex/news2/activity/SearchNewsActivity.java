@@ -78,7 +78,7 @@ import unnamed.ToastHelper;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.Config;
 import unnamed.ApiUrls;
 import unnamed.SearchKeyAdapter;
@@ -1171,8 +1171,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public void pageStat(final String pageStatistic) {
             if (!TextUtils.isEmpty(pageStatistic) && !TextUtils.isEmpty(keyword)) {
                 try {
-                    new SignatureBuilder()
-                            .parse(pageStatistic, PageStatistic.class)
+                    new Gson()
+                            .fromJson(pageStatistic, PageStatistic.class)
                             .runH5Statistics();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1189,8 +1189,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public void actionStat(String actionStatistic) {
             if (!TextUtils.isEmpty(actionStatistic)) {
                 try {
-                    new SignatureBuilder()
-                            .parse(actionStatistic, ActionStatistic.class)
+                    new Gson()
+                            .fromJson(actionStatistic, ActionStatistic.class)
                             .runH5Statistics();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1292,8 +1292,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public void goTo(final String json) {
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    final Map params = new SignatureBuilder()
-                            .parse(json, HashMap.class);
+                    final Map params = new Gson()
+                            .fromJson(json, HashMap.class);
                     runOnUiThread(new Runnable() {
 
                         @Override

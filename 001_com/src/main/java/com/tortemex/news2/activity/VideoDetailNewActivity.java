@@ -113,7 +113,7 @@ import unnamed.HttpClient;
 import unnamed.ClickBinder;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DetailAdapter;
@@ -674,7 +674,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         VideoDetailBean videoDetail = null;
         try {
             HttpResponse response = httpClient.newCall(new HttpRequest.Builder().url(detailUrl).build()).execute();
-            videoDetail = new SignatureBuilder().fromJson(response.body().string(), VideoDetailBean.class);
+            videoDetail = new Gson().fromJson(response.body().string(), VideoDetailBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -690,7 +690,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         VideoRelativeBean relative = null;
         try {
             HttpResponse response = httpClient.newCall(new HttpRequest.Builder().url(relativeUrl).build()).execute();
-            relative = new SignatureBuilder().fromJson(response.body().string(), VideoRelativeBean.class);
+            relative = new Gson().fromJson(response.body().string(), VideoRelativeBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1458,7 +1458,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         collections.add(syncBean);
         String jsonStr = "";
         try {
-            jsonStr = new SignatureBuilder().toJson(collections);
+            jsonStr = new Gson().toJson(collections);
         } catch (Exception e) {
         }
         return jsonStr;

@@ -93,7 +93,7 @@ import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -378,7 +378,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     public void purchase(String tag) {
         if (!TextUtils.isEmpty(tag)) {
-            ZhiZhiJsBuyBean jsBuyBean = new SignatureBuilder().parse(tag, ZhiZhiJsBuyBean.class);
+            ZhiZhiJsBuyBean jsBuyBean = new Gson().fromJson(tag, ZhiZhiJsBuyBean.class);
             PurchaseHelper.PurchaseRequest purchaseRequest = new PurchaseHelper.PurchaseRequest();
             purchaseRequest.resultListener = new PurchaseHelper.ResultListener() {
                 @Override

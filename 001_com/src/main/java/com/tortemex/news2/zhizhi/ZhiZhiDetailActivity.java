@@ -120,7 +120,7 @@ import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
 import com.bumptech.glide.Glide;
 import unnamed.WaveDrawable;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -1873,7 +1873,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             bean.setThumbnail(thumbnail);
             bean.setType("zzplay");
             beans.add(bean);
-            json = new SignatureBuilder().toJson(beans);
+            json = new Gson().toJson(beans);
         } catch (Exception e) {
         }
         return json;

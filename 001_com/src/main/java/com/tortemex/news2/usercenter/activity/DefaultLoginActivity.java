@@ -70,7 +70,7 @@ import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.DeviceUtil2;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.PrefsManager;
 
@@ -188,8 +188,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         // The signature is built from userInfo only after every field above is set, so any field
         // changed later is not covered by si. If UTF-8 encoding throws, si stays unset on
         // deviceInfo.
-        SignatureBuilder builder = new SignatureBuilder();
-        String si = builder.build(userInfo);
+        Gson builder = new Gson();
+        String si = builder.toJson(userInfo);
         try {
             deviceInfo.setSi(URLEncoder.encode(si, "UTF-8"));
         } catch (UnsupportedEncodingException e) {

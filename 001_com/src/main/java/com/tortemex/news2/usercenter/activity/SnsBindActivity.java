@@ -36,7 +36,7 @@ import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
 import unnamed.SecureParamsEncryptor;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 
@@ -399,8 +399,8 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                     //重新刷新下当前绑定状态
                     loadData();
                 } else if (201 == userBindResponse.getCode()) {
-                    SignatureBuilder signatureBuilder = new SignatureBuilder();
-                    String signature = signatureBuilder.build(userBindResponse);
+                    Gson signatureBuilder = new Gson();
+                    String signature = signatureBuilder.toJson(userBindResponse);
                     UserAccountManagerActivity.startForUserSwitch(SnsBindActivity.this, UserInfoStore.getUserInfo(SnsBindActivity.this), signature);
                 }   else {
                     showMessage(userBindResponse.getMsg());

@@ -96,7 +96,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
-import unnamed.SignatureBuilder;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
@@ -659,7 +659,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             collectionItem.setType("zzvideo");
             
             l.add(collectionItem);
-            SignatureBuilder builder = new SignatureBuilder();
+            Gson builder = new Gson();
             return builder.toJson(l);
         } catch (Exception e) {
             return "";
@@ -1356,7 +1356,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
     public void purchase(final String json) {
         if (!TextUtils.isEmpty(json)) {
-            SignatureBuilder builder = new SignatureBuilder();
+            Gson builder = new Gson();
             ZhiZhiJsBuyBean result = builder.fromJson(json, ZhiZhiJsBuyBean.class);
             PurchaseHelper.PurchaseOptions options = new PurchaseHelper.PurchaseOptions();
             options.statusListener = new PurchaseHelper.StatusListener() {

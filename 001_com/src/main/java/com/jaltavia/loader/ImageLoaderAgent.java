@@ -16,6 +16,7 @@ import unnamed.BeanRequest;
 import unnamed.BitmapRequest;
 import unnamed.CompatBitmapDrawable;
 import unnamed.DeviceUtil2;
+import unnamed.LoadListener;
 import unnamed.ImageCache;
 import unnamed.StringRequest;
 

@@ -2,6 +2,8 @@ package com.jaltavia.loader;
 
 import android.view.View;
 
+import unnamed.RetryListener;
+
 /**
  * A view that switches between loading, normal and retry states; getCurrentState() returns one of
  * the constants below.

@@ -2,7 +2,7 @@ package com.jaltavia.net;
 
 import android.util.Log;
 
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 import com.jaltavia.loader.Request;
 
 import java.io.UnsupportedEncodingException;

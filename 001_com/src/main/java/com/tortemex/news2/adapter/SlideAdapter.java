@@ -36,7 +36,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 import com.jaltavia.loader.ImageLoader;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.UserAccountCallbackUnit;
 import com.tortemex.news2.util.FormSubmissionCallbackInterface;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -23,7 +23,7 @@ import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.StatisticUtil;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

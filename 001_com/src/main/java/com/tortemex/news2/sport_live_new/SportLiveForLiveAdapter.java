@@ -43,7 +43,7 @@ import com.tortemex.news2.sport_live_new.entity.VoteItem;
 import com.tortemex.news2.vote.VoteView;
 import com.jaltavia.form.BasePageAdapter;
 import com.jaltavia.loader.ImageLoader;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.net.URLEncoder;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.MaxSecureVerifyTime;
 import com.tortemex.news2.usercenter.bean.PacketContent;
 import com.tortemex.signature.US;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 import com.prirovel.mobile.verification.AutoVoiceVerification;
 import com.prirovel.mobile.verification.Verification;
 import com.prirovel.mobile.verification.VerificationError;

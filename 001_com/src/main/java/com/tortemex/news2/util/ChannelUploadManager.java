@@ -12,7 +12,7 @@ import com.tortemex.news2.bean.ChannelUpload;
 import com.tortemex.news2.bean.ChannelUploadOnlineEntity;
 import com.tortemex.news2.bean.DynamicChannel;
 import com.tortemex.news2.channel.entity.UploadChannelBean;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -20,7 +20,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.service.AudioPlayService;
 import com.jaltavia.loader.ImageLoader;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import unnamed.BeanRequest;
 

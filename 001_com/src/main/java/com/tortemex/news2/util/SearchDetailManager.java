@@ -25,7 +25,7 @@ import com.tortemex.news2.channel.entity.ChannelListUnit;
 import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

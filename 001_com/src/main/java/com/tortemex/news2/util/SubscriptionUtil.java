@@ -11,7 +11,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.SubQueryUnit;
 import com.tortemex.news2.bean.SubscriptionItem;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -30,7 +30,7 @@ import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import com.tortemex.news2.video_module.utils.UserUtils;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.IfengTop.IfengTopClickListener;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

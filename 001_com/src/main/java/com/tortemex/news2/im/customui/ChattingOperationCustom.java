@@ -38,7 +38,7 @@ import com.tortemex.news2.im.model.OpenIfengTokenBean;
 import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import com.tortemex.news2.video_module.utils.StringUtils;
 import com.tortemex.news2.video_module.utils.UserUtils;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

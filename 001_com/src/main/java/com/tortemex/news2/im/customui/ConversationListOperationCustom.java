@@ -19,7 +19,7 @@ import com.tortemex.news2.im.helper.LoginHelper;
 import com.tortemex.news2.im.model.ConversationDeleteAlertCheckBean;
 import com.tortemex.news2.im.model.IMBaseBean;
 import com.tortemex.news2.video_module.utils.UserUtils;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import unnamed.ApiUrlConstants;
 import unnamed.BeanRequest;

@@ -31,7 +31,7 @@ import com.tortemex.news2.util.UserCreditManager;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 import com.jaltavia.form.BasePageAdapter;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 import com.jaltavia.loader.StateAble;
 import com.jaltavia.system.listener.NetworkListener;
 import com.jaltavia.view.PageListView;

@@ -30,7 +30,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.im.model.AccountBean;
 import com.tortemex.news2.video_module.utils.StringUtils;
 import com.tortemex.news2.video_module.utils.UserUtils;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 import java.util.List;

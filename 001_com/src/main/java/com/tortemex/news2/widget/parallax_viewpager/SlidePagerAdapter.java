@@ -29,7 +29,7 @@ import com.tortemex.news2.channel.entity.ChannelListUnit;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.hotsell.HotSellListUnits;
 import com.tortemex.news2.util.PhotoModeUtil;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,7 +51,7 @@ import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.service.AudioPlayService;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.VideoItemMediaController;
-import com.jaltavia.loader.LoadListener;
+import unnamed.LoadListener;
 
 import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;

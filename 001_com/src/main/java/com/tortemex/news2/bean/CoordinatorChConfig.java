@@ -2,7 +2,7 @@ package com.tortemex.news2.bean;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import androidx.annotation.Keep;
 
 /**

@@ -5,7 +5,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import androidx.annotation.Keep;
 
 /**

@@ -5,7 +5,7 @@ import com.jaltavia.form.PageEntity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.annotation.Keep;
 
 /**

@@ -2,7 +2,7 @@ package com.tortemex.news2.skin.bean;
 
 import java.io.Serializable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.annotation.Keep;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.text.TextUtils;
 
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
@@ -167,11 +169,11 @@ public class AdCarouselTask extends AdTask {
             // last characters. A body with surrounding whitespace goes down the single-object
             // path.
             if (json.startsWith("[") && json.endsWith("]")) {
-                GsonParser parser = new GsonParser();
+                Gson parser = new Gson();
                 Type listType = new TypeCapture<ArrayList<PlutusBean>>() {}.getType();
                 parsed = (ArrayList<PlutusBean>) NBSGsonInstrumentation.fromJson(parser, json, listType);
             } else {
-                GsonParser parser = new GsonParser();
+                Gson parser = new Gson();
                 PlutusBean single = (PlutusBean) NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
                 if (single != null) {
                     parsed = new ArrayList<>();
@@ -278,14 +280,14 @@ public class AdCarouselTask extends AdTask {
             if (data != null && data.length > 0) {
                 String json = new String(data, "utf-8");
                 if (json.startsWith("[") && json.endsWith("]")) {
-                    GsonParser parser = new GsonParser();
+                    Gson parser = new Gson();
                     Type listType = new TypeCapture<ArrayList<PlutusBean>>() {}.getType();
                     parsed = (List<PlutusBean>) NBSGsonInstrumentation.fromJson(parser, json, listType);
                     if (parsed != null && !parsed.isEmpty()) {
                         beans.addAll(parsed);
                     }
                 } else {
-                    GsonParser parser = new GsonParser();
+                    Gson parser = new Gson();
                     PlutusBean single = (PlutusBean) NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
                     if (single != null) {
                         beans.add(single);

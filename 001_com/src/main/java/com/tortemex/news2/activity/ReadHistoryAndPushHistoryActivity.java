@@ -51,7 +51,7 @@ import unnamed.AppHelper;
 import unnamed.DateUtil;
 import unnamed.DialogUtil;
 import unnamed.FontUtil;
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 import unnamed.HttpRequestListener;
 import unnamed.BeanRequest;
 import unnamed.IntentRouter;
@@ -165,10 +165,10 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 LogUtil.log(LOG_TAG, "user_collection_open_page");
                 LogUtil.log(LOG_TAG, "flutter arg:" + String.valueOf((Object) call.argument("json_data")));
                 String historyJson = call.argument("json_data");
-                GsonHelper gsonHelper = new GsonHelper();
-                FlutterItemBean historyItemBean = (FlutterItemBean) (!(gsonHelper instanceof GsonHelper)
+                Gson gsonHelper = new Gson();
+                FlutterItemBean historyItemBean = (FlutterItemBean) (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(historyJson, FlutterItemBean.class)
-                        : NBSGsonInstrumentation.fromJson((GsonHelper) gsonHelper, historyJson, FlutterItemBean.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, historyJson, FlutterItemBean.class));
                 openHistoryItem(historyItemBean);
                 break;
             case "delete_read_history":
@@ -533,10 +533,10 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
             SubscribeBean subscribeBean = new SubscribeBean();
             channelItemBean.setId(historyItemBean.getDocid());
             if (!TextUtils.isEmpty(shortVideoSource)) {
-                GsonHelper gsonHelper = new GsonHelper();
-                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof GsonHelper)
+                Gson gsonHelper = new Gson();
+                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(shortVideoSource, ShortVideoBeanForReadHistory.class)
-                        : NBSGsonInstrumentation.fromJson((GsonHelper) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
                 videoExtension.setMp4(shortVideoBeanForReadHistory.getPlayVideoUrl());
                 channelItemBean.setThumbnail(shortVideoBeanForReadHistory.getThumbnail());
                 channelItemBean.setCommentsUrl(shortVideoBeanForReadHistory.getCommentsUrl());
@@ -578,10 +578,10 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
             PhVideoUnit phvideo = new PhVideoUnit();
             SubscribeBean subscribeBean = new SubscribeBean();
             if (!TextUtils.isEmpty(shortVideoSource)) {
-                GsonHelper gsonHelper = new GsonHelper();
-                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof GsonHelper)
+                Gson gsonHelper = new Gson();
+                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(shortVideoSource, ShortVideoBeanForReadHistory.class)
-                        : NBSGsonInstrumentation.fromJson((GsonHelper) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
+                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
                 extension.setMp4(shortVideoBeanForReadHistory.getPlayVideoUrl());
                 extension.setWeburl(shortVideoBeanForReadHistory.getWebUrl());
                 extension.setThumbnail(shortVideoBeanForReadHistory.getThumbnail());

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import unnamed.AppLog;
 import unnamed.BeanParser;
 import unnamed.BeanRequest;
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ResponseListener;
@@ -399,13 +399,13 @@ public class ThemeChannelFragment extends
         }
 
         public ThemeBean parseTheme(String source) throws ParseException {
-            GsonParser parser = new GsonParser();
+            Gson parser = new Gson();
             try {
-                // The parser is always a GsonParser, so the instrumented fromJson path is the one
+                // The parser is always a Gson, so the instrumented fromJson path is the one
                 // taken; null input gives null.
                 return (source != null)
-                        ? (ThemeBean) (!(parser instanceof GsonParser) ? parser.fromJson(source, ThemeBean.class)
-                        : NBSGsonInstrumentation.fromJson((GsonParser) parser, source, ThemeBean.class)) : null;
+                        ? (ThemeBean) (!(parser instanceof Gson) ? parser.fromJson(source, ThemeBean.class)
+                        : NBSGsonInstrumentation.fromJson((Gson) parser, source, ThemeBean.class)) : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any JSON error becomes a ParseException at offset 0 with the original message.

@@ -2,14 +2,14 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.FieldAlias;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class CommentRecommend{
 	
 	/**
 	 * Maps the "root" key onto this list.
 	 */
-	@FieldAlias(name="root")
+	@JSONField(name="root")
 	private ArrayList<CommentRoot> root;
 
 	public ArrayList<CommentRoot> getRoot() {

@@ -2,14 +2,14 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.FieldAlias;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class Thumbs {
 
     /**
      * Maps the "image" key onto this list; null when absent.
      */
-    @FieldAlias(name = "image")
+    @JSONField(name = "image")
     private ArrayList<ThumbsImage> image;
 
     public ArrayList<ThumbsImage> getImage() {

@@ -1,6 +1,6 @@
 package com.tortemex.news2.bean.zhizhi;
 
-import unnamed.FieldAlias;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ThumbsImage {
 
@@ -9,7 +9,7 @@ public class ThumbsImage {
     /**
      * The key is "byte", a Java keyword, so it is mapped onto a differently named field.
      */
-    @FieldAlias(name = "byte")
+    @JSONField(name = "byte")
     private String byteSize;
     /**
      * Width, height and size stay strings as received; parse them before use.

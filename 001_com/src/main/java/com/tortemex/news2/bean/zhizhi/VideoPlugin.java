@@ -2,14 +2,14 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.FieldAlias;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class VideoPlugin{
 	
 	/**
 	 * Maps the "root" key onto this list.
 	 */
-	@FieldAlias(name="root")
+	@JSONField(name="root")
 	private ArrayList<VideoPluginRoot> root;
 
 	public ArrayList<VideoPluginRoot> getRoot() {

@@ -7,7 +7,7 @@ import com.tortemex.news2.R;
 import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.CommentFragment;
-import unnamed.FragmentTransactionCompat;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.UserCenterMainFragment;
 
 /**
@@ -21,12 +21,11 @@ public class UserCenterMainActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center_main);
 
-        FragmentTransactionCompat transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         UserCenterMainFragment newsCenterMainFragment = new UserCenterMainFragment();
         // The launch intent's extras are passed through unchanged as the fragment's arguments.
         newsCenterMainFragment.setArguments(getIntent().getExtras());
         transaction.replace(android.R.id.content, newsCenterMainFragment, "main_fragment");
-        transaction.applyDefaults();
         transaction.commit();
     }
 

@@ -64,7 +64,6 @@ import unnamed.DetailHideListener;
 import unnamed.DetailRetryListener;
 import unnamed.DetailShowListener;
 import unnamed.DetailThumbnailCallback;
-import unnamed.DialogCallback;
 import unnamed.DialogUtil;
 import unnamed.DownloadDialogCancelListener;
 import unnamed.DownloadDialogConfirmListener;
@@ -80,8 +79,7 @@ import unnamed.ApiUrls;
 import unnamed.PlayDialogCancelListener;
 import unnamed.PlayDialogConfirmListener;
 import unnamed.PlayServiceConnection;
-import unnamed.PlaybackState;
-import unnamed.PlayerCallback;
+import unnamed.AudioPlayer;
 import unnamed.PlayerStatusReceiver;
 import unnamed.PlayingRefreshTask;
 import unnamed.PlayingThumbnailCallback;
@@ -108,9 +106,8 @@ import unnamed.WeMediaLoadCallback;
 public class AudioDetailActivity extends FunctionActivity implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
-        PlayerCallback,
-        WeMediaLoadCallback<AudioDetailItem>,
-        DialogCallback
+        AudioPlayService.PlayListener,
+        WeMediaLoadCallback<AudioDetailItem>
 {
 
     private static final int REQUEST_CODE_LOGIN = 101;
@@ -1131,8 +1128,8 @@ public class AudioDetailActivity extends FunctionActivity implements
         } else {
             // When the service reports state 3, command 104 is sent before leaving. While the
             // controls are hidden, Back only shows them again.
-            if(this.playService != null && this.playService.getPlaybackState() != null
-                    && this.playService.getPlaybackState().getState() == 3){
+            if(this.playService != null && this.playService.getPlayer() != null
+                    && this.playService.getPlayer().getPlayStatus() == 3){
                 this.startService(AudioPlayService.buildCommandIntent(104));
             }
             super.onBackPressed();
@@ -1196,7 +1193,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             // back into a destroyed activity.
             this.unbindService(this.serviceConnection);
             if(this.playService != null){
-                this.playService.setPlayerCallback((PlayerCallback)null);
+                this.playService.setPlayCallback((AudioPlayService.PlayListener) null);
             }
             this.playService = null;
         }
@@ -1294,7 +1291,6 @@ public class AudioDetailActivity extends FunctionActivity implements
         activity.isSwitching = false;
     }
 
-    @Override
     public final void onPlayerCommand(int command) {
         // Only command 2 is handled. It behaves like pressing Back.
         if (command == 2) {
@@ -1359,7 +1355,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void showResourceNetworkDialog(String resourceId, int tag) {
+    public final void onPlayConfirmed(String resourceId, int tag) {
         // Dialogs are not shown on a finishing activity, because the window would be gone.
         if (this.isFinishing())
         {
@@ -1378,7 +1374,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void showPlayNetworkDialog() {
+    public final void onNext() {
         if (this.isFinishing())
         {
             return;
@@ -1396,7 +1392,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void showShareNetworkDialog() {
+    public final void onPrevious() {
         if (this.isFinishing())
         {
             return;
@@ -1414,7 +1410,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void showDownloadNetworkDialog(String resourceId) {
+    public final void onPlayConfirmedById(String resourceId) {
         if (this.isFinishing())
         {
             return;
@@ -1445,7 +1441,7 @@ public class AudioDetailActivity extends FunctionActivity implements
      */
     public static void refreshProgress(AudioDetailActivity activity) {
         if (activity.playService != null) {
-            PlaybackState playbackState = activity.playService.getPlaybackState();
+            AudioPlayer playbackState = activity.playService.getPlayer();
             if (playbackState == null || playbackState.getMediaPlayer() == null) {
                 return;
             }
@@ -1455,7 +1451,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             // States 3 and 2 read live position and duration from the MediaPlayer. Any other state
             // shows position 0 with the resource's own duration. Nothing updates when no resource
             // is set.
-            int state = playbackState.getState();
+            int state = playbackState.getPlayStatus();
             if (state == 3 ||
                     state == 2) {
 
@@ -1465,7 +1461,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 activity.updateSeekProgress((int) currentPosition, (int) duration);
             } else {
                 currentPosition = 0;
-                AudioRsource rsource = playbackState.getCurrentResource();
+                AudioRsource rsource = playbackState.getCurrentAudio();
                 if (rsource != null) {
                     duration = rsource.getAudioDuration();
                     activity.updateSeekProgress((int) currentPosition, (int) duration);

@@ -36,7 +36,7 @@ import com.tortemex.news2.bean.HotFocusInfo;
 import com.tortemex.news2.bean.HotSpotInnerPageBean;
 import com.tortemex.news2.bean.HotThemeListPageBean;
 import com.tortemex.news2.bean.IfengProvince;
-import com.tortemex.news2.bean.LinkedMeBean;
+import com.tortemex.news2.bean.ThirdAccountLoginBean;
 import com.tortemex.news2.bean.LocalPushBean;
 import com.tortemex.news2.bean.MiPushInfoBean;
 import com.tortemex.news2.bean.MiPushPayLoad;
@@ -779,7 +779,7 @@ public class ApiUrls {
         return new ResponseTextParser();
     }
 
-    public static ContentParser<LinkedMeBean> linkedMeParser() {
+    public static ContentParser<ThirdAccountLoginBean> linkedMeParser() {
         return new LinkedMeParser();
     }
 
@@ -902,11 +902,11 @@ public class ApiUrls {
         private LinkedMeParser() {
         }
 
-        public LinkedMeBean parseJson(String jsonData) throws ParseException {
+        public ThirdAccountLoginBean parseJson(String jsonData) throws ParseException {
             Gson gson = new Gson();
-            LinkedMeBean linkedMeBean = null;
+            ThirdAccountLoginBean linkedMeBean = null;
             try {
-                linkedMeBean = NBSGsonInstrumentation.fromJson(gson, jsonData, LinkedMeBean.class);
+                linkedMeBean = NBSGsonInstrumentation.fromJson(gson, jsonData, ThirdAccountLoginBean.class);
             } catch (Exception e) {
             }
             return linkedMeBean;

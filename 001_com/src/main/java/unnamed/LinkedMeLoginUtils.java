@@ -11,7 +11,7 @@ import cc.selvozo.linkaccount.callback.TokenResultListener;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.ConfigurationInfo;
-import com.tortemex.news2.bean.LinkedMeBean;
+import com.tortemex.news2.bean.ThirdAccountLoginBean;
 import com.tortemex.news2.bean.UserLoginBean;
 import com.tortemex.news2.bean.UserLoginInfo;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -269,9 +269,9 @@ public class LinkedMeLoginUtils {
     }
 
     /**
-     * Gson bean{@link LinkedMeBean}
+     * Gson bean{@link ThirdAccountLoginBean}
      */
-    public static void sendLinkedToken(LinkedMeBean.DataBean dataBean, Context context, LoginCallback callback) {
+    public static void sendLinkedToken(ThirdAccountLoginBean.DataBean dataBean, Context context, LoginCallback callback) {
         // A null bean or context returns silently, and the callback is not invoked.
         if (dataBean == null) {
             return;
@@ -319,7 +319,7 @@ public class LinkedMeLoginUtils {
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
-    public static String getNicknameOrDefault(LinkedMeBean.DataBean dataBean) {
+    public static String getNicknameOrDefault(ThirdAccountLoginBean.DataBean dataBean) {
         String mNickname = dataBean.getUser_info().getNickname();
         // Only an empty server nickname is replaced, and the replacement is never empty.
         if (TextUtils.isEmpty(mNickname)) {
@@ -335,7 +335,7 @@ public class LinkedMeLoginUtils {
         return mNickname;
     }
 
-    public static String getDecodedAvatar(LinkedMeBean.DataBean dataBean) {
+    public static String getDecodedAvatar(ThirdAccountLoginBean.DataBean dataBean) {
         String decodedAvatar = "";
         String mAvatar = dataBean.getUser_info().getAvatar();
         try {
@@ -348,7 +348,7 @@ public class LinkedMeLoginUtils {
         return decodedAvatar;
     }
 
-    public static String getUsernameOrMobile(LinkedMeBean.DataBean dataBean) {
+    public static String getUsernameOrMobile(ThirdAccountLoginBean.DataBean dataBean) {
         String mName = dataBean.getUser_info().getUsername();
         // Falls back to the mobile number, which may itself be null.
         if (TextUtils.isEmpty(mName))

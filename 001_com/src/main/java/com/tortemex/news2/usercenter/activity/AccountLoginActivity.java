@@ -48,7 +48,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AppBaseActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.IfengLocation;
-import com.tortemex.news2.bean.LinkedMeBean;
+import com.tortemex.news2.bean.ThirdAccountLoginBean;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserAccountCallbackUnit;
 import com.tortemex.news2.bean.UserDeviceInfo;
@@ -1798,16 +1798,16 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
 
         private void linkedMeLogin(final String securityPhone, final String operator) {
             final String url = LinkedMeLoginUtils.buildLinkedTokenUrl(securityPhone, operator);
-            BeanRequest<?, ?, LinkedMeBean> beanRequest = new BeanRequest<>(url, new LoadListener<LinkedMeBean>() {
+            BeanRequest<?, ?, ThirdAccountLoginBean> beanRequest = new BeanRequest<>(url, new LoadListener<ThirdAccountLoginBean>() {
                 @Override
-                public void loadComplete(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void loadComplete(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logDebug("LinkedMeLoginUtils", "linkedMeLogin loadComplete");
                     hideLoading();
                     // A null request or result is treated as a failure. A result without data only
                     // hides the loading view. Registered numbers log in directly. Others must
                     // accept the privacy dialog first.
                     if (request != null && request.getResult() != null) {
-                        LinkedMeBean linkedMeBean = request.getResult();
+                        ThirdAccountLoginBean linkedMeBean = request.getResult();
                         if (linkedMeBean != null && linkedMeBean.getData() != null) {
                             if (linkedMeBean.getData().isRegistered()) {
                                 registeredLogin(linkedMeBean);
@@ -1821,22 +1821,22 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void loadFail(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void loadFail(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logError("LinkedMeLoginUtils", "linkedMeLogin loadFail");
                     hideLoading();
                     LinkedMeLoginUtils.showLoginError(AccountLoginActivity.this);
                 }
 
                 @Override
-                public void postExecut(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void postExecut(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logDebug("LinkedMeLoginUtils", "linkedMeLogin postExecut");
                 }
-            }, LinkedMeBean.class, ApiUrls.linkedMeParser(), 257);
+            }, ThirdAccountLoginBean.class, ApiUrls.linkedMeParser(), 257);
             IfengNewsApp.getBeanLoader().load(beanRequest);
         }
 
         //弹出用户隐私协议dialog
-        private void showLoginDialog(final LinkedMeBean linkedMeBean) {
+        private void showLoginDialog(final ThirdAccountLoginBean linkedMeBean) {
             // The dialog's confirm exchanges the credential. Cancel only stops the loading
             // animation.
             View.OnClickListener onClickLogin = v -> onQuickLoginClick(linkedMeBean, v);
@@ -1844,7 +1844,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             PrivacyDialogHelper.showUserPrivacyDialog(AccountLoginActivity.this, onClickLogin, onClickCancel);
         }
 
-        private void onQuickLoginClick(LinkedMeBean linkedMeBean, View v) {
+        private void onQuickLoginClick(ThirdAccountLoginBean linkedMeBean, View v) {
             quickLogin(linkedMeBean);
         }
 
@@ -1869,7 +1869,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             loadingView.setVisibility(View.GONE);
         }
 
-        private void registeredLogin(final LinkedMeBean linkedMeBean) {
+        private void registeredLogin(final ThirdAccountLoginBean linkedMeBean) {
             LinkedMeLoginUtils.sendLinkedToken(linkedMeBean.getData(), AccountLoginActivity.this, new LinkedMeLoginUtils.LoginCallback() {
 
                 @Override
@@ -1886,19 +1886,19 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
          *
          * @param linkedMeBean
          */
-        private void quickLogin(final LinkedMeBean linkedMeBean) {
+        private void quickLogin(final ThirdAccountLoginBean linkedMeBean) {
             // The credential from the first response is exchanged for a login through
             // registeredLogin. A failure here only logs, because linkedMeLogin already hid the
             // loading view before the dialog appeared.
             String credential = linkedMeBean.getData().getCredential();
             String url = LinkedMeLoginUtils.buildCredentialUrl(credential);
-            BeanRequest<?, ?, LinkedMeBean> beanRequest = new BeanRequest<>(url, new LoadListener<LinkedMeBean>() {
+            BeanRequest<?, ?, ThirdAccountLoginBean> beanRequest = new BeanRequest<>(url, new LoadListener<ThirdAccountLoginBean>() {
 
                 @Override
-                public void loadComplete(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void loadComplete(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logDebug("LinkedMeLoginUtils", "linkedMeQuickLogin loadComplete");
                     if (request != null && request.getResult() != null) {
-                        LinkedMeBean linkedMeBean = request.getResult();
+                        ThirdAccountLoginBean linkedMeBean = request.getResult();
                         if (linkedMeBean != null) {
                             registeredLogin(linkedMeBean);
                         }
@@ -1908,15 +1908,15 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void loadFail(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void loadFail(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logError("LinkedMeLoginUtils", "linkedMeQuickLogin loadFail");
                 }
 
                 @Override
-                public void postExecut(BeanRequest<?, ?, LinkedMeBean> request) {
+                public void postExecut(BeanRequest<?, ?, ThirdAccountLoginBean> request) {
                     IfengLogger.logDebug("LinkedMeLoginUtils", "linkedMeQuickLogin postExecut");
                 }
-            }, LinkedMeBean.class, ApiUrls.linkedMeParser(), 257);
+            }, ThirdAccountLoginBean.class, ApiUrls.linkedMeParser(), 257);
             IfengNewsApp.getBeanLoader().load(beanRequest);
         }
     }

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.tortemex.news2.activity.AccountLoginActivity;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.share.BaseShareUtil$ArticleType;
 import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 import com.tortemex.news2.util.StatisticUtil.TagId;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.VideoAppInfo;
@@ -206,7 +206,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public void loadCenterAD(String advScript, String advid) {
-        if (AppConstants.showCenterAd) {
+        if (AppConfig.showCenterAd) {
             this.this$0.runOnUiThread(new LoadCenterAdRunnable(this, advScript, advid));
         }
     }
@@ -253,7 +253,7 @@ public class DetailCopyActivity$JsInterface {
         if ("liveStream".equals(videoType)) {
             liveStreamUrl3 = liveStreamUrl;
         }
-        else if (AppConstants.preferStreamUrl && NetworkUtils.isWifi()) {
+        else if (AppConfig.preferStreamUrl && NetworkUtils.isWifi()) {
             liveStreamUrl3 = url;
         }
         else {
@@ -291,7 +291,7 @@ public class DetailCopyActivity$JsInterface {
     
     @JavascriptInterface
     public void setCenterAdHint() {
-        AppConstants.showCenterAd = false;
+        AppConfig.showCenterAd = false;
     }
     
     @JavascriptInterface

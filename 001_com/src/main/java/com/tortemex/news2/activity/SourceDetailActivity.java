@@ -21,6 +21,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.tortemex.news2.share.BaseShareUtil;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;

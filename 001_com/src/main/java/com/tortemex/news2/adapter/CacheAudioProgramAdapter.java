@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.AudioFileItem;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.download.DownloadInfo;
-import com.tortemex.news2.download.DownloadManager;
+import unnamed.DownloadManager;
 import com.jaltavia.form.BasePageAdapter;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.download.DownloadInfo;
 import com.tortemex.news2.download.DownloadLintener;
-import com.tortemex.news2.download.DownloadManager;
+import unnamed.DownloadManager;
 import com.tortemex.news2.fragment.FmFragment;
 import com.tortemex.news2.purchase.PurchaseFM;
 import com.tortemex.news2.util.StatisticUtil;
@@ -30,7 +30,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import java.util.ArrayList;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageLoadUtils;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
@@ -308,13 +308,13 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 		// The icon shows pause while playing and play otherwise, in the day or night version of
 		// each.
 		if (isPlaying) {
-			if (ApiUrlConstants.isNightMode) {
+			if (AppConfig.isNightMode) {
 				gif.setImageResource(R.drawable.tag_album_state_pause_night);
 			} else {
 				gif.setImageResource(R.drawable.tag_album_state_pause_day);
 			}
 		} else {
-			if (ApiUrlConstants.isNightMode) {
+			if (AppConfig.isNightMode) {
 				gif.setImageResource(R.drawable.tag_album_state_play_night);
 			} else {
 				gif.setImageResource(R.drawable.tag_album_state_play_day);

@@ -2,6 +2,8 @@ package com.tortemex.news2.bean;
 
 import androidx.annotation.NonNull;
 
+import com.tortemex.news2.im.model.IMBaseBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

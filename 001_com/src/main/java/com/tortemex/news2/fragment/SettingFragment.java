@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.AccountLoginActivity;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.activity.AppBaseActivity;
 import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.SettingActivity;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.AccountLoginActivity;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.bean.Channel;
@@ -58,7 +58,7 @@ import unnamed.AdClickHelper;
 import unnamed.CarouselAdsManager;
 import unnamed.CarouselStateListener;
 import unnamed.ChannelAdConfig;
-import unnamed.Config;
+import unnamed.AppConfig;
 import unnamed.DeviceUtil2;
 import unnamed.ImageLoader;
 import unnamed.ItemActionListener;
@@ -268,7 +268,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         super.reset();
         channelList = new ChannelList(getActivity());
-        if (Config.isNightMode) {
+        if (AppConfig.isNightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.main_bg_night));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.bg_gray_c));
@@ -321,7 +321,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         int textSourceIds[] = new int[] { R.string.placeholder_subscription,
                 R.string.placeholder_subscription_details };
 
-        int[] source = Config.isNightMode ? new int[] { R.drawable.forum_listitem_icon_placeholder_sub_night,
+        int[] source = AppConfig.isNightMode ? new int[] { R.drawable.forum_listitem_icon_placeholder_sub_night,
                 R.drawable.forum_listitem_icon_placeholder_subdetails_night } : new int[] {
                 R.drawable.forum_listitem_icon_placeholder_sub,
                 R.drawable.forum_listitem_icon_placeholder_subdetails };
@@ -331,7 +331,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         placeholderAdapter.setIconIds(source);
 
         placeholderView.setAdapter(placeholderAdapter);
-        int dividerColor = Config.isNightMode ? getResources().getColor(R.color.list_item_divider_night) : getResources()
+        int dividerColor = AppConfig.isNightMode ? getResources().getColor(R.color.list_item_divider_night) : getResources()
                 .getColor(R.color.list_item_divider);
         placeholderView.setDividerDrawable(new ColorDrawable(dividerColor));
         // The divider padding is 12 dp converted to pixels for the screen density.
@@ -485,12 +485,12 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         String result = null;
         // Returns null when there are no subscription items or none of them is subscribed;
         // otherwise the column ids are joined with commas, and the trailing comma is removed.
-        if (Config.subscriptionItems.size() == 0) {
+        if (AppConfig.subscriptionItems.size() == 0) {
             result = null;
         } else {
             StringBuilder builder = new StringBuilder();
             StringBuilder to = new StringBuilder();
-            for (SubscriptionItem item : Config.subscriptionItems) {
+            for (SubscriptionItem item : AppConfig.subscriptionItems) {
                 if (item.isSubscribe()) {
                     builder.append(item.getColumnId());
                     builder.append(",");
@@ -502,7 +502,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             } else {
                 // Removes the trailing comma: "a,b," becomes "a,b".
                 builder.deleteCharAt(builder.length() - 1);
-                result = String.format(Config.subStatusUrlFormat, builder.toString(), to.toString());
+                result = String.format(AppConfig.subStatusUrlFormat, builder.toString(), to.toString());
             }
         }
 
@@ -648,7 +648,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                     if (!hasAdSite() && showNextSlide()) {
                         slideView.showNext();
                     }
-                    if (Config.isAdEnabled) {
+                    if (AppConfig.isAdEnabled) {
                         loadAdSiteCarousel();
                         loadChannelCarousel();
                     }
@@ -663,14 +663,14 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                 channelList.setPageSum(pageSum);
                 loadedUnits.clear();
 
-                channelList.setRefreshTime(Config.getRefreshTime());
+                channelList.setRefreshTime(AppConfig.getRefreshTime());
                 channelList.stopRefresh();
                 resetRefresh();
             }
             super.loadComplete(task);
             // List ads go in only on pages after the first, and only when ads are enabled and the
             // channel has ad config. The adapter is refreshed only if insertAds reports a change.
-            if (Config.isAdEnabled
+            if (AppConfig.isAdEnabled
                     && pageNo > 1 && listAds != null
                     && ChannelAdConfig.hasChannelAds(channel.getId())
                     && adapter != null
@@ -793,7 +793,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         // When the page-1 cache has not expired, no request is sent and the refresh indicator
         // stops after 500 ms. Expired data loads from the network.
         if (!IfengNewsApp.getInstance().getRequestManager().getCacheManager().isExpired(url,
-                Config.channelCacheExpireTime)) {
+                AppConfig.channelCacheExpireTime)) {
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -1020,7 +1020,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         int itemNumber = channelList.getFirstVisiblePosition();
         // The position is stored as a string under this fragment's state key and removed once it
         // is restored after the mode change.
-        Config.listPositionStates.put(getStateKey(), "" + itemNumber);
+        AppConfig.listPositionStates.put(getStateKey(), "" + itemNumber);
         channelList.onStyleModeChanging();
         if (null != slideView) {
             slideView.stopAutoPlay();
@@ -1031,13 +1031,13 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     public void doAfterStyleModeChangeForListLoadComplete() {
 
         // 在夜间模式和日间模式切换后滚动到原来的position
-        String positionStr = Config.listPositionStates.get(getStateKey());
+        String positionStr = AppConfig.listPositionStates.get(getStateKey());
         if (!TextUtils.isEmpty(positionStr)) {
             // The saved position is dropped after one restore, so a later load does not jump back
             // to it again.
             int itemNumber = Integer.parseInt(positionStr);
             channelList.setSelection(itemNumber);
-            Config.listPositionStates.remove(getStateKey());
+            AppConfig.listPositionStates.remove(getStateKey());
         }
     }
 

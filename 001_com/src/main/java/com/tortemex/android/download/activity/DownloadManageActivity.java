@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tortemex.android.download.bean.DownloadRecord;
-import com.tortemex.android.download.task.ThreadTask;
+import com.tortemex.android.games.task.ThreadTask;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.plutus.view.VideoAdController;
-import com.tortemex.news2.plutus.view.VideoAdPlayer;
+import com.tortemex.news2.plutus.android.view.VideoAdController;
+import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
 
 /**
  * 视频广告 ViewHolder

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.AccountLoginActivity;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.VideoDetailNewActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;

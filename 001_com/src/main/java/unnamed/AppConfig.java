@@ -6,8 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import com.tortemex.news2.bean.AdSubscriptionBean;
+import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ClientBaseConfigBean;
 import com.tortemex.news2.bean.ConfigurationInfo;
+import com.tortemex.news2.bean.SubscriptionBean;
 import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.bean.VideoAdUnit;
 import com.tortemex.news2.bean.VideoInfo;
@@ -206,8 +208,8 @@ public class AppConfig {
     public static String hotSellNewStockUrl = "https://api.news.example/hot_sell_new_stock";
     public static String hotSpotListUrl = "https://api.news.example/hot_spot_list";
     public static String hotWords = "https://api.news.example/hot_words";
-    public static String IFENG_HOT_URL = "https://api.news.example/ifeng_hot";
-    public static String IFENG_LOGIN_URL = "https://api.news.example/ifeng_login";
+    public static String IFENG_HOT_URL = "https://api.news.example/hot";
+    public static String IFENG_LOGIN_URL = "https://api.news.example/login_account";
     public static String imageBaseUrl = "https://img.news.example/image_base";
     public static String imageCutUrl = "https://img.news.example/image_cut";
     public static String linkedmeLoginUrl = "https://api.news.example/linkedme_login";
@@ -425,6 +427,81 @@ public class AppConfig {
     public static String THEME_LIST_URL = "https://api.news.example/theme_list?channel=%s";
     public static String PUBLISH_FRESH_NEWS_URL = "https://api.news.example/publish_fresh_news";
     public static String FRESH_NEWS_NEW_MESSAGE_URL = "https://api.news.example/fresh_news_new_message?lng=%s&lat=%s&time=%s";
+    public static String ACCOUNT_IMAGE_URL = "https://api.news.example/account_image";
+    public static String ACCOUNT_LOGIN_URL = "https://api.news.example/account_login?p1=%s&p2=%s&p3=%s";
+    public static String ACCOUNT_URL = "https://api.news.example/account";
+    public static String ADD_DANMAKU_URL = "https://live.news.example/add_danmaku";
+    public static String ADD_SUBSCRIPTION_LIST_URL = "https://api.news.example/add_subscription_list?";
+    public static String AGREEMENT_URL = "https://api.news.example/agreement";
+    public static String BIND_ACCOUNT_URL = "https://api.news.example/bind_account?p1=%s&p2=%s&p3=%s&p4=%s&p5=%s&p6=%s&p7=%s";
+    public static String CAPTCHA_IMAGE_REQUEST_URL = "https://api.news.example/captcha_image_request?p1=%s";
+    public static String CAPTCHA_URL = "https://api.news.example/captcha";
+    public static String CHECK_ALERT_URL = "https://api.news.example/check_alert";
+    public static String DELETE_RELATION_URL = "https://api.news.example/delete_relation";
+    public static String DETAIL_URL_PREFIX = "https://api.news.example/detail_url?id=";
+    public static String IFENG_TOKEN_INTRO_URL = "https://api.news.example/token_intro";
+    public static String IFENG_TOKEN_LIST_URL = "https://api.news.example/token_list";
+    public static String LIVE_DANMAKU_URL = "https://live.news.example/live_danmaku?p1=%s";
+    public static String LIVE_ROOM_API = "https://live.news.example/live_room?";
+    public static String NEW_VIDEO_LIST = "https://api.news.example/new_video_list";
+    public static String NICKNAME_SIGN_URL = "https://api.news.example/nickname_sign?p1=%s&p2=%s&p3=%s&p4=%s";
+    public static String OPEN_IFENG_TOKEN_RESULT_URL = "https://api.news.example/open_token_result";
+    public static String OPEN_IFENG_TOKEN_URL = "https://api.news.example/open_token";
+    public static String PRAISE_LIST_URL = "https://api.news.example/praise_list?p1=%s&p2=%s&p3=%s";
+    public static String PURCHASE_INFO_URL = "https://api.news.example/purchase_info";
+    public static String PURCHASE_URL = "https://api.news.example/purchase";
+    public static String READ_SYS_MSG_URL = "https://api.news.example/read_sys_msg";
+    public static String RECHARGE_URL = "https://api.news.example/recharge";
+    public static String SEARCH_ARTICLE_URL = "https://api.news.example/search_article?p1=%s&p2=%s";
+    public static String SEARCH_CHANNEL_URL = "https://api.news.example/search_channel?p1=%s&p2=%s";
+    public static String SEARCH_DOC_URL = "https://api.news.example/search_doc?p1=%s&p2=%s";
+    public static String SEARCH_NEWS_URL = "https://api.news.example/search_news?p1=%s&p2=%s";
+    public static String SEARCH_VIDEO_URL = "https://api.news.example/search_video?p1=%s&p2=%s&p3=%s";
+    public static String SEND_IFENG_TOKEN_URL = "https://api.news.example/send_token";
+    public static String SMS_LOGIN_URL = "https://api.news.example/sms_login?p1=%s&p2=%s&p3=%s&p4=%s&p5=%s";
+    public static String SUBSCRIPTION_QUERY_URL = "https://api.news.example/subscription_query?p1=%s&p2=%s";
+    public static String SUBSCRIPTION_UPDATE_URL = "https://api.news.example/subscription_update?p1=%s&p2=%s&p3=%s";
+    public static String SUBSCRIPT_CATEGORY_URL = "https://api.news.example/subscript_category?id=";
+    public static String THIRD_PARTY_USER_INFO_URL = "https://api.news.example/third_party_user_info?p1=%s&p2=%s";
+    public static String UPDATE_NICKNAME_URL = "https://api.news.example/update_nickname?p1=%s";
+    public static String USER_REALTIME_INFO_URL = "https://api.news.example/user_realtime_info?p1=%s";
+    public static String USER_SYS_MSG_URL = "https://api.news.example/user_sys_msg";
+    public static String VOTE_DETAIL_URL = "https://api.news.example/vote_detail?p1=%s&p2=%s";
+    public static String VOTE_URL = "https://api.news.example/vote?p1=%s&p2=%s&p3=%s&p4=%s&p5=%s";
+    public static String autoVoiceVerifyUrl = "https://api.news.example/auto_voice_verify";
+    public static String cancelCollectUrl = "https://api.news.example/cancel_collect";
+    public static String channelUrlFormat = "https://api.news.example/channel?p1=%s";
+    public static String collectSyncUrl = "https://api.news.example/collect_sync";
+    public static String collectUrl = "https://api.news.example/collect";
+    public static String couponLinkUrl = "https://api.news.example/coupon_link";
+    public static String couponQueryUrlFormat = "https://api.news.example/coupon_query?p1=%s";
+    public static String galleryUrl = "https://api.news.example/gallery";
+    public static String localChannelUrl = "https://api.news.example/local_channel";
+    public static String localChannelUrlFormat = "https://api.news.example/local_channel?p1=%s&p2=%s&p3=%s";
+    public static String negativeFeedbackUrl = "https://api.news.example/negative_feedback";
+    public static String onlineChannelsUrl = "https://api.news.example/online_channels";
+    public static String provinceListUrl = "https://api.news.example/province_list?p1=%s&p2=%s&p3=%s";
+    public static String qqBindUrl = "https://api.news.example/qq_bind";
+    public static String qqUnbindUrl = "https://api.news.example/qq_unbind";
+    public static String registerPhoneUrl = "https://api.news.example/register_phone?p1=%s";
+    public static String registerUrl = "https://api.news.example/register?p1=%s";
+    public static String searchHomeUrl = "https://api.news.example/search_home";
+    public static String searchResultUrl = "https://api.news.example/search_result?id=";
+    public static String searchSuggestUrl = "https://api.news.example/search_suggest?p1=%s";
+    public static String secureVerifyUrl = "https://api.news.example/secure_verify";
+    public static String shortVideoUrl = "https://api.news.example/short_video";
+    public static String sinaBindUrl = "https://api.news.example/sina_bind";
+    public static String sinaUnbindUrl = "https://api.news.example/sina_unbind";
+    public static String sportLiveVoteDetailUrl = "https://live.news.example/sport_live_vote_detail?p1=%s&p2=%s";
+    public static String sportLiveVoteUrl = "https://live.news.example/sport_live_vote?p1=%s&p2=%s&p3=%s&p4=%s&p5=%s";
+    public static String sportMatchInfoUrl = "https://api.news.example/sport_match_info?p1=%s";
+    public static String subStatusUrlFormat = "https://api.news.example/sub_status?p1=%s&p2=%s";
+    public static String subscriptionArticleUrl = "https://api.news.example/subscription_article?p1=%s";
+    public static String tokenLinkUrl = "https://api.news.example/token_link";
+    public static String tokenQueryUrl = "https://api.news.example/token_query";
+    public static String uploadChannelProfileUrl = "https://api.news.example/upload_channel_profile";
+    public static String wechatBindUrl = "https://api.news.example/wechat_bind";
+    public static String wechatUnbindUrl = "https://api.news.example/wechat_unbind";
 
     // ---- directories and files, set by init ----
 
@@ -448,6 +525,9 @@ public class AppConfig {
     public static File sdCardDownloadDir;
     public static File SECONDARY_CACHE_DIR;
     public static File storageDir;
+    public static File EXTERNAL_DOWNLOAD_DIR;
+    public static File INTERNAL_DOWNLOAD_DIR;
+    public static File N;
 
     // ---- build, channel, user and other text values ----
 
@@ -497,6 +577,9 @@ public class AppConfig {
     public static String versionFlag;
     public static String videoLoopSetting;
     public static String x = "_general_";
+    public static String currentVersion = "1.0";
+    public static String redcruitmentCheckCode;
+    public static String redpacketGetPacket;
 
     /**
      * The size segment of resized image URLs.
@@ -578,6 +661,16 @@ public class AppConfig {
     public static boolean userDismissed;
     public static boolean videoPreviewVolumeEnabled;
     public static boolean wifiOnlyPlay;
+    public static boolean FM_GRID_LOGO_PARAMS;
+    public static boolean SLIDE_IMAGE_CONFIG;
+    public static boolean isAdEnabled = true;
+    public static boolean newbadge_open;
+    public static boolean nightModeEnabled = true;
+    public static boolean preferStreamUrl;
+    public static boolean showCenterAd;
+    public static boolean spUseHeadChannel;
+    public static boolean subscriptionShowing;
+    public static boolean useAlternateUserKey;
 
     // ---- numbers; durations are in milliseconds ----
 
@@ -602,6 +695,10 @@ public class AppConfig {
     public static int screenWidth;
     public static int videoChannelFlag;
     public static int videoViewHeight;
+    public static long REFRESH_TIMEOUT_FIRST = 10 * 60 * 1000L;
+    public static int VR_COVER_DEFAULT;
+    public static long channelCacheExpireTime = 10 * 60 * 1000L;
+    public static int localChannelPosition = 1;
 
     // ---- state shared between screens ----
 
@@ -644,6 +741,20 @@ public class AppConfig {
     public static VideoAdUnit videoAdUnit;
 
     /**
+     * The app's channel configuration: the user's channel order and the channel list limits.
+     */
+    public static List<Channel> channelList;
+    public static Map<String, String> listPositionStates = new HashMap<>();
+    public static ArrayList<SubscriptionItem> localSubscriptions = new ArrayList<>();
+    public static List<String> newChannelNames = new ArrayList<>();
+    public static List<Channel> orderChannels;
+    public static HashSet<String> pendingChannels = new HashSet<>();
+    public static List<String> pendingSubscribeIds = new ArrayList<>();
+    public static HashSet<String> savedChannels = new HashSet<>();
+    public static List<String> selectedStatistics = new ArrayList<>();
+    public static SubscriptionBean subscriptionBean;
+
+    /**
      * Fills the directories from the application's own storage; the external ones fall back to the
      * internal ones when there is no external storage.
      */
@@ -671,6 +782,9 @@ public class AppConfig {
         externalOfflineDir = new File(externalFiles, "offline");
         internalDownloadDir = new File(filesDir, "download");
         sdCardDownloadDir = new File(externalFiles, "download");
+        INTERNAL_DOWNLOAD_DIR = internalDownloadDir;
+        EXTERNAL_DOWNLOAD_DIR = sdCardDownloadDir;
+        N = new File(externalCache, "amr");
         cachePath = cacheDir.getAbsolutePath();
         fragmentCachePath = new File(cacheDir, "fragment").getAbsolutePath();
         imageSaveDir = new File(externalFiles, Environment.DIRECTORY_PICTURES).getAbsolutePath();

@@ -708,11 +708,11 @@ public class AppConfigLoader {
         // These two keys are written to ApiUrls2, not AppConfig.
         String redpacket_get_packet = getJsonString(jsonObj, "redpacket_get_packet");
         if(!TextUtils.isEmpty(redpacket_get_packet)){
-            ApiUrls2.redpacketGetPacket = redpacket_get_packet;
+            AppConfig.redpacketGetPacket = redpacket_get_packet;
         }
         String redcruitment_check_code = getJsonString(jsonObj, "redcruitment_check_code");
         if(!TextUtils.isEmpty(redcruitment_check_code)){
-            ApiUrls2.redcruitmentCheckCode = redcruitment_check_code;
+            AppConfig.redcruitmentCheckCode = redcruitment_check_code;
         }
         String report_user_url = getJsonString(jsonObj, "report_user_url");
         if (!TextUtils.isEmpty(report_user_url)) {

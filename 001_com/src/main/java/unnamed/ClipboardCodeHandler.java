@@ -113,7 +113,7 @@ public class ClipboardCodeHandler {
      */
 
     private static void handleTokenCode(@NonNull Context context, @NonNull String token){
-        String tokenQueryUrl=UrlUtil.buildUrl(ApiUrls2.tokenQueryUrl);
+        String tokenQueryUrl=UrlUtil.buildUrl(AppConfig.tokenQueryUrl);
         tokenQueryUrl = AccountUtil.appendAccountParams(tokenQueryUrl);
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
@@ -178,7 +178,7 @@ public class ClipboardCodeHandler {
     private static void handleCouponCode(@NonNull Context context, @NonNull String code ) {
         String text = trimText(code);
         // The query URL uses the trimmed code, while the body sends the code as passed in.
-        String queryUrl = String.format(ApiUrls2.couponQueryUrlFormat, text);
+        String queryUrl = String.format(AppConfig.couponQueryUrlFormat, text);
         if (TextUtils.isEmpty(queryUrl)) {
             return;
         }
@@ -245,7 +245,7 @@ public class ClipboardCodeHandler {
             return;
         }
         // Without a link URL the dialog button would have nowhere to go, so no dialog is shown.
-        if (TextUtils.isEmpty(ApiUrls2.tokenLinkUrl)){
+        if (TextUtils.isEmpty(AppConfig.tokenLinkUrl)){
             return;
         }
         int status_code=content.getCode();
@@ -258,10 +258,10 @@ public class ClipboardCodeHandler {
               DialogHelper.showTwoButtonDialog(context, "", content.getMsg(), "立即查看", "朕不关心", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
-                      StringBuilder stringBuilder=new StringBuilder(ApiUrls2.tokenLinkUrl);
+                      StringBuilder stringBuilder=new StringBuilder(AppConfig.tokenLinkUrl);
                       // Picks the separator from the existing query. A URL ending in "/p" gets
                       // "?", and one ending in "/p?a=1" gets "&".
-                      if (ApiUrls2.tokenLinkUrl.contains("?")){
+                      if (AppConfig.tokenLinkUrl.contains("?")){
                           stringBuilder.append("&");
                       }else{
                           stringBuilder.append("?");
@@ -300,7 +300,7 @@ public class ClipboardCodeHandler {
         if (content == null){
             return;
         }
-        if (TextUtils.isEmpty(ApiUrls2.couponLinkUrl)){
+        if (TextUtils.isEmpty(AppConfig.couponLinkUrl)){
             return;
         }
         int status_code=content.getCode();
@@ -319,7 +319,7 @@ public class ClipboardCodeHandler {
             DialogHelper.showTwoButtonDialog(context, "", content.getMsg(), context.getString(R.string.confirm), context.getString(R.string.cancle), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    openAdDetail(context, ApiUrls2.couponLinkUrl);
+                    openAdDetail(context, AppConfig.couponLinkUrl);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -335,8 +335,8 @@ public class ClipboardCodeHandler {
             DialogHelper.showTwoButtonDialog(context, "", content.getMsg(), context.getString(R.string.confirm), context.getString(R.string.cancle), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    StringBuilder stringBuilder=new StringBuilder(ApiUrls2.couponLinkUrl);
-                    if (ApiUrls2.couponLinkUrl.contains("?")){
+                    StringBuilder stringBuilder=new StringBuilder(AppConfig.couponLinkUrl);
+                    if (AppConfig.couponLinkUrl.contains("?")){
                         stringBuilder.append("&");
                     }else{
                         stringBuilder.append("?");

@@ -328,7 +328,7 @@ object SkinManager {
             override fun postExecut(context: BeanRequest<*, *, UserRealTimeInfo>) {
             }
         }
-        var url = UrlUtil.addCommonParams(String.format(Config.USER_REALTIME_INFO_URL, uid))
+        var url = UrlUtil.addCommonParams(String.format(AppConfig.USER_REALTIME_INFO_URL, uid))
         // Any non-empty stored value adds the flag.
         if(!TextUtils.isEmpty(PreferenceUtil.getString(IfengNewsApp.getInstance(), "is_pyramid_user", ""))){
             url += "&is_pyramid_user=1"

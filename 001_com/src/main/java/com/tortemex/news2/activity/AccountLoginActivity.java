@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.OAuthCallback;
 import unnamed.CaptchaLoadListener;
@@ -165,7 +165,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, because views inflated
         // earlier keep the old theme.
-        if (AppConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.Theme_night);
         } else {
             setTheme(R.style.Theme_light);
@@ -432,7 +432,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     private void openAgreement(){
         Intent intent = new Intent(this, AdDetailActivity.class);
-        intent.putExtra("URL", AppConstants.AGREEMENT_URL);
+        intent.putExtra("URL", AppConfig.AGREEMENT_URL);
         intent.putExtra("USE_PARAMETER", false);
         intent.putExtra("WINDOW_RESIZE", true);
         startActivity(intent);
@@ -472,20 +472,20 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     /**请求第三方账号信息*/
     private void requestThirdPartyUserInfo(String type, String uid, String name) {
-        String url = String.format(AppConstants.THIRD_PARTY_USER_INFO_URL, uid, name);
+        String url = String.format(AppConfig.THIRD_PARTY_USER_INFO_URL, uid, name);
         HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
                 new ThirdPartyInfoListener(AccountLoginActivity.this, name, uid, type), UserAccountCallbackUnit.class);
     }
 
     /**进行账户相互绑定*/
     private void requestBindAccount(String guid, String token, String uid, String name, UserDeviceInfo deviceInfo) {
-        String url = String.format(AppConstants.BIND_ACCOUNT_URL, guid, token, name, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getUrlEncodeMacAddress());
+        String url = String.format(AppConfig.BIND_ACCOUNT_URL, guid, token, name, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getUrlEncodeMacAddress());
         HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
                 new BindAccountListener(this, guid, token, uid), UserAccountCallbackUnit.class);
     }
     /**请求手机号登录*/
     private void requestSmsLogin(String account, String password, String color, UserDeviceInfo deviceInfo) {
-        String url = String.format(AppConstants.SMS_LOGIN_URL, password,account, deviceInfo.getX(), deviceInfo.getY(),
+        String url = String.format(AppConfig.SMS_LOGIN_URL, password,account, deviceInfo.getX(), deviceInfo.getY(),
                 deviceInfo.getSi(),deviceInfo.getMacAddress());
         HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
                 new AccountBindListener(AccountLoginActivity.this,color), UserAccountCallbackUnit.class);
@@ -494,7 +494,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     /**请求获取图片验证码*/
     private void requestCaptchaImage(String deviceid,String color) {
         HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0,
-                String.format(AppConstants.CAPTCHA_IMAGE_REQUEST_URL, deviceid),
+                String.format(AppConfig.CAPTCHA_IMAGE_REQUEST_URL, deviceid),
                 new CaptchaImageListener(AccountLoginActivity.this, color, deviceid), UserAccountCallbackUnit.class);
     }
 
@@ -686,14 +686,14 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void requestAccountImage(String account, String channel, String token, Object uid) {
-        HttpRequestManager.getInstance(this).sendRequestWithParams(0, AppConstants.ACCOUNT_IMAGE_URL,
+        HttpRequestManager.getInstance(this).sendRequestWithParams(0, AppConfig.ACCOUNT_IMAGE_URL,
                 new AccountImageListener(this, uid, channel, token), UserAccountImageCallback.class, account, channel);
     }
     /**加载验证码*/
     private void loadCaptcha(ImageView imageView) {
         // The captcha image is loaded into the given view. This happens once at start and again
         // each time the refresh text is tapped.
-        HttpRequestManager.getInstance(getApplicationContext()).loadImage(0, AppConstants.CAPTCHA_URL, imageView,
+        HttpRequestManager.getInstance(getApplicationContext()).loadImage(0, AppConfig.CAPTCHA_URL, imageView,
                 new CaptchaLoadListener(this));
     }
     /**提交用户登录信息到服务器*/
@@ -702,7 +702,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // The single-argument URLEncoder.encode uses the platform's default charset.
         String encodeNmae = URLEncoder.encode(account);
         String encodeAssword = URLEncoder.encode(passwrd);
-        String url = String.format(AppConstants.ACCOUNT_LOGIN_URL, encodeNmae, encodeAssword,
+        String url = String.format(AppConfig.ACCOUNT_LOGIN_URL, encodeNmae, encodeAssword,
                 type, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getMacAddress());
         // The captcha is added as "auth" only when the captcha layout is shown. The listener is
         // also told whether a captcha was sent.

@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
@@ -150,7 +150,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         String param = "";
         param += "page=1";
         param += "&pagesize=20";
-        String url = AppConstants.SUBSCRIPT_CATEGORY_URL + param;
+        String url = AppConfig.SUBSCRIPT_CATEGORY_URL + param;
         url = UrlUtil.appendParams(url);
         return url;
     }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.EmojiParser;
 import unnamed.TimeFormatter;
@@ -165,7 +165,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     private String buildPraiseUrl(int mType) {
         // The list URL takes uid, commentId and mType as format arguments, in that order, and the
         // result is then signed.
-        return UrlUtil.buildSignedUrl(String.format(AppConstants.PRAISE_LIST_URL, uid, commentId, mType));
+        return UrlUtil.buildSignedUrl(String.format(AppConfig.PRAISE_LIST_URL, uid, commentId, mType));
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionCallbacks;
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.FollowUtil;
 import unnamed.BeanRequest;
@@ -196,8 +196,8 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         bottomLine = (ImageView) findViewById(R.id.bottom_line);
         foldThumbnail = (GalleryListRecyclingImageView) findViewById(R.id.image_fold_thumbnail);
         thumbnailBg = (GalleryListRecyclingImageView) findViewById(R.id.image_thumbnail_bg);
-        ImageViewUtil.applyNightMode(QualityReadingActivity.this, foldThumbnail, AppConstants.isNightMode);
-        ImageViewUtil.applyNightMode(QualityReadingActivity.this, thumbnailBg, AppConstants.isNightMode);
+        ImageViewUtil.applyNightMode(QualityReadingActivity.this, foldThumbnail, AppConfig.isNightMode);
+        ImageViewUtil.applyNightMode(QualityReadingActivity.this, thumbnailBg, AppConfig.isNightMode);
     }
 
     /**
@@ -247,7 +247,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 }
                 // In the collapsed state the status bar style follows night mode, while the
                 // expanded state always uses the same style over the banner image.
-                WindowUtil.setStatusBarMode(QualityReadingActivity.this, 1, AppConstants.isNightMode == false);
+                WindowUtil.setStatusBarMode(QualityReadingActivity.this, 1, AppConfig.isNightMode == false);
             }
             break;
         }

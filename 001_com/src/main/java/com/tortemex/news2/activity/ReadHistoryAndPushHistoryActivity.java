@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.DateUtil;
 import unnamed.DialogUtil;
@@ -93,7 +93,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
     private void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "get_page_night_mode":
-                result.success(AppConstants.isNightMode);
+                result.success(AppConfig.isNightMode);
                 break;
             case "read_history_and_push_history_back_page":
                 finish();
@@ -278,10 +278,10 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
      */
     private String buildPushHistoryUrl(int pageNum) {
         String uid = UserUtil.getUserId(this);
-        LogUtil.log(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConstants.pushHistoryUrl);
+        LogUtil.log(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
         String result = "";
         if (!TextUtils.isEmpty(uid)) {
-            result = UrlUtil.build(String.format(AppConstants.pushHistoryUrl, pageNum, 50, uid));
+            result = UrlUtil.build(String.format(AppConfig.pushHistoryUrl, pageNum, 50, uid));
         }
         return result;
     }
@@ -523,7 +523,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 || TextUtils.equals(extension.getType(), "videoshortplay")) {
             // Short videos open through shortVideoUrl. The stored url field holds a JSON snapshot
             // of the video, not a link. Without that snapshot only the type and url are set.
-            extension.setUrl(AppConstants.shortVideoUrl);
+            extension.setUrl(AppConfig.shortVideoUrl);
             Extension videoExtension = new Extension();
             videoExtension.setVid(historyItemBean.getDocid());
             ChannelItemBean channelItemBean = new ChannelItemBean();

@@ -79,7 +79,6 @@ import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
-import unnamed.Config;
 import unnamed.ApiUrls;
 import unnamed.SearchKeyAdapter;
 import unnamed.SubscribeCallback;
@@ -373,7 +372,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     }
 
     private void pushHistory(SearchHistoryEntry entry) {
-        if (entry.url.equals(Config.searchHomeUrl)) {
+        if (entry.url.equals(AppConfig.searchHomeUrl)) {
             return;
         }
         if (!entry.url.startsWith("http://") && !entry.url.startsWith("https://")) {
@@ -626,7 +625,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
             actionSwitcher.setDisplayedChild(1);
-            loadUrlWithHistory(Config.searchHomeUrl);
+            loadUrlWithHistory(AppConfig.searchHomeUrl);
         }
 
     }
@@ -659,7 +658,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                         String url = null;
                         try {
 
-                            url = AppConfig.buildUrl(String.format(Config.searchSuggestUrl, URLEncoder.encode(keyword, "UTF-8")));
+                            url = AppConfig.buildUrl(String.format(AppConfig.searchSuggestUrl, URLEncoder.encode(keyword, "UTF-8")));
                         } catch (Exception e) {
 
                         }
@@ -681,7 +680,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      * @return
      */
     private String highlightKeyword(String key) {
-        return Config.isNightMode ? "<font color='#cb3d3d'>" + key + "</font>" : "<font color=red>" + key + "</font>";
+        return AppConfig.isNightMode ? "<font color='#cb3d3d'>" + key + "</font>" : "<font color=red>" + key + "</font>";
     }
 
     /**
@@ -713,7 +712,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                     showLoadingState();
                     inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     webView.clearHistory();
-                    loadUrlWithHistory(Config.searchResultUrl + text);
+                    loadUrlWithHistory(AppConfig.searchResultUrl + text);
                     setBackButtonVisible(true);
                 }
                 loadHotKeys();
@@ -885,7 +884,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             deviceInfo.setDf(AppConfig.getDf());
             deviceInfo.setGv(AppConfig.getGv(SearchNewsActivity.this));
             deviceInfo.setProid(AppConfig.getProid());
-            deviceInfo.setPublishid(Config.publishId);
+            deviceInfo.setPublishid(AppConfig.publishId);
             deviceInfo.setScreen(AppConfig.getScreen(SearchNewsActivity.this));
             deviceInfo.setUid(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
             deviceInfo.setDeviceId(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
@@ -969,7 +968,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
         @JavascriptInterface
         public String getShowMode() {
-            return Config.isNightMode ? "night" : "day";
+            return AppConfig.isNightMode ? "night" : "day";
         }
 
         @JavascriptInterface
@@ -1522,7 +1521,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                         webView.reload();
                     } else {
                         setBackButtonVisible(false);
-                        loadUrlWithHistory(Config.searchHomeUrl);
+                        loadUrlWithHistory(AppConfig.searchHomeUrl);
                     }
                 }
 

@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.SubscriptionGridView;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DismissPopupRunnable;
 import unnamed.SubscriptionGridAdapter;
 import unnamed.SubscriptionGridListener;
@@ -88,12 +88,12 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
     private void initViews() {
         // All lists come from the shared subscriptionBean; if it is null the adapter gets empty or
         // null lists.
-        subscription = AppConstants.subscriptionBean;
+        subscription = AppConfig.subscriptionBean;
         if (subscription != null) {
-            defaultOrderItems = AppConstants.subscriptionBean.getDefaultOrderMenuItems();     //顺序的list
-            otherChannelNames = AppConstants.subscriptionBean.getOtherChannelNames();
-            defaultChannels = AppConstants.subscriptionBean.getDefaultChannel();
-            pendingChannels = AppConstants.pendingChannels;
+            defaultOrderItems = AppConfig.subscriptionBean.getDefaultOrderMenuItems();     //顺序的list
+            otherChannelNames = AppConfig.subscriptionBean.getOtherChannelNames();
+            defaultChannels = AppConfig.subscriptionBean.getDefaultChannel();
+            pendingChannels = AppConfig.pendingChannels;
             if (otherChannelNames != null) {
                 // Appends a trailing "更多" entry to the shared list itself; finish skips it because
                 // no channel has that name.
@@ -184,9 +184,9 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
         if (otherChannelNames != null && !otherChannelNames.isEmpty()) {
             for (String channelName : otherChannelNames) {
                 if (!TextUtils.isEmpty(channelName)) {
-                  Channel channel = AppConstants.subscriptionBean.getChannels().get(channelName);
+                  Channel channel = AppConfig.subscriptionBean.getChannels().get(channelName);
                   if (channel != null && 2 == channel.flag) {
-                      AppConstants.subscriptionBean.getChannels()
+                      AppConfig.subscriptionBean.getChannels()
                               .remove(channelName);
                   }
                 }
@@ -200,7 +200,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
         // Runs after super.finish(); the shared pending set is emptied unless onResume turned
         // clearing off.
         if (clearPendingOnFinish) {
-            AppConstants.pendingChannels.clear();
+            AppConfig.pendingChannels.clear();
         }
     }
 

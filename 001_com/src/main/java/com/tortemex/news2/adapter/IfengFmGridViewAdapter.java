@@ -24,7 +24,7 @@ import com.jaltavia.loader.ImageLoader;
 
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoadUtils;
 
@@ -77,7 +77,7 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     getLayoutResouceId(), null);
             GalleryListImageView imgTmGridLogo = (GalleryListImageView) convertView.findViewById(R.id.img_tm_grid_logo);
-            ImageLoadUtils.setImageParams(imgTmGridLogo, ApiUrlConstants.FM_GRID_LOGO_PARAMS);
+            ImageLoadUtils.setImageParams(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
 
             // Network loading is attempted only in visible-photo mode or when the image is already
             // cached; otherwise a no-photo placeholder is shown.

@@ -27,7 +27,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 /**
@@ -174,7 +174,7 @@ public class SearchAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Adding is refused with a toast when the subscription limit is reached;
 					// removing is still allowed.
-					if(ApiUrlConstants.channelManager.isChannelUpperLimit() && mContents.get(position).isAddChannel()){
+					if(AppConfig.subscriptionBean.isChannelUpperLimit() && mContents.get(position).isAddChannel()){
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.subscribe_add_fail),Toast.LENGTH_SHORT).show();
 					}else{
 						changeChannelState(mContents.get(position), holder.btnImg);
@@ -270,7 +270,7 @@ public class SearchAdapter extends BaseAdapter {
 		Channel temp = new Channel();
 		temp.setChannelName(keyword);
 		try {
-			temp.setChannelUrl(String.format(ApiUrlConstants.channelUrlFormat, URLEncoder.encode(keyword, "UTF-8")));
+			temp.setChannelUrl(String.format(AppConfig.channelUrlFormat, URLEncoder.encode(keyword, "UTF-8")));
 			temp.setChannelUrl(temp.getChannelUrl());
 			temp.setFrom("search");
 		} catch (Exception e) {
@@ -315,7 +315,7 @@ public class SearchAdapter extends BaseAdapter {
 	public void resetRecommendStatus() {
 		if (mContents != null && mContents.size() > 0) {
 			for (SearchBean tempBean : mContents) {
-				if (ApiUrlConstants.channelManager.isOrderChannel(tempBean.getContent())) {
+				if (AppConfig.subscriptionBean.isOrderChannel(tempBean.getContent())) {
 					tempBean.setIsAddChannel(true);
 				} else {
 					tempBean.setIsAddChannel(false);

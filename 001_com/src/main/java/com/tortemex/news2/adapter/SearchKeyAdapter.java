@@ -16,7 +16,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoadUtils;
 
@@ -134,7 +134,7 @@ public class SearchKeyAdapter extends BasePageAdapter<SearchKeyWord> {
 	private void renderRecommendSearchItem(SearchKeyViewHolder holder, SearchKeyWord word) {
 		if (!TextUtils.isEmpty(word.getWeMediaThumbnail())) {
 			holder.thumbnailImage.setVisibility(View.VISIBLE);
-			ImageLoadUtils.loadImageForTheme(ctx, holder.thumbnailImage, ApiUrlConstants.nightMode);
+			ImageLoadUtils.loadImageForTheme(ctx, holder.thumbnailImage, AppConfig.nightMode);
 			// Without the visible photo mode and without a valid URL the image is cleared; in
 			// every other case the URL is loaded.
 			if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ChannelSubscriptionUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoadUtils;
@@ -226,14 +226,14 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 
 		// The subscribe icon is chosen by the searched key being an ordered channel, not by
 		// anything on the item.
-		if (!ApiUrlConstants.channelOrderHelper.isOrderChannel(mSearchedKey)) {
-			if (ApiUrlConstants.nightMode) {
+		if (!AppConfig.subscriptionBean.isOrderChannel(mSearchedKey)) {
+			if (AppConfig.nightMode) {
 				holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_adding_night);
 			} else {
 				holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_adding_day);
 			}
 		} else {
-			if (ApiUrlConstants.nightMode) {
+			if (AppConfig.nightMode) {
 				holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_night);
 			} else {
 				holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_day);
@@ -263,7 +263,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 						// recorded as it stands at that moment.
 						boolean isSubscribe = ChannelSubscriptionUtil.isSubscribed(mSearchedKey);
 						StatisticUtil.recordChannelSubscribe(StatisticUtil.StatisticRecordAction.chsub, mSearchedKey, isSubscribe);
-						if (ApiUrlConstants.nightMode) {
+						if (AppConfig.nightMode) {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_night);
 						} else {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_day);
@@ -277,7 +277,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 
 					@Override
 					public void deleteSuccess() {
-						if (ApiUrlConstants.nightMode) {
+						if (AppConfig.nightMode) {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_adding_night);
 						} else {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_adding_day);
@@ -320,7 +320,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		holder.subscriptionCountText.setText(subscribeCount);
 		holder.wemediaDescriptionText.setText(wemeidaDescription);
 
-		ImageLoadUtils.loadImageForTheme(ctx, holder.wemediaThumbnailImage, ApiUrlConstants.nightMode);
+		ImageLoadUtils.loadImageForTheme(ctx, holder.wemediaThumbnailImage, AppConfig.nightMode);
 		if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
 				&& !ImageUrlUtil.isValidUrl(itemBean.getLogo())) {
 			holder.wemediaThumbnailImage.setImageDrawable(null);
@@ -329,13 +329,13 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		}
 
 		if (!isWeMediaSubscribed(itemBean)) {
-			if (ApiUrlConstants.nightMode) {
+			if (AppConfig.nightMode) {
 				holder.subscriptionImage.setImageResource(R.drawable.subscription_add_night);
 			} else {
 				holder.subscriptionImage.setImageResource(R.drawable.subscription_add);
 			}
 		} else {
-			if (ApiUrlConstants.nightMode) {
+			if (AppConfig.nightMode) {
 				holder.subscriptionImage.setImageResource(R.drawable.subscription_delete_night);
 			} else {
 				holder.subscriptionImage.setImageResource(R.drawable.subscription_delete);

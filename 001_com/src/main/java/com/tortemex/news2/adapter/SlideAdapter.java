@@ -45,7 +45,7 @@ import pl.droidsonroids.gif.GifImageView;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DialogHelper;
 import unnamed.ImageLoadUtils;
 import unnamed.GifLoadManager;
@@ -141,11 +141,11 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         if (holder == null) {
             holder = new SlideViewHolder();
             holder.photoView = (PhotoView) convertView.findViewById(R.id.slide_image);
-            ImageLoadUtils.applyConfig(holder.photoView, ApiUrlConstants.SLIDE_IMAGE_CONFIG);
+            ImageLoadUtils.applyConfig(holder.photoView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.gifView = (GifImageView) convertView.findViewById(R.id.slide_gif);
-            ImageLoadUtils.applyConfig(holder.gifView, ApiUrlConstants.SLIDE_IMAGE_CONFIG);
+            ImageLoadUtils.applyConfig(holder.gifView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.defaultView = (ImageView) convertView.findViewById(R.id.default_image);
-            ImageLoadUtils.applyConfig(holder.defaultView, ApiUrlConstants.SLIDE_IMAGE_CONFIG);
+            ImageLoadUtils.applyConfig(holder.defaultView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.patchStub = (ViewStub) convertView.findViewById(R.id.slide_patch);
             // The stub is inflated exactly once, when the holder is created. Later binds only
             // toggle its visibility, because a ViewStub can be inflated only one time.
@@ -358,7 +358,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
             RecommendItem item = items.get(position);
             textView_title.setText(item.getTitle());
 
-            ImageLoadUtils.applyConfig(imageView, ApiUrlConstants.SLIDE_IMAGE_CONFIG);
+            ImageLoadUtils.applyConfig(imageView, AppConfig.SLIDE_IMAGE_CONFIG);
             IfengNewsApp.getImageLoader().display2(
                     new BeanRequest(item.getThumbnail(), imageView, Bitmap.class,
                             258, ctx));

@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 /**
@@ -193,10 +193,10 @@ public class SubscriptionAdapter extends BaseAdapter{
                 if(position < mTopSize){
                     if(!isFixedPosition(position) && mNewSet.contains(channelName)){
                         holder.iconView.setVisibility(View.VISIBLE);
-                        holder.iconView.setImageResource(ApiUrlConstants.nightModeEnabled ? R.drawable.subscription_new_night : R.drawable.subscription_new);
+                        holder.iconView.setImageResource(AppConfig.nightModeEnabled ? R.drawable.subscription_new_night : R.drawable.subscription_new);
                     }else if(mHotSet.contains(channelName)){
                         holder.iconView.setVisibility(View.VISIBLE);
-                        holder.iconView.setImageResource(ApiUrlConstants.nightModeEnabled ? R.drawable.subscription_hot_night : R.drawable.subscription_hot);
+                        holder.iconView.setImageResource(AppConfig.nightModeEnabled ? R.drawable.subscription_hot_night : R.drawable.subscription_hot);
                     }else{
                         holder.iconView.setVisibility(View.INVISIBLE);
                     }
@@ -206,12 +206,12 @@ public class SubscriptionAdapter extends BaseAdapter{
                     }else{
                         // The "new" badge in the bottom band also needs the global newbadge_open
                         // flag. The top band shows it without that flag.
-                        if(ApiUrlConstants.newbadge_open && mNewSet.contains(channelName)){
+                        if(AppConfig.newbadge_open && mNewSet.contains(channelName)){
                             holder.iconView.setVisibility(View.VISIBLE);
-                            holder.iconView.setImageResource(ApiUrlConstants.nightModeEnabled ? R.drawable.subscription_new_night : R.drawable.subscription_new);
+                            holder.iconView.setImageResource(AppConfig.nightModeEnabled ? R.drawable.subscription_new_night : R.drawable.subscription_new);
                         }else if(mHotSet.contains(channelName)){
                             holder.iconView.setVisibility(View.VISIBLE);
-                            holder.iconView.setImageResource(ApiUrlConstants.nightModeEnabled ? R.drawable.subscription_hot_night : R.drawable.subscription_hot);
+                            holder.iconView.setImageResource(AppConfig.nightModeEnabled ? R.drawable.subscription_hot_night : R.drawable.subscription_hot);
                         }else{
                             holder.iconView.setVisibility(View.INVISIBLE);
                         }
@@ -309,7 +309,7 @@ public class SubscriptionAdapter extends BaseAdapter{
     
     //判断订阅栏目是否达到上限  
     public boolean isChannelSubscribedLimit(){
-        return ApiUrlConstants.channelLimiter.isChannelUpperLimit();
+        return AppConfig.subscriptionBean.isChannelUpperLimit();
     } 
     
     //向上交换  删除隐藏栏目  
@@ -343,9 +343,9 @@ public class SubscriptionAdapter extends BaseAdapter{
             if (!isChannelSubscribedLimit()) {
                 String channel = mBottomChannel.get(oldPosition - mOtherSize);
                 // 将新订阅的栏目放入待同步的set中   
-                if(recordUnsubscribe && ApiUrlConstants.pendingSubscribeIds != null 
-                        && !ApiUrlConstants.pendingSubscribeIds.contains(channel)){
-                    ApiUrlConstants.pendingSubscribeIds.add(channel);
+                if(recordUnsubscribe && AppConfig.pendingSubscribeIds != null 
+                        && !AppConfig.pendingSubscribeIds.contains(channel)){
+                    AppConfig.pendingSubscribeIds.add(channel);
                 }
                 mBottomChannel.remove(channel);
                 // A drop into padding appends the channel at the end of the top list.

@@ -22,7 +22,7 @@ import com.tortemex.news2.widget.IfengCheckedItem;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.CategoryBitmapCache;
 import unnamed.ImageUrlUtil;
 import unnamed.UserAccountPrefs;
@@ -78,7 +78,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 			.getDesc());
 			holder.descView.setTextColor(ctx.getResources().getColor(R.color.subscription_grey));
 			holder.checkBoxView.setVisibility(View.VISIBLE);
-			if(ApiUrlConstants.nightModeEnabled){
+			if(AppConfig.nightModeEnabled){
 				holder.nameView.setTextColor(ctx.getResources().getColor(R.color.channel_list_title_night_color));
 				holder.descView.setTextColor(ctx.getResources().getColor(R.color.channel_list_title_night_color));
 			}
@@ -111,7 +111,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 					holder.orderNumView.setVisibility(View.INVISIBLE);
 				}
 				
-				if(ApiUrlConstants.nightModeEnabled){
+				if(AppConfig.nightModeEnabled){
 					holder.orderNumView.setTextColor(ctx.getResources().getColor(R.color.channel_list_title_night_color));
 				}
 				else{

@@ -12,7 +12,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.usercenter.bean.UserCenterAdBean;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 
 public class UserCenterAdapter extends BasePageAdapter<UserCenterAdBean.AdDataBean> {
@@ -98,7 +98,7 @@ public class UserCenterAdapter extends BasePageAdapter<UserCenterAdBean.AdDataBe
     }
 
     private void loadIcon(String day, String night, ImageView iv) {
-        if (ApiUrlConstants.nightMode) {
+        if (AppConfig.nightMode) {
             IfengNewsApp.getImageLoader().load(new BeanRequest(night, iv, Bitmap.class, 259, ctx), null);
         } else {
             IfengNewsApp.getImageLoader().load(new BeanRequest(day, iv, Bitmap.class, 259, ctx), null);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.VideoViewHolder;
 import unnamed.ShareListener;
 import unnamed.ImageUrlUtil;
@@ -419,9 +419,9 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
     void setCollectView(boolean isAdd,ImageView collectView){
 
         if(isAdd){
-            collectView.setImageResource(ApiUrlConstants.isNightMode ? R.drawable.tag_beauty_collected_night : R.drawable.tag_beauty_collected);
+            collectView.setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collected_night : R.drawable.tag_beauty_collected);
         }else{
-            collectView.setImageResource(ApiUrlConstants.isNightMode ? R.drawable.tag_beauty_collect_night : R.drawable.tag_beauty_collect);
+            collectView.setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collect_night : R.drawable.tag_beauty_collect);
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageUrlUtils;
@@ -393,12 +393,12 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         // switch keep their old icon until rebound.
         if (isCollect) {
             collectButton
-                    .setImageResource(ApiUrlConstants.isNightMode ? R.drawable.tag_beauty_collected_night   // 夜间模式
+                    .setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collected_night   // 夜间模式
                             : R.drawable.tag_beauty_collected    //日间模式
                     );
         } else {
             collectButton
-                    .setImageResource(ApiUrlConstants.isNightMode ? R.drawable.tag_beauty_collect_night  // 夜间模式
+                    .setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collect_night  // 夜间模式
                             : R.drawable.tag_beauty_collect
                     );
         }

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import unnamed.Additional;
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ChannelUtils;
 import unnamed.NetUtils;
 
@@ -333,7 +333,7 @@ public class SubscriptionBean implements Serializable {
                 if (channel == null) {
                     //增记新频道
                     newChannel.flag = 4;
-                    AppConstants.newChannelNames.add(channelName);
+                    AppConfig.newChannelNames.add(channelName);
                     channel = newChannel;
                 }
                 channel.setChannelName(channelName);
@@ -425,7 +425,7 @@ public class SubscriptionBean implements Serializable {
             defaultOrderMenuItems.add(pos, channelName);
             //添加频道
             if (!channels.containsKey(channelName)) {
-                AppConstants.newChannelNames.add(channelName);
+                AppConfig.newChannelNames.add(channelName);
                 channel.flag = 2;
                 channel.setStatistic(ChannelUtils.getStatistic(channelName));
                 channels.put(channelName, channel);
@@ -454,7 +454,7 @@ public class SubscriptionBean implements Serializable {
                 defaultOrderMenuItems.add(channelName);
             }
             //add new channel names
-            AppConstants.newChannelNames.add(channelName);
+            AppConfig.newChannelNames.add(channelName);
             //添加频道
             channel.flag = 2;
             channel.setStatistic(ChannelUtils.getStatistic(channelName));

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DownloadStore;
 import unnamed.StorageUtils;
 
@@ -44,10 +44,10 @@ public class DownloadManager {
         File local;
         if (StorageUtils.isExternalStorageAvailable()) {
             isExternalStorage = true;
-            local = ApiUrlConstants.EXTERNAL_DOWNLOAD_DIR;
+            local = AppConfig.EXTERNAL_DOWNLOAD_DIR;
         } else {
             isExternalStorage = false;
-            local = ApiUrlConstants.INTERNAL_DOWNLOAD_DIR;
+            local = AppConfig.INTERNAL_DOWNLOAD_DIR;
         }
         return local;
     }

@@ -34,7 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.SubscriptCategoryAdapter;
 import unnamed.FollowBroadcastUtil;
@@ -344,7 +344,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     private String buildRequestUrl(int page, int pageSize) {
-        return UrlUtil.appendCommonParams(AppConstants.ADD_SUBSCRIPTION_LIST_URL + "sbType=" + tabType + "&pid=" + selectedCategoryId + "&page=" + page + "&pagesize=" + pageSize);
+        return UrlUtil.appendCommonParams(AppConfig.ADD_SUBSCRIPTION_LIST_URL + "sbType=" + tabType + "&pid=" + selectedCategoryId + "&page=" + page + "&pagesize=" + pageSize);
     }
 
     /**

@@ -32,7 +32,7 @@ import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BeanLoader;
 import unnamed.BroadcastHelper;
@@ -417,7 +417,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         String url = "";
         try {
             StringBuilder sb = new StringBuilder();
-            url = String.format(AppConstants.MY_SUBSCRIPTION_URL, page, pageSize);
+            url = String.format(AppConfig.MY_SUBSCRIPTION_URL, page, pageSize);
             String uid = UserAccountPrefs.getInstance().getString("uid");
             sb.append(url);
             // guid is appended only for a user who has a uid, and tabtype only when a tab type is

@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Config;
+import unnamed.AppConfig;
 import unnamed.ExtensionRouter;
 import unnamed.GalleryListAdapter;
 import unnamed.LoadHelper;
@@ -87,7 +87,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     private void initUrl() {
-        url = UrlUtil.appendCommon(Config.galleryUrl);
+        url = UrlUtil.appendCommon(AppConfig.galleryUrl);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // An expired cache triggers a real reload with mode 257. Otherwise only the spinner is
         // stopped, after 500 ms, and the cached rows are redrawn.
         if (IfengNewsApp.getInstance()
-                .getRequestQueue().getCache().isExpired(url, Config.cacheExpireTime)) {
+                .getRequestQueue().getCache().isExpired(url, AppConfig.cacheExpireTime)) {
             loadNextPage();
         } else {
             handler.postDelayed(new Runnable() {

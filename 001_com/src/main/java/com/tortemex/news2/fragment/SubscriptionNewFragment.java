@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DelayHandler;
 import unnamed.ExitSubscriptionRunnable;
 import unnamed.KeyEventHandler;
@@ -107,16 +107,16 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
     }
 
     private void initData() {
-        subscriptionBean = AppConstants.subscriptionBean;
+        subscriptionBean = AppConfig.subscriptionBean;
         if (null != subscriptionBean) {
             // These lists come straight from the shared subscription bean. When the bean is null,
             // the empty defaults and a null defaultChannels are passed to the adapter.
-            defaultOrderItems = AppConstants.subscriptionBean.getDefaultOrderMenuItems();
-            otherChannelNames = AppConstants.subscriptionBean.getOtherChannelNames();
-            defaultChannels = AppConstants.subscriptionBean.getDefaultChannel();
-            savedChannels = AppConstants.savedChannels;
+            defaultOrderItems = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
+            otherChannelNames = AppConfig.subscriptionBean.getOtherChannelNames();
+            defaultChannels = AppConfig.subscriptionBean.getDefaultChannel();
+            savedChannels = AppConfig.savedChannels;
 
-            markSelected(AppConstants.selectedStatistics);
+            markSelected(AppConfig.selectedStatistics);
 
             if (otherChannelNames != null) {
                 // "更多" is appended as the last item of the list handed to the adapter.
@@ -162,7 +162,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
     }
 
     private void markSelected(List<String> channelNames) {
-        HashMap<String, Channel> channelHashMap = AppConstants.subscriptionBean.getChannels();
+        HashMap<String, Channel> channelHashMap = AppConfig.subscriptionBean.getChannels();
         // A null or empty list leaves selectedChannelIds unchanged.
         if (null != channelNames && !channelNames.isEmpty()) {
             for (String name : channelNames) {
@@ -233,7 +233,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         StatisticUtil.currentPageType = StatisticPageType.cmg.toString();
         StatisticUtil.referPageType = StatisticPageType.other.toString();
         // When keepChannelState is set, keepSelection becomes false, and releaseResources then
-        // leaves AppConstants.savedChannels intact instead of clearing it.
+        // leaves AppConfig.savedChannels intact instead of clearing it.
         if (StatisticUtil.keepChannelState) {
             keepSelection = false;
         }
@@ -283,12 +283,12 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         if (null != otherChannelNames && !otherChannelNames.isEmpty()) {
             for (String channelName : otherChannelNames) {
                 if (!TextUtils.isEmpty(channelName)) {
-                    Channel channel = AppConstants.subscriptionBean.getChannels().get(channelName);
+                    Channel channel = AppConfig.subscriptionBean.getChannels().get(channelName);
                     // Flag 2 marks a channel added only for this screen. Entries are removed from
                     // the bean's channel map, not from otherChannelNames, so the loop never
                     // modifies the list it iterates.
                     if (null != channel && 2 == channel.flag) {
-                        AppConstants.subscriptionBean.getChannels().remove(channelName);
+                        AppConfig.subscriptionBean.getChannels().remove(channelName);
                     }
                 }
             }
@@ -304,11 +304,11 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         // savedChannels is shared through AppConstants. It is cleared on destroy unless
         // keepChannelState turned keepSelection off during a resume.
         if (keepSelection) {
-            AppConstants.savedChannels.clear();
+            AppConfig.savedChannels.clear();
         }
         // The subscription screen is marked as not showing on every destroy, regardless of
         // keepSelection.
-        AppConstants.subscriptionShowing = false;
+        AppConfig.subscriptionShowing = false;
     }
 
     // 进入编辑状态

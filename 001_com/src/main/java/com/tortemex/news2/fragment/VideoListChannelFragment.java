@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
 import unnamed.PlaybackCallback;
@@ -144,7 +144,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     private void setupChannelList(RelativeLayout container) {
         channelList = new ChannelList(getActivity(), null, 0);
         channelList.setId(R.id.news_list);
-        if (AppConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.night_mode_body_bg));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.rose));
@@ -216,7 +216,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     private String buildUrl(int page) {
-        String url = AppConstants.NEW_VIDEO_LIST + "?page=" + page;
+        String url = AppConfig.NEW_VIDEO_LIST + "?page=" + page;
         // The recommend and "sp" keys, and an empty key, ask for the default list with no type
         // filter.
         if (!TextUtils.isEmpty(channelKey) && !"clientvideo_recommend".equals(channelKey) && !"sp".equals(channelKey)) {
@@ -241,7 +241,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         }
         // When the cached first page is still fresh, the reload is postponed by 500 ms rather than
         // fetched again right away.
-        if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConstants.REFRESH_TIMEOUT_FIRST)) {
+        if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.REFRESH_TIMEOUT_FIRST)) {
             mainHandler.postDelayed(new RefreshLoadRunnable(this), 500);
         } else {
             loadOnline();
@@ -394,7 +394,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             // The first page replaces the whole list, so the old items are cleared before the base
             // class adds the new ones.
             items.clear();
-            channelList.setRefreshTime(AppConstants.getCurrentTime());
+            channelList.setRefreshTime(AppConfig.getCurrentTime());
             channelList.stopRefresh();
             resetRefresh();
         }
@@ -644,18 +644,18 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         int p = channelList.getFirstVisiblePosition();
         // The first visible position is stored as a string under this fragment's state key and
         // read back, then removed, after the style change.
-        AppConstants.listPositions.put(getStateKey(), p + "");
+        AppConfig.listPositions.put(getStateKey(), p + "");
         channelList.prepareStyleChange();
     }
 
     @Override
     public void doAfterStyleModeChangeForListLoadComplete() {
         // 恢复切换模式前的列表位置
-        String positonStr = AppConstants.listPositions.get(getStateKey());
+        String positonStr = AppConfig.listPositions.get(getStateKey());
         if (!TextUtils.isEmpty(positonStr)) {
             int position = Integer.parseInt(positonStr);
             channelList.setSelection(position);
-            AppConstants.listPositions.remove(getStateKey());
+            AppConfig.listPositions.remove(getStateKey());
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
 import unnamed.VideoPlayCallback;
@@ -108,14 +108,14 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
      * (10,800,000 ms) otherwise.
      */
     private final static int RECOMMEND_CACHE_TIME
-            = AppConstants.debugMode ? 7 * 60 * 1000 : 3 * 60 * 60 * 1000;
+            = AppConfig.debugMode ? 7 * 60 * 1000 : 3 * 60 * 60 * 1000;
 
     /**
      * Refresh interval: 3 minutes in debug mode, 30 minutes (1,800,000 ms) otherwise; only exposed
      * through getRefreshInterval.
      */
     private final static int RECOMMEND_REFRESH_INTERVAL
-            = AppConstants.debugMode ? 3 * 60 * 1000 : 30 * 60 * 1000;
+            = AppConfig.debugMode ? 3 * 60 * 1000 : 30 * 60 * 1000;
 
     /**
      * Static accessors give helper classes (handlers, runnables, listeners) access to private
@@ -235,7 +235,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     private void buildList(RelativeLayout container) {
         channelList = new ChannelList(getActivity(), null, 0);
         channelList.setId(R.id.list);
-        if (AppConstants.nightMode) {
+        if (AppConfig.nightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.timeline_night_item_divider));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.news_item_service_align));
@@ -455,7 +455,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         if ("default".equals(loadType)
                 || "down".equals(loadType)) {
             channelList.setPageSum(pageSum);
-            channelList.setRefreshTime(AppConstants.getRefreshTime());
+            channelList.setRefreshTime(AppConfig.getRefreshTime());
             channelList.stopRefresh();
             resetRefresh();
         }
@@ -887,17 +887,17 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         int firstVisiblePosition = channelList.getFirstVisiblePosition();
         // Saves the first visible row under this list's state key; it is restored and removed
         // after the style change.
-        AppConstants.listPositions.put(getStateKey(), "" + firstVisiblePosition);
+        AppConfig.listPositions.put(getStateKey(), "" + firstVisiblePosition);
         channelList.beforeStyleChange();
     }
 
     @Override
     public void doAfterStyleModeChangeForListLoadComplete() {
-        String selection = AppConstants.listPositions.get(getStateKey());
+        String selection = AppConfig.listPositions.get(getStateKey());
         if (!TextUtils.isEmpty(selection)) {
             int indexInList = Integer.parseInt(selection);
             channelList.setSelection(indexInList);
-            AppConstants.listPositions.remove(getStateKey());
+            AppConfig.listPositions.remove(getStateKey());
         }
     }
 

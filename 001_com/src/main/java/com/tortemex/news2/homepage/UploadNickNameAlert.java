@@ -21,7 +21,7 @@ import unnamed.LoadListener;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.DebugLog;
 import unnamed.UserAccountPrefs;
@@ -146,7 +146,7 @@ public class UploadNickNameAlert {
 				try {
 					RequestManager.getInstance(context).request(
 							0,
-							String.format(ApiUrlConstants.UPDATE_NICKNAME_URL,
+							String.format(AppConfig.UPDATE_NICKNAME_URL,
 									token,
 									URLEncoder.encode(newNickName, "UTF-8")),
 							new FormSubmissionCallbackInterface() {
@@ -254,7 +254,7 @@ public class UploadNickNameAlert {
 	 * @return 请求的url
 	 */
 	private String buildNickNameUrl(String uid,String nickName,String icon,String token){
-		String nicknameRequestUrl = String.format(ApiUrlConstants.NICKNAME_SIGN_URL,uid,nickName,icon,token);
+		String nicknameRequestUrl = String.format(AppConfig.NICKNAME_SIGN_URL,uid,nickName,icon,token);
 		nicknameRequestUrl = UrlUtil.build(nicknameRequestUrl);
 		return nicknameRequestUrl;
 	}

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DebugLog;
 
 /**
@@ -102,7 +102,7 @@ public class LiveUtils {
         if (TextUtils.isEmpty(lrid)) {
             throw new NullPointerException("error lrid");
         }
-        return ApiUrlConstants.LIVE_ROOM_API + "getlrinfo2?lr_id=" + lrid;
+        return AppConfig.LIVE_ROOM_API + "getlrinfo2?lr_id=" + lrid;
     }
 
     /**

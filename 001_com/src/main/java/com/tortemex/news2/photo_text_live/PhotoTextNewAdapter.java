@@ -35,7 +35,7 @@ import com.jaltavia.form.BasePageAdapter;
 import java.net.URLEncoder;
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ReadRecorder;
@@ -195,7 +195,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         if (bean.getVote() != null) {
             holder.circleHead.setVisibility(View.GONE);
             holder.defaultHead.setVisibility(View.VISIBLE);
-            if (ApiUrlConstants.nightMode) {
+            if (AppConfig.nightMode) {
                 holder.defaultHead.setImageResource(R.drawable.vote_icon_night);
             } else {
                 holder.defaultHead.setImageResource(R.drawable.vote_icon);
@@ -216,7 +216,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
 
         //渲染用户角色
         if (bean.getVote() != null) {
-            if (ApiUrlConstants.nightMode) {
+            if (AppConfig.nightMode) {
                 holder.userType.setTextColor(ctx.getResources().getColor(R.color.main_red_night));
             } else {
                 holder.userType.setTextColor(ctx.getResources().getColor(R.color.vote_sp_01));
@@ -241,14 +241,14 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // last branch stops a recycled view from keeping an old mark.
         if (bean.isTop()) {
             holder.cornerMark.setVisibility(View.VISIBLE);
-            if (ApiUrlConstants.nightMode) {
+            if (AppConfig.nightMode) {
                 holder.cornerMark.setImageDrawable(ctx.getResources().getDrawable(R.drawable.corner_mark_top_night));
             } else {
                 holder.cornerMark.setImageDrawable(ctx.getResources().getDrawable(R.drawable.corner_mark_top));
             }
         } else if (bean.getHost_type() == 4) {
             holder.cornerMark.setVisibility(View.VISIBLE);
-            if (ApiUrlConstants.nightMode) {
+            if (AppConfig.nightMode) {
                 holder.cornerMark.setImageDrawable(ctx.getResources().getDrawable(R.drawable.corner_mark_wall_night));
             } else {
                 holder.cornerMark.setImageDrawable(ctx.getResources().getDrawable(R.drawable.corner_mark_wall));
@@ -359,12 +359,12 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                             e.printStackTrace();
                         }
                     }
-                    return String.format(ApiUrlConstants.VOTE_URL, bean.getLr_id(), id, cid, uid, name);
+                    return String.format(AppConfig.VOTE_URL, bean.getLr_id(), id, cid, uid, name);
                 }
 
                 @Override
                 public String getVoteDetailUrl(String id, String cid) {
-                    return String.format(ApiUrlConstants.VOTE_DETAIL_URL, bean.getLr_id(), id);
+                    return String.format(AppConfig.VOTE_DETAIL_URL, bean.getLr_id(), id);
                 }
 
                 @Override

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ProgressDialogHelper;
 import unnamed.DeviceInfoProvider;
@@ -239,7 +239,7 @@ public class PurchaseFM {
 							int amount = Math.abs(stillNeed);
 							// The recharge page gets the absolute shortfall as totalPrice; its
 							// result returns to the Activity with request code 1001.
-							String rechargeUrl = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.RECHARGE_URL + "?totalPrice=" + String.valueOf(amount));
+							String rechargeUrl = DeviceInfoProvider.appendDeviceInfo(AppConfig.RECHARGE_URL + "?totalPrice=" + String.valueOf(amount));
 							rechargeUrl = UrlUtil.build(rechargeUrl);
 							Intent intent = new Intent(context, AdDetailActivity.class);
 							intent.setAction("action.com.ifeng.news2.from_user_purchase");
@@ -256,7 +256,7 @@ public class PurchaseFM {
                                     .addYn("yes")
                                     .builder().runStatistics();
 
-                            String purchaseUrl = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.PURCHASE_URL);
+                            String purchaseUrl = DeviceInfoProvider.appendDeviceInfo(AppConfig.PURCHASE_URL);
 							ProgressDialogHelper.getInstance().create(context, "支付中....");
 							ProgressDialogHelper.getInstance().show();
 							BeanRequest<?,?,?> purchaseRequest = new BeanRequest<>(
@@ -349,7 +349,7 @@ public class PurchaseFM {
 				ProgressDialogHelper.getInstance().dismiss();
 			}
 		};
-		String url = DeviceInfoProvider.appendDeviceInfo(ApiUrlConstants.PURCHASE_INFO_URL);
+		String url = DeviceInfoProvider.appendDeviceInfo(AppConfig.PURCHASE_INFO_URL);
 		BeanRequest<?,?,?> request = new BeanRequest<>(
 				UrlUtil.build(url), 
 				listener, PurchaseResult.class, ApiUrls.purchaseResultParser(), 
@@ -383,7 +383,7 @@ public class PurchaseFM {
 		TextView tvResultTitle = (TextView) dialogChild.findViewById(R.id.txt_purchase_result);
 		TextView tvResultHint = (TextView) dialogChild.findViewById(R.id.txt_purchase_result_hint);
 		if (success) {
-			if (ApiUrlConstants.isNightMode) {
+			if (AppConfig.isNightMode) {
 				ivResultImage.setImageResource(R.drawable.fm_purchase_success_night);
 			} else {
 				ivResultImage.setImageResource(R.drawable.fm_purchase_success_day);
@@ -391,7 +391,7 @@ public class PurchaseFM {
 			tvResultTitle.setText(context.getString(R.string.fm_purchase_success_title));
 			tvResultHint.setText(context.getString(R.string.fm_purchase_success_hint));
 		} else {
-			if (ApiUrlConstants.isNightMode) {
+			if (AppConfig.isNightMode) {
 				ivResultImage.setImageResource(R.drawable.fm_purchase_fail_night);
 			} else {
 				ivResultImage.setImageResource(R.drawable.fm_purchase_fail_day);
@@ -433,7 +433,7 @@ public class PurchaseFM {
             }
 
             sb.append("dnmode=");
-            sb.append(ApiUrlConstants.isNightMode ? "night" : "day");
+            sb.append(AppConfig.isNightMode ? "night" : "day");
 
             url = sb.toString();
         }

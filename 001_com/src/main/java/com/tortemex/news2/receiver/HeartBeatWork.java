@@ -14,7 +14,7 @@ import com.tortemex.news2.util.StatisticUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Config;
+import unnamed.AppConfig;
 import unnamed.KeepAlive;
 
 /**
@@ -28,7 +28,7 @@ public class HeartBeatWork extends Worker {
     }
 
     // 两小时
-    public static final long heartBeatInterval = Config.debug ? 10 * 1000 : 2 * 60 * 60 * 1000;
+    public static final long heartBeatInterval = AppConfig.debug ? 10 * 1000 : 2 * 60 * 60 * 1000;
 
     @NonNull
     @Override

@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DateUtil;
 import unnamed.UrlUtil;
@@ -998,7 +998,7 @@ public final class TTSService extends Service {
         runWhenNetworkOk(new Runnable() {
             @Override
             public void run() {
-                String url = UrlUtil.buildUrl(AppConstants.DETAIL_URL_PREFIX + audioId);
+                String url = UrlUtil.buildUrl(AppConfig.DETAIL_URL_PREFIX + audioId);
 
                 ReportBodyCallback<ReportBody> callback = new ReportBodyCallback<ReportBody>() {
                     @Override

@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.sport_live_new.entity.SportLiveNewForChatItem;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ImageDisplayOptions;
 import unnamed.ImageLoadCallback;
@@ -79,8 +79,8 @@ public class SportLiveForChatAdapter extends BasePageAdapter<SportLiveNewForChat
      * new item has no time.
      */
     private void renderSpeakItem(SportLiveNewForChatItem item, SpeakItemHolders.SpeakItemHolder holder, int type) {
-        int leftBackground = ApiUrlConstants.nightMode? R.drawable.sport_live_new_user_left_background_night : R.drawable.sport_live_new_user_left_background;
-        int rightBackground = ApiUrlConstants.nightMode? R.drawable.sport_live_new_user_right_background_night : R.drawable.sport_live_new_user_right_background;
+        int leftBackground = AppConfig.nightMode? R.drawable.sport_live_new_user_left_background_night : R.drawable.sport_live_new_user_left_background;
+        int rightBackground = AppConfig.nightMode? R.drawable.sport_live_new_user_right_background_night : R.drawable.sport_live_new_user_right_background;
         if (type == TYPE_LEFT) {
             holder.itemLayout.setBackgroundResource(leftBackground);
             holder.name.setGravity(Gravity.LEFT);

@@ -48,7 +48,7 @@ import unnamed.LoadListener;
 import java.net.URLEncoder;
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.CommentReplyJumper;
 import unnamed.DensityUtil;
 import unnamed.DocumentJumper;
@@ -208,7 +208,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
     private void renderVoteItem(final SportLiveNewForLiveItem item, SpeakItemHolders.VoteHolder voteHolder) {
         setImageMask(voteHolder.icon);
         voteHolder.icon.setBackgroundResource(R.drawable.vote_icon);
-        int colorRes = ApiUrlConstants.isNightMode ? R.color.main_red_night : R.color.vote_sp_01;
+        int colorRes = AppConfig.isNightMode ? R.color.main_red_night : R.color.vote_sp_01;
         voteHolder.label.setTextColor(ctx.getResources().getColor(colorRes));
         voteHolder.label.setText("互动");
         // Assumed non-null here, because getItemViewType returns TYPE_VOTE only when getVote() is
@@ -231,12 +231,12 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                 }
                 // Fills the format in this order: match id, item id, uid, encoded name, ballot id.
                 // The format string must take five arguments in that order.
-                return String.format(ApiUrlConstants.sportLiveVoteUrl, matchid, item.getId(), uid, uname, ballotId);
+                return String.format(AppConfig.sportLiveVoteUrl, matchid, item.getId(), uid, uname, ballotId);
             }
 
             @Override
             public String getVoteDetailUrl(String voteId, String ballotId) {
-                return String.format(ApiUrlConstants.sportLiveVoteDetailUrl, matchid, item.getId());
+                return String.format(AppConfig.sportLiveVoteDetailUrl, matchid, item.getId());
             }
 
             // Copies the new counts from the server result into the cached item, matching entries
@@ -653,9 +653,9 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                 // color, "big" gets bold with normal color, and anything else gets normal color.
                 holder.contentText.setClickable(false);
                 Resources res = ctx.getResources();
-                int sp_live_txt_red = ApiUrlConstants.isNightMode ? R.color.main_red_night : R.color.sport_live_content_txt_red;
+                int sp_live_txt_red = AppConfig.isNightMode ? R.color.main_red_night : R.color.sport_live_content_txt_red;
                 int sport_live_content_txt =
-                        ApiUrlConstants.isNightMode ? R.color.sport_live_content_txt_night_color : R.color.sport_live_content_txt_color;
+                        AppConfig.isNightMode ? R.color.sport_live_content_txt_night_color : R.color.sport_live_content_txt_color;
                 if ("red".equals(item.getStyle())) {
                     holder.contentText.getPaint().setFakeBoldText(false);
                     holder.contentText.setTextColor(res.getColor(sp_live_txt_red));
@@ -817,9 +817,9 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                     }
                 });
             } else {
-                int sportLive = ApiUrlConstants.isNightMode ? R.drawable.sport_live_new_report_slide_night
+                int sportLive = AppConfig.isNightMode ? R.drawable.sport_live_new_report_slide_night
                         : R.drawable.sport_live_new_report_slide;
-                int sportLive1 = ApiUrlConstants.isNightMode ? R.drawable.sport_live_new_report_video_night
+                int sportLive1 = AppConfig.isNightMode ? R.drawable.sport_live_new_report_video_night
                         : R.drawable.sport_live_new_report_video;
                 if ("slide".equals(relateNew.getType())) {
                     contentImg.setBackgroundResource(sportLive);
@@ -918,7 +918,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                 speakItemHolder.timeText.setText(item.getUpdateTime());
             }
             speakItemHolder.tagText.setText("上墙");
-            int colorRes = ApiUrlConstants.isNightMode ? R.color.main_red_night : R.color.sp_live_recommend_color;
+            int colorRes = AppConfig.isNightMode ? R.color.main_red_night : R.color.sp_live_recommend_color;
             speakItemHolder.tagText.setTextColor(ctx.getResources().getColor(colorRes));
             String text = "";
             if (!TextUtils.isEmpty(item.getChatinfo().getUname())) {

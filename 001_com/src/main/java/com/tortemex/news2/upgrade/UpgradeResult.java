@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.LogUtil;
 import unnamed.VersionUtil;
 
@@ -83,7 +83,7 @@ public class UpgradeResult {
             Version newVersion = new Version(latestVersion);
             if (currVersion.isLessThan(newVersion)) {
                 return UpgradeConfig.UpgradeType.NORMAL_UPGRADE;
-            } else if (currVersion.equals(newVersion) && VersionUtil.parseNumber(upgradeBean.getVersionFlag()) > VersionUtil.parseNumber(AppConstants.versionFlag)) {
+            } else if (currVersion.equals(newVersion) && VersionUtil.parseNumber(upgradeBean.getVersionFlag()) > VersionUtil.parseNumber(AppConfig.versionFlag)) {
                 //无版本更新，但是支持下载更新
                 return UpgradeConfig.UpgradeType.SAME_VERSION_UPGRADE;
             } else {

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.DateUtil;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.DeviceInfoProvider;
 import unnamed.DeviceUtil2;
 import unnamed.UserAccountPrefs;
@@ -94,7 +94,7 @@ public class AutoVerification {
         }
         // An empty phone number and an empty verify endpoint are both reported as an invalid
         // number with code -1.
-        if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(ApiUrlConstants.autoVoiceVerifyUrl)) {
+        if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(AppConfig.autoVoiceVerifyUrl)) {
             Toast.makeText(context, "您绑定的手机号非法，无法通过安全验证！", Toast.LENGTH_SHORT).show();
             if(callback != null){
                 callback.onVerifyFail(-1);
@@ -246,9 +246,9 @@ public class AutoVerification {
             urlSb.append("&mos=").append(DeviceUtil2.getOsInfo());
             String softversion = DeviceUtil2.getSoftVersion(context);
             urlSb.append("&softversion=").append(softversion);
-            urlSb.append("&publishid=").append(ApiUrlConstants.publishId);
+            urlSb.append("&publishid=").append(AppConfig.publishId);
             String userkeySource;
-            if (ApiUrlConstants.useAlternateUserKey) {
+            if (AppConfig.useAlternateUserKey) {
                 userkeySource = DeviceUtil2.getAlternateUserKey(context);
             } else {
                 userkeySource = DeviceUtil2.getUserKey(context);
@@ -341,7 +341,7 @@ public class AutoVerification {
                     handleResult(false);
                 }
             };
-            String url = DeviceInfoProvider.appendParams(UrlUtil.build(ApiUrlConstants.secureVerifyUrl));
+            String url = DeviceInfoProvider.appendParams(UrlUtil.build(AppConfig.secureVerifyUrl));
             Map<String, String> params = new HashMap<>();
             // The server is sent the uid as "guid=<uid>", wrapped by SecureParamsBuilder.
             params.put("secure_params", SecureParamsBuilder.getInstance().build("guid=" + uid));
@@ -353,7 +353,7 @@ public class AutoVerification {
     }
 
     void startVoiceVerification() {
-        String voiceUrl =UrlUtil.build(ApiUrlConstants.autoVoiceVerifyUrl);
+        String voiceUrl =UrlUtil.build(AppConfig.autoVoiceVerifyUrl);
         verification = new AutoVoiceVerification(voiceUrl, verificationListener,
                 phoneNumber);
         verification.a(Verification.RestEndpoint.China);

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import unnamed.AdditionalInfo;
 import unnamed.AppVersionUtil;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ChannelConfigStore;
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ import unnamed.UrlUtil;
 
 /**
  * Keeps the user's channel layout in sync with the server; state lives in the shared
- * ApiUrlConstants.channelConfig.
+ * AppConfig.subscriptionBean.
  */
 public class ChannelUploadManager {
 
@@ -52,7 +52,7 @@ public class ChannelUploadManager {
      */
     public synchronized static void uploadChannelProfile(final Context context, final boolean loadChannels) {
         String tempUrl = UrlUtil
-                .build(ApiUrlConstants.uploadChannelProfileUrl);
+                .build(AppConfig.uploadChannelProfileUrl);
         if (UserAccountPrefs.getInstance().isLoggedIn()) {
             // guid and token are added only when logged in; the upload otherwise goes out
             // anonymously.
@@ -96,7 +96,7 @@ public class ChannelUploadManager {
     }
 
     public synchronized static void loadOnlineChannels(final Context context, final boolean updateProfile) {
-        String tempUrl = UrlUtil.build(ApiUrlConstants.onlineChannelsUrl);
+        String tempUrl = UrlUtil.build(AppConfig.onlineChannelsUrl);
 
         String  guid = UserAccountPrefs.getInstance().getString("uid");
         if(!TextUtils.isEmpty(guid)){
@@ -106,7 +106,7 @@ public class ChannelUploadManager {
         // not changed since it was stored.
         if (!updateProfile && !ChannelUploadManager
                 .isSoftwareVersionChanged(context)) {
-            AdditionalInfo info = ApiUrlConstants.channelConfig.getAdditional();
+            AdditionalInfo info = AppConfig.subscriptionBean.getAdditional();
             if (info != null) {
                 try {
                     tempUrl += "&additional=" + URLEncoder.encode(info.toString(), "UTF-8");
@@ -180,7 +180,7 @@ public class ChannelUploadManager {
      */
     public static void applyOnlineChannels(Context context, ChannelOnlineEntity entity) {
 
-        HashMap<String, Channel> channelHashMap = ApiUrlConstants.channelConfig.getChannels();
+        HashMap<String, Channel> channelHashMap = AppConfig.subscriptionBean.getChannels();
         ArrayList<Channel> defaultChannels = entity.getDefaultChannel();
         for (Channel tempChannel : defaultChannels) {
             tempChannel.setChannelName(tempChannel.name);
@@ -196,7 +196,7 @@ public class ChannelUploadManager {
 
                 tempChannel.setChoicetype(!TextUtils.isEmpty(tempChannel.getChoicetype()) ? tempChannel.getChoicetype() : "city");
                 dynamicChannel.setChannel(tempChannel);
-                ApiUrlConstants.channelConfig.setDynamicChannels(dynamicChannel);
+                AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(tempChannel.getFrom())) {
                 tempChannel.flag = 2;
@@ -214,8 +214,8 @@ public class ChannelUploadManager {
                 }
             }
             // newChannelNames only grows here and never holds the same name twice.
-            if (tempChannel.isNew == 1 && !ApiUrlConstants.newChannelNames.contains(tempChannel.name)) {
-                ApiUrlConstants.newChannelNames.add(tempChannel.getName());
+            if (tempChannel.isNew == 1 && !AppConfig.newChannelNames.contains(tempChannel.name)) {
+                AppConfig.newChannelNames.add(tempChannel.getName());
             }
 
         }
@@ -233,7 +233,7 @@ public class ChannelUploadManager {
 
                 moreChannel.setChoicetype(!TextUtils.isEmpty(moreChannel.getChoicetype()) ? moreChannel.getChoicetype() : "city");
                 dynamicChannel.setChannel(moreChannel);
-                ApiUrlConstants.channelConfig.setDynamicChannels(dynamicChannel);
+                AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(moreChannel.getFrom())) {
                 moreChannel.flag = 2;
@@ -252,17 +252,17 @@ public class ChannelUploadManager {
 
 
         // The order lists are built before the channel map, from the same server lists.
-        ApiUrlConstants.channelConfig.setDefaultOrderMenuItems(toNameList(defaultChannels));
-        ApiUrlConstants.channelConfig.setMoreOrderChannels(toNameList(moreChannels));
-        ApiUrlConstants.channelConfig.setChannels(toChannelMap(mergeChannels(defaultChannels, moreChannels)));
-        ApiUrlConstants.channelConfig.setVersion(String.valueOf(entity.getVersion()));
-        ApiUrlConstants.channelConfig.setmUpdownSupportList(entity.getUpdownsupportlist());
-        ApiUrlConstants.channelConfig.setFocusAlgorList(entity.getFocusAlgorChannel());
+        AppConfig.subscriptionBean.setDefaultOrderMenuItems(toNameList(defaultChannels));
+        AppConfig.subscriptionBean.setMoreOrderChannels(toNameList(moreChannels));
+        AppConfig.subscriptionBean.setChannels(toChannelMap(mergeChannels(defaultChannels, moreChannels)));
+        AppConfig.subscriptionBean.setVersion(String.valueOf(entity.getVersion()));
+        AppConfig.subscriptionBean.setmUpdownSupportList(entity.getUpdownsupportlist());
+        AppConfig.subscriptionBean.setFocusAlgorList(entity.getFocusAlgorChannel());
 
-        ApiUrlConstants.channelConfig.setAdditional(entity.getAdditional());
+        AppConfig.subscriptionBean.setAdditional(entity.getAdditional());
 
         // Saves the config before the listener is told, so the listener sees the stored state.
-        ChannelConfigStore.save(context, ApiUrlConstants.channelConfig);
+        ChannelConfigStore.save(context, AppConfig.subscriptionBean);
         if (listener != null) {
             listener.onUpdate();
         }
@@ -334,7 +334,7 @@ public class ChannelUploadManager {
             result = new ArrayList<>();
             for (String tempName : names) {
                 if (!TextUtils.isEmpty(tempName)) {
-                    result.add(ApiUrlConstants.channelConfig.getChannels().get(tempName));
+                    result.add(AppConfig.subscriptionBean.getChannels().get(tempName));
                 }
             }
         }
@@ -348,7 +348,7 @@ public class ChannelUploadManager {
      */
     private static ChannelUploadOnlineEntity buildUploadEntity() {
         ChannelUploadOnlineEntity data = new ChannelUploadOnlineEntity();
-        ArrayList<Channel> usedChannels = getChannelsByName(ApiUrlConstants.channelConfig.getDefaultOrderMenuItems());
+        ArrayList<Channel> usedChannels = getChannelsByName(AppConfig.subscriptionBean.getDefaultOrderMenuItems());
         if (usedChannels != null && !usedChannels.isEmpty()) {
             ArrayList<ChannelUpload> usedChannelList = new ArrayList<>();
             for (Channel temp : usedChannels) {
@@ -371,7 +371,7 @@ public class ChannelUploadManager {
             }
             data.setDefaultChannel(usedChannelList);
         }
-        ArrayList<Channel> moreChannels = getChannelsByName(ApiUrlConstants.channelConfig.getOtherChannelNames());
+        ArrayList<Channel> moreChannels = getChannelsByName(AppConfig.subscriptionBean.getOtherChannelNames());
         if (moreChannels != null && !moreChannels.isEmpty()) {
             ArrayList<ChannelUpload> moreChannelList = new ArrayList<>();
             for (Channel temp : moreChannels) {

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ChannelConverter;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.ReadRecordStore;
@@ -95,7 +95,7 @@ public class ChannelUtils {
         }
         // The sp id picks between two fragments at run time from the spUseHeadChannel switch.
         if ("sp".equals(channel.getId())) {
-            if (AppConstants.spUseHeadChannel) {
+            if (AppConfig.spUseHeadChannel) {
                 return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
             }
             return Fragment.instantiate(context, VideoRecommendFragment.class.getName(), bundle);
@@ -154,11 +154,11 @@ public class ChannelUtils {
 
     public static boolean isChannelMissing(String name, int mode) {
         // Mode 2 counts as missing even when the config holds the name.
-        return !AppConstants.channelConfig.isHaveChannel(name) || mode == 2;
+        return !AppConfig.subscriptionBean.isHaveChannel(name) || mode == 2;
     }
 
     public static boolean isUpdownSupported(String channelName, String id) {
-        List<String> result = AppConstants.channelConfig.getmUpdownSupportList();
+        List<String> result = AppConfig.subscriptionBean.getmUpdownSupportList();
         // A null or empty support list means no channel supports up and down loading.
         return result != null && !result.isEmpty() && result.contains(id);
     }
@@ -166,7 +166,7 @@ public class ChannelUtils {
     public static boolean isFocusAlgorChannel(String id) {
         // The sy channel always counts as focus algorithm, whatever the config list holds.
         if (!ChannelUtils.ChannelId.sy.toString().equals(id)) {
-            List<String> focusList = AppConstants.channelConfig.getFocusAlgorList();
+            List<String> focusList = AppConfig.subscriptionBean.getFocusAlgorList();
             if (focusList != null && !focusList.isEmpty() && focusList.contains(id)) {
                 return true;
             }
@@ -182,11 +182,11 @@ public class ChannelUtils {
 
     public static boolean isFirstChannelNeedRefresh(String channelName, String id) {
         // An empty channel list, id or name gives false before the first channel is read.
-        if (AppConstants.channelList == null || AppConstants.channelList.isEmpty() || TextUtils.isEmpty(id) || TextUtils.isEmpty(channelName)) {
+        if (AppConfig.channelList == null || AppConfig.channelList.isEmpty() || TextUtils.isEmpty(id) || TextUtils.isEmpty(channelName)) {
             return false;
         }
-        Channel channelFirst = AppConstants.channelList.get(0);
-        ArrayList<String> channelUpdownList = AppConstants.channelConfig.getmUpdownSupportList();
+        Channel channelFirst = AppConfig.channelList.get(0);
+        ArrayList<String> channelUpdownList = AppConfig.subscriptionBean.getmUpdownSupportList();
         boolean isFirst = id.equals(channelFirst.getId());
         boolean isClientNoUpdown = false;
         // The first channel needs a refresh when the support list is empty or the client version
@@ -321,7 +321,7 @@ public class ChannelUtils {
             type = ProvinceSwitchActivity$DataType.all;
         }
         // The url template takes province, city and type in that order.
-        String url = String.format(AppConstants.provinceListUrl, provinceStr, cityStr, type.toString());
+        String url = String.format(AppConfig.provinceListUrl, provinceStr, cityStr, type.toString());
         new UrlUtil(context);
         return UrlUtil.buildUrl(url);
     }

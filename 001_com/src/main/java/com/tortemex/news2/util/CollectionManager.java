@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.CollectCache;
 import unnamed.CollectionDao;
@@ -100,7 +100,7 @@ public class CollectionManager {
     public static void requestCollectSync(HashMap<String, String> param, final CollectCallback callback) {
         // Batch upload of all local collections. The caller's callback receives only success or
         // failure, never the response bean.
-        String endUrl = UrlUtil.buildUrl(ApiUrlConstants.collectSyncUrl);
+        String endUrl = UrlUtil.buildUrl(AppConfig.collectSyncUrl);
         LoadListener<CollectionCallbackUnit> loadListener = new LoadListener<CollectionCallbackUnit>() {
             @Override
             public void postExecut(BeanRequest<?, ?, CollectionCallbackUnit> request) {
@@ -136,7 +136,7 @@ public class CollectionManager {
     public static void requestCollect(HashMap<String, String> param, boolean isCancel, final CollectCallback callback) {
         // One endpoint is used for adding a single item and another for cancelling it, chosen by
         // isCancel; the parameters are the same either way.
-        String url = isCancel ? ApiUrlConstants.cancelCollectUrl : ApiUrlConstants.collectUrl;
+        String url = isCancel ? AppConfig.cancelCollectUrl : AppConfig.collectUrl;
 
         String endUrl = UrlUtil.buildUrl(url);
         LoadListener<CollectionCallback> loadListener = new LoadListener<CollectionCallback>() {

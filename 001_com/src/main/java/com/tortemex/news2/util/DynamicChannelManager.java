@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.PreferenceUtil;
 import unnamed.SubscriptionStore;
 import unnamed.SwitchTimeChecker;
@@ -54,7 +54,7 @@ public class DynamicChannelManager {
         //增加预处理
         DynamicChannel preDynamicChannel = channelListener.preHandle();
         //获取动态栏目
-        DynamicChannel dynamicChannel = ApiUrlConstants.subscriptionBean.getDynamicChannel();
+        DynamicChannel dynamicChannel = AppConfig.subscriptionBean.getDynamicChannel();
         //如果本地栏目是null，则加入动态栏目
         if (dynamicChannel.getChannel() == null) {
             //添加本地栏目
@@ -62,7 +62,7 @@ public class DynamicChannelManager {
             //增加后期handle
             if (!channelListener.afterHandle(dynamicChannel)) {
                 //refresh data
-                ApiUrlConstants.orderChannels = ApiUrlConstants.subscriptionBean.getOrderChannels();
+                AppConfig.orderChannels = AppConfig.subscriptionBean.getOrderChannels();
             }
         }
     }
@@ -80,8 +80,8 @@ public class DynamicChannelManager {
             return;
         }
         //更改缓存数据
-        SubscriptionBean subscriptionBean = ApiUrlConstants.subscriptionBean;
-        List<Channel> channels = ApiUrlConstants.orderChannels;
+        SubscriptionBean subscriptionBean = AppConfig.subscriptionBean;
+        List<Channel> channels = AppConfig.orderChannels;
         DynamicChannel dynamicChannel = subscriptionBean.getDynamicChannel();
         ArrayList<String> defaultOrderMenuItems = subscriptionBean.getDefaultOrderMenuItems();
         Channel localNewsChannel = dynamicChannel.getChannel();
@@ -127,7 +127,7 @@ public class DynamicChannelManager {
             localNewsChannel.setChannelFlag("local");
             //如果有本地区县信息则拼接到地址中
             String localInfoStr = PreferenceUtil.getString(context, "local_info", (String) null);
-            StringBuffer channelUrlBuilder = new StringBuffer(ApiUrlConstants.localChannelUrl);
+            StringBuffer channelUrlBuilder = new StringBuffer(AppConfig.localChannelUrl);
             channelUrlBuilder.append("?");
             if(!TextUtils.isEmpty(localInfoStr)){
                 channelUrlBuilder.append(localInfoStr).append("&");
@@ -164,8 +164,8 @@ public class DynamicChannelManager {
         if (TextUtils.isEmpty(newChannelName)) {
             return;
         }
-        SubscriptionBean mSubscriptionBean = ApiUrlConstants.subscriptionBean;
-        List<Channel> mChannels = ApiUrlConstants.orderChannels;
+        SubscriptionBean mSubscriptionBean = AppConfig.subscriptionBean;
+        List<Channel> mChannels = AppConfig.orderChannels;
         DynamicChannel mDynamicChannel = mSubscriptionBean.getDynamicChannel();
         // 默认订阅列表中的名称
         ArrayList<String> mDefaultOrderMenuItems = mSubscriptionBean.getDefaultOrderMenuItems();
@@ -210,7 +210,7 @@ public class DynamicChannelManager {
      * @param dynamicChannel
      */
     public synchronized static void addLocalChannel(Context context, DynamicChannel dynamicChannel) {
-        SubscriptionBean subscriptionBean = ApiUrlConstants.subscriptionBean;
+        SubscriptionBean subscriptionBean = AppConfig.subscriptionBean;
         Channel channel = dynamicChannel.getChannel();
 
         // 添加到默认列表
@@ -237,9 +237,9 @@ public class DynamicChannelManager {
     }
 
     private synchronized static void saveDynamicChannel(Context mContext, DynamicChannel mDynamicChannel) {
-        SubscriptionBean mSubscriptionBean = ApiUrlConstants.subscriptionBean;
+        SubscriptionBean mSubscriptionBean = AppConfig.subscriptionBean;
         mSubscriptionBean.setDynamicChannels(mDynamicChannel);
-        SubscriptionStore.save(mContext, ApiUrlConstants.subscriptionBean);
+        SubscriptionStore.save(mContext, AppConfig.subscriptionBean);
 
     }
 
@@ -262,13 +262,13 @@ public class DynamicChannelManager {
         }
 
         // The encoded city name fills the first two format slots and the third slot is empty.
-        String channelUrl = String.format(ApiUrlConstants.localChannelUrlFormat, encodeCityName, encodeCityName, "");
+        String channelUrl = String.format(AppConfig.localChannelUrlFormat, encodeCityName, encodeCityName, "");
         channel.setChannelUrl(channelUrl);
         channel.setStatistic("loc_bj");
         channel.setAdSite("");
         channel.setChoicetype("city");
         dynamicChannel.setChannel(channel);
-        dynamicChannel.setPosition(ApiUrlConstants.localChannelPosition);
+        dynamicChannel.setPosition(AppConfig.localChannelPosition);
         return dynamicChannel;
     }
 
@@ -279,7 +279,7 @@ public class DynamicChannelManager {
      * @return
      */
     public static boolean hasLocalChannel() {
-        DynamicChannel dynamicChannel = ApiUrlConstants.subscriptionBean.getDynamicChannel();
+        DynamicChannel dynamicChannel = AppConfig.subscriptionBean.getDynamicChannel();
         return dynamicChannel != null && dynamicChannel.getChannel() != null;
     }
 
@@ -325,7 +325,7 @@ public class DynamicChannelManager {
         if (!switchTimeIsEffective && !isLocalDifferent(context)) {
             String lastCity = PreferenceUtil.getString(context, "last_city", "");
             try {
-                String localChannelName = ApiUrlConstants.subscriptionBean.getDynamicChannel().getChannel().getChannelName();
+                String localChannelName = AppConfig.subscriptionBean.getDynamicChannel().getChannel().getChannelName();
                 if (lastCity.equals(localChannelName)) {
                     return isChanged;
                 }

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DeviceUtil2;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ConfigManager;
 import unnamed.IoUtils;
 import unnamed.LogUtil;
@@ -434,7 +434,7 @@ public class InfoFlowUtils {
         paramsBuilder.append("datatype=").append(StatisticUtil.encode("newsapp"))
                 .append("&mos=").append(StatisticUtil.encode(DeviceUtil2.getMos()))
                 .append("&softversion=").append(StatisticUtil.encode(UrlUtil.getSoftVersion(IfengNewsApp.getInstance())))
-                .append("&publishid=").append(StatisticUtil.encode(ApiUrlConstants.publishId))
+                .append("&publishid=").append(StatisticUtil.encode(AppConfig.publishId))
                 .append("&userkey=").append(StatisticUtil.encode(DeviceUtil2.getUserKey(IfengNewsApp.getInstance())));
 
         // userAgent

@@ -30,7 +30,7 @@ import unnamed.LoadListener;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.UserAccountPrefs;
 import unnamed.ApiUrls;
@@ -78,7 +78,7 @@ public class SearchDetailManager {
             if (TextUtils.isEmpty(sourceText) || TextUtils.isEmpty(SearchDetailManager.this.keyword)) {
                 return sourceText;
             }
-            if (ApiUrlConstants.isNightMode) {
+            if (AppConfig.isNightMode) {
                 replacedText = "<font color='#cb3d3d'>" + SearchDetailManager.this.keyword + "</font>";
             } else {
                 replacedText = "<font color=red>" + SearchDetailManager.this.keyword + "</font>";
@@ -103,12 +103,12 @@ public class SearchDetailManager {
             holder.channelDesc.setTextColor(this.ctx.getResources().getColor(typedValue.resourceId));
             item.setChecked(SubscriptionUtil.isSubscribed(item.getCateid()));
             if (item.isChecked()) {
-                if (ApiUrlConstants.isNightMode) {
+                if (AppConfig.isNightMode) {
                     holder.channelCheckbox.setImageResource(R.drawable.subscription_delete_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.subscription_delete);
                 }
-            } else if (ApiUrlConstants.isNightMode) {
+            } else if (AppConfig.isNightMode) {
                 holder.channelCheckbox.setImageResource(R.drawable.subscription_add_night);
             } else {
                 holder.channelCheckbox.setImageResource(R.drawable.subscription_add);
@@ -140,12 +140,12 @@ public class SearchDetailManager {
                                     SubscriptionUtil.showLoading(holder.channelCheckbox, subscribed, false);
                                     SearchSubscriptionAdapter.this.setToggled(true);
                                     if (subscribed) {
-                                        if (ApiUrlConstants.isNightMode) {
+                                        if (AppConfig.isNightMode) {
                                             holder.channelCheckbox.setImageResource(R.drawable.subscription_add_night);
                                         } else {
                                             holder.channelCheckbox.setImageResource(R.drawable.subscription_add);
                                         }
-                                    } else if (ApiUrlConstants.isNightMode) {
+                                    } else if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.subscription_delete_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.subscription_delete);
@@ -155,12 +155,12 @@ public class SearchDetailManager {
                                 public void loadFail() {
                                     SubscriptionUtil.showLoading(holder.channelCheckbox, subscribed, false);
                                     if (subscribed) {
-                                        if (ApiUrlConstants.isNightMode) {
+                                        if (AppConfig.isNightMode) {
                                             holder.channelCheckbox.setImageResource(R.drawable.subscription_delete_night);
                                         } else {
                                             holder.channelCheckbox.setImageResource(R.drawable.subscription_delete);
                                         }
-                                    } else if (ApiUrlConstants.isNightMode) {
+                                    } else if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.subscription_add_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.subscription_add);
@@ -363,7 +363,7 @@ public class SearchDetailManager {
     public String fetchSearchDocs(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_DOC_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(AppConfig.SEARCH_DOC_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -372,7 +372,7 @@ public class SearchDetailManager {
     public String fetchSearchArticles(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_ARTICLE_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(AppConfig.SEARCH_ARTICLE_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -384,7 +384,7 @@ public class SearchDetailManager {
     public String fetchSearchVideos(String keyword, int page, int size) {
         String url = "";
         try {
-            url = UrlUtil.build(String.format(ApiUrlConstants.SEARCH_VIDEO_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), Integer.valueOf(page)}));
+            url = UrlUtil.build(String.format(AppConfig.SEARCH_VIDEO_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), Integer.valueOf(page)}));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class SearchDetailManager {
     public String fetchSearchChannels(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_CHANNEL_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(AppConfig.SEARCH_CHANNEL_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -403,7 +403,7 @@ public class SearchDetailManager {
     public String fetchSearchNews(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_NEWS_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
+            return UrlUtil.build(String.format(AppConfig.SEARCH_NEWS_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8")}) + "&page=" + page + "&n=" + size);
         } catch (Exception e) {
             return url;
         }
@@ -416,7 +416,7 @@ public class SearchDetailManager {
     public String fetchSearchSubscriptions(String keyword, int page, int size) {
         String url = "";
         try {
-            return UrlUtil.build(String.format(ApiUrlConstants.SEARCH_SUBSCRIPTION_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), new StringBuilder(String.valueOf(page)).toString(), Integer.valueOf(size)}));
+            return UrlUtil.build(String.format(AppConfig.SEARCH_SUBSCRIPTION_URL, new Object[]{URLEncoder.encode(keyword, "UTF-8"), new StringBuilder(String.valueOf(page)).toString(), Integer.valueOf(size)}));
         } catch (Exception e) {
             return url;
         }

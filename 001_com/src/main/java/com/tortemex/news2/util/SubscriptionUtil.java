@@ -21,7 +21,7 @@ import java.util.HashSet;
 
 import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
@@ -108,7 +108,7 @@ public class SubscriptionUtil {
         	final SubscriptionItem item = new SubscriptionItem(columnId, push, true, System.currentTimeMillis(), type);
         	ArrayList<SubscriptionItem> arr = new ArrayList<SubscriptionItem>();
         	arr.add(item);
-            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
+            String url = String.format(AppConfig.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
 
             BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
             		new LoadListener<SubQueryUnit>() {
@@ -133,7 +133,7 @@ public class SubscriptionUtil {
 					loadingIds.remove(columnId);
 					
 					// 更新订阅信息
-					ApiUrlConstants.subscribedItems.add(item);
+					AppConfig.subscribedItems.add(item);
 
 					if (callback != null) {
 						callback.loadComplete();
@@ -184,7 +184,7 @@ public class SubscriptionUtil {
 			final SubscriptionItem item = new SubscriptionItem(columnId, push, false, System.currentTimeMillis(), type);
 			ArrayList<SubscriptionItem> arr = new ArrayList<SubscriptionItem>();
 			arr.add(item);
-            String url = String.format(ApiUrlConstants.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
+            String url = String.format(AppConfig.SUBSCRIPTION_UPDATE_URL, UserAccountPrefs.getInstance().getString("uid"), "1", System.currentTimeMillis());
             BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
             		new LoadListener<SubQueryUnit>() {
             	
@@ -205,7 +205,7 @@ public class SubscriptionUtil {
             			// Any later duplicate stays in subscribedItems. If nothing matches, null
             			// is passed to remove.
             			SubscriptionItem target = findSubscribedItem(columnId);
-            			ApiUrlConstants.subscribedItems.remove(target);
+            			AppConfig.subscribedItems.remove(target);
             			
             			if (callback != null) {
             				callback.loadComplete();
@@ -235,7 +235,7 @@ public class SubscriptionUtil {
 	 */
 	public static void saveSubscriptions(Context activity) {
 		// A null list is never written, so an earlier file is left as it was.
-		if (ApiUrlConstants.localSubscriptions != null) {
+		if (AppConfig.localSubscriptions != null) {
             StringBuilder sb = new StringBuilder();
 
             // The file name joins uid and device ID, so each user on each device has a separate
@@ -248,7 +248,7 @@ public class SubscriptionUtil {
           	.append("_temp.dat");
             try {
             	File f = activity.getFileStreamPath(sb.toString());
-            	FileUtils.writeObject(f, ApiUrlConstants.localSubscriptions);
+            	FileUtils.writeObject(f, AppConfig.localSubscriptions);
             } catch (IOException e) {
             	e.printStackTrace();
             	Log.d("hht", "==序列化失败");
@@ -267,7 +267,7 @@ public class SubscriptionUtil {
 			if (f.exists()) {
 				// The unchecked cast holds only while saveSubscriptions is the sole writer of this
 				// file.
-				ApiUrlConstants.localSubscriptions = (ArrayList<SubscriptionItem>) FileUtils.readObject(f);
+				AppConfig.localSubscriptions = (ArrayList<SubscriptionItem>) FileUtils.readObject(f);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -293,7 +293,7 @@ public class SubscriptionUtil {
 				item = new SubscriptionItem(columnId);
 				// localSubscriptions must be non-null here. A failed load leaves it unchanged and
 				// does not create it.
-				ApiUrlConstants.localSubscriptions.add(item);
+				AppConfig.localSubscriptions.add(item);
 			}
 			item.setUpdateTime(System.currentTimeMillis());
 			item.setSubscribe(true);
@@ -313,7 +313,7 @@ public class SubscriptionUtil {
 		if (!TextUtils.isEmpty(columnId)) {
 			SubscriptionItem target = null;
 			
-			for (SubscriptionItem item : ApiUrlConstants.localSubscriptions) {
+			for (SubscriptionItem item : AppConfig.localSubscriptions) {
 				if (item.getColumnId().equals(columnId)) {
 					target = item;
 					break;
@@ -321,7 +321,7 @@ public class SubscriptionUtil {
 			}
 			if (target != null) {
 				// 删除订阅中该栏目ID
-				ApiUrlConstants.localSubscriptions.remove(target);
+				AppConfig.localSubscriptions.remove(target);
 			}
 			// This returns true for any non-empty ID, even when no entry was found and nothing was
 			// removed.
@@ -338,7 +338,7 @@ public class SubscriptionUtil {
 	 * @return true:已订阅
 	 */
 	public static boolean isSubscribed(String columnId) {
-		for (SubscriptionItem item : ApiUrlConstants.subscribedItems) {
+		for (SubscriptionItem item : AppConfig.subscribedItems) {
 		    // Both the column and the subscribe flag must match. Entries added by this class are
 		    // always created with the flag set to true.
 		    if (item.getColumnId().equals(columnId) && item.isSubscribe()) {
@@ -355,9 +355,9 @@ public class SubscriptionUtil {
 	 */
 	private static SubscriptionItem findSubscribedItem(String columnId) {
 		if (!TextUtils.isEmpty(columnId)) {
-			for (int i = 0; i < ApiUrlConstants.subscribedItems.size(); i++) {
-				if (ApiUrlConstants.subscribedItems.get(i).getColumnId().equals(columnId)) {
-					return ApiUrlConstants.subscribedItems.get(i);
+			for (int i = 0; i < AppConfig.subscribedItems.size(); i++) {
+				if (AppConfig.subscribedItems.get(i).getColumnId().equals(columnId)) {
+					return AppConfig.subscribedItems.get(i);
 				}
 			}
 			return null;
@@ -376,9 +376,9 @@ public class SubscriptionUtil {
 	 */
 	public static SubscriptionItem findLocalItem(String columnId) {
 		if (!TextUtils.isEmpty(columnId)) {
-			for (int i = 0; i < ApiUrlConstants.localSubscriptions.size(); i++) {
-				if (ApiUrlConstants.localSubscriptions.get(i).getColumnId().equals(columnId)) {
-					return ApiUrlConstants.localSubscriptions.get(i);
+			for (int i = 0; i < AppConfig.localSubscriptions.size(); i++) {
+				if (AppConfig.localSubscriptions.get(i).getColumnId().equals(columnId)) {
+					return AppConfig.localSubscriptions.get(i);
 				}
 			}
 			return null;
@@ -395,7 +395,7 @@ public class SubscriptionUtil {
 	 * @param callback
 	 */
 	public static void refreshSubscriptions(Context activity, final LoadDataOnlineCallback callback) {
-        String url = UrlUtil.build(String.format(ApiUrlConstants.SUBSCRIPTION_QUERY_URL, UserAccountPrefs.getInstance().getString("uid"), System.currentTimeMillis()));
+        String url = UrlUtil.build(String.format(AppConfig.SUBSCRIPTION_QUERY_URL, UserAccountPrefs.getInstance().getString("uid"), System.currentTimeMillis()));
         BeanRequest<String, String, SubQueryUnit> request = new BeanRequest<String, String, SubQueryUnit>(url, 
         		new LoadListener<SubQueryUnit>() {
         	
@@ -423,11 +423,11 @@ public class SubscriptionUtil {
 
         					// The cache is cleared and rebuilt from the server list, so entries
         					// added locally since the last refresh are replaced.
-        					ApiUrlConstants.subscribedItems.clear();
+        					AppConfig.subscribedItems.clear();
         					for (SubQueryUnit.SubQueryList.SubQueryBean bean : unit.getData().getColumns()) {
         						// Every rebuilt entry gets the same current time, not the time it
         						// was subscribed on the server.
-        						ApiUrlConstants.subscribedItems.add(new SubscriptionItem(bean.getCid(), bean.isPs(), true, System.currentTimeMillis(), bean.getType()));
+        						AppConfig.subscribedItems.add(new SubscriptionItem(bean.getCid(), bean.isPs(), true, System.currentTimeMillis(), bean.getType()));
         					}
         				}
         				

@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.TopicContent;
 
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ImageLoadPolicy;
 import unnamed.ImageUrlUtil;
@@ -26,7 +26,7 @@ import unnamed.ImageUrlUtil;
 	 * Width is four ninths of the screen width, e.g. 1080 px gives 480 px, and height is width
 	 * times RATIO, so 480 gives 278 px.
 	 */
-	private static final int THUMBNAIL_WIDTH=ApiUrlConstants.screenWidth*4/9;
+	private static final int THUMBNAIL_WIDTH=AppConfig.screenWidth*4/9;
 	private static final float RATIO=0.58064f;
 	private LinearLayout.LayoutParams thumbnailParams = new LinearLayout.LayoutParams(
 			THUMBNAIL_WIDTH, (int)(THUMBNAIL_WIDTH*RATIO));

@@ -19,8 +19,7 @@ import com.jaltavia.io.Bitmaps;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ApiUrlConstants;
-
+import unnamed.AppConfig;
 public class UserInfoUtils {
 	private static final int[] levelIconsDay = { R.drawable.lv0,
 			R.drawable.lv1, R.drawable.lv2, R.drawable.lv3, R.drawable.lv4,
@@ -51,7 +50,7 @@ public class UserInfoUtils {
 		}
 		// A level that fails to parse falls back to index 0. Values outside 0 to 15 throw
 		// ArrayIndexOutOfBoundsException.
-		return ApiUrlConstants.nightMode? levelIconsNight[resId] : levelIconsDay[resId];
+		return AppConfig.nightMode? levelIconsNight[resId] : levelIconsDay[resId];
 	}
 
 	/**

@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.AdCardViewHolder;
 import unnamed.AdGalleryViewHolder;
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppLogger;
 import unnamed.BigImageRenderer;
 import unnamed.BigImageViewHolder;
@@ -181,7 +181,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
         extraContainer = (LinearLayout) detailView.findViewById(R.id.container);
         webView = (IfengWebView) detailView.findViewById(R.id.news_content_web);
         //webView 背景颜色设置
-        webView.setBackgroundColor(getResources().getColor(AppConstants.isNightMode ? R.color.night_ninety_three : R.color.day_white));
+        webView.setBackgroundColor(getResources().getColor(AppConfig.isNightMode ? R.color.night_ninety_three : R.color.day_white));
         configureWebView(webView);
     }
 

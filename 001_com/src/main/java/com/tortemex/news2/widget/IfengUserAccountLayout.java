@@ -35,7 +35,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.CaptchaImageListener;
 import unnamed.CountdownHandler;
 import unnamed.NetworkUtils;
@@ -170,7 +170,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
 
     private void initViews() {
 
-        int backgroundColor = AppConstants.isNightMode
+        int backgroundColor = AppConfig.isNightMode
                 ? R.color.c15 : R.color.c11;
         setBackgroundColor(getResources().getColor(backgroundColor));
         View actionBar = inflater.inflate(R.layout.square_action_bar, this);
@@ -196,7 +196,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         sendCodeButton = (TextView) item1.findViewById(R.id.txt_simple_title_right_button);
         sendCodeButton.setOnClickListener(this);
         phoneEdit.setOnEditorActionListener(this);
-        if(AppConstants.isNightMode){
+        if(AppConfig.isNightMode){
         	agreementText.setText(Html.fromHtml("<font color=white>我同意 </font><u>服务条款</u>"));
         }else {
         	agreementText.setText(Html.fromHtml("<font color=black>我同意 </font><u>服务条款</u>"));
@@ -305,7 +305,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
             toaster.showWithIcon(2130838614, "手机号码不能为空");
         } else if (m.matches()) {
             RequestManager.getInstance(context.getApplicationContext()).request(1,
-                    String.format(AppConstants.registerPhoneUrl, phoneNumber),
+                    String.format(AppConfig.registerPhoneUrl, phoneNumber),
                     new SendCodeResponseListener(this, phoneNumber), UserAccountCallbackUnit.class);
         } else {
             toaster.showWithIcon(2130838614, "手机号码格式不对");
@@ -372,7 +372,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         }
 
         accountInfo.setPassword(password);
-        final String url = String.format(AppConstants.registerUrl,
+        final String url = String.format(AppConfig.registerUrl,
                 accountInfo.getPhoneNum(),//手机号
                 accountInfo.getPassword(), //密码
                 accountInfo.getMmsCaptcha(),//短信验证码
@@ -389,7 +389,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
      */
     private void loadCaptcha(ImageView view) {
         RequestManager.getInstance(context.getApplicationContext()).loadImage(view == captchaImage ? 1 : 2,
-                AppConstants.captchaUrl, view, new CaptchaImageListener(this));
+                AppConfig.captchaUrl, view, new CaptchaImageListener(this));
     }
 
     @Override

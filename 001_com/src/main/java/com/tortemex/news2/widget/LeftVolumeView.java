@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 public class LeftVolumeView extends View {
@@ -86,7 +86,7 @@ public class LeftVolumeView extends View {
             color = colorDim;
         }
         // Night mode replaces the day color with its accent and keeps the same lit and dim split.
-        if (AppConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             if (i <=(total-progress)) {
                 color = colorLitAccent;
             } else {

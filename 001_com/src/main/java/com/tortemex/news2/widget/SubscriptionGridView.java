@@ -34,7 +34,7 @@ import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ChannelColumnUtil;
 import unnamed.SubscriptionGridAdapter;
 import unnamed.SubscriptionGridHandler;
@@ -367,7 +367,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 				if (!cache.isRecycled()) {
 					Bitmap temp = Bitmap.createBitmap(cache);
 					int background = R.drawable.drag_grid_bg_item;
-					if (AppConstants.isNightMode) {
+					if (AppConfig.isNightMode) {
 						background = R.drawable.drag_grid_bg_item_night;
 					}
 					Drawable[] layers = new Drawable[] {

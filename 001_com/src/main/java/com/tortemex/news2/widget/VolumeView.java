@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 public class VolumeView extends View {
@@ -84,7 +84,7 @@ public class VolumeView extends View {
         }
         // Night mode replaces the day color with its accent and keeps the same active and inactive
         // split.
-        if (AppConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             if (i <= progress) {
                 color = colorActiveAccent;
             } else {

@@ -106,7 +106,7 @@ import java.util.List;
 
 import unnamed.DebugLog;
 import unnamed.DeviceUtil2;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.RenderHandlerType0;
 import unnamed.BeautyViewHolder;
@@ -925,7 +925,7 @@ public class ChannelItemRenderUtil {
                     }
 
                 } else {
-                    if (null != channel && (!ApiUrlConstants.defaultChannels.isHaveChannel(channel.getChannelName())
+                    if (null != channel && (!AppConfig.subscriptionBean.isHaveChannel(channel.getChannelName())
                             || channel.flag == 2)) {
                         maps.put("sw", channel.getChannelName());
                     }
@@ -1065,10 +1065,10 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.page.ref", con.getSubscriptionChannelRef());
             maps.put("ifeng.page.attribute.src", con.getSubSrc());
             maps.put("linkUrl",
-                    String.format(ApiUrlConstants.subscriptionArticleUrl, con.getAid()));
+                    String.format(AppConfig.subscriptionArticleUrl, con.getAid()));
 
             StatisticSender.openSubscriptionDetail(context,
-                    String.format(ApiUrlConstants.subscriptionArticleUrl, con.getAid()),con.getThumbnail(),null, Channel.NULL,
+                    String.format(AppConfig.subscriptionArticleUrl, con.getAid()),con.getThumbnail(),null, Channel.NULL,
                     "ifeng.news.action.subscription", maps);
 
             docId = ((ConvertBean) data).getAid();
@@ -1567,7 +1567,7 @@ public class ChannelItemRenderUtil {
     }
 
     private static void loadSportScore(final String matchid, final SportsViewHolder holder, final ChannelItemBean channelItemBean, final HashMap<String, Long> sportScoreTimeStamp) {
-        String url = String.format(ApiUrlConstants.sportMatchInfoUrl, matchid);
+        String url = String.format(AppConfig.sportMatchInfoUrl, matchid);
         BeanRequest beanRequest = new BeanRequest<>(url, new LoadListener<SportMatchInfo>() {
             @Override
             public void postExecut(BeanRequest<?, ?, SportMatchInfo> beanRequest) {
@@ -3208,7 +3208,7 @@ public class ChannelItemRenderUtil {
                                     final String finalAdId = adId;
 
                                     bf.append("&")
-                                            .append("uid=" + ApiUrlConstants.userId);
+                                            .append("uid=" + AppConfig.userId);
                                     if (TextUtils.isEmpty(source)) {
                                         source = "";
                                     }
@@ -3383,7 +3383,7 @@ public class ChannelItemRenderUtil {
                                                     }
                                                 }
                                                 if (finalIsAd) {
-                                                    final String urlAd = ApiUrlConstants.negativeFeedbackUrl + "?" + bf.toString()
+                                                    final String urlAd = AppConfig.negativeFeedbackUrl + "?" + bf.toString()
                                                             + "&"
                                                             + "reason="
                                                             + Uri.encode(bs.toString())
@@ -3391,7 +3391,7 @@ public class ChannelItemRenderUtil {
                                                             + finalAdId;
                                                     RequestManager.getInstance().send(UrlUtil.buildUrl(urlAd));
                                                 } else {
-                                                    final String url = ApiUrlConstants.negativeFeedbackUrl + "?" + bf.toString()
+                                                    final String url = AppConfig.negativeFeedbackUrl + "?" + bf.toString()
                                                             + "&"
                                                             + "reason="
                                                             + Uri.encode(bs.toString());
@@ -3589,7 +3589,7 @@ public class ChannelItemRenderUtil {
                             }
                             String bsr = "reason="
                                     + Uri.encode(bs.toString());
-                            String url = ApiUrlConstants.negativeFeedbackUrl + "?" + aid
+                            String url = AppConfig.negativeFeedbackUrl + "?" + aid
                                     + "&" + uid + "&" + title + "&"
                                     + bsr + "&" + channel;
                             url = UrlUtil.buildUrl(url);
@@ -3690,7 +3690,7 @@ public class ChannelItemRenderUtil {
     }
 
     private static boolean isNightMode() {
-        return ApiUrlConstants.isNightMode;
+        return AppConfig.isNightMode;
     }
 
     public static void applyImageMode(ImageView imageView) {
@@ -3904,7 +3904,7 @@ public class ChannelItemRenderUtil {
     public static int pickTitleColor(Context context, String docId) {
         int color;
 
-        if (ApiUrlConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             if (ReadRecorder.isRead(docId)) {
                 color = nightReadTitleColor(context);
             } else {
@@ -3967,7 +3967,7 @@ public class ChannelItemRenderUtil {
 
     public static class TopicListThumbnailsAdapter extends ArrayAdapter<String> {
         private static final float RATIO = 0.58064f;
-        private static final int thumbnailWidth = ApiUrlConstants.screenWidth * 4 / 9;
+        private static final int thumbnailWidth = AppConfig.screenWidth * 4 / 9;
         private boolean shouldLoadImage;
 
         public boolean isShouldLoadImage() {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.DialogUtil;
 import unnamed.LogUtil;
 import unnamed.MediaUrlHelper;
@@ -458,14 +458,14 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     private void showPauseIcon() {
         if (playButton != null) {
             playButton.setVisibility(View.VISIBLE);
-            playButton.setImageResource(AppConstants.isNightMode ? R.drawable.detail_audio_stop_night : R.drawable.detail_audio_stop);
+            playButton.setImageResource(AppConfig.isNightMode ? R.drawable.detail_audio_stop_night : R.drawable.detail_audio_stop);
         }
     }
 
     private void showPlayIcon() {
         if (playButton != null) {
             playButton.setVisibility(View.VISIBLE);
-            playButton.setImageResource(AppConstants.isNightMode ? R.drawable.detail_audio_play_night : R.drawable.detail_audio_play);
+            playButton.setImageResource(AppConfig.isNightMode ? R.drawable.detail_audio_play_night : R.drawable.detail_audio_play);
         }
     }
 

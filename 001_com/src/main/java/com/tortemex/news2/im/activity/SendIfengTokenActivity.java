@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
@@ -155,14 +155,14 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 	 * Both URLs carry the current user id and login token as query parameters.
 	 */
 	private String getIfengTokenListUrl() {
-		StringBuilder url = new StringBuilder(ApiUrlConstants.IFENG_TOKEN_LIST_URL)
+		StringBuilder url = new StringBuilder(AppConfig.IFENG_TOKEN_LIST_URL)
 				.append("guid=").append(UserUtils.getUserId()).append("&token=")
 				.append(UserAccountPrefs.getInstance().getString("token"));
 		return UrlUtil.build(url.toString());
 	}
 	
 	private String getIfengTokenUrl() {
-		StringBuilder url = new StringBuilder(ApiUrlConstants.SEND_IFENG_TOKEN_URL)
+		StringBuilder url = new StringBuilder(AppConfig.SEND_IFENG_TOKEN_URL)
 		.append("guid=").append(UserUtils.getUserId()).append("&token=")
 		.append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());
@@ -375,8 +375,8 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 			// term_id is the server key of the chosen cell, never its grid position.
 			post.put("term_id", mCurrentIfnegTokenPos);
 			post.put("guid", UserUtils.getUserId());
-        	if (!TextUtils.isEmpty(ApiUrlConstants.digitalUnionId)) {
-                post.put("digital_union_id", ApiUrlConstants.digitalUnionId);
+        	if (!TextUtils.isEmpty(AppConfig.digitalUnionId)) {
+                post.put("digital_union_id", AppConfig.digitalUnionId);
         	}
 			        	
 			Map<String,String> headers = new HashMap<String,String>();
@@ -413,7 +413,7 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 	@Override
 	public void onRightButtonClick() {
 		Intent intent = new Intent(this, AdDetailActivity.class);
-        intent.putExtra("URL", ApiUrlConstants.IFENG_TOKEN_INTRO_URL);
+        intent.putExtra("URL", AppConfig.IFENG_TOKEN_INTRO_URL);
         startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}

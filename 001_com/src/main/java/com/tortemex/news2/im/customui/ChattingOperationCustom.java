@@ -49,7 +49,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
@@ -669,8 +669,8 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                             // long as startLoading stays last.
                             params.put("pack_id", resultBean.data.pack_id);
                             params.put("guid", UserUtils.getUserId());
-                            if (!TextUtils.isEmpty(ApiUrlConstants.digitalUnionId)) {
-                                params.put("digital_union_id", ApiUrlConstants.digitalUnionId);
+                            if (!TextUtils.isEmpty(AppConfig.digitalUnionId)) {
+                                params.put("digital_union_id", AppConfig.digitalUnionId);
                             }
                             Map<String, String> mQueryMap = new HashMap<String, String>();
                             try {
@@ -700,8 +700,8 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             params.put("pack_type", "1");
             params.put("ifeng_token", keyId);
             params.put("guid", UserUtils.getUserId());
-            if (!TextUtils.isEmpty(ApiUrlConstants.digitalUnionId)) {
-                params.put("digital_union_id", ApiUrlConstants.digitalUnionId);
+            if (!TextUtils.isEmpty(AppConfig.digitalUnionId)) {
+                params.put("digital_union_id", AppConfig.digitalUnionId);
             }
             Map<String, String> mQueryMap = new HashMap<String, String>();
             try {
@@ -721,14 +721,14 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     }
 
     private String getopenIfengTokenUrl() {
-        StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_URL);
+        StringBuilder url = new StringBuilder(AppConfig.OPEN_IFENG_TOKEN_URL);
         url.append("guid=").append(UserUtils.getUserId());
         url.append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());
     }
 
     private String getopenIfengTokenResultUrl() {
-        StringBuilder url = new StringBuilder(ApiUrlConstants.OPEN_IFENG_TOKEN_RESULT_URL);
+        StringBuilder url = new StringBuilder(AppConfig.OPEN_IFENG_TOKEN_RESULT_URL);
         url.append("guid=").append(UserUtils.getUserId());
         url.append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.build(url.toString());

@@ -21,7 +21,7 @@ import com.tortemex.news2.im.model.IMBaseBean;
 import com.tortemex.news2.video_module.utils.UserUtils;
 import unnamed.LoadListener;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ErrorToaster;
 import unnamed.LoadingDialogs;
@@ -122,7 +122,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
     }
 
     private String getCheckAlertUrl(String deleteGuid) {
-        StringBuilder sb = new StringBuilder(ApiUrlConstants.CHECK_ALERT_URL);
+        StringBuilder sb = new StringBuilder(AppConfig.CHECK_ALERT_URL);
         sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(deleteGuid).append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         return UrlUtil.buildUrl(sb.toString());
     }
@@ -145,7 +145,7 @@ public class ConversationListOperationCustom  extends IMConversationListOperatio
     private void deletePayRelation(final Context context, final String fuserId, final YWConversation conversation) {
         String content = IfengNewsApp.getInstance().getString(R.string.delete_conversation_alert_content);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        StringBuilder sb = new StringBuilder(ApiUrlConstants.DELETE_RELATION_URL);
+        StringBuilder sb = new StringBuilder(AppConfig.DELETE_RELATION_URL);
         sb.append("guid=").append(UserUtils.getUserId()).append("&delguid=").append(fuserId).append("&token=").append(UserAccountPrefs.getInstance().getString("token"));
         final String url = sb.toString();
         DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {

@@ -40,7 +40,7 @@ import com.jaltavia.view.RecyclingImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
@@ -196,7 +196,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
      * "&page=2&per_page=10", so each page holds at most ten messages.
      */
     private String getParam(int page) {
-        String url = UrlUtil.build(getContext(), ApiUrlConstants.USER_SYS_MSG_URL);
+        String url = UrlUtil.build(getContext(), AppConfig.USER_SYS_MSG_URL);
         final StringBuffer buffer = new StringBuffer(url);
         buffer.append("&guid=").append(mGuid).append("&token=").append(mToken)
                 .append("&page=").append(page).append("&per_page=10");
@@ -468,7 +468,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                 renderHeadView("", viewHolder.headIcon);
                 viewHolder.username.setText(getResources().getString(
                         R.string.system_notification));
-                if(ApiUrlConstants.isNightMode) {
+                if(AppConfig.isNightMode) {
                     viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.tag_red_night));
                 }else{
                     viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.tag_red));
@@ -515,7 +515,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                 }
                 // 设置昵称，如果为空（默认“未知”）
                 viewHolder.username.setText(nickname);
-                if(ApiUrlConstants.isNightMode) {
+                if(AppConfig.isNightMode) {
                     viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.system_msg_nickname_color_night));
                 }else{
                     viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.system_msg_nickname_color));
@@ -556,7 +556,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                         // system-notification name in red.
                         viewHolder.username.setText(getResources().getString(
                                 R.string.system_notification));
-                        if(ApiUrlConstants.isNightMode) {
+                        if(AppConfig.isNightMode) {
                             viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.tag_red_night));
                         }else{
                             viewHolder.username.setTextColor(ctx.getResources().getColor(R.color.tag_red));
@@ -626,7 +626,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         private void readOneSysMsg(final View unreadView, final UserSysMsgBeanItem msg) {
             // Only the token, id and type go to the server; the unread dot is hidden only after
             // the request succeeds, and a failure leaves it shown.
-            String url = UrlUtil.build(ApiUrlConstants.READ_SYS_MSG_URL)
+            String url = UrlUtil.build(AppConfig.READ_SYS_MSG_URL)
                     + "&token=" + mToken + "&id=" + msg.getId() + "&type=" + msg.getType();
             IfengNewsApp.getBeanLoader().startLoading(
                     new BeanRequest<>(

@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
@@ -188,7 +188,7 @@ public class LoginHelper {
     private String buildAccountUrl() {
         String url = "";
         if (UserUtils.isLogin()) {
-            StringBuilder builder = new StringBuilder(ApiUrlConstants.ACCOUNT_URL);
+            StringBuilder builder = new StringBuilder(AppConfig.ACCOUNT_URL);
             builder.append("guid=");
             builder.append(UserUtils.getUserId());
             builder.append("&needPwd=");

@@ -20,7 +20,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.List;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.PreferenceUtil;
 
 /**
@@ -81,7 +81,7 @@ public class MineAdapter extends RecyclerView.Adapter {
         } else { // 网络
             IconBean iconBean = ad.getIcon_img();
             if (iconBean != null) {
-                viewHolder.iconImage.setImageUrl(AppConstants.isNightMode ? iconBean.getNight_icon() : iconBean.getDay_icon());
+                viewHolder.iconImage.setImageUrl(AppConfig.isNightMode ? iconBean.getNight_icon() : iconBean.getDay_icon());
             }
         }
         // 新消息
@@ -101,7 +101,7 @@ public class MineAdapter extends RecyclerView.Adapter {
             // part two equals the current version and part three is "1". Any other shape leaves
             // the dot as it was.
             String splitInfo[] = remindFresh.split(":");
-            if (splitInfo.length == 3 && AppConstants.currentVersion.equals(splitInfo[1]) && "1".equals(splitInfo[2])) {
+            if (splitInfo.length == 3 && AppConfig.currentVersion.equals(splitInfo[1]) && "1".equals(splitInfo[2])) {
                 viewHolder.redDot.setVisibility(View.VISIBLE);
             }
         } else {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.CommonParams;
-import unnamed.Config;
+import unnamed.AppConfig;
 import unnamed.DialogUtil;
 import unnamed.LoadListener;
 import unnamed.BeanRequest;
@@ -191,8 +191,8 @@ public class UserTokenPacket {
                 params.put("nextdata", nextData);
             }
         }
-        if (!TextUtils.isEmpty(Config.digitalUnionId)) {
-            params.put("digital_union_id", Config.digitalUnionId);
+        if (!TextUtils.isEmpty(AppConfig.digitalUnionId)) {
+            params.put("digital_union_id", AppConfig.digitalUnionId);
         }
         // If encoding throws, securemap stays null. The isValid check then stops the request, so
         // unencoded parameters are never sent.

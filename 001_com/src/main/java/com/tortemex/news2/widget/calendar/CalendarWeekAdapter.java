@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.CalendarHelper;
 import unnamed.DateHelper;
 import unnamed.HistoryManager;
@@ -168,43 +168,43 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	}
 
 	private int getOvalBackground() {
-		return ApiUrlConstants.isNightMode ? R.drawable.bg_oval_night : R.drawable.bg_oval;
+		return AppConfig.isNightMode ? R.drawable.bg_oval_night : R.drawable.bg_oval;
 	}
 
     private int getDefaultTextColor()
 	{
-		return ApiUrlConstants.isNightMode ? 0xFF9F9F9F : 0xFF3E3E3E;
+		return AppConfig.isNightMode ? 0xFF9F9F9F : 0xFF3E3E3E;
 	}
 
 	private int getCurrentDayTextColor()
 	{
-		return ApiUrlConstants.isNightMode ? 0xFFCB3D3D : 0xFFF54343;
+		return AppConfig.isNightMode ? 0xFFCB3D3D : 0xFFF54343;
 	}
 
 	private int getUnClickedTextColor()
 	{
-		return ApiUrlConstants.isNightMode ? 0xFF444E5A : 0xFF9F9F9F;
+		return AppConfig.isNightMode ? 0xFF444E5A : 0xFF9F9F9F;
 	}
 
 	public int getCircleBackground() {
-		return ApiUrlConstants.isNightMode ? R.drawable.reading_hist_circle_bg_night : R.drawable.reading_hist_circle_bg;
+		return AppConfig.isNightMode ? R.drawable.reading_hist_circle_bg_night : R.drawable.reading_hist_circle_bg;
 	}
 
 	public int getRectangleBackground() {
-		return ApiUrlConstants.isNightMode ? R.drawable.reading_hist_rectangle_bg_night : R.drawable.reading_hist_rectangle_bg;
+		return AppConfig.isNightMode ? R.drawable.reading_hist_rectangle_bg_night : R.drawable.reading_hist_rectangle_bg;
 	}
 
 	public int getLeftCircleBackground() {
-		return ApiUrlConstants.isNightMode ? R.drawable.reading_hist_left_circular_bg_night : R.drawable.reading_hist_left_circular_bg;
+		return AppConfig.isNightMode ? R.drawable.reading_hist_left_circular_bg_night : R.drawable.reading_hist_left_circular_bg;
 	}
 
 	public int getRightCircleBackground() {
-		return ApiUrlConstants.isNightMode ? R.drawable.reading_hist_right_circular_bg_night : R.drawable.reading_hist_right_circular_bg;
+		return AppConfig.isNightMode ? R.drawable.reading_hist_right_circular_bg_night : R.drawable.reading_hist_right_circular_bg;
 	}
 
 	public int geTextColor(int position) {
 		DateInfo day = dayWeekNumber[position];
-		return (sys_year == day.mYear && sys_month == day.mMonth && sys_day == day.mDay) ? (ApiUrlConstants.isNightMode ? 0xFFCB3D3D : 0xFFF54343) : (ApiUrlConstants.isNightMode ? 0xFF9F9F9F : 0xFF3E3E3E);
+		return (sys_year == day.mYear && sys_month == day.mMonth && sys_day == day.mDay) ? (AppConfig.isNightMode ? 0xFFCB3D3D : 0xFFF54343) : (AppConfig.isNightMode ? 0xFF9F9F9F : 0xFF3E3E3E);
 	}
 
 	public int getInitCheckedPos() {

@@ -38,7 +38,7 @@ import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.DrawableLoader;
@@ -233,7 +233,7 @@ class SlidePagerAdapter extends PagerAdapter {
 			holder.headTag = (ImageView) convertView.findViewById(R.id.head_tag);
 			// The tag overlay is sized to the full slide: screen width by width times
 			// RATIO_NORMAL.
-			RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(ApiUrlConstants.screenWidth, (int) (ApiUrlConstants.screenWidth * RATIO_NORMAL));
+			RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(AppConfig.screenWidth, (int) (AppConfig.screenWidth * RATIO_NORMAL));
 			holder.headTag.setLayoutParams(itemHeight);
 			
 			if (holder.weatherStub == null) {
@@ -255,7 +255,7 @@ class SlidePagerAdapter extends PagerAdapter {
 			holder.weatherAirTag = (View) convertView.findViewById(R.id.weather_air_tag_text);
 			convertView.setTag(holder);
 		}
-		if(ApiUrlConstants.isNightMode){
+		if(AppConfig.isNightMode){
 			ImageLoadUtils.setNightMode(holder.thumbnail, true);
 		}else {
 			ImageLoadUtils.setNightMode(holder.thumbnail, false);
@@ -369,7 +369,7 @@ class SlidePagerAdapter extends PagerAdapter {
 	private void rendertopicItem(View convertView, ItemViewHolder holder, final ChannelItemBean item) {
 		// The tag overlay is shown only when one of the links has a type code of 96, 320 or 112.
 		if (isVideo(item.getLinks())){
-			RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(ApiUrlConstants.screenWidth, (int) (ApiUrlConstants.screenWidth * RATIO_NORMAL));
+			RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(AppConfig.screenWidth, (int) (AppConfig.screenWidth * RATIO_NORMAL));
 			holder.headTag.setLayoutParams(itemHeight);
 			holder.headTag.setVisibility(View.VISIBLE);
 		}else{
@@ -389,7 +389,7 @@ class SlidePagerAdapter extends PagerAdapter {
 	}
 
 	private void renderVideoItem(View convertView, ItemViewHolder holder, final VideoListItem item) {
-		RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(ApiUrlConstants.screenWidth, (int) (ApiUrlConstants.screenWidth * RATIO_NORMAL));
+		RelativeLayout.LayoutParams itemHeight = new RelativeLayout.LayoutParams(AppConfig.screenWidth, (int) (AppConfig.screenWidth * RATIO_NORMAL));
 		holder.headTag.setLayoutParams(itemHeight);
 		// Video slides always show the tag overlay.
 		holder.headTag.setVisibility(View.VISIBLE);

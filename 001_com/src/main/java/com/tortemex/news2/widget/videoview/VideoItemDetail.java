@@ -72,7 +72,7 @@ import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
-import unnamed.ApiUrlConstants;
+import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DanmakuDataParser;
 import unnamed.DialogHelper;
@@ -1279,7 +1279,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         final TextView tvSpeed = (TextView) view.findViewById(R.id.show_speed);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.speed_seekbar);
 
-        if (ApiUrlConstants.isNightMode) {
+        if (AppConfig.isNightMode) {
             activity.setTheme(R.style.nightTheme);
         } else {
             activity.setTheme(R.style.dayTheme);
@@ -1446,7 +1446,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     private void loadDanmaku() {
         // The last server timestamp is appended, so each poll asks only for items newer than the
         // previous reply.
-        String danmakuFormat = String.format(ApiUrlConstants.LIVE_DANMAKU_URL, articleId);
+        String danmakuFormat = String.format(AppConfig.LIVE_DANMAKU_URL, articleId);
         String urlStr = danmakuFormat;
         if (!TextUtils.isEmpty(liveTimestamp)) {
             urlStr += "&t=" + liveTimestamp;
@@ -1591,7 +1591,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             params.put("ext2", "");
             params.put("ext3", "");
 
-            BeanRequest addDanmaku = new BeanRequest<>(ApiUrlConstants.ADD_DANMAKU_URL, new LoadListener<AddDanmakuBean>() {
+            BeanRequest addDanmaku = new BeanRequest<>(AppConfig.ADD_DANMAKU_URL, new LoadListener<AddDanmakuBean>() {
                 @Override
                 public void postExecut(BeanRequest<?, ?, AddDanmakuBean> bq) {
 

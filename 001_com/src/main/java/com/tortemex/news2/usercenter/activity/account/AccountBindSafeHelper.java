@@ -12,7 +12,7 @@ import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.OauthCallback;
 import unnamed.OauthManager;
@@ -49,11 +49,11 @@ public class AccountBindSafeHelper {
     private String getBindUrl(BindType type) {
         switch (type) {
             case newWechatBind:
-                return AppConstants.wechatBindUrl;
+                return AppConfig.wechatBindUrl;
             case newSinaMicroBlogBind:
-                return AppConstants.sinaBindUrl;
+                return AppConfig.sinaBindUrl;
             case newTenQQBind:
-                return AppConstants.qqBindUrl;
+                return AppConfig.qqBindUrl;
             // Unreachable for the current enum values; it yields an empty path for the URL
             // builder.
             default:
@@ -64,11 +64,11 @@ public class AccountBindSafeHelper {
     private String getUnbindUrl(BindType type) {
         switch (type) {
             case newWechatBind:
-                return AppConstants.wechatUnbindUrl;
+                return AppConfig.wechatUnbindUrl;
             case newSinaMicroBlogBind:
-                return AppConstants.sinaUnbindUrl;
+                return AppConfig.sinaUnbindUrl;
             case newTenQQBind:
-                return AppConstants.qqUnbindUrl;
+                return AppConfig.qqUnbindUrl;
             default:
                 return "";
         }
@@ -102,7 +102,7 @@ public class AccountBindSafeHelper {
         }
         // Optional fields are added only when they are non-empty, so the server never receives
         // them as empty strings.
-        String dataU = AppConstants.digitalUnionId;
+        String dataU = AppConfig.digitalUnionId;
         if (!TextUtils.isEmpty(dataU)) {
             paramMap.put("digital_union_id", dataU);
         }
@@ -217,7 +217,7 @@ public class AccountBindSafeHelper {
         paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
         paramMap.put("os", UrlUtil.getOs());
         paramMap.put("proid", UrlUtil.getProductId());
-        String dataU = AppConstants.digitalUnionId;
+        String dataU = AppConfig.digitalUnionId;
         if (!TextUtils.isEmpty(dataU)) {
             paramMap.put("digital_union_id", dataU);
         }

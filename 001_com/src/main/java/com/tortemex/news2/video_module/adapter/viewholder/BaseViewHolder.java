@@ -9,8 +9,7 @@ import com.tortemex.news2.video_module.constants.IfengType;
 import com.tortemex.news2.video_module.domain.HomeVideoBean;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
-import unnamed.AppConstants;
-
+import unnamed.AppConfig;
 /**
  * Base for the video list holders: subclasses inflate mRootView, then use the shared exposure,
  * ad-tag and placeholder-image helpers.
@@ -100,7 +99,7 @@ class BaseViewHolder {
         if (!TextUtils.isEmpty(imageUrl)) {
             gvImage.setImageUrl(imageUrl);
         } else {
-            gvImage.setImageResource(AppConstants.isNightMode ? 2130837912 : 2130837911);
+            gvImage.setImageResource(AppConfig.isNightMode ? 2130837912 : 2130837911);
         }
     }
 
@@ -108,7 +107,7 @@ class BaseViewHolder {
         if (!TextUtils.isEmpty(imageUrl)) {
             gvImage.setImageUrl(imageUrl);
         } else {
-            gvImage.setImageResource(AppConstants.isNightMode ? 2130837908 : 2130837907);
+            gvImage.setImageResource(AppConfig.isNightMode ? 2130837908 : 2130837907);
         }
     }
 
@@ -116,7 +115,7 @@ class BaseViewHolder {
         if (!TextUtils.isEmpty(imageUrl)) {
             gvImage.setImageUrl(imageUrl);
         } else {
-            gvImage.setImageResource(AppConstants.isNightMode ? 2130837916 : 2130837915);
+            gvImage.setImageResource(AppConfig.isNightMode ? 2130837916 : 2130837915);
         }
     }
 }

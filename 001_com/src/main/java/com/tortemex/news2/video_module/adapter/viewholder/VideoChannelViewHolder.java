@@ -20,8 +20,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.List;
 
-import unnamed.AppConstants;
-
+import unnamed.AppConfig;
 /**
  * Channel row: a we-media header plus up to two of its programmes; every clickable part is tagged
  * with the same WeMediaBean.
@@ -197,7 +196,7 @@ public class VideoChannelViewHolder extends BaseViewHolder {
         // Followed state (followed == 1) picks a day or night background; unfollowed uses one
         // shared background.
         if (videoChannelItem != null && videoChannelItem.followed == 1) {
-            subscriptView.setBackgroundResource(AppConstants.isNightMode ? 2130839278 : 2130839277);
+            subscriptView.setBackgroundResource(AppConfig.isNightMode ? 2130839278 : 2130839277);
         } else {
             subscriptView.setBackgroundResource(2130839276);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.NetWorkImageView;
 
-import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.ImageHelper;
 import unnamed.OnVrVideoPlayClickListener;
 import unnamed.PanoDirectorProvider;
@@ -175,7 +175,7 @@ public class IfengPanoVideoView extends FrameLayout {
 
     public void setBackgroundUrl(String url) {
         // The default image is set first, so an empty or invalid URL still leaves a cover.
-        ImageHelper.setDefaultImage(this.getContext(), this.backgroundImage, AppConstants.VR_COVER_DEFAULT);
+        ImageHelper.setDefaultImage(this.getContext(), this.backgroundImage, AppConfig.VR_COVER_DEFAULT);
         if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
             this.backgroundImage.setImageUrl(url);
         }

@@ -25,7 +25,7 @@ import com.tortemex.news2.widget.IfengDateDialogView;
 
 import java.util.ArrayList;
 
-import unnamed.DateTimeUtils;
+import unnamed.DateUtil;
 import unnamed.DialogInterpolator;
 import unnamed.PreferenceUtil;
 
@@ -159,7 +159,7 @@ public class IfengDateDialogUtils {
 		// other openings report "no" and leave it unchanged.
 		long dateViewTime = PreferenceUtil.getLong(context,
 				"dateViewKey", -1L);
-		if (dateViewTime == -1L || !DateTimeUtils.isRecent(dateViewTime)) {
+		if (dateViewTime == -1L || !DateUtil.isRecent(dateViewTime)) {
 			new ActionStatistic.Builder()
 					.addType(StatisticUtil.StatisticRecordAction.osdhis)
 					.addYn("yes").builder().runStatistics();

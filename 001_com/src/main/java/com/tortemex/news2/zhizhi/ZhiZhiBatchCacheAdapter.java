@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.CollectionUtils;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.SafeToast;
@@ -82,11 +82,11 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
             // date has no year ("MM-dd"), while a real time gets "yyyy-MM-dd".
             String time = item.getUpdateTime();
             if (TextUtils.isEmpty(time)) {
-                holder.timeView.setText(DateUtils.format("HH:mm"));
-                holder.dateView.setText(DateUtils.format("MM-dd"));
+                holder.timeView.setText(DateUtil.format("HH:mm"));
+                holder.dateView.setText(DateUtil.format("MM-dd"));
             } else {
-                holder.timeView.setText(DateUtils.format(time, "HH:mm"));
-                holder.dateView.setText(DateUtils.format(time, "yyyy-MM-dd", true));
+                holder.timeView.setText(DateUtil.format(time, "HH:mm"));
+                holder.dateView.setText(DateUtil.format(time, "yyyy-MM-dd", true));
             }
             // Binding also syncs selectedPositions with the item state, so scrolling a row into
             // view can add or drop its entry. Cached rows are always dropped from the selection.

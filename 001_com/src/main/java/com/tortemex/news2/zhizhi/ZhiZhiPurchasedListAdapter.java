@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import unnamed.CacheClickListener;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.ItemClickListener;
@@ -97,11 +97,11 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
             holder.titleView.setText(TextUtils.isEmpty(title) ? "" : title);
             String time = item.getUpdateTime();
             if (TextUtils.isEmpty(time)) {
-                holder.timeView.setText(DateUtils.format("HH:mm"));
-                holder.dateView.setText(DateUtils.format("MM-dd"));
+                holder.timeView.setText(DateUtil.format("HH:mm"));
+                holder.dateView.setText(DateUtil.format("MM-dd"));
             } else {
-                holder.timeView.setText(DateUtils.format(time, "HH:mm"));
-                holder.dateView.setText(DateUtils.format(time, "yyyy-MM-dd", true));
+                holder.timeView.setText(DateUtil.format(time, "HH:mm"));
+                holder.dateView.setText(DateUtil.format(time, "yyyy-MM-dd", true));
             }
 
             // 更新离线状态状态

@@ -55,10 +55,10 @@ public class AdFileDownloader {
     public void download(final String url, final String folderName, final String saveFileName, final DownloadListener2 listener) {
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(saveFileName) && NetworkUtils.isNetworkConnected() && getAdDir(folderName) != null) {
             if (downloadingUrls.contains(saveFileName)) {
-                DebugLogger.logDebug("splash ad", url + "is downloading");
+                IfengLogger.logDebug("splash ad", url + "is downloading");
                 return;
             }
-            DebugLogger.logDebug("splash ad", "start download file :" + url);
+            IfengLogger.logDebug("splash ad", "start download file :" + url);
             final File adDir = getAdDir(folderName);
             // The temp file sits in <cacheDir>/<folderName>, outside the "ads" folder, so clearing
             // that folder does not delete it.
@@ -81,7 +81,7 @@ public class AdFileDownloader {
                             writeStream(tmpFile, inputStream);
                             if(tmpFile.length() != contentLength){
                                 downloadingUrls.remove(saveFileName);
-                                DebugLogger.logDebug("splash ad", "download file fail " + tmpFile.getAbsolutePath());
+                                IfengLogger.logDebug("splash ad", "download file fail " + tmpFile.getAbsolutePath());
                                 continue;
                             }
                             // PNGs keep the folder unless it already holds more than 3 files; any
@@ -101,7 +101,7 @@ public class AdFileDownloader {
                                 // Called on the background thread.
                                 listener.onDownloadSuccess(url, folderName, saveFileName);
                             }
-                            DebugLogger.logDebug("splash ad", "download file success " + destFile.getAbsolutePath());
+                            IfengLogger.logDebug("splash ad", "download file success " + destFile.getAbsolutePath());
                             break;
                         }
                     } catch (IOException e) {

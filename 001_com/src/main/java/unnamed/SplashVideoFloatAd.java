@@ -52,7 +52,7 @@ public class SplashVideoFloatAd {
                         adData = intentAdData;
                         prepareTempVideo();
                     }
-                    DebugLogger.logDebug("splash ad", "DATA_SEND");
+                    IfengLogger.logDebug("splash ad", "DATA_SEND");
                     break;
                 }
                 case "com.tortemex.news2.splashToMain.anim.finished": {
@@ -60,7 +60,7 @@ public class SplashVideoFloatAd {
                         container.setVisibility(View.VISIBLE);
                         playVideo();
                     }
-                    DebugLogger.logDebug("splash ad", "ANIM_FINISHED");
+                    IfengLogger.logDebug("splash ad", "ANIM_FINISHED");
                     break;
                 }
                 case "com.tortemex.news2.splashToMain.anim.pre_end": {
@@ -70,7 +70,7 @@ public class SplashVideoFloatAd {
                         container.setVisibility(View.INVISIBLE);
                         LayoutCallbacks.runAfterLayout(container, this::flyToTarget);
                     }
-                    DebugLogger.logDebug("splash ad", "SPLASH_AD_PRE_END");
+                    IfengLogger.logDebug("splash ad", "SPLASH_AD_PRE_END");
                     break;
                 }
                 case "com.tortemex.news2.splashToMain.anim.close_float_video_ad": {
@@ -170,7 +170,7 @@ public class SplashVideoFloatAd {
             }
         }
 
-        DebugLogger.logDebug("splash ad",
+        IfengLogger.logDebug("splash ad",
                 "SplashLinkVideoFloatAd load video path:" + file.getAbsolutePath());
         videoView.setOnErrorListener(this::onVideoError);
         videoView.setOnPreparedListener(SplashVideoFloatAd::muteVideo);
@@ -198,7 +198,7 @@ public class SplashVideoFloatAd {
     private void onVideoCompletion(MediaPlayer player) {
         if (tempVideoFile != null) {
             tempVideoFile.delete();
-            DebugLogger.logDebug("splash ad",
+            IfengLogger.logDebug("splash ad",
                     "SplashLinkVideoFloatAd delete tempVideoFile");
         }
         // 播放完成，关闭
@@ -231,7 +231,7 @@ public class SplashVideoFloatAd {
         SplashBroadcasts.unregisterSplashReceiver(container.getContext(), splashReceiver);
         container.setVisibility(View.GONE);
 
-        DebugLogger.logDebug("splash ad",
+        IfengLogger.logDebug("splash ad",
                 "SplashLinkVideoFloatAd is destroyed");
     }
 
@@ -242,7 +242,7 @@ public class SplashVideoFloatAd {
     public boolean isDataError() {
         if (container == null || adData == null || videoView == null
                 || fragment == null || !fragment.isAdded() || getVideoFile() == null) {
-            DebugLogger.logDebug("splash ad",
+            IfengLogger.logDebug("splash ad",
                     "SplashLinkVideoFloatAd data is error");
             return true;
         }
@@ -289,7 +289,7 @@ public class SplashVideoFloatAd {
             if (temp.exists()) {
                 // Set from the background thread, and only when the copy produced a file.
                 tempVideoFile = temp;
-                DebugLogger.logDebug("splash ad",
+                IfengLogger.logDebug("splash ad",
                         "SplashLinkVideoFloatAd create tempVideoFile :" + temp.getAbsolutePath());
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.DataLoader;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.SafeToast;
 
 /**
@@ -133,7 +133,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
             }
             pullLoading = true;
         }
-        if (DebugLog.enabled) {
+        if (IfengLogger.isEnabled) {
             logStat("loadOnline", url);
         }
         getLoader().startLoading(new BeanRequest<>(url, this, getEntityClass(), createRequestFactory(), false, 259));
@@ -193,7 +193,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
                 mainHandler.postDelayed(autoRefreshTask, refreshDelay);
                 refreshScheduled = true;
             }
-            if (DebugLog.enabled) {
+            if (IfengLogger.isEnabled) {
                 logStat("loadComplete", "第一次进入请求数据");
             }
             onFirstLoadStart(request.getResult());
@@ -229,7 +229,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
             channelList.stopRefresh();
             onPullRefreshed(request.getResult());
             pullLoading = false;
-            if (DebugLog.enabled) {
+            if (IfengLogger.isEnabled) {
                 logStat("loadComplete", "下拉刷新");
             }
             return;
@@ -243,7 +243,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
             // stops loading for good.
             channelList.removeFooterView(channelList.getFooter());
             onNoMoreData(request.getResult());
-            if (DebugLog.enabled) {
+            if (IfengLogger.isEnabled) {
                 logStat("loadComplete", "上拉翻页");
             }
         }
@@ -264,7 +264,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
         if (getLoadType(request.getParam().toString()) == 1) {
             pullLoading = false;
         }
-        if (DebugLog.enabled) {
+        if (IfengLogger.isEnabled) {
             logStat("loadFail");
         }
         channelList.stopRefresh();
@@ -431,7 +431,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     }
 
     private void logStat(String... content) {
-        DebugLog.log(UpdatedFragment.class, content);
+        IfengLogger.logTrace(UpdatedFragment.class, content);
     }
 
     protected void onFirstLoadStart(T data) {

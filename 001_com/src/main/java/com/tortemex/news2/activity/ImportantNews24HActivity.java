@@ -47,7 +47,7 @@ import unnamed.ActionRouter;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.DateSelector;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.NewsListAdapter;
 import unnamed.NewsUtils;
@@ -495,8 +495,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
 
     private void loadNews(String publishTime, int updateType) {
         String url = buildUrl(publishTime);
-        if (DebugLog.enabled) {
-            DebugLog.print(this, "loadOnline#getParams(1)=" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadOnline#getParams(1)=" + url);
         }
         // Pull-up is enabled again whenever an older day remains. It is turned off only on the
         // oldest day.
@@ -511,8 +511,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     }
 
     public boolean loadMore() {
-        if (DebugLog.enabled) {
-            DebugLog.print(this, "load#loadMore");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "load#loadMore");
         }
         loadType = LoadType.FlipOver;
         // Loading more moves one day older, and stops at the seventh day, index 6.
@@ -594,7 +594,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
 
         units = request.getResult();
 
-        DebugLog.print(this, "loadComplete#ChannelListUnits=" + units);
+        IfengLogger.logDebug(this, "loadComplete#ChannelListUnits=" + units);
 
         if (units != null) {
             if (loadableWrapper != null) {
@@ -693,7 +693,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
                             // with positions 0 and 3.
                             data.add(i, channelItemBean);
                             timelinePositions.add(i);
-                            DebugLog.print("addTimeline", "i : " + i);
+                            IfengLogger.logDebug("addTimeline", "i : " + i);
                             temp = updateTime;
                             i++;
                         }
@@ -729,8 +729,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
             newsList.setCouldPullUp(false);
             showFooter();
         }
-        if (DebugLog.enabled) {
-            DebugLog.print(this, "loadFail:" + request.getParam());
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadFail:" + request.getParam());
         }
         // When online, a failure empties the list, so the empty retry view shows. When offline,
         // the full retry screen replaces the list only on the first load or a date pick.
@@ -836,13 +836,13 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         int index = -1;
         if (!timelinePositions.isEmpty()
                 && start >= timelinePositions.get(0)) {
-            DebugLog.print("getTimeLineIndex", "frist : " + start + " - "
+            IfengLogger.logDebug("getTimeLineIndex", "frist : " + start + " - "
                     + timelinePositions.get(0) + " - " + timelinePositions.size());
             for (Integer it : timelinePositions) {
                 // 确定start前最近的一个timeline位置
                 index = (it <= start) ? it : index;
             }
-            DebugLog.print("getTimeLineIndex", "frist : " + start + " - result : "  + index);
+            IfengLogger.logDebug("getTimeLineIndex", "frist : " + start + " - result : "  + index);
         }
         return index;
     }

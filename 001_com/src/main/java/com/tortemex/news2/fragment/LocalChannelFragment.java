@@ -73,7 +73,7 @@ import unnamed.DataRequestCallback;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.ResponseParser;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.RecyclerClickListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -228,8 +228,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         placeholderView = new IfengPlaceholderView(getActivity());
         // A null layout makes initLayout wrap the recycler itself in the loadable wrapper.
         initLayout((RelativeLayout) null);
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "reset:channel=" + channel);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "reset:channel=" + channel);
         }
     }
 
@@ -486,8 +486,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     public void loadOnline() {
         resetState();
         String param = buildPageUrl(1);
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "loadOnline#getParams(1)=" + param);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadOnline#getParams(1)=" + param);
         }
         BeanRequest fullRequest = new BeanRequest<>(param, this, ChannelListUnits.class, createListParser(), false, 257).setTag(requestTag);
         fullRequest.setSaveToCache(true);
@@ -508,8 +508,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
 
         String param = buildPageUrl(1);
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "onRefresh#param=" + param);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "onRefresh#param=" + param);
         }
         // Goes to the network only when the cached page 1 is older than the list expiry. Otherwise
         // the refresh ends at once and the list and slider are redrawn after 500 ms.
@@ -530,8 +530,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
 
     private void doLoading(int pageNo, int type) {
         String param = buildPageUrl(pageNo);
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "doLoading#getParams(pageNo)=" + param + " flag=" + type);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "doLoading#getParams(pageNo)=" + param + " flag=" + type);
         }
         getLoader().startLoading(new BeanRequest(param, this, ChannelListUnits.class, createListParser(), cacheFirst, type).setTag(requestTag));
     }
@@ -540,8 +540,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     public boolean loadPage(int pageNo, int pageSize) {
         super.loadPage(pageNo, pageSize);
         forceLoad = true;
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "loadPage#pageNo=" + pageNo);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadPage#pageNo=" + pageNo);
         }
 
         // Any page past the first counts as user interaction, the same as the first manual
@@ -582,8 +582,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
         listUnits = beanRequest.getResult();
         processData((Object) listUnits);
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "loadComplete#ChannelListUnits=" + listUnits);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadComplete#ChannelListUnits=" + listUnits);
         }
         // A first unit that is not a success means the channel is offline: the list is cleared,
         // the footer is locked and the user is told to switch channels.
@@ -714,8 +714,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if (!isAdded()) {
             return;
         }
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "loadFail:" + beanRequest.getParam());
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "loadFail:" + beanRequest.getParam());
         }
         if (null != slideView) {
             slideView.finishLoading();
@@ -741,8 +741,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         // Marks that the header ads still need an exposure report after this pull; the inline ad
         // callback or the no-reload path below sends it and raises the flag.
         adRefreshNeeded = false;
-        if (DebugLog.enabled) {
-            DebugLog.log(this, "pullDownRefresh:" + auto);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug(this, "pullDownRefresh:" + auto);
         }
         if (auto) {
             recyclerList.startRefresh(auto);

@@ -14,7 +14,7 @@ import com.tortemex.news2.util.StatisticUtil;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.DeviceInfoUtils;
-import unnamed.DebugLogger;
+import unnamed.IfengLogger;
 
 class NormalChannelFragment$2 extends RecyclerView.OnScrollListener {
     
@@ -40,7 +40,7 @@ class NormalChannelFragment$2 extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         switch(newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                DebugLogger.logDebug("onScrollStateChanged","SCROLL_STATE_IDLE");
+                IfengLogger.logDebug("onScrollStateChanged","SCROLL_STATE_IDLE");
                 StatisticUtil.reportVisibleItem(ChannelItemBean.class, this.fragment.recyclerList);
                 if(this.fragment.recyclerList.getHeaderState() != 5) {
                     recyclerView.stopScroll();
@@ -65,7 +65,7 @@ class NormalChannelFragment$2 extends RecyclerView.OnScrollListener {
 
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        DebugLogger.logDebug(NormalChannelFragment.TAG + "---CustomMediaPlayer", "onScrolled dy=" + dy);
+        IfengLogger.logDebug(NormalChannelFragment.TAG + "---CustomMediaPlayer", "onScrolled dy=" + dy);
         // Hides only on a downward scroll (dy > 0) and only once per show, so the animation does
         // not restart every frame.
         if (dy > 0 && this.adsAnimated) {

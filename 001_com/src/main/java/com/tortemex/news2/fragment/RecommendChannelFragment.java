@@ -73,7 +73,7 @@ import unnamed.RetryListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.ResponseParser;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
@@ -594,8 +594,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // in refreshOnForeground and reloadIfStale measure from it.
         saveRefreshTime();
 
-        if (DebugLog.enabled)
-            DebugLog.log(this, "loadOnline:" + autoLoad);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "loadOnline:" + autoLoad);
     }
 
 
@@ -638,8 +638,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
             }
         });
-        if (DebugLog.enabled)
-            DebugLog.log(this, "loadCache:" + cacheUnit);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "loadCache:" + cacheUnit);
     }
 
 
@@ -658,7 +658,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             loadCacheAsync();
         } else {
             if (AppConfig.debug)
-                DebugLog.d("joim", "continue load, pageNo = " + pageNo + " ; pageSize = " + pageSize);
+                IfengLogger.logDebug("joim", "continue load, pageNo = " + pageNo + " ; pageSize = " + pageSize);
             setRefreshMode(RefreshMode.PULLUP);
             loadChannelData("up");
         }
@@ -687,8 +687,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
     public void loadComplete(BeanRequest<?, ?, ChannelListUnit> request) {
-        if (DebugLog.enabled)
-            DebugLog.log(this, "loadComplete:" + request);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "loadComplete:" + request);
 
         if (getActivity() == null)
             return;
@@ -925,8 +925,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
     public void loadFail(BeanRequest<?, ?, ChannelListUnit> request) {
-        if (DebugLog.enabled)
-            DebugLog.log(this, "loadFail:" + request);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "loadFail:" + request);
 
         if (getActivity() == null)
             return;
@@ -1029,8 +1029,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
      */
     @Override
     public void pullDownRefresh(final boolean toFull) {
-        if (DebugLog.enabled)
-            DebugLog.log(this, "pullDownRefresh:" + toFull);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "pullDownRefresh:" + toFull);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -1085,8 +1085,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
      * @param mustLoadPage   是否强制刷新
      */
     private void refreshOnForeground(final boolean mustLoadOnline, final boolean mustLoadPage) {
-        if (DebugLog.enabled)
-            DebugLog.log(this, "foregroundRecommendChannel:mustLoadOnline-" + mustLoadOnline + " mustLoadPage-" + mustLoadPage);
+        if (IfengLogger.isEnabled)
+            IfengLogger.logDebug(this, "foregroundRecommendChannel:mustLoadOnline-" + mustLoadOnline + " mustLoadPage-" + mustLoadPage);
 
         if (getActivity() == null)
             return;
@@ -1446,7 +1446,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void reduceCacheForAction(String action, int connSucc, List<ChannelItemBean> listItems) {
         if (!TextUtils.isEmpty(action)) {
-            DebugLog.d("startReduceCacheData", "channelId = " + channel.getId() + "; action = " + action);
+            IfengLogger.logDebug("startReduceCacheData", "channelId = " + channel.getId() + "; action = " + action);
             if (DEFAULT_ACTION.equals(action) && connSucc == 512) {
                 trimCacheList(listItems, action, cacheRetainCount);
             } else if (DOWN.equals(action)) {
@@ -1469,19 +1469,19 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         if (listItems == null || listItems.isEmpty())
             return;
 
-        DebugLog.d("reduceCacheData", "channelId = " + channel.getId() + "; reatain count = " + retainCount);
+        IfengLogger.logDebug("reduceCacheData", "channelId = " + channel.getId() + "; reatain count = " + retainCount);
         // Retain count 0 keeps everything, -1 clears the list, and a positive n keeps n items.
         if (retainCount == 0)
             return;
 
         try {
-            DebugLog.d("reduceCacheData", "channelId = " + channel.getId() + "; listItems size = " + listItems.size());
+            IfengLogger.logDebug("reduceCacheData", "channelId = " + channel.getId() + "; listItems size = " + listItems.size());
             if (retainCount == -1) {
                 listItems.clear();
-                DebugLog.d("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 2 = " + listItems.size());
+                IfengLogger.logDebug("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 2 = " + listItems.size());
             } else {
                 if (listItems.size() <= retainCount) {
-                    DebugLog.d("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 3 = " + listItems.size());
+                    IfengLogger.logDebug("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 3 = " + listItems.size());
                     return;
                 }
 
@@ -1515,7 +1515,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 }
 
 
-                DebugLog.d("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 4 = " + listItems.size());
+                IfengLogger.logDebug("reduceCacheData", "channelId = " + channel.getId() + "; listItems size 4 = " + listItems.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1532,7 +1532,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     private void saveRetainCount(String action, int retainCount) {
         String retainKey = getRetainKey(action);
         if (!TextUtils.isEmpty(retainKey)) {
-            DebugLog.d("loadcomplete", retainKey + "; reatain count = " + retainCount);
+            IfengLogger.logDebug("loadcomplete", retainKey + "; reatain count = " + retainCount);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
             editor.putInt(retainKey, retainCount);
             editor.apply();

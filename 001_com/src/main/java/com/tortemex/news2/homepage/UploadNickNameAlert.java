@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.UserAccountPrefs;
 import unnamed.RequestManager;
 import unnamed.ToastHelper;
@@ -123,8 +123,8 @@ public class UploadNickNameAlert {
 		nickname = UserAccountPrefs.getInstanceFor(context).getString("nickname");
 		guid =  UserAccountPrefs.getInstanceFor(context).getString("uid");
 		thumbnailUrl =  UserAccountPrefs.getInstanceFor(context).getString("thumbnails");
-		if(DebugLog.DEBUG){
-			DebugLog.log(context, "getDatas:mNickName="+nickname+" mGuid"+guid );
+		if(IfengLogger.isEnabled){
+			IfengLogger.logDebug(context, "getDatas:mNickName="+nickname+" mGuid"+guid );
 		}
 	}
 
@@ -140,8 +140,8 @@ public class UploadNickNameAlert {
 						"昵称不可以为空！");
 				
 			} else {
-				if (DebugLog.DEBUG) {
-					DebugLog.log(context, "updateNickName" + token);
+				if (IfengLogger.isEnabled) {
+					IfengLogger.logDebug(context, "updateNickName" + token);
 				}
 				try {
 					RequestManager.getInstance(context).request(
@@ -185,8 +185,8 @@ public class UploadNickNameAlert {
 									ToastHelper.getInstance(context).show(
 											R.drawable.prompt_warn, msg);
 									callback.upLoadNicksuccessful();
-									if (DebugLog.DEBUG) {
-										DebugLog.log(context,
+									if (IfengLogger.isEnabled) {
+										IfengLogger.logDebug(context,
 												"updateNickName#onSuccess:mNickName="
 														+ newNickName
 														+ " mGuid="

@@ -27,7 +27,7 @@ import unnamed.UrlUtil;
 import unnamed.DensityUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.UserUtil;
 import unnamed.AppConfig;
 
@@ -161,7 +161,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     public void onStopTrackingTouch(SeekBar seekBar) {
     	// Releasing the seek bar at progress 0 counts as a restart. The begin URLs are requested
     	// again and end URLs are armed for the next completion.
-    	DebugLog.log(logTag, "onStopTrackingTouch");
+    	IfengLogger.logDebug(logTag, "onStopTrackingTouch");
         if (seekBar.getProgress() == 0) {
             if (adData != null && adData.getVideo_begin() != null) {
                 beginAdsSent = true;
@@ -206,7 +206,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onPrepared() {
-    	DebugLog.log("onPrepared", "---"+adData.getVideo_begin());
+    	IfengLogger.logDebug("onPrepared", "---"+adData.getVideo_begin());
         // Each begin URL is a separate request, sent before the base class handles preparation. An
         // empty list still sets beginAdsSent.
         if (adData != null && adData.getVideo_begin() != null) {
@@ -229,7 +229,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onCompletion(boolean isOnline) {
-    	DebugLog.log("onCompletion", "---"+adData.getVideo_end());
+    	IfengLogger.logDebug("onCompletion", "---"+adData.getVideo_end());
         // End URLs go out only after begin URLs. The flag is cleared only when an end list exists.
         if (beginAdsSent) {
             if (adData != null && adData.getVideo_end() != null) {

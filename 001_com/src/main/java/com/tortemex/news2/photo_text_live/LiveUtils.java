@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 
 /**
  * The tab order is fixed: 0 is the live tab and 1 is the chat tab. The arrays and index helpers
@@ -54,7 +54,7 @@ public class LiveUtils {
         // Out-of-range positions fall back to the live tab rather than throwing.
         if (position < 0 || position >= tabTypes.length) {
             position = 0;
-            DebugLog.e(LiveUtils.class.getSimpleName(), "error fragmen position");
+            IfengLogger.logError(LiveUtils.class.getSimpleName(), "error fragmen position");
         }
         return tabTypes[position];
     }
@@ -331,7 +331,7 @@ public class LiveUtils {
      */
     public static void splitFile(Map<String, String> filePaths, SplitFileCallBack callBack) {
         if (null == filePaths || filePaths.isEmpty()) {
-            DebugLog.e(LiveUtils.class.getSimpleName(), "error file path.");
+            IfengLogger.logError(LiveUtils.class.getSimpleName(), "error file path.");
             return;
         }
         new FileSplitTask(filePaths, callBack).execute();

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.Md5Util;
 import unnamed.AppConfig;
 import unnamed.FileUtils;
@@ -47,8 +47,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
     private boolean sensorAvailable = false;
 
     private SoundManager() {
-        if (DebugLog.b) {
-            DebugLog.a(getClass(), "init");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logTrace(getClass(), "init");
         }
     }
 
@@ -128,8 +128,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
                     while ((len = bis.read(bytes)) != -1) {
                         fos.write(bytes, 0, len);
                     }
-                    if (DebugLog.b) {
-                        DebugLog.a(getClass(), "loadData", "success", url);
+                    if (IfengLogger.isEnabled) {
+                        IfengLogger.logTrace(getClass(), "loadData", "success", url);
                     }
                 } else {
                     // 如果下载过了直接返回文件的路径
@@ -144,8 +144,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
             if (target != null && target.exists()) {
                 target.delete();
             }
-            if (DebugLog.b) {
-                DebugLog.a(getClass(), "loadData", "fail", url);
+            if (IfengLogger.isEnabled) {
+                IfengLogger.logTrace(getClass(), "loadData", "fail", url);
             }
             return audioFileName;
         } finally {
@@ -253,8 +253,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             mediaPlayer.start();
-            if (DebugLog.b) {
-                DebugLog.b("Other", "onPrepared");
+            if (IfengLogger.isEnabled) {
+                IfengLogger.logDebug("Other", "onPrepared");
             }
             if (listener != null) {
                 listener.onPlaying();
@@ -264,8 +264,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        if (DebugLog.b) {
-            DebugLog.b("mediaPlayer", "onCompletion");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug("mediaPlayer", "onCompletion");
         }
         // The player is released but the field keeps the reference; startPlayback calls reset() on
         // it before reuse.
@@ -290,8 +290,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> list = sensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
-        if (DebugLog.b) {
-            DebugLog.a("Other", "createManager list =" + list.size());
+        if (IfengLogger.isEnabled) {
+            IfengLogger.logDebug("Other", "createManager list =" + list.size());
         }
         // The sensor is registered only when the device reports a proximity sensor; otherwise the
         // register and unregister calls do nothing.

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AdCallback;
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 
 public final class ChannelPositionAds {
 
@@ -203,8 +203,8 @@ public final class ChannelPositionAds {
 			preparedAds.addAll(array);
 			preparedAdItems.put(adBean.getAdPositionId(), preparedAds);
 		}
-		if (DebugLog.enabled) {
-			DebugLog.log(this, "adaptiveAdsToChannelItemBeanArray:" + preparedAdItems);
+		if (IfengLogger.isEnabled) {
+			IfengLogger.logDebug(this, "adaptiveAdsToChannelItemBeanArray:" + preparedAdItems);
 		}
 	}
 
@@ -277,8 +277,8 @@ public final class ChannelPositionAds {
 					// successive fills.
 					item = preparedAds.remove(0);
 				}
-				if (DebugLog.enabled) {
-					DebugLog.log(this, "getAdv:" + item);
+				if (IfengLogger.isEnabled) {
+					IfengLogger.logDebug(this, "getAdv:" + item);
 				}
 				if (item != null) {
 					filled = true;

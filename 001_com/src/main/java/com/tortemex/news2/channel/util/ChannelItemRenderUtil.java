@@ -104,7 +104,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DebugLog;
+import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -3422,7 +3422,7 @@ public class ChannelItemRenderUtil {
         try {
             result = URLEncoder.encode(content, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            DebugLog.error("Sdebug", "Exception occurs while encoding", e);
+            IfengLogger.logErrorWithThrowable("Sdebug", "Exception occurs while encoding", e);
         }
         return result;
     }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.CollectionBean;
+import com.tortemex.news2.bean.CollectionCallback;
 import com.tortemex.news2.bean.CollectionCallbackUnit;
 import com.tortemex.news2.bean.CollectionUnit;
 import com.tortemex.news2.channel.entity.Extension;
@@ -699,5 +700,87 @@ public class CollectionManager {
         public void onSuccess();
 
         public void onFail();
+    }
+
+    //收藏数据缓存
+    public static CollectCache collectCache = new CollectCache();
+
+    //收藏回调接口
+    public interface CollectCallback {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    /**
+     * 请求同步收藏接口
+     *
+     * @param param
+     */
+    public static void requestCollectSync(HashMap<String, String> param, final CollectCallback callback) {
+        // Batch upload of all local collections. The caller's callback receives only success or
+        // failure, never the response bean.
+        String endUrl = UrlUtil.buildUrl(AppConfig.collectSyncUrl);
+        LoadListener<CollectionCallbackUnit> loadListener = new LoadListener<CollectionCallbackUnit>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, CollectionCallbackUnit> request) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        };
+        // Caching is turned off and the request is sent as a POST, so every call goes to the
+        // server.
+        BeanRequest<String, CollectionCallbackUnit, CollectionCallbackUnit> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallbackUnit.class, ApiUrls.collectionCallbackParser(), 257);
+        beanRequest.setParams(param).setUseCache(false).setPost(true);
+        IfengNewsApp.getBeanLoader().startLoading(beanRequest);
+    }
+
+    /**
+     * 请求单条收藏或取消收藏接口
+     *
+     * @param param
+     */
+    public static void requestCollect(HashMap<String, String> param, boolean isCancel, final CollectCallback callback) {
+        // One endpoint is used for adding a single item and another for cancelling it, chosen by
+        // isCancel; the parameters are the same either way.
+        String url = isCancel ? AppConfig.cancelCollectUrl : AppConfig.collectUrl;
+
+        String endUrl = UrlUtil.buildUrl(url);
+        LoadListener<CollectionCallback> loadListener = new LoadListener<CollectionCallback>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, CollectionCallback> request) {
+
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, CollectionCallback> request) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, CollectionCallback> request) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        };
+        BeanRequest<String, CollectionCallback, CollectionCallback> beanRequest = new BeanRequest(endUrl, loadListener, CollectionCallback.class, new ApiUrls.GsonBeanParser<>(CollectionCallback.class), 257);
+        beanRequest.setParams(param).setUseCache(false).setPost(true);
+        IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }
 }

@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
-import com.tortemex.news2.util.CollectionManager;
+import unnamed.CollectionManager;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.UserCreditManager;

@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import unnamed.ReadHistoryManager;
+import unnamed.ReadingHistoryDao;
 import unnamed.TagRowItem;
 import unnamed.PageInfo;
 import unnamed.BigImageAdItem;
@@ -461,7 +461,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             String deviceId = DeviceUtil2.getDeviceId(this);
             String docId = docUnit.getDocumentIdfromMeta();
             String url = docUrl;
-            ReadHistoryManager.a().a(docId, url, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, userId);
+            ReadingHistoryDao.getInstance().addReadingHistory(docId, url, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, userId, "");
         }
     }
 

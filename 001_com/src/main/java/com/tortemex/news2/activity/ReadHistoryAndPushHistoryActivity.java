@@ -58,7 +58,7 @@ import unnamed.IntentRouter;
 import unnamed.JsonUtil;
 import unnamed.LogUtil;
 import unnamed.PushHistoryCallback;
-import unnamed.ReadHistoryManager;
+import unnamed.ReadingHistoryDao;
 import unnamed.UrlUtil;
 import unnamed.UserUtil;
 
@@ -269,7 +269,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
     }
 
     private List<ReadingHist> loadReadHistory() {
-        return ReadHistoryManager.getInstance().getAllHistory();
+        return ReadingHistoryDao.getInstance().getAllHistory();
     }
 
     /**
@@ -451,7 +451,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                                 .addType(StatisticUtil.StatisticRecordAction.readdel)
                                 .builder().runStatistics();
                         if (!selectedDocIds.isEmpty()) {
-                            boolean isDeleted = ReadHistoryManager.getInstance().deleteHistory(selectedDocIds);
+                            boolean isDeleted = ReadingHistoryDao.getInstance().deleteHistory(selectedDocIds);
                             DeleteCollectionResultBean resultBean = new DeleteCollectionResultBean();
                             if (isDeleted) {
                                 resultBean.status = 1;
@@ -480,7 +480,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                                 .addType(StatisticUtil.StatisticRecordAction.readdel_all)
                                 .addPty(StatisticUtil.StatisticPageType.other.toString())
                                 .builder().runStatistics();
-                        boolean isDeleted = ReadHistoryManager.getInstance().deleteAllHistory();
+                        boolean isDeleted = ReadingHistoryDao.getInstance().deleteAllHistory();
                         DeleteCollectionResultBean resultBean = new DeleteCollectionResultBean();
                         if (isDeleted) {
                             resultBean.status = 1;

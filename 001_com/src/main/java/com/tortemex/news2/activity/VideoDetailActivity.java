@@ -646,7 +646,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void recordPageView(final String videoUrl, final String videoTitle) {
         final String uid = UserAccountPrefs.a().b() ? UserAccountPrefs.a().a("uid") : null;
         final String ip = DeviceUtil2.getDeviceId(this);
-        ReadingHistoryDao.a().a(videoId, videoUrl, videoTitle, "phvideo", new Date(), ip, uid, srcChannel);
+        ReadingHistoryDao.getInstance().addReadingHistory(videoId, videoUrl, videoTitle, "phvideo", new Date(), ip, uid, srcChannel);
     }
 
     private void openVideo(VideoInfo videoInfo, int rnum, boolean manual) {

@@ -10,7 +10,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.ReadingHist;
 
 import unnamed.DeviceUtil2;
-import unnamed.ReadingHistoryManager;
+import unnamed.ReadingHistoryDao;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -35,7 +35,7 @@ public class HistoryFragment extends HistoryBaseFragment{
         
     	// The uid is passed only when logged in, null otherwise, and the device id is always
     	// passed, so guest history stays keyed to the device.
-    	histories = ReadingHistoryManager.getInstance().queryHistory(
+    	histories = ReadingHistoryDao.getInstance().queryHistory(
                 UserAccountPrefs.getInstance().isLoggedIn() ? UserAccountPrefs.getInstance().getString("uid") : null,
                         DeviceUtil2.getDeviceId(getActivity()),
                         position, pageCount, pagesize);

@@ -32,7 +32,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.ChannelManager;
 import unnamed.BeanRequest;
@@ -148,7 +148,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	private String buildUrl(final String pid) {
-		return ApiUrlBuilder.build(AppConfig.urlPrefix + "pid=" + pid);
+		return UrlUtil.build(AppConfig.urlPrefix + "pid=" + pid);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.PushHelper;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
@@ -1038,7 +1038,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             int cachePolicy = isCache ? 259 : 258;
             // CDN article URLs are used as they are; every other URL is passed through
             // ApiUrlBuilder.
-            String url = docUrl.startsWith("http://cdn.example/res/article") ? docUrl : ApiUrlBuilder.a(this, docUrl);
+            String url = docUrl.startsWith("http://cdn.example/res/article") ? docUrl : UrlUtil.build(this, docUrl);
             BeanRequest request = new BeanRequest<String, Object, DocUnit>(url, new RequestListener<DocUnit>() {
 
                 @Override
@@ -1300,7 +1300,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                         // One ad request is sent per video column id, and its result is stored in
                         // pageInfo under that column id.
                         final String mADUrl = buildVideoAdUrl(mADStringAppend, columnId);
-                        IfengNewsApp.h().a(new BeanRequest(ApiUrlBuilder.a(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
+                        IfengNewsApp.h().a(new BeanRequest(UrlUtil.a(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
 
                             @Override
                             public void a(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
@@ -1348,7 +1348,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void loadVideoAdConfig() {
-        IfengNewsApp.h().a(new BeanRequest(ApiUrlBuilder.a(AppConfig.en), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.h().a(new BeanRequest(UrlUtil.a(AppConfig.en), new RequestListener<VideoAdUnit>() {
 
             @Override
             public void a(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
@@ -2002,7 +2002,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             return;
         }
         String suffix = AppConfig.fD;
-        StringBuilder builder = new StringBuilder(ApiUrlBuilder.a(suffix));
+        StringBuilder builder = new StringBuilder(UrlUtil.a(suffix));
         // OfflineType (0) loads a top-level comment page and pauses further paging until the reply
         // arrives. Type 1 expands the child replies of the LoadMoreChildItem at index total.
         if (type == OfflineType) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.ChannelClickHandler;
 import unnamed.DataParser;
@@ -237,7 +237,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     private String buildUrl(int page) {
         // The page is appended with '&', so the built URL is expected to already carry a query;
         // for page 3 it ends with "&page=3".
-        String url = ApiUrlBuilder.build(requestUrl) + "&page=" + page;
+        String url = UrlUtil.build(requestUrl) + "&page=" + page;
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "getParams:" + url);
         }

@@ -38,7 +38,7 @@ import com.jaltavia.util.Md5JniUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.DialogHelper;
@@ -209,7 +209,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
      * 加载直播频道列表数据
      */
     private void loadLiveHeader() {
-        String url = ApiUrlBuilder.build(AppConfig.liveHeaderUrl);
+        String url = UrlUtil.build(AppConfig.liveHeaderUrl);
         RequestListener<LivetHeaderBean> listener = new RequestListener<LivetHeaderBean>() {
 
             @Override

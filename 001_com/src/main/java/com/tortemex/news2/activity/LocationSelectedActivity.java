@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.LocationHelper;
 import unnamed.LogUtil;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.AppConfig;
@@ -122,7 +122,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         // Before the first fix, the saved coordinates default to empty strings and are formatted
         // into the URL as they are.
         String url = String.format(AppConfig.neighborsUrlFormat,lng,lat);
-        url = ApiUrlBuilder.build(url);
+        url = UrlUtil.build(url);
         BeanRequest request = new BeanRequest<>(url, new RequestListener<NeighborsInfos>() {
 
             @Override

@@ -20,7 +20,7 @@ import com.tortemex.news2.widget.parallax_viewpager.ParallaxViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.DataParser;
 import unnamed.BeanRequest;
@@ -77,7 +77,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
     private void loadHistory() {
         // The URL is filled with the literal arguments "1" and "8" followed by the pager's pixel
         // width and height, so images can be served at the displayed size.
-        String url = ApiUrlBuilder.build(String.format(AppConfig.splashHistoryUrl, "1", "8", String.valueOf(screenWidth), String.valueOf(viewHeight)));
+        String url = UrlUtil.build(String.format(AppConfig.splashHistoryUrl, "1", "8", String.valueOf(screenWidth), String.valueOf(viewHeight)));
         IfengNewsApp.getBeanLoader().addRequest(new BeanRequest(url,
                 new RequestListener<SplashHistoryBean>() {
                     @Override

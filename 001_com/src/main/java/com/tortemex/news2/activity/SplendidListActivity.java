@@ -22,7 +22,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.ArrayList;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -143,7 +143,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     public void loadData() {
-        String url = ApiUrlBuilder.buildUrl(extensionUrl);
+        String url = UrlUtil.buildUrl(extensionUrl);
         // The parser output must be a SplendidListUnits; checkData and onLoadComplete read it
         // through getData and getChannelName.
         BeanRequest req = new BeanRequest<>(url, this, SplendidListUnits.class, ApiUrls.splendidListParser(), false,

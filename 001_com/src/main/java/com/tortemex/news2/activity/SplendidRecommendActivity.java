@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -174,7 +174,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
         if (TextUtils.isEmpty(extensionUrl)) {
             onLoadFail(null);
         } else {
-            String url = ApiUrlBuilder.buildUrl(extensionUrl);
+            String url = UrlUtil.buildUrl(extensionUrl);
             // The result type here is SplendidRecommendData, read as a map from group key to item
             // list.
             BeanRequest req = new BeanRequest<>(url, this, SplendidRecommendData.class, ApiUrls.splendidRecommendParser(), false,

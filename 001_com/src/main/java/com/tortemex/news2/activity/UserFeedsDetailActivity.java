@@ -67,7 +67,7 @@ import unnamed.ClipboardUtil;
 import unnamed.CommentApi;
 import unnamed.FeedsDetailLauncher;
 import unnamed.LocationHelper;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -332,7 +332,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         loadableWrapper.showLoading();
         String loginUid = BindPhoneManager.getInstance().getValue("uid");
         String loginToken = BindPhoneManager.getInstance().getValue("token");
-        String url = ApiUrlBuilder.build(String.format(AppConfig.feedsDetailUrl, commentId, loginUid, loginToken));
+        String url = UrlUtil.build(String.format(AppConfig.feedsDetailUrl, commentId, loginUid, loginToken));
         RequestListener listener = new RequestListener<FeedsDetailBean>() {
             @Override
             public void postExecute(BeanRequest<?, ?, FeedsDetailBean> response) {
@@ -470,7 +470,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         }
 
         String api = AppConfig.commentListUrl;
-        StringBuilder urlBuilder = new StringBuilder(ApiUrlBuilder.build(api));
+        StringBuilder urlBuilder = new StringBuilder(UrlUtil.build(api));
 
         if (type == pageSize) {
             urlBuilder.append("&comments_url=").append(commentUrl)

@@ -82,7 +82,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.CommentLoadMoreData;
 import unnamed.CommentLoadMoreItem;
 import unnamed.AudioPlayParams;
@@ -851,7 +851,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             String channelId = channel != null ? channel.getId() : null;
 
             String adParam = buildAdUrl(adUnit,video.getColumnId(),channelId);
-            IfengNewsApp.getRequestManager().addRequest(new BeanRequest(ApiUrlBuilder.build(adParam), new RequestListener<ArrayList<VideoAdUnit>>() {
+            IfengNewsApp.getRequestManager().addRequest(new BeanRequest(UrlUtil.build(adParam), new RequestListener<ArrayList<VideoAdUnit>>() {
                 @Override
                 public void loadComplete(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                     ArrayList<VideoAdUnit> videoAdUnits = request.getResult();
@@ -905,7 +905,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     private void loadVideoAdUnit(final VideoInfo video, final boolean playVideo) {
-        IfengNewsApp.getRequestManager().addRequest(new BeanRequest(ApiUrlBuilder.build(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.getRequestManager().addRequest(new BeanRequest(UrlUtil.build(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
             @Override
             public void postExecute(BeanRequest<?, ?, VideoAdUnit> request) {
                 VideoAdUnit videoAdUnit = request.getResult();
@@ -1715,7 +1715,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 detailUrl = String.format(AppConfig.videoDetailUrl, videoId);
             }
         }
-        detailUrl = ApiUrlBuilder.build(detailUrl);
+        detailUrl = UrlUtil.build(detailUrl);
         return detailUrl;
     }
 
@@ -1733,7 +1733,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "getParam:" + relativeUrl);
         }
-        relativeUrl = ApiUrlBuilder.build(relativeUrl);
+        relativeUrl = UrlUtil.build(relativeUrl);
         return relativeUrl;
     }
 
@@ -2054,7 +2054,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        url = ApiUrlBuilder.build(url);
+        url = UrlUtil.build(url);
         StringBuilder stringBuilder = new StringBuilder(url);
         if (position == TYPE_PAGE) {
             commentPage = page;

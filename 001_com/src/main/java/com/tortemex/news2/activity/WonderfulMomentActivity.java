@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
@@ -201,7 +201,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     private String buildUrl(int page) {
         // The page is appended with "&", so wonderfulMomentUrl must already contain a query
         // string. For example, page 3 adds "&page=3".
-        return ApiUrlBuilder.build(this, AppConfig.wonderfulMomentUrl + "&page="
+        return UrlUtil.build(this, AppConfig.wonderfulMomentUrl + "&page="
                 + page);
     }
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import unnamed.ItemRecorder;
 import unnamed.ScreenUtil;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ItemTypeUtil;
 import unnamed.NetworkUtils;
@@ -271,7 +271,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
     //生成最新的连接
     private String buildUrl(String action) {
-        String url = ApiUrlBuilder.build(getActivity(), channel.getApi());
+        String url = UrlUtil.build(getActivity(), channel.getApi());
         if (!TextUtils.isEmpty(action)) {
             url += "&action=" + action;
         }

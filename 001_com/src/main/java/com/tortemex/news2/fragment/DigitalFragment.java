@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AdCarouselUtil;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelAdsController;
@@ -360,7 +360,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     private String buildUrl(String action) {
-        String url = ApiUrlBuilder.build(channel.getApi());
+        String url = UrlUtil.build(channel.getApi());
         if (!TextUtils.isEmpty(action)) {
             // For an action of "down", this appends "&action=down". parseAction later reads it
             // back from the request URL.
@@ -1282,7 +1282,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private void loadStocks() {
         if(getString(R.string.financial_channel).equals(channel.getName())){
             IfengNewsApp.getBeanLoader().startLoading(
-                    new BeanRequest(ApiUrlBuilder.build(AppConfig.stockListUrl), new RequestListener<StockBean>() {
+                    new BeanRequest(UrlUtil.build(AppConfig.stockListUrl), new RequestListener<StockBean>() {
 
                         @Override
                         public void loadComplete(BeanRequest<?, ?, StockBean> request) {

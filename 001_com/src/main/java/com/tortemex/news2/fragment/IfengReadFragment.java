@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelClickHandler;
 import unnamed.DataParser;
@@ -294,7 +294,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * both are non-null. Empty parameters are left out of the URL.
      */
     private String buildUrl(String action) {
-        String url = ApiUrlBuilder.build(getActivity(), AppConfig.IFENG_HOT_URL);
+        String url = UrlUtil.build(getActivity(), AppConfig.IFENG_HOT_URL);
         if ((province == null) || (city == null)) {
             province = PreferenceUtil.getString(getActivity(), "ifeng_province", "");
             city = PreferenceUtil.getString(getActivity(), "ifeng_city", "");

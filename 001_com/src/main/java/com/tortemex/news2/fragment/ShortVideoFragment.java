@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ListCacheManager;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
 import unnamed.ScreenUtil;
@@ -265,7 +265,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         if (!TextUtils.equals("default", action)) {
             queryUrl.append("&pullNum=").append(pullNum);
         }
-        String url = ApiUrlBuilder.build(queryUrl.toString());
+        String url = UrlUtil.build(queryUrl.toString());
         if (AppConfig.DEBUG) {
             Log.d("ShortVideoFragment", "getLoadUrl: " + url);
         }

@@ -92,7 +92,7 @@ import unnamed.TimeFormatter;
 import unnamed.DialogHelper;
 import unnamed.NavigationHelper;
 import unnamed.MediaPickerHelper;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.ViewStyleHelper;
 import unnamed.KeyboardUtil;
 import unnamed.CommentCallback;
@@ -597,7 +597,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
             };
             int netType = NetworkUtils.isWifi() ? 0x103 : 0x102;
-            BeanRequest request = new BeanRequest<>(ApiUrlBuilder.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
+            BeanRequest request = new BeanRequest<>(UrlUtil.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
             IfengNewsApp.getRequestManager().addRequest(request);
         }
     }
@@ -1500,7 +1500,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private String buildPostUrl(Map<String, String> uploadParams, PhotoTextNewBean replyBean, Map<String, String> params, String content) {
-        StringBuilder author = new StringBuilder(ApiUrlBuilder.appendUserParams(context, AppConfig.PIC_LIVE_URL + "add"));
+        StringBuilder author = new StringBuilder(UrlUtil.buildUserUrl(AppConfig.PIC_LIVE_URL + "add"));
         String uid = BindPhoneManager.getInstance().getValue("uid");
         author.append("&uid=").append(uid);
         author.append("&lr_id=").append(liveId);

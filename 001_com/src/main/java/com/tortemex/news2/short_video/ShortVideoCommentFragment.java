@@ -55,7 +55,7 @@ import unnamed.ListCacheManager;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -306,7 +306,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         }
         String api = AppConfig.commentListUrl;
 
-        StringBuilder sbLink = new StringBuilder(ApiUrlBuilder.build(api));
+        StringBuilder sbLink = new StringBuilder(UrlUtil.build(api));
         // Action 0 loads a page of top-level comments with their children (hasChild=1). Action 1
         // expands the LoadMoreChildItem at index ref. Any other action sends the base URL with no
         // extra parameters.

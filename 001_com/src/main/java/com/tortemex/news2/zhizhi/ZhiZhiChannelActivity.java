@@ -80,7 +80,6 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.ExtensionLauncher;
-import unnamed.ApiUrlBuilder;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -819,7 +818,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
         String urlFormat = AppConfig.COMMENT_LIST_URL;
 
-        StringBuilder sb = new StringBuilder(ApiUrlBuilder.build(urlFormat));
+        StringBuilder sb = new StringBuilder(UrlUtil.build(urlFormat));
         if (loadBy == 0) {
             // 分页逻辑
             hasMore = false;

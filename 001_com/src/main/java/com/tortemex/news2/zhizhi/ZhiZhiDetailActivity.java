@@ -94,7 +94,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.DensityUtil;
 import unnamed.ExternalIntentHandler;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
@@ -2345,7 +2345,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         if ((TextUtils.isEmpty(AppConfig.commentListUrl) || isLoadingComments)) return;
         isLoadingComments = true;
         String url = AppConfig.commentListUrl;
-        StringBuilder builder = new StringBuilder(ApiUrlBuilder.build(url));
+        StringBuilder builder = new StringBuilder(UrlUtil.build(url));
         if (codeX == 0) {
             canLoadMoreComments = false;
             builder.append("&comments_url=").append(commentUrl).append("&page=").append(indexXX).append("&hasChild=1");

@@ -63,7 +63,7 @@ import unnamed.DialogHelper;
 import unnamed.LocationHelper;
 import unnamed.ImageLoader;
 import unnamed.UserInfoStore;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
@@ -362,7 +362,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
      * stale cached data. oldGuid is not used.
      */
     private void refreshAfterLogin(String oldGuid) {
-        ApiUrlBuilder.init(IfengNewsApp.getInstance());
+        UrlUtil.init(IfengNewsApp.getInstance());
         // set login status
         PrefsManager.setLoggedIn(true);
         // cancel user specified requests

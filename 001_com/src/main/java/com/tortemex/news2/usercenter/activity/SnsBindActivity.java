@@ -30,7 +30,7 @@ import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.ThrottledClickListener;
 import unnamed.UserInfoStore;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.BindPhoneManager;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
@@ -159,7 +159,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         getLoadableView().showLoading();
         // The user parameters are appended after the base URL is built, so the state belongs to
         // the logged-in account.
-        String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsBindStateUrl));
+        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsBindStateUrl));
         BeanRequest request = new BeanRequest<>(
                 url, this, getStateClass(), ApiUrls.getSnsBindStateParser(), 259);
         IfengNewsApp.getInstance();
@@ -253,7 +253,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         ProgressDialogHelper.getInstance().create(this, "账号解绑中，请稍候......");
         ProgressDialogHelper.getInstance().show();
 
-        String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsUnbindUrl));
+        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsUnbindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
             public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
@@ -378,7 +378,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         String secureParams = SecureParamsEncryptor.getInstance().encrypt(content);
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
-        String url = UserInfoStore.appendUserParams(ApiUrlBuilder.build(AppConfig.snsBindUrl));
+        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsBindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
             public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {

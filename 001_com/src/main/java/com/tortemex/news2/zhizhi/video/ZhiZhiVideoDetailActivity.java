@@ -82,7 +82,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.RouteBuilder;
 import unnamed.JumpHelper;
-import unnamed.ApiUrlBuilder;
+import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
@@ -985,7 +985,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         if(TextUtils.isEmpty(url)){
             return;
         }
-        StringBuilder sb = new StringBuilder(ApiUrlBuilder.appendCommonParams(url));
+        StringBuilder sb = new StringBuilder(UrlUtil.appendCommonParams(url));
         if (type == 0) {
             hasMoreComments=false;
             sb.append("&comments_url=").append(getResourceId2()).append("&page=").append(page).append("&hasChild=1");

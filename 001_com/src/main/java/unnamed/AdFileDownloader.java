@@ -95,7 +95,7 @@ public class AdFileDownloader {
                                 FileUtils2.removeDirectory(adDir);
                             }
                             File destFile = new File(adDir, saveFileName);
-                            FileUtils3.copyFile(tmpFile, destFile);
+                            FileUtils.copyFile(tmpFile, destFile);
                             downloadingUrls.remove(saveFileName);
                             if (listener != null) {
                                 // Called on the background thread.

@@ -52,7 +52,7 @@ public class CrashHandler {
             // With neither debug mode nor crash reporting on, pending files are deleted and this
             // crash is not recorded.
             if (!isDebugEnabled() && !HttpReportLogUtil.instance.isReportCrashLog()){
-                FileUtils3.deleteFile(getCrashDir());
+                FileUtils.deleteFile(getCrashDir());
                 return;
             }
             String logcatLog = readLogcat();
@@ -83,7 +83,7 @@ public class CrashHandler {
         // Reporting off: files are deleted, except in debug mode, where they are kept on disk.
         if (!HttpReportLogUtil.instance.isReportCrashLog()){
             if (!isDebugEnabled()){
-                FileUtils3.deleteFile(crashDir);
+                FileUtils.deleteFile(crashDir);
             }
             return;
         }
@@ -112,7 +112,7 @@ public class CrashHandler {
                     if (crashFile == null || TextUtils.isEmpty(crashFile.getName()) || !crashFile.getName().startsWith(crashFilePrefix)){
                         continue;
                     }
-                    String content = FileUtils3.readFile(crashFile);
+                    String content = FileUtils.readFile(crashFile);
                     if (!TextUtils.isEmpty(content)){
                         //发送崩溃日志
                         HttpReportLogUtil.instance.reportCrash("1001", "JAVA_CRASH",
@@ -120,7 +120,7 @@ public class CrashHandler {
                         IfengLogger.logError("CrashHandler_Report", content);
                     }
                 }
-                FileUtils3.deleteFile(crashDir);
+                FileUtils.deleteFile(crashDir);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class DiskCache implements CacheStore {
 		String cacheKey = normalizeUrl(key);
 		File file = getCacheFile(cacheKey);
 		try {
-			int writtenByte = FileUtils3.writeObject(file, value);
+			int writtenByte = unnamed.FileUtils.writeObject(file, value);
 			filePaths.put(cacheKey, new String(file.getAbsolutePath()));
 			synchronized (this.timestampLock) {
 				cacheTimestamps.put(cacheKey, SystemClock.elapsedRealtime());
@@ -99,7 +99,7 @@ public class DiskCache implements CacheStore {
 		}
 		File file = new File(filePath);
 		try {
-			return FileUtils3.readObject(file);
+			return unnamed.FileUtils.readObject(file);
 		} catch (IOException e) {
 			// failed to read this data
 			remove(key);
@@ -251,7 +251,7 @@ public class DiskCache implements CacheStore {
 			File file = new File(cacheDir, "ifeng_news_cache_map");
 			if (file.exists() && file.canRead()) {
 				try {
-					filePaths = (Map<String, String>) FileUtils3.readObject(file);
+					filePaths = (Map<String, String>) unnamed.FileUtils.readObject(file);
 					if (filePaths != null && !filePaths.isEmpty()) {
 						// 针对路径的缓存，如果很大数量了，需要清掉一些file。
 						if (filePaths.size() >= 5000) {
@@ -314,7 +314,7 @@ public class DiskCache implements CacheStore {
 			if (readedKeys == null || readedKeys.isEmpty()) {
 				File file = new File(cacheDir, "ifeng_news_readed");
 				try {
-					readedKeys = (Set<String>) FileUtils3.readObject(file);
+					readedKeys = (Set<String>) unnamed.FileUtils.readObject(file);
 					// The set is insertion-ordered, so the oldest marks go first. For example, 250
 					// entries lose the first 50.
 					if (readedKeys != null && readedKeys.size() > 200) {
@@ -342,7 +342,7 @@ public class DiskCache implements CacheStore {
 			if (cacheTimestamps == null || cacheTimestamps.isEmpty()) {
 				File file = new File(cacheDir, "ifeng_news_cache_timestamp");
 				try {
-					cacheTimestamps = (Map<String, Long>) FileUtils3.readObject(file);
+					cacheTimestamps = (Map<String, Long>) unnamed.FileUtils.readObject(file);
 					if (cacheTimestamps != null && cacheTimestamps.size() > 0) {
 						Iterator<String> keyIterator = cacheTimestamps.keySet().iterator();
 						Long now = SystemClock.elapsedRealtime();
@@ -370,7 +370,7 @@ public class DiskCache implements CacheStore {
 			if (fileLikes == null || fileLikes.isEmpty()) {
 				File file = new File(cacheDir, "ifeng_news_file_like");
 				try {
-					fileLikes = (Map<String, String>) FileUtils3.readObject(file);
+					fileLikes = (Map<String, String>) unnamed.FileUtils.readObject(file);
 					if (fileLikes != null && fileLikes.size() > 0) {
 						int size = fileLikes.size();
 						Iterator<String> iterator = fileLikes.keySet().iterator();
@@ -484,14 +484,14 @@ public class DiskCache implements CacheStore {
 	@Override
 	public synchronized void save() {
 		try {
-			FileUtils3.writeObject(new File(cacheDir, "ifeng_news_cache_map"), (Serializable) filePaths);
+			unnamed.FileUtils.writeObject(new File(cacheDir, "ifeng_news_cache_map"), (Serializable) filePaths);
 			AppLogger.logWarning("newsapp", "serialize cache map to ifeng_news_cache_map");
 		} catch (IOException e) {
 			AppLogger.logWarning("newsapp", "fail to serialize cache map");
 		}
 		synchronized (readedLock) {
 			try {
-				FileUtils3.writeObject(new File(cacheDir, "ifeng_news_readed"), (Serializable) readedKeys);
+				unnamed.FileUtils.writeObject(new File(cacheDir, "ifeng_news_readed"), (Serializable) readedKeys);
 				AppLogger.logWarning("newsapp", "serialize cache map to ifeng_news_readed");
 			} catch (IOException e) {
 				AppLogger.logWarning("newsapp", "fail to serialize readed file set");
@@ -499,7 +499,7 @@ public class DiskCache implements CacheStore {
 		}
 		synchronized (timestampLock) {
 			try {
-				FileUtils3.writeObject(new File(cacheDir, "ifeng_news_cache_timestamp"), (Serializable) cacheTimestamps);
+				unnamed.FileUtils.writeObject(new File(cacheDir, "ifeng_news_cache_timestamp"), (Serializable) cacheTimestamps);
 				AppLogger.logWarning("newsapp", "serialize cache map to ifeng_news_cache_timestamp");
 			} catch (IOException e) {
 				AppLogger.logWarning("newsapp", "fail to serialize timestamp cache map");
@@ -507,7 +507,7 @@ public class DiskCache implements CacheStore {
 		}
 		synchronized (likeLock) {
 			try {
-				FileUtils3.writeObject(new File(cacheDir, "ifeng_news_file_like"), (Serializable) fileLikes);
+				unnamed.FileUtils.writeObject(new File(cacheDir, "ifeng_news_file_like"), (Serializable) fileLikes);
 			} catch (IOException e) {
 				AppLogger.logWarning("newsapp", "fail to serialize file like cache map");
 			}

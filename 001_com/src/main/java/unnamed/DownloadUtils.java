@@ -38,7 +38,7 @@ public class DownloadUtils {
                 for (File file : files) {
                     if (file.getName().startsWith("info_")) {
                         try {
-                            download = (DownloadObj) FileUtils3.readObject(file);
+                            download = (DownloadObj) FileUtils.readObject(file);
                             // Map lookups use File equality on the path, so this path must match
                             // the listed file's path exactly.
                             File realFile = new File(download.getFilePath() + File.separator + download.getFileName());
@@ -94,14 +94,14 @@ public class DownloadUtils {
                     // A failed read is retried once before the file is skipped. Any Throwable also
                     // skips the file.
                     try {
-                        download = (DownloadObj) FileUtils3.readObject(files[i]);
+                        download = (DownloadObj) FileUtils.readObject(files[i]);
                         if (download == null) {
                             continue;
                         }
                     } catch (Exception e) {
                         download = null;
                         try {
-                            download = (DownloadObj) FileUtils3.readObject(files[i]);
+                            download = (DownloadObj) FileUtils.readObject(files[i]);
                         } catch (Exception e1) {
                             download = null;
                         }
@@ -153,7 +153,7 @@ public class DownloadUtils {
         }
         DownloadInfo downloadInfo = null;
         try {
-            downloadInfo = ((DownloadObj) FileUtils3.readObject(file)).buildDownloadInfo();
+            downloadInfo = ((DownloadObj) FileUtils.readObject(file)).buildDownloadInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class DownloadUtils {
         DownloadObj downloadObj = new DownloadObj().buildDownloadObj(download);
         File file = new File(downloadObj.filePath, downloadObj.getConfigName());
         try {
-            FileUtils3.writeObject(file, downloadObj);
+            FileUtils.writeObject(file, downloadObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

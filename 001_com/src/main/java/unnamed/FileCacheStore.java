@@ -24,7 +24,7 @@ public class FileCacheStore implements CacheStore {
             // Writes and the expiry sweep in loadIndex lock on the class, not on the instance. A
             // file is therefore never deleted while any instance is writing one.
             synchronized (FileCacheStore.class) {
-                FileUtils3.writeSerializable(path, value);
+                FileUtils.writeSerializable(path, value);
             }
             return true;
         } catch (Exception ignored) {
@@ -44,7 +44,7 @@ public class FileCacheStore implements CacheStore {
             return null;
         }
         try {
-            final Serializable ret = FileUtils3.readSerializable(file);
+            final Serializable ret = FileUtils.readSerializable(file);
             return ret;
         } catch (IOException e) {
             // An entry that cannot be read back is deleted. The next get then finds no file and

@@ -71,7 +71,7 @@ public class FileDownloader {
                 InputStream in = null;
                 try {
                     File f = new File(localPath);
-                    FileUtils3.prepareFile(f);
+                    FileUtils.prepareFile(f);
                     // Any failure from here on, a non-200 status included, lands in the catch and
                     // sends an onError message.
                     HttpResponse response = HttpManagerProvider.executeGet(remoteUrl);

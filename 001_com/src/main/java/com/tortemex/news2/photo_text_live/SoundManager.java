@@ -118,7 +118,7 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
                 // An existing file is returned as is, so a file left half-written by an
                 // interrupted copy would be reused.
                 if (!target.exists()) {
-                    FileUtils.b(target);
+                    FileUtils.createFile(target);
                     HttpResponse response = HttpClientUtils.a(url);
                     bis = new BufferedInputStream(response.getEntity().getContent(), 1024);
                     fos = new FileOutputStream(target);
@@ -149,8 +149,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
             }
             return audioFileName;
         } finally {
-            IoUtils.a(fos);
-            IoUtils.a(bis);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(bis);
         }
 
         // Reached only after a fresh download; target is always set on this path.

@@ -384,7 +384,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
-            alertDialog = FileUtils.createNetworkDialog(context);
+            alertDialog = FileUtils.showNetworkDialog(context);
         } else {
             // 请求数据加载
             StringBuilder builder = new StringBuilder(category.url);

@@ -19,10 +19,10 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import unnamed.DeviceUtil2
-import unnamed.FileUtils3.deleteFile
-import unnamed.FileUtils3.fileLength
-import unnamed.FileUtils3.readObject
-import unnamed.FileUtils3.writeObject
+import unnamed.FileUtils.deleteFile
+import unnamed.FileUtils.fileLength
+import unnamed.FileUtils.readObject
+import unnamed.FileUtils.writeObject
 import unnamed.IfengLogger.logDebug
 import unnamed.IfengLogger.logError
 import unnamed.IfengLogger.logErrorWithThrowable

@@ -50,7 +50,6 @@ import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.ListUnitsParser;
 
 /**
  * Subscription channel page. It fetches the channel's info first, and that info decides which list
@@ -226,7 +225,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 				request = new BeanRequest(buildListUrl(index), this, VideoSubList.class,
 						new ApiUrls.GsonBeanParser<>(VideoSubList.class), cacheable, 259);
 			} else {
-				request = new BeanRequest(buildListUrl(index), this, ListUnits.class, new ListUnitsParser(),
+				request = new BeanRequest(buildListUrl(index), this, ListUnits.class, new ApiUrls.GsonBeanParser<>(ListUnits.class),
 						cacheable, 259);
 			}
 			IfengNewsApp.getBeanLoader().startLoading(request);

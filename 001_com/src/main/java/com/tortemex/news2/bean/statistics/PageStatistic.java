@@ -6,11 +6,11 @@ import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.commons.statistic.BackendStatistic;
 import com.tortemex.news2.util.StatisticUtil;
 
-import unnamed.PageActionTracker;
+import unnamed.ResourceReleaser;
 
 /**
  * Builds one page-view record of "$"-separated key=value pairs and sends it twice: to
- * PageActionTracker as the page action, and to BackendStatistic as a PageBean.
+ * ResourceReleaser as the page action, and to BackendStatistic as a PageBean.
  */
 public class PageStatistic {
 
@@ -116,7 +116,7 @@ public class PageStatistic {
      * path.
      */
     private void addRecord(String content) {
-        PageActionTracker.record(PAGE, content);
+        ResourceReleaser.record(PAGE, content);
         BackendStatistic.reportPage(getPageBean());
     }
 

@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.statistics;
 
 import android.text.TextUtils;
 
-import unnamed.PageActionTracker;
+import unnamed.ResourceReleaser;
 
 /**
  * Records a "readrate" action with a required id and optional rate, simid and tToken, joined by
@@ -136,7 +136,7 @@ public final class ReadrateStatistic {
     }
 
     private void addRecord(String content) {
-        PageActionTracker.record(readrateAction, content);
+        ResourceReleaser.record(readrateAction, content);
     }
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 
-import unnamed.PageActionTracker;
+import unnamed.ResourceReleaser;
 
 /**
  * Records an exposure of a related video through the app's RecordUtil, keyed by docID and
@@ -124,7 +124,7 @@ public class RelativeVideoExposure {
         IfengNewsApp.getInstance().getRecordUtil().recordExposure(docID, channelStatistic, getExposure());
     }
     private String getExposure() {
-        String content = String.format(RELATIVE_VIDEO_FORMAT, PageActionTracker.getPageSimpleName(), docID, position, refvid, channelStatistic);
+        String content = String.format(RELATIVE_VIDEO_FORMAT, ResourceReleaser.getRecordPrefix(), docID, position, refvid, channelStatistic);
         // simid is appended only together with a recomToken. Without a token it is dropped.
         if (TextUtils.isEmpty(recomToken)) {
             return content;

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.IfengLogger;
-import unnamed.PageActionTracker;
+import unnamed.ResourceReleaser;
 
 /**
  * Records a video ("v") action. vid is required; all other fields are optional.
@@ -121,7 +121,7 @@ public class VStatistic {
     }
 
     private void addRecord(String content) {
-        PageActionTracker.record(V_ACTION, content);
+        ResourceReleaser.record(V_ACTION, content);
     }
 
     public static class Builder {

@@ -1723,7 +1723,7 @@ public class ActivityRouter {
                 context.startActivity(intent);
             }
         } else {
-            DialogUtil.showConfirmDialog(context, context.getResources().getString(R.string.video_dialog_title),
+            DialogHelper.showTwoButtonDialog(context, context.getResources().getString(R.string.video_dialog_title),
                     context.getResources().getString(R.string.video_dialog_play_or_not),
                     context.getResources().getString(R.string.video_dialog_positive),
                     context.getResources().getString(R.string.video_dialog_negative),

@@ -64,7 +64,7 @@ import unnamed.DetailHideListener;
 import unnamed.DetailRetryListener;
 import unnamed.DetailShowListener;
 import unnamed.DetailThumbnailCallback;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.DownloadDialogCancelListener;
 import unnamed.DownloadDialogConfirmListener;
 import unnamed.DownloadManager;
@@ -1361,7 +1361,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         {
             return;
         }
-        DialogUtil.showConfirmDialog(
+        DialogHelper.showTwoButtonDialog(
                 this,
                 getResources().getString(R.string.download_network_wifi_dialog_title),
                 getResources().getString(R.string.download_network_wifi_dialog_detail),
@@ -1379,7 +1379,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         {
             return;
         }
-        DialogUtil.showConfirmDialog(
+        DialogHelper.showTwoButtonDialog(
                 this,
                 getResources().getString(R.string.download_network_wifi_dialog_title),
                 getResources().getString(R.string.download_network_wifi_dialog_detail),
@@ -1397,7 +1397,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         {
             return;
         }
-        DialogUtil.showConfirmDialog(
+        DialogHelper.showTwoButtonDialog(
                 this,
                 getResources().getString(R.string.download_network_wifi_dialog_title),
                 getResources().getString(R.string.download_network_wifi_dialog_detail),
@@ -1415,7 +1415,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         {
             return;
         }
-        DialogUtil.showConfirmDialog(
+        DialogHelper.showTwoButtonDialog(
             this,
             getResources().getString(R.string.download_network_wifi_dialog_title),
             getResources().getString(R.string.download_network_wifi_dialog_detail),

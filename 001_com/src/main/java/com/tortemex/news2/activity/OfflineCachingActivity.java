@@ -48,8 +48,8 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ChannelNavigator;
-import unnamed.DialogUtil;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
+import unnamed.WindowUtil;
 import unnamed.NetworkUtils;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineChannelAdapter2;
@@ -298,7 +298,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         lightBackground.setVisibility(View.VISIBLE);
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new OfflineDownloadPopup(this);
-            DialogUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
+            WindowUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
             loadingDialog.setCancelListener(new OfflineDownloadPopup.CancelListener() {
 
                 @Override
@@ -380,7 +380,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         });
         IfengNewsApp.getBeanLoader().loadOffline(loadContext);
 
-        DialogUtils.showTwoButtonDialog(this,
+        DialogHelper.showTwoButtonDialog(this,
                 getResources().getString(R.string.app_load_dialog_title),
                 getResources().getString(R.string.app_load_dialog_load_or_not),
                 getResources().getString(R.string.app_load_dialog_positive),
@@ -391,7 +391,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     public void onClick(DialogInterface dialog, int which) {
                         if (loadingDialog == null || !loadingDialog.isShowing()) {
                             loadingDialog = new OfflineDownloadPopup(OfflineCachingActivity.this);
-                            DialogUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
+                            WindowUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
                             loadingDialog.setCancelListener(new OfflineDownloadPopup.CancelListener() {
 
                                 @Override

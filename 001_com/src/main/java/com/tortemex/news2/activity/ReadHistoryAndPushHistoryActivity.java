@@ -49,7 +49,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.DateUtil;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.FontUtil;
 import com.google.gson.Gson;
 import unnamed.HttpRequestListener;
@@ -442,7 +442,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
      * deleted and 2 means failed. No cancel handler is given, so cancelling sends no reply.
      */
     private void confirmDeleteSelected(Context context, List<String> selectedDocIds, MethodChannel.Result result) {
-        DialogUtil.createConfirmDialog(context, "确认清除选中内容吗？",
+        DialogHelper.showUpgradeDialog(context, "", "确认清除选中内容吗？", "确定", "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -472,7 +472,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
      * user.
      */
     private void confirmDeleteAll(Context context, MethodChannel.Result result) {
-        DialogUtil.createConfirmDialog(context, "确认清除全部历史内容吗？",
+        DialogHelper.showUpgradeDialog(context, "", "确认清除全部历史内容吗？", "确定", "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

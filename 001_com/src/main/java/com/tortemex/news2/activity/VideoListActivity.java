@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AlertToast;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import com.jaltavia.system.listener.NetworkListener;
@@ -330,7 +330,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				}
 			} else {
 				// 询问用户是否允许使用流量
-				DialogUtil.showConfirmDialog(
+				DialogHelper.showTwoButtonDialog(
 						me,
 						me.getResources().getString(2131165619),
 						me.getResources().getString(2131165616),

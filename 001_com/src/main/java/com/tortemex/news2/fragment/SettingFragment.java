@@ -45,7 +45,7 @@ import unnamed.CancelDownloadTask;
 import unnamed.ClickAnimation;
 import unnamed.DefaultImageDisplayer;
 import unnamed.DeviceInfo;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.GestureHelper;
 import unnamed.GlobalData;
 import unnamed.BeanRequest;
@@ -307,7 +307,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                             startDownloadTask();
                         } else if (NetworkUtils.isMobile()) {
                             // 提示当前移动网络,用户确认离线
-                            DialogUtil.showConfirmDialog(this, "离线下载", "检测到当前为移动网络,是否确认离线?", "确定", "取消", new MobileDownloadConfirmListener(this), null);
+                            DialogHelper.showTwoButtonDialog(this, "离线下载", "检测到当前为移动网络,是否确认离线?", "确定", "取消", new MobileDownloadConfirmListener(this), null);
                         }
                     } else {
                         promptView.show(2130838432, 2131165441, 2131165444);

@@ -44,7 +44,7 @@ import unnamed.RefreshLoadRunnable;
 import unnamed.PullDownRunnable;
 import unnamed.PlayConfirmListener;
 import unnamed.PlayCancelListener;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.TipDialogHelper;
 import unnamed.StyleModeListener;
@@ -527,7 +527,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                                 playerManager.play(url, anchorView, currentDocumentId, channelId);
                             }
                         } else {
-                            DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources().getString(R.string.playRemindTitle), getActivity().getResources().getString(R.string.playRemindContent), getActivity().getResources().getString(R.string.playRemindLater), getActivity().getResources().getString(R.string.playRemindEnsure),
+                            DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.playRemindTitle), getActivity().getResources().getString(R.string.playRemindContent), getActivity().getResources().getString(R.string.playRemindLater), getActivity().getResources().getString(R.string.playRemindEnsure),
                                     new PlayConfirmListener(this, view, p, url, channelId), new PlayCancelListener(this));
                         }
                         break;

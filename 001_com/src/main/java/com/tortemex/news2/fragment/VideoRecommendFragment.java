@@ -53,7 +53,7 @@ import unnamed.DialogCancelListener;
 import unnamed.HideTipRunnable;
 import unnamed.TipUpdateListener;
 import unnamed.TipAnimatorListener;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.TipDialogHelper;
 import unnamed.StyleModeListener;
@@ -645,7 +645,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                         playerManager.play(position, this.anchorView, currentDocId, _channelId);
                     }
                 } else {
-                    DialogUtil.showConfirmDialog(getActivity(),
+                    DialogHelper.showTwoButtonDialog(getActivity(),
                             getActivity().getResources().getString(R.string.video_mobile_title_msg),
                             getActivity().getResources().getString(R.string.video_mobile_aready_play),
                             getActivity().getResources().getString(R.string.video_mobile_no_more),

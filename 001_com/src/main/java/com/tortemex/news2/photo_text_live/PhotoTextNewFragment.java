@@ -45,7 +45,7 @@ import unnamed.DataLoaderFactory;
 import unnamed.PhotoTextNewAdapter;
 import unnamed.LiveChannelHelper;
 import unnamed.ClipboardUtil;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.ToastHelper;
 import unnamed.WindowUtil;
 import unnamed.ListVideoManager;
@@ -692,7 +692,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                 NetworkUtils.getNetworkType() == 4) { // 移动流量
             alwaysAllowMobile = ListVideoManager.allowMobilePlay;
             if (!alwaysAllowMobile) {
-                DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources().getString(R.string.video_dialog_title),
+                DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.video_dialog_title),
                         getActivity().getResources().getString(R.string.video_dialog_play_or_not),
                         getActivity().getResources().getString(R.string.video_dialog_positive),
                         getActivity().getResources().getString(R.string.video_dialog_negative),

@@ -42,7 +42,7 @@ import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.DataLoader;
 import unnamed.DataLoaderFactory;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.ItemAdapter;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogUtil;
@@ -403,7 +403,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                         videoPlayer.play(url, playingItemView, "", "");
                     }
                 } else {
-                    DialogUtil.showDialog(getActivity(),
+                    DialogHelper.showTwoButtonDialog(getActivity(),
                             getActivity().getResources().getString(R.string.video_dialog_title),
                             getActivity().getResources().getString(R.string.video_dialog_play_or_not),
                             getActivity().getResources().getString(R.string.video_dialog_positive),

@@ -29,7 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppConfig;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.LogUtil;
 import unnamed.MediaUrlHelper;
 import unnamed.MediaUrlParams;
@@ -164,7 +164,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 SafeToast.showToast(getContext(), R.string.using_mobile_network);
                 prepareAndPlay(urlStr);
             } else {
-                DialogUtil.showConfirmDialog(getContext(), getContext().getString(R.string.video_dialog_title),
+                DialogHelper.showTwoButtonDialog(getContext(), getContext().getString(R.string.video_dialog_title),
                         getContext().getString(R.string.video_dialog_play_or_not),
                         getContext().getString(R.string.video_dialog_positive),
                         getContext().getString(R.string.video_dialog_negative),

@@ -56,7 +56,7 @@ import unnamed.LiveUtil;
 import unnamed.LivePlayerManager;
 import unnamed.DateUtil;
 import unnamed.BeanLoader;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoadUtils;
@@ -1004,7 +1004,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             playVideo();
 
         } else {
-            DialogUtil.showDialog(context, getResources().getString(R.string.video_dialog_title), getResources().getString(R.string.video_dialog_play_or_not), getResources().getString(R.string.video_dialog_positive), getResources().getString(R.string.video_dialog_negative),
+            DialogHelper.showTwoButtonDialog(context, getResources().getString(R.string.video_dialog_title), getResources().getString(R.string.video_dialog_play_or_not), getResources().getString(R.string.video_dialog_positive), getResources().getString(R.string.video_dialog_negative),
                     new DialogInterface.OnClickListener() {
 
                         @Override

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.CommonParams;
 import unnamed.AppConfig;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.LoadListener;
 import unnamed.BeanRequest;
 import unnamed.LogUtil;
@@ -290,7 +290,7 @@ public class UserTokenPacket {
                 switcher = true;
             }
             if (!switcher) return;
-            DialogUtil.show(context, "", data.getMsg(), "立即查看", "朕不关心", new DialogInterface.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(context, "", data.getMsg(), "立即查看", "朕不关心", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StringBuilder buffer = new StringBuilder(UserCenterUrls.tokenDetailUrl);
@@ -309,7 +309,7 @@ public class UserTokenPacket {
                 }
             });
         } else if (dataCode == 5002) {
-            DialogUtil.show(context, "", data.getMsg(), "我知道了", null, new DialogInterface.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(context, "", data.getMsg(), "我知道了", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -356,12 +356,12 @@ public class UserTokenPacket {
         }
 
         if (needLogin) {
-            DialogUtil.show(context, "", "活动已结束", "我知道了", "", null, null);
+            DialogHelper.showTwoButtonDialog(context, "", "活动已结束", "我知道了", "", null, null);
         } else if (isSingleAccess) {
-            DialogUtil.show(context, "", "不能自己招募自己哟~", "我知道了", "", null, null);
+            DialogHelper.showTwoButtonDialog(context, "", "不能自己招募自己哟~", "我知道了", "", null, null);
         }
         else if (selfAccess) {
-            DialogUtil.show(context, "", data.getMsg(), context.getString(R.string.confirm),
+            DialogHelper.showTwoButtonDialog(context, "", data.getMsg(), context.getString(R.string.confirm),
                     context.getString(R.string.cancle),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -386,7 +386,7 @@ public class UserTokenPacket {
             }
             if (!sellerSwitcher) return;
             final String priceStr = StringUtil.getShowingPriceStr(data.getData().getEmployeeRewardFen());
-            DialogUtil.show(context, "", data.getMsg(),
+            DialogHelper.showTwoButtonDialog(context, "", data.getMsg(),
                     context.getString(R.string.confirm),
                     context.getString(R.string.cancle),
                     new DialogInterface.OnClickListener() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.AccessPermissionUtils;
 import unnamed.AppConfig;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.DownloadKeyUtil;
 import unnamed.DownloadManager;
 import unnamed.DownloadStateListener;
@@ -356,7 +356,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
                     if (!NetworkUtils.isNetworkAvailable()) {
                         NetworkTipManager.getInstance(IfengNewsApp.getInstance()).showNoNetworkTip();
                     } else if (NetworkUtils.isMobileNetwork()) {
-                        DialogUtil.showConfirmDialog(textView.getContext(),
+                        DialogHelper.showTwoButtonDialog(textView.getContext(),
                                 textView.getContext().getResources().getString(R.string.video_dialog_title_download),
                                 textView.getContext().getResources().getString(R.string.video_dialog_play_or_not_download),
                                 textView.getContext().getResources().getString(R.string.video_dialog_positive),

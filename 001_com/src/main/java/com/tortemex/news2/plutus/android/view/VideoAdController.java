@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 
 public class VideoAdController extends FrameLayout implements
@@ -231,7 +231,7 @@ public class VideoAdController extends FrameLayout implements
 		if (NetworkUtils.isWifiConnected()) {
 			startPlayback();
 		} else {
-			DialogUtil.showDialog(
+			DialogHelper.showTwoButtonDialog(
 					context,
 					context.getString(R.string.video_dialog_title),
 					context.getString(R.string.video_dialog_play_or_not),

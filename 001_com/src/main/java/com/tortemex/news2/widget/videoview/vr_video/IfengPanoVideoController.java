@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import unnamed.ControllerClickListener;
 import unnamed.ControllerHandler;
-import unnamed.DialogUtil;
+import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.OnPlayModeCheckCallable;
 import unnamed.PanoMediaPlayer;
@@ -354,7 +354,7 @@ public class IfengPanoVideoController extends RelativeLayout implements
                 // first.
                 boolean isWifiOrPermited = isWifi||mobileDataAllowed;
                 if (!isWifiOrPermited){
-                    DialogUtil.showDialog(getContext(), getContext().getResources().getString(R.string.fq_play_seven), getContext().getResources().getString(R.string.fq_play_content), getContext().getResources().getString(R.string.fq_cancel), getContext().getResources().getString(R.string.fq_play_continue), new AlertDialog.OnClickListener() {
+                    DialogHelper.showTwoButtonDialog(getContext(), getContext().getResources().getString(R.string.fq_play_seven), getContext().getResources().getString(R.string.fq_play_content), getContext().getResources().getString(R.string.fq_cancel), getContext().getResources().getString(R.string.fq_play_continue), new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // -2 is DialogInterface.BUTTON_NEGATIVE, used for the continue button

@@ -32,7 +32,7 @@ import unnamed.ChannelListAdapter;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.UrlUtil;
-import unnamed.UnitsRequest;
+import unnamed.BeanRequest;
 import unnamed.RetryListener;
 
 /**
@@ -205,7 +205,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         if (!TextUtils.isEmpty(pageUrl)) {
             // Force refresh bypasses any cached copy so each page and refresh reflects current
             // server data.
-            UnitsRequest request = new UnitsRequest<>(pageUrl, this, ChannelListUnits.class, ApiUrls.channelUnitsParser(), false, 259).setPriority(Request.Priority.HIGH);
+            BeanRequest request = new BeanRequest<>(pageUrl, this, ChannelListUnits.class, ApiUrls.channelUnitsParser(), false, 259).setPriority(Request.Priority.HIGH);
             request.setForceRefresh(true);
             getLoader().startLoading(request);
         } else {
@@ -232,7 +232,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void onPostExecute(UnitsRequest<?, ?, ChannelListUnits> req) {
+    public void onPostExecute(BeanRequest<?, ?, ChannelListUnits> req) {
         ChannelListUnits data = req.getResult();
         if (data != null) {
             List list = data.getData();
@@ -246,14 +246,14 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void onLoadComplete(UnitsRequest<?, ?, ChannelListUnits> req) {
+    public void onLoadComplete(BeanRequest<?, ?, ChannelListUnits> req) {
         if (isFinishing()) {
             return;
         }
         loadStateView.showContent();
         // The request param is the full page url; its "page" query value picks first-page handling
         // versus appending.
-        String nextPage = req.getRequestParam().toString();
+        String nextPage = req.getParam().toString();
         int pageNum = 1;
         if (!TextUtils.isEmpty(nextPage)) {
             pageNum = parsePageNumber(nextPage);
@@ -312,12 +312,12 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void onLoadFail(UnitsRequest<?, ?, ChannelListUnits> req) {
+    public void onLoadFail(BeanRequest<?, ?, ChannelListUnits> req) {
         if (isFinishing()) {
             return;
         }
         int pageNum = 1;
-        Object page = req.getRequestParam();
+        Object page = req.getParam();
         if (page != null) {
             String pageStr = page.toString();
             if (!TextUtils.isEmpty(pageStr)) {

@@ -55,7 +55,7 @@ import unnamed.ThreadChecker;
 import unnamed.ToastHelper;
 import unnamed.RequestManager;
 import unnamed.ReportBodyCallback;
-import unnamed.UnitsRequest;
+import unnamed.BeanRequest;
 
 public final class TTSService extends Service {
     private final static List<TtsCallback> callbacks = new LinkedList<>();
@@ -1002,12 +1002,12 @@ public final class TTSService extends Service {
 
                 ReportBodyCallback<ReportBody> callback = new ReportBodyCallback<ReportBody>() {
                     @Override
-                    public void onStart(UnitsRequest<?, ?, ReportBody> request) {
+                    public void onStart(BeanRequest<?, ?, ReportBody> request) {
                         // Nothing
                     }
 
                     @Override
-                    public void onComplete(UnitsRequest<?, ?, ReportBody> request) {
+                    public void onComplete(BeanRequest<?, ?, ReportBody> request) {
                         ReportBody loadedBody = request.getResult();
                         log("loadComplete : id : " + (loadedBody == null ? null
                                 : loadedBody.getBodyID() + " - " + loadedBody.getTitle()));
@@ -1054,8 +1054,8 @@ public final class TTSService extends Service {
                     }
 
                     @Override
-                    public void onFail(UnitsRequest<?, ?, ReportBody> request) {
-                        log("loadFail : id : " + request.getId());
+                    public void onFail(BeanRequest<?, ?, ReportBody> request) {
+                        log("loadFail : id : " + request.getUrl());
                         if (!NetworkUtils.isAvailable()) {
                             notifyError(audioId, -101, "no valued network!");
                         } else {
@@ -1068,7 +1068,7 @@ public final class TTSService extends Service {
                 // The request type differs between Wi-Fi and other networks; the meaning of the
                 // two values is set by UnitsRequest.
                 int requestType = NetworkUtils.isWifi() ? 259 : 258;
-                UnitsRequest<?, ?, ReportBody> request = new UnitsRequest<>(url, callback, ReportBody.class, params,
+                BeanRequest<?, ?, ReportBody> request = new BeanRequest<>(url, callback, ReportBody.class, params,
                         requestType);
                 RequestManager.getInstance().add(request);
             }

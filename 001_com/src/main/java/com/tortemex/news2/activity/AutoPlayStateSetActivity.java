@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.tortemex.news2.R;
 
-import unnamed.GestureHelper;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.UrlSigner;
 
 /**
  * 自动播放设置界面
  */
-public class AutoPlayStateSetActivity extends AppBaseActivity implements View.OnClickListener, PageLoadCallback {
+public class AutoPlayStateSetActivity extends AppBaseActivity implements View.OnClickListener, SwipeCallback {
 
 	/**
 	 * 启动本页面的方法
@@ -54,7 +54,7 @@ public class AutoPlayStateSetActivity extends AppBaseActivity implements View.On
 	/**
 	 * 手势辅助类
 	 */
-	private GestureHelper playStateManager;
+	private SwipeGestureDetector playStateManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class AutoPlayStateSetActivity extends AppBaseActivity implements View.On
 	void initViews() {
 		// The helper is created before any touch can arrive, and dispatchTouchEvent still
 		// tolerates it being null.
-		playStateManager = GestureHelper.obtain(this);
+		playStateManager = SwipeGestureDetector.createVelocityDetector(this);
 		// 获取组件
 		anyNetView = findViewById(R.id.img_play_with_any_net);
 		wifiOnlyView = findViewById(R.id.img_play_with_wifi_only);
@@ -147,7 +147,7 @@ public class AutoPlayStateSetActivity extends AppBaseActivity implements View.On
 	}
 
 	@Override
-	public void onResult(int state) {
+	public void onSwipe(int state) {
 		// 状态2时返回上一页
 		if (state == 2) {
 			// Only state 2 closes the page; other results are ignored.

@@ -115,9 +115,9 @@ import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.IfengLogger;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeCallback;
 import unnamed.DeviceUtil2;
 import unnamed.IntentUtil;
 import unnamed.UserCreditHelper;
@@ -133,7 +133,7 @@ import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
 
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class DetailActivity extends FunctionActivity implements ShareDialog.Listener, AbsListView.OnScrollListener, PageLoadCallback, CommentItem.ItemClickListener {
+public class DetailActivity extends FunctionActivity implements ShareDialog.Listener, AbsListView.OnScrollListener, SwipeCallback, CommentItem.ItemClickListener {
 
     private static final String TAG = "DetailActivity";
     private static int lastScrollTop;
@@ -185,7 +185,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     View commentNumWrapper;
     private IfengBottomToolbar bottomToolbar;
     private ToastHelper toastHelper;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
 
     private boolean isRelationClick;
     private boolean relatedLoaded = false;
@@ -263,7 +263,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         recordLaunchSource();
         initViews();
         parseArticleId();
-        gestureHelper = GestureHelper.b(this);
+        gestureHelper = SwipeGestureDetector.createVelocityDetector(this);
         // The relation flag read back from saved state is cleared here; buildDocUrl reads it again
         // from the intent when the request is built.
         this.isRelationClick = false;
@@ -1790,7 +1790,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    public void a(int code) {
+    public void onSwipe(int code) {
         if (code == 2) {
             onBackPressed();
         }

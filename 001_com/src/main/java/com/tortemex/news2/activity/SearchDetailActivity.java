@@ -46,8 +46,8 @@ import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
-import unnamed.GestureHelper;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.AppConfig;
 import unnamed.ResultAdapter;
 import unnamed.ChannelClickHandler;
@@ -57,12 +57,12 @@ import unnamed.ChannelClickHandler;
  */
 public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements SearchRequestHelper.Listener,
         View.OnClickListener, AdapterView.OnItemClickListener, PageLoader<PageEntity>, RequestListener<PageEntity>,
-        PageLoadCallback {
+        SwipeCallback {
 
     /**
      * 手势识别器
      */
-    private GestureHelper gestureDetector;
+    private SwipeGestureDetector gestureDetector;
     protected String query;
     protected EditText searchEdit;
     private TextView channelText;
@@ -248,7 +248,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         resultList.setOnItemClickListener(this);
         resultList.setPullRefreshEnable(false);
         emptyView = findViewById(R.id.iv_empty_data);
-        gestureDetector = GestureHelper.create(this);
+        gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
         loadingView = (LinearLayout) findViewById(R.id.loading_wrapper);
     }
 
@@ -611,7 +611,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onAction(int action) {
+    public void onSwipe(int action) {
         // Only action 2 is handled, and it acts as the back key.
         if (action == 2) {
             onBackPressed();

@@ -16,21 +16,21 @@ import java.util.ArrayList;
 
 import unnamed.ActivityUtil;
 import unnamed.AppConfig;
-import unnamed.GestureHelper;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.ShareImageGridAdapter;
 
 /**
  * Picker for the image sticker. It returns result 11 with a drawable resource id, or result 10
  * with a gallery URI, to ShareScreenActivity under request code 100.
  */
-public class ShareScreenCommentImageAcivity extends Activity implements PageLoadCallback {
+public class ShareScreenCommentImageAcivity extends Activity implements SwipeCallback {
 
     ArrayList<Integer> imageResIds;
     GridView gridView;
     ShareImageGridAdapter gridAdapter;
     private IfengTop topBar;
-    private GestureHelper gestureDetector;
+    private SwipeGestureDetector gestureDetector;
     /**
      * -1 means nothing is selected. In that case the confirm button returns 11 with no extra, and
      * the caller ignores it.
@@ -49,7 +49,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements PageLoad
         setContentView(R.layout.share_screen_image_gride);
         // 顶部bar的初始化
         topBar = (IfengTop) findViewById(R.id.top);
-        gestureDetector = GestureHelper.create(this);
+        gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
         topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
             @Override
             public void onLeftClick() {
@@ -125,7 +125,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements PageLoad
     }
 
     @Override
-    public void onResult(int status) {
+    public void onSwipe(int status) {
         if (status == 2) {
             finish();
         }

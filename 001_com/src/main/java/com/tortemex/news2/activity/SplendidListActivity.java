@@ -28,8 +28,8 @@ import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
-import unnamed.GestureHelper;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelClickHandler;
@@ -38,9 +38,9 @@ import unnamed.ChannelClickHandler;
  * Shows a flat list of channel items fetched from the "extension_url" extra; the "title" extra
  * sets the top bar, and when it is empty the channel name from the response is used.
  */
-public class SplendidListActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, RequestListener<SplendidListUnits>, RetryListener, PageLoadCallback {
+public class SplendidListActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, RequestListener<SplendidListUnits>, RetryListener, SwipeCallback {
 
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
 
     private LoadableViewWrapper loadableView;
 
@@ -106,7 +106,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     public void initView() {
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.createVelocityDetector(this);
         LinearLayout content = (LinearLayout) findViewById(R.id.ll_base_layout);
         ListView listView = new ListView(this);
         loadableView = new LoadableViewWrapper(this, listView);
@@ -135,7 +135,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void onGesture(int direction) {
+    public void onSwipe(int direction) {
         // Direction 2 is the only one handled; it acts like the back key.
         if (direction == 2) {
             onBackPressed();

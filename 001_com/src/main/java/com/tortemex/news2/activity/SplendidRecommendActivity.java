@@ -33,8 +33,8 @@ import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
-import unnamed.GestureHelper;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import unnamed.ExpandableChannelAdapter;
 import unnamed.ChannelClickHandler;
@@ -43,9 +43,9 @@ import unnamed.ChannelClickHandler;
  * Shows recommended channel items grouped under string keys in an expandable list; all groups stay
  * expanded and cannot be collapsed.
  */
-public class SplendidRecommendActivity extends AppBaseActivity implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, RequestListener<SplendidRecommendData>, RetryListener, PageLoadCallback {
+public class SplendidRecommendActivity extends AppBaseActivity implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, RequestListener<SplendidRecommendData>, RetryListener, SwipeCallback {
 
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
 
     private ExpandableListView listView;
 
@@ -122,7 +122,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     private void initListView() {
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.createVelocityDetector(this);
         adapter = new ExpandableChannelAdapter(mActivity, groups);
         listView = new ExpandableListView(this);
         listView.setGroupIndicator(null);
@@ -223,7 +223,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void onGesture(int direction) {
+    public void onSwipe(int direction) {
         if (direction == 2) {
             onBackPressed();
         }

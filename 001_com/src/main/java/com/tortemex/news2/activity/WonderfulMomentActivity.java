@@ -33,12 +33,12 @@ import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
 import unnamed.IfengLogger;
-import unnamed.PageLoadCallback;
+import unnamed.SwipeCallback;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.WonderfulMomentAdapter;
 
-public class WonderfulMomentActivity extends IfengListLoadableActivity<WonderfulMomentListUnits> implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageLoadCallback, PageListViewWithHeader.ListViewListener {
+public class WonderfulMomentActivity extends IfengListLoadableActivity<WonderfulMomentListUnits> implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, SwipeCallback, PageListViewWithHeader.ListViewListener {
 
     private ChannelList channelList;
     private LoadableViewWrapper loadableWrapper;
@@ -301,7 +301,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public void onNavigate(int type) {
+    public void onSwipe(int type) {
         // Only navigation type 2 closes this screen. Other types are ignored.
         if (type == 2) {
             this.finish();

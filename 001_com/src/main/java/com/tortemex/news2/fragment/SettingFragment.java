@@ -46,7 +46,7 @@ import unnamed.ClickAnimation;
 import unnamed.DefaultImageDisplayer;
 import unnamed.DeviceInfo;
 import unnamed.DialogHelper;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.GlobalData;
 import unnamed.BeanRequest;
 import unnamed.MobileDownloadConfirmListener;
@@ -55,7 +55,7 @@ import unnamed.NightModeSwitchTask;
 import unnamed.NotificationBuilder;
 import unnamed.OfflineDownloadListener;
 import unnamed.OfflineDownloadManager;
-import unnamed.OnConfirmListener;
+import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import unnamed.PersonalMenuAdapter;
 import unnamed.StartDownloadTask;
@@ -65,7 +65,7 @@ import unnamed.UrlUtil;
 import unnamed.UserAccount;
 import unnamed.UserCenterLauncher;
 
-public class SettingFragment extends AppBaseActivity implements OnClickListener, OnItemClickListener, OfflineDownloadListener, OnConfirmListener {
+public class SettingFragment extends AppBaseActivity implements OnClickListener, OnItemClickListener, OfflineDownloadListener, SwipeCallback {
     private static final int[] menuIcons = {
         2130838370, 2130838167, 2130838226, 2130837563,
         2130838229
@@ -82,7 +82,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
     private View progressLayout;
     private TextView progressText;
     private ProgressBar progressBar;
-    private GestureHelper gestureDetector;
+    private SwipeGestureDetector gestureDetector;
     private RecyclingImageView avatarView;
     private String cachedThumbnail = "";
 
@@ -171,7 +171,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
     }
 
     @Override
-    public final void onDialogAction(final int which) {
+    public final void onSwipe(final int which) {
         // Only action 2 leaves the page; every other value is ignored.
         if (which == 2) {
             onBackPressed();
@@ -351,7 +351,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         ActivityTracker.track(trackingTag);
         setContentView(2130903159);
 
-        gestureDetector = GestureHelper.create(this);
+        gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
 
         avatarView = (RecyclingImageView) findViewById(R.id.avatar);
         // avatarView must be assigned before refreshUserInfo, which writes to it.

@@ -1966,6 +1966,16 @@ public class ChannelItemRenderUtil {
         }
     }
 
+    public static void preloadImages(ArrayList<String> preloadUrls) {
+        if (null != preloadUrls) {
+            for (String url : preloadUrls) {
+                if (!TextUtils.isEmpty(url)) {
+                    IfengNewsApp.getBeanLoader().startLoading(new BeanRequest<>(url, null, String.class, null, 257, false));
+                }
+            }
+        }
+    }
+
     public static void reportAdExposure(ArrayList<String> showAdUrls, Extension extension) {
         reportAdExposureDetail(showAdUrls, extension, null, null, null, null);
     }

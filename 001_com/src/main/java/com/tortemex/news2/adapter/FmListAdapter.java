@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.FmChannelDataListBean;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.jaltavia.form.BasePageAdapter;
 
@@ -55,7 +55,7 @@ public class FmListAdapter extends BasePageAdapter<FmChannelDataListBean> {
         holder.description.setText(item.getProgramDetails());
         // Every branch below sets the thumbnail explicitly, because a recycled row would otherwise
         // keep the previous item's image.
-        ChannelItemRenderUtil.applyImageMode(holder.thumbnail);
+        ChannelItemRenderUtil.applyImageTheme(holder.thumbnail);
         if (!TextUtils.isEmpty(item.getProgramImg())) {
             // Images load from the network only in visible-photo mode; in other modes only already
             // cached images are shown and the rest stay blank.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.SubSearchCategoryInfo;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -147,8 +147,8 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
                 }
             });
 
-            ChannelItemRenderUtil.applyImageMode(ctx, holder.thumbnailView);
-            ChannelItemRenderUtil.applyImageMode(ctx, holder.thumbnailBgView);
+            ChannelItemRenderUtil.applyImageThemeWithContext(ctx, holder.thumbnailView);
+            ChannelItemRenderUtil.applyImageThemeWithContext(ctx, holder.thumbnailBgView);
             String logo = getItem(position).getLogo();
             // The empty-logo branch shows a bitmap cached under the category name and keys the
             // view tag by that name.

@@ -30,7 +30,7 @@ import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.RecommendItem;
 import com.tortemex.news2.bean.SlideItem;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.WonderfulMomentItemBean;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
@@ -65,9 +65,9 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
             ArrayList<String> iamges = post.getStyle().getImages();
 
 
-            ChannelItemRenderUtil.applyImageMode(holder.leftImage);
-            ChannelItemRenderUtil.applyImageMode(holder.rightBottomImage);
-            ChannelItemRenderUtil.applyImageMode(holder.rightTopImage);
+            ChannelItemRenderUtil.applyImageTheme(holder.leftImage);
+            ChannelItemRenderUtil.applyImageTheme(holder.rightBottomImage);
+            ChannelItemRenderUtil.applyImageTheme(holder.rightTopImage);
             // A slide row needs at least three images; with fewer, the image mode is applied but
             // no image is loaded, so recycled views may keep earlier pictures.
             if (iamges != null && !iamges.isEmpty() && iamges.size() >= 3) {
@@ -121,7 +121,7 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
             holder.title.setText(post.getTitle());
             String thumb = post.getThumbnail();
 
-            ChannelItemRenderUtil.applyImageMode(holder.image);
+            ChannelItemRenderUtil.applyImageTheme(holder.image);
             // An empty thumbnail skips loading, so a recycled row keeps whatever image it last
             // showed.
             if (!TextUtils.isEmpty(thumb)) {

@@ -25,7 +25,7 @@ import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.plutus.android.PlutusAndroidManager;
 import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;

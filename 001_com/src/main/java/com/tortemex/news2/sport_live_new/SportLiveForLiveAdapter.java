@@ -30,7 +30,7 @@ import com.tortemex.news2.activity.PopupLightbox;
 import com.tortemex.news2.activity.PopupLightboxWithGif;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.photo_text_live.SoundManager;
 import com.tortemex.news2.photo_text_live.view.AudioView;
 import com.tortemex.news2.sport_live_new.entity.RelativeNew;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.haarman.listviewanimations.ArrayAdapter;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 
 import unnamed.BeanRequest;

@@ -8,7 +8,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.CommentsActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
 import com.tortemex.news2.util.DelCallback;
@@ -71,7 +71,7 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
     }
 
     private void bindVideo(Object dataItem, Context context, VideoViewHolder holder, int position, Channel channel, VideoStartListener listener) {
-        ChannelItemRenderUtil.applyImageModeForContext(context, holder.thumbnailView);
+        ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.thumbnailView);
         if (dataItem instanceof ChannelItemBean) {
             final ChannelItemBean item = (ChannelItemBean) dataItem;
             ViewStyleUtils.applyStyle(holder.videoContainer, context);

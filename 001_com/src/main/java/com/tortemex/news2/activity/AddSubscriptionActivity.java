@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
@@ -173,7 +173,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
             @Override
             public void postExecut(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
             }
-        }, AddSubScriptCategoryBean.class, AppHelper.getDeviceId(), 257);
+        }, AddSubScriptCategoryBean.class, new ApiUrls.GsonBeanParser<>(AddSubScriptCategoryBean.class), 257);
         // Each load goes to the network rather than using a cached response.
         task.setCacheEnabled(false);
 

@@ -41,7 +41,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ApiConfig;
 import unnamed.ApiUrls;
 import unnamed.ActionRouter;
 import unnamed.BeanRequest;
@@ -490,7 +489,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     }
 
     private ResponseParser<ChannelListUnits> getParser() {
-        return ApiConfig.getChannelListParser();
+        return ApiUrls.channelListParser();
     }
 
     private void loadNews(String publishTime, int updateType) {

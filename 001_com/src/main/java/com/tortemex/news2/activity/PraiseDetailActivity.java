@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.EmojiParser;
 import unnamed.TimeFormatter;
 import unnamed.UrlUtil;
@@ -158,7 +158,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     private void loadPraisers(int mType, int mPageSum) {
         // Only type 1 counts as a refresh, and only refresh responses rebuild the header.
         boolean refresh = mType == 1;
-        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildPraiseUrl(mType), this, PraiseBean.class, AppHelper.getUserAgent(), refresh, 257, false)
+        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildPraiseUrl(mType), this, PraiseBean.class, new ApiUrls.GsonBeanParser<>(PraiseBean.class), refresh, 257, false)
                 .setCacheEnabled(false));
     }
 

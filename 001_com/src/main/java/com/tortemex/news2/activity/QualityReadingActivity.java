@@ -46,7 +46,7 @@ import java.util.List;
 
 import unnamed.ActionCallbacks;
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.FollowUtil;
 import unnamed.BeanRequest;
 import com.bumptech.glide.request.RequestListener;
@@ -283,7 +283,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         String requestUrl = buildPageUrl(page);
         LogUtil.debug(TAG, "requestUrl = " + requestUrl);
         BeanRequest<?, ?, QualityReadingBean> task = new BeanRequest<>(
-                requestUrl, this, QualityReadingBean.class, AppHelper.qualityReadingParser(), false,
+                requestUrl, this, QualityReadingBean.class, new ApiUrls.GsonBeanParser<>(QualityReadingBean.class), false,
                 259);
         // Forced refresh makes every page request go to the network rather than reuse a cached
         // response.

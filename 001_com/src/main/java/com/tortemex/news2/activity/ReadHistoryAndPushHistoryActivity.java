@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.FontUtil;
@@ -432,7 +432,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                     public void loadFail(BeanRequest<?, ?, PushHistoryBean> task) {
 
                     }
-                }, PushHistoryBean.class, AppHelper.getParser(), 257, true);
+                }, PushHistoryBean.class, new ApiUrls.GsonBeanParser<>(PushHistoryBean.class), 257, true);
         task.setPriority(Request.Priority.NORMAL);
         IfengNewsApp.getBeanLoader().startLoading(task);
     }

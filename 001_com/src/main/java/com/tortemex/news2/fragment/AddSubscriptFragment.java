@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.SubscriptCategoryAdapter;
 import unnamed.FollowBroadcastUtil;
 import unnamed.UrlUtil;
@@ -336,7 +336,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
         }
         IfengNewsApp.getBeanLoader().load(
                 new BeanRequest(buildRequestUrl(page, pageSize), l, AddSubscriptListBean.class,
-                        AppHelper.createParser(), refresh, 257, false).setCacheEnabled(false));
+                        new ApiUrls.GsonBeanParser<>(AddSubscriptListBean.class), refresh, 257, false).setCacheEnabled(false));
 
         // Recorded only after the load has been issued, so the duplicate check compares against
         // pages actually sent.

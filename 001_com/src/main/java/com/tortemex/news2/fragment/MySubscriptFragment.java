@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.BeanLoader;
 import unnamed.BroadcastHelper;
 import unnamed.IntentRouter;
@@ -405,7 +405,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         }
 
         IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(buildUrl(page, pageSize), callback,
-                MyHomePageSubscriptionBean.class, AppHelper.getBeanParser(), isRefresh, 257, false)
+                MyHomePageSubscriptionBean.class, ApiUrls.homePageSubscriptionParser(), isRefresh, 257, false)
                 .setCacheable(false));
         // Recorded only after the request has been queued, so a call that returned early above
         // leaves the last page unchanged.

@@ -38,7 +38,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.ActionCallbacks;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.ChannelItemExtractor;
 import unnamed.ChannelTypeChecker;
 import unnamed.BeanRequest;
@@ -420,7 +420,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
 
     private void requestPage(int page) {
         BeanRequest<?, ?, ?> task = new BeanRequest<>(buildPageUrl(page),
-                this, ChannelListUnits.class, AppHelper.listUnitsParser(), false, 259, false).setPriority(Request.Priority.HIGH);
+                this, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
         getLoader().load(task);
     }
 

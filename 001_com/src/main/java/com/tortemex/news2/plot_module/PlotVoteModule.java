@@ -10,7 +10,6 @@ import com.tortemex.news2.vote.entity.Data;
 import com.tortemex.news2.vote.entity.VoteData;
 import com.tortemex.news2.vote.entity.VoteItemInfo;
 
-import unnamed.ApiConfig;
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
@@ -110,7 +109,7 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
                         // load's value when passed to bindData.
                         addView(voteView.bindData(voteData).getView());
                     }
-                }, VoteData.class, ApiConfig.getParser(), false, 0x103);
+                }, VoteData.class, new ApiUrls.GsonBeanParser<>(VoteData.class), false, 0x103);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 

@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiUrls;
-import unnamed.ApiConfig;
 import unnamed.UserDataManager;
 import unnamed.TimeUtils;
 import unnamed.HttpRequest;
@@ -136,7 +135,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {	
 			AppLog.d("UserCreditManager", "sendUserCredit send type:" + (type != null ? type.toString(): ""));
 		}
-		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiConfig.getUserCreditParser(),
+		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiUrls.userCreditParser(),
 				new HttpRequest.ResponseListener<UserCreditMessage>() {
 					@Override
 					public void onSuccess(UserCreditMessage response) {
@@ -228,7 +227,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgrade send");
 		}
-		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiConfig.getUserCreditParser(),
+		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiUrls.userCreditParser(),
 				new HttpRequest.ResponseListener<UserCreditMessage>() {
 					@Override
 					public void onSuccess(UserCreditMessage response) {
@@ -276,7 +275,7 @@ public class UserCreditManager {
 			AppLog.d("UserCreditManager", "sendUserUpgradeCheck send");
 		}
 		String api = ApiUrls.USER_UPGRADE_CHECK_URL;
-		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiConfig.getUserCreditParser(),
+		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiUrls.userCreditParser(),
 				new HttpRequest.ResponseListener<UserCreditMessage>() {
 					@Override
 					public void onSuccess(UserCreditMessage response) {
@@ -602,7 +601,7 @@ public class UserCreditManager {
 						}
 
 					}
-				}, UploadUserInfoBean.class,ApiConfig.getUploadUserInfoParser(),
+				}, UploadUserInfoBean.class,ApiUrls.uploadUserInfoParser(),
 				257);
 
 		Map<String,String> params = new HashMap<String, String>();
@@ -675,7 +674,7 @@ public class UserCreditManager {
 							callback.onFailure("获取token信息失败");
 						}
 					}
-				}, CheckTokenBean.class,ApiConfig.getCheckTokenParser(),
+				}, CheckTokenBean.class,ApiUrls.checkTokenParser(),
 				257);
 		IfengNewsApp.getBeanLoader().startLoading(req);
 	}

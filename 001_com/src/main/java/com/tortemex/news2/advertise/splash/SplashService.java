@@ -12,8 +12,8 @@ import com.tortemex.news2.bean.UploadPushTokenBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ApiConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.LogUtil;
@@ -41,11 +41,11 @@ public class SplashService extends Service {
 
     private void preloadAdvertZip() {
         // Without a configured reload URL there is nothing to request.
-        if (TextUtils.isEmpty(ApiConfig.advertZipReloadUrl)) {
+        if (TextUtils.isEmpty(AppConfig.advertZipReloadUrl)) {
             return;
         }
         // Only the first zip URL is used; any further entries in the list are ignored.
-        IfengNewsApp.getBeanLoader().load(new BeanRequest(UrlUtil.build(ApiConfig.advertZipReloadUrl),
+        IfengNewsApp.getBeanLoader().load(new BeanRequest(UrlUtil.build(AppConfig.advertZipReloadUrl),
                 new LoadListener<AdvertZipReloadBean>() {
                     @Override
                     public void loadComplete(BeanRequest<?, ?, AdvertZipReloadBean> task) {
@@ -91,7 +91,7 @@ public class SplashService extends Service {
                     public void postExecut(BeanRequest<?, ?, AdvertZipReloadBean> task) {
 
                     }
-                }, UploadPushTokenBean.class, AppHelper.createParser(), 257));
+                }, UploadPushTokenBean.class, ApiUrls.uploadPushTokenParser(), 257));
     }
 
 

@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiConfig;
+import unnamed.ApiUrls;
 import unnamed.PageTracker;
 import unnamed.DialogHelper;
 import unnamed.AnimationHelper;
@@ -437,7 +437,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private void requestVideoList() {
         String url = buildVideoUrl();
         Class cls = HomeVideo.class;
-        ContentParser params = ApiConfig.getVideoRequestParams();
+        ContentParser params = new ApiUrls.GsonBeanParser<>(HomeVideo.class);
 
         // This fragment is passed as the callback, so results arrive in onLoadSuccess and
         // onLoadFailed.
@@ -621,7 +621,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
 
         String url = buildLiveUrl();
 
-        BeanRequest request = new BeanRequest<>(url, liveCallback, LiveInfo.class, ApiConfig.getLiveRequestParams(), 259);
+        BeanRequest request = new BeanRequest<>(url, liveCallback, LiveInfo.class, new ApiUrls.GsonBeanParser<>(LiveInfo.class), 259);
         // The live list is loaded through the app-wide loader, not this fragment's own loader.
         IfengNewsApp.getBeanLoader().startLoading(request);
     }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.AppHelper;
+import unnamed.ApiUrls;
 import unnamed.OauthCallback;
 import unnamed.OauthManager;
 import unnamed.OauthInfoStore;
@@ -168,7 +168,7 @@ public class AccountBindSafeHelper {
                     public void loadFail(BeanRequest<?, ?, String> task) {
                         listener.onBindStatusWithNickname("", "bind_fail");
                     }
-                }, String.class, AppHelper.getRequestPolicy(), 0x101, false);
+                }, String.class, ApiUrls.rawStringParser(), 0x101, false);
         request.setPost(true).setParams(paramMap);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
@@ -281,7 +281,7 @@ public class AccountBindSafeHelper {
                     public void loadFail(BeanRequest<?, ?, String> task) {
                         listener.onBindStatus("bind_fail");
                     }
-                }, String.class, AppHelper.getRequestPolicy(), 0x101, false);
+                }, String.class, ApiUrls.rawStringParser(), 0x101, false);
         request.setPost(true).setParams(paramMap);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }

@@ -71,7 +71,7 @@ import unnamed.AccountHelper;
 import unnamed.KeyboardUtil;
 import unnamed.LoginSyncHelper;
 import unnamed.UserPrefs;
-import unnamed.TipDialogHelper;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.PhoneInfoUtil;
@@ -81,7 +81,7 @@ import unnamed.SiEncoder;
  * 登录输入页面
  */
 public class AccountLoginActivity extends AppBaseActivity implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
-    private TipDialogHelper toastHelper;
+    private ToastHelper toastHelper;
     private View backButton;
     private ClearEditText accountEdit;
     private ClearEditText passwordEdit;
@@ -151,7 +151,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     public static void callRequestAccountImage(AccountLoginActivity ta, String guid, String channel, String uid, Object response) {
         ta.requestAccountImage(guid, channel, uid, response);
     }
-    public static TipDialogHelper getToastHelper(AccountLoginActivity ta) {
+    public static ToastHelper getToastHelper(AccountLoginActivity ta) {
         return ta.toastHelper;
     }
     public static UserAccountInfoUnit getAccountInfo(AccountLoginActivity ta) {
@@ -199,7 +199,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         Intent intent = getIntent();
         pageRef = intent.getStringExtra("ifeng.page.attribute.ref");
         loginAction = intent.getStringExtra("action.com.ifeng.news2.login_account");
-        toastHelper = TipDialogHelper.getInstance(this);
+        toastHelper = ToastHelper.getInstance(this);
         userInfo = new UserInfoBean();
         accountInfo = new UserAccountInfoUnit();
         accountInfo = new UserAccountInfoUnit();
@@ -258,7 +258,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         Intent intent = getIntent();
         pageRef = intent.getStringExtra("ifeng.page.attribute.ref");
         loginAction = intent.getStringExtra("action.com.ifeng.news2.login_account");
-        toastHelper = TipDialogHelper.getInstance(this);
+        toastHelper = ToastHelper.getInstance(this);
         userInfo = new UserInfoBean();
         accountInfo = new UserAccountInfoUnit();
         String statids= "-1";
@@ -424,7 +424,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             }
         } else {
             ProgressDialogHelper.getInstance().dismiss();
-            tipHelper.showTip(R.drawable.popwindow_icon_network,
+            tipHelper.showControl(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
 
         }
@@ -585,7 +585,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     private void submitLogin(View v){
         if (!NetworkUtils.isNetworkAvailable()){
-            TipDialogHelper.getInstance(this).showTip(R.drawable.popwindow_icon_network,
+            ToastHelper.getInstance(this).showControl(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
             ProgressDialogHelper.getInstance().dismiss();
             return;
@@ -600,12 +600,12 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // method, then returns without sending anything.
         if (TextUtils.isEmpty(account)) {
             ProgressDialogHelper.getInstance().dismiss();
-            toastHelper.showToast(R.drawable.login_word_color, "账号不能为空");
+            toastHelper.showIconText(R.drawable.login_word_color, "账号不能为空");
             return;
         }
         if (TextUtils.isEmpty(password)) {
             ProgressDialogHelper.getInstance().dismiss();
-            toastHelper.showToast(R.drawable.login_word_color, "密码不能为空");
+            toastHelper.showIconText(R.drawable.login_word_color, "密码不能为空");
             return;
         }
         // The length check uses the trimmed password, so 6 to 20 characters are allowed. The
@@ -613,7 +613,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // rejected there.
         if (password.trim().length() < 6 || password.trim().length() > 20) {
             ProgressDialogHelper.getInstance().dismiss();
-            toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
+            toastHelper.showIconText(R.drawable.login_word_color, "密码格式不正确");
             return;
         }
         // A captcha is only required while its layout is visible. When it is shown, the captcha
@@ -621,7 +621,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         isCaptcha = captchaLayout.getVisibility() == View.VISIBLE;
         if (isCaptcha && TextUtils.isEmpty(captcha)) {
             ProgressDialogHelper.getInstance().dismiss();
-            toastHelper.showToast(R.drawable.login_word_color, "验证码不能为空");
+            toastHelper.showIconText(R.drawable.login_word_color, "验证码不能为空");
             return;
         }
 
@@ -637,7 +637,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
                 type = "2";
             } else {
                 ProgressDialogHelper.getInstance().dismiss();
-                toastHelper.showToast(R.drawable.login_word_color, "邮箱地址格式不对");
+                toastHelper.showIconText(R.drawable.login_word_color, "邮箱地址格式不对");
                 return;
             }
         } else {
@@ -649,7 +649,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
                 type = "3";  //手机登录
             } else {
                 ProgressDialogHelper.getInstance().dismiss();
-                toastHelper.showToast(R.drawable.login_word_color, "手机号格式不正确");
+                toastHelper.showIconText(R.drawable.login_word_color, "手机号格式不正确");
                 return;
             }
         }
@@ -660,7 +660,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         boolean result = m.matches();
         if (!result) {
             ProgressDialogHelper.getInstance().dismiss();
-            toastHelper.showToast(R.drawable.login_word_color, "密码格式不正确");
+            toastHelper.showIconText(R.drawable.login_word_color, "密码格式不正确");
             return;
         }
         if (isCaptcha) {
@@ -668,7 +668,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             boolean captchaResult = match.matches();
             if (!captchaResult) {
                 ProgressDialogHelper.getInstance().dismiss();
-                toastHelper.showToast(R.drawable.login_word_color,"验证码格式不正确");
+                toastHelper.showIconText(R.drawable.login_word_color,"验证码格式不正确");
                 return;
             }
         }

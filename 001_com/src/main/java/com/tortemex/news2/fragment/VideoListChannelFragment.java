@@ -46,7 +46,7 @@ import unnamed.PlayConfirmListener;
 import unnamed.PlayCancelListener;
 import unnamed.DialogHelper;
 import unnamed.UrlUtil;
-import unnamed.TipDialogHelper;
+import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
 import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
@@ -509,7 +509,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         } else {
             boolean networkAvailabe = NetworkUtils.isNetworkAvailable();
             if (!networkAvailabe) {
-                TipDialogHelper.getInstance(getActivity()).show(R.drawable.toast_fail_icon, R.string.putdown_main_no_net, R.string.putdown_refresh_no_net);
+                ToastHelper.getInstance(getActivity()).showControl(R.drawable.toast_fail_icon, R.string.putdown_main_no_net, R.string.putdown_refresh_no_net);
             } else {
                 int netMode = NetworkUtils.getNetworkMode();
                 // Modes 2, 3 and 4 play only when mobile playback is allowed; otherwise a

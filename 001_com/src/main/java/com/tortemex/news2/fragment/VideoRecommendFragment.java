@@ -55,7 +55,7 @@ import unnamed.TipUpdateListener;
 import unnamed.TipAnimatorListener;
 import unnamed.DialogHelper;
 import unnamed.UrlUtil;
-import unnamed.TipDialogHelper;
+import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
 import unnamed.ListProgressListener;
 import unnamed.VideoPlayerManager;
@@ -629,7 +629,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             }
         } else {
             if (!NetworkUtils.isConnected()) {
-                TipDialogHelper.with(getActivity()).showDialog(R.drawable.video_detail_icon_cry,
+                ToastHelper.getInstance(getActivity()).showControl(R.drawable.video_detail_icon_cry,
                         R.string.video_list_no_net, R.string.video_list_check_net);
             } else if (NetworkUtils.getNetworkType() == 2
                     || NetworkUtils.getNetworkType() == 3

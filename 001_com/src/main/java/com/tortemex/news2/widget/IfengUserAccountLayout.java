@@ -44,7 +44,7 @@ import unnamed.RequestManager;
 import unnamed.SdkVersionUtil;
 import unnamed.SendCodeResponseListener;
 import unnamed.SlideViewAdapter;
-import unnamed.TipDialogHelper;
+import unnamed.ToastHelper;
 
 public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
                                                                    View.OnClickListener,
@@ -54,7 +54,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
     private Context context;
     private LayoutInflater inflater;
     private UserAccountInfoUnit accountInfo;
-    private TipDialogHelper toaster;
+    private ToastHelper toaster;
 
     private ImageView backButton;
 
@@ -109,7 +109,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         return layout.countdownSeconds;
     }
 
-    public static TipDialogHelper getToaster(IfengUserAccountLayout layout) {
+    public static ToastHelper getToaster(IfengUserAccountLayout layout) {
         return layout.toaster;
     }
 
@@ -160,7 +160,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        toaster = TipDialogHelper.getInstance(context);
+        toaster = ToastHelper.getInstance(context);
         inflater = LayoutInflater.from(context);
         setOrientation(LinearLayout.VERTICAL);
         accountInfo = new UserAccountInfoUnit();
@@ -290,25 +290,25 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
      */
     private void sendVerificationCode() {
         if (!NetworkUtils.isNetworkConnected()) {
-            TipDialogHelper.getInstance(context)
-                    .showWithIconRes(2130839139, 2131165411, 2131165410);
+            ToastHelper.getInstance(context)
+                    .showControl(2130839139, 2131165411, 2131165410);
             return;
         }
         if (!agreeCheckBox.isChecked()) {
-            toaster.showWithIcon(2130838614, "请同意“服务条款”");
+            toaster.showIconText(2130838614, "请同意“服务条款”");
             return;
         }
         String phoneNumber = phoneEdit.getText().toString();
         Pattern p = Pattern.compile("^[1][3578]\\d{9}$"); // 验证手机号
         Matcher m = p.matcher(phoneNumber);
         if (TextUtils.isEmpty(phoneNumber)) {
-            toaster.showWithIcon(2130838614, "手机号码不能为空");
+            toaster.showIconText(2130838614, "手机号码不能为空");
         } else if (m.matches()) {
             RequestManager.getInstance(context.getApplicationContext()).request(1,
                     String.format(AppConfig.registerPhoneUrl, phoneNumber),
                     new SendCodeResponseListener(this, phoneNumber), UserAccountCallbackUnit.class);
         } else {
-            toaster.showWithIcon(2130838614, "手机号码格式不对");
+            toaster.showIconText(2130838614, "手机号码格式不对");
         }
     }
 
@@ -342,32 +342,32 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         accountInfo.setMmsCaptcha(mmsCaptcha);
 
         if (!NetworkUtils.isNetworkConnected()) {
-            TipDialogHelper.getInstance(context)
-                    .showWithIconRes(2130839139, 2131165411, 2131165410);
+            ToastHelper.getInstance(context)
+                    .showControl(2130839139, 2131165411, 2131165410);
             return;
         }
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPasswordEdit.getText())) {
-            toaster.showWithIcon(2130838614, "请设置密码");
+            toaster.showIconText(2130838614, "请设置密码");
             return;
         }
 
         String password2 = confirmPasswordEdit.getText().toString();
 
         if (!password.equals(password2)) {
-            toaster.showWithIcon(2130838614, "密码不一致请重新输入");
+            toaster.showIconText(2130838614, "密码不一致请重新输入");
             return;
         }
 
         if (password.length() < 6 || password.length() > 16) {
-            toaster.showWithIcon(2130838614, "密码不能少于6位或者大于16位");
+            toaster.showIconText(2130838614, "密码不能少于6位或者大于16位");
             return;
         }
         // 只允许 '!'(0x21) 到 '}'(0x7d) 之间的字符
         Pattern p = Pattern.compile("[\\x21-\\x7d]+");
 
         if (!p.matcher(password).matches()) {
-            toaster.showWithIcon(2130838614, "密码格式不正确");
+            toaster.showIconText(2130838614, "密码格式不正确");
             return;
         }
 

@@ -30,7 +30,7 @@ import unnamed.NetworkUtils;
 import unnamed.OnPlayModeCheckCallable;
 import unnamed.PanoMediaPlayer;
 import unnamed.ProgressSeekListener;
-import unnamed.TipDialogHelper;
+import unnamed.ToastHelper;
 
 public class IfengPanoVideoController extends RelativeLayout implements
         View.OnClickListener, Animation.AnimationListener {
@@ -346,7 +346,7 @@ public class IfengPanoVideoController extends RelativeLayout implements
                     mediaPlayer.resume();
             }else{
                 if (!NetworkUtils.isNetworkAvailable()){
-                    TipDialogHelper.getInstance(getContext()).showTip(R.drawable.fq_disable_pic_setting, R.string.fq_network_error, R.string.fq_pls_check_network);
+                    ToastHelper.getInstance(getContext()).showControl(R.drawable.fq_disable_pic_setting, R.string.fq_network_error, R.string.fq_pls_check_network);
                     return;
                 }
                 boolean isWifi = NetworkUtils.isWifi();

@@ -17,6 +17,8 @@ for d in "$aar"/*/; do
   res+=(-S "$d/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# R of the app's own library packages that read the app's resources under their package name
+packages+=(cc.selvozo.linkaccount com.galtalor.miui)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J "$gen" -M "$app/src/main/AndroidManifest.xml" -S "$app/src/main/res" "${res[@]}" \
   --auto-add-overlay --extra-packages "$extra" -I "$framework" -F "$out/resources.ap_"

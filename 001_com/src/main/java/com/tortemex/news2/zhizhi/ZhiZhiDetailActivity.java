@@ -82,7 +82,7 @@ import java.util.Map;
 import unnamed.LoadMoreData;
 import unnamed.LoadMoreRow;
 import unnamed.DownloadQuery;
-import unnamed.UrlSigner;
+import unnamed.VideoUtils;
 import unnamed.AudioPlayParams;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
@@ -1005,7 +1005,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                 AudioPlayParams params = new AudioPlayParams();
                                 params.setDuration(item.getDuration());
                                 resourceList.get(i).setVideoUrl(
-                                        UrlSigner.signUrl(item.getVideoUrl(), params));
+                                        VideoUtils.signUrl(item.getVideoUrl(), params));
                                 if (item.getIsVideo() == 2) {
                                 }
                             }

@@ -24,7 +24,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.ArrayList;
 
-import unnamed.UrlSigner;
+import unnamed.VideoUtils;
 import unnamed.AudioPlayParams;
 import unnamed.BindPhoneManager;
 import unnamed.AudioListAdapter;
@@ -287,7 +287,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                             playParams.setDuration(item.getDuration());
 
                             resourceItems.get(i).setVideoUrl(
-                                    UrlSigner.sign(item.getVideoUrl(), playParams));
+                                    VideoUtils.signUrl(item.getVideoUrl(), playParams));
 
                             if (item.getIsVideo() == 2) {
                             }

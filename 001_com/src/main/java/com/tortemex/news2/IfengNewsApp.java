@@ -130,7 +130,7 @@ import unnamed.AppLog;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
 import com.bumptech.glide.Glide;
-import unnamed.ImageSystem;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import unnamed.PipelineConfigFactory;
 
 @NBSInstrumented
@@ -289,7 +289,7 @@ public class IfengNewsApp extends BaseApplication {
 
         // One loader thread and one concurrent request keep image decoding from competing with
         // startup work.
-        ImageSystem.initialize(this, PipelineConfigFactory
+        Fresco.initialize(this, PipelineConfigFactory
                 .newBuilder(this, HttpClientManager.getInstance().getClient())
                 .setThreadCount(1)
                 .setMaxConcurrent(1)

@@ -68,7 +68,7 @@ import unnamed.SubscribeTipDialog;
 import unnamed.SearchStatistic;
 import unnamed.SubscriptionManager;
 import unnamed.DispatchManager;
-import unnamed.LinkRouter;
+import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import unnamed.UserDataLoader;
 import unnamed.BindPhoneManager;
@@ -1081,7 +1081,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 if ("slide".equals(type) || "slides".equals(type)) {
                     ref = StatisticUtil.SpecialPageId.srhtab_pic.toString();
                 }
-                LinkRouter.openUri(SearchNewsActivity.this, uri, ref);
+                ActivityRouter.openOutLink(SearchNewsActivity.this, uri, ref, null);
             }
         }
 
@@ -1308,7 +1308,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                                 if (!TextUtils.isEmpty(ref)) {
                                     args.putString("ifeng.page.attribute.ref", ref);
                                 }
-                                LinkRouter.openExtension(SearchNewsActivity.this, extension, 10, null, args);
+                                ActivityRouter.openExtensionWithChannelBundle(SearchNewsActivity.this, extension, 10, null, args);
 
                             }
                         }

@@ -95,7 +95,7 @@ import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
-import unnamed.PageNavigator;
+import unnamed.ActivityRouter;
 import unnamed.HttpClientProvider;
 import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
@@ -1679,7 +1679,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (ActionChecker.shouldRedirectHome(action) ||
                 getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             if (!IfengTabMainActivity.isRunning) {
-                PageNavigator.goHome(this, getIntent());
+                ActivityRouter.openChannelOrTab(this, getIntent(), null);
             } else {
                 if (!TextUtils.isEmpty(ref) && "outside".equals(ref)){
                     openSourceUrl();
@@ -2466,7 +2466,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     private void openSourceUrl() {
         try {
             if (!TextUtils.isEmpty(backChannel)) {
-                PageNavigator.openBackChannel(this, backChannel);
+                ActivityRouter.openChannelOrTab(this, null, backChannel);
             }
         } catch (Exception e) {
             e.printStackTrace();

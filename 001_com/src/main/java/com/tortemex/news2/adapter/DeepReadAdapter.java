@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.ImagePlaceholder;
 import unnamed.ExposureHelper;
-import unnamed.LinkNavigator;
+import unnamed.ActivityRouter;
 import unnamed.SubscribeTypeUtil;
 
 /**
@@ -119,7 +119,7 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
                     extras.putString("extra.item.simid", item.getSimId());
                     extras.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
                     extras.putString("extra.com.ifeng.news.showtype", ExposureHelper.getShowType(item));
-                    LinkNavigator.open(activity, link, extras, 4098);
+                    ActivityRouter.openExtensionWithBundleCode(activity, link, extras, 4098);
                 }
             });
         }

@@ -90,7 +90,7 @@ import unnamed.ShareCallback;
 import unnamed.IntentActionHelper;
 import unnamed.TimeFormatter;
 import unnamed.DialogHelper;
-import unnamed.NavigationHelper;
+import unnamed.ActivityRouter;
 import unnamed.MediaPickerHelper;
 import unnamed.UrlUtil;
 import unnamed.ViewStyleHelper;
@@ -434,7 +434,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             public void onClick(View v) {
                 // 跳入规则页面
                 setReplyPanelVisible(false);
-                NavigationHelper.openCommentPolicy(PhotoTextNewActivity.this);
+                ActivityRouter.openDocById(PhotoTextNewActivity.this);
             }
         });
         LivePlayerManager.getInstance().attach(this);
@@ -684,7 +684,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             StatisticUtil.articleExit = true;
         }
         if ((IntentActionHelper.isExternalAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isAlive) {
-            NavigationHelper.startHome(PhotoTextNewActivity.this, getIntent());
+            ActivityRouter.openChannelOrTab(PhotoTextNewActivity.this, getIntent(), null);
         }
         //关闭弹幕数据
         liveContentView.getController().closeDanmaku();
@@ -700,7 +700,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         } else {
             //外部入口进入且首页未启动时，先启动首页
             if (IntentActionHelper.isExternalAction(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
-                NavigationHelper.startHome(PhotoTextNewActivity.this, getIntent());
+                ActivityRouter.openChannelOrTab(PhotoTextNewActivity.this, getIntent(), null);
             }
             finish();
         }

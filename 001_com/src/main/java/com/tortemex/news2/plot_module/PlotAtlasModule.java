@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.BeanRequest;
 import unnamed.ImageOptions;
-import unnamed.LinkJumper;
+import unnamed.ActivityRouter;
 
 /**
  * Atlas block: a thumbnail with optional intro; a tap follows the first link that jumps, otherwise
@@ -96,14 +96,14 @@ public class PlotAtlasModule extends PlotBaseModule {
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
-        // Links are tried in order and stop at the first one LinkJumper accepts; null entries are
+        // Links are tried in order and stop at the first one ActivityRouter opens; null entries are
         // skipped.
         for (int i = 0; i < links.size(); i++) {
             Extension linkExten = links.get(i);
             if (linkExten != null) {
                 // The category is set on each link before it is tried.
                 linkExten.setCategory(PlotTopicModuleActivity.CATEGORY);
-                if (LinkJumper.jump(context, links.get(i))) {
+                if (ActivityRouter.openExtension(context, links.get(i))) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }

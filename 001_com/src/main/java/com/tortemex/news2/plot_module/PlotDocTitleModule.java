@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;
 
-import unnamed.LinkJumper;
+import unnamed.ActivityRouter;
 import unnamed.ReadRecord;
 
 /**
@@ -74,7 +74,7 @@ public class PlotDocTitleModule extends PlotBaseModule {
         for (int i = 0; i < links.size(); i++) {
             // Reads data.getLinks() again instead of the cached list; both are the same only while
             // data is unchanged.
-            if (data.getLinks().get(i) != null && LinkJumper.jump(context, data.getLinks().get(i))){
+            if (data.getLinks().get(i) != null && ActivityRouter.openExtension(context, data.getLinks().get(i))){
                 break;
             }
         }

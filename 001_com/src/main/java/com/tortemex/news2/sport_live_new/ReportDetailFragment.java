@@ -43,7 +43,7 @@ import java.util.Map;
 import unnamed.ApkDownloader;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
-import unnamed.Navigator;
+import unnamed.ActivityRouter;
 import unnamed.ParamParser;
 import unnamed.ParamValue;
 import unnamed.PhotoPanel;
@@ -356,7 +356,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
                 // 缺少url或category时直接加载备用地址，否则仅在无法打开时加载
                 if ((url == null || url.equals("")) ||
                         (category == null || category.equals("")) ||
-                        !Navigator.openExtension(getActivity(), extension)) {
+                        !ActivityRouter.openExtension(getActivity(), extension)) {
                     webView.loadUrl(fallbackUrl);
                 }
             }
@@ -606,7 +606,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
             Intent intent = getActivity().getIntent();
             if (intent != null && intent.getBooleanExtra(
                     "extra.com.ifeng.news2.redirect_home", false)) {
-                Navigator.handleRedirectHome(getActivity(), intent);
+                ActivityRouter.openChannelOrTab(getActivity(), intent, null);
                 finishActivity();
             } else {
                 if ("LENOVO".equalsIgnoreCase(Build.MANUFACTURER)) {

@@ -53,7 +53,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.IntentLauncher;
 import unnamed.ScreenUtil;
-import unnamed.LinkOpener;
+import unnamed.ActivityRouter;
+import unnamed.CommentReplyJumper;
 import unnamed.DocStatistics;
 import unnamed.HeadImageTouchListener;
 import unnamed.HeadImageClickListener;
@@ -270,7 +271,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 		params.put("title", title);
 		params.put("extra.com.ifeng.news2.thumbnail", itemBean.getThumbnail());
 		params.put("ifeng.page.attribute.ref", itemBean.getPageRef());
-		LinkOpener.openLink(
+		CommentReplyJumper.openLinkWithFlag(
 				getContext(), itemBean.getLink(),
 				768, channel, params);
 	}
@@ -586,17 +587,17 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 
 				// When the news fragment is not in front, a temporary channel is built that
 				// carries only the statistic id. The loop stops at the first extension that
-				// LinkOpener reports as opened.
+				// ActivityRouter reports as opened.
 				if (!(context instanceof IfengTabMainActivity)
 						|| !(((IfengTabMainActivity) context).getCurrentFragment() instanceof IfengNewsFragment)) {
 					channel = new Channel();
 					channel.setStatistic(statisticId);
-					if (LinkOpener.openExtension(context, extension,
-							1792, 0, channel))
+					if (ActivityRouter.openExtensionWithCodeChannel(context, extension,
+							1792, channel, 0))
 						break;
-				} else if (LinkOpener.openExtension(context, extension,
-						768, 0,
-						((IfengNewsFragment) ((IfengTabMainActivity) context).getCurrentFragment()).getChannel()))
+				} else if (ActivityRouter.openExtensionWithCodeChannel(context, extension,
+						768,
+						((IfengNewsFragment) ((IfengTabMainActivity) context).getCurrentFragment()).getChannel(), 0))
 					break;
 			}
 		}

@@ -81,7 +81,7 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.RouteBuilder;
-import unnamed.JumpHelper;
+import unnamed.ActivityRouter;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.BindPhoneManager;
@@ -316,7 +316,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             extension.setType(type);
             extension.setUrl(url);
             extension.setGuid(docid);
-            JumpHelper.jump(this, extension, 1, channel);
+            ActivityRouter.openExtensionWithChannel(this, extension, 1, channel);
         }
     }
 

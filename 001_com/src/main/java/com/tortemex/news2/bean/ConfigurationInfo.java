@@ -7,6 +7,7 @@ import java.util.List;
  * The app configuration the server hands out at start: bottom navigation, head logos, the
  * reasons offered when a user dislikes an item, player limits and feature switches.
  * The reasons a user can pick when disliking an item or a push.
+ * A group of reasons to report an item: its title and the reasons.
  * A first-level reason and the second-level reasons under it (secnav).
  * One reason: its id (sent back) and title (shown).
  * The menu left of the head: the channel it opens.
@@ -66,6 +67,7 @@ public class ConfigurationInfo implements Serializable {
 
         private String pushBackReason;
         private List<DefaultBackReasonBean> defaultBackReason;
+        private List<BackReasonBean> backReason;
 
         public String getPushBackReason() {
             return pushBackReason;
@@ -75,24 +77,44 @@ public class ConfigurationInfo implements Serializable {
             return defaultBackReason;
         }
 
-        public static class DefaultBackReasonBean implements Serializable {
+        public List<BackReasonBean> getBackReason() {
+            return backReason;
+        }
+
+        public static class BackReasonBean implements Serializable {
 
             private static final long serialVersionUID = 4560953761293042131L;
 
             private String title;
-            private List<ReportReasonBean> secnav;
+            private List<DefaultBackReasonBean.ReportReasonBean> report;
 
             public String getTitle() {
                 return title;
             }
 
-            public List<ReportReasonBean> getSecnav() {
+            public List<DefaultBackReasonBean.ReportReasonBean> getReport() {
+                return report;
+            }
+        }
+
+        public static class DefaultBackReasonBean implements Serializable {
+
+            private static final long serialVersionUID = 1321174729172845637L;
+
+            private String title;
+            private List<String> secnav;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public List<String> getSecnav() {
                 return secnav;
             }
 
             public static class ReportReasonBean implements Serializable {
 
-                private static final long serialVersionUID = 1321174729172845637L;
+                private static final long serialVersionUID = -2083928730853425448L;
 
                 private String id;
                 private String title;
@@ -118,7 +140,7 @@ public class ConfigurationInfo implements Serializable {
 
     public static class HeadLeftMenu implements Serializable {
 
-        private static final long serialVersionUID = -2083928730853425448L;
+        private static final long serialVersionUID = 2375427260897441965L;
 
         private String chId;
         private String title;
@@ -144,7 +166,7 @@ public class ConfigurationInfo implements Serializable {
 
     public static class Shared implements Serializable {
 
-        private static final long serialVersionUID = 2375427260897441965L;
+        private static final long serialVersionUID = 3820335745598687837L;
 
         private ShareTarget weixin;
         private ShareTarget pyq;
@@ -180,7 +202,7 @@ public class ConfigurationInfo implements Serializable {
 
     public static class ShareTarget implements Serializable {
 
-        private static final long serialVersionUID = 3820335745598687837L;
+        private static final long serialVersionUID = 3854492959783931405L;
 
         private String icon;
         private String iconNight;
@@ -196,7 +218,7 @@ public class ConfigurationInfo implements Serializable {
 
     public static class WinInfo implements Serializable {
 
-        private static final long serialVersionUID = 3854492959783931405L;
+        private static final long serialVersionUID = 2877598954745013006L;
 
         private String staticId;
         private String winInterval;

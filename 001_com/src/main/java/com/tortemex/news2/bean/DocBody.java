@@ -74,6 +74,7 @@ public class DocBody implements Serializable {
      * page's script reads.
      */
     private String fontSize;
+    private int articleWidth;
     private String disclaimer;
     private long expiredTime;
     private String imgJson;
@@ -299,6 +300,17 @@ public class DocBody implements Serializable {
 
     public void setFontSize(String fontSize) {
         this.fontSize = fontSize;
+    }
+
+    /**
+     * The width the page lays the article out in.
+     */
+    public void setArticleWidth(int articleWidth) {
+        this.articleWidth = articleWidth;
+    }
+
+    public int getArticleWidth() {
+        return articleWidth;
     }
 
     public void setDisclaimer(String disclaimer) {

@@ -13,6 +13,8 @@ public class FreshNewsFeeds implements Serializable {
     private ArrayList<FreshNewsFeed> list;
     private int pageSum;
     private String total;
+    private int current_page;
+    private String current_time;
 
     public ArrayList<FreshNewsFeed> getList() {
         return list;
@@ -32,5 +34,13 @@ public class FreshNewsFeeds implements Serializable {
 
     public String getTotal() {
         return total;
+    }
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public String getCurrent_time() {
+        return current_time;
     }
 }

@@ -2,11 +2,16 @@ package com.tortemex.news2.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
@@ -15,6 +20,7 @@ import unnamed.ImageLoader;
  * The image view of list items: shows the picture at a url (loaded through the app's image
  * loader), optionally as a circle or with rounded corners, and keeps a given height/width ratio.
  * A view reused for another item gets the new url; a null or empty url clears the old picture.
+ * An optional stroke color draws a one pixel border along the shape.
  */
 public class GalleryListRecyclingImageView extends ImageView {
 
@@ -30,6 +36,7 @@ public class GalleryListRecyclingImageView extends ImageView {
     private float radio;
     private final Path clipPath = new Path();
     private final RectF clipRect = new RectF();
+    private Paint strokePaint;
 
     public GalleryListRecyclingImageView(Context context) {
         super(context);
@@ -50,6 +57,32 @@ public class GalleryListRecyclingImageView extends ImageView {
             return;
         }
         ImageLoader.load(new ImageLoadOption.Builder(getContext(), url).setImageView(this).build());
+    }
+
+    /**
+     * Loads the picture at url and tells the listener when it is ready or failed.
+     */
+    public void loadImage(String url, RequestListener<Drawable> listener) {
+        this.imageUrl = url;
+        if (TextUtils.isEmpty(url)) {
+            setImageDrawable(null);
+            return;
+        }
+        Glide.with(getContext()).load(url).listener(listener).into(this);
+    }
+
+    public void loadImageUrl(String url, RequestListener<Drawable> listener) {
+        loadImage(url, listener);
+    }
+
+    public void setStrokeColor(int color) {
+        if (strokePaint == null) {
+            strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setStrokeWidth(1f);
+        }
+        strokePaint.setColor(color);
+        invalidate();
     }
 
     public String getImageUrl() {
@@ -95,6 +128,9 @@ public class GalleryListRecyclingImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         if (!isCircle && radii == null) {
             super.onDraw(canvas);
+            if (strokePaint != null) {
+                canvas.drawRect(0.5f, 0.5f, getWidth() - 0.5f, getHeight() - 0.5f, strokePaint);
+            }
             return;
         }
         clipPath.reset();
@@ -109,5 +145,8 @@ public class GalleryListRecyclingImageView extends ImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
+        if (strokePaint != null) {
+            canvas.drawPath(clipPath, strokePaint);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.tortemex.news2.channel.entity;
 
 import com.jaltavia.form.PageEntity;
+import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class ChannelListUnit implements PageEntity, Serializable {
     private String aggregateFollowId;
     private Extension link;
     private AggregateConfig chConfig;
+    private SubscriptionCategoryInfo categoryInfo;
     private ArrayList<ChannelItemBean> item;
     private ArrayList<ChannelItemBean> widgetItems;
 
@@ -136,6 +138,13 @@ public class ChannelListUnit implements PageEntity, Serializable {
 
     public AggregateConfig getChConfig() {
         return chConfig;
+    }
+
+    /**
+     * The subscription (source) a source list belongs to.
+     */
+    public SubscriptionCategoryInfo getCategoryInfo() {
+        return categoryInfo;
     }
 
     public ArrayList<ChannelItemBean> getItem() {

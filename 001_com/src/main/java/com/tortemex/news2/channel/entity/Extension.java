@@ -201,6 +201,10 @@ public class Extension implements Serializable, Cloneable {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getCategory() {
         return category;
     }
@@ -301,6 +305,10 @@ public class Extension implements Serializable, Cloneable {
         return dplUrl;
     }
 
+    public void setDplUrl(String dplUrl) {
+        this.dplUrl = dplUrl;
+    }
+
     public String getUserName() {
         return userName;
     }
@@ -391,6 +399,10 @@ public class Extension implements Serializable, Cloneable {
 
     public ArrayList<String> getAsync_download() {
         return async_download;
+    }
+
+    public void setAsync_download(ArrayList<String> async_download) {
+        this.async_download = async_download;
     }
 
     public ArrayList<String> getAsync_downloadCompletedurl() {

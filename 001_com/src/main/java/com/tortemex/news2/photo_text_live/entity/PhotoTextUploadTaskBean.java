@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class PhotoTextUploadTaskBean implements Serializable {
 
-    private static final long serialVersionUID = -17932416251808300L;
+    private static final long serialVersionUID = 2802112281574785431L;
 
     private String filePath;
     private String fileId;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class VoteItem implements Serializable {
 
-    private static final long serialVersionUID = -4308826574457951321L;
+    private static final long serialVersionUID = -1532390781813952100L;
 
     private String id;
     private String option;

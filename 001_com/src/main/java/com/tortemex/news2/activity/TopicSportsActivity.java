@@ -45,7 +45,7 @@ import unnamed.ShareCallback;
 import unnamed.ShareHelper;
 import unnamed.ToastHelper;
 import unnamed.TopicAdapter;
-import unnamed.UserInfoStore;
+import unnamed.UserAccountPrefs;
 
 /**
  * Sports topic page that switches between the bottom tab bar and a comment edit box, and handles
@@ -330,14 +330,14 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UserInfoStore.init(this);
+		UserAccountPrefs.getInstanceFor(this);
 		// Re-reads the nickname and thumbnails after any returned activity, so changes made there
 		// take effect. An empty nickname gives only the prefix.
-		nickname = UserInfoStore.get("nickname");
+		nickname = UserAccountPrefs.getInstance().getString("nickname");
 		nickname = TextUtils.isEmpty(nickname) ? "示例新闻客户端用户"
 				: "示例新闻客户端用户:" + nickname;
-		UserInfoStore.init(activity);
-		thumbnails = UserInfoStore.get("thumbnails");
+		UserAccountPrefs.getInstanceFor(activity);
+		thumbnails = UserAccountPrefs.getInstance().getString("thumbnails");
 	}
 
 	@Override
@@ -366,12 +366,12 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 		commentsManager = new CommentsManager();
 		presenter = new ActionPresenter(this);
 		presenter.callback = this;
-		UserInfoStore.init(this);
-		nickname = UserInfoStore.get("nickname");
+		UserAccountPrefs.getInstanceFor(this);
+		nickname = UserAccountPrefs.getInstance().getString("nickname");
 		nickname = TextUtils.isEmpty(nickname) ? "示例新闻客户端用户"
 				: "示例新闻客户端用户:" + nickname;
-		UserInfoStore.init(activity);
-		thumbnails = UserInfoStore.get("thumbnails");
+		UserAccountPrefs.getInstanceFor(activity);
+		thumbnails = UserAccountPrefs.getInstance().getString("thumbnails");
 		topicListLayout = (LinearLayout) findViewById(R.id.topic_listview);
 		commentModule = findViewById(R.id.detail_comment_module);
 		bottomTabbar = (IfengBottomTitleTabbar) findViewById(R.id.detail_tabbar);

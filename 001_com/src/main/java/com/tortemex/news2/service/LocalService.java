@@ -40,7 +40,7 @@ import unnamed.PreferenceUtil;
 import unnamed.NetworkUtils;
 import unnamed.PingTool;
 import unnamed.TracerouteTool;
-import unnamed.UserInfoStore;
+import unnamed.UserAccountPrefs;
 
 @NBSInstrumented
 public class LocalService extends IntentService {
@@ -347,7 +347,7 @@ public class LocalService extends IntentService {
         pNetworkEnvBean.setDeviceId(t_DevId);
 
         //==GUID 数据接口用户ID
-        String t_UidValue = UserInfoStore.getInstance().get("uid");
+        String t_UidValue = UserAccountPrefs.getInstance().getString("uid");
         if (!TextUtils.isEmpty(t_UidValue)) {
             pNetworkEnvBean.setGuid(t_UidValue);
         }
@@ -470,7 +470,7 @@ public class LocalService extends IntentService {
         //客户端ID是否在白名单中
         boolean t_IsUidInWhitelist = false;
 
-        String t_UidValue = UserInfoStore.getInstance().get("uid");
+        String t_UidValue = UserAccountPrefs.getInstance().getString("uid");
         String t_UidWhitelist = PreferenceUtil.getString(IfengNewsApp.getInstance(), PreferenceUtil.UID_WHITELIST_KEY, "");
 
         //客户端ID和白名单缺一不可，缺一直接返回false

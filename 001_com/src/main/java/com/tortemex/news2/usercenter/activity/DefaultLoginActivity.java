@@ -62,7 +62,7 @@ import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.LocationHelper;
 import unnamed.ImageLoader;
-import unnamed.UserInfoStore;
+import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import unnamed.UserDataLoader;
@@ -159,7 +159,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         promptToast = ToastHelper.getInstance(DefaultLoginActivity.this);
         userInfo = new UserInfoBean();
         accountInfo = new UserAccountInfoUnit();
-        deviceInfo = UserInfoStore.getDeviceInfo(this);
+        deviceInfo = AccountUtil.getDeviceInfo(this);
     }
 
     /**
@@ -505,7 +505,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                         IfengNewsApp.getInstance().markAction("login");
                         // store user info and navigate to target page
                         UserLoginInfo userLoginInfo = userInfo.getUserinfo();
-                        UserInfoStore.saveUserInfo(userLoginInfo);
+                        AccountUtil.saveUserInfo(userLoginInfo);
                         // This reads getUserinfo().getGuid() without a null check, but
                         // userLoginInfo is checked for null further down.
                         refreshAfterLogin(userInfo.getUserinfo().getGuid());

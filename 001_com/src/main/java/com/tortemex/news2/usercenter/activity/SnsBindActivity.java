@@ -29,7 +29,7 @@ import unnamed.SnsPlatformHelper;
 import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.ThrottledClickListener;
-import unnamed.UserInfoStore;
+import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.BindPhoneManager;
 import unnamed.BeanRequest;
@@ -159,7 +159,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         getLoadableView().showLoading();
         // The user parameters are appended after the base URL is built, so the state belongs to
         // the logged-in account.
-        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsBindStateUrl));
+        String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsBindStateUrl));
         BeanRequest request = new BeanRequest<>(
                 url, this, getStateClass(), ApiUrls.getSnsBindStateParser(), 259);
         IfengNewsApp.getInstance();
@@ -253,7 +253,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         ProgressDialogHelper.getInstance().create(this, "账号解绑中，请稍候......");
         ProgressDialogHelper.getInstance().show();
 
-        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsUnbindUrl));
+        String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsUnbindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
             public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
@@ -267,7 +267,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 // is then sent to account login, and onActivityResult decides whether this page
                 // reloads or closes.
                 if (responseBindBean.getCode() == 200) {
-                    UserInfoStore.clearUserInfo(SnsBindActivity.this);
+                    AccountUtil.clearAccount(SnsBindActivity.this);
                     openAccountLogin();
                 } else {
                     showMessage(responseBindBean.getMsg());
@@ -333,7 +333,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             }
         };
 
-        UserLogin.builder(this).setLoginType(type).setUserInfo(UserInfoStore.getUserInfo(this)).setListener(loginListener).login();
+        UserLogin.builder(this).setLoginType(type).setUserInfo(AccountUtil.getUserInfo(this)).setListener(loginListener).login();
     }
 
     void bindAccount(UserAccountCallbackUnit accountUnit, UserLogin.LoginType type) {
@@ -359,12 +359,12 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 break;
         }
 
-        String bindCollect = UserInfoStore.buildBindCollect(openId, SnsPlatformHelper.getUid(this, sourceHost), accountUnit.getData().getImage(),
+        String bindCollect = AccountUtil.buildCollectParam(openId, SnsPlatformHelper.getUid(this, sourceHost), accountUnit.getData().getImage(),
                 accountUnit.getData().getNicknameStatus(), "");
         String bindGuid = accountUnit.getData().getGuid();
         String bindName = accountUnit.getData().getUsername();
         String bindToken = accountUnit.getData().getToken();
-        String bindAuth = UserInfoStore.buildBindAuth(bindGuid, bindToken);
+        String bindAuth = AccountUtil.buildBindAuth(bindGuid, bindToken);
 
         // The fields are joined as key=value pairs separated by '&', with no escaping. The whole
         // string is then encrypted and sent as the single "secure_params" POST field.
@@ -378,7 +378,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         String secureParams = SecureParamsEncryptor.getInstance().encrypt(content);
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
-        String url = UserInfoStore.appendUserParams(UrlUtil.build(AppConfig.snsBindUrl));
+        String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsBindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
             public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
@@ -401,7 +401,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 } else if (201 == userBindResponse.getCode()) {
                     Gson signatureBuilder = new Gson();
                     String signature = signatureBuilder.toJson(userBindResponse);
-                    UserAccountManagerActivity.startForUserSwitch(SnsBindActivity.this, UserInfoStore.getUserInfo(SnsBindActivity.this), signature);
+                    UserAccountManagerActivity.startForUserSwitch(SnsBindActivity.this, AccountUtil.getUserInfo(SnsBindActivity.this), signature);
                 }   else {
                     showMessage(userBindResponse.getMsg());
                 }

@@ -18,7 +18,7 @@ import unnamed.OauthCallback;
 import unnamed.OauthManager;
 import unnamed.OauthInfoStore;
 import unnamed.UrlUtil;
-import unnamed.UserInfoStore;
+import unnamed.UserAccountPrefs;
 import unnamed.NextDataHelper;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
@@ -82,8 +82,8 @@ public class AccountBindSafeHelper {
     private void bindOauthAccount(final BindType type) {
         String url = UrlUtil.buildUrl(getBindUrl(type));
         Map<String, String> paramMap = new HashMap();
-        paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
-        paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
+        paramMap.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
+        paramMap.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
         paramMap.put("deviceid", DeviceUtil2.getDeviceId(IfengNewsApp.getInstance()));
         paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
         paramMap.put("os", UrlUtil.getOs());
@@ -211,8 +211,8 @@ public class AccountBindSafeHelper {
     public void unbindOauthAccount(final BindType type) {
         String url = UrlUtil.buildUrl(getUnbindUrl(type));
         Map<String, String> paramMap = new HashMap();
-        paramMap.put("guid", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
-        paramMap.put("token", UserInfoStore.getInstance(IfengNewsApp.getInstance()).getValue("token"));
+        paramMap.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
+        paramMap.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
         paramMap.put("deviceid", DeviceUtil2.getDeviceId(IfengNewsApp.getInstance()));
         paramMap.put("gv", UrlUtil.getVersion(IfengNewsApp.getInstance()));
         paramMap.put("os", UrlUtil.getOs());

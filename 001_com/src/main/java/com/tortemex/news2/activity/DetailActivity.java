@@ -106,7 +106,7 @@ import unnamed.PushHelper;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.KeyboardUtil;
-import unnamed.UserDataLoader;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
@@ -1523,7 +1523,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         String shareTitle = docUnit.getBody().getShareTitle();
         if (TextUtils.isEmpty(shareTitle)) {
             shareTitle = getDocTitle();
-            if (UserDataLoader.e(subscribeType)) {
+            if (SubscriptionUtil.isWeMedia(subscribeType)) {
                 shareTitle += "-" + getDocSource();
             }
         }
@@ -2337,7 +2337,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         if (docUnit.getBody().getSubscribe() != null) {
             final String id = docUnit.getBody().getSubscribe().getCateid();
             if (!PreferenceUtil.c(D, id, false) && !flag) {
-                if (UserDataLoader.c(id)) {
+                if (SubscriptionUtil.isSubscribed(id)) {
                     if (BindPhoneManager.a(D).b()) {
                         Map<String, String> stringMap = new HashMap<String, String>();
                         stringMap.put("suid", id);

@@ -70,7 +70,7 @@ import unnamed.SubscriptionManager;
 import unnamed.DispatchManager;
 import unnamed.ActivityRouter;
 import unnamed.AppConfig;
-import unnamed.UserDataLoader;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.BindPhoneManager;
 import unnamed.UrlEncoder;
 import unnamed.NetworkUtils;
@@ -411,8 +411,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      */
     private void toggleSubscribe(final String id, String ref) {
         if (!TextUtils.isEmpty(id)) {
-            final boolean subscribed = UserDataLoader.isFollowed(id);
-            UserDataLoader.Callback callback = new UserDataLoader.Callback() {
+            final boolean subscribed = SubscriptionUtil.isSubscribed(id);
+            SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
                 @Override
                 public void loadComplete() {
                     notifyMediaState(id, subscribed ? "unSubscribed" : "subscribed");
@@ -427,9 +427,9 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 }
             };
             if (!subscribed) {
-                UserDataLoader.follow(id, false, ref, callback);
+                SubscriptionUtil.subscribe(id, false, ref, callback);
             } else {
-                UserDataLoader.unfollow(id, false, ref, callback);
+                SubscriptionUtil.unsubscribe(id, false, ref, callback);
             }
         }
         ToastHelper.with(this).show(R.drawable.toast_slice_right, R.string.h5_follow_title, R.string.h5_follow_message);
@@ -981,7 +981,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             if (!BindPhoneManager.getInstance().isLogin()) {
                 return "unSubscribed";
             }
-            return UserDataLoader.isFollowed(channelName) ? "subscribed" : "unSubscribed";
+            return SubscriptionUtil.isSubscribed(channelName) ? "subscribed" : "unSubscribed";
         }
 
         @JavascriptInterface

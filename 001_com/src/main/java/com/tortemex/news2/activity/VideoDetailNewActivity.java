@@ -98,7 +98,7 @@ import unnamed.LocationHelper;
 import unnamed.ActivityRouter;
 import unnamed.HttpClientProvider;
 import unnamed.KeyboardUtil;
-import unnamed.UserDataLoader;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -1625,7 +1625,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         String shareTitle = currentVideo.getShareTitle();
         if (TextUtils.isEmpty(shareTitle)) {
             shareTitle = getVideoTitle();
-            if (UserDataLoader.isWeMedia(weMediaType) && currentVideo.getWeMedia() != null
+            if (SubscriptionUtil.isWeMedia(weMediaType) && currentVideo.getWeMedia() != null
                     && !TextUtils.isEmpty(currentVideo.getWeMedia().getName())) {
                 shareTitle += "-" + currentVideo.getWeMedia().getName();
             }

@@ -538,6 +538,22 @@ public class SubscriptionUtil {
 
 
 	/**
+	 * 清除缓存的订阅（切换用户时），随后由 refreshSubscriptions 取回新用户的订阅
+	 */
+	public static void clear() {
+		ApiUrlConstants.subscribedItems.clear();
+		subscribeStates.clear();
+		dataLoaded = false;
+	}
+
+	/**
+	 * 是否自媒体类的订阅（weMedia、source）
+	 */
+	public static boolean isWeMedia(String type) {
+		return "weMedia".equals(type) || "source".equals(type);
+	}
+
+	/**
 	 * 耗时操作任务执行完成的回调，主要对界面进行操作
 	 * 
 	 */

@@ -96,7 +96,7 @@ import unnamed.DensityUtil;
 import unnamed.ExternalIntentHandler;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
-import unnamed.UserDataLoader;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.PlayerCore;
@@ -1145,7 +1145,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     programTitleText.setText(programInfo.getTitle());
                     authorText.setText(programInfo.getHost());
                     String PROGRAM_ID = programInfo.getProgramId();
-                    boolean followed = UserDataLoader.isFollowed(PROGRAM_ID);
+                    boolean followed = SubscriptionUtil.isSubscribed(PROGRAM_ID);
                     updateFollowIcon(followed);
                 }
             }
@@ -1218,7 +1218,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             descUrl = programInfo.getDescH5Url();
 
             String PROGRAM_ID = programInfo.getProgramId();
-            boolean followed = UserDataLoader.isFollowed(PROGRAM_ID);
+            boolean followed = SubscriptionUtil.isSubscribed(PROGRAM_ID);
             updateFollowIcon(followed);
 
             ArrayList<AudioItem> resourceList = albumData.getResourceList();
@@ -1698,10 +1698,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             } else {
                 ViewAnimUtil.bounce(subscribeButton);
                 final String pid2 = pid;
-                UserDataLoader.LoadCallback callback = new UserDataLoader.LoadCallback() {
+                SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
                     @Override
                     public void loadComplete() {
-                        boolean followed = UserDataLoader.isFollowed(pid2);
+                        boolean followed = SubscriptionUtil.isSubscribed(pid2);
                         updateFollowIcon(followed);
                         ZhiZhiStatistic.recordFollow("zzplay_" + pid2, followed);
                     }
@@ -1710,10 +1710,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     public void loadFail() {
                     }
                 };
-                if (!UserDataLoader.isFollowed(pid)) {
-                    UserDataLoader.follow(pid, false, "zz", callback);
+                if (!SubscriptionUtil.isSubscribed(pid)) {
+                    SubscriptionUtil.subscribe(pid, false, "zz", callback);
                 } else {
-                    UserDataLoader.unfollow(pid, false, "zz", callback);
+                    SubscriptionUtil.unsubscribe(pid, false, "zz", callback);
                 }
             }
         }

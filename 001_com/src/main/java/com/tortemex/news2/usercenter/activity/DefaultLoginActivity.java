@@ -65,7 +65,7 @@ import unnamed.ImageLoader;
 import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
-import unnamed.UserDataLoader;
+import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.BindPhoneManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
@@ -82,7 +82,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
      * Success and failure of the user data reload send the same login-state broadcast. Receivers
      * learn only that the state changed, not whether the data load worked.
      */
-    private UserDataLoader.LoadCallback loadCallback = new UserDataLoader.LoadCallback() {
+    private SubscriptionUtil.LoadDataOnlineCallback loadCallback = new SubscriptionUtil.LoadDataOnlineCallback() {
         @Override
         public void loadComplete() {
             // 发起登录状态的广播
@@ -373,8 +373,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         ConfigLoader.reset();
         ConfigLoader.load();
 
-        UserDataLoader.clear();
-        UserDataLoader.load(this, loadCallback);
+        SubscriptionUtil.clear();
+        SubscriptionUtil.refreshSubscriptions(this, loadCallback);
     }
 
     private void navigateAfterLogin() {

@@ -91,7 +91,7 @@ import unnamed.IntentActionHelper;
 import unnamed.TimeFormatter;
 import unnamed.DialogHelper;
 import unnamed.ActivityRouter;
-import unnamed.MediaPickerHelper;
+import unnamed.MediaHelper;
 import unnamed.UrlUtil;
 import unnamed.ViewStyleHelper;
 import unnamed.KeyboardUtil;
@@ -746,10 +746,10 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 pickPhoto();
                 break;
             case R.id.mult_video_record_high:
-                MediaPickerHelper.getInstance().recordVideoWithQuality(this, 1);
+                MediaHelper.getInstance().recordVideoWithQuality(this, 1);
                 break;
             case R.id.mult_video_record_low:
-                MediaPickerHelper.getInstance().recordVideoWithQuality(this, 2);
+                MediaHelper.getInstance().recordVideoWithQuality(this, 2);
                 break;
             case R.id.select_video:
                 selectVideo();
@@ -882,11 +882,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void recordVideo() {
-        MediaPickerHelper.getInstance().recordVideo(this);
+        MediaHelper.getInstance().recordVideo(this);
     }
 
     private void selectVideo() {
-        MediaPickerHelper.getInstance().selectVideo(this);
+        MediaHelper.getInstance().pickVideo(this);
     }
 
     private void showMediaDialog() {
@@ -915,11 +915,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void takePhoto() {
-        MediaPickerHelper.getInstance().takePhoto(this);
+        MediaHelper.getInstance().capturePhoto(this);
     }
 
     private void pickPhoto() {
-        MediaPickerHelper.getInstance().pickPhoto(this);
+        MediaHelper.getInstance().pickImage(this);
     }
 
     @Override
@@ -967,21 +967,21 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void handleCameraPhoto(Intent data) {
-        File original = MediaPickerHelper.getInstance().getPhotoFile();
+        File original = MediaHelper.getInstance().getPhotoFile();
         if (original == null || !original.exists()) {
             hasMedia = false;
             return;
         }
         File file = new File(original.getParent(), original.getName() + ".jpg");
         original.renameTo(file);
-        if (!MediaPickerHelper.isCompressed(file.getAbsolutePath())) {
-            MediaPickerHelper.compressImage(file.getAbsolutePath());
+        if (!MediaHelper.rotateAndCompressFile(file.getAbsolutePath())) {
+            MediaHelper.compressFileInPlace(file.getAbsolutePath());
         }
-        MediaPickerHelper.scanFile(this, file);
+        MediaHelper.broadcastImageScan(this, file);
         File newFile = new File(file.getAbsolutePath());
         uploadParams.clear();
         uploadParams.put("img[0][o_src]", newFile.getAbsolutePath());
-        Bitmap bitmap = MediaPickerHelper.decodeBitmap(file.getAbsolutePath(), 2700);
+        Bitmap bitmap = MediaHelper.decodeSampledBitmap(file.getAbsolutePath(), 2700);
         if (bitmap == null) {
             addMediaButton.setImageResource(R.drawable.add_media);
         } else {
@@ -992,12 +992,12 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     private void handleGalleryPhoto(Intent data) {
         try {
-            String realPath = MediaPickerHelper.getPickedImagePath(this, data);
+            String realPath = MediaHelper.getPathFromIntent(this, data);
             File file = new File(realPath);
-            MediaPickerHelper.compressImage(file.getAbsolutePath());
+            MediaHelper.compressFileInPlace(file.getAbsolutePath());
             uploadParams.clear();
             uploadParams.put("img[0][o_src]", file.getAbsolutePath());
-            Bitmap bitmap = MediaPickerHelper.decodeBitmap(file.getAbsolutePath(), 2700);
+            Bitmap bitmap = MediaHelper.decodeSampledBitmap(file.getAbsolutePath(), 2700);
             if (bitmap == null) {
                 addMediaButton.setImageResource(R.drawable.add_media);
             } else {
@@ -1021,7 +1021,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             original2.renameTo(file2);
             uploadParams.clear();
             uploadParams.put("video[0][src]", file.getAbsolutePath());
-            Bitmap bitmap = MediaPickerHelper.decodeBitmap(file2.getAbsolutePath(), 2700);
+            Bitmap bitmap = MediaHelper.decodeSampledBitmap(file2.getAbsolutePath(), 2700);
             if (bitmap == null) {
                 addMediaButton.setImageResource(R.drawable.add_media);
             } else {
@@ -1055,9 +1055,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         long timeLong;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            timeLong = MediaPickerHelper.queryVideoDuration(PhotoTextNewActivity.this, new String[]{idStr});
+            timeLong = MediaHelper.getVideoDuration(PhotoTextNewActivity.this, new String[]{idStr});
         } else {
-            timeLong = MediaPickerHelper.getVideoDuration(PhotoTextNewActivity.this, data.getData());
+            timeLong = MediaHelper.getVideoDurationFromUri(PhotoTextNewActivity.this, data.getData());
         }
         if (timeLong <= 0 || timeLong > 60000) {
             hasMedia = false;
@@ -1067,9 +1067,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         String path;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            path = MediaPickerHelper.queryVideoPath(PhotoTextNewActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{idStr});
+            path = MediaHelper.queryDataPath(PhotoTextNewActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{idStr});
         } else {
-            path = MediaPickerHelper.getVideoPath(PhotoTextNewActivity.this, data.getData());
+            path = MediaHelper.getDataColumn(PhotoTextNewActivity.this, data.getData());
         }
         if (path == null) {
             hasMedia = false;
@@ -1083,7 +1083,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             return;
         }
 
-        Bitmap previewImage = MediaPickerHelper.createVideoThumbnail(path);
+        Bitmap previewImage = MediaHelper.createVideoThumbnail(path);
         if (previewImage == null) {
             addMediaButton.setImageResource(R.drawable.add_media);
             return;

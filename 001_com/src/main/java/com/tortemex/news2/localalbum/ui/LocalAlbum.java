@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.bumptech.glide.Glide;
-import unnamed.MediaManager;
+import com.tortemex.news2.localalbum.LocalAlbumHelper;
 
 /**
  * 本地相册
@@ -42,7 +42,7 @@ public class LocalAlbum extends AppBaseActivity implements
      * Every field below is assigned in loadAlbums, so until storage permission is granted they
      * stay null and the click handlers must not run.
      */
-    MediaManager mediaManager;
+    LocalAlbumHelper mediaManager;
     ListView albumList;
     int scanType;
     ImageView progressBar;
@@ -77,11 +77,11 @@ public class LocalAlbum extends AppBaseActivity implements
     void loadAlbums() {
         albumList = (ListView) findViewById(R.id.local_album_list);
         progressBar = (ImageView) findViewById(R.id.progress_bar);
-        mediaManager = MediaManager.getInstance();
+        mediaManager = LocalAlbumHelper.getInstance();
         // Defaults to 3 when the caller passed no "scan_type" extra.
         scanType = getIntent().getIntExtra("scan_type", 3);
 
-        // The mode given to MediaManager depends only on the API level: 9 on Lollipop and later, 1
+        // The mode given to LocalAlbumHelper depends only on the API level: 9 on Lollipop and later, 1
         // before it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaManager.setMode(9);
@@ -97,7 +97,7 @@ public class LocalAlbum extends AppBaseActivity implements
             public void run() {
                 // Scans through the shared singleton, so the folder map later read by showFolders
                 // is the one this scan filled.
-                MediaManager.getInstance().scan(scanType);
+                LocalAlbumHelper.getInstance().scan(scanType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -206,20 +206,20 @@ public class LocalAlbum extends AppBaseActivity implements
      * Lists one row per folder: the name, its item count and the first item as a thumbnail.
      */
     public class FolderAdapter extends BaseAdapter {
-        Map<String, List<MediaManager.MediaItem>> folderMap;
+        Map<String, List<LocalAlbumHelper.LocalFile>> folderMap;
         Context context;
 
-        FolderAdapter(Context context, Map<String, List<MediaManager.MediaItem>> folderMap) {
+        FolderAdapter(Context context, Map<String, List<LocalAlbumHelper.LocalFile>> folderMap) {
             this.folderMap = folderMap;
             this.context = context;
             // Replaces the activity's folderNames on every construction; keys are copied in the
             // map's iteration order so positions line up with getView and onItemClick.
             folderNames = new ArrayList<>();
-            Set<Map.Entry<String, List<MediaManager.MediaItem>>> entries = folderMap.entrySet();
-            Iterator<Map.Entry<String, List<MediaManager.MediaItem>>> iterator = entries.iterator();
+            Set<Map.Entry<String, List<LocalAlbumHelper.LocalFile>>> entries = folderMap.entrySet();
+            Iterator<Map.Entry<String, List<LocalAlbumHelper.LocalFile>>> iterator = entries.iterator();
 
             while (iterator.hasNext()) {
-                Map.Entry<String, List<MediaManager.MediaItem>> next = iterator.next();
+                Map.Entry<String, List<LocalAlbumHelper.LocalFile>> next = iterator.next();
                 String key = next.getKey();
                 folderNames.add(key);
             }
@@ -257,14 +257,14 @@ public class LocalAlbum extends AppBaseActivity implements
             }
 
             String folderName = folderNames.get(position);
-            List<MediaManager.MediaItem> photos = folderMap.get(folderName);
+            List<LocalAlbumHelper.LocalFile> photos = folderMap.get(folderName);
             // Shows the folder name with its size, e.g. "Camera(12)" for a 12-item folder.
             holder.folderNameView.setText(folderName + "(" + photos.size() + ")");
 
             // Empty folders get no image load, so a recycled row keeps whatever thumbnail it
             // showed before.
             if (photos.size() > 0) {
-                String url = photos.get(0).getPath();
+                String url = photos.get(0).getOriginalUri();
                 Glide.with(context).load(url).centerCrop().into(holder.thumbnail);
             }
             return convertView;

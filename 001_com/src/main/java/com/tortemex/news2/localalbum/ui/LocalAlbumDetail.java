@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.ActivityStack;
 import com.bumptech.glide.Glide;
-import unnamed.MediaManager;
+import com.tortemex.news2.localalbum.LocalAlbumHelper;
 
 /**
  * 本地相册
@@ -35,7 +35,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
 
     /**
      * Grid of one folder's media, with a full-screen pager for images; selection is kept in
-     * MediaManager's checked list.
+     * LocalAlbumHelper's checked list.
      */
     GridView photoGrid;
     TextView photoCountView;
@@ -48,7 +48,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
      * All selection state lives in this singleton so it is shared with LocalAlbum and survives
      * this activity finishing.
      */
-    MediaManager mediaManager = MediaManager.getInstance();
+    LocalAlbumHelper mediaManager = LocalAlbumHelper.getInstance();
     View pagerContainer;
     ImageView backButton;
     String folderName;
@@ -57,8 +57,8 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     /**
      * Stays null until the background load delivers the folder's items.
      */
-    List<MediaManager.MediaItem> photos = null;
-    List<MediaManager.MediaItem> selectedPhotos;
+    List<LocalAlbumHelper.LocalFile> photos = null;
+    List<LocalAlbumHelper.LocalFile> selectedPhotos;
     int scanType;
 
     @Override
@@ -95,7 +95,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
                 // Scans again here so the folder list is filled even when this screen is reached
                 // without a fresh scan.
                 mediaManager.scan(scanType);
-                final List<MediaManager.MediaItem> loaded = mediaManager.getFolderMedia(folderName);
+                final List<LocalAlbumHelper.LocalFile> loaded = mediaManager.getFolderMedia(folderName);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,10 +109,10 @@ public class LocalAlbumDetail extends AppBaseActivity implements
                             // The count on the finish buttons combines this session's picks with
                             // the already confirmed count, e.g. 2 picked + 3 confirmed with a max
                             // of 9 gives "完成(5/9)".
-                            if (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount() > 0) {
-                                finishButton.setText("完成(" + (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
+                            if (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount() > 0) {
+                                finishButton.setText("完成(" + (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
                                 finishButton.setEnabled(true);
-                                headerFinishButton.setText("完成(" + (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
+                                headerFinishButton.setText("完成(" + (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
                                 headerFinishButton.setEnabled(true);
                             } else {
                                 finishButton.setText("完成");
@@ -128,7 +128,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
         selectedPhotos = mediaManager.getCheckedList();
         // Cleared on entry; only the finish buttons set it true, so leaving by back keeps it
         // false.
-        MediaManager.getInstance().setSelectionDone(false);
+        LocalAlbumHelper.getInstance().setSelectionDone(false);
     }
 
 
@@ -186,20 +186,20 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             if (!selectedPhotos.contains(buttonView.getTag())) {
                 // Blocks the pick when picks plus confirmed items already reach the maximum;
                 // unchecking the box calls this again with isChecked false, which removes nothing.
-                if (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount() >= mediaManager.getMaxCount()) {
+                if (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount() >= mediaManager.getMaxCount()) {
                     Toast.makeText(LocalAlbumDetail.this, "最多选择" + mediaManager.getMaxCount() + "张图片", Toast.LENGTH_SHORT).show();
                     buttonView.setChecked(false);
                     return;
                 }
-                selectedPhotos.add((MediaManager.MediaItem) buttonView.getTag());
+                selectedPhotos.add((LocalAlbumHelper.LocalFile) buttonView.getTag());
             }
         }
         // With nothing picked or confirmed, both finish buttons are disabled and show the bare
         // label.
-        if (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount() > 0) {
-            finishButton.setText("完成(" + (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
+        if (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount() > 0) {
+            finishButton.setText("完成(" + (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
             finishButton.setEnabled(true);
-            headerFinishButton.setText("完成(" + (selectedPhotos.size() + MediaManager.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
+            headerFinishButton.setText("完成(" + (selectedPhotos.size() + LocalAlbumHelper.getInstance().getConfirmedCount()) + "/" + mediaManager.getMaxCount() + ")");
             headerFinishButton.setEnabled(true);
         } else {
             finishButton.setText("完成");
@@ -310,7 +310,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     }
 
     public class PhotoAdapter extends BaseAdapter {
-        List<MediaManager.MediaItem> photos;
+        List<LocalAlbumHelper.LocalFile> photos;
         private Context context;
 
         @Override
@@ -318,7 +318,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             return getPhoto(arg0);
         }
 
-        public PhotoAdapter(Context context, List<MediaManager.MediaItem> photos) {
+        public PhotoAdapter(Context context, List<LocalAlbumHelper.LocalFile> photos) {
             super();
             this.context = context;
             this.photos = photos;
@@ -329,7 +329,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             return photos.size();
         }
 
-        public MediaManager.MediaItem getPhoto(int position) {
+        public LocalAlbumHelper.LocalFile getPhoto(int position) {
             return photos.get(position);
         }
 
@@ -355,12 +355,12 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             } else {
                 holder = (PhotoViewHolder) convertView.getTag();
             }
-            final MediaManager.MediaItem photo = photos.get(position);
-            final String url = photo.getPath();
+            final LocalAlbumHelper.LocalFile photo = photos.get(position);
+            final String url = photo.getOriginalUri();
             Glide.with(LocalAlbumDetail.this).load(url).centerCrop().into(holder.photoView);
 
             // type 2 is a video: show the play marker
-            if (photo.getType() == 2) {
+            if (photo.getMediaType() == 2) {
                 holder.thumbnail.setVisibility(View.VISIBLE);
             } else {
                 holder.thumbnail.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // only images (type 1) open in the pager
-                    if(photo.getType() == 1) {
+                    if(photo.getMediaType() == 1) {
                         showPhotoPager(position);
                     }
                 }

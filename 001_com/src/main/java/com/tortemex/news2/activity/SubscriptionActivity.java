@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.IfengTop;
 
 import java.util.ArrayList;
 
-import unnamed.GlobalData;
+import unnamed.AppConfig;
 import unnamed.ScreenUtil;
 
 public class SubscriptionActivity extends FunctionActivity {
@@ -264,7 +264,7 @@ public class SubscriptionActivity extends FunctionActivity {
 		otherGrid = (IfengGridView) findViewById(R.id.gv_others);
 		
 		// 获取订阅频道数据
-		subscriptionBean = GlobalData.subscriptionBean;
+		subscriptionBean = AppConfig.subscriptionBean;
 		if(subscriptionBean !=null){
 			defaultMenuItems = subscriptionBean.getDefaultOrderMenuItems();
 			otherChannelNames = subscriptionBean.getOtherChannelNames();

@@ -47,7 +47,7 @@ import unnamed.DefaultImageDisplayer;
 import unnamed.DeviceInfo;
 import unnamed.DialogHelper;
 import unnamed.SwipeGestureDetector;
-import unnamed.GlobalData;
+import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.MobileDownloadConfirmListener;
 import unnamed.NetworkUtils;
@@ -384,7 +384,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             findViewById(vid).setOnClickListener(this);
         }
 
-        if (GlobalData.nightMode) {
+        if (AppConfig.nightMode) {
             nightIcon.setImageResource(2130838096);
             nightText.setText(2131165310);
         } else {
@@ -419,7 +419,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             mBuilder.append("?subject=").append(getResources().getString(2131165374));
             StringBuilder content = new StringBuilder();
             content.append("系统:").append(DeviceInfo.getOsVersion());
-            content.append("\n渠道:").append(GlobalData.channel);
+            content.append("\n渠道:").append(AppConfig.channel);
             content.append("\n版本:").append(DeviceInfo.getAppVersion(this));
             content.append("\n机型:").append(DeviceInfo.getModel()).append("\n");
             mBuilder.append("&body=").append(content.toString());
@@ -472,7 +472,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
             // uid and token fill the URL template in that order; 259 is passed on to the loader as
             // given.
-            String url = UrlUtil.appendCommonParams(String.format(GlobalData.unreadCountUrl, uid, token));
+            String url = UrlUtil.appendCommonParams(String.format(AppConfig.unreadCountUrl, uid, token));
             IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, new UnreadCountListener(this, unreadText), UserCenterMsgBoxUnreadCountBean.class, ApiUrls.getUnreadCountParser(), 259));
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import unnamed.StatAgent;
 import unnamed.StatConfig;
 import unnamed.TabChangeListener;
-import unnamed.DownloadConfig;
+import unnamed.AppConfig;
 import com.tortemex.news2.R;
 
 /**
@@ -68,7 +68,7 @@ public class TabMenuActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tabhost_layout);
 		// The channel id is set before init so the statistics use it.
-		StatConfig.channelId = DownloadConfig.channelId;
+		StatConfig.channelId = AppConfig.channelId;
 		StatAgent.setServerUrl("http://stats.example/mstat/index.php?");
 		StatAgent.init();
 		StatAgent.setContext(this.getApplicationContext());

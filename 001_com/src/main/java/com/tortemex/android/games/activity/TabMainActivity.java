@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DefaultConfig;
+import unnamed.AppConfig;
 import unnamed.DownloadDao;
 import unnamed.ResourceHelper;
 import unnamed.StatConfig;
@@ -272,7 +272,7 @@ public class TabMainActivity extends FragmentActivity implements
 	 * 初始化统计系统
 	 */
 	private void initSdk() {
-		StatConfig.channel = DefaultConfig.CHANNEL;
+		StatConfig.channel = AppConfig.channel;
 		// The query separator is part of the base URL, so parameters are appended directly after
 		// it.
 		StatHelper.setServerUrl("http://stat.games.example/mstat/index.php?");

@@ -15,7 +15,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 
 import unnamed.BaseFragment;
-import unnamed.GlobalData;
+import unnamed.AppConfig;
 import unnamed.MainFragment;
 import unnamed.ReloadablePage;
 import unnamed.ShoppingRetryListener;
@@ -47,7 +47,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     }
 
     private void loadRecordUrl(){
-        final StringBuilder sb = new StringBuilder(GlobalData.recordShoppingUrl);
+        final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
         if (UserInfoHelper.isLogin(activity)) {
             loadUserCredentials();
             sb.append("?guid=" + guid);
@@ -137,7 +137,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         super.onPageResume();
         if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null
                 && mainFragment.getCurrentTabIndex() == 1) {
-            final StringBuilder sb = new StringBuilder(GlobalData.recordShoppingUrl);
+            final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
             if (UserInfoHelper.isLogin(activity)) {
                 loadUserCredentials();
                 sb.append("?guid=" + guid);

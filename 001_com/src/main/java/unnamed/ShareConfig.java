@@ -65,6 +65,15 @@ public class ShareConfig {
         return imageUrl;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    /** The page the share links to */
+    public String getUrl() {
+        return shareUrl;
+    }
+
     public SyncShareParamBean getShareParam() {
         return shareParam;
     }

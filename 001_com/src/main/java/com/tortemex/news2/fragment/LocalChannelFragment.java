@@ -69,7 +69,7 @@ import unnamed.ChannelAdAdapter;
 import unnamed.ItemTypeChecker;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.DataRequestCallback;
+import unnamed.LoadListener;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.ResponseParser;
@@ -984,10 +984,10 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
     }
 
-    private DataRequestCallback<WeatherBean> weatherCallback = new DataRequestCallback<WeatherBean>() {
+    private LoadListener<WeatherBean> weatherCallback = new LoadListener<WeatherBean>() {
 
         @Override
-        public void postExecute(BeanRequest<?, ?, WeatherBean> request) {
+        public void postExecut(BeanRequest<?, ?, WeatherBean> request) {
 
         }
 

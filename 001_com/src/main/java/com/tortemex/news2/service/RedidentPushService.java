@@ -36,8 +36,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.BitmapUtil;
-import unnamed.DataRequestCallback;
-import unnamed.ImageLoader;
+import unnamed.LoadListener;
 import unnamed.PreferenceUtil;
 import unnamed.PushIntentHelper;
 import unnamed.ThemeHelper;
@@ -131,15 +130,15 @@ public class RedidentPushService extends IntentService {
     }
 
     private void loadPushData() {
-        DataRequestCallback<RedidentPushBean> callback = new DataRequestCallback<RedidentPushBean>() {
+        LoadListener<RedidentPushBean> callback = new LoadListener<RedidentPushBean>() {
             @Override
-            public void onStart(BeanRequest<?, ?, RedidentPushBean> request) {
+            public void postExecut(BeanRequest<?, ?, RedidentPushBean> request) {
             }
 
             // Always reschedules, even when the bean or its data is null, so the polling chain
             // does not stop.
             @Override
-            public void onSuccess(BeanRequest<?, ?, RedidentPushBean> request) {
+            public void loadComplete(BeanRequest<?, ?, RedidentPushBean> request) {
                 RedidentPushBean redidentPushBean = request.getResult();
                 String timeliness = "900";
                 if (redidentPushBean != null && redidentPushBean.getData() != null) {
@@ -152,7 +151,7 @@ public class RedidentPushService extends IntentService {
             }
 
             @Override
-            public void onError(BeanRequest<?, ?, RedidentPushBean> request) {
+            public void loadFail(BeanRequest<?, ?, RedidentPushBean> request) {
                 // A failed request still schedules the next poll at the default 900 seconds.
                 scheduleNextPush("900");
             }
@@ -202,14 +201,14 @@ public class RedidentPushService extends IntentService {
     }
 
     private void loadThumbnail(String thumbnailUrl, final RedidentPushBean redidentPushBean) {
-        BeanRequest<?, ?, String> request = new BeanRequest(thumbnailUrl, new DataRequestCallback<String>() {
+        BeanRequest<?, ?, String> request = new BeanRequest(thumbnailUrl, new LoadListener<String>() {
             @Override
-            public void onStart(BeanRequest<?, ?, String> request) {
+            public void postExecut(BeanRequest<?, ?, String> request) {
 
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, String> request) {
+            public void loadComplete(BeanRequest<?, ?, String> request) {
                 if (request.getResult() == null) {
                     showNotification(redidentPushBean, null);
                 } else {
@@ -231,10 +230,10 @@ public class RedidentPushService extends IntentService {
 
             // A thumbnail load error posts no notification for this push.
             @Override
-            public void onError(BeanRequest<?, ?, String> request) {
+            public void loadFail(BeanRequest<?, ?, String> request) {
             }
         }, Bitmap.class, 259);
-        ImageLoader.getInstance().addRequest(request);
+        IfengNewsApp.getBeanLoader().submit(request);
     }
 
     /**

@@ -106,7 +106,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
         AccountApi.getInstance().request(1,
                 String.format(AppConfig.checkPhoneUrl, phoneNumber), new PhoneCheckCallback() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onSuccessMessage(String message) {
                         // 手机号已存在，直接登录
                         if (isViewAttached()) {
                             ProgressDialogHelper.getInstance().show(getActivity(), getActivity().getString(R.string.login_wating));
@@ -116,7 +116,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onErrorMessage(String message) {
                         // 手机号未注册，同意隐私协议后登录
                         View.OnClickListener listener = new View.OnClickListener() {
                             @Override
@@ -140,12 +140,12 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
                     }
 
                     @Override
-                    public void onCancel(Object o) {
+                    public void onError(Object o) {
 
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
 
                     }
                 }, UserAccountCallbackUnit.class);

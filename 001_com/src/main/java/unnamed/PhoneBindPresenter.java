@@ -73,7 +73,7 @@ public class PhoneBindPresenter extends LoginPresenter<BindPhoneView>
         AccountApi.getInstance().request(1,
                 String.format(AppConfig.checkPhoneUrl, getPhoneNumber()), new PhoneCheckCallback() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onSuccessMessage(String message) {
                         if (isViewAttached()) {
                             if (TextUtils.isEmpty(message) || TextUtils.equals(message, "手机号已存在")) {
                                 message = getActivity().getString(R.string.ifeng_phone_number_already_exists_and_cannot_be_bound);
@@ -84,7 +84,7 @@ public class PhoneBindPresenter extends LoginPresenter<BindPhoneView>
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onErrorMessage(String message) {
                         startCountdown();
                     }
 
@@ -95,12 +95,12 @@ public class PhoneBindPresenter extends LoginPresenter<BindPhoneView>
                     }
 
                     @Override
-                    public void onCancel(Object o) {
+                    public void onError(Object o) {
 
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
 
                     }
                 }, UserAccountCallbackUnit.class);

@@ -120,19 +120,19 @@ public class UserLogin {
                     0, url,
                     new PhoneCheckCallback() {
                         @Override
-                        public void onSuccess(String code) {
+                        public void onSuccessMessage(String code) {
                             loginIfeng();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onStart() {
                             if (callback != null) {
                                 callback.onCancel();
                             }
                         }
 
                         @Override
-                        public void onFailure(String msg) {
+                        public void onErrorMessage(String msg) {
                             View.OnClickListener loginClickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -159,12 +159,12 @@ public class UserLogin {
                         }
 
                         @Override
-                        public void onDataSuccess(Object obj) {
+                        public void onSuccess(Object obj) {
 
                         }
 
                         @Override
-                        public void onDataFailure(Object obj) {
+                        public void onError(Object obj) {
 
                         }
                     }
@@ -206,30 +206,30 @@ public class UserLogin {
 
         UserAccountManager.getInstance().sendRequest(0, of, new PhoneCheckCallback() {
             @Override
-            public void onSuccess(String code) {
+            public void onSuccessMessage(String code) {
                 UserAccountPrefs.getInstance().putBoolean2("is_first_login", true);
                 loginIfeng();
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onErrorMessage(String msg) {
                 if (callback != null) {
                     callback.onError("登录失败");
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onSuccess(Object obj) {
 
             }
 
             @Override
-            public void onDataFailure(Object obj) {
+            public void onError(Object obj) {
 
             }
         }, UserAccountCallbackUnit.class);
@@ -287,26 +287,26 @@ public class UserLogin {
             );
 
         }
-        UserAccountManager.getInstance().sendRequest(0, url, new PhoneCheckCallback() {
+        UserAccountManager.getInstance().sendRequestWithCookie(0, url, new PhoneCheckCallback() {
 
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onErrorMessage(String msg) {
                 if (callback != null) {
                     callback.onError(msg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccessMessage(String s) {
             }
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onSuccess(Object obj) {
                 if (obj instanceof UserAccountCallbackUnit) {
                     UserAccountCallbackUnit unit = (UserAccountCallbackUnit) obj;
                     UserData userData = unit.getData();
@@ -317,7 +317,7 @@ public class UserLogin {
             }
 
             @Override
-            public void onDataFailure(Object obj) {
+            public void onError(Object obj) {
                 if (callback != null) {
                     callback.onResult(obj);
                 }
@@ -330,24 +330,24 @@ public class UserLogin {
         String loadByToken = String.format(AppConfig.USER_INFO_URL, token);
         PhoneCheckCallback c = new PhoneCheckCallback() {
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onErrorMessage(String msg) {
                 if (callback != null) {
                     callback.onError(msg);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccessMessage(String s) {
 
             }
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onSuccess(Object obj) {
                 if (obj instanceof UserAccountCallbackUnit) {
                     UserAccountCallbackUnit unit = (UserAccountCallbackUnit) obj;
                     if (unit.getData() != null) {
@@ -363,7 +363,7 @@ public class UserLogin {
             }
 
             @Override
-            public void onDataFailure(Object obj) {
+            public void onError(Object obj) {
                 if (callback != null) {
                     callback.onError("");
                 }

@@ -981,22 +981,22 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onSuccess(Object o) {
 
                 }
 
                 @Override
-                public void onRegistered(String response) {
+                public void onSuccessMessage(String response) {
                     passwordLogin(phone,smsCodeInput.getText().toString());
                 }
 
                 @Override
-                public void onErrorResponse(Object o) {
+                public void onError(Object o) {
 
                 }
 
                 @Override
-                public void onUnregistered(String response) {
+                public void onErrorMessage(String response) {
                     View.OnClickListener onClickRetry = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

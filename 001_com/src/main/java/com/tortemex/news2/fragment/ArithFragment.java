@@ -53,7 +53,6 @@ import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.DataParser;
 import unnamed.IfengLogger;
-import unnamed.FileNameEncoder;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ChannelListAdapter;
@@ -99,7 +98,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     };
 
     private String cacheFilePath() {
-        return "/data/data/com.tortemex.news2//" + FileNameEncoder.encode(channel.getApi());
+        return "/data/data/com.tortemex.news2//" + UrlUtil.toFileName(channel.getApi());
     }
 /*
 将数据缓存在本地。
@@ -483,7 +482,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         Iterator<ChannelItemBean> iterator = items.iterator();
         while (iterator.hasNext()) {
             ChannelItemBean item = iterator.next();
-            if (TextUtils.isEmpty(item.getTitle()) && !ItemTypeUtil.isSpecialType(item.getType())) {
+            if (TextUtils.isEmpty(item.getTitle()) && !ItemTypeUtil.allowsEmptyTitle(item.getType())) {
                 iterator.remove();
             }
         }

@@ -63,7 +63,6 @@ import unnamed.ChannelAdsController;
 import unnamed.ChannelListAdapter;
 import unnamed.DataParser;
 import unnamed.BeanRequest;
-import unnamed.FileNameEncoder;
 import unnamed.FinancialHeaderAdapter;
 import unnamed.IconMenuAdapter;
 import unnamed.ItemRecorder;
@@ -169,7 +168,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     private String cacheFilePath() {
         // Each channel gets its own cache file, named by encoding its API URL.
-        return "/data/data/com.tortemex.news2//" + FileNameEncoder.encode(channel.getApi());
+        return "/data/data/com.tortemex.news2//" + UrlUtil.toFileName(channel.getApi());
     }
 
     /**

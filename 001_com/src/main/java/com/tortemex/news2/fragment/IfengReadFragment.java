@@ -43,7 +43,6 @@ import unnamed.CacheFileUtil;
 import unnamed.ChannelClickHandler;
 import unnamed.DataParser;
 import unnamed.BeanRequest;
-import unnamed.FileNameEncoder;
 import unnamed.HotListAdapter;
 import unnamed.ItemRecorder;
 import unnamed.LoadableView;
@@ -154,7 +153,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * province, city and action parameters, so one cache file is shared by all of them.
      */
     private String getCacheFilePath() {
-        return "/data/data/com.tortemex.news2//" + FileNameEncoder.encode(AppConfig.IFENG_HOT_URL);
+        return "/data/data/com.tortemex.news2//" + UrlUtil.toFileName(AppConfig.IFENG_HOT_URL);
     }
 
     /**

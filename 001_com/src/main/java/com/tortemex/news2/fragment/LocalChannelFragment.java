@@ -66,7 +66,7 @@ import unnamed.UrlUtil;
 import unnamed.ChannelCacheHelper;
 import unnamed.AdPositionHelper;
 import unnamed.ChannelAdAdapter;
-import unnamed.ItemTypeChecker;
+import unnamed.ItemTypeUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
@@ -845,7 +845,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         Iterator<ChannelItemBean> iterator = unit.iterator();
         while (iterator.hasNext()) {
             ChannelItemBean nextChannelEntity = iterator.next();
-            if (TextUtils.isEmpty(nextChannelEntity.getTitle()) && !ItemTypeChecker.isTitleOptional(nextChannelEntity.getType())) {
+            if (TextUtils.isEmpty(nextChannelEntity.getTitle()) && !ItemTypeUtil.allowsEmptyTitle(nextChannelEntity.getType())) {
                 iterator.remove();
             }
         }

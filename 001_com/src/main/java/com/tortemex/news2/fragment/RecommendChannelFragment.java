@@ -61,7 +61,6 @@ import unnamed.ChannelCacheHelper;
 import unnamed.ChannelItemCallbacks;
 import unnamed.ChannelItemCopier;
 import unnamed.ChannelItemSorter;
-import unnamed.FileNameHelper;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListStateListener;
@@ -1230,7 +1229,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private String getCacheFilePath() {
         return "/data/data/com.tortemex.news2//" +
-                FileNameHelper.toFileName(channel.getApi());
+                UrlUtil.toFileName(channel.getApi());
     }
 
 

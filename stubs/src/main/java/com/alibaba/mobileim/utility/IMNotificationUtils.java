@@ -1,0 +1,22 @@
+// Stand-in for the Alibaba OpenIM (Baichuan IM) SDK: shows the IM kit's short notices as toasts.
+package com.alibaba.mobileim.utility;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class IMNotificationUtils {
+
+    private static final IMNotificationUtils INSTANCE = new IMNotificationUtils();
+
+    public static IMNotificationUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String text, Context context) {
+        showToast(context, text);
+    }
+}

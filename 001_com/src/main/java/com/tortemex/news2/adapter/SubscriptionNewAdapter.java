@@ -27,7 +27,7 @@ import unnamed.ImageViewCleaner;
 import unnamed.RoundTagSpan;
 import unnamed.SubscribeCallback;
 import unnamed.SubscriptionRouter;
-import unnamed.UpdateUtil;
+import unnamed.TopicViewUtils;
 
 /**
  * 订阅列表的Adapter，按类型展示个人、栏目、专题和热点
@@ -232,7 +232,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
             holder.desc.setVisibility(View.GONE);
         }
         // 标签
-        UpdateUtil.showSignTag(bean.getIsShowSign(), bean.getCateSource(), holder.tag);
+        TopicViewUtils.bindTagText(bean.getIsShowSign(), bean.getCateSource(), holder.tag);
 
         holder.root.setOnClickListener(v -> onUserClicked(bean, position, v));
     }

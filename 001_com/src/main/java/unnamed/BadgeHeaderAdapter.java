@@ -27,6 +27,14 @@ public class BadgeHeaderAdapter extends BaseAdapter2 {
         this.context = context;
     }
 
+    /**
+     * Inflates each cell from the given layout instead of the default horizontal one.
+     */
+    public BadgeHeaderAdapter(Context context, int layoutResId) {
+        this.context = context;
+        this.layoutResId = layoutResId;
+    }
+
     public void setTitles(int[] titles) {
         this.titles = titles;
     }

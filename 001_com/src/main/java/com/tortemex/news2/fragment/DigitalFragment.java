@@ -63,8 +63,8 @@ import unnamed.ChannelAdsController;
 import unnamed.ChannelListAdapter;
 import unnamed.DataParser;
 import unnamed.BeanRequest;
-import unnamed.FinancialHeaderAdapter;
-import unnamed.IconMenuAdapter;
+import unnamed.StockHeaderAdapter;
+import unnamed.BadgeHeaderAdapter;
 import unnamed.ItemRecorder;
 import unnamed.ItemTypeUtil;
 import unnamed.LoadableView;
@@ -140,7 +140,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private ArrayList<Stock> stocks = new ArrayList<Stock>();
     private int topItemCount = 0;
     private ChannelListUnit financialUnit;
-    private IconMenuAdapter houseAdapter;
+    private BadgeHeaderAdapter houseAdapter;
     private PlaceholderAdapter placeholderAdapter;
 
     private ChannelAdsController<ChannelItemBean> topAds;
@@ -1132,7 +1132,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         // The channel name decides which quick-entry header is added, if any. The financial
         // channel gets two headers: the banner first, then the stock row.
         if(getString(R.string.car_channel).equals(channel.getName())){
-            placeholderAdapter = new IconMenuAdapter(getActivity());
+            placeholderAdapter = new BadgeHeaderAdapter(getActivity());
 
             int [] itemText = {R.string.car_type,R.string.car_price,R.string.car_groupon,R.string.car_second_hand};
             int [] itemRes;
@@ -1143,8 +1143,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                 itemRes = new int[]{R.drawable.car_type_button, R.drawable.car_price_button,R.drawable.car_groupon_button,R.drawable.car_second_hand};
             }
 
-            ((IconMenuAdapter) placeholderAdapter).setTitles(itemText);
-            ((IconMenuAdapter) placeholderAdapter).setIcons(itemRes);
+            ((BadgeHeaderAdapter) placeholderAdapter).setTitles(itemText);
+            ((BadgeHeaderAdapter) placeholderAdapter).setIcons(itemRes);
             placeholderView.setAdapter(placeholderAdapter);
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics()));
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
@@ -1165,8 +1165,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             financialTitle = (TextView) financialHeaderLayout.findViewById(R.id.financial_small_header_title);
             listView.addHeaderView(financialHeaderLayout);
 
-            placeholderAdapter = new FinancialHeaderAdapter(getActivity());
-            ((FinancialHeaderAdapter)placeholderAdapter).setStocks(stocks);
+            placeholderAdapter = new StockHeaderAdapter(getActivity(), channel.getId());
+            ((StockHeaderAdapter)placeholderAdapter).setStocks(stocks);
             placeholderView.setAdapter(placeholderAdapter);
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
@@ -1204,7 +1204,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             listView.addHeaderView(placeholderView);
         }else if(getString(R.string.txt_hourse_estates).equals(channel.getName())){
 
-            houseAdapter = new IconMenuAdapter(getActivity());
+            houseAdapter = new BadgeHeaderAdapter(getActivity());
 
             int [] itemText = {R.string.buy_new_house,R.string.discount};
             int [] itemRes;
@@ -1292,7 +1292,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                             }
 
                             StockBean stockBean = request.getResult();
-                            ((FinancialHeaderAdapter)placeholderAdapter).setStocks(stockBean.getStocks());
+                            ((StockHeaderAdapter)placeholderAdapter).setStocks(stockBean.getStocks());
                             placeholderAdapter.refresh();
                         }
 

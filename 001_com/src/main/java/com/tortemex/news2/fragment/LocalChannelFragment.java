@@ -79,7 +79,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ChannelListAdapter;
 import unnamed.ItemActionHost;
-import unnamed.DividerAdapter;
+import unnamed.LocalAdHeaderAdapter;
 
 /**
  * @Description: 本地频道展示页
@@ -89,7 +89,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private IfengPlaceholderView placeholderView;
-    private DividerAdapter adAdapter;
+    private LocalAdHeaderAdapter adAdapter;
     private ChannelListUnits listUnits = new ChannelListUnits();
     private ChannelRecyclerList recyclerList;
     private ChannelListAdapter listAdapter;
@@ -285,10 +285,10 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     private void setupPlaceholder() {
-        adAdapter = new DividerAdapter(getActivity());
+        adAdapter = new LocalAdHeaderAdapter(getActivity(), channel.getId());
         // The adapter shares adMaterials with the click listener; inlineAdCallback clears and
         // refills this one list, so both see new ads without being rebuilt.
-        adAdapter.setMaterials(adMaterials);
+        adAdapter.setAds(adMaterials);
         placeholderView.setAdapter(adAdapter);
         // 12 dp converted to pixels, e.g. 36 px at a density of 3.0.
         placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
@@ -411,7 +411,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                     reportAdExposure(adMaterials);
                 }
                 if (adAdapter != null) {
-                    adAdapter.notifyChanged();
+                    adAdapter.notifyDataChanged();
                 }
             }
         }

@@ -48,7 +48,7 @@ import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
 import unnamed.ChannelListAdapter;
 import unnamed.BaseChannelAdapter;
-import unnamed.HeaderButtonAdapter;
+import unnamed.BadgeHeaderAdapter;
 import unnamed.ChannelItemRouter;
 import unnamed.AdLoader;
 import unnamed.BlockedNewsCache;
@@ -80,7 +80,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private HotSellListUnits focusList;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private IfengPlaceholderView placeholderView;
-	private HeaderButtonAdapter headerAdapter;
+	private BadgeHeaderAdapter headerAdapter;
 	boolean initDone = true;
 	boolean fromBackground = false;
 	private BaseChannelListAds<ChannelItemBean> listAds;
@@ -141,7 +141,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		// Only the sale channel gets the two-button header. Other channels still get an empty
 		// placeholder header. channel must not be null here.
 		if (ChannelId.sale.toString().equals(channel.getId())) {
-			headerAdapter = new HeaderButtonAdapter(getActivity(),
+			headerAdapter = new BadgeHeaderAdapter(getActivity(),
 					R.layout.channel_list_header_item_h_subscribe);
 			headerAdapter.setTitles(new int[] { R.string.specially_choice,
 					R.string.new_stock });

@@ -33,8 +33,16 @@ public class SubscribeBean implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getCateid() {
@@ -73,32 +81,64 @@ public class SubscribeBean implements Serializable {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getHonorImg() {
         return honorImg;
+    }
+
+    public void setHonorImg(String honorImg) {
+        this.honorImg = honorImg;
     }
 
     public String getHonorName() {
         return honorName;
     }
 
+    public void setHonorName(String honorName) {
+        this.honorName = honorName;
+    }
+
     public String getIsShowSign() {
         return isShowSign;
+    }
+
+    public void setIsShowSign(String isShowSign) {
+        this.isShowSign = isShowSign;
     }
 
     public String getSign() {
         return sign;
     }
 
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
     public String getForbidFollow() {
         return forbidFollow;
+    }
+
+    public void setForbidFollow(String forbidFollow) {
+        this.forbidFollow = forbidFollow;
     }
 
     public String getForbidJump() {
         return forbidJump;
     }
 
+    public void setForbidJump(String forbidJump) {
+        this.forbidJump = forbidJump;
+    }
+
     public String getShowDescription() {
         return showDescription;
+    }
+
+    public void setShowDescription(String showDescription) {
+        this.showDescription = showDescription;
     }
 
     public String getRedirectTab() {
@@ -111,6 +151,10 @@ public class SubscribeBean implements Serializable {
 
     public String getMiniVideoSource() {
         return miniVideoSource;
+    }
+
+    public void setMiniVideoSource(String miniVideoSource) {
+        this.miniVideoSource = miniVideoSource;
     }
 
     /**

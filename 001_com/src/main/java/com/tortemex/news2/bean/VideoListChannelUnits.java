@@ -1,6 +1,5 @@
 package com.tortemex.news2.bean;
 
-import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.jaltavia.form.PageEntity;
@@ -17,8 +16,8 @@ public class VideoListChannelUnits extends ArrayList<VideoListChannelUnit> imple
 	
 	
 	
-	public static ChannelListUnits parserVideoListChannelUnits(String videoListChannelUnitsStr) {
-		ChannelListUnits videoListChannelUnits = new ChannelListUnits();
+	public static VideoListChannelUnits parserVideoListChannelUnits(String videoListChannelUnitsStr) {
+		VideoListChannelUnits videoListChannelUnits = new VideoListChannelUnits();
 		
 		try {
 			// Only the first array element is parsed; any further elements are ignored.

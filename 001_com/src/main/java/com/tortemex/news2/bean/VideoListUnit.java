@@ -1,0 +1,20 @@
+package com.tortemex.news2.bean;
+
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The video list channel's head: the videos of the slider.
+ */
+public class VideoListUnit implements Serializable {
+
+    private static final long serialVersionUID = -3488517840497125340L;
+
+    private ArrayList<ChannelItemBean> header;
+
+    public ArrayList<ChannelItemBean> getHeader() {
+        return header;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tortemex.news2.fragment;
+
+public class IfengNewsFragment extends com.jaltavia.app.BaseFragment {
+}

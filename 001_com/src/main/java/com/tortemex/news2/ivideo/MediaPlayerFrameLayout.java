@@ -1,0 +1,4 @@
+package com.tortemex.news2.ivideo;
+
+public class MediaPlayerFrameLayout extends android.widget.FrameLayout {
+}

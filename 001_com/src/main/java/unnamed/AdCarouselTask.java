@@ -225,7 +225,7 @@ public class AdCarouselTask extends AdTask {
     }
 
     private String buildCommonParams() {
-        String networkType = NetworkUtils.getNetworkType();
+        String networkType = NetworkUtils.getNetTypeName();
         // The millisecond timestamp makes each URL unique, so intermediate HTTP caches cannot
         // reuse a response.
         return "&network=" + networkType + "&type=&t=" + System.currentTimeMillis();

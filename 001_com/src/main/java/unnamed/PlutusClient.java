@@ -77,23 +77,23 @@ public class PlutusClient {
         result.setListener(listener);
 
         // 代理
-        unnamed.CoreLoadCallback<Result> clild = new unnamed.CoreLoadCallback<Result>() {
+        com.tortemex.news2.plutus.core.PlutusCoreListener<Result> clild = new com.tortemex.news2.plutus.core.PlutusCoreListener<Result>() {
 
             @Override
-            public void onLoadStart() {
+            public void onPostStart() {
                 Message msg = handler.obtainMessage(MSG_DATA_START, result);
                 msg.sendToTarget();
             }
 
             @Override
-            public void onLoadSuccess(Result t) {
+            public void onPostComplete(Result t) {
                 result.setResult(t);
                 Message msg = handler.obtainMessage(MSG_DATA_SUCCESS, result);
                 msg.sendToTarget();
             }
 
             @Override
-            public void onLoadError(com.tortemex.news2.plutus.core.Constants.ERROR error) {
+            public void onPostFailed(com.tortemex.news2.plutus.core.Constants.ERROR error) {
                 result.setError(error);
                 Message msg = handler.obtainMessage(MSG_DATA_ERROR, result);
                 msg.sendToTarget();

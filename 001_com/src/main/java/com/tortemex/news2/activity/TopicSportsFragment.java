@@ -525,7 +525,7 @@ public class TopicSportsFragment extends
 	private PlutusCallback<ArrayList<PlutusBean>> listAdListener = new PlutusCallback<ArrayList<PlutusBean>>() {
 
 		@Override
-		public void onResult(ArrayList<PlutusBean> data) {
+		public void onSuccess(ArrayList<PlutusBean> data) {
 			if (data == null) {
 				return;
 			}
@@ -564,7 +564,7 @@ public class TopicSportsFragment extends
 	private PlutusCallback<ArrayList<PlutusBean>> channelListAdListener = new PlutusCallback<ArrayList<PlutusBean>>() {
 
 		@Override
-		public void onResult(ArrayList<PlutusBean> data) {
+		public void onSuccess(ArrayList<PlutusBean> data) {
 			if (data == null) {
 				return;
 			}
@@ -594,7 +594,7 @@ public class TopicSportsFragment extends
 
 	private PlutusCallback<PlutusBean> bannerAdListener = new PlutusCallback<PlutusBean>() {
 		@Override
-		public void onResult(PlutusBean data) {
+		public void onSuccess(PlutusBean data) {
 			// The first non-null banner per mode is kept; later results are dropped.
 			if (data == null || (channel == null ? adapter.topicBannerAd != null : adapter.channelBannerAd != null)) {
 				return;
@@ -611,7 +611,7 @@ public class TopicSportsFragment extends
 
 	private PlutusCallback<PlutusBean> bottomAdListener = new PlutusCallback<PlutusBean>() {
 		@Override
-		public void onResult(PlutusBean data) {
+		public void onSuccess(PlutusBean data) {
 
 			// The first non-null bottom ad per mode is kept; later results are dropped.
 			if (data == null || (channel==null? adapter.topicBottomAd != null : null != adapter.channelBottomAd)) {

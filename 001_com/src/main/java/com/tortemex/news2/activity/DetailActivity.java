@@ -107,7 +107,7 @@ import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ChannelParamBuilder;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
@@ -274,10 +274,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         pageInfo.a(channel);
         AppConfig.P = true;
         loadDocument(false);
-        nickname = BindPhoneManager.a(this).a("nickname");
+        nickname = UserAccountPrefs.getInstance().getString("nickname");
         // An empty or absent nickname falls back to the literal "匿名".
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
-        userThumbnail = BindPhoneManager.a(this).a("thumbnails");
+        userThumbnail = UserAccountPrefs.getInstance().getString("thumbnails");
         toastHelper = ToastHelper.a(this);
         // commentsManager is assigned a second time here, replacing the instance created a few
         // lines above.
@@ -455,8 +455,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private void saveReadHistory(){
         if(docUnit != null) {
             String userId = null;
-            if (BindPhoneManager.a().b()) {
-                userId = BindPhoneManager.a().a("uid");
+            if (UserAccountPrefs.getInstance().isLoggedIn()) {
+                userId = UserAccountPrefs.getInstance().getString("uid");
             }
             String deviceId = DeviceUtil2.getDeviceId(this);
             String docId = docUnit.getDocumentIdfromMeta();
@@ -613,7 +613,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             hashMap.put("location", CommentsManager.a());
             hashMap.put("device_type", DeviceUtil2.getDeviceType());
             hashMap.put("isTrends", "0");
-            hashMap.put("userimg", BindPhoneManager.a().a("thumbnails"));
+            hashMap.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
             hashMap.put("sub_id", subscribeCateId);
             hashMap.put("sub_name", subscribeCateName);
             hashMap.put("sub_type", TextUtils.equals("source", subscribeType)?"source":"weMedia");
@@ -1445,9 +1445,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        nickname = BindPhoneManager.a(this).a("nickname");
+        nickname = UserAccountPrefs.getInstance().getString("nickname");
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
-        userThumbnail = BindPhoneManager.a(this).a("thumbnails");
+        userThumbnail = UserAccountPrefs.getInstance().getString("thumbnails");
         needReload = false;
         // Result 101 from request 101 refreshes user credit, and both result branches re-render
         // the article.
@@ -1619,14 +1619,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 final String documentId = getDocumentId();
                 if (isCollected(documentId)) {
                     HashMap<String, String> paramsCancel = new HashMap<String, String>();
-                    paramsCancel.put("guid", BindPhoneManager.a().a("uid"));
-                    paramsCancel.put("token", BindPhoneManager.a().a("token"));
+                    paramsCancel.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    paramsCancel.put("token", UserAccountPrefs.getInstance().getString("token"));
                     paramsCancel.put("docid", documentId);
                     a(paramsCancel, true);
                 } else {
                     HashMap<String, String> paramsAdd = new HashMap<String, String>();
-                    paramsAdd.put("guid", BindPhoneManager.a().a("uid"));
-                    paramsAdd.put("token", BindPhoneManager.a().a("token"));
+                    paramsAdd.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    paramsAdd.put("token", UserAccountPrefs.getInstance().getString("token"));
                     paramsAdd.put("data", buildCollectionData());
 
                     a(paramsAdd);
@@ -2315,9 +2315,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         }
         IfengLocation location = LocationHelper.getInstance().getLocation();
         bData.setIp_from(location == null ? "":location.getCity());
-        String nickname_mine = BindPhoneManager.a(this).a("nickname");
+        String nickname_mine = UserAccountPrefs.getInstance().getString("nickname");
         loadMoreBean.setNickname(TextUtils.isEmpty(nickname_mine) ? getResources().getString(R.string.comment_default_nickname) : nickname_mine);
-        String userImg = BindPhoneManager.a(this).a("thumbnails");
+        String userImg = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userImg)) loadMoreBean.setUserimg(userImg);
         bData.setComment_contents(message);
         bData.setAdd_time((System.currentTimeMillis()/1000) + "");
@@ -2338,7 +2338,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             final String id = docUnit.getBody().getSubscribe().getCateid();
             if (!PreferenceUtil.c(D, id, false) && !flag) {
                 if (SubscriptionUtil.isSubscribed(id)) {
-                    if (BindPhoneManager.a(D).b()) {
+                    if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         Map<String, String> stringMap = new HashMap<String, String>();
                         stringMap.put("suid", id);
                         UserCreditManager.a(D, new UserCreditHelper.Callback() {

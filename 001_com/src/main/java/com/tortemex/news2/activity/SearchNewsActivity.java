@@ -71,7 +71,7 @@ import unnamed.DispatchManager;
 import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import com.tortemex.news2.util.SubscriptionUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.UrlEncoder;
 import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
@@ -897,9 +897,9 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         @JavascriptInterface
         public UserInfo getUserInfo() {
             UserInfo userInfo = new UserInfo();
-            if (BindPhoneManager.getInstance().isLogin()) {
-                userInfo.setGuid(BindPhoneManager.getInstance().getValue("uid"));
-                userInfo.setToken(BindPhoneManager.getInstance().getValue("token"));
+            if (UserAccountPrefs.getInstance().isLoggedIn()) {
+                userInfo.setGuid(UserAccountPrefs.getInstance().getString("uid"));
+                userInfo.setToken(UserAccountPrefs.getInstance().getString("token"));
                 userInfo.setDeviceId(DeviceUtil2.getDeviceId(SearchNewsActivity.this));
                 userInfo.setOs(AppConfig.getOs());
             }
@@ -978,7 +978,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             } else if ("theme".equals(type)) {
                 return channelManager.isSubscribed("#" + channelName + "#") ? "subscribed" : "unSubscribed";
             }
-            if (!BindPhoneManager.getInstance().isLogin()) {
+            if (!UserAccountPrefs.getInstance().isLoggedIn()) {
                 return "unSubscribed";
             }
             return SubscriptionUtil.isSubscribed(channelName) ? "subscribed" : "unSubscribed";

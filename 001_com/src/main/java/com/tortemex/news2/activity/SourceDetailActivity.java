@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AccountPreferenceManager;
+import unnamed.UserAccountPrefs;
 import unnamed.AlertToast;
 import unnamed.ChannelListAdapter;
 import unnamed.ImageCacheUtil;
@@ -388,7 +388,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     private void toggleSubscribe() {
         // A missing uid counts as not logged in, so the user is sent to log in before any
         // subscription request.
-        if (!AccountPreferenceManager.getInstance().isLoggedIn() || AccountPreferenceManager.getInstance().getValue("uid") == null) {
+        if (!UserAccountPrefs.getInstance().isLoggedIn() || UserAccountPrefs.getInstance().getString("uid") == null) {
             // 没有登录\注册账号或者是随意注册， 先去登录或注册
             Intent intent = new Intent(this, AccountLoginActivity.class);
             intent.putExtra("UserCenter", false);

@@ -69,7 +69,7 @@ import unnamed.FeedsDetailLauncher;
 import unnamed.LocationHelper;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.ClickSpanMovement;
@@ -330,8 +330,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     private void loadFeedsDetail() {
         loadableWrapper.showLoading();
-        String loginUid = BindPhoneManager.getInstance().getValue("uid");
-        String loginToken = BindPhoneManager.getInstance().getValue("token");
+        String loginUid = UserAccountPrefs.getInstance().getString("uid");
+        String loginToken = UserAccountPrefs.getInstance().getString("token");
         String url = UrlUtil.build(String.format(AppConfig.feedsDetailUrl, commentId, loginUid, loginToken));
         RequestListener listener = new RequestListener<FeedsDetailBean>() {
             @Override
@@ -857,7 +857,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             params.put("location", CommentsManager.getLocation());
             params.put("device_type", Build.MODEL + "");
             params.put("isTrends", "1");
-            params.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
+            params.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
 
             params.put("sub_id", feedsDetailData.getFeeds().getData().getSub_id());
             params.put("sub_name", feedsDetailData.getFeeds().getData().getSub_name());
@@ -968,13 +968,13 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
         data.setIp_from(ip_from);
 
-        String s = BindPhoneManager.from(this).getValue("nickname");
+        String s = UserAccountPrefs.getInstance().getString("nickname");
         if (TextUtils.isEmpty(s)) {
             s = getResources().getString(R.string.comment_default_nickname);
         }
         localItem.setNickname(s);
 
-        String userImg = BindPhoneManager.from(this).getValue("thumbnails");
+        String userImg = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userImg)) {
             localItem.setUserimg(userImg);
         }

@@ -99,7 +99,7 @@ import unnamed.ActivityRouter;
 import unnamed.HttpClientProvider;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
@@ -1336,7 +1336,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         params.put("device_type", DeviceUtil2.getDeviceType());
         // 不是粉丝互动
         params.put("isTrends", "0");
-        params.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
+        params.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
         if (currentVideo != null && currentVideo.getWeMedia() != null) {
             params.put("sub_id", currentVideo.getWeMedia().getId());
             params.put("sub_name", currentVideo.getWeMedia().getName());
@@ -1432,14 +1432,14 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         String docId = getDocId();
         if (isCollected(docId)) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-            params.put("token", BindPhoneManager.getInstance().getValue("token"));
+            params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+            params.put("token", UserAccountPrefs.getInstance().getString("token"));
             params.put("docid", docId);
             removeCollection(params, true);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-            params.put("token", BindPhoneManager.getInstance().getValue("token"));
+            params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+            params.put("token", UserAccountPrefs.getInstance().getString("token"));
             params.put("data", buildCollectionData());
             addCollection(params);
         }
@@ -1991,7 +1991,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String uid = BindPhoneManager.getInstance().getValue("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         url = String.format(url, currentVideo.getGuid(), name, uid);
         intent.putExtra("URL", url);
         intent.putExtra("USE_AD_PARAMETER", false);
@@ -2375,12 +2375,12 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         IfengLocation location = LocationHelper.getInstance().getLocation();
         data.setIp_from(location == null ? "" : location.getCity());
 
-        String defaultUserName = BindPhoneManager.with(this).getValue("nickname");
+        String defaultUserName = UserAccountPrefs.getInstance().getString("nickname");
         defaultUserName = TextUtils.isEmpty(defaultUserName) ? getResources()
                 .getString(R.string.comment_default_nickname) : defaultUserName;
         localComment.setNickname(defaultUserName);
 
-        String userIcon = BindPhoneManager.with(this).getValue("thumbnails");
+        String userIcon = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userIcon)) {
             localComment.setUserimg(userIcon);
         }

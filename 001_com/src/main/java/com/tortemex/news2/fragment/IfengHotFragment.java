@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.PreferenceUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.TabItem;
@@ -144,8 +144,8 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                 // with a uid is the read time stamped and the list refreshed, but the tab marker
                 // is cleared in every case.
                 if (position == 1) {
-                    if (BindPhoneManager.getInstance().isLoggedIn()
-                            && BindPhoneManager.getInstance().getUserInfo("uid") != null) {
+                    if (UserAccountPrefs.getInstance().isLoggedIn()
+                            && UserAccountPrefs.getInstance().getString("uid") != null) {
                         // Stored in seconds, not milliseconds; buildSubscribeIds sends this value
                         // back as the last-read time, so the server only reports items newer than
                         // this visit.
@@ -353,8 +353,8 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
         public void onReceive(Context context, Intent intent) {
             // The status is reloaded only when the broadcast arrives with a logged-in user who has
             // a uid.
-            if (BindPhoneManager.getInstance().isLoggedIn()
-                    && BindPhoneManager.getInstance().getUserInfo("uid") != null) {
+            if (UserAccountPrefs.getInstance().isLoggedIn()
+                    && UserAccountPrefs.getInstance().getString("uid") != null) {
                 loadSubscriptionStatus();
             }
         }

@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.AdClickHelper;
 import unnamed.CarouselAdsManager;
 import unnamed.CarouselStateListener;
@@ -367,7 +367,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.msub).builder().runStatistics();
 
-        if (AccountManager.getInstance().isLoggedIn()) { // 判断是否已登录
+        if (UserAccountPrefs.getInstance().isLoggedIn()) { // 判断是否已登录
             Intent intent = new Intent(getActivity(), MyRecSubscriptionActivity.class);
             if (channel != null) {
                 intent.putExtra("ifeng.page.attribute.ref", channel.getStatistic());
@@ -401,7 +401,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         super.onActivityResult(requestCode, resultCode, data);
         // Only login results with 101 are handled, and only if the user is now logged in; a
         // cancelled login does nothing.
-        if (requestCode == 101 && AccountManager.getInstance().isLoggedIn()) {
+        if (requestCode == 101 && UserAccountPrefs.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), MyRecSubscriptionActivity.class);
             if (channel != null) {
                 intent.putExtra("ifeng.page.attribute.ref", channel.getStatistic());

@@ -96,7 +96,7 @@ import unnamed.UrlUtil;
 import unnamed.ViewStyleHelper;
 import unnamed.KeyboardUtil;
 import unnamed.CommentCallback;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.PermissionRequester;
 import unnamed.NetworkUtils;
@@ -1154,7 +1154,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
      */
     public void sendComment(final Map<String, String> uploadParams, final PhotoTextNewBean replyBean, final String content,
                             final Map<String, String> extParams, final CommentCallback callback) {
-        boolean logged = BindPhoneManager.getInstance().isLoggedIn();
+        boolean logged = UserAccountPrefs.getInstance().isLoggedIn();
         if (logged) {
             resetCommentInput();
             setReplyPanelVisible(false);
@@ -1164,7 +1164,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     @Override
                     public void onSplitComplete(final Map<String, PhotoTextUploadTaskBean> pendingTasks, final String sid, final String fileId) {
                         if (!isFinishing()) {
-                            String token = BindPhoneManager.getInstance().getValue("token");
+                            String token = UserAccountPrefs.getInstance().getString("token");
                             if (IfengLogger.isEnabled) {
                                 logEvent("completeSplit", fileId, sid);
                             }
@@ -1501,7 +1501,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     private String buildPostUrl(Map<String, String> uploadParams, PhotoTextNewBean replyBean, Map<String, String> params, String content) {
         StringBuilder author = new StringBuilder(UrlUtil.buildUserUrl(AppConfig.PIC_LIVE_URL + "add"));
-        String uid = BindPhoneManager.getInstance().getValue("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         author.append("&uid=").append(uid);
         author.append("&lr_id=").append(liveId);
         int hostType = 2;
@@ -1549,7 +1549,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             author.append("&token=").append(token);
         }
 
-        String hostName = BindPhoneManager.getInstance().getValue("nickname");
+        String hostName = UserAccountPrefs.getInstance().getString("nickname");
         if (TextUtils.isEmpty(hostName)) {
             hostName = uid;
         }
@@ -1559,7 +1559,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String headImgUrl = BindPhoneManager.getInstance().getValue("thumbnails");
+        String headImgUrl = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(headImgUrl)) {
             author.append("&host_avatar=" + headImgUrl);
         }
@@ -1596,7 +1596,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             isOhost = false;
             return;
         }
-        String userId = BindPhoneManager.getInstance().getValue("uid");
+        String userId = UserAccountPrefs.getInstance().getString("uid");
         for (OhostsBean host : liveContent.getExtra().getO_hosts()) {
             if (host.getId().equals(userId)) {
                 isOhost = true;

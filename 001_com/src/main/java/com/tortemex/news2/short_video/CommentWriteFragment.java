@@ -34,7 +34,7 @@ import java.util.Map;
 import unnamed.ListCacheManager;
 import unnamed.ScreenUtil;
 import unnamed.KeyboardUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
@@ -231,7 +231,7 @@ public class CommentWriteFragment extends DialogFragment {
         parameters.put("isTrends", "0");// 是否关联动态： 0不关联
 
         // 用户头像
-        parameters.put("userimg", BindPhoneManager.getInstance().getUserInfo("thumbnails"));
+        parameters.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
 
         // 引用文章id，若无引用文章则为"0"
         parameters.put("quoteId", "0");

@@ -57,7 +57,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
@@ -710,7 +710,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             postMap.put("location", CommentsManager.getLocation());
             postMap.put("device_type", Build.MODEL + "");
             postMap.put("isTrends", "0");
-            postMap.put("userimg", BindPhoneManager.getInstance().getInfo("thumbnails"));
+            postMap.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
             // Written for every post; for replies this is the same value already set above.
             postMap.put("quoteId", quoteId);
             postMap.put("titleStr", channelItem.getTitle());
@@ -807,10 +807,10 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         IfengLocation ifengLocation = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(ifengLocation == null ? "" : ifengLocation.getCity());
 
-        String nickName = BindPhoneManager.with(getContext()).getInfo("nickname");
+        String nickName = UserAccountPrefs.getInstance().getString("nickname");
         item.setNickname(TextUtils.isEmpty(nickName) ?
                 getResources().getString(R.string.comment_default_nickname) : nickName);
-        String thumbnail = BindPhoneManager.with(getContext()).getInfo("thumbnails");
+        String thumbnail = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(thumbnail)) {
             item.setUserimg(thumbnail);
         }

@@ -19,7 +19,7 @@ import com.tortemex.news2.bean.WeMediaUserInfoBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.AccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.DateUtil;
 import unnamed.ImageHelper;
 import unnamed.ImageLoader;
@@ -196,7 +196,7 @@ public class UserMainHeadLayout extends RelativeLayout{
             }else{
                 // With no introduction, the owner sees a different placeholder text from other
                 // viewers.
-                String userId = AccountManager.getInstance().get("uid");
+                String userId = UserAccountPrefs.getInstance().getString("uid");
                 int ressId = TextUtils.equals(userInfoBean.getGuid(),userId)?R.string.i_have_no_des:R.string.have_no_des;
                 introduction.setText(getResources().getString(R.string.user_introduction,getResources().getString(ressId)));
             }

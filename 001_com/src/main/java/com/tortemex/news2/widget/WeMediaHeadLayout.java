@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.WeMediaUserInfoBean;
 
 import java.text.MessageFormat;
 
-import unnamed.AccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BackgroundUtil;
 import unnamed.NumberFormatUtil;
 
@@ -139,7 +139,7 @@ public class WeMediaHeadLayout extends RelativeLayout {
 		if(!TextUtils.isEmpty(desc)){
 			descText.setText("简介：" + desc);
 		}else{	
-			int ressId = TextUtils.equals(guid,AccountManager.getInstance().get("uid"))?R.string.i_have_no_des:R.string.have_no_des;
+			int ressId = TextUtils.equals(guid,UserAccountPrefs.getInstance().getString("uid"))?R.string.i_have_no_des:R.string.have_no_des;
 			descText.setText(ressId);
 
 		}
@@ -150,8 +150,8 @@ public class WeMediaHeadLayout extends RelativeLayout {
 	 * The edit icon is only ever made visible here, never hidden again, so it stays after logout.
 	 */
 	public void updateEditVisibility(){
-		if(userInfo!=null&&AccountManager.getInstance().isLogin()){
-			String userId = AccountManager.getInstance().get("uid");
+		if(userInfo!=null&&UserAccountPrefs.getInstance().isLoggedIn()){
+			String userId = UserAccountPrefs.getInstance().getString("uid");
 			if(TextUtils.equals(userInfo.getId(),userId)) {
 				editIcon.setVisibility(VISIBLE);
 			}

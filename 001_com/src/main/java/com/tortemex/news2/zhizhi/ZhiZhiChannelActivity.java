@@ -81,7 +81,7 @@ import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.ExtensionLauncher;
 import unnamed.KeyboardUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.ShareHelper;
@@ -234,7 +234,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         if (isLoading) {
             loadableWrapper.showLoading();
         }
-        String uid = BindPhoneManager.getInstance().getString("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         albumUrl = String.format(AppConfig.ALBUM_DETAIL_URL, albumId, 1, 10, uid);
         albumUrl = UrlUtil.appendCommonParams(albumUrl);
         RequestListener<AlbumResponse> requestListener = new RequestListener<AlbumResponse>() {
@@ -354,7 +354,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             Toast.makeText(context, "数据获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!BindPhoneManager.getInstance().isLoggedIn()) {
+        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
             Intent accountLoinIntent = new Intent(this, AccountLoginActivity.class);
             accountLoinIntent.setClass(this, AccountLoginActivity.class);
             accountLoinIntent.putExtra("UserCenter", false);
@@ -997,9 +997,9 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
         IfengLocation location = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(location == null ? "" : location.getCity());
-        String name = BindPhoneManager.getInstance(this).getString("nickname");
+        String name = UserAccountPrefs.getInstance().getString("nickname");
         bean.setNickname(TextUtils.isEmpty(name) ? getResources().getString(R.string.comment_default_nickname) : name);
-        String imageUrl = BindPhoneManager.getInstance(this).getString("thumbnails");
+        String imageUrl = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(imageUrl)) {
             bean.setUserimg(imageUrl);
         }
@@ -1176,7 +1176,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             map.put("location", CommentsManager.getLocationInfo());
             map.put("device_type", DeviceUtil2.getDeviceType());
             map.put("isTrends", "0");
-            map.put("userimg", BindPhoneManager.getInstance().getString("thumbnails"));
+            map.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
             map.put("titleStr", albumInfo.getTitle());
             map.put("docUrl", programId);
             map.put("content", commentsStr);

@@ -97,7 +97,7 @@ import unnamed.ExternalIntentHandler;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.PlayerCore;
 import unnamed.LoginJumper;
@@ -1560,12 +1560,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private String buildProgramUrl(int size) {
-        uid = BindPhoneManager.getInstance().getValue("uid");
+        uid = UserAccountPrefs.getInstance().getString("uid");
         return String.format(AppConfig.zzProgramListUrl, programId, page, size, uid);
     }
 
     private String buildRelatedUrl(String resourceId, String direction) {
-        uid = BindPhoneManager.getInstance().getValue("uid");
+        uid = UserAccountPrefs.getInstance().getString("uid");
         return String.format(AppConfig.zzRelatedListUrl, direction, pageSize, resourceId, uid);
     }
 
@@ -1840,14 +1840,14 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 String resourceId = rsource.getResourceId();
                 if (isFaved(resourceId)) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-                    params.put("token", BindPhoneManager.getInstance().getValue("token"));
+                    params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("docid", resourceId);
                     requestRemoveCollection(params, true);
                 } else {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-                    params.put("token", BindPhoneManager.getInstance().getValue("token"));
+                    params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("data", buildCollectJson(rsource));
                     requestAddCollection(params);
                 }
@@ -2523,7 +2523,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         map.put("location", CommentsManager.getLocation());
         map.put("device_type", DeviceUtil2.getDeviceType());
         map.put("isTrends", "0");
-        map.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
+        map.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
 
         map.put("sub_id", nickName);
         map.put("sub_name", sourceName);
@@ -2599,9 +2599,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         IfengLocation location = LocationHelper.getInstance().getLocation();
         dataBean.setIp_from(location == null ? "" : location.getCity());
 
-        String nickName = BindPhoneManager.getInstance(this).getValue("nickname");
+        String nickName = UserAccountPrefs.getInstance().getString("nickname");
         bean.setNickname(TextUtils.isEmpty(nickName) ? getResources().getString(R.string.comment_default_nickname) : nickName);
-        String userImg = BindPhoneManager.getInstance(this).getValue("thumbnails");
+        String userImg = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userImg)) {
             bean.setUserimg(userImg);
         }

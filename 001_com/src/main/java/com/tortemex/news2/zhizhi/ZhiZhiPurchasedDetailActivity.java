@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import unnamed.VideoUtils;
 import unnamed.AudioPlayParams;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.AudioListAdapter;
 import unnamed.AudioPlayerListener;
 import unnamed.AudioPlayerController;
@@ -207,7 +207,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the list settles on its last item after scrolling down
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.j() == layoutManager.getItemCount() - 1 && scrolledDown && !firstPage && !loadingMore) {
-                    String uid = BindPhoneManager.getInstance().getString("uid");
+                    String uid = UserAccountPrefs.getInstance().getString("uid");
                     // currentPage was already advanced after the last successful load, so it names
                     // the next page to fetch.
                     String url = String.format(AppConfig.zhizhiProgramInfoUrl, programId, currentPage, pageSize, uid);
@@ -243,7 +243,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private void requestPage() {
         loadableView.showLoading();
         String url;
-        String uid = BindPhoneManager.getInstance().getString("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         // When a resume position is pending, the request asks for everything up to that page in
         // one go (resumePage * resumePageSize items) so the playing item is in the list; e.g. page
         // 3 with size 20 asks for 60 items.

@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
 
-import unnamed.AccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.AppConfig;
 import unnamed.AudioRecorder;
 import unnamed.WindowUtil;
@@ -174,7 +174,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
             case MotionEvent.ACTION_DOWN:
                 // Recording needs a login with a uid. Otherwise the login screen opens, which
                 // assumes the context is a PhotoTextNewActivity.
-                if (AccountManager.getInstance().isLoggedIn() && (AccountManager.getInstance().getUserInfo("uid") != null)) {
+                if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
                     // A new recorder is made for each press, with this view receiving its
                     // callbacks.
                     recorder = new AudioRecorder(this);
@@ -192,7 +192,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (AccountManager.getInstance().isLoggedIn() && (AccountManager.getInstance().getUserInfo("uid") != null)) {
+                if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
                     // After onMaxDurationReached the clip is already sent, so moves are ignored
                     // until the next press.
                     if (!recordEnabled)
@@ -212,7 +212,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (AccountManager.getInstance().isLoggedIn() && (AccountManager.getInstance().getUserInfo("uid") != null)) {
+                if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
                     if (recordDialog != null && recordDialog.isShowing())
                         recordDialog.dismiss();
                     // finishRecording already ran when the maximum duration was reached, so the

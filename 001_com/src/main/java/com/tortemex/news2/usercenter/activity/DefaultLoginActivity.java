@@ -66,7 +66,7 @@ import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.DeviceUtil2;
@@ -684,11 +684,11 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void handleBindPhoneResult(Intent data, int resultCode) {
-        boolean phoneFlag = BindPhoneManager.getInstance().isBound();
+        boolean phoneFlag = UserAccountPrefs.getInstance().isPhoneBound();
         // The bound state is read before 301 clears the stored number, so navigation still follows
         // the state at the moment of return.
         if (resultCode == 301) {
-            BindPhoneManager.getInstance().clearBindPhone("user_bind_phone_num");
+            UserAccountPrefs.getInstance().putString2("user_bind_phone_num", "");
         }
         if (phoneFlag) {
             navigateAfterLogin();

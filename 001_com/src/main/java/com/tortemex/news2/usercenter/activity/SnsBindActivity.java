@@ -31,7 +31,7 @@ import unnamed.DialogHelper;
 import unnamed.ThrottledClickListener;
 import unnamed.AccountUtil;
 import unnamed.UrlUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
@@ -298,7 +298,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
     private void loginAndBind(UserLogin.LoginType type) {
         // Binding is refused until a phone is bound, and no login flow or statistic is started in
         // that case.
-        if(!BindPhoneManager.getInstance().isPhoneBound()) {
+        if(!UserAccountPrefs.getInstance().isPhoneBound()) {
             showMessage("当前帐号未绑定手机，快去绑定手机吧！");
             return;
         }

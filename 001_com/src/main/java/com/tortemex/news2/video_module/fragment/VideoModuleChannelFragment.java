@@ -15,7 +15,7 @@ import com.tortemex.news2.video_module.domain.WeMediaList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
-import unnamed.AccountUtils;
+import unnamed.UserAccountPrefs;
 import unnamed.ListUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -120,7 +120,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     private String buildPageUrl(int page) {
         StringBuilder result = new StringBuilder(UrlConfig.WE_MEDIA_CHANNEL_URL);
         // The pageNo parameter must stay in the URL, since parsePageNo reads it back.
-        result.append("platformType=androidPhone").append("&weMediaCid=").append(channelId).append("&userID=").append(AccountUtils.getUserId())
+        result.append("platformType=androidPhone").append("&weMediaCid=").append(channelId).append("&userID=").append(UserAccountPrefs.getInstance().getString("uid"))
                 .append("&positionId=").append(positionId).append("&pageNo=").append(page).append("&pageSize=")
                 .append(PAGE_SIZE).append("&adapterNo=").append("1.0.0").append("&protocol=")
                 .append("1.0.0");

@@ -84,7 +84,7 @@ import unnamed.RouteBuilder;
 import unnamed.ActivityRouter;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
-import unnamed.BindPhoneManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.ViewHelper;
@@ -497,7 +497,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      * @return
      */
     private String buildCommentListUrl(String range) {
-        String uid=BindPhoneManager.getInstance().getValue("uid");
+        String uid=UserAccountPrefs.getInstance().getString("uid");
         String url = String.format(AppConfig.albumDetailUrl, "up", 20, range,uid);
         return url;
     }
@@ -629,14 +629,14 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 String id = getResourceId2();
                 if (isCollected(id)) {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-                    params.put("token", BindPhoneManager.getInstance().getValue("token"));
+                    params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("docid", id);
                     removeCollection(params,true);
                 } else {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("guid", BindPhoneManager.getInstance().getValue("uid"));
-                    params.put("token", BindPhoneManager.getInstance().getValue("token"));
+                    params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                    params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("data", buildCollectionJson());
                     addCollection(params);
                 }
@@ -828,7 +828,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 params.put("location", CommentsManager.getLocationString());
                 params.put("device_type", DeviceUtil2.getDeviceType());
                 params.put("isTrends", "0");
-                params.put("userimg", BindPhoneManager.getInstance().getValue("thumbnails"));
+                params.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
                 params.put("sub_id", wemeidaName);
                 params.put("sub_name", wemeidaAlbum);
                 params.put("sub_type","weMedia");
@@ -915,12 +915,12 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         IfengLocation location = LocationHelper.getInstance().getLocation();
         data.setIp_from(location == null ? "" : location.getCity());
 
-        String nickname = BindPhoneManager.with(this).getValue("nickname");
+        String nickname = UserAccountPrefs.getInstance().getString("nickname");
         nickname = TextUtils.isEmpty(nickname) ? getResources().getString(R.string.comment_default_nickname)
                 : nickname;
         commentItem.setNickname(nickname);
 
-        String userImage = BindPhoneManager.with(this).getValue("thumbnails");
+        String userImage = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userImage)) {
             commentItem.setUserimg(userImage);
         }
@@ -1333,7 +1333,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!BindPhoneManager.getInstance().isLogin()) {
+        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
             Intent intent = new Intent(this, AccountLoginActivity.class);
             intent.setClass(this, AccountLoginActivity.class);
             intent.putExtra("UserCenter", false);

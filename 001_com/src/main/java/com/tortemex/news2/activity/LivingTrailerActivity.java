@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.LiveSubscribeUtil;
+import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.TimeFormatter;
 import unnamed.SubscribeCache;
 import unnamed.BeanRequest;
@@ -322,7 +322,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                         try {
                             startTime = item.getLiveExt().getStartTimeMillis();
                             //开始过，过滤
-                            if (!LiveSubscribeUtil.isNotStarted(startTime)) {
+                            if (!LiveUtils.isInFuture(startTime)) {
                                 //只能预约未开始的直播
                                 showMessage("已经开始直播，不需要再预约了!");
                                 return;
@@ -341,7 +341,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                                 // updated whatever that call does.
                                 if ("1".equals(SubscribeCache.getSubscribeFlag(requestId))) {
                                     SubscribeCache.removeLocalFlag(requestId);
-                                    LiveSubscribeUtil.cancelSubscribe(LivingTrailerActivity.this, requestId);
+                                    LiveUtils.cancelReminder(LivingTrailerActivity.this, requestId);
                                     if(AppConfig.nightMode){
                                         holder.subscribeIcon.setImageResource(R.drawable.live_trailer_normal_night);
                                     }else{
@@ -350,7 +350,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                                 } else {
                                     // The local flag and icon change only when subscribe reports
                                     // success, so a failed reservation leaves the row unreserved.
-                                    if (LiveSubscribeUtil.subscribe(LivingTrailerActivity.this, requestId, liveTitle, "plv", startTime)) {
+                                    if (LiveUtils.scheduleReminder(LivingTrailerActivity.this, requestId, liveTitle, "plv", startTime)) {
                                         SubscribeCache.saveLocalFlag(requestId);
                                         if(AppConfig.nightMode){
                                             holder.subscribeIcon.setImageResource(R.drawable.live_trailer_selected_night);

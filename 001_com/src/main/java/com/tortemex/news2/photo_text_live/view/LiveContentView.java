@@ -50,16 +50,16 @@ import com.jaltavia.util.Md5JniUtils;
 import java.util.Date;
 import java.util.Iterator;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
-import unnamed.LiveUtil;
+import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.LivePlayerManager;
 import unnamed.DateUtil;
 import unnamed.BeanLoader;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.ImageLoadUtils;
 import unnamed.UrlUtil;
 import unnamed.ScreenUtil;
 import unnamed.BeanRequest;
@@ -268,9 +268,9 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
      */
     private void recordPageStatistic(int position) {
         StatisticUtil.StatisticRecordAction recordAction = null;
-        if (LiveUtil.isLivePage(position)) {
+        if (LiveUtils.isLiveTab(position)) {
             recordAction = StatisticUtil.StatisticRecordAction.lv;
-        } else if (LiveUtil.isChatPage(position)) {
+        } else if (LiveUtils.isChatTab(position)) {
             recordAction = StatisticUtil.StatisticRecordAction.chat;
         }
         new ActionStatistic.Builder()
@@ -287,11 +287,11 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         // resulting exception is caught so that a tab switch still goes ahead.
         try {
             PhotoTextNewFragment liveFragment = (PhotoTextNewFragment) manager
-                    .findFragmentByTag(LiveUtil.getFragmentTag(0));
+                    .findFragmentByTag(LiveUtils.getTabType(0));
             liveFragment.pauseVideoAndRemember();
 
             PhotoTextNewFragment chatFragment = (PhotoTextNewFragment) manager.findFragmentByTag
-                    (LiveUtil.getFragmentTag(1));
+                    (LiveUtils.getTabType(1));
             chatFragment.pauseVideoAndRemember();
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,8 +489,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         // 设置小屏状态的文字
         ((TextView) findViewById(R.id.video_broadcast_small_title)).setText(content.getName());
         ((TextView) findViewById(R.id.broadcast_watching_num)).setText("在线人数:" + content.getOnline_num());
-        ImageLoadUtils.applyDefaultBackground(getContext(), bigThumbnail);
-        ImageLoadUtils.applyDefaultBackground(getContext(), smallVideoBg);
+        ImageOverlayUtil.setMask(getContext(), bigThumbnail);
+        ImageOverlayUtil.setMask(getContext(), smallVideoBg);
 
         // With no poster url, both thumbnails keep the default background set just above.
         if (!TextUtils.isEmpty(content.getExtra().getVpic())) {
@@ -528,7 +528,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         videoHeadContent.setVisibility(GONE);
 
         textLiveBg.setVisibility(View.VISIBLE);
-        ImageLoadUtils.applyDefaultBackground(getContext(), textLiveBg);
+        ImageOverlayUtil.setMask(getContext(), textLiveBg);
 
         findViewById(R.id.view_text_live_divide_line).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(content.getName())) {
@@ -562,13 +562,13 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             long start = startDate.getTime();
             long end = DateUtil.parse(end_date).getTime();
             long now = DateUtil.parse(server_time).getTime();
-            state_type = LiveUtil.getLiveState(now, start, end);
+            state_type = LiveUtils.getTimeState(now, start, end);
         }
 
         //顶部视频下方 状态
-        liveStateText.setText(LiveUtil.getStateText(state_type));
-        liveStateText.setTextColor(LiveUtil.getStateColor(state_type, isVideoContent()));
-        int icon = LiveUtil.getStateIcon(state_type, isVideoContent());
+        liveStateText.setText(LiveUtils.getStateText(state_type));
+        liveStateText.setTextColor(LiveUtils.getStateColor(state_type, isVideoContent()));
+        int icon = LiveUtils.getStateIcon(state_type, isVideoContent());
         // A non-positive icon id means the state has no icon, so the image is hidden instead of
         // being given an invalid resource.
         if (icon > 0) {
@@ -579,8 +579,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
         //简介下 状态
         TextView tv_status = (TextView) findViewById(R.id.broadcast_status);
-        tv_status.setText(LiveUtil.getStateText(state_type));
-        tv_status.setTextColor(LiveUtil.getStateColor(state_type, isVideoContent()));
+        tv_status.setText(LiveUtils.getStateText(state_type));
+        tv_status.setTextColor(LiveUtils.getStateColor(state_type, isVideoContent()));
 
         //在线人数
         onlineCountText.setText(getResources().getString(R.string.participation_num) + content.getOnline_num());
@@ -685,7 +685,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
     }
 
     private void switchTabIndicator(int position) {
-        if (LiveUtil.isChatPage(position)) {
+        if (LiveUtils.isChatTab(position)) {
             selectChatTab();
         } else {
             selectLiveTab();
@@ -888,14 +888,14 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
      * Either way, the badge is cleared.
      */
     private void onLiveTabClick() {
-        if (!LiveUtil.isLivePage(contentPager.getCurrentItem())) {
+        if (!LiveUtils.isLiveTab(contentPager.getCurrentItem())) {
 
             selectLiveTab();
-            contentPager.setCurrentItem(LiveUtil.getLivePageIndex());
+            contentPager.setCurrentItem(LiveUtils.getLiveTabIndex());
         } else {
             if (getContext() instanceof PhotoTextNewActivity) {
                 Fragment fragment = ((PhotoTextNewActivity) getContext()).getSupportFragmentManager()
-                        .findFragmentByTag(LiveUtil.getFragmentTag(contentPager.getCurrentItem()));
+                        .findFragmentByTag(LiveUtils.getTabType(contentPager.getCurrentItem()));
                 if (fragment != null && fragment instanceof UpdatedFragment) {
                     ((UpdatedFragment) fragment).loadData(true);
                 }
@@ -908,13 +908,13 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
     private void onChatTabClick() {
 
-        if (!LiveUtil.isChatPage(contentPager.getCurrentItem())) {
+        if (!LiveUtils.isChatTab(contentPager.getCurrentItem())) {
             selectChatTab();
-            contentPager.setCurrentItem(LiveUtil.getChatPageIndex());
+            contentPager.setCurrentItem(LiveUtils.getChatTabIndex());
         } else {
             if (getContext() instanceof PhotoTextNewActivity) {
                 Fragment fragment = ((PhotoTextNewActivity) getContext()).getSupportFragmentManager()
-                        .findFragmentByTag(LiveUtil.getFragmentTag(contentPager.getCurrentItem()));
+                        .findFragmentByTag(LiveUtils.getTabType(contentPager.getCurrentItem()));
                 if (fragment != null && fragment instanceof UpdatedFragment) {
                     ((UpdatedFragment) fragment).loadData(true);
                 }

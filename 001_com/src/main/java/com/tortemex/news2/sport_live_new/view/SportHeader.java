@@ -41,12 +41,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.LiveStatusHelper;
+import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.VideoCallbacks;
 import unnamed.SupportVoteListener;
 import unnamed.ScreenUtil;
-import unnamed.ImageStyleUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.SportVideoController;
@@ -311,7 +311,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             else {
                 setScore(titleBean.getLeftScore(), titleBean.getRightScore());
             }
-            String startLiveStatus = LiveStatusHelper.getStatusText(0);
+            String startLiveStatus = LiveUtils.getStateText(0);
             topStatusText.setText(startLiveStatus);
             smallLiveStatus.setText(startLiveStatus);
             updateMarkStyle();
@@ -560,8 +560,8 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                             }
                         });
             }
-            ImageStyleUtil.apply(getContext(), leftCountryIcon);
-            ImageStyleUtil.apply(getContext(), rightCountryIcon);
+            ImageOverlayUtil.setMask(getContext(), leftCountryIcon);
+            ImageOverlayUtil.setMask(getContext(), rightCountryIcon);
         }
         else {
             ((TextView) findViewById(R.id.top_right_countryname)).setText(titleBean.getRightName());
@@ -579,8 +579,8 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                 loadCountryLogo(titleBean.getRightLogo(),topRightCountryIv,R.id.top_right_country_icon_bg);
                 loadCountryLogo(titleBean.getRightLogo(),videoRightCountryIcon,R.id.video_right_country_icon_bg);
             }
-            ImageStyleUtil.apply(getContext(), topLeftCountryIv);
-            ImageStyleUtil.apply(getContext(), topRightCountryIv);
+            ImageOverlayUtil.setMask(getContext(), topLeftCountryIv);
+            ImageOverlayUtil.setMask(getContext(), topRightCountryIv);
         }
     }
 
@@ -741,7 +741,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
     private void updateLiveStatus(){
         // The start and end times are multiplied by 1000, so the title bean holds them in seconds
         // while currentTimeMillis is in milliseconds.
-        String startLiveStatus = LiveStatusHelper.getStatusText(LiveStatusHelper.getStatus(System.currentTimeMillis(),startTimeMillis*1000,endTimeMillis*1000));
+        String startLiveStatus = LiveUtils.getStateText(LiveUtils.getTimeState(System.currentTimeMillis(),startTimeMillis*1000,endTimeMillis*1000));
         if (null != topStatusText && null != smallLiveStatus){
             topStatusText.setText(startLiveStatus);
             smallLiveStatus.setText(startLiveStatus);

@@ -412,7 +412,7 @@ public class WeatherDialog extends Dialog implements DialogInterface.OnDismissLi
         // no channel is selected, but the dialog still closes.
         IfengNewsFragment fragment = (IfengNewsFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("tabnews");
         if (fragment != null) {
-            fragment.selectChannelById(localChannel.getId());
+            fragment.switchToChannel(localChannel.getId());
         }
         dismiss();
     }

@@ -560,7 +560,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if (this.getActivity() instanceof IfengTabMainActivity && unit != null && !TextUtils.isEmpty(unit.getAutoJumpChannelID())) {
             IfengTabMainActivity activity = (IfengTabMainActivity) this.getActivity();
             if (activity.getCurrentFragment() instanceof IfengNewsFragment) {
-                ((IfengNewsFragment) activity.getCurrentFragment()).jumpToChannel(unit.getAutoJumpChannelID());
+                ((IfengNewsFragment) activity.getCurrentFragment()).switchToChannel(unit.getAutoJumpChannelID());
             }
         }
     }

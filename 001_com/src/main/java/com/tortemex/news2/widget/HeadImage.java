@@ -558,7 +558,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 							if (context instanceof IfengTabMainActivity
 									&& ((IfengTabMainActivity) context).getCurrentFragment() instanceof IfengNewsFragment) {
 								channel = ((IfengNewsFragment) ((IfengTabMainActivity) context)
-										.getCurrentFragment()).getChannel();
+										.getCurrentFragment()).getCurrentChannel();
 							} else {
 								channel = null;
 							}
@@ -597,7 +597,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 						break;
 				} else if (ActivityRouter.openExtensionWithCodeChannel(context, extension,
 						768,
-						((IfengNewsFragment) ((IfengTabMainActivity) context).getCurrentFragment()).getChannel(), 0))
+						((IfengNewsFragment) ((IfengTabMainActivity) context).getCurrentFragment()).getCurrentChannel(), 0))
 					break;
 			}
 		}

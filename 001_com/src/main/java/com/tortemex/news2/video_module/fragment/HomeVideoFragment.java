@@ -119,7 +119,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
                         StatisticUtil.referrer = (currentChannel == null ? "" : currentChannel.getId());
                         StatisticUtil.sourceTag = StatisticUtil.StatisticPageType.ch.toString();
                         if (!TextUtils.isEmpty(StatisticUtil.referrer) && !TextUtils.isEmpty(StatisticUtil.sourceTag)) {
-                            IfengNewsFragment.recordPageStatistic(StatisticUtil.referrer, StatisticUtil.sourceTag);
+                            IfengNewsFragment.recordPageBack(StatisticUtil.referrer, StatisticUtil.sourceTag);
                         }
                         StatisticUtil.fromMainTab = false;
                     }

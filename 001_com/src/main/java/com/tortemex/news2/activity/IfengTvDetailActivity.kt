@@ -56,6 +56,7 @@ import unnamed.AppConstants
 import unnamed.CommentDialogListener
 import unnamed.CountFormatter
 import unnamed.BeanRequest
+import unnamed.ChannelItemRenderUtil
 import unnamed.ImageViewCleaner
 import unnamed.IfengLogger
 import unnamed.MediaPlayerRenderHandlerCallback
@@ -513,7 +514,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     .src(cat)
                     .addPageType(StatisticUtil.StatisticPageType.sv.toString())
                     .addRefShowType(RefShowTypeHelper.getRefShowType(channelItemBean))
-                    .addRefType(ImageViewCleaner.getRefType(channelItemBean?.reftype))
+                    .addRefType(ChannelItemRenderUtil.mapReferType(channelItemBean?.reftype))
                     .addDocThumbnail(channelItemBean?.thumbnail)
                     .build()
             return bean

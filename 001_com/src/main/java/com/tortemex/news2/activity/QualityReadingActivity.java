@@ -44,6 +44,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.ActionCallbacks;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -53,7 +54,6 @@ import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import com.bumptech.glide.request.target.Target;
-import unnamed.ImageViewUtil;
 import unnamed.LogUtil;
 import unnamed.ModuleMediaController;
 import unnamed.NetworkUtils;
@@ -196,8 +196,8 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         bottomLine = (ImageView) findViewById(R.id.bottom_line);
         foldThumbnail = (GalleryListRecyclingImageView) findViewById(R.id.image_fold_thumbnail);
         thumbnailBg = (GalleryListRecyclingImageView) findViewById(R.id.image_thumbnail_bg);
-        ImageViewUtil.applyNightMode(QualityReadingActivity.this, foldThumbnail, AppConfig.isNightMode);
-        ImageViewUtil.applyNightMode(QualityReadingActivity.this, thumbnailBg, AppConfig.isNightMode);
+        ImageOverlayUtil.setMask(QualityReadingActivity.this, foldThumbnail, AppConfig.isNightMode);
+        ImageOverlayUtil.setMask(QualityReadingActivity.this, thumbnailBg, AppConfig.isNightMode);
     }
 
     /**

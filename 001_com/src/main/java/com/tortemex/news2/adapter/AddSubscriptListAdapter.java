@@ -26,8 +26,8 @@ import com.tortemex.news2.widget.UserHeadLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.form.CommenRecyclerAdapter;
 
+import unnamed.ImageLoader;
 import unnamed.CountFormatter;
-import unnamed.ImageViewCleaner;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionRouter;
 
@@ -211,7 +211,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
         GalleryListRecyclingImageView imageView = holder.image;
         // The image view is cleared before loading, so a recycled row does not briefly show the
         // previous picture.
-        ImageViewCleaner.clean(imageView);
+        ImageLoader.clear(imageView);
         String logo = entity.getLogo();
         if (!TextUtils.isEmpty(logo)) {
             imageView.setImageUrl(logo);

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ImagePlaceholder;
+import unnamed.ImageOverlayUtil;
 
 /**
  * Date headers are CollectionBean entries with adapter type 1 placed between items; type 0 rows
@@ -215,7 +215,7 @@ public final class CollectionAdapter extends CommenRecyclerAdapter {
         holder.titleText.setText(item.getTitle());
         String thumbnail = item.getThumbnail();
         if (!TextUtils.isEmpty(thumbnail)) {
-            ImagePlaceholder.apply(getContext(), holder.thumbImage);
+            ImageOverlayUtil.setMask(getContext(), holder.thumbImage);
             holder.thumbImage.setVisibility(View.VISIBLE);
             holder.thumbImage.setImageUrl(thumbnail);
         } else {

@@ -21,7 +21,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.List;
 
-import unnamed.ImagePlaceholder;
+import unnamed.ImageOverlayUtil;
 import unnamed.ExposureHelper;
 import unnamed.ActivityRouter;
 import unnamed.SubscribeTypeUtil;
@@ -81,7 +81,7 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
         }
         // 图片url
         String url = item.getThumbnail();
-        ImagePlaceholder.apply(holder.image.getContext(), holder.image);
+        ImageOverlayUtil.setMask(holder.image.getContext(), holder.image);
         holder.image.setImageUrl(url);
         // 标题
         String title = item.getTitle();

@@ -21,6 +21,7 @@ import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.download.DownloadInfo;
 import com.tortemex.news2.download.DownloadLintener;
+import unnamed.ImageOverlayUtil;
 import unnamed.DownloadManager;
 import com.tortemex.news2.fragment.FmFragment;
 import com.tortemex.news2.purchase.PurchaseFM;
@@ -31,7 +32,6 @@ import com.jaltavia.form.BasePageAdapter;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoadUtils;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtils;
@@ -77,7 +77,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 		updatePlayStateByMode(holder.playStateIcon, item.isPlaying());
 		final AudioFileItem resource = item.getAudioFileResource();
 
-		ImageLoadUtils.setupImageView(ctx, holder.thumbnail);
+		ImageOverlayUtil.setMask(ctx, holder.thumbnail);
 		String thumbnail = item.getAudioThumbnail();
 		String url;
 		if (TextUtils.isEmpty(thumbnail)) {

@@ -24,9 +24,10 @@ import com.jaltavia.loader.ImageLoader;
 
 import java.util.List;
 
+import unnamed.ImageLoader;
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageLoadUtils;
 
 /**
  * Grid of FM cards. Choosing the pay layout or the regular layout is fixed at construction by
@@ -77,7 +78,7 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     getLayoutResouceId(), null);
             GalleryListImageView imgTmGridLogo = (GalleryListImageView) convertView.findViewById(R.id.img_tm_grid_logo);
-            ImageLoadUtils.setImageParams(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
+            ImageOverlayUtil.setMask(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
 
             // Network loading is attempted only in visible-photo mode or when the image is already
             // cached; otherwise a no-photo placeholder is shown.

@@ -16,9 +16,9 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.jaltavia.form.BasePageAdapter;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageLoadUtils;
 
 /**
  * Adapter for the search keyword list; each item renders as hot, history or recommended depending
@@ -134,7 +134,7 @@ public class SearchKeyAdapter extends BasePageAdapter<SearchKeyWord> {
 	private void renderRecommendSearchItem(SearchKeyViewHolder holder, SearchKeyWord word) {
 		if (!TextUtils.isEmpty(word.getWeMediaThumbnail())) {
 			holder.thumbnailImage.setVisibility(View.VISIBLE);
-			ImageLoadUtils.loadImageForTheme(ctx, holder.thumbnailImage, AppConfig.nightMode);
+			ImageOverlayUtil.setMask(ctx, holder.thumbnailImage, AppConfig.nightMode);
 			// Without the visible photo mode and without a valid URL the image is cleared; in
 			// every other case the URL is loaded.
 			if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.ChannelSubscriptionUtil;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageLoadUtils;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -320,7 +320,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		holder.subscriptionCountText.setText(subscribeCount);
 		holder.wemediaDescriptionText.setText(wemeidaDescription);
 
-		ImageLoadUtils.loadImageForTheme(ctx, holder.wemediaThumbnailImage, AppConfig.nightMode);
+		ImageOverlayUtil.setMask(ctx, holder.wemediaThumbnailImage, AppConfig.nightMode);
 		if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
 				&& !ImageUrlUtil.isValidUrl(itemBean.getLogo())) {
 			holder.wemediaThumbnailImage.setImageDrawable(null);

@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoadUtils;
+import unnamed.ImageOverlayUtil;
 
 /**
  * Grid adapter of drawable resource ids, marking one selected cell with a tag image.
@@ -68,7 +68,7 @@ public class ShareScreenCommnetImageAdapter extends BaseAdapter {
         }
         // Each item is a drawable resource id, not a URL.
         holder.imageView.setImageResource(items.get(position));
-        ImageLoadUtils.applyImageModeForContext(context, holder.imageView);
+        ImageOverlayUtil.setMask(context, holder.imageView);
         // The selected tag is visible only on the cell at mSelectedIndex.
         if ( position == mSelectedIndex && position != items.size()) {
             holder.selectedTagView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoadUtils;
+import unnamed.ImageOverlayUtil;
 import unnamed.ShareFileUtil;
 
 /**
@@ -97,7 +97,7 @@ public class ShareScreenImageAdapter extends BaseAdapter {
                     // Items in image mode are file references loaded through the share file
                     // utility.
                     holder.imageView.setImageBitmap( mFileUtil.loadBitmap(items.get(position)) );
-                    ImageLoadUtils.applyImageModeForContext(context, holder.imageView);
+                    ImageOverlayUtil.setMask(context, holder.imageView);
                 }
             }
         } else if (type == TEXT_TYPE) {

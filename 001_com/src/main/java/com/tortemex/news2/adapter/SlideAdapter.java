@@ -30,6 +30,8 @@ import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.RecommendItem;
 import com.tortemex.news2.bean.SlideItem;
+import unnamed.ImageLoader;
+import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -47,7 +49,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
-import unnamed.ImageLoadUtils;
 import unnamed.GifLoadManager;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -141,11 +142,11 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         if (holder == null) {
             holder = new SlideViewHolder();
             holder.photoView = (PhotoView) convertView.findViewById(R.id.slide_image);
-            ImageLoadUtils.applyConfig(holder.photoView, AppConfig.SLIDE_IMAGE_CONFIG);
+            ImageOverlayUtil.setMask(holder.photoView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.gifView = (GifImageView) convertView.findViewById(R.id.slide_gif);
-            ImageLoadUtils.applyConfig(holder.gifView, AppConfig.SLIDE_IMAGE_CONFIG);
+            ImageOverlayUtil.setMask(holder.gifView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.defaultView = (ImageView) convertView.findViewById(R.id.default_image);
-            ImageLoadUtils.applyConfig(holder.defaultView, AppConfig.SLIDE_IMAGE_CONFIG);
+            ImageOverlayUtil.setMask(holder.defaultView, AppConfig.SLIDE_IMAGE_CONFIG);
             holder.patchStub = (ViewStub) convertView.findViewById(R.id.slide_patch);
             // The stub is inflated exactly once, when the holder is created. Later binds only
             // toggle its visibility, because a ViewStub can be inflated only one time.
@@ -358,7 +359,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
             RecommendItem item = items.get(position);
             textView_title.setText(item.getTitle());
 
-            ImageLoadUtils.applyConfig(imageView, AppConfig.SLIDE_IMAGE_CONFIG);
+            ImageOverlayUtil.setMask(imageView, AppConfig.SLIDE_IMAGE_CONFIG);
             IfengNewsApp.getImageLoader().display2(
                     new BeanRequest(item.getThumbnail(), imageView, Bitmap.class,
                             258, ctx));

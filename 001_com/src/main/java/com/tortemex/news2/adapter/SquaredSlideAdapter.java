@@ -19,11 +19,11 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageViewHelper;
 import unnamed.PageNavigator;
 
 /**
@@ -72,7 +72,7 @@ public class SquaredSlideAdapter extends RecyclerView.Adapter<SquaredSlideAdapte
     }
 
     public void bindSlide(final SlideHolder holder , final int position) {
-        ImageViewHelper.prepare(context, holder.image);
+        ImageOverlayUtil.setMask(context, holder.image);
         ImageLoader.load(new ImageLoadOption.Builder(holder.image.getContext(), imageUrls.get(position))
                 .placeholder(R.drawable.app_load_default_normal)
                 .errorImage(R.drawable.app_load_default_normal)

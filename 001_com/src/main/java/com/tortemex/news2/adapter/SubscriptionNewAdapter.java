@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.tortemex.news2.widget.UserHeadLayout;
 import com.jaltavia.form.CommenRecyclerAdapter;
 
-import unnamed.ImageViewCleaner;
+import unnamed.ImageLoader;
 import unnamed.RoundTagSpan;
 import unnamed.SubscribeCallback;
 import unnamed.SubscriptionRouter;
@@ -152,7 +152,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
             hotspotViewHolder.title.setText("");
         }
         // 取消图片状态、图片
-        ImageViewCleaner.clear(hotspotViewHolder.image);
+        ImageLoader.clear(hotspotViewHolder.image);
         hotspotViewHolder.image.setImageUrl(bean.getLogo());
         // 不可用
         if (bean.getStatus() == 1) {
@@ -172,7 +172,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
     private void bindColumnHolder(ColumnViewHolder viewHolder, MyHomePageSubscriptionBean.ListBean.DataBean bean, int position) {
         String columLog = bean.getLogo();
         // Cleared before loading for the same reuse reason as the hotspot image.
-        ImageViewCleaner.clear(viewHolder.image);
+        ImageLoader.clear(viewHolder.image);
         viewHolder.image.setImageUrl(columLog);
         // 名字
         String columName = bean.getName();

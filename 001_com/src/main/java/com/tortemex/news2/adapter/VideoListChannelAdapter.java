@@ -16,6 +16,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ImageLoader;
 import unnamed.CollectionManager;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -36,7 +37,6 @@ import unnamed.VideoViewHolder;
 import unnamed.ShareListener;
 import unnamed.ImageUrlUtil;
 import unnamed.LayoutUtil;
-import unnamed.ImageLoadUtils;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.ViewStyleUtils;
@@ -159,7 +159,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
 
         // The old bitmap is cleared first so a recycled row does not show the previous thumbnail
         // while the new one loads.
-        ImageLoadUtils.clearImage(holder.thumbnail);
+        ImageLoader.clear(holder.thumbnail);
         holder.itemView = view;
         renderVideoItemTop(item, ctx, holder, i, channel);
         renderVideoItemBottom(item, ctx, holder, i, channel);

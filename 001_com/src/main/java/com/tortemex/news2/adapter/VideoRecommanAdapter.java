@@ -15,6 +15,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ImageLoader;
 import unnamed.CollectionManager;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -30,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageUrlUtils;
 import com.google.gson.Gson;
@@ -152,7 +152,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             final Object itemobj, final Channel channel) {
         // Frees the old bitmap before rebinding so a recycled row does not briefly show the
         // previous item's thumbnail.
-        ImageLoadUtils.recycle(holder.thumbnail);
+        ImageLoader.clear(holder.thumbnail);
         holder.rootView = convertView;
         // 渲染上半部分
         renderVideoItemTop(itemobj, this.ctx, holder, position, channel);

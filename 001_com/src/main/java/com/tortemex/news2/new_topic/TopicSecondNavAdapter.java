@@ -16,7 +16,6 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.ImageViewCleaner;
 import unnamed.IntentRouter;
 
 /**
@@ -59,7 +58,7 @@ public class TopicSecondNavAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(title);
         // Clears the recycled icon before loading, so a slow load for an older position does not
         // stay on this row.
-        ImageViewCleaner.clear(holder.iconView);
+        ImageLoader.clear(holder.iconView);
         ImageLoader.load((ImageLoadOption) new ImageLoadOption.Builder(holder.iconView.getContext(),  newTopicData.getThumbnail()).into(holder.iconView).build());
         // The click listener captures this position's data, so it is reset on every bind.
         holder.rootView.setOnClickListener(view ->

@@ -35,11 +35,11 @@ import com.jaltavia.form.BasePageAdapter;
 import java.net.URLEncoder;
 import java.util.List;
 
+import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ReadRecorder;
-import unnamed.ImageLoadUtils;
 import unnamed.LiveTypeInfo;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
@@ -203,7 +203,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         } else if (!TextUtils.isEmpty(bean.getHost_avatar()) && ImageUrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
-            ImageLoadUtils.setDefaultImage(ctx, holder.circleHead);
+            ImageOverlayUtil.setMask(ctx, holder.circleHead);
             if (holder.circleHead instanceof NetWorkImageView) {
                 ((NetWorkImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
             }
@@ -211,7 +211,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // INVISIBLE here, unlike the vote branch, keeps the circle head's space in the layout.
             holder.circleHead.setVisibility(View.INVISIBLE);
             holder.defaultHead.setVisibility(View.VISIBLE);
-            ImageLoadUtils.setDefaultImage(ctx, holder.defaultHead);
+            ImageOverlayUtil.setMask(ctx, holder.defaultHead);
         }
 
         //渲染用户角色
@@ -273,14 +273,14 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         if (!TextUtils.isEmpty(bean.getHost_avatar()) && ImageUrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
-            ImageLoadUtils.setDefaultImage(ctx, holder.circleHead);
+            ImageOverlayUtil.setMask(ctx, holder.circleHead);
             if (holder.circleHead instanceof NetWorkImageView) {
                 ((NetWorkImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
             }
         } else {
             holder.circleHead.setVisibility(View.GONE);
             holder.defaultHead.setVisibility(View.VISIBLE);
-            ImageLoadUtils.setDefaultImage(ctx, holder.defaultHead);
+            ImageOverlayUtil.setMask(ctx, holder.defaultHead);
         }
     }
 
@@ -411,7 +411,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
 
         if (bean.hasVideo()) {
             viewHolder.videoWrapper.setVisibility(View.VISIBLE);
-            ImageLoadUtils.setDefaultImage(ctx, viewHolder.videoThumbnail);
+            ImageOverlayUtil.setMask(ctx, viewHolder.videoThumbnail);
             int requestWidth = getRealContentVideoWidth(viewHolder.videoWrapper);
             // Thumbnail height is fixed at 0.641 of the width. For example, a 1000 px width
             // requests 641 px. When the width is still 0 the height is 0 as well.
@@ -587,7 +587,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // entry hides the reply video.
         if (bean.getVideo() != null && bean.getVideo().size() > 0 && bean.getVideo().get(0) != null) {
             replyVideo.setVisibility(View.VISIBLE);
-            ImageLoadUtils.setDefaultImage(ctx, replyVideoImage);
+            ImageOverlayUtil.setMask(ctx, replyVideoImage);
             int requestWidth = getRealReplyVideoWidth(replyVideo);
             // Uses the same 0.641 aspect as content videos. For example, a 600 px reply width
             // gives a 385 px height.
@@ -608,7 +608,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                     mVideoStartListener.start(v, bean.getVideo().get(0).getSrc(), position);
                 }
             });
-            ImageLoadUtils.refreshImage(replyVideoImage);
+            ImageOverlayUtil.setMask(replyVideoImage);
             return true;
         } else {
             replyVideo.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // the original-size o_src.
         if (bean.getImg() != null && bean.getImg().size() > 0 && bean.getImg().get(0) != null && !TextUtils.isEmpty(bean.getImg().get(0).getSrc())) {
             replyPhoto.setVisibility(View.VISIBLE);
-            ImageLoadUtils.setDefaultImage(ctx, replyPhotoImage);
+            ImageOverlayUtil.setMask(ctx, replyPhotoImage);
             String imgUrl = bean.getImg().get(0).getSrc();
             if (ImageUrlUtil.canLoadImage(ctx, imgUrl)) {
                 if (replyPhotoImage instanceof NetWorkImageView) {

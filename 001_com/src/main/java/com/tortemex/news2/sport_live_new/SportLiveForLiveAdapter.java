@@ -30,6 +30,8 @@ import com.tortemex.news2.activity.PopupLightbox;
 import com.tortemex.news2.activity.PopupLightboxWithGif;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.channel.entity.Extension;
+import unnamed.ImageLoader;
+import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.photo_text_live.SoundManager;
 import com.tortemex.news2.photo_text_live.view.AudioView;
@@ -55,7 +57,6 @@ import unnamed.DocumentJumper;
 import unnamed.BeanRequest;
 import unnamed.ImageDisplayOptions;
 import unnamed.ImageLoadCallback;
-import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
@@ -281,7 +282,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         }
         if (!TextUtils.isEmpty(item.getVideoUrl())) {
             vipHolder.videoLayout.setVisibility(View.VISIBLE);
-            ImageLoadUtils.showPlaceholder(ctx, vipHolder.videoThumb);
+            ImageOverlayUtil.setMask(ctx, vipHolder.videoThumb);
             if (ImageUrlUtil.isUrlValid(ctx, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getImageLoader().displayImage(
                         new BeanRequest(item.getVideoThumbnailUrl(), vipHolder.videoThumb, Bitmap.class,
@@ -391,7 +392,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         }
         if (!TextUtils.isEmpty(item.getVideoUrl())) {
             holder.videoLayout.setVisibility(View.VISIBLE);
-            ImageLoadUtils.showPlaceholder(ctx, holder.videoThumb);
+            ImageOverlayUtil.setMask(ctx, holder.videoThumb);
             if (ImageUrlUtil.isUrlValid(ctx, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getImageLoader().displayImage(
                         new BeanRequest(item.getVideoThumbnailUrl(), holder.videoThumb, Bitmap.class,

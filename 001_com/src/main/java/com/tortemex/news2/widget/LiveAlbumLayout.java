@@ -19,7 +19,7 @@ import com.tortemex.news2.photo_text_live.entity.ImgNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DefaultImageUtils;
+import unnamed.ImageOverlayUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadPolicy;
 import unnamed.ImageLoadOption;
@@ -190,7 +190,7 @@ public class LiveAlbumLayout extends LinearLayout {
             ImageView imageView = imageViews.get(i);
             if (imageView != null) {
                 // 改为默认加载失败的图片
-                DefaultImageUtils.setDefaultImage(getContext(), imageView);
+                ImageOverlayUtil.setMask(getContext(), imageView);
                 imageView.setVisibility(VISIBLE);
 
                 if (isValidImage(list.get(i))) {
@@ -259,7 +259,7 @@ public class LiveAlbumLayout extends LinearLayout {
 
         String imgUrl = img.getO_src();
         loadingView.setVisibility(GONE);
-        DefaultImageUtils.setDefaultImage(getContext(), leftImage);
+        ImageOverlayUtil.setMask(getContext(), leftImage);
 
         String picrUrl;
         // Some URLs cannot be resized; for those the plain src is used instead of a sized o_src.

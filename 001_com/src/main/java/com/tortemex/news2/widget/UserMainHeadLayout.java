@@ -21,7 +21,6 @@ import com.jaltavia.view.RecyclingImageView;
 
 import unnamed.UserAccountPrefs;
 import unnamed.DateUtil;
-import unnamed.ImageHelper;
 import unnamed.ImageLoader;
 import unnamed.IfengTokenAdapter;
 import unnamed.AppConfig;
@@ -234,7 +233,7 @@ public class UserMainHeadLayout extends RelativeLayout{
      */
     public void setHeadImg(String userImg){
         if(!TextUtils.isEmpty(userImg)){
-            ImageHelper.clear(getContext(), headImage);
+            ImageLoader.clear(getContext(), headImage);
             if(!TextUtils.isEmpty(userImg)) {
                 int defaultImageRes = AppConfig.nightMode ? R.drawable.user_head_icon_default_night
                         : R.drawable.user_head_icon_default;

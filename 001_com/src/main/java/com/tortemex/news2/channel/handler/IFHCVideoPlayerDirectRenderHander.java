@@ -8,6 +8,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.CommentsActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
+import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
@@ -18,7 +19,6 @@ import com.tortemex.news2.widget.NetWorkImageView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoadUtils;
 import unnamed.ImageUrlUtil;
 import unnamed.ShareListener;
 import unnamed.VideoViewHolder;
@@ -64,7 +64,7 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
     }
 
     protected void renderVideoItem(final Context context, View convertView, VideoViewHolder holder, int position, Object dataItem, Channel channel) {
-        ImageLoadUtils.prepareImageView(holder.thumbnailView);
+        ImageOverlayUtil.setMask(holder.thumbnailView);
         bindVideo(dataItem, context, holder, position, channel, videoStartListener);
         bindVideoActions(dataItem, context, holder, position, channel);
         ChannelItemRenderUtil.bindItemWidgets(getActionCallback(), convertView, dataItem, context, position, channel, delCallback);

@@ -104,6 +104,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import unnamed.ImageLoader;
+import unnamed.ImageOverlayUtil;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
@@ -140,7 +142,6 @@ import unnamed.ExtensionUtil;
 import unnamed.UrlUtil;
 import unnamed.ReadRecorder;
 import unnamed.DrawableLoader;
-import unnamed.ImageLoadUtils;
 import unnamed.TopicClickHandler;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -3695,13 +3696,13 @@ public class ChannelItemRenderUtil {
 
     public static void applyImageMode(ImageView imageView) {
         if (null != imageView) {
-            ImageLoadUtils.applyNightMode(null, imageView, isNightMode());
+            ImageOverlayUtil.setMask(null, imageView, isNightMode());
         }
     }
 
     public static void applyImageModeForContext(Context context, ImageView imageView) {
         if (null != imageView) {
-            ImageLoadUtils.applyNightMode(context, imageView, isNightMode());
+            ImageOverlayUtil.setMask(context, imageView, isNightMode());
         }
     }
 

@@ -14,7 +14,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.List;
 
-import unnamed.ImageViewCleaner;
+import unnamed.ImageLoader;
 
 /**
  * Shows one image per activity entry; the list is kept by reference and needs notifyDataSetChanged
@@ -61,7 +61,7 @@ public class MineActivityAdapter extends RecyclerView.Adapter {
         // A null entry leaves the recycled view as it was, including its old click listener.
         if (ad == null) return;
         // 3.设置数据到项布局中的视图
-        ImageViewCleaner.clean(context, holder.imageView);
+        ImageLoader.clear(context, holder.imageView);
         holder.imageView.setImageUrl(ad.getSlide_image());
         // 4.为项视图设置点击事件监听器
         holder.itemView.setOnClickListener(view -> notifyItemClick(ad, view));

@@ -29,6 +29,7 @@ import com.tortemex.news2.channel.entity.ChannelListUnit;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.hotsell.HotSellListUnits;
 import com.tortemex.news2.util.PhotoModeUtil;
+import unnamed.ImageOverlayUtil;
 import unnamed.LoadListener;
 
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.DrawableLoader;
-import unnamed.ImageLoadUtils;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.ImageUrlUtils;
@@ -256,9 +256,9 @@ class SlidePagerAdapter extends PagerAdapter {
 			convertView.setTag(holder);
 		}
 		if(AppConfig.isNightMode){
-			ImageLoadUtils.setNightMode(holder.thumbnail, true);
+			ImageOverlayUtil.setMask(holder.thumbnail, true);
 		}else {
-			ImageLoadUtils.setNightMode(holder.thumbnail, false);
+			ImageOverlayUtil.setMask(holder.thumbnail, false);
 		}
 		// Hidden by default; only a weather slide with weather data makes it visible again.
 		holder.weatherLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ class SlidePagerAdapter extends PagerAdapter {
 						new BeanRequest(weatherPic, holder.weatherCloudImage,
 								Bitmap.class, 258,
 								mContext));
-				ImageLoadUtils.applyNightMode(mContext,holder.weatherCloudImage);
+				ImageOverlayUtil.setMask(mContext,holder.weatherCloudImage);
 			}else{
 				holder.weatherLayout.setVisibility(View.GONE);
 			}

@@ -17,7 +17,6 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.widget.NetWorkImageView;
 
 import unnamed.AppConfig;
-import unnamed.ImageHelper;
 import unnamed.OnVrVideoPlayClickListener;
 import unnamed.PanoDirectorProvider;
 import unnamed.PanoEventListener;
@@ -175,7 +174,7 @@ public class IfengPanoVideoView extends FrameLayout {
 
     public void setBackgroundUrl(String url) {
         // The default image is set first, so an empty or invalid URL still leaves a cover.
-        ImageHelper.setDefaultImage(this.getContext(), this.backgroundImage, AppConfig.VR_COVER_DEFAULT);
+        this.backgroundImage.setImageResource(AppConfig.VR_COVER_DEFAULT);
         if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
             this.backgroundImage.setImageUrl(url);
         }

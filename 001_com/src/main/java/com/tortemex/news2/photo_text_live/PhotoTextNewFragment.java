@@ -48,7 +48,7 @@ import unnamed.ClipboardUtil;
 import unnamed.DialogHelper;
 import unnamed.ToastHelper;
 import unnamed.WindowUtil;
-import unnamed.ListVideoManager;
+import unnamed.VideoPlayerManager;
 import unnamed.NetworkUtils;
 import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
@@ -88,7 +88,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     private int playingPosition = -1; //当前播放视频的位置
 
     private LiveChannelHelper channelHelper;//通用操作
-    private ListVideoManager videoManager;//视频管理
+    private VideoPlayerManager videoManager;//视频管理
 
     private View anchorView;
     private View playingView; //当前播放视频根布局;
@@ -262,7 +262,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         // The video manager overlays the player on this RelativeLayout, so it must be built after
         // the list and empty view are added to it.
-        videoManager = new ListVideoManager(getActivity(), layout);
+        videoManager = new VideoPlayerManager(getActivity(), layout);
         videoManager.setVideoStateListener(this);
         videoManager.getMediaController().hideBackButton();
         channelList.setEmptyView(emptyView);
@@ -690,7 +690,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         if (NetworkUtils.getNetworkType() == 2 ||
                 NetworkUtils.getNetworkType() == 3 ||
                 NetworkUtils.getNetworkType() == 4) { // 移动流量
-            alwaysAllowMobile = ListVideoManager.allowMobilePlay;
+            alwaysAllowMobile = VideoPlayerManager.allowMobilePlay;
             if (!alwaysAllowMobile) {
                 DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.video_dialog_title),
                         getActivity().getResources().getString(R.string.video_dialog_play_or_not),
@@ -699,7 +699,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ListVideoManager.allowMobilePlay = true;
+                                VideoPlayerManager.allowMobilePlay = true;
                                 // This path sets playingView but not playingPosition, so onScroll
                                 // skips its off-screen check for this video.
                                 playingView = videoViewContainer;
@@ -710,7 +710,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ListVideoManager.allowMobilePlay = false;
+                                VideoPlayerManager.allowMobilePlay = false;
                             }
                         });
                 updateAnchorPosition();

@@ -44,7 +44,7 @@ import unnamed.DataLoader;
 import unnamed.DataLoaderFactory;
 import unnamed.DialogHelper;
 import unnamed.ItemAdapter;
-import unnamed.LiveVideoPlayer;
+import unnamed.VideoPlayerManager;
 import unnamed.LogUtil;
 import unnamed.NetworkTipUtil;
 import unnamed.NetworkUtils;
@@ -70,7 +70,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     private Boolean ignoreScroll = false;
     private int playingPosition = -1;
     /* 播放器 */
-    private LiveVideoPlayer videoPlayer;
+    private VideoPlayerManager videoPlayer;
     private boolean resumeVideo;
     private String matchId;
     private boolean reportLoaded;
@@ -247,7 +247,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //初始化视频播放器
-        videoPlayer = new LiveVideoPlayer(getActivity(), container);
+        videoPlayer = new VideoPlayerManager(getActivity(), container);
         videoPlayer.setOnVideoListener(this);
 
         //列表数据设置空视图
@@ -395,7 +395,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                     || NetworkUtils.getNetworkType() == 3
                     || NetworkUtils.getNetworkType() == 4)) {
                 // 移动网络下播放需要用户确认
-                if (LiveVideoPlayer.mobilePlayAllowed) {
+                if (VideoPlayerManager.allowMobilePlay) {
                     SafeToast.show(getActivity(), R.string.video_toast_allow_play);
                     playingItemView = anchor;
                     playingPosition = position;
@@ -413,7 +413,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The flag is set before playing, so later taps on mobile data
                                     // skip this dialog.
-                                    LiveVideoPlayer.mobilePlayAllowed = true;
+                                    VideoPlayerManager.allowMobilePlay = true;
                                     playingItemView = anchor;
                                     playingPosition = position;
                                     if (videoPlayer != null) {
@@ -425,7 +425,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    LiveVideoPlayer.mobilePlayAllowed = false;
+                                    VideoPlayerManager.allowMobilePlay = false;
                                 }
                             });
                 }

@@ -295,6 +295,12 @@ public class ImageLoader {
     /**
      * Stops the view's pending load and frees what it shows.
      */
+    public static void clear(View view) {
+        if (view != null) {
+            clear(view.getContext(), view);
+        }
+    }
+
     public static void clear(Context context, View view) {
         if (canLoad(context)) {
             Glide.with(context).clear(view);

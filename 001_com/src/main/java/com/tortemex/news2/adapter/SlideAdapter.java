@@ -52,7 +52,7 @@ import unnamed.DialogHelper;
 import unnamed.GifLoadManager;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtils;
+import unnamed.ImageUrlUtil2;
 
 /**
  * Pager adapter for a slide gallery: one page per SlideItem plus one trailing page that shows
@@ -175,7 +175,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                 // are allowed to update views.
                 isPatchShow = false;
 
-                if (ImageUrlUtils.isGif(getItem(position).getImage())) { // 图片是Gif动图
+                if (ImageUrlUtil2.isGifUrl(getItem(position).getImage())) { // 图片是Gif动图
                     renderGifView(position, holder);
                 } else { // 非Gif图片
                     renderPhotoView(position, holder);
@@ -399,7 +399,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         // present.
         if (TextUtils.isEmpty(md5) && (NetworkUtils.getNetworkType() == 2 || !NetworkUtils.isConnected())) {
             md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache()
-                    .getSavedFileName(ImageUrlUtils.getFallbackUrl(imageUrl));
+                    .getSavedFileName(ImageUrlUtil2.toThumbnailUrl(imageUrl));
         }
         isExist = !TextUtils.isEmpty(md5);
         return isExist;
@@ -508,7 +508,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         private void reloadImage() {
             // On a retry the gif path reuses loadGif. The photo path uses a separate displayer
             // that records failure on the placeholder so that it can be tapped again.
-            if (ImageUrlUtils.isGif(item.getImage())) {
+            if (ImageUrlUtil2.isGifUrl(item.getImage())) {
                 holder.defaultView.setBackgroundResource(R.drawable.default_slide_loading);
                 loadGif(item.getImage(), holder);
             } else {

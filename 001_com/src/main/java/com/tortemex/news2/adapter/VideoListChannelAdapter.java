@@ -41,7 +41,7 @@ import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.ViewStyleUtils;
 import unnamed.NetworkUtils;
-import unnamed.ImageUrlUtils;
+import unnamed.ImageUrlUtil2;
 
 /**
  * 视频列表频道页面的适配器
@@ -220,13 +220,13 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                 // A view that has not been laid out yet reports a size of 0. In that case the
                 // resize request waits for layout so the URL gets real dimensions.
                 if (holder.thumbnail.getHeight() != 0 || holder.thumbnail.getHeight() != 0) {
-                    String img = ImageUrlUtils.getResizedUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());
+                    String img = ImageUrlUtil2.resizeImageUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());
                     ((RecyclingImageView)holder.thumbnail).setImageUrl(img);
                 } else {
                     LayoutUtil.doOnLayout(holder.thumbnail, true, new Runnable() {
                         @Override
                         public void run() {
-                            String img = ImageUrlUtils.getResizedUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());
+                            String img = ImageUrlUtil2.resizeImageUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());
                             ((RecyclingImageView)holder.thumbnail).setImageUrl(img);
                         }
                     });

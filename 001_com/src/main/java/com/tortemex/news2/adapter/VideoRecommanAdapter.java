@@ -32,7 +32,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageUrlUtils;
+import unnamed.ImageUrlUtil2;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
 import unnamed.ShareListener;
@@ -208,13 +208,13 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                     ViewLayoutUtils.waitForLayout(holder.thumbnail, true, new Runnable() {
                         @Override
                         public void run() {
-                            String loadUrl = ImageUrlUtils.buildUrl(bean.getThumbnail(), holder.thumbnail.getWidth(),
+                            String loadUrl = ImageUrlUtil2.resizeImageUrl(bean.getThumbnail(), holder.thumbnail.getWidth(),
                                     holder.thumbnail.getHeight());
                             ((RecyclingImageView) holder.thumbnail).setImageUrl(loadUrl);
                         }
                     });
                 } else {
-                    String loadUrl = ImageUrlUtils.buildUrl(bean.getThumbnail(), holder.thumbnail.getWidth(),
+                    String loadUrl = ImageUrlUtil2.resizeImageUrl(bean.getThumbnail(), holder.thumbnail.getWidth(),
                             holder.thumbnail.getHeight());
                     ((RecyclingImageView) holder.thumbnail).setImageUrl(loadUrl);
                 }

@@ -44,7 +44,7 @@ import unnamed.LiveTypeInfo;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtils;
+import unnamed.ImageUrlUtil2;
 
 public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
 
@@ -416,7 +416,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // Thumbnail height is fixed at 0.641 of the width. For example, a 1000 px width
             // requests 641 px. When the width is still 0 the height is 0 as well.
             int requestHeight = Math.round(requestWidth * 0.641F);
-            String imageUrl = ImageUrlUtils.getResizedUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
+            String imageUrl = ImageUrlUtil2.resizeImageUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
             if (ImageUrlUtil.canLoadImage(ctx, bean.getVideo().get(0).getImg())) {
                 // The thumbnail is requested at the resized URL. The loadability check, however,
                 // is made on the original image URL.
@@ -592,7 +592,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // Uses the same 0.641 aspect as content videos. For example, a 600 px reply width
             // gives a 385 px height.
             int requestHeight = Math.round(requestWidth * 0.641F);
-            String imgUrl = ImageUrlUtils.getResizedUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
+            String imgUrl = ImageUrlUtil2.resizeImageUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
             if (ImageUrlUtil.canLoadImage(mCtx, imgUrl)) {
                 if (replyVideoImage instanceof NetWorkImageView) {
                     ((NetWorkImageView) replyVideoImage).setImageUrl(imgUrl);

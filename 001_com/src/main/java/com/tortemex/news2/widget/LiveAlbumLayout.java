@@ -23,7 +23,6 @@ import unnamed.ImageOverlayUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadPolicy;
 import unnamed.ImageLoadOption;
-import unnamed.ImageUrlUtils;
 import unnamed.ImageUrlUtil2;
 import unnamed.PreferenceUtil;
 import unnamed.ScreenUtil;
@@ -263,7 +262,7 @@ public class LiveAlbumLayout extends LinearLayout {
 
         String picrUrl;
         // Some URLs cannot be resized; for those the plain src is used instead of a sized o_src.
-        if (!ImageUrlUtils.isUnresizable(imgUrl)) {
+        if (!ImageUrlUtil2.isGifUrl(imgUrl)) {
             picrUrl = ImageUrlUtil2.resizeImageUrl(img.getO_src(), imageWidth, targetHeight);
         } else {
             picrUrl = img.getSrc();

@@ -45,7 +45,7 @@ import unnamed.CommentReplyJumper;
 import unnamed.DrawableLoader;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtils;
+import unnamed.ImageUrlUtil2;
 
 class SlidePagerAdapter extends PagerAdapter {
 
@@ -437,7 +437,7 @@ class SlidePagerAdapter extends PagerAdapter {
 		// the URL is already cached. In every other case, including a null or empty URL, the
 		// placeholder drawable is shown.
 		if (!TextUtils.isEmpty(imageUrl) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(imageUrl))) {
-			if(ImageUrlUtils.isGif(imageUrl)){
+			if(ImageUrlUtil2.isGifUrl(imageUrl)){
 				// Clear the old image first, because a GIF arrives through a listener rather than
 				// being bound straight to the view.
 				image.setImageDrawable(null);

@@ -67,7 +67,7 @@ import unnamed.DeviceUtil2;
 import unnamed.ProgressDialogHelper;
 import unnamed.LocationHelper;
 import unnamed.HttpRequestManager;
-import unnamed.AccountHelper;
+import unnamed.AccountUtil;
 import unnamed.KeyboardUtil;
 import unnamed.LoginSyncHelper;
 import unnamed.UserPrefs;
@@ -572,7 +572,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
         // 请求登录成功后用户信息获取
         requestUserLogin(uid, deviceid, nickname, thumbnail, name);
-        AccountHelper.saveLoginInfo(me, type, thumbnail, nickname, deviceid, uid, name);
+        AccountUtil.saveLoginInfo(me, type, thumbnail, nickname, deviceid, uid, name);
 		// 存储登录的用户名
         UserPrefs.getInstance().putString("username", name);
         UserPrefs.getInstance().putString("token", deviceid);
@@ -715,7 +715,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
     /**请求登录成功后用户信息获取*/
     private void requestUserLogin(String uid, String token, String nickName, String thumbnails, String accountNo) {
-        String url = AccountHelper.buildUserLoginUrl(this, uid, token, nickName, thumbnails, accountNo);  //用户登录信息请求
+        String url = AccountUtil.buildLoginUrl(this, uid, token, nickName, thumbnails, accountNo);  //用户登录信息请求
         // 257 is the task tag used for the user-login request.
         BeanRequest task = new BeanRequest(url, new LoginResponseListener(this),
                 UserLoginBean.class, ApiUrls.userLoginParser(), 257, false);

@@ -41,7 +41,6 @@ import java.util.List;
 import unnamed.SearchRequestHelper;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.NetworkErrorToast;
 import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
 import unnamed.BeanRequest;
@@ -514,7 +513,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             }
             // 如果网络不通 显示网络提示
             if (!NetworkUtils.isNetworkAvailable()) {
-                NetworkErrorToast.from(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }
             // pageIndex is not incremented on failure, so the same page index is reported again.

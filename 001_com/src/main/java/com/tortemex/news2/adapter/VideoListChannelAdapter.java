@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.VideoViewHolder;
 import unnamed.ShareListener;
 import unnamed.ImageUrlUtil;
-import unnamed.LayoutUtil;
+import unnamed.LayoutCallbacks;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.ViewStyleUtils;
@@ -223,7 +223,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                     String img = ImageUrlUtil2.resizeImageUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());
                     ((RecyclingImageView)holder.thumbnail).setImageUrl(img);
                 } else {
-                    LayoutUtil.doOnLayout(holder.thumbnail, true, new Runnable() {
+                    LayoutCallbacks.runAfterLayout(holder.thumbnail, new Runnable() {
                         @Override
                         public void run() {
                             String img = ImageUrlUtil2.resizeImageUrl(item.getImage(), holder.thumbnail.getWidth(), holder.thumbnail.getHeight());

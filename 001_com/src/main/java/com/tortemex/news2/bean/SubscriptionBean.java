@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import unnamed.Additional;
 import unnamed.AppConfig;
 import unnamed.ChannelUtils;
-import unnamed.NetUtils;
+import unnamed.NetworkUtils;
 
 /**
  * Channel subscription state: the ordered list of subscribed channel names, the name-to-Channel
@@ -228,7 +228,7 @@ public class SubscriptionBean implements Serializable {
         ArrayList<String> others = getUnOrderChannelNames(defaultOrderMenuItems);
         // Bottom pinning only applies when there is no network. Positions are clamped to the list
         // size, as in fixedChannelWithPosition.
-        if (!NetUtils.isNetworkAvailable(IfengNewsApp.getContext()) && keepBottomPositionChannel != null) {
+        if (!NetworkUtils.isNetworkAvailable(IfengNewsApp.getContext()) && keepBottomPositionChannel != null) {
             for (Map.Entry<Integer, String> entry : keepBottomPositionChannel.entrySet()) {
                 String name = entry.getValue();
                 if (entry.getKey() == null || !(entry.getKey() instanceof Integer)) {

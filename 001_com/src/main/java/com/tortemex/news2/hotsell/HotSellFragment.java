@@ -53,7 +53,7 @@ import unnamed.ChannelItemRouter;
 import unnamed.AdLoader;
 import unnamed.BlockedNewsCache;
 import unnamed.UrlUtil;
-import unnamed.ListAdsConfig;
+import unnamed.ChannelAdConfig;
 import unnamed.ChannelListAds;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -444,7 +444,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		}
 		if (1 == pageNumber) {
 			if (AppConfig.listAdsEnabled
-					&& ListAdsConfig.isAdChannel(channel.getId())) {
+					&& ChannelAdConfig.hasChannelAds(channel.getId())) {
 				loadAdCarousel();
 			}
 			if (unit.getFocus() != null && unit.getFocus().size() > 0 && unit.getFocus().get(0) != null) {
@@ -476,7 +476,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		super.onLoadComplete(request);
 		// On later pages, more ads are inserted into the grown list only after a carousel load has
 		// created listAds.
-		if (pageNumber > 1 && AppConfig.listAdsEnabled && listAds != null && ListAdsConfig.isAdChannel(channel.getId())
+		if (pageNumber > 1 && AppConfig.listAdsEnabled && listAds != null && ChannelAdConfig.hasChannelAds(channel.getId())
 				&& listAds.insertMoreAds(items)) {
 			listAdapter.notifyDataSetChanged();
 		}
@@ -485,7 +485,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private void loadAdCarousel() {
 		Map<String, String> extra = new HashMap<String, String>();
 		extra.put("select", "adCarousel");
-		extra.put("position", ListAdsConfig.getAdPosition(channel.getId()));
+		extra.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
 		AdLoader.load(extra, plutusCallback);
 	}
 

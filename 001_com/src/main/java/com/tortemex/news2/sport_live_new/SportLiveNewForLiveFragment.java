@@ -46,7 +46,7 @@ import unnamed.DialogHelper;
 import unnamed.ItemAdapter;
 import unnamed.VideoPlayerManager;
 import unnamed.LogUtil;
-import unnamed.NetworkTipUtil;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
@@ -389,7 +389,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
             }
         } else {
             if (!NetworkUtils.isConnected()) {
-                NetworkTipUtil.getInstance(getActivity()).showNoNetwork();
+                ToastHelper.getInstance(getActivity()).showNetworkError();
                 return;
             } else if ((NetworkUtils.getNetworkType() == 2
                     || NetworkUtils.getNetworkType() == 3

@@ -40,7 +40,6 @@ import unnamed.DownloadStateListener;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.UserAccountPrefs;
-import unnamed.NetworkTipManager;
 import unnamed.NetworkUtils;
 import unnamed.NumberFormatUtil;
 import unnamed.ShareCallback;
@@ -354,7 +353,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
                 } else {
                     //启动下载
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        NetworkTipManager.getInstance(IfengNewsApp.getInstance()).showNoNetworkTip();
+                        ToastHelper.getInstance(IfengNewsApp.getInstance()).showNetworkError();
                     } else if (NetworkUtils.isMobileNetwork()) {
                         DialogHelper.showTwoButtonDialog(textView.getContext(),
                                 textView.getContext().getResources().getString(R.string.video_dialog_title_download),
@@ -453,7 +452,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
             // Every click, including the program-info and share buttons, is dropped with a tip
             // when there is no network.
             if (!NetworkUtils.isNetworkAvailable()) {
-                NetworkTipManager.getInstance(context).showNoNetworkTip();
+                ToastHelper.getInstance(context).showNetworkError();
             } else {
                 switch (v.getId()) {
                     case R.id.download_btn_layout:

@@ -29,8 +29,7 @@ import unnamed.LoadListener;
 import unnamed.BeanRequest;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
-import unnamed.NextDataConfig;
-import unnamed.NextDataProvider;
+import unnamed.ShuMeiSdkController;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UrlSigner;
@@ -185,8 +184,8 @@ public class UserTokenPacket {
         if (!TextUtils.isEmpty(guid)) {
             params.put("guid", guid);
         }
-        if (NextDataConfig.isEnabled()) {
-            String nextData = NextDataProvider.getNextData();
+        if (ShuMeiSdkController.isEnabled()) {
+            String nextData = ShuMeiSdkController.getDeviceId();
             if (!TextUtils.isEmpty(nextData)) {
                 params.put("nextdata", nextData);
             }

@@ -19,7 +19,7 @@ import unnamed.OauthManager;
 import unnamed.OauthInfoStore;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
-import unnamed.NextDataHelper;
+import unnamed.ShuMeiSdkController;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
@@ -107,8 +107,8 @@ public class AccountBindSafeHelper {
             paramMap.put("digital_union_id", dataU);
         }
 
-        if (NextDataHelper.isEnabled()) {
-            String nextData = NextDataHelper.getNextData();
+        if (ShuMeiSdkController.isEnabled()) {
+            String nextData = ShuMeiSdkController.getDeviceId();
             if (!TextUtils.isEmpty(nextData)) {
                 paramMap.put("nextdata", nextData);
             }
@@ -222,8 +222,8 @@ public class AccountBindSafeHelper {
             paramMap.put("digital_union_id", dataU);
         }
 
-        if (NextDataHelper.isEnabled()) {
-            String nextData = NextDataHelper.getNextData();
+        if (ShuMeiSdkController.isEnabled()) {
+            String nextData = ShuMeiSdkController.getDeviceId();
             if (!TextUtils.isEmpty(nextData)) {
                 paramMap.put("nextdata", nextData);
             }

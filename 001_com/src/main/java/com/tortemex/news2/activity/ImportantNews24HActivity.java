@@ -51,7 +51,7 @@ import unnamed.NetworkUtils;
 import unnamed.NewsListAdapter;
 import unnamed.NewsUtils;
 import unnamed.RetryListener;
-import unnamed.ReadStatus;
+import unnamed.ReadStatusHelper;
 import unnamed.ResponseParser;
 import unnamed.UrlUtil;
 import unnamed.ChannelUtils;
@@ -417,7 +417,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
                         .addShowingName(NewsUtils.getShowingName(currentDay))
                         .addWeekName(NewsUtils.getWeekName(currentDay))
                         .addPostion(i)
-                        .addIsReaded(ReadStatus.isReaded(currentDay))
+                        .addIsReaded(ReadStatusHelper.isReaded(currentDay))
                         .builder());
             }
         }
@@ -646,7 +646,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         // This assumes dateIndex is between 0 and 6, which paging, refresh and date picks keep.
         String currentDay = dateStrings[getDateIndex()];
         NewsTagBean tag = dateTags.get(getDateIndex());
-        ReadStatus.markReaded(currentDay);
+        ReadStatusHelper.markReaded(currentDay);
         if (tag != null) {
             tag.markReaded();
         }

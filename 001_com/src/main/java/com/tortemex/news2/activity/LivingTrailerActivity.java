@@ -25,7 +25,7 @@ import java.util.List;
 
 import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.TimeFormatter;
-import unnamed.SubscribeCache;
+import unnamed.ReadStatusHelper;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.RetryListener;
@@ -299,7 +299,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                 });
                 // The icon reflects the locally cached flag keyed by the link URL, not any server
                 // state, and is rechecked each time the row is bound.
-                if ("1".equals(SubscribeCache.getSubscribeFlag(item.getLink().getUrl()))) {
+                if ("1".equals(ReadStatusHelper.isTiming(item.getLink().getUrl()))) {
                     if(AppConfig.nightMode){
                         holder.subscribeIcon.setImageResource(R.drawable.live_trailer_selected_night);
                     }else{
@@ -339,8 +339,8 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                                 // A flag of "1" means already reserved, so this click cancels; the
                                 // local flag is removed before the cancel call and the icon is
                                 // updated whatever that call does.
-                                if ("1".equals(SubscribeCache.getSubscribeFlag(requestId))) {
-                                    SubscribeCache.removeLocalFlag(requestId);
+                                if ("1".equals(ReadStatusHelper.isTiming(requestId))) {
+                                    ReadStatusHelper.removeTiming(requestId);
                                     LiveUtils.cancelReminder(LivingTrailerActivity.this, requestId);
                                     if(AppConfig.nightMode){
                                         holder.subscribeIcon.setImageResource(R.drawable.live_trailer_normal_night);
@@ -351,7 +351,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                                     // The local flag and icon change only when subscribe reports
                                     // success, so a failed reservation leaves the row unreserved.
                                     if (LiveUtils.scheduleReminder(LivingTrailerActivity.this, requestId, liveTitle, "plv", startTime)) {
-                                        SubscribeCache.saveLocalFlag(requestId);
+                                        ReadStatusHelper.setTiming(requestId);
                                         if(AppConfig.nightMode){
                                             holder.subscribeIcon.setImageResource(R.drawable.live_trailer_selected_night);
                                         }else{

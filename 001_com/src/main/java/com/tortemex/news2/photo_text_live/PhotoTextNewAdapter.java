@@ -39,7 +39,7 @@ import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.PreferenceUtil;
-import unnamed.ReadRecorder;
+import unnamed.ReadStatusHelper;
 import unnamed.LiveTypeInfo;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
@@ -321,7 +321,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                     @Override
                     public void onClick(View v) {
                         goToWebPage(ctx, bean);
-                        ReadRecorder.markRead(bean.getId());
+                        ReadStatusHelper.markRead(bean.getId());
                         viewHolder.title.setTextColor(ctx.getResources().getColor(R.color.list_readed_text_color));
                     }
                 });

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 
 import unnamed.ActivityRouter;
-import unnamed.ReadRecord;
+import unnamed.ReadStatusHelper;
 
 /**
  * Title block that links out; its colour reflects read state keyed on the first link's URL.
@@ -52,7 +52,7 @@ public class PlotDocTitleModule extends PlotBaseModule {
                 // A null first link uses a fixed placeholder key, so every such title shares one
                 // read record.
                 String key = links.get(0) == null ? "空了" : links.get(0).getUrl();
-                boolean isReaded = ReadRecord.isReaded(key);
+                boolean isReaded = ReadStatusHelper.isReaded(key);
                 // Read titles are grey; unread ones use the link colour.
                 int color = isReaded ? 0xff868686 : 0xff2b5470;
                 titleView.setTextColor(color);
@@ -69,7 +69,7 @@ public class PlotDocTitleModule extends PlotBaseModule {
         // Marked with a darker grey at once; the stored record is updated on the next line.
         titleView.setTextColor(0xff727272);
         if (links.get(0) != null){
-            ReadRecord.markReaded(links.get(0).getUrl());
+            ReadStatusHelper.markReaded(links.get(0).getUrl());
         }
         for (int i = 0; i < links.size(); i++) {
             // Reads data.getLinks() again instead of the cached list; both are the same only while

@@ -140,7 +140,7 @@ import unnamed.ImageUrlUtil;
 import unnamed.CommentReplyJumper;
 import unnamed.ExtensionUtil;
 import unnamed.UrlUtil;
-import unnamed.ReadRecorder;
+import unnamed.ReadStatusHelper;
 import unnamed.DrawableLoader;
 import unnamed.TopicClickHandler;
 import unnamed.NetworkUtils;
@@ -1164,8 +1164,8 @@ public class ChannelItemRenderUtil {
         }
 
         // 是否点击过
-        if (!TextUtils.isEmpty(docId) && !ReadRecorder.isRead(docId)) {
-            ReadRecorder.markRead(docId);
+        if (!TextUtils.isEmpty(docId) && !ReadStatusHelper.isRead(docId)) {
+            ReadStatusHelper.markRead(docId);
             if (titleView != null) {
                 targetView.postDelayed(new Runnable() {
 
@@ -3798,7 +3798,7 @@ public class ChannelItemRenderUtil {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        if ("1".equals(ReadRecorder.getLiveSubscribeState(bean.getLink().getUrl()))) {
+        if ("1".equals(ReadStatusHelper.isTiming(bean.getLink().getUrl()))) {
             view.setImageResource(R.drawable.img_live_subscribed);
         } else {
             view.setImageResource(R.drawable.img_live_unsubscribe);
@@ -3822,12 +3822,12 @@ public class ChannelItemRenderUtil {
                 if (TextUtils.isEmpty(liveId) || TextUtils.isEmpty(title) || startTime < 0) {
                     return;
                 }
-                if ("1".equals(ReadRecorder.getLiveSubscribeState(liveId))) {
-                    ReadRecorder.removeLiveSubscribe(liveId);
+                if ("1".equals(ReadStatusHelper.isTiming(liveId))) {
+                    ReadStatusHelper.removeTiming(liveId);
                     LiveUtils.cancelReminder(finalContext, liveId);
                     view.setImageResource(R.drawable.img_live_unsubscribe);
                 } else if (LiveUtils.scheduleReminder(finalContext, liveId, title, "plv", startTime)) {
-                    ReadRecorder.addLiveSubscribe(liveId);
+                    ReadStatusHelper.setTiming(liveId);
                     view.setImageResource(R.drawable.img_live_subscribed);
                 }
             }
@@ -3906,13 +3906,13 @@ public class ChannelItemRenderUtil {
         int color;
 
         if (AppConfig.isNightMode) {
-            if (ReadRecorder.isRead(docId)) {
+            if (ReadStatusHelper.isRead(docId)) {
                 color = nightReadTitleColor(context);
             } else {
                 color = nightTitleColor(context);
             }
         } else {
-            if (ReadRecorder.isRead(docId)) {
+            if (ReadStatusHelper.isRead(docId)) {
                 color = readTitleColor(context);
             } else {
                 color = normalTitleColor(context);

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.ReadStateUtils;
+import unnamed.ReadStatusHelper;
 import android.util.Pair;
 import unnamed.UserAccountPrefs;
 import unnamed.TimeUtils;
@@ -260,7 +260,7 @@ public class PhotoTextNewBean implements UpdatableEntity, Serializable, Comparab
         if(TextUtils.isEmpty(title_link)){
             return AppConfig.isNightMode ? 0xFF9F9F9F : 0xFF000000;
         }else{
-            return AppConfig.isNightMode ? (ReadStateUtils.isRead(id) ? 0xFF1E4B78 : 0xFF336699) : (ReadStateUtils.isRead(id) ? 0xFF868686 : 0xFF004276);
+            return AppConfig.isNightMode ? (ReadStatusHelper.isRead(id) ? 0xFF1E4B78 : 0xFF336699) : (ReadStatusHelper.isRead(id) ? 0xFF868686 : 0xFF004276);
         }
     }
 

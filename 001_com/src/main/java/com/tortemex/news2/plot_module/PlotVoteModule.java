@@ -13,7 +13,7 @@ import com.tortemex.news2.vote.entity.VoteItemInfo;
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
-import unnamed.ErrorTips;
+import unnamed.ToastHelper;
 import unnamed.SafeToast;
 import unnamed.UrlUtil;
 import unnamed.VoteHelper;
@@ -119,7 +119,7 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
     public void onNetworkError() {
         // Every vote callback clears the flag so the next click can send again.
         voting = false;
-        ErrorTips.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+        ToastHelper.getInstance(context).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
     }
 
     @Override

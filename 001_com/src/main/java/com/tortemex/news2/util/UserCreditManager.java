@@ -38,7 +38,7 @@ import unnamed.HttpRequest;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserInfoHelper;
-import unnamed.ErrorTips;
+import unnamed.ToastHelper;
 import unnamed.FeatureSwitch;
 import unnamed.UserUpgradeDialog;
 import unnamed.DataTokenHelper;
@@ -151,7 +151,7 @@ public class UserCreditManager {
 						 			AppLog.d("UserCreditManager", "sendUserCredit send success 10");
 								}
 
-								ErrorTips.getInstance(context).showTipWithUnit("首次登录成功", ""+response.getData().getPoint(), "财富值 / 经验值");
+								ToastHelper.getInstance(context).showUserCenterPrompt("首次登录成功", ""+response.getData().getPoint(), "财富值 / 经验值");
 							} else if (response.getData().getPoint()!=0 && (type != CreditType.addBySignIn && type != CreditType.addbyLogin) ) {
 								// The ad tip waits 2000 ms. The Handler is made on the calling
 								// thread, which needs a Looper.
@@ -160,11 +160,11 @@ public class UserCreditManager {
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											ErrorTips.getInstance(context).showTip(type.getDescription(), "" + response.getData().getPoint());
+											ToastHelper.getInstance(context).showUserPrompt(type.getDescription(), "" + response.getData().getPoint());
 										}
 									}, 2000);
 								} else {
-									ErrorTips.getInstance(context).showTip(type.getDescription(), "" + response.getData().getPoint());
+									ToastHelper.getInstance(context).showUserPrompt(type.getDescription(), "" + response.getData().getPoint());
 								}
 							}
 							callback.onSuccess(response);

@@ -43,7 +43,7 @@ import unnamed.ApiUrls;
 import unnamed.PageTracker;
 import unnamed.DialogHelper;
 import unnamed.AnimationHelper;
-import unnamed.ErrorTips;
+import unnamed.ToastHelper;
 import unnamed.HomeVideoAdapter;
 import unnamed.LiveChannelAdapter;
 import unnamed.DateUtil;
@@ -323,7 +323,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private void playVideo(boolean isInstant) {
         // With no connection, an error tip is shown and the placeholder replaces the player.
         if (!NetworkUtils.isNetworkConnected()) {
-            ErrorTips.get(getActivity()).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.getInstance(getActivity()).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             setPlaceHolderVisibility(View.VISIBLE);
             setPlayerVisible(false);
             // 移动网络允许提示（网络类型2、3、4为移动网络）

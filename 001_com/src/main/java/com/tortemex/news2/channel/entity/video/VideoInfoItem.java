@@ -29,7 +29,7 @@ import unnamed.DialogHelper;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import unnamed.DownloadParams;
-import unnamed.ErrorTips;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.SafeToast;
 import unnamed.UrlUtil;
@@ -234,8 +234,8 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                 DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(url);
                 if(downloadInfo == null) {
                 if (!NetworkUtils.isNetworkAvailable()) {// 网络异常
-                    ErrorTips.with(IfengNewsApp.getInstance())
-                            .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                    ToastHelper.getInstance(IfengNewsApp.getInstance())
+                            .showControl(R.drawable.toast_slice_wrong, R.string.network_err_title,
                                     R.string.network_err_message);
                 } else {
                     // On Wi-Fi the user confirms in a dialog first; on other connections the

@@ -24,12 +24,12 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import unnamed.AdExposureTracker;
 import unnamed.AnimatedDrawable;
 import unnamed.AppConfig;
-import unnamed.CompositionLoadListener;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import unnamed.IfengLogger;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.InfoFlowRecorder;
-import unnamed.LottieComposition;
+import com.airbnb.lottie.LottieComposition;
 import unnamed.ResourceHelper;
 import unnamed.WebpImageLoader;
 
@@ -191,9 +191,9 @@ public class HeaderView extends RelativeLayout {
         IfengLogger.logDebug(TAG, "startPullRotate");
         topRecommendLayout.setVisibility(GONE);
         loadContent.setVisibility(VISIBLE);
-        LottieComposition.a.a(getContext(), "lottie/pull_loading_view/pulling.json", new CompositionLoadListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/pull_loading_view/pulling.json", new OnCompositionLoadedListener() {
             @Override
-            public void a(@Nullable LottieComposition composition) {
+            public void onCompositionLoaded(@Nullable LottieComposition composition) {
                 loadingView.setComposition(composition);
                 loadingView.loop(false);
                 loadingView.pauseAnimation();
@@ -223,9 +223,9 @@ public class HeaderView extends RelativeLayout {
         IfengLogger.logDebug(TAG, "startRefreshRotate");
         topRecommendLayout.setVisibility(GONE);
         loadContent.setVisibility(VISIBLE);
-        LottieComposition.a.a(getContext(), "lottie/pull_loading_view/refreshing.json", new CompositionLoadListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/pull_loading_view/refreshing.json", new OnCompositionLoadedListener() {
             @Override
-            public void a(@Nullable LottieComposition composition) {
+            public void onCompositionLoaded(@Nullable LottieComposition composition) {
                 loadingView.setComposition(composition);
                 loadingView.setRenderMode(RenderMode.AUTOMATIC);
                 // The refresh animation repeats without end once its composition is set.

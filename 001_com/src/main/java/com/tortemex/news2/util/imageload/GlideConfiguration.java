@@ -24,7 +24,7 @@ import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.OkHttpUrlLoader;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import unnamed.RequestInterceptor;
 
 /**

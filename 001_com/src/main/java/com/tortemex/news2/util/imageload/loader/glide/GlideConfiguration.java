@@ -23,7 +23,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.HttpClientHolder;
 import unnamed.IfengLogger;
-import unnamed.OkHttpUrlLoaderFactory;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import unnamed.RequestOptionsFactory;
 import unnamed.CommonInterceptor;
 
@@ -38,7 +38,7 @@ public class GlideConfiguration extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // 替换成OkHttp3请求
-        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoaderFactory.Factory(createOkHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createOkHttpClient()));
     }
 
     /**

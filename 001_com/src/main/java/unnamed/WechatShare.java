@@ -544,7 +544,7 @@ public class WechatShare implements SharePlatform{
         ShareLoginStore.clearUser(activity, "wxchat");
     }
 
-    private ResponseParser<WeChatBean> getBeanParser() {
+    private ContentParser<WeChatBean> getBeanParser() {
         return ApiUrls.weChatParser();
     }
 }

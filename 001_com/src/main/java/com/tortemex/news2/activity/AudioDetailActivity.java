@@ -94,7 +94,7 @@ import unnamed.ShareDialogCancelListener;
 import unnamed.ShareDialogConfirmListener;
 import unnamed.ShareHelper;
 import unnamed.ShareTracker;
-import unnamed.TipManager;
+import unnamed.ToastHelper;
 import unnamed.TouchGestureDetector;
 import unnamed.UrlUtil;
 import unnamed.UserInfoUtil;
@@ -422,7 +422,7 @@ public class AudioDetailActivity extends FunctionActivity implements
 
     @Override
     public final void onCollectSuccess() {
-        TipManager.getInstance().showTip(R.drawable.icon_top_correct, R.string.collect_success_title,R.string.collect_success_content);
+        ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_correct, R.string.collect_success_title,R.string.collect_success_content);
         final AudioRsource resource = getCurrentRsource();
         if (resource != null) {
             // The id is stored in its subscribe form, the same form the collect click and the icon
@@ -441,7 +441,7 @@ public class AudioDetailActivity extends FunctionActivity implements
 
     @Override
     public final void onCancelCollectSuccess() {
-        TipManager.getInstance().showTip(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
+        ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
         final AudioRsource resource = getCurrentRsource();
         if (resource != null) {
             CollectionManager.collectedIds.remove(resource.getId());
@@ -459,7 +459,7 @@ public class AudioDetailActivity extends FunctionActivity implements
 
     @Override
     public final void onCancelCollectFailed() {
-        TipManager.getInstance().showTip(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
+        ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
         collectButton.setClickable(true);
         super.onCancelCollectFailed();
     }
@@ -860,7 +860,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                     // Without a network the request is not sent at all, and the button stays
                     // clickable.
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        TipManager.getInstance().showTip(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
+                        ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
                         return;
                     }
                     boolean isLogin = IfengBottomToolbar.checkLogin(this, this.pageId);
@@ -908,7 +908,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         this.currentIndex = Math.min(this.currentIndex + 1, getItemCount() - this.listView.getHeaderViewsCount());
                         this.startService(AudioPlayService.buildCommandIntent(105));
                     }else {
-                        TipManager.getInstance().showTip(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
+                        ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
                     }
                 }
                 break;
@@ -1078,7 +1078,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 this.currentIndex = position;
                 this.selectedView = view;
             }else {
-                TipManager.getInstance().showTip(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
+                ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
             }
         }else {
             this.playOrResume();
@@ -1330,7 +1330,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 this.currentIndex = Math.max(this.currentIndex - 1, 0);
                 this.startService(AudioPlayService.buildCommandIntent(106));
             }else {
-                TipManager.getInstance().showTip(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
+                ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
             }
         }
     }

@@ -52,7 +52,7 @@ import unnamed.NewsListAdapter;
 import unnamed.NewsUtils;
 import unnamed.RetryListener;
 import unnamed.ReadStatusHelper;
-import unnamed.ResponseParser;
+import unnamed.ContentParser;
 import unnamed.UrlUtil;
 import unnamed.ChannelUtils;
 import unnamed.ViewUtils;
@@ -488,7 +488,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         return UrlUtil.build(this, localUrl);
     }
 
-    private ResponseParser<ChannelListUnits> getParser() {
+    private ContentParser<ChannelListUnits> getParser() {
         return ApiUrls.channelListParser();
     }
 

@@ -60,7 +60,7 @@ import unnamed.LogUtil;
 import unnamed.PushHistoryCallback;
 import unnamed.ReadingHistoryDao;
 import unnamed.UrlUtil;
-import unnamed.UserUtil;
+import unnamed.UserAccountPrefs;
 
 @NBSInstrumented
 public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivity {
@@ -277,7 +277,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
      * asks for 50 items, filled into pushHistoryUrl together with the page number and uid.
      */
     private String buildPushHistoryUrl(int pageNum) {
-        String uid = UserUtil.getUserId(this);
+        String uid = UserAccountPrefs.getInstanceFor(this).getString("uid");
         LogUtil.log(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
         String result = "";
         if (!TextUtils.isEmpty(uid)) {

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.WeMediaAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.UrlUtil;
-import unnamed.TipManager;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.ListLoadCallback;
 import unnamed.ListAdapter;
@@ -205,9 +205,9 @@ public class WeMediaListActivity extends AppBaseActivity
         if (!NetworkUtils.isNetworkAvailable()) {
             // The tip text differs depending on whether the network is unavailable or the request
             // failed while online.
-            TipManager.getInstance().showTip(2130838675, 2131165491, 2131165494);
+            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165491, 2131165494);
         } else {
-            TipManager.getInstance().showTip(2130838675, 2131165492, 2131165493);
+            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165492, 2131165493);
         }
         loadableWrapper.showRetry();
         // The page index is not advanced on failure, so the same page can be requested again.

@@ -72,7 +72,7 @@ import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
-import unnamed.ResponseParser;
+import unnamed.ContentParser;
 import unnamed.IfengLogger;
 import unnamed.RecyclerClickListener;
 import unnamed.AppConfig;
@@ -187,11 +187,11 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         return Integer.parseInt(pageNumberStr);
     }
 
-    private ResponseParser<ChannelListUnits> createListParser() {
+    private ContentParser<ChannelListUnits> createListParser() {
         return ApiUrls.getChannelListParser();
     }
 
-    private ResponseParser<WeatherBean> createWeatherParser() {
+    private ContentParser<WeatherBean> createWeatherParser() {
         return ApiUrls.getWeatherParser();
     }
 

@@ -71,7 +71,7 @@ import unnamed.PreferenceUtil;
 import unnamed.RetryListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.ResponseParser;
+import unnamed.ContentParser;
 import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -439,7 +439,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     private String province;
     private String city;
 
-    private ResponseParser<ChannelListUnit> createCacheParser() {
+    private ContentParser<ChannelListUnit> createCacheParser() {
         return ApiUrls.getChannelListParser();
     }
 
@@ -615,7 +615,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BeanRequest<String, ?, ChannelListUnit> request = new BeanRequest<String, ResponseParser<ChannelListUnit>, ChannelListUnit>(buildChannelUrl(DEFAULT_ACTION), RecommendChannelFragment.this, ChannelListUnit.class, createCacheParser(),
+                BeanRequest<String, ?, ChannelListUnit> request = new BeanRequest<String, ContentParser<ChannelListUnit>, ChannelListUnit>(buildChannelUrl(DEFAULT_ACTION), RecommendChannelFragment.this, ChannelListUnit.class, createCacheParser(),
                         false, 256, false);
                 request.setCacheable(true);
                 ChannelListUnit cache = null;

@@ -14,7 +14,7 @@ import unnamed.BaseListAdapter;
 import unnamed.DataLoader;
 import unnamed.FreshListAdapter;
 import unnamed.LoadCallback;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * Lists the user's fresh-news posts, loaded page by page from the fresh-news URL.
@@ -53,7 +53,7 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
     }
     @Override
     protected DataLoader<?, ?, ?> createLoader(int page) {
-        return new DataLoader<>(buildUrl(page), this, FreshNewsBean.class, UrlConfig.getFreshNewsUrl(), requestMode,
+        return new DataLoader<>(buildUrl(page), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), requestMode,
                 loadFlag);
     }
 

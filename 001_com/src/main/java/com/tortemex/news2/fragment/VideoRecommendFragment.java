@@ -62,7 +62,7 @@ import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.StateAble;
+import com.jaltavia.loader.StateAble;
 import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
 import com.jaltavia.system.listener.NetworkListener;

@@ -75,7 +75,7 @@ import unnamed.PlutusCallback;
 import unnamed.PlutusRequest;
 import unnamed.RetryListener;
 import unnamed.SlideShowUpdater;
-import unnamed.StateAble;
+import com.jaltavia.loader.StateAble;
 import unnamed.StyleModeObserver;
 import unnamed.UrlUtils;
 import unnamed.WeMediaListAdapter;

@@ -29,7 +29,7 @@ import unnamed.DensityUtil;
 import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.BeanRequest;
-import unnamed.UserUtil;
+import unnamed.UserAccountPrefs;
 import unnamed.AppConfig;
 
 /**
@@ -249,7 +249,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         // and playPosition are reset so the next viewing starts from zero.
         if (playDuration != -1) {
             StringBuilder statisticsUrl = new StringBuilder("http://adserver.example/ad/video.php?");
-            String uid = UserUtil.getUserId(getContext());  // uid
+            String uid = UserAccountPrefs.getInstanceFor(getContext()).getString("uid");  // uid
             // An empty or null uid is sent as an empty value. Example: two pauses, no replay,
             // watched to the end gives pstop=2&preplay=0&pcomplete=1.
             statisticsUrl.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid);

@@ -28,7 +28,7 @@ import unnamed.DensityUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.IfengLogger;
-import unnamed.UserUtil;
+import unnamed.UserAccountPrefs;
 import unnamed.AppConfig;
 
 /**
@@ -253,7 +253,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         // reset so the next viewing is counted separately.
         if (playDuration != -1) {
             StringBuilder statisticsUrl = new StringBuilder("http://adserver.example/ad/video.php?");
-            String uid = UserUtil.getUserId(getContext());
+            String uid = UserAccountPrefs.getInstanceFor(getContext()).getString("uid");
             // Example: one pause, one replay, not finished gives pstop=1&preplay=1&pcomplete=0. An
             // empty uid is sent as an empty value.
             statisticsUrl.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid);

@@ -50,7 +50,7 @@ import unnamed.DateUtil;
 import unnamed.ScreenUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.VideoStatistics;
-import unnamed.UrlConfig;
+import unnamed.AppConfig;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
@@ -449,7 +449,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
      * 创建视频列表请求URL
      */
     private String buildVideoUrl() {
-        StringBuilder url = new StringBuilder(UrlConfig.VIDEO_LIST_URL);
+        StringBuilder url = new StringBuilder(AppConfig.VIDEO_LIST_URL);
         // channelId is appended as is. It comes from the arguments set in newInstance.
         url.append("platformType=androidPhone").append("&ref=").append("newsapp").append("&channelId=").append(channelId).append("&positionId=").append("").append("&isNotModified=").append("0").append("&adapterNo=").append("1.0.0").append("&protocol=").append("1.0.0");
 
@@ -658,7 +658,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
      * 创建直播List URL
      */
     private String buildLiveUrl() {
-        StringBuilder url = new StringBuilder(UrlConfig.LIVE_LIST_URL);
+        StringBuilder url = new StringBuilder(AppConfig.LIVE_LIST_URL);
 
         url.append("platformType=").append("androidPhone").append("&ref=").append("newsapp").append("&adapterNo=").append("1.0.0").append("&protocol=").append("1.0.0");
 

@@ -23,7 +23,7 @@ import unnamed.PageStatistics;
 import unnamed.PageStateRecorder;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
-import unnamed.UrlConfig;
+import unnamed.AppConfig;
 import unnamed.WeMediaListAdapter;
 
 /*
@@ -118,7 +118,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     private String buildPageUrl(int page) {
-        StringBuilder result = new StringBuilder(UrlConfig.WE_MEDIA_CHANNEL_URL);
+        StringBuilder result = new StringBuilder(AppConfig.weMediaChannelUrl);
         // The pageNo parameter must stay in the URL, since parsePageNo reads it back.
         result.append("platformType=androidPhone").append("&weMediaCid=").append(channelId).append("&userID=").append(UserAccountPrefs.getInstance().getString("uid"))
                 .append("&positionId=").append(positionId).append("&pageNo=").append(page).append("&pageSize=")

@@ -35,7 +35,8 @@ import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 import java.util.ArrayList;
 
 import unnamed.ScreenUtil;
-import unnamed.TipManager;
+import unnamed.ToastHelper;
+import com.tortemex.news2.IfengNewsApp;
 import unnamed.PlayerViewCallback;
 import unnamed.LayoutHelper;
 import unnamed.OrientationLayoutListener;
@@ -825,7 +826,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 				|| URLUtil.isHttpUrl(vp.lowUrl)) {
 			if (!NetworkUtils.isNetworkAvailable()) {
 				vp.videoView.pause();
-				TipManager.getInstance().showTip(2130838675, 2131165491, 2131165494);
+				ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165491, 2131165494);
 			} else if (NetworkUtils.isNetworkAvailable()) {
 				NetworkUtils.checkNetworkType();
 			}

@@ -153,14 +153,14 @@ public class CustomChattingUI extends IMChattingPageUI {
     public int getMsgBackgroundResId(YWConversation conversation, YWMessage ywmessage,
                                      boolean isSelfMessage) {
         if (isSelfMessage) {//消息来往分情况  左边是收到的消息  右边是自己发的消息  左边与右边背景 边框颜色不同  注意各种状态
-            int messageType = ErrorToaster.getMessageType(ywmessage);
+            int messageType = ErrorToaster.getCustomMessageType(ywmessage);
             if (messageType == 0){
                 return R.drawable.im_ifeng_token_send_bg;
             }else {
                 return R.drawable.im_chatting_bg_image_right;
             }
         } else {
-            int messageType = ErrorToaster.getMessageType(ywmessage);
+            int messageType = ErrorToaster.getCustomMessageType(ywmessage);
             if (messageType == 0){
                 return R.drawable.im_ifeng_token_get_bg;
             }else {

@@ -27,7 +27,7 @@ public class UserCommentMsgBeanItem implements Serializable {
     private String ctime;
     private int author_replay;
     private String expandState;
-    private List<Medals> medals;
+    private List<String> medals;
     private Extension link;
 
     public String getId() {
@@ -90,7 +90,7 @@ public class UserCommentMsgBeanItem implements Serializable {
         this.expandState = expandState;
     }
 
-    public List<Medals> getMedals() {
+    public List<String> getMedals() {
         return medals;
     }
 

@@ -1,0 +1,108 @@
+package com.tortemex.news2.bean;
+
+import com.jaltavia.form.PageEntity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The quality reading page: its items, the banner on top and what a share sends.
+ * The data: items, page count, banner and share data.
+ * The banner: title, title image and background image.
+ * The share data: description, thumbnail, web url and channel id.
+ */
+public class QualityReadingBean implements PageEntity, Serializable {
+
+    private static final long serialVersionUID = -3253593652263269768L;
+
+    private DataServerBean serverData;
+
+    public DataServerBean getServerData() {
+        return serverData;
+    }
+
+    @Override
+    public List<ChannelItemBean> getData() {
+        return serverData == null || serverData.getItem() == null ? new ArrayList<ChannelItemBean>() : serverData.getItem();
+    }
+
+    @Override
+    public int getPageSum() {
+        return serverData == null ? 0 : serverData.getTotalPage();
+    }
+
+    public static class DataServerBean implements Serializable {
+
+        private static final long serialVersionUID = 4534031476900301944L;
+
+        private ArrayList<ChannelItemBean> item;
+        private int totalPage;
+        private BannerBean banner;
+        private ShareInfoBean shareInfo;
+
+        public ArrayList<ChannelItemBean> getItem() {
+            return item;
+        }
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public BannerBean getBanner() {
+            return banner;
+        }
+
+        public ShareInfoBean getShareInfo() {
+            return shareInfo;
+        }
+
+        public static class BannerBean implements Serializable {
+
+            private static final long serialVersionUID = 4445267146393469144L;
+
+            private String title;
+            private String titleImg;
+            private String img;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getTitleImg() {
+                return titleImg;
+            }
+
+            public String getImg() {
+                return img;
+            }
+        }
+
+        public static class ShareInfoBean implements Serializable {
+
+            private static final long serialVersionUID = -530056833420708176L;
+
+            private String desc;
+            private String thumbnail;
+            private String weburl;
+            private String chid;
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public String getThumbnail() {
+                return thumbnail;
+            }
+
+            public String getWeburl() {
+                return weburl;
+            }
+
+            public String getChid() {
+                return chid;
+            }
+        }
+    }
+}

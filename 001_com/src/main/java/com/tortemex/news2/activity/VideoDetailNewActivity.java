@@ -86,7 +86,7 @@ import unnamed.UrlUtil;
 import unnamed.CommentLoadMoreData;
 import unnamed.CommentLoadMoreItem;
 import unnamed.AudioPlayParams;
-import unnamed.PushStatistic;
+import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.ConfigLoader;
@@ -1792,7 +1792,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     ? documentId.split("_")[1] : documentId;
             boolean isCarousel = getIntent().getBooleanExtra("push_carousel_flag", false);
             int carouselNum = getIntent().getIntExtra("push_resource", 0);
-            PushStatistic.reportPushClick(ifengId, carouselNum, isCarousel, getIntent().getExtras());
+            PushIntentFactory.recordPushOpen(ifengId, carouselNum, isCarousel, getIntent().getExtras());
         } else if ("action.com.ifeng.news2.from_app".equals(getIntent().getAction())
                 || "action.com.ifeng.news2.from_slide_url".equals(getIntent().getAction())) {
             if (channel != null) {

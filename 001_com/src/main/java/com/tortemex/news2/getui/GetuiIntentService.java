@@ -11,7 +11,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 
 import unnamed.LogUtil;
-import unnamed.PushClientRegistrar;
+import unnamed.PushTokenUploader;
 
 /**
  * Receives push SDK callbacks. Creation and each start also broadcast a keep-alive intent to this
@@ -65,7 +65,7 @@ public class GetuiIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientid) {
         LogUtil.i("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
         // Each new client id is passed on for registration under the "getui" channel name.
-        new PushClientRegistrar("getui").register(context, clientid);
+        new PushTokenUploader("getui").savePushToken(context, clientid);
     }
 
     @Override

@@ -24,7 +24,7 @@ import unnamed.AdInfoBean;
 import unnamed.PushMessageHandler;
 import unnamed.PushIntentFactory;
 import unnamed.ScreenWaker;
-import unnamed.PushDispatcher;
+import unnamed.PushMessageDispatcher;
 import unnamed.BadgeUtils;
 import java.util.Objects;
 import unnamed.PreferenceUtil;
@@ -203,7 +203,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         adInfoBean.setPushResource(pushResource);
         adInfoBean.setNotificationId(notifiId);
         PushMessageHandler.getInstance().onPushMessage(adInfoBean, passThroughBundle);
-        PushDispatcher.getInstance().dispatch(context, adInfoBean, isRecordMessage, passThroughBundle);
+        new PushMessageDispatcher().dispatchPush(context, adInfoBean, isRecordMessage, passThroughBundle);
     }
 
     /**

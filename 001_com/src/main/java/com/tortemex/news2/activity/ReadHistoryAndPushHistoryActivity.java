@@ -50,7 +50,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DateUtil;
 import unnamed.DialogHelper;
-import unnamed.FontUtil;
+import unnamed.FontScaleUtil;
 import com.google.gson.Gson;
 import unnamed.HttpRequestListener;
 import unnamed.BeanRequest;
@@ -100,7 +100,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 break;
             case "get_font_scale":
-                result.success(FontUtil.getFontScale(this));
+                result.success(FontScaleUtil.getFontScale(this));
                 break;
             case "get_read_history_data":
                 LogUtil.log(LOG_TAG, "get_read_history_data");

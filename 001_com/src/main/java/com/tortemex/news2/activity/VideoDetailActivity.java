@@ -3317,7 +3317,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (playerLayout != null && !playerLayout.a()) {
                 changedNightOrFont = true;
             }
-            FontScaleUtil.a(this, fontSizeName);
+            FontScaleUtil.applyFontScale(this, fontSizeName);
             PreferenceUtil.b(this, "fontSize", fontSize.toString());
             // onResume reads this flag to reopen the font dialog.
             AppConfig.cp = true;

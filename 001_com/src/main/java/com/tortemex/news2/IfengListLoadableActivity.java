@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.ListLoadableActivity;
+import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
@@ -14,7 +15,8 @@ import unnamed.ToastHelper;
 /**
  * 列表类Activity基类，加载失败且无网络时提示
  */
-public abstract class IfengListLoadableActivity<T extends PageEntity> extends ListLoadableActivity<T> {
+public abstract class IfengListLoadableActivity<T extends PageEntity> extends ListLoadableActivity<T>
+        implements PageListViewWithHeader.ListViewListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

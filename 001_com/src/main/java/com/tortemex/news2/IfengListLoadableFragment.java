@@ -20,6 +20,7 @@ import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.header.GuideHeadView;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelRecyclerList;
+import com.tortemex.news2.widget.PageListViewWithHeader;
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.ListLoadableFragment;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
@@ -44,7 +45,8 @@ import unnamed.ToastHelper;
 /**
  * 列表类fragment基类，处理加载失败提示、返回打点、内容过滤和频道引导头
  */
-public abstract class IfengListLoadableFragment<T extends PageEntity> extends ListLoadableFragment<T> {
+public abstract class IfengListLoadableFragment<T extends PageEntity> extends ListLoadableFragment<T>
+        implements PageListViewWithHeader.ListViewListener {
 
     public int pendingCount = 0;
 

@@ -143,7 +143,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         listViewAdduser.setAdapter(myAdapter);
         listViewAdduser.setOnItemClickListener(this);
         listViewAdduser.setPullRefreshEnable(false);
-        listViewAdduser.setListLoader(getListLoader());
+        listViewAdduser.setDataProvider(getListLoader());
         listViewAdduser.setTriggerMode(0);
         listViewAdduser.setPullRefreshEnable(false);
 

@@ -115,7 +115,7 @@ import unnamed.WechatResultHandler;
 @NBSInstrumented
 public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem> implements ServiceConnection, View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener, FmPayDialogs.PurchaseResultListener, SwipeCallback, AudioPlayService.PlayListener,
-		PageListViewWithHeader.PagingListener {
+		PageListViewWithHeader.ListViewListener {
 	private Handler handler = new Handler();
 
 	private Handler progressHandler = new Handler();
@@ -527,7 +527,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		channelList.setAdapter(playListAdapter);
 		channelList.setListViewListener(this);
 		ListAdapterConfig listAdapterConfig = getListConfig();
-		channelList.setListConfig(listAdapterConfig);
+		channelList.setDataProvider(listAdapterConfig);
 		channelList.setTriggerMode(0);
 		touchHelper = SwipeGestureDetector.create(this);
 
@@ -1282,9 +1282,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		if ("up".equals(action)) {
 			if (NetworkUtils.isConnected()) {
 				getListConfig().setLoadMoreEnabled(false);
-				channelList.showNoMoreData();
+				channelList.setNoMoreData();
 			} else {
-				channelList.showLoadFailure();
+				channelList.showLoadFailed();
 			}
 			super.loadFail(request);
 		}

@@ -241,7 +241,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         resultList.setAdapter(adapter);
         // The pager is created with page size 20, matching the size used for the first request in
         // search.
-        resultList.setPager(getPager());
+        resultList.setDataProvider(getPager());
         // Pull to refresh is off, so new pages only come through the pager.
         resultList.setTriggerMode(0);
         resultList.setOnItemClickListener(this);

@@ -196,7 +196,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		AppConfig.activeAdapters.add(adapter);
 		adapter.setItems(dataList);
 		channelList.setAdapter(adapter);
-		channelList.setPager(getPager());
+		channelList.setDataProvider(getPager());
 		channelList.setTriggerMode(0);
 		channelList.setListViewListener(this);
 

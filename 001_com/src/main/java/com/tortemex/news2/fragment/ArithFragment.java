@@ -55,7 +55,7 @@ import unnamed.DataParser;
 import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 
 /**
  * 机器推荐
@@ -65,7 +65,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
     private ArrayList<ChannelItemBean> items = new ArrayList<>();
     private ChannelList channelList;
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
     private Channel channel;
     private ChannelListUnits units = new ChannelListUnits();
 
@@ -235,7 +235,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     初始化listView
      */
     private void setupList(RelativeLayout view) {
-        adapter = new ChannelListAdapter(getActivity(), channel);
+        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
         adapter.setItems(items);
         channelList.setAdapter(adapter);
         if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
@@ -306,7 +306,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        channelList.startRefreshing();
+                        channelList.startRefresh();
                         requestChannel("down");
                     }
                 }, 300);
@@ -324,7 +324,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                     deleteCache();
                     requestChannel("default");
                 } else if (isPauseExpired()) {
-                    channelList.startRefreshing();
+                    channelList.startRefresh();
                     requestChannel("auto");
                 }
                 // The pending flag is cleared only on this non-forced branch; a forced refresh
@@ -385,7 +385,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 channelList.showNoNetwork();
             }
             super.loadFail(request);
-            channelList.refreshFailed();
+            channelList.showRefreshFailure();
         }
 
     }
@@ -437,7 +437,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         }
         updateCache(items);
 
-        channelList.refreshComplete();
+        channelList.stopRefresh();
         // The list is emptied right after the cache write, so the in-memory list only buffers one
         // response; later merges and duplicate checks see an empty list.
         items.clear();
@@ -536,7 +536,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         // Reaching the last row requests the next page with action "up", whatever the scroll
         // state.
         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-            channelList.setLoadMoreCount(view.getCount());
+            channelList.setLoadMorePosition(view.getCount());
             channelList.resetFooter();
             requestChannel("up");
         }
@@ -632,7 +632,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         if (isPauseExpired()) {
             requestChannel("auto");
             if (channelList != null) {
-                channelList.startRefreshing();
+                channelList.startRefresh();
             }
         }
     }

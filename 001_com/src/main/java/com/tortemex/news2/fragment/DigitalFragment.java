@@ -60,7 +60,7 @@ import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelAdsController;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.DataParser;
 import unnamed.BeanRequest;
 import unnamed.StockHeaderAdapter;
@@ -130,7 +130,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private ChannelList listView;
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
     private View recommendTipsView;
     private TextView recommendNumText;
     private String pauseTimeKey = "pause_time";
@@ -323,7 +323,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     private void setupListView(RelativeLayout container) {
-        adapter = new ChannelListAdapter(getActivity(), channel);
+        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
         adapter.setItems(items);
         slideView = new IfengSlideView(getActivity());
         listView.addHeaderView(slideView);
@@ -331,8 +331,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         placeholderView = new IfengPlaceholderView(getActivity());
         setupPlaceholderHeader();
         listView.setAdapter(adapter);
-        if (getActivity() instanceof PageListViewWithHeader.ListProgressListener) {
-            listView.setListProgress((PageListViewWithHeader.ListProgressListener)getActivity());
+        if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
+            listView.setListProgress((PageListViewWithHeader.ListProgress)getActivity());
         }
         listView.setListConfig(getListConfig());
         listView.setTriggerMode(0);
@@ -387,7 +387,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         super.initData(userAction);
 
         if (userAction) {
-            listView.setRefreshState(true);
+            listView.startRefresh();
             listView.setSelection(0);
         }
 
@@ -401,7 +401,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         new Runnable() {
                             @Override
                             public void run() {
-                                listView.startRefreshing();
+                                listView.startRefresh();
                                 loadFromAction("down");
                             }
                         }, 300
@@ -416,7 +416,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                     deleteCache();
                     loadFromAction("default");
                 } else if (isPauseStale()) {
-                    listView.startRefreshing();
+                    listView.startRefresh();
                     loadFromAction("auto");
                 }
                 // Only the automatic path clears the retry flag. onRetry sets it and calls
@@ -518,7 +518,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
         super.loadFail(request);
 
-        listView.onLoadFinished();
+        listView.stopRefresh();
 
         slideView.requestLayout();
     }
@@ -749,7 +749,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         // cold start then replays exactly what was shown.
         saveListToCache(items);
 
-        listView.onRefreshFinished();
+        listView.stopRefresh();
         // items is emptied right after the cache write. Between loads the fragment therefore holds
         // no list of its own, and the adapter's data is what super.loadComplete left it.
         items.clear();
@@ -960,8 +960,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         final int last = view.getLastVisiblePosition();
         if (last == childCount - 1) {
             setRefreshMode(RefreshMode.PULLUP);
-            listView.markLoadMorePosition(childCount);
-            listView.showLoadMore();
+            listView.setLoadMorePosition(childCount);
+            listView.resetFooter();
             loadFromAction("up");
         }
     }
@@ -1445,7 +1445,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         if (isPauseStale()) {
             loadFromAction("auto");
             if (listView != null)
-                listView.startRefreshing();
+                listView.startRefresh();
         }
     }
 
@@ -1460,7 +1460,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     public void savePosition() {
         int position = listView.getFirstVisiblePosition();
         AppConfig.listPositions.put(getPositionKey(), position + "");
-        listView.saveState();
+        listView.stopScrolling();
     }
 
     @Override

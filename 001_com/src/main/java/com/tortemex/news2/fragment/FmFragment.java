@@ -61,7 +61,7 @@ import unnamed.UrlUtil;
 @NBSInstrumented
 public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implements
         AbsListView.OnScrollListener, IfengTabMainActivity.TabStateListener,
-        PageListViewWithHeader.OnListViewListener {
+        PageListViewWithHeader.ListViewListener {
 
 
     /**
@@ -385,7 +385,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         refreshPlaceholder();
         channelList.setHeaderCount(headerCount);
         unitList.clear();
-        channelList.completeRefresh();
+        channelList.stopRefresh();
         finishLoading();
         super.loadComplete(pRequest);
     }
@@ -406,7 +406,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
             return;
         }
         super.loadFail(request);
-        channelList.completeRefresh();
+        channelList.stopRefresh();
         slideView.requestLayout();
     }
 
@@ -435,7 +435,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
             handler3.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    channelList.completeRefresh();
+                    channelList.stopRefresh();
                     channelAdapter.notifyDataSetChanged();
                     slideView.stop();
                 }

@@ -171,7 +171,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
         // fragment attached.
         if(isAdded()){
             channelList.setSelection(0);
-            channelList.startRefreshing();
+            channelList.startRefresh();
             // The reload waits 300 ms after the scroll to the top and the refresh animation begin.
             handler.postDelayed(new Runnable() {
 

@@ -142,7 +142,7 @@ public class FmListFragment extends
 		if(!isAdded()){
 			return;
 		}
-		channelList.completeRefresh();
+		channelList.stopRefresh();
 		// On page 1, existing items are cleared before super.loadComplete, so a reload starts from
 		// an empty list. An unparseable page also counts as 1.
 		if (parsePageNumber(pRequest) == 1 && dataList != null && !dataList.isEmpty()) {
@@ -158,7 +158,7 @@ public class FmListFragment extends
 		if(!isAdded()){
 			return;
 		}
-		channelList.completeRefresh();
+		channelList.stopRefresh();
 		super.loadFail(pRequest);
 	}
 	

@@ -49,7 +49,7 @@ import unnamed.UserAccountPrefs;
  */
 @NBSInstrumented
 public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansChannelInfo> implements
-        AdapterView.OnItemClickListener, PageListViewWithHeader.LoadMoreListener {
+        AdapterView.OnItemClickListener, PageListViewWithHeader.ListViewListener {
 
     /**
      * Item type values matched in onItemClick; any other type is ignored on click.

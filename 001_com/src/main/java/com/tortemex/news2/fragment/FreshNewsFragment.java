@@ -466,7 +466,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         if (!sortsLoaded && request.getResult() != null && request.getResult().getFreshNewsData() != null) {
             updateSortButtons(request.getResult().getFreshNewsData().getSorts());
         }
-        listView.refreshComplete();
+        listView.stopRefresh();
 
     }
 
@@ -516,7 +516,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
             case R.id.new_message_layout:
                 //点击最新消息，重新加载第一页
                 refreshData();
-                listView.showRefreshing();
+                listView.startRefresh();
                 break;
             default:
                 break;
@@ -669,7 +669,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         // Until the first page has given a server time, nothing can be compared, so the header is
         // reset instead of polling.
         if (TextUtils.isEmpty(currentTime)) {
-            listView.resetHeader();
+            listView.stopRefresh();
         } else {
             IfengNewsApp.getInstance();
             IfengNewsApp.getBeanLoader().startLoading(newMessageRequest(currentTime));
@@ -696,7 +696,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                         NewMessageStateBean bean = request.getResult();
                         // The new-message bar is shown only when the list is not already
                         // refreshing and at least one new item exists.
-                        if (!listView.getRefreshState()) {
+                        if (!listView.isRefreshing()) {
                             if (bean.getDate().getNewNum() >= 1) {
                                 newMessageLayout.setVisibility(View.VISIBLE);
                             }
@@ -815,7 +815,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 newMessageLayout.setVisibility(View.GONE);
             }
             if (refresh) {
-                listView.setRefreshing(refresh);
+                listView.startRefresh();
                 listView.setSelection(0);
             }
             delayHandler.postDelayed(new Runnable() {
@@ -832,7 +832,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                                         if (isFirstLoad) {
                                             checkLocationPermission();
                                         } else {
-                                            listView.showRefreshing();
+                                            listView.startRefresh();
                                             IfengNewsApp.getBeanLoader().startLoading(feedRequest(buildFeedUrl(1), 257));
                                         }
                                     } else {

@@ -438,7 +438,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                     channelList.showRefreshFailure();
                 }
                 super.onLoadResult(request);
-                channelList.finishRefresh();
+                channelList.stopRefresh();
             }
         }
     }
@@ -503,7 +503,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
             // The merged list is persisted, then the field is cleared. The list shown from here on
             // is the one super.onDataLoaded hands to the adapter.
             saveItems(this.items);
-            channelList.finishRefresh();
+            channelList.stopRefresh();
             this.items.clear();
             super.onDataLoaded(request);
         }
@@ -597,7 +597,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 if ((view.getLastVisiblePosition() == (count - 1)) && isPullUpExpired()) {
                     setRefreshMode(RefreshMode.PULLUP);
                     channelList.setLoadMorePosition(view.getCount());
-                    channelList.showLoadMore();
+                    channelList.resetFooter();
                     loadData("up");
                 }
         }
@@ -761,7 +761,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         // Positions are stored as strings in a shared map keyed by channel. restore consumes the
         // entry, so it is applied only once.
         AppConfig.LIST_POSITIONS.put(getChannelKey(), position + "");
-        channelList.resetState();
+        channelList.stopScrolling();
     }
 
     @Override

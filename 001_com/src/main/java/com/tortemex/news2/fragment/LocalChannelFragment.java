@@ -77,7 +77,7 @@ import unnamed.IfengLogger;
 import unnamed.RecyclerClickListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ItemActionHost;
 import unnamed.LocalAdHeaderAdapter;
 
@@ -92,7 +92,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     private LocalAdHeaderAdapter adAdapter;
     private ChannelListUnits listUnits = new ChannelListUnits();
     private ChannelRecyclerList recyclerList;
-    private ChannelListAdapter listAdapter;
+    private ChannelRecyclerAdapter listAdapter;
     private IfengSlideView slideView;
     private boolean loadedOnce = false;
     private ChannelListUnit focusUnit = new ChannelListUnit();
@@ -239,7 +239,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
      */
     private void initLayout(RelativeLayout relativeLayout) {
         loadableWrapper = new LoadableViewWrapper(getActivity(), relativeLayout == null ? recyclerList : relativeLayout, 1, true);
-        listAdapter = new ChannelListAdapter(getActivity(), channel);
+        listAdapter = new ChannelRecyclerAdapter(getActivity(), channel);
         listAdapter.setItemClickCallback(itemClickListener);
         listAdapter.setListStateListener(new ListStateListener() {
             @Override
@@ -266,8 +266,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         recyclerList.setAdapter(listAdapter);
         // No item animator, so full data-set refreshes do not animate every row.
         recyclerList.setItemAnimator(null);
-        if (getActivity() instanceof PageListViewWithHeader.ProgressIndicator) {
-            recyclerList.setListProgress((PullRefreshRecyclerView.ListProgress) getActivity());
+        if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
+            recyclerList.setListProgress((PageListViewWithHeader.ListProgress) getActivity());
         }
         recyclerList.setTopBarScrollListener(getTopBarScrollListener());
         recyclerList.setTriggerMode(0);

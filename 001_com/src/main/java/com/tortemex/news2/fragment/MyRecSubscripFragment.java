@@ -122,7 +122,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         resetState();
 
         channelList = new ChannelList(getActivity());
-        channelList.init(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         channelList.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadableWrapper = new LoadableViewWrapper(getActivity(), channelList);
         channelList.setListViewListener(this);
@@ -157,7 +157,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         channelList.addHeaderView(view, null, false);
         channelList.setHeaderDividersEnabled(false);
         channelList.setFooterDividersEnabled(false);
-        channelList.initFooter();
+        channelList.setPullLoadEnable(true);
         channelList.setTriggerMode(0);
 
         // The subscription manager is loaded only for a logged-in user with a uid. Otherwise the
@@ -468,7 +468,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                             if (pendingRefresh) {
                                 loadRecPage(1);
                             } else {
-                                channelList.showRefreshing();
+                                channelList.startRefresh();
                                 clearOnLoad = true;
                                 loadRecPage(1);
                             }
@@ -580,7 +580,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     @Override
     public void onDestroy() {
         if (channelList != null) {
-            channelList.destroy();
+            channelList.release();
             channelList = null;
         }
         if (handler != null) {

@@ -101,7 +101,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         super.init();
         resetState();  //重置状态
         channelList = new ChannelList(getActivity());
-        channelList.initDisplay(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         channelList.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadableView = new LoadableViewWrapper(getActivity(), channelList);
         channelList.setListViewListener(this);
@@ -112,7 +112,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         adapter.setData(categories);
         adapter.setListener(this);
         channelList.setAdapter(adapter);
-        channelList.initFooter();
+        channelList.setPullLoadEnable(true);
         channelList.setTriggerMode(0);
 
         if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
@@ -467,7 +467,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
     @Override
     public void onDestroy() {
         if (channelList != null) {
-            channelList.destroy();
+            channelList.release();
             channelList = null;
         }
         super.onDestroy();

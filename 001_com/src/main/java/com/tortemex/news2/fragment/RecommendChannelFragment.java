@@ -944,7 +944,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     stopLoadMore();
                 }
             } else {
-                channelList.onNetworkError();
+                channelList.showNoNetwork();
             }
 
             loadPending = false;
@@ -954,7 +954,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void stopLoadMore() {
         getListController().setHasMore(false);
-        channelList.showLoadMoreEnd();
+        channelList.setNoMoreData();
     }
 
 
@@ -1414,7 +1414,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     public void saveListPosition() {
         int position = channelList.getFirstVisiblePosition();
         AppConfig.listPositions.put(getScrollKey(), position + "");
-        channelList.savePosition();
+        channelList.stopScrolling();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.UrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -44,7 +44,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
     private String channelId;
     private ChannelList channelList;
 
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
 
     private LoadableViewWrapper loadableView;
     private ChannelListUnits listUnits = new ChannelListUnits();
@@ -84,7 +84,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
 
     private void initViews() {
         loadableView = new LoadableViewWrapper(getActivity(), channelList);
-        adapter = new ChannelListAdapter(getActivity(), null);
+        adapter = new ChannelRecyclerAdapter(getActivity(), null);
         adapter.setItems(items);
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.have_no_data_layout, null);
@@ -95,7 +95,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         }
         channelList.setEmptyView(v);
         channelList.setAdapter(adapter);
-        channelList.setPageLoader(getPageLoader());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
 
@@ -163,7 +163,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         // A cached first page newer than the refresh interval cancels the pull without a request;
         // the adapter is refreshed after 500 ms.
         if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(url, AppConfig.refreshInterval)) {
-            channelList.cancelRefresh();
+            channelList.stopRefresh();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +224,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         if (pageNum == 1) {
             channelList.setEmptyHint(emptyHint);
             items.clear();
-            channelList.finishLoading();
+            channelList.stopRefresh();
             resetLoadState();
         }
         super.loadComplete(request);
@@ -255,7 +255,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                 pullDownRefresh(true);
             }else {
                 super.loadFail(request);
-                channelList.finishLoading();
+                channelList.stopRefresh();
             }
         }
     }
@@ -271,7 +271,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             AppLog.log(this, "pullDownRefresh:" + clearFirst);
 
         if (clearFirst) {
-            channelList.prepareRefresh(clearFirst);
+            channelList.startRefresh();
             channelList.setSelection(0);
         }
         handler.postDelayed(new Runnable() {

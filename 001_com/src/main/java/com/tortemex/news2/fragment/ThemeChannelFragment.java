@@ -222,7 +222,7 @@ public class ThemeChannelFragment extends
             if (refresh) {
                 // Moves to the top only for an explicit refresh; a silent reload keeps the scroll
                 // position.
-                channelList.prepareRefresh(refresh);
+                channelList.startRefresh();
                 channelList.setSelection(0);
             }
 
@@ -243,7 +243,7 @@ public class ThemeChannelFragment extends
                                     // Online loads show the pull animation with style 257; offline
                                     // loads use style 258, so no spinner starts without a network.
                                     if (NetworkUtils.isNetworkAvailable()) {
-                                        channelList.startRefreshing();
+                                        channelList.startRefresh();
                                         IfengNewsApp.getBeanLoader()
                                                 .startLoading(buildRequest(
                                                         buildUrl(1),
@@ -326,7 +326,7 @@ public class ThemeChannelFragment extends
             }
             super.loadComplete(request);
             // Tells the list the load finished after the base class has applied the new data.
-            channelList.notifyLoadComplete();
+            channelList.stopRefresh();
 
         }
 

@@ -19,7 +19,7 @@ import unnamed.ApiUrls;
 /**
  * Lists the user's fresh-news posts, loaded page by page from the fresh-news URL.
  */
-public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements LoadCallback,PageListViewWithHeader.PageListener{
+public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements LoadCallback,PageListViewWithHeader.ListViewListener{
     @Override
     public Class<FreshNewsBean> getBeanClass() {
         return FreshNewsBean.class;

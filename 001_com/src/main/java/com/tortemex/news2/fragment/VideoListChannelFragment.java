@@ -48,7 +48,7 @@ import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
-import unnamed.ListProgressListener;
+import com.tortemex.news2.widget.PageListViewWithHeader.ListProgress;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
@@ -149,8 +149,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.rose));
         }
-        if (getActivity() instanceof ListProgressListener) {
-            channelList.setListProgress((ListProgressListener) getActivity());
+        if (getActivity() instanceof ListProgress) {
+            channelList.setListProgress((ListProgress) getActivity());
         }
         channelList.setListViewListener(this);
         channelList.setOnScrollListener(this);
@@ -160,7 +160,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         adapter.setItems(items);
         adapter.setCallback(this);
         channelList.setAdapter(adapter);
-        channelList.setPager(this.getPager());
+        channelList.setDataProvider(this.getPager());
         channelList.setTriggerMode(0);
         container.addView(channelList, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -645,7 +645,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         // The first visible position is stored as a string under this fragment's state key and
         // read back, then removed, after the style change.
         AppConfig.listPositions.put(getStateKey(), p + "");
-        channelList.prepareStyleChange();
+        channelList.stopScrolling();
     }
 
     @Override

@@ -57,7 +57,7 @@ import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
-import unnamed.ListProgressListener;
+import com.tortemex.news2.widget.PageListViewWithHeader.ListProgress;
 import unnamed.VideoPlayerManager;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
@@ -240,8 +240,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.news_item_service_align));
         }
-        if (getActivity() instanceof ListProgressListener) {
-            channelList.setListProgress((ListProgressListener) getActivity());
+        if (getActivity() instanceof ListProgress) {
+            channelList.setListProgress((ListProgress) getActivity());
         }
         // Starts with paging enabled; showNoMore later turns it off.
         getPager().setHasMore(true);
@@ -253,7 +253,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         adapter.setItems(items);
         adapter.setVideoCallback(this);
         channelList.setAdapter(adapter);
-        channelList.setPager(getPager());
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
         channelList.setOnItemClickListener(this);
         // The header holding the update tip is added before any data is loaded.
@@ -714,7 +714,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         }
         NetworkMonitor.getInstance(IfengNewsApp.getInstance()).removeListener(this);
         if (channelList != null) {
-            channelList.destroy();
+            channelList.release();
         }
         super.onDestroy();
     }
@@ -888,7 +888,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         // Saves the first visible row under this list's state key; it is restored and removed
         // after the style change.
         AppConfig.listPositions.put(getStateKey(), "" + firstVisiblePosition);
-        channelList.beforeStyleChange();
+        channelList.stopScrolling();
     }
 
     @Override

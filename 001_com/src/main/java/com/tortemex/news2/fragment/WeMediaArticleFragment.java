@@ -20,7 +20,7 @@ import unnamed.WeMediaArticleAdapter;
  *
  */
 public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
-        implements DataCallback, PageListViewWithHeader.PageListener{
+        implements DataCallback, PageListViewWithHeader.ListViewListener{
     @Override
     public Class<WeMediaPageBean> getGenericType() {
         return WeMediaPageBean.class;

@@ -62,8 +62,8 @@ import unnamed.AppConfig;
 import unnamed.DeviceUtil2;
 import unnamed.ImageLoader;
 import unnamed.ItemActionListener;
-import unnamed.ListProgress;
-import unnamed.ListViewListener;
+import com.tortemex.news2.widget.PageListViewWithHeader.ListProgress;
+import com.tortemex.news2.widget.PageListViewWithHeader.ListViewListener;
 import unnamed.LoadListener;
 import unnamed.BeanRequest;
 import unnamed.IfengLogger;
@@ -304,7 +304,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         });
         adapter.setItems(loadedUnits);
         channelList.setAdapter(adapter);
-        channelList.setPager(getPager());
+        channelList.setDataProvider(getPager());
         // The inflated view_sub_list layout is added to the wrapper on top of the list, not as a
         // list header.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.view_sub_list, null);
@@ -1021,7 +1021,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         // The position is stored as a string under this fragment's state key and removed once it
         // is restored after the mode change.
         AppConfig.listPositionStates.put(getStateKey(), "" + itemNumber);
-        channelList.onStyleModeChanging();
+        channelList.stopScrolling();
         if (null != slideView) {
             slideView.stopAutoPlay();
         }

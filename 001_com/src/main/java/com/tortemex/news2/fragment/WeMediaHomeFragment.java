@@ -19,7 +19,7 @@ import unnamed.ApiUrls;
 import unnamed.WeMediaListAdapter;
 
 public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements LoadListener,
-        PageListViewWithHeader.PageLoadListener {
+        PageListViewWithHeader.ListViewListener {
 
     @Override
     public Class<FreshNewsBean> getBeanClass() {

@@ -192,7 +192,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             handler4.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.finishRefresh();
+                    listView.stopRefresh();
                     headerView.refreshSlides();
                     adapter.notifyDataSetChanged();
                     headerView.finishLoading();
@@ -228,7 +228,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                         if (cacheFirst) {
                             requestPage(1, 259);
                         } else {
-                            listView.showLoading();
+                            listView.startRefresh();
                             loadOnline();
                         }
                     } else {
@@ -354,7 +354,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             }
             listView.setHeaderCount(headerCount);
             items.clear();
-            listView.finishRefresh();
+            listView.stopRefresh();
             resetLoadState();
         }
         super.loadComplete(request);
@@ -373,7 +373,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             return;
         }
         super.loadFail(request);
-        listView.finishRefresh();
+        listView.stopRefresh();
         headerView.requestLayout();
     }
 

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.DataLoaderFactory;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.BaseChannelAdapter;
 import unnamed.BadgeHeaderAdapter;
 import unnamed.ChannelItemRouter;
@@ -73,7 +73,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private IfengSlideView slideView;
 	private Channel channel;
 	private LoadableViewWrapper loadableWrapper;
-	private ChannelListAdapter listAdapter;
+	private ChannelRecyclerAdapter listAdapter;
 	private ArrayList<ChannelItemBean> items = new ArrayList<ChannelItemBean>();
 	private HotSellChannelUnit unit = new HotSellChannelUnit();
 	private ChannelList channelList;
@@ -128,7 +128,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		channelList.setOnScrollListener(this);
 		setupListLayout();
 		loadableWrapper.setOnRetryListener(this);
-		listAdapter = new ChannelListAdapter(getActivity(), channel);
+		listAdapter = new ChannelRecyclerAdapter(getActivity(), channel);
 		listAdapter.setOnChildClickListener(deleteListener);
 		listAdapter.setItems(items);
 		channelList.setAdapter(listAdapter);
@@ -324,7 +324,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	}
 
 	private void setupListLayout() {
-		channelList.initDisplay(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
+		channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
 	}
 
 	/**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.UrlUtil;
@@ -45,7 +45,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     public String pageRef;//页面来源
     private LoadableViewWrapper loadStateView;
     private ChannelRecyclerList recyclerView;
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
     private String channelId;
     private String shareUrl;
     private String shareTitle;
@@ -156,7 +156,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         // No item animator, so clearing and re-adding items on pull-down replaces the list without
         // animated changes.
         recyclerView.setItemAnimator(null);
-        adapter = new ChannelListAdapter(this, emptyChannel);
+        adapter = new ChannelRecyclerAdapter(this, emptyChannel);
         ArrayList list = new ArrayList();
         adapter.setItems(list);
         recyclerView.setAdapter(adapter);

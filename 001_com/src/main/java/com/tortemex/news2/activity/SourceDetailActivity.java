@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.UserAccountPrefs;
 import unnamed.AlertToast;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ImageCacheUtil;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -70,7 +70,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     private TextView subscriberCountView;
     private ChannelList channelList;
     private ImageView subscribeButton;
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
     private ImageView logoView;
     private LoadableViewWrapper loadableWrapper;
 
@@ -142,7 +142,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         channel.setStatistic(sourceId);
         channel.setChannelName(sourceName);
         channel.setShowNegativeFeedback(false);
-        adapter = new ChannelListAdapter(this, channel);
+        adapter = new ChannelRecyclerAdapter(this, channel);
         adapter.setItems(items);
         channelList.setAdapter(adapter);
         channelList.bindPager(getPager());

@@ -31,7 +31,7 @@ import unnamed.RetryListener;
 import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
-import unnamed.ChannelListAdapter;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ChannelClickHandler;
 
 /**
@@ -48,7 +48,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
 
     private String refPage;
 
-    private ChannelListAdapter adapter;
+    private ChannelRecyclerAdapter adapter;
 
     private String title;
 
@@ -115,7 +115,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         content.addView(loadableView, params);
         // The adapter gets the activity-owned items list, so refreshing means changing that list
         // in place and then calling notifyDataSetChanged; replacing the list would detach it.
-        adapter = new ChannelListAdapter(mActivity, null);
+        adapter = new ChannelRecyclerAdapter(mActivity, null);
         adapter.reset();
         adapter.setItems(items);
         listView.setAdapter(adapter);

@@ -51,7 +51,7 @@ import unnamed.CacheFileUtil;
 import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -342,7 +342,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         requestChannel("down");
     }
 
-    private DataParser<ChannelListUnits> createLoaderType() {
+    private ContentParser<ChannelListUnits> createLoaderType() {
         return ApiUrls.channelListParser();
     }
 

@@ -61,7 +61,7 @@ import unnamed.AppConfig;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelAdsController;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.StockHeaderAdapter;
 import unnamed.BadgeHeaderAdapter;
@@ -449,7 +449,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         loadFromAction("down");
     }
 
-    private DataParser<ChannelListUnits> getResponseParser() {
+    private ContentParser<ChannelListUnits> getResponseParser() {
         return ApiUrls.channelListParser();
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.ChannelClickHandler;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.HotSellAdapter;
 import unnamed.LoadableView;
@@ -230,7 +230,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         getLoader().startLoading(dateRequest);
     }
 
-    private DataParser<HotSellChannelUnit> createParser() {
+    private ContentParser<HotSellChannelUnit> createParser() {
         return ApiUrls.getHotSellParser();
     }
 

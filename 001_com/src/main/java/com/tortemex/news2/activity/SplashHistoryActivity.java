@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.UrlUtil;
 import unnamed.AppConfig;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.ApiUrls;
 import unnamed.RequestListener;
@@ -186,7 +186,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
         viewHeight = params.height;
         screenWidth = ScreenUtil.getScreenWidth(this);
     }
-    private DataParser<SplashHistoryBean> createHistoryRequest() {
+    private ContentParser<SplashHistoryBean> createHistoryRequest() {
         return ApiUrls.getSplashHistoryParser();
     }
 

@@ -31,7 +31,7 @@ import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.IfengLogger;
 import unnamed.SwipeCallback;
 import unnamed.AppConfig;
@@ -193,7 +193,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     // 解析器
-    private DataParser<WonderfulMomentListUnits> createParser() {
+    private ContentParser<WonderfulMomentListUnits> createParser() {
         return ApiUrls.getWonderfulMomentParser();
     }
 

@@ -41,7 +41,7 @@ import unnamed.AppConfig;
 import unnamed.UrlUtil;
 import unnamed.CacheFileUtil;
 import unnamed.ChannelClickHandler;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.HotListAdapter;
 import unnamed.ItemRecorder;
@@ -374,7 +374,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         reportGuessStatistic(false);
     }
 
-    private DataParser<IfengHot> createParser() {
+    private ContentParser<IfengHot> createParser() {
         return ApiUrls.createIfengHotParser();
     }
 

@@ -33,7 +33,7 @@ import unnamed.ScreenUtil;
 import unnamed.NetworkUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.BeanRequest;
-import unnamed.DataParser;
+import unnamed.ContentParser;
 import unnamed.PositionSmoothScroller;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -356,7 +356,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         return IfengNewsApp.getInstance().getDataManager().getRefreshRecorder().isExpired(apiAction, SHORT_CACHE_EXPIRY);
     }
 
-    private DataParser<ChannelListUnits> createParser() {
+    private ContentParser<ChannelListUnits> createParser() {
         return ApiUrls.channelListParser();
     }
 

@@ -54,7 +54,7 @@ import com.jaltavia.view.recyclerview.RecyclerOnItemClickListener
 import java.util.LinkedList
 import unnamed.AppConstants
 import unnamed.CommentDialogListener
-import unnamed.CountFormatter
+import unnamed.NumberFormatUtil
 import unnamed.BeanRequest
 import unnamed.ChannelItemRenderUtil
 import unnamed.ImageViewCleaner
@@ -467,7 +467,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 override fun onCommentSuccess(commentItemBean: CommentNewItemBean) {
                     // The counter goes up locally on success, so the number updates without
                     // fetching the item again.
-                    findViewById<TextView>(R.id.comment_num).text = CountFormatter.format(++commentCount)
+                    findViewById<TextView>(R.id.comment_num).text = NumberFormatUtil.format(++commentCount)
                 }
 
                 override fun onDismiss() {
@@ -805,7 +805,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
         updateToolbarVisibility(item)
 
-        findViewById<TextView>(R.id.comment_num).text = if (commentCount > 0) CountFormatter.format(commentCount) else resources.getString(R.string.qiang_sha_fa)
+        findViewById<TextView>(R.id.comment_num).text = if (commentCount > 0) NumberFormatUtil.format(commentCount) else resources.getString(R.string.qiang_sha_fa)
 
         // video
         val data = VideoHelper.toVideoInfo(item)

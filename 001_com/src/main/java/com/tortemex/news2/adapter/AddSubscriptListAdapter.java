@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.form.CommenRecyclerAdapter;
 
 import unnamed.ImageLoader;
-import unnamed.CountFormatter;
+import unnamed.NumberFormatUtil;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionRouter;
 
@@ -120,8 +120,8 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
         }
         //粉丝数
         String fans_num = entity.getFans_num();
-        // The fan count goes to CountFormatter as the raw string from the bean.
-        holder.fans.setText("粉丝数："+ CountFormatter.format(fans_num));
+        // The fan count goes to NumberFormatUtil as the raw string from the bean.
+        holder.fans.setText("粉丝数："+ NumberFormatUtil.format(fans_num));
         //关注
         updateFollowIcon(entity, holder.follow);
         // A new listener is set on every bind, so a recycled view always acts on the entity bound

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
-import unnamed.CountFormatter;
+import unnamed.NumberFormatUtil;
 import unnamed.ImageOptions;
 
 /**
@@ -130,7 +130,7 @@ public class PlotTopicTitleModule extends PlotBaseModule{
                             // Counts of zero or below hide the view instead of showing "0".
                             if (join_count > 0) {
                                 commentCountView.setVisibility(View.VISIBLE);
-                                commentCountView.setText(CountFormatter.formatCount(join_count));
+                                commentCountView.setText(NumberFormatUtil.formatCount(join_count));
                             }else {
                                 commentCountView.setVisibility(View.GONE);
                             }

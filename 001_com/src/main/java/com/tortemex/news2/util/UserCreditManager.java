@@ -45,7 +45,7 @@ import unnamed.DataTokenHelper;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.AppLog;
-import unnamed.CountFormatter;
+import unnamed.DeviceUtil2;
 
 /**
  * 积分系统，加减积分
@@ -98,7 +98,7 @@ public class UserCreditManager {
 		params.put("guid", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
 		params.put("token", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("token"));
 		params.put("lev", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("userlevel"));
-		params.put("deviceid", CountFormatter.getDeviceId(context));
+		params.put("deviceid", DeviceUtil2.getDeviceId(context));
 
 		String api;
 		// Profile completion uses the user-info endpoint and skips the extra fields and the

@@ -59,7 +59,7 @@ import unnamed.DocStatistics;
 import unnamed.HeadImageTouchListener;
 import unnamed.HeadImageClickListener;
 import unnamed.HeadImageAdapter;
-import unnamed.CountFormatter;
+import unnamed.NumberFormatUtil;
 import org.taptwo.android.widget.OnViewSwitchListener;
 import org.taptwo.android.widget.OnViewSwitchToListener;
 import unnamed.AppConfig;
@@ -351,7 +351,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 			updateTimeView.setText(channelItems.get(position).getUpdateTime());
 			// Only mode 1 fills the update-time and comment views. In other modes they keep
 			// whatever text they already had.
-			commentsView.setText(CountFormatter.format(channelItems.get(position).getCommentsall()));
+			commentsView.setText(NumberFormatUtil.format(channelItems.get(position).getCommentsall()));
 			break;
 		}
 		case 4: {

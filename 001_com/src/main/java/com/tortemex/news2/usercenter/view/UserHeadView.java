@@ -30,7 +30,7 @@ import com.jaltavia.view.RecyclingImageView;
 
 import unnamed.BitmapBlurrer;
 import unnamed.LogUtil;
-import unnamed.CountFormatter;
+import unnamed.UserAccountPrefs;
 
 /**
  * 用户中心的头部视图
@@ -245,7 +245,7 @@ public class UserHeadView extends MiragedLayer implements View.OnClickListener  
         defaultBackground = getResources().getDrawable(R.drawable.user_center_user_default_background);
         loginText = getResources().getString(R.string.user_center_login);
         // 未登录时隐藏背景色并显示边界线
-        if (!CountFormatter.isLoggedIn()) {
+        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
             // Login state is read only once, at construction, so a later login or logout does not
             // restyle this view by itself.
             loggedIn = false;

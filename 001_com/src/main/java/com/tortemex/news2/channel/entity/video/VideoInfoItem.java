@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.ApiUrls;
 import unnamed.BaseItem;
-import unnamed.CountFormatter;
+import unnamed.NumberFormatUtil;
 import unnamed.DialogHelper;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
@@ -552,7 +552,7 @@ class SupportOnclickListener implements View.OnClickListener {
         if (num <= 0) {
             viewNum.setText("");
         } else {
-            viewNum.setText(CountFormatter.format(num));
+            viewNum.setText(NumberFormatUtil.format(num));
         }
     }
     /**

@@ -26,7 +26,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -354,10 +354,10 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
 
         if (!TextUtils.isEmpty(categoryInfo.getHeadImage())) {
             if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(categoryInfo.getHeadImage())) {
-                // The head image is applied only if the back button is a NetWorkImageView;
+                // The head image is applied only if the back button is a GalleryListRecyclingImageView;
                 // otherwise it is ignored.
-                if (backButton instanceof NetWorkImageView) {
-                    ((NetWorkImageView) backButton).setImageUrl(categoryInfo.getHeadImage());
+                if (backButton instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) backButton).setImageUrl(categoryInfo.getHeadImage());
                 }
             }
         }

@@ -26,7 +26,7 @@ import unnamed.DownloadManager;
 import com.tortemex.news2.fragment.FmFragment;
 import com.tortemex.news2.purchase.PurchaseFM;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 
 	static class FmAlbumListViewHolder {
 		private View playStateLayout;
-		private NetWorkImageView thumbnail;
+		private GalleryListRecyclingImageView thumbnail;
 		private ImageView playStateIcon;
 		private TextView title;
 		private TextView createDate;
@@ -342,7 +342,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 		private void bindViews(View view) {
 			if (view != null) {
 				playStateLayout = view.findViewById(R.id.layout_fm_play_state);
-				thumbnail = (NetWorkImageView) view.findViewById(R.id.img_fm_thumbnail);
+				thumbnail = (GalleryListRecyclingImageView) view.findViewById(R.id.img_fm_thumbnail);
 				playStateIcon = (ImageView) view.findViewById(R.id.img_fm_play_state);
 				title = (TextView) view.findViewById(R.id.txt_title);
 				createDate = (TextView) view.findViewById(R.id.txt_create_date);

@@ -19,7 +19,7 @@ import com.tortemex.news2.bean.FmCardItem;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.widget.AutoResizeTextView;
 import com.tortemex.news2.widget.GalleryListImageView;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
 
 import java.util.List;
@@ -91,9 +91,9 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
                 } else {
 
                     // The default drawable is set before the URL request, so it stays visible
-                    // until the load finishes and also when the view is not a NetWorkImageView.
+                    // until the load finishes and also when the view is not a GalleryListRecyclingImageView.
                     imgTmGridLogo.setImageDrawable(defaultDwb);
-                    if (imgTmGridLogo instanceof NetWorkImageView) {
+                    if (imgTmGridLogo instanceof GalleryListRecyclingImageView) {
                         imgTmGridLogo.setImageUrl(cardItem.getImage(), new ImageLoader.DefaultImageDisplayer(defaultDwb));
                     }
 

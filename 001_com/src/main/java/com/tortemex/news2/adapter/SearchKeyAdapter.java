@@ -13,7 +13,7 @@ import com.tortemex.news2.bean.SearchKeyWord;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.ImageOverlayUtil;
@@ -208,7 +208,7 @@ public class SearchKeyAdapter extends BasePageAdapter<SearchKeyWord> {
 
 		ImageView tagPrefixImage;
 		TextView searchWordText;
-		NetWorkImageView thumbnailImage;
+		GalleryListRecyclingImageView thumbnailImage;
 		ImageView wemediaSignImage;
 		ImageView deleteImage;
 
@@ -225,7 +225,7 @@ public class SearchKeyAdapter extends BasePageAdapter<SearchKeyWord> {
 
 			tagPrefixImage = (ImageView) view.findViewById(R.id.img_tag_prefix);
 			searchWordText = (TextView) view.findViewById(R.id.txt_search_word);
-			thumbnailImage = (NetWorkImageView) view.findViewById(R.id.img_search_thumbnail);
+			thumbnailImage = (GalleryListRecyclingImageView) view.findViewById(R.id.img_search_thumbnail);
 			wemediaSignImage = (ImageView) view.findViewById(R.id.img_wemedia_sign);
 			deleteImage = (ImageView) view.findViewById(R.id.img_delete_item);
 		}

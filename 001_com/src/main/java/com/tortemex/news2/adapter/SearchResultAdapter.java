@@ -24,7 +24,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 import com.tortemex.news2.widget.IfengFlowLayout;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import java.util.ArrayList;
@@ -494,7 +494,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		TextView topTitleText;
 		View topDivideLine;
 
-		NetWorkImageView wemediaThumbnailImage;
+		GalleryListRecyclingImageView wemediaThumbnailImage;
 		TextView wemediaChannelNameText;
 		TextView subscriptionCountText;
 		TextView wemediaDescriptionText;
@@ -518,7 +518,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 				holder.recommendFlowLayout = (IfengFlowLayout) convertView.findViewById(R.id.layout_recommend_search);
 				holder.topTitleText = (TextView) convertView.findViewById(R.id.txt_top_title);
 				holder.topDivideLine = convertView.findViewById(R.id.view_top_divide_line);
-				holder.wemediaThumbnailImage = (NetWorkImageView) convertView.findViewById(R.id.img_wemedia_thumbnail);
+				holder.wemediaThumbnailImage = (GalleryListRecyclingImageView) convertView.findViewById(R.id.img_wemedia_thumbnail);
 				holder.wemediaChannelNameText = (TextView) convertView.findViewById(R.id.txt_wemedia_channel_name);
 				holder.subscriptionCountText = (TextView) convertView.findViewById(R.id.txt_count_subscription);
 				holder.wemediaDescriptionText = (TextView) convertView.findViewById(R.id.txt_wemedia_channel_description);

@@ -19,7 +19,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 import com.tortemex.news2.widget.IfengCheckedItem;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.CategoryBitmapCache;
@@ -188,7 +188,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
     class SearchSubsViewHolder {
         public TextView channelNameView;
         public TextView channelDescView;
-        public NetWorkImageView thumbnailView;
+        public GalleryListRecyclingImageView thumbnailView;
         public ImageView checkBoxView;
         public View checkBoxContent;
         public ImageView thumbnailBgView;
@@ -203,7 +203,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
         private void bindViews(View itemContainer) {
             channelNameView = (TextView) itemContainer.findViewById(R.id.channel_name);
             channelDescView = (TextView) itemContainer.findViewById(R.id.channel_desc);
-            thumbnailView = (NetWorkImageView) itemContainer.findViewById(R.id.thumbnail);
+            thumbnailView = (GalleryListRecyclingImageView) itemContainer.findViewById(R.id.thumbnail);
             checkBoxView = (ImageView) itemContainer.findViewById(R.id.channel_checkbox);
             checkBoxContent = (itemContainer.findViewById(R.id.check_box_content));
             thumbnailBgView = (ImageView) itemContainer.findViewById(R.id.thumbnail_bg);

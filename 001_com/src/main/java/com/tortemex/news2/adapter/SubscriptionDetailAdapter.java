@@ -19,7 +19,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 import com.tortemex.news2.widget.IfengCheckedItem;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.AppConfig;
@@ -245,7 +245,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 	class SubscriptionDetailHolder {
 		public TextView nameView;
 		public TextView descView;
-		public NetWorkImageView thumbnailView;
+		public GalleryListRecyclingImageView thumbnailView;
 		public ImageView checkBoxView;
 		public View checkBoxContent;
 		public ImageView thumbnailBgView;// 控制信息为空的时候显示默认图片
@@ -255,7 +255,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 		public SubscriptionDetailHolder(View convertView) {
 			this.nameView = (TextView) convertView.findViewById(R.id.channel_name);
 			this.descView = (TextView) convertView.findViewById(R.id.channel_desc);
-			this.thumbnailView = (NetWorkImageView) convertView.findViewById(R.id.thumbnail);
+			this.thumbnailView = (GalleryListRecyclingImageView) convertView.findViewById(R.id.thumbnail);
 			this.checkBoxView = (ImageView) convertView.findViewById(R.id.channel_checkbox);
 			this.checkBoxContent = convertView.findViewById(R.id.check_box_content);
 			this.thumbnailBgView = (ImageView) convertView.findViewById(R.id.thumbnail_bg);

@@ -19,7 +19,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -48,14 +48,14 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
 
     private RelativeLayout adTagsLayout;    // 广告标识区
     private LinearLayout leftAdTag;            // 左上角广告标识
-    private NetWorkImageView leftAdImage;    // 左上角广告图片
+    private GalleryListRecyclingImageView leftAdImage;    // 左上角广告图片
     private ImageView leftTagLine;            // 左上角标识线
     private TextView leftAdText;            // 左上角广告文案
 
     private TextView rightAdTag;            // 右上角“广告”tag，有跳转功能
 
     private LinearLayout advertLayout;
-    private NetWorkImageView advertImage;
+    private GalleryListRecyclingImageView advertImage;
     private TextView advertText;
 
     private IVideoPlayer parentPlayer;
@@ -99,13 +99,13 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
 
         adTagsLayout = (RelativeLayout) findViewById(R.id.video_ad_tags);
         leftAdTag = (LinearLayout) findViewById(R.id.left_ad_tag);
-        leftAdImage = (NetWorkImageView) findViewById(R.id.left_ad_img);
+        leftAdImage = (GalleryListRecyclingImageView) findViewById(R.id.left_ad_img);
         leftTagLine = (ImageView) findViewById(R.id.left_tag_line);
         leftAdText = (TextView) findViewById(R.id.left_ad_text);
         rightAdTag = (TextView) findViewById(R.id.right_ad_tag);
 
         advertLayout = (LinearLayout) findViewById(R.id.advert_layout);
-        advertImage = (NetWorkImageView) findViewById(R.id.advert_img);
+        advertImage = (GalleryListRecyclingImageView) findViewById(R.id.advert_img);
         advertText = (TextView) findViewById(R.id.advert_text);
 
         leftAdTag.setOnClickListener(this);

@@ -18,7 +18,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -44,13 +44,13 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     private RelativeLayout adTagsLayout;    // 广告标识区
     private LinearLayout leftAdTag;            // 左上角广告标识
-    private NetWorkImageView leftAdImage;    // 左上角广告图片
+    private GalleryListRecyclingImageView leftAdImage;    // 左上角广告图片
     private TextView leftAdText;            // 左上角广告文案
 
     private TextView rightAdTag;            // 右上角“广告”tag
 
     private LinearLayout advertLayout;
-    private NetWorkImageView advertImage;
+    private GalleryListRecyclingImageView advertImage;
     private TextView advertText;
 
     private IVideoPlayer parentPlayer;
@@ -96,7 +96,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         // updateAdVisibility never touches leftAdTag in this class, so hiding it here keeps it
         // hidden for the player's lifetime.
         leftAdTag.setVisibility(GONE);
-        leftAdImage = (NetWorkImageView) findViewById(R.id.left_ad_img);
+        leftAdImage = (GalleryListRecyclingImageView) findViewById(R.id.left_ad_img);
         leftAdImage.setVisibility(GONE);
         leftAdText = (TextView) findViewById(R.id.left_ad_text);
         leftAdText.setVisibility(GONE);
@@ -104,7 +104,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         rightAdTag.setVisibility(GONE);
 
         advertLayout = (LinearLayout) findViewById(R.id.advert_layout);
-        advertImage = (NetWorkImageView) findViewById(R.id.advert_img);
+        advertImage = (GalleryListRecyclingImageView) findViewById(R.id.advert_img);
         advertText = (TextView) findViewById(R.id.advert_text);
 
         advertLayout.setOnClickListener(this);

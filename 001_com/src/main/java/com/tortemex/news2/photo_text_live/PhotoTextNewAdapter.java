@@ -29,7 +29,7 @@ import com.tortemex.news2.sport_live_new.entity.VoteBean;
 import com.tortemex.news2.sport_live_new.entity.VoteItem;
 import com.tortemex.news2.vote.VoteView;
 import com.tortemex.news2.widget.LiveAlbumLayout;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import java.net.URLEncoder;
@@ -204,8 +204,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
             ImageOverlayUtil.setMask(ctx, holder.circleHead);
-            if (holder.circleHead instanceof NetWorkImageView) {
-                ((NetWorkImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
+            if (holder.circleHead instanceof GalleryListRecyclingImageView) {
+                ((GalleryListRecyclingImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
             }
         } else {
             // INVISIBLE here, unlike the vote branch, keeps the circle head's space in the layout.
@@ -274,8 +274,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
             ImageOverlayUtil.setMask(ctx, holder.circleHead);
-            if (holder.circleHead instanceof NetWorkImageView) {
-                ((NetWorkImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
+            if (holder.circleHead instanceof GalleryListRecyclingImageView) {
+                ((GalleryListRecyclingImageView) holder.circleHead).setImageUrl(bean.getHost_avatar());
             }
         } else {
             holder.circleHead.setVisibility(View.GONE);
@@ -594,8 +594,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             int requestHeight = Math.round(requestWidth * 0.641F);
             String imgUrl = ImageUrlUtil2.resizeImageUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
             if (ImageUrlUtil.canLoadImage(mCtx, imgUrl)) {
-                if (replyVideoImage instanceof NetWorkImageView) {
-                    ((NetWorkImageView) replyVideoImage).setImageUrl(imgUrl);
+                if (replyVideoImage instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) replyVideoImage).setImageUrl(imgUrl);
                 }
             } else {
                 replyVideoImage.setImageDrawable(null);
@@ -703,8 +703,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             ImageOverlayUtil.setMask(ctx, replyPhotoImage);
             String imgUrl = bean.getImg().get(0).getSrc();
             if (ImageUrlUtil.canLoadImage(ctx, imgUrl)) {
-                if (replyPhotoImage instanceof NetWorkImageView) {
-                    ((NetWorkImageView) replyPhotoImage).setImageUrl(imgUrl);
+                if (replyPhotoImage instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) replyPhotoImage).setImageUrl(imgUrl);
                 }
             } else {
                 replyPhotoImage.setImageDrawable(null);

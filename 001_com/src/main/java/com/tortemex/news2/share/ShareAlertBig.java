@@ -31,7 +31,7 @@ import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
 
 import java.io.File;
@@ -204,7 +204,7 @@ public class ShareAlertBig extends ShareAlert {
         TextView report = (TextView) window.findViewById(R.id.report);
 
         // 图片
-        NetWorkImageView topAdImage = (NetWorkImageView) window.findViewById(R.id.top_ad_img);
+        GalleryListRecyclingImageView topAdImage = (GalleryListRecyclingImageView) window.findViewById(R.id.top_ad_img);
         // Called while the dialog builds, so screenShareVisible, reportVisible and the listeners
         // must be set before createDialog runs.
         bindTopAd(topAdImage, dialog);
@@ -398,7 +398,7 @@ public class ShareAlertBig extends ShareAlert {
      * so a network success here never un-hides an image that was already hidden. Failures and
      * empty results are ignored silently.
      */
-    public void loadTopAd(final NetWorkImageView topAdImage, final Dialog dialog) {
+    public void loadTopAd(final GalleryListRecyclingImageView topAdImage, final Dialog dialog) {
         final String pid = "10017713";
         if (!TextUtils.isEmpty(pid)) {
             HashMap<String, String> adGetParams = new HashMap<>();
@@ -487,7 +487,7 @@ public class ShareAlertBig extends ShareAlert {
      * then 1 on Jan 1. The saved value -1 means nothing is stored yet, so the first run loads from
      * the network.
      */
-    private void bindTopAd(final NetWorkImageView topAdImage, final Dialog dialog) {
+    private void bindTopAd(final GalleryListRecyclingImageView topAdImage, final Dialog dialog) {
         int lastShownDay = getSavedDay();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if (today > lastShownDay) {

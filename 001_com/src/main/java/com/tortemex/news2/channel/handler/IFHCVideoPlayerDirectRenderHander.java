@@ -15,7 +15,7 @@ import com.tortemex.news2.share.ShareAlertBig;
 import com.tortemex.news2.util.DelCallback;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.ArrayList;
 
@@ -81,8 +81,8 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
                 if (TextUtils.isEmpty(item.getThumbnail())) {
                     holder.thumbnailView.setImageResource(R.drawable.video_list_item_default);
                 } else {
-                    if (holder.thumbnailView instanceof NetWorkImageView) {
-                        ((NetWorkImageView) holder.thumbnailView).setImageUrl(item.getThumbnail());
+                    if (holder.thumbnailView instanceof GalleryListRecyclingImageView) {
+                        ((GalleryListRecyclingImageView) holder.thumbnailView).setImageUrl(item.getThumbnail());
                     }
                 }
             } else {

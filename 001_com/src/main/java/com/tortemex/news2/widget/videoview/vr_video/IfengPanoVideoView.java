@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import unnamed.AppConfig;
 import unnamed.OnVrVideoPlayClickListener;
@@ -87,7 +87,7 @@ public class IfengPanoVideoView extends FrameLayout {
     /**
      * 播放图片封面
      */
-    private NetWorkImageView backgroundImage;
+    private GalleryListRecyclingImageView backgroundImage;
     private OnVrVideoPlayClickListener playClickListener;
 
 
@@ -121,7 +121,7 @@ public class IfengPanoVideoView extends FrameLayout {
         this.mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
         this.mediaPlayer.setOnErrorListener(new VideoErrorListener(this));
         this.bufferingView = this.findViewById(R.id.video_buffering);
-        this.backgroundImage = (NetWorkImageView)this.findViewById(R.id.news_img);
+        this.backgroundImage = (GalleryListRecyclingImageView)this.findViewById(R.id.news_img);
         this.titleView = (TextView)this.findViewById(R.id.news_title);
         this.playButton = (ImageView)this.findViewById(R.id.video_play);
         this.playButton.setOnClickListener(new PlayButtonClickListener(this));

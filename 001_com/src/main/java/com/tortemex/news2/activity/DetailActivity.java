@@ -127,7 +127,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -2033,7 +2033,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private void findCommentPosition() {
         int count = listItems.size();
         for (int i = 0; i < count; i++) {
-            if (listItems.get(i) instanceof CommentReplyItem) {
+            if (listItems.get(i) instanceof CommentItemBinder) {
                 commentPosition = i;
                 break;
             }
@@ -2208,11 +2208,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         // clickedPosition is recorded for the copy, share, report and reply popup actions.
         if (listItems.get(index) instanceof LoadMoreChildItem) {
             loadComments(index, 1,0);
-        } else if (listItems.get(index) instanceof CommentReplyItem) {
-            CommentReplyItem replyItem = (CommentReplyItem) listItems.get(index);
+        } else if (listItems.get(index) instanceof CommentItemBinder) {
+            CommentItemBinder replyItem = (CommentItemBinder) listItems.get(index);
             String comment_id = replyItem.getData().getData().getComment_id();
             if(!TextUtils.isEmpty(comment_id)) {
-                commentMenu.a(targetView, ScreenUtil.a(this), ((CommentReplyItem) listItems.get(index)).getData());
+                commentMenu.a(targetView, ScreenUtil.a(this), ((CommentItemBinder) listItems.get(index)).getData());
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.replayclick)
                         .addId(replyItem.getData().getData().getComment_id()).builder().runStatistics();
             }
@@ -2239,7 +2239,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void copyClick(View view) {
-        ClipboardUtil.c(this, ((CommentReplyItem) listItems.get(clickedPosition)).getData().getData().getComment_contents());
+        ClipboardUtil.c(this, ((CommentItemBinder) listItems.get(clickedPosition)).getData().getData().getComment_contents());
         commentMenu.a();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
@@ -2270,8 +2270,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         commentMenu.a();
         CommentItem item = listItems.get(clickedPosition);
         CommentItemBean bean= null;
-        if(item instanceof CommentReplyItem) {
-            bean = ((CommentReplyItem)item).getData();
+        if(item instanceof CommentItemBinder) {
+            bean = ((CommentItemBinder)item).getData();
         }
         if (bean != null) {
                 Intent intent = new Intent(this, AdDetailActivity.class);
@@ -2294,8 +2294,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     public void replyClick(View view) {
         commentMenu.a();
         CommentItem item = listItems.get(clickedPosition);
-        if(item instanceof CommentReplyItem) {
-            replyTarget = ((CommentReplyItem)item).getData();
+        if(item instanceof CommentItemBinder) {
+            replyTarget = ((CommentItemBinder)item).getData();
         }
         openCommentEditor();
     }

@@ -83,7 +83,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -603,11 +603,11 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             // 11 is the literal value of replyPageSize, so this asks for more replies under the
             // clicked item. Page 0 is passed but the reply branch never appends a page parameter.
             loadComments(position, 11, 0);
-        } else if (commentItems.get(position) instanceof CommentReplyItem) {
-            CommentReplyItem item = (CommentReplyItem) commentItems.get(position);
+        } else if (commentItems.get(position) instanceof CommentItemBinder) {
+            CommentItemBinder item = (CommentItemBinder) commentItems.get(position);
             if (!TextUtils.isEmpty(item.getData().getData().getComment_id())) {
                 commentPopupMenu.showCommentMenu(view, topBar.getHeight() + ScreenUtil.getStatusBarHeight(this),
-                        ((CommentReplyItem) commentItems.get(position)).getData());
+                        ((CommentItemBinder) commentItems.get(position)).getData());
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.replayclick)
                         .addId(item.getData().getData().getComment_id())
@@ -626,9 +626,9 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     public void copyClick(View view) {
-        // Assumes the clicked item is a reply item. The menu opens only for CommentReplyItem, so
+        // Assumes the clicked item is a reply item. The menu opens only for CommentItemBinder, so
         // the cast holds when called from it.
-        ClipboardUtil.copy(this, ((CommentReplyItem) commentItems.get(clickedPosition)).getData().getData()
+        ClipboardUtil.copy(this, ((CommentItemBinder) commentItems.get(clickedPosition)).getData().getData()
                 .getComment_contents());
         commentPopupMenu.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
@@ -662,8 +662,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         commentPopupMenu.dismiss();
         CommentItem commentItem = commentItems.get(clickedPosition);
         CommentItemBean replyComment = null;
-        if (commentItem instanceof CommentReplyItem) {
-            replyComment = ((CommentReplyItem) commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            replyComment = ((CommentItemBinder) commentItem).getData();
         }
         if (replyComment != null) {
             Intent intent = new Intent(this, AdDetailActivity.class);
@@ -691,8 +691,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     public void replyClick(View view) {
         commentPopupMenu.dismiss();
         CommentItem commentItem = commentItems.get(clickedPosition);
-        if (commentItem instanceof CommentReplyItem) {
-            replyTarget = ((CommentReplyItem) commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            replyTarget = ((CommentItemBinder) commentItem).getData();
         }
         showCommentInput();
     }

@@ -118,7 +118,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DetailAdapter;
 import unnamed.CommentItem;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -2263,10 +2263,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             // Turns the list position into an index inside commentItems, which is the tail of
             // displayItems.
             loadComments(position - (displayItems.size() - commentItems.size()), TYPE_REPLY_MORE, 0);
-        } else if (displayItems.get(position) instanceof CommentReplyItem) {
-            CommentReplyItem replyItem = (CommentReplyItem)displayItems.get(position);
+        } else if (displayItems.get(position) instanceof CommentItemBinder) {
+            CommentItemBinder replyItem = (CommentItemBinder)displayItems.get(position);
             if (!TextUtils.isEmpty(replyItem.getData().getData().getComment_id())) {
-                commentMenu.show(view, videoWrap.getHeight() + ScreenUtil.getStatusBarHeight(this), ((CommentReplyItem) displayItems.get(position)).getData());
+                commentMenu.show(view, videoWrap.getHeight() + ScreenUtil.getStatusBarHeight(this), ((CommentItemBinder) displayItems.get(position)).getData());
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.replayclick)
                         .addId(replyItem.getData().getData().getComment_id())
@@ -2288,7 +2288,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     public void copyClick(View view) {
-        ClipboardUtil.copyText(this, ((CommentReplyItem) displayItems.get(selectedIndex)).
+        ClipboardUtil.copyText(this, ((CommentItemBinder) displayItems.get(selectedIndex)).
                 getData().getData().getComment_contents());
         commentMenu.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
@@ -2327,8 +2327,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         commentMenu.dismiss();
         CommentItem commentItem = displayItems.get(selectedIndex);
         CommentItemBean commentItemBean = null;
-        if (commentItem instanceof CommentReplyItem) {
-            commentItemBean = ((CommentReplyItem)commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            commentItemBean = ((CommentItemBinder)commentItem).getData();
         }
         if (commentItemBean != null) {
             Intent intent = new Intent(this, AdDetailActivity.class);
@@ -2353,8 +2353,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     public void replyClick(View view) {
         commentMenu.dismiss();
         CommentItem commentItem = displayItems.get(selectedIndex);
-        if (commentItem instanceof CommentReplyItem) {
-            pendingReply = ((CommentReplyItem)commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            pendingReply = ((CommentItemBinder)commentItem).getData();
         }
         showReplyPanel();
     }

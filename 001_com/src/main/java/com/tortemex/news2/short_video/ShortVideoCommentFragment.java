@@ -70,7 +70,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -439,9 +439,9 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             if (item instanceof LoadMoreChildItem) {
                 // Uses indexOf rather than index so ref is the item's position in items itself.
                 loadComments(items.indexOf(item), 1, 0);
-            } else if (item instanceof CommentReplyItem) {
+            } else if (item instanceof CommentItemBinder) {
 
-                CommentReplyItem replyItem = (CommentReplyItem) item;
+                CommentItemBinder replyItem = (CommentItemBinder) item;
                 if (!TextUtils.isEmpty(replyItem.getData().getData().getComment_id())) {
                     commentPopup.showMenu(view,
                             ScreenUtil.getPopupOffset(getActivity()),
@@ -492,17 +492,17 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     @Override
     public void replyClick(View view) {
         commentPopup.dismissMenu();
-        if (selectedItem instanceof CommentReplyItem) {
-            replyTarget = ((CommentReplyItem) selectedItem).getData();
+        if (selectedItem instanceof CommentItemBinder) {
+            replyTarget = ((CommentItemBinder) selectedItem).getData();
         }
         showKeyboard();
     }
 
     @Override
     public void copyClick(View view) {
-        if (selectedItem instanceof CommentReplyItem) {
+        if (selectedItem instanceof CommentItemBinder) {
             ClipboardUtil.copyText(getContext(),
-                    ((CommentReplyItem) selectedItem).getData().getData().getComment_contents());
+                    ((CommentItemBinder) selectedItem).getData().getData().getComment_contents());
             commentPopup.dismissMenu();
             Toast.makeText(getContext(), R.string.copy_comment, Toast.LENGTH_SHORT).show();
         }
@@ -553,8 +553,8 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         // Report is available only for reply items; other selections do nothing beyond closing the
         // menu.
         CommentItemBean shareBean = null;
-        if (selectedItem instanceof CommentReplyItem) {
-            shareBean = ((CommentReplyItem) selectedItem).getData();
+        if (selectedItem instanceof CommentItemBinder) {
+            shareBean = ((CommentItemBinder) selectedItem).getData();
         }
 
         if (shareBean != null) {

@@ -97,7 +97,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -542,15 +542,15 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         if (items.get(position) instanceof LoadMoreChildItem) {
             // 点击"加载"子回复区域类
             loadComments(position, 1, 0);
-        } else if (items.get(position) instanceof CommentReplyItem) {
-            CommentReplyItem item = (CommentReplyItem) items.get(position);
+        } else if (items.get(position) instanceof CommentItemBinder) {
+            CommentItemBinder item = (CommentItemBinder) items.get(position);
             if (TextUtils.isEmpty(item.getData().getData().getComment_id())) {
                 selectedIndex = position;
                 return;
             }
             int yCoord = topBar.getMeasuredHeight();
             int xCoord = ScreenUtil.getStatusBarHeight(this);
-            commentHelper.show(v, xCoord + yCoord, ((CommentReplyItem) items.get(position)).getData());
+            commentHelper.show(v, xCoord + yCoord, ((CommentItemBinder) items.get(position)).getData());
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.replayclick).addId(item.getData().getData().getComment_id())
                     .builder().runStatistics();
         } else if (items.get(position) instanceof LoadMoreItem) {
@@ -1049,14 +1049,14 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     public void replyClick(View v) {
         commentHelper.dismiss();
         CommentItem item = items.get(selectedIndex);
-        if (item instanceof CommentReplyItem) {
-            replyTarget = ((CommentReplyItem) item).getData();
+        if (item instanceof CommentItemBinder) {
+            replyTarget = ((CommentItemBinder) item).getData();
         }
         showCommentDialog();
     }
 
     public void copyClick(View v) {
-        ClipboardUtil.copy(this, ((CommentReplyItem) items.get(selectedIndex)).getData().getData().getComment_contents());
+        ClipboardUtil.copy(this, ((CommentItemBinder) items.get(selectedIndex)).getData().getData().getComment_contents());
         commentHelper.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
@@ -1088,8 +1088,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         commentHelper.dismiss();
         CommentItem item = items.get(selectedIndex);
         CommentItemBean model = null;
-        if (item instanceof CommentReplyItem) {
-            model = ((CommentReplyItem) item).getData();
+        if (item instanceof CommentItemBinder) {
+            model = ((CommentItemBinder) item).getData();
         }
         if (model != null) {
             Intent intent = new Intent(this, AdDetailActivity.class);

@@ -125,7 +125,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -2152,12 +2152,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         public void onItemClick(View v, int pos) {
             if (commentItems.get(pos) instanceof LoadMoreChildItem) {
                 loadComments(pos, 1, 0);
-            } else if (commentItems.get(pos) instanceof CommentReplyItem) {
-                final CommentReplyItem bean = (CommentReplyItem) commentItems.get(pos);
+            } else if (commentItems.get(pos) instanceof CommentItemBinder) {
+                final CommentItemBinder bean = (CommentItemBinder) commentItems.get(pos);
                 if (!TextUtils.isEmpty(bean.getData().getData().getComment_id())) {
                     int paddingTopBottom = ifengTop.getMeasuredHeight();
                     int statusBarHeight = ScreenUtil.getStatusBarHeight(ZhiZhiDetailActivity.this);
-                    commentPopupMenu.show(v, statusBarHeight + paddingTopBottom, ((CommentReplyItem) commentItems.get(pos)).getData());
+                    commentPopupMenu.show(v, statusBarHeight + paddingTopBottom, ((CommentItemBinder) commentItems.get(pos)).getData());
                     new ActionStatistic
                             .Builder()
                             .addType(StatisticUtil.StatisticRecordAction.replayclick)
@@ -2198,7 +2198,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     public void copyClick(View v) {
-        ClipboardUtil.copyText(this, ((CommentReplyItem) commentItems.get(selectedCommentIndex)).getData().getData().getComment_contents());
+        ClipboardUtil.copyText(this, ((CommentItemBinder) commentItems.get(selectedCommentIndex)).getData().getData().getComment_contents());
         commentPopupMenu.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
@@ -2237,8 +2237,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         commentPopupMenu.dismiss();
         CommentItemBean commentBean = null;
         CommentItem commentItem = commentItems.get(selectedCommentIndex);
-        if (commentItem instanceof CommentReplyItem) {
-            commentBean = ((CommentReplyItem) commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            commentBean = ((CommentItemBinder) commentItem).getData();
         }
         if (commentBean != null) {
             Intent intent = new Intent(ZhiZhiDetailActivity.this, AdDetailActivity.class);
@@ -2262,8 +2262,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     public void replyClick(View v) {
         commentPopupMenu.dismiss();
         CommentItem commentItem = commentItems.get(selectedCommentIndex);
-        if (commentItem instanceof CommentReplyItem) {
-            replyTarget = ((CommentReplyItem) commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            replyTarget = ((CommentItemBinder) commentItem).getData();
         }
         openReplyBox();
     }

@@ -101,7 +101,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
-import unnamed.CommentReplyItem;
+import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
@@ -1106,15 +1106,15 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         // loading查看回复
         if (commentItems.get(position) instanceof LoadMoreChildItem) {
             loadComments(position,1,0);
-        } else if (commentItems.get(position) instanceof CommentReplyItem) {
-            CommentReplyItem item=(CommentReplyItem)commentItems.get(position);
+        } else if (commentItems.get(position) instanceof CommentItemBinder) {
+            CommentItemBinder item=(CommentItemBinder)commentItems.get(position);
             //如果没有评论id就不显示
             if(!TextUtils.isEmpty(item.getData().getData().getComment_id())){
                 //弹出菜单
                 int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
                 commentPopup.show(view, videoWrap.getHeight()
                                 + statusBarHeight,
-                        ((CommentReplyItem)commentItems.get(position)).getData());
+                        ((CommentItemBinder)commentItems.get(position)).getData());
                 
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.replayclick)
@@ -1240,7 +1240,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
     
     public void copyClick(View v){
-        ClipboardUtil.copyText(this,((CommentReplyItem) commentItems.get(selectedPosition)).getData().getData().getComment_contents());
+        ClipboardUtil.copyText(this,((CommentItemBinder) commentItems.get(selectedPosition)).getData().getData().getComment_contents());
         //弹出菜单
         commentPopup.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
@@ -1272,8 +1272,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         commentPopup.dismiss();
         CommentItem commentItem = commentItems.get(selectedPosition);
         CommentItemBean reportData = null;
-        if (commentItem instanceof CommentReplyItem) {
-            reportData = ((CommentReplyItem) commentItem).getData();
+        if (commentItem instanceof CommentItemBinder) {
+            reportData = ((CommentItemBinder) commentItem).getData();
         }
         if (null != reportData) {
             Intent intent = new Intent(this, AdDetailActivity.class);
@@ -1295,8 +1295,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         //弹出菜单
         commentPopup.dismiss();
         CommentItem commentItem= commentItems.get(selectedPosition);
-        if(commentItem instanceof CommentReplyItem){
-            CommentItemBean replyCommentItem = ((CommentReplyItem) commentItem).getData();
+        if(commentItem instanceof CommentItemBinder){
+            CommentItemBean replyCommentItem = ((CommentItemBinder) commentItem).getData();
             this.replyTarget=replyCommentItem;
         }
         showCommentInput();

@@ -1,4 +1,0 @@
-package com.tortemex.news2.widget;
-
-public class NetWorkImageView extends GalleryListRecyclingImageView {
-}

@@ -18,13 +18,13 @@ import com.jaltavia.view.PageListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ContentParser;
 import unnamed.UrlUtil;
 import unnamed.UpdateNotifier;
 import unnamed.RefreshPolicy;
 import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.DataLoader;
 import unnamed.IfengLogger;
 import unnamed.SafeToast;
 
@@ -317,7 +317,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
 
     protected abstract String getBaseUrl();
 
-    protected abstract DataLoader<T> createRequestFactory();
+    protected abstract ContentParser<T> createRequestFactory();
 
     protected abstract LoadableViewWrapper createLoadableView(ChannelList listView);
 

@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanCallback;
 import unnamed.BeanRequest;
 import unnamed.CategoryAdapter;
-import unnamed.DataLoaderFactory;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
@@ -220,7 +220,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         }
         String url = buildRecUrl(page);
         BeanRequest request = new BeanRequest<>(url, this, MySubscriptionBean.class,
-                DataLoaderFactory.getMySubscriptionParser(), 257);
+                new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), 257);
         request.setCacheable(true);
         IfengLogger.debug(MyRecSubscripFragment.class.getSimpleName(), "LoadContext:" + request);
         getLoader().load(request);
@@ -572,7 +572,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                     loadableWrapper.showRetry();
                 }
             }
-        }, MySubscriptionBean.class, DataLoaderFactory.getMySubscriptionParser(), false,
+        }, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), false,
                 cacheMode).setRetryable(false);
         getLoader().load(request);
     }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import unnamed.CategoryAdapter;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
@@ -166,7 +166,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         // blocks further paging from onScroll.
         if (recPage > recTotalPage) return; //判断合法性
         String url = buildRecUrl(recPage);
-        BeanRequest request = new BeanRequest<>(url, this, MySubscriptionBean.class, DataLoaderFactory.mySubscriptionLoader(), 257);
+        BeanRequest request = new BeanRequest<>(url, this, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), 257);
         request.setForceUpdate(true);
         AppLog.log(MyRecThemeFragment.class.getSimpleName(), "LoadContext:" + request);
         getLoader().startLoading(request);
@@ -460,7 +460,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
                     loadableView.showRetry();
                 }
             }
-        }, MySubscriptionBean.class, DataLoaderFactory.mySubscriptionLoader(), false, loadtag).setReadCache(false);
+        }, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), false, loadtag).setReadCache(false);
         getLoader().startLoading(request);
     }
 

@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.UrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.DataLoader;
 import unnamed.AppLog;
 
 /**
@@ -128,8 +128,8 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         return pageNum;
     }
 
-    private DataLoader<ChannelListUnits> createParser() {
-        return DataLoaderFactory.channelListLoader();
+    private ContentParser<ChannelListUnits> createParser() {
+        return ApiUrls.channelListParser();
     }
 
     @Override

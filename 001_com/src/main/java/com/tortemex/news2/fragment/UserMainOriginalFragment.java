@@ -10,8 +10,8 @@ import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.bean.FreshNewsBean;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
+import unnamed.BeanRequest;
 import unnamed.BaseListAdapter;
-import unnamed.DataLoader;
 import unnamed.FreshListAdapter;
 import unnamed.LoadCallback;
 import unnamed.ApiUrls;
@@ -52,13 +52,13 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
         return adapter;
     }
     @Override
-    protected DataLoader<?, ?, ?> createLoader(int page) {
-        return new DataLoader<>(buildUrl(page), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), requestMode,
+    protected BeanRequest<?, ?, ?> createLoader(int page) {
+        return new BeanRequest<>(buildUrl(page), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), requestMode,
                 loadFlag);
     }
 
     @Override
-    public void onDataLoaded(DataLoader<?, ?, FreshNewsBean> loader) {
+    public void onDataLoaded(BeanRequest<?, ?, FreshNewsBean> loader) {
         // A missing body or missing fresh-news section is turned into a null result instead of
         // being passed to the base class, so a partial response never reaches the list.
         if(loader.getResult()==null|| loader.getResult().getFreshNewsData()==null){
@@ -70,7 +70,7 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
     }
 
     @Override
-    public void onLoadSuccess(DataLoader<?, ?, FreshNewsBean> loader) {
+    public void onLoadSuccess(BeanRequest<?, ?, FreshNewsBean> loader) {
         if(loader!=null) {
             FreshNewsBean bean = loader.getResult();
             // Only the first page carries the header data pushed to UserMainActivity; later pages
@@ -94,7 +94,7 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
     }
 
     @Override
-    public void onLoadFailed(DataLoader<?, ?, FreshNewsBean> result) {
+    public void onLoadFailed(BeanRequest<?, ?, FreshNewsBean> result) {
         super.onLoadFailed(result);
     }
 

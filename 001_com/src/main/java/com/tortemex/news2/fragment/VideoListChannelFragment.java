@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ContentParser;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
@@ -54,7 +55,6 @@ import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import com.jaltavia.loader.StateAble;
-import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
 import com.jaltavia.system.listener.NetworkListener;
 import unnamed.LogUtil;
@@ -229,7 +229,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         return result;
     }
 
-    private DataLoader<VideoListChannelUnits> createLoader() {
+    private ContentParser<VideoListChannelUnits> createLoader() {
         return ApiUrls.videoListChannelUnitsParser();
     }
 

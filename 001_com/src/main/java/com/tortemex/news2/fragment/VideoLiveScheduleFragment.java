@@ -21,8 +21,8 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.ArrayList;
 
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import unnamed.DateUtil;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
@@ -161,7 +161,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 				public void onPostExecute(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
 
 				}
-			}, VideoLiveScheduleUnit.class, DataLoaderFactory.getVideoLiveScheduleLoader(), 257));
+			}, VideoLiveScheduleUnit.class, new ApiUrls.GsonBeanParser<>(VideoLiveScheduleUnit.class), 257));
 		}
 	}
 

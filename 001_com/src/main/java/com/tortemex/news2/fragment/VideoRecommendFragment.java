@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ContentParser;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.VideoListAdapter;
@@ -63,7 +64,6 @@ import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import com.jaltavia.loader.StateAble;
-import unnamed.DataLoader;
 import unnamed.NetworkMonitor;
 import com.jaltavia.system.listener.NetworkListener;
 import unnamed.SafeToast;
@@ -327,7 +327,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         return Uri.parse(url).getQueryParameter("action");
     }
 
-    private DataLoader<ChannelListUnits> createDataLoader() {
+    private ContentParser<ChannelListUnits> createDataLoader() {
         return ApiUrls.channelListParser();
     }
 

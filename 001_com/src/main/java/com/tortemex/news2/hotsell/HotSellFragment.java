@@ -44,8 +44,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.BaseChannelAdapter;
 import unnamed.BadgeHeaderAdapter;
@@ -58,7 +59,6 @@ import unnamed.ChannelListAds;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.DataLoader;
 import unnamed.LogUtil;
 
 /**
@@ -217,8 +217,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		getLoader().load(request.setTag(requestTag));
 	}
 
-	private DataLoader<HotSellChannelUnit> getParser() {
-		return DataLoaderFactory.getHotSellChannelLoader();
+	private ContentParser<HotSellChannelUnit> getParser() {
+		return new ApiUrls.GsonBeanParser<>(HotSellChannelUnit.class);
 	}
 
 	private String buildUrl(int itemCount) {

@@ -40,8 +40,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import unnamed.PhotoTextNewAdapter;
 import unnamed.LiveChannelHelper;
 import unnamed.ClipboardUtil;
@@ -52,7 +53,6 @@ import unnamed.VideoPlayerManager;
 import unnamed.NetworkUtils;
 import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
-import unnamed.DataLoader;
 import unnamed.LogUtil;
 import unnamed.CustomToast;
 
@@ -205,9 +205,8 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
 
 
     @Override
-    public DataLoader<PhotoTextNewItem> createRequestFactory() {
-        // A null "live_type" argument throws here, since liveType is dereferenced without a check.
-        return DataLoaderFactory.createPhotoTextLoader(liveType.equals("live"));
+    public ContentParser<PhotoTextNewItem> createRequestFactory() {
+        return new ApiUrls.GsonBeanParser<>(PhotoTextNewItem.class);
     }
 
     @Override

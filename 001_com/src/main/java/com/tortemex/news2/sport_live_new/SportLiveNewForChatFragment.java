@@ -29,11 +29,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.Iterator;
 
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ChatListAdapter;
-import unnamed.DataLoader;
-import unnamed.DataLoaderFactory;
 import unnamed.ItemAdapter;
 import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
@@ -83,8 +83,8 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
     }
 
     @Override
-    public DataLoader<SportLiveNewForChatItems> createRequestFactory() {
-        return DataLoaderFactory.createLoader();
+    public ContentParser<SportLiveNewForChatItems> createRequestFactory() {
+        return new ApiUrls.GsonBeanParser<>(SportLiveNewForChatItems.class);
     }
 
     @Override

@@ -37,11 +37,11 @@ import com.jaltavia.form.PageEntity;
 
 import java.util.ArrayList;
 
+import unnamed.ContentParser;
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
-import unnamed.DataLoader;
-import unnamed.DataLoaderFactory;
 import unnamed.DialogHelper;
 import unnamed.ItemAdapter;
 import unnamed.VideoPlayerManager;
@@ -156,7 +156,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                         @Override
                         public void onLoadStart(BeanRequest<?, ?, SportLiveNewReport> reportRequest) {
                         }
-                    }, SportLiveNewReport.class, DataLoaderFactory.sportLiveReportLoader(), false, 259));
+                    }, SportLiveNewReport.class, new ApiUrls.GsonBeanParser<>(SportLiveNewReport.class), false, 259));
         }
         super.onDataLoaded(request);
     }
@@ -220,8 +220,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     //创建数据加载的工厂类对象
     @Override
-    public DataLoader<SportLiveNewForLiveItems> createRequestFactory() {
-        return DataLoaderFactory.sportLiveItemsLoader();
+    public ContentParser<SportLiveNewForLiveItems> createRequestFactory() {
+        return new ApiUrls.GsonBeanParser<>(SportLiveNewForLiveItems.class);
     }
 
     //创建相关adapter

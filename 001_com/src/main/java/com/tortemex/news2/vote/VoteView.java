@@ -26,8 +26,8 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
+import unnamed.ApiUrls;
 import unnamed.BeanRequest;
-import unnamed.DataLoaderFactory;
 import unnamed.LoadListener;
 import unnamed.NetworkUtils;
 import unnamed.ScreenUtil;
@@ -248,7 +248,7 @@ public class VoteView extends LinearLayout {
             public void postExecute(BeanRequest<?, ?, VoteRes> beanRequest) {
 
             }
-        }, VoteRes.class, DataLoaderFactory.getVoteResParser(), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
+        }, VoteRes.class, new ApiUrls.GsonBeanParser<>(VoteRes.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
 
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }
@@ -382,7 +382,7 @@ public class VoteView extends LinearLayout {
             public void postExecute(BeanRequest<?, ?, PhotoTextVoteInfo> beanRequest) {
 
             }
-        }, PhotoTextVoteInfo.class, DataLoaderFactory.getPhotoVoteInfoParser(), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
+        }, PhotoTextVoteInfo.class, new ApiUrls.GsonBeanParser<>(PhotoTextVoteInfo.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
 
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }
@@ -427,7 +427,7 @@ public class VoteView extends LinearLayout {
             public void postExecute(BeanRequest<?, ?, SportLiveVoteInfo> beanRequest) {
 
             }
-        }, SportLiveVoteInfo.class, DataLoaderFactory.getSportVoteInfoParser(), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
+        }, SportLiveVoteInfo.class, new ApiUrls.GsonBeanParser<>(SportLiveVoteInfo.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
 
         IfengNewsApp.getBeanLoader().startLoading(beanRequest);
     }

@@ -50,9 +50,9 @@ import com.jaltavia.util.Md5JniUtils;
 import java.util.Date;
 import java.util.Iterator;
 
+import unnamed.ApiUrls;
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.DataLoaderFactory;
 import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.LivePlayerManager;
 import unnamed.DateUtil;
@@ -989,7 +989,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
                     SafeToast.show(context, "暂时不能播放哦");
                 }
-            }, String.class, DataLoaderFactory.getParser(), 257));
+            }, String.class, ApiUrls.rawStringParser(), 257));
             return;
         }
         SafeToast.show(context, "暂时不能播放哦");

@@ -182,7 +182,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         }
         // The returned extension is used from here on. It carries the recorded touch position.
         extension = positionRecorder.parseAdExtension(extension);
-        ChannelNavigator.openExtensionWithChannel(context, extension, 1, channel);
+        ActivityRouter.openExtensionWithChannel(context, extension, 1, channel);
         reportAdClick(bean, channel);
     }
 

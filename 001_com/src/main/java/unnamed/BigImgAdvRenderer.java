@@ -127,7 +127,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
             AdClickHandler.reportAdExposureDetail(bean.getLink().getMaph5_async_click(), bean.getLink(), bean.getAdId(), bean.getPid(),
                     AdParamsBuilder.getPicMode(bean), channelName);
         }
-        ChannelNavigator.openChannelItem(context, extension, bean, bean.getStyle().getMaph5());
+        ActivityRouter.openChannelItem(context, extension, bean, bean.getStyle().getMaph5());
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ChannelNavigator;
+import unnamed.ActivityRouter;
 import unnamed.DialogHelper;
 import unnamed.WindowUtil;
 import unnamed.NetworkUtils;
@@ -108,7 +108,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         ext.getPageStatisticBean().setRef(ref);
         Bundle bundle = new Bundle();
         bundle.putBoolean("load_cache", loadCache);
-        ChannelNavigator.openExtensionWithChannelBundle(context, ext, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(context, ext, 1, null, bundle);
     }
 
     /**
@@ -624,7 +624,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             Bundle bundle = new Bundle();
             bundle.putBoolean("isOfflineMode", true);
             bundle.putString("extra.com.ifeng.news2.id", mDocumentId);
-            ChannelNavigator.openExtensionWithChannelBundle(this,ext, 1, null, bundle);
+            ActivityRouter.openExtensionWithChannelBundle(this,ext, 1, null, bundle);
             TextView title = (TextView) view.findViewById(R.id.channel_left_text);
             // Marks the title as read right after the article is opened.
             AdClickHandler.markReadAndColor(title,mDocumentId,offlineItems.get(position).getTitleColor(title.getContext()));
@@ -637,7 +637,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             Bundle bundle = new Bundle();
             // Only footer rows carry a Channel, and this view id identifies a footer row.
             bundle.putParcelable("channel", offlineItems.get(position).getChannel());
-            ChannelNavigator.openExtensionWithChannelBundle(this,ext, 1, null, bundle);
+            ActivityRouter.openExtensionWithChannelBundle(this,ext, 1, null, bundle);
         }
         NBSActionInstrumentation.onItemClickExit();
     }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import unnamed.AppConfig;
 import unnamed.AppInitializer;
-import unnamed.ChannelNavigator;
+import unnamed.ActivityRouter;
 import unnamed.HttpClientHolder;
 import unnamed.IfengLogger;
 
@@ -92,7 +92,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // reaches neither inner branch, so nothing happens.
         if ((viewId == null || viewId != R.id.rl_phone) && (viewId == null || viewId != R.id.rl_storage) && (viewId == null || viewId != R.id.rl_location) && (viewId == null || viewId != R.id.rl_camera)) {
             if (viewId != null && viewId == R.id.rl_privacy) {
-                ChannelNavigator.openWebUrl((Context) this, AppConfig.privacyPolicyUrl);
+                ActivityRouter.openWebUrl((Context) this, AppConfig.privacyPolicyUrl);
             } else if (viewId != null && viewId == R.id.clear_personal_info) {
                 this.registerTask();
             }

@@ -24,7 +24,7 @@ import java.text.ParseException;
 
 import unnamed.BeanParser;
 import unnamed.ChannelHelper;
-import unnamed.ChannelNavigator;
+import unnamed.ActivityRouter;
 import unnamed.KeyEventHandler;
 import unnamed.LogUtil;
 
@@ -95,7 +95,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            ChannelNavigator.openItem(this.getContext(),channelItemBean,channel,null,0);
+            ActivityRouter.openItem(this.getContext(),channelItemBean,channel,null,0);
         }
 
     }

@@ -26,7 +26,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.ChannelNavigator;
+import unnamed.ActivityRouter;
 import unnamed.CateIdMapper;
 import unnamed.DetailPageCallback;
 import unnamed.DensityUtil;
@@ -469,7 +469,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         bundle.putString("ifeng.we.media.desc", subscribe.getDescription());
         bundle.putString("ifeng.we.media.page_from", "article");
 
-        ChannelNavigator.openExtensionWithChannelBundle(context, extension, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(context, extension, 1, null, bundle);
     }
 
     private void openMediaPage() {
@@ -488,7 +488,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         bundle.putString("bannerName", subscribe.getCatename());
         bundle.putString("push", "true");
         bundle.putBoolean("DETAIL_PAGE", true);
-        ChannelNavigator.openExtensionWithChannelBundle(context, extension, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(context, extension, 1, null, bundle);
     }
 
     /**

@@ -34,7 +34,7 @@ import unnamed.AdClickHandler;
 import unnamed.ExtensionDispatcher;
 import unnamed.AdStatsReporter;
 import unnamed.AdParamsBuilder;
-import unnamed.ChannelNavigator;
+import unnamed.ActivityRouter;
 import unnamed.WebAdCache;
 import unnamed.CateIdMapper;
 import unnamed.ChannelCardCallback;
@@ -262,7 +262,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
             }
         }
 
-        ChannelNavigator.openExtensionWithChannelBundle(getContext(), itemData.getLink(), 1, channel, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(getContext(), itemData.getLink(), 1, channel, bundle);
 
     }
 
@@ -306,7 +306,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
         bean.setShowtype(abstractChannelItemBean != null ? abstractChannelItemBean.getType() : "focushot");
         Bundle bundle = new Bundle();
         bundle.putString("extra.com.ifeng.news2.url", url);
-        ChannelNavigator.openExtensionWithBundle(getContext(), extension, bundle);
+        ActivityRouter.openExtensionWithBundle(getContext(), extension, bundle);
     }
 
     /**

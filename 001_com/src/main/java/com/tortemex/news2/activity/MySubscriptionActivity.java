@@ -42,8 +42,6 @@ import unnamed.PreferenceUtil;
 import unnamed.SubscriptionManager;
 import unnamed.UserAccountManager;
 import unnamed.SubscriptionDragController;
-import unnamed.ListDropListener;
-import unnamed.ListRemoveListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
@@ -99,9 +97,9 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 	 * 列表模式
 	 */
 	private int dragSortMode = 0;
-	private ListDropListener dropListener = new SubscriptionDropListener(this);
+	private DragSortListView.DropListener dropListener = new SubscriptionDropListener(this);
 
-	private ListRemoveListener removeListener = new SubscriptionRemoveListener(
+	private DragSortListView.RemoveListener removeListener = new SubscriptionRemoveListener(
 			this);
 
 	public static String getPageId(MySubscriptionActivity context) {

@@ -21,8 +21,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.ImageSaveTask;
 import unnamed.WrapperFactories;
-import unnamed.ScreenUtil;
-import unnamed.ImmersiveConfig;
+import com.tortemex.news2.swipe.ActivitySlidingBackConsumer;
 import unnamed.SwipeInfo;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
@@ -35,7 +34,7 @@ import unnamed.IfengLogger;
 
 @NBSInstrumented
 public class AppBaseActivity extends BaseFragmentActivity {
-    private ScreenUtil adHelper;
+    private ActivitySlidingBackConsumer adHelper;
     /**
      * Starts at 1; BasePushFakeActivity sets it to 2 when it forwards a push click.
      */
@@ -89,9 +88,9 @@ public class AppBaseActivity extends BaseFragmentActivity {
     private void setupAdHelper(){
         // isAdEnabled is false here, so subclasses must override it before any helper is made.
         if (isAdEnabled()) {
-            adHelper = new ScreenUtil(this);
+            adHelper = new ActivitySlidingBackConsumer(this);
             selectStatusBar(WrapperFactories.wrap(this).clear().add(adHelper).setFactor(0.5f))
-                    .as(ScreenUtil.class);
+                    .as(ActivitySlidingBackConsumer.class);
         }
     }
 
@@ -99,7 +98,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
      * Maps getAdType to edges: 1 left, 2 right, 3 (1+2) horizontal, 4 top, 8 bottom, 12 (4+8)
      * vertical. Any other value, such as 5, disables all.
      */
-    private SwipeInfo selectStatusBar(ImmersiveConfig wrapper){
+    private SwipeInfo selectStatusBar(SwipeInfo wrapper){
         switch (getAdType()){
             case 1:
                 return wrapper.enableLeft();

@@ -1,6 +1,5 @@
 package com.tortemex.news2.bean;
 
-import com.tortemex.news2.adapter.BaseSearchItemImpl;
 import com.tortemex.news2.adapter.SearchResultAdapter;
 
 import java.io.Serializable;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.GsonBuilder;
+
+import com.google.gson.Gson;
+
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;

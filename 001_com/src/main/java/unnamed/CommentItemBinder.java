@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.CustomTarget;
+
 import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.request.transition.Transition;
@@ -242,7 +244,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
             if (DefaultAvatarUtil.isDefaultAvatar(userimg)) {
                 avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
             } else if (ImageLoader.canLoad(context)) {
-                Glide.with(context).load(userimg).into(new ImageTarget2<Drawable>() {
+                Glide.with(context).load(userimg).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         avatarView.setImageDrawable(resource);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.IInterface;
+
 import android.os.RemoteException;
 
 import com.tortemex.news2.download.DownloadInfo;

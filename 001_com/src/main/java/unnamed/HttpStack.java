@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpResponse;
+
 import com.jaltavia.loader.Request;
 
 import java.io.IOException;
@@ -10,7 +12,7 @@ public abstract class HttpStack {
 	/**
 	 * additionalHeaders are passed beside the request; I/O failures surface as IOException.
 	 */
-	public abstract HttpResponse2 performRequest(Request<?> request,
+	public abstract HttpResponse performRequest(Request<?> request,
 			Map<String, String> additionalHeaders) throws IOException;
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpResponse;
+
 import android.os.Process;
 
 import com.jaltavia.loader.Request;
@@ -72,7 +74,7 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
 						// Any fetch or parse exception only clears success. The status check below
 						// then decides the outcome.
 						try {
-							HttpResponse2 httpResponse = network.performRequest(request);
+							HttpResponse httpResponse = network.performRequest(request);
 							response = request
 									.parseNetworkResponse(httpResponse);
 							data = response.data;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Header;
+
+import com.android.volley.toolbox.HttpResponse;
+
 import android.os.SystemClock;
 
 import com.tortemex.news2.IfengNewsApp;
@@ -42,7 +46,7 @@ public class Network {
     public NetworkResponse2 performRequest(Request<?> request) throws IOException {
         long requestStart = SystemClock.elapsedRealtime();
         while (true) {
-            HttpResponse2 httpResponse = null;
+            HttpResponse httpResponse = null;
             byte[] responseContents = null;
             Map<String, String> responseHeaders = Collections.emptyMap();
             try {
@@ -61,9 +65,9 @@ public class Network {
                 responseHeaders = convertHeaders(httpResponse.getHeaders());
 
                 // Some responses such as 204s do not have content.  We must check.
-                if (httpResponse.getBody() != null) {
+                if (httpResponse.getContent() != null) {
                     responseContents =
-                            entityToBytes(httpResponse.getBody(), httpResponse.getContentLength());
+                            entityToBytes(httpResponse.getContent(), httpResponse.getContentLength());
                 } else {
                     responseContents = new byte[0];
                 }
@@ -152,7 +156,7 @@ public class Network {
     /**
      * Converts the header list to a case-insensitive Map<String, String>.
      */
-    protected static Map<String, String> convertHeaders(List<Header2> headers) {
+    protected static Map<String, String> convertHeaders(List<Header> headers) {
         Map<String, String> result = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         if (headers != null)
             for (int i = 0; i < headers.size(); i++) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Header;
+
+import com.android.volley.toolbox.HttpResponse;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -24,14 +28,14 @@ import okhttp3.internal.Util;
 public class OkHttpStack extends HttpStack {
 
     @Override
-    public HttpResponse2 performRequest(Request<?> request, Map<String, String> defalutHeaders) throws IOException {
+    public HttpResponse performRequest(Request<?> request, Map<String, String> defalutHeaders) throws IOException {
         String url = rewriteNetworkParam(request.getDisplayUrl());
         okhttp3.Request req = buildRequest(url, request, defalutHeaders);
         Response rawResp = HttpClientManager.getInstance().getClient().newCall(req).execute();
         if (rawResp.code() == -1) {
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
-        return new HttpResponse2(rawResp.code(), toHeaderList(rawResp.headers()),
+        return new HttpResponse(rawResp.code(), toHeaderList(rawResp.headers()),
                 toInt(rawResp.body().contentLength()), rawResp.body().byteStream());
     }
 
@@ -71,15 +75,15 @@ public class OkHttpStack extends HttpStack {
         return RequestBody.create(MediaType.parse(request.getContentType()), body);
     }
 
-    private static List<Header2> toHeaderList(Headers headers) {
-        List<Header2> list = Collections.emptyList();
+    private static List<Header> toHeaderList(Headers headers) {
+        List<Header> list = Collections.emptyList();
         if (null != headers) {
             int len = headers.size();
             list = new ArrayList<>();
             for (int i = 0; i < len; i++) {
                 String headName = headers.name(i);
                 String headValue = headers.value(i);
-                list.add(new Header2(headName, headValue));
+                list.add(new Header(headName, headValue));
             }
         }
         return list;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.CustomTarget;
+
 import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.request.transition.Transition;
@@ -70,7 +72,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
             }else {
                 holder.scrollView.setVisibility(View.VISIBLE);
                 setFullHeight(context, holder);
-                ImageTarget2<Bitmap> target = new ImageTarget2<Bitmap>() {
+                CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.transparentImage.setImageBitmap(resource);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import com.bumptech.glide.Glide;
 
 import android.annotation.SuppressLint;

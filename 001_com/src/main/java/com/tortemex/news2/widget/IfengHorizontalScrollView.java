@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import unnamed.ListItemAdapter;
+import android.widget.Adapter;
 import unnamed.ScreenUtil;
 
 public class IfengHorizontalScrollView extends HorizontalScrollView {
@@ -63,7 +63,7 @@ public class IfengHorizontalScrollView extends HorizontalScrollView {
     }
 
 
-    public void setAdapter(ListItemAdapter adapter) {
+    public void setAdapter(Adapter adapter) {
         // Any failure while populating is swallowed, leaving whatever children were already added.
         try {
             populateItems(adapter);
@@ -71,7 +71,7 @@ public class IfengHorizontalScrollView extends HorizontalScrollView {
         }
     }
 
-    private void populateItems(ListItemAdapter adpater) {
+    private void populateItems(Adapter adpater) {
         if (getChildCount() <= 0)
             return;
 

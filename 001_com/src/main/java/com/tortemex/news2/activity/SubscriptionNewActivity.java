@@ -205,7 +205,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
     }
 
 	@Override
-	public void onEnterEdit() {
+	public void onDragStart() {
 		if(!isEditing){
 			editText.setText(R.string.subscription_done);
 			editText.setTextColor(Color.RED);
@@ -251,12 +251,12 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
     }
 
     @Override
-    public void onShowPopup() {
+    public void onShowGuide() {
         showGuidePopup();
     }
 
     @Override
-    public void onDismissPopup() {
+    public void onDismissGuide() {
         dismissPopup();
     }
 }

@@ -313,7 +313,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
 
     // 进入编辑状态
     @Override
-    public void onStartEdit() {
+    public void onDragStart() {
         // This only switches into edit mode and never out of it. The adapter is told the current
         // state even when nothing changed.
         if (!isEditing) {

@@ -5,19 +5,19 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import unnamed.FlingGestureDetector;
-import unnamed.OnFlingListener;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 
 public class RelativeListWithFlingDetector extends ListView {
 
-	private FlingGestureDetector flingDetector;
+	private SwipeGestureDetector flingDetector;
 	
 	public RelativeListWithFlingDetector(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 	
-	public void setOnFlingListener(OnFlingListener listener) {
-		this.flingDetector = FlingGestureDetector.create(listener);
+	public void setOnFlingListener(SwipeCallback listener) {
+		this.flingDetector = SwipeGestureDetector.createVelocityDetector(listener);
 	}
 	
     @Override

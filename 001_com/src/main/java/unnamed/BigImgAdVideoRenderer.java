@@ -83,7 +83,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
         this.holder.mediaPlayer.setPosition(position);
         NetworkUtils.fitViewHeight(this.holder.mediaPlayer, false);
-        AdClickHandler.applyImageTheme(holder.thumb);
+        ChannelItemRenderUtil.applyImageTheme(holder.thumb);
         // This thumbnail is temporary. bindContent replaces it with the bean's thumbnail or the
         // default image.
         this.holder.thumb.setImageUrl(videoInfo.getThumbnail());
@@ -118,11 +118,11 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         // anything set here.
         bindContent(context, holder, bean, channel);
 
-        AdClickHandler.bindDeleteButton(getListener(channel), holder.itemView, bean, this.context, position, channel);
+        ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, bean, this.context, position, channel);
 
         ViewUtil.fitText(holder.channelLeftText);
         // This runs on every bind, so each rebind reports a page view again.
-        AdClickHandler.reportAdPv(bean, channel);
+        ChannelItemRenderUtil.reportAdPv(bean, channel);
         applyThemeColors(bean, holder);
     }
 
@@ -159,7 +159,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
 
             // The divider is made visible first, then renderBottomDivider may adjust it for this
             // bean.
-            AdClickHandler.renderBottomDivider(holder.bottomDividerLine, bean);
+            ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, bean);
         }
     }
 
@@ -201,7 +201,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
                 pid = adv.getPid();
             }
 
-            AdClickHandler.reportAdExposureDetail(bean.getAsync_click(), bean.getLink(), adId, pid, AdParamsBuilder.getPicMode(bean),
+            ChannelItemRenderUtil.reportAdExposureDetail(bean.getAsync_click(), bean.getLink(), adId, pid, AdParamsBuilder.getPicMode(bean),
                     channel != null ? channel.getId() : "");
         }
     }
@@ -242,7 +242,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
     }
 
     private void bindContent(Context context, BigImgAdVideoViewHolder holder, ChannelItemBean bean, Channel channel) {
-        AdClickHandler.applyImageThemeWithContext(this.context, holder.thumb);
+        ChannelItemRenderUtil.applyImageThemeWithContext(this.context, holder.thumb);
         // An empty thumbnail falls back to the default ad image.
         if (!TextUtils.isEmpty(bean.getThumbnail())) {
             holder.thumb.setImageUrl(bean.getThumbnail());
@@ -251,23 +251,23 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
         }
         bindVideoStyle(context, holder, bean, channel);
 
-        RecomTag recomTag = AdClickHandler.getTopTag(bean);
-        boolean showRecomTag = AdClickHandler.isTagVisible(recomTag);
+        RecomTag recomTag = ChannelItemRenderUtil.getTopTag(bean);
+        boolean showRecomTag = ChannelItemRenderUtil.isTagVisible(recomTag);
         // The recommendation tag and the ad label are shown one at a time, never both.
         if (showRecomTag) {
-            AdClickHandler.renderTag(recomTag, holder.recomReasonLayout, holder.recomReasonIcon, holder.recomReasonName);
+            ChannelItemRenderUtil.renderTag(recomTag, holder.recomReasonLayout, holder.recomReasonIcon, holder.recomReasonName);
             holder.advLabel.setVisibility(View.GONE);
         } else {
             holder.recomReasonLayout.setVisibility(View.GONE);
-            AdClickHandler.renderAdIcon(holder.advLabel, bean.getIcon());
+            ChannelItemRenderUtil.renderAdIcon(holder.advLabel, bean.getIcon());
         }
 
         // A plain title is used when the tag is already shown, or when there is no tag text.
         // Otherwise the tag text is rendered into the title.
         if (showRecomTag || recomTag == null || TextUtils.isEmpty(recomTag.getText())) {
-            AdClickHandler.renderTitle(this.context, bean, holder.channelLeftText);
+            ChannelItemRenderUtil.renderTitle(this.context, bean, holder.channelLeftText);
         } else {
-            AdClickHandler.renderRecomTag(this.context, bean, holder.channelLeftText, recomTag);
+            ChannelItemRenderUtil.renderRecomTag(this.context, bean, holder.channelLeftText, recomTag);
         }
 
         // The text is cleared first so a recycled view does not keep the previous item's source.
@@ -437,7 +437,7 @@ public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements Ch
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // Exposure is reported on every tap, whatever state the button is in.
-                    AdClickHandler.reportAdExposure(bean.getAsync_click(), bean.getLink());
+                    ChannelItemRenderUtil.reportAdExposure(bean.getAsync_click(), bean.getLink());
                     // Builds the file name. For example, "Foo" becomes "Foo.apk", and "Foo.APK" is
                     // left as it is because the check ignores case.
                     String s = bean.getLink().getAppname();

@@ -43,7 +43,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
      */
     public void bindItem(Context context, View parent, final BigImgAdvViewHolder holder, int position, Object item, Channel channel) {
         // This runs before any type check, so item may be of any type here.
-        AdClickHandler.bindDeleteButton(getListener(channel), holder.itemView, item, context, position, channel);
+        ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, item, context, position, channel);
         bindText(context, holder, item);
 
         positionRecorder = new AdClickPositionRecorder();
@@ -52,12 +52,12 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
         if (item != null && item instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) item;
             if (bean != null) {
-                AdClickHandler.renderAdIcon(holder.advLabel, bean.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.advLabel, bean.getIcon());
             }
         }
         ViewUtil.fitText(holder.channelLeftText);
         // A page view is reported on every bind, including rebinds.
-        AdClickHandler.reportAdPv(item, channel);
+        ChannelItemRenderUtil.reportAdPv(item, channel);
 
         // The theme is applied last, so its title color replaces the one bindText set. Items that
         // are not ChannelItemBean always get day styling.
@@ -69,7 +69,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
     }
 
     private void onItemClick(Context context, Object item, BigImgAdvViewHolder holder, Channel channel, int position, View v) {
-        AdClickHandler.handleItemClick(context, item, holder.channelLeftText, channel, holder.itemView, position, positionRecorder);
+        ChannelItemRenderUtil.handleItemClick(context, item, holder.channelLeftText, channel, holder.itemView, position, positionRecorder);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
             final ChannelItemBean bean = (ChannelItemBean) item;
             holder.channelLeftText.setText(bean.getTitle());
             holder.channelLeftText.setTextColor(bean.getTitleColor(context));
-            AdClickHandler.applyImageThemeWithContext(context, holder.thumb);
+            ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.thumb);
             if (!TextUtils.isEmpty(bean.getThumbnail())) {
                 holder.thumb.setImageUrl(bean.getThumbnail());
             } else {
@@ -124,7 +124,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
         extension.setUrl(bean.getStyle().getMaph5());
         extension.setDocumentId(bean.getStyle().getMaph5());
         if(!bean.isWebviewAdEngine()) {
-            AdClickHandler.reportAdExposureDetail(bean.getLink().getMaph5_async_click(), bean.getLink(), bean.getAdId(), bean.getPid(),
+            ChannelItemRenderUtil.reportAdExposureDetail(bean.getLink().getMaph5_async_click(), bean.getLink(), bean.getAdId(), bean.getPid(),
                     AdParamsBuilder.getPicMode(bean), channelName);
         }
         ActivityRouter.openChannelItem(context, extension, bean, bean.getStyle().getMaph5());
@@ -192,7 +192,7 @@ public class BigImgAdvRenderer extends AbstractChannelRenderer {
         holder.advLabel.setBackground(context.getResources().getDrawable(R.drawable.adv_round_corner_normal));
         holder.containerLayout.setBackground(context.getResources().getDrawable(R.drawable.channel_list_new_selector));
         holder.itemDeleteIcon.setImageResource(R.drawable.ifeng_hot_item_del);
-        AdClickHandler.renderBottomDivider(holder.bottomDividerLine, item);
+        ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, item);
     }
 
     @Override

@@ -82,7 +82,7 @@ final class DownloadClickListener implements View.OnClickListener {
             }
             // Exposure is reported just before the download starts, so it happens once per
             // accepted click.
-            AdClickHandler.reportAdExposure(exposureUrls, (Extension) null);
+            ChannelItemRenderUtil.reportAdExposure(exposureUrls, (Extension) null);
             new ApkDownloader().downloadApk(false, this.context, url, defaultName, savePath, clickUrls, trackUrls);
         }
     }

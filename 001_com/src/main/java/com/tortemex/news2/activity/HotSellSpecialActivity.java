@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.UrlUtil;
 import unnamed.AppConfig;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.HotSellAdapter;
@@ -398,7 +398,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
-        ChannelClickHandler.handleClick(context, item, (TextView) view.findViewById(R.id.hot_title_text), null, view, position);
+        ChannelItemRenderUtil.handleItemClick(context, item, (TextView) view.findViewById(R.id.hot_title_text), null, view, position, null);
     }
 
     @Override

@@ -31,7 +31,7 @@ import unnamed.RequestListener;
 import unnamed.RetryListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * 直播预告列表页
@@ -294,7 +294,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChannelClickHandler.handleClick(LivingTrailerActivity.this,item,holder.titleView, null, v,position);
+                        ChannelItemRenderUtil.handleItemClick(LivingTrailerActivity.this,item,holder.titleView, null, v,position, null);
                     }
                 });
                 // The icon reflects the locally cached flag keyed by the link URL, not any server

@@ -61,8 +61,7 @@ import unnamed.PreferenceUtil;
 import unnamed.SwipeCallback;
 import unnamed.SwipeGestureDetector;
 import unnamed.ToastHelper;
-import unnamed.AdClickHandler;
-
+import unnamed.ChannelItemRenderUtil;
 /**
  * 离线缓存界面
  */
@@ -627,7 +626,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             ActivityRouter.openExtensionWithChannelBundle(this,ext, 1, null, bundle);
             TextView title = (TextView) view.findViewById(R.id.channel_left_text);
             // Marks the title as read right after the article is opened.
-            AdClickHandler.markReadAndColor(title,mDocumentId,offlineItems.get(position).getTitleColor(title.getContext()));
+            ChannelItemRenderUtil.markReadAndColor(title,mDocumentId,offlineItems.get(position).getTitleColor(title.getContext()));
         }else if(view.getId() == R.id.offline_bottom_layout){
             //组装Extension
             Extension ext = new Extension();

@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import unnamed.AdClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
@@ -150,7 +150,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
         if (imageUrl != null) {
             // The tip text stays on screen until a drawable arrives. The container is only made
             // visible in onResourceReady.
-            AdClickHandler.applyImageTheme(photoView);
+            ChannelItemRenderUtil.applyImageTheme(photoView);
             tipView.setText("正在加载图片，请稍候");
             ImageLoadOption request = new ImageLoadOption.Builder(photoView.getContext(), imageUrl).build();
             ImageLoader.load(request,

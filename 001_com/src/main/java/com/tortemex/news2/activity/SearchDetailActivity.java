@@ -49,7 +49,7 @@ import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.AppConfig;
 import unnamed.ResultAdapter;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * 搜索详情页
@@ -386,7 +386,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 cib.setPageid(pageId);
                 inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 TextView textView = (TextView) view.findViewById(R.id.channel_left_text);
-                ChannelClickHandler.handleClick(this, cib, textView, Channel.NULL, view, position);
+                ChannelItemRenderUtil.handleItemClick(this, cib, textView, Channel.NULL, view, position, null);
             }
         }
     }

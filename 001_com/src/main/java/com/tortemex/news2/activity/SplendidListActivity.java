@@ -32,7 +32,7 @@ import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * Shows a flat list of channel items fetched from the "extension_url" extra; the "title" extra
@@ -225,7 +225,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         }
         final ChannelItemBean bean = (ChannelItemBean) object;
         final TextView titleView = (TextView) view.findViewById(R.id.channel_left_text);
-        ChannelClickHandler.handleClick(this, bean, titleView, null, view, position);
+        ChannelItemRenderUtil.handleItemClick(this, bean, titleView, null, view, position, null);
     }
 
     @Override

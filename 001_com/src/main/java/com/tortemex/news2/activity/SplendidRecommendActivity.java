@@ -37,7 +37,7 @@ import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import unnamed.ExpandableChannelAdapter;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * Shows recommended channel items grouped under string keys in an expandable list; all groups stay
@@ -237,7 +237,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
         if ("featureChannel".equals(item.getType())) {
             openListPage(item.getUrl(), item.getChannelName());
         } else {
-            ChannelClickHandler.handleClick(mActivity, item, (TextView) v.findViewById(R.id.channel_left_text), null, v, childPosition);
+            ChannelItemRenderUtil.handleItemClick(mActivity, item, (TextView) v.findViewById(R.id.channel_left_text), null, v, childPosition, null);
         }
         // Returning true marks every child click as handled.
         return true;

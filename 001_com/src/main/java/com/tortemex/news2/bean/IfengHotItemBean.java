@@ -9,7 +9,7 @@ import com.tortemex.news2.channel.entity.ZmtInfo;
 
 import java.io.Serializable;
 
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * One hot-list item. getAdapterType gives the row layout, while getSmallIconType picks the small
@@ -204,7 +204,7 @@ public class IfengHotItemBean implements Serializable {
     }
 
     public int getTitleColor(Context c) {
-        return AdClickHelper.getTitleColor(c, documentId);
+        return ChannelItemRenderUtil.getTitleColor(c, documentId);
     }
 
     /**

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * Video item bean whose URLs are picked out of files by use-type code; Serializable, so renaming
@@ -170,7 +170,7 @@ public class VideoColumnItem implements ImageLoadable, Serializable {
     private String seTitle;
 
     public int getTitleColor(Context context) {
-        return AdClickHelper.resolveTitleColor(context, guid);
+        return ChannelItemRenderUtil.getTitleColor(context, guid);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * Serializable video bean; keep serialVersionUID as it is when fields change so stored or passed
@@ -147,7 +147,7 @@ public class VideoSubBean implements Serializable {
 	 * The colour is looked up by itemId, not guid.
 	 */
 	public int getTitleColor(Context context) {
-		return AdClickHelper.resolveTitleColor(context, itemId);
+		return ChannelItemRenderUtil.getTitleColor(context, itemId);
 	}
 
 	/**

@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
 import unnamed.CacheFileUtil;
-import unnamed.ChannelClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.HotListAdapter;
@@ -612,7 +612,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        ChannelClickHandler.handleClick(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.txt_ifeng_hot_title), null, view, position);
+        ChannelItemRenderUtil.handleItemClick(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.txt_ifeng_hot_title), null, view, position, null);
     }
 
     /**

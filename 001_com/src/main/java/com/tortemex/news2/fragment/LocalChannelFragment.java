@@ -58,7 +58,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.PlayingVideoUrl;
 import unnamed.AdRequester;
 import unnamed.ListStateListener;
@@ -319,7 +319,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             }
             if (adMaterials.size() > position) {
                 AdMaterial adMaterial = adMaterials.get(position);
-                AdClickHelper.sendAsyncClick(adMaterial.getAdAction().getAsync_click());
+                ChannelItemRenderUtil.preloadImages(adMaterial.getAdAction().getAsync_click());
                 AdClickExposure.newAdClickExposure().addDocID(adMaterial.getAdId()).addPosition(adMaterial.getPid())
                         .addChannelStatistic(channel.getId()).start();
                 Intent intent = new Intent(getActivity(), AdDetailActivity.class);
@@ -954,7 +954,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             }
             playingAdView = view;
             playingAdPosition = position;
-            AdClickHelper.handleVideoAd(getActivity(), item, (TextView) view.findViewById(R.id.channel_left_text), channel, view, position);
+            ChannelItemRenderUtil.handleItemClick(getActivity(), item, (TextView) view.findViewById(R.id.channel_left_text), channel, view, position, null);
         }
     }
 

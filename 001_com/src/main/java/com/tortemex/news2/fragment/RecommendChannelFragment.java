@@ -53,7 +53,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.AdRequester;
 import unnamed.ChannelAdAdapter;
 import unnamed.ChannelBaseAdapter;
@@ -1405,7 +1405,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             videoAdView = view;
             videoAdPosition = position;
             TextView leftText = (TextView) view.findViewById(R.id.channel_left_text);
-            AdClickHelper.handleVideoAdClick(getActivity(), parent.getItemAtPosition(position), leftText, channel, view, position);
+            ChannelItemRenderUtil.handleItemClick(getActivity(), parent.getItemAtPosition(position), leftText, channel, view, position, null);
         }
         NBSEventTraceEngine.onItemClickExit();
     }

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.UserAccountPrefs;
-import unnamed.AdClickHelper;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.CarouselAdsManager;
 import unnamed.CarouselStateListener;
 import unnamed.ChannelAdConfig;
@@ -888,8 +888,8 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             }
             playingView = view;
             playingPosition = position;
-            AdClickHelper.onAdClick(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.ads),
-                    channel, view);
+            ChannelItemRenderUtil.handleItemClick(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.ads),
+                    channel, view, 0, null);
         }
     }
 

@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import unnamed.AdClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
 import unnamed.DensityUtil;
@@ -191,7 +191,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
             }
         }
 
-        if (AdClickHandler.isNightMode()) {
+        if (ChannelItemRenderUtil.isNightMode()) {
             if (nightMask == null) {
                 // Shared through BitmapCache under one key, so the first view to need it fixes its
                 // pixel size. Other views scale it into their own drawRect.

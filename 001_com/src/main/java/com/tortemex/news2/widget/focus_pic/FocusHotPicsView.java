@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.AdClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.ExtensionDispatcher;
 import unnamed.AdStatsReporter;
 import unnamed.AdParamsBuilder;
@@ -198,7 +198,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
 
         PageStatisticBean pageStatisticBean = itemData.getLink().getPageStatisticBean();
         Bundle bundle = new Bundle();
-        pageStatisticBean.setReftype(AdClickHandler.mapReferType(itemData.getReftype()));
+        pageStatisticBean.setReftype(ChannelItemRenderUtil.mapReferType(itemData.getReftype()));
         pageStatisticBean.setRecomToken(itemData.getRecomToken());
         pageStatisticBean.setRnum(pos + "_" + halfPos);
         pageStatisticBean.setPayload(itemData.getPayload());
@@ -211,7 +211,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
         if (isAdvert) {      //如果是广告，做广告的统计
             if (!itemData.isWebviewAdEngine()) {
                 // 老广告引擎上报
-                AdClickHandler.reportAdExposureDetail(itemData.getAsync_click(), itemData.getLink(), itemData.getAdId(),
+                ChannelItemRenderUtil.reportAdExposureDetail(itemData.getAsync_click(), itemData.getLink(), itemData.getAdId(),
                         itemData.getPid(), abstractChannelItemBean != null ? abstractChannelItemBean.getType() : "focushot", channel != null ? channel.getId() : "");
             }
             //处理广告下载

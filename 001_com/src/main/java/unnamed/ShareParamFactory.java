@@ -155,7 +155,7 @@ public class ShareParamFactory {
                 .append("&sub_id=").append(subId)
                 .append("&sub_name=").append(subName)
                 .append("&sub_type=").append(subType);
-        BeanLoader loader = IfengNewsApp.getBeanLoader();
+        NewsCacheManager loader = IfengNewsApp.getBeanLoader();
         BeanRequest<?, ?, BaseBean> request = new BeanRequest(
                 url.toString(),
                 new BeanLoadListener<BaseBean>() {

@@ -97,7 +97,7 @@ public class SinaShare implements SharePlatform
 
   private void loadShareInfo()
   {
-    BeanLoader localBeanLoader = IfengNewsApp.getBeanLoader();
+    NewsCacheManager localBeanLoader = IfengNewsApp.getBeanLoader();
     BeanRequest localBeanRequest = new BeanRequest(buildShareInfoUrl(), new BeanLoadListener<WeiboShareinfoBean>(){
       @Override
       public void loadComplete(BeanRequest<?, ?, WeiboShareinfoBean> paramBeanRequest) {

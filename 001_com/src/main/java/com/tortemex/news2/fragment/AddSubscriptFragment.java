@@ -41,7 +41,7 @@ import unnamed.FollowBroadcastUtil;
 import unnamed.UrlUtil;
 import com.jaltavia.form.PageLoader;
 import unnamed.RecyclerItemDecoration;
-import unnamed.BeanLoader;
+import unnamed.NewsCacheManager;
 import unnamed.BeanRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadableView;
@@ -231,7 +231,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public BeanLoader getLoader() {
+    public NewsCacheManager getLoader() {
         return IfengNewsApp.getBeanLoader();
     }
 

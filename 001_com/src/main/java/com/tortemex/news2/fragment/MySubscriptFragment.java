@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.BeanLoader;
+import unnamed.NewsCacheManager;
 import unnamed.BroadcastHelper;
 import unnamed.IntentRouter;
 import unnamed.BeanRequest;
@@ -230,7 +230,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
 
 
     @Override
-    public BeanLoader getBeanLoader() {
+    public NewsCacheManager getBeanLoader() {
         return IfengNewsApp.getBeanLoader();
     }
 

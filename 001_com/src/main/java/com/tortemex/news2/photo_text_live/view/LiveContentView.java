@@ -56,7 +56,7 @@ import unnamed.AppConfig;
 import com.tortemex.news2.photo_text_live.LiveUtils;
 import unnamed.LivePlayerManager;
 import unnamed.DateUtil;
-import unnamed.BeanLoader;
+import unnamed.NewsCacheManager;
 import unnamed.DialogHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
@@ -1144,7 +1144,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
     /**
      * All loads in this view go through the application-wide bean loader.
      */
-    public BeanLoader getLoader() {
+    public NewsCacheManager getLoader() {
 
         return IfengNewsApp.getBeanLoader();
     }

@@ -581,7 +581,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     if (holder instanceof BaseChannelVideoViewHolder) {
                         BaseChannelVideoViewHolder resyclerViewHolder = (BaseChannelVideoViewHolder) holder;
-                        MediaPlayerFrameLayout v = resyclerViewHolder.videoLayout;
+                        MediaPlayerFrameLayout v = resyclerViewHolder.mediaPlayer;
                         if (null != v && null != v.getOriginVideoInfo() && VideoUtils.isListBodyId(v.getOriginVideoInfo().getVideoType())
                                 && !TextUtils.isEmpty(v.getOriginVideoInfo().getUrl()) && (child != null && child.getTop() >= -2
                                 && child.getBottom() >= (child.getHeight() - v.getTop() - 2)

@@ -1278,7 +1278,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         // Related items can arrive after playback state that already calls for the next-video tip,
         // so it is shown here as well.
-        if (playerLayout != null && playerLayout.p() && VideoUtils.g(this)) {
+        if (playerLayout != null && playerLayout.isComplete() && VideoUtils.g(this)) {
             showNextTip();
         }
     }
@@ -1416,10 +1416,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         IfengLogger.a(TAG, "onPause");
         playedMillis = System.currentTimeMillis() - resumeTimeMillis + lengthMillis;
         if (null != playerLayout) {
-            wasPlayingBeforePause = playerLayout.a();
+            wasPlayingBeforePause = playerLayout.isPlaying();
         }
         if (playerLayout != null) {
-            playerLayout.d();
+            playerLayout.pausePlayer();
             releaseSurface();
         }
         super.onPause();
@@ -1501,7 +1501,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (playerLayout != null) {
-            onOrientationChanged(isPlayerControllerShown() || playerLayout.h());
+            onOrientationChanged(isPlayerControllerShown() || playerLayout.isFullScreen());
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1884,12 +1884,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * When playerLayout.h() is true, i() handles the back press and the page stays open.
+     * When playerLayout.isFullScreen() is true, exitFullScreen() handles the back press and the page stays open.
      */
     @Override
     public void onBackPressed() {
-        if (playerLayout != null && playerLayout.h()) {
-            playerLayout.i();
+        if (playerLayout != null && playerLayout.isFullScreen()) {
+            playerLayout.exitFullScreen();
             return;
         }
         String ref = getBackRef();
@@ -2235,7 +2235,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         playingInfo = getPlayingInfo();
         initTracker(playingInfo);
         if (playerLayout != null) {
-            playerLayout.c();
+            playerLayout.seekToSavedPosition();
         }
         applyPlaySpeed();
         if (playingInfo != null && !"video_detail_body".equals(playingInfo.getVideoType())) {
@@ -2265,9 +2265,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
 
         if (videoEventListener != null && videoEventListener.hasPendingDialogs()) {
-            if (playerLayout != null && playerLayout.a()) {
+            if (playerLayout != null && playerLayout.isPlaying()) {
                 wasPlayingBeforePause = true;
-                playerLayout.d();
+                playerLayout.pausePlayer();
             }
         }
     }
@@ -2286,7 +2286,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     public void releasePlayerView() {
         if (playerLayout != null) {
-            playerLayout.f();
+            playerLayout.releasePlayer();
         }
     }
 
@@ -2306,13 +2306,13 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void releaseSurface() {
         if (playerLayout != null) {
-            playerLayout.m();
+            playerLayout.saveVideoInfo();
         }
     }
 
     private void saveSeekTimeOnly() {
         if (playerLayout != null) {
-            playerLayout.n();
+            playerLayout.saveSeekTime();
         }
     }
 
@@ -2335,7 +2335,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * Duration is reported even when the page is finishing. When j() is true on the player, k()
+     * Duration is reported even when the page is finishing. When the player has a next video, playNextVideo()
      * takes over; otherwise the tip or auto-play path runs and the app bar collapses.
      */
     private void playNextAfterEnd() {
@@ -2348,11 +2348,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             moreDialog.a();
         }
 
-        if (playerLayout.j()) {
-            playerLayout.k();
+        if (playerLayout.hasNextVideo()) {
+            playerLayout.playNextVideo();
         } else {
-            if (playerLayout.h()) {
-                playerLayout.i();
+            if (playerLayout.isFullScreen()) {
+                playerLayout.exitFullScreen();
             }
             if (VideoUtils.g(this)) {
                 showNextTip();
@@ -2408,7 +2408,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         if (playerLayout != null) {
-            playerLayout.g();
+            playerLayout.retryPlay();
         }
         autoPlay = false;
     }
@@ -2456,7 +2456,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     public void b_(boolean skipAllAd) {
         IfengLogger.a(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
         if (skipAllAd && playerLayout != null) {
-            playerLayout.l();
+            playerLayout.removeSameTypeAds();
         }
         playNextAfterEnd();
     }
@@ -2521,7 +2521,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * paused.
      */
     private void onPopupFontClick(View v) {
-        if (playerLayout != null && !playerLayout.a()) {
+        if (playerLayout != null && !playerLayout.isPlaying()) {
             changedNightOrFont = true;
         }
         b_(StatisticUtil.SpecialPageId.right_popup.toString());
@@ -3314,7 +3314,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (!fontSize.isAvailable() || TextUtils.isEmpty(fontSize.toString())) {
                 return;
             }
-            if (playerLayout != null && !playerLayout.a()) {
+            if (playerLayout != null && !playerLayout.isPlaying()) {
                 changedNightOrFont = true;
             }
             FontScaleUtil.applyFontScale(this, fontSizeName);

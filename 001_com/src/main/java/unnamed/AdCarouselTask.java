@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 
 import android.text.TextUtils;
@@ -170,7 +171,7 @@ public class AdCarouselTask extends AdTask {
             // path.
             if (json.startsWith("[") && json.endsWith("]")) {
                 Gson parser = new Gson();
-                Type listType = new TypeCapture<ArrayList<PlutusBean>>() {}.getType();
+                Type listType = new TypeToken<ArrayList<PlutusBean>>() {}.getType();
                 parsed = (ArrayList<PlutusBean>) NBSGsonInstrumentation.fromJson(parser, json, listType);
             } else {
                 Gson parser = new Gson();
@@ -281,7 +282,7 @@ public class AdCarouselTask extends AdTask {
                 String json = new String(data, "utf-8");
                 if (json.startsWith("[") && json.endsWith("]")) {
                     Gson parser = new Gson();
-                    Type listType = new TypeCapture<ArrayList<PlutusBean>>() {}.getType();
+                    Type listType = new TypeToken<ArrayList<PlutusBean>>() {}.getType();
                     parsed = (List<PlutusBean>) NBSGsonInstrumentation.fromJson(parser, json, listType);
                     if (parsed != null && !parsed.isEmpty()) {
                         beans.addAll(parsed);

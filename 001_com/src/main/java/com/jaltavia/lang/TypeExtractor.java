@@ -1,6 +1,6 @@
 package com.jaltavia.lang;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Returns the classes of the generic type arguments captured by the given token.

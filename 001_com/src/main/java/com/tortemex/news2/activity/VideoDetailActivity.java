@@ -142,7 +142,7 @@ import unnamed.TextViewUtil;
 import unnamed.TingYunSdkController;
 import unnamed.ToastHelper;
 import unnamed.TopicViewUtils;
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.VideoPlayerView;
@@ -918,7 +918,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(transParams)) {
                 Gson jsonParser = new Gson();
                 String tranParamsJson = transParams;
-                Type type = new TypeCapture<HashMap<String, Object>>() {
+                Type type = new TypeToken<HashMap<String, Object>>() {
                 }.b();
                 @SuppressWarnings("unchecked")
                 Map<String, Object> transParamsInfo = (Map<String, Object>)

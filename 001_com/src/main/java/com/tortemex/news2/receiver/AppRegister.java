@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.WechatApiFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class AppRegister extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The same app id is used to create the api and to register it; the api is created with
         // its last argument false.
-        WechatApiFactory.createApi(context, "YOUR_WECHAT_APP_ID", false).register("YOUR_WECHAT_APP_ID");
+        WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
     }
 }

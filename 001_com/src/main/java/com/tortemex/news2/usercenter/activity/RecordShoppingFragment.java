@@ -16,7 +16,7 @@ import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 
 import unnamed.BaseFragment;
 import unnamed.AppConfig;
-import unnamed.MainFragment;
+import unnamed.UserCenterMainFragment;
 import unnamed.ReloadablePage;
 import unnamed.ShoppingRetryListener;
 import unnamed.ShoppingWebViewClient;
@@ -33,7 +33,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     private String guid;
     private String token;
 
-    private MainFragment mainFragment;
+    private UserCenterMainFragment mainFragment;
 
     private RecordShoppingFragment.DetailLoadableWrapper loadableWrapper;
 
@@ -97,7 +97,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     @Override
     public final void onContentCreated(final Bundle savedState) {
         super.onContentCreated(savedState);
-        mainFragment = ((MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main_fragment"));
+        mainFragment = ((UserCenterMainFragment) activity.getSupportFragmentManager().findFragmentByTag("main_fragment"));
         if (null != mainFragment) {
             webView.setmScorllTopListener(this.mainFragment.getTopBar().getTopListener());
         }

@@ -241,7 +241,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
         String userimg = ImageUrlUtil2.normalizeUrl(item.getUserimg());
         ImageOverlayUtil.applyOverlay(avatarView);
         if (!TextUtils.isEmpty(userimg)) {
-            if (DefaultAvatarUtil.isDefaultAvatar(userimg)) {
+            if (UserMessageStore.isDefaultAvatar(userimg)) {
                 avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
             } else if (ImageLoader.canLoad(context)) {
                 Glide.with(context).load(userimg).into(new CustomTarget<Drawable>() {
@@ -453,7 +453,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
             e.printStackTrace();
         }
         int state = expandStates.get(position);
-        viewHolder.contentText.setCollapsibleText(spannable, contentWidth, state);
+        viewHolder.contentText.setContent(spannable, contentWidth, state);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             }
         });
         // getWidth() is 0 until the view has been laid out.
-        holder.contentView.setExpandableText(buildContent(context, commentBean), holder.contentView.getWidth(), expandState);
+        holder.contentView.setContent(buildContent(context, commentBean), holder.contentView.getWidth(), expandState);
         holder.contentView.setOnClickListener(commentClickListener);
 
         // Returning true consumes the long press, so the click listener does not also fire. The

@@ -18,13 +18,13 @@ public final class ExpandStateListener implements CollapsibleTextView.ExpandList
     }
 
     @Override
-    public void onCollapsed(CollapsibleTextView view) {
+    public void onCollapse(CollapsibleTextView view) {
         item.setExpandState(view.getExpandState());
 
     }
 
     @Override
-    public void onExpanded(CollapsibleTextView view) {
+    public void onExpand(CollapsibleTextView view) {
         item.setExpandState(view.getExpandState());
     }
 }

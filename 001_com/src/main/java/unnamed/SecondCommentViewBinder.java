@@ -119,7 +119,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
         // text.
         holder.wrapperLayout.setOnClickListener(convertViewlistener);
         //更多
-        holder.contentView.setExpandListener(new CollapsibleTextView.OnExpandListener() {
+        holder.contentView.setExpandListener(new CollapsibleTextView.ExpandListener() {
 
             @Override
             public void onExpand(CollapsibleTextView view) {

@@ -201,7 +201,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
                 String comment_contents = dataBean.getComment_contents();
                 if (!TextUtils.isEmpty(comment_contents)) {
                     contentView.setText(comment_contents);
-                    contentView.a(buildContentSpannable(this, comment_contents), contentView.getWidth(), 0);
+                    contentView.setContent(buildContentSpannable(this, comment_contents), contentView.getWidth(), 0);
                 }
                 // A missing or non-numeric create time is caught and leaves 0, so the formatted
                 // date falls at the epoch.

@@ -31,8 +31,8 @@ import java.util.TimerTask;
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
 import unnamed.LogUtil;
-import unnamed.MediaUrlHelper;
-import unnamed.MediaUrlParams;
+import unnamed.VideoUtils;
+import unnamed.VideoParams;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtils;
 import unnamed.SafeToast;
@@ -200,10 +200,10 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             // play or stop.
             mediaPlayer.reset();
 
-            final MediaUrlParams info = new MediaUrlParams();
+            final VideoParams info = new VideoParams();
             // Parses timeText, so setAudioInfo should have been called before play.
             info.setDuration(String.valueOf(TimeUtils.parseDuration(timeText)));
-            String urlRev = MediaUrlHelper.buildPlayUrl(urlStr, info);
+            String urlRev = VideoUtils.signUrl(urlStr, info);
 
             mediaPlayer.setDataSource(urlRev);
             mediaPlayer.setLooping(false);

@@ -32,7 +32,7 @@ import java.util.Set;
 import unnamed.DownloadDatabase;
 import unnamed.DownloadHandler;
 import unnamed.DownloadRecordParser;
-import unnamed.MessageUtil;
+import unnamed.StatAgent;
 import unnamed.ResourceHelper;
 
 /**
@@ -243,8 +243,8 @@ public class GameAdapter extends BaseAdapter {
 					// starting a new download.
 					Message.obtain(handler, 105, record).sendToTarget();
 				} else {
-					MessageUtil.logEvent(context, "所有游戏<点击下载>");
-					MessageUtil.logEvent(context, gameDetail.name + "<首页下载>");
+					StatAgent.onEvent(context, "所有游戏<点击下载>");
+					StatAgent.onEvent(context, gameDetail.name + "<首页下载>");
 					final DownloadDatabase downloadDatabase = new DownloadDatabase(context);
 					final DownloadRecord downloadRecord = new DownloadRecord();
 					downloadRecord.recomId = "0";

@@ -26,7 +26,7 @@ import unnamed.DownloadHandler;
 import unnamed.DownloadDatabase;
 import unnamed.DownloadRecordParser;
 import unnamed.ResourceHelper;
-import unnamed.MessageUtil;
+import unnamed.StatAgent;
 
 /**
  *游戏详情的适配器
@@ -155,8 +155,8 @@ public class PopularizeGameAdapter extends BaseAdapter {
 					Message.obtain(handler, 105, dr)
 							.sendToTarget();
 				} else {
-					MessageUtil.onEvent(context, "所有游戏<点击下载>");
-					MessageUtil.onEvent(context, detail.name + "<首页下载>");
+					StatAgent.onEvent(context, "所有游戏<点击下载>");
+					StatAgent.onEvent(context, detail.name + "<首页下载>");
 					DownloadDatabase database = new DownloadDatabase(context);
 					DownloadRecord recored = new DownloadRecord();
 					recored.recomId = "0";

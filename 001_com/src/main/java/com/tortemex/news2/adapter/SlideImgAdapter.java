@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import unnamed.ChannelItemRenderUtil;
-import unnamed.ShowTypeUtil;
+import unnamed.InfoFlowRecorder;
 
 public class SlideImgAdapter extends RecyclerView.Adapter<SlideImgAdapter.ImageViewHolder> {
     private List<String> imageUrls;
@@ -90,7 +90,7 @@ public class SlideImgAdapter extends RecyclerView.Adapter<SlideImgAdapter.ImageV
         intent.putExtra("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
         intent.putExtra("extra.com.ifeng.news2.xtoken", item.getXtoken());
         intent.putExtra("extra.com.ifeng.news2.payload", item.getPayload());
-        intent.putExtra("extra.com.ifeng.news.showtype", ShowTypeUtil.getShowType(item));
+        intent.putExtra("extra.com.ifeng.news.showtype", InfoFlowRecorder.getPicMode(item));
 
 
         context.startActivity(intent);

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import unnamed.AnchorLayoutChangeListener;
 import unnamed.OnVideoTapListener;
-import unnamed.SdkVersionUtil;
+import unnamed.DeviceUtil2;
 
 public class IfengMediaController extends android.widget.MediaController {
 	private boolean showProgress;
@@ -102,7 +102,7 @@ public class IfengMediaController extends android.widget.MediaController {
 	@SuppressLint("NewApi")
 	@Override
 	public void setAnchorView(View view) {
-		if (SdkVersionUtil.isHoneycombOrLater()) {
+		if (DeviceUtil2.isHoneycombOrLater()) {
 		    AnchorLayoutChangeListener onLayoutChangeListener = new AnchorLayoutChangeListener(this);
             if (anchorView != null) {
 				anchorView.removeOnLayoutChangeListener(onLayoutChangeListener);

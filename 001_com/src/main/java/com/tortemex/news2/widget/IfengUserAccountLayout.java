@@ -41,7 +41,7 @@ import unnamed.CountdownHandler;
 import unnamed.NetworkUtils;
 import unnamed.RegisterResponseListener;
 import unnamed.RequestManager;
-import unnamed.SdkVersionUtil;
+import unnamed.DeviceUtil2;
 import unnamed.SendCodeResponseListener;
 import unnamed.SlideViewAdapter;
 import unnamed.ToastHelper;
@@ -426,7 +426,7 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
     }
 
     public void dismissDropDowns() {
-        if (!SdkVersionUtil.isHoneycombOrLater()) {
+        if (!DeviceUtil2.isHoneycombOrLater()) {
             return;
         }
         if (phoneEdit != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.util.StatisticUtil;
 
-import unnamed.StatisticHelper;
+import unnamed.ResourceReleaser;
 
 /**
  * Records a notiaccess event for a given id; use newNotiStatistic().addID(id).start().
@@ -66,6 +66,6 @@ public class NotiStatistic {
 	}
 	
 	private void addRecord(final String param){
-		StatisticHelper.record(PAGE_ACTION, param);
+		ResourceReleaser.record(PAGE_ACTION, param);
 	}
 }

@@ -39,7 +39,7 @@ import unnamed.CommentApi;
 import unnamed.ShareActionHandler;
 import unnamed.ShareDialogHelper;
 import unnamed.ShareParamFactory;
-import unnamed.ShowTypeUtil;
+import unnamed.InfoFlowRecorder;
 import unnamed.ToastHelper;
 
 public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<SlideimgPreviewViewHolder> {
@@ -288,7 +288,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
         mIntent.putExtra("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
         mIntent.putExtra("extra.com.ifeng.news2.xtoken", item.getXtoken());
         mIntent.putExtra("extra.com.ifeng.news2.payload", item.getPayload());
-        mIntent.putExtra("extra.com.ifeng.news.showtype", ShowTypeUtil.getShowType(item));
+        mIntent.putExtra("extra.com.ifeng.news.showtype", InfoFlowRecorder.getPicMode(item));
 
 
         context.startActivity(mIntent);

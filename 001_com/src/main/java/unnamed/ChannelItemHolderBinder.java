@@ -19,14 +19,14 @@ public abstract class ChannelItemHolderBinder<T extends BaseChannelViewHolder>{
         if (t == null){
             switch (viewType){
                 case 100:
-                    t = new FollowAdapter();
+                    t = new IfengFollowAdapter();
                     break;
                 case 101:
-                    t = new FansAdapter();
+                    t = new IfengFansAdapter();
                     break;
-                // Unknown types also get a FollowAdapter, cached under their own key.
+                // Unknown types also get an IfengFollowAdapter, cached under their own key.
                 default:
-                    t = new FollowAdapter();
+                    t = new IfengFollowAdapter();
                     break;
             }
             binders.append(viewType, t);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Reference-counted access to one writable database from IfengMainDbHelper. Every openDatabase
+ * Reference-counted access to one writable database from MainDbHelper. Every openDatabase
  * call must be matched by exactly one closeDatabase.
  */
 public class DatabaseManager {
@@ -28,7 +28,7 @@ public class DatabaseManager {
         // getInstance throws until this has run.
         if (instance == null) {
             instance = new DatabaseManager();
-            dbHelper = new IfengMainDbHelper(context);;
+            dbHelper = new MainDbHelper(context);;
         }
     }
 

@@ -32,7 +32,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * 文档详情item
@@ -215,10 +217,10 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
      */
     private DocUnit rewriteLinks(DocUnit docUnit) {
         // Links are rewritten only for a tags with a non-empty type other than "web".
-        Document doc = HtmlParser.parse(docUnit.getBody().getText());
+        Document doc = Jsoup.parse(docUnit.getBody().getText());
 
         for (Iterator iterator = doc.select("a[href]").iterator(); iterator.hasNext(); ) {
-            HtmlElement element = (HtmlElement) iterator.next();
+            Element element = (Element) iterator.next();
             if (element == null) {
                 continue;
             }

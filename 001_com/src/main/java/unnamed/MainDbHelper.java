@@ -93,7 +93,6 @@ class MainDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		IfengLoggerPlaceholderGuard.ignore();
 		AppLogger.logVerbose(TAG, "onUpgrade,oldVersion = " + oldVersion + 
 				",newVersion = " + newVersion);
 		// If any statement below throws, the catch wipes and rebuilds the whole database. Local

@@ -322,7 +322,7 @@ public class ShareAlert {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(new ShareHelper().appendTrackingParams(shareUtil.url));
             }
-            IfengToast.getInstance(context).showCopySuccess();
+            ToastHelper.getInstance(context).showCopySuccess();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -396,7 +396,7 @@ public class ShareReporter {
      * @param callback
      */
     private static void postUserInfo(String nickname, String introduction, String userImageUrl, final ResultCallback callback) {
-        BeanRequest request = new BeanRequest<>(getUploadUserInfoUrl(), new IRequestCallback<UploadUserInfoBean>() {
+        BeanRequest request = new BeanRequest<>(getUploadUserInfoUrl(), new LoadListener<UploadUserInfoBean>() {
             @Override
             public void loadComplete(BeanRequest<?, ?, UploadUserInfoBean> beanRequest) {
                 UploadUserInfoBean bean = beanRequest.getResult();
@@ -456,7 +456,7 @@ public class ShareReporter {
 
 
     public static void checkToken(ResultCallback callback) {
-        BeanRequest request = new BeanRequest<>(getCheckTokenUrl(), new IRequestCallback<CheckTokenBean>() {
+        BeanRequest request = new BeanRequest<>(getCheckTokenUrl(), new LoadListener<CheckTokenBean>() {
             @Override
             public void loadComplete(BeanRequest<?, ?, CheckTokenBean> beanRequest) {
                 CheckTokenBean bean = beanRequest.getResult();

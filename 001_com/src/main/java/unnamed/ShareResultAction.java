@@ -51,7 +51,7 @@ public class ShareResultAction implements ShareCallback {
             }
         }
 
-        IfengToast.getInstance(context).showIconTextRes(R.drawable.toast_slice_right, R.string.share_success_title);
+        ToastHelper.getInstance(context).showIconTextRes(R.drawable.toast_slice_right, R.string.share_success_title);
         ShareManager.getInstance().destroy();
 
         //展示接口录入事件卡片
@@ -89,13 +89,13 @@ public class ShareResultAction implements ShareCallback {
 
     @Override
     public void onSuccess() {
-        IfengToast.getInstance(context).showControl(R.drawable.toast_slice_wrong, R.string.share_fail_title, R.string.share_fail_content);
+        ToastHelper.getInstance(context).showControl(R.drawable.toast_slice_wrong, R.string.share_fail_title, R.string.share_fail_content);
         ShareManager.getInstance().destroy();
     }
 
     @Override
     public void onCancel() {
-        IfengToast.getInstance(context).showControl(R.drawable.toast_slice_wrong, R.string.share_cancel_title, R.string.share_fail_content);
+        ToastHelper.getInstance(context).showControl(R.drawable.toast_slice_wrong, R.string.share_cancel_title, R.string.share_fail_content);
         ShareManager.getInstance().destroy();
     }
 

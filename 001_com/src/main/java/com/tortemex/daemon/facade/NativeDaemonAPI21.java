@@ -2,9 +2,9 @@ package com.tortemex.daemon.facade;
 
 import android.content.Context;
 
-import unnamed.NativeDaemonBase;
+import com.tortemex.daemon.BaseNativeDaemon;
 
-public class NativeDaemonAPI21 extends NativeDaemonBase {
+public class NativeDaemonAPI21 extends BaseNativeDaemon {
 	public native void doDaemon(String packageName, String serviceName,
 			String daemonPath, String daemonFlag);
 

@@ -25,6 +25,10 @@ public abstract class BaseChannelItem2<T> implements AdapterItem {
             onItemClick(convertView, v, item, position);
         }
 
+        default void onClick(View convertView, View v, BaseChannelItem2 item, int position) {
+            onItemClick(convertView, v, item, position);
+        }
+
         default void onSupportViewClick(View supportView) {
         }
     }
@@ -97,6 +101,10 @@ public abstract class BaseChannelItem2<T> implements AdapterItem {
 
     public void setConvertViewClickListener(ConvertViewClickListener listener) {
         mConvertViewClickListener = listener;
+    }
+
+    public ConvertViewClickListener getConvertViewClickListener() {
+        return mConvertViewClickListener;
     }
 
     /**

@@ -26,7 +26,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
     private boolean mEnabled = false;
 
     @Override
-    public void bindItem(Context context, View view, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
         // The holder must be the BeautyChannelHolder that createViewHolder returns; any other
         // holder type throws ClassCastException here.
         bindHolder(context, view, (BeautyChannelHolder) holder, position, item, channel);

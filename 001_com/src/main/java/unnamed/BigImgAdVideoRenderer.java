@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  * onActivityResume, onActivityPause and the h5 button act on whichever item was bound most
  * recently.
  */
-public class BigImgAdVideoRenderer extends AbstractChannelRenderer implements ChannelRenderer {
+public class BigImgAdVideoRenderer extends ChannelRenderHandler implements ChannelRenderer {
 
     private Context context;
     private BigImgAdVideoViewHolder holder;

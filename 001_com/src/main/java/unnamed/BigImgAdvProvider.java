@@ -29,7 +29,7 @@ public class BigImgAdvProvider extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindViewHolder(Context context, View rootView, BaseChannelViewHolder viewHolder
+    public void renderItem(Context context, View rootView, BaseChannelViewHolder viewHolder
             , int position, Object data, Channel channel) {
         bindAdvItem(context, rootView, (BigImgAdvViewHolder) viewHolder, position, data, channel);
     }

@@ -20,7 +20,7 @@ import com.tortemex.news2.channel.holder.BigImgAdvViewHolder;
  * Renders a big-image ad card. The recorder field is replaced on each bind, and the click lambda
  * reads it when the tap happens.
  */
-public class BigImgAdvRenderer extends AbstractChannelRenderer {
+public class BigImgAdvRenderer extends ChannelRenderHandler {
 
     private AdClickPositionRecorder positionRecorder;
 

@@ -20,7 +20,7 @@ import com.tortemex.news2.channel.holder.BigImgAnimAdvViewHolder;
  * Big image animated advertisement item renderer.
  * 大图动画广告渲染类
  */
-public class BigImgAnimAdvRenderer extends AbstractChannelRenderer {
+public class BigImgAnimAdvRenderer extends ChannelRenderHandler {
 
     /**
      * Shared by every row this renderer binds. Each bind replaces it, and the click handlers read
@@ -29,7 +29,7 @@ public class BigImgAnimAdvRenderer extends AbstractChannelRenderer {
     private AdClickPositionRecorder adRecorder;
 
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder viewHolder,
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder,
                           int position, Object bean, Channel channel) {
         bindHolder(context, convertView, (BigImgAnimAdvViewHolder) viewHolder, position, bean, channel);
     }

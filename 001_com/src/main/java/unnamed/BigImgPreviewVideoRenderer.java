@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  * Big image preview video item renderer.
  * 视频预览item渲染类（大图视频）
  */
-public class BigImgPreviewVideoRenderer extends AbstractChannelRenderer {
+public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
 
     private Context appContext;
     /**
@@ -38,7 +38,7 @@ public class BigImgPreviewVideoRenderer extends AbstractChannelRenderer {
     private BigImgPreviewVideoViewHolder holder;
 
     @Override
-    public void bindViewHolder(Context context, View parent, BaseChannelViewHolder viewHolder,
+    public void renderItem(Context context, View parent, BaseChannelViewHolder viewHolder,
                                 int position, Object object, Channel channel) {
         bindHolder(context, parent, (BigImgPreviewVideoViewHolder) viewHolder, position, object,
             channel);

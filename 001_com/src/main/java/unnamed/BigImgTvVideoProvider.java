@@ -40,7 +40,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
     }
 
     @Override
-    public void bindViewHolder(Context context, View rootView, BaseChannelViewHolder viewHolder,
+    public void renderItem(Context context, View rootView, BaseChannelViewHolder viewHolder,
             int position, Object data, Channel channel) {
         bindVideoItem(context, rootView, (BigImgTvVideoViewHolder) viewHolder, position, data, channel);
     }

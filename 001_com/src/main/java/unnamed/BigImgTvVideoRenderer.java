@@ -40,7 +40,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
      * type throws ClassCastException.
      */
     @Override
-    public void bindHolder(Context context, View view, BaseChannelViewHolder holder, int position, Object o, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object o, Channel channel) {
         bindBigImgTvVideo(context, view, (BigImgTvVideoViewHolder)holder, position , o, channel);
     }
 

@@ -51,7 +51,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
      * The holder must be a TopicChannelViewHolder, or the cast throws ClassCastException.
      */
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
         TopicChannelViewHolder mHolder = (TopicChannelViewHolder) holder;
         bindTopicItem(context, convertView, mHolder, position, event, channel);
     }

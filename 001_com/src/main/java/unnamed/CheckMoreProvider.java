@@ -22,7 +22,7 @@ public class CheckMoreProvider extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindViewHolder(Context context, View rootView, BaseChannelViewHolder viewHolder,
+    public void renderItem(Context context, View rootView, BaseChannelViewHolder viewHolder,
                      int position, Object data, Channel channel) {
         bindCheckMoreItem(context, rootView, (CheckMoreViewHolder) viewHolder, position, data,channel);
     }

@@ -17,7 +17,7 @@ import com.tortemex.news2.util.StatisticUtil;
  */
 public class ErrorAdItemType extends ChannelRenderHandler {
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindErrorAdItem(context, convertView, (ErrorAdViewHolder) holder, position, data, channel);
     }
 

@@ -19,7 +19,7 @@ import com.tortemex.news2.channel.holder.FastMessageScrollHolder;
  */
 public class FastMessageScrollItemType extends ChannelRenderHandler {
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindFastMessageItem(context, convertView, (FastMessageScrollHolder) holder, position, data, channel);
     }
 

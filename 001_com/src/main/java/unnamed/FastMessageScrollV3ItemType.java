@@ -29,7 +29,7 @@ import java.util.List;
  */
 class FastMessageScrollV3ItemType extends ChannelRenderHandler {
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindMarqueeItem(context, convertView, (FastMessageScrollHolder3) holder, position, data, channel);
     }
 

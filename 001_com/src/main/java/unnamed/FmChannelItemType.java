@@ -16,7 +16,7 @@ public class FmChannelItemType extends ChannelRenderHandler {
     private boolean payLayout = false;
 
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindFmItem(context, convertView, (FMChannelViewHolder) holder, position, data, channel);
     }
 

@@ -18,7 +18,7 @@ public class FmHistoryChannelAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
         bindFmHistoryItem(context, parent, (com.tortemex.news2.channel.holder.FmHistoryViewHolder) holder, pos, obj, channel);
     }
 

@@ -16,7 +16,7 @@ public class FocusSliderChannelAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
         bindFocusSliderItem(context, parent, (FocusSliderViewHolder) holder, pos, obj, channel);
     }
 

@@ -31,7 +31,7 @@ public class HorizontalShortVideoChannelAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View parent, BaseChannelViewHolder viewHolder, int position, Object obj, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder viewHolder, int position, Object obj, Channel channel) {
         bindShortVideoItem(context, parent, (HorizontalShortVideoViewHolder) viewHolder, position, obj, channel);
     }
 

@@ -40,7 +40,7 @@ public class HotSpot2ChannelAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder holder, int pos, Object obj, Channel channel) {
         bindHotSpot2Item(context, parent, (HotSpot2ChannelViewHolder) holder, pos, obj, channel);
     }
 

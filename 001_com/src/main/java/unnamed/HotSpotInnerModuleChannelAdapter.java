@@ -25,7 +25,7 @@ public class HotSpotInnerModuleChannelAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View parent, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
         bindInnerModuleItem(context, parent, (HotSpotInnerModuleItemHolder) holder, position, obj, channel);
     }
 

@@ -22,7 +22,7 @@ public class HotSpotNormalAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
         // Assumes createViewHolder built this holder for this view type; any other holder type
         // throws ClassCastException.
         HotSpotNormalViewHolder holder2 = (HotSpotNormalViewHolder) holder;

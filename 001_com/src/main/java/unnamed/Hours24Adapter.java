@@ -30,7 +30,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
         Hours24ViewHolder holder2 = (Hours24ViewHolder) holder;
         bindHolder(context, convertView, holder2, position, obt, channelBean);
     }

@@ -19,7 +19,7 @@ public class HtmlUrlAdapter extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object obt, Channel channelBean) {
         HtmlViewHolder holder2 = (HtmlViewHolder) holder;
         bindHolder(context, convertView, holder2, position, obt, channelBean);
     }

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 public class LargeBannerAdvItemBinder extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
         // The cast assumes createViewHolder built this holder for the same view type; any other
         // holder type throws ClassCastException.
         LargeBannerAdvViewHolder holder = (LargeBannerAdvViewHolder) viewHolder;

@@ -21,7 +21,7 @@ import com.tortemex.news2.channel.holder.NormalChannelViewHolder;
 public class NormalChannelItemBinder extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
         NormalChannelViewHolder holder = (NormalChannelViewHolder) viewHolder;
         bindNormalItem(context, convertView, holder, position, item, channel);
     }

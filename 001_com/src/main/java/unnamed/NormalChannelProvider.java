@@ -26,7 +26,7 @@ public class NormalChannelProvider extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindViewHolder(Context context, View rootView, BaseChannelViewHolder viewHolder, int position,
+    public void renderItem(Context context, View rootView, BaseChannelViewHolder viewHolder, int position,
                      Object data, Channel channel) {
 
         bindNormalItem(context, rootView, (NormalChannelViewHolder) viewHolder, position, data, channel);

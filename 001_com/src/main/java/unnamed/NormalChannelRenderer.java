@@ -23,7 +23,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
      * The cast assumes the holder was made by this renderer's createViewHolder.
      */
     @Override
-    public void bindHolder(Context context, View view, BaseChannelViewHolder holder, int position, Object o,
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object o,
             Channel channel) {
         bindNormalView(context, view, (NormalChannelViewHolder) holder, position, o, channel);
     }

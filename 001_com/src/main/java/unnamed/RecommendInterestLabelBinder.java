@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class RecommendInterestLabelBinder extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
         RecommendInterestLabelViewHolder holder = (RecommendInterestLabelViewHolder) viewHolder;
         bindLabels(context, convertView, holder, position, item, channel);
     }

@@ -15,7 +15,7 @@ import com.tortemex.news2.channel.holder.RecommendPostionHolder;
 public class RecommendPositionBinder extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
         RecommendPostionHolder holder = (RecommendPostionHolder) viewHolder;
         bindPosition(context,convertView, holder, position, item, channel);
     }

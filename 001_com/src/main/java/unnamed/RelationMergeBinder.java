@@ -18,7 +18,7 @@ import com.tortemex.news2.channel.holder.RelationMergeViewHolder;
 public class RelationMergeBinder extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder viewHolder, int position, Object item, Channel channel) {
         RelationMergeViewHolder holder = (RelationMergeViewHolder)viewHolder;
         bindRelations(context, convertView, holder, position, item, channel);
     }

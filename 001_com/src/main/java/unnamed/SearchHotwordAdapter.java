@@ -54,7 +54,7 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
 
 
     @Override
-    public void bindItem(final Context context, final View headerLayout, final SearchHotwordHolder rootView, final int position, final Object item, final Channel channel) {
+    public void renderItem(final Context context, final View headerLayout, final SearchHotwordHolder rootView, final int position, final Object item, final Channel channel) {
         // Stored so that word taps, which run later inside HotwordItemAdapter, can pass the
         // channel of the latest bind.
         currentChannel = channel;

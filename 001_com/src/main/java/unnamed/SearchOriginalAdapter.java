@@ -26,7 +26,7 @@ public class SearchOriginalAdapter extends ChannelRenderHandler<SearchOriginalAd
     }
 
     @Override
-    public void bindItem(Context context, View headerLayout, OriginalHolder rootView, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View headerLayout, OriginalHolder rootView, int position, Object item, Channel channel) {
         if (item instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) item;
             // Visibility is set in both branches because a reused holder may still show an earlier

@@ -56,7 +56,7 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
     }
 
     @Override
-    public void bindItem(Context context, View headerLayout, SearchChannelViewHolder rootView, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View headerLayout, SearchChannelViewHolder rootView, int position, Object item, Channel channel) {
         if (item instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) item;
             // Must be created before bindAddChannel, because buildChannel and refreshAddButton

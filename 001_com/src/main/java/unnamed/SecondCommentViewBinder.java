@@ -48,7 +48,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
     private boolean coverClickEnabled = true;
 
     @Override
-    public void bindData(Context context, final View itemView, BaseChannelViewHolder commentHolder, final int position, Object item, Channel channel) {
+    public void renderItem(Context context, final View itemView, BaseChannelViewHolder commentHolder, final int position, Object item, Channel channel) {
         SecondCommentHolder holder = (SecondCommentHolder) commentHolder;
         bindItem(context, itemView, holder, position, item, channel);
     }

@@ -17,7 +17,7 @@ import com.tortemex.news2.channel.holder.SingleTitleChannelViewHolder;
 public class SingleTitleChannelRenderer extends ChannelRenderHandler {
 
     @Override
-    public void bindHolder(Context context, View view, BaseChannelViewHolder holder, int position, Object o, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object o, Channel channel) {
         bindSingleTitleView(context, view, (SingleTitleChannelViewHolder) holder, position, o, channel);
     }
 

@@ -17,7 +17,7 @@ import com.tortemex.news2.channel.holder.SingleTitleChannelViewHolder;
 public class SingleTitleChannelRenderer2 extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
         bindSingleTitleView(context, convertView, (SingleTitleChannelViewHolder) holder, pos, item, channel);
     }
 

@@ -18,7 +18,7 @@ import com.tortemex.news2.channel.holder.SingleTitleChannelViewHolder;
  */
 public class SingleTitleItemType extends ChannelRenderHandler {
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
         // The cast assumes the holder came from createViewHolder of this type. Any other holder
         // class throws ClassCastException.
         bindSingleTitleItem(context, convertView, (SingleTitleChannelViewHolder) holder, position, item, channel);

@@ -21,7 +21,7 @@ public class SlideChannelProvider extends ChannelRenderHandler {
 
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
         bindSlideItem(context, convertView, (SlideChannelViewHolder) baseChannelViewHolder, position, itemValue, channel);
     }
 

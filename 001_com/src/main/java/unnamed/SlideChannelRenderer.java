@@ -19,7 +19,7 @@ import com.tortemex.news2.channel.holder.SlideChannelViewHolder;
 public class SlideChannelRenderer extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
         // The cast only succeeds for holders built by createViewHolder in this class, so this
         // renderer must be paired with its own holder type.
         bindSlideView(context, convertView, (SlideChannelViewHolder) holder, pos, item, channel);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class SlideItemType extends ChannelRenderHandler {
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindSlideItem(context, convertView, (SlideChannelViewHolder) holder, position, data, channel);
     }
 

@@ -26,7 +26,7 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
 
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
         bindSlideimgItem(context, convertView, (SlideimgPreviewViewHolder) baseChannelViewHolder, position, itemValue, channel);
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class SoleMarqueeProvider extends ChannelRenderHandler {
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder baseChannelViewHolder, int position, Object itemValue, Channel channel) {
         bindMarqueeItem(context,convertView, (SoleMarqueeHolder) baseChannelViewHolder,position,itemValue,channel);
 
     }

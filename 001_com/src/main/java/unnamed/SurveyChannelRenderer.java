@@ -16,7 +16,7 @@ import com.tortemex.news2.channel.holder.SurveyViewHolder;
 public class SurveyChannelRenderer extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
         // The cast requires a holder created by this renderer's createViewHolder.
         bindSurveyView(context, convertView, (SurveyViewHolder) holder, pos, item, channel);
     }

@@ -14,7 +14,7 @@ import com.tortemex.news2.channel.holder.TimelineViewHolder;
 public class TimelineDateRenderer extends ChannelRenderHandler {
 
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
         // The cast requires a holder created by this renderer's createViewHolder.
         bindTimelineView(context, convertView, (TimelineViewHolder) holder, pos, item, channel);
     }

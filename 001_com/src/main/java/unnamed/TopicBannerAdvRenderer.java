@@ -15,7 +15,7 @@ import com.tortemex.news2.channel.holder.TopicBannerAdvHolder;
  */
 public class TopicBannerAdvRenderer extends ChannelRenderHandler {
     @Override
-    public void bindView(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object item, Channel channel) {
         bindTopicBannerView(context, convertView, (TopicBannerAdvHolder) holder, pos, item, channel);
     }
 

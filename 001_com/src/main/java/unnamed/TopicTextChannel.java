@@ -24,7 +24,7 @@ public class TopicTextChannel extends ChannelRenderHandler {
      * The holder must be a TopicTextHolderNew, or the cast throws.
      */
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
         bindTopicText(context,convertView, (TopicTextHolderNew) holder, position, event, channel);
     }
 

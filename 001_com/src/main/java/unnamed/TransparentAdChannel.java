@@ -34,7 +34,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
     private final int defaultHeight = 180;
 
     @Override
-    public void bindViewHolder(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
         TransparentAdViewHolder mHolder = (TransparentAdViewHolder)holder;
         bindTransparentAd(context, convertView, mHolder,position, event, channel);
     }

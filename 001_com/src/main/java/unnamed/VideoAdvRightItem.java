@@ -20,7 +20,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 public class VideoAdvRightItem extends ChannelRenderHandler {
 
     @Override
-    public void bindHolder(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindAdvRight(context, cropView, (VideoAdvRightViewHolder)holder, position, data, channel);
     }
 

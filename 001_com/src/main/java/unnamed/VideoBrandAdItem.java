@@ -28,7 +28,7 @@ public class VideoBrandAdItem extends ChannelRenderHandler implements VideoVisib
     private Context context;
 
     @Override
-    public void bindHolder(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindBrandAd(context, cropView, (VideoBrandAdViewHolder) holder, position, data, channel);
     }
 

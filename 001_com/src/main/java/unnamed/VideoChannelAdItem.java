@@ -25,7 +25,7 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
     private AdClickPositionRecorder positionRecorder;
 
     @Override
-    public void bindHolder(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
+    public void renderItem(Context context, View cropView, BaseChannelViewHolder holder, int position, Object data, Channel channel) {
         bindChannelAd(context, cropView, (VideoChannelAdItemViewHolder) holder, position, data, channel);
     }
 

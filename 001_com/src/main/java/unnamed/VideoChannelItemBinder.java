@@ -60,7 +60,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
     private ObjectAnimator subFadeOutAnimator, subFadeInAnimator;
 
     @Override
-    public void bindItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
         // The holder must be a VideoChannelItemViewHolder, which createViewHolder always returns.
         bindVideoItem(context, convertView, (VideoChannelItemViewHolder) holder, position, item, channel);
     }

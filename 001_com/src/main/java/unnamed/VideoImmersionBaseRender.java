@@ -54,7 +54,7 @@ public class VideoImmersionBaseRender extends ChannelRenderHandler implements Vi
     private ObjectAnimator avatarFadeInAnimator;
 
     @Override
-    public void bindItem(Context context, View view, BaseChannelViewHolder holder, int position, Object object, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object object, Channel channel) {
         // The cast relies on this render only receiving holders made by its own createViewHolder.
         bindView(context, view, (VideoImmersionViewHolder) holder, position, object, channel);
     }

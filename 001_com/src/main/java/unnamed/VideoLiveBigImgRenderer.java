@@ -29,7 +29,7 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
     private Context context;
 
     @Override
-    public void bindView(Context context, View view, BaseChannelViewHolder mHolder, int position, Object object, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder mHolder, int position, Object object, Channel channel) {
         bindVideoLiveView(context, view, (VideoTextLiveBigImgIemViewHolder) mHolder, position, object, channel);
     }
 

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 public class VideoTopAdvRender extends ChannelRenderHandler {
 
     @Override
-    public void bindItem(Context context, View view, BaseChannelViewHolder holder, int position, Object object,
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object object,
                          final Channel channel) {
         bindView(context, view, (VideoTopAdvRenderHolder) holder, position, object, channel);
     }

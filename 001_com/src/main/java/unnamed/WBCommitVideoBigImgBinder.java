@@ -35,7 +35,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
      * The holder must be a WBCommitVideoBigImgHolder, or the cast throws ClassCastException.
      */
     @Override
-    public void bindHolder(Context context, View parent, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
+    public void renderItem(Context context, View parent, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
         bindItem(context, parent, (WBCommitVideoBigImgHolder) holder, position, item, channel);
     }
 

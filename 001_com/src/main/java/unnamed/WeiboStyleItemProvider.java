@@ -38,7 +38,7 @@ import java.util.List;
 public class WeiboStyleItemProvider extends ChannelRenderHandler {
 
     @Override
-    public void bindItem(Context context, View view, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
         // The cast assumes the holder came from createViewHolder; any other holder type throws
         // ClassCastException.
         bindWeiboItem(context, view, (WeibostyleItemHolder) holder, position, obj, channel);

@@ -14,7 +14,7 @@ import com.tortemex.news2.channel.holder.WriterChannelViewHolder;
 public class WriterItemProvider extends ChannelRenderHandler {
 
     @Override
-    public void bindItem(Context context, View view, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
+    public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object obj, Channel channel) {
         // The cast assumes the holder came from createViewHolder; any other holder type throws
         // ClassCastException.
         bindWriterItem(context, view, (WriterChannelViewHolder) holder, position, obj, channel);

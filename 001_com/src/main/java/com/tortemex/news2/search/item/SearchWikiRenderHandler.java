@@ -14,7 +14,7 @@ import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.widget.AutoSplitTextView;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
-import unnamed.AbstractChannelRenderer;
+import unnamed.ChannelRenderHandler;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.SearchTextUtils;
 
@@ -22,10 +22,10 @@ import unnamed.SearchTextUtils;
  * Renders a search result in the wiki layout: title, optional thumbnail, and highlighted
  * description.
  */
-public class SearchWikiRenderHandler extends AbstractChannelRenderer {
+public class SearchWikiRenderHandler extends ChannelRenderHandler {
 
     @Override
-    public void render(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object itemBean, Channel channel) {
+    public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int pos, Object itemBean, Channel channel) {
         // The cast assumes the holder came from this renderer's createViewHolder. Any other holder
         // throws ClassCastException.
         bindItem(context, convertView, (SearchWikiViewHolder) holder, pos, itemBean, channel);

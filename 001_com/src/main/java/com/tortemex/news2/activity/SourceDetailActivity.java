@@ -52,8 +52,8 @@ import unnamed.SourceDetailSubscribeListener;
 import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.SystemShareHelper;
 import unnamed.TextAvatarFactory;
-import unnamed.UrlConstants;
-import unnamed.UrlParamUtil;
+import unnamed.AppConfig;
+import unnamed.UrlUtil;
 
 /**
  * 订阅源的文章列表页面
@@ -186,7 +186,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         String url = "";
         try {
             String idStr = URLEncoder.encode(sourceId, "UTF-8");
-            url = UrlParamUtil.appendCommonParams(UrlConstants.SOURCE_SEARCH_URL + "?type=source&keyword=" + idStr + "&page=" + pageNumber);
+            url = UrlUtil.appendCommonParams(AppConfig.SOURCE_SEARCH_URL + "?type=source&keyword=" + idStr + "&page=" + pageNumber);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

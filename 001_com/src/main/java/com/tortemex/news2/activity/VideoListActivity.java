@@ -46,8 +46,8 @@ import unnamed.ApiUrls;
 import unnamed.SlideGestureDetector;
 import unnamed.SlideGestureListener;
 import unnamed.SafeToast;
-import unnamed.UrlConstants;
-import unnamed.UrlParamUtil;
+import unnamed.AppConfig;
+import unnamed.UrlUtil;
 import unnamed.VideoItemListener;
 import unnamed.VideoListAdapter;
 import unnamed.VideoPlayerManager;
@@ -224,8 +224,8 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	private String buildUrl(int pageNum) {
-		String url = UrlConstants.VIDEO_LIST_URL + "?page=" + pageNum + "&listtype=list&typeid=" + typeId;
-		return UrlParamUtil.appendCommonParams(url);
+		String url = AppConfig.VIDEO_LIST_URL + "?page=" + pageNum + "&listtype=list&typeid=" + typeId;
+		return UrlUtil.appendCommonParams(url);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ExtensionNavigator;
-import unnamed.UserInfoManager;
+import unnamed.UserAccountPrefs;
 
 /**
  * 直播间
@@ -130,8 +130,8 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
         webView.clearCache(true);
         webView.clearHistory();
 
-        UserInfoManager.getInstance().getValue("uid");
-        String sid = UserInfoManager.getInstance().getValue("token");
+        UserAccountPrefs.getInstance().getString("uid");
+        String sid = UserAccountPrefs.getInstance().getString("token");
         if (!TextUtils.isEmpty(sid)) {
             if (!TextUtils.isEmpty(channel.getApi())) {
                 String api = channel.getApi();

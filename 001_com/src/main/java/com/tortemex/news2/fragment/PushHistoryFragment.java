@@ -17,7 +17,7 @@ import unnamed.BeanRequest;
 import unnamed.DeviceUtil2;
 import unnamed.ApiUrls;
 import unnamed.ReadColorUtil;
-import unnamed.ResponseListener;
+import unnamed.LoadListener;
 import unnamed.AppConfig;
 
 /**
@@ -43,7 +43,7 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 		String url = buildUrl(year, month, day);
 		// An empty URL means no device id; then no request is sent and the list is left unchanged.
 		if(!TextUtils.isEmpty(url)){
-			BeanRequest request =  new BeanRequest<>(url, new ResponseListener<PushHistory>() {
+			BeanRequest request =  new BeanRequest<>(url, new LoadListener<PushHistory>() {
 				@Override
 				public void loadComplete(BeanRequest<?, ?, PushHistory> request) {
 					PushHistory result = request.getResult();

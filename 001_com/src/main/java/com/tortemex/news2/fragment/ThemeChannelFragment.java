@@ -37,7 +37,7 @@ import unnamed.BeanRequest;
 import com.google.gson.Gson;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
-import unnamed.ResponseListener;
+import unnamed.LoadListener;
 import unnamed.TextUtil;
 import unnamed.ThemeAdapter;
 import unnamed.AppConfig;
@@ -339,9 +339,9 @@ public class ThemeChannelFragment extends
         super.onDestroy();
     }
 
-    private BeanRequest<String, ResponseListener<ThemeBean>, ThemeBean> buildRequest(
+    private BeanRequest<String, LoadListener<ThemeBean>, ThemeBean> buildRequest(
             String url, int uiStyle) {
-        return new BeanRequest<String, ResponseListener<ThemeBean>, ThemeBean>(
+        return new BeanRequest<String, LoadListener<ThemeBean>, ThemeBean>(
                 url, this, ThemeBean.class, new ThemeBeanParser(),
                 uiStyle);
     }

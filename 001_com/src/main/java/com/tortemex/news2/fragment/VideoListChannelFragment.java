@@ -589,7 +589,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void onPageSwitched(boolean pageSwitched) {
+    public void onVisibilityChanged(boolean pageSwitched) {
         if (pageSwitched && playerManager != null) {
             playerManager.stopPlayback();
         }

@@ -37,7 +37,7 @@ import unnamed.TimeUtils;
 import unnamed.HttpRequest;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
-import unnamed.UserInfoHelper;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.FeatureSwitch;
 import unnamed.UserUpgradeDialog;
@@ -87,7 +87,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {	
 			AppLog.d("UserCreditManager", "sendUserCredit type:" + (type != null ? type.toString(): ""));
 		}
-		if (!UserInfoHelper.getInstance(context).isLogin()) {
+		if (!UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
 			return;
 		}
 
@@ -95,9 +95,9 @@ public class UserCreditManager {
 			params = new HashMap<String, String>();
 		}
 
-		params.put("guid", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
-		params.put("token", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("token"));
-		params.put("lev", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("userlevel"));
+		params.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
+		params.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
+		params.put("lev", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("userlevel"));
 		params.put("deviceid", DeviceUtil2.getDeviceId(context));
 
 		String api;
@@ -213,7 +213,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgrade");
 		}
-		if (!UserInfoHelper.getInstance(context).isLogin()) {
+		if (!UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
 			return;
 		}
 
@@ -221,8 +221,8 @@ public class UserCreditManager {
 			params = new HashMap<String, String>();
 		}
 
-		params.put("guid", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
-		params.put("token", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("token"));
+		params.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
+		params.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
 		String api = ApiUrls.USER_UPGRADE_URL;
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgrade send");
@@ -260,7 +260,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgradeCheck");
 		}
-		if (!UserInfoHelper.getInstance(context).isLogin()) {
+		if (!UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
 			return;
 		}
 
@@ -268,8 +268,8 @@ public class UserCreditManager {
 			params = new HashMap<String, String>();
 		}
 
-		params.put("guid", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("uid"));
-		params.put("token", UserInfoHelper.getInstance(IfengNewsApp.getInstance()).getValue("token"));
+		params.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
+		params.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
 
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgradeCheck send");
@@ -326,7 +326,7 @@ public class UserCreditManager {
 		}
 
 
-		if (!alreadyTips && UserInfoHelper.getInstance(context).isLogin()) {
+		if (!alreadyTips && UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("url", url);
 			addCredit(context, new HttpRequest.RequestCallback() {
@@ -395,7 +395,7 @@ public class UserCreditManager {
 		}
 
 
-		if (!alreadyTips && UserInfoHelper.getInstance(context).isLogin()) {
+		if (!alreadyTips && UserAccountPrefs.getInstanceFor(context).isLoggedIn()) {
 			addCredit(context, new HttpRequest.RequestCallback() {
 				@Override
 				public void onSuccess(Object response) {
@@ -700,6 +700,6 @@ public class UserCreditManager {
 	 * The current token is put into the URL template; it is not sent as a POST parameter.
 	 */
 	private static String buildTokenCheckUrl() {
-		return String.format(ApiUrls.CHECK_TOKEN_URL,UserInfoHelper.getDefault().getValue("token"));
+		return String.format(ApiUrls.CHECK_TOKEN_URL,UserAccountPrefs.getInstance().getString("token"));
 	}
 }

@@ -21,7 +21,7 @@ import unnamed.ReloadablePage;
 import unnamed.ShoppingRetryListener;
 import unnamed.ShoppingWebViewClient;
 import unnamed.UrlHelper;
-import unnamed.UserInfoHelper;
+import unnamed.UserAccountPrefs;
 
 import android.content.Context;
 import com.tortemex.news2.widget.LoadableViewWrapper;
@@ -40,15 +40,15 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     private boolean urlLoaded = false;
 
     private void loadUserCredentials(){
-        UserInfoHelper.init(activity);
-        guid = UserInfoHelper.getValue("uid");
-        UserInfoHelper.init(activity);
-        token = UserInfoHelper.getValue("token");
+        UserAccountPrefs.getInstanceFor(activity);
+        guid = UserAccountPrefs.getInstance().getString("uid");
+        UserAccountPrefs.getInstanceFor(activity);
+        token = UserAccountPrefs.getInstance().getString("token");
     }
 
     private void loadRecordUrl(){
         final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
-        if (UserInfoHelper.isLogin(activity)) {
+        if (UserAccountPrefs.isUserLoggedIn(activity)) {
             loadUserCredentials();
             sb.append("?guid=" + guid);
             sb.append("&token=" + token);
@@ -138,7 +138,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null
                 && mainFragment.getCurrentTabIndex() == 1) {
             final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
-            if (UserInfoHelper.isLogin(activity)) {
+            if (UserAccountPrefs.isUserLoggedIn(activity)) {
                 loadUserCredentials();
                 sb.append("?guid=" + guid);
                 sb.append("&token=" + token);

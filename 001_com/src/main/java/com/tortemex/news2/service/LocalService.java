@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import unnamed.LogUtil;
 import unnamed.PreferenceUtil;
 import unnamed.NetworkUtils;
-import unnamed.PingTool;
+import unnamed.PingTask;
 import unnamed.TracerouteTool;
 import unnamed.UserAccountPrefs;
 
@@ -498,9 +498,9 @@ public class LocalService extends IntentService {
     }
 
     private String pingHost(String t_HostName) {
-        PingTool t_Ping = new PingTool(t_HostName);
+        PingTask t_Ping = new PingTask(t_HostName);
         StringBuffer t_PingInfo = new StringBuffer();
-        t_PingInfo.append(t_Ping.ping());
+        t_PingInfo.append(t_Ping.execute());
         return t_PingInfo.toString();
     }
 

@@ -98,7 +98,7 @@ import unnamed.ToastHelper;
 import unnamed.TouchGestureDetector;
 import unnamed.UrlUtil;
 import unnamed.UserInfoUtil;
-import unnamed.WeMediaLoadCallback;
+import unnamed.LoadListener;
 
 /**
  * fm 详情播放页
@@ -107,7 +107,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         AudioPlayService.PlayListener,
-        WeMediaLoadCallback<AudioDetailItem>
+        LoadListener<AudioDetailItem>
 {
 
     private static final int REQUEST_CODE_LOGIN = 101;
@@ -541,7 +541,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void onPostExecute(BeanRequest<?, ?, AudioDetailItem> request) {
+    public final void postExecut(BeanRequest<?, ?, AudioDetailItem> request) {
         AudioDetailItem item = request.getResult();
         // An empty recommend list counts as no result. onLoadComplete then shows the retry view
         // instead of an empty page.
@@ -551,7 +551,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void onLoadComplete(BeanRequest<?, ?, AudioDetailItem> request) {
+    public final void loadComplete(BeanRequest<?, ?, AudioDetailItem> request) {
         // Results can arrive after the user has left, so a finishing activity ignores them.
         if (this.isFinishing()){
            return;
@@ -572,7 +572,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public final void onLoadFailed(BeanRequest<?, ?, AudioDetailItem> request) {
+    public final void loadFail(BeanRequest<?, ?, AudioDetailItem> request) {
         if (this.isFinishing()){
             return;
         }
@@ -746,7 +746,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     /**
      * 加载更多推荐，分页请求
      */
-    WeMediaLoadCallback<AudioDetailItem> detailCallback = new RecommendLoadCallback(this);
+    LoadListener<AudioDetailItem> detailCallback = new RecommendLoadCallback(this);
 
     /**
      * Page requests go to detailCallback, not to this activity, so extra pages do not re-run the

@@ -52,7 +52,6 @@ import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.BeanRequest;
 import unnamed.RequestManager;
-import unnamed.WeMediaRetryListener;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.AppConfig;
@@ -488,7 +487,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     @Override
     public void onDestroy() {
         if (loadableWrapper != null) {
-            loadableWrapper.setOnRetryListener((WeMediaRetryListener) null);
+            loadableWrapper.setOnRetryListener((RetryListener) null);
             loadableWrapper.setOnRetryListener((View.OnClickListener) null);
             loadableWrapper.removeAllViews();
         }

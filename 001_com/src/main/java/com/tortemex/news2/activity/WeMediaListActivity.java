@@ -32,8 +32,8 @@ import unnamed.NetworkUtils;
 import unnamed.ListLoadCallback;
 import unnamed.ListAdapter;
 import unnamed.BeanRequest;
-import unnamed.WeMediaLoadCallback;
-import unnamed.WeMediaRetryListener;
+import unnamed.LoadListener;
+import unnamed.RetryListener;
 import unnamed.ApiUrls;
 
 /**
@@ -42,7 +42,7 @@ import unnamed.ApiUrls;
  */
 public class WeMediaListActivity extends AppBaseActivity
                                  implements AdapterView.OnItemClickListener, ListLoadCallback<WeMediaChannelUnits>,
-                                            WeMediaLoadCallback<WeMediaChannelUnits>, WeMediaRetryListener {
+                                            LoadListener<WeMediaChannelUnits>, RetryListener {
 
     private String title;
 
@@ -148,7 +148,7 @@ public class WeMediaListActivity extends AppBaseActivity
     }
     
     @Override
-    public final void postExecute(BeanRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void postExecut(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         WeMediaChannelUnits source = request.getResult();
         if (source == null) {
             request.setResult(null);

@@ -418,7 +418,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
                 public void run() {
                     channelList.stopRefresh();
                     listAdapter.notifyDataSetChanged();
-                    headerSlideView.onRefreshComplete();
+                    headerSlideView.finishLoading();
                 }
             }, 500);
             return;
@@ -444,7 +444,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     @Override
     public void loadFail(BeanRequest<?, ?, HotSellChannelUnit> request) {
         if (headerSlideView != null) {
-            headerSlideView.onRefreshComplete();
+            headerSlideView.finishLoading();
         }
         // 首次加载本地数据失败时从网络加载
         if (isFirstLoad && request.getFlag() == 256) {

@@ -474,7 +474,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         String action = parseAction(request.getParam().toString());
         //取消自动轮播
         if(slideView != null) {
-            slideView.stopAutoScroll();
+            slideView.stop();
         }
 
         //如果进入程序才显示的缓存数据，加载网络则忽略
@@ -1432,7 +1432,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     @Override
     public void onTopAdsInserted(boolean b) {
         if(b && slideView != null) {
-            slideView.bindData(topUnit, channel, false);
+            slideView.setData(topUnit, channel, false);
         }
     }
 

@@ -1020,7 +1020,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         int lastPosition = recyclerList.getFirstVisiblePosition();
         AppConfig.listPositions.put(getPositionKey(), lastPosition + "");
         if (slideView != null) {
-            slideView.pauseScroll();
+            slideView.stop();
         }
     }
 

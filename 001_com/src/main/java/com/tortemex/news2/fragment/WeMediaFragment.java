@@ -641,7 +641,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                     headerShown = true;
                     focusUnit = units.getFocus().get(0);
 
-                    slideView.bind(focusUnit, channel, false);
+                    slideView.setData(focusUnit, channel, false);
 
                     // The slide advances here only when the channel has no ad site. With an ad
                     // site, advancing is left to updateSlideShow once the carousel ads are merged.
@@ -754,7 +754,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         if (isAdded()) {
             if (slideView != null) {
-                slideView.onLoadFailed();
+                slideView.finishLoading();
             }
             // A failed first load (flag 256) only arms a retry and keeps the current state; other
             // failures go to the superclass and stop the refresh animation.
@@ -1023,7 +1023,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         AppConfig.listPositionStates.put(getStateKey(), "" + itemNumber);
         channelList.stopScrolling();
         if (null != slideView) {
-            slideView.stopAutoPlay();
+            slideView.stop();
         }
     }
 

@@ -193,7 +193,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                 @Override
                 public void run() {
                     listView.stopRefresh();
-                    headerView.refreshSlides();
+                    headerView.refresh();
                     adapter.notifyDataSetChanged();
                     headerView.finishLoading();
                 }
@@ -344,8 +344,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                 }
                 hasHeader = true;
                 focusUnit = channelUnits.get(1);
-                headerView.bind(focusUnit, channel, false);
-                if(hasFocusContent()) headerView.refreshSlides();
+                headerView.setData(focusUnit, channel, false);
+                if(hasFocusContent()) headerView.refresh();
             } else {
                 if (hasHeader) {
                     listView.removeHeaderView(headerView);

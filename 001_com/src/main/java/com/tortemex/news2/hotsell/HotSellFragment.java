@@ -254,9 +254,9 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 				@Override
 				public void run() {
 					channelList.stopRefresh();
-					slideView.beforeRefresh();
+					slideView.stop();
 					listAdapter.notifyDataSetChanged();
-					slideView.afterRefresh();
+					slideView.finishLoading();
 				}
 			}, 500);
 		}
@@ -495,7 +495,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 			return;
 		}
 		if (slideView != null) {
-			slideView.afterRefresh();
+			slideView.finishLoading();
 		}
 		// A failed cache read (flag 256) falls back to a network load instead of showing the
 		// failure.

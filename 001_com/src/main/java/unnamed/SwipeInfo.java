@@ -1,11 +1,11 @@
-// Stand-in for the SmartSwipe library (com.billy.android:smart-swipe, not served by Maven Central),
-// of which the app holds a renamed part: a swipe consumer. It is added to a SmartSwipeWrapper,
-// says from which edges a swipe may start, and is told how far the finger has pulled and when it
-// lets go; subclasses move the content.
 package unnamed;
 
 import com.tortemex.news2.swipe.SmartSwipeWrapper;
 
+/**
+ * A swipe consumer. It is added to a SmartSwipeWrapper, says from which edges a swipe may start,
+ * and is told how far the finger has pulled and when it lets go; subclasses move the content.
+ */
 public class SwipeInfo {
 
     public static final int DIRECTION_LEFT = 1;

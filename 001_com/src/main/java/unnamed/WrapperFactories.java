@@ -1,8 +1,3 @@
-// Stand-in for the SmartSwipe library (com.billy.android:smart-swipe, not served by Maven Central),
-// of which the app holds a renamed part: the entry point that wraps an activity's content in a
-// SmartSwipeWrapper (once; later calls return the same wrapper). The wrapper is made by the app's
-// androidx factory (unnamed.SmartSwipeWrapperFactory, whose wrapper also takes nested scrolls)
-// when it is there, else it is a plain SmartSwipeWrapper.
 package unnamed;
 
 import android.app.Activity;
@@ -12,6 +7,11 @@ import android.view.ViewGroup;
 
 import com.tortemex.news2.swipe.SmartSwipeWrapper;
 
+/**
+ * The entry point that wraps an activity's content in a SmartSwipeWrapper (once; later calls
+ * return the same wrapper). The wrapper is made by the app's androidx factory
+ * (SmartSwipeWrapperFactory, whose wrapper also takes nested scrolls).
+ */
 public class WrapperFactories {
 
     /** Makes the wrapper of a page. */
@@ -19,7 +19,6 @@ public class WrapperFactories {
         SmartSwipeWrapper createWrapper(Context context);
     }
 
-    private static final String ANDROIDX_FACTORY = "unnamed.SmartSwipeWrapperFactory";
     private static SwipeWrapperFactory factory;
 
     public static SmartSwipeWrapper wrap(Activity activity) {
@@ -43,11 +42,7 @@ public class WrapperFactories {
 
     private static synchronized SwipeWrapperFactory factory() {
         if (factory == null) {
-            try {
-                factory = (SwipeWrapperFactory) Class.forName(ANDROIDX_FACTORY).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException | ClassCastException e) {
-                factory = SmartSwipeWrapper::new;
-            }
+            factory = new SmartSwipeWrapperFactory();
         }
         return factory;
     }

@@ -1,7 +1,3 @@
-// Stand-in for the SmartSwipe library (com.billy.android:smart-swipe, not served by Maven Central),
-// of which the app holds a renamed part: the consumer that closes a page by swiping it away from
-// an enabled edge. The page follows the finger; let go past a third of its size, or flung away,
-// it slides out and the activity finishes, else it slides back.
 package com.tortemex.news2.swipe;
 
 import android.app.Activity;
@@ -10,6 +6,11 @@ import android.view.ViewPropertyAnimator;
 
 import unnamed.SwipeInfo;
 
+/**
+ * The consumer that closes a page by swiping it away from an enabled edge. The page follows the
+ * finger; let go past a third of its size, or flung away, it slides out and the activity finishes,
+ * else it slides back.
+ */
 public class ActivitySlidingBackConsumer extends SwipeInfo {
 
     private static final float CLOSE_SHARE = 1 / 3f;

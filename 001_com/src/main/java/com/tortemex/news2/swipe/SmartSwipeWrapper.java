@@ -1,7 +1,3 @@
-// Stand-in for the SmartSwipe library (com.billy.android:smart-swipe, not served by Maven Central),
-// of which the app holds a renamed part: the frame that wraps a page's content and hands swipes
-// that start at an edge to its consumers (SwipeInfo). A swipe starts within EDGE_DP of an edge
-// that a consumer has enabled, once the finger has moved past the touch slop away from that edge.
 package com.tortemex.news2.swipe;
 
 import android.content.Context;
@@ -17,6 +13,11 @@ import java.util.List;
 
 import unnamed.SwipeInfo;
 
+/**
+ * The frame that wraps a page's content and hands swipes that start at an edge to its consumers
+ * (SwipeInfo). A swipe starts within EDGE_DP of an edge that a consumer has enabled, once the
+ * finger has moved past the touch slop away from that edge.
+ */
 public class SmartSwipeWrapper extends FrameLayout {
 
     private static final int EDGE_DP = 24;

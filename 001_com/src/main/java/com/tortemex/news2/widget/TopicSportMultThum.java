@@ -15,7 +15,7 @@ import com.jaltavia.view.RecyclingImageView;
 import java.util.ArrayList;
 
 import unnamed.BeanRequest;
-import unnamed.PlaceholderOption;
+import com.jaltavia.loader.ImageLoader;
 import unnamed.TopicClickListener;
 
 public class TopicSportMultThum extends LinearLayout {
@@ -98,7 +98,7 @@ public class TopicSportMultThum extends LinearLayout {
                 }
                 view.setOnClickListener(new TopicClickListener(context, content));
                 IfengNewsApp.getImageLoader().displayImage(new BeanRequest(content.getThumbnail(), riv, Bitmap.class,
-                        258, getContext()), new PlaceholderOption(getResources().getDrawable(R.drawable.album_item)));
+                        258, getContext()), new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.album_item)));
                 // The album_item background stays behind the image, and the same drawable is used
                 // as the placeholder while loading.
                 riv.setBackgroundResource(R.drawable.album_item);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.PlayHeaders;
+import unnamed.VideoInfo;
 import unnamed.ScreenUtil;
 import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;
@@ -250,7 +250,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
             if (playingListener != null) {
                 playingListener.onPlaying(currentItem);
             }
-            PlayHeaders playHeaders = new PlayHeaders();
+            VideoInfo playHeaders = new VideoInfo();
             videoPlayer.setUp(currentItem.getVideoUrl(),
                     playHeaders, 0, "");
             // Falls back to the poster URL when the item has no dedicated video poster.

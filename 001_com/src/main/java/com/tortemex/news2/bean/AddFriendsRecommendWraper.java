@@ -5,7 +5,6 @@ import java.util.List;
 
 /**
  * The recommended friends of the add-friends page: code and the users.
- * The recommended users.
  */
 public class AddFriendsRecommendWraper implements Serializable {
 
@@ -22,6 +21,9 @@ public class AddFriendsRecommendWraper implements Serializable {
         return data;
     }
 
+    /**
+     * The recommended users.
+     */
     public static class DataWraper implements Serializable {
 
         private static final long serialVersionUID = 1985153414508298991L;

@@ -5,9 +5,6 @@ import java.util.List;
 
 /**
  * The categories (tabs) of the add-subscription page.
- * The tabs.
- * A tab: its type, name and its sub-categories.
- * A sub-category: its id and whether it is selected.
  */
 public class AddSubScriptCategoryBean implements Serializable {
 
@@ -19,6 +16,9 @@ public class AddSubScriptCategoryBean implements Serializable {
         return data;
     }
 
+    /**
+     * The tabs.
+     */
     public static class DataEntity implements Serializable {
 
         private static final long serialVersionUID = -4505797223077951299L;
@@ -29,6 +29,9 @@ public class AddSubScriptCategoryBean implements Serializable {
             return tab;
         }
 
+        /**
+         * A tab: its type, name and its sub-categories.
+         */
         public static class TabEntity implements Serializable {
 
             private static final long serialVersionUID = -2176238327748389813L;
@@ -56,6 +59,9 @@ public class AddSubScriptCategoryBean implements Serializable {
                 return name != null && name.length() > 4 ? name.substring(0, 4) : name;
             }
 
+            /**
+             * A sub-category: its id and whether it is selected.
+             */
             public static class ListEntity implements Serializable {
 
                 private static final long serialVersionUID = -381604864154788049L;

@@ -8,9 +8,6 @@ import java.util.List;
 
 /**
  * A page of accounts of the add-subscription page and the page count.
- * The accounts.
- * An account: id, follow id, name, type, logo, description, fans count, follow status, the
- * tab it was loaded for and its link.
  */
 public class AddSubscriptListBean implements PageEntity, Serializable {
 
@@ -27,10 +24,17 @@ public class AddSubscriptListBean implements PageEntity, Serializable {
         return data;
     }
 
+    /**
+     * The accounts.
+     */
     public static class DataEntity implements Serializable {
 
         private static final long serialVersionUID = -3563427743013313341L;
 
+        /**
+         * An account: id, follow id, name, type, logo, description, fans count, follow status, the
+         * tab it was loaded for and its link.
+         */
         public static class ListEntity implements Serializable {
 
             private static final long serialVersionUID = 2199506259937813182L;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 /**
  * The answer of the ad package reload api: the packages to download.
- * The urls of the new h5 ad packages.
  */
 public class AdvertZipReloadBean implements Serializable {
 
@@ -17,6 +16,9 @@ public class AdvertZipReloadBean implements Serializable {
         return data;
     }
 
+    /**
+     * The urls of the new h5 ad packages.
+     */
     public static class ZipReloadBean implements Serializable {
 
         private static final long serialVersionUID = 1483184284025400372L;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer of a phone bind: the operation code (101, 102, ...) and message.
- * The operation code and its message.
  */
 public class BindBean implements Serializable {
 
@@ -16,6 +15,9 @@ public class BindBean implements Serializable {
         return data;
     }
 
+    /**
+     * The operation code and its message.
+     */
     public static class DataBean implements Serializable {
 
         private static final long serialVersionUID = 3576828848732368822L;

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 
 /**
  * The answer of the block chain quotes api: code ("0" for success) and the quotes.
- * One coin: name, price and change; handleBlockChainData makes them ready to show.
- * The quotes and the page with more.
  */
 public class BlockChainBean implements Serializable {
 
@@ -23,6 +21,9 @@ public class BlockChainBean implements Serializable {
         return data;
     }
 
+    /**
+     * One coin: name, price and change; handleBlockChainData makes them ready to show.
+     */
     public static class BlockChain implements Serializable {
 
         private static final long serialVersionUID = -2957072028489301470L;
@@ -56,6 +57,9 @@ public class BlockChainBean implements Serializable {
         }
     }
 
+    /**
+     * The quotes and the page with more.
+     */
     public static class BlockChainData implements Serializable {
 
         private static final long serialVersionUID = -588080553597118122L;

@@ -5,7 +5,6 @@ import java.io.Serializable;
 /**
  * One tab of the bottom navigation: id, title, type, its icons (before, clicked, animated)
  * and the channel it opens.
- * The channel of a tab: its type and api url.
  */
 public class BottomNavBean implements Serializable {
 
@@ -52,6 +51,9 @@ public class BottomNavBean implements Serializable {
         return channelDetail;
     }
 
+    /**
+     * The channel of a tab: its type and api url.
+     */
     public static class ChannelDetailBean implements Serializable {
 
         private static final long serialVersionUID = 310916760457743735L;

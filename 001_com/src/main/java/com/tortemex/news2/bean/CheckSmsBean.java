@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer to an sms code check: code and the token that allows rebinding the phone.
- * The token of the checked phone.
  */
 public class CheckSmsBean implements Serializable {
 
@@ -21,6 +20,9 @@ public class CheckSmsBean implements Serializable {
         return data;
     }
 
+    /**
+     * The token of the checked phone.
+     */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = -3659215817399574740L;

@@ -6,15 +6,6 @@ import java.util.List;
 /**
  * The app configuration the server hands out at start: bottom navigation, head logos, the
  * reasons offered when a user dislikes an item, player limits and feature switches.
- * The reasons a user can pick when disliking an item or a push.
- * A group of reasons to report an item: its title and the reasons.
- * A first-level reason and the second-level reasons under it (secnav).
- * One reason: its id (sent back) and title (shown).
- * The menu left of the head: the channel it opens.
- * The icons (day and night) of the share targets.
- * The day and night icon of one share target.
- * A pop-up window: its texts and image, how often it may show (winInterval) and where its
- * button leads.
  */
 public class ConfigurationInfo implements Serializable {
 
@@ -61,6 +52,9 @@ public class ConfigurationInfo implements Serializable {
         return backreason;
     }
 
+    /**
+     * The reasons a user can pick when disliking an item or a push.
+     */
     public static class BackReason implements Serializable {
 
         private static final long serialVersionUID = 2812067640148734590L;
@@ -81,6 +75,9 @@ public class ConfigurationInfo implements Serializable {
             return backReason;
         }
 
+        /**
+         * A group of reasons to report an item: its title and the reasons.
+         */
         public static class BackReasonBean implements Serializable {
 
             private static final long serialVersionUID = 4560953761293042131L;
@@ -97,6 +94,9 @@ public class ConfigurationInfo implements Serializable {
             }
         }
 
+        /**
+         * A first-level reason and the second-level reasons under it (secnav).
+         */
         public static class DefaultBackReasonBean implements Serializable {
 
             private static final long serialVersionUID = 1321174729172845637L;
@@ -112,6 +112,9 @@ public class ConfigurationInfo implements Serializable {
                 return secnav;
             }
 
+            /**
+             * One reason: its id (sent back) and title (shown).
+             */
             public static class ReportReasonBean implements Serializable {
 
                 private static final long serialVersionUID = -2083928730853425448L;
@@ -138,6 +141,9 @@ public class ConfigurationInfo implements Serializable {
         }
     }
 
+    /**
+     * The menu left of the head: the channel it opens.
+     */
     public static class HeadLeftMenu implements Serializable {
 
         private static final long serialVersionUID = 2375427260897441965L;
@@ -164,6 +170,9 @@ public class ConfigurationInfo implements Serializable {
         }
     }
 
+    /**
+     * The icons (day and night) of the share targets.
+     */
     public static class Shared implements Serializable {
 
         private static final long serialVersionUID = 3820335745598687837L;
@@ -200,6 +209,9 @@ public class ConfigurationInfo implements Serializable {
         }
     }
 
+    /**
+     * The day and night icon of one share target.
+     */
     public static class ShareTarget implements Serializable {
 
         private static final long serialVersionUID = 3854492959783931405L;
@@ -216,6 +228,10 @@ public class ConfigurationInfo implements Serializable {
         }
     }
 
+    /**
+     * A pop-up window: its texts and image, how often it may show (winInterval) and where its
+     * button leads.
+     */
     public static class WinInfo implements Serializable {
 
         private static final long serialVersionUID = 2877598954745013006L;

@@ -6,8 +6,6 @@ import java.util.List;
 
 /**
  * A play list of the listen-news page: its audios.
- * The audios.
- * One audio: the document it reads and its title.
  */
 public class ListenNewsList implements Serializable {
 
@@ -26,6 +24,9 @@ public class ListenNewsList implements Serializable {
         return data == null || data.getAudioList() == null ? new ArrayList<DataBean.AudioListBean>() : data.getAudioList();
     }
 
+    /**
+     * The audios.
+     */
     public static class DataBean implements Serializable {
 
         private static final long serialVersionUID = -179714569951480721L;
@@ -36,6 +37,9 @@ public class ListenNewsList implements Serializable {
             return audioList;
         }
 
+        /**
+         * One audio: the document it reads and its title.
+         */
         public static class AudioListBean implements Serializable {
 
             private static final long serialVersionUID = -2880573078738831035L;

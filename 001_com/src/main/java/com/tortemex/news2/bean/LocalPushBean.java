@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer of the local push api: the push to show.
- * A local push: title, content and where it leads.
- * The page of the push: type and url.
  */
 public class LocalPushBean implements Serializable {
 
@@ -17,6 +15,9 @@ public class LocalPushBean implements Serializable {
         return data;
     }
 
+    /**
+     * A local push: title, content and where it leads.
+     */
     public static class DataBean implements Serializable {
 
         private static final long serialVersionUID = 2680581164404675439L;
@@ -37,6 +38,9 @@ public class LocalPushBean implements Serializable {
             return link;
         }
 
+        /**
+         * The page of the push: type and url.
+         */
         public static class LinkBean implements Serializable {
 
             private static final long serialVersionUID = 583735750453040171L;

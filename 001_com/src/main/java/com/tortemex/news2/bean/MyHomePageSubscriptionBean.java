@@ -11,12 +11,6 @@ import unnamed.AdapterItem;
 /**
  * The subscriptions page of a user: the tabs, the subscribed accounts (data), the "more"
  * entry and the page count.
- * The entries of a subscription list.
- * One subscribed account or entry: id, name, type, logo, description, sign, its link and
- * status, and the table (tab) it belongs to.
- * The "more subscriptions" entry: its title and link.
- * The lists and the tabs of the page.
- * One tab: its name and type.
  */
 public class MyHomePageSubscriptionBean implements PageEntity, Serializable {
 
@@ -43,10 +37,17 @@ public class MyHomePageSubscriptionBean implements PageEntity, Serializable {
         return pageSum;
     }
 
+    /**
+     * The entries of a subscription list.
+     */
     public static class ListBean implements Serializable {
 
         private static final long serialVersionUID = -97475649194778237L;
 
+        /**
+         * One subscribed account or entry: id, name, type, logo, description, sign, its link and
+         * status, and the table (tab) it belongs to.
+         */
         public static class DataBean implements Serializable, AdapterItem {
 
             private static final long serialVersionUID = -2271074180110915755L;
@@ -148,6 +149,9 @@ public class MyHomePageSubscriptionBean implements PageEntity, Serializable {
             }
         }
 
+        /**
+         * The "more subscriptions" entry: its title and link.
+         */
         public static class MoreBean implements Serializable {
 
             private static final long serialVersionUID = -3008854566969077578L;
@@ -169,6 +173,9 @@ public class MyHomePageSubscriptionBean implements PageEntity, Serializable {
         }
     }
 
+    /**
+     * The lists and the tabs of the page.
+     */
     public static class MyHomePageSubscription implements Serializable {
 
         private static final long serialVersionUID = -3600271810753841765L;
@@ -185,6 +192,9 @@ public class MyHomePageSubscriptionBean implements PageEntity, Serializable {
         }
     }
 
+    /**
+     * One tab: its name and type.
+     */
     public static class TabListBean implements Serializable {
 
         private static final long serialVersionUID = -2299457593346257236L;

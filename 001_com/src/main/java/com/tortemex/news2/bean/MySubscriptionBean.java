@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 /**
  * The subscriptions of a user (or recommended ones) and the paging of the list.
- * The page count of the list.
  */
 public class MySubscriptionBean implements PageEntity, Serializable {
 
@@ -29,6 +28,9 @@ public class MySubscriptionBean implements PageEntity, Serializable {
         return recSubchannelInfoDate == null ? 0 : recSubchannelInfoDate.getTotalPage();
     }
 
+    /**
+     * The page count of the list.
+     */
     public static class RecSubchannelInfoDate implements Serializable {
 
         private static final long serialVersionUID = 456312537314851226L;

@@ -7,7 +7,6 @@ import java.util.List;
 
 /**
  * The pushed documents of the history.
- * A pushed document: id, title and the link it opens.
  */
 public class PushHistory implements Serializable {
 
@@ -19,6 +18,9 @@ public class PushHistory implements Serializable {
         return item;
     }
 
+    /**
+     * A pushed document: id, title and the link it opens.
+     */
     public static class ItemBean implements Serializable {
 
         private static final long serialVersionUID = 552699166095739171L;

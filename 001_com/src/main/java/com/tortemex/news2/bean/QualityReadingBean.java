@@ -9,9 +9,6 @@ import java.util.List;
 
 /**
  * The quality reading page: its items, the banner on top and what a share sends.
- * The data: items, page count, banner and share data.
- * The banner: title, title image and background image.
- * The share data: description, thumbnail, web url and channel id.
  */
 public class QualityReadingBean implements PageEntity, Serializable {
 
@@ -33,6 +30,9 @@ public class QualityReadingBean implements PageEntity, Serializable {
         return serverData == null ? 0 : serverData.getTotalPage();
     }
 
+    /**
+     * The data: items, page count, banner and share data.
+     */
     public static class DataServerBean implements Serializable {
 
         private static final long serialVersionUID = 4534031476900301944L;
@@ -58,6 +58,9 @@ public class QualityReadingBean implements PageEntity, Serializable {
             return shareInfo;
         }
 
+        /**
+         * The banner: title, title image and background image.
+         */
         public static class BannerBean implements Serializable {
 
             private static final long serialVersionUID = 4445267146393469144L;
@@ -79,6 +82,9 @@ public class QualityReadingBean implements PageEntity, Serializable {
             }
         }
 
+        /**
+         * The share data: description, thumbnail, web url and channel id.
+         */
         public static class ShareInfoBean implements Serializable {
 
             private static final long serialVersionUID = -530056833420708176L;

@@ -5,8 +5,6 @@ import java.util.List;
 
 /**
  * The answer of the subscription query: code and the subscribed columns.
- * The subscribed columns.
- * A subscribed column: id, type and whether it is pushed (ps).
  */
 public class SubQueryUnit implements Serializable {
 
@@ -23,6 +21,9 @@ public class SubQueryUnit implements Serializable {
         return data;
     }
 
+    /**
+     * The subscribed columns.
+     */
     public static class SubQueryList implements Serializable {
 
         private static final long serialVersionUID = -2831139728609290337L;
@@ -33,6 +34,9 @@ public class SubQueryUnit implements Serializable {
             return columns;
         }
 
+        /**
+         * A subscribed column: id, type and whether it is pushed (ps).
+         */
         public static class SubQueryBean implements Serializable {
 
             private static final long serialVersionUID = -2152277039445989941L;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer of the survey api.
- * Success flag (1) and message.
  */
 public class SurveyHttpResult implements Serializable {
 
@@ -16,6 +15,9 @@ public class SurveyHttpResult implements Serializable {
         return response;
     }
 
+    /**
+     * Success flag (1) and message.
+     */
     public static class Response implements Serializable {
 
         private static final long serialVersionUID = -3216841607564365001L;

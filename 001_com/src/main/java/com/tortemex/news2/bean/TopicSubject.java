@@ -62,6 +62,10 @@ public class TopicSubject implements Serializable {
         this.shareUrl = shareUrl;
     }
 
+    public String getWwwUrl() {
+        return wwwUrl;
+    }
+
     public void setWwwUrl(String wwwUrl) {
         this.wwwUrl = wwwUrl;
     }

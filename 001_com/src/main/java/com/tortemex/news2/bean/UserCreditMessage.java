@@ -6,8 +6,6 @@ import java.util.ArrayList;
 /**
  * The answer to a credit report (login, share, ...): code, error and info texts, and the points
  * granted.
- * The points granted for the reported action, and the level data (extra).
- * The user's level (lev), its titles and the awards of a level-up.
  */
 public class UserCreditMessage implements Serializable {
 
@@ -34,6 +32,9 @@ public class UserCreditMessage implements Serializable {
         return data;
     }
 
+    /**
+     * The points granted for the reported action, and the level data (extra).
+     */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = 3500903403282657947L;
@@ -50,6 +51,9 @@ public class UserCreditMessage implements Serializable {
         }
     }
 
+    /**
+     * The user's level (lev), its titles and the awards of a level-up.
+     */
     public static class Extra implements Serializable {
 
         private static final long serialVersionUID = 3344982646229136735L;

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer of the medal api: code and the medal.
- * A medal: name, image, its three levels and the page about it.
- * One level of a medal: image and text.
  */
 public class UserMedalMessage implements Serializable {
 
@@ -22,6 +20,9 @@ public class UserMedalMessage implements Serializable {
         return data;
     }
 
+    /**
+     * A medal: name, image, its three levels and the page about it.
+     */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = 603418812019318249L;
@@ -58,6 +59,9 @@ public class UserMedalMessage implements Serializable {
         }
     }
 
+    /**
+     * One level of a medal: image and text.
+     */
     public static class MedalLevel implements Serializable {
 
         private static final long serialVersionUID = 554168715997536749L;

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * The answer of the personal info api: code and the personal data.
- * The data: the personal part.
- * Gender, birthday, location (province, city), education, profession and introduction.
  */
 public class UserPersonInfo implements Serializable {
 
@@ -22,6 +20,9 @@ public class UserPersonInfo implements Serializable {
         return data;
     }
 
+    /**
+     * The data: the personal part.
+     */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = -1851443389180889857L;
@@ -33,6 +34,9 @@ public class UserPersonInfo implements Serializable {
         }
     }
 
+    /**
+     * Gender, birthday, location (province, city), education, profession and introduction.
+     */
     public static class Personal implements Serializable {
 
         private static final long serialVersionUID = -3556007790641587380L;

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 /**
  * A video ad: the video url, its length, the click url, the ad unit id and the urls to report
  * playing events to (eventlog).
- * The urls to call when the ad starts and ends.
  */
 public class VideoAdData implements Serializable {
 
@@ -43,6 +42,9 @@ public class VideoAdData implements Serializable {
         return eventlog;
     }
 
+    /**
+     * The urls to call when the ad starts and ends.
+     */
     public static class EventLog implements Serializable {
 
         private static final long serialVersionUID = -2107924349264014415L;

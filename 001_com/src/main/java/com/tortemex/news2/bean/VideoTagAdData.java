@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 /**
  * The tag ad over a video: position, pid, its links and style (how long it shows).
- * How the tag shows: its view and how long (showDuration).
  */
 public class VideoTagAdData implements Serializable {
 
@@ -32,6 +31,9 @@ public class VideoTagAdData implements Serializable {
         return style;
     }
 
+    /**
+     * How the tag shows: its view and how long (showDuration).
+     */
     public static class Style implements Serializable {
 
         private static final long serialVersionUID = -481420416299846710L;

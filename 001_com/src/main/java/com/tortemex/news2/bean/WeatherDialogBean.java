@@ -6,12 +6,6 @@ import java.util.List;
 /**
  * The weather of a local channel: today's weather, the next days, traffic control, the hot
  * news of the city and the page with more.
- * The weather data.
- * Today's weather: temperature, text, its type (icon) and the air quality.
- * The weather of one day.
- * The hot news of the city.
- * One news: title, thumbnail, share url, document id and link.
- * Where a news or the weather page opens: type and url.
  */
 public class WeatherDialogBean implements Serializable {
 
@@ -28,6 +22,9 @@ public class WeatherDialogBean implements Serializable {
         return data;
     }
 
+    /**
+     * The weather data.
+     */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = 4373936730209388878L;
@@ -59,6 +56,9 @@ public class WeatherDialogBean implements Serializable {
         }
     }
 
+    /**
+     * Today's weather: temperature, text, its type (icon) and the air quality.
+     */
     public static class CurrentWeather implements Serializable {
 
         private static final long serialVersionUID = -923270737256065059L;
@@ -85,6 +85,9 @@ public class WeatherDialogBean implements Serializable {
         }
     }
 
+    /**
+     * The weather of one day.
+     */
     public static class WeatherInfo implements Serializable {
 
         private static final long serialVersionUID = -2381087985725633983L;
@@ -111,6 +114,9 @@ public class WeatherDialogBean implements Serializable {
         }
     }
 
+    /**
+     * The hot news of the city.
+     */
     public static class HotNews implements Serializable {
 
         private static final long serialVersionUID = -3991566151942702608L;
@@ -121,6 +127,9 @@ public class WeatherDialogBean implements Serializable {
             return item;
         }
 
+        /**
+         * One news: title, thumbnail, share url, document id and link.
+         */
         public static class Item implements Serializable {
 
             private static final long serialVersionUID = -4596812994858534931L;
@@ -152,6 +161,9 @@ public class WeatherDialogBean implements Serializable {
             }
         }
 
+        /**
+         * Where a news or the weather page opens: type and url.
+         */
         public static class Link implements Serializable {
 
             private static final long serialVersionUID = 3854750046073992429L;

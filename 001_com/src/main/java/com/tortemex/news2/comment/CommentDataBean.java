@@ -7,7 +7,6 @@ import java.util.List;
  * One comment of the comment list: ids (its own, root, quoted), level, text, pictures and
  * links, place and device, time, like count and whether the user liked it, the document, and
  * the "load more" state of a reply row.
- * A link written in a comment: its title and url.
  */
 public class CommentDataBean implements Serializable {
 
@@ -174,6 +173,9 @@ public class CommentDataBean implements Serializable {
         return last_child;
     }
 
+    /**
+     * A link written in a comment: its title and url.
+     */
     public static class CommentLinkBean implements Serializable {
 
         private static final long serialVersionUID = 828492552643749791L;

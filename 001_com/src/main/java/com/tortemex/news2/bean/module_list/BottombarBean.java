@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * The bottom bar of a module list page: the comment bar.
- * The comment bar: its input.
- * The input: its hint value.
  */
 public class BottombarBean implements Serializable {
 
@@ -17,6 +15,9 @@ public class BottombarBean implements Serializable {
         return comment;
     }
 
+    /**
+     * The comment bar: its input.
+     */
     public static class CommentBarConfigBean implements Serializable {
 
         private static final long serialVersionUID = -2075136155992643308L;
@@ -27,6 +28,9 @@ public class BottombarBean implements Serializable {
             return input;
         }
 
+        /**
+         * The input: its hint value.
+         */
         public static class CommentBarInputBean implements Serializable {
 
             private static final long serialVersionUID = -2735845870199335709L;

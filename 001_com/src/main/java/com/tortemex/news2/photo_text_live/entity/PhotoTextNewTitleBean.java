@@ -6,8 +6,6 @@ import java.io.Serializable;
 
 /**
  * The header of a photo-text live: status, content and the ad before the video.
- * The status of the answer ("ok").
- * The ad: ids, picture, how long it shows (seconds) and its link.
  */
 public class PhotoTextNewTitleBean implements Serializable {
 
@@ -29,6 +27,9 @@ public class PhotoTextNewTitleBean implements Serializable {
         return advert;
     }
 
+    /**
+     * The status of the answer ("ok").
+     */
     public static class Status implements Serializable {
 
         private static final long serialVersionUID = 753130257312734762L;
@@ -40,6 +41,9 @@ public class PhotoTextNewTitleBean implements Serializable {
         }
     }
 
+    /**
+     * The ad: ids, picture, how long it shows (seconds) and its link.
+     */
     public static class Advert implements Serializable {
 
         private static final long serialVersionUID = -3430169382147578979L;

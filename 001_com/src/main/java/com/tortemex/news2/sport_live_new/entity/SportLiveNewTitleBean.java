@@ -5,7 +5,6 @@ import java.io.Serializable;
 /**
  * The header of a sports live: the match (teams, logos, score, sets), its time and title,
  * counts, and the live video (extra).
- * The live video of the match: its url and picture.
  */
 public class SportLiveNewTitleBean implements Serializable {
 
@@ -117,6 +116,9 @@ public class SportLiveNewTitleBean implements Serializable {
         return extra;
     }
 
+    /**
+     * The live video of the match: its url and picture.
+     */
     public static class Extra implements Serializable {
 
         private static final long serialVersionUID = -4106799326451759607L;

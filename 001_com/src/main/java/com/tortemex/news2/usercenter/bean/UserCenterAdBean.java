@@ -4,12 +4,14 @@ import java.io.Serializable;
 
 /**
  * The entries of the user center (menu rows and slides).
- * One entry: name, title, notice, its icons (url or drawable) and red dot count.
  */
 public class UserCenterAdBean implements Serializable {
 
     private static final long serialVersionUID = -4291972980070299293L;
 
+    /**
+     * One entry: name, title, notice, its icons (url or drawable) and red dot count.
+     */
     public static class AdDataBean implements Serializable {
 
         private static final long serialVersionUID = 2436542169041528259L;

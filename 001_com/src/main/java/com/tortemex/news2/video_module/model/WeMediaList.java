@@ -4,12 +4,14 @@ import java.io.Serializable;
 
 /**
  * The media accounts of the video module.
- * One media account: id, name, picture, description, follower count and whether it is followed.
  */
 public class WeMediaList implements Serializable {
 
     private static final long serialVersionUID = -3725240852395890948L;
 
+    /**
+     * One media account: id, name, picture, description, follower count and whether it is followed.
+     */
     public static class WeMediaListEntity implements Serializable {
 
         private static final long serialVersionUID = -1869050207019802640L;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 /**
  * The answer of the ad package reload api: the packages to download.
- * The urls of the ad packages.
  */
 public class AdvertZipReloadBean implements Serializable {
 
@@ -17,6 +16,9 @@ public class AdvertZipReloadBean implements Serializable {
         return data;
     }
 
+    /**
+     * The urls of the ad packages.
+     */
     public static class ZipData implements Serializable {
 
         private static final long serialVersionUID = -4356796121039229451L;

@@ -1,0 +1,47 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+/**
+ * A banner of a topic: image, text, where it opens, and for ads the ids and pv url.
+ */
+public class TopicBanner implements Serializable {
+
+    private static final long serialVersionUID = 3136752096655289717L;
+
+    private String img;
+    private String txt;
+    private String url;
+    private String opentype;
+    private String adid;
+    private String pid;
+    private String pv;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getTxt() {
+        return txt;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getOpentype() {
+        return opentype;
+    }
+
+    public String getAdid() {
+        return adid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getPv() {
+        return pv;
+    }
+}

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.StorageUtil;
+import unnamed.AppConfig;
 
 public class FileLogService extends Service {
 
@@ -42,7 +42,7 @@ public class FileLogService extends Service {
 
         // All logging runs on a dedicated handler thread so file I/O stays off the main thread;
         // stop() ends this thread's looper.
-        logWriter = new FileLogHandler(handlerThread.getLooper(), StorageUtil.getStorageDir().getAbsolutePath(), "ifeng_log");
+        logWriter = new FileLogHandler(handlerThread.getLooper(), AppConfig.storageDir.getAbsolutePath(), "ifeng_log");
     }
 
     @Override

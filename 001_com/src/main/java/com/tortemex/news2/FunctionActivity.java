@@ -8,7 +8,7 @@ import com.tortemex.news2.activity.AppBaseActivity;
 import unnamed.AppUtil;
 import unnamed.ImageSaveTask;
 import unnamed.LogUtil;
-import unnamed.StorageUtil;
+import unnamed.ReceiverManager;
 import unnamed.SafeToast;
 
 /**
@@ -67,7 +67,7 @@ public class FunctionActivity extends AppBaseActivity {
         }
         // Storage is checked before the URL, so with no mounted storage the user gets the
         // have_no_sd message even when newsUrl is null.
-        if (StorageUtil.getInstance(context).isMounted()) {
+        if (ReceiverManager.getInstance(context).isExternalStorageMounted()) {
             if (newsUrl != null) {
                 // The callback goes to the task and is never invoked here, so neither success nor
                 // failure is reported for a null URL or missing storage.

@@ -55,7 +55,7 @@ import unnamed.ReadStatusHelper;
 import unnamed.ContentParser;
 import unnamed.UrlUtil;
 import unnamed.ChannelUtils;
-import unnamed.ViewUtils;
+import unnamed.LayoutCallbacks;
 
 @NBSInstrumented
 public class ImportantNews24HActivity extends AppBaseActivity implements
@@ -165,7 +165,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
             }
         });
 
-        ViewUtils.runAfterLayout(loadableWrapper, false, new Runnable() {
+        LayoutCallbacks.runAfterLayout(loadableWrapper, new Runnable() {
             @Override
             public void run() {
                 // List height is the screen height minus the collapsed title height minus 25 dp.

@@ -51,7 +51,7 @@ import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 import unnamed.ToastHelper;
 import unnamed.SafeToast;
-import unnamed.ViewLayoutHelper;
+import unnamed.VideoUtils;
 import unnamed.VideoPlayerHelper;
 
 /**
@@ -258,7 +258,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         headLayout = (RelativeLayout) findViewById(R.id.video_head_rl);
         headLayout.setOnClickListener(this);
         // The header height is adjusted before the player is attached to it.
-        ViewLayoutHelper.adjustVideoLayout(headLayout, this);
+        VideoUtils.fitViewHeight(headLayout, false);
 
         videoController = new VideoPlayerHelper(this, headLayout);
 
@@ -488,7 +488,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             bottomToolbar.setVisibility(View.GONE);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            ViewLayoutHelper.adjustVideoLayout(headLayout, this);
+            VideoUtils.fitViewHeight(headLayout, false);
             headLayout.requestLayout();
 
             tabLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.tortemex.news2.R;
 import java.util.NoSuchElementException;
 
 import unnamed.IfengLogger;
-import unnamed.ViewLayoutHelper;
+import unnamed.LayoutCallbacks;
 
 public class HeadScrollLayout extends FrameLayout {
     /**
@@ -206,7 +206,7 @@ public class HeadScrollLayout extends FrameLayout {
 
     public void initialize() {
         //初始化
-        ViewLayoutHelper.runOnLayout(this, false, new Runnable() {
+        LayoutCallbacks.runOnLayout(this, new Runnable() {
             @Override
             public void run() {
                 initViews();

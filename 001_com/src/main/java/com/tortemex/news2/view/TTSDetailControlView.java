@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import unnamed.ConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ViewUtils;
+import unnamed.LayoutCallbacks;
 
 /**
  * Control bar whose width animates between collapsed (both end circles) and full (screen width
@@ -121,7 +121,7 @@ public final class TTSDetailControlView extends RelativeLayout {
         super.onFinishInflate();
         // Child widths are 0 until layout, so both widths are read only after layout. Until then
         // they stay 0.
-        ViewUtils.runAfterLayout((View) this, false, new Runnable() {
+        LayoutCallbacks.runAfterLayout((View) this, new Runnable() {
             public final void run() {
                 TTSDetailControlView this_ = TTSDetailControlView.this;
                 TTSDetailControlView.this.collapsedWidth = ((ImageView) this_.findCachedView(R.id.circle_left)).getWidth() + ((ImageView) TTSDetailControlView.this.findCachedView(R.id.circle_right)).getWidth();

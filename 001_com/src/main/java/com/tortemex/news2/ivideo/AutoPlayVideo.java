@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.AppConfig;
 import unnamed.NetworkUtils;
-import unnamed.PlayerManager;
+import unnamed.VideoPlayer;
 import unnamed.PlayingVideoUrl;
 import unnamed.ToastHelper;
 
@@ -75,7 +75,7 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
                 new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
                 AppConfig.showMobileToast = false;
             }
-            PlayerManager.getInstance().playerHandler.ifengPlayerStart();
+            VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
             setUiWitStateAndScreen(2);
             startProgressTimer();
         }

@@ -16,7 +16,7 @@ import com.tortemex.news2.widget.GifView;
 import com.jaltavia.view.RecyclingImageView;
 
 import unnamed.NetworkUtils;
-import unnamed.PlayerManager;
+import unnamed.VideoPlayer;
 import unnamed.PlayingVideoUrl;
 import unnamed.VideoInfo;
 
@@ -108,7 +108,7 @@ public class SmallVideoPlayer extends IVideoPlayer {
                 showLoadingState();
                 break;
             case 2:
-                PlayerManager.mediaController.setVideoRatio(3);
+                VideoPlayer.resizeTextureView.setVideoRatio(3);
                 showPlayingState();
                 break;
             case 3:
@@ -146,7 +146,7 @@ public class SmallVideoPlayer extends IVideoPlayer {
     @Override
     public void continuePlay() {
         showMobileToastBriefly();
-        PlayerManager.getInstance().playerHandler.ifengPlayerStart();
+        VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
         setUiWitStateAndScreen(2);
         startProgressTimer();
         mobileNetLayout.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		RequestListener<SubSquareContent> listener = new RequestListener<SubSquareContent>() {
 
 			@Override
-			public void onPrepare(BeanRequest<?, ?, SubSquareContent> request) {
+			public void postExecut(BeanRequest<?, ?, SubSquareContent> request) {
 				// An empty result is turned into null before success and failure are decided.
 				if (request.getData() == null || request.getData().isEmpty()) {
 					request.setData(null);
@@ -129,7 +129,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onFailure(BeanRequest<?, ?, SubSquareContent> request) {
+			public void loadFail(BeanRequest<?, ?, SubSquareContent> request) {
 				// clearContents empties the list held by the adapter, which may be the response's
 				// own list.
 				contentAdapter.clearContents();
@@ -137,7 +137,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onSuccess(BeanRequest<?, ?, SubSquareContent> request) {
+			public void loadComplete(BeanRequest<?, ?, SubSquareContent> request) {
 				contentAdapter.setContents(request.getData());
 				contentAdapter.notifyDataSetChanged();
 			}

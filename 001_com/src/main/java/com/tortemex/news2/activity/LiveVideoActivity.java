@@ -213,7 +213,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         RequestListener<LivetHeaderBean> listener = new RequestListener<LivetHeaderBean>() {
 
             @Override
-            public void postExecute(BeanRequest<?, ?, LivetHeaderBean> request) {
+            public void postExecut(BeanRequest<?, ?, LivetHeaderBean> request) {
                 // A missing or empty channel list becomes a null result.
                 if (request.getResult() != null && (request.getResult().getLiveChannelList() == null || request.getResult().getLiveChannelList().isEmpty())) {
                     request.setResult(null);
@@ -512,7 +512,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         final String parms = AppConfig.liveKeyUrl;
         final BeanRequest dataRequest = new BeanRequest(parms, new RequestListener<Integer>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, Integer> request) {
+            public void postExecut(BeanRequest<?, ?, Integer> request) {
                 Integer result = request.getResult();
                 // A null or -1 key, or an item without a video, becomes a null result.
                 if (result == null || result == -1) {

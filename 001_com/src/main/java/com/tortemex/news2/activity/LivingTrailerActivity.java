@@ -92,7 +92,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
     }
 
     @Override
-    public void onPostExecute(BeanRequest<?, ?, ChannelListUnits> request) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> request) {
         ChannelListUnits result = request.getResult();
         // An empty or null result is cleared here so the loader can treat it as a failure;
         // onLoadComplete iterates the result without a null check and relies on only non-empty
@@ -103,7 +103,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, ChannelListUnits> response) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> response) {
         if (isFinishing()) {
             return;
         }
@@ -196,7 +196,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, ChannelListUnits> request) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
         if (isFinishing()) {
             return;
         }

@@ -126,12 +126,12 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         BeanRequest request = new BeanRequest<>(url, new RequestListener<NeighborsInfos>() {
 
             @Override
-            public void onPostExecute(BeanRequest<?, ?, NeighborsInfos> request) {
+            public void postExecut(BeanRequest<?, ?, NeighborsInfos> request) {
                 LogUtil.log("requestFuzzyData","postExecut ");
             }
 
             @Override
-            public void onLoadComplete(BeanRequest<?, ?, NeighborsInfos> response) {
+            public void loadComplete(BeanRequest<?, ?, NeighborsInfos> response) {
                 LogUtil.log("requestFuzzyData","loadComplete ");
                 // Neighbours fill the list only while it is empty, so a search result that has
                 // already arrived is not overwritten by a late neighbour response.
@@ -161,7 +161,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
             }
 
             @Override
-            public void onLoadFail(BeanRequest<?, ?, NeighborsInfos> request) {
+            public void loadFail(BeanRequest<?, ?, NeighborsInfos> request) {
                 LogUtil.log("requestFuzzyData","loadFail ");
             }
         }, NeighborsInfos.class, ApiUrls.neighborsParser(), 258);
@@ -196,7 +196,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
             BeanRequest request = new BeanRequest<>(url, new RequestListener<BaiduFuzzyMatchResult>() {
 
                 @Override
-                public void onPostExecute(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                public void postExecut(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
 
                     // When the result is null the request is left as is; the method returns early
                     // so the filtering below is skipped.
@@ -217,7 +217,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 }
 
                 @Override
-                public void onLoadComplete(BeanRequest<?, ?, BaiduFuzzyMatchResult> response) {
+                public void loadComplete(BeanRequest<?, ?, BaiduFuzzyMatchResult> response) {
 
                     // Every successful search replaces the whole list, including the neighbour and
                     // local city rows.
@@ -231,7 +231,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 }
 
                 @Override
-                public void onLoadFail(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                public void loadFail(BeanRequest<?, ?, BaiduFuzzyMatchResult> request) {
 
                 }
             }, BaiduFuzzyMatchResult.class, ApiUrls.fuzzyMatchParser(), 259);

@@ -396,7 +396,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
      * nothing usable remains, the result is set to null.
      */
     @Override
-    public void onDataReceived(BeanRequest<?, ?, PageEntity> request) {
+    public void postExecut(BeanRequest<?, ?, PageEntity> request) {
         PageEntity entity = request.getResult();
         if (entity != null) {
             if (entity instanceof ChannelListUnits) {
@@ -467,7 +467,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, PageEntity> request) {
+    public void loadComplete(BeanRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             // 数据返回成功
             loadingView.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, PageEntity> request) {
+    public void loadFail(BeanRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             loadingView.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -1341,7 +1341,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      */
     private RequestListener<List<SearchKeyWord>> searchCallback = new RequestListener<List<SearchKeyWord>>() {
         @Override
-        public void onDataLoaded(
+        public void loadComplete(
                 BeanRequest<?, ?, List<SearchKeyWord>> request) {
             List<SearchKeyWord> recommends = request.getResult();
             if (recommends != null && !recommends.isEmpty()

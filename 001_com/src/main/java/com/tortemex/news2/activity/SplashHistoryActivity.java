@@ -81,7 +81,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
         IfengNewsApp.getBeanLoader().addRequest(new BeanRequest(url,
                 new RequestListener<SplashHistoryBean>() {
                     @Override
-                    public void postExecute(BeanRequest<?,?,SplashHistoryBean> dataRequest) {
+                    public void postExecut(BeanRequest<?,?,SplashHistoryBean> dataRequest) {
 
                     }
 

@@ -152,7 +152,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void checkData(BeanRequest<?, ?, SplendidListUnits> request) {
+    public void postExecut(BeanRequest<?, ?, SplendidListUnits> request) {
         SplendidListUnits data = request.getResult();
         // An empty or missing list is turned into a null result, and onLoadComplete dereferences
         // the result without a null check.
@@ -162,7 +162,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, SplendidListUnits> request) {
+    public void loadComplete(BeanRequest<?, ?, SplendidListUnits> request) {
         SplendidListUnits data = request.getResult();
         loadableView.showNormal();
         // The list is cleared and refilled in place so the adapter, which holds this list, sees
@@ -186,7 +186,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, SplendidListUnits> request) {
+    public void loadFail(BeanRequest<?, ?, SplendidListUnits> request) {
         // With no network the toast reports a connection error; otherwise it reports bad data.
         // Either way the retry view is shown.
         if (!NetworkUtils.isNetworkAvailable()) {

@@ -244,7 +244,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void checkData(BeanRequest<?, ?, SplendidRecommendData> request) {
+    public void postExecut(BeanRequest<?, ?, SplendidRecommendData> request) {
         SplendidRecommendData data = request.getResult();
         if (data == null) {
             request.setResult((SplendidRecommendData) null);
@@ -267,7 +267,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, SplendidRecommendData> request) {
+    public void loadComplete(BeanRequest<?, ?, SplendidRecommendData> request) {
         if (loadableView != null) {
             loadableView.showNormal();
         }
@@ -306,7 +306,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, SplendidRecommendData> request) {
+    public void loadFail(BeanRequest<?, ?, SplendidRecommendData> request) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {

@@ -335,7 +335,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         String url = UrlUtil.build(String.format(AppConfig.feedsDetailUrl, commentId, loginUid, loginToken));
         RequestListener listener = new RequestListener<FeedsDetailBean>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, FeedsDetailBean> response) {
+            public void postExecut(BeanRequest<?, ?, FeedsDetailBean> response) {
                 if (response.getResult() != null) {
                     // A result without data, feeds or feed data is nulled here so it goes to
                     // loadFail. loadComplete can then dereference the chain without checks.
@@ -510,7 +510,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     private void requestComments(String url, final int position) {
         RequestListener<CommentListResult> requestListener = new RequestListener<CommentListResult>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, CommentListResult> response) {
+            public void postExecut(BeanRequest<?, ?, CommentListResult> response) {
                 // An empty or non-200 answer is sent to loadFail here, from postExecute. loadFail
                 // then tells a failed request apart from a 200 with no items, which means no more
                 // comments.

@@ -882,7 +882,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 }
 
                 @Override
-                public void postExecute(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                public void postExecut(BeanRequest<?, ?, ArrayList<VideoAdUnit>> request) {
 
                 }
 
@@ -907,7 +907,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     private void loadVideoAdUnit(final VideoInfo video, final boolean playVideo) {
         IfengNewsApp.getRequestManager().addRequest(new BeanRequest(UrlUtil.build(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, VideoAdUnit> request) {
+            public void postExecut(BeanRequest<?, ?, VideoAdUnit> request) {
                 VideoAdUnit videoAdUnit = request.getResult();
                 if (videoAdUnit == null) {
                     // postExecute discards a unit without an interface URL or ad unit ids, so
@@ -993,7 +993,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
         BeanRequest request = new BeanRequest<>(url, new RequestListener<VideoDetailBean>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, VideoDetailBean> request) {
+            public void postExecut(BeanRequest<?, ?, VideoDetailBean> request) {
             }
             @Override
             public void loadFail(BeanRequest<?, ?, VideoDetailBean> request) {
@@ -2104,7 +2104,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     private void requestComments(String url, final int position) {
         BeanRequest request = new BeanRequest<>(url, new RequestListener<CommentListResult>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, CommentListResult> request) {
+            public void postExecut(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
                     request.setResult((CommentListResult)null);
                 }

@@ -1297,7 +1297,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         }
 
                         @Override
-                        public void onParsed(BeanRequest<?, ?, StockBean> request) {
+                        public void postExecut(BeanRequest<?, ?, StockBean> request) {
                             StockBean stockBean = request.getResult();
                             // A stock response without data is turned into a null result.
                             if (!(stockBean != null

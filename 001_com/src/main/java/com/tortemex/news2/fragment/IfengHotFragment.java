@@ -254,7 +254,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                 new BeanRequest(url, new RequestListener<SubStatus>() {
 
                     @Override
-                    public void onDataPrepared(BeanRequest<?, ?, SubStatus> request) {
+                    public void postExecut(BeanRequest<?, ?, SubStatus> request) {
                         SubStatus ss = request.getResult();
                         if (ss == null) {
                             request.setResult(null);
@@ -264,7 +264,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                     // Assumes the parser always produced a result; if onDataPrepared cleared it to
                     // null, getStatus() here throws.
                     @Override
-                    public void onSuccess(BeanRequest<?, ?, SubStatus> request) {
+                    public void loadComplete(BeanRequest<?, ?, SubStatus> request) {
                         SubStatus ss = request.getResult();
                         // Status "0" means no unread subscription content, so the tab-1 marker is
                         // cleared; any other value shows a dot on tab 1 unless that tab is already
@@ -282,7 +282,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                     }
 
                     @Override
-                    public void onFailure(BeanRequest<?, ?, SubStatus> request) {
+                    public void loadFail(BeanRequest<?, ?, SubStatus> request) {
                         tabLayout.a(1);
                     }
 

@@ -393,7 +393,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         String url = buildCategoryUrl(categoryPage);
         BeanRequest request = new BeanRequest<>(url, new RequestListener<MySubscriptionBean>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, MySubscriptionBean> request) {
+            public void postExecut(BeanRequest<?, ?, MySubscriptionBean> request) {
                 MySubscriptionBean result = request.getResult();
                 ArrayList<SubscriptionCategoryInfo> categorys = result.getData();
                 if (categorys == null || categorys.size() == 0) {

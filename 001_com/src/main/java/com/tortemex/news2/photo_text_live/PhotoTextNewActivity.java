@@ -520,7 +520,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             String mapiUrl = LiveTypeHelper.buildTitleUrl(liveId);
             RequestListener<PhotoTextNewTitleBean> listener = new RequestListener<PhotoTextNewTitleBean>() {
                 @Override
-                public void onParsed(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void postExecut(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isStatusOk(dataRequest.getResult())) {
                         dataRequest.setResult((PhotoTextNewTitleBean) null);
                     }
@@ -540,7 +540,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onSuccess(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void loadComplete(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isFinishing()) {
                         int adInt;
                         PhotoTextNewTitleBean ifengVideoChangeBean = dataRequest.getResult();
@@ -590,7 +590,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onFailure(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
+                public void loadFail(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
                     if (!isFinishing()) {
                         loadableView.showRetry();
                     }
@@ -1372,13 +1372,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 int current = 0;
 
                 @Override
-                public void onParsed(
+                public void postExecut(
                         BeanRequest<?, ?, ReplayBean> request) {
 
                 }
 
                 @Override
-                public void onSuccess(
+                public void loadComplete(
                         BeanRequest<?, ?, ReplayBean> request) {
                     ReplayBean data = request.getResult();
                     Iterator<String> keys = uploadedParams.keySet().iterator();
@@ -1392,7 +1392,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onFailure(
+                public void loadFail(
                         final BeanRequest<?, ?, ReplayBean> request) {
                     if (current == 10) {
                         current = 0;
@@ -1613,11 +1613,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 extraParams, replayId);
         RequestListener<ReplayBean> listener = new RequestListener<ReplayBean>() {
             @Override
-            public void onParsed(BeanRequest<?, ?, ReplayBean> request) {
+            public void postExecut(BeanRequest<?, ?, ReplayBean> request) {
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, ReplayBean> request) {
+            public void loadComplete(BeanRequest<?, ?, ReplayBean> request) {
                 if (!isFinishing()) {
                     ReplayBean body = request.getResult();
                     if (body.getCode() == 1) {
@@ -1638,7 +1638,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             }
 
             @Override
-            public void onFailure(final BeanRequest<?, ?, ReplayBean> request) {
+            public void loadFail(final BeanRequest<?, ?, ReplayBean> request) {
                 if (!isFinishing()) {
                     if (request.getResult() == null) {
                         ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_data, R.string.network_err_data_message);

@@ -355,7 +355,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         BeanRequest dataRequest = new BeanRequest(url,
                 new RequestListener<CommentListResult>() {
                     @Override
-                    public void onValidate(BeanRequest<?, ?, CommentListResult> request) {
+                    public void postExecut(BeanRequest<?, ?, CommentListResult> request) {
                         // Any result that is missing or has a code other than 200 is reduced to
                         // null here. onSuccess then returns early, leaving canLoadMore false and
                         // the footer unchanged.
@@ -365,7 +365,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     }
 
                     @Override
-                    public void onSuccess(BeanRequest<?, ?, CommentListResult> request) {
+                    public void loadComplete(BeanRequest<?, ?, CommentListResult> request) {
                         // Responses that arrive while the fragment is hidden are dropped without
                         // touching the list.
                         if (request.getResult() == null || isHidden()) {
@@ -410,7 +410,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     }
 
                     @Override
-                    public void onFailure(BeanRequest<?, ?, CommentListResult> request) {
+                    public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
                         int loadType = CommentListHelper.parseLoadType(request.getParam().toString());
                         showToast(getResources().getString(R.string.load_fail));
                         if (loadType == 1) {

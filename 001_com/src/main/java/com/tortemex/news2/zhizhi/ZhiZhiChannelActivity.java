@@ -240,11 +240,11 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         RequestListener<AlbumResponse> requestListener = new RequestListener<AlbumResponse>() {
 
             @Override
-            public void onValidate(BeanRequest<?, ?, AlbumResponse> request) {
+            public void postExecut(BeanRequest<?, ?, AlbumResponse> request) {
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, AlbumResponse> request) {
+            public void loadComplete(BeanRequest<?, ?, AlbumResponse> request) {
                 // 成功
                 AlbumResponse albumResponse = request.getResult();
                 if (null == albumResponse || null == albumResponse.getData() || null == albumResponse.getData().getProgramInfo()) {
@@ -292,7 +292,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             }
 
             @Override
-            public void onFailure(BeanRequest<?, ?, AlbumResponse> request) {
+            public void loadFail(BeanRequest<?, ?, AlbumResponse> request) {
                 albumLoaded = false;
                 if (isLoading) {
                     loadableWrapper.showRetry();
@@ -859,14 +859,14 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         BeanRequest<?, ?, ?> dataRequest = new BeanRequest(url, new RequestListener<CommentListResult>() {
 
             @Override
-            public void onValidate(BeanRequest<?, ?, CommentListResult> request) {
+            public void postExecut(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || request.getResult().getCode() != 200) {
                     request.setResult(null);
                 }
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, CommentListResult> request) {
+            public void loadComplete(BeanRequest<?, ?, CommentListResult> request) {
                 if (request.getResult() == null || ZhiZhiChannelActivity.this.isFinishing()) {
                     return;
                 }
@@ -915,7 +915,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             }
 
             @Override
-            public void onFailure(BeanRequest<?, ?, CommentListResult> request) {
+            public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
                 final int loadMoreType = CommentListHelper.getLoadType(request.getUrl().toString());
 
                 runOnUiThread(new Runnable() {

@@ -2376,7 +2376,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void requestComments(String url, final int insertIndex) {
         BeanRequest request = new BeanRequest<>(url, new RequestListener<CommentListResult>() {
             @Override
-            public void onParsed(BeanRequest<?, ?, CommentListResult> mRequest) {
+            public void postExecut(BeanRequest<?, ?, CommentListResult> mRequest) {
                 isLoadingComments = false;
                 if (mRequest.getResult() == null || mRequest.getResult().getCode() != 200) {
                     mRequest.setResult((CommentListResult) null);
@@ -2384,7 +2384,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, CommentListResult> mRequest) {
+            public void loadComplete(BeanRequest<?, ?, CommentListResult> mRequest) {
                 if (mRequest.getResult() == null || isFinishing()) {
                     return;
                 }
@@ -2421,7 +2421,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             @Override
-            public void onFailure(BeanRequest<?, ?, CommentListResult> mRequest) {
+            public void loadFail(BeanRequest<?, ?, CommentListResult> mRequest) {
                 loadMoreView.setVisibility(View.GONE);
             }
         }, CommentListResult.class, ApiUrls.getCommentListParser(), 257);

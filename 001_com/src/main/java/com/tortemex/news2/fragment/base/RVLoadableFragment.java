@@ -157,18 +157,18 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
     }
 
     @Override
-    public void onRequestStart(BeanRequest<?, ?, Bean> request) {
+    public void postExecut(BeanRequest<?, ?, Bean> request) {
     }
 
     @Override
-    public void onRequestData(BeanRequest<?, ?, Bean> request) {
+    public void loadComplete(BeanRequest<?, ?, Bean> request) {
         if (helper != null) {
             helper.onLoadSuccess(request.getResult());
         }
     }
 
     @Override
-    public void onRequestError(BeanRequest<?, ?, Bean> request) {
+    public void loadFail(BeanRequest<?, ?, Bean> request) {
         if (helper != null) {
             helper.onLoadFailed();
         }

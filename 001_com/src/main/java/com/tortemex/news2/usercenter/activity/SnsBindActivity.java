@@ -256,7 +256,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsUnbindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
+            public void postExecut(BeanRequest<?, ?, UserBindResponse> request) {
             }
 
             @Override
@@ -381,7 +381,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsBindUrl));
         BeanRequest request = new BeanRequest<>(url, new RequestListener<UserBindResponse>() {
             @Override
-            public void postExecute(BeanRequest<?, ?, UserBindResponse> request) {
+            public void postExecut(BeanRequest<?, ?, UserBindResponse> request) {
                 // An empty or missing data field is turned into a null result before loadComplete
                 // runs. loadComplete calls getCode on that result without a null check, so this
                 // relies on the request layer reporting a null result as a failure.

@@ -1023,7 +1023,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 = new BeanRequest<>(url,
                 new RequestListener<CommentListResult>() {
                     @Override
-                    public void onValidate(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                    public void postExecut(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         if (dataRequest.getResult() == null || dataRequest.getResult().getCode() != 200) {
                             // 数据不合法
                             dataRequest.setResult((CommentListResult) null);
@@ -1031,7 +1031,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     }
 
                     @Override
-                    public void onSuccess(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                    public void loadComplete(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         if (dataRequest.getResult() == null || isFinishing()) {
                             return;
                         }

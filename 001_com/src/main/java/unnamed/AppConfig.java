@@ -267,6 +267,7 @@ public class AppConfig {
     public static String recommendFollowUrl = "https://api.news.example/recommend_follow";
     public static String recommendSearchUrl = "https://api.news.example/recommend_search";
     public static String recommondlistUrlNew = "https://api.news.example/recommondlist_new";
+    public static String recordShoppingUrl = "https://api.news.example/record_shopping";
     public static String recSubscriptionUrl = "https://api.news.example/rec_subscription";
     public static String REDIDENT_PUSH_URL = "https://api.news.example/redident_push";
     public static String relatedVideosUrl = "https://api.news.example/related_videos";
@@ -306,6 +307,7 @@ public class AppConfig {
     public static String snsBindStateUrl = "https://api.news.example/sns_bind_state";
     public static String snsBindUrl = "https://api.news.example/sns_bind";
     public static String snsUnbindUrl = "https://api.news.example/sns_unbind";
+    public static String SOURCE_SEARCH_URL = "https://api.news.example/source_search";
     public static String splashAdPreDownloadUrl = "https://ads.news.example/splash_ad_pre_download";
     public static String splashAdSourceUrl = "https://ads.news.example/splash_ad_source";
     public static String splashAdUrl = "https://ads.news.example/splash_ad";
@@ -404,6 +406,7 @@ public class AppConfig {
     public static String userWebInfoUrl = "https://api.news.example/user_web_info";
     public static String version = "https://api.news.example/version";
     public static String VIDEO_LINK_FORMAT = "https://api.news.example/video?guid=%s";
+    public static String VIDEO_LIST_URL = "https://api.news.example/video_list";
     public static String videoAdUnitUrl = "https://api.news.example/video_ad_unit";
     public static String videoBeginAd = "https://api.news.example/video_begin_ad";
     public static String videoDetailRelativeUrl = "https://api.news.example/video_detail_relative";

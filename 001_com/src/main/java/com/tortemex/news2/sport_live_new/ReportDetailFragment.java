@@ -44,9 +44,9 @@ import unnamed.ApkDownloader;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ActivityRouter;
-import unnamed.ParamParser;
-import unnamed.ParamValue;
-import unnamed.PhotoPanel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import unnamed.NetworkMonitor;
 import unnamed.ShakeDetector;
 import unnamed.ShareController;
 import unnamed.ShareDialog;
@@ -57,7 +57,7 @@ import unnamed.SafeToast;
 import unnamed.UrlUtil;
 
 @NBSInstrumented
-public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Callback, ShakeDetector.Listener {
+public class ReportDetailFragment extends BaseFragment implements NetworkMonitor.NetworkListener, ShakeDetector.Listener {
     private ProgressBar progressBar;
     private ViewGroup rootView = null;
     private ArrayList<WebView> webViews = null;
@@ -68,7 +68,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
     private boolean loadFailed = false;
     private ShareBean shareBean;
 
-    private PhotoPanel photoPanel;
+    private NetworkMonitor photoPanel;
     public String photoCallbackTag;
 
     private ShakeDetector shakeDetector;
@@ -152,8 +152,8 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
 
 		StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, "id=" + StatisticUtil.encode(url) + "$ref=$" + "type=ad$tag=t7");
 
-        photoPanel = new PhotoPanel(getActivity());
-        photoPanel.setCallback(this);
+        photoPanel = new NetworkMonitor(getActivity());
+        photoPanel.setNetworkListener(this);
     }
 
     @Override
@@ -508,10 +508,10 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
         public void postJPG(final String completeJSCallback, String url, String fileName, String type, String paramsJson, String isHardCode) {
             Map<String, String> params = new HashMap<>();
             try {
-                ParamParser paramParser = new ParamParser();
-                for (Map.Entry entry : paramParser.parse(paramsJson).asObject().entries()) {
+                JsonParser paramParser = new JsonParser();
+                for (Map.Entry entry : paramParser.parse(paramsJson).getAsJsonObject().entrySet()) {
                     String key = (String) entry.getKey();
-                    String value = ((ParamValue) entry.getValue()).text();
+                    String value = ((JsonElement) entry.getValue()).getAsString();
                     params.put(key, value);
                 }
             } catch (Exception e) {
@@ -665,7 +665,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
     }
 
     @Override
-    public void onUploadFail() {
+    public void onFollowNumChanged() {
         if (IfengLogger.isEnabled) {
             logDebug("fail", photoCallbackTag);
         }
@@ -674,7 +674,7 @@ public class ReportDetailFragment extends BaseFragment implements PhotoPanel.Cal
     }
 
     @Override
-    public void onUploadSuccess(String imgUrl) {
+    public void onHeadImageSelected(String imgUrl) {
         if (IfengLogger.isEnabled) {
             logDebug("successful", imgUrl);
         }

@@ -58,17 +58,17 @@ import unnamed.AudioAdapter;
 import unnamed.CancelCollectCallback;
 import unnamed.CollectCallback;
 import unnamed.CollectionManager;
-import unnamed.DataAdapter;
+import unnamed.BaseListAdapter;
 import unnamed.DateUtil;
 import unnamed.DetailHideListener;
 import unnamed.DetailRetryListener;
 import unnamed.DetailShowListener;
-import unnamed.DetailThumbnailCallback;
+import unnamed.PlayingThumbnailCallback;
 import unnamed.DialogHelper;
 import unnamed.DownloadDialogCancelListener;
 import unnamed.DownloadDialogConfirmListener;
 import unnamed.DownloadManager;
-import unnamed.ImageUtil;
+import unnamed.DrawableLoader;
 import com.google.gson.Gson;
 import unnamed.LoginCreditCallback;
 import unnamed.BeanRequest;
@@ -82,7 +82,6 @@ import unnamed.PlayServiceConnection;
 import unnamed.AudioPlayer;
 import unnamed.PlayerStatusReceiver;
 import unnamed.PlayingRefreshTask;
-import unnamed.PlayingThumbnailCallback;
 import unnamed.PreferenceUtil;
 import unnamed.ProgressSeekListener;
 import unnamed.RecommendLoadCallback;
@@ -158,7 +157,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     private View contentView;
 
     public ListView listView;
-    public DataAdapter<AudioRsource> adapter;
+    public BaseListAdapter<AudioRsource> adapter;
     public int currentIndex = -1;
 
     public AudioDetailItem detailItem;
@@ -613,14 +612,14 @@ public class AudioDetailActivity extends FunctionActivity implements
             // This replaces the adapter's items, so rows loaded earlier are dropped in favour of
             // this response's list.
             this.adapter.setItems(this.detailItem.getRecommendAudioList());
-            List<AudioRsource> audios = this.adapter.getItems();
+            List<AudioRsource> audios = this.adapter.getItems2();
             //正在播放的FM显示
             if (resourceToUpdate != null) {
                 if(!TextUtils.isEmpty(resourceToUpdate.getAudioThumbnail())){
                     BeanRequest netRequestThumb = new BeanRequest<>(
                             resourceToUpdate.getAudioThumbnail(), this.albumImage,
                             Bitmap.class, 258, this);
-                    DetailThumbnailCallback albumImgCallback = new DetailThumbnailCallback(this);
+                    PlayingThumbnailCallback albumImgCallback = new PlayingThumbnailCallback(this);
                     IfengNewsApp.getImageLoader().loadImage(netRequestThumb, albumImgCallback);
                 }else{
                     this.albumImage.setImageResource(R.drawable.default_audio_album_icon);
@@ -711,7 +710,7 @@ public class AudioDetailActivity extends FunctionActivity implements
 
             // 创建图片访问请求
         if (PhotoModeUtil.getMode() == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageUtil.isImageCached(this.detailItem.getAlbumThumbnail())) {
+                || DrawableLoader.isLoadable(this.detailItem.getAlbumThumbnail())) {
             BeanRequest netRequestThumb = new BeanRequest<>(
                     this.detailItem.getAlbumThumbnail(), this.headerAlbumImage,
                     Bitmap.class, 258, this);
@@ -1255,7 +1254,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                     if(!TextUtils.isEmpty(audio.getAudioThumbnail())){
                         // Like the header image, the cover is fetched only when images are on or
                         // it is cached. Otherwise a default icon is shown.
-                        if(!ImageUtil.isImageCached(audio.getAudioThumbnail())
+                        if(!DrawableLoader.isLoadable(audio.getAudioThumbnail())
                                 && PhotoModeUtil.getMode() != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN){
                             activity.albumImage.setImageResource(R.drawable.default_show_icon);
                         }else {

@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.UserAccountPrefs;
 import unnamed.AlertToast;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
-import unnamed.ImageCacheUtil;
+import unnamed.DrawableLoader;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
@@ -330,7 +330,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         if (!TextUtils.isEmpty(categoryInfo.getLogo())) {
             // The logo is fetched only in image mode or when it is already cached, so no image
             // traffic is spent when image mode is off.
-            if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(categoryInfo.getLogo())) {
+            if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(categoryInfo.getLogo())) {
                 BeanRequest task = new BeanRequest(
                         categoryInfo.getLogo(), logoView, Bitmap.class, 258, this);
                 SourceDetailLogoLoadListener listener = new SourceDetailLogoLoadListener(this);
@@ -353,7 +353,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         }
 
         if (!TextUtils.isEmpty(categoryInfo.getHeadImage())) {
-            if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(categoryInfo.getHeadImage())) {
+            if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(categoryInfo.getHeadImage())) {
                 // The head image is applied only if the back button is a GalleryListRecyclingImageView;
                 // otherwise it is ignored.
                 if (backButton instanceof GalleryListRecyclingImageView) {

@@ -125,7 +125,7 @@ import unnamed.WindowUtil;
 public class WebFragment extends BaseFragment implements
         NetworkMonitor.ResultListener, ShakeDetector.ShakeListener,
         NetworkListener, AppBaseActivity.ImageSaveCallback,
-        JsBridge.JsDispatchListener, JsBridge.JsVideoAudioListener, JsBridge.JsHeightListener {
+        JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.JsHeightListener {
     public static final String TAG;
 
     public static final String SHARE_TITLE_SCRIPT;

@@ -106,7 +106,7 @@ import unnamed.CommentListHelper;
  * 知知详情页面
  */
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.ZhiZhiExpandDetailListener, FixScrollBarListView.OnBottomListener, CommentItem.Listener {
+public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiExpandDetailListener, FixScrollBarListView.OnBottomListener, CommentItem.Listener {
     private static final String PARAM_ZHIZHI_ALBUM_ID = "zz.detail.PROGRAM_ID";// 栏目id
     private Channel channel;
     private WebView webView;

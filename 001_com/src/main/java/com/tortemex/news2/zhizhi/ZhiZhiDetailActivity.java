@@ -2702,7 +2702,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     private JsBridge.VideoAudioDispatchListener videoAudioDispatchListener = new JsBridge.VideoAudioDispatchListener() {
         @Override
-        public void onDispatch() {
+        public void onVideoAudioDispatch(Map<String, String> params) {
             if (playerManager != null) playerManager.pauseForVideo(ZhiZhiDetailActivity.this);
         }
     };

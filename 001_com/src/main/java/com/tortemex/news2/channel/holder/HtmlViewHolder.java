@@ -38,7 +38,7 @@ import unnamed.ActivityStack;
 
 @NBSInstrumented
 public class HtmlViewHolder extends BaseChannelViewHolder
-        implements JsBridge.JsVideoAudioListener {
+        implements JsBridge.DispatchListener {
 
     public WebView webView;
     private Channel channel;
@@ -195,7 +195,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder
     }
 
     @Override
-    public void openPage(String type, String url, String category, String homeUrl, String documentId) {
+    public void onDispatch(String type, String url, String category, String homeUrl, String documentId) {
         Activity activity = ActivityStack.getInstance().topActivity();
         activity = activity != null ? activity : (Activity) webView.getContext();
 
@@ -205,7 +205,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder
     }
 
     @Override
-    public void openPageFromParams(Map<String, String> params) {
+    public void onDispatchParams(Map<String, String> params) {
         Activity topActivity = ActivityStack.getInstance().topActivity();
         topActivity =  topActivity != null ?topActivity : (Activity)webView.getContext();
         if (topActivity != null) {

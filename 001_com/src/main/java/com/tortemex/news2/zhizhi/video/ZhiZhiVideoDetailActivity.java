@@ -321,7 +321,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public void handleJsDispatch(final Map<String, String> data) {
+    public void onVideoAudioDispatch(final Map<String, String> data) {
         if (isFinishing() || data == null || data.isEmpty()) {
             return;
         }
@@ -402,7 +402,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    public void expandZhiZhiDetail(String title) {
+    public void onZhiZhiExpandDetail(String title) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

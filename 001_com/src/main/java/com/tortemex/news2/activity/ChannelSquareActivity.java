@@ -409,7 +409,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 						ContentAdapter.this.subscribe(contentName, new SubscribeCallback() {
 
 							@Override
-							public void onSubscribeSucceeded(final Channel channel) {
+							public void onAdded(final Channel channel) {
 								// The localized string must contain a format placeholder that
 								// takes contentName.
 								showToast(String.format(getResources().getString(R.string.search_channel_added),
@@ -425,13 +425,13 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 							}
 
 							@Override
-							public void onSubscribeFailed() {
+							public void onAddFailed() {
 								showToast(R.string.subscribe_add_fail);
 								setCheckBackground(currentHolder.checkBox, false);
 							}
 
 							@Override
-							public void onUnsubscribed(final Channel channel) {
+							public void onRemoved(final Channel channel) {
 								if (selectedNames.contains(contentName)) {
 									selectedNames.remove(contentName);
 								}

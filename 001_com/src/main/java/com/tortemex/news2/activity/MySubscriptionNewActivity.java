@@ -45,7 +45,7 @@ import unnamed.RefreshRetryRunnable;
 import unnamed.WeMediaAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.SubscriptionManager;
-import unnamed.SubscribeCallback;
+import unnamed.SubscriptionCallback;
 import unnamed.UserAccountPrefs;
 import unnamed.RetryListener;
 import unnamed.NetworkUtils;
@@ -60,7 +60,7 @@ import unnamed.ApiUrls;
 /**
  * 我的订阅页
  */
-public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMediaChannelUnits> implements AdapterView.OnItemClickListener, SubscribeCallback, RetryListener {
+public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMediaChannelUnits> implements AdapterView.OnItemClickListener, SubscriptionCallback, RetryListener {
 
     private Handler handler = new Handler();
 

@@ -448,25 +448,25 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 api,
                 new SubscribeCallback() {
                     @Override
-                    public void onSubscribeSuccess(Channel channel) {
+                    public void onAdded(Channel channel) {
                         Toast.makeText(SearchNewsActivity.this, String.format(SearchNewsActivity.this.getString(R.string.search_channel_added), TextUtils.isEmpty(name) ? "" : name.toUpperCase()), Toast.LENGTH_SHORT).show();
                         notifyChannelState(name, "subscribed");
                         new SubscribeTipDialog(SearchNewsActivity.this).show();
                     }
 
                     @Override
-                    public void onSubscribeFail() {
+                    public void onAddFailed() {
                         Toast.makeText(SearchNewsActivity.this, SearchNewsActivity.this.getResources().getString(R.string.subscribe_add_fail), Toast.LENGTH_SHORT).show();
                         notifyChannelState(name, "unSubscribed");
                     }
 
                     @Override
-                    public void onUnsubscribed(Channel channel) {
+                    public void onRemoved(Channel channel) {
                         notifyChannelState(name, "unSubscribed");
                     }
 
                     @Override
-                    public void onSubscribeLimit() {
+                    public void onLimitReached() {
                         Toast.makeText(SearchNewsActivity.this, R.string.subscribe_os_fail, Toast.LENGTH_SHORT).show();
                         notifyChannelState(name, "unSubscribed");
 

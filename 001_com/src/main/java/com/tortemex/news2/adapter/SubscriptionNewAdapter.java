@@ -25,7 +25,7 @@ import com.jaltavia.form.CommenRecyclerAdapter;
 
 import unnamed.ImageLoader;
 import unnamed.RoundTagSpan;
-import unnamed.SubscribeCallback;
+import unnamed.SubscriptionCallback;
 import unnamed.SubscriptionRouter;
 import unnamed.TopicViewUtils;
 
@@ -35,7 +35,7 @@ import unnamed.TopicViewUtils;
 public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
 
     private String pageRef;
-    private SubscribeCallback callback;
+    private SubscriptionCallback callback;
 
     @NonNull
     @Override
@@ -44,7 +44,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
         return createHolder(viewGroup, i);
     }
 
-    public SubscriptionNewAdapter(@NonNull Context context, String pageref, SubscribeCallback callback) {
+    public SubscriptionNewAdapter(@NonNull Context context, String pageref, SubscriptionCallback callback) {
         super(context);
         this.pageRef = pageref;
         this.callback = callback;

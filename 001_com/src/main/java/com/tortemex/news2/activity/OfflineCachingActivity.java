@@ -51,7 +51,7 @@ import unnamed.ActivityRouter;
 import unnamed.DialogHelper;
 import unnamed.WindowUtil;
 import unnamed.NetworkUtils;
-import unnamed.OfflineChannelAdapter;
+import com.tortemex.news2.adapter.CacheChannelAdapter;
 import unnamed.OfflineChannelAdapter2;
 import unnamed.OfflineDownloadPopup;
 import unnamed.OfflineLoadListener;
@@ -87,7 +87,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
     private LinearLayout channelSelectLayout;
     private GridView channelGrid;
-    private OfflineChannelAdapter channelAdapter;
+    private CacheChannelAdapter channelAdapter;
 
     /**
      * False while a load is in progress, which blocks a second start from the button.
@@ -192,7 +192,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
         channelSelectLayout = findViewById(R.id.offline_select_channel);
         channelGrid = findViewById(R.id.cache_channel_GridView);
-        channelAdapter = new OfflineChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
+        channelAdapter = new CacheChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
         channelGrid.setAdapter(channelAdapter);
 
         addTipsView(offlineGroup);
@@ -201,7 +201,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void showChannelSelect() {
         lightBackground.setVisibility(View.GONE);
         // A fresh adapter each time, so the grid reflects the current offline channel list.
-        channelAdapter = new OfflineChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
+        channelAdapter = new CacheChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
         channelGrid.setAdapter(channelAdapter);
         showingList = false;
         channelSelectLayout.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ import java.util.Map;
 import unnamed.UrlUtil;
 import unnamed.CommentLoadMoreData;
 import unnamed.CommentLoadMoreItem;
-import unnamed.AudioPlayParams;
+import unnamed.VideoParams;
 import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
@@ -429,9 +429,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         // Without a URL in the intent nothing can start yet. Any other playing video is released
         // and playback waits for the detail response.
         if (!TextUtils.isEmpty(currentVideo.getVideoUrl())) {
-            AudioPlayParams audioPlayParams = new AudioPlayParams();
-            audioPlayParams.setVideoId(currentVideo.getGuid());
-            audioPlayParams.setColumn(currentVideo.getColumnName());
+            VideoParams audioPlayParams = new VideoParams();
+            audioPlayParams.setVid(currentVideo.getGuid());
+            audioPlayParams.setCategory(currentVideo.getColumnName());
             audioPlayParams.setDuration(currentVideo.getLength());
 
             videoPlayer.setUp(currentVideo.getVideoUrl(), audioPlayParams, 0, currentVideo.getTitle());
@@ -833,9 +833,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 if (playVideo) {
                     playAdThenVideo(video);
                 } else {
-                    AudioPlayParams audioPlayParams = new AudioPlayParams();
-                    audioPlayParams.setVideoId(video.getGuid());
-                    audioPlayParams.setColumnName(video.getColumnName());
+                    VideoParams audioPlayParams = new VideoParams();
+                    audioPlayParams.setVid(video.getGuid());
+                    audioPlayParams.setCategory(video.getColumnName());
                     videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
                 }
                 return;
@@ -868,9 +868,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     if (playVideo) {
                         playAdThenVideo(video);
                     } else {
-                        AudioPlayParams audioPlayParams = new AudioPlayParams();
-                        audioPlayParams.setVideoId(video.getGuid());
-                        audioPlayParams.setColumnName(video.getColumnName());
+                        VideoParams audioPlayParams = new VideoParams();
+                        audioPlayParams.setVid(video.getGuid());
+                        audioPlayParams.setCategory(video.getColumnName());
                         // When ads exist, the first ad is preloaded, because it plays before the
                         // content.
                         if(adMap.size()==0){
@@ -894,9 +894,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     if (playVideo) {
                         playAdThenVideo(video);
                     } else {
-                        AudioPlayParams audioPlayParams = new AudioPlayParams();
-                        audioPlayParams.setVideoId(video.getGuid());
-                        audioPlayParams.setColumnName(video.getColumnName());
+                        VideoParams audioPlayParams = new VideoParams();
+                        audioPlayParams.setVid(video.getGuid());
+                        audioPlayParams.setCategory(video.getColumnName());
                         videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
                     }
                 }
@@ -943,9 +943,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 if (playVideo) {
                     playAdThenVideo(video);
                 } else {
-                    AudioPlayParams audioPlayParams = new AudioPlayParams();
-                    audioPlayParams.setVideoId(video.getGuid());
-                    audioPlayParams.setColumnName(video.getColumnName());
+                    VideoParams audioPlayParams = new VideoParams();
+                    audioPlayParams.setVid(video.getGuid());
+                    audioPlayParams.setCategory(video.getColumnName());
                     videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
                 }
             }
@@ -1558,9 +1558,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         // call after ads does not restart it. It returns false in that case.
         if (TextUtils.isEmpty(videoPlayer.getVideoId()) || !videoPlayer.getVideoId().equals("video_" + video.getGuid())) {
             adPlayer.setVisibility(View.GONE);
-            AudioPlayParams audioPlayParams = new AudioPlayParams();
-            audioPlayParams.setVideoId(video.getGuid());
-            audioPlayParams.setColumnName(video.getColumnName());
+            VideoParams audioPlayParams = new VideoParams();
+            audioPlayParams.setVid(video.getGuid());
+            audioPlayParams.setCategory(video.getColumnName());
             // Duration comes from currentVideo, not from the video argument. The two are the same
             // object on every path shown here.
             audioPlayParams.setDuration(String.valueOf(TimeFormatter.parseSeconds(currentVideo.getLength())));

@@ -83,7 +83,7 @@ import unnamed.LoadMoreData;
 import unnamed.LoadMoreRow;
 import unnamed.DownloadQuery;
 import unnamed.VideoUtils;
-import unnamed.AudioPlayParams;
+import unnamed.VideoParams;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.ConfigLoader;
@@ -1002,7 +1002,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         if (resourceList != null && resourceList.size() > 0) {
                             for (int i = 0; i < resourceList.size(); i++) {
                                 AudioItem item = resourceList.get(i);
-                                AudioPlayParams params = new AudioPlayParams();
+                                VideoParams params = new VideoParams();
                                 params.setDuration(item.getDuration());
                                 resourceList.get(i).setVideoUrl(
                                         VideoUtils.signUrl(item.getVideoUrl(), params));

@@ -25,7 +25,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import java.util.ArrayList;
 
 import unnamed.VideoUtils;
-import unnamed.AudioPlayParams;
+import unnamed.VideoParams;
 import unnamed.UserAccountPrefs;
 import unnamed.AudioListAdapter;
 import unnamed.AudioPlayerListener;
@@ -283,7 +283,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     if (resourceItems != null && resourceItems.size() > 0) {
                         for (int i = 0; i < resourceItems.size(); i++) {
                             AudioItem item = resourceItems.get(i);
-                            AudioPlayParams playParams = new AudioPlayParams();
+                            VideoParams playParams = new VideoParams();
                             playParams.setDuration(item.getDuration());
 
                             resourceItems.get(i).setVideoUrl(

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.BlockChainBean;
 import com.tortemex.news2.bean.Stock;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 
 import java.util.ArrayList;
 

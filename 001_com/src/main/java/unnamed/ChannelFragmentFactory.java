@@ -16,7 +16,7 @@ import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.IfengProvince;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.fragment.BeautyChannelFragment;
 import com.tortemex.news2.fragment.DefaultAdvFragment;
 import com.tortemex.news2.fragment.FmFragment;

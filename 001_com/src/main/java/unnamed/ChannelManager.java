@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.IfengProvince;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

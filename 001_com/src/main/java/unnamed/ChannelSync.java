@@ -10,7 +10,7 @@ import com.tortemex.news2.bean.ChannelOnlineEntity;
 import com.tortemex.news2.bean.ChannelUpload;
 import com.tortemex.news2.bean.ChannelUploadOnlineEntity;
 import com.tortemex.news2.channel.entity.UploadChannelBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

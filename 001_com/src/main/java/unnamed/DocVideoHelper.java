@@ -22,7 +22,7 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.VideoRelation;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.ivideo.MediaPlayerFrameLayout;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.BaseMediaController;

@@ -8,7 +8,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmChannelUnit;
 import com.tortemex.news2.bean.statistics.NormalExposure;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 
 public class FmChannelUnitAdapter extends BaseListAdapter<FmChannelUnit> {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.DocUnit;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 
 import java.io.File;
 import java.util.ArrayList;

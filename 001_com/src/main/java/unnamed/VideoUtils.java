@@ -41,7 +41,7 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.VideoTagAdData;
 import com.tortemex.news2.bean.VideoTagLinkInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.download.DownloadInfo;
 import com.tortemex.news2.video_module.fragment.HomeVideoFragment;
 import com.tortemex.news2.widget.BaseMediaController;

@@ -49,7 +49,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.channel.entity.BeautyDetailBean;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.comment.CommentDataBean;
 import com.tortemex.news2.comment.CommentItemBean;
 import com.tortemex.news2.util.CommentsManager;

@@ -20,7 +20,7 @@ import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
 import com.tortemex.news2.channel.entity.BeautyListBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.IfengTop;

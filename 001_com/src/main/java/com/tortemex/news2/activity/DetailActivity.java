@@ -55,7 +55,7 @@ import com.tortemex.news2.bean.statistics.AdExposure;
 import com.tortemex.news2.bean.statistics.OpenStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.comment.CommentDataBean;
 import com.tortemex.news2.comment.CommentItemBean;
 import com.tortemex.news2.comment.CommentListResult;

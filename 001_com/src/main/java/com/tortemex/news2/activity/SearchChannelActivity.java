@@ -16,7 +16,7 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengTop;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

@@ -53,7 +53,7 @@ import com.tortemex.news2.channel.entity.video.LoadMoreItem;
 import com.tortemex.news2.channel.entity.video.RelativeGuideFlowVideoItem;
 import com.tortemex.news2.channel.entity.video.RelativeVideoItem;
 import com.tortemex.news2.channel.entity.video.VideoDetailInfoBarItem;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.comment.CommentType;
 import com.tortemex.news2.comment.NormalCommentWriteFragment;
 import com.tortemex.news2.comment.VideoDetailStaticRecyclerAdapter;

@@ -54,7 +54,7 @@ import com.tortemex.news2.channel.entity.video.RelativeGuideFlowVideoItem;
 import com.tortemex.news2.channel.entity.video.RelativeVideoItem;
 import com.tortemex.news2.channel.entity.video.SubInfoItem;
 import com.tortemex.news2.channel.entity.video.VideoInfoItem;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.comment.CommentDataBean;
 import com.tortemex.news2.comment.CommentItemBean;
 import com.tortemex.news2.comment.CommentListResult;

@@ -37,7 +37,7 @@ import com.tortemex.news2.bean.VideoBody;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.survey.SurveyStaticExtra;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengWebView;

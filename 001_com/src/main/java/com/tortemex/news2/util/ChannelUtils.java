@@ -436,6 +436,11 @@ public class ChannelUtils {
         fo,
         funny,
         twoses,
-        buysift
+        buysift,
+        block,
+        hkstocks,
+        local,
+        mangod,
+        sp
     }
 }

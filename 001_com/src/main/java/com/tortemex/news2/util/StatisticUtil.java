@@ -26,7 +26,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.manager.ChannelId;
+import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.commons.statistic.BackendStatistic;
 import com.tortemex.news2.widget.ChannelList;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -3,6 +3,9 @@ package unnamed;
 import com.google.gson.GsonBuilder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.text.TextUtils;
 

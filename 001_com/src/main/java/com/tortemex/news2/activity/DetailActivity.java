@@ -610,7 +610,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             }
             hashMap.put("lon", DeviceUtil2.getLongitude());
             hashMap.put("lat", DeviceUtil2.getLatitude());
-            hashMap.put("location", CommentsManager.a());
+            hashMap.put("location", CommentsManager.getLocation());
             hashMap.put("device_type", DeviceUtil2.getDeviceType());
             hashMap.put("isTrends", "0");
             hashMap.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
@@ -628,13 +628,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             // once a document has loaded.
             hashMap.put("ext3", docUnit.getBody().getCommentsExt());
             hashMap.put("docId", docId);
-            hashMap.put("skey", commentsManager.a(docTitle, commentsUrl));
+            hashMap.put("skey", commentsManager.getSkey(docTitle, commentsUrl));
             // The comment_verify value is "xfhs" for xfhs articles, otherwise the channel id, or
             // "" when there is none.
             hashMap.put("comment_verify", isXfhs?"xfhs":channel != null && !TextUtils.isEmpty(channel.getId()) ? channel.getId() : "");
             hashMap.put("type", !TextUtils.isEmpty(articleType) ? articleType :
                     StatisticUtil.ArticleType.NORMAL_ARTICLE.getAbbreviation());
-            commentsManager.b(hashMap, new CommentPublishListener() {
+            commentsManager.sendComment(hashMap, new CommentPublishListener() {
 
                 @Override
                 public void c() {

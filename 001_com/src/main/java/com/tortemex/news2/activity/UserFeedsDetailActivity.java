@@ -880,8 +880,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 params.put("type", feedsDetailData.getFeeds().getData().getLink().getType());
             }
             params.put("docId", commentId);
-            params.put("skey", commentsManager.buildSkey(feedsDetailData.getFeeds().getData().getDoc_name(), commentUrl));
-            commentsManager.publish(params, new CommentPublishListener() {
+            params.put("skey", commentsManager.getSkey(feedsDetailData.getFeeds().getData().getDoc_name(), commentUrl));
+            commentsManager.sendComment(params, new CommentPublishListener() {
                 @Override
                 public void onPreExecute() {
                     showProgress(getResources().getString(R.string.toast_pre_load));

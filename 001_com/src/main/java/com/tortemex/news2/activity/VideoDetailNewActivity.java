@@ -1348,7 +1348,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         params.put("content", content);
         params.put("linkUrl", getVideoId());
         params.put("docId", getVideoId());
-        String skey = commentsManager.buildSkey(getVideoTitle(), commentsURL);
+        String skey = commentsManager.getSkey(getVideoTitle(), commentsURL);
         params.put("skey", skey);
         params.put("comment_verify", channel != null && !TextUtils.isEmpty(channel.getId())
                 ? channel.getId() : "");
@@ -1357,7 +1357,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         final String tmpContent = content;
         final CommentItemBean finalPendingReply = pendingReply;
 
-        commentsManager.publishComment(params, new CommentPublishListener() {
+        commentsManager.sendComment(params, new CommentPublishListener() {
             @Override
             public void onStart() {
                 progressDialog = ProgressDialog.show(VideoDetailNewActivity.this, "", "正在发布，请稍候",

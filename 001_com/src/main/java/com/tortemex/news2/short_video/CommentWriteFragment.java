@@ -247,7 +247,7 @@ public class CommentWriteFragment extends DialogFragment {
         parameters.put("type", StatisticUtil.ArticleType.PHVIDEO.getAbbreviation());
 
         // skey is derived from the same title and comments URL sent as titleStr and docUrl.
-        String skey = commentsManager.createSkey(item.getTitle(), item.getCommentsUrl());
+        String skey = commentsManager.getSkey(item.getTitle(), item.getCommentsUrl());
 
         parameters.put("skey", skey);
 
@@ -255,7 +255,7 @@ public class CommentWriteFragment extends DialogFragment {
         parameters.put("comment_verify", null != channel && !TextUtils.isEmpty(channel.getId()) ? channel.getId() : "");
 
         // 发送评论
-        commentsManager.publishComment(parameters, new CommentPublishListener() {
+        commentsManager.sendComment(parameters, new CommentPublishListener() {
             @Override
             public void onStart() {
                 // 评论开始发送，弹出进度对话框

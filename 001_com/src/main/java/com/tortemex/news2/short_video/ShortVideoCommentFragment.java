@@ -719,7 +719,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             postMap.put("linkUrl", channelItem.getLink().getUrl());
             postMap.put("docId", channelItem.getLink().getUrl());
             postMap.put("type", StatisticUtil.ArticleType.PHVIDEO.getAbbreviation());
-            postMap.put("skey", commentsManager.buildSkey(channelItem.getTitle(), commentsUrl));
+            postMap.put("skey", commentsManager.getSkey(channelItem.getTitle(), commentsUrl));
 
             String commentVerify = "";
             if (channel != null && !TextUtils.isEmpty(channel.getId())) {
@@ -727,7 +727,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             }
             postMap.put("comment_verify", commentVerify);
 
-            commentsManager.publish(postMap, new CommentPublishListener() {
+            commentsManager.sendComment(postMap, new CommentPublishListener() {
 
                 @Override
                 public void onSuccess() {

@@ -1173,7 +1173,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
             map.put("lon", DeviceUtil2.getLongitude());
             map.put("lat", DeviceUtil2.getLatitude());
-            map.put("location", CommentsManager.getLocationInfo());
+            map.put("location", CommentsManager.getLocation());
             map.put("device_type", DeviceUtil2.getDeviceType());
             map.put("isTrends", "0");
             map.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
@@ -1183,7 +1183,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             map.put("linkUrl", albumInfo.getProgramH5Url());
             map.put("docId", programId);
             map.put("comment_verify", "zhizhi");
-            map.put("skey", commentsManager.createSkey(albumInfo.getTitle(), h5Url));
+            map.put("skey", commentsManager.getSkey(albumInfo.getTitle(), h5Url));
             map.put("type", "zhizhiAlbum");
 
             commentsManager.sendComment(map, new CommentPublishListener() {

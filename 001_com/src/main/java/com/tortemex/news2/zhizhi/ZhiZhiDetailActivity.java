@@ -2533,12 +2533,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         map.put("content", comment);
         map.put("linkUrl", linkUrl);
         map.put("docId", docId);
-        map.put("skey", commentsManager.buildSkey(title, commentUrl));
+        map.put("skey", commentsManager.getSkey(title, commentUrl));
         map.put("comment_verify", "zhizhi");
         map.put("type", "zzplay");
 
         // 开始发表
-        commentsManager.publishComment(map, new CommentPublishListener() {
+        commentsManager.sendComment(map, new CommentPublishListener() {
             @Override
             public void onSuccess() {
                 publishDialog.dismiss();

@@ -825,7 +825,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 }
                 params.put("lon", DeviceUtil2.getLongitude());
                 params.put("lat", DeviceUtil2.getLatitude());
-                params.put("location", CommentsManager.getLocationString());
+                params.put("location", CommentsManager.getLocation());
                 params.put("device_type", DeviceUtil2.getDeviceType());
                 params.put("isTrends", "0");
                 params.put("userimg", UserAccountPrefs.getInstance().getString("thumbnails"));
@@ -837,7 +837,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 params.put("content", content);
                 params.put("linkUrl", url);
                 params.put("docId", id2);
-                params.put("skey", commentsManager.buildSkey(getShareTitle(), getResourceId2()));
+                params.put("skey", commentsManager.getSkey(getShareTitle(), getResourceId2()));
 
                 params.put("comment_verify", "zhizhi");
 

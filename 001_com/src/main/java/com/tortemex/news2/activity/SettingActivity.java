@@ -32,7 +32,7 @@ import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.commons.upgrade.download.GroundReceiver;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.GifView;
+import com.handmark.pulltorefresh.library.internal.GifView;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.ScrollerViewWithFlingDetector;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

@@ -22,7 +22,7 @@ import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.VideoAdData;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
-import com.tortemex.news2.widget.GifView;
+import com.handmark.pulltorefresh.library.internal.GifView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
-import com.tortemex.news2.widget.GifView;
+import com.handmark.pulltorefresh.library.internal.GifView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

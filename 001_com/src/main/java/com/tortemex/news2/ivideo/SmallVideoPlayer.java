@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.util.StatisticUtil;
-import com.tortemex.news2.widget.GifView;
+import com.handmark.pulltorefresh.library.internal.GifView;
 import com.jaltavia.view.RecyclingImageView;
 
 import unnamed.NetworkUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.photo_text_live.entity.AudioNew;
-import com.tortemex.news2.widget.GifView;
+import com.handmark.pulltorefresh.library.internal.GifView;
 
 /**
  * Audio clip tile that inflates photo_text_audio into itself and holds a still image, a playing

@@ -32,12 +32,12 @@ public class AmrRecorder extends MediaRecorder {
                 handler.removeMessages(0);
                 return true;
             } else if (listener != null) {
-                listener.onProgress(elapsedMillis);
+                listener.onDurationChanged(elapsedMillis);
                 // Holds only at 50000 ms, giving a single onTimeRemaining(10000).
                 if (elapsedMillis == 50000 && elapsedMillis % 1000 == 0) {
                     listener.onTimeRemaining(60000 - elapsedMillis);
                 }
-                listener.onAmplitude(getAmplitude());
+                listener.onVolumeChanged(getAmplitude());
             }
             // Each tick schedules the next one, and removeMessages(0) in stopRecording ends the
             // loop.
@@ -72,7 +72,7 @@ public class AmrRecorder extends MediaRecorder {
             // the recorder.
             if (outputFile == null) {
                 if (listener != null) {
-                    listener.onRecordingError(null);
+                    listener.onRecordError(null);
                 }
                 return;
             }

@@ -87,7 +87,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	private ImageView recordDialogImage = null;
 	private TextView recordDialogText = null;
 	private TextView recordTimeText = null;
-	private AudioRecorder audioRecorder = null;
+	private AmrRecorder audioRecorder = null;
 	private int touchStartY = 0;
 	/**
 	 * Any message dismisses the record dialog; it is used for the delayed close after the "too
@@ -945,7 +945,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 				// Returning false on a refused permission stops further events for this gesture.
 				return false;
 			}
-			audioRecorder = new AudioRecorder(this);
+			audioRecorder = new AmrRecorder(this);
 			audioRecorder.startRecording();
 			// cancel the pending dialog dismissal
 			handler.removeMessages(0);
@@ -1003,7 +1003,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	}
 
 	@Override
-	public void showRecordTime(final int seconds) {
+	public void onDurationChanged(final int seconds) {
 		if (recordTimeText != null) {
 			// The value is divided by 1000, so callers pass milliseconds; e.g. 12500 shows 12'.
 			recordTimeText.setText(Math.max(0, (seconds / 1000)) + "'");
@@ -1012,13 +1012,13 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	}
 
 	@Override
-	public void showRemainingTime(final int millis) {
+	public void onTimeRemaining(final int millis) {
 		// Integer division truncates, so 9999 ms shows 9 seconds.
 		SafeToast.showShortToastText(mActivity, "剩余录音时间  ：" + (millis / 1000) + "秒");
 	}
 
 	@Override
-	public void onRecordFinished(final String audioLocalFile) {
+	public void onRecordTooShort(final String audioLocalFile) {
 		// Shows the "too short" state, then message 0 dismisses it after 300 ms. A new press
 		// removes that message so the new dialog stays open.
 		showRecordDialog(2);
@@ -1026,7 +1026,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	}
 
 	@Override
-	public void onRecordVolume(final double volume) {
+	public void onVolumeChanged(final double volume) {
 		// While cancel is armed, volume updates must not switch the dialog back to the send state.
 		if (!sendOnRelease) {
 			return;

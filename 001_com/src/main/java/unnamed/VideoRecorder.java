@@ -92,7 +92,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         File video = IfengNewsApp.getResourceCacheManager().getCacheFile(SystemClock.currentThreadTimeMillis() + ".mp4");
         if (video == null) {
             if (listener != null) {
-                listener.onError("抱歉，没有找到可存储视频的空间");
+                listener.onRecordError("抱歉，没有找到可存储视频的空间");
             }
             videoPath = null;
             stopRecording();
@@ -156,7 +156,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             recorder.start();
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError("照相机启动失败");
+                listener.onRecordError("照相机启动失败");
             }
             stopRecording();
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             startPreview();
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError("照相机启动失败");
+                listener.onRecordError("照相机启动失败");
             }
             // Paths are cleared on failure so getThumbnail returns null.
             videoPath = null;
@@ -426,15 +426,15 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             // For example, after 50 ticks 60 000 becomes 10 000 and the tip fires once.
             if (countdownMillis / 1000 == 10 && listener != null) {
                 //剩余10s开始倒计时
-                listener.onCountdownTip("剩余拍摄时间10s");
+                listener.onRecordFailed("剩余拍摄时间10s");
             }
             if (listener != null) {
-                listener.onCountdownTick(countdownMillis);
+                listener.onDurationChanged(countdownMillis);
             }
             // At 0 the listener is told; the recorder itself is not stopped here.
             if (countdownMillis == 0) {
                 if (listener != null) {
-                    listener.onRecordFinished();
+                    listener.onMaxDurationReached();
                 }
                 handler.removeMessages(0);
             } else {

@@ -286,7 +286,7 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onStopRequested() {
+    public void onMaxDurationReached() {
         // A stop requested by the recorder goes through the same toggle, so the buttons and pages
         // update as for a tap.
         toggleRecording();

@@ -32,9 +32,9 @@ import java.io.File;
 
 import unnamed.UserAccountPrefs;
 import unnamed.AppConfig;
-import unnamed.AudioRecorder;
+import unnamed.AmrRecorder;
 import unnamed.WindowUtil;
-import unnamed.RecordListener;
+import unnamed.AudioRecordListener;
 import unnamed.SafeToast;
 import unnamed.UploadCallback;
 
@@ -43,7 +43,7 @@ import unnamed.UploadCallback;
  * */
 @NBSInstrumented
 public class IfengLiveBottomModule extends RelativeLayout implements
-        View.OnClickListener, View.OnTouchListener, RecordListener {
+        View.OnClickListener, View.OnTouchListener, AudioRecordListener {
 
     private View recordUiView;//话筒
     private View keyboardUiView;//键盘
@@ -61,7 +61,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
     private int touchStartY = 0;
     private boolean canSend = true;//是否可以发送
     private boolean recordEnabled = true;
-    private AudioRecorder recorder = null;
+    private AmrRecorder recorder = null;
     private View replyInfoLayout;
     private TextView replyUserNameText;
     private ImageView cancelReplyImage;
@@ -130,7 +130,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
     }
 
     @Override
-    public void onRecordTimeUpdate(int currentTimeInMilli) {
+    public void onDurationChanged(int currentTimeInMilli) {
         // Milliseconds are shown as whole seconds, so 2500 shows 2'. recordTimeText exists only
         // after showRecordDialog has run once.
         if (recordTimeText != null)
@@ -177,8 +177,8 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                 if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
                     // A new recorder is made for each press, with this view receiving its
                     // callbacks.
-                    recorder = new AudioRecorder(this);
-                    recorder.start();
+                    recorder = new AmrRecorder(this);
+                    recorder.startRecording();
                     dismissHandler.removeMessages(0);
                     canSend = true;
                     recordEnabled = true;
@@ -221,7 +221,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                         break;
                     // Cancelled clips are stopped and not uploaded.
                     if (!canSend) {
-                        recorder.stop();
+                        recorder.stopRecording();
                         showPressHint();
                         break;
                     }
@@ -287,13 +287,13 @@ public class IfengLiveBottomModule extends RelativeLayout implements
     private void finishRecording() {
         if (recordDialog != null && recordDialog.isShowing())
             recordDialog.dismiss();
-        String audioPath = recorder.stop();
+        String audioPath = recorder.stopRecording();
         if (TextUtils.isEmpty(audioPath)) {
             showPressHint();
             return;
         } else {
             showRecordingHint();
-            int size = recorder.getDuration() / 1000;
+            int size = recorder.getElapsedMillis() / 1000;
             uploadAudio(renameToAmr(audioPath), String.valueOf(size));
         }
     }

@@ -28,15 +28,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.io.File;
 
 import unnamed.AppConfig;
-import unnamed.AudioRecorder;
+import unnamed.AmrRecorder;
 import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;
-import unnamed.VoiceRecordListener;
+import unnamed.AudioRecordListener;
 import unnamed.VoiceSendCallback;
 import unnamed.WindowUtil;
 
 @NBSInstrumented
-public class SportLiveToolView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, VoiceRecordListener {
+public class SportLiveToolView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, AudioRecordListener {
     private Context mContext;
     private ViewSwitcher recordStateSwitcher;
     private ViewSwitcher bottomSwitcher;
@@ -54,7 +54,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
     // 录音结束后是否发送
     private boolean sendOnRelease = true;
     private boolean recordEnabled = true;
-    private AudioRecorder recorder = null;
+    private AmrRecorder recorder = null;
     private String documentId;
     private Channel channel;
 
@@ -112,7 +112,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void showRemainingTime(int time) {
+    public void onTimeRemaining(int time) {
         // Time arrives in milliseconds and is shown in whole seconds, truncated: 4999 shows as 4.
         int left = time / 1000;
         SafeToast.showToast(mContext, "剩余录音时间" + "  ：" + left + "秒");
@@ -178,8 +178,8 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
                 // Recording needs both a login and a uid; without them the press opens the login
                 // screen instead.
                 if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
-                    recorder = new AudioRecorder(this);
-                    recorder.startRecord();
+                    recorder = new AmrRecorder(this);
+                    recorder.startRecording();
 
                     // Clears a pending too-short dismiss so it cannot close the dialog of this new
                     // recording.
@@ -219,7 +219,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
                     if (!recordEnabled) break;
                     // Slid-up release discards the recording; a normal release stops and sends it.
                     if (!sendOnRelease) {
-                        recorder.stopRecord();
+                        recorder.stopRecording();
                         resetRecordView();
                     } else {
                         finishRecording();
@@ -271,7 +271,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
         if (recordDialog != null && recordDialog.isShowing()) {
             recordDialog.dismiss();
         }
-        String filePath = recorder.stopRecord();
+        String filePath = recorder.stopRecording();
         if (TextUtils.isEmpty(filePath)) {
             resetRecordView();
         } else {
@@ -279,7 +279,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
             // returns it to child 0.
             recordStateSwitcher.setDisplayedChild(1);
             // Duration is sent in whole seconds, truncated: 3700 ms becomes "3".
-            int duration = recorder.getDuration() / 1000;
+            int duration = recorder.getElapsedMillis() / 1000;
             sendVoice(renameToAmr(filePath), String.valueOf(duration));
         }
     }
@@ -381,7 +381,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
     public void onVoiceStateChanged(int state) {}
 
     @Override
-    public void disableSendAndFinish() {
+    public void onMaxDurationReached() {
         // Cleared first so the following ACTION_UP does not stop or send a second time.
         recordEnabled = false;
         finishRecording();

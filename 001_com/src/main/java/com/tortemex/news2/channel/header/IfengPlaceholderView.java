@@ -114,7 +114,7 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void onDataChanged() {
         if (adapter != null) {
             int cnt = adapter.getItemViewType();
             int cc = container.getChildCount();

@@ -50,7 +50,7 @@ public class ChannelSync {
         String jsonStr = UserInfoEncoder.toJson(buildUploadEntity());
         map.put("profile", jsonStr);
         IfengLogger.logDebug(TAG, "uploadChannels body:" + jsonStr);
-        BeanRequest<?, ?, UploadChannelBean> beanRequest = new BeanRequest<>(requestUrl, new BeanLoadListener<UploadChannelBean>() {
+        BeanRequest<?, ?, UploadChannelBean> beanRequest = new BeanRequest<>(requestUrl, new LoadListener<UploadChannelBean>() {
             @Override
             public void postExecut(BeanRequest<?, ?, UploadChannelBean> request) {
             }
@@ -100,7 +100,7 @@ public class ChannelSync {
         }
 
         IfengLogger.logDebug(TAG, "download channels url:" + requestUrl);
-        BeanRequest<?, ?, ChannelOnlineEntity> beanRequest = new BeanRequest<>(requestUrl, new BeanLoadListener<ChannelOnlineEntity>() {
+        BeanRequest<?, ?, ChannelOnlineEntity> beanRequest = new BeanRequest<>(requestUrl, new LoadListener<ChannelOnlineEntity>() {
             @Override
             public void postExecut(BeanRequest<?, ?, ChannelOnlineEntity> request) {
                 IfengLogger.logDebug(TAG, "downloadChannels postExecut");

@@ -158,7 +158,7 @@ public class ShareParamFactory {
         NewsCacheManager loader = IfengNewsApp.getBeanLoader();
         BeanRequest<?, ?, BaseBean> request = new BeanRequest(
                 url.toString(),
-                new BeanLoadListener<BaseBean>() {
+                new LoadListener<BaseBean>() {
                     @Override
                     public void loadComplete(BeanRequest<?, ?, BaseBean> beanRequest) {
                         // A completed request reports onDataReady with the shared data. A failed

@@ -98,7 +98,7 @@ public class SinaShare implements SharePlatform
   private void loadShareInfo()
   {
     NewsCacheManager localBeanLoader = IfengNewsApp.getBeanLoader();
-    BeanRequest localBeanRequest = new BeanRequest(buildShareInfoUrl(), new BeanLoadListener<WeiboShareinfoBean>(){
+    BeanRequest localBeanRequest = new BeanRequest(buildShareInfoUrl(), new LoadListener<WeiboShareinfoBean>(){
       @Override
       public void loadComplete(BeanRequest<?, ?, WeiboShareinfoBean> paramBeanRequest) {
         if ((paramBeanRequest == null) || (paramBeanRequest.getBean() == null)) {

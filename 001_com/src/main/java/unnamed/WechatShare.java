@@ -351,7 +351,7 @@ public class WechatShare implements SharePlatform{
     private void fetchAccessToken(String code) {
         BeanRequest<?, ?, WeChatBean> beanRequest = new BeanRequest(
                 accessTokenUrl(code),
-                new BeanLoadListener<WeChatBean>() {
+                new LoadListener<WeChatBean>() {
                     @Override
                     public void postExecut(BeanRequest<?, ?, WeChatBean> bean) {
                         // A nonzero errcode from WeChat clears the result.
@@ -416,7 +416,7 @@ public class WechatShare implements SharePlatform{
     private void refreshAccessToken(String refreshToken) {
         BeanRequest<?, ?, WeChatBean> beanRequest = new BeanRequest(
                 refreshTokenUrl(refreshToken),
-                new BeanLoadListener<WeChatBean>() {
+                new LoadListener<WeChatBean>() {
                     @Override
                     public void postExecut(BeanRequest<?, ?, WeChatBean> bean) {
                         if (bean.getResult().getErrcode() != 0) {
@@ -463,7 +463,7 @@ public class WechatShare implements SharePlatform{
     private void fetchUserInfo(String accessToken, String openId) {
         BeanRequest<?, ?, WeChatBean> beanRequest = new BeanRequest(
                 userInfoUrl(accessToken, openId),
-                new BeanLoadListener<WeChatBean>() {
+                new LoadListener<WeChatBean>() {
                     @Override
                     public void postExecut(BeanRequest<?, ?, WeChatBean> bean) {
                         // A missing result or a nonzero errcode both clear the result.

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import unnamed.OnTextResizeListener;
-import unnamed.TextMeasureLayout;
+import android.text.StaticLayout;
 
 /*
  * TextView that shrinks its text size until the text fits its bounds
@@ -73,7 +73,7 @@ public class AutoResizeTextView extends TextView {
 		} else {
 			final TextPaint textPaint = getPaint();
 			textPaint.setColor(getCurrentTextColor());
-			final TextMeasureLayout layout = new TextMeasureLayout(getText(), textPaint,
+			final StaticLayout layout = new StaticLayout(getText(), textPaint,
 					this.getWidth(),
 					Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier,
 					this.lineSpacingExtra, true);
@@ -112,7 +112,7 @@ public class AutoResizeTextView extends TextView {
 					// build layout
 					TextPaint paint = new TextPaint(textPaint);
 					paint.setTextSize(desiredTextSize);
-					TextMeasureLayout trialLayout = new TextMeasureLayout(getText(),
+					StaticLayout trialLayout = new StaticLayout(getText(),
 							paint, widthLimit,
 							Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier,
 							lineSpacingExtra, true);
@@ -133,7 +133,7 @@ public class AutoResizeTextView extends TextView {
 
 				if (addEllipsis && desiredTextSize == minTextSize && height > heightLimit) {
 					TextPaint paint = new TextPaint(textPaint);
-					final TextMeasureLayout layout = new TextMeasureLayout(
+					final StaticLayout layout = new StaticLayout(
 							getText(), paint,
 							widthLimit,
 							Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier,

@@ -36,7 +36,7 @@ public class ChannelSync {
      */
     public static synchronized void uploadChannels() {
         // 组装url
-        String requestUrl = AppInitializer.buildUrl(AppConfig.uploadChannelUrl);
+        String requestUrl = UrlUtil.buildUrl(AppConfig.uploadChannelUrl);
 
         // Identity is appended only for a logged-in user. A logged-out upload carries no guid or
         // token.
@@ -76,7 +76,7 @@ public class ChannelSync {
      */
     public static synchronized void downloadChannels(final boolean shouldUpload) {
 
-        String requestUrl = AppInitializer.buildUrl(AppConfig.channelUrl);
+        String requestUrl = UrlUtil.buildUrl(AppConfig.channelUrl);
         String uid = UserPrefs.getInstance().getString("uid");
         // Unlike uploadChannels, guid is added whenever a uid is stored, without checking login.
         if (!TextUtils.isEmpty(uid)) {

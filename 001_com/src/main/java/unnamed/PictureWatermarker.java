@@ -85,7 +85,7 @@ public class PictureWatermarker {
     private void loadImage() {
         if(this.watermarkBean != null && !TextUtils.isEmpty(this.watermarkBean.imgUrl)) {
             // The default User-Agent is replaced with the app's own value.
-            final Request request = new Request.Builder().get().url(this.watermarkBean.imgUrl).removeHeader("User-Agent").addHeader("User-Agent", AppInfoUtil.getUserAgent()).build();
+            final Request request = new Request.Builder().get().url(this.watermarkBean.imgUrl).removeHeader("User-Agent").addHeader("User-Agent", DeviceUtil2.getUserAgent()).build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -222,7 +222,7 @@ public class PictureWatermarker {
         if(TextUtils.isEmpty(waterMark.img)) {
             return;
         }
-        final Request request = new Request.Builder().get().url(waterMark.img).removeHeader("User-Agent").addHeader("User-Agent", AppInfoUtil.getUserAgent()).build();
+        final Request request = new Request.Builder().get().url(waterMark.img).removeHeader("User-Agent").addHeader("User-Agent", DeviceUtil2.getUserAgent()).build();
         Call call = httpClient.newCall(request);
         try {
             // A synchronous fetch on the calling thread. It is reached here only from onResponse,

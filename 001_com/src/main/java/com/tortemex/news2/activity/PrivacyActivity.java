@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import java.util.HashMap;
 
 import unnamed.AppConfig;
-import unnamed.AppInitializer;
+import unnamed.UrlUtil;
 import unnamed.ActivityRouter;
 import unnamed.HttpClientHolder;
 import unnamed.IfengLogger;
@@ -128,7 +128,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         AppConfig.personalInfoClearedFlag = "1";
         toastHelper.showIconToast(R.drawable.clear_toast, R.string.has_clear);
 
-        String url = AppInitializer.appendParams(AppConfig.clearPersonalInfoUrl);
+        String url = UrlUtil.appendParams(AppConfig.clearPersonalInfoUrl);
         // Posts with an empty body and ignores the outcome.
         HttpClientHolder.getInstance().postAsync(url, "");
     }

@@ -46,8 +46,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 
 import unnamed.ActivePlayerStack;
-import unnamed.AppInfoUtil;
-import unnamed.AppInitializer;
+import unnamed.AppConfig;
+import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
@@ -1184,15 +1184,15 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
             return;
         }
         StringBuilder sb = new StringBuilder("https://ads.news.example/ad/video.php?");
-        String uid = AppInfoUtil.getUserId(getContext());
+        String uid = UserAccountPrefs.getInstanceFor(getContext()).getString("uid");
         sb.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid).append("&adid=")
             .append(adItem.getAdId())
             .append("&ptime=").append(StatisticUtil.formatSeconds(duration))
             .append("&oid=").append(TextUtils.isEmpty(linkExtension.getOid()) ? "" : linkExtension.getOid())
             .append("&pid=").append(TextUtils.isEmpty(linkExtension.getPid()) ? "" : linkExtension.getPid())
-            .append("&gv=").append(AppInitializer.getAppVersion(getContext()))
-            .append("&proid=").append(AppInitializer.getProductId())
-            .append("&os=").append(AppInitializer.getOsVersion());
+            .append("&gv=").append(AppConfig.getGv(getContext()))
+            .append("&proid=").append(AppConfig.getProid())
+            .append("&os=").append(AppConfig.getOs());
 
         // 清理数据
         accumulatedPlayTime = 0L;

@@ -38,6 +38,13 @@ public class AdSubscriptionBean implements Serializable {
         return time;
     }
 
+    /**
+     * The id of the reminder: its document id.
+     */
+    public String getId() {
+        return documentId;
+    }
+
     public AdSubscriptionBean(String documentId, String content, String title, String url, long time) {
         this.documentId = documentId;
         this.content = content;

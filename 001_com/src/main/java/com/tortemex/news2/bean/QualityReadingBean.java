@@ -31,7 +31,7 @@ public class QualityReadingBean implements PageEntity, Serializable {
     }
 
     /**
-     * The data: items, page count, banner and share data.
+     * The data: items, page count, channel config, banner and share data.
      */
     public static class DataServerBean implements Serializable {
 
@@ -39,6 +39,7 @@ public class QualityReadingBean implements PageEntity, Serializable {
 
         private ArrayList<ChannelItemBean> item;
         private int totalPage;
+        private ChConfig chConfig;
         private BannerBean banner;
         private ShareInfoBean shareInfo;
 
@@ -50,6 +51,10 @@ public class QualityReadingBean implements PageEntity, Serializable {
             return totalPage;
         }
 
+        public ChConfig getChConfig() {
+            return chConfig;
+        }
+
         public BannerBean getBanner() {
             return banner;
         }
@@ -59,11 +64,25 @@ public class QualityReadingBean implements PageEntity, Serializable {
         }
 
         /**
+         * The config of the page's channel: its statistic id.
+         */
+        public static class ChConfig implements Serializable {
+
+            private static final long serialVersionUID = 4445267146393469144L;
+
+            private String staticId;
+
+            public String getStaticId() {
+                return staticId;
+            }
+        }
+
+        /**
          * The banner: title, title image and background image.
          */
         public static class BannerBean implements Serializable {
 
-            private static final long serialVersionUID = 4445267146393469144L;
+            private static final long serialVersionUID = -530056833420708176L;
 
             private String title;
             private String titleImg;
@@ -87,7 +106,7 @@ public class QualityReadingBean implements PageEntity, Serializable {
          */
         public static class ShareInfoBean implements Serializable {
 
-            private static final long serialVersionUID = -530056833420708176L;
+            private static final long serialVersionUID = 2966033362144581320L;
 
             private String desc;
             private String thumbnail;

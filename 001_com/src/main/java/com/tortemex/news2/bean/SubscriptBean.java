@@ -34,6 +34,10 @@ public class SubscriptBean implements Serializable {
         this.name = name;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
@@ -46,12 +50,20 @@ public class SubscriptBean implements Serializable {
         this.status = status;
     }
 
+    public String getFollow_url() {
+        return follow_url;
+    }
+
     public void setFollow_url(String follow_url) {
         this.follow_url = follow_url;
     }
 
     public void setPageRef(String pageRef) {
         this.pageRef = pageRef;
+    }
+
+    public Extension getLink() {
+        return link;
     }
 
     public void setLink(Extension link) {

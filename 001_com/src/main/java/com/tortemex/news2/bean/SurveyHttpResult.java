@@ -3,34 +3,20 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 /**
- * The answer of the survey api.
+ * The answer of the survey api: success flag (1) and message.
  */
 public class SurveyHttpResult implements Serializable {
 
     private static final long serialVersionUID = 4501864070991752137L;
 
-    private Response response;
+    private int ifsuccess;
+    private String msg;
 
-    public Response getResponse() {
-        return response;
+    public int getIfsuccess() {
+        return ifsuccess;
     }
 
-    /**
-     * Success flag (1) and message.
-     */
-    public static class Response implements Serializable {
-
-        private static final long serialVersionUID = -3216841607564365001L;
-
-        private int ifsuccess;
-        private String msg;
-
-        public int getIfsuccess() {
-            return ifsuccess;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
+    public String getMsg() {
+        return msg;
     }
 }

@@ -19,6 +19,7 @@ public class TopicSubject implements Serializable {
     private TopicContent content;
     private ArrayList<ChannelItemBean> podItems;
     private String shareUrl;
+    private String shareurl;
     private String wwwUrl;
     private String imageUrl;
     private String shareThumbnail;
@@ -60,6 +61,10 @@ public class TopicSubject implements Serializable {
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    public String getShareurl() {
+        return shareurl;
     }
 
     public String getWwwUrl() {

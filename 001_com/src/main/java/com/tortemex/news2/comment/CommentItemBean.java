@@ -19,6 +19,7 @@ public class CommentItemBean implements Serializable {
     private String userimg;
     private CommenterCreditBean credit;
     private CommentDataBean data;
+    private boolean needCoverClick;
 
     public String getGuid() {
         return guid;
@@ -50,6 +51,21 @@ public class CommentItemBean implements Serializable {
 
     public void setData(CommentDataBean data) {
         this.data = data;
+    }
+
+    public boolean isNeedCoverClick() {
+        return needCoverClick;
+    }
+
+    public void setNeedCoverClick(boolean needCoverClick) {
+        this.needCoverClick = needCoverClick;
+    }
+
+    /**
+     * The comment is the last reply of its comment.
+     */
+    public boolean is_last_child() {
+        return data != null && data.is_last_child();
     }
 
     /**

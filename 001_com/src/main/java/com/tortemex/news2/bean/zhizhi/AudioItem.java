@@ -103,6 +103,10 @@ public class AudioItem implements Serializable {
         return videoUrl;
     }
 
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
     public String getPosterUrl() {
         return posterUrl;
     }

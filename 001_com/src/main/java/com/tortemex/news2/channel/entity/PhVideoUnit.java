@@ -24,6 +24,7 @@ public class PhVideoUnit implements Serializable {
     private String filesize;
     private String preview;
     private int previewlength;
+    private String grade;
     private String currentPlay;
     private String completePlay;
     private Extension videoFullLink;
@@ -86,6 +87,10 @@ public class PhVideoUnit implements Serializable {
 
     public int getPreviewlength() {
         return previewlength;
+    }
+
+    public String getGrade() {
+        return grade;
     }
 
     public String getCurrentPlay() {

@@ -238,12 +238,24 @@ public class CommentNewItemBean implements Serializable {
         this.needCoverClick = needCoverClick;
     }
 
+    public boolean isFirstChild() {
+        return firstChild;
+    }
+
     public void setFirstChild(boolean firstChild) {
         this.firstChild = firstChild;
     }
 
+    public boolean isLastChild() {
+        return lastChild;
+    }
+
     public void setLastChild(boolean lastChild) {
         this.lastChild = lastChild;
+    }
+
+    public boolean isHasMoreComment() {
+        return hasMoreComment;
     }
 
     public void setHasMoreComment(boolean hasMoreComment) {

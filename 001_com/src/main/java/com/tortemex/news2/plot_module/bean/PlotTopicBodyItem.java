@@ -23,6 +23,7 @@ public class PlotTopicBodyItem implements Serializable {
     private String shareThumbnail;
     private String wwwUrl;
     private String pollId;
+    private String author;
     private ArrayList<Extension> links;
 
     public String getType() {
@@ -63,6 +64,10 @@ public class PlotTopicBodyItem implements Serializable {
 
     public String getPollId() {
         return pollId;
+    }
+
+    public String getAuthor() {
+        return author;
     }
 
     public ArrayList<Extension> getLinks() {

@@ -120,6 +120,10 @@ public class UserCenterData implements Serializable {
         return linkUrl;
     }
 
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
     public String getUptimes() {
         return uptimes;
     }

@@ -30,7 +30,7 @@ import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.activity.SubscriptionActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
-import com.tortemex.news2.activity.UserHomePageActivity;
+import com.tortemex.news2.activity.UserInfoEditActivity;
 import com.tortemex.news2.usercenter.bean.UserCenterMsgBoxUnreadCountBean;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
@@ -328,7 +328,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                     // user to login unless login changed in between.
                     if (UserAccount.isLoggedIn()) {
                         // 去个人中心
-                        lgIntent.setClass(this, UserHomePageActivity.class);
+                        lgIntent.setClass(this, UserInfoEditActivity.class);
                     } else {
                         // 去登录
                         lgIntent.setClass(this, AccountLoginActivity.class);

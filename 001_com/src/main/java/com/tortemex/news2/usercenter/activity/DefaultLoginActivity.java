@@ -28,7 +28,7 @@ import com.tortemex.flaover.activity.ActivityFlavorsInterface;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AppBaseActivity;
-import com.tortemex.news2.activity.UserHomePageActivity;
+import com.tortemex.news2.activity.UserInfoEditActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.IfengLocation;
 import com.tortemex.news2.bean.StringUtil;
@@ -380,7 +380,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     private void navigateAfterLogin() {
         boolean isShowCenter = getIntent().getBooleanExtra("UserCenter", false);
         if (isShowCenter) {
-            Intent i = new Intent(this, UserHomePageActivity.class);
+            Intent i = new Intent(this, UserInfoEditActivity.class);
             this.startActivity(i);
             finish();
         } else {

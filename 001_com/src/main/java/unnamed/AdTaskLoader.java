@@ -90,7 +90,7 @@ public class AdTaskLoader {
 			 */
 			IFAdvertTask mIfAdvertTask = (IFAdvertTask) paramss[0];
 			String api = mIfAdvertTask.taskUrl;
-			ArrayList<StatParam> params = new ArrayList<StatParam>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			// For "post" tasks, taskUrl packs its fields split by the literal "$#$": base URL,
 			// adId, pid, then optional start, duration, frequency and wifyInfo. For example,
 			// "u$#$7$#$k$#$10$#$20" gives start 10, duration 20, frequency 1 and an empty
@@ -127,7 +127,7 @@ public class AdTaskLoader {
 									paramsArray[0], config.imei, key,
 									config.appVersion, config.appId,
 									osStr, config.platform, config.screenSize);
-					params.add(new StatParam("stat", buildExposureJson(adId,
+					params.add(new BasicNameValuePair("stat", buildExposureJson(adId,
 							key, start, duration, frequency, wifyInfo)));
 					// api is replaced only after the stat param is added. If parsing fails first,
 					// params stays empty and the raw taskUrl goes out as a GET.
@@ -195,7 +195,7 @@ public class AdTaskLoader {
 		/**
 		 * 根据参数选择GET或POST请求
 		 */
-		private String sendRequest(String api, List<StatParam> params) {
+		private String sendRequest(String api, List<BasicNameValuePair> params) {
 			List<NameValuePair> stats = toNameValuePairs(params);
 			try {
 				// Square brackets are percent-encoded across the whole URL, query included, so "["
@@ -332,8 +332,8 @@ public class AdTaskLoader {
 		 * 创建按键排序的请求参数
 		 */
 		private List<NameValuePair> toNameValuePairs(Object nameValuePairs) {
-			// Unchecked cast: the argument must be a List<StatParam>.
-			List<StatParam> orignalPairs = (List<StatParam>) nameValuePairs;
+			// Unchecked cast: the argument must be a List<BasicNameValuePair>.
+			List<BasicNameValuePair> orignalPairs = (List<BasicNameValuePair>) nameValuePairs;
 			String[] sortedKeys = collectParams(orignalPairs);
 			List<NameValuePair> sortedPairs = new ArrayList<NameValuePair>();
 			for (int i = 0; i < sortedKeys.length; i++) {
@@ -348,11 +348,11 @@ public class AdTaskLoader {
 		/**
 		 * 收集参数并返回按英文排序的键
 		 */
-		private String[] collectParams(List<StatParam> nameValuePairs) {
+		private String[] collectParams(List<BasicNameValuePair> nameValuePairs) {
 			// A duplicate key keeps its last value, so each key appears once in the request.
 			this.params = new HashMap<String, String>();
 			for (int i = 0; i < nameValuePairs.size(); i++) {
-				String key = nameValuePairs.get(i).getKey();
+				String key = nameValuePairs.get(i).getName();
 				this.params.put(key, nameValuePairs.get(i).getValue());
 			}
 

@@ -37,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdvertRequestInfo;
-import unnamed.RequestParam;
 
 public class IFNetReqAgent {
 
@@ -155,13 +154,13 @@ public class IFNetReqAgent {
 		 * @param tmpParams
 		 * @return
 		 */
-		private String[] sortedParamKeys(List<RequestParam> tmpParams) {
+		private String[] sortedParamKeys(List<BasicNameValuePair> tmpParams) {
 			String tmpKey;
 			//1.对参数进行字典序排序
 			params = new HashMap<String, String>();
 			for (int i = 0; i < tmpParams.size(); i++) {
-				tmpKey = tmpParams.get(i).a();
-				params.put(tmpKey, tmpParams.get(i).b());
+				tmpKey = tmpParams.get(i).getName();
+				params.put(tmpKey, tmpParams.get(i).getValue());
 			}
 			Set<String> keySet = params.keySet();
 			String[] keyArray = (String[]) keySet.toArray(new String[keySet
@@ -176,7 +175,7 @@ public class IFNetReqAgent {
 		 * @return
 		 */
 		private List<NameValuePair> buildNameValuePairs(Object params) {
-			String[] sortedParamKeys = sortedParamKeys((List<RequestParam>) params);
+			String[] sortedParamKeys = sortedParamKeys((List<BasicNameValuePair>) params);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String key = "";
 			for (int i = 0; i < sortedParamKeys.length; i++) {
@@ -186,7 +185,7 @@ public class IFNetReqAgent {
 			return nameValuePairs;
 		}
 		
-		private String sendRequest(String url, List<RequestParam> params){
+		private String sendRequest(String url, List<BasicNameValuePair> params){
 			List<NameValuePair> nameValuePairs = buildNameValuePairs(params);
 			//请求进行对中括号的转码
 			try {
@@ -234,7 +233,7 @@ public class IFNetReqAgent {
 			String advertId = null, pid = null;
 			int exposureTime = 1, startTime = 0, endTime = 0;
 			String wifyInfo = "";
-			List<RequestParam> strListSendData = new ArrayList<RequestParam>();
+			List<BasicNameValuePair> strListSendData = new ArrayList<BasicNameValuePair>();
 			String taskType = advTask[0].type;
 			if("post".equals(taskType)){
 				// A "post" task URL has the form
@@ -264,7 +263,7 @@ public class IFNetReqAgent {
 					}
 					String os = URLEncoder.encode(requestInfo.d, "utf-8");
 					taskUrl = String.format("%s?uid=%s&pid=%s&av=%s&proid=%s&os=%s&df=%s&screen=%s", taskUrlArr[0], requestInfo.a, pid, requestInfo.b, requestInfo.c, os, requestInfo.e, requestInfo.f);
-					strListSendData.add(new RequestParam("stat", buildExposureJson(advertId, pid, startTime, endTime, exposureTime, wifyInfo)));
+					strListSendData.add(new BasicNameValuePair("stat", buildExposureJson(advertId, pid, startTime, endTime, exposureTime, wifyInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();
 					if(callback != null){

@@ -210,6 +210,7 @@ public class AppConfig {
     public static String hotWords = "https://api.news.example/hot_words";
     public static String IFENG_HOT_URL = "https://api.news.example/hot";
     public static String IFENG_LOGIN_URL = "https://api.news.example/login_account";
+    public static String ifengTvDetailUrl = "https://api.news.example/ifeng_tv_detail?";
     public static String imageBaseUrl = "https://img.news.example/image_base";
     public static String imageCutUrl = "https://img.news.example/image_cut";
     public static String linkedmeLoginUrl = "https://api.news.example/linkedme_login";

@@ -52,7 +52,7 @@ import com.jaltavia.loader.Request
 import com.jaltavia.view.recyclerview.PullRefreshRecyclerView
 import com.jaltavia.view.recyclerview.RecyclerOnItemClickListener
 import java.util.LinkedList
-import unnamed.AppConstants
+import unnamed.AppConfig
 import unnamed.CommentDialogListener
 import unnamed.NumberFormatUtil
 import unnamed.BeanRequest
@@ -208,7 +208,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         findViewById<PullRefreshRecyclerView>(R.id.recycle_view).addHeaderView(headerView)
         headerView?.let {
             val lineView = it.findViewById<View>(R.id.view_line)
-            lineView?.setBackgroundResource(if (AppConstants.isNightMode) { R.drawable.ifeng_tv_top_header_dark_bg }  else { R.drawable.ifeng_tv_top_header_bg })
+            lineView?.setBackgroundResource(if (AppConfig.isNightMode) { R.drawable.ifeng_tv_top_header_dark_bg }  else { R.drawable.ifeng_tv_top_header_bg })
         }
     }
 
@@ -354,7 +354,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun styleTimeViewColor(textView: TextView, selected: Boolean) {
         val selectColor = if (selected) resources.getColor(R.color.day_D6AB56_night_AA8F59) else resources.getColor(R.color.day_4D4D4D_night_A6A6AD)
-        var bg = if (AppConstants.isNightMode) { resources.getDrawable(R.drawable.ifeng_tv_time_dark_bg) }  else { resources.getDrawable(R.drawable.ifeng_tv_time_bg) }
+        var bg = if (AppConfig.isNightMode) { resources.getDrawable(R.drawable.ifeng_tv_time_dark_bg) }  else { resources.getDrawable(R.drawable.ifeng_tv_time_bg) }
         // Unselected buttons get no background at all; only the selected one shows the day or
         // night pill.
         if (!selected) bg = null
@@ -601,7 +601,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (URLUtil.isValidUrl(url)) {
             requestUrl.append(url)
         } else {
-            requestUrl.append(AppConstants.ifengTvDetailUrl)
+            requestUrl.append(AppConfig.ifengTvDetailUrl)
             requestUrl.append("id=" + url)
         }
         // Picks "&" or "?" depending on whether the base URL already has a query string, so page

@@ -541,7 +541,7 @@ public class SubscriptionUtil {
 	 * 清除缓存的订阅（切换用户时），随后由 refreshSubscriptions 取回新用户的订阅
 	 */
 	public static void clear() {
-		ApiUrlConstants.subscribedItems.clear();
+		AppConfig.subscribedItems.clear();
 		subscribeStates.clear();
 		dataLoaded = false;
 	}

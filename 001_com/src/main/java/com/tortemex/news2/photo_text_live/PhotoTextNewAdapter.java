@@ -40,7 +40,7 @@ import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ReadStatusHelper;
-import unnamed.LiveTypeInfo;
+import android.util.Pair;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.BeanRequest;
@@ -189,8 +189,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
      * 直播 代码,渲染"用户信息"区域(头像，用户名，发布时间，右上角icon)
      */
     private void renderLiveTopContent(LiveUserHolder holder, final PhotoTextNewBean bean) {
-        LiveTypeInfo typeInfo = bean.getType();
-        holder.defaultHead.setImageResource(typeInfo.iconRes);
+        Pair<String, Integer> typeInfo = bean.getType();
+        holder.defaultHead.setImageResource(typeInfo.second);
         //渲染头像和用户名
         if (bean.getVote() != null) {
             holder.circleHead.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
     private void renderLeftContent(ChatUserHolder holder, final PhotoTextNewBean bean) {
 
         //先设置默认头像
-        LiveTypeInfo typeInfo = bean.getType();
-        holder.defaultHead.setImageResource(typeInfo.iconRes);
+        Pair<String, Integer> typeInfo = bean.getType();
+        holder.defaultHead.setImageResource(typeInfo.second);
         //再判断是否设置网络头像
         if (!TextUtils.isEmpty(bean.getHost_avatar()) && ImageUrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
             holder.circleHead.setVisibility(View.VISIBLE);

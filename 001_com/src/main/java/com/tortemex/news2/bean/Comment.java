@@ -55,6 +55,10 @@ public class Comment implements Serializable, Comparable<Comment> {
         return uname;
     }
 
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
     public String getUserFace() {
         return userFace;
     }

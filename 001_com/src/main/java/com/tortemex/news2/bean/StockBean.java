@@ -1,6 +1,7 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,10 +11,10 @@ public class StockBean implements Serializable {
 
     private static final long serialVersionUID = 4564623507110443276L;
 
-    private List<Stock> stocks;
+    private ArrayList<Stock> stocks;
     private List<Stock> data;
 
-    public List<Stock> getStocks() {
+    public ArrayList<Stock> getStocks() {
         return stocks;
     }
 

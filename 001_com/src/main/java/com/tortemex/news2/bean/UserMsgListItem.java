@@ -5,27 +5,38 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 /**
- * A message of the user's message list.
+ * A message pushed to the user: its log id, text and time.
  */
 public class UserMsgListItem implements Serializable {
 
     private static final long serialVersionUID = 3161232038662726910L;
 
-    private String type;
-    private String content;
+    private String logId;
+    private String info;
+    private String time;
 
-    public String getType() {
-        return type;
+    public String getLogId() {
+        return logId;
     }
 
-    public String getContent() {
-        return content;
+    public String getInfo() {
+        return info;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public UserMsgListItem(String logId, String info, String time) {
+        this.logId = logId;
+        this.info = info;
+        this.time = time;
     }
 
     /**
-     * A live message worth keeping: a live type with content.
+     * A message worth keeping has a log id and a text.
      */
     public boolean isValuedLiveMessage() {
-        return "live".equals(type) && !TextUtils.isEmpty(content);
+        return !TextUtils.isEmpty(logId) && !TextUtils.isEmpty(info);
     }
 }

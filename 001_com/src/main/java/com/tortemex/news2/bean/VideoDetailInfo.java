@@ -34,7 +34,7 @@ public class VideoDetailInfo implements Serializable {
     private String smallImgURL;
     private String largeImgURL;
     private String backChannel;
-    private String videoFull;
+    private SummaryBean videoFull;
     private String miniProgramPath;
     private boolean miniProgramStatus;
     private String hideTread;
@@ -136,7 +136,7 @@ public class VideoDetailInfo implements Serializable {
         return backChannel;
     }
 
-    public String getVideoFull() {
+    public SummaryBean getVideoFull() {
         return videoFull;
     }
 

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A unit of the video list channel: its videos, the page count and the video types.
@@ -15,11 +14,11 @@ public class VideoListChannelUnit implements Serializable {
 
     private static final long serialVersionUID = -3471211165497399942L;
 
-    private List<VideoListChannelItemBean> item;
+    private ArrayList<VideoListChannelItemBean> item;
     private int totalPage;
     private ArrayList<VideoTagBean> types;
 
-    public List<VideoListChannelItemBean> getItem() {
+    public ArrayList<VideoListChannelItemBean> getItem() {
         return item;
     }
 

@@ -3,7 +3,9 @@ package com.tortemex.news2.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Bitmap;
 import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -12,6 +14,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.jaltavia.loader.ImageLoader.ImageDisplayer;
 
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
@@ -69,6 +74,38 @@ public class GalleryListRecyclingImageView extends ImageView {
             return;
         }
         Glide.with(getContext()).load(url).listener(listener).into(this);
+    }
+
+    /**
+     * Loads the picture at url and lets the displayer show it (or tell that it failed).
+     */
+    public void setImageUrl(String url, final ImageDisplayer displayer) {
+        this.imageUrl = url;
+        if (displayer == null) {
+            setImageUrl(url);
+            return;
+        }
+        displayer.prepare(this);
+        if (TextUtils.isEmpty(url)) {
+            displayer.fail(this);
+            return;
+        }
+        Glide.with(getContext()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                displayer.display(GalleryListRecyclingImageView.this,
+                        new BitmapDrawable(getResources(), resource), getContext());
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                displayer.fail(GalleryListRecyclingImageView.this);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 
     public void loadImageUrl(String url, RequestListener<Drawable> listener) {

@@ -1,7 +1,5 @@
 package com.tortemex.news2.photo_text_live.entity;
 
-import com.tortemex.news2.channel.entity.Extension;
-
 import java.io.Serializable;
 
 /**
@@ -52,7 +50,7 @@ public class PhotoTextNewTitleBean implements Serializable {
         private String pid;
         private String thumbnail;
         private String showTime;
-        private Extension link;
+        private PhotoTextNewAdLink link;
 
         public String getAdId() {
             return adId;
@@ -70,7 +68,7 @@ public class PhotoTextNewTitleBean implements Serializable {
             return showTime;
         }
 
-        public Extension getLink() {
+        public PhotoTextNewAdLink getLink() {
             return link;
         }
     }

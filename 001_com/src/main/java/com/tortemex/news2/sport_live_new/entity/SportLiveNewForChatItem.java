@@ -10,7 +10,7 @@ import unnamed.UserAccountPrefs;
 /**
  * One chat message of a sports live: who wrote it (and to whom), text and time.
  */
-public class SportLiveNewForChatItem implements Serializable {
+public class SportLiveNewForChatItem implements Serializable, UpdatableEntity {
 
     private static final long serialVersionUID = -1716482381475784374L;
 
@@ -48,6 +48,14 @@ public class SportLiveNewForChatItem implements Serializable {
 
     public String getTime() {
         return time;
+    }
+
+    /**
+     * The number that orders the chat messages: the message id.
+     */
+    @Override
+    public String getNumber() {
+        return id;
     }
 
     /**

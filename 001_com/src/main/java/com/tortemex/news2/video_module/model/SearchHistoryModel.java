@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class SearchHistoryModel implements Serializable {
 
-    private static final long serialVersionUID = -3587547317980390424L;
+    private static final long serialVersionUID = -6013734529012446853L;
 
     private String name;
 

@@ -225,11 +225,11 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             holder.userType.setText("互动");
             holder.divider.setVisibility(View.GONE);
         } else {
-            holder.userType.setText(bean.getType().label);
+            holder.userType.setText(bean.getType().first);
             holder.userType.setTextColor(ctx.getResources().getColor(R.color.list_readed_text_color));
             holder.nickName.setText(bean.getHost_name());
             //判断是否展示分割线
-            if (!TextUtils.isEmpty(bean.getType().label) && !TextUtils.isEmpty(bean.getHost_name())) {
+            if (!TextUtils.isEmpty(bean.getType().first) && !TextUtils.isEmpty(bean.getHost_name())) {
                 holder.divider.setVisibility(View.VISIBLE);
             } else {
                 holder.divider.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
                 // callback below compares the type against this row's path.
                 info.setType(url);
 
-                SignUrlParams bvoice = new SignUrlParams();
+                VideoParams bvoice = new VideoParams();
                 bvoice.setDuration(resource.getDuration());
                 info.setUrl(VideoUtils.signUrl(url, bvoice));
 

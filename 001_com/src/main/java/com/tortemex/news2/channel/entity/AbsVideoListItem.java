@@ -3,7 +3,7 @@ package com.tortemex.news2.channel.entity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import unnamed.ListItemHolder;
+import unnamed.VideoDisplayUtils;
 
 /**
  * A row of the video list: its data, layout, view type and how it binds a view.
@@ -34,7 +34,7 @@ public abstract class AbsVideoListItem<T> {
 
     public abstract boolean isEnabled();
 
-    public abstract void renderConvertView(View convertView, ListItemHolder holder, int position, String dtl);
+    public abstract void renderConvertView(View convertView, VideoDisplayUtils holder, int position, String dtl);
 
     public abstract void onItemClick(AdapterView<?> parent, View view, int position, long id);
 }

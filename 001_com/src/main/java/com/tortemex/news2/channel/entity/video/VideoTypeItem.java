@@ -9,7 +9,7 @@ import com.tortemex.news2.activity.VideoListActivity;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.AbsVideoListItem;
 
-import unnamed.ListItemHolder;
+import unnamed.VideoDisplayUtils;
 
 /**
  * List row showing a video type's name and a "more" link; the row itself is disabled, so only the
@@ -44,7 +44,7 @@ public class VideoTypeItem extends AbsVideoListItem<VideoInfo> {
     }
 
     @Override
-    public void renderConvertView(View convertView, ListItemHolder holder, int position, String dtl) {
+    public void renderConvertView(View convertView, VideoDisplayUtils holder, int position, String dtl) {
 
         // Recycled views keep their ViewHolder in the tag, so the findViewById lookups run only
         // the first time a view is inflated.

@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 import unnamed.AdRequester;
 import unnamed.DisplayInfoReader;
-import unnamed.ListRefreshListener;
+import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.BeanRequest;
 import unnamed.LoadableFragment;
 import unnamed.LoadableView;
@@ -50,7 +50,7 @@ import unnamed.UrlUtil;
  * 话题详情页：channel 为空时作为独立页面运行在 TopicSportsActivity 中，否则作为频道页嵌入。
  */
 public class TopicSportsFragment extends
-		LoadableFragment<TopicDetailUnits> implements ListRefreshListener {
+		LoadableFragment<TopicDetailUnits> implements PageListViewWithHeader.ListViewListener {
 	/**
 	 * Static, so it is shared by every instance. It is set on the first channel-mode refresh and
 	 * cleared when a channel-mode view is destroyed, giving one channel page record per view.

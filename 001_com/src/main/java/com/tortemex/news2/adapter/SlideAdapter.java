@@ -463,7 +463,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                 "图片将存入手机相册", "确定", "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((SlideActivity) V.getContext()).downloadPicture();
+                        ((SlideActivity) V.getContext()).saveCurrentImage();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override

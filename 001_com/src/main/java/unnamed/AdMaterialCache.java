@@ -49,6 +49,13 @@ public class AdMaterialCache {
         return instance;
     }
 
+    /** Drops the materials cached for the given position. */
+    public synchronized void clearAd(String positionId) {
+        if (!TextUtils.isEmpty(positionId)) {
+            materialCache.remove(positionId);
+        }
+    }
+
     /** Stores the material list for the given position, replacing any existing entry. */
     public synchronized void putMaterials(String positionId, ArrayList<AdMaterial> materials) {
         if (!TextUtils.isEmpty(positionId) && materials != null && !materials.isEmpty()) {

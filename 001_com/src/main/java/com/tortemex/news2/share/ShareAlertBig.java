@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AdCacheManager;
+import unnamed.AdMaterialCache;
 import unnamed.DeviceUtil2;
 import unnamed.FileNameUtil;
 import unnamed.PreferenceUtil;
@@ -557,7 +557,7 @@ public class ShareAlertBig extends ShareAlert {
         if (!adLoaded) {
             // 隐藏广告控件
             topAdImage.setVisibility(View.GONE);
-            AdCacheManager.getInstance().clearAd("10017713");
+            AdMaterialCache.getInstance().clearAd("10017713");
             StatisticUtil.recordNoAd("10017713", context);
         }
     }

@@ -31,7 +31,7 @@ import com.tortemex.news2.zhizhi.ZhiZhiChannelActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AccessPermissionUtils;
+import unnamed.PermissionRequester;
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
 import unnamed.DownloadKeyUtil;
@@ -84,7 +84,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
     private String recomToken;
     private Channel channel;
     private String pageRef;
-    private AccessPermissionUtils accessPermissionUtils;
+    private PermissionRequester accessPermissionUtils;
     private boolean cacheFinished = false;
 
     public ZhiZhiVideoInfo(@NonNull Context context) {
@@ -138,11 +138,11 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         shareWxImage.setOnClickListener(clickListener);
     }
 
-    public AccessPermissionUtils getAccessPermissionUtils() {
+    public PermissionRequester getAccessPermissionUtils() {
         return accessPermissionUtils;
     }
 
-    public void setAccessPermissionUtils(AccessPermissionUtils accessPermissionUtils) {
+    public void setAccessPermissionUtils(PermissionRequester accessPermissionUtils) {
         this.accessPermissionUtils = accessPermissionUtils;
     }
 
@@ -223,7 +223,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         // Caching proceeds only if the storage permissions are already granted at this call.
         // setAccessPermissionUtils must have been called before the download button is tapped, or
         // this throws a NullPointerException.
-        if (getAccessPermissionUtils().checkPermissions(124, true, 2,
+        if (getAccessPermissionUtils().requestPermissionsWithGuide(124, true, 2,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
             startCache(downloadBtn, cacheImage);
         }

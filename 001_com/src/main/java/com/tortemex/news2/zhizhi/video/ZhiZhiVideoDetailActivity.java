@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LoadingData;
+import unnamed.PermissionRequester;
 import unnamed.LoadingItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
@@ -267,6 +268,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         listView.setOnScrollListener(this);
         videoInfo = new ZhiZhiVideoInfo(this);
         videoInfo.setStatisticParams(simId, recomToken, xToken, channel);
+        videoInfo.setAccessPermissionUtils(new PermissionRequester(this));
         listView.addHeaderView(videoInfo);
         listView.addHeaderView(webView);
         loadMoreView=LayoutInflater.from(this).inflate(R.layout.load_more, null);

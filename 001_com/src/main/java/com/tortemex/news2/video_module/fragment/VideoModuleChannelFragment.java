@@ -16,11 +16,11 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.UserAccountPrefs;
-import unnamed.ListUtils;
+import com.tortemex.news2.video_module.utils.ListUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.PageStatistics;
-import unnamed.PageStateRecorder;
+import com.tortemex.news2.video_module.statistics.VideoPageStatic;
+import unnamed.ListAdapterConfig;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
@@ -77,11 +77,11 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
                 adapter.setChannelTag(channelTag);
             }
             listView.setAdapter(adapter);
-            PageStateRecorder recorder = getPageRecorder();
+            ListAdapterConfig recorder = getPager();
             // Page state recording is turned off for this list.
             recorder.setEnabled(false);
             listView.setListViewListener(this);
-            listView.bindRecorder(recorder);
+            listView.setDataProvider(recorder);
             listView.setTriggerMode(0);
         }
         return loadableView;
@@ -198,7 +198,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
         // Visibility starts the timer and hiding reports the elapsed time; onHiddenChanged records
         // the view but does not time it.
         if (isVisibleToUser) {
-            PageStatistics.recordPageView(channelTag, channelTag, StatisticUtil.StatisticPageType.vch);
+            VideoPageStatic.sendVideoChannelPageCount(channelTag, channelTag, StatisticUtil.StatisticPageType.vch);
             visibleStartTime = System.currentTimeMillis();
         } else {
             reportDuration();
@@ -209,7 +209,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            PageStatistics.recordPageView(channelTag, channelTag, StatisticUtil.StatisticPageType.vch);
+            VideoPageStatic.sendVideoChannelPageCount(channelTag, channelTag, StatisticUtil.StatisticPageType.vch);
         }
     }
 

@@ -652,4 +652,11 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 	@Override
 	public void postExecut(BeanRequest<?, ?, ProvinceList<IfengProvince>> request) {
 	}
+
+	/**
+	 * Which provinces the province list api returns; "all" asks for every one.
+	 */
+	public enum DataType {
+		all
+	}
 }

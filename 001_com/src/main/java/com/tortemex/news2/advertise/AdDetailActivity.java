@@ -334,4 +334,15 @@ public class AdDetailActivity extends BaseFragmentActivity {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
     }
+
+    /**
+     * The object an ad page's script reaches as "ifeng"; it belongs to the page's activity.
+     */
+    public static class JsInterface {
+        private final AdDetailActivity activity;
+
+        public JsInterface(AdDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
 }

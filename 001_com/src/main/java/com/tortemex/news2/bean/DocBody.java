@@ -3,6 +3,7 @@ package com.tortemex.news2.bean;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.tortemex.flaover.font.FontSize;
@@ -15,8 +16,9 @@ import java.util.List;
 
 /**
  * The body of an article: title, html text and everything shown around it (images, slides,
- * videos, related documents, tags, ads, surveys, the subscription of its author). The set...Json
- * methods prepare the json the detail page's script reads, and return the body so they chain.
+ * videos, related documents, tags, ads, surveys, the subscription of its author). The detail page
+ * hands the body (and its subscription) to the page's script, which reads it through the getters;
+ * the set...Json methods prepare the json it reads, and return the body so they chain.
  */
 public class DocBody implements Serializable {
 
@@ -74,6 +76,11 @@ public class DocBody implements Serializable {
      * page's script reads.
      */
     private String fontSize;
+    private float fontScale = 1f;
+    private float lineSpacing = 1f;
+    private float titleFontScale = 1f;
+    private float subTitleFontScale = 1f;
+    private float smallFontScale = 1f;
     private int articleWidth;
     private String disclaimer;
     private long expiredTime;
@@ -82,29 +89,43 @@ public class DocBody implements Serializable {
     private String videoJson;
     private String shortDocImgJson;
 
+    @JavascriptInterface
+
     public String getDocumentId() {
         return documentId;
     }
+
+    @JavascriptInterface
 
     public String getStaticId() {
         return staticId;
     }
 
+    @JavascriptInterface
+
     public String getTitle() {
         return title;
     }
+
+    @JavascriptInterface
 
     public String getSource() {
         return source;
     }
 
+    @JavascriptInterface
+
     public String getOriginalName() {
         return originalName;
     }
 
+    @JavascriptInterface
+
     public String getThumbnail() {
         return thumbnail;
     }
+
+    @JavascriptInterface
 
     public String getText() {
         return text;
@@ -117,6 +138,7 @@ public class DocBody implements Serializable {
     /**
      * The text without its html, cut to SHORT_TEXT_LENGTH characters.
      */
+    @JavascriptInterface
     public String getShortText() {
         if (TextUtils.isEmpty(text)) {
             return "";
@@ -124,6 +146,8 @@ public class DocBody implements Serializable {
         String plain = Html.fromHtml(text).toString().trim();
         return plain.length() > SHORT_TEXT_LENGTH ? plain.substring(0, SHORT_TEXT_LENGTH) + "..." : plain;
     }
+
+    @JavascriptInterface
 
     public String getUpdateTime() {
         return updateTime;
@@ -133,6 +157,7 @@ public class DocBody implements Serializable {
      * The update time as the page shows it: "yyyy-MM-dd HH:mm:ss" without its seconds, any other
      * form as it is.
      */
+    @JavascriptInterface
     public String getUpdateTimeForDetail() {
         if (updateTime != null && updateTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
             return updateTime.substring(0, 16);
@@ -140,69 +165,103 @@ public class DocBody implements Serializable {
         return updateTime;
     }
 
+    @JavascriptInterface
+
     public String getShareurl() {
         return shareurl;
     }
+
+    @JavascriptInterface
 
     public String getWapurl() {
         return wapurl;
     }
 
+    @JavascriptInterface
+
     public String getShareTitle() {
         return shareTitle;
     }
+
+    @JavascriptInterface
 
     public String getSharesummary() {
         return sharesummary;
     }
 
+    @JavascriptInterface
+
     public String getCommentsUrl() {
         return commentsUrl;
     }
+
+    @JavascriptInterface
 
     public String getCommentsExt() {
         return commentsExt;
     }
 
+    @JavascriptInterface
+
     public String getAllowComment() {
         return allowComment;
     }
+
+    @JavascriptInterface
 
     public String getPraise() {
         return praise;
     }
 
+    @JavascriptInterface
+
     public String getIsPush() {
         return isPush;
     }
+
+    @JavascriptInterface
 
     public String getIsNativePush() {
         return isNativePush;
     }
 
+    @JavascriptInterface
+
     public String getBackChannel() {
         return backChannel;
     }
+
+    @JavascriptInterface
 
     public String getNotShowDislikeReason() {
         return notShowDislikeReason;
     }
 
+    @JavascriptInterface
+
     public String getTopicDocAd() {
         return topicDocAd;
     }
+
+    @JavascriptInterface
 
     public String getThemesJson() {
         return themesJson;
     }
 
+    @JavascriptInterface
+
     public boolean isXfhs() {
         return xfhs;
     }
 
+    @JavascriptInterface
+
     public int getFoldLimit() {
         return foldLimit;
     }
+
+    @JavascriptInterface
 
     public double getFoldRatio() {
         return foldRatio;
@@ -211,17 +270,24 @@ public class DocBody implements Serializable {
     /**
      * A long article may be folded only when the server gives a fold limit.
      */
+    @JavascriptInterface
     public boolean isFoldAllowed() {
         return foldLimit > 0;
     }
+
+    @JavascriptInterface
 
     public int getRelateDocsDisplayNum() {
         return relateDocsDisplayNum;
     }
 
+    @JavascriptInterface
+
     public String[] getItags() {
         return itags;
     }
+
+    @JavascriptInterface
 
     public Subscribe getSubscribe() {
         return subscribe;
@@ -231,17 +297,25 @@ public class DocBody implements Serializable {
         this.subscribe = subscribe;
     }
 
+    @JavascriptInterface
+
     public EditRecommend getEditRecommend() {
         return editRecommend;
     }
+
+    @JavascriptInterface
 
     public TopBanner getBtl() {
         return btl;
     }
 
+    @JavascriptInterface
+
     public DocAdData getAdData() {
         return adData;
     }
+
+    @JavascriptInterface
 
     public ArrayList<DocImage> getImg() {
         return img;
@@ -262,37 +336,55 @@ public class DocBody implements Serializable {
         return urls;
     }
 
+    @JavascriptInterface
+
     public ArrayList<SlideItem> getSlides() {
         return slides;
     }
+
+    @JavascriptInterface
 
     public ArrayList<VideoBody> getVideos() {
         return videos;
     }
 
+    @JavascriptInterface
+
     public ArrayList<CardAdBean> getCardPluginData() {
         return cardPluginData;
     }
+
+    @JavascriptInterface
 
     public List<SurveyList> getSurveylist() {
         return surveylist;
     }
 
+    @JavascriptInterface
+
     public List<ChannelItemBean> getRelatedDocs() {
         return relatedDocs;
     }
+
+    @JavascriptInterface
 
     public List<ChannelItemBean> getRelations() {
         return relations;
     }
 
+    @JavascriptInterface
+
     public List<ChannelItemBean> getRelationSlides() {
         return relationSlides;
     }
 
+    @JavascriptInterface
+
     public List<ChannelItemBean> getRelationVideos() {
         return relationVideos;
     }
+
+    @JavascriptInterface
 
     public ArrayList<ChannelItemBean> getRelateRecommend() {
         return relateRecommend;
@@ -303,11 +395,56 @@ public class DocBody implements Serializable {
     }
 
     /**
+     * The reader's font size with the scales of the text, line spacing, titles and small text.
+     */
+    public void setFontSize(String fontSize, float fontScale, float lineSpacing, float titleFontScale,
+                            float subTitleFontScale, float smallFontScale) {
+        this.fontSize = fontSize;
+        this.fontScale = fontScale;
+        this.lineSpacing = lineSpacing;
+        this.titleFontScale = titleFontScale;
+        this.subTitleFontScale = subTitleFontScale;
+        this.smallFontScale = smallFontScale;
+    }
+
+    @JavascriptInterface
+
+    public float getFontScale() {
+        return fontScale;
+    }
+
+    @JavascriptInterface
+
+    public float getLineSpacing() {
+        return lineSpacing;
+    }
+
+    @JavascriptInterface
+
+    public float getTitleFontScale() {
+        return titleFontScale;
+    }
+
+    @JavascriptInterface
+
+    public float getSubTitleFontScale() {
+        return subTitleFontScale;
+    }
+
+    @JavascriptInterface
+
+    public float getSmallFontScale() {
+        return smallFontScale;
+    }
+
+    /**
      * The width the page lays the article out in.
      */
     public void setArticleWidth(int articleWidth) {
         this.articleWidth = articleWidth;
     }
+
+    @JavascriptInterface
 
     public int getArticleWidth() {
         return articleWidth;
@@ -320,6 +457,8 @@ public class DocBody implements Serializable {
     public void setExpiredTime(long expiredTime) {
         this.expiredTime = expiredTime;
     }
+
+    @JavascriptInterface
 
     public long getExpiredTime() {
         return expiredTime;
@@ -381,21 +520,31 @@ public class DocBody implements Serializable {
         return this;
     }
 
+    @JavascriptInterface
+
     public String getImgJson() {
         return imgJson;
     }
+
+    @JavascriptInterface
 
     public String getExtSlidesJson() {
         return extSlidesJson;
     }
 
+    @JavascriptInterface
+
     public String getVideoJson() {
         return videoJson;
     }
 
+    @JavascriptInterface
+
     public String getShortDocImgJson() {
         return shortDocImgJson;
     }
+
+    @JavascriptInterface
 
     public String getFontSize() {
         return fontSize;
@@ -419,9 +568,13 @@ public class DocBody implements Serializable {
         private String forbidFollow;
         private String redirectTab;
 
+        @JavascriptInterface
+
         public String getCateid() {
             return cateid;
         }
+
+        @JavascriptInterface
 
         public String getCatename() {
             return catename;
@@ -430,6 +583,7 @@ public class DocBody implements Serializable {
         /**
          * The name with quotes and backslashes escaped, safe inside a script string.
          */
+        @JavascriptInterface
         public String getCateNameForJs() {
             if (catename == null) {
                 return "";
@@ -437,33 +591,49 @@ public class DocBody implements Serializable {
             return catename.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
         }
 
+        @JavascriptInterface
+
         public String getType() {
             return type;
         }
+
+        @JavascriptInterface
 
         public String getDescription() {
             return description;
         }
 
+        @JavascriptInterface
+
         public String getLogo() {
             return logo;
         }
+
+        @JavascriptInterface
 
         public String getHonorImg() {
             return honorImg;
         }
 
+        @JavascriptInterface
+
         public String getView() {
             return view;
         }
+
+        @JavascriptInterface
 
         public String getForbidJump() {
             return forbidJump;
         }
 
+        @JavascriptInterface
+
         public String getForbidFollow() {
             return forbidFollow;
         }
+
+        @JavascriptInterface
 
         public String getRedirectTab() {
             return redirectTab;
@@ -486,29 +656,43 @@ public class DocBody implements Serializable {
         private Extension link;
         private ArrayList<ChannelItemBean> item;
 
+        @JavascriptInterface
+
         public String getId() {
             return id;
         }
+
+        @JavascriptInterface
 
         public String getTitle() {
             return title;
         }
 
+        @JavascriptInterface
+
         public String getDesc() {
             return desc;
         }
+
+        @JavascriptInterface
 
         public String getSource() {
             return source;
         }
 
+        @JavascriptInterface
+
         public String getIcon() {
             return icon;
         }
 
+        @JavascriptInterface
+
         public Extension getLink() {
             return link;
         }
+
+        @JavascriptInterface
 
         public ArrayList<ChannelItemBean> getItem() {
             return item;

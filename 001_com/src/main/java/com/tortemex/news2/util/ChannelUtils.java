@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
-import com.tortemex.news2.activity.ProvinceSwitchActivity$DataType;
+import com.tortemex.news2.activity.ProvinceSwitchActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.IfengLocation;
 import com.tortemex.news2.bean.IfengProvince;
@@ -255,7 +255,7 @@ public class ChannelUtils {
             province = localLocation.getProvince();
             city = localLocation.getCity();
         }
-        BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity$DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, ApiUrls.provinceListParser(), 258, true);
+        BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity.DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, ApiUrls.provinceListParser(), 258, true);
         IfengNewsApp.getTaskManager().addTask(task);
     }
 
@@ -304,7 +304,7 @@ public class ChannelUtils {
         }
     }
 
-    private static String buildProvinceUrl(Context context, String province, String city, ProvinceSwitchActivity$DataType type) {
+    private static String buildProvinceUrl(Context context, String province, String city, ProvinceSwitchActivity.DataType type) {
         String provinceStr = "";
         try {
             // If encoding fails the parameter stays empty instead of stopping the request.
@@ -318,7 +318,7 @@ public class ChannelUtils {
         }
         // A null type falls back to all.
         if (type == null) {
-            type = ProvinceSwitchActivity$DataType.all;
+            type = ProvinceSwitchActivity.DataType.all;
         }
         // The url template takes province, city and type in that order.
         String url = String.format(AppConfig.provinceListUrl, provinceStr, cityStr, type.toString());

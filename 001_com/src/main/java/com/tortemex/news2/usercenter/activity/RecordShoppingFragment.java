@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
 import com.tortemex.news2.advertise.AdDetailActivity;
-import com.tortemex.news2.advertise.AdDetailActivity$JsInterface;
 import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
 import com.tortemex.news2.usercenter.view.RecordWebView;
 import com.tortemex.news2.util.StatisticUtil;
@@ -119,7 +118,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         webView.setScrollbarFadingEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.addJavascriptInterface(new AdDetailActivity$JsInterface(new AdDetailActivity()), "ifeng");
+        webView.addJavascriptInterface(new AdDetailActivity.JsInterface(new AdDetailActivity()), "ifeng");
         webView.setWebViewClient(new ShoppingWebViewClient(RecordShoppingFragment.this));
         if(Build.VERSION.SDK_INT >= 11)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -1,0 +1,5 @@
+package com.tortemex.news2.localalbum;
+
+public class LocalAlbumHelper {
+    public static class LocalFile {}
+}

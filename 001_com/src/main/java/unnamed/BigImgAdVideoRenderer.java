@@ -201,7 +201,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
                 pid = adv.getPid();
             }
 
-            ChannelItemRenderUtil.reportAdExposureDetail(bean.getAsync_click(), bean.getLink(), adId, pid, AdParamsBuilder.getPicMode(bean),
+            ChannelItemRenderUtil.reportAdExposureDetail(bean.getAsync_click(), bean.getLink(), adId, pid, InfoFlowRecorder.getPicMode(bean),
                     channel != null ? channel.getId() : "");
         }
     }

@@ -125,7 +125,7 @@ public class BigImgAdvRenderer extends ChannelRenderHandler {
         extension.setDocumentId(bean.getStyle().getMaph5());
         if(!bean.isWebviewAdEngine()) {
             ChannelItemRenderUtil.reportAdExposureDetail(bean.getLink().getMaph5_async_click(), bean.getLink(), bean.getAdId(), bean.getPid(),
-                    AdParamsBuilder.getPicMode(bean), channelName);
+                    InfoFlowRecorder.getPicMode(bean), channelName);
         }
         ActivityRouter.openChannelItem(context, extension, bean, bean.getStyle().getMaph5());
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ExtensionDispatcher;
 import unnamed.AdStatsReporter;
-import unnamed.AdParamsBuilder;
+import unnamed.InfoFlowRecorder;
 import unnamed.ActivityRouter;
 import unnamed.WebAdCache;
 import unnamed.CateIdMapper;
@@ -117,7 +117,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                         .addRecomToken(itemData.getRecomToken())
                         .addSimid(itemData.getSimId())
                         .addBsId(itemData.getBs())
-                        .addPagetype(AdParamsBuilder.getPageType(itemData.getLink().getType()))
+                        .addPagetype(InfoFlowRecorder.getPageType(itemData.getLink().getType()))
                         .addShowtype(abstractItemBean != null ? abstractItemBean.getType() : showTypeStr)
                         .needPosition(true)
                         .setForbidSendRNum(itemData.isForbidSendRNum())

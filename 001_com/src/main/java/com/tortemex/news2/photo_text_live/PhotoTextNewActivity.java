@@ -83,7 +83,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.LiveTypeHelper;
 import unnamed.LivePlayerManager;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
@@ -336,7 +335,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         prefs = getSharedPreferences("Camera", MODE_PRIVATE);
         liveContentView = ((LiveContentView) findViewById(R.id.live_content_view));
 
-        liveContentView.initPager(new PhotoTextAdapter(getSupportFragmentManager()), LiveTypeHelper.getDefaultItem());
+        liveContentView.initPager(new PhotoTextAdapter(getSupportFragmentManager()), LiveUtils.getLiveTabIndex());
 
         liveContentView.setLiveId(liveId);
         commentModule = findViewById(R.id.comment_module);
@@ -517,7 +516,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         if (isLiveIdEmpty()) {
             loadableView.showRetry();
         } else {
-            String mapiUrl = LiveTypeHelper.buildTitleUrl(liveId);
+            String mapiUrl = LiveUtils.getLrInfoUrl(liveId);
             RequestListener<PhotoTextNewTitleBean> listener = new RequestListener<PhotoTextNewTitleBean>() {
                 @Override
                 public void postExecut(BeanRequest<?, ?, PhotoTextNewTitleBean> dataRequest) {
@@ -639,7 +638,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     @Override
     public void onPageSelected(int position) {
-        new ActionStatistic.Builder().addType(LiveTypeHelper.getActionType(position)).
+        new ActionStatistic.Builder().addType(LiveUtils.getStatisticAction(position)).
                 addId("piclive_" + liveId).addPty(StatisticUtil.StatisticPageType.piclive.toString()).
                 builder().
                 runStatistics();
@@ -713,7 +712,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     //此处获取对应的fragment对象 用来实现对应的控制
     public PhotoTextNewFragment getCurrentFragment() {
-        Fragment photoTextNewFragment = getSupportFragmentManager().findFragmentByTag(LiveTypeHelper.getTypeTag(liveContentView.getCurrentViewPagerItem()));
+        Fragment photoTextNewFragment = getSupportFragmentManager().findFragmentByTag(LiveUtils.getTabType(liveContentView.getCurrentViewPagerItem()));
         if (photoTextNewFragment instanceof PhotoTextNewFragment) {
             return (PhotoTextNewFragment) photoTextNewFragment;
         }
@@ -1160,9 +1159,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             setReplyPanelVisible(false);
             if (uploadParams != null && !uploadParams.isEmpty()) {
                 ToastHelper.with(context).showText(R.drawable.toast_slice_right, "正在上传", "文件上传中... 请稍后");
-                LiveTypeHelper.splitUpload(uploadParams, new LiveTypeHelper.UploadListener() {
+                LiveUtils.splitFile(uploadParams, new LiveUtils.SplitFileCallBack() {
                     @Override
-                    public void onSplitComplete(final Map<String, PhotoTextUploadTaskBean> pendingTasks, final String sid, final String fileId) {
+                    public void completeSplit(final Map<String, PhotoTextUploadTaskBean> pendingTasks, final String sid, final String fileId) {
                         if (!isFinishing()) {
                             String token = UserAccountPrefs.getInstance().getString("token");
                             if (IfengLogger.isEnabled) {
@@ -1738,7 +1737,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         @SuppressLint("Recycle")
         public PhotoTextNewFragment createFragment(int position) {
             Bundle bundle = new Bundle();
-            bundle.putString("live_type", LiveTypeHelper.getTypeTag(position));
+            bundle.putString("live_type", LiveUtils.getTabType(position));
             PhotoTextNewFragment fragment = (PhotoTextNewFragment) Fragment.instantiate(context,
                     PhotoTextNewFragment.class.getName(), bundle);
             getSupportFragmentManager().beginTransaction().add(fragment, bundle.getString("live_type"));
@@ -1747,7 +1746,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
         @Override
         public int getCount() {
-            return LiveTypeHelper.getTypeCount();
+            return LiveUtils.getTabCount();
         }
     }
 
@@ -1761,7 +1760,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         Fragment photoTextNewFragment = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            photoTextNewFragment = fragmentManager.findFragmentByTag(LiveTypeHelper.getTypeTag(liveContentView.getCurrentViewPagerItem()));
+            photoTextNewFragment = fragmentManager.findFragmentByTag(LiveUtils.getTabType(liveContentView.getCurrentViewPagerItem()));
         }
         if (photoTextNewFragment != null && photoTextNewFragment instanceof PhotoTextNewFragment) {
             return ((PhotoTextNewFragment) photoTextNewFragment).isInputEnabled();

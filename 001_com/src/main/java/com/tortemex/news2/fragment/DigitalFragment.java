@@ -72,7 +72,7 @@ import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.PlaceholderAdapter;
-import unnamed.PlutusAdLoader;
+import unnamed.PlutusClient;
 import unnamed.PlutusListAds;
 import unnamed.PlutusTopAds;
 import unnamed.PreferenceUtil;
@@ -843,10 +843,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             Map<String, String> params = new HashMap<>();
             params.put("select", "adCarousel");
             params.put("position", AdCarouselUtil.getPosition(channel.getId()));
-            PlutusAdLoader.load(params, channelAdCallback);
+            PlutusClient.load(params, channelAdCallback);
         }
     }
-    private PlutusAdLoader.AdLoadCallback<ArrayList<PlutusBean>> plutusAdCallback = new PlutusAdLoader.AdLoadCallback<ArrayList<PlutusBean>>() {
+    private PlutusClient.LoadCallback<ArrayList<PlutusBean>> plutusAdCallback = new PlutusClient.LoadCallback<ArrayList<PlutusBean>>() {
         @Override
         public void onSuccess(ArrayList<PlutusBean> adList) {
             // Ads are put into the current focus unit. Without one, or when the fragment is
@@ -881,10 +881,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         map.put("select", "adCarousel");
         map.put("position", adSite);
 
-        PlutusAdLoader.load(map, plutusAdCallback);
+        PlutusClient.load(map, plutusAdCallback);
     }
 
-    private PlutusAdLoader.AdLoadCallback<List<PlutusBean>> channelAdCallback = new PlutusAdLoader.AdLoadCallback<List<PlutusBean>>() {
+    private PlutusClient.LoadCallback<List<PlutusBean>> channelAdCallback = new PlutusClient.LoadCallback<List<PlutusBean>>() {
         @Override
         public void onSuccess(List<PlutusBean> adList) {
             // channelAds is created once and then reused. Each success replaces its ads and puts

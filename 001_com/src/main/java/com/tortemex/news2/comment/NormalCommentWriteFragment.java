@@ -55,7 +55,7 @@ import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
 import com.tortemex.news2.comment.new_comment.ExtraBean;
 import com.tortemex.news2.localalbum.LocalAlbumHelper;
-import com.tortemex.news2.localalbum.ui.LocalAlbumSelectActivity;
+import com.tortemex.news2.localalbum.ui.LocalAlbum;
 import com.tortemex.news2.util.CommentsManager;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
@@ -1271,7 +1271,7 @@ public class NormalCommentWriteFragment
 
     private void openAlbum() {
         if (checkStoragePermission()) {
-            LocalAlbumSelectActivity.startAlbumSelectWithOptions(getActivity(), 1, 1, 1001, new String[]{"gif"}, true);
+            LocalAlbum.startWithOptions(getActivity(), 1, 1, 1001, new String[]{"gif"}, true);
         } else {
             reportGuidePopup();
         }

@@ -62,7 +62,7 @@ import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.localalbum.LocalAlbumHelper;
-import com.tortemex.news2.localalbum.ui.LocalAlbumSelectActivity;
+import com.tortemex.news2.localalbum.ui.LocalAlbum;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.WeiboContentType;
 import com.tortemex.news2.util.StatisticUtil;
@@ -2033,6 +2033,6 @@ public class WebFragment extends BaseFragment implements
     }
 
     private void openAlbum() {
-        LocalAlbumSelectActivity.startAlbumSelect(getActivity(), isVideoCapture ? 2 : 1, REQUEST_CODE_IMAGE_LOCAL);
+        LocalAlbum.start(getActivity(), isVideoCapture ? 2 : 1, REQUEST_CODE_IMAGE_LOCAL);
     }
 }

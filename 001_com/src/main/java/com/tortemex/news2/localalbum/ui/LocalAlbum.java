@@ -60,6 +60,18 @@ public class LocalAlbum extends AppBaseActivity implements
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
+    /**
+     * Opens the album for a result with picking options: at most maxCount files, without files
+     * ending in one of excludedSuffixes; newSelection drops what an earlier picking checked.
+     */
+    public static void startWithOptions(Activity activity, int scanType, int maxCount, int requestCode,
+                                        String[] excludedSuffixes, boolean newSelection) {
+        if (newSelection) {
+            LocalAlbumHelper.getInstance().startSelection(maxCount, 0, excludedSuffixes);
+        }
+        start(activity, scanType, requestCode);
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.CommentsData;
 import com.tortemex.news2.bean.SurveyUnit;
 import com.tortemex.news2.bean.TopicDetailUnits;
-import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
+
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.util.CommentsManager;
 import com.tortemex.news2.util.ConstantManager;
@@ -29,6 +29,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import java.util.ArrayList;
 
+import unnamed.ActivityRouter;
 import unnamed.ActionPresenter;
 import unnamed.ActionUtil;
 import unnamed.Callback;
@@ -36,7 +37,6 @@ import unnamed.CommentFocusListener;
 import unnamed.CommentHistory;
 import unnamed.CommentSubmitCallback;
 import unnamed.CommentTextWatcher;
-import unnamed.HomeNavigator;
 import unnamed.IHandlerCallback;
 import unnamed.LifecycleHelper;
 import unnamed.NetworkUtils;
@@ -346,8 +346,8 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 		// redirect extra and the main activity is not alive.
 		if ((ConstantManager.isSpecialAction(getIntent().getAction()) ||
 				getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
-				&& !NewsMasterFragmentActivity.isAlive ) {
-			HomeNavigator.goHome(this);
+				&& !IfengTabMainActivity.isAlive ) {
+			ActivityRouter.openChannelOrTab(this, getIntent(), null);
 		}
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

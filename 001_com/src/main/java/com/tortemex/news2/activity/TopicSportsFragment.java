@@ -19,7 +19,7 @@ import com.tortemex.news2.bean.TopicBody;
 import com.tortemex.news2.bean.TopicContent;
 import com.tortemex.news2.bean.TopicDetailUnits;
 import com.tortemex.news2.bean.TopicSubject;
-import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
+
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.tortemex.news2.util.CommentsManager;
@@ -97,7 +97,7 @@ public class TopicSportsFragment extends
 			if(channel!=null&&!pageStatSent){
 				StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, "id="+channel.getStatistic()+"$type="+StatisticUtil.StatisticPageType.ch);
 				pageStatSent = true;
-				NewsMasterFragmentActivity.channelPageRecorded = true;
+				IfengTabMainActivity.channelPageRecorded = true;
 			}
 		} else {
 			channelList.stopRefresh();
@@ -138,7 +138,7 @@ public class TopicSportsFragment extends
 			channel = null;
 		}
 		if(channel!=null){
-			((NewsMasterFragmentActivity)activity).currentChannel=channel;
+			((IfengTabMainActivity)activity).currentChannel=channel;
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.activity.AppBaseActivity;
 import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.SettingActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.activity.SubscriptionActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
@@ -235,7 +236,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent queryIntent = new Intent();
         queryIntent.setAction(Intent.ACTION_MAIN);
-        queryIntent.setComponent(new ComponentName(getPackageName(), NewsMasterFragmentActivity.class.getName()));
+        queryIntent.setComponent(new ComponentName(getPackageName(), IfengTabMainActivity.class.getName()));
         // CLEAR_TOP with the launcher action reuses the existing main screen instead of stacking a
         // new one on top.
         queryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

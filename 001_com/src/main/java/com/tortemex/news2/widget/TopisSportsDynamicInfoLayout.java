@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 
 import java.util.ArrayList;
 
@@ -171,10 +171,10 @@ public class TopisSportsDynamicInfoLayout extends LinearLayout {
                 ((DynamicInfoAdapter) leftListView.getAdapter()).reset();
                 ((DynamicInfoAdapter) centerListView.getAdapter()).reset();
                 ((DynamicInfoAdapter) rightListView.getAdapter()).reset();
-                // The open type is taken from NewsMasterFragmentActivity when that is the host;
+                // The open type is taken from IfengTabMainActivity when that is the host;
                 // any other context uses 0.
-                if (context instanceof NewsMasterFragmentActivity) {
-                    ExtensionNavigator.open(context, currentVisibleList.get(0), ((NewsMasterFragmentActivity) context).openType);
+                if (context instanceof IfengTabMainActivity) {
+                    ExtensionNavigator.open(context, currentVisibleList.get(0), ((IfengTabMainActivity) context).openType);
                 } else {
                     ExtensionNavigator.open(context, currentVisibleList.get(0), 0);
                 }

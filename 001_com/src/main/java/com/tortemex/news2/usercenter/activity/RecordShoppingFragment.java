@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
 import com.tortemex.news2.advertise.AdDetailActivity;
-import com.tortemex.news2.fragment.NewsMasterFragmentActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.usercenter.view.RecordWebView;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
@@ -126,15 +126,15 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
 
     @Override
     public final void onPageResume() {
-        if(activity instanceof NewsMasterFragmentActivity){
-            if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
+        if(activity instanceof IfengTabMainActivity){
+            if(((IfengTabMainActivity) activity).pageState.isVisible() && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
                 StatisticUtil.pageType = StatisticUtil.StatisticPageType.yz.toString();
                 StatisticUtil.refType = StatisticUtil.StatisticPageType.set.toString();
             }
         }
 
         super.onPageResume();
-        if(((NewsMasterFragmentActivity) activity).pageState.isVisible() && mainFragment != null
+        if(((IfengTabMainActivity) activity).pageState.isVisible() && mainFragment != null
                 && mainFragment.getCurrentTabIndex() == 1) {
             final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
             if (UserAccountPrefs.isUserLoggedIn(activity)) {

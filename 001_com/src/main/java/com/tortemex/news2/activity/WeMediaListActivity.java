@@ -29,8 +29,8 @@ import unnamed.ItemClickHandler;
 import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.ListLoadCallback;
-import unnamed.ListAdapter;
+import com.jaltavia.form.PageLoader;
+import unnamed.ListAdapterConfig;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.RetryListener;
@@ -41,7 +41,7 @@ import unnamed.ApiUrls;
  * filtered out of later pages.
  */
 public class WeMediaListActivity extends AppBaseActivity
-                                 implements AdapterView.OnItemClickListener, ListLoadCallback<WeMediaChannelUnits>,
+                                 implements AdapterView.OnItemClickListener, PageLoader<WeMediaChannelUnit>,
                                             LoadListener<WeMediaChannelUnits>, RetryListener {
 
     private String title;
@@ -72,7 +72,7 @@ public class WeMediaListActivity extends AppBaseActivity
      * This adapter drives paging and load state only. Rows are rendered by the WeMediaAdapter
      * created in onCreate.
      */
-    public ListAdapter<?> adapter;  
+    public ListAdapterConfig<WeMediaChannelUnit> adapter;  
     public int pageIndex, pageSum;
     /**
      * Tracks the last page requested so the same page is not fetched twice in a row. It starts at
@@ -108,8 +108,8 @@ public class WeMediaListActivity extends AppBaseActivity
         WeMediaAdapter adapter = new WeMediaAdapter(activity);
         adapter.setItems(units);
         channelList.setAdapter(adapter);
-        // The pager is the ListAdapter from getAdapter, not the WeMediaAdapter set just above.
-        channelList.setPager(getAdapter());
+        // The pager is the ListAdapterConfig from getPager, not the WeMediaAdapter set just above.
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
         channelList.setOnItemClickListener(this);
         // This list has no pull-to-refresh. Reloading only happens through retry.
@@ -180,7 +180,7 @@ public class WeMediaListActivity extends AppBaseActivity
     }
     
     @Override
-    public final boolean requestPage(int pageIndex, int totalItemCount) {
+    public final boolean loadPage(int pageIndex, int totalItemCount) {
         // Repeated calls for the current page are ignored.
         if(currentPage!=pageIndex)
         {
@@ -197,7 +197,7 @@ public class WeMediaListActivity extends AppBaseActivity
         loadableWrapper.showNormal();
         pageSum=list.getPageSum();
         // pageIndex is incremented before it is reported, so it counts the pages received.
-        getAdapter().notifyLoadState(256, ++pageIndex,pageSum, list.getData());
+        getPager().notifyPageResult(256, ++pageIndex,pageSum, list.getData());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class WeMediaListActivity extends AppBaseActivity
         }
         loadableWrapper.showRetry();
         // The page index is not advanced on failure, so the same page can be requested again.
-        getAdapter().notifyLoadState(4096, pageIndex, pageSum, request.getResult());
+        getPager().notifyPageResult(4096, pageIndex, pageSum, null);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class WeMediaListActivity extends AppBaseActivity
         loadPage(1);
     }
     
-    private ListAdapter<?> getAdapter() {
+    public ListAdapterConfig<WeMediaChannelUnit> getPager() {
         if (adapter == null) {
             // Created on first use, because onCreate needs it as the pager before any load.
-            adapter = new ListAdapter<>(this, 20);
+            adapter = new ListAdapterConfig<>(this, 20);
         }
         return adapter;
     }

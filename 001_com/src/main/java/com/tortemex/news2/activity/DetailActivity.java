@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import com.tortemex.news2.util.ConstantManager;
 import unnamed.ReadingHistoryDao;
 import unnamed.TagRowItem;
 import unnamed.PageInfo;
@@ -757,7 +758,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
         String ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
         // 如果从intent过来，直接返回首页
-        if (IntentUtil.a(getIntent().getAction())
+        if (ConstantManager.isSpecialAction(getIntent().getAction())
                 || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             if ("comifengnews3app".equals(getIntent().getScheme())) {
                 reloadBackChannel();

@@ -29,6 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import unnamed.ExtensionRouter;
 import unnamed.GalleryListAdapter;
@@ -147,7 +148,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // slideItems. Example: with 1 header, tapped position 3 maps to item 2.
         position = position - channelList.getHeaderViewsCount();
         // The flag is set and cleared within this one call on the UI thread. It only guards
-        // against re-entry while ExtensionRouter.open is running.
+        // against re-entry while ActivityRouter.openExtensionWithChannel is running.
         if (!clicking) {
             clicking = true;
             SlideItem item = slideItems.get(position);
@@ -157,7 +158,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
                     Extension ext = exts.get(0);
                     if (ext != null) {
                         ext.setCommentsAll(item.getCommentsall());
-                        ExtensionRouter.open(getActivity(), ext, 0, channel);
+                        ActivityRouter.openExtensionWithChannel(getActivity(), ext, 0, channel);
                     }
                 }
             }

@@ -83,10 +83,10 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.tortemex.news2.util.ConstantManager;
 import unnamed.LivePlayerManager;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.IntentActionHelper;
 import unnamed.TimeFormatter;
 import unnamed.DialogHelper;
 import unnamed.ActivityRouter;
@@ -682,7 +682,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         } else {
             StatisticUtil.articleExit = true;
         }
-        if ((IntentActionHelper.isExternalAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isAlive) {
+        if ((ConstantManager.isSpecialAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isAlive) {
             ActivityRouter.openChannelOrTab(PhotoTextNewActivity.this, getIntent(), null);
         }
         //关闭弹幕数据
@@ -698,7 +698,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             clearReply();
         } else {
             //外部入口进入且首页未启动时，先启动首页
-            if (IntentActionHelper.isExternalAction(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
+            if (ConstantManager.isSpecialAction(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
                 ActivityRouter.openChannelOrTab(PhotoTextNewActivity.this, getIntent(), null);
             }
             finish();

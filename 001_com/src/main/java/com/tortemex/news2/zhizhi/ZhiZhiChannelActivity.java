@@ -68,6 +68,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.tortemex.news2.util.ConstantManager;
+import unnamed.ActivityRouter;
 import unnamed.LoadMoreData;
 import unnamed.UrlUtil;
 import unnamed.LoadMoreItem;
@@ -75,11 +77,9 @@ import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareUtil;
 import unnamed.ShareCallback;
-import unnamed.IntentChecker;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
-import unnamed.ExtensionLauncher;
 import unnamed.KeyboardUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
@@ -637,8 +637,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     @Override
     public void onBackPressed() {
-        if (IntentChecker.isExternal(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
-            ExtensionLauncher.launchMain(this, getIntent());
+        if (ConstantManager.isSpecialAction(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
+            ActivityRouter.openChannelOrTab(this, getIntent(), null);
         }
         // 停掉正在播放的视频
         stopVideos();
@@ -733,7 +733,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 extension.setType(type);
                 extension.setUrl(url);
                 extension.setGuid(guid);
-                ExtensionLauncher.launch(ZhiZhiChannelActivity.this, extension, 1, null);
+                ActivityRouter.openExtensionWithChannel(ZhiZhiChannelActivity.this, extension, 1, null);
             } else {
                 if (!TextUtils.isEmpty(url)) {
                     Extension extension = new Extension();
@@ -749,7 +749,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                     Bundle refTagBundle = new Bundle();
                     refTagBundle.putString("ifeng.page.attribute.ref", refUrl);
                     refTagBundle.putString("ifeng.page.attribute.tag", tag);
-                    ExtensionLauncher.launch(ZhiZhiChannelActivity.this, extension, 10, null, refTagBundle);
+                    ActivityRouter.openExtensionWithChannelBundle(ZhiZhiChannelActivity.this, extension, 10, null, refTagBundle);
                 }
             }
         }

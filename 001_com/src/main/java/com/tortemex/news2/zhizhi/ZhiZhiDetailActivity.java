@@ -79,6 +79,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tortemex.news2.util.ConstantManager;
+import unnamed.ActivityRouter;
 import unnamed.LoadMoreData;
 import unnamed.LoadMoreRow;
 import unnamed.DownloadQuery;
@@ -87,13 +89,11 @@ import unnamed.VideoParams;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.ConfigLoader;
-import unnamed.IntentActionChecker;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.DensityUtil;
-import unnamed.ExternalIntentHandler;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
@@ -2188,8 +2188,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             return;
         }
         if (playerManager != null) playerManager.setPageRef(this, StatisticUtil.SpecialPageId.zzplay.toString());
-        if (IntentActionChecker.isFromOutside(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
-            ExternalIntentHandler.backToMain(this, getIntent());
+        if (ConstantManager.isSpecialAction(getIntent().getAction()) && !IfengTabMainActivity.isAlive) {
+            ActivityRouter.openChannelOrTab(this, getIntent(), null);
         }
 
         stopWebVideos();

@@ -27,12 +27,12 @@ import com.tortemex.news2.util.StatisticUtil;
 import java.net.URLEncoder;
 import java.util.List;
 
+import unnamed.ActivityRouter;
 import unnamed.AppSettings;
 import unnamed.BaseChannelRenderHandler;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.CommentActionBuilder;
 import unnamed.DensityUtil;
-import unnamed.ExtensionRouter;
 import unnamed.FeatureConfig;
 import unnamed.NetworkUtils;
 import unnamed.CommentApi;
@@ -218,7 +218,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
         bundle.putSerializable("com.tortemex.news2.activity.sync_share_param_info", ShareParamFactory.getInstance().create(mChannelItemBean));
         Extension extension = new Extension();
         extension.setType("typeShareScreenNewActivity");
-        ExtensionRouter.open(context, extension, 0, mChannel, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(context, extension, 0, mChannel, bundle);
     }
 
     private void bindImages(Context context, SlideimgPreviewViewHolder holder, int position, ChannelItemBean channelItemBean, Channel mChannel) {

@@ -19,7 +19,7 @@ import com.tortemex.news2.widget.MiragedLayer;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.ExtensionLauncher;
+import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 
 @NBSInstrumented
@@ -229,7 +229,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 			return;
 		case R.id.tv_livenews_content:
 			if (extension != null) {
-				ExtensionLauncher.launch(getContext(), extension);
+				ActivityRouter.openExtension(getContext(), extension);
 			}
 			break;
 		case R.id.head_video_expanced_tag:

@@ -55,7 +55,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import com.bumptech.glide.request.target.Target;
 import unnamed.LogUtil;
-import unnamed.ModuleMediaController;
+import unnamed.ChannelVideoPlayer;
 import unnamed.NetworkUtils;
 import unnamed.ScreenUtil;
 import unnamed.ShareCallback;
@@ -574,7 +574,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         }
         if (adapter != null) {
             adapter.setBinderListener((ActionCallbacks.BinderListener) null);
-            adapter.setMediaController((ModuleMediaController) null);
+            adapter.setMediaController((ChannelVideoPlayer) null);
         }
         super.onDestroy();
     }

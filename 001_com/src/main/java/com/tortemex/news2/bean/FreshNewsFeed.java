@@ -6,13 +6,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdapterTypeProvider;
-
+import unnamed.AdapterItem;
 /**
  * 资讯首页接口 Data-feeds-item 实体
  *
  */
-public class FreshNewsFeed implements Serializable, AdapterTypeProvider {
+public class FreshNewsFeed implements Serializable, AdapterItem {
     private static final long serialVersionUID = -6649819208211155749L;
 
     private String type;

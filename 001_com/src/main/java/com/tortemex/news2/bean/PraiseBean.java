@@ -5,8 +5,7 @@ import com.jaltavia.form.PageEntity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.AdapterTypeProvider;
-
+import unnamed.AdapterItem;
 /**
  * Paged list of voters on a comment; getData and getPageSum read through the nested data object
  * and tolerate its absence.
@@ -139,7 +138,7 @@ public class PraiseBean implements PageEntity {
         /**
          * Each voter row reports adapter type 0, so all voters share one layout.
          */
-        public static class VotersBean implements AdapterTypeProvider, Serializable {
+        public static class VotersBean implements AdapterItem, Serializable {
 
             private static final long serialVersionUID = -3575678414725023934L;
 

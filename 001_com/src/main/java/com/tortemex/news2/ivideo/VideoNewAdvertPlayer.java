@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.PlayerManager;
+import unnamed.VideoPlayer;
 import unnamed.UrlUtil;
 import unnamed.DensityUtil;
 import unnamed.NetworkUtils;
@@ -283,7 +283,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
                 Log.d(logTag, "pauseVideo [" + hashCode() + "] ");
                 // The order is: pause the player, switch the UI to state 5 (which shows the advert
                 // area through setUiWitStateAndScreen), then count the pause for statistics.
-                PlayerManager.getInstance().player.ifengPlayerPause();
+                VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
                 setUiWitStateAndScreen(5);
                 pausePlayback(false);
                 pauseCount++;
@@ -295,7 +295,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
                 replayed = true;
                 resumePlayback();
                 if (muted) { // 从结束状态点重播，首次进入为静音时继续静音
-                    PlayerManager.getInstance().setVolume(0.0F);
+                    VideoPlayer.getInstance().setVolume(0.0F);
                 }
             } else {
                 resumePlayback();
@@ -499,7 +499,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         if (NetworkUtils.isNetworkAvailable()) {
             if (playerState == 0) {
                 togglePlayPause();
-                PlayerManager.getInstance().setVolume(0.0F);
+                VideoPlayer.getInstance().setVolume(0.0F);
                 muted = true;
             }
         }

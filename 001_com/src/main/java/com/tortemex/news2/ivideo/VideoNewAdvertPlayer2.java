@@ -22,7 +22,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.PlayerManager;
+import unnamed.VideoPlayer;
 import unnamed.UrlUtil;
 import unnamed.DensityUtil;
 import unnamed.NetworkUtils;
@@ -287,7 +287,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
                 Log.d(logTag, "pauseVideo [" + hashCode() + "] ");
                 // The order is: pause the player, switch the UI to state 5 (which shows the advert
                 // area), then count the pause.
-                PlayerManager.getInstance().player.ifengPlayerPause();
+                VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
                 setUiWitStateAndScreen(5);
                 pausePlayback(false);
                 pauseCount++;
@@ -299,7 +299,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
                 replayed = true;
                 resumePlayback();
                 if (muted) { // 从结束状态点重播，首次进入为静音时继续静音
-                    PlayerManager.getInstance().setVolume(0.0F);
+                    VideoPlayer.getInstance().setVolume(0.0F);
                 }
             } else {
                 resumePlayback();
@@ -477,7 +477,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         if (NetworkUtils.isNetworkAvailable()) {
             if (playerState == 0) {
                 togglePlayPause();
-                PlayerManager.getInstance().setVolume(0.0F);
+                VideoPlayer.getInstance().setVolume(0.0F);
                 muted = true;
             }
         }

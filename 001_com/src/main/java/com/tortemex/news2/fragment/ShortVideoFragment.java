@@ -34,7 +34,7 @@ import unnamed.NetworkUtils;
 import unnamed.SpaceItemDecoration;
 import unnamed.BeanRequest;
 import unnamed.ContentParser;
-import unnamed.PositionSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ShortVideoAdapter;
@@ -415,14 +415,14 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         if (position < 0 || recyclerView == null || recyclerView.getLayoutManager() == null) {
             return;
         }
-        RecyclerView.SmoothScroller smoothScroller = new PositionSmoothScroller(getActivity()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 // -1 snaps the target item to the top edge of the list.
                 return -1;
             }
         };
-        smoothScroller.d(position);
+        smoothScroller.setTargetPosition(position);
         recyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
     }
 }

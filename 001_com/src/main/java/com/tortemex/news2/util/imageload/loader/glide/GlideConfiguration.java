@@ -24,7 +24,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.HttpClientHolder;
 import unnamed.IfengLogger;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.CommonInterceptor;
 
 /**
@@ -72,7 +72,7 @@ public class GlideConfiguration extends AppGlideModule {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 images decode as RGB_565, which uses half the memory of ARGB_8888 but
             // drops alpha.
-            builder.setDefaultRequestOptions(new RequestOptionsFactory().format(DecodeFormat.PREFER_RGB_565));
+            builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
             IfengLogger.d("GlideConfiguration", "Glide applyOptions");
         }
     }

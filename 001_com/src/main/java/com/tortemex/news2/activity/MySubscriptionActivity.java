@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.EditBarClickListener;
 import unnamed.ReloginClickListener;
 import unnamed.EmptyViewClickListener;
-import unnamed.AddMoreClickListener;
+import unnamed.OnEmptyTextClickListener;
 import unnamed.EditButtonClickListener;
 import unnamed.SubscriptionSyncCallback;
 import unnamed.SubscriptionDropListener;
@@ -176,7 +176,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 		// header
 		headerView = LayoutInflater.from(this).inflate(
 				R.layout.subscription_add_more_ll, null);
-		headerView.setOnClickListener(new AddMoreClickListener(this));
+		headerView.setOnClickListener(new OnEmptyTextClickListener(this));
 		// Not selectable, so item clicks on the add-more header go only to its own listener.
 		dragListView.addHeaderView(headerView, null, false);
 

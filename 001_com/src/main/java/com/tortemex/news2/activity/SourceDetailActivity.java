@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.UserAccountPrefs;
-import unnamed.AlertToast;
+import unnamed.ToastHelper;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.DrawableLoader;
 import unnamed.BeanRequest;
@@ -427,7 +427,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         if (NetworkUtils.isConnected()) {
             share();
         } else {
-            AlertToast.from(this).show(
+            ToastHelper.getInstance(this).showControl(
                     2130839080,
                     2131165408,
                     2131165407

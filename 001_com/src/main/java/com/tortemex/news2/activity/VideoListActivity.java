@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AlertToast;
+import unnamed.ToastHelper;
 import unnamed.DialogHelper;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -305,7 +305,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 			}
 		} else {
 			if (!NetworkUtils.isConnected()) {
-				AlertToast.from(me).show(2130839080, 2131165408, 2131165407);
+				ToastHelper.getInstance(me).showControl(2130839080, 2131165408, 2131165407);
 				return;
 			}
 

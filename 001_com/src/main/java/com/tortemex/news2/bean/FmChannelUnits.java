@@ -5,14 +5,14 @@ import com.jaltavia.form.PageEntity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class FmChannelUnits implements PageEntity, Serializable {
 
 	private static final long serialVersionUID = 4621148650304867197L;
 
 	private String code;
-    @ApiField(name = "data")
+    @SerializedName("data")
     private FmChannelBean fmChannelBean;
 
     public String getCode() {

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import org.apache.http.HttpResponse;
 
 import unnamed.FileUtils;
-import unnamed.HttpClientUtils;
+import unnamed.HttpManagerProvider;
 import unnamed.IoUtils;
 
 public class Downloader {
@@ -55,7 +55,7 @@ public class Downloader {
 					File file = new File(filePath);
 					FileUtils.createFile(file);
 
-					HttpResponse response = HttpClientUtils.getResponse(fileUrl);
+					HttpResponse response = HttpManagerProvider.executeGet(fileUrl);
 					bis = new BufferedInputStream(response.getEntity().getContent(), bufferSize);
 					// When resuming, bytes already in the file are kept and the stream skips the
 					// same count, so the server is expected to send the whole body again.

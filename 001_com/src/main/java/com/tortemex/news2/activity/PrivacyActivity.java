@@ -24,7 +24,7 @@ import java.util.HashMap;
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
 import unnamed.ActivityRouter;
-import unnamed.HttpClientHolder;
+import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 
 /**
@@ -130,7 +130,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
 
         String url = UrlUtil.appendParams(AppConfig.clearPersonalInfoUrl);
         // Posts with an empty body and ignores the outcome.
-        HttpClientHolder.getInstance().postAsync(url, "");
+        HttpClientManager.getInstance().postAsync(url, "");
     }
 
     /**

@@ -96,7 +96,7 @@ import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
 import unnamed.ActivityRouter;
-import unnamed.HttpClientProvider;
+import unnamed.HttpClientManager;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.UserAccountPrefs;
@@ -109,10 +109,10 @@ import unnamed.RetryListener;
 import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.ClickBinder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -654,7 +654,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                HttpClient httpClient = HttpClientProvider.getInstance().getClient();
+                OkHttpClient httpClient = HttpClientManager.getInstance().getClient();
                 if (!isReload) {
                     fetchVideoDetail(httpClient);
                 }
@@ -667,13 +667,13 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         });
     }
 
-    private void fetchVideoDetail(HttpClient httpClient) {
+    private void fetchVideoDetail(OkHttpClient httpClient) {
         String detailUrl = buildDetailUrl();
         // A failed or unparseable response still posts what 1 with null, which the handler turns
         // into the retry screen.
         VideoDetailBean videoDetail = null;
         try {
-            HttpResponse response = httpClient.newCall(new HttpRequest.Builder().url(detailUrl).build()).execute();
+            Response response = httpClient.newCall(new Request.Builder().url(detailUrl).build()).execute();
             videoDetail = new Gson().fromJson(response.body().string(), VideoDetailBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -685,11 +685,11 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         uiHandler.sendMessage(msg);
     }
 
-    private void fetchRelativeVideos(HttpClient httpClient) {
+    private void fetchRelativeVideos(OkHttpClient httpClient) {
         String relativeUrl = buildRelativeUrl();
         VideoRelativeBean relative = null;
         try {
-            HttpResponse response = httpClient.newCall(new HttpRequest.Builder().url(relativeUrl).build()).execute();
+            Response response = httpClient.newCall(new Request.Builder().url(relativeUrl).build()).execute();
             relative = new Gson().fromJson(response.body().string(), VideoRelativeBean.class);
         } catch (Exception e) {
             e.printStackTrace();

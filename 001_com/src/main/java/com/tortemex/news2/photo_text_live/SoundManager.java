@@ -25,7 +25,7 @@ import unnamed.Md5Util;
 import unnamed.AppConfig;
 import unnamed.FileUtils;
 import unnamed.IoUtils;
-import unnamed.HttpClientUtils;
+import unnamed.HttpManagerProvider;
 
 /**
  * Desc: 支持音频播放、手机姿势切换
@@ -119,7 +119,7 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
                 // interrupted copy would be reused.
                 if (!target.exists()) {
                     FileUtils.createFile(target);
-                    HttpResponse response = HttpClientUtils.a(url);
+                    HttpResponse response = HttpManagerProvider.executeGet(url);
                     bis = new BufferedInputStream(response.getEntity().getContent(), 1024);
                     fos = new FileOutputStream(target);
 

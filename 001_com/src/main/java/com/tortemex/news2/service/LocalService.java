@@ -33,7 +33,7 @@ import okhttp3.Response;
 import unnamed.BackgroundExecutor;
 import unnamed.DeviceInfo;
 import unnamed.DnsTool;
-import unnamed.HttpClientProvider;
+import unnamed.HttpClientManager;
 import com.google.gson.Gson;
 import unnamed.LogUtil;
 import unnamed.PreferenceUtil;
@@ -425,7 +425,7 @@ public class LocalService extends IntentService {
      */
     private void postEnvInfo(NetworkEnvBean pNetworkEnvBean) {
         if (null != pNetworkEnvBean) {
-            OkHttpClient t_OkHttpClient = HttpClientProvider.getInstance().getClient();
+            OkHttpClient t_OkHttpClient = HttpClientManager.getInstance().getClient();
             Gson t_GsonObject = new Gson();
             String t_NetworkErrorString = null;
             if (t_GsonObject instanceof Gson) {

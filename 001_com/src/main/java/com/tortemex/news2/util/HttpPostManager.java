@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.ApiUrls;
 import unnamed.IoUtils;
-import unnamed.HttpClientUtils;
+import unnamed.HttpManagerProvider;
 
 /**
  * Posts form-encoded parameters to a URL and parses the response body, either synchronously
@@ -102,7 +102,7 @@ public class HttpPostManager {
 	public static <T> T fetch(Map<String,String> params,Parser<T> parser,String urlPath)throws Exception{
 		HttpPost post = new HttpPost(urlPath);
 		post.setEntity(toFormEntity(params));
-		HttpResponse res = HttpClientUtils.execute(post);
+		HttpResponse res = HttpManagerProvider.executePost(post);
 		InputStream input = res.getEntity().getContent();
 		return parser.parse(IoUtils.readAll(new InputStreamReader(IoUtils.wrap(input))));
 	}

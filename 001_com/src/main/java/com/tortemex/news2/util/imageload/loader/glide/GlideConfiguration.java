@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.load.model.GlideUrl;
-import unnamed.HttpClientHolder;
+import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.request.RequestOptions;
@@ -45,7 +45,7 @@ public class GlideConfiguration extends AppGlideModule {
      * 创建OkHttp请求client
      */
     private OkHttpClient createOkHttpClient() {
-        OkHttpClient.Builder builder = HttpClientHolder.getInstance().getClient()
+        OkHttpClient.Builder builder = HttpClientManager.getInstance().getClient()
                 .newBuilder()
                 .addInterceptor(new CommonInterceptor());
 

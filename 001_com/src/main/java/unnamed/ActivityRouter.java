@@ -18,7 +18,7 @@ import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.SearchChannelActivity;
 import com.tortemex.news2.activity.SplashActivity;
-import com.tortemex.news2.activity.TopicDetailModuleActivity;
+import com.tortemex.news2.activity.TopicSportsActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.AdDetailActivity;
@@ -1247,7 +1247,7 @@ public class ActivityRouter {
             intent.setData(Uri.parse(refer));
 
         } else if ("topic2".equals(scheme)) {
-            intent.setClass(context, TopicDetailModuleActivity.class);
+            intent.setClass(context, TopicSportsActivity.class);
             intent.setAction("action.com.ifeng.activity.TopicDetailModuleActivity.view");
             intent.putExtra("ORIGIN", extension.getOrigin());
             String id = extension.getUrl().substring(9);

@@ -53,7 +53,7 @@ import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.SwitchNightModeActivity;
 import com.tortemex.news2.activity.TopicDetailActivity;
-import com.tortemex.news2.activity.TopicDetailModuleActivity;
+import com.tortemex.news2.activity.TopicSportsActivity;
 import com.tortemex.news2.activity.UserInfoEditActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
@@ -140,7 +140,7 @@ class IntentRouter {
                 clazz = PlayVideoActivity.class;
                 break;
             case 128:
-                clazz = TopicDetailModuleActivity.class;
+                clazz = TopicSportsActivity.class;
                 break;
             case 384:
                 clazz = FeedbackActivity.class;

@@ -22,7 +22,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AudioDetailActivity;
 import com.tortemex.news2.activity.DetailActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
-import com.tortemex.news2.activity.TopicDetailModuleActivity;
+import com.tortemex.news2.activity.TopicSportsActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmChannelBean;
@@ -526,7 +526,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 						// a hand-built intent with no channel. Any other context goes through
 						// IntentLauncher instead.
 						if (TextUtils.isEmpty(topicSport)) {
-							if (context instanceof TopicDetailModuleActivity) {
+							if (context instanceof TopicSportsActivity) {
 								String id = extension.getUrl();
 								String thumbnail = extension.getThumbnail();
 								String intro = extension.getIntroduction();

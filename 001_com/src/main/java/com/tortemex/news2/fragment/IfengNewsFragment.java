@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -135,7 +136,7 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         root.addView(titleFlipper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
 
         viewPager = new UniversalViewPager(context);
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.viewpager);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         rootView = root;
         return root;

@@ -75,7 +75,7 @@ import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.PhoneInfoUtil;
-import unnamed.SiEncoder;
+import com.google.gson.Gson;
 
 /**
  * 登录输入页面
@@ -239,8 +239,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         deviceInfo.setUserInfo(userInfo);
         // si is the encoded userInfo, URL-encoded as UTF-8 so it can go into request query
         // strings. If encoding fails, setSi is never called and deviceInfo keeps no si.
-        SiEncoder encoder = new SiEncoder();
-        String si = encoder.encode(userInfo);
+        Gson encoder = new Gson();
+        String si = encoder.toJson(userInfo);
         try {
             si = URLEncoder.encode(si, "UTF-8");
             deviceInfo.setSi(si);
@@ -275,8 +275,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         String	mac = PhoneInfoUtil.getMacAddress(me);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);
-        SiEncoder encoder = new SiEncoder();
-        String si = encoder.encode(userInfo);
+        Gson encoder = new Gson();
+        String si = encoder.toJson(userInfo);
         try {
             si = URLEncoder.encode(si, "UTF-8");
             deviceInfo.setSi(si);

@@ -63,7 +63,7 @@ import unnamed.MediaPlayerRenderHandlerCallback
 import unnamed.NetworkUtils
 import unnamed.ContentParser
 import unnamed.ApiUrls
-import unnamed.RefShowTypeHelper
+import unnamed.InfoFlowRecorder
 import unnamed.ScreenUtil
 import unnamed.SubscriptionManager
 import unnamed.ToastHelper
@@ -513,7 +513,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     .simID(channelItemBean?.simId)
                     .src(cat)
                     .addPageType(StatisticUtil.StatisticPageType.sv.toString())
-                    .addRefShowType(RefShowTypeHelper.getRefShowType(channelItemBean))
+                    .addRefShowType(InfoFlowRecorder.getPicMode(channelItemBean))
                     .addRefType(ChannelItemRenderUtil.mapReferType(channelItemBean?.reftype))
                     .addDocThumbnail(channelItemBean?.thumbnail)
                     .build()

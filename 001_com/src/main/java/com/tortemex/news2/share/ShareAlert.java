@@ -43,7 +43,7 @@ import unnamed.DeviceUtil2;
 import unnamed.ImageShare;
 import unnamed.ShareDispatcher;
 import unnamed.ShareListener;
-import unnamed.ShareUrlBuilder;
+import unnamed.ShareHelper;
 import unnamed.StatisticShare;
 
 /**
@@ -293,11 +293,11 @@ public class ShareAlert implements ShareAlertInterface {
     	// text.ClipboardManager under the same service name.
     	if (DeviceUtil2.isHoneycombOrLater()){
     		ClipboardManager localClipboardManager = (ClipboardManager)paramContext.getSystemService("clipboard");
-            ClipData localClipData = ClipData.newPlainText("分享地址",new ShareUrlBuilder().build(shareUtil.url));
+            ClipData localClipData = ClipData.newPlainText("分享地址",new ShareHelper().appendTrackingParams(shareUtil.url));
             localClipboardManager.setPrimaryClip(localClipData);
         }else{
             android.text.ClipboardManager localClipboardManager = (android.text.ClipboardManager)paramContext.getSystemService("clipboard");
-            localClipboardManager.setText(new ShareUrlBuilder().build(shareUtil.url));
+            localClipboardManager.setText(new ShareHelper().appendTrackingParams(shareUtil.url));
         }
         // The 0 is Toast.LENGTH_SHORT.
         Toast.makeText(paramContext, R.string.has_copyto_clip, 0).show();

@@ -31,7 +31,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
 import unnamed.ApiUrls;
 import unnamed.SecureParamsBuilder;
-import unnamed.SessionInfoUtil;
+import unnamed.ResourceReleaser;
 import unnamed.BeanRequest;
 import unnamed.UrlUtil;
 
@@ -233,7 +233,7 @@ public class AutoVerification {
             // Reads the counter after checkDailyLimit has already incremented it, so the reported
             // count includes the current attempt.
             int count = PreferenceUtil.getInt(context, "prirovel_verify_count", 0);//统计验证次数
-            sessionsb.append(SessionInfoUtil.getSessionPrefix()).append("#");
+            sessionsb.append(ResourceReleaser.getRecordPrefix()).append("#");
             sessionsb.append("type=prirovel");
             sessionsb.append("$count=").append(count);
             sessionsb.append("$yn=").append(yn);

@@ -31,6 +31,13 @@ public abstract class BaseChannelItem2<T> implements AdapterItem {
 
         default void onSupportViewClick(View supportView) {
         }
+
+        default void onItemLongClick(View convertView, View v, BaseChannelItem2 item, int position) {
+        }
+
+        default void onConvertViewLongClick(View convertView, View v, BaseChannelItem2 item, int position) {
+            onItemLongClick(convertView, v, item, position);
+        }
     }
 
     protected T data;

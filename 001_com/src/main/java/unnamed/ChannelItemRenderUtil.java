@@ -2652,12 +2652,12 @@ public class ChannelItemRenderUtil {
      * Never returns null. A missing adapter or missing items give a new empty list.
      */
     @NonNull
-    public static List<CommentListItem> getCommentItems(CommentRecyclerAdapter adapter) {
-        List<CommentListItem> listItems = null;
+    public static List<BaseChannelItem2> getCommentItems(CommentRecyclerAdapter adapter) {
+        List<BaseChannelItem2> listItems = null;
         if (adapter != null) {
             listItems = adapter.getItems();
         }
-        return listItems == null ? new ArrayList<CommentListItem>() : listItems;
+        return listItems == null ? new ArrayList<BaseChannelItem2>() : listItems;
     }
 
     /**

@@ -57,7 +57,7 @@ import unnamed.AppConfig;
 import unnamed.ActivityRouter;
 import unnamed.ApiUrls;
 import unnamed.AvatarResolver;
-import unnamed.BaseListItem;
+import unnamed.BaseChannelItem2;
 import unnamed.BeanRequest;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.CommentItem;
@@ -92,10 +92,10 @@ public class CommentDetailFragment extends DialogFragment implements View.OnClic
 
     private CommentRecyclerAdapter adapter;
     CommentPopupHelper actionHelper;
-    private BaseListItem selectedItem;
+    private BaseChannelItem2 selectedItem;
     private boolean headerSelected = false;
 
-    private ArrayList<BaseListItem> comments = new ArrayList<>();
+    private ArrayList<BaseChannelItem2> comments = new ArrayList<>();
     private CommentNewItemBean mainComment;
     private String refType;
     private String commentUrl;
@@ -405,7 +405,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         //check network
         if (NetworkUtils.isNetworkConnected()) {
             CommentNewItemBean commentBean = null;
-            BaseListItem item = selectedItem;
+            BaseChannelItem2 item = selectedItem;
             // Share uses the selected reply unless the header flag is set or nothing is selected.
             // In that case it uses the main comment and clears the flag.
             if (item != null && !headerSelected) {
@@ -456,7 +456,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
     @Override
     public void deleteClick(View view) {
         actionHelper.dismissPopup();
-        List<BaseListItem> items = ChannelItemRenderUtil.getCommentItems(adapter);
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
         // This expects selectedItem to hold a CommentNewItemBean, as set by a long click on a
         // reply.
         CommentNewItemBean itemBean = (CommentNewItemBean) selectedItem.getData();
@@ -703,14 +703,14 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         commentList.addHeaderView(headerView);
     }
 
-    private BaseListItem.CommentItemClickListener itemListener = new BaseListItem.CommentItemClickListener() {
+    private BaseChannelItem2.ConvertViewClickListener itemListener = new BaseChannelItem2.ConvertViewClickListener() {
         @Override
-        public void onItemClick(View itemView, View clickView, BaseListItem item, int position) {
+        public void onItemClick(View itemView, View clickView, BaseChannelItem2 item, int position) {
             // Positions outside comments are ignored. Only CommentItem and CommentItem3 react. The
             // comment_share_main view goes to reportClick, and any other view opens the reply
             // editor for that comment.
             if (position < comments.size()) {
-                BaseListItem clickItem = comments.get(position);
+                BaseChannelItem2 clickItem = comments.get(position);
                 selectedItem = clickItem;
                 selectedIndex = position;
                 if (clickItem instanceof CommentItem || clickItem instanceof CommentItem3) {
@@ -730,7 +730,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         }
 
         @Override
-        public void onItemLongClick(View itemView, View clickView, BaseListItem item, int position) {
+        public void onItemLongClick(View itemView, View clickView, BaseChannelItem2 item, int position) {
             selectedIndex = position;
             selectedItem = item;
             // The long-press popup is offered for CommentItem and CommentItem2 rows that carry

@@ -8,17 +8,16 @@ import com.tortemex.news2.bean.AbsListItemCompareBean;
 
 import java.util.List;
 
-import unnamed.BaseListItem;
-
+import unnamed.BaseChannelItem2;
 /**
  * Diff callback comparing the cached divider state of an old list with fresh list items. Identity
  * is the item id; content is only the two divider-hiding flags.
  */
 public class AbsListItemDiffCallBack extends DiffUtil.Callback {
     private List<AbsListItemCompareBean> oldList;
-    private List<BaseListItem> newList;
+    private List<BaseChannelItem2> newList;
 
-    public AbsListItemDiffCallBack(List<AbsListItemCompareBean> oldList, List<BaseListItem> newList) {
+    public AbsListItemDiffCallBack(List<AbsListItemCompareBean> oldList, List<BaseChannelItem2> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }
@@ -41,7 +40,7 @@ public class AbsListItemDiffCallBack extends DiffUtil.Callback {
             return false;
         }
         final AbsListItemCompareBean oldBean = oldList.get(oldItemPosition);
-        final BaseListItem newBean = newList.get(newItemPosition);
+        final BaseChannelItem2 newBean = newList.get(newItemPosition);
 
         // Null entries never match, so they are reported as removed and inserted rather than kept.
         if (oldBean == null || newBean == null) {
@@ -57,7 +56,7 @@ public class AbsListItemDiffCallBack extends DiffUtil.Callback {
             return false;
         }
         final AbsListItemCompareBean oldBean = oldList.get(oldItemPosition);
-        final BaseListItem newBean = newList.get(newItemPosition);
+        final BaseChannelItem2 newBean = newList.get(newItemPosition);
 
         if (oldBean == null || newBean == null) {
             return false;

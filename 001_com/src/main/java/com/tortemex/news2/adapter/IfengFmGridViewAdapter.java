@@ -17,7 +17,7 @@ import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmCardItem;
 import com.tortemex.news2.util.PhotoModeUtil;
-import com.tortemex.news2.widget.AutoResizeTextView;
+import com.tortemex.news2.util.AutoResizeTextView;
 import com.tortemex.news2.widget.GalleryListImageView;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;

@@ -243,7 +243,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		}
 	}
 
-	private void checkLoginAndLoad() {
+	public void checkLoginAndLoad() {
 		if (UserAccountPrefs.getInstance().isLoggedIn()) {
 			String uid = UserAccountPrefs.getInstance().getString("uid");
 			// The map value is a Boolean, so it is checked for null before unboxing; only a true

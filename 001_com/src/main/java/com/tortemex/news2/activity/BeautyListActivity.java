@@ -38,7 +38,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.BeautyItemAdapter;
+import com.tortemex.news2.channel.BeautyChannelAdapter;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
@@ -66,7 +66,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
     private IfengTop topBar;
     private ChannelList channelList;
     private LoadableViewWrapper loadableWrapper;
-    private BeautyItemAdapter adapter;
+    private BeautyChannelAdapter adapter;
     private SwipeGestureDetector swipeHelper;
     private ArrayList<BeautyItemBean> beautyItems = new ArrayList<BeautyItemBean>();
 
@@ -141,7 +141,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
         channelList = new ChannelList(this);
         Channel channel = new Channel();
         channel.setId(ChannelId.lady.toString());
-        adapter = new BeautyItemAdapter(this, channel);
+        adapter = new BeautyChannelAdapter(this, channel);
         // The adapter is given the activity's own beautyItems list.
         adapter.setItems(beautyItems);
         channelList.setAdapter(adapter);

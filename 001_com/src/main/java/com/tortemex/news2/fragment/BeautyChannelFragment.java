@@ -43,9 +43,8 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.BaseListAdapter;
 import unnamed.BeanRequest;
-import unnamed.BeautyItemAdapter;
+import com.tortemex.news2.channel.BeautyChannelAdapter;
 import unnamed.CacheLifecycle;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
@@ -61,7 +60,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private ChannelList channelList;
-    private BaseListAdapter<BeautyItemBean> adapter;
+    private BeautyChannelAdapter adapter;
     private Request.Priority priority = Request.Priority.NORMAL;
     private Handler handler2 = new Handler(Looper.getMainLooper());
     private TagScrollView<BeautyTagBean> tagScrollView;
@@ -117,7 +116,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     }
 
     private void setupViews() {
-        adapter = new BeautyItemAdapter(getActivity(), channel);
+        adapter = new BeautyChannelAdapter(getActivity(), channel);
         // On repeat setup the same list object is cleared rather than replaced.
         if (beautyItems == null) {
             beautyItems = new ArrayList<>();

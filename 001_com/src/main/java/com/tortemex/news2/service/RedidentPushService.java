@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
-import unnamed.BitmapUtil;
+import unnamed.BitmapSizeUtils;
 import unnamed.LoadListener;
 import unnamed.PreferenceUtil;
 import unnamed.PushIntentHelper;
@@ -216,8 +216,8 @@ public class RedidentPushService extends IntentService {
                     Bitmap bitmap = null;
                     try{
                         bitmap = NBSBitmapFactoryInstrumentation.decodeFile(filePath);
-                        // Only bitmaps whose BitmapUtil size exceeds 10000 are recompressed.
-                        if (BitmapUtil.getSize(bitmap) > 10000) {
+                        // Only bitmaps whose BitmapSizeUtils size exceeds 10000 are recompressed.
+                        if (BitmapSizeUtils.getByteCount(bitmap) > 10000) {
                             bitmap = compressBitmap(bitmap);
                         }
                     }catch (Exception e){

@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.BitmapCache;
-import unnamed.BitmapUtils;
+import unnamed.BitmapSizeUtils;
 import unnamed.DensityUtil;
 import unnamed.ImageDownloadCallback;
 import unnamed.ImageLoader;
@@ -440,7 +440,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
     private Bitmap loadBitmapFromFile(String url) {
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(url);
         // Bitmaps over 10000 bytes are re-encoded before caching. The cache key is the file path.
-        if (BitmapUtils.getByteCount(bitmap) > 10000) {
+        if (BitmapSizeUtils.getByteCount(bitmap) > 10000) {
             bitmap = compressBitmap(bitmap);
         }
         if (bitmap != null) {

@@ -1397,7 +1397,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // the next resume.
         if (AppConfig.cp) {
             AppConfig.cp = false;
-            settingDialog = DialogHelper.a(this, new SetTextSizeView.a() {
+            settingDialog = DialogHelper.showFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
                 @Override
                 public void onPointResult(String result) {
                     applyFontSize(result);
@@ -2537,7 +2537,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 .addType(StatisticUtil.StatisticRecordAction.font_set)
                 .start();
         final int currentPoint = VideoUtils.h(this).getPosition();
-        settingDialog = DialogHelper.a(this, new SetTextSizeView.a() {
+        settingDialog = DialogHelper.showFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
             @Override
             public void onPointResult(String result) {
                 applyFontSize(result);

@@ -20,7 +20,7 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppConfig;
-import unnamed.CacheStrategy;
+import unnamed.ImageScaleType;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
@@ -334,7 +334,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
             singleMode = "1".equalsIgnoreCase(videoInfo.getPlayMode());
         }
         if (!singleMode && thumbView != null) {
-            ImageLoader.load(new ImageLoadOption.Builder(context, videoInfo.getThumbnail()).placeholder(placeholderRes).error(placeholderRes).crossFade(true).diskCacheStrategy(CacheStrategy.ALL).into(thumbView).build());
+            ImageLoader.load(new ImageLoadOption.Builder(context, videoInfo.getThumbnail()).placeholder(placeholderRes).error(placeholderRes).crossFade(true).diskCacheStrategy(ImageScaleType.CACHE_STRATEGY).into(thumbView).build());
         }
     }
 

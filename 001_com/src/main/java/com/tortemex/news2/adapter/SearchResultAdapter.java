@@ -33,7 +33,6 @@ import java.util.List;
 
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.ChannelSubscriptionUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.UserAccountPrefs;
 
@@ -261,7 +260,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 								.builder().runStatistics();
 						// The subscribe state is read again after the add succeeds, so it is
 						// recorded as it stands at that moment.
-						boolean isSubscribe = ChannelSubscriptionUtil.isSubscribed(mSearchedKey);
+						boolean isSubscribe = AppConfig.subscriptionBean.isOrderChannel(mSearchedKey);
 						StatisticUtil.recordChannelSubscribe(StatisticUtil.StatisticRecordAction.chsub, mSearchedKey, isSubscribe);
 						if (AppConfig.nightMode) {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_night);

@@ -144,7 +144,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
                         diskProgress.setCurrentColor(getResources().getColor(R.color.cancel_txt_default));
                     } else {
                         diskLow = false;
-                        diskProgress.resetCurrentColor();
+                        diskProgress.resetColor();
                     }
                 }
                 break;
@@ -690,7 +690,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
                 if (info.isDownloading()) {
                     holder.progress.setCurrentColor(getResources().getColor(R.color.cancel_txt_default));
                 } else {
-                    holder.progress.resetCurrentColor();
+                    holder.progress.resetColor();
                 }
             }
             // Runs after the block above and sets the icon and text for the in-progress states.

@@ -53,7 +53,6 @@ import com.jaltavia.view.recyclerview.PullRefreshRecyclerView
 import com.jaltavia.view.recyclerview.RecyclerOnItemClickListener
 import java.util.LinkedList
 import unnamed.AppConfig
-import unnamed.CommentDialogListener
 import unnamed.NumberFormatUtil
 import unnamed.BeanRequest
 import unnamed.ChannelItemRenderUtil
@@ -410,15 +409,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     val heightRatio = 1 - (ScreenUtil.getWindowTopInset(this@IfengTvDetailActivity) + screenWidth / 1.7777778f - 25) * 1f / ScreenUtil.getScreenHeight(this@IfengTvDetailActivity)
 
                     val f = CommentListFragment.newInstance(channel, buildCommentParam(), heightRatio, "")
-                    f.setDialogListener(object : CommentDialogListener {
-                        override fun onDismiss() {
+                    f.setDismissListener(object : CommentListFragment.DismissListener {
+                        override fun onDialogDismissed() {
                             playerLayout?.resume()
                         }
-
-                        override fun onShow() {
-                            playerLayout?.pause()
-                        }
                     })
+                    playerLayout?.pause()
                     f.show(supportFragmentManager, "comment")
                 }
                 R.id.img_follow -> {

@@ -11,12 +11,14 @@ import com.tortemex.news2.widget.MiragedLayer;
 import java.io.Serializable;
 
 import unnamed.GlobalLayoutListener;
-import unnamed.ScrollListener;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * 在webView的基础上新增一个Panel层
  */
-public class DetailListView extends ListView implements Serializable, ScrollListener {
+public class DetailListView extends ListView implements Serializable, OnScrollListener {
 
     private static final long serialVersionUID = 8397193056354123642L;
 
@@ -36,7 +38,7 @@ public class DetailListView extends ListView implements Serializable, ScrollList
     private int mWebViewHeight;
 
     public View emptyView;
-    private ScrollListener mScrollListener;
+    private OnScrollListener mScrollListener;
 
     public DetailListView(Context context) {
         super(context);
@@ -140,7 +142,7 @@ public class DetailListView extends ListView implements Serializable, ScrollList
     }
 
     @Override
-    public void setOnScrollListener(ScrollListener l) {
+    public void setOnScrollListener(OnScrollListener l) {
         this.mScrollListener = l;
     }
 

@@ -43,7 +43,7 @@ import unnamed.EmojiParser;
 import unnamed.TimeFormatter;
 import unnamed.UrlUtil;
 import unnamed.PreferenceStore;
-import unnamed.RecyclerItemDecoration;
+import unnamed.ListAdapterConfig;
 import unnamed.BeanRequest;
 import unnamed.NumberFormatUtil;
 
@@ -112,7 +112,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     }
 
     private void initRecyclerView() {
-        RecyclerItemDecoration fF = F();
+        ListAdapterConfig fF = F();
         fF.setDrawDivider(true);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
         recyclerView.setItemDecoration(fF);

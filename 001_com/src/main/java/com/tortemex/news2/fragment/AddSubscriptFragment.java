@@ -40,7 +40,7 @@ import unnamed.SubscriptCategoryAdapter;
 import unnamed.FollowBroadcastUtil;
 import unnamed.UrlUtil;
 import com.jaltavia.form.PageLoader;
-import unnamed.RecyclerItemDecoration;
+import unnamed.ListAdapterConfig;
 import unnamed.NewsCacheManager;
 import unnamed.BeanRequest;
 import unnamed.LoadCallback;
@@ -55,7 +55,7 @@ import unnamed.AppLog;
 public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscriptListBean> implements PageLoader<AddSubscriptListBean>, PullRefreshRecyclerView.ListViewListener {
     private static final String TAG = "AddSubscriptFragment";
     protected ArrayList<AddSubscriptListBean.DataEntity.ListEntity> dataList = new ArrayList<>();
-    public RecyclerItemDecoration listLoader;
+    public ListAdapterConfig listLoader;
     private AddSubscriptListAdapter listAdapter;
     private AddSubscriptFragment self;
     protected PullRefreshRecyclerView refreshRecyclerView;
@@ -201,9 +201,9 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public RecyclerItemDecoration getListLoader() {
+    public ListAdapterConfig getListLoader() {
         if (listLoader == null) {
-            listLoader = new RecyclerItemDecoration<>(this, pageSize);
+            listLoader = new ListAdapterConfig<>(this, pageSize);
         }
         return listLoader;
     }

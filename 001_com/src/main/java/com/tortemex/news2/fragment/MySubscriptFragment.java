@@ -42,7 +42,7 @@ import unnamed.LoadCallback;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
 import unnamed.RecyclerDecorationProvider;
-import unnamed.RecyclerItemDecoration;
+import unnamed.ListAdapterConfig;
 import unnamed.SubscriptionCallback;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
@@ -58,7 +58,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     protected PullRefreshRecyclerView recyclerView;
     private MySubscripWrapper wrapper;
     protected ArrayList<MyHomePageSubscriptionBean.ListBean.DataBean> dataList = new ArrayList<>();
-    public RecyclerItemDecoration loader;
+    public ListAdapterConfig loader;
     private CommenRecyclerAdapter adapter;
     private String tabType;
 
@@ -155,11 +155,11 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public RecyclerItemDecoration getLoader() {
+    public ListAdapterConfig getLoader() {
         if (loader == null) {
             // Created once on first use with the current pageSize. Later calls return the same
             // decoration, which setupRecyclerView relies on when it calls this twice.
-            loader = new RecyclerItemDecoration<>(this, pageSize);
+            loader = new ListAdapterConfig<>(this, pageSize);
         }
         return loader;
     }

@@ -44,7 +44,7 @@ import unnamed.ChannelTypeChecker;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.PreferenceUtil;
-import unnamed.RecyclerItemDecoration;
+import unnamed.ListAdapterConfig;
 import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 
@@ -101,7 +101,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         recyclerList = view.findViewById(R.id.refresh_recycler_view);
         recyclerList.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerList.setListViewListener(this);
-        RecyclerItemDecoration divider = createDivider();
+        ListAdapterConfig divider = createDivider();
         divider.setEnabled(true);
         recyclerList.addDivider(divider);
         recyclerList.setTriggerMode(0);

@@ -51,7 +51,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.CommentReplyJumper;
+import unnamed.ActivityRouter;
 import unnamed.DensityUtil;
 import unnamed.DocumentJumper;
 import unnamed.BeanRequest;
@@ -643,7 +643,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                             Extension extension = new Extension();
                             extension.setUrl(item.getLink().getUrl());
                             extension.setType(item.getLink().getType());
-                            CommentReplyJumper.jump(ctx, extension);
+                            ActivityRouter.openExtension(ctx, extension);
                         }
                         ((Activity) ctx).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
@@ -837,7 +837,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                         extension.setUrl(relateNew.getId());
                         extension.setType(relateNew.getType());
                         // Other types open through the jumper for a result with request code 1280.
-                        CommentReplyJumper.jumpForResult(ctx, extension, 1280);
+                        ActivityRouter.openExtensionWithCodeChannel(ctx, extension, 256, null, 1280);
                     }
                 });
             }

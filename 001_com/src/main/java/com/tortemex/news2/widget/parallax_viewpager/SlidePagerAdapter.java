@@ -41,7 +41,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.AppConfig;
 import unnamed.ImageUrlUtil;
-import unnamed.CommentReplyJumper;
+import unnamed.ActivityRouter;
 import unnamed.DrawableLoader;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -417,9 +417,9 @@ class SlidePagerAdapter extends PagerAdapter {
 		if (links != null) {
 			for (Extension extension : links) {
 				if (extension != null
-						&& (CommentReplyJumper.getTypeCode(extension.getType()) == 96
-							|| CommentReplyJumper.getTypeCode(extension.getType()) == 320
-								|| CommentReplyJumper.getTypeCode(extension.getType()) == 112)) {
+						&& (ActivityRouter.resolveTypeCode(extension.getType()) == 96
+							|| ActivityRouter.resolveTypeCode(extension.getType()) == 320
+								|| ActivityRouter.resolveTypeCode(extension.getType()) == 112)) {
 					return true;
 				}
 			}

@@ -39,12 +39,12 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DateUtil;
 import unnamed.UrlUtil;
-import unnamed.CommonUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SynthesizerParams;
 import unnamed.SpeechSynthesizerManager;
@@ -135,14 +135,14 @@ public final class TTSService extends Service {
     }
 
     public static boolean startTtsService(@NonNull Context context) {
-        Context base = CommonUtil.unwrap(context);
+        Context base = Objects.requireNonNull(context);
         Intent intent = new Intent(base, TTSService.class);
         base.startService(intent);
         return true;
     }
 
     public static boolean stopTtsService(@NonNull Context context) {
-        Context base = CommonUtil.unwrap(context);
+        Context base = Objects.requireNonNull(context);
         Intent intent = new Intent(base, TTSService.class);
         base.stopService(intent);
         return true;
@@ -150,7 +150,7 @@ public final class TTSService extends Service {
 
     public static boolean isTtsServiceRunning(@NonNull Context context) {
         boolean isServiceRuning = false;
-        Context appContext = CommonUtil.unwrap(context).getApplicationContext();
+        Context appContext = Objects.requireNonNull(context).getApplicationContext();
         try {
             ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the first 100 running services are checked; any failure reports the service as
@@ -176,8 +176,8 @@ public final class TTSService extends Service {
     }
 
     public static boolean unbindTtsService(@NonNull Context context, @NonNull ServiceConnection conn) {
-        Context base = CommonUtil.unwrap(context);
-        base.unbindService(CommonUtil.unwrap(conn));
+        Context base = Objects.requireNonNull(context);
+        base.unbindService(Objects.requireNonNull(conn));
         return true;
     }
 
@@ -299,7 +299,7 @@ public final class TTSService extends Service {
 
         public boolean setPlaylistData(@NonNull String playlistId, @NonNull ListenNewsList listenNewsList) {
             boolean loadSuccess = false;
-            String normalizedId = CommonUtil.normalize(playlistId);
+            String normalizedId = Objects.requireNonNull(playlistId);
             final List<ListenNewsList
                     .DataBean.AudioListBean> audioList = listenNewsList.getData().getAudioList();
             if (audioList != null && !audioList.isEmpty()) {

@@ -17,7 +17,7 @@ import com.tortemex.news2.R;
 
 import java.util.HashMap;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.LayoutCallbacks;
 
@@ -104,16 +104,16 @@ public final class TTSDetailControlView extends RelativeLayout {
     }
 
     // Default-argument constructor: bit 2 drops attrs, bit 4 drops defStyleAttr.
-    public TTSDetailControlView(Context context, AttributeSet attrs, int defStyleAttr, int mask, ConstructorMarker marker) {
+    public TTSDetailControlView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public TTSDetailControlView(Context context) {
-        this(context, (AttributeSet) null, 0, 6, (ConstructorMarker) null);
+        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
     }
 
     public TTSDetailControlView(Context context, AttributeSet attrs) {
-        this(context, (AttributeSet) attrs, 0, 4, (ConstructorMarker) null);
+        this(context, (AttributeSet) attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     @Override

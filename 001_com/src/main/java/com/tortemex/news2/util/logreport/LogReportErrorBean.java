@@ -2,8 +2,7 @@ package com.tortemex.news2.util.logreport;
 
 import java.io.Serializable;
 
-import unnamed.ConstructorMarker;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Serializable error-report payload; field names with underscores match the reported keys as they
  * stand.
@@ -90,7 +89,7 @@ public final class LogReportErrorBean implements Serializable {
         /**
          * The marker argument is ignored; it only exposes the private constructor.
          */
-        public LogReportErrorBeanCompanion(ConstructorMarker marker) {
+        public LogReportErrorBeanCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

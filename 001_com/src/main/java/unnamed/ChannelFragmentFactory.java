@@ -20,7 +20,6 @@ import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.fragment.BeautyChannelFragment;
 import com.tortemex.news2.fragment.DefaultAdvFragment;
 import com.tortemex.news2.fragment.FmFragment;
-import com.tortemex.news2.fragment.HeadChannelFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
 import com.tortemex.news2.fragment.SaleFragment;
 import com.tortemex.news2.fragment.SquareFragment;
@@ -74,7 +73,7 @@ public class ChannelFragmentFactory {
         args.putParcelable("extra.com.ifeng.news2.channel", channel);
         Fragment fragment;
         // Type checks run before the flag checks. So a channel of type "fm" with flag 2 still gets
-        // FmFragment, not HeadChannelFragment.
+        // FmFragment, not NormalChannelFragment.
         if ("shortNews".equals(channel.getType())
                 || "shortNewsFull".equals(channel.getType())) {
             fragment = Fragment.instantiate(context, BeautyChannelFragment.class.getName(), args);
@@ -87,11 +86,11 @@ public class ChannelFragmentFactory {
         } else if ("fm".equals(channel.getType())) {
             fragment = Fragment.instantiate(context, FmFragment.class.getName(), args);
         } else if ("shortvideo".equals(channel.getType())) {
-            fragment = Fragment.instantiate(context, HeadChannelFragment.class.getName(), args);
+            fragment = Fragment.instantiate(context, NormalChannelFragment.class.getName(), args);
         } else if (isHeadChannel(channel)) {
-            fragment = Fragment.instantiate(context, HeadChannelFragment.class.getName(), args);
+            fragment = Fragment.instantiate(context, NormalChannelFragment.class.getName(), args);
         } else if (isUpdownSupported(channel)) {
-            fragment = Fragment.instantiate(context, HeadChannelFragment.class.getName(), args);
+            fragment = Fragment.instantiate(context, NormalChannelFragment.class.getName(), args);
         } else {
             fragment = Fragment.instantiate(context, NormalChannelFragment.class.getName(), args);
         }

@@ -15,7 +15,6 @@ import com.tortemex.news2.bean.SubscriptionBean;
 import com.tortemex.news2.fragment.BeautyChannelFragment;
 import com.tortemex.news2.fragment.FmFragment;
 import com.tortemex.news2.fragment.FmFreeListFragment;
-import com.tortemex.news2.fragment.HeadChannelFragment;
 import com.tortemex.news2.fragment.LocalChannelFragment;
 import com.tortemex.news2.fragment.NewGalleryFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
@@ -83,7 +82,7 @@ public class ChannelUtils {
             return Fragment.instantiate(context, FmFragment.class.getName(), bundle);
         }
         if (channel.flag == 2) {
-            return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
+            return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         if ("sale".equals(channel.getType())) {
             return Fragment.instantiate(context, HotSellFragment.class.getName(), bundle);
@@ -96,7 +95,7 @@ public class ChannelUtils {
         // The sp id picks between two fragments at run time from the spUseHeadChannel switch.
         if ("sp".equals(channel.getId())) {
             if (AppConfig.spUseHeadChannel) {
-                return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
+                return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
             }
             return Fragment.instantiate(context, VideoRecommendFragment.class.getName(), bundle);
         } else if (ChannelUtils.ChannelId.phtv.toString().equals(channel.getId())) {
@@ -111,7 +110,7 @@ public class ChannelUtils {
             // Either rule gives the head fragment; the second holds only for the first channel in
             // the list.
             if (isUpdownSupported(channel.getChannelName(), channel.getId()) || isFirstChannelNeedRefresh(channel.getChannelName(), channel.getId())) {
-                return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
+                return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
             }
             return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
@@ -124,7 +123,7 @@ public class ChannelUtils {
         // A name not found in the channel config, or flag 2, gives the head fragment before any
         // type or name check.
         if (isChannelMissing(channel.getChannelName(), channel.flag)) {
-            return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
+            return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         if ("shortNews".equals(channel.getType()) || "shortNewsFull".equals(channel.getType())) {
             return Fragment.instantiate(context, BeautyChannelFragment.class.getName(), bundle);
@@ -147,7 +146,7 @@ public class ChannelUtils {
         }
         // Unlike createChannelFragment, this path never applies the first channel refresh rule.
         if (isUpdownSupported(channel.getChannelName(), channel.getId())) {
-            return Fragment.instantiate(context, HeadChannelFragment.class.getName(), bundle);
+            return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
     }

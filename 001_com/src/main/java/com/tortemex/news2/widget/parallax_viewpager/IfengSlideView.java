@@ -212,6 +212,20 @@ public class IfengSlideView extends FrameLayout {
         }
     }
 
+    /**
+     * The list holding the slider scrolled: the pictures stop moving while the slider is out of
+     * sight and move again when it comes back.
+     */
+    public void onListScrolled(int listHeight) {
+        boolean inSight = getVisibility() == View.VISIBLE && getParent() != null
+                && getBottom() > 0 && getTop() < listHeight;
+        if (!inSight && autoScroll) {
+            stop();
+        } else if (inSight && !autoScroll) {
+            finishLoading();
+        }
+    }
+
     private void updateTitle(int position) {
         if (adapter == null || adapter.getCount() == 0) {
             titleView.setText("");

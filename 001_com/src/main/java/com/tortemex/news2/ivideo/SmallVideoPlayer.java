@@ -18,7 +18,7 @@ import com.jaltavia.view.RecyclingImageView;
 import unnamed.NetworkUtils;
 import unnamed.VideoPlayer;
 import unnamed.PlayingVideoUrl;
-import unnamed.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 
 public class SmallVideoPlayer extends IVideoPlayer {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.VideoInfo;
+import com.tortemex.news2.bean.VideoInfo;
 import unnamed.ScreenUtil;
 import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;

@@ -20,7 +20,7 @@ import com.tortemex.news2.fragment.NewGalleryFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
 import com.tortemex.news2.fragment.RecommendChannelFragment;
 import com.tortemex.news2.fragment.SaleFragment;
-import com.tortemex.news2.fragment.VideoChannelFragment;
+import com.tortemex.news2.fragment.VideoListChannelFragment;
 import com.tortemex.news2.fragment.VideoRecommendFragment;
 import com.tortemex.news2.fragment.WriterFragment;
 import com.tortemex.news2.hotsell.HotSellFragment;
@@ -99,7 +99,7 @@ public class ChannelUtils {
             }
             return Fragment.instantiate(context, VideoRecommendFragment.class.getName(), bundle);
         } else if (ChannelUtils.ChannelId.phtv.toString().equals(channel.getId())) {
-            return Fragment.instantiate(context, VideoChannelFragment.class.getName(), bundle);
+            return Fragment.instantiate(context, VideoListChannelFragment.class.getName(), bundle);
         } else {
             if (ChannelUtils.ChannelId.rcmd.toString().equals(channel.getId())) {
                 return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), bundle);
@@ -136,7 +136,7 @@ public class ChannelUtils {
             return Fragment.instantiate(context, NewGalleryFragment.class.getName(), bundle);
         }
         if (context.getString(2131165368).equals(channelName)) {
-            return Fragment.instantiate(context, VideoChannelFragment.class.getName(), bundle);
+            return Fragment.instantiate(context, VideoListChannelFragment.class.getName(), bundle);
         }
         if (context.getString(2131165463).equals(channelName)) {
             return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), bundle);

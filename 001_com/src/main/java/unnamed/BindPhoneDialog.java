@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.usercenter.activity.BindDialogActivity;
+import com.tortemex.news2.usercenter.activity.BindActivity;
 
 /**
  * 绑定手机的引导对话框
@@ -31,12 +31,11 @@ public class BindPhoneDialog {
     }
 
     /**
-     * Opens the bind screen with the device info and the given weMediaId. The dialog and which
+     * Opens the phone bind screen with the device info; weMediaId, the dialog and which
      * arguments are not used.
      */
     private static void onBindConfirmed(Context context, String weMediaId, DialogInterface dialog, int which) {
-        BindDialogActivity.startBindDialog(context, AccountUtil.getDeviceInfo(context),
-                weMediaId);
+        BindActivity.start(context, AccountUtil.getDeviceInfo(context));
     }
 
     /**

@@ -70,7 +70,6 @@ import com.tortemex.news2.module_list.ui.ModuleListActivity;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.usercenter.activity.BindActivity;
-import com.tortemex.news2.usercenter.activity.BindDialogActivity;
 import com.tortemex.news2.usercenter.activity.LoginDialogActivity;
 
 /**
@@ -158,7 +157,7 @@ class IntentRouter {
                 clazz = MyRecSubscriptionActivity.class;
                 break;
             case 560:
-                clazz = BindDialogActivity.class;
+                clazz = BindActivity.class;
                 break;
             case 561:
                 clazz = SoloColumnListActivity.class;

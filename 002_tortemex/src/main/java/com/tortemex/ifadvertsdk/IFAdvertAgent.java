@@ -9,10 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tortemex.news2.plutus.advertsdk.ifadvertsdk.IFAdvertTask;
 import com.tortemex.params.IFAdvertParam;
 import com.tortemex.params.IFInitParam;
 import com.tortemex.params.IFPreCatchTask;
-import com.tortemex.tools.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.tortemex.tools.IFNetReqAgent;
 import com.tortemex.tools.NetworkStateManager;
 import com.tortemex.tools.Utils;

@@ -3,7 +3,7 @@ package com.tortemex.tools;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.tortemex.ifadvertsdk.IFAdvertTask;
+import com.tortemex.news2.plutus.advertsdk.ifadvertsdk.IFAdvertTask;
 import com.tortemex.params.IFInitParam;
 
 import java.io.UnsupportedEncodingException;

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.tortemex.android.games.bean.DownloadRecord;
 import com.tortemex.android.games.bean.GameDetail;
 import com.tortemex.android.games.task.ThreadTask;
-import com.tortemex.android.games.view.HorizontialListView;
+import com.tortemex.android.download.view.HorizontialListView;
 
 import java.util.ArrayList;
 import java.util.List;

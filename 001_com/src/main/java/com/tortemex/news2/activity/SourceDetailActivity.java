@@ -42,7 +42,7 @@ import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
-import unnamed.ShareActionHandler;
+import unnamed.WechatResultHandler;
 import unnamed.ShareCallback;
 import unnamed.ShareDialog;
 import unnamed.SourceDetailListViewListener;
@@ -442,7 +442,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
 
         ShareDialog iShareDialog = new ShareDialog(
                 this,
-                new ShareActionHandler(SourceDetailActivity.this),
+                new WechatResultHandler(SourceDetailActivity.this),
                 shareUrl,
                 shareText,
                 shareDesc,

@@ -36,8 +36,8 @@ import unnamed.DensityUtil;
 import unnamed.FeatureConfig;
 import unnamed.NetworkUtils;
 import unnamed.CommentApi;
-import unnamed.ShareActionHandler;
-import unnamed.ShareDialogHelper;
+import unnamed.WechatResultHandler;
+import unnamed.ShareDialog;
 import unnamed.ShareParamFactory;
 import unnamed.InfoFlowRecorder;
 import unnamed.ToastHelper;
@@ -186,7 +186,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
 
         String docId = channelItemBean.getDocumentId();
 
-        ShareDialogHelper mDialog = new ShareDialogHelper(context, new ShareActionHandler(context), channelItemBean.getLink().getWeburl(), channelItemBean.getTitle(), null, channelItemBean.getStyle().getImages(), docId, StatisticUtil.StatisticPageType.clip_pic, BaseShareUtil.ArticleType.other, null, mChannel, channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getXtoken(), ShareParamFactory.getInstance().create(channelItemBean), false, null);
+        ShareDialog mDialog = new ShareDialog(context, new WechatResultHandler(context), channelItemBean.getLink().getWeburl(), channelItemBean.getTitle(), null, channelItemBean.getStyle().getImages(), docId, StatisticUtil.StatisticPageType.clip_pic, BaseShareUtil.ArticleType.other, null, mChannel, channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getXtoken(), ShareParamFactory.getInstance().create(channelItemBean), false, null);
         mDialog.setScreenShareEnabled(true);
         // The category id is passed only when the item has a subscription with a non-empty
         // category id.

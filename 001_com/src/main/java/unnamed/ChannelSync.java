@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -24,9 +26,9 @@ import java.util.List;
 public class ChannelSync {
 
     private static final String TAG = "avj";
-    private static ChannelChangeListener listener;
+    private static VisibilityCallback listener;
 
-    public static void setListener(ChannelChangeListener listener) {
+    public static void setListener(VisibilityCallback listener) {
         ChannelSync.listener = listener;
     }
 
@@ -40,14 +42,14 @@ public class ChannelSync {
 
         // Identity is appended only for a logged-in user. A logged-out upload carries no guid or
         // token.
-        String userInfo = UserPrefs.getInstance().isLoggedIn() ? "&guid=" + UserPrefs.getInstance().getString("uid")
-                + "&token=" + UserPrefs.getInstance().getString("token") : "";
+        String userInfo = UserAccountPrefs.getInstance().isLoggedIn() ? "&guid=" + UserAccountPrefs.getInstance().getString("uid")
+                + "&token=" + UserAccountPrefs.getInstance().getString("token") : "";
         requestUrl += userInfo;
         // 转换成json
         HashMap<String, String> map = new HashMap<>();
         // The body is read from the channel database at call time, so it reflects whatever
         // saveChannels last wrote.
-        String jsonStr = UserInfoEncoder.toJson(buildUploadEntity());
+        String jsonStr = new Gson().toJson(buildUploadEntity());
         map.put("profile", jsonStr);
         IfengLogger.logDebug(TAG, "uploadChannels body:" + jsonStr);
         BeanRequest<?, ?, UploadChannelBean> beanRequest = new BeanRequest<>(requestUrl, new LoadListener<UploadChannelBean>() {
@@ -77,7 +79,7 @@ public class ChannelSync {
     public static synchronized void downloadChannels(final boolean shouldUpload) {
 
         String requestUrl = UrlUtil.buildUrl(AppConfig.channelUrl);
-        String uid = UserPrefs.getInstance().getString("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         // Unlike uploadChannels, guid is added whenever a uid is stored, without checking login.
         if (!TextUtils.isEmpty(uid)) {
             requestUrl += "&guid=" + uid;

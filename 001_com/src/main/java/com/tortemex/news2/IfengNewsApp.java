@@ -347,7 +347,7 @@ public class IfengNewsApp extends BaseApplication {
 
         //加载Main接口
         RequestFactory.getInstance().loadMainConfig();
-        HttpReportLogUtil.INSTANCE.requestLogConfig();
+        HttpReportLogUtil.instance.requestLogConfig();
         initAdvConfigIfNecessary();
         ShuMeiSdkController.init();
         ShuMengSdkController.init();
@@ -401,7 +401,7 @@ public class IfengNewsApp extends BaseApplication {
 
         DeviceInfoReporter.reportDeviceInfo();
         sendHeartBeatStatistic();
-        HttpReportLogUtil.INSTANCE.sendCacheOnStart();
+        HttpReportLogUtil.instance.sendCacheOnStart();
 
     }
 
@@ -952,7 +952,7 @@ public class IfengNewsApp extends BaseApplication {
 
             ResourceReleaser.releaseCache();
 
-            HttpReportLogUtil.INSTANCE.sendRemainOnExit();
+            HttpReportLogUtil.instance.sendRemainOnExit();
 
             LocationHelper.getInstance().stopLocation();
             if (mRequestQueue != null) {
@@ -977,7 +977,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void quitReset() {
-        SplashActivity.isLaunched = false;
+        SplashActivity.splashShown = false;
     }
 
     private void recycleBroadcast() {
@@ -1171,7 +1171,7 @@ public class IfengNewsApp extends BaseApplication {
     }
 
     private void initScheduledSignWork() {
-        SignWork.schedule(this);
+        SignWork.scheduleSignWork(this);
     }
 
     // 心跳包

@@ -762,7 +762,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             if ("comifengnews3app".equals(getIntent().getScheme())) {
                 reloadBackChannel();
-            } else if (IfengTabMainActivity.a) {
+            } else if (IfengTabMainActivity.isAlive) {
                 if (!TextUtils.isEmpty(ref) && "outside".equals(ref)) {
                     reloadBackChannel();
                 }

@@ -258,7 +258,7 @@ public class SplashActivity extends AppBaseActivity {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("entryTime", System.currentTimeMillis()).apply();
-        StatisticUtil.onAppStart();
+        StatisticUtil.reportEntry(pushState, getIntent().getDataString() != null ? getIntent().getDataString() : "");
         IfengNewsApp.isEndStatisticSent = false;
         BadgeUtils.clearBadge(getApplicationContext());
         NBSAppInstrumentation.activityResumeEndIns();
@@ -302,7 +302,7 @@ public class SplashActivity extends AppBaseActivity {
             if (isFinishing()) {
                 return;
             }
-            List<SplashCoverUnit> coverUnits = ApiUrls.splashCoverListParser(response.body().string());
+            List<SplashCoverUnit> coverUnits = ApiUrls.parseSplashCoverUnits(response.body().string());
             if (!(coverUnits == null || coverUnits.isEmpty())) {
                 SplashCoverUnit splashCoverUnit = coverUnits.get(0);
                 runOnUiThread(() -> handleCoverUnit(splashCoverUnit));

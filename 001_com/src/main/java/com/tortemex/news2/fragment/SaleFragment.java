@@ -48,10 +48,10 @@ public class SaleFragment extends IfengLoadableFragment<String> implements KeyEv
             channel = (Channel) getArguments().get("extra.com.ifeng.news2.channel");
         }
         FragmentActivity activity = getActivity();
-        // Only an IfengTabMainActivity host registers this fragment as a tab listener; onDestroy
+        // Only an IfengTabMainActivity host registers this fragment as a key event handler; onDestroy
         // removes the same registration.
         if (activity instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) activity).addTabListener(this);
+            ((IfengTabMainActivity) activity).addListener(this);
         }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
@@ -150,7 +150,7 @@ public class SaleFragment extends IfengLoadableFragment<String> implements KeyEv
     public void onDestroy() {
         FragmentActivity activity = getActivity();
         if (activity instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) activity).removeTabListener(this);
+            ((IfengTabMainActivity) activity).removeListener(this);
         }
         // Clearing both listeners drops the references that the wrapper and the child fragment
         // hold back to this fragment.

@@ -80,7 +80,7 @@ public class SubscriptionChannelFragment extends BaseFragment implements View.On
         // Routes key events to onKeyEvent. Unregistered in closeWithChannel and again in
         // onDestroy.
         if (activity instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) activity).addKeyEventHandler(this);
+            ((IfengTabMainActivity) activity).addListener(this);
         }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
@@ -290,7 +290,7 @@ public class SubscriptionChannelFragment extends BaseFragment implements View.On
         IfengLogger.logDebug(TAG, "removeListener");
         FragmentActivity activity = getActivity();
         if (activity instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) activity).removeKeyEventHandler(this);
+            ((IfengTabMainActivity) activity).removeListener(this);
         }
     }
 

@@ -125,11 +125,11 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         }
 
         backLayout = (RelativeLayout) rootView.findViewById(R.id.layout_back);
-        // Inside a host that has a "news" fragment, this screen hides its own title bar and drives
+        // Inside a host that has a "tabnews" fragment, this screen hides its own title bar and drives
         // the news fragment's edit button, hint and tip layout. In any other host it uses its own
         // title views.
         if (getActivity() instanceof FragmentActivity) {
-            Fragment newsFragment = getActivity().getSupportFragmentManager().findFragmentByTag("news");
+            Fragment newsFragment = getActivity().getSupportFragmentManager().findFragmentByTag("tabnews");
             if (newsFragment instanceof IfengNewsFragment) {
                 rootView.findViewById(R.id.titlebar).setVisibility(View.GONE);
                 editText = ((IfengNewsFragment) newsFragment).editButton;
@@ -254,7 +254,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
             // On resume, the news fragment's title views are re-acquired and its title flipper is
             // switched to child 1. handleBack switches it back to 0.
             if (getActivity() instanceof FragmentActivity) {
-                Fragment newsFragment = getActivity().getSupportFragmentManager().findFragmentByTag("news");
+                Fragment newsFragment = getActivity().getSupportFragmentManager().findFragmentByTag("tabnews");
                 if (newsFragment instanceof IfengNewsFragment) {
                     rootView.findViewById(R.id.titlebar).setVisibility(View.GONE);
                     editText = ((IfengNewsFragment) newsFragment).editButton;
@@ -413,7 +413,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
             removeTemporaryChannels();
             FragmentManager fm = getActivity().getSupportFragmentManager();
             fm.popBackStack();
-            Fragment newsFragment = fm.findFragmentByTag("news");
+            Fragment newsFragment = fm.findFragmentByTag("tabnews");
             if (newsFragment instanceof IfengNewsFragment) {
                 ((IfengNewsFragment) newsFragment).titleFlipper.setDisplayedChild(0);
                 ((IfengNewsFragment) newsFragment).refresh();

@@ -136,7 +136,7 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 	/**
 	 * Priority order: a forced default uses the cached icon and ignores isCheck; otherwise an
 	 * enabled skin with a non-empty key uses the skin icon; otherwise a "normal" show type looks
-	 * up AppConfig.iconMap. Returns null when nothing matches, and callers then fall back to
+	 * up AppConfig.navIconCache. Returns null when nothing matches, and callers then fall back to
 	 * TabIconManager.getTabIcon.
 	 */
 	public Drawable getIconDrawable(String tabKey, boolean isCheck){
@@ -147,8 +147,8 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 		}else if (TabIconManager.instance.updateSkinEnabled() && !TextUtils.isEmpty(tabKey)) {
 			mBottomUpdateIcon = TabIconManager.instance.getSkinTabIcon(tabKey, isCheck);
 		}else if(null != bottomNavBean && "normal".equals(bottomNavBean.getShowType())) {
-			Drawable mUnClickIcon = AppConfig.iconMap.get(bottomNavBean.getNavBeforeIcon());
-			Drawable mClickIcon = AppConfig.iconMap.get(bottomNavBean.getNavClickIcon());
+			Drawable mUnClickIcon = AppConfig.navIconCache.get(bottomNavBean.getNavBeforeIcon());
+			Drawable mClickIcon = AppConfig.navIconCache.get(bottomNavBean.getNavClickIcon());
 			if (isCheck) {
 				if (mClickIcon != null) {
 					mBottomUpdateIcon = mClickIcon;

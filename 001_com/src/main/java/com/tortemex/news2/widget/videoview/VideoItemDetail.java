@@ -895,7 +895,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         setTabMenuVisible(View.GONE);
         // The activity must be a FragmentActivity, or this cast throws.
         FragmentManager mgr=((FragmentActivity)activity).getSupportFragmentManager();
-        Fragment f=mgr.findFragmentByTag("news");
+        Fragment f=mgr.findFragmentByTag("tabnews");
         if(f instanceof IfengNewsFragment){
         	((IfengNewsFragment)f).setMenuVisibility(View.GONE);
         	((IfengNewsFragment)f).setVideoFullScreen(true);
@@ -909,7 +909,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         setScreenMode(1);
         setTabMenuVisible(View.VISIBLE);
         FragmentManager mgr=((FragmentActivity)activity).getSupportFragmentManager();
-        Fragment f=mgr.findFragmentByTag("news");
+        Fragment f=mgr.findFragmentByTag("tabnews");
         if(f instanceof IfengNewsFragment){
         	((IfengNewsFragment)f).setMenuVisibility(View.VISIBLE);
         	((IfengNewsFragment)f).setVideoFullScreen(false);

@@ -19,7 +19,7 @@ public class ToastHelper {
     private static ToastHelper instance = null;
     private Context context;
     private LayoutInflater inflater;
-    private CustomToast toastView;
+    private SafeToast toastView;
     /**
      * 用户自定义Toast， 最小宽度
      */
@@ -36,7 +36,7 @@ public class ToastHelper {
      */
     private ToastHelper(Context context) {
         this.context = context;
-        toastView = new CustomToast(context);
+        toastView = new SafeToast(context);
         inflater = LayoutInflater.from(context);
 
         minWidth = (int) (DeviceInfoUtils.getScreenWidth(context) * 0.6);

@@ -54,7 +54,7 @@ import unnamed.NetworkUtils;
 import unnamed.ItemAdapter;
 import unnamed.BeanRequest;
 import unnamed.LogUtil;
-import unnamed.CustomToast;
+import unnamed.SafeToast;
 
 /**
  * 图文直播的频道列表
@@ -715,7 +715,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                 updateAnchorPosition();
                 return;
             } else { //已经确认使用流量播放视频
-                new CustomToast(getActivity()).show(R.string.video_toast_allow_play);
+                new SafeToast(getActivity()).show(R.string.video_toast_allow_play);
             }
         }
         playingView = videoViewContainer;

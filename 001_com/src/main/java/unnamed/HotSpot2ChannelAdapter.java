@@ -68,7 +68,7 @@ public class HotSpot2ChannelAdapter extends ChannelRenderHandler {
         // are still bound.
         List<ChannelItemBean> list = item.getRelation();
         if (!list.isEmpty()) {
-            holder.hotspot2Item.setData(list, position, item, new ChannelCardSource() {
+            holder.hotspot2Item.setHotData(list, position, item, new ChannelCardSource() {
                 @Override
                 public void onItemExposure(int parentPosition, int position, Channel channel,
                               @Nullable ChannelItemBean parent, ChannelItemBean target) {

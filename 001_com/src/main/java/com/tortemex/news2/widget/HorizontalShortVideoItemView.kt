@@ -174,7 +174,7 @@ class HorizontalShortVideoItemView @JvmOverloads constructor(
                     // setCheckMoreState also showed the release label.
                     if (checkMoreText!!.text == resources.getString(R.string.hotspot2_relase_checkmore)) {
                         if (callback != null) {
-                            callback!!.onCheckMoreRelease(hostContext, channel, channelItemData)
+                            callback!!.onSlideMore(hostContext, channel, channelItemData)
                             val animateRunnable = Runnable { animateCheckMoreReset(distance) }
                             // The panel stays extended for 600 ms after the callback before it
                             // animates back.

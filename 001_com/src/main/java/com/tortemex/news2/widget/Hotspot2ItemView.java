@@ -237,7 +237,7 @@ public class Hotspot2ItemView extends RelativeLayout {
                 // release text only past releaseThreshold.
                 if (distance > releaseThreshold && checkmoreText.getText().equals(getResources().getString(R.string.hotspot2_relase_checkmore))
                         && listener != null) {
-                    listener.onCheckMore(context, channel, parentItem);
+                    listener.onSlideMore(context, channel, parentItem);
                     Handler handler = new Handler();
                     // This Handler posts to the current thread's looper. The spring-back waits 600
                     // ms after onCheckMore.
@@ -329,11 +329,11 @@ public class Hotspot2ItemView extends RelativeLayout {
         // Only positions inside the list are reported.
         if (listener != null && list != null && list.size() > position) {
             if (parentItem != null) {
-                listener.onPageSelected(parentPosition, position, channel, parentItem, list.get(position));
+                listener.onItemExposure(parentPosition, position, channel, parentItem, list.get(position));
             } else {
                 ChannelItemBean bean = new ChannelItemBean();
                 bean.setType(listUnit.getType());
-                listener.onPageSelected(parentPosition, position, channel, bean, list.get(position));
+                listener.onItemExposure(parentPosition, position, channel, bean, list.get(position));
             }
         }
     }

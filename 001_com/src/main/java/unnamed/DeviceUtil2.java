@@ -389,6 +389,24 @@ public class DeviceUtil2 {
     }
 
     /**
+     * True when a process of the given name (an app's main process is named after its package)
+     * is running.
+     */
+    public static boolean isAppRunning(Context context, String processName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (processName != null && processName.equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Reads the screen size again, for the reports that carry it.
      */
     public static void refreshDeviceInfo(Context context) {

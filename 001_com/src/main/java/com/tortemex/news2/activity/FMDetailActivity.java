@@ -693,10 +693,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 * 加载已经下载的音频数据
 	 */
 	private void loadDownloadedList() {
-		DownloadManager.getInstance().queryDownloads("audio", false, false,
+		DownloadManager.getInstance().loadList("audio", false, false,
 				new DownloadManager.ListCallback() {
 					@Override
-					public void onLoaded(List<DownloadInfo> downloads) {
+					public void onListLoaded(List<DownloadInfo> downloads) {
 						// The query callback's thread is not guaranteed, and everything below
 						// touches views, so the work is posted to the UI thread.
 						FMDetailActivity.this.runOnUiThread(new Runnable() {
@@ -1079,7 +1079,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			}
 			// 处理下载状态
 			String filePath = rsource.getAudioFileResource().getFilePath();
-			DownloadInfo d = DownloadManager.getInstance().findByUrl(filePath);
+			DownloadInfo d = DownloadManager.getInstance().findDownload(filePath);
 			onDownloadStateChanged(d);
 
 			// Program info comes from each resource only in offline mode. Online it comes from
@@ -1541,7 +1541,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				return;
 			}
 			AudioFileItem f = currentRsource.getAudioFileResource();
-			DownloadInfo d = DownloadManager.getInstance().findByUrl(f.getFilePath());
+			DownloadInfo d = DownloadManager.getInstance().findDownload(f.getFilePath());
 
 			// An existing entry that was not removed means the file is already queued or
 			// downloaded, so nothing is done and no message is shown.
@@ -1599,7 +1599,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	private void addToDownloadQueue(AudioRsource rsource) {
 
 		AudioFileItem f = rsource.getAudioFileResource();
-		DownloadInfo d = DownloadManager.getInstance().findByUrl(f.getFilePath());
+		DownloadInfo d = DownloadManager.getInstance().findDownload(f.getFilePath());
 
 		if (d != null && !d.isRemoved()) {
 			// 已在下载列表中
@@ -1653,7 +1653,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 						});
 					}
 				});
-				DownloadManager.getInstance().addTask(task);
+				DownloadManager.getInstance().start(task);
 				showToast("添加到缓存列表");
 				downloaded = true;
 
@@ -2060,7 +2060,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				}
 
 				String path = item.getAudioFileResource().getFilePath();
-				DownloadInfo d = DownloadManager.getInstance().findByUrl(path);
+				DownloadInfo d = DownloadManager.getInstance().findDownload(path);
 				updateDownloadView(d, holder.txt_download_state, holder.img_right);
 			}
 
@@ -2176,7 +2176,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 								});
 							}
 						});
-						DownloadManager.getInstance().addTask(task);
+						DownloadManager.getInstance().start(task);
 					} else {
 						showToast("已添加到缓存列表");
 					}

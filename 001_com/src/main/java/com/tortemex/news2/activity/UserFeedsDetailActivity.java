@@ -60,7 +60,7 @@ import java.util.Map;
 
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.HashtagFormatter;
+import unnamed.TextUtil;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -800,7 +800,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             String theme = "";
             if (channel != null) {
                 if ("theme".equals(channel.getType())) {
-                    channelType = HashtagFormatter.format(channel.getName(), "htkey_", "#");
+                    channelType = TextUtil.transform(channel.getName(), "htkey_", "#");
                     theme = StatisticUtil.TagId.t30.toString();
                 } else {
                     channelType = channel.getId();

@@ -71,7 +71,7 @@ public class CacheAudioProgramAdapter extends BasePageAdapter<AudioRsource> {
 		// With no audio file there is nothing to look up, so the cache icon is shown instead of
 		// the state text.
 		if (resource != null) {
-			final DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(
+			final DownloadInfo info = DownloadManager.getInstance().findDownload(
 					resource.getFilePath());
 			// The download info is passed but unused; any row with a file is shown as downloaded.
 			changeDownloadStateBy(info, holder.cacheState, holder.cacheIcon);

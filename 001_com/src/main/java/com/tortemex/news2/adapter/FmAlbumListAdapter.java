@@ -108,7 +108,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 			// 显示下载
 			holder.buyButton.setVisibility(View.GONE);
 			if (resource != null) {
-				final DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(
+				final DownloadInfo info = DownloadManager.getInstance().findDownload(
 						resource.getFilePath());
 				changeDownloadStateBy(info, holder.cacheState, holder.cacheIcon);
 			} else {
@@ -236,7 +236,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 					}
 				});
 				// 添加到下载列表
-				DownloadManager.getInstance().addTask(info);
+				DownloadManager.getInstance().start(info);
 			}
 		});
 

@@ -34,7 +34,6 @@ import java.util.Map;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ProgressDialogHelper;
-import unnamed.DeviceInfoProvider;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
@@ -239,7 +238,7 @@ public class PurchaseFM {
 							int amount = Math.abs(stillNeed);
 							// The recharge page gets the absolute shortfall as totalPrice; its
 							// result returns to the Activity with request code 1001.
-							String rechargeUrl = DeviceInfoProvider.appendDeviceInfo(AppConfig.RECHARGE_URL + "?totalPrice=" + String.valueOf(amount));
+							String rechargeUrl = UrlUtil.addAuthParams(AppConfig.RECHARGE_URL + "?totalPrice=" + String.valueOf(amount));
 							rechargeUrl = UrlUtil.build(rechargeUrl);
 							Intent intent = new Intent(context, AdDetailActivity.class);
 							intent.setAction("action.com.ifeng.news2.from_user_purchase");
@@ -256,7 +255,7 @@ public class PurchaseFM {
                                     .addYn("yes")
                                     .builder().runStatistics();
 
-                            String purchaseUrl = DeviceInfoProvider.appendDeviceInfo(AppConfig.PURCHASE_URL);
+                            String purchaseUrl = UrlUtil.addAuthParams(AppConfig.PURCHASE_URL);
 							ProgressDialogHelper.getInstance().create(context, "支付中....");
 							ProgressDialogHelper.getInstance().show();
 							BeanRequest<?,?,?> purchaseRequest = new BeanRequest<>(
@@ -349,7 +348,7 @@ public class PurchaseFM {
 				ProgressDialogHelper.getInstance().dismiss();
 			}
 		};
-		String url = DeviceInfoProvider.appendDeviceInfo(AppConfig.PURCHASE_INFO_URL);
+		String url = UrlUtil.addAuthParams(AppConfig.PURCHASE_INFO_URL);
 		BeanRequest<?,?,?> request = new BeanRequest<>(
 				UrlUtil.build(url), 
 				listener, PurchaseResult.class, ApiUrls.purchaseResultParser(), 

@@ -70,7 +70,7 @@ public class UpdateService extends Service implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadFinished(boolean success, Context context) {
+    public void onDownloaded(boolean success, Context context) {
         // Set even on failure, so the finished state is always recorded.
         AppConfig.updateDownloadFinished = true;
         if (success == false) {

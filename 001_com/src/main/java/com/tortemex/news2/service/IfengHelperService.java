@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.tortemex.news2.util.StatisticUtil;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceUtil2;
 
 public class IfengHelperService extends Service {
 
@@ -40,7 +40,7 @@ public class IfengHelperService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Checked before the keep-alive broadcast is sent, so the wake record reflects the state
         // before this wake-up.
-        boolean isAlive = DeviceInfo.isAppRunning(this, "com.tortemex.news2");
+        boolean isAlive = DeviceUtil2.isAppRunning(this, "com.tortemex.news2");
         sendKeepAliveBroadcast();
         // The intent is null when the system restarts the service, so "" is used as the source.
         String action = intent != null ? intent.getStringExtra("f_src") : "";

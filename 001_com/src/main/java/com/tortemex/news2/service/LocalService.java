@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import unnamed.BackgroundExecutor;
-import unnamed.DeviceInfo;
+import unnamed.DeviceUtil2;
 import unnamed.DnsTool;
 import unnamed.HttpClientManager;
 import com.google.gson.Gson;
@@ -343,7 +343,7 @@ public class LocalService extends IntentService {
         pNetworkEnvBean.setErrTime(String.valueOf(System.currentTimeMillis()));
 
         //==唯一标识 客户端生成的唯一标识id
-        String t_DevId = DeviceInfo.getDeviceId(pContext);
+        String t_DevId = DeviceUtil2.getDeviceId(pContext);
         pNetworkEnvBean.setDeviceId(t_DevId);
 
         //==GUID 数据接口用户ID
@@ -353,15 +353,15 @@ public class LocalService extends IntentService {
         }
 
         //==手机型号
-        String t_DeviceModel = DeviceInfo.getModel();
+        String t_DeviceModel = DeviceUtil2.getModel();
         pNetworkEnvBean.setModel(t_DeviceModel);
 
         //==版本信息 客户端版本
-        String t_AppVersion = DeviceInfo.getAppVersion(pContext);
+        String t_AppVersion = DeviceUtil2.getAppVersion(pContext);
         pNetworkEnvBean.setAppVersion(t_AppVersion);
 
         //==OS版本信息 操作系统版本
-        String t_OsVersion = DeviceInfo.getOsVersion();
+        String t_OsVersion = DeviceUtil2.getOsVersion();
         pNetworkEnvBean.setOsVersion(t_OsVersion);
 
         //==当前网络类型

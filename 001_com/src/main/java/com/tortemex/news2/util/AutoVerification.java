@@ -24,7 +24,6 @@ import java.util.UUID;
 
 import unnamed.DateUtil;
 import unnamed.AppConfig;
-import unnamed.DeviceInfoProvider;
 import unnamed.DeviceUtil2;
 import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
@@ -341,7 +340,7 @@ public class AutoVerification {
                     handleResult(false);
                 }
             };
-            String url = DeviceInfoProvider.appendParams(UrlUtil.build(AppConfig.secureVerifyUrl));
+            String url = UrlUtil.addAuthParams(UrlUtil.build(AppConfig.secureVerifyUrl));
             Map<String, String> params = new HashMap<>();
             // The server is sent the uid as "guid=<uid>", wrapped by SecureParamsBuilder.
             params.put("secure_params", SecureParamsBuilder.getInstance().build("guid=" + uid));

@@ -39,9 +39,8 @@ import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
-import unnamed.FeatureSwitch;
+import unnamed.ShuMeiSdkController;
 import unnamed.UserUpgradeDialog;
-import unnamed.DataTokenHelper;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.AppLog;
@@ -112,8 +111,8 @@ public class UserCreditManager {
 				params.put("digital_union_id",ApiUrls.digitalUnionId);
 			}
 
-			if (FeatureSwitch.isEnabled()) {
-				String dataToken = DataTokenHelper.getNextData();
+			if (ShuMeiSdkController.isEnabled()) {
+				String dataToken = ShuMeiSdkController.getDeviceId();
 				if (!TextUtils.isEmpty(dataToken)) {
 					params.put("nextdata", dataToken);
 				}

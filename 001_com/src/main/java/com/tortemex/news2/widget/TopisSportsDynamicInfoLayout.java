@@ -13,7 +13,7 @@ import com.tortemex.news2.activity.IfengTabMainActivity;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceInfo;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.DynamicInfoAdapter;
 import unnamed.ExtensionNavigator;
@@ -34,8 +34,8 @@ public class TopisSportsDynamicInfoLayout extends LinearLayout {
      * These touch boundaries split the full screen width into thirds, e.g. 1080 px gives 360 and
      * 720. They are read when the view is created and ignore this layout's own offset and padding.
      */
-    int leftBoundary = DeviceInfo.screenWidth / 3;
-    int centerBoundary = DeviceInfo.screenWidth * 2 / 3;
+    int leftBoundary = AppConfig.screenWidth / 3;
+    int centerBoundary = AppConfig.screenWidth * 2 / 3;
 
     /**
      * 构造方法

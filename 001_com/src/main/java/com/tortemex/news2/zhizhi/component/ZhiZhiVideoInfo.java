@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.DialogHelper;
 import unnamed.DownloadKeyUtil;
 import unnamed.DownloadManager;
-import unnamed.DownloadStateListener;
+import unnamed.DownloadListener2;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
 import unnamed.UserAccountPrefs;
@@ -260,9 +260,9 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         downloadInfo.setType("video");
         downloadInfo.setPosterUrl(audioItem.getPosterUrl());
 
-        downloadInfo.setStateListener(new DownloadStateListener() {
+        downloadInfo.setListener(new DownloadListener2() {
             @Override
-            public void onStateChanged(final DownloadInfo downloadInfo) {
+            public void onDownloadInfo(final DownloadInfo downloadInfo) {
                 // State changes may arrive off the main thread, so the view update is posted to
                 // the text view before the cache button is touched.
                 textView.post(new Runnable() {
@@ -275,7 +275,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         });
 
         final DownloadManager task = DownloadManager.getInstance();
-        task.addDownload(downloadInfo);
+        task.start(downloadInfo);
 
 
         new ToastHelper(textView.getContext()).show("已加入缓存列表");
@@ -343,7 +343,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
                 // A lookup that is not null here means the entry exists with some other state,
                 // often marked deleted, so no new download is queued for it; a fresh download
                 // starts only when the manager has no entry at all for the key.
-                DownloadInfo selectedDown = DownloadManager.getInstance().getDownloadInfo(downloadKey);
+                DownloadInfo selectedDown = DownloadManager.getInstance().findDownload(downloadKey);
                 if (selectedDown != null) {
                     if (selectedDown.isFinished()) {
                         new ToastHelper(textView.getContext()).show("已经缓存");
@@ -377,7 +377,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
      */
     public static int getDownloadStatus(String downloadKey) {
         if (!TextUtils.isEmpty(downloadKey)) {
-            DownloadInfo selectedDown = DownloadManager.getInstance().getDownloadInfo(downloadKey);
+            DownloadInfo selectedDown = DownloadManager.getInstance().findDownload(downloadKey);
             if (selectedDown != null && !selectedDown.isDeleted()) {
                 return selectedDown.getState();
             }
@@ -428,7 +428,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         final DownloadManager manager = DownloadManager.getInstance();
         // The URL itself is passed to the manager as the lookup argument here, while startCache
         // uses the key generated from the URL.
-        DownloadInfo selectedDown = manager.getDownloadInfo(url);
+        DownloadInfo selectedDown = manager.findDownload(url);
         if (selectedDown == null) {
             setCacheBtnImage(imageView);
         }

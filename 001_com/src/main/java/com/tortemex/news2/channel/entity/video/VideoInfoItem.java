@@ -184,7 +184,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
     private boolean setCacheState(String downloadUrl, TextView downloadBtn, ImageView imageView) {
         // Looks up by the raw download URL, while downloads are queued under the URL built by
         // UrlBuilder.
-        DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
+        DownloadInfo downloadInfo = DownloadManager.getInstance().findDownload(downloadUrl);
         if (downloadInfo == null) {
             // Sets the default image before delegating, because the other overload does not touch
             // the image when there is no record.
@@ -231,7 +231,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                 final String url = UrlUtil.buildDownloadUrl(downloadUrl, downloadParams);
                 // The queued record is keyed by the built URL, so this is the same key
                 // startdownload stores under.
-                DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(url);
+                DownloadInfo downloadInfo = DownloadManager.getInstance().findDownload(url);
                 if(downloadInfo == null) {
                 if (!NetworkUtils.isNetworkAvailable()) {// 网络异常
                     ToastHelper.getInstance(IfengNewsApp.getInstance())
@@ -298,7 +298,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                 });
             }
         });
-        DownloadManager.getInstance().addTask(downloadInfo);
+        DownloadManager.getInstance().start(downloadInfo);
         SafeToast.show(downloadBtn.getContext(), "开始下载");
         isCached = true;
         downloadBtn.setText("缓存中");

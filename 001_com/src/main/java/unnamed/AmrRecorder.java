@@ -49,7 +49,7 @@ public class AmrRecorder extends MediaRecorder {
     public AmrRecorder(AudioRecordListener listener) {
         this.listener = listener;
         long cur = SystemClock.currentThreadTimeMillis();
-        outputFile = IfengNewsApp.getResourceCacheManager().getCacheFile(cur + ".amr");
+        outputFile = IfengNewsApp.getResourceCacheManager().getFile(cur + ".amr");
     }
 
     public void deleteFile(String filePath) {

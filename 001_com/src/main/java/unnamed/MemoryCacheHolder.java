@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 /**
  * Singleton holding weakly referenced in-memory data and access times.
  */
-public class MemoryCacheHolder extends bxe {
+public class MemoryCacheHolder extends DiskLruCache {
 
 	private static MemoryCacheHolder instance = new MemoryCacheHolder();
 

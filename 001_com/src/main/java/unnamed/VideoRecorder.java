@@ -89,7 +89,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         }
         // The file name is the calling thread's time in ms plus ".mp4". A null file abandons
         // recording with videoPath set to null.
-        File video = IfengNewsApp.getResourceCacheManager().getCacheFile(SystemClock.currentThreadTimeMillis() + ".mp4");
+        File video = IfengNewsApp.getResourceCacheManager().getFile(SystemClock.currentThreadTimeMillis() + ".mp4");
         if (video == null) {
             if (listener != null) {
                 listener.onRecordError("抱歉，没有找到可存储视频的空间");
@@ -396,7 +396,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         try {
             // JPEG at quality 80 in the cache, named by thread time. thumbnailPath changes only
             // when a file was obtained and nothing threw.
-            File image = IfengNewsApp.getResourceCacheManager().getCacheFile(SystemClock.currentThreadTimeMillis() + ".jpg");
+            File image = IfengNewsApp.getResourceCacheManager().getFile(SystemClock.currentThreadTimeMillis() + ".jpg");
             if (image == null) {
                 return;
             }

@@ -34,7 +34,6 @@ import com.tortemex.news2.activity.HotThemeListActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.LockScreenSettingActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
-import com.tortemex.news2.activity.NewShortVideoDetailActivity;
 import com.tortemex.news2.activity.OfflineCacheChannelActivity;
 import com.tortemex.news2.activity.OfflineCachingActivity;
 import com.tortemex.news2.activity.PayChannelActivity;
@@ -51,8 +50,7 @@ import com.tortemex.news2.activity.SoloColumnContentActivity;
 import com.tortemex.news2.activity.SoloColumnListActivity;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
-import com.tortemex.news2.activity.SwitchNightModeActivity;
-import com.tortemex.news2.activity.TopicDetailActivity;
+import com.tortemex.news2.activity.NightModeActivity;
 import com.tortemex.news2.activity.TopicSportsActivity;
 import com.tortemex.news2.activity.UserInfoEditActivity;
 import com.tortemex.news2.activity.UserMainActivity;
@@ -70,7 +68,6 @@ import com.tortemex.news2.module_list.ui.ModuleListActivity;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.usercenter.activity.BindActivity;
-import com.tortemex.news2.usercenter.activity.LoginDialogActivity;
 
 /**
  * 根据类型构造打开页面的Intent
@@ -128,7 +125,7 @@ class IntentRouter {
                 break;
 
             case 48:
-                clazz = TopicDetailActivity.class;
+                clazz = TopicSportsActivity.class;
                 break;
             case 64:
                 clazz = SlideActivity.class;
@@ -234,13 +231,13 @@ class IntentRouter {
                 clazz = ReadingHistoriesActivity.class;
                 break;
             case 553:
-                clazz = LoginDialogActivity.class;
+                clazz = AccountLoginActivity.class;
                 break;
             case 577:
                 clazz = VideoImmersionActivity.class;
                 break;
             case 579:
-                clazz = NewShortVideoDetailActivity.class;
+                clazz = ShortVideoDetailActivity.class;
                 break;
             case 580:
                 clazz = VideoSettingActivity.class;
@@ -303,7 +300,7 @@ class IntentRouter {
                 clazz = ConversationListActivity.class;
                 break;
             case 612:
-                clazz = SwitchNightModeActivity.class;
+                clazz = NightModeActivity.class;
                 break;
             case 613:
                 clazz = AddFriendsActivity.class;

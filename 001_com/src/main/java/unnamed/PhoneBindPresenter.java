@@ -70,7 +70,7 @@ public class PhoneBindPresenter extends LoginPresenter<BindPhoneView>
     }
 
     private void checkPhoneRegistered() {
-        AccountApi.getInstance().request(1,
+        UserAccountManager.getInstance().sendRequest(1,
                 String.format(AppConfig.checkPhoneUrl, getPhoneNumber()), new PhoneCheckCallback() {
                     @Override
                     public void onSuccessMessage(String message) {

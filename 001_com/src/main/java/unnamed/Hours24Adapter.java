@@ -200,7 +200,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 // The listener is looked up at click time, so one registered after binding is
                 // still used. A null listener makes the tap do nothing.
-                ChannelRenderHandler.ActionListener listener = getListener(channelBean);
+                ChannelRenderHandler.ActionCallback listener = getListener(channelBean);
                 if (listener != null) {
                     listener.actionCallback(R.id.del_click, position, channelItemBean);
                 }

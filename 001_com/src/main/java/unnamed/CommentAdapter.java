@@ -246,7 +246,7 @@ public class CommentAdapter extends BaseAdapter implements
 		if (comment.isSendComment()) {
 			if (TextUtils.isEmpty(comment.getUserFace())) {
 				// 获取用户头像， 进行评论时或异常情况
-				String faceurl = AppUtils.getInstance().getUserInfo("thumbnails");
+				String faceurl = UserAccountPrefs.getInstance().getString("thumbnails");
 				comment.setUserFace(faceurl);
 			}
 

@@ -150,7 +150,7 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             commenterHeadImage.setImageResource(AvatarResolver.getDefaultAvatarRes(userId));
         } else {
             // some avatar urls are replaced by the locally chosen default avatar
-            if (AvatarUrlChecker.isDefaultAvatarUrl(headImgUrl)) {
+            if (UserMessageStore.isDefaultAvatar(headImgUrl)) {
                 commenterHeadImage.setImageResource(AvatarResolver.getDefaultAvatarRes(userId));
             } else {
                 commenterHeadImage.setImageUrl(headImgUrl);

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -91,6 +92,27 @@ public class HttpClientManager {
                 return chain.proceed(authorised);
             }
         });
+        // The setting for running on this machine: with the system property news2.server set (such
+        // as http://127.0.0.1:8099), requests to the app's own hosts (*.example) go to that server,
+        // their host as the first path segment: https://api.news.example/channel?x=1 is asked as
+        // http://127.0.0.1:8099/api.news.example/channel?x=1 (stubs/ LocalNewsServer answers it).
+        final HttpUrl localServer = HttpUrl.parse(System.getProperty("news2.server", ""));
+        if (localServer != null) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl url = request.url();
+                    if (url.host().endsWith(".example")) {
+                        HttpUrl local = localServer.newBuilder().addPathSegment(url.host())
+                                .addEncodedPathSegments(url.encodedPath().substring(1))
+                                .encodedQuery(url.encodedQuery()).build();
+                        request = request.newBuilder().url(local).build();
+                    }
+                    return chain.proceed(request);
+                }
+            });
+        }
         // The listener factory is fixed at build time. The report flags are read only once, when
         // the instance is created.
         configureEventListener(builder);

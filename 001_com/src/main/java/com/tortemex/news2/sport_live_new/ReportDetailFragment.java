@@ -48,10 +48,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import unnamed.NetworkMonitor;
 import unnamed.ShakeDetector;
-import unnamed.ShareController;
+import unnamed.WechatResultHandler;
 import unnamed.ShareDialog;
 import unnamed.SubscriptionManager;
-import unnamed.SubscriptionSerializer;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.SafeToast;
 import unnamed.UrlUtil;
@@ -491,9 +491,9 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                     ArrayList<AdSubscriptionBean> subscriptions = AppConfig.adSubscriptions;
                     String json = "";
                     if(subscriptions.size() > 0) {
-                        SubscriptionSerializer serializer = new SubscriptionSerializer();
-                        json = !(serializer instanceof SubscriptionSerializer) ? serializer.toJson(subscriptions)
-                                : NBSGsonInstrumentation.toJson((SubscriptionSerializer) serializer, subscriptions);
+                        Gson serializer = new Gson();
+                        json = !(serializer instanceof Gson) ? serializer.toJson(subscriptions)
+                                : NBSGsonInstrumentation.toJson((Gson) serializer, subscriptions);
                     }
                     webView.loadUrl("javascript:athene.complete('" + callbackName + "','1','" + json + "')");
                 }
@@ -647,7 +647,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             thumbList.add(thumbnail);
         }
 
-        new ShareDialog(getActivity(), new ShareController(getActivity()),
+        new ShareDialog(getActivity(), new WechatResultHandler(getActivity()),
                 shareUrl, title, content, thumbList, subtitle,
                 StatisticUtil.StatisticPageType.topic, BaseShareUtil.ArticleType.other, "")
                 .show(getActivity());

@@ -29,7 +29,7 @@ import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.ProgressDialogHelper;
 import unnamed.ApiUrls;
-import unnamed.SecureParamsBuilder;
+import unnamed.DesCipher;
 import unnamed.ResourceReleaser;
 import unnamed.BeanRequest;
 import unnamed.UrlUtil;
@@ -343,7 +343,7 @@ public class AutoVerification {
             String url = UrlUtil.addAuthParams(UrlUtil.build(AppConfig.secureVerifyUrl));
             Map<String, String> params = new HashMap<>();
             // The server is sent the uid as "guid=<uid>", wrapped by SecureParamsBuilder.
-            params.put("secure_params", SecureParamsBuilder.getInstance().build("guid=" + uid));
+            params.put("secure_params", DesCipher.getDefault().encrypt("guid=" + uid));
             BeanRequest loginReq = new BeanRequest<>(url,
                     loginListener, PacketContent.class, new ApiUrls.GsonBeanParser<>(PacketContent.class), 257, false);
             loginReq.setPost(true).setPostParams(params);

@@ -75,7 +75,7 @@ import unnamed.UrlUtil;
 import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
-import unnamed.ShareUtil;
+import unnamed.SystemShareHelper;
 import unnamed.ShareCallback;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -1263,7 +1263,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     @Override
     public void onMoreShare() {
         if (albumInfo != null) {
-            ShareUtil.share(albumInfo.getShareUrl(), albumInfo.getTitle(), albumInfo.getDescription(), this);
+            SystemShareHelper.share(albumInfo.getShareUrl(), albumInfo.getTitle(), albumInfo.getDescription(), this);
         }
     }
 

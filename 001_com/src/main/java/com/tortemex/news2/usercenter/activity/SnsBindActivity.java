@@ -35,7 +35,7 @@ import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
-import unnamed.SecureParamsEncryptor;
+import unnamed.DesCipher;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -246,7 +246,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
 
     private void unbind(String unbindGuid) {
         String content = "ubguid=" + unbindGuid;
-        String secureParams = SecureParamsEncryptor.getInstance().encrypt(content);
+        String secureParams = DesCipher.getDefault().encrypt(content);
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
 
@@ -375,7 +375,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         entry.append("&").append("bind_auth").append("=").append(bindAuth);
         entry.append("&").append("bind_collect").append("=").append(bindCollect);
         String content = entry.toString();
-        String secureParams = SecureParamsEncryptor.getInstance().encrypt(content);
+        String secureParams = DesCipher.getDefault().encrypt(content);
         Map<String, String> postMap = new HashMap<>();
         postMap.put("secure_params", secureParams);
         String url = AccountUtil.appendAccountParams(UrlUtil.build(AppConfig.snsBindUrl));

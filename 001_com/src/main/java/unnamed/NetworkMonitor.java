@@ -42,7 +42,7 @@ import java.util.Locale;
  * pick, 22 crop of a capture, 23 crop of an album pick, 500 nickname screen. The stored context
  * must be an Activity, because every launch casts it to one.
  */
-public class NetworkMonitor extends BaseActionDialog {
+public class NetworkMonitor extends ShareActionDialog {
     private Uri imageUri;
     private File imageFile;
     private Context context;

@@ -232,7 +232,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
 
         descriptionLayout.setOnClickListener(this);
         headIconHelper = new NetworkMonitor(activity);
-        headIconHelper.setCallback(this);
+        headIconHelper.setNetworkListener(this);
         nickNameEditor = new NickNameEditor(activity);
         nickNameEditor.setListener(this);
     }
@@ -406,7 +406,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
      * 选择头像
      */
     private void chooseHeadImage() {
-        headIconHelper.showChooser(activity, isFirstLogin);
+        headIconHelper.showDialog(activity, isFirstLogin);
     }
 
     private void editNickName() {

@@ -40,7 +40,7 @@ import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportContentBuilder;
 import cc.selvozo.linkaccount.util.ReportKeys;
 import cc.selvozo.linkaccount.util.SimUtils;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;

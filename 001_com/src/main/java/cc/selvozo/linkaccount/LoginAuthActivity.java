@@ -38,8 +38,8 @@ import cc.selvozo.linkaccount.token.PrivacyDialog;
 import cc.selvozo.linkaccount.util.SimUtils;
 import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.common.ViewBinding;
-import cc.selvozo.linkaccount.v4.content.ContextCompat;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

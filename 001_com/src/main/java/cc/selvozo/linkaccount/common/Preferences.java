@@ -59,6 +59,7 @@ public class Preferences {
     private static final String siDataKey = "lkme_si_data";
     private static final String lcDataKey = "lkme_lc_data";
     private static final String durationKey = "lkme_duration";
+    private static final String durationEnabledKey = "lkme_duration_enabled";
     private static final String periodKey = "lkme_period";
     private static final String delayKey = "lkme_delay";
     private static final String minDistanceKey = "lkme_min_distance";
@@ -123,6 +124,18 @@ public class Preferences {
 
     public int getDuration() {
         return getInt(durationKey, 0);
+    }
+
+    /**
+     * Set by the server config (duration_enabled): while true, LinkAccount neither uploads stats
+     * at once nor starts the duration timer.
+     */
+    public boolean isDurationEnabled() {
+        return getBoolean(durationEnabledKey);
+    }
+
+    public void setDurationEnabled(boolean is) {
+        saveBoolean(durationEnabledKey, is);
     }
 
     public void setLcUpdateTime() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Counts started activities so the foreground and background broadcasts fire once per transition,

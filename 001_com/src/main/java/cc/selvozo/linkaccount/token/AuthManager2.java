@@ -43,9 +43,9 @@ public class AuthManager2 {
         // always read from Preferences.
         if (TextUtils.isEmpty(appId)) {
             Preferences preferences = Preferences.getInstance(this.context);
-            this.appId = preferences.getAppId();
-            this.appKey = preferences.getAppKey();
-            this.enabled = preferences.isDebugEnabled();
+            this.appId = preferences.getCuClientId();
+            this.appKey = preferences.getCuClientSecret();
+            this.enabled = preferences.isDebug();
         }
         SdkManager.getInstance().init(context, appId, appKey);
         SdkManager.getInstance().setDebug(enabled);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.selvozo.linkaccount.R;
-import cc.selvozo.linkaccount.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -11,7 +11,7 @@ import cc.selvozo.linkaccount.common.LinkConstants;
 import cc.selvozo.linkaccount.common.Preferences;
 import cc.selvozo.linkaccount.common.ResultCodes;
 import cc.selvozo.linkaccount.util.LogUtils;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;

@@ -62,7 +62,7 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppSingleton;
 import unnamed.BeanRequest;
-import unnamed.CenterToast;
+import unnamed.SafeToast;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.CommentImageUploader;
 import unnamed.DataLoader;
@@ -166,7 +166,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
         boolean rebindPhone = intent.getBooleanExtra("user_rebind_phone_num", false);
         if (rebindPhone) {
             refreshBindPhone();
-            new CenterToast(this).showCenteredText(getResources().getString(R.string.text_rebind_phone_success));
+            new SafeToast(this).showCenteredText(getResources().getString(R.string.text_rebind_phone_success));
         }
     }
 

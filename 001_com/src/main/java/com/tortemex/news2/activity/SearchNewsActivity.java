@@ -80,11 +80,11 @@ import unnamed.RequestListener;
 import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.ApiUrls;
-import unnamed.SearchKeyAdapter;
+import com.tortemex.news2.adapter.SearchKeyAdapter;
 import unnamed.SubscribeCallback;
 import unnamed.ChannelManager;
 
-public class SearchNewsActivity extends BaseWebActivity implements View.OnClickListener, View.OnTouchListener, SearchKeyAdapter.OnKeywordListener {
+public class SearchNewsActivity extends BaseWebActivity implements View.OnClickListener, View.OnTouchListener, SearchKeyAdapter.OnKeyWordItemClickListener {
 
     private EditText searchEdit;                                      // 搜索搜索框
     private ViewSwitcher actionSwitcher;                              // 动作切换
@@ -1386,8 +1386,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             }
             final List<SearchKeyWord> results = request.getResult();
             recommendAdapter = new SearchKeyAdapter(SearchNewsActivity.this);
-            recommendAdapter.setData(results);
-            recommendAdapter.setOnKeywordListener(SearchNewsActivity.this);
+            recommendAdapter.setItems(results);
+            recommendAdapter.setOnKeyWordItemClickListener(SearchNewsActivity.this);
             recommendList.setAdapter(recommendAdapter);
             showRecommendList();
         }
@@ -1451,7 +1451,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      * 提示点击回调
      */
     @Override
-    public void onKeywordClick(SearchKeyWord keyword) {
+    public void onSearchKeyItemClick(SearchKeyWord keyword) {
         if (keyword == null || TextUtils.isEmpty(keyword.getSearchKey())) {
             return;
         }
@@ -1472,7 +1472,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     }
 
     @Override
-    public void onKeywordRemove(SearchKeyWord keyword) {
+    public void onDeleteHistoryItemClick(SearchKeyWord keyword) {
     }
 
     /**

@@ -3,6 +3,8 @@ package unnamed;
 import com.google.gson.GsonBuilder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -137,7 +139,7 @@ public class AppConfigLoader {
             // The adapter is registered for Integer.TYPE, which is primitive int, so it applies to
             // int fields and not to boxed Integer fields. A new parser is built on every call.
             Gson parser = new GsonBuilder()
-                    .a(Integer.TYPE, new IntegerTypeAdapter())
+                    .registerTypeAdapter(Integer.TYPE, new IntegerTypeAdapter())
                     .create();
             config = parser.fromJson(text, ChannelOnlineEntity.class);
         } catch (Exception e) {
@@ -1038,7 +1040,7 @@ public class AppConfigLoader {
     private static String getJsonString(JsonObject jsonObj, String key) {
         String json = null;
         try {
-            json = jsonObj.b(key).getAsString();
+            json = jsonObj.get(key).getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Base presenter for login screens. It holds the activity and view until detachView, and
  * subclasses decide what success and failure do.
  */
-public abstract class LoginPresenter<V extends LoginPresenter.LoginView> {
+public abstract class LoginPresenter<V extends LoginPresenter.BaseView> {
     public boolean loading = false;
     public void setLoading(boolean loading) {
         this.loading = loading;
@@ -330,7 +330,7 @@ public abstract class LoginPresenter<V extends LoginPresenter.LoginView> {
         return uid;
     }
 
-    public interface LoginView {
+    public interface BaseView {
         void setProgressVisible(boolean visible);
 
         void showTip(String msg);

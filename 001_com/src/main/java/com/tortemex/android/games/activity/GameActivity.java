@@ -101,7 +101,7 @@ public class GameActivity extends FragmentActivity {
 			// here throws ClassCastException. Fragments are notified for every broadcast, matched
 			// or not.
 			for (Fragment f : fragments) {
-				((FragmentObject) f).notifyChanged();
+				((FragmentObject) f).refresh();
 			}
 		}
 	}

@@ -168,7 +168,7 @@ public class TabMainActivity extends FragmentActivity implements
 		// Only the page at currentIndex is marked active; all others are told they are inactive.
 		final int length = fragments.size();
 		for (int i = 0; i < length; i++) {
-			fragments.get(i).setActive((i == currentIndex));
+			fragments.get(i).setVisibleToUser((i == currentIndex));
 		}
 	}
 
@@ -261,7 +261,7 @@ public class TabMainActivity extends FragmentActivity implements
 		for (int i = 0; i < length; i++) {
 			// The loop runs before currentIndex is updated, so currentIndex still holds the
 			// previous page up to the assignment below.
-			fragments.get(i).setActive((i == position));
+			fragments.get(i).setVisibleToUser((i == position));
 		}
 
 		// 设置当前显示的索引

@@ -40,7 +40,7 @@ public class EventDispatcher {
         String localVersion = EventConfigPrefs.getVersion();
         // The stored list is reused only when the save time is valid and the versions match. An
         // empty database also falls back to the server list.
-        if (saveTime > 0 && CacheTimeUtil.isValid(saveTime)
+        if (saveTime > 0 && DateUtil.isRecent(saveTime)
                 && TextUtils.equals(serverVersion, localVersion)) {
             eventList = EventDbManager.getInstance().getAllActiveConfigs();
             //如果本地无数据

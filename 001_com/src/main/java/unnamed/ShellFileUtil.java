@@ -39,7 +39,7 @@ public class ShellFileUtil {
 			// that process's output streams reach end.
 			runCommand("rm -rf " + cachePath);
 		}
-		CacheCleaner.deleteAllFile(IfengNewsApp.getInstance());
+		AdvertTaskCache.deleteAllFile(IfengNewsApp.getInstance());
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class ShortVideoRenderHandler extends ChannelRenderHandler {
             final ChannelItemBean bean = (ChannelItemBean) item;
             // The theme is applied to the cover view before the image load starts.
             ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.coverImage);
-            BigDataUtil.loadCoverImage(context, holder.coverImage, bean.getThumbnail());
+            VideoUtils.loadCoverImage(context, holder.coverImage, bean.getThumbnail());
             holder.title.setText(bean.getTitle());
 
             // The praise count is set only when phvideo is present; otherwise the view keeps its

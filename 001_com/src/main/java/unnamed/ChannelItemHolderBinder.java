@@ -38,15 +38,15 @@ public abstract class ChannelItemHolderBinder<T extends BaseChannelViewHolder>{
 
     protected abstract T createHolder(View convertView);
 
-    protected abstract void bindHolder(Context context, View convertView, ChannelHolderCallback callback, T holder, int position, Object data);
+    protected abstract void bindItem(Context context, View convertView, FollowListAdapter listAdapter, T holder, int position, Object data);
 
-    public void bind(Context context, View convertView, ChannelHolderCallback callback, int position, Object data){
+    public void bind(Context context, View convertView, FollowListAdapter listAdapter, int position, Object data){
         // The holder is created once per view and kept in its tag for reuse.
         T holder = (T) convertView.getTag();
         if (holder == null){
             holder = createHolder(convertView);
             convertView.setTag(holder);
         }
-        bindHolder(context, convertView, callback, holder, position, data);
+        bindItem(context, convertView, listAdapter, holder, position, data);
     }
 }

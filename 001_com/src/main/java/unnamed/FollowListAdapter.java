@@ -31,7 +31,7 @@ public class FollowListAdapter extends BaseListAdapter<FollowItemBean> {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getItemLayout(int position) {
         // The binder's getViewType value is used as the layout resource ID.
         return ChannelItemHolderBinder.getBinder(getItemViewType(position)).getViewType();
     }

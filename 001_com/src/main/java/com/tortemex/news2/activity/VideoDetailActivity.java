@@ -479,14 +479,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void initViews() {
         commentActionHelper = new CommentPopupHelper(this);
         rootLayout = (TouchCallbackLayout) LayoutInflater.from(this).inflate(R.layout.activity_video_detail, null);
-        rootLayout.setTouchEventListener(new TouchCallbackLayout.a() {
+        rootLayout.setTouchEventListener(new TouchCallbackLayout.TouchEventListener() {
             @Override
-            public boolean a(MotionEvent event) {
+            public boolean onDispatchTouchEvent(MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean b(MotionEvent event) {
+            public boolean onInterceptTouchEvent(MotionEvent event) {
                 return false;
             }
         });

@@ -66,7 +66,7 @@ import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.util.CommentsManager;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.UserCreditManager;
-import com.tortemex.news2.wemedia.TouchCallbackLayout;
+import com.tortemex.news2.widget.TouchCallbackLayout;
 import com.tortemex.news2.widget.IfengBottomToolbar;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.videoview.IfengVideoView;

@@ -298,7 +298,7 @@ public class IfengNewsApp extends BaseApplication {
                 .setDownsample(true)
                 .create()
         );
-        SimpleDraweeView.e();
+        SimpleDraweeView.initialize(Fresco.getDraweeControllerBuilderSupplier());
     }
 
     private void registerActivityLife() {

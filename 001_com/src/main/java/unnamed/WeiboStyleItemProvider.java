@@ -63,8 +63,8 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
             ChannelItemBean itemBeen = (ChannelItemBean) obj;
             // Statistics, labels, clicks and image previews use refreshPosition; only the
             // theme-label click and the negative-feedback popup get the raw adapter position.
-            int refreshPosition = ChannelStatisticUtil.resolveStatisticPosition(itemBeen, position);
-            ChannelStatisticUtil.assignStatisticIds(itemBeen, refreshPosition);
+            int refreshPosition = ChannelItemLinkHelper.resolveStatisticPosition(itemBeen, position);
+            ChannelItemLinkHelper.assignStatisticIds(itemBeen, refreshPosition);
             ChannelItemRenderUtil.renderTopLabel(context, itemBeen, refreshPosition, channel,
                     holder.topLabelContainer, holder.topLabelIcon, holder.topLabelTitle, holder.topLabelDesc);
             ChannelItemRenderUtil.renderSummary(context, obj, refreshPosition, channel, holder.summaryView, holder.summaryContainer);

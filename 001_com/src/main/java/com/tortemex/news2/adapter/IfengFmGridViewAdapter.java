@@ -18,7 +18,6 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmCardItem;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.AutoResizeTextView;
-import com.tortemex.news2.widget.GalleryListImageView;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
 
@@ -77,7 +76,7 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
                     getLayoutResouceId(), null);
-            GalleryListImageView imgTmGridLogo = (GalleryListImageView) convertView.findViewById(R.id.img_tm_grid_logo);
+            GalleryListRecyclingImageView imgTmGridLogo = (GalleryListRecyclingImageView) convertView.findViewById(R.id.img_tm_grid_logo);
             ImageOverlayUtil.setMask(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
 
             // Network loading is attempted only in visible-photo mode or when the image is already

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.ImageOverlayUtil;
 import unnamed.ExposureHelper;
 import unnamed.ActivityRouter;
-import unnamed.SubscribeTypeUtil;
+import com.tortemex.news2.util.SubscriptionUtil;
 
 /**
  * 深度解读 adapter
@@ -136,7 +136,7 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
             // The source is the category id for category subscriptions, else the video column id;
             // otherwise it stays empty.
             if (mItem.getSubscribe() != null && !TextUtils.isEmpty(mItem.getSubscribe().getType())) {
-                if (SubscribeTypeUtil.isCategoryType(mItem.getSubscribe().getType())) {
+                if (SubscriptionUtil.isWeMedia(mItem.getSubscribe().getType())) {
                     if (!TextUtils.isEmpty(mItem.getSubscribe().getCateid())) {
                         src = mItem.getSubscribe().getCateid();
                     }

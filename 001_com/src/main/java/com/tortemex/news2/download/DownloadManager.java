@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
 import unnamed.DownloadStore;
-import unnamed.StorageUtils;
+import unnamed.DeviceInfoUtils;
 
 /**
  * Client-side entry point to DownloadService. It binds to the service, and every service call runs
@@ -42,7 +42,7 @@ public class DownloadManager {
     public static final File downloadDir = resolveDownloadDir();
     private static File resolveDownloadDir() {
         File local;
-        if (StorageUtils.isExternalStorageAvailable()) {
+        if (DeviceInfoUtils.isExternalStorageWritable()) {
             isExternalStorage = true;
             local = AppConfig.EXTERNAL_DOWNLOAD_DIR;
         } else {

@@ -45,8 +45,8 @@ import unnamed.NumberFormatUtil;
 import unnamed.ShareCallback;
 import unnamed.ShareHelper;
 import unnamed.ShareParamsBuilder;
-import unnamed.SupportAnimationUtil;
-import unnamed.SupportUtil;
+import unnamed.SupportAnimationPopup;
+import unnamed.CommentApi;
 import unnamed.ToastHelper;
 import unnamed.UrlKeyGenerator;
 
@@ -495,7 +495,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
 
     private void toggleSupport() {
         if (audioItem != null) {
-            String status = SupportUtil.getSupportStatus(audioItem.getResourceId());
+            String status = CommentApi.getSupportState(audioItem.getResourceId());
             int support = 0;
             if (!TextUtils.isEmpty(audioItem.getPraise())) {
                 try {
@@ -512,16 +512,16 @@ public class ZhiZhiVideoInfo extends FrameLayout {
                 support = support <= 0 ? 0 : support - 1;
                 audioItem.setPraise(String.valueOf(support));
                 setCountText(supportCountView, support);
-                SupportUtil.cancelSupport(audioItem.getResourceId());
+                CommentApi.removeSupport(audioItem.getResourceId());
             } else {
                 supportImage.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
-                SupportAnimationUtil.play(context, supportImage);
+                SupportAnimationPopup.show(context, supportImage);
                 // The incremented count is written back to audioItem, so the next toggle starts
                 // from the value shown.
                 audioItem.setPraise(String.valueOf(++support));
                 setCountText(supportCountView, support);
-                SupportUtil.sendSupportAction(audioItem.getResourceId(), "ding", recomToken, simId, audioItem.getResourceId(), "", pageRef, "");
-                SupportUtil.saveSupport(audioItem.getResourceId());
+                CommentApi.vote(audioItem.getResourceId(), "ding", recomToken, simId, audioItem.getResourceId(), "", pageRef, "");
+                CommentApi.saveSupport(audioItem.getResourceId());
             }
         }
     }

@@ -93,6 +93,13 @@ public class ImageConfig extends AbstractTask<String, Bitmap> {
         return INSTANCE;
     }
 
+    /**
+     * The size of the image memory cache in KiB.
+     */
+    public int getCacheSize() {
+        return cacheSize;
+    }
+
     public void ensureDirs() {
         if (primaryDir != null && !primaryDir.exists()) {
             primaryDir.mkdirs();

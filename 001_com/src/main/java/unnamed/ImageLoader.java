@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -188,6 +189,33 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, int placeholderResId, int errorResId, ImageView view) {
         load(new ImageLoadOption.Builder(context, url).setPlaceholderResId(placeholderResId)
                 .setErrorResId(errorResId).setImageView(view).build());
+    }
+
+    /**
+     * Loads with rounded corners of the given radius in dp.
+     */
+    public static void loadImage(Context context, String url, int radiusDp, int placeholderResId, int errorResId, ImageView view) {
+        loadRounded(new ImageLoadOption.Builder(context, url).setPlaceholderResId(placeholderResId)
+                .setErrorResId(errorResId).setImageView(view).build(), radiusDp);
+    }
+
+    /**
+     * Loads the image cropped to a circle (avatars).
+     */
+    public static void loadCircle(Context context, String url, int placeholderResId, int errorResId, ImageView view) {
+        ImageLoadOption option = new ImageLoadOption.Builder(context, url).setPlaceholderResId(placeholderResId)
+                .setErrorResId(errorResId).setImageView(view).build();
+        into(request(option, new CircleCrop()), option);
+    }
+
+    /**
+     * Loads the image (a URL or a drawable resource id) blurred with the given radius (1 to 25),
+     * as the backdrop of a page header. The image is scaled down by 4 before blurring.
+     */
+    public static void loadBlurred(Context context, Object model, int radius, int placeholderResId, int errorResId, ImageView view) {
+        ImageLoadOption option = new ImageLoadOption.Builder(context, model).setPlaceholderResId(placeholderResId)
+                .setErrorResId(errorResId).setImageView(view).build();
+        into(request(option, new BlurCircleTransform(radius, 4, false)), option);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.tortemex.news2.widget.IfengGridView;
 
 import java.util.ArrayList;
 
-import unnamed.ItemActions.ActionCallback;
+import unnamed.ChannelRenderHandler.ActionCallback;
 
 /**
  * 信息流不感兴趣操作

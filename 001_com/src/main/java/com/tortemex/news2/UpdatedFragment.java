@@ -22,7 +22,7 @@ import unnamed.ContentParser;
 import unnamed.UrlUtil;
 import unnamed.UpdateNotifier;
 import unnamed.RefreshPolicy;
-import unnamed.ItemAdapter;
+import com.jaltavia.form.BasePageAdapter;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
@@ -66,7 +66,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
      */
     public ArrayList<E> newItems = new ArrayList<>();
     public ChannelList channelList;
-    protected ItemAdapter<E> adapter;
+    protected BasePageAdapter<E> adapter;
     // 是否有更多数据
     private boolean hasMore = true;
     /**
@@ -321,7 +321,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
 
     protected abstract LoadableViewWrapper createLoadableView(ChannelList listView);
 
-    protected abstract ItemAdapter<E> createAdapter();
+    protected abstract BasePageAdapter<E> createAdapter();
 
     /**
      * 在初始化View之前调用，默认什么都不做

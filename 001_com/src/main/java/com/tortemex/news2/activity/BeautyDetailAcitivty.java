@@ -85,7 +85,7 @@ import unnamed.DeviceInfoUtils;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoadOption;
 import unnamed.ImageLoader;
-import unnamed.ImageShareDialog;
+import unnamed.ShareAlert;
 import com.bumptech.glide.request.target.Target;
 import unnamed.KeyboardUtil;
 import unnamed.LoadListener;
@@ -716,7 +716,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                         Bitmap shareBitmap = CommentShareBitmap.createShareBitmap(BeautyDetailAcitivty.this, beautyItem.getTitle(), shareComment);
                         ShareConfig config = new ShareConfig.Builder().setId(id).setPageType(StatisticUtil.StatisticPageType.article.toString())
                                 .setChannelId(channel != null ? channel.getId() : null).build();
-                        new ImageShareDialog(BeautyDetailAcitivty.this, shareBitmap, config).show(BeautyDetailAcitivty.this);
+                        new ShareAlert(BeautyDetailAcitivty.this, shareBitmap, config).showShareDialog(BeautyDetailAcitivty.this);
                     } else {
                         logDebug("此功能不可用");
                     }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.EmojiParser;
+import unnamed.InlineImageParser;
 import unnamed.TimeFormatter;
 import unnamed.UrlUtil;
 import unnamed.PreferenceStore;
@@ -226,7 +226,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
      */
     private SpannableStringBuilder buildContentSpannable(Context context, String content) {
         SpannableStringBuilder commentSpan = new SpannableStringBuilder(content);
-        Spannable spannable = EmojiParser.replaceEmoji(
+        Spannable spannable = InlineImageParser.insertImages(
                 context,
                 commentSpan,
                 context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size),

@@ -40,7 +40,7 @@ import unnamed.SubchannelInfoCallback;
 import unnamed.RetryLoadRunnable;
 import unnamed.LoginCreditCallback;
 import unnamed.SubscriptionAdapter;
-import unnamed.ItemClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.DateUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SubscriptionManager;
@@ -435,6 +435,6 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		Object item = parent.getItemAtPosition(position);
 		TextView textView = (TextView) view.findViewById(R.id.text);
 		// No channel is passed for the clicked item.
-		ItemClickHandler.handleItemClick((Context) this, item, textView, (Channel) null, view);
+		ChannelItemRenderUtil.handleItemClick((Context) this, item, textView, (Channel) null, view, position, null);
 	}
 }

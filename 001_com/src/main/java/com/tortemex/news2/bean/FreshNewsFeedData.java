@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EmojiParser;
+import unnamed.InlineImageParser;
 import unnamed.UrlCoder;
 
 /**
@@ -270,7 +270,7 @@ public class FreshNewsFeedData implements Serializable {
         }
         // Emoji are parsed last, so they are also replaced inside the appended relation text. The
         // spans set above are carried through because a Spannable builder is passed in.
-        Spannable spanned = EmojiParser.parse(context, spanCommet,
+        Spannable spanned = InlineImageParser.insertImages(context, spanCommet,
                 context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size),
                 ImageSpan.ALIGN_BASELINE,
                 context.getResources().getDimensionPixelSize(R.dimen.comment_content_size));

@@ -51,7 +51,7 @@ import unnamed.ToastHelper;
 import unnamed.WindowUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.NetworkUtils;
-import unnamed.ItemAdapter;
+import com.jaltavia.form.BasePageAdapter;
 import unnamed.BeanRequest;
 import unnamed.LogUtil;
 import unnamed.SafeToast;
@@ -210,7 +210,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public ItemAdapter<PhotoTextNewBean> createAdapter() {
+    public BasePageAdapter<PhotoTextNewBean> createAdapter() {
         PhotoTextNewAdapter adapter = new PhotoTextNewAdapter(getActivity(), liveType);
         adapter.setOnItemLongClickListener((PhotoTextNewAdapter.OnItemLongClickListener) this);
         adapter.setOnVideoPlayClickListener((PhotoTextNewAdapter.OnVideoPlayClickListener) this);

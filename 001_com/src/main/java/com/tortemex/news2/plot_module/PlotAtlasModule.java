@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 
 import unnamed.BeanRequest;
-import unnamed.ImageOptions;
+import com.jaltavia.loader.ImageLoader;
 import unnamed.ActivityRouter;
 
 /**
@@ -78,10 +78,10 @@ public class PlotAtlasModule extends PlotBaseModule {
     }
 
     private void loadThumbnail(String thumnailUrl) {
-        ImageOptions imageLoader = getDefaultLoader();
+        ImageLoader imageLoader = getDefaultLoader();
         // The loader falls back to the plot_atlas_bg drawable; an empty URL still goes through it.
         BeanRequest all = new BeanRequest(thumnailUrl, imageView, Drawable.class, 258, context);
-        imageLoader.load(all, new ImageOptions.ImageOptionsBuilder(getResources().getDrawable(R.drawable.plot_atlas_bg)));
+        imageLoader.load(all, new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.plot_atlas_bg)));
     }
 
 

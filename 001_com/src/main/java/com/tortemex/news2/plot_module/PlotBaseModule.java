@@ -11,7 +11,7 @@ import com.tortemex.news2.plot_module.bean.PlotTopicBodyItem;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.ImageOptions;
+import com.jaltavia.loader.ImageLoader;
 
 /**
  * Base for plot topic blocks: vertical layout, with subclasses filling render from data.
@@ -43,12 +43,12 @@ public class PlotBaseModule extends LinearLayout implements View.OnClickListener
 
     public PlotTopicBodyItem data = null;
     public Context context;
-    private ImageOptions defaultLoader;
+    private ImageLoader defaultLoader;
 
     /**
      * The image loader is fetched lazily once and reused for every later call.
      */
-    public ImageOptions getDefaultLoader(){
+    public ImageLoader getDefaultLoader(){
         if (defaultLoader == null){
             defaultLoader = IfengNewsApp.getImageLoader();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 
 import unnamed.BeanRequest;
-import unnamed.ImageOptions;
+import com.jaltavia.loader.ImageLoader;
 
 /**
  * Diagram block: always adds the text view; the image is hidden when there is no thumbnail.
@@ -46,7 +46,7 @@ public class PlotDiagramModule  extends PlotBaseModule{
             diagramView.setVisibility(View.GONE);
         } else {
             diagramView.setVisibility(View.VISIBLE);
-            ImageOptions imageLoader = getDefaultLoader();
+            ImageLoader imageLoader = getDefaultLoader();
             // Same request shape as the other modules, but loaded with no placeholder drawable.
             BeanRequest loader = new BeanRequest(thumnailUrl, diagramView, Drawable.class, 258, context);
             imageLoader.loadImage(loader);

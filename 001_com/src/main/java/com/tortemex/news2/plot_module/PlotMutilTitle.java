@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.widget.TopicFocusImageView;
 
 import unnamed.BeanRequest;
-import unnamed.ImageOptions;
+import com.jaltavia.loader.ImageLoader;
 
 /**
  * Header block whose title, subtitle and background are all optional.
@@ -62,10 +62,10 @@ public class PlotMutilTitle extends PlotBaseModule {
 
     private void loadBackground(String imgUrl) {
         if (focusImageView != null){
-            ImageOptions imageLoader = getDefaultLoader();
+            ImageLoader imageLoader = getDefaultLoader();
             BeanRequest loader = new BeanRequest(imgUrl, focusImageView, Drawable.class, 258, context);
             // Shows the plot_topic_mutil_icon_bg placeholder until the background loads or fails.
-            imageLoader.load(loader,new ImageOptions.ImageOptionsBuilder(getResources().getDrawable(R.drawable.plot_topic_mutil_icon_bg)));
+            imageLoader.load(loader,new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.plot_topic_mutil_icon_bg)));
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.NumberFormatUtil;
-import unnamed.ImageOptions;
+import com.jaltavia.loader.ImageLoader;
 
 /**
  * 剧情专题的标题模块，包含标题、修订标题和评论模块
@@ -174,7 +174,7 @@ public class PlotTopicTitleModule extends PlotBaseModule{
     private View createCommentView(Comment comment) {
         View view = inflater.inflate(R.layout.widget_comment_list_item, null);
         RecyclingImageView userIcon = (RecyclingImageView) view.findViewById(R.id.userIcon);
-        userIcon.setImageUrl(comment.getUserFace(), new ImageOptions.ImageOptionsBuilder(getResources().getDrawable(R.drawable.comment_default_photo)));
+        userIcon.setImageUrl(comment.getUserFace(), new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.comment_default_photo)));
 
         TextView comment_from = (TextView) view.findViewById(R.id.comment_from);
         TextView comment_nickname = (TextView) view.findViewById(R.id.comment_nickname);

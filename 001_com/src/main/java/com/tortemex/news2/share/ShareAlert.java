@@ -40,7 +40,7 @@ import unnamed.ArticleShare;
 import unnamed.CommentShare;
 import unnamed.DetailedShare;
 import unnamed.DeviceUtil2;
-import unnamed.ImageShare;
+import unnamed.ScreenshotShareUtil;
 import unnamed.ShareDispatcher;
 import unnamed.ShareListener;
 import unnamed.ShareHelper;
@@ -63,7 +63,7 @@ public class ShareAlert implements ShareAlertInterface {
     
     public ShareAlert(Context paramContext, Bitmap paramBitmap, String paramString1, String paramString2)
     {
-    	shareUtil = new ImageShare(paramContext, paramBitmap, paramString1, paramString2,null);
+    	shareUtil = new ScreenshotShareUtil(paramContext, paramBitmap, paramString1, paramString2,null);
     }
     
     public ShareAlert(Context paramContext, Bitmap paramBitmap, String paramString1, String paramString2,

@@ -34,7 +34,7 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ChatListAdapter;
-import unnamed.ItemAdapter;
+import com.jaltavia.form.BasePageAdapter;
 import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
 
@@ -88,7 +88,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
     }
 
     @Override
-    public ItemAdapter<SportLiveNewForChatItem> createAdapter() {
+    public BasePageAdapter<SportLiveNewForChatItem> createAdapter() {
         return new ChatListAdapter(getActivity());
     }
 

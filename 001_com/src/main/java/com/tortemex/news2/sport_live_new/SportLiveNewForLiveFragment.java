@@ -43,7 +43,7 @@ import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.DialogHelper;
-import unnamed.ItemAdapter;
+import com.jaltavia.form.BasePageAdapter;
 import unnamed.VideoPlayerManager;
 import unnamed.LogUtil;
 import unnamed.ToastHelper;
@@ -226,7 +226,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     //创建相关adapter
     @Override
-    public ItemAdapter<SportLiveNewForLiveItem> createAdapter() {
+    public BasePageAdapter<SportLiveNewForLiveItem> createAdapter() {
         SportLiveNewForLiveAdapter adapter = new SportLiveNewForLiveAdapter(getActivity(), matchId);
         adapter.setListener(this);
 

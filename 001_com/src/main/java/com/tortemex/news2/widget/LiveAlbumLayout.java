@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.ImageOverlayUtil;
 import unnamed.ImageLoader;
-import unnamed.ImageLoadPolicy;
+import unnamed.UrlUtil;
 import unnamed.ImageLoadOption;
 import unnamed.ImageUrlUtil2;
 import unnamed.PreferenceUtil;
@@ -197,7 +197,7 @@ public class LiveAlbumLayout extends LinearLayout {
 
                     // 获取封面图的正方形缩略图
                     String picrUrl = ImageUrlUtil2.resizeImageUrl(imgUrl, imageWidth / 2, imageWidth / 2);
-                    if (ImageLoadPolicy.canLoad(getContext(), picrUrl)) {
+                    if (UrlUtil.canLoadImage(getContext(), picrUrl)) {
                         if (imageView instanceof GalleryListRecyclingImageView) {
                             ((GalleryListRecyclingImageView) imageView).setImageUrl(picrUrl);
                         }

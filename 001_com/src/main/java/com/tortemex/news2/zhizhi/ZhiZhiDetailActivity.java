@@ -112,7 +112,7 @@ import unnamed.AudioItemMenuListener;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.ZhiZhiStatistic;
-import unnamed.ImageLoaderUtil;
+import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
@@ -824,7 +824,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         getTheme().resolveAttribute(R.attr.default_zz_cover_attr, tv, true);
         int defaultImgRes = tv.resourceId;
 
-        ImageLoaderUtil.loadBlurred(this, defaultImgRes, 10, defaultImgRes, defaultImgRes, coverImage);
+        ImageLoader.loadBlurred(this, defaultImgRes, 10, defaultImgRes, defaultImgRes, coverImage);
 
         CardView cardView = (CardView) headerView.findViewById(R.id.cardView);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cardView.getLayoutParams();
@@ -1133,11 +1133,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 if (albumData != null && programInfo != null) {
 
                     if (TextUtils.isEmpty(hostPosterUrl)) {
-                        ImageLoaderUtil.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
+                        ImageLoader.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
                         hostPosterUrl = programInfo.getHostPoster();
                     } else {
                         if (!hostPosterUrl.equals(programInfo.getHostPoster())) {
-                            ImageLoaderUtil.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
+                            ImageLoader.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
                             hostPosterUrl = programInfo.getHostPoster();
                         }
                     }
@@ -1192,7 +1192,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             TypedValue tv = new TypedValue();
             getTheme().resolveAttribute(R.attr.default_zz_cover_attr, tv, true);
             int defaultImgRes = tv.resourceId;
-            ImageLoaderUtil.loadBlurred(this, posterUrl, 10, defaultImgRes, defaultImgRes, coverImage);
+            ImageLoader.loadBlurred(this, posterUrl, 10, defaultImgRes, defaultImgRes, coverImage);
             coverUrl = posterUrl;
         }
     }
@@ -1204,11 +1204,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             pushAlbumToPlayer();
 
             if (TextUtils.isEmpty(hostPosterUrl)) {
-                ImageLoaderUtil.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
+                ImageLoader.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
                 hostPosterUrl = programInfo.getHostPoster();
             } else {
                 if (!hostPosterUrl.equals(programInfo.getHostPoster())) {
-                    ImageLoaderUtil.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
+                    ImageLoader.loadCircle(this, programInfo.getHostPoster(), R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, programThumbnail);
                     hostPosterUrl = programInfo.getHostPoster();
                 }
             }

@@ -41,7 +41,7 @@ import unnamed.ZhiZhiStatistic;
 import unnamed.ListItemDecoration;
 import unnamed.RoundCornerTransform;
 import unnamed.DateUtil;
-import unnamed.ImageLoaderUtil;
+import unnamed.ImageLoader;
 import unnamed.SafeToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -318,7 +318,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                             getTheme().resolveAttribute(R.attr.default_zz_cover_attr, typedValue, true);
                             int defaultCoverResId = typedValue.resourceId;
 
-                            ImageLoaderUtil.loadImage(
+                            ImageLoader.loadImage(
                                     ZhiZhiPurchasedDetailActivity.this,
                                     albumInfo.getChannelPoster(),
                                     6,

@@ -210,7 +210,7 @@ public abstract class ChannelRenderHandler<T extends BaseChannelViewHolder> {
                 handler = new BigImgAdvProvider();
                 break;
             case 65:
-                handler = new BigImgAnimAdvProvider();
+                handler = new BigImgAnimAdvRenderer();
                 break;
             case 4:
                 handler = new AppLoadAdvChannelRenderer();
@@ -237,7 +237,7 @@ public abstract class ChannelRenderHandler<T extends BaseChannelViewHolder> {
                 handler = new VideoTopAdvRender();
                 break;
             case 38:
-                handler = new BigImgAdVideoProvider();
+                handler = new BigImgAdVideoRenderer();
                 break;
             case 71:
                 handler = new BigImgTvVideoRenderer();

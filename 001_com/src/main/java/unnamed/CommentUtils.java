@@ -335,8 +335,8 @@ public class CommentUtils {
             ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
         } else if (items.get(position + 1) instanceof CommentItem) {
             // 后面仍有评论，保持当前状态
-        } else if (items.get(position + 1) instanceof CommentAdItem) {
-            ChannelItemBean channelItemBean = ((CommentAdItem) items.get(position + 1)).getData();
+        } else if (items.get(position + 1) instanceof BigImgAdItem) {
+            ChannelItemBean channelItemBean = ((BigImgAdItem) items.get(position + 1)).getData();
             if (channelItemBean != null && channelItemBean.isErrorAd()) {
                 ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
             }

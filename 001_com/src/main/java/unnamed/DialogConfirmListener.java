@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.tortemex.news2.fragment.VideoRecommendFragment;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 
 /**
  * Video list, mobile-network dialog: "no more reminders" allows playing on mobile data from now on
@@ -26,9 +27,9 @@ public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        VideoPlayerManager.allowMobilePlay = true;
+        VideoItemDetail.allowMobilePlay = true;
         if (fragment.getActivity() != null) {
-            fragment.onVideoClick(anchorView, position, clickPosition);
+            fragment.start(anchorView, position, clickPosition);
         }
     }
 }

@@ -69,13 +69,13 @@ import unnamed.ToastHelper
 import unnamed.UrlUtil
 import unnamed.VideoHelper
 import unnamed.VideoPlayStatistic
-import unnamed.VideoPlayerManager
+import unnamed.VideoPlayerView
 
 @NBSInstrumented
 class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         View.OnClickListener,
         MediaPlayerRenderHandlerCallback,
-        VideoPlayerManager.VideoPlayerListener,
+        VideoPlayerView.PlayerListener,
         BaseMediaController.OnControllerListener,
         PullRefreshRecyclerView.ListViewListener, RecyclerOnItemClickListener.OnItemClickListener {
 

@@ -48,9 +48,8 @@ import unnamed.SlideGestureListener;
 import unnamed.SafeToast;
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
-import unnamed.VideoItemListener;
-import unnamed.VideoListAdapter;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.adapter.VideoListChannelAdapter;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.VideoTrafficCancelListener;
 import unnamed.VideoTrafficConfirmListener;
 
@@ -58,7 +57,7 @@ import unnamed.VideoTrafficConfirmListener;
  * 本地用于在线播放的视频列表页面
  */
 public class VideoListActivity extends IfengListLoadableActivity<VideoListChannelUnits>
-		implements AbsListView.OnScrollListener, VideoItemListener, NetworkListener, SlideGestureListener {
+		implements AbsListView.OnScrollListener, VideoListChannelAdapter.VideoStartListener, NetworkListener, SlideGestureListener {
 
 	/**
 	 * Activity playing videos inline in a paged list; the player floats over the list and follows
@@ -68,10 +67,10 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	private IfengTop topBar;
 	private RelativeLayout contentLayout;
 	private ChannelList channelList;
-	private VideoListAdapter adapter;
+	private VideoListChannelAdapter adapter;
 	private LoadableViewWrapper loadableWrapper;
 
-	private VideoPlayerManager videoPlayer;
+	private VideoItemDetail videoPlayer;
 	private View playingView;
 	private int playingPosition;
 	private ArrayList<VideoListChannelItemBean> items = new ArrayList<VideoListChannelItemBean>();
@@ -128,7 +127,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	public void onResume() {
 		// Playback resumes only if it was playing when paused; resumeOnShow starts true.
 		if (videoPlayer != null) {
-			videoPlayer.resume(resumeOnShow);
+			videoPlayer.startPlayback(resumeOnShow);
 		}
 		super.onResume();
 	}
@@ -136,8 +135,8 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	@Override
 	public void onPause() {
 		if (videoPlayer != null) {
-			resumeOnShow = videoPlayer.isPlaying();
-			videoPlayer.pause();
+			resumeOnShow = videoPlayer.isVideoPlaying();
+			videoPlayer.pausePlayback();
 		}
 		super.onPause();
 	}
@@ -151,7 +150,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	@Override
 	public void onDestroy() {
 		if (videoPlayer != null) {
-			videoPlayer.release();
+			videoPlayer.releasePlayer();
 		}
 		// The listener is removed here because the manager is a singleton and would otherwise keep
 		// this activity reachable.
@@ -180,7 +179,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 		// The player is given the same container as the list so it can be laid over the row being
 		// played.
-		videoPlayer = new VideoPlayerManager(me, contentLayout);
+		videoPlayer = new VideoItemDetail(me, contentLayout);
 		loadableWrapper = new LoadableViewWrapper(me, contentLayout);
 		loadableWrapper.setOnRetryListener(this);
 
@@ -198,9 +197,9 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 		channelList.setOnScrollListener(this);
 		channelList.setDivider(null);
 
-		adapter = new VideoListAdapter(me, null);
+		adapter = new VideoListChannelAdapter(me, null);
 		adapter.setItems(items);
-		adapter.setVideoItemListener(this);
+		adapter.setStartListener(this);
 		channelList.setAdapter(adapter);
 		channelList.bindPager(getPager());
 	}
@@ -278,9 +277,9 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				int distanceX = playingView.getLeft() + ((View) playingView.getParent()).getLeft();     // 左边距 + 父容器的左边距
 				int top = playingView.getTop();
 				int distanceY = top + ((View) playingView.getParent()).getTop();                        // 上边距 + 父容器的上边距
-				videoPlayer.updatePosition(distanceX, distanceY);
+				videoPlayer.setPosition(distanceX, distanceY);
 			} else {                                                                                    // 视频播放无效view
-				videoPlayer.stop();
+				videoPlayer.closePlayer();
 				playingView = null;
 			}
 		}
@@ -291,10 +290,10 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public void onPlayClick(View playView, String videoUrl, int position) {
+	public void start(View playView, String videoUrl, int position) {
 		// Tapping the row already playing only toggles the controller instead of restarting
 		// playback.
-		if (videoPlayer != null && videoPlayer.isPlayerVisible() && playingPosition == position) {
+		if (videoPlayer != null && videoPlayer.isActive() && playingPosition == position) {
 			VideoItemMediaController controller = videoPlayer.getMediaController();
 			if (controller != null) {
 				if (controller.isShowing()) {
@@ -317,16 +316,16 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				// list.
 				final String guid = items.get(position).getDocumentId();
 				if (videoPlayer != null) {
-					videoPlayer.play(videoUrl, playingView, guid, "");
+					videoPlayer.playVideo(videoUrl, playingView, guid, "");
 				}
-			} else if (VideoPlayerManager.allowMobileNetwork) {
+			} else if (VideoItemDetail.allowMobilePlay) {
 				// 提示用户正在使用流量
 				new SafeToast(me).show(2131165623);
 				playingView = playView;
 				playingPosition = position;
 				final String guid = items.get(position).getDocumentId();
 				if (videoPlayer != null) {
-					videoPlayer.play(videoUrl, playingView, guid, "");
+					videoPlayer.playVideo(videoUrl, playingView, guid, "");
 				}
 			} else {
 				// 询问用户是否允许使用流量
@@ -344,14 +343,14 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public void onItemClick(Intent intent, VideoListChannelItemBean clickedItem) {
+	public void gotoDetail(Intent intent, VideoListChannelItemBean clickedItem) {
 		Bundle extras = intent.getExtras();
 		// The current playback position is passed on so the next screen can continue from it; the
 		// player is stopped before the new activity starts.
 		extras.putInt("extra.com.ifeng.news2.video.current.position", videoPlayer.videoView.getCurrentPosition());
 		intent.putExtras(extras);
 
-		videoPlayer.stop();
+		videoPlayer.closePlayer();
 		startActivity(intent);
 	}
 
@@ -378,7 +377,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 			if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				if (videoPlayer != null) {
-					videoPlayer.setOrientation(1);
+					videoPlayer.setScreenMode(1);
 				}
 				return true;
 			}
@@ -390,7 +389,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	public void onWifiConnected(NetworkInfo wifi) {
 		wifiConnected = true;
 		if (videoPlayer != null) {
-			videoPlayer.setWifiConnected(true);
+			videoPlayer.setAutoPlay(true);
 		}
 	}
 
@@ -399,7 +398,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 		// Only a switch from Wi-Fi to mobile notifies the player; wifiConnected is never reset to
 		// false here.
 		if (wifiConnected && videoPlayer != null) {
-			videoPlayer.onMobileNetwork();
+			videoPlayer.onAutoPlayBlocked();
 		}
 	}
 

@@ -160,7 +160,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
         // The old bitmap is cleared first so a recycled row does not show the previous thumbnail
         // while the new one loads.
         ImageLoader.clear(holder.thumbnail);
-        holder.itemView = view;
+        holder.rootView = view;
         renderVideoItemTop(item, ctx, holder, i, channel);
         renderVideoItemBottom(item, ctx, holder, i, channel);
 

@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
 import unnamed.ShareListener;
 import unnamed.ToastHelper;
-import unnamed.ViewLayoutUtils;
+import unnamed.LayoutCallbacks;
 import unnamed.ViewStyleUtils;
 import unnamed.VideoViewHolder;
 import unnamed.NetworkUtils;
@@ -103,7 +103,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         if (20 != getItem(position).getAdapterType()) {
             VideoViewHolder holder = (VideoViewHolder) convertview.getTag();
             if (holder == null) {
-                holder = (VideoViewHolder) new VideoViewHolder().init(convertview);
+                holder = (VideoViewHolder) new VideoViewHolder().initViews(convertview);
                 convertview.setTag(holder);
             }
             // 设置数据
@@ -159,7 +159,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         // 渲染下半部分
         renderVideoItemBottom(itemobj, this.ctx, holder, position, channel);
         // 整个列表单击的监听
-        holder.clickView.setOnClickListener(new View.OnClickListener() {
+        holder.detailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemobj instanceof ChannelItemBean) {
@@ -195,7 +195,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         if (itemobj instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) itemobj;
 
-            ViewStyleUtils.applyStyle(holder.container, this.ctx);
+            ViewStyleUtils.applyStyle(holder.contentView, this.ctx);
 
             // 无图模式
             if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
@@ -205,7 +205,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             } else { // 有图模式
                     // 获取要显示的图片大小，以进行图片壁纸得切割
                 if (holder.thumbnail.getHeight() == 0 && holder.thumbnail.getHeight() == 0) {
-                    ViewLayoutUtils.waitForLayout(holder.thumbnail, true, new Runnable() {
+                    LayoutCallbacks.runAfterLayout(holder.thumbnail, new Runnable() {
                         @Override
                         public void run() {
                             String loadUrl = ImageUrlUtil2.resizeImageUrl(bean.getThumbnail(), holder.thumbnail.getWidth(),
@@ -221,30 +221,30 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             }
             // 列表标记，当点击播放时确定当前播放视频的位置
             if (ancherIndex == position) {
-                holder.container.setTag("ancher");
+                holder.contentView.setTag("ancher");
             } else {
-                holder.container.setTag(null);
+                holder.contentView.setTag(null);
             }
             holder.playIcon.setVisibility(View.VISIBLE);
 
-            holder.container.setOnClickListener(new View.OnClickListener() {
+            holder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Records the tapped row before starting playback so a later rebind keeps the
                     // tag on the same position.
                     ancherIndex = position;
                     mCurrentPos = position;
-                    holder.container.setTag("ancher");
+                    holder.contentView.setTag("ancher");
                     if (startListener != null) {
-                        startListener.start(holder.container, bean.getLink().getMp4(), position);
+                        startListener.start(holder.contentView, bean.getLink().getMp4(), position);
                     }
                     UserCreditManager.addCredit(VideoRecommanAdapter.this.ctx,
                             UserCreditManager.CreditType.addByOpenVedio);
                 }
             });
 
-            holder.durationText.setText(bean.getPhvideo().getLength());
-            holder.titleText.setText(bean.getTitle());
+            holder.durationView.setText(bean.getPhvideo().getLength());
+            holder.titleView.setText(bean.getTitle());
             // Updated on every bind so getHolder can find the holder now showing this position.
             map.put(holder, position);
             // 进行统计
@@ -261,10 +261,10 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         if (itemobj instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) itemobj;
 
-            holder.playTimeText.setText(bean.getPhvideo().getPlayTime());
-            holder.commentsText.setText(bean.getCommentsall());
+            holder.playTimeView.setText(bean.getPhvideo().getPlayTime());
+            holder.commentsView.setText(bean.getCommentsall());
 
-            holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            holder.shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ArrayList<String> picUrls = new ArrayList<String>();
@@ -279,12 +279,12 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             // 收藏
             if (BaseFragmentActivity.isCollect(bean.getDocumentId())) {
                 // 当前视频已经被收藏
-                setCollectView(true, holder.collectButton);
+                setCollectView(true, holder.collectView);
             } else {
-                setCollectView(false, holder.collectButton);
+                setCollectView(false, holder.collectView);
             }
 
-            holder.collectButton.setOnClickListener(new View.OnClickListener() {
+            holder.collectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no network, a toast is shown and no collect request is sent.
@@ -312,7 +312,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                             public void onSuccess() {
                                 // The icon and cache change only on success; onFail leaves both as
                                 // they were, so the view keeps showing the last confirmed state.
-                                setCollectView(false, holder.collectButton);
+                                setCollectView(false, holder.collectView);
                                 CollectionManager.collectCache.remove("video_" + bean.getId());
                             }
 
@@ -328,7 +328,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                         CollectionManager.requestCollectSync(param, new CollectionManager.CollectCallback() {
                             @Override
                             public void onSuccess() {
-                                onAddCollect(bean, holder.collectButton, channel);
+                                onAddCollect(bean, holder.collectView, channel);
                             }
 
                             @Override

@@ -35,9 +35,8 @@ import java.util.List;
 import unnamed.ContentParser;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.VideoListAdapter;
-import unnamed.PlaybackCallback;
-import unnamed.VideoItemHolder;
+import com.tortemex.news2.adapter.VideoListChannelAdapter;
+import unnamed.VideoViewHolder;
 import unnamed.VisibilityListener;
 import unnamed.FragmentHandler;
 import unnamed.ScrollToRunnable;
@@ -50,7 +49,7 @@ import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
 import com.tortemex.news2.widget.PageListViewWithHeader.ListProgress;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -60,19 +59,19 @@ import com.jaltavia.system.listener.NetworkListener;
 import unnamed.LogUtil;
 import unnamed.SafeToast;
 
-public class VideoListChannelFragment extends IfengListLoadableFragment<VideoListChannelUnits> implements AbsListView.OnScrollListener, PlaybackCallback, VisibilityListener, StyleModeListener, ListStatisticsCallback, NetworkListener {
+public class VideoListChannelFragment extends IfengListLoadableFragment<VideoListChannelUnits> implements AbsListView.OnScrollListener, VideoListChannelAdapter.VideoStartListener, VideoItemDetail.VideoAutoPlayListener, VisibilityListener, StyleModeListener, ListStatisticsCallback, NetworkListener {
 
     private Channel channel;
     private String channelKey = "clientvideo_recommend";
     private ChannelList channelList;
-    private VideoListAdapter adapter;
+    private VideoListChannelAdapter adapter;
     private VideoListChannelUnits units = new VideoListChannelUnits();
     private ArrayList<VideoListChannelItemBean> items = new ArrayList<>();
     private LoadableViewWrapper loadableWrapper;
     /** 当前点击播放项的文档id。 */
     private String currentDocumentId;
 
-    public VideoPlayerManager playerManager;
+    public VideoItemDetail playerManager;
     public View anchorView;
     public int anchorPosition;
     public Handler handler = new FragmentHandler(this);
@@ -156,9 +155,9 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         channelList.setOnScrollListener(this);
         channelList.setDividerHeight(0);
         bindChannelList();
-        adapter = new VideoListAdapter(getActivity(), getChannel(), playChVideo);
+        adapter = new VideoListChannelAdapter(getActivity(), getChannel(), playChVideo);
         adapter.setItems(items);
-        adapter.setCallback(this);
+        adapter.setStartListener(this);
         channelList.setAdapter(adapter);
         channelList.setDataProvider(this.getPager());
         channelList.setTriggerMode(0);
@@ -168,8 +167,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
     private void setupPlayer(RelativeLayout container) {
         if (getActivity() != null) {
-            playerManager = new VideoPlayerManager(getActivity(), container, playChVideo);
-            playerManager.setPlayerCallback(this);
+            playerManager = new VideoItemDetail(getActivity(), container, playChVideo);
+            playerManager.setAutoPlayListener(this);
             if (playerManager.getMediaController() != null) {
                 playerManager.getMediaController().reset();
             }
@@ -252,7 +251,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     @Override
     public void pullDownRefresh(boolean reset) {
         if (playerManager != null) {
-            playerManager.stopPlayback();
+            playerManager.closePlayer();
         }
         // Playback stops before the 300 ms delayed pull-down, so the player does not stay on a row
         // that is about to be replaced.
@@ -453,10 +452,10 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                 // 根据被点击的视图及其父视图计算播放器左上角的坐标。
                 int left = anchorView.getLeft() + ((View) (anchorView.getParent())).getLeft();
                 int top = anchorView.getTop() + ((View) (anchorView.getParent())).getTop();
-                playerManager.moveTo(left, top);
+                playerManager.setPosition(left, top);
             } else {
-                playerManager.saveProgress(currentDocumentId, playerManager.getCurrentProgress());
-                playerManager.stopPlayback();
+                playerManager.setVideoIdAndPosition(currentDocumentId, playerManager.getCurrentPosition());
+                playerManager.closePlayer();
                 anchorView = null;
             }
         }
@@ -478,8 +477,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         if (playerManager != null) {
             // The playing state is saved here so that onResume only restarts a video that was
             // playing when the fragment paused.
-            wasPlaying = playerManager.isPlaying();
-            playerManager.pause();
+            wasPlaying = playerManager.isVideoPlaying();
+            playerManager.pausePlayback();
         }
         super.onPause();
     }
@@ -487,13 +486,13 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     @Override
     public void onResume() {
         if (playerManager != null) {
-            playerManager.resume(wasPlaying);
+            playerManager.startPlayback(wasPlaying);
         }
         super.onResume();
     }
 
     @Override
-    public void onItemClick(View view, final String url, final int p) {
+    public void start(View view, final String url, final int p) {
         String channelId = resolveStatistic(channel, StatisticUtil.StatisticPageType.chvideo.toString());
         // Tapping the row that is already playing only toggles the media controller and does not
         // restart playback.
@@ -518,13 +517,13 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                     case 2:
                     case 3:
                     case 4:
-                        if (VideoPlayerManager.allowMobilePlay) {
+                        if (VideoItemDetail.allowMobilePlay) {
                             new SafeToast(getActivity()).show(R.string.paly_icon);
                             anchorView = view;
                             anchorPosition = p;
                             currentDocumentId = items.get(p).getDocumentId();
                             if (playerManager != null) {
-                                playerManager.play(url, anchorView, currentDocumentId, channelId);
+                                playerManager.playVideo(url, anchorView, currentDocumentId, channelId);
                             }
                         } else {
                             DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.playRemindTitle), getActivity().getResources().getString(R.string.playRemindContent), getActivity().getResources().getString(R.string.playRemindLater), getActivity().getResources().getString(R.string.playRemindEnsure),
@@ -537,7 +536,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                         anchorPosition = p;
                         currentDocumentId = items.get(p).getDocumentId();
                         if (playerManager != null) {
-                            playerManager.play(url, anchorView, currentDocumentId, channelId);
+                            playerManager.playVideo(url, anchorView, currentDocumentId, channelId);
                         }
                         break;
                 }
@@ -552,13 +551,13 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void startPlayActivity(Intent intent, VideoListChannelItemBean item) {
+    public void gotoDetail(Intent intent, VideoListChannelItemBean item) {
         Bundle b = intent.getExtras();
         // The current position goes to the new activity so it can continue from the same point;
         // local playback stops before that activity starts.
         b.putInt("extra.com.ifeng.news2.video.current.position", playerManager.videoView.getCurrentPosition());
         intent.putExtras(b);
-        playerManager.stopPlayback();
+        playerManager.closePlayer();
         startActivity(intent);
     }
 
@@ -573,7 +572,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         } else {
             // Becoming invisible stops playback and reports how long the page was on screen.
             if (playerManager != null) {
-                playerManager.stopPlayback();
+                playerManager.closePlayer();
             }
 
             reportDuration();
@@ -584,14 +583,14 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden && playerManager != null) {
-            playerManager.stopPlayback();
+            playerManager.closePlayer();
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean pageSwitched) {
         if (pageSwitched && playerManager != null) {
-            playerManager.stopPlayback();
+            playerManager.closePlayer();
         }
     }
 
@@ -599,7 +598,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     public void onWifiConnected(NetworkInfo networkInfo) {
         wifiConnected = true;
         if (playerManager != null) {
-            playerManager.setWifiMode(true);
+            playerManager.setAutoPlay(true);
         }
     }
 
@@ -608,7 +607,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         // The mobile handover is only passed on after a Wi-Fi connection has been seen, either at
         // create time or through onWifiConnected.
         if (wifiConnected && playerManager != null) {
-            playerManager.onMobileConnected();
+            playerManager.onAutoPlayBlocked();
         }
     }
 
@@ -624,7 +623,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             playerManager.getMediaController().release();
         }
         if (playerManager != null) {
-            playerManager.destroy();
+            playerManager.releasePlayer();
         }
         NetworkMonitor.getInstance(IfengNewsApp.getInstance()).unregister(this);
         if (channelList != null) {
@@ -635,7 +634,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
     public void setPlayPosition(int position) {
         if (isAdded() && playerManager != null) {
-            playerManager.setPlayPosition(position);
+            playerManager.videoView.seekTo(position);
         }
     }
 
@@ -690,13 +689,13 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     public void playNext() {
         // Playing position plus one is the next row. When the current row's holder is on screen,
         // the list scrolls by that row's bottom edge.
-        int itemPosition = adapter.getPlayingPosition() + 1;
+        int itemPosition = adapter.getCurrentPos() + 1;
         nextIndex = itemPosition;
         if (nextIndex < items.size()) {
             nextItem = items.get(nextIndex);
             if (nextItem != null && playerManager != null) {
-                adapter.setPlayingPosition(nextIndex);
-                VideoItemHolder holder = adapter.getHolder(itemPosition - 1);
+                adapter.setCurrentPos(nextIndex);
+                VideoViewHolder holder = adapter.getHolder(itemPosition - 1);
                 if (holder != null) {
                     scheduleScroll(holder.rootView.getBottom());
                 }
@@ -706,8 +705,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public boolean hasNextItem() {
-        int nextItemIndex = adapter.getPlayingPosition() + 1;
+    public boolean hasNext() {
+        int nextItemIndex = adapter.getCurrentPos() + 1;
         // There is no next item past the end of the list, or when the next slot holds null.
         if (nextItemIndex >= items.size()) {
             return false;

@@ -42,9 +42,8 @@ import java.util.List;
 import unnamed.ContentParser;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.VideoListAdapter;
-import unnamed.VideoPlayCallback;
-import unnamed.VideoItemHolder;
+import com.tortemex.news2.adapter.VideoRecommanAdapter;
+import unnamed.VideoViewHolder;
 import unnamed.VisibilityListener;
 import unnamed.RecommendHandler;
 import unnamed.ScrollRunnable;
@@ -59,7 +58,7 @@ import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.StyleModeListener;
 import com.tortemex.news2.widget.PageListViewWithHeader.ListProgress;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -74,7 +73,7 @@ import unnamed.SafeToast;
  * the request URL's action parameter.
  */
 public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelListUnits>
-        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, VideoPlayCallback, VisibilityListener,
+        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, VideoRecommanAdapter.VideoStartListener, VideoItemDetail.VideoAutoPlayListener, VisibilityListener,
         StyleModeListener, ListStatisticsCallback, NetworkListener {
     public int clickedPosition;
     public View anchorView;
@@ -86,8 +85,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     private int scrollOffset;
     private boolean playerResumed = true;
     RelativeLayout container;
-    private VideoListAdapter adapter;
-    public VideoPlayerManager playerManager;
+    private VideoRecommanAdapter adapter;
+    public VideoItemDetail playerManager;
     private ChannelList channelList;
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
@@ -137,7 +136,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         return RECOMMEND_REFRESH_INTERVAL;
     }
 
-    public static VideoListAdapter getAdapter(VideoRecommendFragment fragment) {
+    public static VideoRecommanAdapter getAdapter(VideoRecommendFragment fragment) {
         return fragment.adapter;
     }
 
@@ -249,9 +248,9 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         channelList.setOnScrollListener(this);
         channelList.setDividerHeight(0);
         initChannelList();
-        adapter = new VideoListAdapter(getActivity(), getChannel(), playVideoExtra);
+        adapter = new VideoRecommanAdapter(getActivity(), getChannel(), playVideoExtra);
         adapter.setItems(items);
-        adapter.setVideoCallback(this);
+        adapter.setStartListener(this);
         channelList.setAdapter(adapter);
         channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
@@ -267,8 +266,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
 
     private void buildPlayer(RelativeLayout container) {
         if (getActivity() != null) {
-            playerManager = new VideoPlayerManager(getActivity(), container, playVideoExtra);
-            playerManager.setPlayerCallback(this);
+            playerManager = new VideoItemDetail(getActivity(), container, playVideoExtra);
+            playerManager.setAutoPlayListener(this);
             if (playerManager.getMediaController() != null) {
                 playerManager.getMediaController().resetViews();
             }
@@ -340,7 +339,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     @Override
     public void pullDownRefresh(boolean checkTime) {
         if (playerManager != null) {
-            playerManager.stop();
+            playerManager.closePlayer();
         }
         // The player is stopped at once. The refresh itself runs 300 ms later through
         // PullDownRunnable.
@@ -577,10 +576,10 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                 int positionX = anchorView.getLeft() + ((View) anchorView.getParent()).getLeft();
                 int positionY = anchorView.getTop() + ((View) anchorView.getParent()).getTop();
 
-                playerManager.moveTo(positionX, positionY);
+                playerManager.setPosition(positionX, positionY);
             } else {
-                playerManager.savePlayPosition(currentDocId, playerManager.getPlayPosition());
-                playerManager.stop();
+                playerManager.setVideoIdAndPosition(currentDocId, playerManager.getCurrentPosition());
+                playerManager.closePlayer();
                 anchorView = null;
             }
         }
@@ -598,8 +597,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     public void onPause() {
         if (playerManager != null) {
             // Remembers whether playback was running, so onResume only restarts it in that case.
-            playerResumed = playerManager.isPlaying();
-            playerManager.pause();
+            playerResumed = playerManager.isVideoPlaying();
+            playerManager.pausePlayback();
         }
         super.onPause();
     }
@@ -607,17 +606,17 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     @Override
     public void onResume() {
         if (playerManager != null) {
-            playerManager.resume(playerResumed);
+            playerManager.startPlayback(playerResumed);
         }
         super.onResume();
     }
 
     @Override
-    public void onVideoClick(final View anchorView, final String position, final int clickPosition) {
+    public void start(final View anchorView, final String position, final int clickPosition) {
         String _channelId = getStatisticName(channel, StatisticPageType.chvideo.toString());
         // A second tap on the row already playing toggles the controls instead of restarting the
         // video.
-        if (playerManager != null && playerManager.isPlayerVisible()
+        if (playerManager != null && playerManager.isActive()
                 && clickedPosition == clickPosition) {
             VideoItemMediaController controller = playerManager.getMediaController();
             if (controller != null) {
@@ -634,7 +633,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             } else if (NetworkUtils.getNetworkType() == 2
                     || NetworkUtils.getNetworkType() == 3
                     || NetworkUtils.getNetworkType() == 4) {
-                if (VideoPlayerManager.allowMobilePlay) {
+                if (VideoItemDetail.allowMobilePlay) {
                     new SafeToast(getActivity()).showToast(R.string.video_mobile_play_on);
                     this.anchorView = anchorView;
                     this.clickedPosition = clickPosition;
@@ -642,7 +641,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                     // index into items.
                     currentDocId = items.get(clickPosition).getDocumentId();
                     if (playerManager != null) {
-                        playerManager.play(position, this.anchorView, currentDocId, _channelId);
+                        playerManager.playVideo(position, this.anchorView, currentDocId, _channelId);
                     }
                 } else {
                     DialogHelper.showTwoButtonDialog(getActivity(),
@@ -658,20 +657,20 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                 this.clickedPosition = clickPosition;
                 currentDocId = items.get(clickPosition).getDocumentId();
                 if (playerManager != null) {
-                    playerManager.play(position, this.anchorView, currentDocId, _channelId);
+                    playerManager.playVideo(position, this.anchorView, currentDocId, _channelId);
                 }
             }
         }
     }
 
     @Override
-    public void startPlayerActivity(Intent intent, ChannelItemBean item) {
+    public void gotoDetail(Intent intent, ChannelItemBean item) {
         Bundle bundle = intent.getExtras();
         // Hands the current playback position to the next screen, then stops the inline player
         // before starting it.
         bundle.putInt("extra.com.ifeng.news2.video.current.position", playerManager.videoView.getCurrentPosition());
         intent.putExtras(bundle);
-        playerManager.stop();
+        playerManager.closePlayer();
         startActivity(intent);
     }
 
@@ -690,7 +689,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             pageStartTime = System.currentTimeMillis();
         } else {
             if (playerManager != null) {
-                playerManager.stop();
+                playerManager.closePlayer();
             }
             recordDuration();
         }
@@ -700,7 +699,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden && playerManager != null) {
-            playerManager.stop();
+            playerManager.closePlayer();
         }
     }
 
@@ -710,7 +709,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             playerManager.getMediaController().release();
         }
         if (playerManager != null) {
-            playerManager.destroy();
+            playerManager.releasePlayer();
         }
         NetworkMonitor.getInstance(IfengNewsApp.getInstance()).removeListener(this);
         if (channelList != null) {
@@ -720,16 +719,16 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     @Override
-    public void playNextVideo() {
-        int position = adapter.getPlayingPosition();
+    public void playNext() {
+        int position = adapter.getCurrentPos();
         // Advances to the next row and scrolls down by the bottom of the current row's view, so
         // the next item comes into position.
         nextPosition = position + 1;
         if (nextPosition < items.size()) {
             nextItem = items.get(nextPosition);
             if (nextItem != null && playerManager != null) {
-                adapter.setPlayingPosition(nextPosition);
-                VideoItemHolder holder = adapter.getHolder(position);
+                adapter.setCurrentPos(nextPosition);
+                VideoViewHolder holder = adapter.getHolder(position);
                 if (holder != null) {
                     View selectedItem = holder.rootView;
                     int scrollOffset = selectedItem.getBottom();
@@ -740,9 +739,9 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     @Override
-    public boolean hasNextVideo() {
+    public boolean hasNext() {
         // There is a next video only if the following index exists and its item is not null.
-        int next = adapter.getPlayingPosition() + 1;
+        int next = adapter.getCurrentPos() + 1;
         if (next >= items.size()) {
             return false;
         } else {
@@ -782,7 +781,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible && playerManager != null) {
-            playerManager.stop();
+            playerManager.closePlayer();
         }
     }
 
@@ -793,7 +792,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     public void onWifiConnected(NetworkInfo info) {
         wifiConnected = true;
         if (playerManager != null) {
-            playerManager.setWifiConnected(true);
+            playerManager.setAutoPlay(true);
         }
     }
 
@@ -804,7 +803,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     public void onMobileConnected(NetworkInfo info) {
         // Only switches the player when wifi had been seen earlier in this fragment's life.
         if (wifiConnected && playerManager != null) {
-            playerManager.switchToMobile();
+            playerManager.onAutoPlayBlocked();
         }
     }
 

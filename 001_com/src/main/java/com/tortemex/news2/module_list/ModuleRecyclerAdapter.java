@@ -34,7 +34,7 @@ import unnamed.ModuleFooterListener;
 import unnamed.ModuleMediaController;
 import unnamed.PageInfo;
 import unnamed.PageUtils;
-import unnamed.VideoPlayerManager;
+import unnamed.VideoPlayerView;
 
 public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
 
@@ -47,7 +47,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
 
     private ItemClickListener clickListener;
     private BaseMediaController.MediaControlListener mediaControl;
-    private VideoPlayerManager.VideoPlayerListener playerListener;
+    private VideoPlayerView.PlayerListener playerListener;
     private ModuleMediaController mediaController;
     protected ModuleActionListener actionListener;
     private ModuleCallback moduleListener;
@@ -106,7 +106,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         this.mediaControl = mediaControl;
     }
 
-    public void setPlayerListener(VideoPlayerManager.VideoPlayerListener playerListener) {
+    public void setPlayerListener(VideoPlayerView.PlayerListener playerListener) {
         this.playerListener = playerListener;
     }
 

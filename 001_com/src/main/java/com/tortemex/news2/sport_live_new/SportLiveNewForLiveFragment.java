@@ -44,7 +44,7 @@ import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.DialogHelper;
 import com.jaltavia.form.BasePageAdapter;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.LogUtil;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
@@ -70,7 +70,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     private Boolean ignoreScroll = false;
     private int playingPosition = -1;
     /* 播放器 */
-    private VideoPlayerManager videoPlayer;
+    private VideoItemDetail videoPlayer;
     private boolean resumeVideo;
     private String matchId;
     private boolean reportLoaded;
@@ -247,8 +247,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         //初始化视频播放器
-        videoPlayer = new VideoPlayerManager(getActivity(), container);
-        videoPlayer.setOnVideoListener(this);
+        videoPlayer = new VideoItemDetail(getActivity(), container);
+        videoPlayer.setStatusChangeListener(this);
 
         //列表数据设置空视图
         listView.setEmptyView(emptyView);
@@ -395,12 +395,12 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                     || NetworkUtils.getNetworkType() == 3
                     || NetworkUtils.getNetworkType() == 4)) {
                 // 移动网络下播放需要用户确认
-                if (VideoPlayerManager.allowMobilePlay) {
+                if (VideoItemDetail.allowMobilePlay) {
                     SafeToast.show(getActivity(), R.string.video_toast_allow_play);
                     playingItemView = anchor;
                     playingPosition = position;
                     if (videoPlayer != null) {
-                        videoPlayer.play(url, playingItemView, "", "");
+                        videoPlayer.playVideo(url, playingItemView, "", "");
                     }
                 } else {
                     DialogHelper.showTwoButtonDialog(getActivity(),
@@ -413,19 +413,19 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The flag is set before playing, so later taps on mobile data
                                     // skip this dialog.
-                                    VideoPlayerManager.allowMobilePlay = true;
+                                    VideoItemDetail.allowMobilePlay = true;
                                     playingItemView = anchor;
                                     playingPosition = position;
                                     if (videoPlayer != null) {
                                         notifyPlayStart();
-                                        videoPlayer.play(url, playingItemView, "", "");
+                                        videoPlayer.playVideo(url, playingItemView, "", "");
                                     }
                                 }
                             },
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    VideoPlayerManager.allowMobilePlay = false;
+                                    VideoItemDetail.allowMobilePlay = false;
                                 }
                             });
                 }
@@ -434,7 +434,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                 playingPosition = position;
                 if (videoPlayer != null) {
                     notifyPlayStart();
-                    videoPlayer.play(url, playingItemView, "", "");
+                    videoPlayer.playVideo(url, playingItemView, "", "");
                 }
             }
         }
@@ -454,7 +454,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
             super.handleMessage(msg);
             if (msg.what == MSG_CLEAR_VIDEO) {
                 LogUtil.d("NormalChannelFragment", "clearvideo action");
-                videoPlayer.stop();
+                videoPlayer.closePlayer();
             }
         }
     };
@@ -480,8 +480,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         if (videoPlayer != null) {
             // Records whether video was playing before the stop, so a later resume can decide
             // whether to restart.
-            resumeVideo = videoPlayer.isPlaying();
-            videoPlayer.stop();
+            resumeVideo = videoPlayer.isVideoPlaying();
+            videoPlayer.closePlayer();
         }
     }
 
@@ -492,7 +492,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     public void onConfigChanged(Configuration newConfig) {
         if (isAdded()) {
             if (videoPlayer != null) {
-                videoPlayer.onOrientationChanged(newConfig.orientation);
+                videoPlayer.setScreenMode(newConfig.orientation);
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     channelList.setVisibility(View.GONE);
                 } else {
@@ -514,7 +514,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                 int[] pos = new int[2];
                 pos[0] = playingItemView.getLeft() + ((View) playingItemView.getParent()).getLeft();
                 pos[1] = playingItemView.getTop() + ((View) playingItemView.getParent().getParent()).getTop() + ((View) playingItemView.getParent()).getTop();
-                videoPlayer.moveTo(pos[0], pos[1]);
+                videoPlayer.setPosition(pos[0], pos[1]);
             }
         }
     }

@@ -37,7 +37,7 @@ import unnamed.DialogHelper;
 import unnamed.KeyboardUtil;
 import unnamed.ToastHelper;
 import unnamed.WindowUtil;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.NetworkUtils;
 import unnamed.LogUtil;
 import unnamed.SafeToast;
@@ -615,7 +615,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 } else if (NetworkUtils.getNetType() == 2
                         || NetworkUtils.getNetType() == 3
                         || NetworkUtils.getNetType() == 4) {
-                    if (VideoPlayerManager.allowMobilePlay) {
+                    if (VideoItemDetail.allowMobilePlay) {
                         SafeToast safeToast = new SafeToast(context);
                         safeToast.showShortRes(R.string.video_toast_allow_play);
                     } else {
@@ -629,7 +629,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         // Accepting sets the flag for later plays, so the dialog
                                         // is not shown again.
-                                        VideoPlayerManager.allowMobilePlay = true;
+                                        VideoItemDetail.allowMobilePlay = true;
                                         if (useLocalUrl && !TextUtils.isEmpty(url)) {
                                             videoView.setVideoPath(url);
                                         } else {

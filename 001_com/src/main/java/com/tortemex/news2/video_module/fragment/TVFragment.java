@@ -48,7 +48,7 @@ import unnamed.HomeVideoAdapter;
 import unnamed.LiveChannelAdapter;
 import unnamed.DateUtil;
 import unnamed.ScreenUtil;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.VideoStatistics;
 import unnamed.AppConfig;
 import unnamed.NetworkUtils;
@@ -72,7 +72,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private LiveInfoCallback liveCallback;
     private ListView listView;
     private HomeVideoAdapter videoAdapter;
-    private VideoPlayerManager playerManager;// 视频播放器的管理类
+    private VideoItemDetail playerManager;// 视频播放器的管理类
     private String playingVideoId;// 当前的播放视频id
     private View playerView;// 播放器要置入的view
     private RecyclerView liveRecyclerView;
@@ -181,7 +181,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         if (getActivity() != null) {
             // The player is created only while an activity is attached. Otherwise playerManager
             // stays null, and the callers that check for null skip their work.
-            playerManager = new VideoPlayerManager(getActivity(), this.container, "chvideo");
+            playerManager = new VideoItemDetail(getActivity(), this.container, "chvideo");
             playerManager.setFullScreenDefault(true);
             resumePlayer();
         }
@@ -332,18 +332,18 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                 || NetworkUtils.getNetworkType() == 4) {
             // Once mobile playback has been allowed, a toast reminds the user about mobile data
             // and playback starts without a dialog.
-            if (VideoPlayerManager.allowPlay) {
+            if (VideoItemDetail.allowMobilePlay) {
                 new SafeToast(getActivity()).show(R.string.video_toast_allow_play);
                 if (playerManager != null) {
                     // isInstant plays at once. Otherwise playback starts after the player view's
                     // animation finishes.
                     if (isInstant) {
-                        playerManager.play(playingVideoId, playerView, playerTitle, statisticPageId);
+                        playerManager.playVideo(playingVideoId, playerView, playerTitle, statisticPageId);
                     } else {
                         AnimationHelper.animateThen(playerView, true, new Runnable() {
                             @Override
                             public void run() {
-                                playerManager.play(playingVideoId, playerView, playerTitle, statisticPageId);
+                                playerManager.playVideo(playingVideoId, playerView, playerTitle, statisticPageId);
                             }
                         });
                     }
@@ -365,10 +365,10 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // The choice is stored in the static allowPlay flag, so it applies
-                                // to every fragment using VideoPlayerManager.
-                                VideoPlayerManager.allowPlay = true;
+                                // to every fragment using VideoItemDetail.
+                                VideoItemDetail.allowMobilePlay = true;
                                 if (playerManager != null) {
-                                    playerManager.play(playingVideoId, playerView, playerTitle, statisticPageId);
+                                    playerManager.playVideo(playingVideoId, playerView, playerTitle, statisticPageId);
                                 }
                             }
                         },
@@ -378,7 +378,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                                                 int which) {
                                 // Cancelling keeps the placeholder visible, and its refresh view
                                 // can start playback again.
-                                VideoPlayerManager.allowPlay = false;
+                                VideoItemDetail.allowMobilePlay = false;
                                 setPlaceHolderVisibility(View.VISIBLE);
                                 setPlayerVisible(false);
                             }
@@ -400,12 +400,12 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             }
             if (playerManager != null) {
                 if (isInstant) {
-                    playerManager.play(playingVideoId, playerView, playerTitle, statisticPageId);
+                    playerManager.playVideo(playingVideoId, playerView, playerTitle, statisticPageId);
                 } else {
                     AnimationHelper.animateThen(playerView, true, new Runnable() {
                         @Override
                         public void run() {
-                            playerManager.play(playingVideoId, playerView, playerTitle, statisticPageId);
+                            playerManager.playVideo(playingVideoId, playerView, playerTitle, statisticPageId);
                         }
                     });
                 }
@@ -671,7 +671,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         paused = true;
         if (playerManager != null) {
             // The playing state is saved before hiding, because hiding may change it.
-            wasPlayingBeforePause = playerManager.isPlayingState();
+            wasPlayingBeforePause = playerManager.isVideoPlaying();
             hidePlayer();
         }
         unregisterVolumeReceiver();
@@ -683,9 +683,9 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         paused = false;
         // The player is shown again on resume only if it was not hidden by scrolling. Its playing
         // state is restored from what was saved in onPause.
-        if (playerManager != null && playerManager.isFloating() && !playerPinned) {
+        if (playerManager != null && playerManager.isPaused() && !playerPinned) {
             setPlayerVisible(true);
-            playerManager.setFloatingState(wasPlayingBeforePause);
+            playerManager.startPlayback(wasPlayingBeforePause);
         }
         registerVolumeReceiver();
         super.onResume();
@@ -789,7 +789,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         if (playerManager != null) {
             // The player is released only when the fragment is destroyed, not when its view is
             // destroyed, because the player belongs to the retained container.
-            playerManager.release();
+            playerManager.releasePlayer();
         }
         NetworkMonitor.getInstance(IfengNewsApp.getInstance()).unregister(this);
     }
@@ -820,7 +820,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
 
     private void stopPlayer() {
         if (playerManager != null) {
-            playerManager.stop();
+            playerManager.closePlayer();
         }
     }
 
@@ -828,7 +828,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     public void onNetworkConnected(NetworkInfo info) {
         networkReady = true;
         if (playerManager != null) {
-            playerManager.setNetworkReady(true);
+            playerManager.setAutoPlay(true);
         }
     }
 
@@ -838,7 +838,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         // or was available at creation.
         if (networkReady) {
             if (playerManager != null) {
-                playerManager.resume();
+                playerManager.startPlayback(true);
             }
         }
     }
@@ -880,7 +880,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             // until playback has been allowed. With no connection, the same thing happens. In both
             // cases, the rest of the positioning logic is skipped.
             if (networkType == 2 || networkType == 3 || networkType == 4) {
-                if (!VideoPlayerManager.allowPlay) {
+                if (!VideoItemDetail.allowMobilePlay) {
                     setPlaceHolderVisibility(View.VISIBLE);
                     setPlayerVisible(false);
                     return;
@@ -910,25 +910,25 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             int scrollDistance = Math.abs(headerView.getTop());
             // Once a row past the header is first visible, the player is hidden and marked pinned.
             if (firstVisibleItem > 1) {
-                if (!playerManager.isFloating() && playerManager != null) {
+                if (!playerManager.isPaused() && playerManager != null) {
                     hidePlayer();
                     playerPinned = true;
                 }
             } else if (scrollDistance < lastScrollTop) {
-                if (scrollDistance < placeHolderHeight && playerManager.isFloating() && playerPinned) {
+                if (scrollDistance < placeHolderHeight && playerManager.isPaused() && playerPinned) {
                     setPlayerVisible(true);
-                    playerManager.setFloatingState(true);
+                    playerManager.startPlayback(true);
                     playerPinned = false;
                 }
             } else {
                 // While scrolling down past one full placeholder height, a player that is not
                 // floating is hidden.
-                if (scrollDistance > placeHolderHeight && playerManager != null && !playerManager.isFloating()) {
+                if (scrollDistance > placeHolderHeight && playerManager != null && !playerManager.isPaused()) {
                     hidePlayer();
                     playerPinned = true;
                 }
             }
-            playerManager.setOffset(0, offsetTop);
+            playerManager.setPosition(0, offsetTop);
             // The distance is stored so the next callback can tell the scroll direction.
             lastScrollTop = scrollDistance;
         }
@@ -939,7 +939,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
      */
     private void hidePlayer() {
         // This expects playerManager to be non-null.
-        playerManager.hide();
+        playerManager.pausePlayback();
         setPlayerVisible(false);
     }
 
@@ -950,8 +950,8 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
      */
     private void setPlayerVisible(boolean visible) {
         // The floating view is made INVISIBLE rather than GONE, so it keeps its layout size.
-        if (playerManager.floatingView != null) {
-            playerManager.floatingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (playerManager.rootLayout != null) {
+            playerManager.rootLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     public void setPlayerPosition(int position) {
         // The position is applied only while the fragment is attached and the player exists.
         if (isAdded() && playerManager != null) {
-            playerManager.setPosition(position);
+            playerManager.videoView.seekTo(position);
         }
     }
 }

@@ -11,7 +11,13 @@ public class AuthnHelper {
 
     private static AuthnHelper instance;
 
+    private static boolean debugMode;
+
     private TokenListener listener;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
 
     public static synchronized AuthnHelper getInstance(Context context) {
         if (instance == null) {

@@ -22,6 +22,7 @@ import com.tortemex.news2.bean.DocUnit;
 import com.tortemex.news2.bean.SlideItem;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.adapter.SlideViewPagerAdapter;
+import com.tortemex.news2.view.FingerDragHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,6 +65,12 @@ public class SlideActivity extends AppBaseActivity implements ViewTapListener,
                 getIntent().getIntExtra("extra.com.ifeng.news.position", 0));
         adapter = new SlideViewPagerAdapter(this, handler);
         adapter.setTapListener(this);
+        adapter.setDragListener(new FingerDragHelper.SlideVerticalListener() {
+            @Override
+            public void onSlideClose() {
+                finish();
+            }
+        });
         Serializable channel = getIntent().getSerializableExtra("extra.com.ifeng.news2.channel");
         if (channel instanceof Channel) {
             adapter.setChannel((Channel) channel);

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -117,7 +119,7 @@ public class BigImgAnimAdvRenderer extends ChannelRenderHandler {
             }
 
             @Override
-            public void onFrame(AnimatedDrawable animatedDrawable, int index) {
+            public void onFrame(AnimatedDrawable2 animatedDrawable, int index) {
             }
 
             @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.bumptech.glide.Glide;
 
 import android.annotation.SuppressLint;
@@ -3345,7 +3347,7 @@ public class ChannelItemRenderUtil {
                                 }
 
                                 @Override
-                                public void onFrame(AnimatedDrawable mImageView, int index) {
+                                public void onFrame(AnimatedDrawable2 mImageView, int index) {
                                 }
 
                                 @Override

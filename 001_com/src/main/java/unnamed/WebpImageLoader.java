@@ -7,6 +7,20 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
+import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
@@ -15,7 +29,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class WebpImageLoader {
 
-    static class AnimationCallback implements AnimationListener{
+    static class AnimationCallback extends BaseAnimationListener {
 
         AnimationCallback(LoadCallback callback){
             this.callback = callback;
@@ -24,26 +38,26 @@ public class WebpImageLoader {
         LoadCallback callback;
 
         @Override
-        public void onAnimationStart(AnimatedDrawable drawable) {
+        public void onAnimationStart(AnimatedDrawable2 drawable) {
             IfengLogger.logDebug("ImageWebpHelper", "onAnimationStart");
             if(callback != null)
                 callback.onAnimationStart2();
         }
 
         @Override
-        public void onAnimationStop(AnimatedDrawable drawable){
+        public void onAnimationStop(AnimatedDrawable2 drawable){
             IfengLogger.logDebug("ImageWebpHelper", "onAnimationStop");
             if(callback != null)
                 callback.onAnimationStop();
         }
 
         @Override
-        public void onAnimationReset(AnimatedDrawable drawable){
+        public void onAnimationReset(AnimatedDrawable2 drawable){
 
         }
 
         @Override
-        public void onAnimationFrame(AnimatedDrawable drawable, int frameNumber){
+        public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber){
             if(callback != null){
                 callback.onFrame(drawable, frameNumber);
             }
@@ -57,36 +71,36 @@ public class WebpImageLoader {
             if (callback != null) callback.onFail();
             return;
         }
-        DecodeOptions mDecBytes = new DecodeOptions();
+        ImageDecodeOptionsBuilder mDecBytes = new ImageDecodeOptionsBuilder();
         mDecBytes.setDecodeAllFrames(true);
         mDecBytes.setBitmapConfig(Bitmap.Config.ARGB_8888);
 
         try {
-            ImagePipelineProvider.getFactory().getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(imageSourceUri)
-                    .a(new DecodeOptionsProvider(mDecBytes))
-                    .o(), context).subscribe(new DataSubscriber<CloseableReference<ImageResult>>() {
+            ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(imageSourceUri)
+                    .setImageDecodeOptions(mDecBytes.build())
+                    .build(), context).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
-                protected void onNewResultImpl(DataSource2<CloseableReference<ImageResult>> dataSource2) {
-                    CloseableReference<ImageResult> result = dataSource2.getResult();
+                protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource2) {
+                    CloseableReference<CloseableImage> result = dataSource2.getResult();
                     if (result != null) {
-                        ImageResult imageResult = null;
+                        CloseableImage imageResult = null;
                         try {
                             if ((imageResult = result.get()) != null) {//取值异常防御
-                                if (imageResult instanceof AnimatedImage) {
-                                    AnimatedImage animatedImage = (AnimatedImage) imageResult;
-                                    final AnimatedFactory factory = ImagePipelineProvider.getFactory().getAnimatedFactory(context);
+                                if (imageResult instanceof CloseableAnimatedImage) {
+                                    CloseableAnimatedImage animatedImage = (CloseableAnimatedImage) imageResult;
+                                    final DrawableFactory factory = ImagePipelineFactory.getInstance().getAnimatedDrawableFactory(context);
 
                                     if (factory != null) {
-                                        AnimatedDrawable drawable = (AnimatedDrawable) factory.createDrawable(animatedImage);
-                                        drawable.setBackend(new RepeatCountPostProcessor(drawable.getBackend(), mRepeatCount));
+                                        AnimatedDrawable2 drawable = (AnimatedDrawable2) factory.createDrawable(animatedImage);
+                                        drawable.setAnimationBackend(new RepeatCountPostProcessor(drawable.getAnimationBackend(), mRepeatCount));
                                         view.setImageDrawable(drawable);
                                         drawable.setAnimationListener(new AnimationCallback(callback));
                                         drawable.start();
                                     }
 
-                                }else if(imageResult instanceof BitmapImage){
-                                    BitmapImage bitmapimageResult = (BitmapImage) imageResult;
-                                    final Bitmap bitmap = bitmapimageResult.getBitmap();
+                                }else if(imageResult instanceof CloseableStaticBitmap){
+                                    CloseableStaticBitmap bitmapimageResult = (CloseableStaticBitmap) imageResult;
+                                    final Bitmap bitmap = bitmapimageResult.getUnderlyingBitmap();
                                     if(bitmap != null && !bitmap.isRecycled()){
                                         view.setImageBitmap(bitmap);
                                     }else{
@@ -105,11 +119,11 @@ public class WebpImageLoader {
                 }
 
                 @Override
-                protected void onFailureImpl(DataSource2<CloseableReference<ImageResult>> dataSource2) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource2) {
                     if (callback != null) callback.onFail();
                 }
 
-            }, ExecutorSupplier.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) callback.onFail();
@@ -125,17 +139,17 @@ public class WebpImageLoader {
 
         void onAnimationStop();
 
-        void onFrame(AnimatedDrawable d, int frameNum);
+        void onFrame(AnimatedDrawable2 d, int frameNum);
 
         void onEmpty();
 
     }
 
-    static class RepeatCountPostProcessor extends FrameBackend {
+    static class RepeatCountPostProcessor extends AnimationBackendDelegate<AnimationBackend> {
 
         private int repeatCount = 0;
 
-        RepeatCountPostProcessor(@Nullable FrameBackendConfig frameSources,int repeatCount) {
+        RepeatCountPostProcessor(@Nullable AnimationBackend frameSources,int repeatCount) {
             super(frameSources);
             this.repeatCount = repeatCount;
         }

@@ -19,7 +19,7 @@ import com.tortemex.news2.bean.BottomNavBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.AnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import unnamed.AppConfig;
 import unnamed.IfengLogger;
 import unnamed.TabIconManager;
@@ -345,7 +345,7 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onFrame(AnimatedDrawable drawable, int frame) {
+	public void onFrame(AnimatedDrawable2 drawable, int frame) {
 
 	}
 

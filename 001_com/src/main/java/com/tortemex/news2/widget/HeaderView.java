@@ -22,7 +22,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import unnamed.AdExposureTracker;
-import unnamed.AnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import unnamed.AppConfig;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import unnamed.IfengLogger;
@@ -242,8 +242,8 @@ public class HeaderView extends RelativeLayout {
             // Empty text returns before the previous tip is stopped, so whatever is showing stays.
             return;
         }
-        // webpImageView must hold null or an AnimatedDrawable, or this cast throws.
-        AnimatedDrawable animatedDrawable = (AnimatedDrawable) webpImageView.getDrawable();
+        // webpImageView must hold null or an AnimatedDrawable2, or this cast throws.
+        AnimatedDrawable2 animatedDrawable = (AnimatedDrawable2) webpImageView.getDrawable();
         if (animatedDrawable != null) {
             //清理播放的素材
             animatedDrawable.stop();
@@ -275,7 +275,7 @@ public class HeaderView extends RelativeLayout {
             }
 
             @Override
-            public void onFrame(AnimatedDrawable animatedDrawable, int frameNumber) {
+            public void onFrame(AnimatedDrawable2 animatedDrawable, int frameNumber) {
                 //动画播放到第二帧的时候才显示文案
                 if (frameNumber >= 2 && !toastShown) {
                     refreshResultToast.setVisibility(VISIBLE);

@@ -16,7 +16,7 @@ import com.tortemex.news2.video_module.domain.WeMediaBean;
 import com.tortemex.news2.video_module.model.SubscribeWeMediaResult;
 import com.tortemex.news2.video_module.model.WeMediaDao;
 import com.tortemex.news2.video_module.statistics.VideoActionStatic;
-import com.tortemex.news2.video_module.utils.NetUtils;
+import unnamed.NetworkUtils;
 import com.tortemex.news2.video_module.utils.ToastUtils;
 import com.tortemex.news2.video_module.utils.UserUtils;
 import com.tortemex.news2.video_module.utils.VideoModuleIntentUtils;
@@ -83,7 +83,7 @@ public class VideoChannelAdapter extends BaseAdapter {
             holder.subscriptView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetUtils.isNetAvailable(v.getContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
                         ToastUtils.getInstance().showShortToast(R.string.base_ui_no_netword_message);
                         return;
                     }

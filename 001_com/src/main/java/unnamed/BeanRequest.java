@@ -77,6 +77,8 @@ public class BeanRequest<Param, Target, Result> {
 
     private int height;
 
+    private RetryPolicy requestConfig;
+
     public BeanRequest(Object param, Object target, Class<? super Result> resultClass, int requestType) {
         this(param, target, resultClass, null, false, requestType, false);
     }
@@ -404,6 +406,27 @@ public class BeanRequest<Param, Target, Result> {
 
     public BeanRequest<Param, Target, Result> setHeight(int height) {
         this.height = height;
+        return this;
+    }
+
+    /** The target view's width when the request was made, 0 for no limit. */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    // ---- the request's timeouts and retries ----
+
+    /** The retry policy for this request's network request, or null for the request's default. */
+    public RetryPolicy getRequestConfig() {
+        return requestConfig;
+    }
+
+    public BeanRequest<Param, Target, Result> setRequestConfig(RetryPolicy requestConfig) {
+        this.requestConfig = requestConfig;
         return this;
     }
 

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import unnamed.BeanRequest;
+import unnamed.CacheRequestQueue;
 import unnamed.BitmapRequest;
 import unnamed.CompatBitmapDrawable;
 import unnamed.DeviceUtil2;
@@ -26,7 +27,7 @@ import unnamed.StringRequest;
  */
 
 public class ImageLoaderAgent {
-    private final RequestQueue requestQueue;
+    private final CacheRequestQueue requestQueue;
     private final ImageCache imageCache;//the cache
 
     /**
@@ -41,7 +42,7 @@ public class ImageLoaderAgent {
 
     private Runnable postRunnable;
 
-    public ImageLoaderAgent(RequestQueue requestQueue, ImageCache imageCache) {
+    public ImageLoaderAgent(CacheRequestQueue requestQueue, ImageCache imageCache) {
         super();
         this.requestQueue = requestQueue;
         this.imageCache = imageCache;
@@ -148,7 +149,7 @@ public class ImageLoaderAgent {
     public void loadString(final BeanRequest<?, ?, String> aLoadContext) {
         // Callbacks reach the target only when it implements LoadListener. Otherwise the result is
         // dropped.
-        Request<?> request = new StringRequest<>(aLoadContext, new Request.RequestCallback<String>() {
+        Request<?> request = new StringRequest<>(aLoadContext, new Request.ResultCallback<String>() {
             @Override
             public void onSuccess(BeanRequest<?, ?, String> context) {
                 if (aLoadContext.getTarget() instanceof LoadListener) {
@@ -157,7 +158,7 @@ public class ImageLoaderAgent {
             }
 
             @Override
-            public void onFail(BeanRequest<?, ?, String> context) {
+            public void onFailure(BeanRequest<?, ?, String> context) {
                 if (aLoadContext.getTarget() instanceof LoadListener) {
                     ((LoadListener<String>) aLoadContext.getTarget()).loadFail(aLoadContext);
                 }
@@ -165,7 +166,7 @@ public class ImageLoaderAgent {
         });
 
         if (aLoadContext.getRequestConfig() != null) {
-            request.setRequestConfig(aLoadContext.getRequestConfig());
+            request.setRetryPolicy(aLoadContext.getRequestConfig());
         }
 
         requestQueue.add(request);
@@ -242,7 +243,7 @@ public class ImageLoaderAgent {
      * @return the new request
      */
     protected Request<Bitmap> createRequest(final BeanRequest<?, ?, Bitmap> aLoadContext, final String cacheKey) {
-        Request<Bitmap> newRequest = new BitmapRequest(aLoadContext, new Request.RequestCallback<Bitmap>() {
+        Request<Bitmap> newRequest = new BitmapRequest(aLoadContext, new Request.ResultCallback<Bitmap>() {
             private final String key = cacheKey;
 
             @Override
@@ -251,12 +252,12 @@ public class ImageLoaderAgent {
             }
 
             @Override
-            public void onFail(BeanRequest<?, ?, Bitmap> context) {
+            public void onFailure(BeanRequest<?, ?, Bitmap> context) {
                 onLoadFail(key);
             }
 
             @Override
-            public void cancel(BeanRequest<?, ?, Bitmap> context) {
+            public void onCancel(BeanRequest<?, ?, Bitmap> context) {
                 onLoadCancel(key);
             }
         });

@@ -360,7 +360,7 @@ public class CommentAdapter extends BaseAdapter implements
 		ImageOverlayUtil.setMask(holder.userIcon);
 		if (!TextUtils.isEmpty(faceUrl)) {
 			// Default avatars and empty URLs both get a local drawable chosen from the guid.
-			if (UserMessageState.isDefaultAvatar(faceUrl)) {
+			if (UserMessageStore.isDefaultAvatar(faceUrl)) {
 				holder.userIcon.setImageDrawable(context.getResources().getDrawable(AvatarResolver.resolveAvatar(comment.getGuid())));
 			} else {
 				ImageLoadOption imgOption = new ImageLoadOption.Builder(holder.levelView.getContext(), faceUrl).setPlaceholderResId(R.drawable.comment_default_photo)

@@ -184,7 +184,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
         url = ImageUrlUtil2.toThumbnailUrl(url);
         ImageOverlayUtil.setMask(photo);
         if (!TextUtils.isEmpty(url)) {
-            if (UserMsgState.isDefaultAvatar(url)) {
+            if (UserMessageStore.isDefaultAvatar(url)) {
                 photo.setImageResource(AvatarResolver.getDefaultAvatarRes(userId));
             } else {
                 photo.setImageUrl(url);

@@ -18,7 +18,7 @@ public class UserSessionRefresher {
     /***
      *  调用该方法刷新用户数据
      */
-    static void refreshUserInfo() {
+    public static void refreshUserInfo() {
         fetchUserInfo();
     }
 

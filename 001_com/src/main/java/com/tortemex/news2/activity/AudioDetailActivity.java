@@ -96,7 +96,7 @@ import unnamed.ShareTracker;
 import unnamed.ToastHelper;
 import unnamed.TouchGestureDetector;
 import unnamed.UrlUtil;
-import unnamed.UserInfoUtil;
+import unnamed.UserAccountPrefs;
 import unnamed.LoadListener;
 
 /**
@@ -874,14 +874,14 @@ public class AudioDetailActivity extends FunctionActivity implements
                         boolean hasCollect = CollectionManager.collectedIds.contains(docId);
                         if (hasCollect) {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("guid", UserInfoUtil.getInstance().getValue("uid"));
-                            params.put("token", UserInfoUtil.getInstance().getValue("token"));
+                            params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                            params.put("token", UserAccountPrefs.getInstance().getString("token"));
                             params.put("docid", docId);
                             removeCollection(params, true);
                         } else {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("guid", UserInfoUtil.getInstance().getValue("uid"));
-                            params.put("token", UserInfoUtil.getInstance().getValue("token"));
+                            params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
+                            params.put("token", UserAccountPrefs.getInstance().getString("token"));
                             params.put("data",
                                     this.buildCollectionJson(resource));
                             uploadCollection(params);

@@ -72,7 +72,6 @@ import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.UserAccountPrefs;
-import unnamed.UrlEncoder;
 import unnamed.NetworkUtils;
 import unnamed.ToastHelper;
 import unnamed.BeanRequest;
@@ -395,7 +394,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.setAction("action.com.ifeng.news2.from_search");
         try {
-            intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncoder.encode(searchEdit.getText().toString()));
+            intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()));
         } catch (UnsupportedEncodingException e) {
             //Ignore
         }
@@ -733,7 +732,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
         String ref = "";
         try {
-            ref = UrlEncoder.encode(pageId + "_" + keyword);
+            ref = StatisticUtil.urlEncode(pageId + "_" + keyword);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -957,7 +956,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             }
             intent.putExtra("extra.com.ifeng.news2.channel", channel);
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + UrlEncoder.encode(name));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + StatisticUtil.urlEncode(name));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -1036,7 +1035,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 intent.putExtra("search_new_subscribe", true);
             }
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncoder.encode(searchEdit.getText().toString()));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -1053,7 +1052,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                     try {
                         SubscriptionDetailNewActivity.start(SearchNewsActivity.this, type, name, id,
                                 tagId,
-                                StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncoder.encode(searchEdit.getText().toString()), "");
+                                StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()), "");
                     } catch (UnsupportedEncodingException e) {
                         SubscriptionDetailNewActivity.start(SearchNewsActivity.this, type, name, id,
                                 tagId,

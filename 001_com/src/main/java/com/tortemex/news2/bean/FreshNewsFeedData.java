@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.InlineImageParser;
-import unnamed.UrlCoder;
 
 /**
  * 资讯首页接口 Data-feeds-item-data 实体
@@ -309,7 +308,7 @@ public class FreshNewsFeedData implements Serializable {
     }
 
     private void themeTagActionStatistics(String tag) {
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.keywd).addSw(UrlCoder.encode(tag))
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.keywd).addSw(StatisticUtil.urlEncode(tag))
                 .addTag(StatisticUtil.TagId.t30.toString()).builder().runStatistics();
     }
 

@@ -72,7 +72,7 @@ import unnamed.SubscriptionManager;
 import unnamed.TextUtil;
 import unnamed.ToastHelper;
 import unnamed.TopicViewUtils;
-import unnamed.UrlKeyUtil;
+import unnamed.UrlUtil;
 import unnamed.VoteContainer;
 
 @NBSInstrumented
@@ -626,7 +626,7 @@ public class DetailJsInterface {
     }
 
     void runImageTask(@NonNull final ImageTaskInfo taskInfo) {
-        String key = UrlKeyUtil.parseUrlKey(taskInfo.imageUrl);
+        String key = UrlUtil.toCacheKey(taskInfo.imageUrl);
         if (TextUtils.isEmpty(key)) {
             mActivity.runOnUiThread(new ImageLoadTask(taskInfo.viewId, null, true));
             return;
@@ -1253,7 +1253,7 @@ public class DetailJsInterface {
         String key = null;
         String path = null;
         if (URLUtil.isNetworkUrl(url)) {
-            key = UrlKeyUtil.parseUrlKey(url);
+            key = UrlUtil.toCacheKey(url);
             if (TextUtils.isEmpty(key)) {
                 return;
             }

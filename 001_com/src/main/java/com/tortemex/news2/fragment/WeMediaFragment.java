@@ -77,7 +77,7 @@ import unnamed.RetryListener;
 import unnamed.SlideShowUpdater;
 import com.jaltavia.loader.StateAble;
 import unnamed.StyleModeObserver;
-import unnamed.UrlUtils;
+import unnamed.UrlUtil;
 import unnamed.WeMediaListAdapter;
 
 /**
@@ -477,7 +477,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "getParams:" + url);
         }
-        return UrlUtils.appendCommonParams(url);
+        return UrlUtil.appendCommonParams(url);
     }
 
     private String buildSubscriptionParams() {

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiUrls;
-import unnamed.UserDataManager;
+import unnamed.UserSessionRefresher;
 import unnamed.TimeUtils;
 import unnamed.HttpRequest;
 import unnamed.UrlUtil;
@@ -144,7 +144,7 @@ public class UserCreditManager {
 						// for sign-in and login, which show none. The callback's onSuccess is
 						// called in every case.
 						if (response.getCode() == 200 && response.getData() != null) {
-							UserDataManager.getInstance().refresh();
+							UserSessionRefresher.refreshUserInfo();
 							if(10 == response.getData().getPoint()){
 								if (AppLog.DEBUG) {
 						 			AppLog.d("UserCreditManager", "sendUserCredit send success 10");

@@ -73,7 +73,7 @@ import unnamed.NetworkUtils;
 import unnamed.ShareActionHelper;
 import unnamed.TimeUtils;
 import unnamed.ToastHelper;
-import unnamed.UserMsgHelper;
+import unnamed.UserMessageStore;
 
 /**
  * Dialog anchored at the bottom that shows one main comment as a list header, followed by its
@@ -766,7 +766,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         // The default avatar for the user is used when the thumbnail url is empty or is recognised
         // as the default avatar.
         if (!TextUtils.isEmpty(url)) {
-            if (UserMsgHelper.isDefaultAvatar(url)) {
+            if (UserMessageStore.isDefaultAvatar(url)) {
                 ivAvatar.setImageResource(AvatarResolver.getDefaultAvatarRes(userId));
             } else {
                 ivAvatar.setImageUrl(url);

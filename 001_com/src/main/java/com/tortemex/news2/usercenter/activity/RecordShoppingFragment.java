@@ -19,7 +19,7 @@ import unnamed.UserCenterMainFragment;
 import unnamed.ReloadablePage;
 import unnamed.ShoppingRetryListener;
 import unnamed.ShoppingWebViewClient;
-import unnamed.UrlHelper;
+import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 
 import android.content.Context;
@@ -57,9 +57,9 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         }
         if (!urlLoaded){
             urlLoaded = true;
-            webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+            webView.loadUrl(UrlUtil.buildUrl(sb.toString()));
         } else if (RecordShoppingFragment.reloadPending){
-            webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+            webView.loadUrl(UrlUtil.buildUrl(sb.toString()));
         }
         RecordShoppingFragment.reloadPending = false;
     }
@@ -146,10 +146,10 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
                 token = "";
             }
             if (!urlLoaded){
-                webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+                webView.loadUrl(UrlUtil.buildUrl(sb.toString()));
                 urlLoaded = true;
             } else if (RecordShoppingFragment.reloadPending){
-                webView.loadUrl(UrlHelper.buildUrl(sb.toString()));
+                webView.loadUrl(UrlUtil.buildUrl(sb.toString()));
             }
             RecordShoppingFragment.reloadPending = false;
         }

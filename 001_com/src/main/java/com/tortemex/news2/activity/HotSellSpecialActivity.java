@@ -37,7 +37,7 @@ import unnamed.AppConfig;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
 import unnamed.BeanRequest;
-import unnamed.HotSellAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
 import unnamed.ApiUrls;
@@ -60,7 +60,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     private ChannelList channelList;
     private IfengSlideView headerSlideView;
     private boolean hasHeader;
-    private HotSellAdapter listAdapter;
+    private ChannelNewAdapter listAdapter;
     /**
      * Shared with listAdapter by reference, so clearing or filling this list changes what the list
      * shows; loadComplete clears it for page 1.
@@ -188,7 +188,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         loadHeaderData();
         loadableWrapper.setOnRetryListener(this);
 
-        listAdapter = new HotSellAdapter(context);
+        listAdapter = new ChannelNewAdapter(context, null);
         listAdapter.setItems(items);
         channelList.setAdapter(listAdapter);
 

@@ -89,7 +89,7 @@ import unnamed.TagRowItem;
 import unnamed.PageInfo;
 import unnamed.BigImageAdItem;
 import unnamed.ArticleRenderer;
-import unnamed.FooterData;
+import unnamed.LoadMoreData;
 import unnamed.LoadMoreItem;
 import unnamed.RelatedHeaderItem;
 import unnamed.RelatedDocItem;
@@ -121,11 +121,12 @@ import unnamed.IfengLogger;
 import unnamed.SwipeCallback;
 import unnamed.DeviceUtil2;
 import unnamed.IntentUtil;
-import unnamed.UserCreditHelper;
+import unnamed.HttpRequest;
 import unnamed.ActivityNavigator;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -144,7 +145,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private DocDetailListView listView;
     private PageInfo pageInfo;
     private LoadableViewWrapper loadableView;
-    private ArrayList<CommentItem> listItems = new ArrayList<CommentItem>();
+    private ArrayList<BaseChannelItem2> listItems = new ArrayList<BaseChannelItem2>();
     private View headerView;
     private View loadMoreFooter;
     private CommentAdapter adapter;
@@ -1972,7 +1973,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private boolean addRelatedDocs(List<ChannelItemBean> docs, String relationType, int index) {
         boolean success = false;
         if (docs != null && !docs.isEmpty()) {
-            List<CommentItem> itemList = new ArrayList<CommentItem>(docs.size());
+            List<BaseChannelItem2> itemList = new ArrayList<BaseChannelItem2>(docs.size());
             for (ChannelItemBean bean : docs) {
                 bean.copyAdsLink();
                 // Ad impressions are registered only for documents that did not come from cache.
@@ -2014,7 +2015,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             if (listItems.size() <= total) {
                 return;
             }
-            CommentItem loadMoreChildItem = listItems.get(total);
+            BaseChannelItem2 loadMoreChildItem = listItems.get(total);
             if (!(loadMoreChildItem instanceof LoadMoreChildItem)) {
                 return;
             }
@@ -2125,8 +2126,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         if (listItems != null && !listItems.isEmpty()) {
             if (listItems.get(listItems.size() - 1) instanceof LoadMoreItem) {
                 LoadMoreItem footerItem = (LoadMoreItem) listItems.get(listItems.size() - 1);
-                footerItem.getData().a(12);
-                footerItem.getData().a(success);
+                footerItem.getData().setType(12);
+                footerItem.getData().setHasMore(success);
                 return false;
             }
         }
@@ -2136,9 +2137,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     private void addCommentFooter(int commentType, boolean success) {
         if (listItems != null) {
-            FooterData footer = new FooterData();
-            footer.a(commentType);
-            footer.a(success);
+            LoadMoreData footer = new LoadMoreData();
+            footer.setType(commentType);
+            footer.setHasMore(success);
             LoadMoreItem item = new LoadMoreItem(footer, this);
             listItems.add(item);
             adapter.notifyDataSetChanged();
@@ -2248,7 +2249,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     public void shareClick(View view) {
         commentMenu.a();
         if (NetworkUtils.a()) {
-            CommentItem item = listItems.get(clickedPosition);
+            BaseChannelItem2 item = listItems.get(clickedPosition);
             CommentItemBean bean = (CommentItemBean) item.getData();
             if (bean != null) {
                 Comment comment = new Comment();
@@ -2269,7 +2270,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public void reportClick(View view) {
         commentMenu.a();
-        CommentItem item = listItems.get(clickedPosition);
+        BaseChannelItem2 item = listItems.get(clickedPosition);
         CommentItemBean bean= null;
         if(item instanceof CommentItemBinder) {
             bean = ((CommentItemBinder)item).getData();
@@ -2294,7 +2295,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public void replyClick(View view) {
         commentMenu.a();
-        CommentItem item = listItems.get(clickedPosition);
+        BaseChannelItem2 item = listItems.get(clickedPosition);
         if(item instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder)item).getData();
         }
@@ -2342,19 +2343,19 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         Map<String, String> stringMap = new HashMap<String, String>();
                         stringMap.put("suid", id);
-                        UserCreditManager.a(D, new UserCreditHelper.Callback() {
+                        UserCreditManager.addCredit(D, new HttpRequest.RequestCallback<UserCreditMessage>() {
                             @Override
-                            public void a(Object object) {
+                            public void onSuccess(UserCreditMessage object) {
                                 checkCreditCode((UserCreditMessage) object);
                             }
 
                             @Override
-                            public void b(Object object) {
+                            public void onFailure(UserCreditMessage object) {
                                 ignoreCreditMessage((UserCreditMessage) object);
                             }
 
                             @Override
-                            public void c(Object object) {
+                            public void onCredited(UserCreditMessage object) {
                                 markSubscribeCredited((UserCreditMessage) object);
                             }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.ActivityUtil;
 import unnamed.AppConfig;
-import unnamed.LoginSessionManager;
+import unnamed.ShareManager;
 import unnamed.KeyboardUtil;
 import unnamed.ScreenshotShareDialog;
 import unnamed.ShareImageManager;
@@ -410,7 +410,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
                     || requestCode == 10103
                     || requestCode == 10104
                     || requestCode == 600) {
-                LoginSessionManager.getInstance().onActivityResult(requestCode, resultCode, data);
+                ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
             }
             finish();
         }

@@ -81,6 +81,7 @@ import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -142,7 +143,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
      */
     private final int replyPageSize = 11;
 
-    private ArrayList<CommentItem> commentItems = new ArrayList<CommentItem>();
+    private ArrayList<BaseChannelItem2> commentItems = new ArrayList<BaseChannelItem2>();
     private CommentAdapter commentAdapter;
     CommentPopupMenu commentPopupMenu;
     private int clickedPosition = 0;
@@ -481,7 +482,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             // for an item that is not a load-more row, is dropped without a request.
             if (commentItems.size() <= position) return;
 
-            CommentItem item = commentItems.get(position);
+            BaseChannelItem2 item = commentItems.get(position);
             if (!(item instanceof LoadMoreChildItem)) return;
 
             LoadMoreChildItem loadMoreChild = (LoadMoreChildItem) item;
@@ -660,7 +661,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     public void reportClick(View view) {
         commentPopupMenu.dismiss();
-        CommentItem commentItem = commentItems.get(clickedPosition);
+        BaseChannelItem2 commentItem = commentItems.get(clickedPosition);
         CommentItemBean replyComment = null;
         if (commentItem instanceof CommentItemBinder) {
             replyComment = ((CommentItemBinder) commentItem).getData();
@@ -690,7 +691,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     public void replyClick(View view) {
         commentPopupMenu.dismiss();
-        CommentItem commentItem = commentItems.get(clickedPosition);
+        BaseChannelItem2 commentItem = commentItems.get(clickedPosition);
         if (commentItem instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder) commentItem).getData();
         }

@@ -83,8 +83,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.UrlUtil;
-import unnamed.CommentLoadMoreData;
-import unnamed.CommentLoadMoreItem;
+import unnamed.LoadMoreData;
+import unnamed.BaseChannelItem2;
 import unnamed.VideoParams;
 import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
@@ -169,9 +169,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     private ToastHelper toastHelper;
     private CommentsManager commentsManager;
     private ProgressDialog progressDialog;
-    private ArrayList<CommentItem> commentItems = new ArrayList<CommentItem>();
-    private ArrayList<CommentItem> relativeItems = new ArrayList<CommentItem>();
-    private ArrayList<CommentItem> displayItems = new ArrayList<CommentItem>();
+    private ArrayList<BaseChannelItem2> commentItems = new ArrayList<BaseChannelItem2>();
+    private ArrayList<BaseChannelItem2> relativeItems = new ArrayList<BaseChannelItem2>();
+    private ArrayList<BaseChannelItem2> displayItems = new ArrayList<BaseChannelItem2>();
     private CommentItemBean pendingReply;
     private CommentPopupMenu commentMenu;
     private Comment pendingComment = null;
@@ -582,7 +582,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (isFinishing() || relativeItems.isEmpty() || relativeItems.size() <= RELATIVE_LIMIT) {
             return;
         }
-        List<CommentItem> listSub = relativeItems.subList(RELATIVE_LIMIT, relativeItems.size());
+        List<BaseChannelItem2> listSub = relativeItems.subList(RELATIVE_LIMIT, relativeItems.size());
         // The "check more" entry sits at the insert position; it is removed first so the hidden
         // items take its place.
         if (displayItems.size() > position && displayItems.get(position) != null
@@ -796,7 +796,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 // Only the first RELATIVE_LIMIT entries are shown. A "check more" row sends what 5
                 // with its position to insertRelativeItems.
                 if (relativeItems.size() > RELATIVE_LIMIT) {
-                    List<CommentItem> listSub = relativeItems.subList(0, RELATIVE_LIMIT);
+                    List<BaseChannelItem2> listSub = relativeItems.subList(0, RELATIVE_LIMIT);
                     displayItems.addAll(listSub);
                     LoadMoreItem loadMoreItem = new LoadMoreItem(getString(R.string.check_more), 5, uiHandler);
                     displayItems.add(loadMoreItem);
@@ -961,7 +961,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         nextVideo = new VideoInfo();
 
         for (int i = 0; i < displayItems.size(); i++) {
-            CommentItem commentItem = displayItems.get(i);
+            BaseChannelItem2 commentItem = displayItems.get(i);
             // View type 48 marks a related-video row. The first one found becomes the next video.
             if (commentItem != null && commentItem.getItemViewType() == 48) {
                 ChannelItemBean channelItemBean = (ChannelItemBean)commentItem.getData();
@@ -1963,7 +1963,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     private void playNextAutomatically() {
         for (int i = 0; i < displayItems.size(); i++) {
-            CommentItem commentItem = displayItems.get(i);
+            BaseChannelItem2 commentItem = displayItems.get(i);
             if (commentItem != null && commentItem.getItemViewType() == 48) {
                 // The row is built without a parent and clicked so that the item's own click
                 // handler runs the switch.
@@ -2072,7 +2072,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             if (commentItems.size() <= totalComments) {
                 return;
             }
-            CommentItem loadMoreItem = commentItems.get(totalComments);
+            BaseChannelItem2 loadMoreItem = commentItems.get(totalComments);
             if (!(loadMoreItem instanceof LoadMoreChildItem)) {
                 return;
             }
@@ -2219,15 +2219,15 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * Keeps exactly one CommentLoadMoreItem at the end of commentItems. Returns true only when a
+     * Keeps exactly one comment footer (unnamed.LoadMoreItem) at the end of commentItems. Returns true only when a
      * new entry was added.
      */
     private boolean appendLoadMore(boolean hasMore) {
         boolean changed = false;
         if (commentItems != null) {
-            if (!commentItems.isEmpty() && commentItems.get(commentItems.size() - 1) instanceof CommentLoadMoreItem) {
-                CommentLoadMoreItem moreItem = (CommentLoadMoreItem)commentItems.get(commentItems.size() - 1);
-                moreItem.getData().setStatus(12);
+            if (!commentItems.isEmpty() && commentItems.get(commentItems.size() - 1) instanceof unnamed.LoadMoreItem) {
+                unnamed.LoadMoreItem moreItem = (unnamed.LoadMoreItem)commentItems.get(commentItems.size() - 1);
+                moreItem.getData().setType(12);
                 moreItem.getData().setHasMore(hasMore);
             } else {
                 addLoadMoreEntry(12, hasMore);
@@ -2238,10 +2238,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     private void addLoadMoreEntry(int status, boolean hasMore) {
-        CommentLoadMoreData data = new CommentLoadMoreData();
-        data.setStatus(status);
+        LoadMoreData data = new LoadMoreData();
+        data.setType(status);
         data.setHasMore(hasMore);
-        CommentLoadMoreItem entry = new CommentLoadMoreItem(data, this);
+        unnamed.LoadMoreItem entry = new unnamed.LoadMoreItem(data, this);
         commentItems.add(entry);
     }
 
@@ -2273,7 +2273,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         .builder()
                         .runStatistics();
             }
-        } else if (displayItems.get(position) instanceof CommentLoadMoreItem) {
+        } else if (displayItems.get(position) instanceof unnamed.LoadMoreItem) {
             showReplyPanel();
         }
 
@@ -2325,7 +2325,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     public void reportClick(View view) {
         commentMenu.dismiss();
-        CommentItem commentItem = displayItems.get(selectedIndex);
+        BaseChannelItem2 commentItem = displayItems.get(selectedIndex);
         CommentItemBean commentItemBean = null;
         if (commentItem instanceof CommentItemBinder) {
             commentItemBean = ((CommentItemBinder)commentItem).getData();
@@ -2352,7 +2352,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     public void replyClick(View view) {
         commentMenu.dismiss();
-        CommentItem commentItem = displayItems.get(selectedIndex);
+        BaseChannelItem2 commentItem = displayItems.get(selectedIndex);
         if (commentItem instanceof CommentItemBinder) {
             pendingReply = ((CommentItemBinder)commentItem).getData();
         }
@@ -2361,7 +2361,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     private void addLocalComment(CommentItemBean referenceReply, String content) {
         // A local comment first marks the existing entry row as having more.
-        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof CommentLoadMoreItem) {
+        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof unnamed.LoadMoreItem) {
             appendLoadMore(true);
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CommentItem;
+import unnamed.BaseChannelItem2;
 /**
  * 评论数据
  */
@@ -31,7 +31,7 @@ public class CommentListResult implements PageEntity, Serializable {
      * getData returns this list. setTotalItems swaps in new contents but keeps the same list
      * object, so references held elsewhere see the update.
      */
-    private ArrayList<CommentItem> totalItems = new ArrayList<>();
+    private ArrayList<BaseChannelItem2> totalItems = new ArrayList<>();
     //评论列表
     private ArrayList<CommentItemBean> data;
 
@@ -67,7 +67,7 @@ public class CommentListResult implements PageEntity, Serializable {
     /**
      * A null argument throws from addAll after the list has already been cleared.
      */
-    public void setTotalItems(ArrayList<CommentItem> totalItems) {
+    public void setTotalItems(ArrayList<BaseChannelItem2> totalItems) {
         if (this.totalItems != null) {
             this.totalItems.clear();
             this.totalItems.addAll(totalItems);

@@ -68,6 +68,7 @@ import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -80,9 +81,9 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     private Channel channel;
     private ChannelItemBean channelItem;
     private CommentListView commentList;
-    private CommentAdapter<CommentItem> adapter;
+    private CommentAdapter<BaseChannelItem2> adapter;
     private View loadMoreView;
-    private ArrayList<CommentItem> items = new ArrayList<>();
+    private ArrayList<BaseChannelItem2> items = new ArrayList<>();
     private String commentsUrl;
 
     private EditText editText;
@@ -91,7 +92,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     private ImageView closeButton;
     private TextView submitView;
 
-    private CommentItem selectedItem;
+    private BaseChannelItem2 selectedItem;
     CommentPopupMenu commentPopup;
 
     private boolean canLoadMore = true;
@@ -320,7 +321,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             if (items.size() <= ref) {
                 return;
             }
-            CommentItem refItem = items.get(ref);
+            BaseChannelItem2 refItem = items.get(ref);
             if (!(refItem instanceof LoadMoreChildItem)) {
                 return;
             }
@@ -435,7 +436,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             if (index >= items.size()) {
                 return;
             }
-            CommentItem item = items.get(index);
+            BaseChannelItem2 item = items.get(index);
             if (item instanceof LoadMoreChildItem) {
                 // Uses indexOf rather than index so ref is the item's position in items itself.
                 loadComments(items.indexOf(item), 1, 0);

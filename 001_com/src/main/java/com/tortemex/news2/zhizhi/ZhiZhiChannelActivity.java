@@ -95,6 +95,7 @@ import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -123,7 +124,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     private View submitButton;
     private View closeButton;
     private CheckBox syncCheckBox;
-    private ArrayList<CommentItem> items = new ArrayList<CommentItem>();
+    private ArrayList<BaseChannelItem2> items = new ArrayList<BaseChannelItem2>();
     private FixScrollBarListView listView;
     private CommentAdapter adapter;
     private View loadMoreView;
@@ -378,10 +379,10 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     public void purchase(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             ZhiZhiJsBuyBean jsBuyBean = new Gson().fromJson(tag, ZhiZhiJsBuyBean.class);
-            PurchaseHelper.PurchaseRequest purchaseRequest = new PurchaseHelper.PurchaseRequest();
-            purchaseRequest.resultListener = new PurchaseHelper.ResultListener() {
+            PurchaseHelper.PurchaseOptions purchaseRequest = new PurchaseHelper.PurchaseOptions();
+            purchaseRequest.statusListener = new PurchaseHelper.StatusListener() {
                 @Override
-                public void onResult(int status) {
+                public void onStatus(int status) {
                     //status 200
                     if (200 == status) {
                         if (loadableWrapper != null) {
@@ -392,15 +393,15 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                     }
                 }
             };
-            purchaseRequest.cartListener = new PurchaseHelper.CartListener() {
+            purchaseRequest.resultListener = new PurchaseHelper.ResultListener() {
                 @Override
-                public void onCartCreated(PurchaseZhiZhiResult zhiZhiResult) {
+                public void onResult(PurchaseZhiZhiResult zhiZhiResult) {
                     //保存购物车信息，用于支付回调
                     purchaseResult = zhiZhiResult;
                 }
 
             };
-            PurchaseHelper.purchase(this, purchaseRequest, "", jsBuyBean);
+            PurchaseHelper.startPurchase(this, purchaseRequest, "", jsBuyBean);
         }
     }
 
@@ -409,9 +410,9 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         public void onReceive(Context context, Intent intent) {
             String resStatus = intent.getStringExtra("pay_result");
             if (TextUtils.equals(resStatus, "success")) {
-                PurchaseHelper.confirmPayment(purchaseResult, ZhiZhiChannelActivity.this, new PurchaseHelper.PaymentCallback() {
+                PurchaseHelper.queryPayResult(purchaseResult, ZhiZhiChannelActivity.this, new PurchaseHelper.PaySuccessListener() {
                     @Override
-                    public void onPaid() {
+                    public void onPaySuccess() {
                         String resStatus = intent.getStringExtra("pay_result");
                         if (TextUtils.equals(resStatus, "success")) {
                             if (loadableWrapper != null) {
@@ -831,7 +832,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             if (items.size() <= size) {
                 return;
             }
-            CommentItem curComment = items.get(size);
+            BaseChannelItem2 curComment = items.get(size);
             if (!(curComment instanceof LoadMoreChildItem)) {
                 return;
             }
@@ -944,11 +945,11 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     private boolean addLoadMoreItem(boolean needLoadMore) {
         boolean didAdd = true;
         if (items != null && !items.isEmpty()) {
-            CommentItem item = items.get(items.size() - 1);
+            BaseChannelItem2 item = items.get(items.size() - 1);
             if (item instanceof LoadMoreItem) {
                 LoadMoreItem loadMoreItem = (LoadMoreItem) items.get(items.size() - 1);
                 loadMoreItem.getData().setType(12);
-                loadMoreItem.getData().setCanLoadMore(needLoadMore);
+                loadMoreItem.getData().setHasMore(needLoadMore);
                 didAdd = false;
             } else {
                 addLoadMoreRow(12, needLoadMore);
@@ -969,7 +970,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         }
         LoadMoreData data = new LoadMoreData();
         data.setType(type);
-        data.setCanLoadMore(loadMore);
+        data.setHasMore(loadMore);
         LoadMoreItem loadMoreItem = new LoadMoreItem(data, this);
         loadMoreItem.setClickListener(new LoadMoreItem.ClickListener() {
             @Override
@@ -1048,7 +1049,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     public void replyClick(View v) {
         commentHelper.dismiss();
-        CommentItem item = items.get(selectedIndex);
+        BaseChannelItem2 item = items.get(selectedIndex);
         if (item instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder) item).getData();
         }
@@ -1086,7 +1087,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     public void reportClick(View v) {
         commentHelper.dismiss();
-        CommentItem item = items.get(selectedIndex);
+        BaseChannelItem2 item = items.get(selectedIndex);
         CommentItemBean model = null;
         if (item instanceof CommentItemBinder) {
             model = ((CommentItemBinder) item).getData();

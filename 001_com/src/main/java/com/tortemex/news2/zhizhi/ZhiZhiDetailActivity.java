@@ -82,8 +82,8 @@ import java.util.Map;
 import com.tortemex.news2.util.ConstantManager;
 import unnamed.ActivityRouter;
 import unnamed.LoadMoreData;
-import unnamed.LoadMoreRow;
-import unnamed.DownloadQuery;
+import unnamed.LoadMoreItem;
+import unnamed.DownloadManager;
 import unnamed.VideoUtils;
 import unnamed.VideoParams;
 import unnamed.ShareDialog;
@@ -123,6 +123,7 @@ import unnamed.WaveDrawable;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -209,7 +210,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     /*Adapter*/
     private CommentAdapter commentAdapter;
     /*数组 */
-    private ArrayList<CommentItem> commentItems = new ArrayList<>();
+    private ArrayList<BaseChannelItem2> commentItems = new ArrayList<>();
     /*弹出菜单 */
     private CommentPopupMenu commentPopupMenu;
     /*选择项下标*/
@@ -1065,9 +1066,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
      * 加载离线数据
      */
     private void loadDownloadedAlbum() {
-        DownloadQuery.getInstance().query("audio", false, false, new DownloadQuery.Callback() {
+        DownloadManager.getInstance().loadList("audio", false, false, new DownloadManager.ListCallback() {
             @Override
-            public void onResult(List<DownloadInfo> dataList) {
+            public void onListLoaded(List<DownloadInfo> dataList) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2164,7 +2165,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                             .addId(bean.getData().getData().getComment_id())
                             .builder().runStatistics();
                 }
-            } else if (commentItems.get(pos) instanceof LoadMoreRow) {
+            } else if (commentItems.get(pos) instanceof LoadMoreItem) {
                 openReplyBox();
             }
             selectedCommentIndex = pos;
@@ -2236,7 +2237,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     public void reportClick(View v) {
         commentPopupMenu.dismiss();
         CommentItemBean commentBean = null;
-        CommentItem commentItem = commentItems.get(selectedCommentIndex);
+        BaseChannelItem2 commentItem = commentItems.get(selectedCommentIndex);
         if (commentItem instanceof CommentItemBinder) {
             commentBean = ((CommentItemBinder) commentItem).getData();
         }
@@ -2261,7 +2262,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     public void replyClick(View v) {
         commentPopupMenu.dismiss();
-        CommentItem commentItem = commentItems.get(selectedCommentIndex);
+        BaseChannelItem2 commentItem = commentItems.get(selectedCommentIndex);
         if (commentItem instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder) commentItem).getData();
         }
@@ -2354,7 +2355,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             if (commentItems.size() <= lastIndex) {
                 return;
             }
-            CommentItem commentItem = commentItems.get(lastIndex);
+            BaseChannelItem2 commentItem = commentItems.get(lastIndex);
             if (!(commentItem instanceof LoadMoreChildItem)) {
                 return;
             }
@@ -2585,7 +2586,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     public void addLocalComment(CommentItemBean relyBean, String comment) {
 
-        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof LoadMoreRow) {
+        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof LoadMoreItem) {
             updateLoadMoreState(true);
         }
 
@@ -2631,10 +2632,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             addLoadMoreItem(13, show);
             return true;
         } else {
-            if (commentItems.get(commentItems.size() - 1) instanceof LoadMoreRow) {
-                LoadMoreRow row = (LoadMoreRow) commentItems.get(commentItems.size() - 1);
+            if (commentItems.get(commentItems.size() - 1) instanceof LoadMoreItem) {
+                LoadMoreItem row = (LoadMoreItem) commentItems.get(commentItems.size() - 1);
                 row.getData().setType(13);
-                row.getData().setShow(show);
+                row.getData().setHasMore(show);
             }
             return false;
         }
@@ -2644,8 +2645,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         if (commentItems != null) {
             LoadMoreData data = new LoadMoreData();
             data.setType(type);
-            data.setShow(show);
-            LoadMoreRow row = new LoadMoreRow(data, this);
+            data.setHasMore(show);
+            LoadMoreItem row = new LoadMoreItem(data, this);
             commentItems.add(row);
             playListAdapter.notifyDataSetChanged();
         }

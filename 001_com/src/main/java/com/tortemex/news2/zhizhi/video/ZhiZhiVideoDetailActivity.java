@@ -71,9 +71,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LoadingData;
+import unnamed.LoadMoreData;
 import unnamed.PermissionRequester;
-import unnamed.LoadingItem;
+import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
@@ -100,6 +100,7 @@ import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
 import unnamed.CommentAdapter;
 import unnamed.CommentItemBinder;
@@ -146,7 +147,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     private CheckBox syncCheckBox;
     private TextView commentNumView;
     //评论列表字段
-    private ArrayList<CommentItem> commentItems = new ArrayList<CommentItem>();
+    private ArrayList<BaseChannelItem2> commentItems = new ArrayList<BaseChannelItem2>();
     private ListView listView;
     private CommentAdapter commentAdapter;
     private View loadMoreView;
@@ -903,7 +904,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
     //回调更新本地评论列表
     private void addLocalComment(CommentItemBean targetComment, String commentContents) {
-        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof LoadingItem) {
+        if (commentItems.size() >= 1 && commentItems.get(commentItems.size() - 1) instanceof LoadMoreItem) {
             updateLoadingItem(true);
         }
         CommentItemBean commentItem = new CommentItemBean();
@@ -951,8 +952,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             addLoadingItem(13, hasMore);
             return true;
         } else {
-            if (commentItems.get(commentItems.size() - 1) instanceof LoadingItem) {
-                LoadingItem item = (LoadingItem) commentItems.get(commentItems.size() - 1);
+            if (commentItems.get(commentItems.size() - 1) instanceof LoadMoreItem) {
+                LoadMoreItem item = (LoadMoreItem) commentItems.get(commentItems.size() - 1);
                 item.getData().setType(13);
                 item.getData().setHasMore(hasMore);
             }
@@ -967,10 +968,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      */
     public void addLoadingItem(int type, boolean success) {
         if (commentItems != null) {
-            LoadingData loadingData = new LoadingData();
+            LoadMoreData loadingData = new LoadMoreData();
             loadingData.setType(type);
             loadingData.setHasMore(success);
-            LoadingItem loadingItem = new LoadingItem(loadingData, this);
+            LoadMoreItem loadingItem = new LoadMoreItem(loadingData, this);
             commentItems.add(loadingItem);
             commentAdapter.notifyDataSetChanged();
         }
@@ -996,7 +997,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             if(commentItems.size()<=position){
                 return;
             }
-            CommentItem commentItem=commentItems.get(position);
+            BaseChannelItem2 commentItem=commentItems.get(position);
             if(!(commentItem instanceof LoadMoreChildItem)){
                 return;
             }
@@ -1124,7 +1125,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                                 .getData().getData().getComment_id())
                         .builder().runStatistics();
             }
-        }else if(commentItems.get(position) instanceof LoadingItem){
+        }else if(commentItems.get(position) instanceof LoadMoreItem){
             showCommentInput();
         }
         //记录下位置
@@ -1272,7 +1273,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void reportClick(View v){
         //弹出菜单
         commentPopup.dismiss();
-        CommentItem commentItem = commentItems.get(selectedPosition);
+        BaseChannelItem2 commentItem = commentItems.get(selectedPosition);
         CommentItemBean reportData = null;
         if (commentItem instanceof CommentItemBinder) {
             reportData = ((CommentItemBinder) commentItem).getData();
@@ -1296,7 +1297,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void replyClick(View v){
         //弹出菜单
         commentPopup.dismiss();
-        CommentItem commentItem= commentItems.get(selectedPosition);
+        BaseChannelItem2 commentItem= commentItems.get(selectedPosition);
         if(commentItem instanceof CommentItemBinder){
             CommentItemBean replyCommentItem = ((CommentItemBinder) commentItem).getData();
             this.replyTarget=replyCommentItem;

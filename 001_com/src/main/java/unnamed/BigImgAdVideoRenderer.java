@@ -120,7 +120,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
 
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, bean, this.context, position, channel);
 
-        ViewUtil.fitText(holder.channelLeftText);
+        TextViewUtil.adjustTextView(holder.channelLeftText);
         // This runs on every bind, so each rebind reports a page view again.
         ChannelItemRenderUtil.reportAdPv(bean, channel);
         applyThemeColors(bean, holder);
@@ -286,7 +286,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
             showSource = true;
             holder.resourceDesc.setText(bean.getSource());
         }
-        ViewUtil.refreshText(holder.resourceDesc);
+        TextViewUtil.refreshTextView(holder.resourceDesc);
 
         // When both the tag and the source are visible, the time line is hidden and nothing else
         // is bound.
@@ -304,7 +304,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
         } else {
             holder.channelLeftMessage.setVisibility(View.VISIBLE);
             holder.channelLeftMessage.setText(time);
-            ViewUtil.refreshText(holder.channelLeftMessage);
+            TextViewUtil.refreshTextView(holder.channelLeftMessage);
         }
     }
 

@@ -55,7 +55,7 @@ public class BigImgAdvRenderer extends ChannelRenderHandler {
                 ChannelItemRenderUtil.renderAdIcon(holder.advLabel, bean.getIcon());
             }
         }
-        ViewUtil.fitText(holder.channelLeftText);
+        TextViewUtil.adjustTextView(holder.channelLeftText);
         // A page view is reported on every bind, including rebinds.
         ChannelItemRenderUtil.reportAdPv(item, channel);
 
@@ -109,7 +109,7 @@ public class BigImgAdvRenderer extends ChannelRenderHandler {
                     holder.resourceDesc.setVisibility(View.GONE);
                 }
             }
-            ViewUtil.refreshText(holder.resourceDesc);
+            TextViewUtil.refreshTextView(holder.resourceDesc);
 
             adjustTextLayout(holder.channelLeftText.getContext(), holder, bean);
         }

@@ -39,7 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.ExtensionNavigator;
+import unnamed.ActivityRouter;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -269,7 +269,7 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
             Extension ext = new Extension();
             ext.setType(dispatchType);
             ext.setUrl(webChannel);
-            ExtensionNavigator.navigate(getActivity(), ext, 10, null);
+            ActivityRouter.openExtensionWithChannel(getActivity(), ext, 10, null);
         }
     }
 

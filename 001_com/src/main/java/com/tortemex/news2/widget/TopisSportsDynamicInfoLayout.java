@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.DynamicInfoAdapter;
-import unnamed.ExtensionNavigator;
+import unnamed.ActivityRouter;
 
 /**
  * @description 滚动的动态信息的图片Layout
@@ -174,9 +174,9 @@ public class TopisSportsDynamicInfoLayout extends LinearLayout {
                 // The open type is taken from IfengTabMainActivity when that is the host;
                 // any other context uses 0.
                 if (context instanceof IfengTabMainActivity) {
-                    ExtensionNavigator.open(context, currentVisibleList.get(0), ((IfengTabMainActivity) context).openType);
+                    ActivityRouter.openExtensionWithCode(context, currentVisibleList.get(0), ((IfengTabMainActivity) context).openType);
                 } else {
-                    ExtensionNavigator.open(context, currentVisibleList.get(0), 0);
+                    ActivityRouter.openExtensionWithCode(context, currentVisibleList.get(0), 0);
                 }
                 return true;
         }

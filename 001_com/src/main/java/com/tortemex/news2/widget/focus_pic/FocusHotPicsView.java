@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import unnamed.ChannelItemRenderUtil;
-import unnamed.ExtensionDispatcher;
+import unnamed.AdDownloadHelper;
 import unnamed.AdStatsReporter;
 import unnamed.InfoFlowRecorder;
 import unnamed.ActivityRouter;
@@ -215,7 +215,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                         itemData.getPid(), abstractChannelItemBean != null ? abstractChannelItemBean.getType() : "focushot", channel != null ? channel.getId() : "");
             }
             //处理广告下载
-            if (new ExtensionDispatcher().handleDownload(getContext(), itemData.getLink())) {
+            if (new AdDownloadHelper().handleDownload(getContext(), itemData.getLink())) {
                 return;
             }
         }

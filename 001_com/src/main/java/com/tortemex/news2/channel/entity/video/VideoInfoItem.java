@@ -26,7 +26,7 @@ import unnamed.ApiUrls;
 import unnamed.BaseItem;
 import unnamed.NumberFormatUtil;
 import unnamed.DialogHelper;
-import unnamed.DownloadListener;
+import com.tortemex.news2.download.DownloadLintener;
 import unnamed.DownloadManager;
 import unnamed.DownloadParams;
 import unnamed.ToastHelper;
@@ -285,7 +285,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
         downloadInfo.setTitle(getData().getTitle());
         downloadInfo.setType("video");
         downloadInfo.setThumbnail(getData().getThumbnail());
-        downloadInfo.setListener(new DownloadListener() {
+        downloadInfo.setDownloadListener(new DownloadLintener() {
             @Override
             public void onChange(final DownloadInfo downloadInfo) {
                 // Progress callbacks may arrive off the main thread, so the view update is posted

@@ -25,6 +25,7 @@ import unnamed.IfengLogger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import unnamed.ImageProgressRegistry;
 import unnamed.RequestInterceptor;
 
 /**
@@ -46,6 +47,7 @@ public class GlideConfiguration extends AppGlideModule {
         // RequestInterceptor is added only for image requests.
         OkHttpClient.Builder builder = HttpClientManager.getInstance().getClient()
                 .newBuilder()
+                .addInterceptor(ImageProgressRegistry.createInterceptor())
                 .addInterceptor(new RequestInterceptor());
         if (!(builder instanceof OkHttpClient.Builder)) {
             return builder.build();

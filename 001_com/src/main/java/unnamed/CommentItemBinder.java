@@ -130,9 +130,23 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
     private int contentWidth;
     private String pageId;
     private String statisticProperty;
+    private String xToken;
 
     protected CommentItemBinder() {
         super(null);
+    }
+
+    /**
+     * A comment row of the page with the given id; the xToken goes with the row's like statistics.
+     */
+    public CommentItemBinder(CommentItemBean data, String pageId, String xToken) {
+        super(data);
+        this.pageId = pageId;
+        this.xToken = xToken;
+    }
+
+    public String getPageId() {
+        return pageId;
     }
 
     @Override
@@ -357,6 +371,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
                     .addSw(commentItem.getData().getComment_id())
                     .addType(StatisticUtil.StatisticRecordAction.upvote)
                     .addPty(statisticProperty)
+                    .addXToken(xToken)
                     .builder();
             actionStatistic.runStatistics();
         } else {
@@ -370,9 +385,9 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
 
         // The local liked mark written here is what syncLikeState reads back as "1".
         if (isLike) {
-            CommentApi.markLiked(commentItem.getData().getComment_id());
+            CommentApi.saveLike(commentItem.getData().getComment_id());
         } else {
-            CommentApi.unmarkLiked(commentItem.getData().getComment_id());
+            CommentApi.clearLikeState(commentItem.getData().getComment_id());
         }
     }
 

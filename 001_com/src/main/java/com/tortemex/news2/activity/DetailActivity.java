@@ -697,7 +697,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         IfengLogger.logDebug(this, "onDestroy#SCROLLERY=" + lastScrollTop + " LASTDOCID=" + lastDocumentId);
 
         if (commentMenu != null) {
-            commentMenu.a();
+            commentMenu.dismiss();
         }
         reportReadDuration();
         super.onDestroy();
@@ -2056,7 +2056,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 public void b(BeanRequest<?, ?, CommentListResult> dataRequest) {
                     if (dataRequest.d() != null && !isFinishing()) {
                         int position = startIndex;
-                        int type = CommentListHelper.a(dataRequest.b().toString());
+                        int type = CommentListHelper.getRequestType(dataRequest.b().toString());
                         if (dataRequest.d().getItems() == null || dataRequest.d().getItems().size() == 0) {
                             // Only non-zero types change the paging flag. The footer counts as one
                             // list slot when it is newly added, which moves the insert position by
@@ -2086,7 +2086,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                                 }
                             }
                             ArrayList<CommentItemBean> children = dataRequest.d().getItems();
-                            CommentListHelper.a(listItems, children, position, null, xToken);
+                            CommentListHelper.mergeComments(listItems, children, position, null, xToken);
                             adapter.notifyDataSetChanged();
                         }
                         if (type == 1) {
@@ -2100,7 +2100,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
                 @Override
                 public void c(BeanRequest<?, ?, CommentListResult> dataRequest) {
-                    final int type = CommentListHelper.a(dataRequest.b().toString());
+                    final int type = CommentListHelper.getRequestType(dataRequest.b().toString());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2214,7 +2214,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             CommentItemBinder replyItem = (CommentItemBinder) listItems.get(index);
             String comment_id = replyItem.getData().getData().getComment_id();
             if(!TextUtils.isEmpty(comment_id)) {
-                commentMenu.a(targetView, ScreenUtil.a(this), ((CommentItemBinder) listItems.get(index)).getData());
+                commentMenu.show(targetView, ScreenUtil.a(this), ((CommentItemBinder) listItems.get(index)).getData());
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.replayclick)
                         .addId(replyItem.getData().getData().getComment_id()).builder().runStatistics();
             }
@@ -2228,7 +2228,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     @Override
     public void onSupportViewClick(View view) {
-        commentMenu.a(view, ScreenUtil.a(this));
+        commentMenu.showSupport(view, ScreenUtil.a(this));
     }
 
     private void expandRelatedDocs(int headerindex) {
@@ -2242,18 +2242,18 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public void copyClick(View view) {
         ClipboardUtil.c(this, ((CommentItemBinder) listItems.get(clickedPosition)).getData().getData().getComment_contents());
-        commentMenu.a();
+        commentMenu.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
 
     public void shareClick(View view) {
-        commentMenu.a();
+        commentMenu.dismiss();
         if (NetworkUtils.a()) {
             BaseChannelItem2 item = listItems.get(clickedPosition);
             CommentItemBean bean = (CommentItemBean) item.getData();
             if (bean != null) {
                 Comment comment = new Comment();
-                comment.setComments(CommentListHelper.a(listItems, clickedPosition));
+                comment.setComments(CommentListHelper.getShareComments(listItems, clickedPosition));
                 ArrayList<String> images = new ArrayList<String>();
                 String commentId = bean.getData().getComment_id();
                 ShareDialog dialog = new ShareDialog(this, comment, new ShareCallback(this),
@@ -2269,7 +2269,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void reportClick(View view) {
-        commentMenu.a();
+        commentMenu.dismiss();
         BaseChannelItem2 item = listItems.get(clickedPosition);
         CommentItemBean bean= null;
         if(item instanceof CommentItemBinder) {
@@ -2294,7 +2294,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void replyClick(View view) {
-        commentMenu.a();
+        commentMenu.dismiss();
         BaseChannelItem2 item = listItems.get(clickedPosition);
         if(item instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder)item).getData();
@@ -2329,7 +2329,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         loadMoreBean.setData(bData);
         CommenterCreditBean credit = new CommenterCreditBean();
         loadMoreBean.setCredit(credit);
-        CommentListHelper.a(listItems, target, loadMoreBean, xToken);
+        CommentListHelper.insertLocalComment(listItems, target, loadMoreBean, xToken);
         adapter.notifyDataSetChanged();
         AppConfig.O.add(System.currentTimeMillis());
     }

@@ -607,7 +607,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         } else if (commentItems.get(position) instanceof CommentItemBinder) {
             CommentItemBinder item = (CommentItemBinder) commentItems.get(position);
             if (!TextUtils.isEmpty(item.getData().getData().getComment_id())) {
-                commentPopupMenu.showCommentMenu(view, topBar.getHeight() + ScreenUtil.getStatusBarHeight(this),
+                commentPopupMenu.show(view, topBar.getHeight() + ScreenUtil.getStatusBarHeight(this),
                         ((CommentItemBinder) commentItems.get(position)).getData());
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.replayclick)
@@ -623,7 +623,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     @Override
     public void onSupportViewClick(View view) {
-        commentPopupMenu.showSupportMenu(view, ScreenUtil.getStatusBarHeight(this));
+        commentPopupMenu.showSupport(view, ScreenUtil.getStatusBarHeight(this));
     }
 
     public void copyClick(View view) {
@@ -641,7 +641,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             CommentItemBean bean = (CommentItemBean) commentItems.get(clickedPosition).getData();
             if (bean != null) {
                 Comment comment = new Comment();
-                comment.setComments(CommentListHelper.buildShareComments(commentItems, clickedPosition));
+                comment.setComments(CommentListHelper.getShareComments(commentItems, clickedPosition));
                 ArrayList<String> imgURLs = new ArrayList<String>();
                 String comment_id = bean.getData().getComment_id();
                 ShareDialog share = new ShareDialog(this, comment, new ShareCallback(this),

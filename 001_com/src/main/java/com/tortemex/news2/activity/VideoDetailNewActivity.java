@@ -2152,7 +2152,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                             commentNumView.setText(DeviceUtil2.formatCount(commentListResult.getComment_num()));
                         }
                     }
-                    CommentListHelper.appendComments(
+                    CommentListHelper.mergeComments(
                             commentItems,
                             commentListResult.getItems(),
                             resultPosition,
@@ -2301,7 +2301,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             CommentItemBean commentItemBean = (CommentItemBean) displayItems.get(selectedIndex).getData();
             if (commentItemBean != null) {
                 Comment comment = new Comment();
-                comment.setComments(CommentListHelper.collectComments(displayItems, selectedIndex));
+                comment.setComments(CommentListHelper.getShareComments(displayItems, selectedIndex));
                 ArrayList<String> images = new ArrayList<String>();
                 String commentId = commentItemBean.getData().getComment_id();
 
@@ -2394,7 +2394,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         localComment.setCredit(new CommenterCreditBean());
 
         displayItems.removeAll(commentItems);
-        CommentListHelper.insertComment(commentItems, referenceReply, localComment, xToken);
+        CommentListHelper.insertLocalComment(commentItems, referenceReply, localComment, xToken);
         displayItems.addAll(commentItems);
         adapter.notifyDataSetChanged();
         AppConfig.commentTimes.add(System.currentTimeMillis());

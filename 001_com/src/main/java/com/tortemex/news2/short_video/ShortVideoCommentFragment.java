@@ -374,7 +374,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                         }
                         // The load type is read back from the request URL rather than passed in,
                         // so it always matches the request that produced this response.
-                        int loadType = CommentListHelper.parseLoadType(request.getParam().toString());
+                        int loadType = CommentListHelper.getRequestType(request.getParam().toString());
 
                         if (request.getResult().getItems() == null || request.getResult().getItems().size() == 0) {
                             // An empty page stops further paging for every load type except 0.
@@ -412,7 +412,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
-                        int loadType = CommentListHelper.parseLoadType(request.getParam().toString());
+                        int loadType = CommentListHelper.getRequestType(request.getParam().toString());
                         showToast(getResources().getString(R.string.load_fail));
                         if (loadType == 1) {
                             setEmptyHintVisible(true);
@@ -444,7 +444,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
                 CommentItemBinder replyItem = (CommentItemBinder) item;
                 if (!TextUtils.isEmpty(replyItem.getData().getData().getComment_id())) {
-                    commentPopup.showMenu(view,
+                    commentPopup.show(view,
                             ScreenUtil.getPopupOffset(getActivity()),
                             replyItem.getData());
                     new ActionStatistic.Builder()
@@ -462,7 +462,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
         @Override
         public void onSupportViewClick(View view) {
-            commentPopup.showSupportMenu(view, ScreenUtil.getPopupOffset(getActivity()));
+            commentPopup.showSupport(view, ScreenUtil.getPopupOffset(getActivity()));
         }
     };
 
@@ -492,7 +492,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
     @Override
     public void replyClick(View view) {
-        commentPopup.dismissMenu();
+        commentPopup.dismiss();
         if (selectedItem instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder) selectedItem).getData();
         }
@@ -504,14 +504,14 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         if (selectedItem instanceof CommentItemBinder) {
             ClipboardUtil.copyText(getContext(),
                     ((CommentItemBinder) selectedItem).getData().getData().getComment_contents());
-            commentPopup.dismissMenu();
+            commentPopup.dismiss();
             Toast.makeText(getContext(), R.string.copy_comment, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void shareClick(View view) {
-        commentPopup.dismissMenu();
+        commentPopup.dismiss();
         //分享评论
         if (NetworkUtils.isNetworkAvailable()) {
             CommentItemBean selectedBean = (CommentItemBean) selectedItem.getData();
@@ -549,7 +549,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     @Override
     public void reportClick(View view) {
 
-        commentPopup.dismissMenu();
+        commentPopup.dismiss();
 
         // Report is available only for reply items; other selections do nothing beyond closing the
         // menu.
@@ -826,7 +826,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         item.setData(dataBean);
         CommenterCreditBean creditBean = new CommenterCreditBean();
         item.setCredit(creditBean);
-        CommentListHelper.insertComment(items, replyBean, item, "");
+        CommentListHelper.insertLocalComment(items, replyBean, item, "");
         adapter.notifyDataSetChanged();
 
         AppConfig.publishTimes.add(System.currentTimeMillis());

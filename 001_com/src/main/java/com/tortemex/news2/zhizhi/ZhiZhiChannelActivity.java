@@ -564,7 +564,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     @Override
     public void onSupportViewClick(View v) {
         int yCoord = ScreenUtil.getStatusBarHeight(this);
-        commentHelper.show(v, yCoord);
+        commentHelper.showSupport(v, yCoord);
     }
 
     public void showCommentDialog() {
@@ -872,7 +872,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                     return;
                 }
                 int pos = position;
-                int loadMoreType = CommentListHelper.getLoadType(request.getUrl().toString());
+                int loadMoreType = CommentListHelper.getRequestType(request.getUrl().toString());
                 if (request.getResult().getItems() != null && request.getResult().getItems().size() != 0) {
                     if (loadMoreType != 0) {
                         hasMore = true;
@@ -887,7 +887,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
                     {
                         ArrayList<CommentItemBean> latestComments = request.getResult().getItems();
-                        CommentListHelper.insertComments(items, latestComments, pos, null, xToken);
+                        CommentListHelper.mergeComments(items, latestComments, pos, null, xToken);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -917,7 +917,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
             @Override
             public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
-                final int loadMoreType = CommentListHelper.getLoadType(request.getUrl().toString());
+                final int loadMoreType = CommentListHelper.getRequestType(request.getUrl().toString());
 
                 runOnUiThread(new Runnable() {
 
@@ -1068,7 +1068,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             CommentItemBean item = (CommentItemBean) items.get(selectedIndex).getData();
             if (item != null) {
                 Comment comment = new Comment();
-                comment.setComments(CommentListHelper.getCommentText(items, selectedIndex));
+                comment.setComments(CommentListHelper.getShareComments(items, selectedIndex));
 
                 ArrayList<String> images = new ArrayList<String>();
                 String commentId = item.getData().getComment_id();

@@ -2174,7 +2174,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         @Override
         public void onSupportViewClick(View v) {
             int statusBarHeight = ScreenUtil.getStatusBarHeight(ZhiZhiDetailActivity.this);
-            commentPopupMenu.show(v, statusBarHeight);
+            commentPopupMenu.showSupport(v, statusBarHeight);
         }
     };
 
@@ -2210,7 +2210,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             CommentItemBean bean = (CommentItemBean) commentItems.get(selectedCommentIndex).getData();
             if (bean != null) {
                 Comment comment = new Comment();
-                comment.setComments(CommentListHelper.getCommentsForShare(commentItems, selectedCommentIndex));
+                comment.setComments(CommentListHelper.getShareComments(commentItems, selectedCommentIndex));
                 final String urlSimple = "";
                 ArrayList<String> imageUrls = new ArrayList<>();
                 final String resourceId = bean.getData().getComment_id();
@@ -2390,7 +2390,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     return;
                 }
                 int indexX = insertIndex;
-                int code = CommentListHelper.getPageCode(mRequest.getParam().toString());
+                int code = CommentListHelper.getRequestType(mRequest.getParam().toString());
                 if (mRequest.getResult().getItems() == null || mRequest.getResult().getItems().size() == 0) {
                     if (code != 0) {
                         canLoadMoreComments = false;
@@ -2415,7 +2415,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         }
                     }
                     ArrayList<CommentItemBean> items = mRequest.getResult().getItems();
-                    CommentListHelper.insertComments(commentItems, items, indexX, null, "");
+                    CommentListHelper.mergeComments(commentItems, items, indexX, null, "");
                     playListAdapter.notifyDataSetChanged();
                 }
                 loadMoreView.setVisibility(View.GONE);

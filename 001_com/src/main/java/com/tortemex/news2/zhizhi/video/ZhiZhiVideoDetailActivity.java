@@ -1072,7 +1072,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                             }
                         }
                         ArrayList<CommentItemBean> items = dataRequest.getResult().getItems();
-                        CommentListHelper.addComments(commentItems, items,
+                        CommentListHelper.mergeComments(commentItems, items,
                                 pageNbr, null, xToken);
 
                         commentAdapter.notifyDataSetChanged();
@@ -1134,7 +1134,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     @Override
     public void onSupportViewClick(View view) {
         //弹出菜单
-        commentPopup.showAt(view,ScreenUtil.getStatusBarHeight(this));
+        commentPopup.showSupport(view,ScreenUtil.getStatusBarHeight(this));
     }
     /**
      * 显示评论输入框

@@ -60,7 +60,7 @@ import java.util.Map;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.PlayingVideoUrl;
-import unnamed.AdRequester;
+import unnamed.PlutusClient;
 import unnamed.ListStateListener;
 import unnamed.UrlUtil;
 import unnamed.ChannelCacheHelper;
@@ -341,16 +341,16 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         Map<String, String> params = new HashMap<String, String>();
         params.put("select", "adCarousel");
         params.put("position", AdPositionHelper.getPosition(BaseChannelListAds.LOCAL_HEADER_ID));
-        AdRequester.request(params, inlineAdCallback);
+        PlutusClient.load(params, inlineAdCallback);
         if (channel != null && AdPositionHelper.hasListAds(channel.getFlag())) {
             Map<String, String> params2 = new HashMap<String, String>();
             params2.put("select", "adCarousel");
             params2.put("position", AdPositionHelper.getListAdPosition(channel.getFlag()));
-            AdRequester.request(params2, bannerAdCallback);
+            PlutusClient.load(params2, bannerAdCallback);
         }
     }
 
-    private AdRequester.AdRequestCallback<List<PlutusBean>> bannerAdCallback = new AdRequester.AdRequestCallback<List<PlutusBean>>() {
+    private PlutusClient.LoadCallback<List<PlutusBean>> bannerAdCallback = new PlutusClient.LoadCallback<List<PlutusBean>>() {
 
         @Override
         public void onSuccess(List<PlutusBean> resultObject) {
@@ -377,7 +377,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
     };
 
-    private AdRequester.AdRequestCallback<List<PlutusBean>> inlineAdCallback = new AdRequester.AdRequestCallback<List<PlutusBean>>() {
+    private PlutusClient.LoadCallback<List<PlutusBean>> inlineAdCallback = new PlutusClient.LoadCallback<List<PlutusBean>>() {
 
         @Override
         public void onSuccess(List<PlutusBean> resultObject) {

@@ -54,7 +54,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ChannelItemRenderUtil;
-import unnamed.AdRequester;
+import unnamed.PlutusClient;
 import unnamed.ChannelAdAdapter;
 import unnamed.ChannelBaseAdapter;
 import unnamed.ChannelCacheHelper;
@@ -132,7 +132,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private int tipsHeight = 0;
 
-    private AdRequester.Callback<List<PlutusBean>> adCallback = new AdRequester.Callback<List<PlutusBean>>() {
+    private PlutusClient.LoadCallback<List<PlutusBean>> adCallback = new PlutusClient.LoadCallback<List<PlutusBean>>() {
         @Override
         public void onStart() {
         }

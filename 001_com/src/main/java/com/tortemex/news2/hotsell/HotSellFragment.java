@@ -51,7 +51,7 @@ import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.BaseChannelAdapter;
 import unnamed.BadgeHeaderAdapter;
 import unnamed.ChannelItemRouter;
-import unnamed.AdLoader;
+import unnamed.PlutusClient;
 import unnamed.BlockedNewsCache;
 import unnamed.UrlUtil;
 import unnamed.ChannelAdConfig;
@@ -486,7 +486,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		Map<String, String> extra = new HashMap<String, String>();
 		extra.put("select", "adCarousel");
 		extra.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
-		AdLoader.load(extra, plutusCallback);
+		PlutusClient.load(extra, plutusCallback);
 	}
 
 	@Override
@@ -610,7 +610,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	}
 
 
-	private AdLoader.Callback<List<PlutusBean>> plutusCallback = new AdLoader.Callback<List<PlutusBean>>() {
+	private PlutusClient.LoadCallback<List<PlutusBean>> plutusCallback = new PlutusClient.LoadCallback<List<PlutusBean>>() {
 
 		@Override
 		public void onStart() {

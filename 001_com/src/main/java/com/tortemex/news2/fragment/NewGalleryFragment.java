@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import unnamed.ExtensionRouter;
-import unnamed.GalleryListAdapter;
+import com.tortemex.news2.adapter.NewGalleryAdapter;
 import unnamed.LoadHelper;
 import unnamed.BeanRequest;
 import unnamed.NetworkUtils;
@@ -48,7 +48,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageListViewWithHeader.ListViewListener {
 
     private ChannelList channelList;
-    private GalleryListAdapter adapter;
+    private NewGalleryAdapter adapter;
     private boolean clicking = false;
     private ArrayList<SlideItem> slideItems;
     private String url;
@@ -68,7 +68,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // Read here because onItemClick and onRetry build statistics from channel.getId() and
         // assume it is non-null.
         channel = (Channel) getArguments().get("extra.com.ifeng.news2.channel");
-        adapter = new GalleryListAdapter(getActivity());
+        adapter = new NewGalleryAdapter(getActivity());
         slideItems = new ArrayList<>();
         // The adapter keeps this same list object, so onDataLoaded must clear and refill it in
         // place and never replace it, or the adapter would show stale rows.

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import unnamed.Additional;
+import unnamed.AdditionalInfo;
 import unnamed.AppConfig;
 import unnamed.ChannelUtils;
 import unnamed.NetworkUtils;
@@ -34,7 +34,7 @@ public class SubscriptionBean implements Serializable {
     private List<String> focusAlgorChannel     = new ArrayList<>();
     private int mServerVersion = 0;
     private HashMap<String, Channel> channels = new HashMap<>();
-    private Additional additional;
+    private AdditionalInfo additional;
     private DynamicChannel dynamicChannel = new DynamicChannel();
     /**
      * Keys sort in descending order, so the entry with the largest position comes first when
@@ -66,11 +66,11 @@ public class SubscriptionBean implements Serializable {
         this.mServerVersion = serverVersion;
     }
 
-    public Additional getAdditional() {
+    public AdditionalInfo getAdditional() {
         return additional;
     }
 
-    public void setAdditional(Additional additional) {
+    public void setAdditional(AdditionalInfo additional) {
         this.additional = additional;
     }
 

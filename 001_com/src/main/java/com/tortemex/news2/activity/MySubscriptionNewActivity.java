@@ -43,7 +43,7 @@ import unnamed.PreloadRunnable;
 import unnamed.DocPreloadCallback;
 import unnamed.RefreshRetryRunnable;
 import unnamed.WeMediaAdapter;
-import unnamed.ItemClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionCallback;
 import unnamed.UserAccountPrefs;
@@ -515,7 +515,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             WeMediaChannelUnit unit = (WeMediaChannelUnit) unitObj;
             unit.setPageId(pageId);
             TextView titleTxt = (TextView) view.findViewById(R.id.item_title);
-            ItemClickHandler.handleClick(this, adapterView.getItemAtPosition(index), titleTxt, channel, view);
+            ChannelItemRenderUtil.handleItemClick(this, adapterView.getItemAtPosition(index), titleTxt, channel, view, index, null);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.WeMediaAdapter;
-import unnamed.ItemClickHandler;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.UrlUtil;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
@@ -258,8 +258,8 @@ public class WeMediaListActivity extends AppBaseActivity
             WeMediaChannelUnit weMUnit = (WeMediaChannelUnit) obj;
             // The item carries this page's id into the click handling.
             weMUnit.setPageId(pageId);
-            ItemClickHandler.handleItemClick((Context) this, (Object) weMUnit, (TextView) view.findViewById(R.id.text),
-                    (Channel) null, view);
+            ChannelItemRenderUtil.handleItemClick((Context) this, (Object) weMUnit, (TextView) view.findViewById(R.id.text),
+                    (Channel) null, view, position, null);
         }
     }
 

@@ -98,7 +98,7 @@ import unnamed.SubscriptionManager;
 import unnamed.AdManager;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.ConfigLoader;
+import unnamed.CollectionManager;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -1679,7 +1679,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         super.v_();
         ToastHelper.a(this).a(R.drawable.toast_slice_right,R.string.toast_store_success_title,R.string.toast_store_success_content);
         updateCollectionIcon(true);
-        ConfigLoader.a.a(getDocumentId());
+        CollectionManager.collectCache.add(getDocumentId());
         String cateid = "";
         if(docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null){
             cateid = docUnit.getBody().getSubscribe().getCateid();
@@ -1700,7 +1700,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         ToastHelper.a(this).a(R.drawable.toast_slice_collection,R.string.toast_store_cancel_title,R.string.toast_store_cancel_content);
         updateCollectionIcon(false);
         if (isCollected(getDocumentId())) {
-            ConfigLoader.a.b(getDocumentId());
+            CollectionManager.collectCache.remove(getDocumentId());
         }
         bottomCollectionView.setClickable(true);
     }

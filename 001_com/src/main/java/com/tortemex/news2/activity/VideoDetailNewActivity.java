@@ -89,7 +89,7 @@ import unnamed.VideoParams;
 import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.ConfigLoader;
+import unnamed.CollectionManager;
 import unnamed.ActionChecker;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
@@ -1474,7 +1474,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         ToastHelper.with(this).show(R.drawable.toast_slice_right,
                 R.string.toast_store_success_title, R.string.toast_store_success_content);
         updateCollectionIcon(true);
-        ConfigLoader.instance.addCollected(getDocId());
+        CollectionManager.collectCache.add(getDocId());
         collectionIcon.setClickable(true);
 
         String channelId = channel != null ? channel.getId() : null;
@@ -1509,7 +1509,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         ToastHelper.with(this).show(R.drawable.toast_slice_collection,
                 R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         updateCollectionIcon(false);
-        ConfigLoader.instance.removeCollected(getDocId());
+        CollectionManager.collectCache.remove(getDocId());
         collectionIcon.setClickable(true);
     }
 

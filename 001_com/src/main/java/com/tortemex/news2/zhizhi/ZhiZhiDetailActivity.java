@@ -88,7 +88,7 @@ import unnamed.VideoUtils;
 import unnamed.VideoParams;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.ConfigLoader;
+import unnamed.CollectionManager;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -1886,7 +1886,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         // 记录收藏
         AudioRsource rsource = currentRsource();
         if (rsource != null) {
-            ConfigLoader.instance.addCollection(rsource.getResourceId());
+            CollectionManager.collectCache.add(rsource.getResourceId());
         }
         updateFavIcon(true);
         String rid = rsource != null ? rsource.getProgramID() : programInfo != null ? programInfo.getProgramId() : programId;
@@ -1900,7 +1900,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         // 删除收藏记录
         AudioRsource rsource = currentRsource();
         if (rsource != null) {
-            ConfigLoader.instance.removeCollection(rsource.getResourceId());
+            CollectionManager.collectCache.remove(rsource.getResourceId());
         }
         updateFavIcon(false);
         super.onCollectCancel();

@@ -77,7 +77,7 @@ import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
-import unnamed.ConfigLoader;
+import unnamed.CollectionManager;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
@@ -676,7 +676,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
         setCollectedIcon(true);
-        ConfigLoader.instance.addCollected(getResourceId2());
+        CollectionManager.collectCache.add(getResourceId2());
         collectionIcon.setClickable(true);
         String eventCh = channel == null ? null : channel.getId();
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(getResourceId2())
@@ -702,7 +702,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
         setCollectedIcon(false);
-        ConfigLoader.instance.removeCollected(getResourceId2());
+        CollectionManager.collectCache.remove(getResourceId2());
         collectionIcon.setClickable(true);
     }
 

@@ -120,7 +120,6 @@ import unnamed.SwipeGestureDetector;
 import unnamed.IfengLogger;
 import unnamed.SwipeCallback;
 import unnamed.DeviceUtil2;
-import unnamed.IntentUtil;
 import unnamed.HttpRequest;
 import unnamed.ActivityNavigator;
 import com.google.gson.Gson;
@@ -1245,7 +1244,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 articleId = "sub_" + articleId.substring(mFirst + 1, mLast);
             }
         }
-        if (isRelationClick || IntentUtil.b(articleId)) {
+        if (isRelationClick || ConstantManager.isHttpUrl(articleId)) {
             docUrl = articleId;
         } else {
             if (articleId != null && articleId.startsWith("sub_")) {

@@ -54,7 +54,7 @@ import java.util.List;
 
 import unnamed.AlbumRotateAnimation;
 import unnamed.AppConfig;
-import unnamed.AudioAdapter;
+import unnamed.FmAudioListAdapter;
 import unnamed.CancelCollectCallback;
 import unnamed.CollectCallback;
 import unnamed.CollectionManager;
@@ -157,7 +157,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     private View contentView;
 
     public ListView listView;
-    public BaseListAdapter<AudioRsource> adapter;
+    public FmAudioListAdapter adapter;
     public int currentIndex = -1;
 
     public AudioDetailItem detailItem;
@@ -341,7 +341,7 @@ public class AudioDetailActivity extends FunctionActivity implements
      * arrives.
      */
     protected void initAdapter() {
-        adapter = new AudioAdapter(this);
+        adapter = new FmAudioListAdapter(this);
         adapter.setItems(new ArrayList<AudioRsource>());
         this.listView.setAdapter(adapter);
     }
@@ -611,6 +611,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         if (!this.detailItem.getRecommendAudioList().isEmpty() && this.adapter != null) {
             // This replaces the adapter's items, so rows loaded earlier are dropped in favour of
             // this response's list.
+            this.adapter.setDetailItem(this.detailItem);
             this.adapter.setItems(this.detailItem.getRecommendAudioList());
             List<AudioRsource> audios = this.adapter.getItems2();
             //正在播放的FM显示

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

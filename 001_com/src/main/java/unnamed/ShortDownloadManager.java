@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import unnamed.BreakpointInfo;
-import unnamed.BreakpointStore;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
 import unnamed.DownloadTask4;
 import unnamed.OkDownload;
 

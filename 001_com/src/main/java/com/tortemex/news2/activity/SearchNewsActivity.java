@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import unnamed.SearchHistoryManager;
+import unnamed.SearchHistoryDbManager;
 import unnamed.SubscribeTipDialog;
 import unnamed.SearchStatistic;
 import unnamed.SubscriptionManager;
@@ -595,7 +595,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
 
     private void loadHotKeys() {
-        hotKeyWords = SearchHistoryManager.getInstance().getKeyWords(5);
+        hotKeyWords = SearchHistoryDbManager.getInstance().getSearchHistory(5);
     }
 
 
@@ -698,7 +698,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             if (!StringUtil.isValuedSearchWord(keyword)) {
                 showMessage(getString(R.string.invalued_input_search_key));
             } else {
-                SearchHistoryManager.getInstance().addKeyWord(keyword, type, id);
+                SearchHistoryDbManager.getInstance().saveKeyWord(keyword, type, id);
                 if ("vampireHot".equals(type) &&
                         !TextUtils.isEmpty(id)) {
                     SubscriptionDetailNewActivity.start(this, "weMedia", id, keyword, "", pageId, "");
@@ -1230,11 +1230,11 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public void deleteSearchKeys(String searchKey) {
             if (!TextUtils.isEmpty(searchKey)) {
                 if ("clear-all-hotkeys".equals(searchKey)) {
-                    SearchHistoryManager.getInstance().clearAll();
+                    SearchHistoryDbManager.getInstance().clearHistory();
                 } else {
-                    SearchHistoryManager.getInstance().delete(searchKey);
+                    SearchHistoryDbManager.getInstance().deleteKeyWord(searchKey);
                 }
-                hotKeyWords = SearchHistoryManager.getInstance().getKeyWords(5);
+                hotKeyWords = SearchHistoryDbManager.getInstance().getSearchHistory(5);
             }
         }
 
@@ -1588,7 +1588,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        SearchHistoryManager.getInstance().trim(5);
+        SearchHistoryDbManager.getInstance().trimHistory(5);
         super.onDestroy();
     }
 

@@ -25,7 +25,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.SnsPlatformHelper;
+import unnamed.ShareLoginStore;
 import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.ThrottledClickListener;
@@ -359,7 +359,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 break;
         }
 
-        String bindCollect = AccountUtil.buildCollectParam(openId, SnsPlatformHelper.getUid(this, sourceHost), accountUnit.getData().getImage(),
+        String bindCollect = AccountUtil.buildCollectParam(openId, ShareLoginStore.getOpenId(this, sourceHost), accountUnit.getData().getImage(),
                 accountUnit.getData().getNicknameStatus(), "");
         String bindGuid = accountUnit.getData().getGuid();
         String bindName = accountUnit.getData().getUsername();

@@ -44,7 +44,7 @@ import unnamed.NetworkUtils;
 import unnamed.NumberFormatUtil;
 import unnamed.ShareCallback;
 import unnamed.ShareHelper;
-import unnamed.ShareParamsBuilder;
+import unnamed.ShareParamFactory;
 import unnamed.SupportAnimationPopup;
 import unnamed.CommentApi;
 import unnamed.ToastHelper;
@@ -543,7 +543,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         // is just "video_".
         ShareHelper shareHelper = new ShareHelper(context, new ShareCallback(context), getShareUrl(), getShareTitle(),
                 getShareContent(), getShareImage(), "video_" + getDocumentId(),
-                StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t39, channel, recomToken, simId, ShareParamsBuilder.getInstance().build(audioItem));
+                StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t39, channel, recomToken, simId, ShareParamFactory.getInstance().createShareParam(audioItem));
         if (isWeiXin) {
             shareHelper.share(true);
         } else {

@@ -21,6 +21,7 @@ import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.commons.upgrade.UpgradeResult;
+import com.tortemex.news2.commons.upgrade.UpgradeHandler;
 import com.tortemex.news2.commons.upgrade.UpgradeType;
 import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -41,7 +42,7 @@ import java.util.HashMap;
  *版本更新管理
  */
 
-public class UpgradeManager implements UpgradeResultListener {
+public class UpgradeManager implements UpgradeHandler {
 
     private String tag = UpgradeManager.class
             .getSimpleName();
@@ -148,7 +149,7 @@ public class UpgradeManager implements UpgradeResultListener {
     }
 
     @Override
-    public void onUpgradeResult(UpgradeResult result, UpgradeDownloader downloader) {
+    public void handle(UpgradeResult result, UpgradeDownloader downloader) {
         if (result.getStatus(UpgradeType.Ground) != UpgradeResult.Status.NoUpgrade && !TextUtils.isEmpty(result.getDownloadUrl(UpgradeType.Ground))) {
             if (listener != null) {
                 listener.onUpgradeStart();
@@ -202,7 +203,7 @@ public class UpgradeManager implements UpgradeResultListener {
     private UpgradeClickHandler clickHandler;
 
     @Override
-    public void onUpgradeError(UpgradeDownloader downloader, Exception exception) {
+    public void handleError(UpgradeDownloader downloader, Exception exception) {
         if (listener != null) {
             listener.onUpgradeFailed();
         } else {

@@ -466,7 +466,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         checkTitleText.setText(R.string.check_editioning);
 
         upgradeChecker = UpgradeChecker.getInstance();
-        upgradeChecker.checkUpgrade(this, new UpgradeChecker.UpgradeCallback() {
+        upgradeChecker.checkUpgrade(this, new UpgradeManager.UpgradeCallback() {
             @Override
             public void onUpgradeStart() {
                 loadingGif.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class UpdateService extends Service implements DownloadCallback {
             // Cancels notification 14 under this package's tag before the download starts.
             notificationManager.cancel(getPackageName(), 14);
             UpgradeDownloader upgradeDownloader = new UpgradeDownloader(getApplicationContext());
-            upgradeDownloader.download(url, this);
+            upgradeDownloader.downloadApk(url, this);
             StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.udop, "");
         }
     }
@@ -79,7 +79,7 @@ public class UpdateService extends Service implements DownloadCallback {
         PreferenceUtil.putBoolean(this, "com.tortemex.news2.installed_by_push", Boolean.valueOf(true));
         // When the downloader returned no file, the APK at the downloaded path is copied to the
         // save dir under a name built from the APK key. The source file is then deleted.
-        if (UpgradeDownloader.downloadedApkFile == null) {
+        if (UpgradeDownloader.downloadedApk == null) {
             String dstApkName = "";
             try {
                 String key = HashUtil.getApkKey(getApplicationContext());
@@ -106,10 +106,10 @@ public class UpdateService extends Service implements DownloadCallback {
             getApplication().startActivity(i);
             return;
         }
-        if (!hasOwnSignature(UpgradeDownloader.downloadedApkFile)) {
+        if (!hasOwnSignature(UpgradeDownloader.downloadedApk)) {
             return;
         }
-        Intent i = ApkInstallIntents.createInstallIntent(UpgradeDownloader.downloadedApkFile);
+        Intent i = ApkInstallIntents.createInstallIntent(UpgradeDownloader.downloadedApk);
 
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplication().startActivity(i);

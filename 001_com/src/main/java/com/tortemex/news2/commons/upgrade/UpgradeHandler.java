@@ -1,12 +1,12 @@
 package com.tortemex.news2.commons.upgrade;
 
-import unnamed.UpgradeTask;
+import unnamed.UpgradeDownloader;
 
 /**
  * Receives the parsed upgrade result for a task, or the exception that stopped it.
  */
 public interface UpgradeHandler {
-	void handle(UpgradeResult ur, UpgradeTask utask);
+	void handle(UpgradeResult ur, UpgradeDownloader utask);
 	
-	void handleError(UpgradeTask upgradeTask, Exception e);
+	void handleError(UpgradeDownloader upgradeTask, Exception e);
 }

@@ -90,7 +90,7 @@ import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.CollectionManager;
-import unnamed.ActionChecker;
+import unnamed.PushActionFilter;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -1676,7 +1676,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         String ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
 
         final String action = getIntent().getAction();
-        if (ActionChecker.shouldRedirectHome(action) ||
+        if (PushActionFilter.isLaunchAction(action) ||
                 getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             if (!IfengTabMainActivity.isRunning) {
                 ActivityRouter.openChannelOrTab(this, getIntent(), null);

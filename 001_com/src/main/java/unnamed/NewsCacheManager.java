@@ -47,6 +47,27 @@ public class NewsCacheManager {
 		loader.enqueue(beanRequest);
 	}
 
+	/** The names the pages call submit by. */
+	public <Result> void startLoading(BeanRequest<?, ?, Result> beanRequest) {
+		submit(beanRequest);
+	}
+
+	public <Result> void load(BeanRequest<?, ?, Result> beanRequest) {
+		submit(beanRequest);
+	}
+
+	public <Result> void add(BeanRequest<?, ?, Result> beanRequest) {
+		submit(beanRequest);
+	}
+
+	public <Result> void addRequest(BeanRequest<?, ?, Result> beanRequest) {
+		submit(beanRequest);
+	}
+
+	public <Result> void enqueue(BeanRequest<?, ?, Result> beanRequest) {
+		submit(beanRequest);
+	}
+
 	/**
 	 * A token is added only if the request asks for one and a login token is set. A missing params
 	 * map is created and stored on the request.

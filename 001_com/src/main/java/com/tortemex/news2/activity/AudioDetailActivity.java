@@ -86,13 +86,11 @@ import unnamed.PreferenceUtil;
 import unnamed.ProgressSeekListener;
 import unnamed.RecommendLoadCallback;
 import unnamed.RecommendScrollListener;
-import unnamed.ResourceDialogCancelListener;
 import unnamed.ResourceDialogConfirmListener;
 import unnamed.ResumeRefreshTask;
-import unnamed.ShareDialogCancelListener;
 import unnamed.ShareDialogConfirmListener;
 import unnamed.ShareHelper;
-import unnamed.ShareTracker;
+import unnamed.WechatResultHandler;
 import unnamed.ToastHelper;
 import unnamed.TouchGestureDetector;
 import unnamed.UrlUtil;
@@ -354,7 +352,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             final AudioRsource resource = getCurrentRsource();
             ArrayList<String> pics = new ArrayList<String>();
             pics.add(resource.getAudioThumbnail());
-            new ShareTracker(this);
+            new WechatResultHandler(this);
             new ShareHelper(this,
                     resource.getShareUrl(),
                     "\u3010FM\u3011" + detailItem.getProgramName() + ":" + resource.getTitle(),
@@ -1369,7 +1367,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         .getString(R.string.order_download_dialog_defbuttom),
                 getResources().getString(R.string.order_download_dialog_canl),
                 new ResourceDialogConfirmListener(this, resourceId, tag),
-                new ResourceDialogCancelListener(this)
+                new PlayDialogCancelListener(this)
         );
     }
 
@@ -1405,7 +1403,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         .getString(R.string.order_download_dialog_defbuttom),
                 getResources().getString(R.string.order_download_dialog_canl),
                 new ShareDialogConfirmListener(this),
-                new ShareDialogCancelListener(this)
+                new PlayDialogCancelListener(this)
         );
     }
 

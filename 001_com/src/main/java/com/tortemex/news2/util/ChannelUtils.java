@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ChannelConverter;
+import unnamed.ChannelManager;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.ReadRecordStore;
 import unnamed.BeanRequest;
@@ -262,7 +262,7 @@ public class ChannelUtils {
         if (bean != null) {
             // At the channel limit nothing is inserted and only the limit callback runs.
             if (!bean.isChannelUpperLimit()) {
-                bean.insertOrderChannelFromSearch(ChannelConverter.fromName(name));
+                bean.insertOrderChannelFromSearch(new ChannelManager().createSearchChannel(name));
                 if (list != null) {
                     list.onChannelAdded();
                 }

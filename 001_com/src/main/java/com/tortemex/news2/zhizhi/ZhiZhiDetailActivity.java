@@ -107,7 +107,7 @@ import unnamed.AudioPlayerListener;
 import unnamed.AudioPlayerManager;
 import unnamed.AudioCacheListener;
 import unnamed.AudioDownloadManager;
-import unnamed.AudioItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.AudioItemMenuListener;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
@@ -250,7 +250,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         return previous ? (index != 0 && index != -1) : (index < (audioItems.size() - 1));
     }
 
-    private AudioItemClickListener itemClickListener = new AudioItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public <T extends View> void onItemClick(T view, int position, int previousPosition) {
             if (loadingView.getVisibility() != View.VISIBLE) {

@@ -33,7 +33,7 @@ import unnamed.AudioPlayerController;
 import unnamed.AudioCacheListener;
 import unnamed.AudioDownloadManager;
 import unnamed.AudioActionListener;
-import unnamed.AudioItemClickListener;
+import unnamed.ItemClickListener;
 import unnamed.AudioItemMenuListener;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
@@ -629,7 +629,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
 
     };
 
-    private AudioItemClickListener itemClickListener = new AudioItemClickListener() {
+    private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public <T extends View> void onItemClick(T v, int position, int type) {
             Intent intent = new Intent();

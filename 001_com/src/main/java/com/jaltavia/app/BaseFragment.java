@@ -2,6 +2,10 @@ package com.jaltavia.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,5 +34,17 @@ public class BaseFragment extends Fragment {
     public String getFragmentKey() {
         String tag = getTag();
         return tag != null ? getClass().getName() + ":" + tag : getClass().getName();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater, container);
+    }
+
+    /**
+     * The page's view, made when the fragment is shown; null (no view) unless the page makes one.
+     */
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return null;
     }
 }

@@ -13,7 +13,7 @@ import com.tortemex.news2.usercenter.view.RecordWebView;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 
-import unnamed.BaseFragment;
+import com.jaltavia.app.BaseFragment;
 import unnamed.AppConfig;
 import unnamed.UserCenterMainFragment;
 import unnamed.ReloadablePage;

@@ -48,8 +48,8 @@ public class AdExposureTracker {
 
         String mAdId = AdIdTracker.getInstance().removeShown(docId);
         if (!TextUtils.isEmpty(mAdId)) {
-            if (IfengNewsApp.getInstance().getRecordUtil().isRecorded(docId)) {
-                IfengNewsApp.getInstance().getRecordUtil().getRecordMap().remove(docId);
+            if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docId)) {
+                IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(docId);
             }
             // 曝光统计
             AdExposure.newAdExposure()
@@ -149,8 +149,8 @@ public class AdExposureTracker {
         }
         try {
             AdIdTracker.getInstance().removeClicked(position);
-            if (IfengNewsApp.getInstance().getRecordUtil().isRecorded(position)) {
-                IfengNewsApp.getInstance().getRecordUtil().getRecordMap().remove(position);
+            if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(position)) {
+                IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(position);
             }
             // 曝光统计
             AdExposure.newAdExposure()

@@ -540,8 +540,8 @@ public abstract class ChannelRenderHandler<T extends BaseChannelViewHolder> {
         String adId = channelItemBean.getAdId();
         String adp = channelItemBean.getPid();
         //已记录过的广告直接从记录中移除
-        if (IfengNewsApp.getInstance().getRecordUtil().isRecorded(adId)) {
-            IfengNewsApp.getInstance().getRecordUtil().getRecordMap().remove(adId);
+        if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(adId)) {
+            IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(adId);
         }
 
         // A null channel reports an empty channel id in the exposure.

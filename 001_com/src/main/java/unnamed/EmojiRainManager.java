@@ -75,8 +75,8 @@ public class EmojiRainManager {
             WebAdManager.getInstance().addAdvertObject(channelItem.getWebAdData(true));
             String currentAdId = channelItem.getAdId();
             String currentPid = channelItem.getPid();
-            if (IfengNewsApp.getInstance().getRecordUtil().e(currentAdId)) {
-                IfengNewsApp.getInstance().getRecordUtil().c().remove(currentAdId);
+            if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(currentAdId)) {
+                IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(currentAdId);
             }
 
             AdExposure.newAdExposure()
@@ -149,7 +149,7 @@ public class EmojiRainManager {
         if (!channelItem.isWebviewAdEngine()) {//普通广告
             ChannelItemRenderUtil.reportAdExposureDetail(extension.getAsync_click(), extension, adId, pid, InfoFlowRecorder.getPicMode(channelItem), ref);
         }
-        IfengNewsApp.getInstance().getRecordUtil().d(pid);
+        IfengNewsApp.getInstance().getRecordUtil().markChannel(pid);
     }
 
     private GalleryListRecyclingImageView obtainImageView() {

@@ -31,7 +31,7 @@ public class FmChannelListAdapter extends BaseListAdapter<FmChannelDataListBean>
 	 */
 	public void recordChannel() {
 		if (!TextUtils.isEmpty(statisticChannel)) {
-			IfengNewsApp.getInstance().getRecordUtil().recordChannel(statisticChannel);
+			IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(statisticChannel);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class FmChannelUnitAdapter extends BaseListAdapter<FmChannelUnit> {
         this.buySiftMode = mode;
 
         if (buySiftMode) {
-            IfengNewsApp.getInstance().getRecordUtil().recordChannel(ChannelId.buysift.toString());
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(ChannelId.buysift.toString());
         }
 
     }

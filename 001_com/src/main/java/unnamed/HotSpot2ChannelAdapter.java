@@ -179,8 +179,8 @@ public class HotSpot2ChannelAdapter extends ChannelRenderHandler {
                 String docID = target.getAdId();
                 String pid = target.getPid();
                 // Any earlier record of this ad id is dropped before the ad exposure is built.
-                if (IfengNewsApp.getInstance().getRecordUtil().isRecorded(docID)) {
-                    IfengNewsApp.getInstance().getRecordUtil().getRecordedIds().remove(docID);
+                if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docID)) {
+                    IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(docID);
                 }
                 AdExposure.newAdExposure()
                         .addDocID(docID)

@@ -149,7 +149,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
                 Bundle b = new Bundle();
                 b.putBoolean("is_pay_type_key", false);
                 fragment = Fragment.instantiate(this, FmFragment.class.getName(), b);
-                IfengNewsApp.getInstance().getRecordUtil().recordChannel("fm");
+                IfengNewsApp.getInstance().getRecordUtil().sendChannelShow("fm");
             } else if (TextUtils.equals("shortlist", pageType2)) {
                 Bundle b = new Bundle();
                 b.putParcelable("extra.com.ifeng.news2.channel", channel);
@@ -251,7 +251,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
     public void recordChannelAction(String action) {
         // The action here is the channel id, which may be "". It is also set as the current advert
         // channel.
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(action);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(action);
         AdvertManager.getInstance().setCurrentChannel(action);
     }
 

@@ -148,7 +148,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         // the superclass.
         weMediaId = (String) getExtraValue("ifeng.we.media.cid");
         videoSource = (String) getExtraValue("ifeng.we.media.video_source");
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(weMediaId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(weMediaId);
         mediaType = (String) getExtraValue("ifeng.we.media.type");
         pageRef = pageBean.getRef();
         pushParam = (String) getExtraValue("push");
@@ -457,7 +457,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
         // rnum goes out only with the first report; later tab switches send it empty.
         rnum = "";
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(nextPageId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(nextPageId);
         // Each report becomes the referrer of the next one, so moving from the article tab to the
         // video tab reports ref "123_doc".
         pageRef = nextPageId;

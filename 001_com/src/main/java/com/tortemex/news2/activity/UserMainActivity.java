@@ -243,7 +243,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         // Read from the launch extras. onRestoreInstanceState refills userId only when it is still
         // empty.
         userId = (String) getExtraValue("ifeng.user.main.guid");
-        IfengNewsApp.getInstance().getRecordUtil().recordPage(userId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(userId);
         // 本栏目
         channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
 
@@ -337,7 +337,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         statisticPageBean.setId(id);
         statisticPageBean.setType(StatisticPageType.ph.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
-        IfengNewsApp.getInstance().getRecordUtil().recordPage(id);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(id);
         // pageRef becomes the ref passed to pages opened from here (medal wall, level page).
         pageRef = id;
     }
@@ -350,7 +350,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         // As in the page listener, only tab 0 is recorded. Global referrer and source tag are set
         // before the base class resumes.
         if (viewPager != null && viewPager.getCurrentItem() == 0) {
-            IfengNewsApp.getInstance().getRecordUtil().recordPage(userId + "_cmt");
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(userId + "_cmt");
         }
         super.onResume();
         NBSAppInstrumentation.activityResumeEndIns();

@@ -1219,8 +1219,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         hasVideoLoaded = true;
         adapter.a(getCurrentVideoStaId());
         AdvertManager.a().a(getCurrentVideoStaId());
-        IfengNewsApp.getInstance().getRecordUtil().d(getCurrentVideoStaId());
-        IfengNewsApp.getInstance().getRecordUtil().d(videoId);
+        IfengNewsApp.getInstance().getRecordUtil().markChannel(getCurrentVideoStaId());
+        IfengNewsApp.getInstance().getRecordUtil().markChannel(videoId);
 
         bindInfoBar(videoInfo);
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.statistics.AdExposure;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.bean.VideoListItem;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.tortemex.news2.util.StatisticUtil;
@@ -52,11 +54,11 @@ public class VideoChannelNewAdapter extends BasePageAdapter<VideoListItem> {
         // exposure with the position as text, so position 3 becomes "3". This runs on every bind,
         // so a row scrolled back into view records again.
         if (StatisticUtil.isAdType(getItem(position).getType())) {
-            IfengNewsApp.getInstance().getRecordUtil().recordAdExposure(getItem(position).getAdId(), getItem(position).getPid(),
-                    channel.getStatistic(), "ad", null, null);
+            AdExposure.newAdExposure().addDocID(getItem(position).getAdId()).addPosition(getItem(position).getPid())
+                    .addChannelStatistic(channel.getStatistic()).start();
         } else {
-            IfengNewsApp.getInstance().getRecordUtil().recordExposure(getItem(position).getStaticId(), position + "",
-                    channel.getStatistic(), getItem(position).getReftype(), getItem(position).getRecomToken(), getItem(position).getSimid(), getItem(position).getBs());
+            NormalExposure.newNormalExposure().addDocID(getItem(position).getStaticId()).addPosition(position + "")
+                    .addChannelStatistic(channel.getStatistic()).addEditorType(getItem(position).getReftype()).addRecomToken(getItem(position).getRecomToken()).addSimid(getItem(position).getSimid()).addBsId(getItem(position).getBs()).start();
         }
 
     }

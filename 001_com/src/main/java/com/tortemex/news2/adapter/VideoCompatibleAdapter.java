@@ -94,7 +94,7 @@ public class VideoCompatibleAdapter<T extends AbsVideoListItem> extends BasePage
      */
     public void setGuid(String guid) {
         this.mGuid = guid;
-        IfengNewsApp.getInstance().getRecordUtil().recordPageShow("video_" + mGuid);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow("video_" + mGuid);
     }
 
 }

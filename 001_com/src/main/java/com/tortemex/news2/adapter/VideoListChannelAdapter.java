@@ -13,6 +13,7 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
 import com.tortemex.news2.bean.VideoListChannelItemBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
@@ -80,7 +81,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
     public void performShowChannel() {
         if(channel != null){
             String ref = channel.getStatistic();
-            IfengNewsApp.getInstance().getRecordUtil().recordPageShow(ref);
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(ref);
         }
 
 
@@ -199,7 +200,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
 
         if(item instanceof VideoListChannelItemBean){
             VideoListChannelItemBean bean = (VideoListChannelItemBean) item;
-            IfengNewsApp.getInstance().getRecordUtil().recordExposure(bean.getStaticId(), i+"" , channel.getStatistic(), bean.getReftype(), bean.getRecomToken(), bean.getSimid(), bean.getBs());
+            NormalExposure.newNormalExposure().addDocID(bean.getStaticId()).addPosition(i+"").addChannelStatistic(channel.getStatistic()).addEditorType(bean.getReftype()).addRecomToken(bean.getRecomToken()).addSimid(bean.getSimid()).addBsId(bean.getBs()).start();
         }
 
     }
@@ -269,7 +270,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
             holder.titleView.setText(item.getTitle());
             // This records the latest position for this holder. getHolder relies on it.
             map.put(holder, pos);
-            IfengNewsApp.getInstance().getRecordUtil().recordExposure(item.getStaticId(), pos + "" , channel.getStatistic(), item.getReftype(), item.getRecomToken(), item.getSimid(), item.getBs());
+            NormalExposure.newNormalExposure().addDocID(item.getStaticId()).addPosition(pos + "").addChannelStatistic(channel.getStatistic()).addEditorType(item.getReftype()).addRecomToken(item.getRecomToken()).addSimid(item.getSimid()).addBsId(item.getBs()).start();
         }
 
     }

@@ -12,6 +12,7 @@ import com.tortemex.news2.activity.VideoDetailNewActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.ShareAlertBig;
@@ -248,9 +249,9 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             // Updated on every bind so getHolder can find the holder now showing this position.
             map.put(holder, position);
             // 进行统计
-            IfengNewsApp.getInstance().getRecordUtil()
-                    .record(bean.getStaticId(), position + "", channel.getStatistic(), bean.getReftype(),
-                            bean.getRecomToken(), bean.getSimId(), bean.getBs());
+            NormalExposure.newNormalExposure()
+                    .addDocID(bean.getStaticId()).addPosition(position + "").addChannelStatistic(channel.getStatistic()).addEditorType(bean.getReftype())
+                    .addRecomToken(bean.getRecomToken()).addSimid(bean.getSimId()).addBsId(bean.getBs()).start();
         }
 
     }

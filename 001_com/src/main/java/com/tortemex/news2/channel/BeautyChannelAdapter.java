@@ -7,6 +7,7 @@ import android.view.View;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.jaltavia.form.BasePageAdapter;
@@ -37,8 +38,8 @@ public class BeautyChannelAdapter extends BasePageAdapter<BeautyItemBean> {
         BaseChannelRenderHandler.getHandler(5).bindView(mCtx, view, position, getItem(position), mChannel);
         // Items typed "ad" are not recorded here; items with an empty or null type are recorded.
         if (TextUtils.isEmpty(getItem(position).getType()) || !getItem(position).getType().equals("ad")) {
-            IfengNewsApp.getInstance().getRecordUtil().addRecord(getItem(position).getStaticId(), position + "", mChannel.getStatistic(), getItem(position).getReftype()
-                    , getItem(position).getRecomToken(), getItem(position).getSimid());
+            NormalExposure.newNormalExposure().addDocID(getItem(position).getStaticId()).addPosition(position + "").addChannelStatistic(mChannel.getStatistic()).addEditorType(getItem(position).getReftype())
+                    .addRecomToken(getItem(position).getRecomToken()).addSimid(getItem(position).getSimid()).start();
         }
     }
 }

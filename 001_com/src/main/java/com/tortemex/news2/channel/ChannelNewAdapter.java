@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.statistics.AdExposure;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.tortemex.news2.channel.handler.IFHCVideoPlayerDirectRenderHander;
@@ -28,7 +30,7 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
      */
     public void setId(String id) {
         this.id = id;
-        IfengNewsApp.getInstance().getRecordUtil().recordChannelShow(id);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(id);
     }
 
     public ChannelNewAdapter(Context ctx, Channel c) {
@@ -45,7 +47,7 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
             channelStatistic = channel.getStatistic();
         }
         IfengNewsApp.getInstance().getRecordUtil()
-                .recordChannelShow((channelStatistic));
+                .sendChannelShow((channelStatistic));
 
     }
 
@@ -120,9 +122,9 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
         if (StatisticUtil.isAdType(item.getType())) {
             adId = item.getAdId();
             adPid = item.getPid();
-            IfengNewsApp.getInstance().getRecordUtil()
-                    .addRecord(adId, adPid, channel.getStatistic(),
-                            "ad", null, null);
+            AdExposure.newAdExposure()
+                    .addDocID(adId).addPosition(adPid).addChannelStatistic(channel.getStatistic())
+                    .start();
         } else {
             // 频道流上报
             String cateid = "";
@@ -141,9 +143,9 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
                     }
                 }
             }
-            IfengNewsApp.getInstance().getRecordUtil()
-                    .addChannelRecord(item.getStaticId(), position + "",
-                            id, item.getReftype(), item.getRecomToken(), item.getSimId(), item.getBs(), cateid);
+            NormalExposure.newNormalExposure().addDocID(item.getStaticId()).addPosition(position + "")
+                    .addChannelStatistic(id).addEditorType(item.getReftype()).addRecomToken(item.getRecomToken())
+                    .addSimid(item.getSimId()).addBsId(item.getBs()).addSrc(cateid).start();
         }
     }
 }

@@ -98,7 +98,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
-        IfengNewsApp.getInstance().getRecordUtil().setChannelId(channelId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
         AdvertManager.getInstance().setCurrentChannel(channelId);
         // For these two channels the channel's own id is replaced, so later channel.getId() calls
         // see the new id.

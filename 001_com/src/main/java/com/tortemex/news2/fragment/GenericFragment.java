@@ -110,7 +110,7 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
         if (channel == null) {
             return;
         }
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(channel.getId());
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channel.getId());
         FragmentManager mFragmentManager = getChildFragmentManager();
         FragmentTransaction tx = mFragmentManager.beginTransaction();
         contentFragment = ChannelFragmentFactory.createChannelFragment(getActivity(), channel);

@@ -212,7 +212,7 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         if (channel == null) {
             return;
         }
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(channel.getId());
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channel.getId());
         AdvertManager.getInstance().setCurrentChannel(channel.getId());
     }
 

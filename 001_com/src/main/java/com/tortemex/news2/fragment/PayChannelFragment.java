@@ -321,7 +321,7 @@ public class PayChannelFragment extends BaseFragment {
 					currentChannel = channels.get(0);
 				}
 				if(currentChannel!=null && !TextUtils.isEmpty(currentChannel.getId())){
-					IfengNewsApp.getInstance().getRecordUtil().recordChannel(currentChannel.getId());
+					IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(currentChannel.getId());
 					AdvertManager.getInstance().setCurrentChannel(currentChannel.getId());
 				}
 

@@ -1105,8 +1105,8 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             }
             // The id is dropped from the recorded set before the exposure is sent, so it is not
             // treated as already recorded.
-            if(IfengNewsApp.getInstance().getRecordUtil().isRecorded(docId)) {
-                IfengNewsApp.getInstance().getRecordUtil().getRecordedIds().remove(docId);
+            if(IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docId)) {
+                IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(docId);
             }
             AdExposure.newAdExposure().addDocID(docId).addPosition(pageId).addStartTime(startTime).start();
         }else {

@@ -260,7 +260,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         if (channel == null) {
             return;
         }
-        IfengNewsApp.getInstance().getRecordUtil().recordChannelId(channel.getId());
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channel.getId());
         AdvertManager.getInstance().setCurrentChannel(channel.getId());
     }
     private void setupViewPager() {
@@ -268,7 +268,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         if (hasChannels()) {
             // The first channel becomes current and is recorded before any page change.
             currentChannel = channels.get(0);
-            IfengNewsApp.getInstance().getRecordUtil().recordChannelId(channels.get(0).getId());
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channels.get(0).getId());
         }
         if (viewPager != null) {
             viewPager.setAdapter(mPagerAdapter);

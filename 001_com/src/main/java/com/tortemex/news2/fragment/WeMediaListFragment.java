@@ -73,7 +73,7 @@ public class WeMediaListFragment extends WeMediaBaseFragment<WeMediaPageBean> im
         // never replaced.
         if (TextUtils.isEmpty(channelId) && savedInstanceState != null) {
             channelId = savedInstanceState.getString("id");
-            IfengNewsApp.getInstance().getRecordUtil().c(channelId);
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
         }
     }
 

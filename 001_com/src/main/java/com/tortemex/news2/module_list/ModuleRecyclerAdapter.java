@@ -94,7 +94,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         exposureTracker.setChannelId(channelId);
         // Binding also updates the app-wide current channel and the play recorder, so switching
         // channels on one adapter changes global state.
-        IfengNewsApp.getInstance().getRecordUtil().setCurrentChannel(channelId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
         MediaPlayRecorder.getInstance().setChannelId(channelId);
     }
 

@@ -112,7 +112,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         searchType = type;
         this.keyword = keyword;
         channelId = id;
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(channelId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
     }
 
     @Override

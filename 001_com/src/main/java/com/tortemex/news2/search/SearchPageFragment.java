@@ -108,7 +108,7 @@ public class SearchPageFragment extends BaseFragment implements PushCallback {
         // Arguments must be read before sendStatistic, which reports pageRef.
         readBundleArgs(getArguments());
 
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(pageId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(pageId);
         // Unlike the classification page, this report has no once-only guard, so it is sent on
         // every onCreate.
         sendStatistic();

@@ -25,6 +25,7 @@ import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.bean.statistics.AdExposure;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.plutus.android.PlutusAndroidManager;
 import com.tortemex.news2.plutus.core.Constants;
@@ -550,7 +551,7 @@ public class ShareAlertBig extends ShareAlert {
         if (material != null) {
             adId = material.getAdId();
         }
-        IfengNewsApp.getInstance().getRecordUtil().addAdRecord(adId, "10017713", channel == null ? "" : channel.getStatistic(), "ad", null, null);
+        AdExposure.newAdExposure().addDocID(adId).addPosition("10017713").addChannelStatistic(channel == null ? "" : channel.getStatistic()).start();
         // Checked right after the image loads are started. Both loads are asynchronous, so
         // adLoaded is usually still false here unless the image loader calls display
         // synchronously. When false, the view is hidden and the cached ad is cleared.

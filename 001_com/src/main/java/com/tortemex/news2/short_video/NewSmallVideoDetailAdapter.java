@@ -83,7 +83,7 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
      * handling.
      */
     public void recordStatistic(String channelId) {
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(channelId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
         AdvertManager.getInstance().setCurrentChannel(channelId);
     }
 

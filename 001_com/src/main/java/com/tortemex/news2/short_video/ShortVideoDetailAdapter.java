@@ -74,7 +74,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
      * The same id is recorded for statistics and handed to AdvertManager as the current channel.
      */
     public void recordStatistic(String docId) {
-        IfengNewsApp.getInstance().getRecordUtil().recordStatistic(docId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(docId);
         AdvertManager.getInstance().setCurrentChannel(docId);
     }
 

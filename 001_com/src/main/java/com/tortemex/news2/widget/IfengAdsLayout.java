@@ -572,8 +572,8 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             String docId = webAdData.getAdId();
             String pid = webAdData.getPid();
             // Any earlier record of this ad id is dropped before the exposure is reported.
-            if (IfengNewsApp.getInstance().getRecordUtil().containsRecord(docId)) {
-                IfengNewsApp.getInstance().getRecordUtil().getRecordSet().remove(docId);
+            if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docId)) {
+                IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(docId);
             }
             AdExposure.newAdExposure().addDocID(docId)
                     .addPosition(pid)

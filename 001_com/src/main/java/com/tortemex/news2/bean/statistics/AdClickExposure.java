@@ -47,7 +47,7 @@ public class AdClickExposure {
                 }
                 StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.adclick, record);
             } else {
-                IfengNewsApp.getInstance().getRecordUtil().addClickRecord(docID, channelStatistic, getExposure());
+                IfengNewsApp.getInstance().getRecordUtil().recordExposureAlways(docID, channelStatistic, getExposure());
             }
         }
     }

@@ -40,7 +40,7 @@ public class AdExposure {
             String exposureStr = getExposure();
             // This call is made even when getExposure returned "", for example after an earlier
             // exposure or when there is no exposure set.
-            IfengNewsApp.getInstance().getRecordUtil().addAdExposureRecord(adId, channelStatistic, exposureStr);
+            IfengNewsApp.getInstance().getRecordUtil().recordExposureAlways(adId, channelStatistic, exposureStr);
             if (!TextUtils.isEmpty(exposureStr)) IfengLogger.d("Sdebug AdExposure", exposureStr);
         }
     }
@@ -49,16 +49,16 @@ public class AdExposure {
         // The dedup key is adId when present, otherwise pId. A null set returns "" and records
         // nothing. A key is added to the set only after its record is built, so a repeat key that
         // isAdExposed reports as seen yields "".
-        HashSet<String> exposureSet = IfengNewsApp.getInstance().getRecordUtil().getAdExposureSet();
+        HashSet<String> exposureSet = IfengNewsApp.getInstance().getRecordUtil().getChannelIds();
         if (exposureSet == null) return "";
         String record = "";
         if (TextUtils.isEmpty(adId)) {
-            if (!TextUtils.isEmpty(pId) && !IfengNewsApp.getInstance().getRecordUtil().isAdExposed(pId)) {
+            if (!TextUtils.isEmpty(pId) && !IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(pId)) {
                 record = getAdRecord();
                 exposureSet.add(pId);
             }
         } else {
-            if (!IfengNewsApp.getInstance().getRecordUtil().isAdExposed(adId)) {
+            if (!IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(adId)) {
                 record = getAdRecord();
                 exposureSet.add(adId);
             }

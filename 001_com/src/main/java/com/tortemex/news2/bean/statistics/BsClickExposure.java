@@ -31,7 +31,7 @@ public class BsClickExposure {
     private void startExposure() {
         // Both docID and channel are required. Otherwise nothing is recorded.
         if (!TextUtils.isEmpty(docID) && !TextUtils.isEmpty(channelStatistic)) {
-            IfengNewsApp.getInstance().getRecordUtil().addClickRecord(docID, channelStatistic, getExposure());
+            IfengNewsApp.getInstance().getRecordUtil().recordExposureAlways(docID, channelStatistic, getExposure());
         }
     }
 

@@ -66,7 +66,7 @@ public class KeyListStatistic {
 		if (!TextUtils.isEmpty(data)) {
 			String time = ResourceReleaser.currentTime();
 			String log = String.format(KEYLIST_STATISTIC_FORMAT, time, data);
-			IfengNewsApp.getInstance().getRecordUtil().addRecord(log);
+			IfengNewsApp.getInstance().getRecordUtil().recordKeyList(log);
 
 		}
 	}

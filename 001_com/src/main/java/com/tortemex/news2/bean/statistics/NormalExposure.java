@@ -199,20 +199,20 @@ public class NormalExposure {
         if (forbidSendRNum) {
             position = "";
         }
-        HashSet<String> exposureSet = IfengNewsApp.getInstance().getRecordUtil().getExposedIds();
+        HashSet<String> exposureSet = IfengNewsApp.getInstance().getRecordUtil().getDocIds();
         // Without the exposed-id set, a docID or a channel, nothing is recorded or sent.
         if (exposureSet == null || TextUtils.isEmpty(docID) || TextUtils.isEmpty(channelStatistic)) {
             return;
         }
         String staticId= generateStaticId();
-        if (IfengNewsApp.getInstance().getRecordUtil().isExposed(staticId)) {
+        if (IfengNewsApp.getInstance().getRecordUtil().isDocAllowed(staticId)) {
             return;//内存中判断是否曝光
         }
         // The key is stored before sending, so a repeat call with the same key returns early and
         // is not reported twice.
         exposureSet.add(staticId);
         String s = getExposure();
-        IfengNewsApp.getInstance().getRecordUtil().addExposure(docID, channelStatistic, s);
+        IfengNewsApp.getInstance().getRecordUtil().recordExposure(docID, channelStatistic, s);
 
         //额外接口曝光
         ExposureStatSender.getInstance().sendExposure(getExposureReportBean());

@@ -199,7 +199,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
         if (channel == null) {
             return;
         }
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(channel.getId());
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channel.getId());
         AdvertManager.getInstance().setCurrentChannel(channel.getId());
     }
 
@@ -291,7 +291,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
                     if (initialChannelId.equals(channel.getId())) {
                         currentPageIndex = channels.indexOf(channel);
                         currentChannel = channel;
-                        IfengNewsApp.getInstance().getRecordUtil().recordChannel(initialChannelId);
+                        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(initialChannelId);
                         isCurChannelVerify = false;
                         break;
                     }
@@ -302,7 +302,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
                 }
             } else {
                 currentChannel = channels.get(0);
-                IfengNewsApp.getInstance().getRecordUtil().recordChannel(channels.get(0).getId());
+                IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channels.get(0).getId());
             }
         }
         if (viewPager != null) {

@@ -779,7 +779,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         super.onCreate(savedInstanceState);
         // The network listener registered here is removed in onDestroy.
         initNetworkState();
-        IfengNewsApp.getInstance().getRecordUtil().recordPage(pageRefId);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(pageRefId);
         PageTracker.getInstance().register(pageRefId);
     }
 

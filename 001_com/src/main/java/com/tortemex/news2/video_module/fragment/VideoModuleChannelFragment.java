@@ -56,7 +56,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
             channelId = args.getString("channel_id");
         }
         // Reads channelTag, which is set only by newInstance before the fragment is attached.
-        IfengNewsApp.getInstance().getRecordUtil().recordChannel(channelTag);
+        IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelTag);
         showLoading();// 打开loading
     }
 

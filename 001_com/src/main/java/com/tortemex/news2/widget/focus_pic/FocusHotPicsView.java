@@ -94,8 +94,8 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                 WebAdCache.getInstance().addAdvertObject(itemData.getWebAdData(true));
                 String docId = itemData.getAdId();
                 String pid = itemData.getPid();
-                if (IfengNewsApp.getInstance().getRecordUtil().e(docId)) {
-                    IfengNewsApp.getInstance().getRecordUtil().c().remove(docId);
+                if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docId)) {
+                    IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(docId);
                 }
                 // The show type falls back to "focushot" when there is no enclosing item bean.
                 String showType = abstractItemBean != null ? abstractItemBean.getType() : showTypeStr;

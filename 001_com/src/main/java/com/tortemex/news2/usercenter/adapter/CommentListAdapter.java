@@ -19,7 +19,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import java.util.List;
 
-import unnamed.CommentReplyJumper;
+import com.tortemex.news2.activity.UserMainActivity;
 
 /**
  * Lists a user's comments as one line of text: a tappable user name followed by a tappable comment
@@ -140,11 +140,11 @@ public class CommentListAdapter extends BasePageAdapter<UserCenterData> implemen
                         // activity simple name.
                         String ctxName = ctx.getClass().getSimpleName();
                         if (UserCommentsMainActivity.class.getSimpleName().equals(ctxName)) {
-                            CommentReplyJumper.jump(ctx, data.getGuid(), null, data.getNikename(), null, StatisticUtil.i(mGuid));
+                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.i(mGuid));
                         } else if (UserCenterDetailActivity.class.getSimpleName().equals(ctxName)) {
-                            CommentReplyJumper.jump(ctx, data.getGuid(), null, data.getNikename(), null, StatisticUtil.StatisticPageType.noid.toString());
+                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.StatisticPageType.noid.toString());
                         } else {
-                            CommentReplyJumper.jump(ctx, data.getGuid(), null, data.getNikename(), null, StatisticUtil.i(mGuid));
+                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.i(mGuid));
                         }
 
                     }

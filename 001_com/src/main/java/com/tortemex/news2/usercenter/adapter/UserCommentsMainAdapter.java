@@ -30,7 +30,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import java.util.ArrayList;
 
-import unnamed.CommentReplyJumper;
+import com.tortemex.news2.activity.UserMainActivity;
 import unnamed.DensityUtil;
 import unnamed.UserAccountPrefs;
 
@@ -306,9 +306,9 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 								&& data.isClickable()
 								&& (!data.getGuid().equals(mCurrentUserGuid))) {
 
-							CommentReplyJumper.jumpToUserPage(ctx,
+							UserMainActivity.openUserMain(ctx,
 									data.getGuid(),
-									null, data.getNikename(), null, StatisticUtil.getUserPageRef(data.getGuid()));
+									StatisticUtil.getUserPageRef(data.getGuid()));
 						}
 					}
 				}

@@ -472,7 +472,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
                             break;
                         case 3:
                             // 安装
-                            AppCacheCleaner cleaner = new AppCacheCleaner();
+                            DownloadApkHelper cleaner = new DownloadApkHelper();
                             cleaner.openApk(v.getContext(), cleaner.getFinishedFilePath(downloadUrl));
                             break;
                     }

@@ -22,7 +22,7 @@ import io.flutter.view.FlutterView;
 
 import java.text.ParseException;
 
-import unnamed.BeanParser;
+import unnamed.ApiUrls;
 import unnamed.ChannelHelper;
 import unnamed.ActivityRouter;
 import unnamed.KeyEventHandler;
@@ -91,7 +91,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
             try {
                 // On ParseException the stack trace is printed and channelItemBean stays null, and
                 // openItem is still called with it.
-                channelItemBean = new BeanParser.ItemParser().parse(message);
+                channelItemBean = new ApiUrls.ChannelItemParser().parseJson(message);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

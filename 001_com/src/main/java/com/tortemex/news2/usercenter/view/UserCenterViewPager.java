@@ -241,7 +241,7 @@ public class UserCenterViewPager extends ViewPager implements VerticalTouchEvent
 					float yDistance = Math.abs(downEvent.getY() - event.getY());
 					if(xDistance > 100 && yDistance < 100 && xVelocity < - 1000 && yVelocity < 1600 && yVelocity > -1600){
 						if(backListener != null){
-							BackGestureListener listener = backListener;
+							backListener.onBackGesture();
 						}
 					}
 				}

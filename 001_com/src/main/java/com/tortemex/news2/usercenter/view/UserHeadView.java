@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.BitmapBlurrer;
+import unnamed.FastBlur;
 import unnamed.LogUtil;
 import unnamed.UserAccountPrefs;
 
@@ -177,9 +177,7 @@ public class UserHeadView extends MiragedLayer implements View.OnClickListener  
                 //利用matrix把View截屏裁剪并缩放
                 sourceBitmap = Bitmap.createBitmap(sourceBitmap, x, y, tragetWidth, tragetHeight, matrix, true);
 
-                BitmapBlurrer blurrer = new BitmapBlurrer(sourceBitmap);
-                blurrer.setBlurRadius(12);
-                msg.obj = blurrer.getBlurredBitmap();
+                msg.obj = FastBlur.blur(sourceBitmap, 12, false);
                 // The cropped copy is only the blur input, so it is released here and the field
                 // cleared.
                 sourceBitmap.recycle();

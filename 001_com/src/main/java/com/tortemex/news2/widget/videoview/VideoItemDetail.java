@@ -67,7 +67,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.json.JSONArray;
 
-import unnamed.AppToast;
+import unnamed.SafeToast;
 import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
@@ -233,7 +233,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                         // allowMobilePlay is static, so one confirmation applies to every player
                         // instance in the process until a "no" resets it.
                         if (allowMobilePlay) {
-                            new AppToast(activity).show(R.string.video_toast_allow_play);
+                            new SafeToast(activity).show(R.string.video_toast_allow_play);
                                 startPlayback(true);
                             }else{
                                 DialogHelper.showTwoButtonDialog(activity, activity.getResources()
@@ -784,7 +784,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 if (!playStarted) {
                     reportPlayResult("no");
                 }
-                new AppToast(activity).show(R.string.video_time_out);
+                new SafeToast(activity).show(R.string.video_time_out);
             } else if (i1 == MediaPlayer.MEDIA_ERROR_IO) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.from(activity).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
@@ -807,7 +807,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                     if (!playStarted) {
                         reportPlayResult("no");
                     }
-                    new AppToast(activity).show(R.string.play_error);
+                    new SafeToast(activity).show(R.string.play_error);
                 }
             }
         }

@@ -367,7 +367,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
             return;
         }
 
-        final String updateTime = UpdateTimeFormatter.formatUpdateTime(bean);
+        final String updateTime = TimeUtils.formatUpdateTime(bean);
         final String type = bean.getType();
         // Items of type "advert" never show the update time.
         if (!TextUtils.isEmpty(updateTime) && !"advert".equals(type)) {

@@ -484,7 +484,7 @@ public class PushIntentFactory {
 
             String aidStr = TextUtil.getPushIdKey(aid);
             if (URLUtil.isNetworkUrl(aidStr)) {
-                aidStr = UrlCodec.encodeUrl(aidStr);
+                aidStr = StatisticUtil.urlEncode(aidStr);
             }
             StringBuilder param = new StringBuilder("aid=" + aidStr);
             String ref = getPushSourceName(pushResouce);

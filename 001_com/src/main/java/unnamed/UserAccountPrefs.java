@@ -11,6 +11,8 @@ import com.tortemex.news2.IfengNewsApp;
  * application instance is always used.
  */
 public class UserAccountPrefs {
+    /** Key of the user id. */
+    public static final String UID = "uid";
     private static UserAccountPrefs instance;
     /**
      * Static, but assigned only by the private constructor, so instance methods work only after

@@ -73,7 +73,7 @@ public class UserMessageManager {
         if (!DeviceUtil2.isAppForeground(IfengNewsApp.getInstance())) {
             if (!TextUtils.isEmpty(logId) && !TextUtils.isEmpty(info)) {
                 UserMsgListItem temp = new UserMsgListItem(logId, info, time);
-                UserMessageCache.addValuedMessage(temp);
+                UserMessageStore.addValuedMessage(temp);
             }
         } else {
             notifyListeners(new UserMsgListItem(logId, info, time));

@@ -15,7 +15,7 @@ import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.BeanRequest;
 
 /**
@@ -59,7 +59,7 @@ public class FmListAdapter extends BasePageAdapter<FmChannelDataListBean> {
         if (!TextUtils.isEmpty(item.getProgramImg())) {
             // Images load from the network only in visible-photo mode; in other modes only already
             // cached images are shown and the rest stay blank.
-            if (PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getProgramImg())) {
+            if (PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getProgramImg())) {
                 IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getProgramImg(), holder.thumbnail, Bitmap.class, 258, ctx));
             } else {
                 // Clears the image so a recycled row does not show another program's thumbnail.

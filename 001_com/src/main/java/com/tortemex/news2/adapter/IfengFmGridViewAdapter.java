@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.ImageLoader;
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 
 /**
  * Grid of FM cards. Choosing the pay layout or the regular layout is fixed at construction by
@@ -81,7 +81,7 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
 
             // Network loading is attempted only in visible-photo mode or when the image is already
             // cached; otherwise a no-photo placeholder is shown.
-            if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(cardItem.getImage())) {
+            if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(cardItem.getImage())) {
                 // 加载图片
                 int defaultRid = mIsPayPage ? R.drawable.fm_pay_default : R.drawable.fm_default;
                 Drawable defaultDwb = mContext.getResources().getDrawable(defaultRid);

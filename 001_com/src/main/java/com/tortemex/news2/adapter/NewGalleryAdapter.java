@@ -15,7 +15,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.TimeUtils;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.BeanRequest;
 
 /**
@@ -84,7 +84,7 @@ public class NewGalleryAdapter extends BasePageAdapter<SlideItem> {
             holder.commentsNum.setVisibility(View.VISIBLE);
             holder.commentsNum.setText(item.getCommentsall() + " ");
         }
-        if (mode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getThumbnail())) {
+        if (mode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getThumbnail())) {
             IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getThumbnail(), holder.thumbnail, Bitmap.class, 258, ctx));
         } else {
             // In this branch the thumbnail is hidden, but the other branch never makes it visible

@@ -18,7 +18,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 
 /**
  * Adapter for the search keyword list; each item renders as hot, history or recommended depending
@@ -138,7 +138,7 @@ public class SearchKeyAdapter extends BasePageAdapter<SearchKeyWord> {
 			// Without the visible photo mode and without a valid URL the image is cleared; in
 			// every other case the URL is loaded.
 			if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-					&& !ImageUrlUtil.isValidUrl(word.getWeMediaThumbnail())) {
+					&& !DrawableLoader.isLoadable(word.getWeMediaThumbnail())) {
 				holder.thumbnailImage.setImageDrawable(null);
 			} else {
 				holder.thumbnailImage.setImageUrl(word.getWeMediaThumbnail());

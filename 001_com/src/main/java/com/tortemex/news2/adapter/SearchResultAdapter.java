@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -321,7 +321,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 
 		ImageOverlayUtil.setMask(ctx, holder.wemediaThumbnailImage, AppConfig.nightMode);
 		if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-				&& !ImageUrlUtil.isValidUrl(itemBean.getLogo())) {
+				&& !DrawableLoader.isLoadable(itemBean.getLogo())) {
 			holder.wemediaThumbnailImage.setImageDrawable(null);
 		} else {
 			holder.wemediaThumbnailImage.setImageUrl(itemBean.getLogo());

@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.CategoryBitmapCache;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -166,7 +166,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
 
                 // A network image is loaded when photo mode is VISIBLE_PATTERN or the logo URL
                 // passes the validity check.
-                if (PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isValidUrl(logo)) {
+                if (PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(logo)) {
                     holder.thumbnailView.setImageUrl(logo);
                 } else {
                     holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);

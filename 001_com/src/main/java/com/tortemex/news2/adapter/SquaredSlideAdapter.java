@@ -23,7 +23,7 @@ import unnamed.ImageOverlayUtil;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.ImageUrlUtil;
+import unnamed.ImageUrlUtil2;
 import unnamed.PageNavigator;
 
 /**
@@ -77,7 +77,7 @@ public class SquaredSlideAdapter extends RecyclerView.Adapter<SquaredSlideAdapte
                 .placeholder(R.drawable.app_load_default_normal)
                 .errorImage(R.drawable.app_load_default_normal)
                 .target(holder.image).build());
-        if (ImageUrlUtil.isGif(imageUrls.get(position))){
+        if (ImageUrlUtil2.isGifUrl(imageUrls.get(position))){
             holder.gifIcon.setVisibility(View.VISIBLE);
         }else{
             holder.gifIcon.setVisibility(View.GONE);

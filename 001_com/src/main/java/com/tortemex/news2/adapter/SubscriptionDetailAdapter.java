@@ -24,7 +24,7 @@ import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.AppConfig;
 import unnamed.CategoryBitmapCache;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -222,7 +222,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 			}else{
 				holder.thumbnailBgView.setVisibility(View.VISIBLE);
 				if( (PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN) ||  
-						ImageUrlUtil.isValidUrl(logoUrl)){
+						DrawableLoader.isLoadable(logoUrl)){
 					holder.thumbnailView.setImageUrl(logoUrl);
 				} else {
 					holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.VideoViewHolder;
 import unnamed.ShareListener;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.LayoutCallbacks;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
@@ -216,7 +216,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
             ViewStyleUtils.applyTheme(holder.contentView, ctx);
 
             // 图片加载
-            if(PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isValidUrl(item.getImage())) {
+            if(PhotoModeUtil.getPhotoMode(ctx) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getImage())) {
 
                 // A view that has not been laid out yet reports a size of 0. In that case the
                 // resize request waits for layout so the URL gets real dimensions.

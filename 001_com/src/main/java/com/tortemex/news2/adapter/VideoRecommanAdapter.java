@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.ImageUrlUtil2;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
@@ -200,7 +200,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
 
             // 无图模式
             if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                    && !ImageUrlUtil.isValidUrl(bean.getThumbnail())) {
+                    && !DrawableLoader.isLoadable(bean.getThumbnail())) {
                 // 无图模式用占位图
                 holder.thumbnail.setImageResource(R.drawable.video_list_item_no);
             } else { // 有图模式

@@ -17,7 +17,7 @@ import com.jaltavia.form.BasePageAdapter;
 import java.util.ArrayList;
 
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.TimeUtils;
 
 public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemBean>{
@@ -74,7 +74,7 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
 
                 // 无图模式并且图片地址无效
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(ctx)
-                        && !ImageUrlUtil.isValidUrl(iamges.get(
+                        && !DrawableLoader.isLoadable(iamges.get(
                                 0))) {
                     holder.leftImage.setImageDrawable(null);
                 } else {
@@ -84,7 +84,7 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
 
                 // 无图模式并且图片地址无效
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(ctx)
-                        && !ImageUrlUtil.isValidUrl(iamges.get(
+                        && !DrawableLoader.isLoadable(iamges.get(
                                 2))) {
                     holder.rightBottomImage.setImageDrawable(null);
                 } else {
@@ -93,7 +93,7 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
 
                 // 无图模式并且图片地址无效
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(ctx)
-                        && !ImageUrlUtil.isValidUrl(iamges.get(
+                        && !DrawableLoader.isLoadable(iamges.get(
                                 1))) {
                     holder.rightTopImage.setImageDrawable(null);
                 } else {
@@ -127,7 +127,7 @@ public class WonderfulMomentAdapter extends BasePageAdapter<WonderfulMomentItemB
             if (!TextUtils.isEmpty(thumb)) {
                 // 无图模式并且图片地址无效
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(ctx)
-                        && !ImageUrlUtil.isValidUrl(thumb)) {
+                        && !DrawableLoader.isLoadable(thumb)) {
                     holder.image.setImageDrawable(null);
                 } else {
                     IfengNewsApp.getImageLoader().load(new BeanRequest(thumb, holder.image,Bitmap.class, 258, ctx));

@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
+import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ReadStatusHelper;
 import android.util.Pair;
@@ -200,7 +200,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             } else {
                 holder.defaultHead.setImageResource(R.drawable.vote_icon);
             }
-        } else if (!TextUtils.isEmpty(bean.getHost_avatar()) && ImageUrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
+        } else if (!TextUtils.isEmpty(bean.getHost_avatar()) && UrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
             ImageOverlayUtil.setMask(ctx, holder.circleHead);
@@ -270,7 +270,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         Pair<String, Integer> typeInfo = bean.getType();
         holder.defaultHead.setImageResource(typeInfo.second);
         //再判断是否设置网络头像
-        if (!TextUtils.isEmpty(bean.getHost_avatar()) && ImageUrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
+        if (!TextUtils.isEmpty(bean.getHost_avatar()) && UrlUtil.canLoadImage(ctx, bean.getHost_avatar())) {
             holder.circleHead.setVisibility(View.VISIBLE);
             holder.defaultHead.setVisibility(View.GONE);
             ImageOverlayUtil.setMask(ctx, holder.circleHead);
@@ -417,7 +417,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // requests 641 px. When the width is still 0 the height is 0 as well.
             int requestHeight = Math.round(requestWidth * 0.641F);
             String imageUrl = ImageUrlUtil2.resizeImageUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
-            if (ImageUrlUtil.canLoadImage(ctx, bean.getVideo().get(0).getImg())) {
+            if (UrlUtil.canLoadImage(ctx, bean.getVideo().get(0).getImg())) {
                 // The thumbnail is requested at the resized URL. The loadability check, however,
                 // is made on the original image URL.
                 IfengNewsApp.getImageLoader().startLoading(new BeanRequest(imageUrl, viewHolder.videoThumbnail, Bitmap.class, 258, ctx));
@@ -593,7 +593,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // gives a 385 px height.
             int requestHeight = Math.round(requestWidth * 0.641F);
             String imgUrl = ImageUrlUtil2.resizeImageUrl(bean.getVideo().get(0).getImg(), requestWidth, requestHeight);
-            if (ImageUrlUtil.canLoadImage(mCtx, imgUrl)) {
+            if (UrlUtil.canLoadImage(mCtx, imgUrl)) {
                 if (replyVideoImage instanceof GalleryListRecyclingImageView) {
                     ((GalleryListRecyclingImageView) replyVideoImage).setImageUrl(imgUrl);
                 }
@@ -702,7 +702,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             replyPhoto.setVisibility(View.VISIBLE);
             ImageOverlayUtil.setMask(ctx, replyPhotoImage);
             String imgUrl = bean.getImg().get(0).getSrc();
-            if (ImageUrlUtil.canLoadImage(ctx, imgUrl)) {
+            if (UrlUtil.canLoadImage(ctx, imgUrl)) {
                 if (replyPhotoImage instanceof GalleryListRecyclingImageView) {
                     ((GalleryListRecyclingImageView) replyPhotoImage).setImageUrl(imgUrl);
                 }

@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.ImageLoadPolicy;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 
  class TopicListThumbnailsAdapter extends ArrayAdapter<String>{
 	Context context;
@@ -109,7 +109,7 @@ import unnamed.ImageUrlUtil;
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.thumbnail);
 			// Outside VISIBLE_PATTERN mode, only images already in the cache are shown and the
 			// rest are hidden.
-			if(PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)&& !ImageUrlUtil.isCached(text)){
+			if(PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)&& !DrawableLoader.isLoadable(text)){
 				// A recycled view hidden here is never made visible again in this method.
 				imageView.setVisibility(View.GONE);
 			}else{

@@ -14,7 +14,7 @@ import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;
 
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 
 /**
  * Horizontal strip of slide thumbnails. When an array is set with setArrItems it is the data
@@ -75,7 +75,7 @@ public class HorizontalScrollAdapter extends ArrayAdapter<String> {
         if (!TextUtils.isEmpty(imageUrl)) {
             // When the photo mode is not VISIBLE_PATTERN, only images already in the cache are
             // shown; anything else is left blank and nothing is fetched.
-            if (PhotoModeUtil.getPhotoMode(mContext) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN && !ImageUrlUtil.isImageCached(imageUrl)) {
+            if (PhotoModeUtil.getPhotoMode(mContext) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN && !DrawableLoader.isLoadable(imageUrl)) {
                 holder.slideImage.setImageDrawable(null);
             } else {
                 BeanRequest request = new BeanRequest(imageUrl, holder.slideImage,

@@ -19,7 +19,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageUrlUtil;
+import unnamed.DrawableLoader;
 import unnamed.ShareListener;
 import unnamed.VideoViewHolder;
 import unnamed.ViewStyleUtils;
@@ -77,7 +77,7 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
             ViewStyleUtils.applyStyle(holder.videoContainer, context);
             // The thumbnail URL is loaded only when the photo mode is VISIBLE_PATTERN or the URL
             // is available. Otherwise the default image is shown.
-            if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isAvailable(item.getThumbnail())) {
+            if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getThumbnail())) {
                 if (TextUtils.isEmpty(item.getThumbnail())) {
                     holder.thumbnailView.setImageResource(R.drawable.video_list_item_default);
                 } else {

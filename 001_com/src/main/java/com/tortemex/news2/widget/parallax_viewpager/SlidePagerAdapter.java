@@ -40,7 +40,6 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.AppConfig;
-import unnamed.ImageUrlUtil;
 import unnamed.ActivityRouter;
 import unnamed.DrawableLoader;
 import unnamed.NetworkUtils;
@@ -436,7 +435,7 @@ class SlidePagerAdapter extends PagerAdapter {
 		// Only fetch an image when the URL is non-empty and either the photo mode allows images or
 		// the URL is already cached. In every other case, including a null or empty URL, the
 		// placeholder drawable is shown.
-		if (!TextUtils.isEmpty(imageUrl) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(imageUrl))) {
+		if (!TextUtils.isEmpty(imageUrl) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(imageUrl))) {
 			if(ImageUrlUtil2.isGifUrl(imageUrl)){
 				// Clear the old image first, because a GIF arrives through a listener rather than
 				// being bound straight to the view.

@@ -49,7 +49,7 @@ import unnamed.ClipboardUtil;
 import unnamed.DialogHelper;
 import unnamed.ToastHelper;
 import unnamed.WindowUtil;
-import unnamed.VideoPlayerManager;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.NetworkUtils;
 import com.jaltavia.form.BasePageAdapter;
 import unnamed.BeanRequest;
@@ -78,7 +78,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
             super.handleMessage(msg);
             if(msg.what == 1){
                 LogUtil.debug("NormalChannelFragment","clearvideo action");
-                videoManager.stop();
+                videoManager.closePlayer();
             }
         }
     };//收到消息后停止视频
@@ -88,7 +88,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     private int playingPosition = -1; //当前播放视频的位置
 
     private LiveChannelHelper channelHelper;//通用操作
-    private VideoPlayerManager videoManager;//视频管理
+    private VideoItemDetail videoManager;//视频管理
 
     private View anchorView;
     private View playingView; //当前播放视频根布局;
@@ -261,8 +261,8 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         // The video manager overlays the player on this RelativeLayout, so it must be built after
         // the list and empty view are added to it.
-        videoManager = new VideoPlayerManager(getActivity(), layout);
-        videoManager.setVideoStateListener(this);
+        videoManager = new VideoItemDetail(getActivity(), layout);
+        videoManager.setStatusChangeListener(this);
         videoManager.getMediaController().hideBackButton();
         channelList.setEmptyView(emptyView);
         channelList.setOnScrollListener(this);
@@ -319,7 +319,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                 int left = playingView.getLeft() + ((View) playingView.getParent()).getLeft();
                 int top = playingView.getTop() + ((View) playingView.getParent().getParent()).getTop() +
                         ((View) playingView.getParent()).getTop();
-                videoManager.updatePosition(left, top);
+                videoManager.setPosition(left, top);
             }else if("livereply".equals(playingView.getTag(R.id.live_video_reply_tag))){
                 // Deeper parents may be missing or not Views while a row is being recycled; this
                 // frame is then skipped.
@@ -327,7 +327,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                     int left = playingView.getLeft() + ((View) playingView.getParent()).getLeft() + ((View)playingView.getParent().getParent().getParent()).getLeft();
                     int top = playingView.getTop() + ((View) playingView.getParent().getParent()).getTop() + ((View)playingView.getParent().getParent().getParent()).getTop() +
                             ((View) playingView.getParent().getParent().getParent().getParent()).getTop();
-                    videoManager.updatePosition(left, top);
+                    videoManager.setPosition(left, top);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -667,7 +667,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         PhotoTextNewActivity.stopOtherMedia();
         // Tapping the video that is already playing toggles pause or play instead of restarting
         // it.
-        if (videoManager != null && videoManager.isVideoShowing() && playingPosition == position) {
+        if (videoManager != null && videoManager.isActive() && playingPosition == position) {
             VideoItemMediaController controller = videoManager.getMediaController();
             if (controller != null) {
                 if (controller.isPlaying()) {
@@ -689,7 +689,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         if (NetworkUtils.getNetworkType() == 2 ||
                 NetworkUtils.getNetworkType() == 3 ||
                 NetworkUtils.getNetworkType() == 4) { // 移动流量
-            alwaysAllowMobile = VideoPlayerManager.allowMobilePlay;
+            alwaysAllowMobile = VideoItemDetail.allowMobilePlay;
             if (!alwaysAllowMobile) {
                 DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.video_dialog_title),
                         getActivity().getResources().getString(R.string.video_dialog_play_or_not),
@@ -698,18 +698,18 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                VideoPlayerManager.allowMobilePlay = true;
+                                VideoItemDetail.allowMobilePlay = true;
                                 // This path sets playingView but not playingPosition, so onScroll
                                 // skips its off-screen check for this video.
                                 playingView = videoViewContainer;
                                 if (videoManager != null) {
-                                    videoManager.play(videoUrl, playingView, "", "");
+                                    videoManager.playVideo(videoUrl, playingView, "", "");
                                 }
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                VideoPlayerManager.allowMobilePlay = false;
+                                VideoItemDetail.allowMobilePlay = false;
                             }
                         });
                 updateAnchorPosition();
@@ -721,7 +721,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         playingView = videoViewContainer;
         playingPosition = position;
         if (videoManager != null) {
-            videoManager.play(videoUrl, playingView, "", "");
+            videoManager.playVideo(videoUrl, playingView, "", "");
         }
         updateAnchorPosition();
     }
@@ -745,8 +745,8 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
      */
     public void pauseVideoAndRemember() {
         if (videoManager != null) {
-            wasVideoPlaying = videoManager.isPlaying();
-            videoManager.stop();
+            wasVideoPlaying = videoManager.isVideoPlaying();
+            videoManager.closePlayer();
         }
     }
 
@@ -756,7 +756,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
             return;
         }
         if (videoManager != null) {
-            videoManager.onOrientationChanged(newConfig.orientation);
+            videoManager.setScreenMode(newConfig.orientation);
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The list is hidden in landscape while the video plays full screen.
                 channelList.setVisibility(View.GONE);

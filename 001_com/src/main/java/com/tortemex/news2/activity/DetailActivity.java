@@ -127,14 +127,14 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
 
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class DetailActivity extends FunctionActivity implements ShareDialog.Listener, AbsListView.OnScrollListener, SwipeCallback, CommentItem.ItemClickListener {
+public class DetailActivity extends FunctionActivity implements ShareDialog.Listener, AbsListView.OnScrollListener, SwipeCallback, CommentAdapter.CommentItemClickListener {
 
     private static final String TAG = "DetailActivity";
     private static int lastScrollTop;
@@ -331,8 +331,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         listView.addFooterView(loadMoreFooter);
 
         adapter = new CommentAdapter(this);
-        adapter.b(listItems);
-        adapter.a(this);
+        adapter.setItems(listItems);
+        adapter.setItemClickListener(this);
 
         if (AppConfig.dK) {
             listView.setBackgroundColor(getResources().getColor(R.color.medium_gray_night));
@@ -2205,7 +2205,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    public void a(View targetView, int index) {
+    public void onItemClick(View targetView, int index) {
         // clickedPosition is recorded for the copy, share, report and reply popup actions.
         if (listItems.get(index) instanceof LoadMoreChildItem) {
             loadComments(index, 1,0);

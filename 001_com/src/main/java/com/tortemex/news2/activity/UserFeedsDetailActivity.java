@@ -83,14 +83,14 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
 
 public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentListResult>
-        implements View.OnClickListener, CommentItem.OnSupportViewClick {
+        implements View.OnClickListener, CommentAdapter.CommentItemClickListener {
     private IfengTop topBar;
     public ImageView shareBtn;
     private ChannelList commentList;
@@ -272,7 +272,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         commentList.addHeaderView(headerView);
         commentAdapter = new CommentAdapter<>(this);
         commentAdapter.setItems(commentItems);
-        commentAdapter.setListener(this);
+        commentAdapter.setItemClickListener(this);
         commentList.setAdapter(commentAdapter);
         this.getFooter().setHasMore(true);
 

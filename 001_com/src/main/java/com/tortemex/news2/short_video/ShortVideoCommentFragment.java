@@ -70,7 +70,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
@@ -173,7 +173,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
         adapter = new CommentAdapter<>(getContext(), channel);
         adapter.setItems(items);
-        adapter.setClickListener(itemClickListener);
+        adapter.setItemClickListener(itemClickListener);
 
         commentPopup = new CommentPopupMenu(getContext());
         commentPopup.setListener(this);
@@ -427,7 +427,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     }
 
 
-    private CommentItem.ClickListener itemClickListener = new CommentItem.ClickListener() {
+    private CommentAdapter.CommentItemClickListener itemClickListener = new CommentAdapter.CommentItemClickListener() {
 
         @Override
         public void onItemClick(View view, int index) {

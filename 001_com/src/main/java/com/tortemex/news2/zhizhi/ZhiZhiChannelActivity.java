@@ -97,7 +97,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
@@ -107,7 +107,7 @@ import unnamed.CommentListHelper;
  * 知知详情页面
  */
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiExpandDetailListener, FixScrollBarListView.OnBottomListener, CommentItem.Listener {
+public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiExpandDetailListener, FixScrollBarListView.OnBottomListener, CommentAdapter.CommentItemClickListener {
     private static final String PARAM_ZHIZHI_ALBUM_ID = "zz.detail.PROGRAM_ID";// 栏目id
     private Channel channel;
     private WebView webView;
@@ -204,8 +204,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         listView.addFooterView(loadMoreView);
         listView.setOnBottomListener(this);
         adapter = new CommentAdapter(this);
-        adapter.setData(items);
-        adapter.setOnItemListener(this);
+        adapter.setItems(items);
+        adapter.setItemClickListener(this);
         listView.setAdapter(adapter);
         disablePlatformNotifications();
         toastHelper = ToastHelper.getInstance(this);

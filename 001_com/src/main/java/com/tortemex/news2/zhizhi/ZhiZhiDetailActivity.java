@@ -125,7 +125,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
@@ -848,7 +848,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         listView.addHeaderView(headerView);
         commentAdapter = new CommentAdapter<>(this);
         commentAdapter.setItems(commentItems);
-        commentAdapter.setItemListener(commentItemListener);
+        commentAdapter.setItemClickListener(commentItemListener);
         loadMoreView = LayoutInflater.from(this).inflate(R.layout.load_more, null);
         listView.setAdapter(commentAdapter);
         listView.setOnScrollListener(this);
@@ -2148,7 +2148,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private IfengBottomToolbar bottomToolbar;
     private boolean isLoadingComments = false;
 
-    private CommentItem.ItemListener commentItemListener = new CommentItem.ItemListener() {
+    private CommentAdapter.CommentItemClickListener commentItemListener = new CommentAdapter.CommentItemClickListener() {
         @Override
         public void onItemClick(View v, int pos) {
             if (commentItems.get(pos) instanceof LoadMoreChildItem) {

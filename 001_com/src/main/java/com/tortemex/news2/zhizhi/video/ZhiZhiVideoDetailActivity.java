@@ -102,7 +102,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelItem2;
 import unnamed.CommentItem;
-import unnamed.CommentAdapter;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
@@ -116,7 +116,7 @@ import unnamed.CommentListHelper;
 public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         View.OnClickListener, AbsListView.OnScrollListener, JsBridge.DispatchListener,
         JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiVideoSwitchListener,
-        JsBridge.OnZhiZhiExpandDetailListener, CommentItem.ItemListener {
+        JsBridge.OnZhiZhiExpandDetailListener, CommentAdapter.CommentItemClickListener {
 
     // Activity信息字段
     private String programId;
@@ -264,7 +264,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         listView = (ListView) findViewById(R.id.list);
         commentAdapter = new CommentAdapter(this);
         commentAdapter.setItems(commentItems);
-        commentAdapter.setItemListener(this);
+        commentAdapter.setItemClickListener(this);
         listView.setAdapter(commentAdapter);
         listView.setOnScrollListener(this);
         videoInfo = new ZhiZhiVideoInfo(this);

@@ -252,8 +252,8 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
                             CommentItemBean item) {
         // An empty URL and a URL recognised as the default avatar both show a local default picked
         // by the commenter's guid, with no network load.
-        String userimg = ImageUrlUtil2.normalizeUrl(item.getUserimg());
-        ImageOverlayUtil.applyOverlay(avatarView);
+        String userimg = ImageUrlUtil2.toThumbnailUrl(item.getUserimg());
+        ImageOverlayUtil.setMask(avatarView);
         if (!TextUtils.isEmpty(userimg)) {
             if (UserMessageStore.isDefaultAvatar(userimg)) {
                 avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));

@@ -337,7 +337,7 @@ public class TencentShare implements SharePlatform {
     }
 
     /**
-     * With an empty or null thumbnail, a fixed default image is used. When ImageUrlUtil2.isWebp
+     * With an empty or null thumbnail, a fixed default image is used. When ImageUrlUtil2.isWebpUrl
      * accepts the URL, ".webp" and then any remaining "webp" are removed, so "pic.jpg.webp"
      * becomes "pic.jpg".
      */
@@ -349,7 +349,7 @@ public class TencentShare implements SharePlatform {
             else
                 params.putString("imageUrl", "https://img.example/share/default_icon.png");
         } else {
-            params.putString("imageUrl", ImageUrlUtil2.isWebp(thumbUrl) ? thumbUrl.replace(".webp", "").replace("webp", "") : thumbUrl);
+            params.putString("imageUrl", ImageUrlUtil2.isWebpUrl(thumbUrl) ? thumbUrl.replace(".webp", "").replace("webp", "") : thumbUrl);
         }
 
     }

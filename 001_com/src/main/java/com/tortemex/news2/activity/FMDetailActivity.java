@@ -998,12 +998,12 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		}
 
 		loadableWrapper.showContent();
-		ImageOverlayUtil.applyOverlay(this, bgImage);
+		ImageOverlayUtil.setMask(this, bgImage);
 		String programName = detailItem.getProgramName();
 		programTitleText.setText(programName);
 		subscribedCountText.setText(detailItem.getProgramSubscribedCount());
-		ImageOverlayUtil.applyOverlay(this, programThumbnail);
-		String thumbnailUrl = ImageUrlUtil2.resize(detailItem.getProgramThumbnail(),
+		ImageOverlayUtil.setMask(this, programThumbnail);
+		String thumbnailUrl = ImageUrlUtil2.resizeImageUrl(detailItem.getProgramThumbnail(),
 				getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
 				getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
 
@@ -1122,8 +1122,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			programDescriptionText.setVisibility(View.VISIBLE);
 			programInfoLayout.setVisibility(View.VISIBLE);
 		}
-		ImageOverlayUtil.applyOverlay(this, programThumbnail);
-		String imageUrl = ImageUrlUtil2.resize(thumbnailUrl,
+		ImageOverlayUtil.setMask(this, programThumbnail);
+		String imageUrl = ImageUrlUtil2.resizeImageUrl(thumbnailUrl,
 				getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
 				getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
 		programThumbnail.setImageUrl(imageUrl);

@@ -980,7 +980,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             VideoDetailBean videoDetail = null;
             try {
                 Request request = new Request.Builder().url(videoDetailUrl).post(DeviceUtil2.emptyBody()).build();
-                Response response = HttpClientManager.a().b().newCall(request).execute();
+                Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
                 if (response.code() == 200) {
                     Gson jsonParser = new Gson();
                     String json = response.body().string();
@@ -1096,7 +1096,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         IfengLogger.a(TAG, "videoRelationUrl=" + relationUrl);
         try {
             Request request = new Request.Builder().url(relationUrl).post(multipartBuilder.build()).build();
-            Response response = HttpClientManager.a().b().newCall(request).execute();
+            Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();
@@ -1125,7 +1125,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         CommentsBean commentsBean = null;
         try {
             Request request = new Request.Builder().post(DeviceUtil2.emptyBody()).url(url).build();
-            Response response = HttpClientManager.a().b().newCall(request).execute();
+            Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();
@@ -1166,7 +1166,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         String url = CommentUtils.b(commentsUrl, Math.max(pageNo, 1));
         try {
             Request request = new Request.Builder().post(DeviceUtil2.emptyBody()).url(url).build();
-            Response response = HttpClientManager.a().b().newCall(request).execute();
+            Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();

@@ -61,8 +61,8 @@ public class UploadAlertBig extends BaseAlert {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		String name = df.format(new Date());
 		ImageConfig resourceCacheManager = IfengNewsApp.getResourceCacheManager();
-		resourceCacheManager.init();
-		File photoDirectory = resourceCacheManager.getCacheFile(name);
+		resourceCacheManager.ensureDirs();
+		File photoDirectory = resourceCacheManager.getFile(name);
 		// The cache entry is used only for its parent directory and name; the suffix is appended
 		// so the crop output has an image extension.
 		imageFile = new File(photoDirectory.getParent(),photoDirectory.getName()+ ".jpg");

@@ -43,7 +43,7 @@ public final class RequestLogConfigCallback implements LoadListener<LogReportCon
             // A request time that fails to parse is stored as 1 second.
             PreferenceUtil.putInt(IfengNewsApp.getInstance(),
                     PreferenceUtil.SLOW_REQUEST_TIME_KEY,
-                    IntParser.parseIntOrDefault(slowLogLimitBean.getTimeoutRequestTime(), 1));
+                    IntParser.parseInt(slowLogLimitBean.getTimeoutRequestTime(), 1));
             // The list is stored in its string form, which isImeiInUidList then searches.
             PreferenceUtil.putString(IfengNewsApp.getInstance(),
                     PreferenceUtil.SLOW_REQUEST_UID_LIST_KEY,

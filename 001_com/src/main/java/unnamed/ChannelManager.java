@@ -574,4 +574,121 @@ public class ChannelManager {
         IfengLogger.logDebug(logTag, "resetAllChannelsAttribute: " + key);
     }
 
+    // The user's channel list as the channel pages ask for it: a channel is subscribed when it is
+    // one of the default channels, subscribing adds it there and unsubscribing takes it out.
+
+    public boolean isSubscribed(Channel channel) {
+        if (channel == null) {
+            return false;
+        }
+        // The page's channel may be older than the stored one.
+        Channel stored = TextUtils.isEmpty(channel.getId()) ? null : getChannelById(channel.getId());
+        return isDefaultChannel(stored != null ? stored : channel);
+    }
+
+    public boolean isSubscribed(String channelName) {
+        return isDefaultChannelByName(channelName);
+    }
+
+    public ArrayList<Channel> getChannels() {
+        return getDefaultChannels();
+    }
+
+    /**
+     * The channel of this id, or else of this name.
+     */
+    public Channel getChannel(String key) {
+        Channel channel = getChannelById(key);
+        return channel != null ? channel : getChannelByName(key);
+    }
+
+    public void subscribe(String channelName, SubscribeCallback callback) {
+        Channel channel = new Channel();
+        channel.setName(channelName);
+        subscribe(channel, callback);
+    }
+
+    /**
+     * Subscribes the channel a page names (the ref is the page's, for its own statistics).
+     */
+    public void subscribe(String channelId, String channelName, String ref, String choiceType, String api,
+                          SubscribeCallback callback) {
+        subscribe(newChannel(channelId, channelName, choiceType, null, api), callback);
+    }
+
+    private void subscribe(Channel channel, SubscribeCallback callback) {
+        if (isSubscribed(channel) || isSubscribed(channel.getName())) {
+            if (callback != null) {
+                callback.onAdded(getChannel(TextUtils.isEmpty(channel.getId()) ? channel.getName() : channel.getId()));
+            }
+            return;
+        }
+        updateChannel(channel, toOperationCallback(callback, true));
+    }
+
+    public void unsubscribe(Channel channel, SubscribeCallback callback) {
+        if (!isSubscribed(channel)) {
+            if (callback != null && channel != null) {
+                callback.onRemoved(channel);
+            }
+            return;
+        }
+        updateChannel(channel, toOperationCallback(callback, false));
+    }
+
+    /**
+     * Adds the channel when it is not subscribed, takes it out when it is.
+     */
+    public void toggleSubscribe(String channelId, String channelName, String choiceType, String type, String api,
+                                SubscribeCallback callback) {
+        Channel channel = newChannel(channelId, channelName, choiceType, type, api);
+        updateChannel(channel, toOperationCallback(callback, !isSubscribed(channel)));
+    }
+
+    private Channel newChannel(String channelId, String channelName, String choiceType, String type, String api) {
+        Channel channel = new Channel();
+        channel.setId(channelId);
+        channel.setName(channelName);
+        channel.setChoicetype(choiceType);
+        channel.setType(type);
+        channel.setApi(api);
+        return channel;
+    }
+
+    private ChannelOperationCallback toOperationCallback(final SubscribeCallback callback, final boolean adding) {
+        return new ChannelOperationCallback() {
+            @Override
+            public void onSuccess(Channel channel) {
+                if (callback != null) {
+                    callback.onAdded(channel);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (callback == null) {
+                    return;
+                }
+                if (adding) {
+                    callback.onAddFailed();
+                } else {
+                    callback.onRemoveFailed();
+                }
+            }
+
+            @Override
+            public void onLimitReached() {
+                if (callback != null) {
+                    callback.onLimitReached();
+                }
+            }
+
+            @Override
+            public void onRemoved(Channel channel) {
+                if (callback != null) {
+                    callback.onRemoved(channel);
+                }
+            }
+        };
+    }
 }

@@ -41,7 +41,7 @@ import unnamed.BeanRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadableView;
 import unnamed.LogUtil;
-import unnamed.RecyclerDecorationProvider;
+import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
 import unnamed.SubscriptionCallback;
 import unnamed.UrlUtil;
@@ -52,7 +52,7 @@ import unnamed.UserAccountPrefs;
  */
 @NBSInstrumented
 public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSubscriptionBean>
-        implements RecyclerDecorationProvider<MyHomePageSubscriptionBean>, PullRefreshRecyclerView.ListViewListener {
+        implements PageLoader<MyHomePageSubscriptionBean>, PullRefreshRecyclerView.ListViewListener {
 
     private static final String logTag = "MySubscriptFragment";
     protected PullRefreshRecyclerView recyclerView;

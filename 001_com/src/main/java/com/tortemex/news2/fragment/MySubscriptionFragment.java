@@ -43,10 +43,9 @@ import unnamed.SubscriptionManager;
 import unnamed.UserAccountPrefs;
 import unnamed.FloatViewController;
 import unnamed.DropListener;
-import unnamed.RemoveListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.ResultParser;
+import unnamed.ContentParser;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 
@@ -87,7 +86,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	private long lastTimestamp;
 
 	private DropListener dropListener = new ItemDropListener(this);
-	private RemoveListener removeListener = new ItemRemoveListener(this);
+	private DragSortListView.RemoveListener removeListener = new ItemRemoveListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -298,8 +297,8 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		}
 	}
 
-    private ResultParser<MySubchannelInfo> createResultParser() {
-        return ApiUrls.getMySubchannelParser();
+    private ContentParser<MySubchannelInfo> createResultParser() {
+        return new ApiUrls.GsonBeanParser<>(MySubchannelInfo.class);
     }
 
 	private String buildSubscribedIds() {

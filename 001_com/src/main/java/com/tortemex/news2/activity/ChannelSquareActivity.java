@@ -445,7 +445,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 							}
 
 							@Override
-							public void onSubscribeOsFail() {
+							public void onRemoveFailed() {
 								// The literal 0 passed to makeText is Toast.LENGTH_SHORT.
 								Toast.makeText(ChannelSquareActivity.this, R.string.subscribe_os_fail, 0).show();
 							}

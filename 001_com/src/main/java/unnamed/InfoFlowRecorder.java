@@ -317,7 +317,7 @@ public class InfoFlowRecorder {
             sb.append(StatisticUtil.urlEncode(ua));
         }
         sb.append("&net=");
-        sb.append(StatisticUtil.urlEncode(NetworkUtils.getNetType()));
+        sb.append(StatisticUtil.urlEncode(NetworkUtils.getNetTypeName()));
         sb.append("&logintime=");
         sb.append(StatisticUtil.urlEncode(DeviceUtil2.getLoginTime(IfengNewsApp.getInstance())));
         sb.append("&isupdate=");

@@ -52,7 +52,7 @@ import unnamed.ShareDialog;
 import unnamed.ToastHelper;
 import unnamed.SafeToast;
 import unnamed.VideoUtils;
-import unnamed.VideoPlayerHelper;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 
 /**
  * a(int) is the SlidingTabLayout.b callback; it selects the channel of the tapped or slid tab.
@@ -67,7 +67,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     private LinearLayout detailWrapper; // 包含loadableWrapper的布局
 
     private RelativeLayout headLayout;
-    private VideoPlayerHelper videoController;
+    private VideoItemDetail videoController;
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
     private IfengBottomToolbar bottomToolbar;
@@ -260,7 +260,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         // The header height is adjusted before the player is attached to it.
         VideoUtils.fitViewHeight(headLayout, false);
 
-        videoController = new VideoPlayerHelper(this, headLayout);
+        videoController = new VideoItemDetail(this, headLayout);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.video_name_list);
         viewPager = (ViewPager) findViewById(R.id.video_schedule_content);
@@ -320,7 +320,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.video_head_rl:
-                if (videoController.isPlaying()) {
+                if (videoController.isVideoPlaying()) {
                     VideoItemMediaController mIfengMediaController = videoController.getMediaController();
                     if (mIfengMediaController != null) {
                         if (mIfengMediaController.isShowing()) {
@@ -352,7 +352,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     public void onBackPressed() {
         // In landscape, Back returns to portrait instead of leaving the page.
         if (videoController != null && this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            videoController.changeOrientation(1);
+            videoController.setScreenMode(1);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         } else {
@@ -389,7 +389,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3 && NetworkUtils.getNetworkType() != 4) {
                 playItem(itemBean);
             } else {
-                if (VideoPlayerHelper.allowMobilePlay) {
+                if (VideoItemDetail.allowMobilePlay) {
                     new SafeToast(this).show(R.string.video_toast_allow_play);
                     playItem(itemBean);
                 } else {
@@ -401,7 +401,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The flag is static, so the choice applies to later plays and
                                     // to other instances in the same process.
-                                    VideoPlayerHelper.allowMobilePlay = true;
+                                    VideoItemDetail.allowMobilePlay = true;
                                     playItem(itemBean);
                                 }
                             }, new DialogInterface.OnClickListener() {
@@ -409,9 +409,9 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Declining clears the flag and releases any current playback.
-                                    VideoPlayerHelper.allowMobilePlay = false;
+                                    VideoItemDetail.allowMobilePlay = false;
                                     if (videoController != null) {
-                                        videoController.release();
+                                        videoController.closePlayer();
                                     }
                                 }
                             });
@@ -429,8 +429,8 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         super.onResume();
 
         // Playback resumes only if it was playing when paused and a video is loaded.
-        if (videoController != null && videoController.hasVideo()) {
-            videoController.resume(wasPlayingOnPause);
+        if (videoController != null && videoController.isActive()) {
+            videoController.startPlayback(wasPlayingOnPause);
         }
     }
 
@@ -439,8 +439,8 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         super.onPause();
         if (videoController != null) {
             // Records the state before pausing, so onResume can restore it.
-            wasPlayingOnPause = videoController.isPlaying();
-            videoController.pause();
+            wasPlayingOnPause = videoController.isVideoPlaying();
+            videoController.pausePlayback();
         }
 
     }
@@ -459,7 +459,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         if (videoController != null) {
-            videoController.release();
+            videoController.releasePlayer();
         }
     }
 
@@ -533,8 +533,8 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoController.play(playUrl, headLayout, "video_" + item.getTitle(), refSource);
-                        videoController.setPlaying(true);
+                        videoController.playVideo(playUrl, headLayout, "video_" + item.getTitle(), refSource);
+                        videoController.setAutoPlay(true);
                     }
                 }, 200);
 

@@ -33,7 +33,7 @@ import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.SafeToast;
 import unnamed.UrlUtil;
-import unnamed.VoteManager;
+import unnamed.CommentApi;
 
 /**
  * List row with the video's cache button, praise and tread counts and WeChat share buttons. Cache,
@@ -331,7 +331,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
         // adds one to the matching count so the user's own vote shows. The count is written back
         // into the VideoInfo.
         VideoInfo videoInfo = getData();
-        String strState = VoteManager.getVoteState(videoInfo.getGuid());
+        String strState = CommentApi.getVoteState(videoInfo.getGuid());
         if ("2".equals(strState)) {
             holder.imgSupportView.setPraiseState(true, false, true);
             holder.imgDislikeView.setPraiseState(false, true, true);
@@ -438,7 +438,7 @@ class SupportOnclickListener implements View.OnClickListener {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // 无网络时不处理
             } else {
-                String voteState = VoteManager.getVoteState(mBean.getGuid());
+                String voteState = CommentApi.getVoteState(mBean.getGuid());
                 int i = 0;
                 switch (view.getId()) {
                     case R.id.layout_support: // 赞
@@ -459,7 +459,7 @@ class SupportOnclickListener implements View.OnClickListener {
                             i = i > 0 ? i - 1 : i;
                             mBean.setPraise(String.valueOf(i));
                             setViewNum(mHolder.txtSupportView, i);
-                            VoteManager.removeVote(mBean.getGuid());
+                            CommentApi.cancelVote(mBean.getGuid());
                             // Each branch breaks out itself, so this case never falls through into
                             // the tread case.
                             break;
@@ -484,9 +484,9 @@ class SupportOnclickListener implements View.OnClickListener {
                             }
                             // Uploads the praise and then records it locally, so the next render
                             // and click read state "1".
-                            VoteManager.uploadVote(mBean.getGuid(), "ding", getData().getrToken(), getData().getSimId(),
-                                    refString, "", getData().getXtoken(), mPageType, "phvideo");
-                            VoteManager.recordPraise(mBean.getGuid());
+                            CommentApi.sendVote(mBean.getGuid(), "ding", getData().getrToken(), getData().getSimId(),
+                                    refString, "", getData().getXtoken(), mPageType, "phvideo", false);
+                            CommentApi.addPraise(mBean.getGuid());
                             break;
                         }
                     case R.id.layout_dislike: // 踩
@@ -498,7 +498,7 @@ class SupportOnclickListener implements View.OnClickListener {
                             i = i > 0 ? i - 1 : i;
                             mBean.setTread(String.valueOf(i));
                             setViewNum(mHolder.txtDislikeView, i);
-                            VoteManager.removeVote(mBean.getGuid());
+                            CommentApi.cancelVote(mBean.getGuid());
                         } else {
                             // 未踩,再点踩
                             mHolder.imgSupportView.updatePraiseState(false, true);
@@ -519,9 +519,9 @@ class SupportOnclickListener implements View.OnClickListener {
                             }
                             // Uploads the tread and then records it locally, so the next render
                             // and click read state "2".
-                            VoteManager.uploadVote(mBean.getGuid(), "cai", getData().getrToken(), getData().getSimId(),
-                                    refString, "", getData().getXtoken(), mPageType, "phvideo");
-                            VoteManager.recordTread(mBean.getGuid());
+                            CommentApi.sendVote(mBean.getGuid(), "cai", getData().getrToken(), getData().getSimId(),
+                                    refString, "", getData().getXtoken(), mPageType, "phvideo", false);
+                            CommentApi.recordDislike(mBean.getGuid());
                         }
                         break;
                 }

@@ -50,7 +50,7 @@ public class HotSpotNormalAdapter extends ChannelRenderHandler {
         }
 
         //图片
-        ChannelItemRenderUtil.bindHotSpotThumbnail(obj, context, holder);
+        ChannelItemRenderUtil.renderHotSpotThumbnail(obj, context, holder);
         //左下小图标
         ChannelItemRenderUtil.renderSmallIcon(context, obj, holder.smallIcon);
 
@@ -157,7 +157,7 @@ public class HotSpotNormalAdapter extends ChannelRenderHandler {
      * 打开热点卡片链接
      */
     private static void openHotLabelLink(Context context, ChannelItemBean itemBean, Channel channelBean, int position, View v) {
-        ChannelItemRenderUtil.handleItemClick(context, itemBean, null, channelBean,
+        ChannelItemRenderUtil.openItem(context, itemBean, null, channelBean,
                 v, position, null, false, null, itemBean.getHotLabel().getLink());
     }
 

@@ -51,9 +51,9 @@ public class HourRewardDialog extends Dialog implements DialogInterface.OnDismis
         rewardButton = findViewById(R.id.tv_hour_reward_button);
         if(AppConfig.isNightMode) {
             // Dims the icon in night mode.
-            findViewById(androidx.room.R.id.icon).setAlpha(0.7f);
+            findViewById(R.id.icon).setAlpha(0.7f);
         } else {
-            findViewById(androidx.room.R.id.icon).setAlpha(1.0f);
+            findViewById(R.id.icon).setAlpha(1.0f);
         }
 
         rewardButton.setOnClickListener(new View.OnClickListener() {

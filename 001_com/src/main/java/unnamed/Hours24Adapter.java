@@ -398,7 +398,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
             final ChannelItemBean itemBean = (ChannelItemBean) obj;
             //关注源
             bindSubscribe(context,itemBean, holder, channelBean);
-            int commentNum = itemBean.getCommentsall();
+            String commentNum = itemBean.getCommentsall();
             ChannelItemRenderUtil.renderCommentLabel(holder.commentNumText, commentNum);
 
             View.OnClickListener shareListener = new View.OnClickListener() {

@@ -30,11 +30,10 @@ import com.jaltavia.app.BaseFragmentActivity;
 import java.util.ArrayList;
 
 import unnamed.ActivityRouter;
+import unnamed.AppConfig;
 import unnamed.ActionPresenter;
 import unnamed.ActionUtil;
-import unnamed.Callback;
 import unnamed.CommentFocusListener;
-import unnamed.CommentHistory;
 import unnamed.CommentSubmitCallback;
 import unnamed.CommentTextWatcher;
 import unnamed.IHandlerCallback;
@@ -52,7 +51,7 @@ import unnamed.UserAccountPrefs;
  * commenting, sharing and back navigation.
  */
 public class TopicSportsActivity extends BaseFragmentActivity implements
-		Callback, IHandlerCallback {
+		IHandlerCallback {
 	private boolean fromDtList;// 新闻列表页的点击
 
 	private long startTime = 0;
@@ -252,15 +251,15 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 			StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.action,
 					"type=" + StatisticUtil.StatisticPageType.follow);
 			// 限制评论发言频率
-			if (CommentHistory.publishTimes.size() >= 6) {
-				if (System.currentTimeMillis() - CommentHistory.publishTimes.get(0) < 60000) {
+			if (AppConfig.publishTimes.size() >= 6) {
+				if (System.currentTimeMillis() - AppConfig.publishTimes.get(0) < 60000) {
 					ToastHelper.getInstance(TopicSportsActivity.this).show(
 							R.drawable.toast_slice_wrong,
 							R.string.toast_publish_fail_title,
 							R.string.toast_publish_frequently
 							);
 				} else {
-					CommentHistory.publishTimes.remove(0);
+					AppConfig.publishTimes.remove(0);
 					commentsManager.sendComment("0", topicId, docId,
 							text, new CommentSubmitCallback(this,text));
 				}

@@ -414,7 +414,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     protected final void uploadCollection(HashMap<String, String> uploadParams) {
         // The result comes back through onCollectSuccess or onCollectFailed. Each of them makes
         // the collect button clickable again.
-        CollectionManager.uploadCollection(uploadParams, new CollectCallback(this));
+        CollectionManager.requestCollect(uploadParams, false, new CollectCallback(this));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         if (resource != null) {
             // The id is stored in its subscribe form, the same form the collect click and the icon
             // checks look up.
-            CollectionManager.collectedIds.add(toSubscribeDocId(resource.getId()));
+            CollectionManager.collectCache.add(toSubscribeDocId(resource.getId()));
         }
         updateFavoriteIcon(true);
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(
@@ -441,7 +441,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
         final AudioRsource resource = getCurrentRsource();
         if (resource != null) {
-            CollectionManager.collectedIds.remove(resource.getId());
+            CollectionManager.collectCache.remove(resource.getId());
         }
         updateFavoriteIcon(false);
         collectButton.setClickable(true);
@@ -468,7 +468,7 @@ public class AudioDetailActivity extends FunctionActivity implements
 
     @Override
     protected final void removeCollection(HashMap<String, String> uploadParams, boolean isCancelCollectApi) {
-        CollectionManager.removeCollection(uploadParams, isCancelCollectApi, new CancelCollectCallback(this));
+        CollectionManager.requestCollect(uploadParams, isCancelCollectApi, new CancelCollectCallback(this));
     }
 
     /**
@@ -870,7 +870,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         final String docId = toSubscribeDocId(resource.getId());
                         // The toggle direction comes from the shared id set, so the same tap
                         // either removes or adds the item.
-                        boolean hasCollect = CollectionManager.collectedIds.contains(docId);
+                        boolean hasCollect = CollectionManager.collectCache.contains(docId);
                         if (hasCollect) {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("guid", UserAccountPrefs.getInstance().getString("uid"));

@@ -36,7 +36,7 @@ import unnamed.AmrRecorder;
 import unnamed.WindowUtil;
 import unnamed.AudioRecordListener;
 import unnamed.SafeToast;
-import unnamed.UploadCallback;
+import unnamed.CommentCallback;
 
 /***
  * 互动直播底部发布信息区域
@@ -320,21 +320,21 @@ public class IfengLiveBottomModule extends RelativeLayout implements
         }
         sendRecordStatistic();
         PhotoTextNewActivity liveActivity = (PhotoTextNewActivity) context;
-        liveActivity.uploadAudio(audioPath, length, new UploadCallback() {
+        liveActivity.sendAudioComment(audioPath, length, new CommentCallback() {
 
             @Override
-            public void onSuccess(UploadCallback.Result params) {
+            public void onPublishSuccess(CommentCallback.Action params) {
                 if (null != liveActivity && !liveActivity.isFinishing()) {
-                    liveActivity.onAudioUploaded(params);
+                    liveActivity.onPublishSuccess(params);
                     showIdle();
                     setReplyBean(null);
                 }
             }
 
             @Override
-            public void onFailure(UploadCallback.Result params) {
+            public void onPublishFailed(CommentCallback.Action params) {
                 if (null != liveActivity && !liveActivity.isFinishing()) {
-                    params.showError();
+                    params.execute();
                 }
             }
         });

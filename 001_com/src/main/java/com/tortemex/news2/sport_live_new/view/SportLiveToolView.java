@@ -32,7 +32,7 @@ import unnamed.AmrRecorder;
 import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;
 import unnamed.AudioRecordListener;
-import unnamed.VoiceSendCallback;
+import unnamed.CommentCallback;
 import unnamed.WindowUtil;
 
 @NBSInstrumented
@@ -302,21 +302,21 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
         if (mContext instanceof PhotoTextNewActivity) {
             reportRecordStatistic(); //上报录音数据统计
             final PhotoTextNewActivity photoActivity = (PhotoTextNewActivity) mContext;
-            photoActivity.sendAudioMessage(filePath, duration, new VoiceSendCallback() {
+            photoActivity.sendAudioComment(filePath, duration, new CommentCallback() {
                 @Override
-                public void onSuccess(VoiceSendCallback.Result result) {
+                public void onPublishSuccess(CommentCallback.Action result) {
                     // Callbacks may arrive after the activity is closing, so UI work is skipped
                     // then.
                     if (photoActivity != null && !photoActivity.isFinishing()) {
-                        photoActivity.onAudioMessageSent(result);
+                        photoActivity.onPublishSuccess(result);
                         resetRecordView();
                     }
                 }
 
                 @Override
-                public void onFailure(VoiceSendCallback.Result result) {
+                public void onPublishFailed(CommentCallback.Action result) {
                     if (photoActivity != null && !photoActivity.isFinishing()) {
-                        result.handleFailure();
+                        result.execute();
                     }
                 }
             });

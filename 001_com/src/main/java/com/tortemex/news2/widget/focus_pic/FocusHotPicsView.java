@@ -35,7 +35,7 @@ import unnamed.AdDownloadHelper;
 import unnamed.AdStatsReporter;
 import unnamed.InfoFlowRecorder;
 import unnamed.ActivityRouter;
-import unnamed.WebAdCache;
+import unnamed.WebAdManager;
 import unnamed.CateIdMapper;
 import unnamed.ChannelCardCallback;
 import unnamed.ChannelCardSource;
@@ -91,7 +91,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                 }
                 itemData.setWebAdDataLoaded(true);
                 // 放入广告缓存
-                WebAdCache.getInstance().addAdvertObject(itemData.getWebAdData(true));
+                WebAdManager.getInstance().addAdvertObject(itemData.getWebAdData(true));
                 String docId = itemData.getAdId();
                 String pid = itemData.getPid();
                 if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(docId)) {

@@ -233,6 +233,11 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
 
 
     @Override
+    public void onRefresh() {
+        // A pull on the list is the user's own, not an automatic refresh.
+        onPullRefresh(false);
+    }
+
     public void onPullRefresh(boolean isAutoRefresh) {
 
         // With no network, the no-network state is shown and no request is queued.

@@ -109,7 +109,7 @@ import unnamed.PreferenceUtil;
 import unnamed.KeyboardUtil;
 import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.UserAccountPrefs;
-import unnamed.ChannelParamBuilder;
+import unnamed.ReadRecordStore;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
 import unnamed.NetworkUtils;
@@ -1109,7 +1109,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
             }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).a(BeanRequest.b);
             request.a(true);
-            request.a(ChannelParamBuilder.a().c());
+            request.a(ReadRecordStore.getInstance().getReadParams());
             // Offline mode skips the network and feeds the stored DocUnit straight to the listener
             // as source 512, which leads to the status check.
             if (offlineMode) {
@@ -2389,7 +2389,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         firstStatistic = false;
 
         String sourceRef = TextUtils.isEmpty(pageInfo.i()) ? "sy" : pageInfo.i();
-        ChannelParamBuilder.a().a(simId, docId, "doc", String.valueOf(readDuration/1000L), null, sourceRef, rnum);
+        ReadRecordStore.getInstance().appendRecordWithMode(simId, docId, "doc", String.valueOf(readDuration/1000L), null, sourceRef, rnum, "");
     }
 
     // The handler holds the activity weakly so that queued messages do not keep a finished

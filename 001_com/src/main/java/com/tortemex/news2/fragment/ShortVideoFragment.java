@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ListCacheManager;
 import unnamed.UrlUtil;
-import unnamed.ChannelParamBuilder;
+import unnamed.ReadRecordStore;
 import unnamed.ToastHelper;
 import unnamed.ScreenUtil;
 import unnamed.NetworkUtils;
@@ -331,7 +331,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         // The request is given its own start and data callbacks, so onRequestStart can filter the
         // result before onRequestData stores it.
         request.setSeparateCallback(true);
-        request.setParams(ChannelParamBuilder.getInstance().build(channel));
+        request.setParams(ReadRecordStore.getInstance().getChannelParams(channel));
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 

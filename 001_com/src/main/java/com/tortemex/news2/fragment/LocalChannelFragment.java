@@ -74,7 +74,7 @@ import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.ContentParser;
 import unnamed.IfengLogger;
-import unnamed.RecyclerClickListener;
+import com.jaltavia.view.recyclerview.RecyclerOnItemClickListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
@@ -85,7 +85,7 @@ import unnamed.LocalAdHeaderAdapter;
  * @Description: 本地频道展示页
  */
 @TargetApi(14)
-public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements RecyclerClickListener.Callback, BaseChannelListAds.AdsChangeListener, PullRefreshRecyclerView.ListViewListener {
+public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements RecyclerOnItemClickListener.ItemClickCallback, BaseChannelListAds.AdsChangeListener, PullRefreshRecyclerView.ListViewListener {
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private IfengPlaceholderView placeholderView;
@@ -273,7 +273,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         recyclerList.setTriggerMode(0);
         recyclerList.setListViewListener(this);
         recyclerList.addOnScrollListener(scrollListener);
-        recyclerList.addOnItemTouchListener(new RecyclerClickListener(getContext(), recyclerList, this));
+        recyclerList.addOnItemTouchListener(new RecyclerOnItemClickListener(getContext(), recyclerList, this));
         configureRecyclerDisplay();
         loadableWrapper.setOnRetryListener(this);
         setupRecycledViewPool();
@@ -944,7 +944,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     };
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         // Only video ad rows within the items range are handled; a different playing ad is stopped
         // before the new one takes over.
         if (view.getId() == R.id.layout_video_ad && position < items.size()) {

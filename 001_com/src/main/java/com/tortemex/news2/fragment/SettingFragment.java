@@ -44,7 +44,7 @@ import java.util.List;
 import unnamed.ActivityTracker;
 import unnamed.CancelDownloadTask;
 import unnamed.ClickAnimation;
-import unnamed.DefaultImageDisplayer;
+import com.jaltavia.loader.ImageLoader.DefaultImageDisplayer;
 import unnamed.DeviceUtil2;
 import unnamed.DialogHelper;
 import unnamed.SwipeGestureDetector;

@@ -110,7 +110,6 @@ import unnamed.CommentPublishListener;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
 import okhttp3.OkHttpClient;
-import unnamed.ClickBinder;
 import okhttp3.Request;
 import okhttp3.Response;
 import com.google.gson.Gson;
@@ -416,7 +415,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         sensorListener = new IVideoPlayer.OrientationListener();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         videoWrap = (RelativeLayout)rootLayout.findViewById(R.id.video_wrap);
-        ClickBinder.bind(videoWrap, this);
+        videoWrap.setOnClickListener(this);
         videoPlayer = (IVideoPlayerStandard) rootLayout.findViewById(R.id.video);
         videoPlayer.setDetailMode(true);
         adPlayer = (IVideoPlayerAdv) rootLayout.findViewById(R.id.video_ad);

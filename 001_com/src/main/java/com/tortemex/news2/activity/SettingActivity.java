@@ -30,7 +30,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.commons.upgrade.download.GroundReceiver;
+import com.tortemex.news2.upgrade.UpgradeConfig;
 import com.tortemex.news2.util.StatisticUtil;
 import com.handmark.pulltorefresh.library.internal.GifView;
 import com.tortemex.news2.widget.IfengTop;
@@ -214,8 +214,8 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
         switch (view.getId()) {
             case R.id.check_edition:
-                // An update check is refused while GroundReceiver reports a download in progress.
-                if (GroundReceiver.isDownloading) {
+                // An update check is refused while an upgrade download is in progress.
+                if (UpgradeConfig.isDownloading) {
                     // 如果正在下载，则不进行检查更新操作
                     showMessage("正在下载");
                     break;

@@ -9,7 +9,7 @@ import unnamed.RouteHop;
  * Probes a single hop of a traceroute. It pings host with a limited ttl and reports the result
  * once through the listener.
  */
-class TraceRouteThread extends Thread {
+public class TraceRouteThread extends Thread {
 
     private PingTask pinger;
 

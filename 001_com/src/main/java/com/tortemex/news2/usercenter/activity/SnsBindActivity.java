@@ -28,7 +28,7 @@ import java.util.Map;
 import unnamed.ShareLoginStore;
 import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
-import unnamed.ThrottledClickListener;
+import unnamed.DebouncedClickListener;
 import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
@@ -170,9 +170,9 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
      * Clicks within 2000 ms of the previous one are dropped, so one tap cannot start two login or
      * unbind flows.
      */
-    private ThrottledClickListener clickListener = new ThrottledClickListener(2000L) {
+    private DebouncedClickListener clickListener = new DebouncedClickListener(2000L) {
         @Override
-        public void onThrottledClick(View v) {
+        public void onSingleClick(View v) {
             // A tap on the row or on its switch takes the same path. The action depends on the
             // last loaded state, not on what the switch shows.
             switch (v.getId()) {

@@ -23,7 +23,7 @@ import io.flutter.view.FlutterView;
 import java.text.ParseException;
 
 import unnamed.ApiUrls;
-import unnamed.ChannelHelper;
+import unnamed.ChannelManager;
 import unnamed.ActivityRouter;
 import unnamed.KeyEventHandler;
 import unnamed.LogUtil;
@@ -59,7 +59,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
         Bundle bundle = getArguments();
         if(bundle != null) {
             String channelId = bundle.getString("extra.com.ifeng.news2.channelId");
-            channel = new ChannelHelper().toChannel(channelId);
+            channel = new ChannelManager().getChannelById(channelId);
         }
         FragmentActivity activity = getActivity();
         // Back-key handling only works when hosted by BaseFragmentActivity; under any other

@@ -33,7 +33,7 @@ import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
-import unnamed.ChatListAdapter;
+import com.tortemex.news2.sport_live_new.SportLiveForChatAdapter;
 import com.jaltavia.form.BasePageAdapter;
 import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
@@ -89,7 +89,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
 
     @Override
     public BasePageAdapter<SportLiveNewForChatItem> createAdapter() {
-        return new ChatListAdapter(getActivity());
+        return new SportLiveForChatAdapter(getActivity());
     }
 
     @Override

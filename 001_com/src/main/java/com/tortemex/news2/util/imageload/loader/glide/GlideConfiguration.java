@@ -25,7 +25,7 @@ import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.CommonInterceptor;
+import unnamed.RequestInterceptor;
 
 /**
  * Glide配置文件
@@ -47,7 +47,7 @@ public class GlideConfiguration extends AppGlideModule {
     private OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder builder = HttpClientManager.getInstance().getClient()
                 .newBuilder()
-                .addInterceptor(new CommonInterceptor());
+                .addInterceptor(new RequestInterceptor());
 
         // The builder is always an OkHttpClient.Builder here, so execution continues to the
         // instrumented build below.

@@ -24,7 +24,8 @@ import unnamed.AdditionalInfo;
 import unnamed.AppVersionUtil;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
-import unnamed.ChannelConfigStore;
+import unnamed.AppConfigLoader;
+import unnamed.SubscriptionStore;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
 import unnamed.Md5Util;
@@ -163,7 +164,7 @@ public class ChannelUploadManager {
     }
 
     /**
-     * A missing stored version defaults to "0", which ChannelConfigStore compares with the current
+     * A missing stored version defaults to "0", which AppConfigLoader.isVersionAtMost compares with the current
      * version.
      */
     public static boolean isSoftwareVersionChanged(Context context) {
@@ -171,7 +172,7 @@ public class ChannelUploadManager {
                 .getDefaultSharedPreferences(context);
         String softwareVersion = mPreferences.getString("ifengNewsSoftwareVersion", "0");
         String curSoftwareVersion = AppVersionUtil.getVersion(context).toString();
-        return ChannelConfigStore.isVersionChanged(softwareVersion, curSoftwareVersion);
+        return AppConfigLoader.isVersionAtMost(softwareVersion, curSoftwareVersion);
     }
 
     /**
@@ -262,7 +263,7 @@ public class ChannelUploadManager {
         AppConfig.subscriptionBean.setAdditional(entity.getAdditional());
 
         // Saves the config before the listener is told, so the listener sees the stored state.
-        ChannelConfigStore.save(context, AppConfig.subscriptionBean);
+        SubscriptionStore.save(context, AppConfig.subscriptionBean);
         if (listener != null) {
             listener.onUpdate();
         }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import unnamed.ContentParser;
 import unnamed.UrlUtil;
-import unnamed.UpdateNotifier;
 import unnamed.RefreshPolicy;
 import com.jaltavia.form.BasePageAdapter;
 import unnamed.BeanRequest;
@@ -410,7 +409,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
                     // started.
                     if (!RefreshPolicy.shouldReload()) {
                         if (newItems.size() <= 0) {
-                            UpdateNotifier.get(getActivity()).onNothingNew();
+                            SafeToast.show(getActivity(), R.string.str_new_query_none);
                             return;
                         } else {
                             onScrollTop();

@@ -119,7 +119,7 @@ import unnamed.RequestListener;
 import unnamed.CommentPublishListener;
 import unnamed.DeviceUtil2;
 import com.bumptech.glide.Glide;
-import unnamed.WaveDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -160,7 +160,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private JsBridge jsBridge;
     private TextView titleText, downloadText, currentTimeText, totalTimeText, topPlayStateText, authorText, programTitleText;
     private SeekBar seekBar;
-    private WaveDrawable waveDrawable; // 顶部播放动图
+    private GifDrawable waveDrawable; // 顶部播放动图
     private AnimationDrawable loadingAnimation;
 
     private static final String PROGRAM_ID = "zz_program-22"; // 参数需要
@@ -906,8 +906,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private synchronized void ensureWaveDrawable() {
         if (waveDrawable == null) {
             synchronized (ZhiZhiDetailActivity.class) {
-                if (topPlayGif.getDrawable() instanceof WaveDrawable) {
-                    waveDrawable = (WaveDrawable) topPlayGif.getDrawable();
+                if (topPlayGif.getDrawable() instanceof GifDrawable) {
+                    waveDrawable = (GifDrawable) topPlayGif.getDrawable();
                 }
             }
         }

@@ -88,7 +88,7 @@ import unnamed.KeyboardUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.LoginJumper;
-import unnamed.ViewHelper;
+import unnamed.VideoUtils;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.NetworkUtils;
@@ -431,7 +431,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
 
     private void initMediaPlayer() {
         videoWrap = (RelativeLayout) findViewById(R.id.video_wrap);
-        ViewHelper.setVideoLayoutSize(videoWrap, this);
+        VideoUtils.fitViewHeight(videoWrap, false);
         mediaPlayer = (ZhiZhiVideoMediaPlayer) findViewById(R.id.zhizhi_video_media_player);
         mediaPlayer.setOnVideoBuyListener(new ZhiZhiVideoMediaPlayer.OnVideoBuyListener() {
 

@@ -11,7 +11,12 @@ import androidx.annotation.Nullable;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.short_video.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4;
+import com.liulishuo.okdownload.core.listener.assist.Listener4Assist;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,8 +33,8 @@ import java.util.Map;
 public class ShortDownloadManager {
     private DownloadContext downloadContext;
     private File cacheDir;
-    private Map<String, DownloadTask4> completedTasks = new HashMap<>();
-    private List<DownloadTask4> pendingTasks = new ArrayList<>();
+    private Map<String, DownloadTask> completedTasks = new HashMap<>();
+    private List<DownloadTask> pendingTasks = new ArrayList<>();
 
     /**
      * Holder idiom: INSTANCE is created on the first getInstance call, and JVM class
@@ -47,7 +52,7 @@ public class ShortDownloadManager {
      * Returns the live map, not a copy. Removing an entry makes the next prefetch download that
      * URL again.
      */
-    public Map<String, DownloadTask4> getCompletedTasks() {
+    public Map<String, DownloadTask> getCompletedTasks() {
         if (completedTasks == null) {
             completedTasks = new HashMap<>();
         }
@@ -90,14 +95,14 @@ public class ShortDownloadManager {
         // Scans only items after currentIndex. Skipped items do not count toward prefetchSize. The
         // count is checked after adding, so a prefetchSize of 0 or less still queues one task.
         Log.d("ShortDownloadManager", "index position " + currentIndex + "\t list size :" + list.size());
-        DownloadContext.ContextBuilder contextBuilder = new DownloadContext.ContextBuilder();
+        DownloadContext.QueueSet contextBuilder = new DownloadContext.QueueSet();
 
         // Created once. The external cache is preferred and the internal cache is the fallback.
         if (cacheDir == null) {
             cacheDir = new File(getCacheDirectory(IfengNewsApp.getInstance()), "short");
         }
         contextBuilder.setParentPath(cacheDir.getAbsolutePath());
-        DownloadContext.TaskBatchBuilder taskBuilder = contextBuilder.newBuilder();
+        DownloadContext.Builder taskBuilder = contextBuilder.commit();
 
         for (int i = currentIndex + 1; i < list.size(); i++) {
             ChannelItemBean item = list.get(i);
@@ -115,11 +120,11 @@ public class ShortDownloadManager {
                 continue;
             }
 
-            DownloadTask4 task = new DownloadTask4.DownloadTaskBuilder(url, cacheDir).setFilename(filename).setPassIfAlreadyCompleted(true).build();
+            DownloadTask task = new DownloadTask.Builder(url, cacheDir).setFilename(filename).setPassIfAlreadyCompleted(true).build();
             task.setTag(item.getTitle());
 
 
-            taskBuilder.add(task);
+            taskBuilder.bindSetTask(task);
             prefetchSize--;
             if (prefetchSize <= 0) {
                 break;
@@ -128,7 +133,7 @@ public class ShortDownloadManager {
         // Replaces the previous context, so stop() reaches only the latest batch, while
         // pendingTasks keeps tasks from every batch.
         downloadContext = taskBuilder.build();
-        downloadContext.start(new TaskListener());
+        downloadContext.start(new TaskListener(), false);
         pendingTasks.addAll(Arrays.asList(downloadContext.getTasks()));
     }
 
@@ -170,14 +175,14 @@ public class ShortDownloadManager {
             return;
         }
         // The URL is not normalized here, so callers must pass the form used when the task was
-        // built. Matching relies on DownloadTask4.equals against a task built from the same URL
+        // built. Matching relies on DownloadTask.equals against a task built from the same URL
         // and file name.
         String fileName = getFileName(url);
-        DownloadTask4 task = new DownloadTask4.DownloadTaskBuilder(url, cacheDir)
+        DownloadTask task = new DownloadTask.Builder(url, cacheDir)
                 .setFilename(fileName)
                 .build();
-        for (Iterator<DownloadTask4> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
-            DownloadTask4 downloadTask4 = iterator.next();
+        for (Iterator<DownloadTask> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
+            DownloadTask downloadTask4 = iterator.next();
             if (downloadTask4.equals(task)) {
                 task.cancel();
                 iterator.remove();
@@ -197,12 +202,12 @@ public class ShortDownloadManager {
         }
 
         @Override
-        public void taskStart(@NonNull DownloadTask4 task) {
+        public void taskStart(@NonNull DownloadTask task) {
             Log.d("ShortDownloadManager", " task Start " + task.getFilename());
         }
 
         @Override
-        public void taskEnd(DownloadTask4 task, EndCause cause, @Nullable Exception realCause, @NonNull ListenerAssist.ListenerHelper helper) {
+        public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model helper) {
             Log.d("ShortDownloadManager", " task End " + task.getFilename() + "\t " + cause +
                     "\t exception " + realCause);
             // Only completed downloads are recorded. Other end causes leave the URL eligible for
@@ -212,8 +217,8 @@ public class ShortDownloadManager {
             }
             // Any other end cause keeps the task in pendingTasks.
             if (cause == EndCause.COMPLETED || cause == EndCause.CANCELED || cause == EndCause.ERROR) {
-                for (Iterator<DownloadTask4> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
-                    DownloadTask4 downloadTask4 = iterator.next();
+                for (Iterator<DownloadTask> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
+                    DownloadTask downloadTask4 = iterator.next();
                     if (downloadTask4.equals(task)) {
                         iterator.remove();
                     }
@@ -222,33 +227,33 @@ public class ShortDownloadManager {
         }
 
         @Override
-        public void connectStart(@NonNull DownloadTask4 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
         }
 
         @Override
-        public void connectEnd(@NonNull DownloadTask4 task, int blockIndex, int responseCode,
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode,
                       @NonNull Map<String, List<String>> responseHeaderFields) {
 
         }
 
         @Override
-        public void infoReady(DownloadTask4 task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull ListenerAssist.ListenerHelper helper) {
+        public void infoReady(DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4Assist.Listener4Model helper) {
 
         }
 
         @Override
-        public void progressBlock(DownloadTask4 task, int blockIndex, long currentOffset) {
+        public void progressBlock(DownloadTask task, int blockIndex, long currentOffset) {
 
         }
 
         @Override
-        public void progress(DownloadTask4 task, long currentOffset) {
+        public void progress(DownloadTask task, long currentOffset) {
 
         }
 
         @Override
-        public void blockEnd(DownloadTask4 task, int blockIndex, ResponseInfo info) {
+        public void blockEnd(DownloadTask task, int blockIndex, BlockInfo info) {
 
         }
     }

@@ -71,7 +71,7 @@ import unnamed.ChannelItemRenderUtil;
 import unnamed.CommentApi;
 import unnamed.DeviceInfoUtils;
 import unnamed.DeviceUtil2;
-import unnamed.DownloadTask4;
+import com.liulishuo.okdownload.DownloadTask;
 import unnamed.IfengLogger;
 import unnamed.InfoFlowRecorder;
 import unnamed.JsonUtil;
@@ -1411,7 +1411,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             // exists. The URL is rewritten on the holder's own VideoInfo, so later plays of this
             // holder also use the local file.
             if (ShortDownloadManager.getInstance().getCompletedTasks().containsKey(normalizedUrl)) {
-                DownloadTask4 downloadTask = ShortDownloadManager.getInstance().getCompletedTasks().get(normalizedUrl);
+                DownloadTask downloadTask = ShortDownloadManager.getInstance().getCompletedTasks().get(normalizedUrl);
                 if (downloadTask != null && downloadTask.getTargetFile() != null) {
                     File videoFile = new File(downloadTask.getTargetFile().getAbsolutePath());
                     if (videoFile.exists()) {

@@ -23,7 +23,6 @@ import com.jaltavia.loader.ImageLoader;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import unnamed.DrawableLoader;

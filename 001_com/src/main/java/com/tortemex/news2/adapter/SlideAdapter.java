@@ -30,7 +30,6 @@ import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.RecommendItem;
 import com.tortemex.news2.bean.SlideItem;
-import unnamed.ImageLoader;
 import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.util.PhotoModeUtil;

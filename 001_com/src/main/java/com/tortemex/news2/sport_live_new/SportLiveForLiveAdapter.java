@@ -30,7 +30,6 @@ import com.tortemex.news2.activity.PopupLightbox;
 import com.tortemex.news2.activity.PopupLightboxWithGif;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.channel.entity.Extension;
-import unnamed.ImageLoader;
 import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.photo_text_live.SoundManager;

@@ -104,7 +104,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageLoader;
 import unnamed.ImageOverlayUtil;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;

@@ -6,7 +6,7 @@ import java.io.File;
 
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
-import unnamed.DownloadTask4;
+import com.liulishuo.okdownload.DownloadTask;
 import unnamed.OkDownload;
 
 /**
@@ -20,7 +20,7 @@ public class StatusUtil {
      * @param task the download task
      * @return {@code true} completed
      */
-    public static boolean isCompleted(@NonNull DownloadTask4 task) {
+    public static boolean isCompleted(@NonNull DownloadTask task) {
         return getStatus(task) == Status.COMPLETED;
     }
 
@@ -39,7 +39,7 @@ public class StatusUtil {
      * Order matters: a store record is checked first. Without a record, a memory-only or dirty
      * store gives UNKNOWN before any file check.
      */
-    public static Status getStatus(@NonNull DownloadTask4 task) {
+    public static Status getStatus(@NonNull DownloadTask task) {
         final BreakpointStore store = OkDownload.with().breakpointStore();
         BreakpointInfo info = store.get(task.getId());
         final String filename = task.getFilename();

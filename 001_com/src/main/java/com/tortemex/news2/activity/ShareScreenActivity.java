@@ -33,7 +33,7 @@ import unnamed.ShareManager;
 import unnamed.KeyboardUtil;
 import unnamed.ScreenshotShareDialog;
 import unnamed.ShareImageManager;
-import unnamed.ShareSourceAdapter;
+import com.tortemex.news2.adapter.ShareScreenImageAdapter;
 
 /**
  * Screenshot editor that overlays one draggable text sticker and one image sticker on the captured
@@ -51,7 +51,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
 
     private SingleTouchView textTouchView, imageTouchView;
     private HorizontalListView sourceListView;
-    private ShareSourceAdapter sourceAdapter;
+    private ShareScreenImageAdapter sourceAdapter;
     private ArrayList<String> imagePaths = new ArrayList<String>();
     private String selectedText, selectedImageKey;
     private boolean textSelected = false;
@@ -108,7 +108,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
         // type is 1.
         imagePaths = imageManager.getImages();
         // 默认是图片操作
-        sourceAdapter = new ShareSourceAdapter(this, imagePaths, 1, imageManager);
+        sourceAdapter = new ShareScreenImageAdapter(this, imagePaths, 1, imageManager);
         sourceListView.setAdapter(sourceAdapter);
         sourceListView.setOnItemClickListener(this);
 
@@ -187,7 +187,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
                 // imagePaths always holds the list shown in the adapter, because onItemClick
                 // indexes it by the clicked position.
                 imagePaths = imageManager.getTexts();
-                sourceAdapter.setData(imagePaths, 2);
+                sourceAdapter.setItems(imagePaths, 2);
                 sourceAdapter.notifyDataSetChanged();
             break;
             case R.id.share_screen_add_image:
@@ -211,7 +211,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
                             R.color.share_screen_action_text_unselected));
                 }
                 imagePaths = imageManager.getImages();
-                sourceAdapter.setData(imagePaths, 1);
+                sourceAdapter.setItems(imagePaths, 1);
                 sourceAdapter.notifyDataSetChanged();
             break;
             case R.id.share_screen_content:
@@ -327,7 +327,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
                 if (sourceAdapter.getType() == 2) {
                     // 刷进来并选中第一个
                     imagePaths = imageManager.getTexts();
-                    sourceAdapter.setData(imagePaths, 2);
+                    sourceAdapter.setItems(imagePaths, 2);
                     sourceAdapter.notifyDataSetChanged();
                 }
             }
@@ -399,7 +399,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
                 if (sourceAdapter.getType() == 1) {
                     // 刷进来并选中第一个
                     imagePaths = imageManager.getImages();
-                    sourceAdapter.setData(imagePaths, 1);
+                    sourceAdapter.setItems(imagePaths, 1);
                     sourceAdapter.notifyDataSetChanged();
                 }
             }
@@ -484,12 +484,12 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
     }
 
     private void setSelectedImageIndex(int index) {
-        sourceAdapter.setSelectedImage(index);
+        sourceAdapter.setmImageSelectedIndex(index);
         sourceAdapter.notifyDataSetChanged();
     }
 
     private void setSelectedTextIndex(int index) {
-        sourceAdapter.setSelectedText(index);
+        sourceAdapter.setmTextSelectedIndex(index);
         sourceAdapter.notifyDataSetChanged();
     }
 

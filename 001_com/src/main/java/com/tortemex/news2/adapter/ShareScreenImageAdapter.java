@@ -12,7 +12,7 @@ import com.tortemex.news2.R;
 import java.util.ArrayList;
 
 import unnamed.ImageOverlayUtil;
-import unnamed.ShareFileUtil;
+import unnamed.ShareImageManager;
 
 /**
  * Grid of either images or text entries; in both modes position 0 is an "add" cell.
@@ -27,9 +27,9 @@ public class ShareScreenImageAdapter extends BaseAdapter {
     private int mImageSelectedIndex;
     private int mTextSelectedIndex;
     private int type;
-    private ShareFileUtil mFileUtil;
+    private ShareImageManager mFileUtil;
 
-    public ShareScreenImageAdapter(Context c, ArrayList<String> items, int type, ShareFileUtil fileUtil) {
+    public ShareScreenImageAdapter(Context c, ArrayList<String> items, int type, ShareImageManager fileUtil) {
         context = c;
         this.items = items;
         this.type = type;
@@ -125,7 +125,7 @@ public class ShareScreenImageAdapter extends BaseAdapter {
                 }
                 // The dimension is converted to int pixels for the text bitmap.
                 int dimension = (int) context.getResources().getDimension(R.dimen.share_screen_comment_text_size);
-                holder.imageView.setImageBitmap(ShareFileUtil.createTextBitmap(context, disComment, dimension));
+                holder.imageView.setImageBitmap(ShareImageManager.createTextBitmap(context, disComment, dimension));
             } else {
                 // Position 0 in text mode shows the add icon and never the selected tag.
                 holder.selectedTagView.setVisibility(View.GONE);

@@ -68,7 +68,8 @@ import unnamed.SubscriptionManager
 import unnamed.ToastHelper
 import unnamed.UrlUtil
 import unnamed.VideoHelper
-import unnamed.VideoPlayStatistic
+import unnamed.VideoUtils
+import unnamed.PlayDurationStats
 import unnamed.VideoPlayerView
 
 @NBSInstrumented
@@ -804,7 +805,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         findViewById<TextView>(R.id.comment_num).text = if (commentCount > 0) NumberFormatUtil.format(commentCount) else resources.getString(R.string.qiang_sha_fa)
 
         // video
-        val data = VideoHelper.toVideoInfo(item)
+        val data = VideoUtils.buildVideoInfo(item)
         data.setVideoType("video_ifeng_tv")
         playVideo(data)
     }
@@ -814,7 +815,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private var wasPlayingOnPause: Boolean = false
     private var playerLayout: MediaPlayerFrameLayout? = null
-    private var playStatistic: VideoPlayStatistic? = null
+    private var playStatistic: PlayDurationStats? = null
 
     private fun createPlayer() {
         playerLayout = MediaPlayerFrameLayout(this)
@@ -866,7 +867,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private fun startVideoStatistic(videoInfo: VideoInfo?) {
         if (videoInfo == null)
             return
-        playStatistic = VideoPlayStatistic(videoInfo)
+        playStatistic = PlayDurationStats(videoInfo)
         playStatistic!!.start()
     }
 

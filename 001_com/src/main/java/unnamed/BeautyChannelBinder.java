@@ -47,7 +47,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
         ChannelItemRenderUtil.bindAdClick(context, item, null, channel, view, position);
 
         //渲染封面图片
-        ChannelItemRenderUtil.renderBeautyImages(context, item, holder, channel);
+        ChannelItemRenderUtil.bindAdClickBeauty(context, item, holder, channel);
 
         //给整个封面绑定点击事件
         ChannelItemRenderUtil.bindBeautyClick(context, item, holder.beautyThumbnail, holder.storyThumbnail, channel, holder);

@@ -267,7 +267,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
         if (showRecomTag || recomTag == null || TextUtils.isEmpty(recomTag.getText())) {
             ChannelItemRenderUtil.renderTitle(this.context, bean, holder.channelLeftText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(this.context, bean, holder.channelLeftText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(this.context, bean, holder.channelLeftText, recomTag);
         }
 
         // The text is cleared first so a recycled view does not keep the previous item's source.

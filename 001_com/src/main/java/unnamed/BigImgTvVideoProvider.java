@@ -150,9 +150,9 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         // are what remain.
         bindThumbnailAndTitle(holder, bean);
 
-        ChannelItemRenderUtil.bindItemClick(getListener(channel), holder.itemView, bean, this.context, position, channel);
+        ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, bean, this.context, position, channel);
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, bean);
-        ChannelItemRenderUtil.renderItemHeader(this.context, bean, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(this.context, bean, holder.itemHeader, channel, position);
         bindNavigation(context, holder, bean);
 
         TextViewUtil.updateLayout(holder.resourceDesc);
@@ -311,7 +311,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         reportBsExposure(bean, channel, pos);
 
         // 更新标题阅读状态
-        ChannelItemRenderUtil.renderReadState(holder.channelLeftText, id);
+        ChannelItemRenderUtil.markTitleRead(holder.channelLeftText, id);
 
     }
 
@@ -372,7 +372,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         if (isShowTopTag || (firstTag == null || TextUtils.isEmpty(firstTag.getText()))) {
             ChannelItemRenderUtil.renderTitle(context, data, holder.channelLeftText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(context, data, holder.channelLeftText, firstTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, data, holder.channelLeftText, firstTag);
         }
 
         // catalog

@@ -261,7 +261,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         // passed empty.
         ActivityRouter.openExtensionWithChannelBundle(context, link, 1, channel, bundle);
         reportBsExposure(bean, channel, position);
-        ChannelItemRenderUtil.renderReadState(holder.channelLeftText, documentId);
+        ChannelItemRenderUtil.markTitleRead(holder.channelLeftText, documentId);
     }
 
     /**
@@ -332,7 +332,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         // A tag with text that is not shown as a card is put into the title instead; otherwise the
         // plain title is rendered.
         if (!isTagCardShow && tag != null && !TextUtils.isEmpty(tag.getText())) {
-            ChannelItemRenderUtil.renderRecomTag(context, bean, holder.channelLeftText, tag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, bean, holder.channelLeftText, tag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, bean, holder.channelLeftText);
         }

@@ -201,7 +201,7 @@ class DocTopHelper {
 
         topicBannerImage.setOnClickListener(v -> {
             ActivityRouter.openExtension(topicBannerImage.getContext(), recorder.parseAdExtension(adData.getLink()));
-            ChannelItemRenderUtil.reportAdClick(adData.getAsync_click(), adData.getLink(),
+            ChannelItemRenderUtil.reportAdExposureDetail(adData.getAsync_click(), adData.getLink(),
                     adData.getAdId(), adData.getPid(), InfoFlowRecorder.getPicMode(adData), pageRef);
         });
 

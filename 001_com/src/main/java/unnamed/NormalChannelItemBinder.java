@@ -82,7 +82,7 @@ public class NormalChannelItemBinder extends ChannelRenderHandler {
         if (isTagShow || topTag == null || TextUtils.isEmpty(topTag.getText())) {
             ChannelItemRenderUtil.renderTitle(context, item, holder.leftText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(context, item, holder.leftText, topTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.leftText, topTag);
         }
 
         // With both a visible tag and a sponsor, time and comment are hidden entirely; otherwise

@@ -85,7 +85,7 @@ public class NormalChannelProvider extends ChannelRenderHandler {
         // The reason goes into the title only when its own tag row is hidden and it has a reason
         // name. Otherwise the plain title is used.
         if (!isShowTopTag && recomReason != null && !TextUtils.isEmpty(recomReason.getReasonName())) {
-            ChannelItemRenderUtil.renderRecomTag(context, data, holder.leftText, recomReason);
+            ChannelItemRenderUtil.renderTitleWithTag(context, data, holder.leftText, recomReason);
         } else {
             ChannelItemRenderUtil.renderTitle(context, data, holder.leftText);
         }
@@ -110,7 +110,7 @@ public class NormalChannelProvider extends ChannelRenderHandler {
 
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, data);
 
-        ChannelItemRenderUtil.renderItemHeader(context, data, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, data, holder.itemHeader, channel, position);
         adjustTitleLayout(context, rootView, holder, position, data, channel);
         if (data instanceof ChannelItemBean) {
             ChannelItemRenderUtil.renderSummary(context

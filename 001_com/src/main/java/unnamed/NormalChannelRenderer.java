@@ -85,7 +85,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
 
         // 频道流文字
         if (!isCardShow && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
-            ChannelItemRenderUtil.renderRecomTag(context, object, holder.leftText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, object, holder.leftText, recomTag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, object, holder.leftText);
         }

@@ -613,7 +613,7 @@ public class ShareDialog extends ShareAlert {
                         // page, and dismisses the dialog in both cases.
                         private void handleAdClick(AdMaterial material, Dialog dialog, AdClickPositionRecorder recorder, View view) {
                             String asyncClick = material.getAdAction().getAsync_click();
-                            ChannelItemRenderUtil.reportAsyncClick(asyncClick, null, TextUtils.isEmpty(material.getAdId()) ? "" : material.getAdId(),
+                            ChannelItemRenderUtil.reportAdExposureDetail(asyncClick, null, TextUtils.isEmpty(material.getAdId()) ? "" : material.getAdId(),
                                     TextUtils.isEmpty(material.getPid()) ? "" : material.getPid(), null, null);
 
                             ChannelItemBean channelItem = AdMaterialConverter.toChannelItem(material);

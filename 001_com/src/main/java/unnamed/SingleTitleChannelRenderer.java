@@ -72,7 +72,7 @@ public class SingleTitleChannelRenderer extends ChannelRenderHandler {
         if (!isCardShow && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
             // A tag with text that is not shown as a card is put into the title; otherwise the
             // plain title is rendered.
-            ChannelItemRenderUtil.renderRecomTag(context, object, holder.titleText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, object, holder.titleText, recomTag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, object, holder.titleText);
         }

@@ -47,7 +47,7 @@ public class SingleTitleChannelRenderer2 extends ChannelRenderHandler {
         // A top tag that is not shown as a badge but has text is drawn through renderRecomTag with
         // the title.
         if (!showRecomTag && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
-            ChannelItemRenderUtil.renderRecomTag(context, item, holder.titleText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.titleText, recomTag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, item, holder.titleText);
         }

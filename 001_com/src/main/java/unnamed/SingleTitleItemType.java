@@ -79,7 +79,7 @@ public class SingleTitleItemType extends ChannelRenderHandler {
         if (isHasTag || topTag == null || TextUtils.isEmpty(topTag.getReasonName())) {
             ChannelItemRenderUtil.renderTitle(context, item, holder.titleText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(context, item, holder.titleText, topTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.titleText, topTag);
         }
         //时间/评论
         ChannelItemRenderUtil.renderTimeAndComment(context, item, holder.itemTime, holder.itemComment);

@@ -78,7 +78,7 @@ public class SingleTitleRenderHandler extends ChannelRenderHandler {
         if (isTagVisible || recomTag == null || TextUtils.isEmpty(recomTag.getText())) {    //尾部标签类的只在无头部标签时才显示
             ChannelItemRenderUtil.renderTitle(context, item, holderView.titleText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(context, item, holderView.titleText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holderView.titleText, recomTag);
         }
         ChannelItemRenderUtil.renderTimeAndComment(context, item, holderView.itemTime, holderView.itemComment);
         ChannelItemRenderUtil.bindCommentClick(context, item, holderView.titleText, mData, convertView,

@@ -74,7 +74,7 @@ public class SlideChannelProvider extends ChannelRenderHandler {
         }
         //标题
         if (!showTopTag && topTag != null && !TextUtils.isEmpty(topTag.getText())) {
-            ChannelItemRenderUtil.renderRecomTag(context, itemValue, viewHolder.title, topTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, itemValue, viewHolder.title, topTag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, itemValue, viewHolder.title);
         }

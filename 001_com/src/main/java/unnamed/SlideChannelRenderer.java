@@ -69,7 +69,7 @@ public class SlideChannelRenderer extends ChannelRenderHandler {
         if (!showRecomTag && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
             // A top tag that is not shown as a badge but has text is drawn through renderRecomTag
             // on the title instead of being dropped.
-            ChannelItemRenderUtil.renderRecomTag(context, item, holder.titleText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.titleText, recomTag);
         } else {
             ChannelItemRenderUtil.renderTitle(context, item, holder.titleText);
         }

@@ -64,7 +64,7 @@ public class SlideItemType extends ChannelRenderHandler {
         // images don't stay.
         for (int i = 0; i < 3; i++) {
             ImageView item = (ImageView) holder.thumbnailsContainer.getChildAt(i);
-            ChannelItemRenderUtil.applyImageTheme(context, item);
+            ChannelItemRenderUtil.applyImageThemeWithContext(context, item);
             if (item == null) {
                 break;
             }
@@ -97,7 +97,7 @@ public class SlideItemType extends ChannelRenderHandler {
         if (isHasTag || topTag == null || TextUtils.isEmpty(topTag.getReasonName())) {
             ChannelItemRenderUtil.renderTitle(context, data, holder.leftText);
         } else {
-            ChannelItemRenderUtil.renderRecomTag(context, data, holder.leftText, topTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, data, holder.leftText, topTag);
         }
         // The size is read in pixels from a dimen resource, so COMPLEX_UNIT_PX stops it from being
         // scaled a second time.

@@ -153,7 +153,7 @@ public class VideoBrandAdItem extends ChannelRenderHandler implements VideoVisib
             TextViewUtil.markTextVisible(holder.sourceDesc);
         }
 
-        ChannelItemRenderUtil.bindItemClick(getListener(channel), holder.itemView, item, this.context, positon, channel);
+        ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, item, this.context, positon, channel);
         // The page view is reported on every successful bind, with no isEnabled() gate.
         ChannelItemRenderUtil.reportAdPv(item, channel);
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, item);

@@ -133,7 +133,7 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
             }
         });
 
-        ChannelItemRenderUtil.bindItemClick(getListener(channel), holder.itemView, item, context, position,channel);
+        ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, item, context, position,channel);
     }
 
     /**

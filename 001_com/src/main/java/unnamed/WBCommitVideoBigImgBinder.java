@@ -160,13 +160,13 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
             holder.toolsLayout.setVisibility(View.GONE);
             // If adjustTitleLayout returns true, the bottom divider gets no top margin. Otherwise
             // it gets 13dp.
-            if (ChannelItemRenderUtil.adjustTitleLayout(bean, holder.freshNewsTitle, channel, statisticPosition, holder.pkContainer, 13, 13)) {
+            if (ChannelItemRenderUtil.renderVote(bean, holder.freshNewsTitle, channel, statisticPosition, holder.pkContainer, 13, 13)) {
                 ((LinearLayout.LayoutParams) holder.bottomDivider.getLayoutParams()).topMargin = 0;
             } else {
                 ((LinearLayout.LayoutParams) holder.bottomDivider.getLayoutParams()).topMargin = DensityUtil.dpToPx(13.0F);
             }
         } else {
-            ChannelItemRenderUtil.adjustTitleLayout(bean, holder.freshNewsTitle, channel, statisticPosition, holder.pkContainer, 0, 13);
+            ChannelItemRenderUtil.renderVote(bean, holder.freshNewsTitle, channel, statisticPosition, holder.pkContainer, 0, 13);
             holder.toolsLayout.setVisibility(View.VISIBLE);
             bindShareButton(holder, bean, channel, statisticPosition);
         }
@@ -276,7 +276,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
     }
 
     private void bindShareButton(WBCommitVideoBigImgHolder holder, ChannelItemBean item, Channel channel, int position) {
-        ChannelItemRenderUtil.renderBeautyComment(holder.commentCountText, item);
+        ChannelItemRenderUtil.renderCommentCountText(holder.commentCountText, item);
         holder.commentLayout.setOnClickListener(v -> onShareClick(item, position, channel, v));
 
         int shareCount = item.getShareCount();
@@ -293,7 +293,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         // The like state is queried again on every bind and written onto the item before the heart
         // is drawn. The tag is replaced with this item each time.
         item.setIsLike("1".equals(CommentApi.queryLikeState(item.getDocumentId())));
-        ChannelItemRenderUtil.renderLikeHeart(holder.praiseView, item, channel);
+        ChannelItemRenderUtil.bindLikeHeart(holder.praiseView, item, channel);
         holder.praiseView.setTag(item);
     }
 
@@ -459,7 +459,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
 
         // Set after routing so the next bind uses the read colour.
         bean.setHasClick(true);
-        ChannelItemRenderUtil.renderReadState(holder.freshNewsTitle, docId);
+        ChannelItemRenderUtil.markTitleRead(holder.freshNewsTitle, docId);
     }
 
     /**

@@ -432,7 +432,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                     null, null);
             ctx.startActivity(intent);
             ((Activity) ctx).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            ChannelItemRenderUtil.sendAsyncClick(item.getAsync_click());
+            ChannelItemRenderUtil.preloadImages(item.getAsync_click());
         } else {
             intent.setClass(ctx, SlideActivity.class);
             intent.putExtra("extra.com.ifeng.news2.article_type", item.getType());

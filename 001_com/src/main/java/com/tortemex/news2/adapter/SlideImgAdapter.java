@@ -58,7 +58,7 @@ public class SlideImgAdapter extends RecyclerView.Adapter<SlideImgAdapter.ImageV
         String imageUrl = imageUrls.get(position);
 
         // 设置图片
-        ChannelItemRenderUtil.initImageView(viewHolder.imageView.getContext(), viewHolder.imageView);
+        ChannelItemRenderUtil.applyImageThemeWithContext(viewHolder.imageView.getContext(), viewHolder.imageView);
         viewHolder.imageView.setImageUrl(imageUrl);
         // The click passes the image index within the strip, not the feed position stored by
         // setItemData.

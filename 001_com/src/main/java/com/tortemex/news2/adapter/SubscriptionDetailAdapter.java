@@ -204,8 +204,8 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 					}
 				});
 			// 加载图片
-			ChannelItemRenderUtil.renderImage(ctx, holder.thumbnailView);
-			ChannelItemRenderUtil.renderImage(ctx, holder.thumbnailBgView);
+			ChannelItemRenderUtil.applyImageThemeWithContext(ctx, holder.thumbnailView);
+			ChannelItemRenderUtil.applyImageThemeWithContext(ctx, holder.thumbnailBgView);
 			String logoUrl = getItem(position).getLogo();	
 			if(TextUtils.isEmpty(logoUrl)){
 				// When the logo is empty, a cached bitmap for the category name is shown. This

@@ -327,7 +327,7 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
             String articleId = item.getArticleId();
             TextView titleView = (TextView) view.findViewById(R.id.txt_title);
             // Marks the title as read before the article opens.
-            ChannelItemRenderUtil.renderReadState(titleView, articleId);
+            ChannelItemRenderUtil.markTitleRead(titleView, articleId);
             Bundle bundle = new Bundle();
             Extension extension = new Extension();
             PageStatisticBean pageStatisticBean = new PageStatisticBean();

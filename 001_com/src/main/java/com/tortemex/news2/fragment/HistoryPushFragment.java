@@ -565,7 +565,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
             String articleId = readingHist.getArticleId();
             TextView textTitle1 = (TextView) view.findViewById(R.id.txt_title);
             // The title is marked as read right away, before the article opens.
-            ChannelItemRenderUtil.renderReadState(textTitle1, articleId);
+            ChannelItemRenderUtil.markTitleRead(textTitle1, articleId);
 
             Extension extension = new Extension();
             extension.setUrl(readingHist.getLinkedUrl());

@@ -933,7 +933,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
     }
 
     private void setImageMask(ImageView view) {
-        ChannelItemRenderUtil.setImageMask(ctx, view);
+        ChannelItemRenderUtil.applyImageThemeWithContext(ctx, view);
     }
 
     /**

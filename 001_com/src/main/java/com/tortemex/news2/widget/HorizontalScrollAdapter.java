@@ -63,7 +63,7 @@ public class HorizontalScrollAdapter extends ArrayAdapter<String> {
         }
         // Views are recycled, so the image is reset first so that a reused row never keeps the
         // previous thumbnail when the URL is empty or loading is skipped.
-        ChannelItemRenderUtil.resetImageView(holder.slideImage);
+        ChannelItemRenderUtil.applyImageTheme(holder.slideImage);
         String imageUrl = getItem(position);
         // Only the first item shows the divider; every other position must hide it again because
         // its view may be a recycled first row.

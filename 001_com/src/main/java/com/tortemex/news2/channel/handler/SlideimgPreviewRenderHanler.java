@@ -257,7 +257,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
                 holder.singleImageView.setVisibility(View.VISIBLE);
                 holder.imageRecyclerView.setVisibility(View.GONE);
 
-                ChannelItemRenderUtil.resetImageView(holder.singleImageView);
+                ChannelItemRenderUtil.applyImageTheme(holder.singleImageView);
                 holder.singleImageView.setImageUrl(images.get(0));
                 holder.singleImageView.setOnClickListener((v) -> {
                     openPreviewLightbox(context, channelItemBean, position, mChannel,v);

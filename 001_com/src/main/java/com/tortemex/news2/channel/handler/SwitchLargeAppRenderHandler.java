@@ -104,7 +104,7 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
             rst = ChannelItemRenderUtil.renderDoubleImage(context, obj, vh.bigImgAd);
         } else {
             vh.bigImgAd.disable();
-            ChannelItemRenderUtil.renderDoubleImageAd(context, obj, vh.bigImgAd);
+            ChannelItemRenderUtil.renderDoubleImage(context, obj, vh.bigImgAd);
         }
         return rst;
     }
@@ -178,7 +178,7 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
                         @Override
                         public void onClick(View view) {
                             // The async click is sent on every tap, before the state is checked.
-                            ChannelItemRenderUtil.sendAsyncClick(itemBean.getAsync_click(), itemBean.getLink());
+                            ChannelItemRenderUtil.reportAdExposure(itemBean.getAsync_click(), itemBean.getLink());
                             String appTitle = itemBean.getLink().getAppname();
                             // An empty app name falls back to a time suffix. The ".apk" check
                             // ignores case, so "Game" becomes "Game.apk" and "Game.APK" is left as

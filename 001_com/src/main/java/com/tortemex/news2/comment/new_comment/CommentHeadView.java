@@ -189,7 +189,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
         }
 
         //渲染manger和medal
-        ChannelItemRenderUtil.renderCommentAuthor(context,
+        ChannelItemRenderUtil.renderCommentUserName(context,
                 commentBean,
                 nicknameView,
                 hideNicknameColor ? 0 : nicknameColor,

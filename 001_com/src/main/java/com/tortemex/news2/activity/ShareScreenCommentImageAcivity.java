@@ -18,7 +18,7 @@ import unnamed.ActivityUtil;
 import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
-import unnamed.ShareImageGridAdapter;
+import com.tortemex.news2.adapter.ShareScreenCommnetImageAdapter;
 
 /**
  * Picker for the image sticker. It returns result 11 with a drawable resource id, or result 10
@@ -28,7 +28,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements SwipeCal
 
     ArrayList<Integer> imageResIds;
     GridView gridView;
-    ShareImageGridAdapter gridAdapter;
+    ShareScreenCommnetImageAdapter gridAdapter;
     private IfengTop topBar;
     private SwipeGestureDetector gestureDetector;
     /**
@@ -87,7 +87,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements SwipeCal
         imageResIds.add(R.drawable.share_screen_img_upload);
 
         gridView = (GridView) findViewById(R.id.share_screen_cache_gride);
-        gridAdapter = new ShareImageGridAdapter(this, imageResIds);
+        gridAdapter = new ShareScreenCommnetImageAdapter(this, imageResIds);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements SwipeCal
                 // positions 0 to 10 select and position 11 opens the gallery.
                 if ((position + 1) != imageResIds.size()) {
                     selectedIndex = position;
-                    gridAdapter.setSelected(position);
+                    gridAdapter.setTagIndex(position);
                     gridAdapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent("android.intent.action.GET_CONTENT", null);

@@ -16,8 +16,7 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.video_module.constants.IfengType;
 import com.tortemex.news2.video_module.model.WeMediaList;
-import com.tortemex.news2.video_module.search.SearchVideoActivity;
-import com.tortemex.news2.video_module.search.SearchWeMediaActivity;
+import com.tortemex.news2.search.SearchActivity;
 
 /**
  * 功能描述：视频模块跳转工具类
@@ -97,7 +96,7 @@ public class VideoModuleIntentUtils {
         if (context != null) {
             Bundle bundle = new Bundle();
             bundle.putString("search_keyword", tag);
-            Intent intent = new Intent(context, SearchWeMediaActivity.class);
+            Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }
@@ -107,7 +106,7 @@ public class VideoModuleIntentUtils {
         if (context != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ref", ref);
-            Intent intent = new Intent(context, SearchVideoActivity.class);
+            Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }

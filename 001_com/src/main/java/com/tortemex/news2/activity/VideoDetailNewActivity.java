@@ -116,7 +116,7 @@ import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.DetailAdapter;
-import unnamed.CommentItem;
+import com.tortemex.news2.comment.CommentAdapter;
 import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
@@ -129,7 +129,7 @@ import unnamed.CommentListHelper;
  * relativeItems and commentItems.
  */
 public class VideoDetailNewActivity extends BaseFragmentActivity implements View.OnClickListener,
-        AbsListView.OnScrollListener, VideoInfoItem.IAccusationCallback, IVideoPlayer.OnCompletionListener,IVideoPlayer.OnPreparedListener, CommentItem.OnItemActionListener{
+        AbsListView.OnScrollListener, VideoInfoItem.IAccusationCallback, IVideoPlayer.OnCompletionListener,IVideoPlayer.OnPreparedListener, CommentAdapter.CommentItemClickListener{
     private static final String TAG = "VideoDetailNewActivity";
 
     private TouchCallbackLayout rootLayout;
@@ -2257,7 +2257,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onItemAction(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (displayItems.get(position) instanceof LoadMoreChildItem) {
             // Turns the list position into an index inside commentItems, which is the tail of
             // displayItems.

@@ -25,14 +25,14 @@ import java.util.HashSet;
 
 import unnamed.AppConfig;
 import unnamed.DismissPopupRunnable;
-import unnamed.SubscriptionGridAdapter;
+import com.tortemex.news2.adapter.SubscriptionAdapter;
 import unnamed.SubscriptionGridListener;
 import unnamed.SubscriptionGuideListener;
 import unnamed.SubscriptionHandler;
 
 public class SubscriptionNewActivity extends AppBaseActivity implements SubscriptionGridListener, View.OnClickListener, SubscriptionGuideListener {
 
-    private SubscriptionGridAdapter adapter;
+    private SubscriptionAdapter adapter;
 
     private SubscriptionGridView gridView;
 
@@ -107,7 +107,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
         hintText.setTextColor(getResources().getColor(R.color.white_100));
         gridView = (SubscriptionGridView) findViewById(R.id.gridView1);
         // The adapter shares these lists and the pending set, so edits here change global state.
-        adapter = new SubscriptionGridAdapter(this, defaultOrderItems, otherChannelNames, defaultChannels,pendingChannels, null);
+        adapter = new SubscriptionAdapter(this, defaultOrderItems, otherChannelNames, defaultChannels,pendingChannels, null);
         gridView.setIsEdit(isEditing);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(gridView);
@@ -147,7 +147,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
             sendEditStatistic();
         }
         gridView.setIsEdit(isEditing);
-        adapter.setEditing(isEditing);
+        adapter.setIsEdit(isEditing);
     }
 
     private void sendEditStatistic() {
@@ -171,7 +171,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adapter.release();
+		adapter.clear();
 		adapter = null;
 	}
 
@@ -212,7 +212,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
 			hintText.setText(R.string.subscription_edit_click_tip);
 			isEditing = true;
 		}
-		adapter.setEditing(isEditing);
+		adapter.setIsEdit(isEditing);
 	}
 
     private void showGuidePopup(){

@@ -43,7 +43,7 @@ import unnamed.DelayHandler;
 import unnamed.ExitSubscriptionRunnable;
 import unnamed.KeyEventHandler;
 import unnamed.PageCallback;
-import unnamed.SubscriptionGridAdapter;
+import com.tortemex.news2.adapter.SubscriptionAdapter;
 import unnamed.SubscriptionGridListener;
 
 /**
@@ -53,7 +53,7 @@ import unnamed.SubscriptionGridListener;
 public class SubscriptionNewFragment extends BaseFragment implements SubscriptionGridListener, View.OnClickListener,
         KeyEventHandler, PageCallback {
     private LayoutInflater inflater;
-    private SubscriptionGridAdapter adapter;
+    private SubscriptionAdapter adapter;
     /** 默认订阅栏目 */
     private ArrayList<String> defaultOrderItems = new ArrayList<String>();
     /** 其他栏目 */
@@ -149,7 +149,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         gridView = (SubscriptionGridView) rootView.findViewById(R.id.subscription_gridview);
         // The adapter receives selectedChannelIds after markSelected has filled it, so preselected
         // channels show up on the first draw.
-        adapter = new SubscriptionGridAdapter(getActivity(), defaultOrderItems, otherChannelNames, defaultChannels, savedChannels, selectedChannelIds);
+        adapter = new SubscriptionAdapter(getActivity(), defaultOrderItems, otherChannelNames, defaultChannels, savedChannels, selectedChannelIds);
         gridView.setIsEdit(isEditing);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(gridView);
@@ -218,7 +218,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
             reportEditStatistic();
         }
         gridView.setIsEdit(isEditing);
-        adapter.setEdit(isEditing);
+        adapter.setIsEdit(isEditing);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         if (adapter != null) {
             // The adapter is destroyed and dropped only after releaseResources has reported and
             // cleared the shared state.
-            adapter.destroy();
+            adapter.clear();
             adapter = null;
         }
         super.onDestroy();
@@ -324,7 +324,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
             editHint.setText(R.string.label_qx_drag_hint);
             isEditing = true;
         }
-        adapter.setEdit(isEditing);
+        adapter.setIsEdit(isEditing);
     }
 
     private void showGuide() {

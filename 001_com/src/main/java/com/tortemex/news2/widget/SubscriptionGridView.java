@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ChannelColumnUtil;
-import unnamed.SubscriptionGridAdapter;
+import com.tortemex.news2.adapter.SubscriptionAdapter;
 import unnamed.SubscriptionGridHandler;
 import unnamed.SubscriptionGridListener;
 
@@ -45,7 +45,7 @@ import unnamed.SubscriptionGridListener;
  * tapped to subscribe or unsubscribe.
  */
 public class SubscriptionGridView extends GridView implements AdapterView.OnItemClickListener {
-	private SubscriptionGridAdapter adapter;
+	private SubscriptionAdapter adapter;
 	private ImageView floatingView;
 	private Handler handler = new SubscriptionGridHandler(this);
 	private int downX;
@@ -87,7 +87,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 
 	@Override
 	public void setAdapter(ListAdapter listAdapter) {
-		adapter = (SubscriptionGridAdapter) listAdapter;
+		adapter = (SubscriptionAdapter) listAdapter;
 		super.setAdapter(listAdapter);
 	}
 	
@@ -99,7 +99,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
-				adapter.finishMove(pressedPosition, dropPosition);
+				adapter.upChangeItem(pressedPosition, dropPosition);
 				endDrag();
 				invalidate();
 				return super.onTouchEvent(ev);
@@ -113,15 +113,15 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 			pressedPosition = pointToPosition(touchX, touchY);
 			// pressedPosition may be -1 when the touch misses every item; the adapter must accept
 			// that.
-			String markName = adapter.getChannelName(pressedPosition);
-			boolean fixedChannel = adapter.isFixed(pressedPosition);
+			String markName = adapter.getItem(pressedPosition);
+			boolean fixedChannel = adapter.isFixedPosition(pressedPosition);
 			boolean morePosition = false;
 			if (TextUtils.isEmpty(markName) || markName.equals("\u66f4\u591a")) {
 				morePosition = true;
 			}
 			// Only movable, non-"more", type-0 subscribed items arm the long-press drag.
 			if (!fixedChannel && !morePosition && adapter.getItemViewType(pressedPosition) == 0) {
-				if (pressedPosition < adapter.getSubscribedCount()) {
+				if (pressedPosition < adapter.getTopSize()) {
 					int actualPosition = pressedPosition - getFirstVisiblePosition();
 					View view = getChildAt(actualPosition);
 					view.setDrawingCacheEnabled(true);
@@ -155,10 +155,10 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 					// Moves happen live while dragging; pressedPosition follows the item so the
 					// next move starts from its new slot.
 					if (pressedPosition != -1 && dropPosition != -1 && pressedPosition != dropPosition && lastHoveredPosition != dropPosition
-							&& !adapter.isFixed(pressedPosition) && adapter.isDropTarget(dropPosition)) {
-						if (adapter.moveChannel(pressedPosition, dropPosition, false)) {
+							&& !adapter.isFixedPosition(pressedPosition) && adapter.isValidatePosition(dropPosition)) {
+						if (adapter.changeItem(pressedPosition, dropPosition, false)) {
 							int newPressed = dropPosition;
-							adapter.setDraggingPosition(newPressed);
+							adapter.setDragItemPosition(newPressed);
 							adapter.notifyDataSetChanged();
 							pressedPosition = newPressed;
 						}
@@ -233,14 +233,14 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) parent.getAdapter();
+		SubscriptionAdapter adapter = (SubscriptionAdapter) parent.getAdapter();
 		if (editMode) {
 			// In edit mode, tapping a movable subscribed item unsubscribes it; it moves to the
 			// front of the unsubscribed part.
-			if (!adapter.isFixed(position) && position < adapter.getSubscribedCount()) {
+			if (!adapter.isFixedPosition(position) && position < adapter.getTopSize()) {
 				// 统计用户取消已订阅频道
 				try {
-					List<String> nameList = adapter.getSubscribedChannels();
+					List<String> nameList = adapter.getTopChannelData();
 					String channelId = nameList.get(position);
 					boolean hasLocalColumn = ChannelColumnUtil.hasLocalColumn(channelId);
 					StatisticUtil.recordAction(StatisticRecordAction.chunsub, channelId,
@@ -248,12 +248,12 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				adapter.moveChannel(position, adapter.getUnsubscribedStart(), false);
+				adapter.changeItem(position, adapter.getOtherSize(), false);
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			if (position < adapter.getSubscribedCount()) {
-				String channelName = adapter.getChannelName(position);
+			if (position < adapter.getTopSize()) {
+				String channelName = adapter.getItem(position);
 				if (!TextUtils.isEmpty(channelName)) {
 					if (clickListener != null) {
 						clickListener.onChannelClick();
@@ -278,8 +278,8 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 		}
 		// Unsubscribed items are checked here after both branches above; a subscribe adds the item
 		// to the end of the subscribed list.
-		if (position >= adapter.getUnsubscribedStart()) {
-			if ("\u66f4\u591a".equals(adapter.getChannelName(position))) {
+		if (position >= adapter.getOtherSize()) {
+			if ("\u66f4\u591a".equals(adapter.getItem(position))) {
 				if (!editMode) {
 					Intent intent = new Intent();
 					intent.setClass(getContext(), ChannelSquareActivity.class);
@@ -287,17 +287,17 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 					((Activity)getContext()).startActivity(intent);
 				}
 			} else {
-				if (!this.adapter.isSubscribedFull()) {
+				if (!this.adapter.isChannelSubscribedLimit()) {
 					// 统计用户添加已订阅频道
 					try {
-                        String channelId = adapter.getChannelName(position);
+                        String channelId = adapter.getItem(position);
                         boolean hasLocalColumn = ChannelColumnUtil.hasLocalColumn(channelId);
                         StatisticUtil.recordAction(StatisticRecordAction.chsub, channelId,
                         	hasLocalColumn);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					adapter.moveChannel(position, adapter.getSubscribedCount(), true);
+					adapter.changeItem(position, adapter.getTopSize(), true);
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getContext(), R.string.channel_toast, Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 	private void endDrag() {
 		dragging = false;
 		floatingView.setBackgroundDrawable(null);
-		adapter.setDraggingPosition(-1);
+		adapter.setDragItemPosition(-1);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -378,7 +378,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 							.getMeasuredHeight());
 					floatingView.setBackgroundDrawable(drawable);
 
-					adapter.setDraggingPosition(pressedPosition);
+					adapter.setDragItemPosition(pressedPosition);
 					adapter.notifyDataSetChanged();
 				}
 			}

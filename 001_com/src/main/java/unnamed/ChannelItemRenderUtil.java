@@ -411,7 +411,7 @@ public class ChannelItemRenderUtil {
      * not be empty.
      */
     public static void renderNormalThumbnail(Object item, Context context, NormalChannelViewHolder normalChannelViewHolder) {
-        applyImageThemeWithContext(context, normalChannelViewHolder.thumbnail);
+        applyImageThemeWithContext(context, normalChannelViewHolder.rightImage);
         String url = "";
         String type = "";
         if (item instanceof ChannelItemBean) {
@@ -425,8 +425,8 @@ public class ChannelItemRenderUtil {
             type = ((SubItemInfo) item).getType();
         }
         if (!TextUtils.isEmpty(url)) {
-            if (normalChannelViewHolder.thumbnailWrapper.getVisibility() != View.VISIBLE) {
-                normalChannelViewHolder.thumbnailWrapper.setVisibility(View.VISIBLE);
+            if (normalChannelViewHolder.rightImageWrapper.getVisibility() != View.VISIBLE) {
+                normalChannelViewHolder.rightImageWrapper.setVisibility(View.VISIBLE);
             }
             // For phvideo and awake types, only a ChannelItemBean updates the duration. Other item
             // types leave the duration view as it was. A duration that is zero or unparseable
@@ -447,13 +447,13 @@ public class ChannelItemRenderUtil {
             }
             // The URL is applied, and the frame laid out, only when the thumbnail is a recycling
             // image view.
-            if (normalChannelViewHolder.thumbnail instanceof GalleryListRecyclingImageView) {
-                TextViewUtil.layoutThumbnail(normalChannelViewHolder.thumbnailFrame, normalChannelViewHolder.thumbnailWrapper, normalChannelViewHolder.thumbnail);
-                normalChannelViewHolder.thumbnail.setImageUrl(url);
+            if (normalChannelViewHolder.rightImage instanceof GalleryListRecyclingImageView) {
+                TextViewUtil.layoutThumbnail(normalChannelViewHolder.leftItemWrapper, normalChannelViewHolder.rightImageWrapper, normalChannelViewHolder.rightImage);
+                normalChannelViewHolder.rightImage.setImageUrl(url);
             }
         } else {
-            if (normalChannelViewHolder.thumbnailWrapper.getVisibility() == View.VISIBLE) {
-                normalChannelViewHolder.thumbnailWrapper.setVisibility(View.GONE);
+            if (normalChannelViewHolder.rightImageWrapper.getVisibility() == View.VISIBLE) {
+                normalChannelViewHolder.rightImageWrapper.setVisibility(View.GONE);
             }
         }
     }
@@ -463,7 +463,7 @@ public class ChannelItemRenderUtil {
      * entry and duration.
      */
     public static void renderHotSpotThumbnail(Object item, Context context, HotSpotNormalViewHolder hotSpotNormalViewHolder) {
-        applyImageThemeWithContext(context, hotSpotNormalViewHolder.thumbnail);
+        applyImageThemeWithContext(context, hotSpotNormalViewHolder.rightImage);
         String url = "";
         String type = "";
         if (item instanceof ChannelItemBean) {
@@ -477,30 +477,30 @@ public class ChannelItemRenderUtil {
             type = ((SubItemInfo) item).getType();
         }
         if (!TextUtils.isEmpty(url)) {
-            if (hotSpotNormalViewHolder.thumbnailWrapper.getVisibility() != View.VISIBLE) {
-                hotSpotNormalViewHolder.thumbnailWrapper.setVisibility(View.VISIBLE);
+            if (hotSpotNormalViewHolder.rightImageWrapper.getVisibility() != View.VISIBLE) {
+                hotSpotNormalViewHolder.rightImageWrapper.setVisibility(View.VISIBLE);
             }
             if ("phvideo".equals(type) || "awake".equals(type)) {
                 if (item instanceof ChannelItemBean){
                     String textString = formatCountText(((ChannelItemBean) item).getPhvideo().getLength());
                     if (!TextUtils.isEmpty(textString)) {
-                        hotSpotNormalViewHolder.videoDuration.setVisibility(View.VISIBLE);
-                        hotSpotNormalViewHolder.videoDuration.setText(textString);
-                        TextViewUtil.applyLabelStyle(hotSpotNormalViewHolder.videoDuration);
+                        hotSpotNormalViewHolder.videoDurationText.setVisibility(View.VISIBLE);
+                        hotSpotNormalViewHolder.videoDurationText.setText(textString);
+                        TextViewUtil.applyLabelStyle(hotSpotNormalViewHolder.videoDurationText);
                     } else {
-                        hotSpotNormalViewHolder.videoDuration.setVisibility(View.GONE);
+                        hotSpotNormalViewHolder.videoDurationText.setVisibility(View.GONE);
                     }
                 }
             }else {
-                hotSpotNormalViewHolder.videoDuration.setVisibility(View.GONE);
+                hotSpotNormalViewHolder.videoDurationText.setVisibility(View.GONE);
             }
-            if (hotSpotNormalViewHolder.thumbnail instanceof GalleryListRecyclingImageView) {
-                TextViewUtil.layoutThumbnail(hotSpotNormalViewHolder.thumbnailFrame, hotSpotNormalViewHolder.thumbnailWrapper, hotSpotNormalViewHolder.thumbnail);
-                hotSpotNormalViewHolder.thumbnail.setImageUrl(url);
+            if (hotSpotNormalViewHolder.rightImage instanceof GalleryListRecyclingImageView) {
+                TextViewUtil.layoutThumbnail(hotSpotNormalViewHolder.leftWrapper, hotSpotNormalViewHolder.rightImageWrapper, hotSpotNormalViewHolder.rightImage);
+                hotSpotNormalViewHolder.rightImage.setImageUrl(url);
             }
         } else {
-            if (hotSpotNormalViewHolder.thumbnailWrapper.getVisibility() == View.VISIBLE) {
-                hotSpotNormalViewHolder.thumbnailWrapper.setVisibility(View.GONE);
+            if (hotSpotNormalViewHolder.rightImageWrapper.getVisibility() == View.VISIBLE) {
+                hotSpotNormalViewHolder.rightImageWrapper.setVisibility(View.GONE);
             }
         }
     }
@@ -577,13 +577,13 @@ public class ChannelItemRenderUtil {
 
 
             if (channelStyle != null) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sliceColumnImageViewHolder.imageCountLayout.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sliceColumnImageViewHolder.imageNumContainer.getLayoutParams();
                 if ("1".equals(style)) {
                     layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.ll_big_thumbnail);
                     layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_big_thumbnail);
                     sliceColumnImageViewHolder.bigThumbnailLayout.setVisibility(View.VISIBLE);
-                    sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
-                    sliceColumnImageViewHolder.slideImagesLayout.setVisibility(View.GONE);
+                    sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
+                    sliceColumnImageViewHolder.bigLeftThumbnailContainer.setVisibility(View.GONE);
                     applyImageThemeWithContext(context, sliceColumnImageViewHolder.bigThumbnail);
                     if (sliceColumnImageViewHolder.bigThumbnail instanceof GalleryListRecyclingImageView) {
                         ((GalleryListRecyclingImageView) sliceColumnImageViewHolder.bigThumbnail).setImageUrl(thumbnail);
@@ -591,10 +591,10 @@ public class ChannelItemRenderUtil {
                 } else if (!"2".equals(style)) {
                     layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.topic_thumbnails);
                     layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.topic_thumbnails);
-                    sliceColumnImageViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
-                    sliceColumnImageViewHolder.smallIcon.setVisibility(View.GONE);
+                    sliceColumnImageViewHolder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                    sliceColumnImageViewHolder.typeIcon.setVisibility(View.GONE);
                     sliceColumnImageViewHolder.bigThumbnailLayout.setVisibility(View.GONE);
-                    sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.VISIBLE);
+                    sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.VISIBLE);
                     ArrayList<String> imageUrls = channelStyle.getImages();
                     if (imageUrls == null) {
                         imageUrls = new ArrayList<>();
@@ -602,11 +602,11 @@ public class ChannelItemRenderUtil {
                     // One channel name, compared by its exact text, switches the "0" layout to the
                     // three named slide slots instead of the strip's children.
                     if (channel != null && TextUtils.equals(channel.getName(), "\u5965\u8fd0")) {
-                        sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
-                        sliceColumnImageViewHolder.slideImagesLayout.setVisibility(View.VISIBLE);
+                        sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
+                        sliceColumnImageViewHolder.bigLeftThumbnailContainer.setVisibility(View.VISIBLE);
                     } else {
-                        sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.VISIBLE);
-                        sliceColumnImageViewHolder.slideImagesLayout.setVisibility(View.GONE);
+                        sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.VISIBLE);
+                        sliceColumnImageViewHolder.bigLeftThumbnailContainer.setVisibility(View.GONE);
                     }
 
                     // Up to three slots are filled. A slot without a URL gets the default
@@ -617,19 +617,19 @@ public class ChannelItemRenderUtil {
                         if (channel != null && TextUtils.equals(channel.getName(), "\u5965\u8fd0")) {
                             switch (i) {
                                 case 0:
-                                    child = sliceColumnImageViewHolder.firstImage;
+                                    child = sliceColumnImageViewHolder.bigSlideThumb;
                                     break;
                                 case 1:
-                                    child = sliceColumnImageViewHolder.secondImage;
+                                    child = sliceColumnImageViewHolder.smallSlideThumb1;
                                     break;
                                 case 2:
-                                    child = sliceColumnImageViewHolder.thirdImage;
+                                    child = sliceColumnImageViewHolder.smallSlideThumb2;
                                     break;
                                 default:
                                     break;
                             }
                         } else {
-                            child = (ImageView) sliceColumnImageViewHolder.thumbnailsLayout.getChildAt(i);
+                            child = (ImageView) sliceColumnImageViewHolder.thumbnailsContainer.getChildAt(i);
                         }
                         applyImageThemeWithContext(context, child);
                         if (child != null) {
@@ -646,8 +646,8 @@ public class ChannelItemRenderUtil {
                         }
                     }
                 } else {
-                    sliceColumnImageViewHolder.slideImagesLayout.setVisibility(View.VISIBLE);
-                    sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
+                    sliceColumnImageViewHolder.bigLeftThumbnailContainer.setVisibility(View.VISIBLE);
+                    sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
                     sliceColumnImageViewHolder.bigThumbnailLayout.setVisibility(View.GONE);
                     if (channelStyle.getImages() != null) {
                         ArrayList<String> imageUrls = channelStyle.getImages();
@@ -655,13 +655,13 @@ public class ChannelItemRenderUtil {
                             ImageView child;
                             switch (i) {
                                 case 0:
-                                    child = sliceColumnImageViewHolder.firstImage;
+                                    child = sliceColumnImageViewHolder.bigSlideThumb;
                                     break;
                                 case 1:
-                                    child = sliceColumnImageViewHolder.secondImage;
+                                    child = sliceColumnImageViewHolder.smallSlideThumb1;
                                     break;
                                 case 2:
-                                    child = sliceColumnImageViewHolder.thirdImage;
+                                    child = sliceColumnImageViewHolder.smallSlideThumb2;
                                     break;
                                 default:
                                     child = null;
@@ -684,31 +684,31 @@ public class ChannelItemRenderUtil {
                 }
                 // The count badge's layout rules were changed above to align with the chosen image
                 // area, and they must be reapplied to take effect.
-                sliceColumnImageViewHolder.imageCountLayout.setLayoutParams(layoutParams);
+                sliceColumnImageViewHolder.imageNumContainer.setLayoutParams(layoutParams);
             } else if (!TextUtils.isEmpty(thumbnail)) {
                 if (channelStyle != null) {
-                    sliceColumnImageViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                    sliceColumnImageViewHolder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
                 } else {
-                    sliceColumnImageViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                    sliceColumnImageViewHolder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
                 }
-                sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
+                sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
                 if (bean != null) {
                     if (bean.getSmallIconResId(context) != -1 && bean.getSmallIconResId(context) != getPlayIconRes(context)) {
-                        sliceColumnImageViewHolder.smallIcon.setVisibility(View.VISIBLE);
-                        sliceColumnImageViewHolder.smallIcon.setImageResource(bean.getSmallIconResId(context));
+                        sliceColumnImageViewHolder.typeIcon.setVisibility(View.VISIBLE);
+                        sliceColumnImageViewHolder.typeIcon.setImageResource(bean.getSmallIconResId(context));
                     } else {
-                        sliceColumnImageViewHolder.smallIcon.setVisibility(View.GONE);
+                        sliceColumnImageViewHolder.typeIcon.setVisibility(View.GONE);
                     }
                 }
             } else {
-                sliceColumnImageViewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
-                sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
-                sliceColumnImageViewHolder.smallIcon.setVisibility(View.GONE);
+                sliceColumnImageViewHolder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
+                sliceColumnImageViewHolder.typeIcon.setVisibility(View.GONE);
             }
 
         } else {
-            sliceColumnImageViewHolder.thumbnailsLayout.setVisibility(View.GONE);
-            sliceColumnImageViewHolder.smallIcon.setVisibility(View.GONE);
+            sliceColumnImageViewHolder.thumbnailsContainer.setVisibility(View.GONE);
+            sliceColumnImageViewHolder.typeIcon.setVisibility(View.GONE);
         }
     }
 
@@ -834,7 +834,7 @@ public class ChannelItemRenderUtil {
             ChannelItemBean bean = (ChannelItemBean) item;
             ArrayList<String> images = bean.getStyle().getImages();
             if (images != null && images.size() == 2) {
-                view.showImages(images.get(0), images.get(1));
+                view.showUrls(images.get(0), images.get(1));
                 return true;
             }
         }
@@ -1447,21 +1447,21 @@ public class ChannelItemRenderUtil {
             return;
         }
 
-        applyImageThemeWithContext(context, beautyChannelHolder.fullContentImage);
-        applyImageThemeWithContext(context, beautyChannelHolder.contentImage);
+        applyImageThemeWithContext(context, beautyChannelHolder.beautyThumbnail);
+        applyImageThemeWithContext(context, beautyChannelHolder.storyThumbnail);
         final BeautyItemBean bean = (BeautyItemBean) item;
         String contentImgUrl = bean.getContentImageUrl();
         String contentStaticImgUrl = bean.getStaticImg();
         boolean wifi = NetworkUtils.isWifi();
         boolean noPhotoMode = !TextUtils.isEmpty(contentStaticImgUrl);
 
-        ImageView contentImg = beautyChannelHolder.fullContentImage;
-        ImageView shortContentImg = beautyChannelHolder.contentImage;
-        View contentLayout = beautyChannelHolder.contentLayout;
-        View fullMaskLayer = beautyChannelHolder.fullMaskLayer;
-        ImageView noPhotoImg = beautyChannelHolder.fullNoPhotoImage;
-        View maskLayer = beautyChannelHolder.maskLayer;
-        ImageView shortNoPhotoImg = beautyChannelHolder.noPhotoImage;
+        ImageView contentImg = beautyChannelHolder.beautyThumbnail;
+        ImageView shortContentImg = beautyChannelHolder.storyThumbnail;
+        View contentLayout = beautyChannelHolder.layoutEpisodeContent;
+        View fullMaskLayer = beautyChannelHolder.layoutShortnewsFullDefault;
+        ImageView noPhotoImg = beautyChannelHolder.shortnewsFullDefaultImage;
+        View maskLayer = beautyChannelHolder.layoutShortnewsDefault;
+        ImageView shortNoPhotoImg = beautyChannelHolder.shortnewsDefaultImage;
 
         // Without an image URL, all image and mask views are hidden and nothing is loaded.
         if (TextUtils.isEmpty(contentImgUrl)) {
@@ -1523,17 +1523,17 @@ public class ChannelItemRenderUtil {
         // The manual load button appears only in no-photo mode, off Wi‑Fi, when the URL is not
         // loadable. In every other case it is hidden.
         if (!noPhotoMode || wifi || DrawableLoader.isLoadable(contentImgUrl)) {
-            beautyChannelHolder.loadImageButton.setVisibility(View.GONE);
+            beautyChannelHolder.storyCoverIcon.setVisibility(View.GONE);
         } else {
             // off wifi the image is only loaded after the user taps the load button
-            beautyChannelHolder.loadImageButton.setVisibility(View.VISIBLE);
-            beautyChannelHolder.loadImageButton.setOnClickListener(new View.OnClickListener() {
+            beautyChannelHolder.storyCoverIcon.setVisibility(View.VISIBLE);
+            beautyChannelHolder.storyCoverIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    beautyChannelHolder.loadImageButton.setVisibility(View.GONE);
-                    beautyChannelHolder.loadingView.setVisibility(View.VISIBLE);
-                    AnimationDrawable animationDrawable = (AnimationDrawable) beautyChannelHolder.loadingView.getDrawable();
+                    beautyChannelHolder.storyCoverIcon.setVisibility(View.GONE);
+                    beautyChannelHolder.storyLoadingIcon.setVisibility(View.VISIBLE);
+                    AnimationDrawable animationDrawable = (AnimationDrawable) beautyChannelHolder.storyLoadingIcon.getDrawable();
                     animationDrawable.start();
                     imageView.setClickable(true);
                     maskLayer.setVisibility(View.VISIBLE);
@@ -1639,7 +1639,7 @@ public class ChannelItemRenderUtil {
                 ShareDialog shareDialog = new ShareDialog(context, new WechatResultHandler(context),
                         bean.getShareUrl(), bean.getShareTitle(), bean.getContent(), mImageUrl,
                         bean.getBeautyItemId(), channel, StatisticUtil.StatisticPageType.article);
-                shareDialog.show(context);
+                shareDialog.showShareDialog(context);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -1667,7 +1667,7 @@ public class ChannelItemRenderUtil {
                 // While the manual load button is visible, taps on the image do nothing. The
                 // instrumentation exit call must still pair with the enter call on this early
                 // return.
-                if (holder.loadImageButton.getVisibility() == View.VISIBLE) {
+                if (holder.storyCoverIcon.getVisibility() == View.VISIBLE) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -1679,20 +1679,20 @@ public class ChannelItemRenderUtil {
     }
 
     public static void renderWriterAvatar(Object item, Context context, WriterChannelViewHolder writerChannelViewHolder, int position) {
-        applyImageThemeWithContext(context, writerChannelViewHolder.avatar);
+        applyImageThemeWithContext(context, writerChannelViewHolder.leftImage);
         String url = "";
         // The item must be a WriterItemBean, because the cast is unchecked.
         url = ((WriterItemBean) item).getImg();
         if (!TextUtils.isEmpty(url)) {
-            if (writerChannelViewHolder.avatarLayout.getVisibility() != View.VISIBLE) {
-                writerChannelViewHolder.avatarLayout.setVisibility(View.VISIBLE);
+            if (writerChannelViewHolder.imageWrapper.getVisibility() != View.VISIBLE) {
+                writerChannelViewHolder.imageWrapper.setVisibility(View.VISIBLE);
             }
-            if (writerChannelViewHolder.avatar instanceof GalleryListRecyclingImageView) {
-                ((GalleryListRecyclingImageView) writerChannelViewHolder.avatar).setImageUrl(url);
+            if (writerChannelViewHolder.leftImage instanceof GalleryListRecyclingImageView) {
+                ((GalleryListRecyclingImageView) writerChannelViewHolder.leftImage).setImageUrl(url);
             }
         } else {
-            if (writerChannelViewHolder.avatarLayout.getVisibility() == View.VISIBLE) {
-                writerChannelViewHolder.avatarLayout.setVisibility(View.GONE);
+            if (writerChannelViewHolder.imageWrapper.getVisibility() == View.VISIBLE) {
+                writerChannelViewHolder.imageWrapper.setVisibility(View.GONE);
             }
         }
     }
@@ -1709,16 +1709,16 @@ public class ChannelItemRenderUtil {
             // Line breaks are stripped so that the title stays on the lines the layout gives it.
             title = title.replace("\n", "").replace("\r", "");
         }
-        writerChannelViewHolder.title.setText(title);
-        writerChannelViewHolder.introduction.setText(introduction);
+        writerChannelViewHolder.nameText.setText(title);
+        writerChannelViewHolder.introText.setText(introduction);
     }
 
     public static void bindFmCard(final Object item, final Context context, final FMChannelViewHolder fmChannelViewHolder, int position, final Channel channel, final boolean useCache) {
         if (item instanceof FmChannelUnit) {
             final FmChannelUnit fmRoot = (FmChannelUnit) item;
             String title = fmRoot.getCardTitle();
-            fmChannelViewHolder.cardTitle.setText(title);
-            fmChannelViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+            fmChannelViewHolder.titleText.setText(title);
+            fmChannelViewHolder.moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -1764,21 +1764,21 @@ public class ChannelItemRenderUtil {
                 // A new adapter is created on every bind, so the grid always reflects this card's
                 // details.
                 FmGridAdapter fmGridAdapter = new FmGridAdapter(context, channel, fmRoot.getCardDetails(), fmRoot.getSourceType(), useCache);
-                fMChannelViewHolder.programList.setAdapter(fmGridAdapter);
+                fMChannelViewHolder.gridView.setAdapter(fmGridAdapter);
 
         }
     }
 
     public static void renderFmHistoryThumb(Object item, final Context context, FmHistoryViewHolder fmHistoryViewHolder, int position) {
-        applyImageThemeWithContext(context, fmHistoryViewHolder.thumbnail);
+        applyImageThemeWithContext(context, fmHistoryViewHolder.thumbImage);
         String url = "";
         // The item must be an AudioRecordItem, because the cast is unchecked. An empty URL shows
         // the default FM image.
         url = ((AudioRecordItem) item).getAudioThumbnail();
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.load(new ImageLoadOption.Builder(fmHistoryViewHolder.thumbnail.getContext(), url).setImageView(fmHistoryViewHolder.thumbnail).build());
+            ImageLoader.load(new ImageLoadOption.Builder(fmHistoryViewHolder.thumbImage.getContext(), url).setImageView(fmHistoryViewHolder.thumbImage).build());
         } else {
-            fmHistoryViewHolder.thumbnail.setImageResource(R.drawable.fm_channel_default);
+            fmHistoryViewHolder.thumbImage.setImageResource(R.drawable.fm_channel_default);
         }
     }
 
@@ -1793,24 +1793,23 @@ public class ChannelItemRenderUtil {
         if (!TextUtils.isEmpty(title)) {
             title = title.replace("\n", "").replace("\r", "");
         }
-        fmHistoryViewHolder.programTitle.setText(title);
-        fmHistoryViewHolder.lastListenedTitle.setText(desp);
+        fmHistoryViewHolder.titleText.setText(title);
+        fmHistoryViewHolder.desText.setText(desp);
     }
 
     /**
-     * Binds every part of a normal row. renderSmallIcon runs twice, once for the small icon and
-     * once for the type icon view.
+     * Binds every part of a normal row.
      */
     public static void renderNormalItem(final Context context, final View convertView, NormalChannelViewHolder normalChannelViewHolder, final int position, final Object item, final Channel channel, final ChannelRenderHandler.ActionCallback actionCallback) {
-        bindAdClick(context, item, normalChannelViewHolder.title, channel, convertView, position);
+        bindAdClick(context, item, normalChannelViewHolder.leftText, channel, convertView, position);
         renderNormalThumbnail(item, context, normalChannelViewHolder);
-        renderSponsor(context, item, normalChannelViewHolder.sponsorIcon, normalChannelViewHolder.sponsorIconLayout, normalChannelViewHolder.sourceHeadIcon, normalChannelViewHolder.source);
+        renderSponsor(context, item, normalChannelViewHolder.namingAdvIcon, normalChannelViewHolder.sourceIconLayout, normalChannelViewHolder.sourceIcon, normalChannelViewHolder.sourceText);
         renderSmallIcon(context, item, normalChannelViewHolder.smallIcon);
-        renderThumbnail(context, item, normalChannelViewHolder.coverImage);
-        renderSmallIcon(context, item, normalChannelViewHolder.typeIcon);
-        renderLiveSubscribe(context, item, normalChannelViewHolder.liveSubscribeIcon);
-        renderTitle(context, item, normalChannelViewHolder.title);
-        renderTimeAndComment(context, item, normalChannelViewHolder.updateTime, normalChannelViewHolder.commentCount);
+        renderThumbnail(context, item, normalChannelViewHolder.thumbnail);
+        renderSmallIcon(context, item, normalChannelViewHolder.smallIcon);
+        renderLiveSubscribe(context, item, normalChannelViewHolder.livingSubscribeIcon);
+        renderTitle(context, item, normalChannelViewHolder.leftText);
+        renderTimeAndComment(context, item, normalChannelViewHolder.itemTime, normalChannelViewHolder.itemComment);
         bindDeleteButton(actionCallback, convertView, item, context, position, channel);
     }
 
@@ -2689,7 +2688,7 @@ public class ChannelItemRenderUtil {
                 Uri uri = Uri.parse(url);
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
             } else if (showDownloadPrompt) {
-                DialogHelper.showConfirmDialog(activity, IfengNewsApp.getInstance()
+                DialogHelper.showTwoButtonDialog(activity, IfengNewsApp.getInstance()
                         .getString(R.string.ifeng_video_app_load_dialog_title),
                         IfengNewsApp.getInstance().getString(R.string.ifeng_video_app_load_dialog_title),
                         "\u662f", "\u5426", new DialogInterface.OnClickListener() {
@@ -3001,7 +3000,7 @@ public class ChannelItemRenderUtil {
         if (headLayout != null) {
             if (forbidJump) {
                 headLayout.setVisibility(View.VISIBLE);
-                headLayout.setHeadAndHonor(logoUrl, honorUrl);
+                headLayout.loadHeadImages(logoUrl, honorUrl);
                 headLayout.setOnClickListener(v -> openSubscribeDetail(context, bean, channel, v));
             } else {
                 headLayout.setVisibility(View.GONE);
@@ -3061,7 +3060,7 @@ public class ChannelItemRenderUtil {
             name = bean.getSource();
         }
         if (headLayout != null) {
-            headLayout.setHeadAndHonor(logoUrl, honorUrl);
+            headLayout.loadHeadImages(logoUrl, honorUrl);
         }
 
         if (nameText != null) {
@@ -3272,7 +3271,7 @@ public class ChannelItemRenderUtil {
                 shareInfoBean.getRecomToken(), shareInfoBean.getSimId(), paramBean, true, false, null,
                 shareInfoBean.getDocumentId(), WeiboContentType.doc);
         shareDialog.setSrc(shareInfoBean.getSrc());
-        shareDialog.show(context);
+        shareDialog.showShareDialog(context);
     }
 
     /**
@@ -3329,7 +3328,7 @@ public class ChannelItemRenderUtil {
                         IfengLogger.logDebug("playAdAnim","adid="+bean.getAdId());
                     }
 
-                    if (holder.bigImage == null || holder.animImage == null) {
+                    if (holder.thumb == null || holder.animImage == null) {
                         continue;
                     }
 

@@ -338,7 +338,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
                     onUpvote(item);
                 } else {
                     if (!TextUtils.isEmpty(item.getComment_id())){
-                        CommentApi.removeLikeRecord(item.getComment_id());
+                        CommentApi.clearLikeState(item.getComment_id());
                     }
                 }
 
@@ -393,11 +393,11 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
     private void onUpvote(CommentNewItemBean item) {
         // Sends the upvote, logs it, then saves the record that applyLikeState reads on the next
         // bind.
-        CommentApi.sendCommentAction("ding", item.getDoc_url(), item.getComment_id());
+        CommentApi.sendVote("ding", item.getDoc_url(), item.getComment_id());
         new ActionStatistic.Builder().addId(item.getStatisticId()).addSw(item.getComment_id()).addType(StatisticUtil.StatisticRecordAction.upvote).addPty(item.getPageType()).builder().runStatistics();
         // The record is keyed by comment id, so nothing is saved without one.
         if (!TextUtils.isEmpty(item.getComment_id())){
-            CommentApi.saveLikeRecord(item.getComment_id());
+            CommentApi.saveLike(item.getComment_id());
         }
     }
 
@@ -409,7 +409,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
         // Only ever sets the like flag to true, on a record of "1". A flag already true on the
         // bean is never cleared here.
         String result;
-        result = CommentApi.getLikeRecord(item.getComment_id());
+        result = CommentApi.getLikeState(item.getComment_id());
         if ("1".equals(result)) {
             item.setLike(true);
         }

@@ -635,9 +635,9 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
             insertIndex = 0;
             //获取插入的位置
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) instanceof CommentItem3 && ((CommentItem3) list.get(i)).getData().getType() == 12) {
+                if (list.get(i) instanceof CommentItem3 && ((CommentItem3) list.get(i)).getData().getViewType() == 12) {
                     if (!newComments.isEmpty()) {
-                        ((CommentItem3) list.get(i)).getData().setHasNewComment(true);
+                        ((CommentItem3) list.get(i)).getData().setChecked(true);
                     }
                     insertIndex = i + 1;
                     break;
@@ -793,7 +793,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
         List<BaseChannelItem2> list = ChannelItemRenderUtil.getCommentItems(adapter);
         // Looks for the type-12 header among the rows scrolled above the first visible one.
         for (int i = 0; i < first; i++) {
-            if (list.get(i) instanceof CommentItem3 && ((CommentItem3) list.get(i)).getData().getType() == 12) {
+            if (list.get(i) instanceof CommentItem3 && ((CommentItem3) list.get(i)).getData().getViewType() == 12) {
                 result = true;
                 titleText.setText("评论");
                 break;

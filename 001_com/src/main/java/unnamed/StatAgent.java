@@ -59,4 +59,40 @@ public class StatAgent {
             e.printStackTrace();
         }
     }
+
+    private static boolean debug;
+    private static int policy;
+
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /** Same as init() with the context the events are sent from. */
+    public static void init(Context context) {
+        init();
+        setContext(context);
+    }
+
+    /**
+     * How events are sent; events go out as they happen (policy 1, send at once, is the only one
+     * the callers use).
+     */
+    public static void setPolicy(Context context, int sendPolicy) {
+        setContext(context);
+        policy = sendPolicy;
+    }
+
+    /** Starts the session of the page that opens the module. */
+    public static void register(Context context) {
+        startSession(context);
+    }
+
+    /** Same as onEvent. */
+    public static void sendEvent(Context context, String event) {
+        onEvent(context, event);
+    }
 }

@@ -41,7 +41,7 @@ import unnamed.DownloadRecordDAO;
 import unnamed.DownloadRecordParser;
 import unnamed.EventTracker;
 import unnamed.ResourceHelper;
-import unnamed.ScreenshotAdapter;
+import com.tortemex.android.games.adapter.GameDetailAdapter;
 import unnamed.TaskManager;
 
 /**
@@ -56,7 +56,7 @@ public class GameDetailActivity extends Activity {
 	private AppInstallAndUninstallReceiver receiver = new AppInstallAndUninstallReceiver();;
 
 	/* View */
-	private ScreenshotAdapter adapter;
+	private GameDetailAdapter adapter;
 	/**
 	 * Screenshot image views are looked up in this list by tag when image data arrives.
 	 */
@@ -215,7 +215,7 @@ public class GameDetailActivity extends Activity {
 			}
 		});
 
-		adapter = new ScreenshotAdapter(this, handler);
+		adapter = new GameDetailAdapter(this, handler);
 		listView = (HorizontialListView) findViewById(ResourceHelper.getId(this, "listview"));
 		listView.setAdapter(adapter); // 载入游戏截图
 
@@ -461,7 +461,7 @@ public class GameDetailActivity extends Activity {
 				screens.add(b);
 			}
 		}
-		adapter.setData(screens);
+		adapter.addDatas(screens);
 	}
 
 	/**

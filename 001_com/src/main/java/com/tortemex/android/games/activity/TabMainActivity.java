@@ -32,8 +32,7 @@ import unnamed.AppConfig;
 import unnamed.DownloadDao;
 import unnamed.ResourceHelper;
 import unnamed.StatConfig;
-import unnamed.StatHelper;
-import unnamed.StringCache;
+import unnamed.StatAgent;
 
 /**
  * Hosts three tab pages in a ViewPager, slides a cursor image under the selected tab, and owns the
@@ -275,15 +274,15 @@ public class TabMainActivity extends FragmentActivity implements
 		StatConfig.channel = AppConfig.channel;
 		// The query separator is part of the base URL, so parameters are appended directly after
 		// it.
-		StatHelper.setServerUrl("http://stat.games.example/mstat/index.php?");
-		StatHelper.setDebug(false);
+		StatAgent.setServerUrl("http://stat.games.example/mstat/index.php?");
+		StatAgent.setDebug(false);
 		
         // 初始化统计
-        StatHelper.init(getApplicationContext());
+        StatAgent.init(getApplicationContext());
         // 上传策略
-        StatHelper.setPolicy(getApplicationContext(), 1);
+        StatAgent.setPolicy(getApplicationContext(), 1);
         // 注册当前页面
-        StatHelper.register(this);
+        StatAgent.register(this);
 	}
 
 	/************************ 以下是应用全局共享数据 **************************/
@@ -320,7 +319,7 @@ public class TabMainActivity extends FragmentActivity implements
 						downloadRecord.status = 104;
 						// String.valueOf turns a null title into the text "null" rather than
 						// throwing.
-						StatHelper.sendEvent(context, new StringBuilder(
+						StatAgent.sendEvent(context, new StringBuilder(
 								String.valueOf(entry.getValue().title)).append("<安装完成>")
 								.toString());
 					}
@@ -372,5 +371,5 @@ public class TabMainActivity extends FragmentActivity implements
 	/**
 	 * 临时的字符串
 	 */
-	private final StringCache<String> tempStrings = new StringCache<String>();
+	private final ArrayList<String> tempStrings = new ArrayList<String>();
 }

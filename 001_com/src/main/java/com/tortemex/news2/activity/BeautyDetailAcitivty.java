@@ -1127,7 +1127,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
 
     private void checkCollectionState(String id) {
         String uid = UserAccountPrefs.getInstance().getString("uid");
-        collected = CollectionManager.getInstance().isCollected(id, uid);
+        collected = CollectionManager.getInstance().saveCollection(id, uid);
         updateCollectionIcon(collected);
     }
 

@@ -1102,7 +1102,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			String docId = null;
 			String uid = UserAccountPrefs.getInstance().getString("uid");
 			docId = currentRsource.getId();
-			collected = CollectionManager.getInstance().isCollected(docId, uid);
+			collected = CollectionManager.getInstance().saveCollection(docId, uid);
 		}
 		updateCollectIcon(collected);
 	}

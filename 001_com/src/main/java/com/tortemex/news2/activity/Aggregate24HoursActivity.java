@@ -590,7 +590,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
                                     "bigimgpreview".equals(v.getOriginVideoInfo().getVideoType())) {
                                 v.getOriginVideoInfo().isSupportPreview();
                             }
-                            videoPlayController.requestPlay(resyclerViewHolder, null);
+                            videoPlayController.playFromSource(resyclerViewHolder, null);
                             return;
                         }
                     }

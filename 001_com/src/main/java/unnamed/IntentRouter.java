@@ -55,7 +55,6 @@ import com.tortemex.news2.activity.TopicSportsActivity;
 import com.tortemex.news2.activity.UserInfoEditActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
-import com.tortemex.news2.activity.VideoImmersionActivity;
 import com.tortemex.news2.activity.VideoListPlayNextSettingActivity;
 import com.tortemex.news2.activity.VideoSettingActivity;
 import com.tortemex.news2.activity.VideoSpeedSettingActivity;
@@ -234,7 +233,7 @@ class IntentRouter {
                 clazz = AccountLoginActivity.class;
                 break;
             case 577:
-                clazz = VideoImmersionActivity.class;
+                clazz = VideoDetailActivity.class;
                 break;
             case 579:
                 clazz = ShortVideoDetailActivity.class;

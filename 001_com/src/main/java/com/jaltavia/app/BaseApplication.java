@@ -50,6 +50,18 @@ public class BaseApplication extends Application {
         taskStack.remove(activity);
     }
 
+    /**
+     * The newest activity of the given class on the task stack, or null when none is live.
+     */
+    public Activity findActivityInStack(Class<? extends Activity> activityClass) {
+        for (Activity activity : taskStack) {
+            if (activity.getClass() == activityClass) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     public int getTaskSize() {
         return getActivityCount();
     }

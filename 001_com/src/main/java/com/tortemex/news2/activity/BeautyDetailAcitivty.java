@@ -337,8 +337,8 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         hottestComments = new ArrayList<Comment>();
         commentsManager = new CommentsManager();
         commentAdapter = new CommentAdapter(this);
-        commentAdapter.setNewestComments(newestComments);
-        commentAdapter.setHottestComments(hottestComments);
+        commentAdapter.setComments(newestComments);
+        commentAdapter.setHotComments(hottestComments);
         listView.setAdapter(commentAdapter);
 
         // 主贴评论框面板
@@ -1202,7 +1202,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    CommentDbManager.getInstance().saveComments(popupComments);
+                    CommentDbManager.getInstance().insertComments(popupComments);
                     popupComments.clear();
                 }
             }).start();
@@ -1235,7 +1235,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             loader.setResult((CommentsData) null);
         } else {
             if (cachedComments == null) {
-                cachedComments = CommentDbManager.getInstance().queryComments(beautyItem.getBeautyItemId());
+                cachedComments = CommentDbManager.getInstance().getCommentsByDocId(beautyItem.getBeautyItemId());
             }
             AllComments comments = loader.getResult().getComments();
             comments = reverseReplyOrder(comments);
@@ -1384,7 +1384,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                 }
             }
             newestComments.addAll(newestTemps);
-            commentAdapter.setNewestComments(newestComments);
+            commentAdapter.setComments(newestComments);
             commentAdapter.notifyDataSetChanged();
             page++;
         } else if (!isFinishing() && !isRefreshing() && newestTemps.size() == 0) {

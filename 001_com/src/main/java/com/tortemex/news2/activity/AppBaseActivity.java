@@ -145,6 +145,10 @@ public class AppBaseActivity extends BaseFragmentActivity {
     protected void onVisibilityChanged(boolean visibility) {
     }
 
+    public void showMessage(String message) {
+        ToastHelper.getInstance(this).showMessage(message);
+    }
+
     /**
      * Needs mounted external storage; a null url gives a failure toast and no task.
      */

@@ -156,7 +156,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
                 fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), b);
             } else {
                 // 依据频道创建相应的频道Fragment
-                fragment = ChannelFragmentFactory.createFragment(this, channel);
+                fragment = ChannelFragmentFactory.createChannelFragment(this, channel);
             }
             // The factory may return null; then nothing is committed and contentFragment stays
             // null, so no loading state is scheduled.
@@ -171,7 +171,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
 
     private void updateLoadingState() {
         // Head channels and self-loading channels manage their own loading indicator.
-        boolean manualLoad = channel != null && !ChannelFragmentFactory.isHeadChannel(channel) && !ChannelFragmentFactory.isSelfLoadingChannel(channel);
+        boolean manualLoad = channel != null && !ChannelFragmentFactory.isHeadChannel(channel) && !ChannelFragmentFactory.isUpdownOrFocusEnabled(channel);
         if ("shortlist".equals(pageType2)) {
             scheduleLoading(false);
         } else if (manualLoad && contentFragment instanceof LoadableFragment) {

@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            callbacks.get(_key).getCallback().onClick(context);
+                            callbacks.get(_key).getCallback().onContextReady(context);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });

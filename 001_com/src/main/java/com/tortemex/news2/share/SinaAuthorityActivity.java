@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.tortemex.news2.R;
 
 import unnamed.NetworkUtils;
-import unnamed.ShareAccountStore;
+import unnamed.ShareLoginStore;
 import unnamed.ShareManager;
 import unnamed.SinaAccessToken;
 import unnamed.SinaAuthConfig;
@@ -179,7 +179,7 @@ public class SinaAuthorityActivity extends Activity {
         SinaAccessToken token = new SinaAccessToken(accessToken, SinaSession.getAppKey());
         token.setExpiresIn(expiresIn);
         SinaSession.getInstance().setAccessToken(token);
-        ShareAccountStore.saveToken(sinaAuthorityActivity.activity,"sina",accessToken,uid);
+        ShareLoginStore.saveAccessToken(sinaAuthorityActivity.activity,"sina",accessToken,uid);
         // This is a network call, so the method must not run on the UI thread.
         String userInfo = SinaUserApi.fetchUserInfo(sinaAuthorityActivity, uid, token);
         //使用查询用户信息接口获取用户名称及Icon
@@ -195,8 +195,8 @@ public class SinaAuthorityActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        ShareAccountStore.saveExpires(sinaAuthorityActivity.activity,Long.valueOf(expiresIn).longValue(),"sina_expires");
-        ShareAccountStore.saveUserProfile(sinaAuthorityActivity.activity,"sina",screen_name,profile_image_url);
+        ShareLoginStore.saveExpiresTime(sinaAuthorityActivity.activity,Long.valueOf(expiresIn).longValue(),"sina_expires");
+        ShareLoginStore.saveUserInfo(sinaAuthorityActivity.activity,"sina",screen_name,profile_image_url);
         sinaAuthorityActivity.authorized = true;
         sinaAuthorityActivity.loginDone = true;
 

@@ -38,7 +38,7 @@ import unnamed.TextViewUtil;
 /**
  * Horizontal strip of circular items with a "check more" panel at the right end. When the last
  * item is fully visible, dragging left stretches that panel. Releasing past releaseThreshold hands
- * off to loadMoreListener.onChannelOpen.
+ * off to loadMoreListener.onSlideMore.
  */
 public class SquareColumnItemView extends RelativeLayout {
     private static final String TAG = SquareColumnItemView.class.getSimpleName();
@@ -216,7 +216,7 @@ public class SquareColumnItemView extends RelativeLayout {
                 if (offset > releaseThreshold && checkMoreText.getText().equals(getResources().getString(R.string.hotspot2_relase_checkmore)) &&
                         loadMoreListener != null) {
                     // 打开栏目页
-                    loadMoreListener.onChannelOpen(context, channel, null);
+                    loadMoreListener.onSlideMore(context, channel, null);
                     // 延迟恢复
                     new Handler().postDelayed(() -> {
                         resetAfterRelease(offset);

@@ -206,7 +206,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         viewHolder.setChannel(channel);
         viewHolder.setView(view);
         viewHolder.setPosition(position);
-        viewHolder.setLink(bean.getSummary().getLink());
+        viewHolder.setExtension(bean.getSummary().getLink());
         viewHolder.setLabel(tagId);
         ChannelItemRenderUtil.dispatchItemAction(viewHolder);
     }

@@ -41,7 +41,6 @@ import unnamed.CommentShare;
 import unnamed.DetailedShare;
 import unnamed.DeviceUtil2;
 import unnamed.ScreenshotShareUtil;
-import unnamed.ShareDispatcher;
 import unnamed.ShareListener;
 import unnamed.ShareHelper;
 import unnamed.StatisticShare;
@@ -57,7 +56,7 @@ public class ShareAlert implements ShareAlertInterface {
 	protected IWXAPI weixinApi = null;
 	protected IYXAPI yixinApi = null;
 	
-    protected ShareDispatcher shareHelper = null;
+    protected ShareHelper shareHelper = null;
 
     private ShareListener handler = null;
     

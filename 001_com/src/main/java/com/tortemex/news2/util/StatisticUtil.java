@@ -103,7 +103,17 @@ public class StatisticUtil {
     private static Runnable delayedEndTask = StatisticUtil::reportDelayedEnd;
 
     // 记录当前页面类型 type
-    private static String currentPageType = StatisticPageType.ch.toString();
+    public static String currentPageType = StatisticPageType.ch.toString();
+
+    // The id of the page now shown, set by each page as it reports itself.
+    public static String currentPageId;
+
+    // The id and type of the page left, for the next page's ref.
+    public static String lastPageId;
+    public static String lastPageType;
+
+    // Set when a page is left through the back key.
+    public static boolean isBackPressed;
 
 
     /**

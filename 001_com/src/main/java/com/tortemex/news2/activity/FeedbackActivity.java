@@ -214,12 +214,12 @@ public class FeedbackActivity extends SubjectActivity {
                 + "','"
                 + userInfo
                 + "','"
-                + replyTargetId
+                + inputParam2
                 + "','"
-                + replyTargetUid
+                + inputParam3
                 + "','"
-                + replyTargetName
-                + "','" + replyTargetContent + "'); } else { grounds.sendFailCallback();}}catch(e){console.log('callback_error');}";
+                + replyName
+                + "','" + inputParam5 + "'); } else { grounds.sendFailCallback();}}catch(e){console.log('callback_error');}";
         if (webViews != null && webViews.get(getCurrentWebIndex()) != null) {
             webViews.get(getCurrentWebIndex()).loadUrl(javascriptStr);
         }

@@ -43,8 +43,8 @@ import com.jaltavia.system.listener.NetworkListener;
 import unnamed.NetworkStateManager;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
-import unnamed.SlideGestureDetector;
-import unnamed.SlideGestureListener;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 import unnamed.SafeToast;
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
@@ -57,7 +57,7 @@ import unnamed.VideoTrafficConfirmListener;
  * 本地用于在线播放的视频列表页面
  */
 public class VideoListActivity extends IfengListLoadableActivity<VideoListChannelUnits>
-		implements AbsListView.OnScrollListener, VideoListChannelAdapter.VideoStartListener, NetworkListener, SlideGestureListener {
+		implements AbsListView.OnScrollListener, VideoListChannelAdapter.VideoStartListener, NetworkListener, SwipeCallback {
 
 	/**
 	 * Activity playing videos inline in a paged list; the player floats over the list and follows
@@ -77,7 +77,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	private boolean resumeOnShow = true;
 	private boolean wifiConnected;
 	private boolean landscape = false;
-	private SlideGestureDetector gestureDetector;
+	private SwipeGestureDetector gestureDetector;
 
 	private String typeId;
 	private String typeName;
@@ -185,7 +185,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 		rootLayout.addView(loadableWrapper, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		gestureDetector = SlideGestureDetector.create(this);
+		gestureDetector = SwipeGestureDetector.createFlingDetector(this);
 		setContentView(rootLayout);
 	}
 
@@ -423,7 +423,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public void onSlide(int dest) {
+	public void onSwipe(int dest) {
 		// Only a slide toward destination 2 closes the screen.
 		if (dest == 2) {
 			finish();

@@ -153,7 +153,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, bean, this.context, position, channel);
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, bean);
         ChannelItemRenderUtil.renderTopDivider(holder.topDividerLine, bean);
-        ChannelItemRenderUtil.renderColumnLabel(this.context, bean, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(this.context, bean, holder.itemHeader, channel, position);
         ChannelItemRenderUtil.renderColumnLabel(context, bean, holder.squareItemHeader, channel, position);
         bindNavigation(context, holder, bean);
         TextViewUtil.showIfNonEmpty(holder.resourceDesc);

@@ -55,7 +55,7 @@ public class LargeBannerAdvItemBinder extends ChannelRenderHandler {
         if (item != null && (item instanceof ChannelItemBean)) {
             ChannelItemBean data = (ChannelItemBean) item;
             if (data != null) {
-                ChannelItemRenderUtil.renderCommentLabel(holder.advLabel, data.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.advLabel, data.getIcon());
             }
         }
         // Runs on every bind, so a row that is rebound while scrolling reports its page view

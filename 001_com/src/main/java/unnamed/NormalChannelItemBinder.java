@@ -68,7 +68,7 @@ public class NormalChannelItemBinder extends ChannelRenderHandler {
             if(item!=null && (item instanceof ChannelItemBean)){
                 ChannelItemBean data = (ChannelItemBean) item;
                 if (data!=null) {
-                    ChannelItemRenderUtil.renderCommentLabel(holder.advLabel, data.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, data.getIcon());
                 }
             }
         }
@@ -97,7 +97,7 @@ public class NormalChannelItemBinder extends ChannelRenderHandler {
 
         ChannelItemRenderUtil.renderFmIcon(item, holder.fmIcon);
         ChannelItemRenderUtil.renderSlideCount(item, holder.slideDescription);
-        ChannelItemRenderUtil.handleVoteClick(context, item, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, item, holder.itemHeader, channel, position);
         // The line-count layout in bindTextLayout is posted, so it runs after this method returns.
         bindTextLayout(context, convertView, holder, position, item, channel);
         boolean isChannelItemBean = item instanceof ChannelItemBean;

@@ -75,7 +75,7 @@ public class NormalChannelProvider extends ChannelRenderHandler {
             if (data != null && (data instanceof ChannelItemBean)) {
                 ChannelItemBean channelItemBean = (ChannelItemBean)data;
                 if (channelItemBean != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
                 }
             }
         }

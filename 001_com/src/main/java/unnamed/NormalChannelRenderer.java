@@ -75,7 +75,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
             if (object != null && object instanceof ChannelItemBean) {
                 ChannelItemBean channelItemBean = (ChannelItemBean) object;
                 if (channelItemBean != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
                 }
             }
         }
@@ -106,7 +106,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
         ChannelItemRenderUtil.renderSlideCount(object, holder.slideDescription);
         ChannelItemRenderUtil.renderTopDivider(holder.topDividerLine, object);
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, object);
-        ChannelItemRenderUtil.renderColumnLabel(context, object, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, object, holder.itemHeader, channel, position);
         ChannelItemRenderUtil.renderColumnLabel(context, object, holder.squareItemHeader, channel, position);
         // Runs before the vote and text refresh below, but its actual layout work happens later in
         // a posted runnable.

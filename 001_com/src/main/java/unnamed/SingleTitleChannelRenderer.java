@@ -60,7 +60,7 @@ public class SingleTitleChannelRenderer extends ChannelRenderHandler {
             if (object != null && object instanceof ChannelItemBean) {
                 ChannelItemBean channelItemBean = (ChannelItemBean) object;
                 if (channelItemBean != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
                 }
             }
         }
@@ -83,7 +83,7 @@ public class SingleTitleChannelRenderer extends ChannelRenderHandler {
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, object);
         ChannelItemRenderUtil.renderTopDivider(holder.topDividerLine, object);
         ChannelItemRenderUtil.renderColumnLabel(context, object, holder.squareItemHeader, channel, position);
-        ChannelItemRenderUtil.renderColumnLabel(context, object, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, object, holder.itemHeader, channel, position);
 
         // 评论、热点标签
         if (object instanceof ChannelItemBean) {

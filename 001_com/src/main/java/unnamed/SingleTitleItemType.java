@@ -70,7 +70,7 @@ public class SingleTitleItemType extends ChannelRenderHandler {
             if (item != null && item instanceof ChannelItemBean) {
                 ChannelItemBean channelItemBean = (ChannelItemBean) item;
                 if (channelItemBean != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
                 }
             }
         }
@@ -91,7 +91,7 @@ public class SingleTitleItemType extends ChannelRenderHandler {
         //分隔线
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, item);
         //顶部-是否显示栏目标题
-        ChannelItemRenderUtil.renderColumnLabel(context, item, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, item, holder.itemHeader, channel, position);
         //摘要或神评论
         if (item instanceof ChannelItemBean) {
             ChannelItemBean bean = (ChannelItemBean) item;

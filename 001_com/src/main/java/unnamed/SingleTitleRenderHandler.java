@@ -67,7 +67,7 @@ public class SingleTitleRenderHandler extends ChannelRenderHandler {
             if (item != null && item instanceof ChannelItemBean) {
                 final ChannelItemBean bean = (ChannelItemBean) item;
                 if (bean != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holderView.advLabel, bean.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holderView.advLabel, bean.getIcon());
                 }
             }
         }
@@ -85,7 +85,7 @@ public class SingleTitleRenderHandler extends ChannelRenderHandler {
                 position, holderView.itemComment);
         ChannelItemRenderUtil.bindDeleteButton(getListener(mData), convertView, item, context, position, mData);
         ChannelItemRenderUtil.renderBottomDivider(holderView.bottomDividerLine, item);
-        ChannelItemRenderUtil.renderColumnLabel(context, item, holderView.itemHeader, mData, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, item, holderView.itemHeader, mData, position);
 
         // The summary is rendered only for ChannelItemBean. For other items the summary layout
         // keeps its previous visibility.

@@ -61,7 +61,7 @@ public class SlideChannelRenderer extends ChannelRenderHandler {
             holder.iconTag.setVisibility(View.GONE);
         } else {
             if (bean != null) {
-                ChannelItemRenderUtil.loadTagIcon(holder.iconTag, bean.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.iconTag, bean.getIcon());
             }
             holder.recomTagLayout.setVisibility(View.GONE);
         }

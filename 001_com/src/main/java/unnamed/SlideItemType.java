@@ -89,7 +89,7 @@ public class SlideItemType extends ChannelRenderHandler {
             holder.advLabel.setVisibility(View.GONE);
         } else {
             if (channelItemBean != null) {
-                ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
             }
             holder.recomReasonLayout.setVisibility(View.GONE);
         }
@@ -111,7 +111,7 @@ public class SlideItemType extends ChannelRenderHandler {
         //分隔线
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, data);
         //顶部-是否显示栏目标题
-        ChannelItemRenderUtil.renderColumnLabel(context, data, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, data, holder.itemHeader, channel, position);
         // The ad page-view report goes through reset and happens only while the handler is
         // enabled.
         if (isEnabled()) {

@@ -64,7 +64,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
             final String thumbnailUrl = ChannelItemBean.getThumbnail();
 
             if(ChannelItemBean != null) {
-                ChannelItemRenderUtil.loadTagIcon(holder.adIcon, ChannelItemBean.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.adIcon, ChannelItemBean.getIcon());
             }
 
             if (TextUtils.isEmpty(thumbnailUrl)) {

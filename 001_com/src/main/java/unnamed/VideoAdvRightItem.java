@@ -48,7 +48,7 @@ public class VideoAdvRightItem extends ChannelRenderHandler {
             if (data != null && data instanceof ChannelItemBean) {
                 ChannelItemBean item = (ChannelItemBean) data;
                 if (item != null) {
-                    ChannelItemRenderUtil.loadTagIcon(holder.advLabel, item.getIcon());
+                    ChannelItemRenderUtil.renderAdIcon(holder.advLabel, item.getIcon());
                 }
             }
             holder.recomReasonLayout.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class VideoBrandAdItem extends ChannelRenderHandler implements VideoVisib
             }
         });
 
-        ChannelItemRenderUtil.loadTagIcon(holder.advLabel, item.getIcon());
+        ChannelItemRenderUtil.renderAdIcon(holder.advLabel, item.getIcon());
         // The subscription category name takes precedence over the source. If both are empty,
         // sourceDesc keeps whatever text it already had. Visibility is forced only in the source
         // branch.

@@ -109,7 +109,7 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
         if (item == null)
             return;
         bindAppName(item, holder);
-        ChannelItemRenderUtil.loadTagIcon(holder.advLabel, item.getIcon());
+        ChannelItemRenderUtil.renderAdIcon(holder.advLabel, item.getIcon());
         // A fresh recorder is created per bind, so handleAdClick reads the touch position recorded
         // on this row's itemView.
         positionRecorder = new AdClickPositionRecorder();

@@ -43,7 +43,7 @@ public class VideoTopAdvRender extends ChannelRenderHandler {
         if (object instanceof ChannelItemBean) {
             ChannelItemBean data = (ChannelItemBean) object;
             if (data != null) {
-                ChannelItemRenderUtil.loadTagIcon(holder.advIcon, data.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.advIcon, data.getIcon());
                 imageUrl = data.getThumbnail();
             }
 

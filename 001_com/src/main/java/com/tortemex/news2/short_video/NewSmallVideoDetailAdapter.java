@@ -169,7 +169,7 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         } else {
             bindNormalItem(holder, channelItemBean, position);
         }
-        ChannelItemRenderUtil.loadTagIcon(holder.advLabel, channelItemBean.getIcon());
+        ChannelItemRenderUtil.renderAdIcon(holder.advLabel, channelItemBean.getIcon());
     }
 
     private void adjustBottomPadding(NewSmallVideoDetailViewHolder holder) {

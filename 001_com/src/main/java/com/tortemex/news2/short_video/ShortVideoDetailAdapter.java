@@ -165,7 +165,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             bindNormalItem(videoHolder, bean);
         }
 
-        ChannelItemRenderUtil.renderCommentLabel(videoHolder.advLabel, bean.getIcon());
+        ChannelItemRenderUtil.renderAdIcon(videoHolder.advLabel, bean.getIcon());
     }
 
     private void videoVideoHolderSetLayout(SmallVideoDetailViewHolder videoHolder, FrameLayout.LayoutParams rightLayoutParams, ViewGroup.LayoutParams coverLayoutParams) {

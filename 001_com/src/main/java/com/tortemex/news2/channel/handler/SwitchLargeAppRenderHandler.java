@@ -97,7 +97,7 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
             }
             // The comment label is rendered for every ChannelItemBean, before either image path
             // runs.
-            ChannelItemRenderUtil.renderCommentLabel(vh.spreadIcon, item.getIcon());
+            ChannelItemRenderUtil.renderAdIcon(vh.spreadIcon, item.getIcon());
         }
 
         if (adType != AD_ITEM_NORMAL) {

@@ -136,7 +136,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             @Override
             public void onRetry(View v) {
                 // A retry always reloads page 1 with 20 items.
-                loadData(1, 20);
+                loadPage(1, 20);
             }
         });
         channelList = (ChannelList) findViewById(R.id.download_list);
@@ -480,7 +480,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
      * 加载数据
      */
     @Override
-    public boolean loadData(int page, int pageSize) {
+    public boolean loadPage(int page, int pageSize) {
         // Mode 258 is used only for page 1 on the first load; every other request uses 259.
         requestPage(page, (page == 1 && this.isFirstLoad) ? 258 : 259);
         return false;

@@ -394,7 +394,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
 
         TextViewUtil.updateLayout(holder.resourceDesc);
 
-        boolean showLocText = ChannelItemRenderUtil.renderCommentCountText(holder.channelLeftComment, data.getShowCommentsall());
+        boolean showLocText = ChannelItemRenderUtil.renderCommentLabel(holder.channelLeftComment, data.getShowCommentsall());
 
         // When the top tag, source and comment count are all shown, the time is hidden, and the
         // early return skips updateLayout.

@@ -1044,7 +1044,7 @@ public class ChannelItemRenderUtil {
         return false;
     }
 
-    public static void renderTag(RecomTag recomTag, RelativeLayout tagLayout, ImageView tagIconView, TextView tagTextView) {
+    public static void renderTag(RecomTag recomTag, ViewGroup tagLayout, ImageView tagIconView, TextView tagTextView) {
         if (recomTag != null) {
             String tag_text = recomTag.getText();
             if (TextUtils.isEmpty(tag_text)) {

@@ -371,7 +371,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
                     .addSw(commentItem.getData().getComment_id())
                     .addType(StatisticUtil.StatisticRecordAction.upvote)
                     .addPty(statisticProperty)
-                    .addXToken(xToken)
+                    .addOtherParam("xtoken", xToken)
                     .builder();
             actionStatistic.runStatistics();
         } else {

@@ -115,7 +115,7 @@ public class OfflineDownloadPopup extends PopupWindow {
 			 // Window dimming is undone on any dismissal. context must be an Activity, or the cast
 			 // throws.
 			 setWindowAlpha(1.0f);
-			 IfengNewsApp.getBeanLoader().onOfflinePopupDismissed();
+			 IfengNewsApp.getBeanLoader().clearCache();
 		 }
 		 });
 	}

@@ -166,7 +166,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
             public void onLoadSuccess(OffLineLoadContext context) {
             }
         });
-        IfengNewsApp.getBeanLoader().startLoading(context);
+        IfengNewsApp.getBeanLoader().loadOffline(context);
     }
 
     @Override

@@ -298,7 +298,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new OfflineDownloadPopup(this);
             WindowUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
-            loadingDialog.setCancelListener(new OfflineDownloadPopup.CancelListener() {
+            loadingDialog.setListener(new OfflineDownloadPopup.CancelListener() {
 
                 @Override
                 public void onCancelClick(View v) {
@@ -391,7 +391,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                         if (loadingDialog == null || !loadingDialog.isShowing()) {
                             loadingDialog = new OfflineDownloadPopup(OfflineCachingActivity.this);
                             WindowUtil.showPopupSafely(loadingDialog, messageContainer, Gravity.BOTTOM, 0, 0);
-                            loadingDialog.setCancelListener(new OfflineDownloadPopup.CancelListener() {
+                            loadingDialog.setListener(new OfflineDownloadPopup.CancelListener() {
 
                                 @Override
                                 public void onCancelClick(View v) {
@@ -468,7 +468,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
         if (!initialized) {
             initialized = true;
-            if (IfengNewsApp.getBeanLoader().hasOfflineData()) {
+            if (IfengNewsApp.getBeanLoader().isCacheReady()) {
                 loadAndRefresh();
             } else {
                 showChannelSelect();

@@ -4,21 +4,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A video ad: the video url, its length, the click url, the ad unit id and the urls to report
+ * A video ad: the video url, its length, the click url, the ad unit ids and the urls to report
  * playing events to (eventlog).
  */
 public class VideoAdData implements Serializable {
 
     private static final long serialVersionUID = 4560677754779863157L;
 
-    private String ADUNITID;
+    private VideoAdId ADUNITID;
     private String url;
     private String length;
     private String click;
     private String interFace;
     private EventLog eventlog;
 
-    public String getADUNITID() {
+    public VideoAdId getADUNITID() {
         return ADUNITID;
     }
 

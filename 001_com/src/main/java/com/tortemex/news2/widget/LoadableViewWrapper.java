@@ -64,6 +64,17 @@ public class LoadableViewWrapper
 		super(context, wrappedView, null, null, setHeight);
 	}
 	
+	/**
+	 * @param initState the state shown first (StateAble.STATE_LOADING to start loading)
+	 */
+	public LoadableViewWrapper(Context context, View wrappedView, int initState) {
+		super(context, wrappedView, null, null, initState, false);
+	}
+
+	public LoadableViewWrapper(Context context, View wrappedView, int initState, boolean setHeight) {
+		super(context, wrappedView, null, null, initState, setHeight);
+	}
+
 	public LoadableViewWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

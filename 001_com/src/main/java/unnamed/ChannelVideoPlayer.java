@@ -272,7 +272,7 @@ public class ChannelVideoPlayer implements
 
 
     @Override
-    public void onPrepared() {
+    public void onPlayerStart() {
         IfengLogger.logDebug(tag, "onPrepared");
         setComplete(false);
         // When a different video is prepared, the speed saved under the old guid is discarded.
@@ -303,21 +303,23 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onPlaying() {
+    public void onPlayingChanged(boolean playing) {
         IfengLogger.logDebug(tag, "onPlaying");
-        setComplete(false);
-        onResumeStatistics();
+        if (playing) {
+            setComplete(false);
+            onResumeStatistics();
+        }
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayerPause() {
         IfengLogger.logDebug(tag, "onPaused");
         onPauseStatistics();
         stopPlayback();
     }
 
     @Override
-    public void onError() {
+    public void onPlayerError() {
         IfengLogger.logDebug(tag, "onError");
         // 错误上报
         videoInfo = getPlayingVideoInfo();
@@ -327,7 +329,19 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlayerProgress() {
+    }
+
+    /**
+     * The player reached the end of its videos.
+     */
+    @Override
+    public void onPlayerEnd() {
+        onComplete();
+    }
+
+    @Override
+    public void onComplete() {
         IfengLogger.logDebug(tag, "onCompletion");
         setComplete(true);
         clearState();
@@ -339,17 +353,17 @@ public class ChannelVideoPlayer implements
     /*---------------------------  BaseMediaController监听  ---------------------------*/
 
     @Override
-    public void onStartClick(boolean fullscreenClick) {
+    public void onStart2() {
         IfengLogger.logDebug(tag, "onStartClick");
     }
 
     @Override
-    public void onPauseClick() {
+    public void onPauseChanged(boolean isPause) {
         IfengLogger.logDebug(tag, "onPauseClick");
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry2() {
         IfengLogger.logDebug(tag, "onRetryClick");
         if (playerLayout != null) {
             playerLayout.releasePlayer();
@@ -357,7 +371,7 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onReplayClick() {
+    public void onReplay() {
         IfengLogger.logDebug(tag, "onReplayClick");
         //点击-全屏时重播按钮 播放属性
         aType = "";
@@ -371,16 +385,14 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onSeekBarClick(long millis) {
+    public void onSeek(long millis) {
         IfengLogger.logDebug(tag, "onSeekBarClick millis = " + millis);
     }
 
-    @Override
     public void onDoubleClick() {
         IfengLogger.logDebug(tag, "onDoubleClick");
     }
 
-    @Override
     public void onAdDetailClick(String webUrl) {
         IfengLogger.logDebug(tag, "onAdDetailClick webUrl=" + webUrl);
         if (videoInfo != null) {
@@ -410,7 +422,6 @@ public class ChannelVideoPlayer implements
         }
     }
 
-    @Override
     public void onAdSkipClick(boolean isSkipAll) {
         IfengLogger.logDebug(tag, "onAdSkipClick skipAllAd=" + isSkipAll);
         //若点击的是跳过所有贴片广告
@@ -429,7 +440,8 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onSoundClick(boolean isOpen) {
+    public void onMuteChanged(boolean muted) {
+        boolean isOpen = !muted;
         if (videoInfo != null) {
             ActionStatistic.newActionStatistic()
                     .addType(StatisticUtil.StatisticRecordAction.sound)
@@ -441,66 +453,59 @@ public class ChannelVideoPlayer implements
         }
     }
 
-    @Override
     public void onShareClick() {
         IfengLogger.logDebug(tag, "onShareClick");
     }
 
-    @Override
     public void onFlowToastShow(boolean isReplay) {
         IfengLogger.logDebug(tag, "onFlowToastShow");
     }
 
     @Override
-    public void onFullScreenClick(boolean screen) {
+    public void onFullscreenChanged(boolean screen) {
         IfengLogger.logDebug(tag, "onFullScreenClick");
     }
 
     @Override
-    public void onLayerHideOrShow(boolean show) {
+    public void onControlsVisibilityChanged(boolean show) {
         IfengLogger.logDebug(tag, "onLayerHideOrShow");
     }
 
-    @Override
     public void onFullVideoClick() {
         IfengLogger.logDebug(tag, "onFullVideoClick");
     }
 
-    @Override
     public void onGearClick(float speed) {
         //挡位-点击
         StatisticUtil.reportSpeed(speed);
     }
 
     @Override
-    public void onLifePause() {
+    public void onPause() {
         resetPlayer();
     }
 
     @Override
-    public void onLifeStop() {
+    public void onStop() {
         // This only reports the statistics and does not stop or pause playback.
         reportStatistics(true);
     }
 
     @Override
-    public void onLifeDestroy() {
+    public void onDetach() {
         releasePlayer();
     }
 
-    @Override
     public void onHandleSetUserVisibleHint() {
         IfengLogger.logDebug(tag, "onHandleSetUserVisibleHint");
         releasePlayer();
     }
 
-    @Override
     public int onConfigChanged() {
         IfengLogger.logDebug(tag, "onConfigChanged");
         return -1;
     }
 
-    @Override
     public boolean onExitFullScreen() {
         IfengLogger.logDebug(tag, "onExitFullScreen");
         // Returns true only when the layout was paused and handled the back press itself.
@@ -511,35 +516,105 @@ public class ChannelVideoPlayer implements
         return false;
     }
 
-    @Override
     public void onItemDelete(ChannelItemBean channelItemBean) {
         IfengLogger.logDebug(tag, "onItemDelete");
     }
 
-    @Override
     public void onHandleScroll(int scrollState) {
         IfengLogger.logDebug(tag, "onHandleScroll");
     }
 
-    @Override
     public void onPlayNextItem(BaseChannelVideoViewHolder holder) {
         IfengLogger.logDebug(tag, "onPlayNextItem");
     }
 
-    @Override
     public void onRefresh() {
         IfengLogger.logDebug(tag, "onRefresh");
         reportStatistics(true);
     }
 
     @Override
-    public void onNeedStopPlaying() {
+    public void onStopPlayer() {
         IfengLogger.logDebug(tag, "onNeedStopPlaying");
         stopPlayingItem();
     }
 
-    @Override
     public void onVideoSeekComplete() {
+    }
+
+    /*---------------------------  VideoItemController  ---------------------------*/
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onScroll(int deltaY) {
+    }
+
+    @Override
+    public void onPlayEnd() {
+        onPlaybackEnd();
+    }
+
+    @Override
+    public void onItemChanged(ChannelItemBean item) {
+    }
+
+    /**
+     * -1: this player does not follow the list position (ChannelVideoManager does).
+     */
+    @Override
+    public int getPlayingIndex() {
+        return -1;
+    }
+
+    @Override
+    public void onAutoPlay(BaseChannelVideoViewHolder holder) {
+    }
+
+    /**
+     * Plays the current item again.
+     */
+    @Override
+    public void onStartPlayer() {
+        if (holder != null) {
+            handlePlay(holder);
+        }
+    }
+
+    @Override
+    public boolean isVideoPlaying() {
+        return isPlaying();
+    }
+
+    /*---------------------------  BaseMediaController: events this player only logs  ---------------------------*/
+
+    @Override
+    public void onBuffering() {
+        IfengLogger.logDebug(tag, "onBuffering");
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        IfengLogger.logDebug(tag, "onErrorMessage " + error);
+    }
+
+    @Override
+    public void onProgressChanged(float percent) {
+    }
+
+    @Override
+    public void onLoopChanged(boolean loop) {
+        IfengLogger.logDebug(tag, "onLoopChanged " + loop);
+    }
+
+    @Override
+    public void onFollowNumChanged() {
     }
 
     /*---------------------------  视频数据获取  -----------------------------*/

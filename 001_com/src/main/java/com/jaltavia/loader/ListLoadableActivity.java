@@ -102,14 +102,14 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
         super.onCreate(savedInstanceState);
         pageStatisticBean = statisticPageBean;
         refStatisticBean = pageBean;
-        parseIntent();
+        initIntentData();
         getPager();
     }
 
     /**
      * Hook for reading the starting intent's extras; runs in onCreate, before the content view.
      */
-    public void parseIntent() {
+    public void initIntentData() {
     }
 
     /**

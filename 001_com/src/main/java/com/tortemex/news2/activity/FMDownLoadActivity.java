@@ -117,8 +117,8 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void parseIntent() {
-        super.parseIntent();
+    public void initIntentData() {
+        super.initIntentData();
         programId = getIntent().getStringExtra("program_id");
         // An empty program id falls back to a fixed id, so programId is never empty afterwards.
         if (TextUtils.isEmpty(programId)) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.tortemex.news2.FunctionActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.jaltavia.loader.ImageLoader;
 
 import unnamed.GifLoadListener;
 import unnamed.PermissionRequester;
@@ -49,7 +50,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_popuplightbox_gif);
@@ -74,7 +75,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Restores non-fullscreen window flags when leaving.
@@ -107,7 +108,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
             case R.id.bt_save:
                 // Storage permission is checked only where needCheckPermission says so; otherwise
                 // saving starts at once.
-                if(needCheckPermission()){
+                if(isMarshmallowOrLater()){
                     checkPermissionThenSave();
                 }else{
                     saveImage(imgUrl, this);
@@ -123,7 +124,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
         if (!TextUtils.isEmpty(imgUrl)) {
             hintView.setText("正在加载图片，请稍候");
             BeanRequest loadTask = new BeanRequest(imgUrl, new GifLoadListener(this), String.class, 258);
-            IfengNewsApp.getResourceLoader().startLoading(loadTask);
+            ImageLoader.getInstance().loadString(loadTask);
         } else {
             finish();
         }
@@ -143,10 +144,27 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
     }
 
 
+    /**
+     * Saves the picture to the gallery, reporting the url to the listener on success or failure.
+     */
+    private void saveImage(String url, final SaveImageListener listener) {
+        downloadImage(url, new ImageDownloadCallback() {
+            @Override
+            public void onSuccess(String picPosition) {
+                listener.onSaveSuccess(picPosition);
+            }
+
+            @Override
+            public void onFailure(String picPosition) {
+                listener.onSaveFailed(picPosition);
+            }
+        });
+    }
+
     private void checkPermissionThenSave() {
         // When the permissions are already held this returns true and saves at once; otherwise the
         // result arrives in onRequestPermissionsResult.
-        boolean saved = getPermissionUtil().requestPermissionsWithGuide(permissionRequestCode,
+        boolean saved = getHelper().requestPermissionsWithGuide(permissionRequestCode,
                 true, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
         if (saved) {
@@ -159,7 +177,7 @@ public class PopupLightboxWithGif extends FunctionActivity implements SaveImageL
                                            int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode: {
-                PermissionRequester permissionUtil = getPermissionUtil();
+                PermissionRequester permissionUtil = getHelper();
                 permissionUtil.onRequestPermissionsResult(permissions, grantResults);
 
                 // Both write and read must be granted, or a toast is shown and nothing is saved.

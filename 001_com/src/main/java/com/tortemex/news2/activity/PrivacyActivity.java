@@ -126,7 +126,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // The flag is set and the toast shown before the request is sent. Neither depends on the
         // server's response.
         AppConfig.personalInfoClearedFlag = "1";
-        toastHelper.showIconToast(R.drawable.clear_toast, R.string.has_clear);
+        notifier.showIconTextRes(R.drawable.clear_toast, R.string.has_clear);
 
         String url = UrlUtil.appendParams(AppConfig.clearPersonalInfoUrl);
         // Posts with an empty body and ignores the outcome.

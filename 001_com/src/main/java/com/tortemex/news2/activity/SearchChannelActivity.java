@@ -85,7 +85,7 @@ public class SearchChannelActivity extends AppBaseActivity {
                     } else {
                         SearchChannelActivity.this.subscribeIcon.setImageResource(R.drawable.move_channel_selector);
                     }
-                    SearchChannelActivity.this.notifier.showIconToast(R.drawable.search_page_channels_toast, R.string.search_channel_added);
+                    SearchChannelActivity.this.notifier.showIconTextRes(R.drawable.search_page_channels_toast, R.string.search_channel_added);
                     ActionStatistic.Builder builder = ActionStatistic.newActionStatistic();
                     // The query goes out raw as the id and UTF-8 encoded as src, so non-ASCII
                     // queries survive in the src field.
@@ -114,12 +114,12 @@ public class SearchChannelActivity extends AppBaseActivity {
                     } else {
                         SearchChannelActivity.this.subscribeIcon.setImageResource(R.drawable.add_channel_selector);
                     }
-                    SearchChannelActivity.this.notifier.showIconToast(R.drawable.delete_toast, R.string.search_remove_toast);
+                    SearchChannelActivity.this.notifier.showIconTextRes(R.drawable.delete_toast, R.string.search_remove_toast);
                     // Head-channel status is logged so that removing a head channel can be told
                     // apart in the record.
                     boolean isHeadChannel = ChannelFragmentFactory.isHeadChannel(channel);
                     String pageType = TextUtils.equals(StatisticUtil.TagId.t10.toString(), SearchChannelActivity.this.pageBean.getTag()) ? StatisticUtil.StatisticPageType.search.toString() : StatisticUtil.StatisticPageType.other.toString();
-                    StatisticUtil.logRecordWithPageType(StatisticUtil.StatisticRecordAction.chsub, SearchChannelActivity.this.query, isHeadChannel, pageType);
+                    StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, SearchChannelActivity.this.query, isHeadChannel, pageType);
                 }
 
                 @Override

@@ -41,6 +41,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -354,7 +355,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    ShellFileUtil.clearCacheDirs(cacheProgress, AppConfig.cachePath,Glide.getPhotoCacheDir((Context) SettingActivity.this).getPath(), AppConfig.fragmentCachePath);
+                    ShellFileUtil.deleteFilesWithProgress(cacheProgress, new File(AppConfig.cachePath), Glide.getPhotoCacheDir((Context) SettingActivity.this), new File(AppConfig.fragmentCachePath));
 
                     IfengNewsApp.getInstance().getRequestQueue().getCache().clear();
 
@@ -533,8 +534,8 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String cacheSizeStr = FileSizeFormatter.formatShortSize(ShellFileUtil.calcCacheSize(AppConfig.cachePath,
-                        AppConfig.fragmentCachePath, FileUtils2.getDownloadDir(), Glide.getPhotoCacheDir(IfengNewsApp.getInstance()).getPath()));
+                String cacheSizeStr = FileSizeFormatter.formatShortSize(ShellFileUtil.sizeOfFiles(new File(AppConfig.cachePath),
+                        new File(AppConfig.fragmentCachePath), FileUtils2.getDownloadDir(), Glide.getPhotoCacheDir(IfengNewsApp.getInstance())));
 
                 AppConfig.fragmentCachePath.length();
                 // The formatter reports an empty cache as "0.00B". It is rewritten to "0KB"

@@ -220,7 +220,7 @@ public class TopLeftActivity extends AppBaseActivity {
                                             channel.getName()),
                                     Toast.LENGTH_SHORT).show();
                             boolean isHasHeader = channelManager.isSubscribed(channel);
-                            StatisticUtil.sendChannelAction(StatisticUtil.StatisticRecordAction.chsub, channel.getName(), isHasHeader,
+                            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, channel.getName(), isHasHeader,
                                     "other", "");
                         }
 

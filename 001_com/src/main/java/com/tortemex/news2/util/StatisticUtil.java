@@ -1224,6 +1224,29 @@ public class StatisticUtil {
     }
 
     /**
+     * A channel subscribe or unsubscribe action: the channel (or the searched word) as the id,
+     * the flag the page gives about it (a head channel, a channel with a local column) as yn, and
+     * the page type and ref when given.
+     */
+    public static void recordAction(StatisticRecordAction action, String channel, boolean flag, String pageType, String ref) {
+        new ActionStatistic.Builder()
+                .addType(action)
+                .addId(channel)
+                .addYn(flag ? "yes" : "no")
+                .addPty(pageType)
+                .addRef(ref)
+                .start();
+    }
+
+    public static void recordAction(StatisticRecordAction action, String channel, boolean flag, String pageType) {
+        recordAction(action, channel, flag, pageType, null);
+    }
+
+    public static void recordAction(StatisticRecordAction action, String channel, boolean flag) {
+        recordAction(action, channel, flag, null, null);
+    }
+
+    /**
      * Empty values are ignored, so the setter never stores an empty type.
      */
     public static void setCurrentPageType(String currentPageType) {

@@ -30,7 +30,7 @@ import unnamed.NewsCacheManager;
  * list), moves the page counters on, and shows the state on the loadable view: loading, the
  * content, or the retry view when the first page fails.
  */
-public abstract class ListLoadableFragment<T extends PageEntity> extends BaseFragment
+public abstract class ListLoadableFragment<T extends PageEntity> extends LoadableFragment<T>
         implements LoadListener<T>, PageLoader<T> {
 
     protected int pageSize = 20;
@@ -184,6 +184,16 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends BaseFra
     public void refresh(boolean resetToTop) {
         resetLoadState();
         loadData();
+    }
+
+    @Override
+    public void startLoading(boolean ignoreExpired) {
+        loadData();
+    }
+
+    @Override
+    public void pullDownRefresh(boolean ignoreExpired) {
+        refresh(false);
     }
 
     public void onRefresh() {

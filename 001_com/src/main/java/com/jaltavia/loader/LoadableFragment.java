@@ -37,6 +37,20 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
         return getBeanLoader();
     }
 
+    /**
+     * Loads the page's content again; ignoreExpired loads even while the cached copy is fresh.
+     * A page that can load again overrides it (the lists load their first page).
+     */
+    public void startLoading(boolean ignoreExpired) {
+    }
+
+    /**
+     * The user's pull-down, or a click on the current tab, asks for fresh content.
+     */
+    public void pullDownRefresh(boolean ignoreExpired) {
+        startLoading(ignoreExpired);
+    }
+
     @Override
     public void postExecut(BeanRequest<?, ?, T> request) {
     }

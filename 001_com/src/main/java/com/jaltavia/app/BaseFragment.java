@@ -47,4 +47,19 @@ public class BaseFragment extends Fragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (changed) {
+            onFragmentVisibilityChanged(isVisibleToUser);
+        }
+    }
+
+    /**
+     * The page became visible to the user (its pager or tab selected it) or stopped being so.
+     */
+    public void onFragmentVisibilityChanged(boolean visible) {
+    }
 }

@@ -129,7 +129,7 @@ public class SaleFragment extends IfengLoadableFragment<String> implements KeyEv
     }
 
     @Override
-    public void onTabVisibilityChanged(boolean visible) {
+    public void onFragmentVisibilityChanged(boolean visible) {
         if (getActivity() != null && getView() != null) {
             // Runs 200 ms later and calls getActivity() again at that point. The page reloads only
             // when TopicViewUtils.isActivityGone returns true for that activity.

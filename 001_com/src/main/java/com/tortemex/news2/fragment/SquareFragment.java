@@ -223,7 +223,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
             // when a channel is current. For square_rcmd the event name is "channel_square_rcmd".
             if (currentChannel != null) {
                 String id = currentChannel.getId();
-                EventDispatcher.post(new EventTempBean("channel_" + id, "channelDown"));
+                EventDispatcher.triggerEvent(new EventTempBean("channel_" + id, "channelDown"));
             }
 
         }

@@ -559,7 +559,7 @@ public class AppConfig {
     public static String IMEI_ID;
     public static String LIVE_CHANNEL_THUMBNAIL;
     public static String loadingMaskState;
-    public static String localPushData;
+    public static com.tortemex.news2.bean.LocalPushBean.DataBean localPushData;
     public static String locationInfo;
     public static String loginToken;
     public static String mediaPlayerKey;

@@ -9,6 +9,8 @@ public interface VideoLifecycle {
 
     void onPause();
 
+    void onStop();
+
     void onShow();
 
     void onDetach();

@@ -311,7 +311,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         }
 
         if (lifecycleListener != null) {
-            lifecycleListener.onHostDestroy();
+            lifecycleListener.onDetach();
         }
         // Iterates over a copy because the overridden unregisterReceiver removes entries from
         // receivers; looping the live list would throw ConcurrentModificationException.
@@ -354,7 +354,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             onAppForeground();
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onHostResume();
+            lifecycleListener.onResume();
         }
     }
 
@@ -368,7 +368,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             ((BaseApplication) ap).setTopActivity(null);
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onHostPause();
+            lifecycleListener.onPause();
         }
     }
 
@@ -379,7 +379,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             onAppBackground();
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onHostStop();
+            lifecycleListener.onStop();
         }
     }
 
@@ -509,7 +509,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public void savePushRecord(String staticId) {
-        IfengNewsApp.getInstance().getPushDBUtil().save(staticId);
+        IfengNewsApp.getInstance().getPushDBUtil().queueDelete(staticId);
     }
 
     private float fontScale = 1.0f;

@@ -23,6 +23,7 @@ import unnamed.CacheLifecycle;
 import unnamed.ListAdapterConfig;
 import unnamed.LoadListener;
 import unnamed.NewsCacheManager;
+import unnamed.RetryListener;
 
 /**
  * Fragment base of a paged list. A subclass loads page n in loadPage(n, pageSize) with itself as
@@ -31,7 +32,7 @@ import unnamed.NewsCacheManager;
  * content, or the retry view when the first page fails.
  */
 public abstract class ListLoadableFragment<T extends PageEntity> extends LoadableFragment<T>
-        implements LoadListener<T>, PageLoader<T> {
+        implements LoadListener<T>, PageLoader<T>, RetryListener {
 
     protected int pageSize = 20;
 
@@ -128,6 +129,29 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     public boolean loadPage(int page, int pageSize) {
         pageIndex = page;
         return false;
+    }
+
+    /**
+     * The list asks for page pageNo: the base records it as the page asked for, the subclass then
+     * starts the load; false, as the rows come later.
+     */
+    public boolean onLoadMore(int pageNo, int pageSize) {
+        pageIndex = pageNo;
+        return false;
+    }
+
+    /**
+     * Sets up the page's list once its views are built; the base has nothing to set up.
+     */
+    public void setupList() {
+    }
+
+    /**
+     * How the list asks for the next page (PageListViewWithHeader.setTriggerMode): 0, the default,
+     * as soon as the last row shows; any other mode on a click on the footer.
+     */
+    protected int getListMode() {
+        return 0;
     }
 
     /**

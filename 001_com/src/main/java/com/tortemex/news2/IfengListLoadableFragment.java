@@ -148,7 +148,7 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         if (!TextUtils.isEmpty(documentId)) {
             ChannelFragmentFactory.selectedChannelIds.add(documentId);
             String blockIdsUrl = "https://api.client.example/ClientNews?id=hehe";
-            IfengNewsApp.getInstance().getRequestQueue().getCacheManager().saveObject(blockIdsUrl, ChannelFragmentFactory.selectedChannelIds);
+            IfengNewsApp.getInstance().getRequestQueue().getCacheManager().put(blockIdsUrl, ChannelFragmentFactory.selectedChannelIds);
         }
     }
 

@@ -135,7 +135,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
         if (IfengLogger.isEnabled) {
             logStat("loadOnline", url);
         }
-        getLoader().startLoading(new BeanRequest<>(url, this, getEntityClass(), createRequestFactory(), false, 259));
+        getLoader().startLoading(new BeanRequest<>(url, this, getItemClass(), createRequestFactory(), false, 259));
     }
 
     private String buildRequestUrl(boolean isRefresh) {
@@ -215,7 +215,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
                 onNewItemsPrepared(newItems, request.getResult());
                 // Added at the front so newItems stays newest first, which buildRequestUrl relies
                 // on for the next topId.
-                newItems.addAll(0, request.getResult().getData());
+                newItems.addAll(0, (List<E>) request.getResult().getData());
                 // When scrolled away, items are kept back and the hint is shown; at the top,
                 // onScrollTop below merges them right away.
                 if (channelList.getFirstVisiblePosition() != 0 && newItems.size() > 0) {
@@ -283,7 +283,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     @Override
     public void setupList() {
         super.setupList();
-        channelList.setListMode(getListMode());
+        channelList.setTriggerMode(getListMode());
     }
 
     /**
@@ -321,6 +321,11 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     protected abstract LoadableViewWrapper createLoadableView(ChannelList listView);
 
     protected abstract BasePageAdapter<E> createAdapter();
+
+    /**
+     * The class the loaded page is parsed into.
+     */
+    protected abstract Class<T> getItemClass();
 
     /**
      * 在初始化View之前调用，默认什么都不做
@@ -396,7 +401,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     }
 
     @Override
-    public void refreshLater(boolean broadcastEnabled) {
+    public void refresh(boolean broadcastEnabled) {
         // 延迟300毫秒执行
         Runnable updateTask = new Runnable() {
 

@@ -25,6 +25,11 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
     protected Request.Priority requestTag = Request.Priority.NORMAL;
 
     /**
+     * The next load asked for by setLoading ignores the cached copy's expiry.
+     */
+    protected boolean forceRefresh;
+
+    /**
      * The view that shows loading, the content or the retry state; may be null.
      */
     public abstract CacheLifecycle getLoadableView();
@@ -49,6 +54,23 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
      */
     public void pullDownRefresh(boolean ignoreExpired) {
         startLoading(ignoreExpired);
+    }
+
+    /**
+     * Set by the page holding this fragment before setLoading: the next load ignores the cached
+     * copy's expiry (the same tab tapped again, or a channel's first visit).
+     */
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    /**
+     * The page holding this fragment asks it to load its content now (its channel became current).
+     */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            startLoading(forceRefresh);
+        }
     }
 
     @Override

@@ -94,6 +94,10 @@ public class Channel implements Parcelable, Cloneable {
 	private String mOfflineId;
 	private String fromSpecialCh = null;
 	private boolean showNegativeFeedback = true;
+	/**
+	 * The id the statistics report the channel under (ref, channel statistic); often its id.
+	 */
+	private String statistic;
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them; adding, removing or reordering
@@ -133,6 +137,7 @@ public class Channel implements Parcelable, Cloneable {
 		mOfflineId = in.readString();
 		fromSpecialCh = in.readString();
 		showNegativeFeedback = in.readByte() != 0;
+		statistic = in.readString();
 	}
 
 	public Channel() {
@@ -575,5 +580,14 @@ public class Channel implements Parcelable, Cloneable {
 		dest.writeString(mOfflineId);
 		dest.writeString(fromSpecialCh);
 		dest.writeByte((byte) (showNegativeFeedback ? 1 : 0));
+		dest.writeString(statistic);
+	}
+
+	public String getStatistic() {
+		return statistic;
+	}
+
+	public void setStatistic(String statistic) {
+		this.statistic = statistic;
 	}
 }

@@ -540,6 +540,20 @@ public class DiskCache implements CacheStore {
 		}
 	}
 
+	/**
+	 * The same as isStale: the copy of url is older than freshDuration ms, or there is none.
+	 */
+	public boolean isExpired(String url, long freshDuration) {
+		return isStale(url, freshDuration);
+	}
+
+	/**
+	 * A list page needs loading again when its cached copy has expired.
+	 */
+	public boolean needsRefresh(String url) {
+		return isExpired(url);
+	}
+
 	@Override
 	public boolean isStale(String url, long freshDuration) {
 		url = normalizeUrl(url);

@@ -201,6 +201,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
      * Loads the first page.
      */
     public void loadData() {
+        onLoadStart();
         setLoadState(PageLoader.LOADING);
         loadPage(1, pageSize);
     }

@@ -50,6 +50,12 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
     }
 
     /**
+     * A load of the page's content begins.
+     */
+    public void onLoadStart() {
+    }
+
+    /**
      * The user's pull-down, or a click on the current tab, asks for fresh content.
      */
     public void pullDownRefresh(boolean ignoreExpired) {

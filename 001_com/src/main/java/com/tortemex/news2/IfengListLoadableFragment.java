@@ -21,6 +21,7 @@ import com.tortemex.news2.channel.header.GuideHeadView;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelRecyclerList;
 import com.tortemex.news2.widget.PageListViewWithHeader;
+import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.ListLoadableFragment;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
@@ -113,6 +114,22 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         return null;
     }
 
+    /**
+     * The list's header that keeps its first row below the news tab's top bar; null when the
+     * page's list has none.
+     */
+    public TopBarHidePlaceHolder getTopBarPlaceHolder() {
+        return null;
+    }
+
+    /**
+     * Records a refresh of the page's channel, automatic or asked for by the user.
+     */
+    public void recordRefreshStatistic(boolean auto) {
+        recordChannelAction(getChannel(), auto ? StatisticUtil.ActionPty.auto : StatisticUtil.ActionPty.active,
+                StatisticUtil.ActionChty.other);
+    }
+
     @Override
     public NewsCacheManager getBeanLoader() {
         return IfengNewsApp.getBeanLoader();
@@ -147,7 +164,7 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         // cache key.
         if (!TextUtils.isEmpty(documentId)) {
             ChannelFragmentFactory.selectedChannelIds.add(documentId);
-            String blockIdsUrl = "https://api.client.example/ClientNews?id=hehe";
+            String blockIdsUrl = "https://api.news.example/ClientNews?id=hehe";
             IfengNewsApp.getInstance().getRequestQueue().getCacheManager().put(blockIdsUrl, ChannelFragmentFactory.selectedChannelIds);
         }
     }

@@ -138,9 +138,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
 
     @Override
     public void loadData() {
-        if (loadListener != null) {
-            loadListener.onLoadStart();
-        }
+        onLoadStart();
         recordRefreshStatistic(false);
         String url = buildUrl(1);
         if (!TextUtils.isEmpty(url)) {
@@ -200,7 +198,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
                     // A reset to the top always reloads. Otherwise the cache manager decides
                     // whether the first page is stale.
                     boolean shouldLoad = resetToTop
-                            || IfengNewsApp.getInstance().getRequestQueue().getCacheManager().needRefresh(url);
+                            || IfengNewsApp.getInstance().getRequestQueue().getCacheManager().needsRefresh(url);
                     if (shouldLoad) {
                         if (NetworkUtils.isNetworkConnected()) {
                             requestList();
@@ -327,7 +325,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
                     channelList.removeHeaderView(tagScrollView);
                     hasHeaderView = false;
                 }
-                channelList.setDataProvider(dataProvider);
+                channelList.setDataProvider(getDataProvider());
                 // Old items are cleared before the parent appends the fresh first page.
                 beautyItems.clear();
                 channelList.stopRefresh();

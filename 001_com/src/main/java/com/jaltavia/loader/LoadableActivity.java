@@ -3,6 +3,7 @@ package com.jaltavia.loader;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.jaltavia.app.BaseFragmentActivity;
 import com.tortemex.news2.IfengNewsApp;
@@ -14,6 +15,7 @@ import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
 import unnamed.LoadListener;
 import unnamed.NewsCacheManager;
+import unnamed.RetryListener;
 import unnamed.SafeToast;
 
 /**
@@ -21,7 +23,7 @@ import unnamed.SafeToast;
  * request's listener, and the base shows the state on the loadable view: loading, the content,
  * or the retry view when the load fails.
  */
-public abstract class LoadableActivity<T extends Serializable> extends BaseFragmentActivity implements LoadListener<T> {
+public abstract class LoadableActivity<T extends Serializable> extends BaseFragmentActivity implements LoadListener<T>, RetryListener {
 
     /**
      * This activity, under the names the subclasses use for it.
@@ -44,6 +46,21 @@ public abstract class LoadableActivity<T extends Serializable> extends BaseFragm
         hostActivity = this;
         super.onCreate(savedInstanceState);
         pageStatisticBean = statisticPageBean;
+        initIntentData();
+    }
+
+    /**
+     * Hook for reading the starting intent's extras; runs in onCreate, before the content view.
+     */
+    public void initIntentData() {
+    }
+
+    /**
+     * The retry view was clicked (the subclass passes itself as the loadable view's retry
+     * listener); a subclass loads its bean again here.
+     */
+    @Override
+    public void onRetry(View view) {
     }
 
     public void showMessage(String message) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltavia.form.PageLoader;
 import com.jaltavia.view.PageListView;
+import com.tortemex.news2.widget.LoadingFooter;
 
 import java.util.List;
 
@@ -24,6 +25,18 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
 
     private ListAdapterConfig pager;
 
+    /**
+     * The tail row that shows the paging state; made when a caller first sets the trigger mode or
+     * a tail state, or asks for the tail view.
+     */
+    private LoadingFooter tailView;
+
+    /**
+     * 0 asks for the next page as soon as the last row shows; any other mode waits for a tap on the
+     * tail.
+     */
+    private int triggerMode = 0;
+
     public PageRecyclerView(Context context) {
         this(context, null);
     }
@@ -37,8 +50,9 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (pager != null && dy > 0 && getLastVisiblePosition() >= getItemCount() - 1) {
-                    pager.loadNextPage();
+                if (pager != null && dy > 0 && triggerMode == 0
+                        && getLastVisiblePosition() >= getItemCount() - 1) {
+                    loadNextPage();
                 }
             }
         });
@@ -62,8 +76,80 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
         setPager(loader != null ? loader.getPager() : null);
     }
 
+    /**
+     * Asks the pager for the next page; the tail shows loading while it is on its way.
+     */
+    private void loadNextPage() {
+        if (pager != null && pager.loadNextPage() && tailView != null) {
+            tailView.setState(LoadingFooter.State.Loading);
+        }
+    }
+
+    public void setTriggerMode(int triggerMode) {
+        this.triggerMode = triggerMode;
+        getTailLoadingStateView();
+    }
+
+    /**
+     * Sets the tail's state: 0 loading the next page, 1 failed (a tap on the tail asks again),
+     * 2 no more pages, 3 at rest (nothing shown).
+     */
+    public void setFooterState(int state) {
+        switch (state) {
+            case 0:
+                setTailState(LoadingFooter.State.Loading);
+                break;
+            case 1:
+                setTailState(LoadingFooter.State.NetWorkError);
+                break;
+            case 2:
+                setTailState(LoadingFooter.State.TheEnd);
+                break;
+            default:
+                setTailState(LoadingFooter.State.Normal);
+                break;
+        }
+    }
+
+    /**
+     * The tail row, added after the list's rows the first time it is asked for.
+     */
+    public LoadingFooter getTailLoadingStateView() {
+        if (tailView == null) {
+            tailView = new LoadingFooter(getContext(), null);
+            tailView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addFooterView(tailView);
+        }
+        return tailView;
+    }
+
+    /**
+     * In the failed state a tap on the tail asks for the page again (the footer drops its click
+     * listener in every other state).
+     */
+    private void setTailState(LoadingFooter.State state) {
+        LoadingFooter tail = getTailLoadingStateView();
+        tail.setState(state);
+        if (state == LoadingFooter.State.NetWorkError) {
+            tail.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadNextPage();
+                }
+            });
+        }
+    }
+
     @Override
     public void onPageResult(int state, int pageNo, int pageSum, List data) {
+        if (tailView != null) {
+            if (state == PageLoader.LOAD_COMPLETE) {
+                setTailState(pager != null && !pager.hasMore()
+                        ? LoadingFooter.State.TheEnd : LoadingFooter.State.Normal);
+            } else if (state == PageLoader.LOAD_FAIL) {
+                setTailState(LoadingFooter.State.NetWorkError);
+            }
+        }
         if (state != PageLoader.LOAD_COMPLETE || data == null) {
             return;
         }

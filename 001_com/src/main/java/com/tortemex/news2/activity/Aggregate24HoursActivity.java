@@ -144,8 +144,8 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
 
             switch (actionId) {
                 case R.id.del_click:// 删除事件
-                    if (videoPlayer != null) {
-                        videoPlayer.onItemRemoved(item);
+                    if (videoPlayController != null) {
+                        videoPlayController.onItemChanged(item);
                     }
                     int size = adapter.getItemCount();
                     for (int i = 0; i < size; i++) {
@@ -200,8 +200,8 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
             updateHeaderFromVisibleItems();
 
             // Only vertical movement is passed on to the player.
-            if (dy != 0 && Aggregate24HoursActivity.this.videoPlayer != null) {
-                Aggregate24HoursActivity.this.videoPlayer.onScroll(recyclerView.getMeasuredHeight());
+            if (dy != 0 && Aggregate24HoursActivity.this.videoPlayController != null) {
+                Aggregate24HoursActivity.this.videoPlayController.onScroll(recyclerView.getMeasuredHeight());
             }
         }
     };
@@ -268,7 +268,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
         }
 
         @Override
-        public void setItems(Object datas) {
+        public void setItems(List datas) {
             if (!(datas instanceof List)) {
                 return;
             }
@@ -338,8 +338,8 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     }
 
     @Override
-    public void initParams() {
-        super.initParams();
+    public void initIntentData() {
+        super.initIntentData();
         channel = (Channel) getExtra("extra.com.ifeng.news2.channelId");
         url = (String) getExtra("extra.com.ifeng.news2.url");
     }
@@ -507,7 +507,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
 
 
         videoPlayController = new ChannelVideoManager(this, hoursChannel);
-        registerVideoController(videoPlayController);
+        setLifecycleListener(videoPlayController);
         adapter.setMediaController(videoPlayController);
         // 添加头部view
         headerView = LayoutInflater.from(this).inflate(R.layout.hours24_list_header, recyclerView, false);
@@ -517,13 +517,13 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
         recyclerView.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        ListAdapterConfig c = getListAdapterConfig();
+        ListAdapterConfig c = getPager();
         c.setEnabled(true);
         recyclerView.setListAdapterConfig(c);
 
         recyclerView.setTriggerMode(0);
         recyclerView.setItemAnimator(null);
-        recyclerView.removeTopBarHolder();
+        recyclerView.removeTopBarPlaceHolder();
         recyclerView.addOnScrollListener(scrollListener);
 
         View tailView = recyclerView.getTailLoadingStateView();
@@ -553,8 +553,8 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
      * before they are scanned.
      */
     private void scheduleAutoPlay() {
-        if (videoPlayer != null) {
-            videoPlayer.resetPlayer();
+        if (videoPlayController != null) {
+            videoPlayController.onStopPlayer();
         }
         handler.postDelayed(() -> runAutoPlay(), 2000);
     }
@@ -765,7 +765,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     }
 
     @Override
-    public CacheLifecycle getStateView() {
+    public CacheLifecycle getLoadableView() {
         return loadableView;
     }
 
@@ -815,7 +815,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     public void loadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
         if (isFinishing()) return;
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         // The page number is read back from the request URL, so a page-1 response resets the list
         // no matter which call started it.
@@ -955,11 +955,11 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
         if (isFinishing()) return;
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         super.loadFail(request);
-        if (NetworkUtils.isNetworkConnected() && getListAdapterConfig().isEnabled()) {
-            recyclerView.updateState(2);
+        if (NetworkUtils.isNetworkConnected() && getPager().isEnabled()) {
+            recyclerView.setFooterState(2);
         }
     }
 
@@ -974,7 +974,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     public void onBackPressed() {
         // The player may consume the back press. Otherwise the activity closes with the reverse
         // slide animation.
-        if (videoPlayer != null && videoPlayer.handleBackPressed()) {
+        if (videoPlayController != null && videoPlayController.onExitFullScreen()) {
             return;
         }
         finish();
@@ -1045,7 +1045,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
                         StatisticUtil.StatisticPageType.newsgroup, null, null, null, null,
                         null, null, false, false, null, currentUnit != null ? currentUnit.getListId() : null,
                         WeiboContentType.allday)
-                        .show(this);
+                        .showShareDialog(this);
                 break;
             case R.id.toolbar_aggregate24_follow_iv:
                 // Follow toggles only when fully collapsed or fully expanded, and IDLE is ignored.
@@ -1078,8 +1078,8 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads from page 1, which clears the list once the response arrives.
-        resetDateState();
-        recyclerView.updateState(3);
+        resetLoadState();
+        recyclerView.setFooterState(3);
         loadPage(1, pageSize);
     }
 

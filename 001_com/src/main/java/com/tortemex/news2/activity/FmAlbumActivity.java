@@ -71,8 +71,8 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     }
 
     @Override
-    public void readIntentParams() {
-        super.readIntentParams();
+    public void initIntentData() {
+        super.initIntentData();
         programId = getIntent().getStringExtra("pid");
     }
 

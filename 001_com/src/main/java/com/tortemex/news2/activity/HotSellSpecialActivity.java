@@ -106,14 +106,14 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         } else {
             setTheme(R.style.dayTheme);
         }
+        // super.onCreate runs initIntentData, which must come before initView, because specialType
+        // and channelName decide the top bar title.
         super.onCreate(savedInstanceState);
-        // initIntentData must come before initView, because specialType and channelName decide the
-        // top bar title.
-        initIntentData();
         initView();
     }
 
-    private void initIntentData() {
+    @Override
+    public void initIntentData() {
         context = this;
         launchIntent = getIntent();
         specialType = launchIntent.getIntExtra("specialFlag", 0);

@@ -460,7 +460,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 
 				@Override
 				public void onFailure() {
-					showToast(getString(R.string.subscribe_os_fail));
+					showToast(R.string.subscribe_os_fail);
 				}
 
 				@Override
@@ -525,7 +525,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		// A type-512 result whose cache entry is older than 600000 ms (10 minutes) is not shown.
 		// It is fetched again as type 257 and this call returns early.
 		if (request.getType() == 512 && IfengNewsApp.getInstance().getRequestQueue().getCache()
-		        .isExpired(request.getParam().toString(), 600000L)) {
+		        .isStale(request.getParam().toString(), 600000L)) {
 			loadProvinceList(257);
 			return;
 		}

@@ -120,7 +120,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
     }
 
     private void onFollowNumChanged() {
-        StatisticUtil.sendActionStatistic(StatisticUtil.ActionId.tz_set.toString(), StatisticUtil.StatisticPageType.acquaint.toString());
+        StatisticUtil.reportDwInfo(StatisticUtil.ActionId.tz_set.toString(), StatisticUtil.StatisticPageType.acquaint.toString());
     }
 
     private void sendClosePushPageStatistic() {
@@ -516,8 +516,8 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
     }
 
     private void saveSwitch(String key, boolean checked) {
-        // Every switch key is read and written through simStateChanging.
-        PreferenceUtil.saveBoolean(this.simStateChanging, key, Boolean.valueOf(checked));
+        // Every switch key is read and written through this activity.
+        PreferenceUtil.saveBoolean(this, key, Boolean.valueOf(checked));
     }
 
     /**
@@ -525,9 +525,9 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
      */
     private boolean loadSwitch(String key) {
         if (key.equals("no_sound")) {
-            return PreferenceUtil.loadBoolean(this.simStateChanging, key, false);
+            return PreferenceUtil.loadBoolean(this, key, false);
         }
-        return PreferenceUtil.loadBoolean(this.simStateChanging, key, true);
+        return PreferenceUtil.loadBoolean(this, key, true);
     }
 
     /**

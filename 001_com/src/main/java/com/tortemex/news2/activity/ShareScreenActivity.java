@@ -120,10 +120,10 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
         topBar = (IfengTop) findViewById(R.id.top);
         topBar.setRightButtonVisible(View.VISIBLE);
 
-        topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
 
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 discardAndFinish();
             }
 
@@ -154,7 +154,7 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
             }
 
             @Override
-            public void onCenterClick() {
+            public void onTextClick() {
 
             }
         });

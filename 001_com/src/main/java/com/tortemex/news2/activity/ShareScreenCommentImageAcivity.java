@@ -50,9 +50,9 @@ public class ShareScreenCommentImageAcivity extends Activity implements SwipeCal
         // 顶部bar的初始化
         topBar = (IfengTop) findViewById(R.id.top);
         gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
-        topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 ShareScreenCommentImageAcivity.this.finish();
             }
 
@@ -66,7 +66,7 @@ public class ShareScreenCommentImageAcivity extends Activity implements SwipeCal
                 ShareScreenCommentImageAcivity.this.finish();
             }
             @Override
-            public void onCenterClick() {
+            public void onTextClick() {
                 
             }
         });

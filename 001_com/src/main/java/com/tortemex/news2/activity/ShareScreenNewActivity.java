@@ -577,7 +577,7 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
                 .setWeiboContentType(getWeiboContentType())
                 .build();
         ShareDialog2 shareDialog2 = new ShareDialog2(this, picture, shareConfig);
-        shareDialog2.show(this);
+        shareDialog2.showShareDialog(this);
     }
 
     /**

@@ -55,7 +55,7 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
         } catch (Exception e) {
             e.printStackTrace();
             if (ShareManager.getInstance().getListener() != null) {
-                ShareManager.getInstance().getListener().onShareFail();
+                ShareManager.getInstance().getListener().onSuccess();
             }
         }
         NBSAppInstrumentation.activityCreateEndIns();
@@ -99,7 +99,7 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
                 ShareManager.getInstance().registerSinaHandler(shareHandler);
             } else {
                 if (ShareManager.getInstance().getListener() != null) {
-                    ShareManager.getInstance().getListener().onShareFail();
+                    ShareManager.getInstance().getListener().onSuccess();
                 }
                 finish();
             }
@@ -114,7 +114,7 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
             // Success is passed on only when share data exists, because the listener receives that
             // data.
             if (ShareManager.getInstance().getShareData() != null) {
-                ShareManager.getInstance().getListener().onShareSuccess(ShareManager.getInstance().getShareData());
+                ShareManager.getInstance().getListener().onDataReady(ShareManager.getInstance().getShareData());
             }
         }
     }
@@ -122,14 +122,14 @@ public class SinaShareActivity extends Activity implements WbShareCallback {
     @Override
     public void onWbShareCancel() {
         if (ShareManager.getInstance().getListener() != null) {
-            ShareManager.getInstance().getListener().onShareCancel();
+            ShareManager.getInstance().getListener().onCancel();
         }
     }
 
     @Override
     public void onWbShareFail() {
         if (ShareManager.getInstance().getListener() != null) {
-            ShareManager.getInstance().getListener().onShareFail();
+            ShareManager.getInstance().getListener().onSuccess();
         }
     }
 

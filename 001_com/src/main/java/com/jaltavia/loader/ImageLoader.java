@@ -129,6 +129,58 @@ public class ImageLoader {
         loadBitmap(loadContext, null);
     }
 
+    // The same bitmap load under the names its callers use.
+
+    public void load(BeanRequest<?, ?, Bitmap> loadContext) {
+        loadBitmap(loadContext, null);
+    }
+
+    public void load(BeanRequest<?, ?, Bitmap> loadContext, ImageDisplayer displayer) {
+        loadBitmap(loadContext, displayer);
+    }
+
+    public void loadImage(BeanRequest<?, ?, Bitmap> loadContext) {
+        loadBitmap(loadContext, null);
+    }
+
+    public void loadImage(BeanRequest<?, ?, Bitmap> loadContext, ImageDisplayer displayer) {
+        loadBitmap(loadContext, displayer);
+    }
+
+    public void display(BeanRequest<?, ?, Bitmap> loadContext) {
+        loadBitmap(loadContext, null);
+    }
+
+    public void displayImage(BeanRequest<?, ?, Bitmap> loadContext) {
+        loadBitmap(loadContext, null);
+    }
+
+    public void displayImage(BeanRequest<?, ?, Bitmap> loadContext, ImageDisplayer displayer) {
+        loadBitmap(loadContext, displayer);
+    }
+
+    public void startLoading(BeanRequest<?, ?, Bitmap> loadContext) {
+        loadBitmap(loadContext, null);
+    }
+
+    public void startLoading(BeanRequest<?, ?, Bitmap> loadContext, ImageDisplayer displayer) {
+        loadBitmap(loadContext, displayer);
+    }
+
+    /**
+     * A text resource: loadString.
+     */
+    public void loadResource(BeanRequest<?, ?, String> loadContext) {
+        loadString(loadContext);
+    }
+
+    /**
+     * Fetches the image into the disk cache, with no view, so a later load shows it at once.
+     */
+    public void preload(String url) {
+        unnamed.ImageLoader.preload(url);
+    }
+
     public static class DefaultImageDisplayer implements ImageDisplayer {
 
         private final Drawable defaultDrawable;

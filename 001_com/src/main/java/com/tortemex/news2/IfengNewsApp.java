@@ -910,6 +910,20 @@ public class IfengNewsApp extends BaseApplication {
         return beanLoader != null ? beanLoader : initBeanLoader();
     }
 
+    /**
+     * The bean loader under the name the request callers use (addRequest, enqueue, ...).
+     */
+    public static NewsCacheManager getRequestManager() {
+        return getBeanLoader();
+    }
+
+    /**
+     * The loader of BeanRequest images into image views.
+     */
+    public static com.jaltavia.loader.ImageLoader getImageLoader() {
+        return com.jaltavia.loader.ImageLoader.getInstance();
+    }
+
     private static NewsCacheManager initBeanLoader() {
         beanLoader = NewsCacheManager.getInstance();
         getBeanLoader().getCacheSettings().setExternalCacheDir(AppConfig.externalCacheDir);

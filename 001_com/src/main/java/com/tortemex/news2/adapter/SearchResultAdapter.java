@@ -15,6 +15,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.SearchChannelActivity;
 import com.tortemex.news2.activity.SearchDetailActivity;
 import com.tortemex.news2.activity.SearchNewsActivity;
+import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.bean.SearchResultItemBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
@@ -261,7 +262,7 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 						// The subscribe state is read again after the add succeeds, so it is
 						// recorded as it stands at that moment.
 						boolean isSubscribe = AppConfig.subscriptionBean.isOrderChannel(mSearchedKey);
-						StatisticUtil.recordChannelSubscribe(StatisticUtil.StatisticRecordAction.chsub, mSearchedKey, isSubscribe);
+						StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, mSearchedKey, isSubscribe);
 						if (AppConfig.nightMode) {
 							holder.channelSubscriptionImage.setImageResource(R.drawable.tag_search_channel_added_night);
 						} else {
@@ -398,8 +399,8 @@ public class SearchResultAdapter extends BasePageAdapter<SearchResultItemBean> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchNewsActivity.gotoCertainWeMediaListActivity(ctx, itemBean.getCateid(), itemBean.getCatename(),
-						"", StatisticUtil.SpecialPageId.srh.toString());
+				SubscriptionDetailNewActivity.launch(ctx, "weMedia", itemBean.getCateid(), itemBean.getCatename(),
+						"", StatisticUtil.SpecialPageId.srh.toString(), "");
 			}
 		});
 	}

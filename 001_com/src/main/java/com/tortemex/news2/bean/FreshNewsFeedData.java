@@ -255,7 +255,7 @@ public class FreshNewsFeedData implements Serializable {
                         public void onClick(View widget) {
                             // Tapping a nickname opens that user's page by guid and passes
                             // sourceId along.
-                            UserMainActivity.start(context, rela.getGuid(), sourceId);
+                            UserMainActivity.openUserMain(context, rela.getGuid(), sourceId);
 
                         }
                     }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -293,7 +293,7 @@ public class FreshNewsFeedData implements Serializable {
 
                 @Override
                 public void onClick(View widget) {
-                    SearchNewsActivity.startSearch(context, tag, token, "");
+                    SearchNewsActivity.startDetailSearch(context, tag, token, "");
                     // The search screen opens before the keyword statistic is recorded, and the
                     // tag is sent URL-encoded.
                     themeTagActionStatistics(tag);
@@ -406,7 +406,7 @@ public class FreshNewsFeedData implements Serializable {
                 public void onClick(View widget) {
                     // The span is still clickable without sub_id, but the tap then does nothing.
                     if (!TextUtils.isEmpty(sub_id)) {
-                        SubscriptionDetailNewActivity.start(context, sub_type, sub_id, sub_name,
+                        SubscriptionDetailNewActivity.launch(context, sub_type, sub_id, sub_name,
                                 "", StatisticUtil.StatisticPageType.other.toString(), xtoken);
                     }
 

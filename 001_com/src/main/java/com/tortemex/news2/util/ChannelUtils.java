@@ -34,6 +34,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ChannelManager;
+import unnamed.ChannelOperationCallback;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.ReadRecordStore;
 import unnamed.BeanRequest;
@@ -58,6 +59,67 @@ public class ChannelUtils {
 
     public static void addChannelToSubscription(ChannelSubscribeCallback callback, SubscriptionBean bean, String name) {
         insertOrderChannel(callback, bean, name);
+    }
+
+    /**
+     * Told how switching a channel of the user's list by name ended (switchChannel).
+     */
+    public interface SwitchCahnnelCallback {
+
+        void postExecut();
+
+        void addSuccess();
+
+        /**
+         * The channel was not added: the list is full or the store failed.
+         */
+        void addFail();
+
+        void deleteSuccess();
+
+        /**
+         * The channel was not removed.
+         */
+        void osFail();
+    }
+
+    /**
+     * Adds the channel of this name to the user's channels, or takes it out when it is there
+     * already; a name no channel has becomes a search channel.
+     */
+    public static void switchChannel(Context context, String channelName, final SwitchCahnnelCallback callback) {
+        ChannelManager manager = new ChannelManager();
+        Channel channel = manager.getChannelByName(channelName);
+        if (channel == null) {
+            channel = manager.createSearchChannel(channelName);
+        }
+        final boolean subscribed = manager.isSubscribed(channel);
+        manager.updateChannel(channel, new ChannelOperationCallback() {
+            @Override
+            public void onSuccess(Channel added) {
+                callback.addSuccess();
+            }
+
+            @Override
+            public void onFailure() {
+                if (subscribed) {
+                    callback.osFail();
+                } else {
+                    callback.addFail();
+                }
+            }
+
+            @Override
+            public void onLimitReached() {
+                callback.addFail();
+            }
+
+            @Override
+            public void onRemoved(Channel removed) {
+                callback.deleteSuccess();
+            }
+        });
+        callback.postExecut();
     }
 
     public static Fragment createChannelListFragment(Context context, Channel channel) {

@@ -548,6 +548,20 @@ public class DiskCache implements CacheStore {
 	}
 
 	/**
+	 * A copy of url is stored.
+	 */
+	public boolean isCached(String url) {
+		return getFilePath(url) != null;
+	}
+
+	/**
+	 * A copy of url is stored and no older than maxAge ms.
+	 */
+	public boolean isCached(String url, long maxAge) {
+		return isCached(url) && !isStale(url, maxAge);
+	}
+
+	/**
 	 * A list page needs loading again when its cached copy has expired.
 	 */
 	public boolean needsRefresh(String url) {

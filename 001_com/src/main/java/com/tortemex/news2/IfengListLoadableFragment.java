@@ -115,6 +115,12 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
     }
 
     /**
+     * Builds the page's views; the channel pages call it from onCreate and add their own.
+     */
+    public void initViews() {
+    }
+
+    /**
      * The list's header that keeps its first row below the news tab's top bar; null when the
      * page's list has none.
      */

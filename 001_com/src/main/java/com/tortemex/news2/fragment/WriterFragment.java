@@ -136,8 +136,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     @Override
     public boolean onLoadMore(int requestCode, int tag) {
     	super.onLoadMore(requestCode, tag);
-        reloadPending = true;
-        // Page 1 in cache-first mode uses tag 257, and every other case uses 259. reloadPending is
+        forceLoad = true;
+        // Page 1 in cache-first mode uses tag 257, and every other case uses 259. forceLoad is
         // raised before the request is queued.
         requestPage(requestCode, requestCode == 1 && cacheFirst ? 257 : 259);
         return false;
@@ -179,9 +179,9 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
 
     @Override
     public void onRefresh() {
-        if (pullRefresher != null) pullRefresher.reset();
+        if (getPager() != null) getPager().reset();
         setLoadState(2);
-        reportPageStatistics(false);
+        recordRefreshStatistic(false);
         String url = buildUrl(1);
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "onRefresh:");
@@ -204,16 +204,16 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     }
 
     @Override
-    public void onPullDownRefresh(final boolean ignoreExpired) {
+    public void pullDownRefresh(final boolean ignoreExpired) {
         // A forced refresh scrolls to the top before the delayed check runs.
         if (ignoreExpired) listView.setSelection(0);
         handler4.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Without a network connection, the refresh proceeds only when reloadPending
+                    // Without a network connection, the refresh proceeds only when forceLoad
                     // is set. In that case page 1 is requested with tag 258.
-                    if (!NetworkUtils.isNetworkConnected() && !reloadPending) return;
+                    if (!NetworkUtils.isNetworkConnected() && !forceLoad) return;
                     if (channel == null) return;
                     if (IfengLogger.isDevMode) {
                         IfengLogger.logWarning(this, channel.getName() + " pullDownRefresh called, ignoreExpired=" + ignoreExpired);
@@ -345,7 +345,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                 hasHeader = true;
                 focusUnit = channelUnits.get(1);
                 headerView.setData(focusUnit, channel, false);
-                if(hasFocusContent()) headerView.refresh();
+                if(channelUnits.isFocusItemNull()) headerView.refresh();
             } else {
                 if (hasHeader) {
                     listView.removeHeaderView(headerView);
@@ -368,7 +368,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         // With cache-first, error 256 falls back to an online load and skips the base failure
         // handling.
         if (cacheFirst && request.getErrorCode() == 256) {
-            reloadPending = true;
+            forceLoad = true;
             loadOnline();
             return;
         }
@@ -397,14 +397,14 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
 
     @Override
     public void onRetry(View view) {
-        // Setting reloadPending first lets the forced refresh pass the offline check in
-        // onPullDownRefresh.
-        reloadPending = true;
+        // Setting forceLoad first lets the forced refresh pass the offline check in
+        // pullDownRefresh.
+        forceLoad = true;
         getLoadableView().onOpen();
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "onRetry");
         }
-        onPullDownRefresh(true);
+        pullDownRefresh(true);
     }
 
     @Override
@@ -447,11 +447,11 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
 
 
     @Override
-    public void reportPageStatistics(boolean isAutoLoad) {
+    public void recordRefreshStatistic(boolean isAutoLoad) {
         if (isAutoLoad) {
-            recordAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
         } else {
-            recordAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
         }
     }
 

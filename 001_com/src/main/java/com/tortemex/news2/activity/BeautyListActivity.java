@@ -145,7 +145,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
         // The adapter is given the activity's own beautyItems list.
         adapter.setItems(beautyItems);
         channelList.setAdapter(adapter);
-        // Pull-to-refresh is off; new pages come only through the data provider and loadNextPage.
+        // Pull-to-refresh is off; new pages come only through the data provider and loadPage.
         channelList.setPullRefreshEnable(false);
         channelList.setOnItemClickListener(this);
         channelList.setOnScrollListener(this);
@@ -161,12 +161,12 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
     }
 
     @Override
-    public boolean loadNextPage(int page, int pageSize) {
-        super.loadNextPage(page, pageSize);
+    public boolean loadPage(int page, int pageSize) {
+        super.loadPage(page, pageSize);
         String url = buildListUrl(page);
         getLoader().startLoading(new BeanRequest(url, this, BeautyListBean.class,
                 ApiUrls.beautyListParser(),
-                this.requestMode, 259)
+                this.cacheFirst, 259)
                 .setPriority(Request.Priority.NORMAL));
 
         return false;

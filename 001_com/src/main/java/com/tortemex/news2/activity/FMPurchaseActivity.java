@@ -92,7 +92,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         bundle.putString("program_id", programId);
         // Nothing is started when the context is not an Activity.
         if (context instanceof Activity){
-            ActivityRouter.startActivity(context, extension, 1,
+            ActivityRouter.startExtension(context, extension, 1,
                     null, 1000, bundle, -1, null);
         }
 
@@ -103,7 +103,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fm_purchase);
-        initPageStatistic();
+        sendPageStatistic();
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -132,13 +132,13 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     public void initIntentData() {
         super.initIntentData();
         programId = getIntent().getStringExtra("program_id");
-        ref = sourceStatisticBean != null ? sourceStatisticBean.getRef() : null;
-        // pageStatisticId is built from programId here and must be set before initPageStatistic
+        ref = refStatisticBean != null ? refStatisticBean.getRef() : null;
+        // pageStatisticId is built from programId here and must be set before sendPageStatistic
         // runs in onCreate.
         pageStatisticId = StatisticUtil.toFmbuyKey(programId);
     }
 
-    private void initPageStatistic() {
+    private void sendPageStatistic() {
         pageStatisticBean.setId(pageStatisticId);
         pageStatisticBean.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
@@ -149,7 +149,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         loadableView.setOnRetryListener(new RetryListener() {
             @Override
             public void onRetry(View v) {
-                loadPageData(1, 20);
+                loadPage(1, 20);
             }
         });
 
@@ -251,8 +251,8 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                             resultCode = 200;
                             showToast("已购买过该音频，请不要重复购买！");
                         }
-                        resetListState();
-                        loadPageData(1, 20);
+                        resetLoadState();
+                        loadPage(1, 20);
                         break;
                 }
             }
@@ -281,7 +281,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             @Override
             public void onError(int errorCode) {
                 // Same handling as purchaseAlbum. The selection is cleared only through
-                // resetListState on the reloading codes.
+                // resetLoadState on the reloading codes.
                 resultCode = errorCode;
                 switch (errorCode) {
                     case 500:
@@ -294,8 +294,8 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                             resultCode = 200;
                             showToast("已购买过该音频，请不要重复购买！");
                         }
-                        resetListState();
-                        loadPageData(1, 20);
+                        resetLoadState();
+                        loadPage(1, 20);
                         break;
                 }
             }
@@ -364,7 +364,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         }
     }
 
-    private void loadPage(int page, int action) {
+    private void requestPage(int page, int action) {
         String uid = UserAccountPrefs.getInstance().getString("uid");
         String token = UserAccountPrefs.getInstance().getString("token");
         String url = buildRequestUrl(page, programId, uid, token);
@@ -374,9 +374,9 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public boolean loadPageData(int page, int size) {
+    public boolean loadPage(int page, int size) {
         // The size argument is ignored; buildRequestUrl always asks for 20 items.
-        loadPage(page, 259);
+        requestPage(page, 259);
         return false;
     }
 
@@ -396,7 +396,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning activity triggers a reload of page 1, whatever its result.
-        loadPageData(1, 20);
+        loadPage(1, 20);
     }
 
     @Override
@@ -583,8 +583,8 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                         // Re-checks the broadcast result before clearing the list and reloading
                         // page 1.
                         if (TextUtils.equals(result, "success")) {
-                            resetListState();
-                            loadPageData(1, 20);
+                            resetLoadState();
+                            loadPage(1, 20);
                         }
                     }
                 }, "wx_pay");

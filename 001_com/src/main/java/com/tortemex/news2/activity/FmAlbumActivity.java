@@ -206,7 +206,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
         if (showCollect) {
             shareDialog.setCollectState(collected, showBottomLine, collectListener);
         }
-        shareDialog.show(this);
+        shareDialog.showShareDialog(this);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class HotThemeListActivity extends IfengListLoadableActivity<HotThemeList
     }
 
     @Override
-    public void readExtras() {
-        super.readExtras();
+    public void initIntentData() {
+        super.initIntentData();
         // The channel extra is optional. It falls back to an empty Channel below, because
         // initRecyclerView and bindHeader call setId on it without a null check.
         channel = (Channel) getExtraValue("extra.com.ifeng.news2.channelId");
@@ -241,7 +241,8 @@ public class HotThemeListActivity extends IfengListLoadableActivity<HotThemeList
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }
 
-    private void loadData() {
+    @Override
+    public void loadData() {
         // With an empty url no request is sent, and the retry view appears right away. Retrying
         // then runs the same check again.
         if (!TextUtils.isEmpty(url)) {

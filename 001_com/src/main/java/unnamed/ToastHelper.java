@@ -34,7 +34,7 @@ public class ToastHelper {
      * Sizes are derived once from screen width, e.g. 1080 px gives minWidth 648, minHeight 192 and
      * verticalWidth 450.
      */
-    private ToastHelper(Context context) {
+    public ToastHelper(Context context) {
         this.context = context;
         toastView = new SafeToast(context);
         inflater = LayoutInflater.from(context);
@@ -52,6 +52,17 @@ public class ToastHelper {
             instance = new ToastHelper(IfengNewsApp.getInstance());
         }
         return instance;
+    }
+
+    /**
+     * getInstance, under the names some callers use.
+     */
+    public static ToastHelper with(Context context) {
+        return getInstance(context);
+    }
+
+    public static ToastHelper make(Context context) {
+        return getInstance(context);
     }
 
     /**
@@ -227,6 +238,24 @@ public class ToastHelper {
         showLayout(view);
     }
 
+
+    /**
+     * showControl: icon, title and content.
+     */
+    public void show(int icon, int titleId, int contentId) {
+        showControl(icon, titleId, contentId);
+    }
+
+    /**
+     * The text alone, without an icon.
+     */
+    public void show(String content) {
+        showIconText(0, content);
+    }
+
+    public void show(int contentId) {
+        showIconTextRes(0, contentId);
+    }
 
     /**
      * 竖直样式提示

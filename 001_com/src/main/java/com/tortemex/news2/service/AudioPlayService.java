@@ -627,7 +627,7 @@ public class AudioPlayService extends Service {
         }
 
         ToastHelper toastHelper = new ToastHelper(context);
-        toastHelper.showShortText(message);
+        toastHelper.show(message);
     }
 
     public void setPlayCallback(PlayListener listener) {

@@ -104,7 +104,7 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         super.onRestoreInstanceState( state);
     }
     public void play() {
-        AudioPlayService.pauseAudio();
+        AudioPlayService.sendPauseCommand();
         prepareMediaPlayer();
     }
 

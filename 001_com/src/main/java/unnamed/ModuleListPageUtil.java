@@ -289,8 +289,8 @@ public class ModuleListPageUtil {
         ShareDialog shareDialog = new ShareDialog(context, new WechatResultHandler(context), shareInfoBean.getWeburl(), shareInfoBean.getTitle(),
                 shareInfoBean.getDesc(), ModuleListPageUtil.getShareImages(shareInfoBean), recomToken, simId, BaseShareUtil.ArticleType.other, null, new Channel(url),
                 source, pullUp, syncShareParamBean, false, false, null, weiboContent);
-        shareDialog.setOptionEnabled(true);
-        shareDialog.show(context);
+        shareDialog.setScreenShareEnabled(true);
+        shareDialog.showShareDialog(context);
     }
 
 

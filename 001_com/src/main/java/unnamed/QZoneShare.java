@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 public class QZoneShare implements SharePlatform {
 
     Activity activity;
     ShareData content;
     ShareCallback callback;
-    protected ShareCallbackHolder tencentApi;
+    protected Tencent tencentApi;
     private QZoneListener listener;
 
     /**
@@ -18,7 +21,7 @@ public class QZoneShare implements SharePlatform {
     public QZoneShare(Activity activity) {
         this.activity = activity;
         if (tencentApi == null) {
-            tencentApi = ShareCallbackHolder.createInstance("YOUR_QQ_APP_ID", this.activity);
+            tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity);
         }
     }
 
@@ -44,7 +47,7 @@ public class QZoneShare implements SharePlatform {
     }
 
     @Override
-    public ShareData getContent2() {
+    public ShareData getContent() {
         return content;
     }
 
@@ -86,8 +89,8 @@ public class QZoneShare implements SharePlatform {
         // The hosting activity must forward its results. The same data and listener go to both
         // holder calls.
         if (requestCode == 10104) {
-            ShareCallbackHolder.onActivityResultData(requestCode, resultCode, data, listener);
-            ShareCallbackHolder.handleResultData(data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
+            Tencent.handleResultData(data, listener);
         }
     }
 
@@ -108,7 +111,7 @@ public class QZoneShare implements SharePlatform {
         }
 
         @Override
-        public void onError(ErrorInfo errInfo) {
+        public void onError(UiError errInfo) {
             if (errInfo.errorCode == -6) {
                 activity.runOnUiThread(new Runnable() {
 

@@ -75,7 +75,7 @@ public class ShareActionHelper extends BaseShareUtil {
         shareData.setUrl(this.url);
         shareData.setImageUrls(this.imageList);
         shareData.setExtraText(this.imageUrl);
-        shareData.setWeiboContent(this.weiboContent);
+        shareData.setExtraData(this.weiboType);
         shareManager.share(shareData, new ShareResultAction(context, "sina", isFlagged) {});
         // The statistics tag is recorded right after share() is called, not on a confirmed result.
         recordShareStat("swb");
@@ -95,7 +95,7 @@ public class ShareActionHelper extends BaseShareUtil {
         // The mini program path and flag travel with the data, and whether they are used is left
         // to ShareManager.
         shareData.setMiniProgramPath(this.extraParam);
-        shareData.setMiniProgramEnabled(this.shareMini);
+        shareData.setMiniProgramEnabled(this.showDialog);
         shareManager.share(shareData, new ShareResultAction(context, "wxprogram", isFlagged) {});
         recordShareStat("smallcx");
     }
@@ -154,12 +154,12 @@ public class ShareActionHelper extends BaseShareUtil {
             shareData.setTitle(this.title);
             shareData.setUrl(this.url);
             shareData.setMiniProgramPath(this.extraParam);
-            shareData.setMiniProgramEnabled(this.shareMini);
+            shareData.setMiniProgramEnabled(this.showDialog);
             shareData.setImageUrls(this.imageList);
             shareManager.share(shareData, new ShareResultAction(context, "wxchat", isFlagged) {});
             // Chat shares are counted under "smallcx" when shareMini is set, and under "wxgf"
             // otherwise.
-            if (shareMini) {
+            if (showDialog) {
                 recordShareStat("smallcx");
             } else {
                 recordShareStat("wxgf");
@@ -172,7 +172,7 @@ public class ShareActionHelper extends BaseShareUtil {
             shareData.setTitle(this.title);
             shareData.setUrl(this.url);
             shareData.setMiniProgramPath(this.extraParam);
-            shareData.setMiniProgramEnabled(this.shareMini);
+            shareData.setMiniProgramEnabled(this.showDialog);
             shareData.setImageUrls(this.imageList);
             shareManager.share(shareData, new ShareResultAction(context, "wxcircle", isFlagged) {});
             //分享到微信朋友圈

@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.tauth.Tencent;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
@@ -45,7 +46,7 @@ public class ShareAlert {
     private Dialog shareDialog;
     protected BaseShareUtil shareUtil = null;
     protected IWXAPI wxApi = null;
-    protected ShareCallbackHolder shareCallback = null;
+    protected Tencent shareCallback = null;
     protected String shareText;     //分享来源
     private WechatResultHandler handler = null;
 
@@ -106,7 +107,7 @@ public class ShareAlert {
     public ShareAlert(Context context, WechatResultHandler wxRespHandler,
                       String title, String url, String description, ArrayList<String> content, String imageUrl,
                       String shareContinueAction, BaseShareUtil.ArticleType articleType, StatisticUtil.TagId tag,
-                      Channel channel, String channelId, String refId, boolean isFlagged, boolean showEventOnSuccess, String weiboType, ShareContentParams shareContentParams) {
+                      Channel channel, String channelId, String refId, boolean isFlagged, boolean showEventOnSuccess, String weiboType, WeiboContent shareContentParams) {
         shareUtil = new ShareActionHelper(context, title, url, description, content, imageUrl, shareContinueAction, articleType, tag, channel,
         channelId,  refId,  isFlagged, showEventOnSuccess,weiboType,shareContentParams);
     }

@@ -604,7 +604,7 @@ public class ShareDialog extends ShareAlert {
                             // Exposure is reported only once the image is actually ready, not when
                             // the ad list arrives. An empty channel id is used when there is no
                             // channel.
-                            AdExposureTracker.reportAdPvUrl(adId, pid, material.getAdAction().getPvurl(),
+                            AdExposureTracker.reportAdExposureWithStart(adId, pid, material.getAdAction().getPvurl(), null, null,
                                     channel != null ? channel.getId() : "");
                         }
 
@@ -612,7 +612,7 @@ public class ShareDialog extends ShareAlert {
                         // ad id or pid. It then either starts a download or opens the ad detail
                         // page, and dismisses the dialog in both cases.
                         private void handleAdClick(AdMaterial material, Dialog dialog, AdClickPositionRecorder recorder, View view) {
-                            String asyncClick = material.getAdAction().getAsync_click();
+                            ArrayList<String> asyncClick = material.getAdAction().getAsync_click();
                             ChannelItemRenderUtil.reportAdExposureDetail(asyncClick, null, TextUtils.isEmpty(material.getAdId()) ? "" : material.getAdId(),
                                     TextUtils.isEmpty(material.getPid()) ? "" : material.getPid(), null, null);
 
@@ -621,7 +621,7 @@ public class ShareDialog extends ShareAlert {
                             // opened.
                             if (channelItem != null) {
                                 AdDownloadHelper adDownloadHelper = new AdDownloadHelper();
-                                boolean adAutoDownload = adDownloadHelper.tryDownload(context, channelItem.getLink());
+                                boolean adAutoDownload = adDownloadHelper.handleDownload(context, channelItem.getLink());
                                 if (adAutoDownload) {
                                     dialog.dismiss();
                                     return;
@@ -654,9 +654,9 @@ public class ShareDialog extends ShareAlert {
         if (!adImageLoaded) {
             topAdImage.setVisibility(View.GONE);
             AdIdTracker.getInstance().addClicked("10017713");
-            AdExposureTracker.reportNoAdChannel(
+            AdExposureTracker.reportNoAdWithStart(
                     "10017713",
-                    context,
+                    context, null,
                     channel != null ? channel.getId() : ""
             );
         }

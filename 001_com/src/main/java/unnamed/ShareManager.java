@@ -71,7 +71,7 @@ public class ShareManager {
         if (instance != null) {
             instance = null;
             if (platform != null) {
-                ShareData content = platform.getContent2();
+                ShareData content = platform.getContent();
                 if (content != null && content.getThumbnail() != null) {
                     content.getThumbnail().recycle();
                 }
@@ -82,7 +82,7 @@ public class ShareManager {
 
     public ShareData getShareData() {
         if (platform != null) {
-            return platform.getContent2();
+            return platform.getContent();
         }
         return null;
     }

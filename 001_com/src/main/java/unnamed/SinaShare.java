@@ -251,7 +251,7 @@ public class SinaShare implements SharePlatform
   }
 
   @Override
-  public ShareData getContent2()
+  public ShareData getContent()
   {
     return this.shareData;
   }
@@ -462,7 +462,7 @@ public class SinaShare implements SharePlatform
 
     @Override
     public void onFailure(WbConnectErrorMessage paramWbConnectErrorMessage) {
-      ToastHelper.showShortToastText(activity, paramWbConnectErrorMessage.getErrorMessage());
+      SafeToast.showShortToastText(activity, paramWbConnectErrorMessage.getErrorMessage());
       target.onPrepared(SinaShare.this.activity);
     }
   }

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -26,7 +30,7 @@ public class TencentShare implements SharePlatform {
     Activity activity;
     ShareData content;
     ShareCallback callback;
-    protected ShareCallbackHolder tencentApi;
+    protected Tencent tencentApi;
     private ShareListener qqShareListener;
     private UiListener qqListener;
 
@@ -71,7 +75,7 @@ public class TencentShare implements SharePlatform {
     }
 
     @Override
-    public ShareData getContent2() {
+    public ShareData getContent() {
         return content;
     }
 
@@ -131,7 +135,7 @@ public class TencentShare implements SharePlatform {
                     // same values.
                     tencentApi.setOpenId(openid);
                     tencentApi.setAccessToken(accessToken, expires);
-                    QqApiClient info = new QqApiClient(context, tencentApi.getQQToken());
+                    UserInfo info = new UserInfo(context, tencentApi.getQQToken());
                     // This URL is used only as the HTTP fallback in UserInfoListener.onError.
                     String callbackUrl = String.format("https://graph.qq.com/user/get_user_info?oauth_consumer_key=%s&access_token=%s&openid=%s&format=json", "YOUR_QQ_APP_ID", accessToken, openid);
                     info.getUserInfo(new UserInfoListener(context, listener, callbackUrl));
@@ -148,7 +152,7 @@ public class TencentShare implements SharePlatform {
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onError(UiError errorInfo) {
             if (listener != null) {
                 listener.onPrepared(context);
             }
@@ -166,9 +170,9 @@ public class TencentShare implements SharePlatform {
      * Creates the holder at most once per instance, but always overwrites its openid and token
      * with the stored ones. With nothing saved, the expiry passed is "-1".
      */
-    public ShareCallbackHolder initTencent(Context context) {
+    public Tencent initTencent(Context context) {
         if (tencentApi == null) {
-            tencentApi = ShareCallbackHolder.createInstance("YOUR_QQ_APP_ID", context);
+            tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         }
         String token = ShareLoginStore.getAccessToken(context, "tenqq");
         String openId = ShareLoginStore.getOpenId(context, "tenqq");
@@ -226,7 +230,7 @@ public class TencentShare implements SharePlatform {
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onError(UiError errorInfo) {
             fetchUserInfo(context, listener, callbackUrl);
         }
 
@@ -315,7 +319,7 @@ public class TencentShare implements SharePlatform {
     }
 
     public void showToast(String message) {
-        ToastHelper.showShortToastText(activity, message);
+        SafeToast.showShortToastText(activity, message);
     }
 
     /**
@@ -388,9 +392,9 @@ public class TencentShare implements SharePlatform {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10103) {
-            ShareCallbackHolder.onActivityResultData(requestCode, resultCode, data, qqShareListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         } else if (requestCode == 11101) {
-            ShareCallbackHolder.onActivityResultData(requestCode, resultCode, data, qqListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
     }
 
@@ -477,7 +481,7 @@ public class TencentShare implements SharePlatform {
         }
 
         @Override
-        public void onError(ErrorInfo errInfo) {
+        public void onError(UiError errInfo) {
             // Error -6, or -5 for mini-program shares, goes through notifyCancel (onFinish). Every
             // other error goes through notifyFailure (onSuccess).
             if (errInfo.errorCode == -6 || ("miniprogram".equals(content.getShareType()) && errInfo.errorCode == -5))

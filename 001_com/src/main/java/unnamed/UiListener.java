@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
 /**
  * Callbacks for a UI flow: cancel, failure with ErrorInfo, or completion with a response.
  */
-public interface UiListener {
+public interface UiListener extends IUiListener {
 
 	void onCancel();
 
-	void onError(ErrorInfo errorInfo);
+	void onError(UiError errorInfo);
 
 	void onComplete(Object response);
 }

@@ -85,15 +85,15 @@ public class VideoBrandAdItem extends ChannelRenderHandler implements VideoVisib
         holder.leftAdText.setText(info.getAdText());
         holder.leftAdImage.setImageUrl(info.getAdImg());
 
-        // The mask click notifies the data callback before handleTopClick runs.
+        // The mask click notifies the data callback before the video is dispatched.
         holder.videoMaskLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (dataCallback != null) {
-                    dataCallback.onMaskClick(holder);
+                    dataCallback.onViewAttached(holder);
                 }
-                handleTopClick(holder, info);
+                dispatchVideo(holder, info);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -187,7 +187,7 @@ public class VideoBrandAdItem extends ChannelRenderHandler implements VideoVisib
         // Resume hides the mask and signals play start. Pause shows the mask again.
         holder.videoMaskLayer.setVisibility(View.GONE);
         if (dataCallback != null) {
-            dataCallback.onPlayStart(holder);
+            dataCallback.onViewAttached(holder);
         }
     }
 

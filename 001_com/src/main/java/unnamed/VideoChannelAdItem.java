@@ -95,9 +95,11 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
      */
     @Override
     public void onActivityResume() {
-        LogUtil.logDebug(TAG, "startMediaPlayerAction");
+        IfengLogger.logDebug(TAG, "startMediaPlayerAction");
         holder.videoMaskLayer.setVisibility(View.GONE);
-        dataCallback.onPlayStart(holder);
+        if (dataCallback != null) {
+            dataCallback.onViewAttached(holder);
+        }
     }
 
     @Override
@@ -141,7 +143,7 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
      */
     private void handleAdClick(ChannelItemBean item, Channel channel) {
         if (dataCallback != null) {
-            dataCallback.onItemClick();
+            dataCallback.onRefresh2();
         }
         notifyRefresh();
         Extension extension = item.getLink();

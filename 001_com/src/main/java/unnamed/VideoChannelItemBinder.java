@@ -138,7 +138,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
 
     private void onPlayClicked(VideoChannelItemViewHolder holder, VideoInfo videoInfo, View v) {
         // The callback is notified before playback is dispatched.
-        if (dataCallback != null) dataCallback.onVideoPlayed(holder);
+        if (dataCallback != null) dataCallback.onViewAttached(holder);
         dispatchVideo(holder, videoInfo);
     }
 
@@ -151,7 +151,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
     @Override
     public void onActivityResume() {
         if (holder == null) return;
-        if (dataCallback != null) dataCallback.onVideoResumed(holder);
+        if (dataCallback != null) dataCallback.onViewAttached(holder);
         holder.videoMaskLayer.setVisibility(View.GONE);
         holder.shareWxIcon.setVisibility(View.VISIBLE);
         updateFollowAnimation();
@@ -233,7 +233,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
 
     private void openDetail(ChannelItemBean bean, int position, Channel channel, boolean isScrollToComment,
                           boolean isClickFullVideoAD) {
-        if (dataCallback != null) dataCallback.onDetailOpened();
+        if (dataCallback != null) dataCallback.onRefresh2();
         Extension extension;
 
         // The full-video path uses the summary link as it is. The normal path copies video, title,
@@ -434,7 +434,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
         // Following is allowed unless forbidFollow is exactly "1".
         followAllowed = item.getSubscribe().getForbidFollow() == null ||
                 !TextUtils.equals(item.getSubscribe().getForbidFollow(), "1");
-        holder.userHeadLayout.setLogoAndHonor(item.getSubscribe().getLogo(), item.getSubscribe().getHonorImg());
+        holder.userHeadLayout.loadHeadImages(item.getSubscribe().getLogo(), item.getSubscribe().getHonorImg());
         holder.videoSrcText.setText(item.getSubscribe().getCatename());
 
         boolean isPlaying = holder.mediaPlayer.isPlaying();

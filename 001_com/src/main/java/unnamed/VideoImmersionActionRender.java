@@ -81,7 +81,7 @@ public class VideoImmersionActionRender extends VideoImmersionBaseRender {
                 new WechatResultHandler(context), item.getLink().getWeburl(),
                 item.getTitle(), null, imgList, "video_" + item.getId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, channel, item.getRecomToken(), item.getSimId(), ShareParamFactory.getInstance().createShareParam((Object) item));
-        shareDialog.share(true);
+        shareDialog.shareToWeixin(true);
     }
 
     private void onMoreClick(ChannelItemBean item, Channel channel, int position, VideoImmersionViewHolder holder, View v) {
@@ -102,12 +102,12 @@ public class VideoImmersionActionRender extends VideoImmersionBaseRender {
             shareDialog.setNegativeItemListener(() -> reportExposure(channel, position, holder, item));
         }
 
-        // The refresh entry opens the video settings page.
-        shareDialog.setRefreshListener(true, this::findFooterLayout);
+        // The video settings entry opens the video settings page.
+        shareDialog.setVideoSettingListener(true, this::findFooterLayout);
         // Picking a speed applies it to the current player and then closes this dialog.
         shareDialog.setSpeedListener(true, actionText -> onSpeedClick(item, shareDialog, actionText));
 
-        shareDialog.show(context);
+        shareDialog.showShareDialog(context);
     }
 
     private void reportExposure(Channel channel, int position, VideoImmersionViewHolder holder, ChannelItemBean item) {
@@ -149,7 +149,7 @@ public class VideoImmersionActionRender extends VideoImmersionBaseRender {
 
     private void onSpeedSelected(ShareDialog shareDialog, float speed) {
         applySpeed(speed);
-        shareDialog.dismiss();
+        shareDialog.dismissShareDialog();
     }
 
     @Override

@@ -128,9 +128,9 @@ public class VideoImmersionBaseRender extends ChannelRenderHandler implements Vi
     private void onCoverClick(VideoImmersionViewHolder holder, VideoInfo info, View v) {
         // The data callback is told about the play click before playback starts.
         if (dataCallback != null) {
-            dataCallback.onPlayClick(holder);
+            dataCallback.onViewAttached(holder);
         }
-        playVideo(holder, info);
+        dispatchVideo(holder, info);
     }
 
     private void onItemClick(ChannelItemBean item, int position, Channel channel, View v) {
@@ -161,7 +161,7 @@ public class VideoImmersionBaseRender extends ChannelRenderHandler implements Vi
             return;
         }
         if (dataCallback != null) {
-            dataCallback.onPlayStart(holder);
+            dataCallback.onViewAttached(holder);
         }
         holder.videoMaskLayer.setVisibility(View.GONE);
         holder.mediaLayer.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class VideoImmersionBaseRender extends ChannelRenderHandler implements Vi
         } else {
             followEnabled = true;
         }
-        holder.userHeadLayout.setAvatar(item.getSubscribe().getLogo(), item.getSubscribe().getHonorImg());
+        holder.userHeadLayout.loadHeadImages(item.getSubscribe().getLogo(), item.getSubscribe().getHonorImg());
         holder.videoSrcText.setText(item.getSubscribe().getCatename());
         // True while this row's player is playing.
         boolean activityPause = holder.mediaPlayer.isPlaying();

@@ -51,11 +51,11 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
         if (obj instanceof ChannelItemBean) {
 
             ChannelItemBean bean = (ChannelItemBean) obj;
-            ChannelItemRenderUtil.applyImageTheme(holder.coverImage);
-            holder.coverImage.setImageUrl(bean.getThumbnail());
+            ChannelItemRenderUtil.applyImageTheme(holder.thumbImage);
+            holder.thumbImage.setImageUrl(bean.getThumbnail());
             holder.titleText.setText(bean.getTitle());
-            holder.attributeText.setText(bean.getStyle().getAttribute());
-            bindLiveStatus(bean, holder.liveStatusText);
+            holder.playTimes.setText(bean.getStyle().getAttribute());
+            bindLiveStatus(bean, holder.flowDuration);
             bindClickListeners(bean, pos, holder, channel);
         }
     }
@@ -83,7 +83,7 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
      */
     private void bindLiveStatus(ChannelItemBean bean,TextView mLiveStatus) {
         long startTime = bean.getLiveExt().getStartTimeMillis();
-        String tile = LiveStatusUtil.getStatusText(context, bean.getType(), bean.getLiveExt());
+        String tile = ChannelItemRenderUtil.getLiveStatusText(context, bean.getType(), bean.getLiveExt());
         String time = TimeUtils.formatLiveTime(context, startTime);
         if (!TextUtils.isEmpty(time)) {
             mLiveStatus.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
                                 .triggerDislike();
                     }
                 });
-                shareDialog.show(context);
+                shareDialog.showShareDialog(context);
             }
         });
     }
@@ -163,7 +163,7 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
             honor = subscribe.getHonorImg();
         }
         holder.videoSourceText.setText(videoSource);
-        holder.userHeadLayout.setHeadImage(userLogo, honor);
+        holder.userHeadLayout.loadHeadImages(userLogo, honor);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

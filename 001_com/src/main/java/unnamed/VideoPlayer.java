@@ -178,14 +178,14 @@ public class VideoPlayer implements NetworkListener {
         // Otherwise the plain URL is set.
         if (params != null && "1".equals(Uri.parse(url).getQueryParameter("ifsign"))) {
             if (AppConfig.loginRecorded) {
-                new ToastHelper(IfengNewsApp.getInstance())
+                new SafeToast(IfengNewsApp.getInstance())
                         .showLongText("url = " + url + ", 防盗链参数：" + params.toString());
             }
             player.ifengPlayerSetURLWithVideoAuth(VideoUtils.buildAuthParam(url, params));
         } else {
             player.ifengPlayerSetURL(url);
             if (AppConfig.loginRecorded) {
-                new ToastHelper(IfengNewsApp.getInstance())
+                new SafeToast(IfengNewsApp.getInstance())
                         .showLongText("url = " + url + ", 无防盗链参数");
             }
         }

@@ -143,11 +143,11 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         if (bean.getSubItem() != null) {
             // With a sub-item the player is hidden and bindVideo is skipped, so the player keeps
             // the state from its last video bind.
-            holder.videoPlayer.setVisibility(View.GONE);
+            holder.mediaPlayer.setVisibility(View.GONE);
             holder.relateContainer.setVisibility(View.VISIBLE);
             bindSubItem(context, holder, statisticPosition, bean.getSubItem(), channel);
         } else {
-            holder.videoPlayer.setVisibility(View.VISIBLE);
+            holder.mediaPlayer.setVisibility(View.VISIBLE);
             holder.relateContainer.setVisibility(View.GONE);
             bindVideo(holder, statisticPosition, bean, channel);
         }
@@ -211,7 +211,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         // used, so position 3 gives "<t72>_3_1".
         reportExposure(subItem, position, channel);
 
-              ChannelItemRenderUtil.renderSubscribeInfo(context, holder.relateHead, holder.relateName, null, subItem);
+              ChannelItemRenderUtil.renderSubscribeInfo(context, holder.relateUserHead, holder.relateName, null, subItem);
 
               //点击事件
               ChannelItemRenderUtil.bindAdClick(context, subItem, null, channel, holder.relateContainer, position);
@@ -325,17 +325,17 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         } else {
             videoInfo.setVideoType("video_big_img_not_play");
         }
-        this.holder.videoPlayer.setOriginVideoInfo(videoInfo);
-        this.holder.videoPlayer.setMediaPlayerRenderHandlerCallback(this);
-        this.holder.videoPlayer.setOnControllerListener(mediaController);
-        this.holder.videoPlayer.setOnStateChangedListener(viewListener);
-        this.holder.videoPlayer.setPosition(position);
+        this.holder.mediaPlayer.setOriginVideoInfo(videoInfo);
+        this.holder.mediaPlayer.setMediaPlayerRenderHandlerCallback(this);
+        this.holder.mediaPlayer.setOnControllerListener(mediaController);
+        this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
+        this.holder.mediaPlayer.setPosition(position);
 
         boolean isShort = false;
-        VideoUtils.configurePlayer(this.holder.videoPlayer, isShort);
+        VideoUtils.configurePlayer(this.holder.mediaPlayer, isShort);
 
         if (DeviceInfoUtils.isFoldableDevice()) {
-            TextViewUtil.refreshLayout(this.holder.videoPlayer);
+            TextViewUtil.refreshLayout(this.holder.mediaPlayer);
         }
 
         ChannelItemRenderUtil.applyImageTheme(holder.thumbImage);
@@ -366,7 +366,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
                 dispatchVideo(this.holder, videoInfo);
             } else {
                 if (dataCallback != null) {
-                    dataCallback.onPlayRequest(holder);
+                    dataCallback.onViewDetached(holder);
                 } else {
                     openDetail(bean, position, channel, false, false);
                 }
@@ -386,7 +386,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         }
 
         if(dataCallback != null){
-            dataCallback.onOpenDetail();
+            dataCallback.onRefresh2();
         }
 
         notifyRefresh();
@@ -487,7 +487,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         }
         holder.maskLayer.setVisibility(View.GONE);
         if(dataCallback != null){
-            dataCallback.onVideoMaskHidden(holder);
+            dataCallback.onViewAttached(holder);
         }
     }
 

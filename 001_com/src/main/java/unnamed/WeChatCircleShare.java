@@ -104,7 +104,7 @@ public class WeChatCircleShare implements SharePlatform {
     }
 
     @Override
-    public ShareData getContent2() {
+    public ShareData getContent() {
         return content;
     }
 

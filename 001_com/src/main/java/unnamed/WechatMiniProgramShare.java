@@ -95,7 +95,7 @@ public class WechatMiniProgramShare implements SharePlatform {
     }
 
     @Override
-    public ShareData getContent2() {
+    public ShareData getContent() {
         return this.shareData;
     }
 
@@ -130,9 +130,9 @@ public class WechatMiniProgramShare implements SharePlatform {
 
         miniProgramObj.userName = AppConfig.miniProgramUserName;
         if (AppConfig.miniProgramPreview) {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         IfengLogger.logDebug(TAG, "userName is " + AppConfig.miniProgramUserName);
         IfengLogger.logDebug(TAG, "data.getMiniProgramPath() is " + shareData.getMiniProgramPath());
@@ -185,7 +185,7 @@ public class WechatMiniProgramShare implements SharePlatform {
             req.state = UUID.randomUUID().toString().substring(0, 10);
             api.sendReq(req);
         } else {
-            ToastHelper.showShortToastRes(activity,R.string.weixin_uninstall_login_fail);
+            SafeToast.showShortToastRes(activity,R.string.weixin_uninstall_login_fail);
             actionFinal.onPrepared(activity);
         }
     }

@@ -27,7 +27,7 @@ public class WechatResultHandler extends Handler {
             case R.string.errcode_deny:
             case R.string.weixin_uninstall_fail:
             case R.string.send_to_qq_error:
-                new ToastHelper(context).showShortRes(msg.what);
+                new SafeToast(context).showShortRes(msg.what);
                 break;
         }
     }

@@ -139,7 +139,7 @@ public class WechatShare implements SharePlatform{
     }
 
     @Override
-    public ShareData getContent2() {
+    public ShareData getContent() {
         return this.shareData;
     }
 
@@ -238,9 +238,9 @@ public class WechatShare implements SharePlatform{
         // AppConfig.miniProgramPreview selects the preview build of the mini program instead of
         // the release build.
         if (AppConfig.miniProgramPreview) {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         IfengLogger.logDebug(TAG, "userName is " + AppConfig.miniProgramUserName);
         IfengLogger.logDebug(TAG, "data.getMiniProgramPath() is " + shareData.getMiniProgramPath());
@@ -291,7 +291,7 @@ public class WechatShare implements SharePlatform{
      */
     private boolean shareImage(Bitmap bmp) {
         WXWebpageObject webpage = new WXWebpageObject();
-        String imageLocalUrl = ShareImageUtil.saveBitmap(shareData.getThumbnail());
+        String imageLocalUrl = ShareImageUtil.saveBitmapToFile(shareData.getThumbnail());
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.thumbData = ShareImageUtil.getThumbnailBytes(bmp,activity);
         WXImageObject imgObj = new WXImageObject();
@@ -323,7 +323,7 @@ public class WechatShare implements SharePlatform{
             req.state = UUID.randomUUID().toString().substring(0, 10);
             api.sendReq(req);
         } else {
-            ToastHelper.showShortToastRes(activity,R.string.weixin_uninstall_login_fail);
+            SafeToast.showShortToastRes(activity,R.string.weixin_uninstall_login_fail);
             // onPrepared is also the signal used by every other login failure path.
             actionFinal.onPrepared(activity);
         }

@@ -11,9 +11,9 @@ import com.tortemex.news2.widget.BaseMediaController;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import unnamed.VideoInfoCallback;
 import unnamed.VideoPlayerView;
 import unnamed.VideoUtils;
+import unnamed.VideoVisibilityListener;
 
 /**
  * The video frame of list items, article videos and the video pages: it plays a list of videos
@@ -28,12 +28,13 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     private VideoPlayerView player;
     private BaseMediaController controller;
     private LinkedList<VideoInfo> playList = new LinkedList<>();
+    private int playIndex;
     private int position;
     private VideoInfo originVideoInfo;
 
     private VideoPlayerView.PlayerListener stateListener;
     private BaseMediaController.VideoControllerListener controllerListener;
-    private VideoInfoCallback renderHandlerCallback;
+    private VideoVisibilityListener renderHandlerCallback;
 
     private boolean isVideoList;
     private boolean complete;
@@ -64,17 +65,21 @@ public class MediaPlayerFrameLayout extends FrameLayout {
      * given.
      */
     public VideoInfo getPlayingVideoInfo() {
-        if (position >= 0 && position < playList.size()) {
-            return playList.get(position);
+        if (playIndex >= 0 && playIndex < playList.size()) {
+            return playList.get(playIndex);
         }
         return originVideoInfo;
     }
 
     /**
-     * Index of the playing entry in the list.
+     * Position of the list item that shows this frame (set by the item's renderer when it binds).
      */
     public int getPosition() {
         return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     /**
@@ -84,10 +89,10 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         if (videoInfo == null) {
             return;
         }
-        if (position >= 0 && position < playList.size()
-                && TextUtils.equals(playList.get(position).getGuid(), videoInfo.getGuid())) {
-            videoInfo.setSeekTime(playList.get(position).getSeekTime());
-            playList.set(position, videoInfo);
+        if (playIndex >= 0 && playIndex < playList.size()
+                && TextUtils.equals(playList.get(playIndex).getGuid(), videoInfo.getGuid())) {
+            videoInfo.setSeekTime(playList.get(playIndex).getSeekTime());
+            playList.set(playIndex, videoInfo);
         }
         if (originVideoInfo == null || TextUtils.equals(originVideoInfo.getGuid(), videoInfo.getGuid())) {
             originVideoInfo = videoInfo;
@@ -102,7 +107,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
      */
     public void playVideoList(LinkedList<VideoInfo> videos) {
         playList = videos != null ? videos : new LinkedList<VideoInfo>();
-        position = 0;
+        playIndex = 0;
         complete = false;
         playCurrent();
     }
@@ -127,7 +132,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     }
 
     public boolean hasNextVideo() {
-        return position + 1 < playList.size();
+        return playIndex + 1 < playList.size();
     }
 
     public void playNextVideo() {
@@ -135,7 +140,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
             return;
         }
         saveSeekTime();
-        position++;
+        playIndex++;
         playCurrent();
     }
 
@@ -148,7 +153,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         if (playing == null || !VideoUtils.isAdType(playing.getVideoType())) {
             return;
         }
-        Iterator<VideoInfo> iterator = playList.listIterator(Math.min(position + 1, playList.size()));
+        Iterator<VideoInfo> iterator = playList.listIterator(Math.min(playIndex + 1, playList.size()));
         while (iterator.hasNext()) {
             VideoInfo next = iterator.next();
             if (next != null && TextUtils.equals(next.getVideoType(), playing.getVideoType())) {
@@ -233,14 +238,14 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     }
 
     /**
-     * The host that controllers of this frame ask to show a video again (onVideoInfo, or
-     * onFailure with the video type to show it as) or tell that the video was closed (onFinish).
+     * The item (render handler) that shows this frame: told when a video starts (onActivityResume:
+     * it hides its cover) and when the frame stops playing (onActivityPause: the cover again).
      */
-    public void setMediaPlayerRenderHandlerCallback(VideoInfoCallback callback) {
+    public void setMediaPlayerRenderHandlerCallback(VideoVisibilityListener callback) {
         this.renderHandlerCallback = callback;
     }
 
-    public VideoInfoCallback getMediaPlayerRenderHandlerCallback() {
+    public VideoVisibilityListener getMediaPlayerRenderHandlerCallback() {
         return renderHandlerCallback;
     }
 
@@ -446,7 +451,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     public void resetMediaPlayerLayout() {
         releasePlayer();
         playList = new LinkedList<>();
-        position = 0;
+        playIndex = 0;
         complete = false;
         pauseCurrentVideo = false;
     }
@@ -463,6 +468,9 @@ public class MediaPlayerFrameLayout extends FrameLayout {
             if (pauseCurrentVideo && player != null) {
                 player.pause();
             }
+            if (renderHandlerCallback != null) {
+                renderHandlerCallback.onActivityResume();
+            }
             if (stateListener != null) {
                 stateListener.onPlayerStart();
             }
@@ -478,6 +486,9 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         @Override
         public void onPlayerError() {
             prepared = false;
+            if (renderHandlerCallback != null) {
+                renderHandlerCallback.onActivityPause();
+            }
             if (stateListener != null) {
                 stateListener.onPlayerError();
             }
@@ -498,6 +509,9 @@ public class MediaPlayerFrameLayout extends FrameLayout {
             }
             if (!hasNextVideo()) {
                 complete = true;
+                if (renderHandlerCallback != null) {
+                    renderHandlerCallback.onActivityPause();
+                }
             }
             if (stateListener != null) {
                 stateListener.onPlayerEnd();

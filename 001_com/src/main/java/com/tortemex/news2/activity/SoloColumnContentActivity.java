@@ -111,8 +111,8 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
     }
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void initIntentData() {
+        super.initIntentData();
         // The intent may carry no channel. reportPageStatistic then uses an empty ref.
         channel = (Channel) getExtra("extra.com.ifeng.news2.channelId");
         url = (String) getExtra("extra.com.ifeng.news2.url");
@@ -284,10 +284,10 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
         // id.
         listChannel.setShowNegativeFeedback(false);
         adapter = new ChannelRecyclerAdapter(this, listChannel);
-        adapter.setSoloMode(true);
+        adapter.setTopLineHidden(true);
         adapter.setItems(new ArrayList());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPageListener(getPageListener());
+        recyclerView.setPager(getPager());
     }
 
     @Override
@@ -471,7 +471,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 // The dialog is shown only while the activity is still present, but the popup
                 // statistic below is recorded either way.
                 if (!TopicViewUtils.isActivityGone(this)) {
-                    shareDialog.show((Context) this);
+                    shareDialog.showShareDialog((Context) this);
                 }
 
                 PageStatisticBean pageStatisticBean = new PageStatisticBean();

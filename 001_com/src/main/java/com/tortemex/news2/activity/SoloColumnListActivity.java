@@ -234,7 +234,7 @@ public class SoloColumnListActivity extends IfengListLoadableActivity<ChannelLis
         });
     }
 
-    private void loadData() {
+    public void loadData() {
         String requestUrl = buildRequestUrl();
         IfengLogger.logDebug(logTag, "requestUrl = " + requestUrl);
         // Without a URL no request is sent. The wrapper is only refreshed so it can leave the

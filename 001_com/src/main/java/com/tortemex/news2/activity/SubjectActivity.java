@@ -1292,7 +1292,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    notifier.show(R.drawable.toast_slice_right, message);
+                    notifier.showIconText(R.drawable.toast_slice_right, message);
                 }
             });
         }

@@ -195,7 +195,7 @@ public class ChannelListUnits extends ArrayList<ChannelListUnit> implements Page
     }
 
     @Override
-    public List<?> getData() {
+    public List<ChannelItemBean> getData() {
         // Returns the items of the first list unit only; any later list units are ignored. An
         // empty list is returned when none exists, never null.
         ArrayList<ChannelItemBean> items = null;
@@ -229,7 +229,7 @@ public class ChannelListUnits extends ArrayList<ChannelListUnit> implements Page
      * Works like getData but for the recommended stream type. An empty list is returned when it is
      * absent.
      */
-    public List<?> getRecomList() {
+    public List<ChannelItemBean> getRecomList() {
         ArrayList<ChannelItemBean> items = null;
         if (!isEmpty()) {
             int size = size();

@@ -58,6 +58,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * The app came back to the foreground while this page is added (BaseFragmentActivity tells it).
+     */
+    public void onForegroundRunning() {
+    }
+
+    /**
      * The page became visible to the user (its pager or tab selected it) or stopped being so.
      */
     public void onFragmentVisibilityChanged(boolean visible) {

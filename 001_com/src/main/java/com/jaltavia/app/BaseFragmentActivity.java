@@ -394,6 +394,22 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected void onAppForeground() {
         StatisticUtil.markPageEnterTime();
         AppConfig.fontPending = true;
+        dispatchForegroundRunning(getSupportFragmentManager().getFragments());
+    }
+
+    /**
+     * Tells the pages that are added, nested ones too, that the app came back to the foreground.
+     */
+    private static void dispatchForegroundRunning(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment == null || !fragment.isAdded()) {
+                continue;
+            }
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).onForegroundRunning();
+            }
+            dispatchForegroundRunning(fragment.getChildFragmentManager().getFragments());
+        }
     }
 
     protected void onAppBackground() {

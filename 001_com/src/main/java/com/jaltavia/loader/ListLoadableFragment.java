@@ -211,6 +211,13 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         loadData();
     }
 
+    /**
+     * The page asks for the cached copy first (cacheFirst).
+     */
+    public boolean isCacheEnabled() {
+        return cacheFirst;
+    }
+
     @Override
     public void startLoading(boolean ignoreExpired) {
         loadData();

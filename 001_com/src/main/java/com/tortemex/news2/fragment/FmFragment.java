@@ -83,7 +83,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     private FmChannelBean fmChannelBean;
     private LoadableViewWrapper loadableWrapper;
     /**
-     * Bound to the main looper, so the delayed runnables in onRefresh and onNetworkChanged touch
+     * Bound to the main looper, so the delayed runnables in onRefresh and pullDownRefresh touch
      * views on the UI thread whatever thread posts them.
      */
     private Handler handler3 = new Handler(Looper.getMainLooper());
@@ -213,7 +213,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         channelAdapter = new FmChannelUnitAdapter(getActivity(), channel,isPayType);
         channelAdapter.setItems(unitList);
         channelList.setAdapter(channelAdapter);
-        channelList.setDataProvider(createDataProvider());
+        channelList.setDataProvider(getDataProvider());
     }
 
     private void initPlaceholder() {
@@ -314,7 +314,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     private void requestData(int pRequestMode) {
         String url = buildRequestUrl();
         BeanRequest<?, ?, FmChannelUnits> request = new BeanRequest<Object, FmChannelUnits, FmChannelUnits>(
-                url, this, FmChannelUnits.class, createParser(), isFirstLoad, pRequestMode);
+                url, this, FmChannelUnits.class, createParser(), cacheFirst, pRequestMode);
 
         request.setTag(requestTag);
         getBeanLoader().load(request);
@@ -326,7 +326,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
 
     private String buildRequestUrl() {
         // Pay and normal mode use different parameter keys. The cache checks in onRefresh and
-        // onNetworkChanged build the same URL, so they look up the entry for the current mode.
+        // pullDownRefresh build the same URL, so they look up the entry for the current mode.
         String paramApi = isPayType ? AppConfig.FM_PAY_PARAMS_KEY : AppConfig.FM_PARAMS_KEY;
         String url = UrlUtil.buildUrl(paramApi);
         if (IfengLogger.isDevMode) {
@@ -386,7 +386,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         channelList.setHeaderCount(headerCount);
         unitList.clear();
         channelList.stopRefresh();
-        finishLoading();
+        resetLoadState();
         super.loadComplete(pRequest);
     }
 
@@ -398,11 +398,11 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         if (null != slideView) {
             slideView.stop();
         }
-        // Error code 256 only sets needRetry. The refresh indicator is left open and
-        // super.loadFail is skipped. needRetry later lets onNetworkChanged proceed even while
+        // Error code 256 only sets forceLoad. The refresh indicator is left open and
+        // super.loadFail is skipped. forceLoad later lets pullDownRefresh proceed even while
         // offline.
         if (request.getErrorCode() == 256) {
-            needRetry = true;
+            forceLoad = true;
             return;
         }
         super.loadFail(request);
@@ -417,12 +417,12 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
 
     @Override
     public void onRefresh() {
-        if (null != loadableView) {
-            loadableView.reset();
+        if (null != getPager()) {
+            getPager().reset();
         }
         setLoadState(2);
 
-        onRefreshTrigger(false);
+        recordRefreshStatistic(false);
         String url = buildRequestUrl();
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "onRefresh:");
@@ -430,7 +430,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         // Without a cached entry for this URL under CACHE_KEY, no request is sent; the pull
         // indicator is just closed after 500 ms. Only a cache hit leads to loadOnline.
         if (!IfengNewsApp.getInstance().getRequestQueue().getCacheManager()
-                .isCacheHit(url, AppConfig.CACHE_KEY)) {
+                .isCached(url, AppConfig.CACHE_KEY)) {
             // 假刷新
             handler3.postDelayed(new Runnable() {
                 @Override
@@ -446,7 +446,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     }
 
     @Override
-    public void onNetworkChanged(final boolean isConnect) {
+    public void pullDownRefresh(final boolean isConnect) {
         // The check runs 300 ms later on the main thread, so NetworkUtils is queried after the
         // delay rather than at the moment of the callback.
         handler3.postDelayed(new Runnable() {
@@ -454,20 +454,20 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
             @Override
             public void run() {
                 try {
-                    // Offline with no retry pending means nothing to do. needRetry, set by onRetry
+                    // Offline with no retry pending means nothing to do. forceLoad, set by onRetry
                     // and by the 256 failure, lets an offline pass continue into the cached load
                     // below.
-                    if (!NetworkUtils.isNetworkConnected() && !needRetry) {
+                    if (!NetworkUtils.isNetworkConnected() && !forceLoad) {
                         return;
                     }
                     String url = buildRequestUrl();
                     // Reload when connectivity was reported or the cached copy for this URL is
                     // stale.
                     if (isConnect || IfengNewsApp.getInstance().getRequestQueue()
-                            .getCacheManager().isStale(url)) {
+                            .getCacheManager().isExpired(url)) {
                         if (NetworkUtils.isNetworkConnected()) {
                             // 网络连接重新加载
-                            if (isFirstLoad) {
+                            if (cacheFirst) {
                                 requestData(259);
                             } else {
                                 channelList.resetFooter();
@@ -488,12 +488,12 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
      * 在线访问
      */
     private void loadOnline() {
-        finishLoading();
+        resetLoadState();
         String url = buildRequestUrl();
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "loadOnline:" + url);
         }
-        // This request always passes false where requestData passes isFirstLoad.
+        // This request always passes false where requestData passes cacheFirst.
         BeanRequest<?, ?, FmChannelUnits> request1 = new BeanRequest<Object, FmChannelUnits, FmChannelUnits>(
                 url, this, FmChannelUnits.class, createParser(), false,
                 257);
@@ -504,14 +504,14 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
 
     @Override
     public void onRetry(View view) {
-        needRetry = true;
-        getLoadableView().retry();
+        forceLoad = true;
+        getLoadableView().onOpen();
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "onRetry");
         }
-        // The retry goes through the same delayed path as a network change. Because needRetry is
+        // The retry goes through the same delayed path as a network change. Because forceLoad is
         // already set, it still loads while offline.
-        onNetworkChanged(true);
+        pullDownRefresh(true);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     }
 
     @Override
-    public void onRefreshTrigger(boolean isAutoRefresh) {
+    public void recordRefreshStatistic(boolean isAutoRefresh) {
         Channel channel = new Channel();
         channel.setId("fm");
         if (isAutoRefresh) {

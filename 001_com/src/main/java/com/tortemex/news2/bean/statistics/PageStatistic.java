@@ -30,6 +30,94 @@ public class PageStatistic {
         }
 
         /**
+         * The bean the add* calls fill, made on the first of them.
+         */
+        private PageStatisticBean bean() {
+            if (pageStatisticBean == null) {
+                pageStatisticBean = new PageStatisticBean();
+            }
+            return pageStatisticBean;
+        }
+
+        public Builder addID(String id) {
+            bean().setId(id);
+            return this;
+        }
+
+        public Builder addRef(String ref) {
+            bean().setRef(ref);
+            return this;
+        }
+
+        public Builder addType(StatisticUtil.StatisticPageType type) {
+            return addType(type != null ? type.toString() : null);
+        }
+
+        public Builder addType(String type) {
+            bean().setType(type);
+            return this;
+        }
+
+        public Builder addTag(String tag) {
+            bean().setTag(tag);
+            return this;
+        }
+
+        public Builder addSrc(String src) {
+            bean().setSrc(src);
+            return this;
+        }
+
+        public Builder addSw(String sw) {
+            bean().setSw(sw);
+            return this;
+        }
+
+        public Builder addYn(String yn) {
+            bean().setYn(yn);
+            return this;
+        }
+
+        public Builder addRnum(String rnum) {
+            bean().setRnum(rnum);
+            return this;
+        }
+
+        public Builder addRecomToken(String recomToken) {
+            bean().setRecomToken(recomToken);
+            return this;
+        }
+
+        public Builder addShowType(String showType) {
+            bean().setShowtype(showType);
+            return this;
+        }
+
+        public Builder addSimId(String simId) {
+            bean().setSimid(simId);
+            return this;
+        }
+
+        public Builder addRefType(String refType) {
+            bean().setReftype(refType);
+            return this;
+        }
+
+        public Builder addXtoken(String xtoken) {
+            bean().setXtoken(xtoken);
+            return this;
+        }
+
+        public Builder addXToken(String xtoken) {
+            return addXtoken(xtoken);
+        }
+
+        public Builder addBlt(String blt) {
+            bean().setBlt(blt);
+            return this;
+        }
+
+        /**
          * Builds and sends at once. Nothing is sent if no bean was added or its id is empty.
          */
         public void start() {
@@ -107,8 +195,35 @@ public class PageStatistic {
         if (!TextUtils.isEmpty(pageStatisticBean.getKind())) {
             builder.append("$kind=").append(pageStatisticBean.getKind());
         }
+        if (!TextUtils.isEmpty(pageStatisticBean.getXtoken())) {
+            builder.append("$xtoken=").append(pageStatisticBean.getXtoken());
+        }
+        if (!TextUtils.isEmpty(pageStatisticBean.getBlt())) {
+            builder.append("$blt=").append(pageStatisticBean.getBlt());
+        }
 
         addRecord(builder.toString());
+    }
+
+    /**
+     * A record a web page hands over as JSON: as runStatistics, with the values that it appends
+     * as given (id, ref, type, tag) UTF-8 encoded first, since the page may send any characters.
+     */
+    public void runH5Statistics() {
+        if (pageStatisticBean == null || TextUtils.isEmpty(pageStatisticBean.getId())) {
+            return;
+        }
+        pageStatisticBean.setId(StringUtil.encodeGetParamsByUTF_8(pageStatisticBean.getId()));
+        if (!TextUtils.isEmpty(pageStatisticBean.getRef())) {
+            pageStatisticBean.setRef(StringUtil.encodeGetParamsByUTF_8(pageStatisticBean.getRef()));
+        }
+        if (!TextUtils.isEmpty(pageStatisticBean.getType())) {
+            pageStatisticBean.setType(StringUtil.encodeGetParamsByUTF_8(pageStatisticBean.getType()));
+        }
+        if (!TextUtils.isEmpty(pageStatisticBean.getTag())) {
+            pageStatisticBean.setTag(StringUtil.encodeGetParamsByUTF_8(pageStatisticBean.getTag()));
+        }
+        runStatistics();
     }
 
     /**

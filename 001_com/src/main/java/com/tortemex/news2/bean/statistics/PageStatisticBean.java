@@ -61,7 +61,30 @@ public class PageStatisticBean implements Serializable {
     private String kind;
     private String h5Json;
 
+    /**
+     * The recommendation group token of the list the page was opened from.
+     */
+    private String xtoken;
+
+    private String blt;
+
     public PageStatisticBean() {
+    }
+
+    public String getXtoken() {
+        return xtoken;
+    }
+
+    public void setXtoken(String xtoken) {
+        this.xtoken = xtoken;
+    }
+
+    public String getBlt() {
+        return blt;
+    }
+
+    public void setBlt(String blt) {
+        this.blt = blt;
     }
 
     public String getH5Json() {

@@ -3,6 +3,9 @@ package unnamed;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * Data holder for an article. Several fields have setters but no getter.
  */
@@ -25,6 +28,14 @@ public class ArticleInfo {
 
     private String referrer;
     private String tag;
+    private String introduction;
+    private String thumbnail;
+    private String xToken;
+    private int position = -1;
+    /**
+     * Video ads of the article's videos, by the video's column id.
+     */
+    private HashMap<String, ArrayList> videoAds = new HashMap<>();
 
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
@@ -78,6 +89,9 @@ public class ArticleInfo {
         this.pubTime = pubTime;
     }
 
+    /**
+     * The recommendation token (recomToken) of the article, as the statistics send it.
+     */
     public String getSourceType() {
         return sourceType;
     }
@@ -86,6 +100,9 @@ public class ArticleInfo {
         this.sourceType = sourceType;
     }
 
+    /**
+     * The similarity id (simId) of the article, as the statistics send it.
+     */
     public String getSubtitle() {
         return subtitle;
     }
@@ -130,5 +147,32 @@ public class ArticleInfo {
             detailChannel.setName("doc_detail");
         }
         return detailChannel;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setXToken(String xToken) {
+        this.xToken = xToken;
+    }
+
+    /**
+     * The article's position in the list it was opened from, -1 when none.
+     */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setVideoAds(String columnId, ArrayList ads) {
+        videoAds.put(columnId, ads);
     }
 }

@@ -101,7 +101,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
         topHelper.refreshBanner();
 
         holder.webView.setBackgroundColor(activity.getResources().getColor(
-                ConstantS.isNightMode ? R.color.medium_gray_night : R.color.ivory2));
+                AppConfig.nightMode ? R.color.medium_gray_night : R.color.ivory2));
         configureWebView(holder.webView);
 
         RelativeLayout webView_Wrapper = (RelativeLayout) convertView.findViewById(R.id.webview_wrapper);
@@ -181,7 +181,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
             // An empty recovery url loads the bundled template that matches night mode. Otherwise
             // the remote page is loaded directly.
             if (TextUtils.isEmpty(url)) {
-                webView.loadUrl(ConstantS.isNightMode ? "file:///android_asset/detail_page_night.html" : "file:///android_asset/detail_page.html");
+                webView.loadUrl(AppConfig.nightMode ? "file:///android_asset/detail_page_night.html" : "file:///android_asset/detail_page.html");
             } else {
                 webView.loadUrl(url);
             }
@@ -294,7 +294,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
             }
         }
         // Called even when the map is empty, so a document without videos still binds its context.
-        webView.getDocVideoHelper().bindRelations(relations, docContext, getData());
+        webView.getDocVideoHelper().setData(relations, docContext, getData());
     }
 
     public void destroyWebView() {

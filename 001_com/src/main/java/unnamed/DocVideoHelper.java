@@ -303,7 +303,7 @@ public class DocVideoHelper implements VideoVisibilityListener, VideoInfoCallbac
         }
 
         playStatistics = new PlayDurationStats(video);
-        playStatistics.start7();
+        playStatistics.start();
     }
 
     private void pauseStatistics() {

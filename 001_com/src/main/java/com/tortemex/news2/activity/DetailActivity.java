@@ -86,18 +86,19 @@ import java.util.regex.Pattern;
 import com.tortemex.news2.util.ConstantManager;
 import unnamed.ReadingHistoryDao;
 import unnamed.TagRowItem;
-import unnamed.PageInfo;
-import unnamed.BigImageAdItem;
-import unnamed.ArticleRenderer;
+import unnamed.ArticleInfo;
+import unnamed.BigImgAdItem;
+import unnamed.DocDetailItem;
 import unnamed.LoadMoreData;
 import unnamed.LoadMoreItem;
-import unnamed.RelatedHeaderItem;
-import unnamed.RelatedDocItem;
-import unnamed.UrlSigner;
+import unnamed.RelativeCheckMoreItem;
+import unnamed.ChannelListItem;
+import unnamed.PlayingVideoUrl;
 import unnamed.SubscriptionManager;
-import unnamed.AdManager;
+import unnamed.AdIdTracker;
 import unnamed.ShareDialog;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
+import unnamed.ShareParamFactory;
 import unnamed.CollectionManager;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
@@ -121,7 +122,11 @@ import unnamed.IfengLogger;
 import unnamed.SwipeCallback;
 import unnamed.DeviceUtil2;
 import unnamed.HttpRequest;
-import unnamed.ActivityNavigator;
+import unnamed.ActivityRouter;
+import unnamed.AdvertManager;
+import unnamed.AdExposureTracker;
+import unnamed.ReadStatusHelper;
+import com.jaltavia.loader.Request;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -134,7 +139,7 @@ import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
 
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class DetailActivity extends FunctionActivity implements ShareDialog.Listener, AbsListView.OnScrollListener, SwipeCallback, CommentAdapter.CommentItemClickListener {
+public class DetailActivity extends FunctionActivity implements ShareDialog.ScreenShareListener, AbsListView.OnScrollListener, SwipeCallback, CommentAdapter.CommentItemClickListener {
 
     private static final String TAG = "DetailActivity";
     private static int lastScrollTop;
@@ -142,14 +147,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private MessageHandler uiHandler = new MessageHandler(this);
 
     private DocDetailListView listView;
-    private PageInfo pageInfo;
+    private ArticleInfo pageInfo;
     private LoadableViewWrapper loadableView;
     private ArrayList<BaseChannelItem2> listItems = new ArrayList<BaseChannelItem2>();
     private View headerView;
     private View loadMoreFooter;
     private CommentAdapter adapter;
     private CommentsManager commentsManager;
-    private ArticleRenderer articleRenderer;
+    private DocDetailItem articleRenderer;
     private CommentItemBean replyTarget;
     private int commentPage = 1;
     private boolean hasMoreComments = true;
@@ -240,27 +245,27 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private PushHelper pushHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Theme must be chosen before super.onCreate and setContentView, otherwise the day or
         // night style would not reach the inflated views.
-        if (AppConfig.dK) {
+        if (AppConfig.nightMode) {
             this.setTheme(R.style.nightTheme);
         } else {
             this.setTheme(R.style.dayTheme);
         }
-        pageInfo = new PageInfo();
+        pageInfo = new ArticleInfo();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
         // On recreation the saved channel, article id and relation flag are restored first; the
         // intent-based parse below can still overwrite the id for detail and VIEW actions.
         if (savedInstanceState != null) {
             channel = (Channel) savedInstanceState.getParcelable("channel");
-            pageInfo.a(channel);
+            pageInfo.setChannel(channel);
             articleId = savedInstanceState.getString("aid");
             isRelationClick = savedInstanceState.getBoolean("isRelationClick");
         }
         setContentView(R.layout.detail);
-        g();
+        initIntentData();
         recordLaunchSource();
         initViews();
         parseArticleId();
@@ -272,43 +277,43 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         // Channel.NULL stands in for a missing channel so later code can call getId and equals
         // without a null check.
         channel = channel == null ? Channel.NULL : channel;
-        pageInfo.a(channel);
+        pageInfo.setChannel(channel);
         AppConfig.P = true;
         loadDocument(false);
         nickname = UserAccountPrefs.getInstance().getString("nickname");
         // An empty or absent nickname falls back to the literal "匿名".
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
         userThumbnail = UserAccountPrefs.getInstance().getString("thumbnails");
-        toastHelper = ToastHelper.a(this);
+        toastHelper = ToastHelper.getInstance(this);
         // commentsManager is assigned a second time here, replacing the instance created a few
         // lines above.
         commentsManager = new CommentsManager();
         pushHelper = new PushHelper(this);
-        pushHelper.a(xToken);
+        pushHelper.setXToken(xToken);
     }
 
     // 标记启动来源
     private void recordLaunchSource() {
-        // Each launch action sets a different source code in AppBaseActivity.g: 2 for push, 4 for
+        // Each launch action sets a different source code in AppBaseActivity.pushState: 2 for push, 4 for
         // VIEW or schema, 5 for widget, 13 for the long connection. Any other action leaves it
         // unchanged.
         if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {//push通知
-            AppBaseActivity.g = 2;
-            IfengNewsApp.f = true;
+            AppBaseActivity.pushState = 2;
+            IfengNewsApp.backFromPushOrWidget = true;
         } else if ("android.intent.action.VIEW".equals(getIntent().getAction())
                 || "com.tortemex.intent.URL_SCHEMA".equalsIgnoreCase(getIntent().getAction())) {//SCHEMA
-            AppBaseActivity.g = 4;
+            AppBaseActivity.pushState = 4;
         } else if ("action.com.ifeng.news2.widget".equals(getIntent().getAction())) {//widget
-            AppBaseActivity.g = 5;
-            IfengNewsApp.f = true;
+            AppBaseActivity.pushState = 5;
+            IfengNewsApp.backFromPushOrWidget = true;
         } else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {//长连接
             // Only the long-connection push records an open statistic here, keyed by the article
             // id extra.
-            OpenStatistic.newOpenStatistic().addID((String) f("extra.com.ifeng.news2.id")).start();
+            OpenStatistic.newOpenStatistic().addID((String) getExtraValue("extra.com.ifeng.news2.id")).start();
 
-            AppBaseActivity.g = 13;
-            IfengNewsApp.f = true;
-            RedidentPushService.a(this, true);
+            AppBaseActivity.pushState = 13;
+            IfengNewsApp.backFromPushOrWidget = true;
+            RedidentPushService.startPushService(this, true);
         }
     }
 
@@ -395,51 +400,51 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             @Override
             public void onClick(View v) {
                 showCommentModule(false);
-                ActivityNavigator.a(DetailActivity.this);
+                ActivityRouter.openDocById(DetailActivity.this);
             }
         });
     }
 
     @Override
-    public void i_() {
-        super.i_();
-        channel = (Channel) f("extra.com.ifeng.news2.channel");
-        pageInfo.a(channel);
-        articleId = (String) f("extra.com.ifeng.news2.id");
+    public void initIntentData() {
+        super.initIntentData();
+        channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
+        pageInfo.setChannel(channel);
+        articleId = (String) getExtraValue("extra.com.ifeng.news2.id");
         //fromShareToComment 表示是否从分享页面点击评论进入的详情页 true 为点击评论
-        fromShareToComment = (Boolean) a("extra.com.ifeng.news2.from_share_to_comment", Boolean.valueOf(false));
+        fromShareToComment = (Boolean) getIntentExtra("extra.com.ifeng.news2.from_share_to_comment", Boolean.valueOf(false));
         //isRelationClick 表示是否是从相关新闻点击进入的新闻 true 表示
-        isRelationClick = (Boolean) a("isRelationClick", Boolean.valueOf(false));
-        thumbnailUrl = (String) f("extra.com.ifeng.news2.thumbnail");
-        pageInfo.a(thumbnailUrl);
-        introduction = (String) f("extra.com.ifeng.news2.introduction");
-        pageInfo.c(introduction);
-        pageRef = (String) f("extra.com.ifeng.news2.page.ref");
-        articleType = (String) f("extra.com.ifeng.news2.article_type");
-        offlineMode = (Boolean) a("isOfflineMode", Boolean.valueOf(false));
-        swTag = (String) f("sw");
-        simId = (String) f("extra.item.simid");
-        pageInfo.f(simId);
+        isRelationClick = (Boolean) getIntentExtra("isRelationClick", Boolean.valueOf(false));
+        thumbnailUrl = (String) getExtraValue("extra.com.ifeng.news2.thumbnail");
+        pageInfo.setThumbnail(thumbnailUrl);
+        introduction = (String) getExtraValue("extra.com.ifeng.news2.introduction");
+        pageInfo.setIntroduction(introduction);
+        pageRef = (String) getExtraValue("extra.com.ifeng.news2.page.ref");
+        articleType = (String) getExtraValue("extra.com.ifeng.news2.article_type");
+        offlineMode = (Boolean) getIntentExtra("isOfflineMode", Boolean.valueOf(false));
+        swTag = (String) getExtraValue("sw");
+        simId = (String) getExtraValue("extra.item.simid");
+        pageInfo.setSubtitle(simId);
         recomToken= getIntent().getStringExtra("extra.com.ifeng.news2.recom_Token");
         xToken = getIntent().getStringExtra("extra.com.ifeng.news2.xtoken");
-        pageInfo.e(recomToken);
-        pageInfo.g(xToken);
+        pageInfo.setSourceType(recomToken);
+        pageInfo.setXToken(xToken);
         position = getIntent().getIntExtra("extra.com.ifeng.news.position",-1);
-        pageInfo.a(position);
+        pageInfo.setPosition(position);
         showType= getIntent().getStringExtra("extra.com.ifeng.news.showtype");
         outLinkOffsetY = getIntent().getIntExtra("extra.com.ifeng.news2.out_link_offsety", 0);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
        // resumeTime pairs with onPause, which adds the time since this point to readDuration.
        resumeTime = System.currentTimeMillis();
-       StatisticUtil.n = docId;
-       StatisticUtil.o = StatisticUtil.StatisticPageType.article.toString();
+       StatisticUtil.referrer = docId;
+       StatisticUtil.sourceTag = StatisticUtil.StatisticPageType.article.toString();
         super.onResume();
         needReload = false;
-        IVideoPlayer.b(this);
-        IVideoPlayer.B();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
         if(docUnit != null){
             // The collection icon is refreshed on every resume, so a change made on another screen
             // shows up here.
@@ -467,17 +472,17 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Reading time accumulates across pause and resume cycles. Example: reading 40 s, pausing,
         // then reading another 20 s totals 60000 ms.
         readDuration = readDuration + System.currentTimeMillis() - resumeTime;
 
         reportReadDuration();
-        IVideoPlayer.c(this);
-        IVideoPlayer.A();
+        IVideoPlayer.unregisterVolumeReceiver(this);
+        IVideoPlayer.pauseCurrent();
         if (articleRenderer != null) {
-            articleRenderer.d();
+            articleRenderer.stopAudio2();
         }
     }
 
@@ -519,8 +524,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 syncCheckBox.setVisibility(View.VISIBLE);
             }
             commentModuleView.setVisibility(View.VISIBLE);
-            G = F.getBoolean("isWeiboOpen", false);
-            H = F.getBoolean("isPengyouOpen", false);
+            weiboOpen = preferences.getBoolean("isWeiboOpen", false);
+            pengyouOpen = preferences.getBoolean("isPengyouOpen", false);
             bottomToolbar.setVisibility(View.GONE);
         } else {
             // Hiding the panel always drops the reply target, so the next comment is posted at top
@@ -554,7 +559,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         String commentId = null;
 
         StatisticUtil.StatisticRecordAction action = StatisticUtil.StatisticRecordAction.follow;
-        String statisticId = pageInfo.c();
+        String statisticId = pageInfo.getDocId();
         if(target != null) {
             statisticId = target.getData().getComment_id();
             action = StatisticUtil.StatisticRecordAction.reply;
@@ -563,16 +568,16 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
         String rawComment = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(rawComment)) {
-            ToastHelper.a(this)
-                    .a(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+            ToastHelper.getInstance(this)
+                    .showControl(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
         } else {
-            String channelId = pageInfo.a() != null?pageInfo.a().getId():"";
+            String channelId = pageInfo.getChannel() != null?pageInfo.getChannel().getId():"";
             String cateid = "";
             if(docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null){
                 cateid = docUnit.getBody().getSubscribe().getCateid();
             }
             new ActionStatistic.Builder().addId(statisticId).addType(action).addCh(channelId).addSrc(cateid).
-                    addRecomToken(recomToken).addXToken(xToken).addSimId(simId).builder()
+                    addRecomToken(recomToken).addOtherParam("xtoken", xToken).addSimId(simId).builder()
                     .runStatistics();
             // Angle brackets are replaced with spaces before sending and before inserting the
             // comment locally.
@@ -580,13 +585,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             // AppConfig.O holds send timestamps. With 6 or more entries, if the oldest is under 60
             // s old the send is refused; otherwise the oldest entry is dropped. The effect is at
             // most 6 comments per minute.
-            if (AppConfig.O.size() >= 6) {
-                if (System.currentTimeMillis() - AppConfig.O.get(0) < 60 * 1000L) {
-                    ToastHelper.a(this)
-                            .a(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
+            if (AppConfig.publishTimes.size() >= 6) {
+                if (System.currentTimeMillis() - AppConfig.publishTimes.get(0) < 60 * 1000L) {
+                    ToastHelper.getInstance(this)
+                            .showControl(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
                     return;
                 } else {
-                    AppConfig.O.remove(0);
+                    AppConfig.publishTimes.remove(0);
                 }
             }
 
@@ -638,44 +643,44 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             commentsManager.sendComment(hashMap, new CommentPublishListener() {
 
                 @Override
-                public void c() {
+                public void onSuccess() {
                     dismissProgressDialog();
-                    toastHelper.a(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
+                    toastHelper.showControl(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
                     insertLocalComment(target, comment);
                     ArrayList<String> images = new ArrayList<String>();
                     if (!TextUtils.isEmpty(docThumbnail)) {
                         images.add(docThumbnail);
                     }
-                    UserCreditManager.a(DetailActivity.this.D, UserCreditManager.CreditType.addByComment, commentsUrl);
-                    IfengLogger.a(DetailActivity.this, "sendComment#loadHttpSuccess:" + images);
+                    UserCreditManager.addCreditOnceByUrl(DetailActivity.this.context, UserCreditManager.CreditType.addByComment, commentsUrl);
+                    IfengLogger.logDebug(DetailActivity.this, "sendComment#loadHttpSuccess:" + images);
                     commentEditText.setText("");
-                    DetailActivity.this.F();
+                    DetailActivity.this.afterCommentSent();
                 }
 
                 @Override
-                public void a(int code, String msg) {
+                public void onFail(int code, String msg) {
                     dismissProgressDialog();
                     // Code 100 also adds a timestamp to the rate limiter. Code 115 takes the
                     // phone-binding path and code 117 takes the login path.
                     if (code == 100) {
-                        AppConfig.O.add(System.currentTimeMillis());
-                        toastHelper.a(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
+                        AppConfig.publishTimes.add(System.currentTimeMillis());
+                        toastHelper.showControl(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                     } else if (code == 115) {
-                        IfengBottomToolbar.b(DetailActivity.this, TextUtils.isEmpty(docId) ? "" : docId);
+                        IfengBottomToolbar.showLoginDialog(DetailActivity.this, TextUtils.isEmpty(docId) ? "" : docId);
                     } else if (code == 117) {
-                        LoginJumper.a(DetailActivity.this);
+                        LoginJumper.startLogin(DetailActivity.this);
                     } else {
-                        toastHelper.a(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
+                        toastHelper.showControl(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onPreExecute() {
                     showProgressDialog("正在发布，请稍候");
                 }
 
                 @Override
-                public void b() {
+                public void onProgress() {
 
                 }
             });
@@ -700,8 +705,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         }
         reportReadDuration();
         super.onDestroy();
-        IfengNewsApp.d().m().a(this);
-        StatisticUtil.a((Channel) null, docId, readDuration, recomToken, simId, xToken);
+        IfengNewsApp.getInstance().getRequestQueue().cancelAll(this);
+        StatisticUtil.reportDuration((Channel) null, docId, readDuration, recomToken, simId);
 
         // Pending handler messages are removed so that no queued callback runs against a destroyed
         // activity.
@@ -711,7 +716,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         }
 
         if (pushHelper != null) {
-            pushHelper.a();
+            pushHelper.release();
         }
     }
 
@@ -733,10 +738,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     @Override
     public void finish() {
         // The maximum scroll percentage is reported once, when the activity finishes.
-        StatisticUtil.a(docId, this.simId, recomToken, xToken , maxScrollPercent);
-        StatisticUtil.a(getIntent());
+        StatisticUtil.reportReadRate(docId, this.simId, recomToken, maxScrollPercent);
+        StatisticUtil.recordLaunchIntent(getIntent());
         if (articleRenderer != null) {
-            articleRenderer.c();
+            articleRenderer.onDetach();
         }
         super.finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -745,14 +750,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     @Override
     public void onBackPressed() {
         // While the video player consumes back, the activity stays open.
-        if(IVideoPlayer.y()){
+        if(IVideoPlayer.onBackPressed()){
             return;
         }
 
         toggleSoftInput(false);
         // A push-opened document may handle back itself through pushHelper, in which case nothing
         // further happens here.
-        if (null != pushHelper && pushHelper.d() && pushHelper.c("openpushdoc")) {
+        if (null != pushHelper && pushHelper.isPushDoc() && pushHelper.handleBack("openpushdoc")) {
             return;
         }
 
@@ -767,7 +772,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     reloadBackChannel();
                 }
             } else {
-                ActivityNavigator.a(this, getIntent());
+                ActivityRouter.openChannelOrTab(this, getIntent(), null);
                 IfengLogger.logDebug(this, "onBackPressed:redirectHome");
             }
         } else {
@@ -790,7 +795,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
         // This comparison is between two identical literals, so the branch always runs.
         if ("_general_".equals("_general_")) {
-            IfengNewsApp.d().u().a(visitId);
+            ReadStatusHelper.markReaded(visitId);
         }
         if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
             ref = "push";
@@ -882,7 +887,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
             ref = pageRef;
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
-            ref = StatisticUtil.i(getIntent().getStringExtra("EXTRA_USER_GUID"));
+            ref = StatisticUtil.getUserPageRef(getIntent().getStringExtra("EXTRA_USER_GUID"));
         } else if ("action.com.ifeng.news2.from_search".equals(getIntent().getAction())) {
             ref = pageRef;
             sw = swTag;
@@ -920,7 +925,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         new PageStatistic.Builder().addID(visitId).addRef(ref).addType(pty).addTag(encodedTag).addSrc(src)
                 .addRecomToken(recomToken).addXtoken(xToken).addSimId(simId).addRnum(rnum).addShowType(pageShowType)
                 .addSw(sw).addRefType(pageRefType).addBlt(blt).builder().runStatistics();
-        pageInfo.d(ref);
+        pageInfo.setReferrer(ref);
     }
 
     // VIEW intents take the id from the last path segment of the URI, but only when they are not
@@ -929,7 +934,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         if ("ifeng.news.action.detail".equals(getIntent().getAction())) {
             articleId = getIntent().getStringExtra("id");
         } else if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
-            IfengNewsApp.c = false;
+            IfengNewsApp.shouldRestart = false;
             if (!getIntent().hasExtra("isRelationClick")) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
@@ -943,7 +948,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             showLoadFailed();
         }
         if ("ifeng.news.action.detail".equals(getIntent().getAction())) {
-            articleId = String.format(AppConfig.bt, articleId);
+            articleId = String.format(AppConfig.DOC_LINK_FORMAT, articleId);
         }
     }
 
@@ -957,21 +962,21 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 if(docLoaded){
                     toggleCollection();
                 } else {
-                    b((Object) "此功能不可用");
+                    showMessage("此功能不可用");
                 }
 
             } else if (view == bottomShareView) {
                 if (docLoaded) {
-                    g_();
+                    onShare();
             } else {
-                    b((Object) "此功能不可用");
+                    showMessage("此功能不可用");
                 }
             } else if (view == closeCommentView) {
                 showCommentModule(false);
             } else if (view == submitCommentView) {
-                if (IfengBottomToolbar.a(this, docId)) {
-                    if (!NetworkUtils.a()) {
-                        ToastHelper.a(this).a(
+                if (IfengBottomToolbar.requireLogin(this, docId)) {
+                    if (!NetworkUtils.isNetworkConnected()) {
+                        ToastHelper.getInstance(this).showControl(
                                 R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     } else {
                         submitComment();
@@ -992,8 +997,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     // With empty text, nothing is sent; a toast is shown only when the network is down.
     private void submitComment() {
         if (TextUtils.isEmpty(commentEditText.getText().toString().trim())){
-            if (!NetworkUtils.a()) {
-                ToastHelper.a(this).a(
+            if (!NetworkUtils.isNetworkConnected()) {
+                ToastHelper.getInstance(this).showControl(
                         R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
         } else {
@@ -1003,13 +1008,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void openCommentEditor() {
-        if (!NetworkUtils.a()) {
-            ToastHelper.a(this).a(
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).showControl(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if(docLoaded) {
             showCommentModule(true);
         } else {
-            b((Object) "此功能不可用");
+            showMessage("此功能不可用");
         }
     }
 
@@ -1028,10 +1033,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     // reports that the document has been updated.
     public void loadDocument(final boolean isCache) {
         if(!sdkInited) {
-            ScreenUtil.a();
+            ScreenUtil.initScreenSize(this);
             sdkInited = true;
         }
-        loadableView.f();
+        loadableView.showLoading();
         String docUrl = buildDocUrl();
         if (TextUtils.isEmpty(docUrl)) {
             showLoadFailed();
@@ -1043,58 +1048,58 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             BeanRequest request = new BeanRequest<String, Object, DocUnit>(url, new RequestListener<DocUnit>() {
 
                 @Override
-                public void a(BeanRequest<?, ?, DocUnit> dataRequest) {
-                    if (dataRequest.d() != null) {
-                        if (dataRequest.d() instanceof DocUnit && isValidDoc(dataRequest.d())) {
-                            DocUnit unit = dataRequest.d();
+                public void postExecut(BeanRequest<?, ?, DocUnit> dataRequest) {
+                    if (dataRequest.getResult() != null) {
+                        if (dataRequest.getResult() instanceof DocUnit && isValidDoc(dataRequest.getResult())) {
+                            DocUnit unit = dataRequest.getResult();
                             // Source 513 gets a fresh 30-minute expiry (1800000 ms) and is marked
                             // as cached. For other sources an expired body sets the request's b
                             // flag.
-                            if (dataRequest.i() == 513) {
+                            if (dataRequest.getFlag() == 513) {
                                 unit.getBody().setExpiredTime(System.currentTimeMillis() + 1000 * 60 * 30L);
                                 isCached = true;
                             } else {
                                 isCached = false;
-                                if (dataRequest.d().getBody().getExpiredTime() < System.currentTimeMillis()) {
-                                    dataRequest.b(true);
+                                if (dataRequest.getResult().getBody().getExpiredTime() < System.currentTimeMillis()) {
+                                    dataRequest.setRefreshAfterHit(true);
                                 }
                             }
-                            FontSize fontSize = DetailActivity.this.a();
+                            FontSize fontSize = DetailActivity.this.getFontSize();
                             // Text is formatted for the stored font size before rendering.
-                            dataRequest.d().getBody().formatText(fontSize).formatTip();
+                            dataRequest.getResult().getBody().formatText(fontSize).formatTip();
                         } else {
-                            dataRequest.a((DocUnit) null);
+                            dataRequest.setResult((DocUnit) null);
                         }
                     }
                 }
 
                 @Override
-                public void b(BeanRequest<?, ?, DocUnit> dataRequest) {
-                    DocUnit unit = dataRequest.d();
+                public void loadComplete(BeanRequest<?, ?, DocUnit> dataRequest) {
+                    DocUnit unit = dataRequest.getResult();
                     if (unit != null) {
                         if (unit != null && unit.getBody() != null) {
                             String isPush = unit.getBody().getIsPush();
                             if (!TextUtils.isEmpty(isPush)) {
                                 if ("1".equals(isPush)) {
                                     if (pushHelper != null) {
-                                        pushHelper.a(true);
-                                        pushHelper.b("openpushdoc");
+                                        pushHelper.setPushDoc(true);
+                                        pushHelper.addEvent("openpushdoc");
                                     }
                                 }
                             }
                         }
                         docLoaded = true;
                         updateCommentPermission(unit);
-                        IfengNewsApp.d().s().b(unit.getDocumentIdfromMeta());
+                        IfengNewsApp.getInstance().getRecordUtil().markChannel(unit.getDocumentIdfromMeta());
 
                         // For source 513, an offline flag "-1" shows the alert and stops. Source
                         // 512 defers rendering until the status check returns.
-                        if (dataRequest.i() == 513) {
+                        if (dataRequest.getFlag() == 513) {
                             if ("-1".equals(unit.getMeta().getO())) {
                                 showOfflineAlert();
                                 return;
                             }
-                        } else if (dataRequest.i() == 512) {
+                        } else if (dataRequest.getFlag() == 512) {
                             checkDocStatus(unit);
                             return;
                         }
@@ -1103,32 +1108,32 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void c(BeanRequest<?, ?, DocUnit> dataRequest) {
+                public void loadFail(BeanRequest<?, ?, DocUnit> dataRequest) {
                     docLoaded = false;
                     showLoadFailed();
                 }
-            }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).a(BeanRequest.b);
-            request.a(true);
-            request.a(ReadRecordStore.getInstance().getReadParams());
+            }, DocUnit.class, ApiUrls.userMessageDocParser(), cachePolicy).setPriority(Request.Priority.HIGH);
+            request.setCacheable(true);
+            request.setParams(ReadRecordStore.getInstance().getReadParams());
             // Offline mode skips the network and feeds the stored DocUnit straight to the listener
             // as source 512, which leads to the status check.
             if (offlineMode) {
-                DocUnit unit = IfengNewsApp.h().a(articleId);
-                request.a(unit);
-                RequestListener listener = (RequestListener) request.c();
+                DocUnit unit = IfengNewsApp.getBeanLoader().getDocUnit(articleId);
+                request.setResult(unit);
+                RequestListener listener = (RequestListener) request.getListener();
                 if (unit != null && isValidDoc(unit)) {
 
-                        FontSize fontSize = a();
+                        FontSize fontSize = getFontSize();
 
                         unit.getBody().formatText(fontSize).formatTip();
 
-                    request.b(512);
-                    listener.b(request);
+                    request.setFlag(512);
+                    listener.loadComplete(request);
                 } else {
-                    listener.c(request);
+                    listener.loadFail(request);
                 }
             } else {
-                IfengNewsApp.h().a(request);
+                IfengNewsApp.getBeanLoader().submit(request);
             }
         }
     }
@@ -1152,12 +1157,12 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         String url = String.format(AppConfig.fE, id);
         BeanRequest<String, Object, DocStatus> request = new BeanRequest<String, Object, DocStatus>(url, new RequestListener<DocStatus>() {
             @Override
-            public void a(BeanRequest<?, ?, DocStatus> dataRequest) {
+            public void postExecut(BeanRequest<?, ?, DocStatus> dataRequest) {
             }
 
             @Override
-            public void b(BeanRequest<?, ?, DocStatus> dataRequest) {
-                DocStatus docStatus = dataRequest.d();
+            public void loadComplete(BeanRequest<?, ?, DocStatus> dataRequest) {
+                DocStatus docStatus = dataRequest.getResult();
                 if ("-1".equals(docStatus.getOnline())) {
                     showOfflineAlert();
                 } else if (!TextUtils.isEmpty(docStatus.getUpdatetime()) && docStatus.isUpdate(doc.getBody().getUpdateTime())) {
@@ -1168,12 +1173,12 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             }
 
             @Override
-            public void c(BeanRequest<?, ?, DocStatus> dataRequest) {
+            public void loadFail(BeanRequest<?, ?, DocStatus> dataRequest) {
                 onDocumentLoaded(doc);
             }
         },
-                DocStatus.class, ApiUrls.ba(), 259);
-        IfengNewsApp.h().a(request);
+                DocStatus.class, ApiUrls.docStatusParser(), 259);
+        IfengNewsApp.getBeanLoader().submit(request);
     }
 
     private void showOfflineAlert() {
@@ -1198,8 +1203,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     // Statistics are sent before setDocUnit renders, and docId is assigned again after the render.
     private void onDocumentLoaded(DocUnit unit) {
         docId = unit.getDocumentIdfromMeta();
-        pageInfo.b(docId);
-        SubscriptionManager.a().a(pageInfo.o().getId());
+        pageInfo.setDocId(docId);
+        AdvertManager.getInstance().setCurrentChannel(pageInfo.getDetailChannel().getId());
         if (!TextUtils.isEmpty(docId)) {
             sendPageStatistic(docId, unit.getBody() != null && unit.getBody().getSubscribe() != null ? unit.getBody().getSubscribe().getCateid() : null);
         }
@@ -1209,7 +1214,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         setDocUnit(unit);
         loadVideoAds();
         docId = unit.getDocumentIdfromMeta();
-        pageInfo.b(docId);
+        pageInfo.setDocId(docId);
         // The body is dereferenced here without a null check, while the later block checks it; a
         // missing body fails at this line.
         commentsUrl = unit.getBody().getCommentsUrl();
@@ -1250,11 +1255,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             if (articleId != null && articleId.startsWith("sub_")) {
                 docUrl = String.format(AppConfig.cR, articleId);
             } else {
-                docUrl = String.format(AppConfig.bt, articleId);
+                docUrl = String.format(AppConfig.DOC_LINK_FORMAT, articleId);
             }
         }
         if (docUrl != null && !docUrl.startsWith("http://") && Pattern.compile("[0-9]*").matcher(docUrl).matches()) {
-            docUrl = String.format(AppConfig.bt, articleId);
+            docUrl = String.format(AppConfig.DOC_LINK_FORMAT, articleId);
         }
 
         return docUrl;
@@ -1263,7 +1268,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private void loadVideoAds() {
         // The video ad config is fetched at most once per activity. When it arrives, loadVideoAds
         // runs again.
-        if (AppConfig.em == null)
+        if (AppConfig.videoAdUnit == null)
         {
             if (!videoAdRequested) {
                 videoAdRequested = true;
@@ -1301,16 +1306,16 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                         // One ad request is sent per video column id, and its result is stored in
                         // pageInfo under that column id.
                         final String mADUrl = buildVideoAdUrl(mADStringAppend, columnId);
-                        IfengNewsApp.h().a(new BeanRequest(UrlUtil.a(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
+                        IfengNewsApp.getBeanLoader().submit(new BeanRequest(UrlUtil.buildUrl(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
 
                             @Override
-                            public void a(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                            public void postExecut(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
 
                             }
 
                             @Override
-                            public void b(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
-                                ArrayList<VideoAdUnit> data = dataRequest.d();
+                            public void loadComplete(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                                ArrayList<VideoAdUnit> data = dataRequest.getResult();
                                 ArrayList data1 = new ArrayList();
                                 HashMap data0 = new HashMap();
                                 if (data != null && data.size() > 0) {
@@ -1327,8 +1332,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                                     }
                                 }
                                 try {
-                                    String mURL_PARAMETER = Uri.parse(URLDecoder.decode(dataRequest.b().toString())).getQueryParameter("mColumn");
-                                    pageInfo.a(mURL_PARAMETER, data1);
+                                    String mURL_PARAMETER = Uri.parse(URLDecoder.decode(dataRequest.getParam().toString())).getQueryParameter("mColumn");
+                                    pageInfo.setVideoAds(mURL_PARAMETER, data1);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1336,7 +1341,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                             }
 
                             @Override
-                            public void c(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
+                            public void loadFail(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
                             }
                         }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
                     }
@@ -1349,29 +1354,29 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void loadVideoAdConfig() {
-        IfengNewsApp.h().a(new BeanRequest(UrlUtil.a(AppConfig.en), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.getBeanLoader().submit(new BeanRequest(UrlUtil.buildUrl(AppConfig.videoAdUnitUrl), new RequestListener<VideoAdUnit>() {
 
             @Override
-            public void a(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
+            public void postExecut(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
                 // A config without an interface or unit ids is nulled so that it takes the failure
                 // path.
-                if (dataRequest.d() != null) {
-                    VideoAdData data = dataRequest.d().getData();
+                if (dataRequest.getResult() != null) {
+                    VideoAdData data = dataRequest.getResult().getData();
                     if (data != null && !TextUtils.isEmpty(data.getInterFace()) && data.getADUNITID() != null) {
                         return;
                     }
                 }
-                dataRequest.a((VideoAdUnit) null);
+                dataRequest.setResult((VideoAdUnit) null);
         }
 
         @Override
-            public void b(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
-                AppConfig.em = dataRequest.d();
+            public void loadComplete(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
+                AppConfig.videoAdUnit = dataRequest.getResult();
             DetailActivity.this.loadVideoAds();
         }
 
         @Override
-            public void c(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
+            public void loadFail(BeanRequest<?, ?, VideoAdUnit> dataRequest) {
         }
         }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
@@ -1379,9 +1384,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private String buildVideoAdUrl(String mADStringAppend, String columnId) {
         // The template's four %s slots are filled with the unit ids, a timestamp, the device id
         // and the encoded custom parameters. Only the first video's guid and duration are used.
-        String mAdURL = AppConfig.em.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
+        String mAdURL = AppConfig.videoAdUnit.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
         String mFIDTags = "video_" + docUnit.getBody().getVideos().get(0).getGuid();
-        long mDuration = TimeFormatter.j(docUnit.getBody().getVideos().get(0).getDuration());
+        long mDuration = TimeFormatter.parseSeconds(docUnit.getBody().getVideos().get(0).getDuration());
         String customParameterStr = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s", "news", openFirstFlag, "1", mFIDTags, mDuration);
         // The mOpenFirst flag is "1" only in the first ad URL built by this activity.
         if ("1".equals(openFirstFlag)) {
@@ -1407,7 +1412,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         ArrayList<String> mADUnitIDsAD_UNI;
         try {
             // Any missing link in the config chain gives an empty list instead of an exception.
-            mADUnitIDsAD_UNI = AppConfig.em.getData().getADUNITID().getHead().getNews();
+            mADUnitIDsAD_UNI = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getNews();
         } catch (NullPointerException e) {
             IfengLogger.logDebug(TAG, "video ad json data error ：" + e.getMessage());
             mADUnitIDsAD_UNI = new ArrayList<String>();
@@ -1418,7 +1423,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     // Captures the screen for ShareScreenActivity, cropping away the status bar and the bottom bar
     // height. The bitmap is handed over through AppConfig.fr.
     @Override
-    public void j() {
+    public void onScreenShare() {
         View v1 = getWindow().getDecorView();
         v1.setDrawingCacheEnabled(true);
         v1.buildDrawingCache();
@@ -1439,12 +1444,12 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         if (docUnit.getBody().getSubscribe() != null) {
             intent.putExtra("src", docUnit.getBody().getSubscribe().getCateid());
         }
-        AppConfig.fr = bitmap;
+        AppConfig.shareScreenBitmap = bitmap;
         startActivity(intent);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         nickname = UserAccountPrefs.getInstance().getString("nickname");
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
@@ -1453,14 +1458,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         // Result 101 from request 101 refreshes user credit, and both result branches re-render
         // the article.
         if (requestCode == 101 && resultCode == 101) {
-            UserCreditManager.a(D);
+            UserCreditManager.addLoginCredit(context);
 
             if (articleRenderer != null) {
-                articleRenderer.a();
+                articleRenderer.refreshContent();
             }
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             if (articleRenderer != null) {
-                articleRenderer.a();
+                articleRenderer.refreshContent();
             }
         }
     }
@@ -1469,7 +1474,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     protected void onRestoreInstanceState(Bundle save) {
         if (save != null) {
             channel = (Channel) save.getParcelable("channel");
-            pageInfo.a(channel);
+            pageInfo.setChannel(channel);
             articleId = save.getString("aid");
             isRelationClick = save.getBoolean("isRelationClick");
             docUnit = (DocUnit)save.getSerializable("unit");
@@ -1483,7 +1488,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         if (unit != null && unit.getBody() != null && unit.getBody().getAdData() != null) {
             articleAdData = unit.getBody().getAdData().getArticleAdData();
             applyBannerCloseState();
-            pageInfo.a(articleAdData);
+            pageInfo.setItemBean(articleAdData);
             unit.getBody().getAdData().copyAdsLink();
             if (articleAdData != null) {
                 articleAdData.copyAdsLink();
@@ -1493,9 +1498,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void renderDocument(DocUnit unit) {
-        unit.getBody().setArticleWidth(AppConfig.ae);
-        unit.getBody().setFontSize(a().toString());
-        articleRenderer = new ArticleRenderer(unit, this, uiHandler, pageInfo);
+        unit.getBody().setArticleWidth(ScreenUtil.getScreenWidth(null));
+        unit.getBody().setFontSize(getFontSize().toString());
+        articleRenderer = new DocDetailItem(unit, this, uiHandler, pageInfo);
         // The header is inflated and the adapter attached only once. Later renders just build a
         // new renderer.
         if (headerView == null) {
@@ -1506,13 +1511,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             adapter.notifyDataSetChanged();
 
         }
-        loadableView.c();
+        loadableView.showNormal();
         loadMoreFooter.setVisibility(View.GONE);
     }
 
     private void showLoadFailed() {
         if (loadableView != null) {
-            loadableView.a(10);
+            loadableView.showRetry();
         }
     }
 
@@ -1551,18 +1556,18 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    protected void g_() {
-        if (!NetworkUtils.a()) {
-            ToastHelper.a(this).a(
+    protected void onShare() {
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).showControl(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             String documentId = docUnit.getMeta().getDocumentId();
-            ShareDialog dialog = new ShareDialog(this, new ShareCallback(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), documentId, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken,simId, xToken,docUnit);
-            dialog.d(true);
-            dialog.a((ShareDialog.Listener) this);
-            dialog.c(true);
-            dialog.a(true);
-            dialog.a((Context) this);
+            ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), documentId, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken,simId, ShareParamFactory.getInstance().createShareParam(docUnit));
+            dialog.setScreenShareEnabled(true);
+            dialog.setScreenShareListener((ShareDialog.ScreenShareListener) this);
+            dialog.setCopyLinkEnabled(true);
+            dialog.setSmsEnabled(true);
+            dialog.showShareDialog((Context) this);
         }
     }
 
@@ -1609,11 +1614,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     public boolean toggleCollection() {
         boolean flag = false;
-        if (!NetworkUtils.a()) {
-            ToastHelper.a(this).a(
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).showControl(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
-            if (IfengBottomToolbar.a(this, docId)) {
+            if (IfengBottomToolbar.requireLogin(this, docId)) {
                 // The collection button stays disabled until one of the success or failure
                 // callbacks enables it again.
                 bottomCollectionView.setClickable(false);
@@ -1623,14 +1628,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     paramsCancel.put("guid", UserAccountPrefs.getInstance().getString("uid"));
                     paramsCancel.put("token", UserAccountPrefs.getInstance().getString("token"));
                     paramsCancel.put("docid", documentId);
-                    a(paramsCancel, true);
+                    removeCollection(paramsCancel, true);
                 } else {
                     HashMap<String, String> paramsAdd = new HashMap<String, String>();
                     paramsAdd.put("guid", UserAccountPrefs.getInstance().getString("uid"));
                     paramsAdd.put("token", UserAccountPrefs.getInstance().getString("token"));
                     paramsAdd.put("data", buildCollectionData());
 
-                    a(paramsAdd);
+                    uploadCollection(paramsAdd);
                 }
                 flag = true;
             }
@@ -1674,29 +1679,29 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    protected void v_() {
-        super.v_();
-        ToastHelper.a(this).a(R.drawable.toast_slice_right,R.string.toast_store_success_title,R.string.toast_store_success_content);
+    public void onCollectSuccess() {
+        super.onCollectSuccess();
+        ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_right,R.string.toast_store_success_title,R.string.toast_store_success_content);
         updateCollectionIcon(true);
         CollectionManager.collectCache.add(getDocumentId());
         String cateid = "";
         if(docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null){
             cateid = docUnit.getBody().getSubscribe().getCateid();
         }
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getId()).addPty(StatisticUtil.StatisticPageType.article.toString()).addSrc(cateid).addRecomToken(recomToken).addXToken(xToken).addSimId(simId).builder().runStatistics();
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getId()).addPty(StatisticUtil.StatisticPageType.article.toString()).addSrc(cateid).addRecomToken(recomToken).addOtherParam("xtoken", xToken).addSimId(simId).builder().runStatistics();
         bottomCollectionView.setClickable(true);
     }
 
     @Override
-    protected void h() {
-        super.h();
+    public void onCollectFailed() {
+        super.onCollectFailed();
         bottomCollectionView.setClickable(true);
     }
 
     @Override
-    protected void f() {
-        super.f();
-        ToastHelper.a(this).a(R.drawable.toast_slice_collection,R.string.toast_store_cancel_title,R.string.toast_store_cancel_content);
+    public void onCancelCollectSuccess() {
+        super.onCancelCollectSuccess();
+        ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_collection,R.string.toast_store_cancel_title,R.string.toast_store_cancel_content);
         updateCollectionIcon(false);
         if (isCollected(getDocumentId())) {
             CollectionManager.collectCache.remove(getDocumentId());
@@ -1705,8 +1710,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     @Override
-    protected void i() {
-        super.i();
+    public void onCancelCollectFailed() {
+        super.onCancelCollectFailed();
         bottomCollectionView.setClickable(true);
     }
 
@@ -1716,9 +1721,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         return documentId;
     }
 
-    private boolean isCollected(String documentId) {
+    @Override
+    protected boolean isCollected(String documentId) {
         // A document counts as collected under either its plain id or its "sub_" prefixed id.
-        return g(documentId) || g("sub_" + documentId);
+        return super.isCollected(documentId) || super.isCollected("sub_" + documentId);
     }
 
     @Override
@@ -1824,7 +1830,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     String url = relatedUrl.substring(0, relatedUrl.length() - "sale_flag".length());
                     new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.itembtn)
                             .addId(channel != null ? channel.getId() : url).addRecomToken(recomToken)
-                            .addXToken(xToken).addSimId(simId).builder().runStatistics();
+                            .addOtherParam("xtoken", xToken).addSimId(simId).builder().runStatistics();
                     intent.putExtra("USE_PARAMETER", false);
                     intent.putExtra("USE_AD_PARAMETER", false);
                     intent.putExtra("URL", url);
@@ -1855,17 +1861,17 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     private void shareFromArticle(int shareType) {
         String docid = docUnit.getMeta().getDocumentId();
-        ShareDialog dialog = new ShareDialog(this, new ShareCallback(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), docid, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, xToken, docUnit);
+        ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), docid, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, ShareParamFactory.getInstance().createShareParam(docUnit));
         String src = getIntent().getStringExtra("ifeng.page.attribute.src");
         switch (shareType) {
             case 1:
-                dialog.a(true, new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.shareToWeixin(true, new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             case 2:
-                dialog.a(false, new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.shareToWeixin(false, new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             case 3:
-                dialog.a(new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.share(new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             default:
                 break;
@@ -1922,13 +1928,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             }
         }
         addRelatedDocs(visibleRelateDocs, "relateDocs");
-        listItems.add(new RelatedHeaderItem());
+        listItems.add(new RelativeCheckMoreItem());
         return true;
     }
 
     private void addBigImageAd(DocUnit unit) {
         if (unit != null && unit.getBody() != null && unit.getBody().getAdData() != null) {
-            listItems.add(new BigImageAdItem(unit.getBody().getAdData().getBigImgAdData(), pageInfo));
+            listItems.add(new BigImgAdItem(unit.getBody().getAdData().getBigImgAdData(), pageInfo, !isCached));
         }
     }
 
@@ -1977,11 +1983,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 bean.copyAdsLink();
                 // Ad impressions are registered only for documents that did not come from cache.
                 if ((!isCached) && (bean.isAd() || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(bean.getType()))) {
-                    AdManager.a().d(bean.getPid());
-                    AdManager.a().c(bean.getAdId());
+                    AdIdTracker.getInstance().removeClicked(bean.getPid());
+                    AdIdTracker.getInstance().removeShown(bean.getAdId());
                 }
                 bean.setDocRelationFromType(relationType);
-                itemList.add(new RelatedDocItem(bean, this, uiHandler, pageInfo));
+                itemList.add(new ChannelListItem(bean, pageInfo.getDetailChannel(), pageInfo.getDocId(), null));
             }
 
             if (index == Integer.MAX_VALUE) {
@@ -1999,11 +2005,11 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     private void loadComments(int total, final int type, final int pageIndex) {
-        if (listItems == null || TextUtils.isEmpty(AppConfig.fD)) {
+        if (listItems == null || TextUtils.isEmpty(AppConfig.commentListUrl)) {
             return;
         }
-        String suffix = AppConfig.fD;
-        StringBuilder builder = new StringBuilder(UrlUtil.a(suffix));
+        String suffix = AppConfig.commentListUrl;
+        StringBuilder builder = new StringBuilder(UrlUtil.buildUrl(suffix));
         // OfflineType (0) loads a top-level comment page and pauses further paging until the reply
         // arrives. Type 1 expands the child replies of the LoadMoreChildItem at index total.
         if (type == OfflineType) {
@@ -2044,19 +2050,19 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     private void requestComments(String mListUrl, final int startIndex) {
         BeanRequest request = new BeanRequest<String, Object, CommentListResult>(mListUrl, new RequestListener<CommentListResult>() {
                 @Override
-                public void a(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                public void postExecut(BeanRequest<?, ?, CommentListResult> dataRequest) {
                     // Any response code other than 200 is treated as failure.
-                    if (dataRequest.d() == null || dataRequest.d().getCode() != 200) {
-                        dataRequest.a((CommentListResult) null);
+                    if (dataRequest.getResult() == null || dataRequest.getResult().getCode() != 200) {
+                        dataRequest.setResult((CommentListResult) null);
                     }
                 }
 
                 @Override
-                public void b(BeanRequest<?, ?, CommentListResult> dataRequest) {
-                    if (dataRequest.d() != null && !isFinishing()) {
+                public void loadComplete(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                    if (dataRequest.getResult() != null && !isFinishing()) {
                         int position = startIndex;
-                        int type = CommentListHelper.getRequestType(dataRequest.b().toString());
-                        if (dataRequest.d().getItems() == null || dataRequest.d().getItems().size() == 0) {
+                        int type = CommentListHelper.getRequestType(dataRequest.getParam().toString());
+                        if (dataRequest.getResult().getItems() == null || dataRequest.getResult().getItems().size() == 0) {
                             // Only non-zero types change the paging flag. The footer counts as one
                             // list slot when it is newly added, which moves the insert position by
                             // one.
@@ -2068,7 +2074,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                                     position++;
                                 }
                             } else if (listItems.size() > 3) {
-                                DetailActivity.this.b((Object) getResources().getString(R.string.no_more_comment));
+                                DetailActivity.this.showMessage(getResources().getString(R.string.no_more_comment));
                             }
                             loadMoreFooter.setVisibility(View.GONE);
                         } else {
@@ -2079,12 +2085,12 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                                 if (updateCommentFooter(true)) {
                                     position++;
                                 }
-                                if (allowComment && dataRequest.d().getComment_num() > 0) {
+                                if (allowComment && dataRequest.getResult().getComment_num() > 0) {
                                     commentNumView.setVisibility(View.VISIBLE);
-                                    commentNumView.setText(DeviceUtil2.formatCount(dataRequest.d().getComment_num()));
+                                    commentNumView.setText(DeviceUtil2.formatCount(dataRequest.getResult().getComment_num()));
                                 }
                             }
-                            ArrayList<CommentItemBean> children = dataRequest.d().getItems();
+                            ArrayList<CommentItemBean> children = dataRequest.getResult().getItems();
                             CommentListHelper.mergeComments(listItems, children, position, null, xToken);
                             adapter.notifyDataSetChanged();
                         }
@@ -2098,12 +2104,12 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 }
 
                 @Override
-                public void c(BeanRequest<?, ?, CommentListResult> dataRequest) {
-                    final int type = CommentListHelper.getRequestType(dataRequest.b().toString());
+                public void loadFail(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                    final int type = CommentListHelper.getRequestType(dataRequest.getParam().toString());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DetailActivity.this.b((Object) getResources().getString(R.string.load_fail));
+                            DetailActivity.this.showMessage(getResources().getString(R.string.load_fail));
                             if (type == 1 && updateCommentFooter(false)) {
                                 commentPosition = startIndex + 1;
                             }
@@ -2114,8 +2120,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     commentPosition = startIndex;
                     loadMoreFooter.setVisibility(View.GONE);
                 }
-            }, CommentListResult.class, ApiUrls.bs(), 259);
-            IfengNewsApp.h().a(request);
+            }, CommentListResult.class, ApiUrls.commentListParser(), 259);
+            IfengNewsApp.getBeanLoader().submit(request);
         }
 
 
@@ -2145,8 +2151,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         }
     }
 
-    @Override
-    public FontSize a() {
+    public FontSize getFontSize() {
         String fontSize = prefs.getString("fontSize", "mid");
         // An unknown stored value makes valueOf throw.
         return FontSize.valueOf(fontSize);
@@ -2156,7 +2161,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                UrlSigner.b(listView, listItems, pageInfo.o(), true);
+                PlayingVideoUrl.updatePlayingVideo(listView, listItems, pageInfo.getDetailChannel(), true);
                 break;
             default:
                 break;
@@ -2172,8 +2177,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             commentPage++;
             loadComments(listItems.size(), OfflineType, commentPage);
         }
-        if (articleRenderer != null) {
-            articleRenderer.b();
+        if (articleRenderer != null && articleRenderer.getWebView() != null) {
+            articleRenderer.getWebView().releaseAction();
         }
         if (headerView != null) {
             checkTopBannerExposure();
@@ -2184,7 +2189,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     && (-headerView.getTop() + absListView.getHeight() - findViewById(R.id.bar_relative).getHeight() > adExposureTop)
                     && (-headerView.getTop() + absListView.getHeight() - findViewById(R.id.bar_relative).getHeight() < adExposureTop + absListView.getHeight() + adExposureRange)) {
                 if (adExposureRange > 0) {
-                    StatisticUtil.a(articleAdData.getAdId(), articleAdData.getPid(), articleAdData.getPvurls(), articleAdData.getAdpvurl(), null);
+                    AdExposureTracker.reportAdExposureSimple(articleAdData.getAdId(), articleAdData.getPid(), articleAdData.getPvurls());
                 }
                 AdExposure.newAdExposure().addDocID(articleAdData.getAdId()).addPosition(articleAdData.getPid()).addChannelStatistic(docUnit.getDocumentIdfromMeta()).start();
                 adExposeReady = true;
@@ -2213,13 +2218,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             CommentItemBinder replyItem = (CommentItemBinder) listItems.get(index);
             String comment_id = replyItem.getData().getData().getComment_id();
             if(!TextUtils.isEmpty(comment_id)) {
-                commentMenu.show(targetView, ScreenUtil.a(this), ((CommentItemBinder) listItems.get(index)).getData());
+                commentMenu.show(targetView, ScreenUtil.getPopupOffset(this), ((CommentItemBinder) listItems.get(index)).getData());
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.replayclick)
                         .addId(replyItem.getData().getData().getComment_id()).builder().runStatistics();
             }
         } else if (listItems.get(index) instanceof LoadMoreItem) {
                 openCommentEditor();
-        } else if (listItems.get(index) instanceof RelatedHeaderItem) {
+        } else if (listItems.get(index) instanceof RelativeCheckMoreItem) {
             expandRelatedDocs(index);
         }
         clickedPosition = index;
@@ -2227,7 +2232,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
     @Override
     public void onSupportViewClick(View view) {
-        commentMenu.showSupport(view, ScreenUtil.a(this));
+        commentMenu.showSupport(view, ScreenUtil.getPopupOffset(this));
     }
 
     private void expandRelatedDocs(int headerindex) {
@@ -2240,14 +2245,14 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
     }
 
     public void copyClick(View view) {
-        ClipboardUtil.c(this, ((CommentItemBinder) listItems.get(clickedPosition)).getData().getData().getComment_contents());
+        ClipboardUtil.copyText(this, ((CommentItemBinder) listItems.get(clickedPosition)).getData().getData().getComment_contents());
         commentMenu.dismiss();
         Toast.makeText(this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
 
     public void shareClick(View view) {
         commentMenu.dismiss();
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isNetworkConnected()) {
             BaseChannelItem2 item = listItems.get(clickedPosition);
             CommentItemBean bean = (CommentItemBean) item.getData();
             if (bean != null) {
@@ -2255,15 +2260,15 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 comment.setComments(CommentListHelper.getShareComments(listItems, clickedPosition));
                 ArrayList<String> images = new ArrayList<String>();
                 String commentId = bean.getData().getComment_id();
-                ShareDialog dialog = new ShareDialog(this, comment, new ShareCallback(this),
+                ShareDialog dialog = new ShareDialog(this, comment, new WechatResultHandler(this),
                         "", "", "", images, commentId, StatisticUtil.StatisticPageType.comment, 1, channel);
-                dialog.a(xToken);
-                dialog.a((Context) this);
+                dialog.setXToken(xToken);
+                dialog.showShareDialog((Context) this);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share)
                         .addId(commentId).builder().runStatistics();
             }
         } else {
-            b((Object) getResources().getString(R.string.toast_no_funcition));
+            showMessage(getResources().getString(R.string.toast_no_funcition));
         }
     }
 
@@ -2285,7 +2290,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("URL", String.format(url, pageInfo.c(), title, bean.getData().getComment_id(), content));
+                intent.putExtra("URL", String.format(url, pageInfo.getDocId(), title, bean.getData().getComment_id(), content));
                 intent.putExtra("USE_AD_PARAMETER", false);
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -2330,19 +2335,19 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         loadMoreBean.setCredit(credit);
         CommentListHelper.insertLocalComment(listItems, target, loadMoreBean, xToken);
         adapter.notifyDataSetChanged();
-        AppConfig.O.add(System.currentTimeMillis());
+        AppConfig.publishTimes.add(System.currentTimeMillis());
     }
 
     private void addSubscribeCredit(){
-        boolean flag = PreferenceUtil.a(D, "subScroeAddedKey", false);
+        boolean flag = PreferenceUtil.getBoolean(context, "subScroeAddedKey", false);
         if (docUnit.getBody().getSubscribe() != null) {
             final String id = docUnit.getBody().getSubscribe().getCateid();
-            if (!PreferenceUtil.c(D, id, false) && !flag) {
+            if (!PreferenceUtil.getBoolean(context, id, false) && !flag) {
                 if (SubscriptionUtil.isSubscribed(id)) {
                     if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         Map<String, String> stringMap = new HashMap<String, String>();
                         stringMap.put("suid", id);
-                        UserCreditManager.addCredit(D, new HttpRequest.RequestCallback<UserCreditMessage>() {
+                        UserCreditManager.addCredit(context, new HttpRequest.RequestCallback<UserCreditMessage>() {
                             @Override
                             public void onSuccess(UserCreditMessage object) {
                                 checkCreditCode((UserCreditMessage) object);
@@ -2359,7 +2364,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                             }
 
                             public void markSubscribeCredited(UserCreditMessage credit) {
-                                PreferenceUtil.b(DetailActivity.this.D, id, true);
+                                PreferenceUtil.putBoolean(DetailActivity.this.context, id, true);
                             }
 
                             public void ignoreCreditMessage(UserCreditMessage credit) {
@@ -2368,7 +2373,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
 
                             public void checkCreditCode(UserCreditMessage credit) {
                                 if (202 == credit.getCode()) {
-                                    PreferenceUtil.a(DetailActivity.this.D, "subScroeAddedKey", Boolean.valueOf(true));
+                                    PreferenceUtil.putBoolean(DetailActivity.this.context, "subScroeAddedKey", Boolean.valueOf(true));
 
                                 } else if (303 == credit.getCode()) {
 
@@ -2388,7 +2393,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         String rnum = firstStatistic ? "append" : "replace";
         firstStatistic = false;
 
-        String sourceRef = TextUtils.isEmpty(pageInfo.i()) ? "sy" : pageInfo.i();
+        String sourceRef = TextUtils.isEmpty(pageInfo.getReferrer()) ? "sy" : pageInfo.getReferrer();
         ReadRecordStore.getInstance().appendRecordWithMode(simId, docId, "doc", String.valueOf(readDuration/1000L), null, sourceRef, rnum, "");
     }
 
@@ -2410,7 +2415,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 switch (msg.what) {
                     case 1:
                         if (activity.loadableView != null) {
-                            activity.loadableView.c();
+                            activity.loadableView.showNormal();
                         }
                         break;
 
@@ -2427,7 +2432,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                     case 4:
                         try {
                             if (activity.articleRenderer != null) {
-                                activity.articleRenderer.a();
+                                activity.articleRenderer.refreshContent();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2470,7 +2475,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 if (headerView.getTop() < 0) {
                     topBannerExposed = false;
                 } else if (!topBannerExposed) {
-                    StatisticUtil.a(bean.getPid(), this);
+                    AdExposureTracker.reportNoAd(bean.getPid(), this, null);
                     AdExposure.newAdExposure().addPosition(bean.getPid()).addChannelStatistic(docUnit.getDocumentIdfromMeta()).start();
                     topBannerExposed = true;
                 }
@@ -2478,7 +2483,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
                 if (headerView.getTop() + layout.getHeight() < 0) {
                     topBannerExposed = false;
                 } else if (!topBannerExposed) {
-                    StatisticUtil.a(bean.getAdId(), bean.getPid(), bean.getPvurls(), bean.getAdpvurl(), null);
+                    AdExposureTracker.reportAdExposureSimple(bean.getAdId(), bean.getPid(), bean.getPvurls());
                     AdExposure.newAdExposure().addDocID(bean.getAdId()).addPosition(bean.getPid()).addChannelStatistic(docUnit.getDocumentIdfromMeta()).start();
                     topBannerExposed = true;
                 }
@@ -2492,7 +2497,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
             int day = calendar.get(Calendar.DAY_OF_YEAR);
             // If the banner was closed on this day of the year or later, it is replaced with an
             // error placeholder ad that keeps the same pid.
-            if(PreferenceUtil.a(this,"key_detail_banner_advert_close",0)>=day){
+            if(PreferenceUtil.getInt(this,"key_detail_banner_advert_close",0)>=day){
                 String pid = docUnit.getBody().getAdData().getTopBannerAdData().getPid();
                 ChannelItemBean adError = new ChannelItemBean();
                 adError.setType(StatisticUtil.ArticleType.ADVERT.getAbbreviation());
@@ -2509,7 +2514,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.List
         // Navigation to the back channel happens only for documents served from cache.
         if(isCached) {
             try {
-                ActivityNavigator.c(this, docUnit.getBody().getBackChannel());
+                ActivityRouter.openChannelTab(this, docUnit.getBody().getBackChannel());
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -403,12 +403,12 @@ public class DetailJsInterface {
                 }
 
                 mContentView.getDocVideoHelper()
-                        .playVideo(left,
+                        .play(left,
                                 width,
                                 webviewWidth,
                                 top,
                                 mPageMessage.getChannel(),
-                                mPageMessage.getDocumentId(),
+                                mPageMessage.getDocId(),
                                 extraInfo,
                                 realVideoUrl,
                                 videoName,
@@ -417,8 +417,8 @@ public class DetailJsInterface {
                                 tag,
                                 source,
                                 mPageMessage.getTag(),
-                                mPageMessage.getRecomToken(),
-                                mPageMessage.getSimId(),
+                                mPageMessage.getSourceType(),
+                                mPageMessage.getSubtitle(),
                                 false);
             } else {
                 TextUtil.showShortToastText(
@@ -531,7 +531,7 @@ public class DetailJsInterface {
             Bundle bundle = new Bundle();
             bundle.putStringArray("imgUrls", imageUrls);
             bundle.putInt("curerntPosition", position);
-            ActivityRouter.openExtensionWithAnim(mActivity, e, 1, null, 0, bundle, -1,
+            ActivityRouter.startExtension(mActivity, e, 1, null, 0, bundle, -1,
                     new int[]{R.anim.in_from_translate, 0});
         }
         setHasTap(true);
@@ -803,8 +803,8 @@ public class DetailJsInterface {
             public void onSuccess() {
                 ActionStatistic.Builder builder = new ActionStatistic.Builder();
                 builder.addId(CateIdEncoder.encode(cateId))
-                        .addRecomToken(mPageMessage.getRecomToken())
-                        .addSimId(mPageMessage.getSimId());
+                        .addRecomToken(mPageMessage.getSourceType())
+                        .addSimId(mPageMessage.getSubtitle());
                 if (isSubscribed) {
                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
                 } else {
@@ -922,7 +922,7 @@ public class DetailJsInterface {
                 Extension e = new Extension();
                 e.setType("slide");
                 PageStatisticBean p = e.getPageStatisticBean();
-                p.setRef(mPageMessage.getDocumentId());
+                p.setRef(mPageMessage.getDocId());
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("extra.com.ifeng.news2.introduction", mPageMessage.getChannel());
                 bundle.putString("extra.com.ifeng.news2.url", url);
@@ -954,23 +954,23 @@ public class DetailJsInterface {
             return;
         }
         mActivity.runOnUiThread(() -> {
-            if (mPageMessage.getCenterAd() == null) {
+            if (mPageMessage.getItemBean() == null) {
                 return;
             }
-            Extension e = mPageMessage.getCenterAd().getLink();
+            Extension e = mPageMessage.getItemBean().getLink();
             ActivityRouter.openExtension(mActivity, e);
             ChannelItemRenderUtil.reportAdExposureDetail(
                     e.getAsync_click(), e,
                     mPageMessage
-                            .getCenterAd()
+                            .getItemBean()
                             .getAdId(),
                     mPageMessage
-                            .getCenterAd()
+                            .getItemBean()
                             .getPid(),
                     InfoFlowRecorder
                             .getPicMode(
                                     mPageMessage
-                                            .getCenterAd()
+                                            .getItemBean()
                             ),
                     mUnit.getDocumentIdfromMeta());
         });
@@ -996,16 +996,16 @@ public class DetailJsInterface {
 
                         .addSw(realWord)
                         .addTag(StatisticUtil.TagId.t31.toString())
-                        .addRecomToken(mPageMessage.getRecomToken())
+                        .addRecomToken(mPageMessage.getSourceType())
                         .addSimId(
-                                mPageMessage.getSimId())
+                                mPageMessage.getSubtitle())
                         .builder().runStatistics();
 
                 if (key != null && !key.equals("") && key.contains("#")) {
                     String desKey = key.substring(1);
-                    SearchTextUtils.openSearch(mActivity, desKey, mPageMessage.getDocumentId());
+                    SearchTextUtils.openSearch(mActivity, desKey, mPageMessage.getDocId());
                 } else {
-                    SearchTextUtils.openSearch(mActivity, key, mPageMessage.getDocumentId());
+                    SearchTextUtils.openSearch(mActivity, key, mPageMessage.getDocId());
                 }
 
             }
@@ -1025,9 +1025,9 @@ public class DetailJsInterface {
 
                         new ActionStatistic.Builder()
                                 .addType(StatisticUtil.StatisticRecordAction.opvideo)
-                                .addRecomToken(mPageMessage.getRecomToken())
+                                .addRecomToken(mPageMessage.getSourceType())
                                 .addSimId(
-                                        mPageMessage.getSimId())
+                                        mPageMessage.getSubtitle())
                                 .builder().runStatistics();
 
                         Uri uri = Uri.parse("ifengVideoPlayer://video/" + videoId
@@ -1146,7 +1146,7 @@ public class DetailJsInterface {
                 .builder().runStatistics();
         Extension e = new Extension();
         e.setType("web");
-        e.getPageStatisticBean().setRef(mPageMessage.getDocumentId());
+        e.getPageStatisticBean().setRef(mPageMessage.getDocId());
         Bundle b = new Bundle();
         b.putString("URL", url);
         b.putString("title", title);
@@ -1426,8 +1426,8 @@ public class DetailJsInterface {
 
             if (mPageMessage != null) {
                 SurveyStaticExtra staticExtra = new SurveyStaticExtra();
-                staticExtra.setRecomToken(mPageMessage.getRecomToken());
-                staticExtra.setSimid(mPageMessage.getSimId());
+                staticExtra.setRecomToken(mPageMessage.getSourceType());
+                staticExtra.setSimid(mPageMessage.getSubtitle());
                 voteContainer.setStaticExtra(staticExtra);
             }
             final FrameLayout surveyContainer =

@@ -19,4 +19,12 @@ public class SurveyStaticExtra implements Serializable {
     public String getSimid() {
         return simid;
     }
+
+    public void setRecomToken(String recomToken) {
+        this.recomToken = recomToken;
+    }
+
+    public void setSimid(String simid) {
+        this.simid = simid;
+    }
 }

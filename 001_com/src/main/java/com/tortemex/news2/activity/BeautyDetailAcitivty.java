@@ -204,7 +204,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         // appending.
         setRefreshing(true);
         initViews();
-        gestureDetector = SwipeGestureDetector.create(this);
+        gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
 
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -427,11 +427,11 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ShareManager shareManager = ShareManager.getInstance();
-                shareManager.init("sina", activity);
+                shareManager.setPlatform("sina", activity);
                 // Checking the box without authorization starts authorization. Its onPrepared
                 // unchecks the box and stores isWeiboOpen as false.
-                if (isChecked && !shareManager.isAuthorized()) {
-                    shareManager.authorize(new ShareResultAction(activity, "sina") {
+                if (isChecked && !shareManager.isReady()) {
+                    shareManager.attachListener(new ShareResultAction(activity, "sina") {
                         @Override
                         public void onPrepared(Context context) {
                             super.onPrepared(context);
@@ -481,17 +481,17 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             listView.setSelection(3);
         } else if (v == submitButton) {
             // The comment is checked against IfengBottomToolbar's rules before anything else.
-            if (!IfengBottomToolbar.isCommentAllowed(this, beautyItem.getBeautyItemId())) {
+            if (!IfengBottomToolbar.requireLogin(this, beautyItem.getBeautyItemId())) {
                 return;
             }
             if (!isNetworkAvailable()) {
-                ToastHelper.with(this).showNoNetwork();
+                ToastHelper.with(this).showNetworkError();
                 return;
             }
             String commentString = commentEditText.getText().toString();
             commentString = !TextUtils.isEmpty(commentString) ? commentString.trim() : commentString;
             if (TextUtils.isEmpty(commentString)) {
-                ToastHelper.with(this).showEmptyCommentTip();
+                ToastHelper.with(this).showEditEmpty();
             } else {
                 sendComment();
                 setCommentPanelVisible(false);
@@ -524,7 +524,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         String commentString = commentEditText.getText().toString();
         commentString = !TextUtils.isEmpty(commentString) ? commentString.trim() : commentString;
         if (TextUtils.isEmpty(commentString)) {
-            ToastHelper.with(this).showEmptyCommentTip();
+            ToastHelper.with(this).showEditEmpty();
             return;
         }
         StatisticUtil.StatisticRecordAction action = this.replyTarget == null ? StatisticUtil.StatisticRecordAction.follow : StatisticUtil.StatisticRecordAction.reply;
@@ -540,7 +540,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         // Timestamps are added in addLocalComment, not here.
         if (AppConfig.commentSendTimes.size() >= 6) {
             if (System.currentTimeMillis() - AppConfig.commentSendTimes.get(0) < 60000) {
-                ToastHelper.with(this).showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
+                ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
                 return;
             } else {
                 AppConfig.commentSendTimes.remove(0);
@@ -561,7 +561,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             private ProgressDialog progressDialog;
 
             @Override
-            public void onStart() {
+            public void onStart3() {
                 showProgress("正在发布，请稍候");
             }
 
@@ -608,7 +608,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             @Override
             public void onFailure(int code, String msg) {
                 dismissProgress();
-                ToastHelper.with(BeautyDetailAcitivty.this).showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
+                ToastHelper.with(BeautyDetailAcitivty.this).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
             }
         });
     }
@@ -732,7 +732,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
      */
     public void onCommentButtonClick() {
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.with(this).showNoNetwork();
+            ToastHelper.with(this).showNetworkError();
         } else {
             if (beautyItem != null) {
                 setCommentPanelVisible(true);
@@ -842,7 +842,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onStart3() {
 
                     }
 
@@ -897,7 +897,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                     beautyItem.getShareUrl(), beautyItem.getShareTitle(), beautyItem.getContent(), images,
                     beautyItem.getBeautyItemId(), shareChannel, StatisticUtil.StatisticPageType.article);
             dialog.setShowAllPlatforms(true);
-            dialog.show(this);
+            dialog.showShareDialog(this);
         }
     }
 
@@ -906,7 +906,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
      */
     private void toggleCollection() {
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.with(this).showNoNetwork();
+            ToastHelper.with(this).showNetworkError();
             return;
         }
         // The icon stays unclickable until the add or delete callback answers, so a second tap
@@ -954,7 +954,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             public void onSuccess() {
                 collected = true;
                 updateCollectionIcon(collected);
-                ToastHelper.with(BeautyDetailAcitivty.this).showCollectSuccess();
+                ToastHelper.with(BeautyDetailAcitivty.this).showStoreSuccess();
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store)
                         .addCh(channel.getId()).addId(beautyItem.getBeautyItemId())
                         .addPty(StatisticUtil.StatisticPageType.article.toString())
@@ -979,7 +979,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             public void onSuccess(DeleteCollectionResultBean resultBean) {
                 collected = false;
                 updateCollectionIcon(collected);
-                ToastHelper.with(BeautyDetailAcitivty.this).showCollectCancel();
+                ToastHelper.with(BeautyDetailAcitivty.this).showStoreCancel();
                 collectionImage.setClickable(true);
             }
 
@@ -987,7 +987,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             public void onFail(DeleteCollectionResultBean resultBean) {
                 collected = true;
                 updateCollectionIcon(collected);
-                ToastHelper.with(BeautyDetailAcitivty.this).showCollectCancel();
+                ToastHelper.with(BeautyDetailAcitivty.this).showStoreCancel();
                 collectionImage.setClickable(true);
             }
         });
@@ -1450,13 +1450,13 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                     beautyItem.getBeautyItemId(), channel, StatisticUtil.StatisticPageType.article);
             switch (v.getId()) {
                 case R.id.img_quick_share_wechat:
-                    dialog.shareToWechat(true, new String[]{StatisticUtil.TagId.t13.toString()});
+                    dialog.shareToWeixin(true, new String[]{StatisticUtil.TagId.t13.toString()});
                     break;
                 case R.id.img_quick_share_friend:
-                    dialog.shareToWechat(false, new String[]{StatisticUtil.TagId.t13.toString()});
+                    dialog.shareToWeixin(false, new String[]{StatisticUtil.TagId.t13.toString()});
                     break;
                 case R.id.img_quick_share_blot:
-                    dialog.shareToWeibo(new String[]{StatisticUtil.TagId.t13.toString()});
+                    dialog.share(new String[]{StatisticUtil.TagId.t13.toString()});
                     break;
                 default:
                     break;

@@ -10,8 +10,8 @@ public class CommentsData implements Serializable {
     private static final long serialVersionUID = 3202594893925986075L;
 
     private AllComments comments;
-    private String count;
-    private String join_count;
+    private int count;
+    private int join_count;
 
     public AllComments getComments() {
         return comments;
@@ -21,19 +21,19 @@ public class CommentsData implements Serializable {
         this.comments = comments;
     }
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public String getJoin_count() {
+    public int getJoin_count() {
         return join_count;
     }
 
-    public void setJoin_count(String join_count) {
+    public void setJoin_count(int join_count) {
         this.join_count = join_count;
     }
 }

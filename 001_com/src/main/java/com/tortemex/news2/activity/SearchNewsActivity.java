@@ -48,6 +48,7 @@ import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.bean.statistics.PageStatistic;
+import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.usercenter.bean.UserInfo;
 import com.tortemex.news2.util.StatisticUtil;
@@ -188,7 +189,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_search_test_layout);
         channelManager = new ChannelManager();
@@ -225,7 +226,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                     builder().
                     runStatistics();
             // 搜索页面 PV 统计之后，在此处切换 eventsession。
-            IfengNewsApp.getInstance().getEventSession().changePage(StatisticUtil.SpecialPageId.srh.toString());
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(StatisticUtil.SpecialPageId.srh.toString());
         }
     }
 
@@ -326,15 +327,15 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         findViewById(R.id.refresh).setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        setupWebView(webView);
+        configureWebView(webView);
         webView.clearCache(true);
         webView.clearHistory();
         webView.setOnTouchListener(this);
     }
 
     @Override
-    protected void setupWebView(WebView view) {
-        super.setupWebView(view);
+    protected void configureWebView(WebView view) {
+        super.configureWebView(view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -431,7 +432,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 SubscriptionUtil.unsubscribe(id, false, ref, callback);
             }
         }
-        ToastHelper.with(this).show(R.drawable.toast_slice_right, R.string.h5_follow_title, R.string.h5_follow_message);
+        ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_right, R.string.h5_follow_title, R.string.h5_follow_message);
     }
 
 
@@ -631,7 +632,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             showRetryView();
             return false;
         }
@@ -690,7 +691,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     private void performSearch(String text, String type, String id) {
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(type)) {
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 showRetryView();
                 return;
             }
@@ -701,7 +702,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 SearchHistoryDbManager.getInstance().saveKeyWord(keyword, type, id);
                 if ("vampireHot".equals(type) &&
                         !TextUtils.isEmpty(id)) {
-                    SubscriptionDetailNewActivity.start(this, "weMedia", id, keyword, "", pageId, "");
+                    SubscriptionDetailNewActivity.launch(this, "weMedia", id, keyword, "", pageId, "");
                 } else if (TextUtils.equals("theme", type)) {
                     SubscriptionManager.openTheme(this, text, id);
                 } else {
@@ -1050,11 +1051,11 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 @Override
                 public void run() {
                     try {
-                        SubscriptionDetailNewActivity.start(SearchNewsActivity.this, type, name, id,
+                        SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, id, name,
                                 tagId,
                                 StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()), "");
                     } catch (UnsupportedEncodingException e) {
-                        SubscriptionDetailNewActivity.start(SearchNewsActivity.this, type, name, id,
+                        SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, id, name,
                                 tagId,
                                 StatisticUtil.SpecialPageId.srh.toString(), "");
                     }
@@ -1169,8 +1170,9 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         public void pageStat(final String pageStatistic) {
             if (!TextUtils.isEmpty(pageStatistic) && !TextUtils.isEmpty(keyword)) {
                 try {
-                    new Gson()
-                            .fromJson(pageStatistic, PageStatistic.class)
+                    new PageStatistic.Builder()
+                            .addPageStatisticBean(new Gson().fromJson(pageStatistic, PageStatisticBean.class))
+                            .builder()
                             .runH5Statistics();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1203,7 +1205,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
          */
         @JavascriptInterface
         public void expose(String message) {
-            IfengNewsApp.getInstance().getEventSession().expose(message);
+            IfengNewsApp.getInstance().getRecordUtil().reportNormalExposure(message);
         }
 
         /**
@@ -1340,7 +1342,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
      */
     private RequestListener<List<SearchKeyWord>> searchCallback = new RequestListener<List<SearchKeyWord>>() {
         @Override
-        public void loadComplete(
+        public void postExecut(
                 BeanRequest<?, ?, List<SearchKeyWord>> request) {
             List<SearchKeyWord> recommends = request.getResult();
             if (recommends != null && !recommends.isEmpty()
@@ -1379,7 +1381,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadSuccess(BeanRequest<?, ?, List<SearchKeyWord>> request) {
+        public void loadComplete(BeanRequest<?, ?, List<SearchKeyWord>> request) {
             if (isFinishing()) {
                 return;
             }
@@ -1392,7 +1394,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadFailed(BeanRequest<?, ?, List<SearchKeyWord>> request) {
+        public void loadFail(BeanRequest<?, ?, List<SearchKeyWord>> request) {
             if (isFinishing()) {
                 return;
             }
@@ -1482,7 +1484,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         if (directSearch && !TextUtils.isEmpty(keyword)) {
             searchResult = keyword;
         } else {
-            ArrayList<SearchKeyWord> array = (ArrayList<SearchKeyWord>) getIntentExtra("com.tortemex.hot.word.list");
+            ArrayList<SearchKeyWord> array = (ArrayList<SearchKeyWord>) getExtraValue("com.tortemex.hot.word.list");
             if (array != null && array.size() > 0) {
                 searchResult = array.get(0).getSearchKey();
             }
@@ -1593,7 +1595,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         StatisticUtil.currentPageId = pageId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.other.toString();
         super.onResume();

@@ -138,7 +138,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         bundle.putString("ifeng.we.media.name", TextUtils.isEmpty(name) ? "" : name);
         bundle.putString("ifeng.we.media.desc", TextUtils.isEmpty(desc) ? "" : desc);
         bundle.putString("ifeng.we.media.page_from", pageFrom);
-        ActivityRouter.openWithBundle(context, extension, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(context, extension, 1, null, bundle);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
                     public void postExecut(BeanRequest<?, ?, WeMediaMainPageInfoBean> request) {
 
                     }
-                }, ChannelListUnits.class, ApiUrls.weMediaMainPageParser(), false, 257, false);
+                }, WeMediaMainPageInfoBean.class, ApiUrls.weMediaMainPageParser(), false, 257, false);
         IfengNewsApp.getBeanLoader().startLoading(task);
     }
 
@@ -448,9 +448,9 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         } else if ("short".equals(pageTypeTag)) {
             nextPageId = weMediaId + "_live";
         }
-        pageStatId = StatisticUtil.formatPageId(nextPageId);
+        pageStatId = StatisticUtil.urlEncode(nextPageId);
         statisticPageBean.setId(pageStatId);
-        statisticPageBean.setRef(StatisticUtil.formatPageId(pageRef));
+        statisticPageBean.setRef(StatisticUtil.urlEncode(pageRef));
         statisticPageBean.setType(StatisticUtil.StatisticPageType.sub.toString());
         statisticPageBean.setSrc(weMediaId);
         statisticPageBean.setRnum(rnum);
@@ -579,7 +579,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
                     // pageStatId is set by reportPageStatistic and is null before the first
                     // report.
                     extension.getPageStatisticBean().setRef(pageStatId);
-                    ActivityRouter.open(SubscriptionDetailNewActivity.this, extension, null, 16);
+                    ActivityRouter.openExtensionWithChannel(SubscriptionDetailNewActivity.this, extension, 16, null);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -824,7 +824,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
                 registerTask();
             }
         });
-        shareDialog.show(this);
+        shareDialog.showShareDialog(this);
     }
 
     public void registerTask() {
@@ -837,7 +837,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         bundle.putString("URL", String.format(AppConfig.reportUrl, weMediaId,
                 "wemedia", userName));
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        ActivityRouter.openWithBundle(this, mExtension, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(this, mExtension, 1, null, bundle);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         if (StatisticUtil.SpecialPageId.editor.toString().equals(pageRef)) {
             StatisticUtil.fromEditor = true;
         } else if ("ifeng.news.action.ifenghot".equals(getIntent().getAction())) {
-            StatisticUtil.fromIfengHot = true;
+            StatisticUtil.fromHotAction = true;
         } else {
             StatisticUtil.fromUserCenter = true;
         }

@@ -24,7 +24,7 @@ public class IconTitleHeaderHandler extends ChannelRenderHandler {
      * this handler's view type.
      */
     @Override
-    public void bindViewHolder(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
         renderItem(context, contentView, (IconTitleHeaderHolder) vh, pos, item, channel);
     }
 

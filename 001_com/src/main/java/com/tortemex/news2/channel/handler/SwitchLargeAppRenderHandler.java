@@ -37,7 +37,7 @@ import unnamed.DownloadApkHelper;
 public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
 
     @Override
-    public void bindViewHolder(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
         renderItem(context, contentView, (LargeAppDoubleViewHolder) vh, pos, item, channel);
     }
 

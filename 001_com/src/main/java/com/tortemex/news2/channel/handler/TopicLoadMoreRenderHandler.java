@@ -18,7 +18,7 @@ import unnamed.TextViewUtil;
 public class TopicLoadMoreRenderHandler extends ChannelRenderHandler {
 
     @Override
-    public void bindViewHolder(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
+    public void renderItem(Context context, View contentView, BaseChannelViewHolder vh, int pos, Object item, Channel channel) {
         renderItem(context, contentView, (TopicLoadMoreHolder) vh, pos, item, channel);
     }
 

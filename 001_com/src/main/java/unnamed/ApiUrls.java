@@ -3274,11 +3274,11 @@ public class ApiUrls {
      * subclasses of T. Every failure becomes a ParseException with offset 0.
      */
     @NBSInstrumented
-    static class GsonBeanParser<T> implements ContentParser<T> {
+    public static class GsonBeanParser<T> implements ContentParser<T> {
 
         Class<? extends T> beanClass;
 
-        GsonBeanParser(Class<? extends T> clazz) {
+        public GsonBeanParser(Class<? extends T> clazz) {
             this.beanClass = clazz;
         }
 

@@ -178,7 +178,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                     bundle.putString("extra.com.ifeng.news2.video.title", video.getTitle());
                     bundle.putString("extra.com.ifeng.news2.video.id.from", "channellist");
                     bundle.putString("extra.com.ifeng.news2.video.type_name", video.getTypename());
-                    bundle.putInt("extra.com.ifeng.news2.video.type_id", video.getTypeid());
+                    bundle.putString("extra.com.ifeng.news2.video.type_id", video.getTypeid());
                     bundle.putString("extra.com.ifeng.news2.video.playtime", video.getPlayTime());
                     bundle.putString("extra.com.ifeng.news2.video.play.chvideo",chVideo);
                     bundle.putString("extra.com.ifeng.news2.ref_type",video.getReftype());
@@ -300,7 +300,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
 
             // The collect icon is re-evaluated on every bind, because recycled views keep their
             // previous image.
-            if(BaseFragmentActivity.isCollect(item.getDocumentId())){
+            if(CollectionManager.collectCache.contains(item.getDocumentId())){
                 setCollectView(true,holder.collectView);
             }else{
                 setCollectView(false,holder.collectView);
@@ -318,7 +318,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                         return;
                     }
 
-                    if (!IfengBottomToolbar.isLogin(v.getContext(), item.getGuid())) {
+                    if (!IfengBottomToolbar.requireLogin(v.getContext(), item.getGuid())) {
                         return;
                     }
 

@@ -170,7 +170,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                     bundle.putString("extra.com.ifeng.news2.video.id", bean.getId());
                     bundle.putString("extra.com.ifeng.news2.video.title", bean.getTitle());
                     bundle.putString("extra.com.ifeng.news2.video.id.from", "channellist");
-                    bundle.putString("extra.com.ifeng.news2.video.playtime", bean.getPlayTime());
+                    bundle.putString("extra.com.ifeng.news2.video.playtime", bean.getPhvideo().getPlayTime());
                     bundle.putString("extra.com.ifeng.news2.video.play.chvideo", chVideo);
                     bundle.putString("extra.com.ifeng.news2.ref_type", bean.getReftype());
                     if (channel != null) {
@@ -278,7 +278,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                 }
             });
             // 收藏
-            if (BaseFragmentActivity.isCollect(bean.getDocumentId())) {
+            if (CollectionManager.collectCache.contains(bean.getDocumentId())) {
                 // 当前视频已经被收藏
                 setCollectView(true, holder.collectView);
             } else {
@@ -295,7 +295,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                         return;
                     }
                     // When the user is not logged in, the click stops here and nothing is toggled.
-                    if (!IfengBottomToolbar.isLogin(v.getContext(), bean.getId())) {
+                    if (!IfengBottomToolbar.requireLogin(v.getContext(), bean.getId())) {
                         return;
                     }
                     // isLogin true：已经登录

@@ -34,6 +34,7 @@ import unnamed.DeviceUtil2;
 import unnamed.PushActionFilter;
 import unnamed.PushIntentFactory;
 import unnamed.ShareReporter;
+import unnamed.TextUtil;
 
 /**
  *广告webView页面
@@ -131,7 +132,7 @@ public class AdDetailActivity extends BaseFragmentActivity {
         }
         String action = intent.getAction() != null ? intent.getAction() : "";
         String ref = pageBean.getRef();
-        String id = StatisticUtil.getPageIdFromUrl(webUrl);
+        String id = TextUtil.getIdFromUrl(webUrl);
         String webTypeStaId = intent.getStringExtra("WEB_TYPE_STATISTIC_ID");
         String rnum = statisticPageBean.getRnum();
         String showType = pageBean.getShowtype();

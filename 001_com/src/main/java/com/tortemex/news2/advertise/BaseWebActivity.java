@@ -62,7 +62,7 @@ public class BaseWebActivity extends AppBaseActivity {
     private void onFollowNumChanged() {
         url = (String) getExtraValue("URL");
         if(FlavorsField.isGeneralChannel(AppConfig.channelName))
-            IfengNewsApp.getInstance().getPushDBUtil().recordUrl(url);
+            IfengNewsApp.getInstance().getPushDBUtil().queueDelete(url);
     }
 
     protected void configureWebView(WebView mWebView) {
@@ -117,7 +117,7 @@ public class BaseWebActivity extends AppBaseActivity {
                     urls.add(thumbUrl);
                 }
                 dialog = new ShareDialog(BaseWebActivity.this, new WechatResultHandler(BaseWebActivity.this), shareUrl, shareTitle, shareDescription, urls, weMediaID, StatisticUtil.StatisticPageType.web, BaseShareUtil.ArticleType.web, null, channel);
-                dialog.show(BaseWebActivity.this);
+                dialog.showShareDialog(BaseWebActivity.this);
             }
         });
     }

@@ -87,7 +87,7 @@ public class MallDetailActivity extends BaseFragmentActivity {
                         if ("/client/dblogin".equals(uri.getPath())) {
                             Extension extension = new Extension();
                             extension.setType("login");
-                            ActivityRouter.openForResult(MallDetailActivity.this, extension, 0, null, 101, null, -1, null);
+                            ActivityRouter.startExtension(MallDetailActivity.this, extension, 0, null, 101, null, -1, null);
                             return true;
                         } else if ("/client/dbshare".equals(uri.getPath())) {
                             String content = uri.getQueryParameter("content");
@@ -113,7 +113,7 @@ public class MallDetailActivity extends BaseFragmentActivity {
                             mBundle.putString("URL", url);
                             mBundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
                             mBundle.putString("FLAG", "from_shop");
-                            ActivityRouter.openForResult(MallDetailActivity.this, extension, 6, null, 1000, mBundle, -1, null);
+                            ActivityRouter.startExtension(MallDetailActivity.this, extension, 6, null, 1000, mBundle, -1, null);
                             return true;
                         } else if (url.contains("dbbackrefresh")) {
                             url = url.replace("dbbackrefresh", "none");
@@ -145,7 +145,7 @@ public class MallDetailActivity extends BaseFragmentActivity {
                         mBundle.putString("URL", url);
                         mBundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
                         mBundle.putString("FLAG", "from_shop");
-                        ActivityRouter.open(MallDetailActivity.this, extension, 6, null, mBundle);
+                        ActivityRouter.openExtensionWithChannelBundle(MallDetailActivity.this, extension, 6, null, mBundle);
                         return true;
                     }
                 }

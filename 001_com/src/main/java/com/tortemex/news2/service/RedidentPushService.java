@@ -157,7 +157,7 @@ public class RedidentPushService extends IntentService {
             }
         };
         BeanRequest<?, ?, RedidentPushBean> request = new BeanRequest<>(buildRequestUrl(), callback,
-                RedidentPushBean.class, ApiUrls.getRedidentPushParser(), 257);
+                RedidentPushBean.class, new ApiUrls.GsonBeanParser<>(RedidentPushBean.class), 257);
         IfengNewsApp.getBeanLoader().addRequest(request);
     }
 
@@ -363,7 +363,7 @@ public class RedidentPushService extends IntentService {
     public static void startPushService(Context context, boolean isDebug) {
         final Context appContext = IfengNewsApp.getInstance();
         if (PreferenceUtil.getBoolean(appContext, "ifeng.long.stand.notification", true)) {
-            IfengNewsApp.killNotiProcess(appContext);
+            appContext.stopService(new Intent(appContext, RedidentPushService.class));
             Handler handler = new Handler();
             long last;
             if (isDebug) {//更新最后点击时间

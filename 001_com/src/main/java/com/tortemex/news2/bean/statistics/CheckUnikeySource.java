@@ -80,7 +80,7 @@ public class CheckUnikeySource {
                 }
             }
 
-        }, String.class, ApiUrls.getParser(), 257, false);
+        }, String.class, ApiUrls.rawStringParser(), 257, false);
         request.setParams(getUnikeyMap());
         request.setPost(true);
         IfengNewsApp.getBeanLoader().startLoading(request);
@@ -140,7 +140,7 @@ public class CheckUnikeySource {
                 }
             }
 
-        }, String.class, ApiUrls.getParser(), 257, false);
+        }, String.class, ApiUrls.rawStringParser(), 257, false);
         request.setParams(getUnikeyMap());
         request.setPost(true);
         IfengNewsApp.getBeanLoader().startLoading(request);

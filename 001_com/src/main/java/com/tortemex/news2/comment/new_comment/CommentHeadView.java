@@ -274,7 +274,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
         } else {
             uid = commentBean.getUser_id();
         }
-        ActivityRouter.openUrl(context, UrlUtil.buildJumpUrl(realData.getJump_url()) + "&other_guid=" + uid);
+        ActivityRouter.openWebUrl(context, UrlUtil.buildJumpUrl(realData.getJump_url()) + "&other_guid=" + uid);
     }
 
     /**

@@ -220,7 +220,7 @@ public class SearchSubscriptionAdapter extends CommenRecyclerAdapter {
                 bundle.putString("ifeng.we.media.name", TextUtils.isEmpty(bean.getName()) ? "" : bean.getName());
                 bundle.putString("ifeng.we.media.page_from", "");
                 extension.getPageStatisticBean().setRef(channelId);
-                ActivityRouter.startActivity(getContext(), extension, 1, null, bundle);
+                ActivityRouter.openExtensionWithChannelBundle(getContext(), extension, 1, null, bundle);
                 return;
             }
 
@@ -237,7 +237,7 @@ public class SearchSubscriptionAdapter extends CommenRecyclerAdapter {
             extension.getPageStatisticBean().setRef(channelId);
             // rnum is 1-based: position 0 is sent as "1".
             extension.getPageStatisticBean().setRnum((position + 1) + "");
-            ActivityRouter.startActivity(getContext(), extension, 1, null, bundle);
+            ActivityRouter.openExtensionWithChannelBundle(getContext(), extension, 1, null, bundle);
         } else if ("user".equals(type)) {
             String id = bean.getId();
             if (!TextUtils.isEmpty(id)) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jaltavia.form.PageLoader;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,6 +99,14 @@ public class ListAdapterConfig<T> {
         if (observer != null) {
             observer.onPageResult(state, pageNo, pageSum, data);
         }
+    }
+
+    /**
+     * A page reported as one object of the loader's content type (a page bean or a list of rows):
+     * the same as notifyPageResult with that object as the page's data.
+     */
+    public void dispatchResult(int state, int pageNo, int pageSum, T content) {
+        notifyPageResult(state, pageNo, pageSum, content == null ? null : Collections.singletonList(content));
     }
 
     /**

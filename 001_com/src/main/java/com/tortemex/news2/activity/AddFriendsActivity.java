@@ -143,7 +143,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         listViewAdduser.setAdapter(myAdapter);
         listViewAdduser.setOnItemClickListener(this);
         listViewAdduser.setPullRefreshEnable(false);
-        listViewAdduser.setDataProvider(getListLoader());
+        listViewAdduser.setDataProvider(getPager());
         listViewAdduser.setTriggerMode(0);
         listViewAdduser.setPullRefreshEnable(false);
 
@@ -151,9 +151,9 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     private void registerTask() {
-        pageStatisticBean.setId(pageId);
-        pageStatisticBean.setType(StatisticUtil.StatisticPageType.other.toString());
-        PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
+        statisticPageBean.setId(pageId);
+        statisticPageBean.setType(StatisticUtil.StatisticPageType.other.toString());
+        PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     /**
      * Created lazily and reused, so every dispatchResult call goes to the same loader.
      */
-    public ListAdapterConfig<List<AddFriendsItem>> getListLoader() {
+    public ListAdapterConfig<List<AddFriendsItem>> getPager() {
         if (listLoader == null) {
             listLoader = new ListAdapterConfig<>(this, 10);
         }
@@ -215,7 +215,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 "&page=" + pageIndex + "&size=" + size;
         IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, recommendCallback,
                 AddFriendsRecommendWraper.class,
-                ApiUrls.recommendParser(), false, 257, true));
+                ApiUrls.addFriendsRecommendParser(), false, 257, true));
     }
 
     LoadListener<AddFriendsRecommendWraper> recommendCallback = new LoadListener<AddFriendsRecommendWraper>() {
@@ -237,7 +237,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
             // pageIndex moves ahead only on success; after page 1 loads, the next loadMore asks
             // for page 2.
-            getListLoader().dispatchResult(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
+            getPager().dispatchResult(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
             AddFriendsRecommendWraper.DataWraper wraper = request.getResult().getData();
             if (wraper != null && wraper.recommands != null) {
                 addRecommendItems(wraper.recommands);
@@ -251,7 +251,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 return;
             }
             // pageIndex is left as is, so the next loadMore asks for the same page again.
-            getListLoader().notifyPageResult(4096, pageIndex, pageSize, null);
+            getPager().notifyPageResult(4096, pageIndex, pageSize, null);
             loadView.updateState();
         }
     };
@@ -294,7 +294,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             new ShareDialog(this, new WechatResultHandler(this), shareInfo.getShareUrl(), shareInfo.getTitle(),
                     shareInfo.getContent(),
                     null, shareInfo.getDocumentId(), StatisticUtil.StatisticPageType.other, BaseShareUtil.ArticleType.other)
-                    .show((Context) this);
+                    .showShareDialog((Context) this);
         } else {
             ToastHelper.getInstance(this).showNetworkError();
         }

@@ -1709,7 +1709,7 @@ public class ActivityRouter {
      */
     private static void launchIntent(@NonNull Context context, @NonNull Intent intent, int requestCode) {
         if (!NetworkUtils.isConnected()) {
-            NetworkTips.getInstance(context).showNoNetworkTip();
+            ToastHelper.getInstance(context).showNetworkError();
         } else if (NetworkUtils.getNetworkType() != 2 && NetworkUtils.getNetworkType() != 3) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
@@ -1790,7 +1790,7 @@ public class ActivityRouter {
 
         sb.append("频道名称：").append(name).append("；频道ID：").append(id).append("；订阅状态：").append(defaultChannel);
         if (AppConfig.debugMode) {
-            ToastHelper.showShortToastText(context, sb.toString());
+            SafeToast.showShortToastText(context, sb.toString());
         }
 
         context.startActivity(defaultIntentNew);
@@ -2080,12 +2080,12 @@ public class ActivityRouter {
 
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
-            new ToastHelper(context).showCenteredRes(R.string.open_miniprogram_uninstall_weixin_text);
+            new SafeToast(context).showCenteredRes(R.string.open_miniprogram_uninstall_weixin_text);
             return false;
         }
 
         if (api.getWXAppSupportAPI() < 620757000) {
-            new ToastHelper(context).showCenteredRes(R.string.open_miniprogram_uninstall_weixin_text);
+            new SafeToast(context).showCenteredRes(R.string.open_miniprogram_uninstall_weixin_text);
         }
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

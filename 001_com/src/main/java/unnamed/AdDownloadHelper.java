@@ -11,6 +11,7 @@ import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.bean.GdtAdDownloadBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.download.core.constant.DownloadStatus;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 
 import java.io.IOException;
@@ -112,7 +113,7 @@ public class AdDownloadHelper {
             // rewritten lists are stored on the extension so the next tap takes the cached path.
             private void parseResponse(String responseBody, Extension extension, Context context) {
                 try {
-                    GdtAdDownloadBean gdtAdDownloadBean = (GdtAdDownloadBean) NBSGsonInstrumentation.fromJson(new JsonParser(), responseBody, GdtAdDownloadBean.class);
+                    GdtAdDownloadBean gdtAdDownloadBean = (GdtAdDownloadBean) NBSGsonInstrumentation.fromJson(new Gson(), responseBody, GdtAdDownloadBean.class);
                     if (TextUtils.equals("0", gdtAdDownloadBean.getRet())) {
                         GdtAdDownloadBean.GdtAdDownloadData data = gdtAdDownloadBean.getData();
                         if (data != null) {
@@ -156,7 +157,7 @@ public class AdDownloadHelper {
     /**
      * A null status means never downloaded, and together with pause, error, cancel, file-deleted
      * and paused-from-last it counts as a fresh start. Off Wi-Fi a fresh start goes through
-     * startDownloadFromUrl with the dialog flag. With notifications or the download channel
+     * downloadApk with the confirm flag. With notifications or the download channel
      * disabled, it shows a toast. Otherwise it downloads without either.
      */
     private void startDownload(@NonNull Context context, @NonNull String url, ArrayList<String> async_download, ArrayList<String> async_downloadCompletedurl) {
@@ -175,7 +176,7 @@ public class AdDownloadHelper {
         needShowToast = !enabled && !needShowDialog && needShowToast;
 
         if (needShowDialog) {
-            apkDownloader.startDownloadFromUrl(true, context, url, null, null, async_downloadCompletedurl, async_download, true);
+            apkDownloader.downloadApk(true, context, url, null, null, async_downloadCompletedurl, async_download, true);
         } else if (needShowToast) {
             SafeToast.showShortToastText(context, "正在下载应用...");
             apkDownloader.downloadApk(false, context, url, null, null, async_downloadCompletedurl, async_download);

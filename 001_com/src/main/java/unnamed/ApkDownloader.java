@@ -94,7 +94,7 @@ public class ApkDownloader implements DownloadListener3 {
         }
 
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.showShortToastRes(context, R.string.play_net_invilable);
+            SafeToast.showShortToastRes(context, R.string.play_net_invilable);
         } else if (NetworkUtils.isWifi()) {
             startDownload(context, downloadCoreBean, listener);
         } else {
@@ -108,7 +108,7 @@ public class ApkDownloader implements DownloadListener3 {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (notifycation) {
-                                ToastHelper.showShortToastText(context, "正在下载应用...");
+                                SafeToast.showShortToastText(context, "正在下载应用...");
                             }
                             startDownload(context, downloadCoreBean, listener);
                         }
@@ -123,7 +123,7 @@ public class ApkDownloader implements DownloadListener3 {
 
     public void startUrlDownload(final Context context, final String url, final String fileName, final boolean notify, final boolean isVisible, final boolean downloadWlan, final boolean cancelAutoInstall) {
         if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.showShortToastRes(context, R.string.play_net_invilable);
+            SafeToast.showShortToastRes(context, R.string.play_net_invilable);
             return;
         }
         boolean isSplashShowing =context instanceof IfengTabMainActivity?((IfengTabMainActivity) context).isSplashShowing():false;
@@ -149,7 +149,7 @@ public class ApkDownloader implements DownloadListener3 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (cancelAutoInstall) {
-                            ToastHelper.showShortToastText(context, "正在下载应用...");
+                            SafeToast.showShortToastText(context, "正在下载应用...");
                         }
                         DownloadTaskManager.getInstance().resumeTask(url);
                         if (notify) {
@@ -338,7 +338,7 @@ public class ApkDownloader implements DownloadListener3 {
 
         } else if (status == DownloadStatus.DOWNLOAD_STATUS_WAITTING || status == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING) {
             // 已经在下载任务中中
-            ToastHelper.showShortToastText(context,"任务已在下载队列中");
+            SafeToast.showShortToastText(context,"任务已在下载队列中");
 
         } else if (status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
             DownloadApkHelper apkDownloadHelper = new DownloadApkHelper();

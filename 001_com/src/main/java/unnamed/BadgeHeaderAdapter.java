@@ -110,7 +110,7 @@ public class BadgeHeaderAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void refresh() {
+    public void start() {
 
     }
 

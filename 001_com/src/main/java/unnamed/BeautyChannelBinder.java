@@ -339,7 +339,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                     refreshId = item.getBeautyItemId();
                 }
                 // Only a new dislike reaches this point, because cancelling returned above.
-                CommentApi.submitVote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), refreshId, "", StatisticUtil.h(), "");
+                CommentApi.vote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), refreshId, "", StatisticUtil.getCurrentPageType(), "");
                 CommentApi.recordDislike(item.getBeautyItemId());
             } else if (R.id.layout_support == v.getId()) {
                 int zan = 0;
@@ -388,7 +388,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                 if (TextUtils.isEmpty(refreshId)) {
                     refreshId = item.getBeautyItemId();
                 }
-                CommentApi.submitVote(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), refreshId, "", StatisticUtil.h(), "");
+                CommentApi.vote(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), refreshId, "", StatisticUtil.getCurrentPageType(), "");
                 CommentApi.recordLike(item.getBeautyItemId());
             }
             NBSActionInstrumentation.onClickEventExit();;

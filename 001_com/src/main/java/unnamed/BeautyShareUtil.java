@@ -58,8 +58,8 @@ public class BeautyShareUtil extends BaseShareUtil {
         // A Handler created without a Looper binds to the calling thread's Looper, so this must
         // run on a Looper thread (normally the main thread) for handleMessage to run there.
         handler = new ShareHandler();
-        // mImageUrls must hold at least one entry; get(0) throws otherwise.
-        new ImageDownloadThread(this.mImageUrls.get(0), sinaMsg).start();
+        // imageList must hold at least one entry; get(0) throws otherwise.
+        new ImageDownloadThread(this.imageList.get(0), sinaMsg).start();
         recordShareStat("swb");
     }
 
@@ -71,11 +71,11 @@ public class BeautyShareUtil extends BaseShareUtil {
 
         ShareData shareData = new ShareData();
         shareData.setShareType("default");
-        shareData.setArticleType(this.mArticleType);
-        shareData.setContent(truncateTitle(this.mDescription));
-        shareData.setTitle(this.mTitle);
-        shareData.setUrl(this.mUrl);
-        shareData.setImageUrls(this.mImageUrls);
+        shareData.setArticleType(this.articleType);
+        shareData.setContent(truncateTitle(this.description));
+        shareData.setTitle(this.title);
+        shareData.setUrl(this.url);
+        shareData.setImageUrls(this.imageList);
         // Qzone shares directly from the URLs without downloading an image.
         ShareResultAction shareResultAction = new ShareResultAction(context, "tenqz", isFlagged);
         shareManager.share(shareData, shareResultAction);
@@ -86,7 +86,7 @@ public class BeautyShareUtil extends BaseShareUtil {
     @Override
     public void shareToWeibo() {
         handler = new ShareHandler();
-        new ImageDownloadThread(this.mImageUrls.get(0), qqMsg).start();
+        new ImageDownloadThread(this.imageList.get(0), qqMsg).start();
         recordShareStat("qq");
     }
 
@@ -99,11 +99,11 @@ public class BeautyShareUtil extends BaseShareUtil {
     public void doShare(boolean isWXFriend) throws Exception {
         if (isWXFriend) {
             handler = new ShareHandler();
-            new ImageDownloadThread(this.mImageUrls.get(0), wxChatMsg).start();
+            new ImageDownloadThread(this.imageList.get(0), wxChatMsg).start();
             recordShareStat("wxgf");
         } else {
             handler = new ShareHandler();
-            new ImageDownloadThread(this.mImageUrls.get(0), wxCircleMsg).start();
+            new ImageDownloadThread(this.imageList.get(0), wxCircleMsg).start();
             recordShareStat("wxcf");
         }
     }
@@ -294,17 +294,17 @@ public class BeautyShareUtil extends BaseShareUtil {
      */
     private ShareData buildShareBean() {
         ShareData shareData = new ShareData();
-        shareData.setMiniProgramPath(shareMiniProgramPath);
-        shareData.setMiniProgramEnabled(shareMiniProgramEnabled);
+        shareData.setMiniProgramPath(extraParam);
+        shareData.setMiniProgramEnabled(showDialog);
 
         View shareView = null;
         if ((ChannelId.funny.toString().equals(channelId2) || ChannelId.phil.toString().equals(channelId2))
-                && mImageUrls != null && mImageUrls.size() > 0) {
-            if (TextUtils.isEmpty(mImageUrls.get(0))) {
-                shareView = buildDzView(context, this.mDescription, channelId2);
-            } else if (!TextUtils.isEmpty(mImageUrls.get(0)) && !mImageUrls.get(0).contains(".gif")
+                && imageList != null && imageList.size() > 0) {
+            if (TextUtils.isEmpty(imageList.get(0))) {
+                shareView = buildDzView(context, this.description, channelId2);
+            } else if (!TextUtils.isEmpty(imageList.get(0)) && !imageList.get(0).contains(".gif")
                     && shareImage != null) {
-                shareView = buildDzImageView(context, this.mDescription, shareImage, channelId2);
+                shareView = buildDzImageView(context, this.description, shareImage, channelId2);
             }
         } else if (ChannelId.lady.toString().equals(channelId2) && shareImage != null) {
             shareView = buildBeautyView(context, shareImage);
@@ -321,17 +321,17 @@ public class BeautyShareUtil extends BaseShareUtil {
         } else {
             shareData.setShareType("default");
             shareData.setArticleType(BaseShareUtil.ArticleType.beauty);
-            shareData.setContent(truncateTitle(this.mDescription));
-            shareData.setTitle(this.mTitle);
+            shareData.setContent(truncateTitle(this.description));
+            shareData.setTitle(this.title);
 
-            if (mImageUrls != null && !mImageUrls.isEmpty()) {
-                // Removes the first URL from the shared mImageUrls list itself, so each
+            if (imageList != null && !imageList.isEmpty()) {
+                // Removes the first URL from the shared imageList list itself, so each
                 // default-path call drops one more entry.
-                mImageUrls.remove(0);
+                imageList.remove(0);
             }
-            shareData.setImageUrls(this.mImageUrls);
+            shareData.setImageUrls(this.imageList);
         }
-        shareData.setUrl(this.mUrl);
+        shareData.setUrl(this.url);
 
         return shareData;
     }
@@ -375,14 +375,14 @@ public class BeautyShareUtil extends BaseShareUtil {
 
         ShareData shareData = new ShareData();
         shareData.setShareType("default");
-        shareData.setArticleType(this.mArticleType);
+        shareData.setArticleType(this.articleType);
         // Unlike the QQ path, the description is passed untruncated.
-        shareData.setContent(this.mDescription);
-        shareData.setTitle(this.mTitle);
-        shareData.setUrl(this.mUrl);
-        shareData.setImageUrls(this.mImageUrls);
-        shareData.setMiniProgramPath(shareMiniProgramPath);
-        shareData.setMiniProgramEnabled(shareMiniProgramEnabled);
+        shareData.setContent(this.description);
+        shareData.setTitle(this.title);
+        shareData.setUrl(this.url);
+        shareData.setImageUrls(this.imageList);
+        shareData.setMiniProgramPath(extraParam);
+        shareData.setMiniProgramEnabled(showDialog);
         ShareResultAction shareResultAction = new ShareResultAction(context, "wxprogram", isFlagged) {};
         shareManager.share(shareData, shareResultAction);
 

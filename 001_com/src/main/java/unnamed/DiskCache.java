@@ -99,7 +99,7 @@ public class DiskCache implements CacheStore {
 		}
 		File file = new File(filePath);
 		try {
-			return unnamed.FileUtils.readObject(file);
+			return unnamed.FileUtils.readSerializable(file);
 		} catch (IOException e) {
 			// failed to read this data
 			remove(key);

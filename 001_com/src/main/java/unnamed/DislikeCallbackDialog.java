@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class DislikeCallbackDialog extends DislikeReasonDialog {
 
-    private ChannelActions.ActionCallback callback;
+    private ChannelRenderHandler.ActionCallback callback;
 
     private ChannelItemBean bean;
 
@@ -38,7 +38,7 @@ public class DislikeCallbackDialog extends DislikeReasonDialog {
                                  int anchorX,
                                  int anchorY,
                                  int itemOffset,
-                                 ChannelActions.ActionCallback callback,
+                                 ChannelRenderHandler.ActionCallback callback,
                                  ChannelItemBean bean,
                                  int position,
                                  String pageRef) {

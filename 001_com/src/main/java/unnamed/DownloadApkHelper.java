@@ -25,7 +25,7 @@ public class DownloadApkHelper {
      * 获取所有记录
      */
     public List<DownloadCoreBean> getAllRecords() {
-        return recordStore.downloadDao();
+        return recordStore.getAllDownloads();
     }
 
     /**

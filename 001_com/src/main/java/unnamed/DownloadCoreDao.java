@@ -51,7 +51,7 @@ public class DownloadCoreDao {
             // back.
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LogUtil.logError("DownloadBaseDBManager", "insertNewDownloadInfo exception:" + ex.getMessage());
+            AppLogger.logError("DownloadBaseDBManager", "insertNewDownloadInfo exception:" + ex.getMessage());
         } finally {
             if (db != null) {
                 db.endTransaction();
@@ -96,7 +96,7 @@ public class DownloadCoreDao {
                 downloadBean = cursorToDownloadBean(cursor);
             }
         } catch (Exception ex) {
-            LogUtil.logError("DownloadBaseDBManager", "getdownloadCoreBean exception:" + ex.getMessage());
+            AppLogger.logError("DownloadBaseDBManager", "getdownloadCoreBean exception:" + ex.getMessage());
         } finally {
             FileUtils2.closeQuietly(cursor);
             DatabaseManager.getInstance().closeDatabase();
@@ -143,7 +143,7 @@ public class DownloadCoreDao {
                 }
             }
         } catch (Exception ex) {
-            LogUtil.logError("DownloadBaseDBManager", "getDownloadCoreBeans exception:" + ex.getMessage());
+            AppLogger.logError("DownloadBaseDBManager", "getDownloadCoreBeans exception:" + ex.getMessage());
         } finally {
             FileUtils2.closeQuietly(cursor);
             DatabaseManager.getInstance().closeDatabase();
@@ -173,7 +173,7 @@ public class DownloadCoreDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LogUtil.logError("DownloadBaseDBManager", "deleteDownloadInfo exception:" + ex.getMessage());
+            AppLogger.logError("DownloadBaseDBManager", "deleteDownloadInfo exception:" + ex.getMessage());
         } finally {
             if (db != null) {
                 db.endTransaction();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.android.volley.toolbox.HttpResponse;
-
 import android.os.Process;
 
 import com.jaltavia.loader.Request;
@@ -55,9 +53,9 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
 					continue;
 				}
 				// The cast expects a JsonRequest. Any other type throws, and the outer catch
-				// delivers failure. The listener's onSuccess runs before the fetch.
+				// delivers failure. The listener's onResponse runs before the fetch.
 				if(((JsonRequest<Result>)request).getListener()!=null){
-					((JsonRequest<Result>)request).getListener().onSuccess(request.getRequestSpec());
+					((JsonRequest<Result>)request).getListener().onResponse((BeanRequest) request.getRequestSpec());
 				}
 					boolean canRequest = cache
 							.canRequest(request.getDisplayUrl());
@@ -74,7 +72,7 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
 						// Any fetch or parse exception only clears success. The status check below
 						// then decides the outcome.
 						try {
-							HttpResponse httpResponse = network.performRequest(request);
+							NetworkResponse2 httpResponse = network.performRequest(request);
 							response = request
 									.parseNetworkResponse(httpResponse);
 							data = response.data;

@@ -262,9 +262,9 @@ public class LinkedMeLoginUtils {
     public static void showLoginError(Context context){
         // The message is chosen by current connectivity, not by the cause of the failure.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            ToastHelper.showShortToastRes(context, R.string.linkedme_login_other_error);
+            SafeToast.showShortToastRes(context, R.string.linkedme_login_other_error);
         } else {
-            ToastHelper.showShortToastRes(context, R.string.linkedme_login_net_error);
+            SafeToast.showShortToastRes(context, R.string.linkedme_login_net_error);
         }
     }
 

@@ -71,7 +71,7 @@ public class LocalAdHeaderAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void refresh() {
+    public void start() {
 
     }
 

@@ -33,7 +33,6 @@ public class AudioRsource implements Parcelable, Serializable {
     private String createTime;
     private String audioCreateTime;
     private String listenNumShow;
-    private String audioPageNo;
     private String isFree;
     private int hasPurchased;
     private int itemPageNo;
@@ -148,8 +147,11 @@ public class AudioRsource implements Parcelable, Serializable {
         return listenNumShow;
     }
 
-    public String getAudioPageNo() {
-        return audioPageNo;
+    /**
+     * The list page the audio came from (setItemPageNo).
+     */
+    public int getAudioPageNo() {
+        return itemPageNo;
     }
 
     public String getIsFree() {
@@ -194,7 +196,6 @@ public class AudioRsource implements Parcelable, Serializable {
         createTime = in.readString();
         audioCreateTime = in.readString();
         listenNumShow = in.readString();
-        audioPageNo = in.readString();
         isFree = in.readString();
         hasPurchased = in.readInt();
         itemPageNo = in.readInt();
@@ -222,7 +223,6 @@ public class AudioRsource implements Parcelable, Serializable {
         dest.writeString(createTime);
         dest.writeString(audioCreateTime);
         dest.writeString(listenNumShow);
-        dest.writeString(audioPageNo);
         dest.writeString(isFree);
         dest.writeInt(hasPurchased);
         dest.writeInt(itemPageNo);

@@ -15,8 +15,8 @@ public class IfengProvince implements Serializable {
     private String id;
     private String name;
     private String type;
-    private String isUpDown;
-    private String isFocusAlgor;
+    private int isUpDown;
+    private int isFocusAlgor;
     private String letter;
 
     public String getId() {
@@ -31,11 +31,11 @@ public class IfengProvince implements Serializable {
         return type;
     }
 
-    public String getIsUpDown() {
+    public int getIsUpDown() {
         return isUpDown;
     }
 
-    public String getIsFocusAlgor() {
+    public int getIsFocusAlgor() {
         return isFocusAlgor;
     }
 

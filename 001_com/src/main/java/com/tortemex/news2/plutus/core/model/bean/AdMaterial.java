@@ -21,7 +21,7 @@ public class AdMaterial implements Serializable {
     private String[] photos;
     private String source;
     private String appAdvDescription;
-    private String weight;
+    private int weight;
     private String showWeight;
     private String adVertorial;
     private String videoAdCheckDetailUrl;
@@ -63,7 +63,7 @@ public class AdMaterial implements Serializable {
         return appAdvDescription;
     }
 
-    public String getWeight() {
+    public int getWeight() {
         return weight;
     }
 

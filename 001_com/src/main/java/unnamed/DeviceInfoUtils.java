@@ -73,6 +73,17 @@ public class DeviceInfoUtils {
         return dm.heightPixels;
     }
 
+    /**
+     * The height of one row of a list that shows VISIBLE_ROWS rows below the status bar and a top
+     * bar of topBarHeight px, e.g. (1920 - 72 - 0) / 10 = 184 px.
+     */
+    public static int getVisibleRowCount(Activity activity, int topBarHeight) {
+        int listHeight = getScreenHeight(activity) - getStatusBarHeight(activity) - topBarHeight;
+        return listHeight / VISIBLE_ROWS;
+    }
+
+    private static final int VISIBLE_ROWS = 10;
+
     public static int getStatusBarHeight(Context context) {
         return ScreenUtil.getStatusBarHeight(context);
     }

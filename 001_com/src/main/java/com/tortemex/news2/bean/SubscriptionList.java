@@ -11,14 +11,14 @@ public class SubscriptionList implements Serializable {
     private static final long serialVersionUID = -1593968382349563110L;
 
     private String status;
-    private String total_page;
+    private int total_page;
     private ArrayList<SubscriptionCategoryInfo> list;
 
     public String getStatus() {
         return status;
     }
 
-    public String getTotal_page() {
+    public int getTotal_page() {
         return total_page;
     }
 

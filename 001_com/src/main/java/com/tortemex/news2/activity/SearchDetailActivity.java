@@ -38,7 +38,7 @@ import com.tortemex.news2.widget.ChannelList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.SearchRequestHelper;
+import com.tortemex.news2.util.SearchDetailManager;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import com.jaltavia.form.PageLoader;
@@ -48,13 +48,13 @@ import unnamed.RequestListener;
 import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.AppConfig;
-import unnamed.ResultAdapter;
+import com.tortemex.news2.adapter.BaseSearchPageAdapter;
 import unnamed.ChannelItemRenderUtil;
 
 /**
  * 搜索详情页
  */
-public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements SearchRequestHelper.Listener,
+public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements SearchDetailManager.Listener,
         View.OnClickListener, AdapterView.OnItemClickListener, PageLoader<PageEntity>, RequestListener<PageEntity>,
         SwipeCallback {
 
@@ -100,17 +100,17 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     protected String pageRef;
     private ViewSwitcher switcher;
     private View backButton;
-    protected ResultAdapter adapter;
+    protected BaseSearchPageAdapter adapter;
     protected ChannelList resultList;
     private LinearLayout loadingView;
     private View emptyView;
-    private SearchRequestHelper searchAdapter;
+    private SearchDetailManager searchAdapter;
     private int searchType;
     private boolean subscribeMode = false;
     public ListAdapterConfig pager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView, or the inflated
         // views keep the default theme.
         if (AppConfig.isNightMode) {
@@ -226,12 +226,12 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         resultList = (ChannelList) findViewById(R.id.lv_search_result_list);
         resultList.setEmptyView(findViewById(R.id.empty_wrapper));
         if (subscribeMode) {
-            IfengNewsApp.getInstance().getStatisticManager().setSpecialPageId(StatisticUtil.SpecialPageId.srhtab_sub.toString());
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(StatisticUtil.SpecialPageId.srhtab_sub.toString());
             // Subscription search always uses type 10, whatever search type came in the intent.
-            searchAdapter = new SearchRequestHelper(this, 10, pageId);
+            searchAdapter = new SearchDetailManager(this, 10, pageId);
         } else {
-            IfengNewsApp.getInstance().getStatisticManager().setSpecialPageId(StatisticUtil.SpecialPageId.srhtab_v.toString());
-            searchAdapter = new SearchRequestHelper(this, searchType, pageId);
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(StatisticUtil.SpecialPageId.srhtab_v.toString());
+            searchAdapter = new SearchDetailManager(this, searchType, pageId);
         }
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.search_head_layout, null);
         channelText = (TextView) headerView.findViewById(R.id.search_channel);
@@ -279,7 +279,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         } else if (!NetworkUtils.isNetworkAvailable()) {
             // 网络不可用
             // 显示网络不可用的toast
-            ToastHelper.from(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             loadingView.setVisibility(View.GONE);
         } else {
             // The title and query are stored before the request goes out, because the asynchronous
@@ -288,7 +288,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             this.query = query;
             this.pendingSearch = true;
             // 数据是异步返回的，加载结果通过回调进行显示
-            searchAdapter.setQuery(query);
+            searchAdapter.setKeyword(query);
             loadingView.setVisibility(View.VISIBLE);
             // Paging must be reset before loadPage(1, ...). Otherwise currentPage may already be
             // 1, and the request would be skipped as a duplicate.
@@ -315,7 +315,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         // 加载其他分页的数据
         if (!TextUtils.isEmpty(query)) {
             if (pageNumber != currentPage) {
-                searchAdapter.requestPage(query, pageNumber, pageSize, this);
+                searchAdapter.loadSearchResults(query, pageNumber, pageSize, this);
             }
         }
         this.currentPage = pageNumber;
@@ -340,7 +340,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 InputMethodManager.HIDE_NOT_ALWAYS);
         // This static flag is set before super.finish so it is already visible to whatever screen
         // resumes next.
-        StatisticUtil.backFromSearch = true;
+        StatisticUtil.isBackFromSearch = true;
         super.finish();
         // The exit animation has to be set right after finish to replace the default transition.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -475,7 +475,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             // appended.
             if (pendingSearch) {
                 // 如果是查找词
-                adapter.clearData();
+                adapter.clear();
                 pendingSearch = false;
                 switcher.setDisplayedChild(1);
                 updateHeader(title, query);
@@ -504,7 +504,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // 数据加载失败时
             if (pendingSearch) {
-                adapter.clearData();
+                adapter.clear();
                 // The empty image is shown only if the failure came on the first page of a new
                 // search.
                 emptyView.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                         R.string.network_err_message);
             }
             // pageIndex is not incremented on failure, so the same page index is reported again.
-            this.getPager().notifyPageResult(4096, pageIndex, pageSum, request.getResult());
+            this.getPager().notifyPageResult(4096, pageIndex, pageSum, (List) request.getResult());
             sendStatistic("no");
         }
     }
@@ -550,7 +550,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 String uid = itemNewBean.getId();
                 if (!TextUtils.isEmpty(uid)) {
                     // The position is passed as 1-based.
-                    UserMainActivity.start(this, uid, pageId, pos + 1);
+                    UserMainActivity.openUserMainWithRnum(this, uid, pageId, pos + 1);
                 }
             }
         }
@@ -578,7 +578,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
 
     private void openSubscriptionDetail(String cateId, String cateName, String desc, String referPosId, int rnum) {
 
-        Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);
+        Intent intent = new Intent(this, SubscriptionDetailNewActivity.class);
         intent.putExtra("ifeng.we.media.cid", cateId);
         intent.putExtra("ifeng.we.media.name", cateName);
         intent.putExtra("ifeng.we.media.desc", desc);
@@ -590,14 +590,14 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // The current page id is published before super.onResume runs.
         StatisticUtil.currentPageId = pageId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.other.toString();
         super.onResume();
         // The adapter is refreshed on every resume, so state changed on other screens shows up
         // here.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -618,7 +618,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 }

@@ -37,6 +37,12 @@ public class Channel implements Parcelable, Cloneable {
 
 	public static final String TYPE_SHORT_VIDEO = "shortvideo";//短视频频道
 
+	/**
+	 * Stands in for no channel (a page opened from outside any channel): empty id, name and api,
+	 * so callers read them without a null check; it equals no other channel.
+	 */
+	public static final Channel NULL = new Channel("", "", "");
+
 
 	private static final int FLAG_NONE = 0;
 

@@ -41,6 +41,15 @@ import unnamed.UrlUtil;
  * by loadSearchResults, and cannot change later.
  */
 public class SearchDetailManager {
+
+    /**
+     * The screen showing the results: told which result row was tapped (the row's bean and its
+     * position in the list).
+     */
+    public interface Listener {
+        void onResultItemClick(Object item, int position);
+    }
+
     private BaseSearchPageAdapter adapter;
     private Context context;
     private String keyword;
@@ -121,6 +130,12 @@ public class SearchDetailManager {
                         ((SearchResultAdapter.OnSearchClickListener) SearchSubscriptionAdapter.this.ctx).onSubClick(item);
                     }
                 });
+            } else if (this.ctx instanceof Listener) {
+                holder.itemSelect.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        ((Listener) SearchSubscriptionAdapter.this.ctx).onResultItemClick(item, getItems().indexOf(item));
+                    }
+                });
             }
             // When logged in, the current state is read at tap time and the opposite action is
             // sent. When logged out, the login screen opens instead, which assumes ctx is an
@@ -191,7 +206,7 @@ public class SearchDetailManager {
             }
             holder.thumbnailBg.setVisibility(0);
             // On this path thumbnail visibility is left as is and the image request fills it.
-            BeanRequest<Bitmap> imageRequest = new BeanRequest(item.getLogo(), holder.thumbnail, Bitmap.class, 258, this.ctx);
+            BeanRequest<?, ?, Bitmap> imageRequest = new BeanRequest(item.getLogo(), holder.thumbnail, Bitmap.class, 258, this.ctx);
             IfengNewsApp.getImageLoader().loadImage(imageRequest);
         }
 

@@ -808,6 +808,10 @@ public class StatisticUtil {
 
         srhtab_pic,
 
+        srhtab_sub,
+
+        srhtab_v,
+
         srh,
 
         cachepg,
@@ -1261,6 +1265,17 @@ public class StatisticUtil {
             return;
         }
         StatisticUtil.currentPageType = currentPageType;
+    }
+
+    /**
+     * The page id of a search result page by the search type it lists (SearchDetailManager's
+     * types: 4 videos, others news, subscriptions and channels under the search page's id).
+     */
+    public static String getSearchPageId(int searchType) {
+        if (searchType == 4) {
+            return SpecialPageId.srh_v.toString();
+        }
+        return SpecialPageId.srh.toString();
     }
 
     public static String getCurrentPageType() {

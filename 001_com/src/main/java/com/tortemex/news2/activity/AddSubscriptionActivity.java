@@ -72,8 +72,8 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         initViews();
         // Seconds since the epoch, not milliseconds.
         final long now = System.currentTimeMillis() / 1000;
-        PreferenceUtil.saveVisitTime(H, now);
-        weMediaRef = J.getRef();
+        PreferenceUtil.saveVisitTime(this, now);
+        weMediaRef = pageBean.getRef();
         // Must be set before the categories arrive, because onCategoriesLoaded matches it against
         // tab types to pick the first tab.
         weMediaId = getIntent().getStringExtra("weMedia");
@@ -86,7 +86,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         StatisticUtil.lastPageId = StatisticUtil.StatisticPageType.dl.toString();
         StatisticUtil.lastPageType = StatisticUtil.StatisticPageType.other.toString();
-        if (StatisticUtil.reportPending) {
+        if (StatisticUtil.fromUserCenter) {
             if (!TextUtils.isEmpty(StatisticUtil.lastPageId) && (!TextUtils.isEmpty(StatisticUtil.lastPageType))) {
                 final PageStatisticBean bean = new PageStatisticBean();
                 bean.setId(AddSubscriptFragment.getStatisticPageType(weMediaId));
@@ -97,8 +97,8 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
                 PageStatistic.newPageStatistic().addPageStatisticBean(bean).start();
             }
             // Both flags are cleared here, so a pending report is handled at most once.
-            StatisticUtil.reportPending = false;
-            StatisticUtil.resumeFlag = false;
+            StatisticUtil.fromUserCenter = false;
+            StatisticUtil.fromHotAction = false;
         }
         super.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
@@ -167,7 +167,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
 
             @Override
             public void loadFail(BeanRequest<?, ?, AddSubScriptCategoryBean> task) {
-                loadableWrapper.showError();
+                loadableWrapper.showRetryView();
             }
 
             @Override
@@ -240,13 +240,13 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
         if (!items.isEmpty()) {
             loadableWrapper.showContent();
             tabLayout.setTabBetweenMarginWidthPx(ScreenUtil.dpToPx(IfengNewsApp.getInstance(), 26f));
-            tabLayout.setTabItems(items);
+            tabLayout.setTabs(items);
             tabLayout.setCurrentItem(selectedIndex);
             // The adapter must be set before binding the tab layout and moving to selectedIndex,
             // or the pager has no pages to select.
             pagerAdapter = new SubscriptionPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.bindViewPager(viewPager);
+            tabLayout.setupWithViewPager(viewPager);
             // If this fires a page-selected callback, onTabSelected returns early, since
             // currentIndex already equals selectedIndex.
             viewPager.setCurrentItem(selectedIndex);
@@ -286,7 +286,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         finish();
-        StatisticUtil.leavingPage = true;
+        StatisticUtil.fromUserCenter = true;
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 
@@ -343,7 +343,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
 
 
     @Override
-    protected boolean e_() {
+    protected boolean isAdEnabled() {
         return true;
     }
 

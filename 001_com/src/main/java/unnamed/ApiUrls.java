@@ -69,6 +69,7 @@ import com.tortemex.news2.bean.TopicDetailUnits;
 import com.tortemex.news2.bean.UploadMessage;
 import com.tortemex.news2.bean.UploadPushTokenBean;
 import com.tortemex.news2.bean.UploadUserInfoBean;
+import com.tortemex.news2.bean.WeMediaChannelUnits;
 import com.tortemex.news2.bean.UserAccountCallbackUnit;
 import com.tortemex.news2.bean.UserAccountImageCallback;
 import com.tortemex.news2.bean.UserCheckingState;
@@ -463,6 +464,10 @@ public class ApiUrls {
 
     public static ContentParser<WriterChannelUnits> writerChannelParser() {
         return new WriterChannelParser();
+    }
+
+    public static ContentParser<WeMediaChannelUnits> weMediaChannelUnitsParser() {
+        return new GsonBeanParser<>(WeMediaChannelUnits.class);
     }
 
     public static ContentParser<SubQueryUnit> subQueryParser() {

@@ -30,8 +30,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements PageList
 
     protected Context context2;
 
+    /** The same context; subclasses read it under either name. */
+    protected Context context;
+
     public BaseListAdapter(Context context2) {
         this.context2 = context2;
+        this.context = context2;
     }
 
     public void setItems(List<T> items) {

@@ -28,6 +28,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.NotificationInfo;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.IfengLocation;
 import com.tortemex.news2.video_module.utils.StringUtils;
 
@@ -338,6 +339,17 @@ public class DeviceUtil2 {
     public static void saveCrashPolicy(Context context, int crashNum, int crashTimeSecs) {
         PreferenceUtil.putInt(context, PREF_CRASH_NUM, crashNum);
         PreferenceUtil.putInt(context, PREF_CRASH_TIME, crashTimeSecs);
+    }
+
+    /**
+     * Keeps the dislike reasons of the main configuration where the dislike dialogs read them.
+     */
+    public static void saveConfig(ConfigurationInfo config) {
+        if (config == null || config.getBackreason() == null) {
+            return;
+        }
+        AppConfig.backReasons = config.getBackreason().getBackReason();
+        AppConfig.defaultBackReasons = config.getBackreason().getDefaultBackReason();
     }
 
     public static boolean needRunStatistic(Context context) {
@@ -784,6 +796,18 @@ public class DeviceUtil2 {
     public static String getLocationName() {
         IfengLocation location = savedLocation();
         return location == null ? "" : location.getProvince() + " " + location.getCity();
+    }
+
+    /**
+     * A parameter text (such as the device report's JSON) as URL-safe Base64 of its UTF-8 bytes,
+     * one line, so it travels as a single form value.
+     */
+    public static String encodeParams(String params) {
+        if (TextUtils.isEmpty(params)) {
+            return "";
+        }
+        return android.util.Base64.encodeToString(params.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
     }
 
     /**

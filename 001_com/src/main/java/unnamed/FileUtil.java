@@ -33,6 +33,20 @@ public class FileUtil {
     }
 
     /**
+     * True for a directory that holds at least one entry, or a file with content.
+     */
+    public static boolean isNotEmpty(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        if (file.isDirectory()) {
+            String[] names = file.list();
+            return names != null && names.length > 0;
+        }
+        return file.length() > 0;
+    }
+
+    /**
      * Reads until end of stream and always closes inStream, so the caller's stream is closed
      * afterwards. Returns null on IOException and an empty array for an empty stream.
      */

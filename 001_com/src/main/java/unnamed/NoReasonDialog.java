@@ -36,14 +36,14 @@ public class NoReasonDialog extends Dialog  {
 
     private ChannelItemBean channelItem;
 
-    private ChannelActions.ActionCallback callback;
+    private ChannelRenderHandler.ActionCallback callback;
 
 
     public NoReasonDialog(@NonNull Context context,
                           int anchorX,
                           int anchorY,
                           int anchorHeight,
-                          String pageRef, ChannelActions.ActionCallback callback, ChannelItemBean channelItem, int position) {
+                          String pageRef, ChannelRenderHandler.ActionCallback callback, ChannelItemBean channelItem, int position) {
         super(context, R.style.MyDialogActivityTheme);
         DeviceInfoUtils.adaptDialogForNotch(context, this);
         this.context = context;

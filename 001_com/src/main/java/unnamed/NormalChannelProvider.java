@@ -119,7 +119,7 @@ public class NormalChannelProvider extends ChannelRenderHandler {
 
         ChannelItemRenderUtil.reportAdPv(data, channel);
         ChannelItemRenderUtil.renderVote(data, holder.leftText
-                , channel, position, holder.voteContainer, 0, 13);
+                , channel, position, holder.pkLayoutContainer, 0, 13);
 
         TextViewUtil.refreshView(holder.leftText);
     }
@@ -130,9 +130,9 @@ public class NormalChannelProvider extends ChannelRenderHandler {
      */
     private void adjustTitleLayout(Context context, View rootView, NormalChannelViewHolder holder, int position, Object data, Channel channel) {
         if (!(data instanceof ChannelItemBean)) return;
-        holder.extraTagTitle.setVisibility(View.GONE);
-        holder.extraTagIcon.setVisibility(View.GONE);
-        holder.extraTagLayout.setVisibility(View.GONE);
+        holder.itemType.setVisibility(View.GONE);
+        holder.fmIcon.setVisibility(View.GONE);
+        holder.tagLayout.setVisibility(View.GONE);
         ChannelItemBean bean = (ChannelItemBean) data;
         // The tag marks which bean this pass belongs to, so adjustTextPadding can detect
         // recycling.

@@ -181,7 +181,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
                 // enabled; otherwise the anchor icon is hidden.
                 if (channel != null && !TextUtils.isEmpty(channel.getId()) && channel.isShowNegativeFeedback()) {
                     NegativeFeedbackPopup.obtain(context)
-                            .setListener(getListener(channel))
+                            .setCallback(getListener(channel))
                             .setRootView(view)
                             .setAnchorView(holder.feedbackLeftImage)
                             .setDislikeView(holder.feedbackLeftClickArea)
@@ -200,7 +200,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
                 holder.feedbackLeftClickArea.setVisibility(View.VISIBLE);
                 if (channel != null && !TextUtils.isEmpty(channel.getId()) && channel.isShowNegativeFeedback()) {
                     NegativeFeedbackPopup.obtain(context)
-                            .setListener(getListener(channel))
+                            .setCallback(getListener(channel))
                             .setRootView(view)
                             .setAnchorView(holder.feedbackLeftImage)
                             .setDislikeView(holder.feedbackLeftClickArea)
@@ -222,7 +222,7 @@ public class NormalChannelRenderer extends ChannelRenderHandler {
                 holder.feedbackBottomClickArea.setVisibility(View.VISIBLE);
                 if (channel != null && !TextUtils.isEmpty(channel.getId()) && channel.isShowNegativeFeedback()) {
                     NegativeFeedbackPopup.obtain(context)
-                            .setListener(getListener(channel))
+                            .setCallback(getListener(channel))
                             .setRootView(view)
                             .setAnchorView(holder.feedbackLeftImage)
                             .setDislikeView(holder.feedbackBottomClickArea)

@@ -242,7 +242,7 @@ class OfflineLoadTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadContext.getLoadInfo().onCacheReady(loadContext);
+                    loadContext.getLoadInfo().onLoadFail(loadContext);
                 }
             });
         }
@@ -253,7 +253,7 @@ class OfflineLoadTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadContext.getLoadInfo().onLoadStarted(loadContext);
+                    loadContext.getLoadInfo().onLoadStart(loadContext);
                 }
             });
         }
@@ -264,7 +264,7 @@ class OfflineLoadTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadContext.getLoadInfo().onLoadFinished(loadContext);
+                    loadContext.getLoadInfo().onLoadSuccess(loadContext);
                 }
             });
         }
@@ -275,7 +275,7 @@ class OfflineLoadTask implements Runnable {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadContext.getLoadInfo().onNoData(loadContext);
+                    loadContext.getLoadInfo().onLoadCancel(loadContext);
                 }
             });
         }

@@ -179,7 +179,7 @@ public class PlayDurationStats {
                 param = null;
             }
             String url = UrlUtil.buildUrl(AppConfig.playTaskUrl);
-            HttpClientManager.getInstance().postAsync(url, param, null);
+            HttpClientManager.getInstance().postFormAsync(url, param, null);
         } catch (Exception e) {
 
         }

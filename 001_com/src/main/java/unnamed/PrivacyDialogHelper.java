@@ -77,9 +77,9 @@ public class PrivacyDialogHelper {
         TextView tvAgree = (TextView) window.findViewById(R.id.tv_privacy_agree);
         // The icon is drawn at 70% opacity when AppConfig.co is set and fully opaque otherwise.
         if (AppConfig.co) {
-            window.findViewById(androidx.room.R.id.icon).setAlpha((float) 0.7);
+            window.findViewById(R.id.icon).setAlpha((float) 0.7);
         } else {
-            window.findViewById(androidx.room.R.id.icon).setAlpha((float) 1);
+            window.findViewById(R.id.icon).setAlpha((float) 1);
 
         }
         if (null != privacyLink) {
@@ -191,9 +191,9 @@ public class PrivacyDialogHelper {
         TextView tvSkip = (TextView) window.findViewById(R.id.tv_privacy_refuse);
         TextView tvAgree = (TextView) window.findViewById(R.id.tv_privacy_agree);
         if (AppConfig.co) {
-            window.findViewById(androidx.room.R.id.icon).setAlpha((float) 0.7);
+            window.findViewById(R.id.icon).setAlpha((float) 0.7);
         } else {
-            window.findViewById(androidx.room.R.id.icon).setAlpha((float) 1);
+            window.findViewById(R.id.icon).setAlpha((float) 1);
 
         }
         if (null != privacyLink) {

@@ -426,7 +426,7 @@ public class PushIntentFactory {
                     intent1.setComponent(new ComponentName("com.coloros.notificationmanager",
                             "com.coloros.notificationmanager.AppDetailPreferenceActivity"));
                     intent1.putExtra("pkg_name", context.getPackageName());
-                    intent1.putExtra("app_name", context.getString(com.galtalor.miui.R.string.app_name));
+                    intent1.putExtra("app_name", context.getString(R.string.app_name));
                     intent1.putExtra("class_name", SplashActivity.class.getName());
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
@@ -437,7 +437,7 @@ public class PushIntentFactory {
             } else if (colorOsVersion >= 3.09999) {
                 try {
                     if (hasPlatform()) {
-                        PushRegistry.instance().resumePush();
+                        PushIntentFactory.resumePush();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
 
 
     @Override
-    public SearchHotwordHolder findHeaderLayout(View headerLayout) {
+    public SearchHotwordHolder createViewHolder(View headerLayout) {
         return new SearchHotwordHolder(headerLayout);
     }
 

@@ -16,7 +16,7 @@ import com.tortemex.news2.widget.SearchOriginalLayout;
 public class SearchOriginalAdapter extends ChannelRenderHandler<SearchOriginalAdapter.OriginalHolder> {
 
 
-    public OriginalHolder findHeaderLayout(View headerLayout) {
+    public OriginalHolder createViewHolder(View headerLayout) {
         return new OriginalHolder(headerLayout);
     }
 

@@ -29,7 +29,7 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
 
 
     @Override
-    public SearchChannelViewHolder findHeaderLayout(View headerLayout) {
+    public SearchChannelViewHolder createViewHolder(View headerLayout) {
         return new SearchChannelViewHolder(headerLayout);
     }
 

@@ -35,7 +35,7 @@ public class SearchWeMediaRenderHandler extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(final Context context, View itemView, BaseChannelViewHolder holder, int position,
+    public void renderItem(final Context context, View itemView, BaseChannelViewHolder holder, int position,
                          @Nullable Object item, Channel mData) {
         // The cast assumes the holder came from this handler's createViewHolder; any other holder
         // type throws ClassCastException.

@@ -145,7 +145,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
         holder.headerView.setViewClickListener(v -> {
             notifySupportClick(itemView, v);
         });
-        holder.headerView.setData(commentItem, true);
+        holder.headerView.bindData(commentItem, true);
         // Forces the medal icon to 12×14 dp. This runs after setData.
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.headerView.findViewById(R.id.medal_img).getLayoutParams();
         layoutParams1.width = DensityUtil.dp2px(12.0F);

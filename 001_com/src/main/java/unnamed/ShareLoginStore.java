@@ -77,13 +77,13 @@ public class ShareLoginStore {
     public static String getUserInfoJson(Context context, String type) {
         PreferenceStore store = new PreferenceStore(context);
         if ("sina".equals(type)) {
-            return store.getString3("sina_userinfo_json");
+            return store.getString("sina_userinfo_json");
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_userinfo_json");
+            return store.getString("tenqz_userinfo_json");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_userinfo_json");
+            return store.getString("wechat_userinfo_json");
         } else if ("huawei".equals(type)) {
-            return store.getString3("hw_userinfo_json");
+            return store.getString("hw_userinfo_json");
         }
         return "";
     }
@@ -91,26 +91,26 @@ public class ShareLoginStore {
     public static String getUserHeadUrl(Context context, String type) {
         PreferenceStore store = new PreferenceStore(context);
         if ("sina".equals(type)) {
-            return store.getString3("sina_userhead_url");
+            return store.getString("sina_userhead_url");
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_userhead_url");
+            return store.getString("tenqz_userhead_url");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_userhead_url");
+            return store.getString("wechat_userhead_url");
         } else if ("huawei".equals(type)) {
-            return store.getString3("hw_userhead_url");
+            return store.getString("hw_userhead_url");
         }
         return "";
     }
     public static String getOpenId(Context context, String type) {
         PreferenceStore store = new PreferenceStore(context);
         if ("sina".equals(type)) {
-            return store.getString3("sina_user_id");
+            return store.getString("sina_user_id");
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_openid");
+            return store.getString("tenqz_openid");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_openid");
+            return store.getString("wechat_openid");
         } else if ("huawei".equals(type)) {
-            return store.getString3("hw_openid");
+            return store.getString("hw_openid");
         } else {
             return null;
         }
@@ -121,9 +121,9 @@ public class ShareLoginStore {
         if ("sina".equals(type)) {
             return null;
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_union_id");
+            return store.getString("tenqz_union_id");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_union_id");
+            return store.getString("wechat_union_id");
         } else {
             return null;
         }
@@ -132,13 +132,13 @@ public class ShareLoginStore {
     public static String getUsername(Context context, String type) {
         PreferenceStore store = new PreferenceStore(context);
         if ("sina".equals(type)) {
-            return store.getString3("sina_username");
+            return store.getString("sina_username");
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_username");
+            return store.getString("tenqz_username");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_username");
+            return store.getString("wechat_username");
         } else if ("huawei".equals(type)) {
-            return store.getString3("hw_username");
+            return store.getString("hw_username");
         } else {
             return null;
         }
@@ -177,13 +177,13 @@ public class ShareLoginStore {
     public static String getAccessToken(Context context, String type) {
         PreferenceStore store = new PreferenceStore(context);
         if ("sina".equals(type)) {
-            return store.getString3("sina_accessToken");
+            return store.getString("sina_accessToken");
         } else if ("tenqq".equals(type)) {
-            return store.getString3("tenqz_access_token");
+            return store.getString("tenqz_access_token");
         } else if ("wxchat".equals(type)) {
-            return store.getString3("wechat_access_token");
+            return store.getString("wechat_access_token");
         } else if ("huawei".equals(type)) {
-            return store.getString3("hw_access_token");
+            return store.getString("hw_access_token");
         } else {
             return null;
         }
@@ -196,7 +196,7 @@ public class ShareLoginStore {
 
     public static String getWechatRefreshToken(Context context) {
         PreferenceStore store = new PreferenceStore(context);
-        return store.getString3("wechat_refresh_token");
+        return store.getString("wechat_refresh_token");
     }
 
     /**

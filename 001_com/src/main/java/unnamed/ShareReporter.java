@@ -140,7 +140,7 @@ public class ShareReporter {
         if (message != null && message.getData() != null) {
             UserPointsAndCoinMessage.Extra extra = message.getData().getExtra();
             if (extra != null && extra.getLevel_up_notice()) {
-                DialogHelper.showUserMedalDetailDialog(context, message.getData(), new DialogInterface.OnClickListener() {
+                DialogHelper.showUserUpgradeDialog(context, message.getData(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The first button opens the level-up URL only when it is non-empty. The
@@ -300,7 +300,7 @@ public class ShareReporter {
     }
 
     /**
-     * Code 201 calls onSuccess only with a live Activity context. 202 calls onUpgradeNotice. Other
+     * Code 201 calls onSuccess only with a live Activity context. 202 calls onLoaded. Other
      * codes and failures never reach the listener.
      */
     public static void sendUserUpgradeCheck(final Context context, final DataLoader.ResultListener2<UserCreditMessage> listener, Map<String, String> params) {
@@ -349,7 +349,7 @@ public class ShareReporter {
                     }
 
                 } else if (message.getCode() == 202) {
-                    listener.onUpgradeNotice(message);
+                    listener.onLoaded(message);
                 } else if (message.getCode() == 202) {
                 } else {
                 }

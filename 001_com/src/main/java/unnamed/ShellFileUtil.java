@@ -32,8 +32,8 @@ public class ShellFileUtil {
 	 * 清除缓存
 	 */
 	public static void clearCache() {
-		String[] cachePaths = {AppDirs.CACHE_DIR.getAbsolutePath(),
-				AppDirs.EXTRA_CACHE_DIR.getAbsolutePath()};
+		String[] cachePaths = {AppConfig.PRIMARY_CACHE_DIR.getAbsolutePath(),
+				AppConfig.SECONDARY_CACHE_DIR.getAbsolutePath()};
 		for (String cachePath : cachePaths) {
 			// Each cache root is removed by its own shell process. This call returns only after
 			// that process's output streams reach end.

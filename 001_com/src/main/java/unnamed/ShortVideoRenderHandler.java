@@ -23,7 +23,7 @@ public class ShortVideoRenderHandler extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View itemView, BaseChannelViewHolder holder, int position,
+    public void renderItem(Context context, View itemView, BaseChannelViewHolder holder, int position,
                          @Nullable Object item, Channel mData) {
         bindShortVideo(context, itemView, (ShortVideoViewHolder) holder, position, item, mData);
     }

@@ -47,7 +47,7 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(Context context, View itemView, BaseChannelViewHolder holder, int position, @Nullable Object item, Channel mData) {
+    public void renderItem(Context context, View itemView, BaseChannelViewHolder holder, int position, @Nullable Object item, Channel mData) {
         bindSingleLong(context, itemView, (SingleLongImgChannelViewHolder) holder, position, item, mData);
     }
 

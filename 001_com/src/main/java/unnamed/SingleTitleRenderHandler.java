@@ -25,7 +25,7 @@ public class SingleTitleRenderHandler extends ChannelRenderHandler {
     }
 
     @Override
-    public void bindItem(final Context context, final View convertView, BaseChannelViewHolder holder, final int position,
+    public void renderItem(final Context context, final View convertView, BaseChannelViewHolder holder, final int position,
                          @Nullable final Object item, final Channel mData) {
         bindSingleTitle(context, convertView, (SingleTitleChannelViewHolder) holder, position, item, mData);
     }

@@ -258,7 +258,7 @@ private static void showDefaultLogo(@NonNull ImageView logo, @NonNull ImageView 
         }
         boolean isInMultiWindow = false;
         // Multi-window mode can only be queried from API 24; below that it is taken as off.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isInMultiWindow = activity.isInMultiWindowMode();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isInMultiWindow && DeviceInfoUtils.hasNotch(activity)) {

@@ -99,7 +99,7 @@ public class SubscriptionCategoryAdapter extends BaseListAdapter<SubscriptionCat
             // item's count. The formatted count is followed by the word "关注".
             if (getItem(position).getFans_num() != null){
                 holder.fansCount.setVisibility(View.VISIBLE);
-                String formatFansCount = DeviceUtil2.formatFansCount(getItem(position).getFans_num());
+                String formatFansCount = DeviceUtil2.formatCount(getItem(position).getFans_num());
                 String subCount = formatFansCount + "关注";
                 holder.fansCount.setText(subCount);
             }else{

@@ -48,7 +48,7 @@ public class SurveyItem2 extends BaseChannelItem {
 
     private void updateSurvey() {
         ChannelItemBean bean = ModuleListUtils.toChannelItem(data);
-        ChannelItemRenderUtil.refreshCommentCount(context, bean, null, channel, position);
+        ChannelItemRenderUtil.handleVoteClick(context, bean, null, channel, position);
     }
 
     /**

@@ -82,9 +82,9 @@ public class SurveySubmitter {
                                 SurveyResult sr = iter.next();
                                 computeOptionPercents(sr.getResultArray());
                             }
-                            SurveyStateStore.saveState(
+                            PreferenceUtil.putInt(
                                     IfengNewsApp.getInstance(),
-                                    surveyId, 1);
+                                    AppConfig.signPrefix + surveyId, 1);
                             saveSurveyLocally(surveyList);
                         }
                     }
@@ -149,9 +149,9 @@ public class SurveySubmitter {
 
                         if (1 == bean.getResponse().getIfsuccess()) {
                             computeOptionPercents(resultArray);
-                            SurveyStateStore.saveState(
+                            PreferenceUtil.putInt(
                                     IfengNewsApp.getInstance(),
-                                    surveyId, 1);
+                                    AppConfig.signPrefix + surveyId, 1);
 
                             VoteDbManager vm = new VoteDbManager();
                             vm.saveVote(surveyId, resultArray);

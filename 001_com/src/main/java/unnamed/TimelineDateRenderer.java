@@ -32,7 +32,7 @@ public class TimelineDateRenderer extends ChannelRenderHandler {
      * Only the date text is bound; the other arguments are unused.
      */
     public void bindTimelineView(Context context, View convertView, TimelineViewHolder holder, int pos, Object item, Channel channel) {
-        ChannelItemRenderUtil.renderUpdateTime(context, item, holder.dateText);
+        ChannelItemRenderUtil.renderUpdateTime(context, item, holder.timelineText);
     }
 
 

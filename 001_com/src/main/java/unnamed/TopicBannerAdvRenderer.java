@@ -32,7 +32,7 @@ public class TopicBannerAdvRenderer extends ChannelRenderHandler {
         // The instanceof check already rejects null, so the null test adds nothing.
         if (item != null && item instanceof ChannelItemBean) {
             ChannelItemBean bean = (ChannelItemBean) item;
-            holder.bannerImage.setImageUrl(bean.getThumbnail());
+            holder.topicAdImage.setImageUrl(bean.getThumbnail());
             // The click listener is replaced only for beans; any other item keeps the listener
             // from the previous bind.
             convertView.setOnClickListener(v -> onAdBannerClick(bean, channel, context, v));

@@ -294,7 +294,7 @@ public class UpgradeManager implements UpgradeHandler {
          */
         private void requestPermissionsThenHandle(final int which) {
             if (activity instanceof IfengTabMainActivity || activity instanceof SettingActivity) {
-                ((BaseFragmentActivity) activity).getHelper().requestPermissions(123,
+                ((BaseFragmentActivity) activity).getHelper().requestPermissionsWithGuide(123,
                         true,
                         2,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});

@@ -332,7 +332,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         this.holder.mediaPlayer.setPosition(position);
 
         boolean isShort = false;
-        VideoUtils.configurePlayer(this.holder.mediaPlayer, isShort);
+        VideoUtils.fitViewHeight(this.holder.mediaPlayer, isShort);
 
         if (DeviceInfoUtils.isFoldableDevice()) {
             TextViewUtil.refreshLayout(this.holder.mediaPlayer);

@@ -34,9 +34,9 @@ public class WriterItemProvider extends ChannelRenderHandler {
         ChannelItemRenderUtil.renderWriterAvatar(obj, context, holder, position);
         ChannelItemRenderUtil.renderWriterText(obj, context, holder, position);
         if (AppConfig.isNightMode) {
-            holder.coverImage.setImageResource(R.drawable.channel_list_new_cover_selector);
+            holder.leftIcon.setImageResource(R.drawable.channel_list_new_cover_selector);
         } else {
-            holder.coverImage.setImageResource(R.drawable.channel_list_new_cover_selector);
+            holder.leftIcon.setImageResource(R.drawable.channel_list_new_cover_selector);
         }
     }
 

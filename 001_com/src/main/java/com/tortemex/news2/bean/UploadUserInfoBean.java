@@ -9,10 +9,10 @@ public class UploadUserInfoBean implements Serializable {
 
     private static final long serialVersionUID = 3752194970816941350L;
 
-    private String code;
+    private int code;
     private String msg;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -789,6 +789,12 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
     public void onPlaybackStopped() {
     }
 
+    /**
+     * The video ended: controllers that have a cover show it again (the player calls this).
+     */
+    public void showThumb() {
+    }
+
     public void onPlaybackReset() {
     }
 

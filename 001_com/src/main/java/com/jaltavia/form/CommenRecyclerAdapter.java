@@ -240,4 +240,9 @@ public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends Recyc
 
     public abstract BaseChannelViewHolder createHolder(ViewGroup parent, int viewType);
 
+    /**
+     * Data a subclass may take beside its items; the base keeps none.
+     */
+    public void setExtra(Object extra) {
+    }
 }

@@ -49,7 +49,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateItemViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public AddSubscriptListAdapter(@NonNull Context context,String page) {
@@ -58,7 +58,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public BaseChannelViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseChannelViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_WEMEDIA:
                 return new WemediaViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.add_subscript_wemedia_layout, parent, false));
@@ -73,7 +73,7 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemView(View itemView, BaseChannelViewHolder holder, int position) {
+    public void fillItemView(View itemView, BaseChannelViewHolder holder, int position) {
         final AddSubscriptListBean.DataEntity.ListEntity entity = (AddSubscriptListBean.DataEntity.ListEntity) getItem(position);
         if (null == entity) {
             // A null item hides its row instead of binding it. A recycled holder keeps this GONE

@@ -72,7 +72,7 @@ public class CacheChannelAdapter extends BaseAdapter {
 		CacheChannelViewHolder holder = CacheChannelViewHolder
 				.fromView(convertView);
 		// set title textView
-		holder.title.setText(offlineChannelList.get(position).getChannelName());
+		holder.title.setText(offlineChannelList.get(position).getName());
 		// set Checkbox Selected
 		if (getItem(position).isOfflineExpected()) {
 			// setChecked runs while the previous row's listener is still attached, so that

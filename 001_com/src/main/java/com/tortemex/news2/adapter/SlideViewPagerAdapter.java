@@ -487,7 +487,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
 
     private void requestStoragePermission() {
         if (context instanceof BaseFragmentActivity) {
-            if (((BaseFragmentActivity) context).getHelper().requestPermissions(124, true, 2,
+            if (((BaseFragmentActivity) context).getHelper().requestPermissionsWithGuide(124, true, 2,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
                 if (context instanceof SlideActivity) {
                     ((SlideActivity) context).saveCurrentImage();

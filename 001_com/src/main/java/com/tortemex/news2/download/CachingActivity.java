@@ -114,7 +114,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    double[] diskSize = DownloadUtils.getDiskSpace();
+                    double[] diskSize = DownloadUtils.getStorageSpace();
                     if (diskSize == null || null == diskCacheText || null == diskProgress) {
                         return;
                     }

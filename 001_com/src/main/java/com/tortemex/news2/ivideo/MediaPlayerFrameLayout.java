@@ -41,6 +41,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     private boolean pauseCurrentVideo;
     private boolean pausedByPage;
     private boolean prepared;
+    private int ratioType;
 
     public MediaPlayerFrameLayout(Context context) {
         super(context);
@@ -80,6 +81,16 @@ public class MediaPlayerFrameLayout extends FrameLayout {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * How a portrait video fills the frame (VideoPlayerView.setRatioType; 4 fills the height).
+     */
+    public void setRatioType(int ratioType) {
+        this.ratioType = ratioType;
+        if (player != null) {
+            player.setRatioType(ratioType);
+        }
     }
 
     /**
@@ -172,6 +183,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         if (player == null) {
             player = new VideoPlayerView(getContext(), this);
             player.setPlayerListener(new StateForwarder());
+            player.setRatioType(ratioType);
         } else {
             player.stopPlayer();
         }

@@ -26,7 +26,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 import unnamed.AudioRecordListener;
-import unnamed.ToastHelper;
+import unnamed.SafeToast;
 import unnamed.VideoRecorder;
 
 @NBSInstrumented
@@ -262,12 +262,12 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onRecordError(String errorString) {
-        ToastHelper.showShortToastText(this, errorString);
+        SafeToast.showShortToastText(this, errorString);
     }
 
     @Override
     public void onRecordFailed(String errorString) {
-        ToastHelper.showShortToastText(this, errorString);
+        SafeToast.showShortToastText(this, errorString);
     }
 
     @Override

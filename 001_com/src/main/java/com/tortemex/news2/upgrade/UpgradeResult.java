@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.VersionUtil;
 
 public class UpgradeResult {
@@ -36,7 +36,7 @@ public class UpgradeResult {
         UpgradeBean upgradeBean = null;
         try {
             upgradeBean = JSON.parseObject(response, UpgradeBean.class);
-            LogUtil.logObject("ifengNews",upgradeBean);
+            IfengLogger.logDebug("ifengNews",upgradeBean);
             UpgradeBean.GroundBean groundBean = upgradeBean.getGround();
             if (!TextUtils.isEmpty(groundBean.getWinInterval())) {
                 //下发的间隔以秒为单位，转换为毫秒

@@ -597,7 +597,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         bean.setSrc(commentParam.getSrc());
         bean.setShowtype(commentParam.getmRefShowType());
         bean.setTag(commentParam.getRefTag());
-        PageStatistic statistic = PageStatistic.newPageStatistic().addPageStatisticBean(bean);
+        PageStatistic.Builder statistic = PageStatistic.newPageStatistic().addPageStatisticBean(bean);
         statistic.start();
     }
 

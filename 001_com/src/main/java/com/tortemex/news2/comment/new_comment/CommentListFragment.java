@@ -142,7 +142,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                 openWriteComment(false, null);
             } else if (item instanceof MoreCommentItem) {
                 MoreCommentItem moreCommentItem = (MoreCommentItem) item;
-                openCommentDetail(moreCommentItem.getData().getCommentId());
+                openCommentDetail(moreCommentItem.getData().getId());
             }
         }
 
@@ -889,9 +889,9 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                         CommentParamBean commentParam = new CommentParamBean.Builder(this.commentParam).build();
                         commentParam.setNewComments(getChildComments(data.getComment_id()));
                         CommentDetailFragment detailFragment = CommentDetailFragment.newInstance(this.channel, commentParam, heightProportion, data, fhtIdValue);
-                        detailFragment.setOnDismissListener(new CommentDetailFragment.DismissListener() {
+                        detailFragment.setDismissCallback(new CommentDetailFragment.DismissCallback() {
                             @Override
-                            public void onDialogDismissed() {
+                            public void dismiss() {
                                 dismissDialog();
                             }
                         });

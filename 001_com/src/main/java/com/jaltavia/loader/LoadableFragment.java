@@ -50,6 +50,14 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
     }
 
     /**
+     * Loads as startLoading does, for a load of the given action type ("default" for a page's
+     * first content, as a guide channel opens).
+     */
+    public void startLoadingWithType(String type, boolean ignoreExpired) {
+        startLoading(ignoreExpired);
+    }
+
+    /**
      * A load of the page's content begins.
      */
     public void onLoadStart() {

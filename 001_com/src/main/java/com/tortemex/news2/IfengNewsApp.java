@@ -906,6 +906,23 @@ public class IfengNewsApp extends BaseApplication {
         });
     }
 
+    private final FragmentTracker fragmentTracker = new FragmentTracker();
+
+    public FragmentTracker getFragmentTracker() {
+        return fragmentTracker;
+    }
+
+    /**
+     * Which fragment a page shows now, by name (e.g. "fm" for the FM page in TopLeftActivity).
+     */
+    public static class FragmentTracker {
+        private String currentFragment;
+
+        public void setCurrentFragment(String name) {
+            currentFragment = name;
+        }
+    }
+
     public static NewsCacheManager getBeanLoader() {
         return beanLoader != null ? beanLoader : initBeanLoader();
     }

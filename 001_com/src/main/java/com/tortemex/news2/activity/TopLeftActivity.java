@@ -55,7 +55,7 @@ public class TopLeftActivity extends AppBaseActivity {
     private String refPage = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.top_left_activity_layout);
@@ -163,7 +163,7 @@ public class TopLeftActivity extends AppBaseActivity {
 
                             @Override
                             public void run() {
-                                ((LoadableFragment) contentFragment).loadData(true);
+                                ((LoadableFragment) contentFragment).startLoading(true);
                             }
                         });
                     }
@@ -238,31 +238,31 @@ public class TopLeftActivity extends AppBaseActivity {
     public void onBackPressed() {
         // The video player may take the back press, for example to leave full screen; only if it
         // declines does the activity go back.
-        if (!IVideoPlayer.handleBackPressed()) {
+        if (!IVideoPlayer.onBackPressed()) {
             super.onBackPressed();
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        // The player is attached and resumed after super.onResume, then paused and detached after
-        // super.onPause, so it stays bound to this activity only while it is visible.
-        IVideoPlayer.attach(this);
-        IVideoPlayer.resume();
+        // The volume receiver is registered and the player resumed after super.onResume, then paused
+        // and unregistered after super.onPause, so it stays bound to this activity only while visible.
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
-        IVideoPlayer.pause();
-        IVideoPlayer.detach(this);
+        IVideoPlayer.pauseCurrent();
+        IVideoPlayer.unregisterVolumeReceiver(this);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The player is released before the activity is torn down.
-        IVideoPlayer.release();
+        IVideoPlayer.releaseAll();
         super.onDestroy();
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.SubscriptionAdapter;
+import unnamed.SubscriptionCategoryAdapter;
 import unnamed.DeviceInfoUtils;
 import unnamed.ActivityRouter;
 import unnamed.UrlUtil;
@@ -48,12 +48,12 @@ import unnamed.LoadListener;
 import unnamed.CacheLifecycle;
 
 @NBSInstrumented
-public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumBaseBean> implements AbsListView.OnScrollListener, SubscriptionAdapter.SubscriptionChangeListener {
+public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumBaseBean> implements AbsListView.OnScrollListener, SubscriptionCategoryAdapter.OnFollowChangedListener {
     private ListView subListView;
     private String refPage;
     private String statisticId;
 
-    private SubscriptionAdapter subAdapter;
+    private SubscriptionCategoryAdapter subAdapter;
     private SubscriptionList subscriptionList = null;
 
     private int leftTop;
@@ -74,9 +74,9 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
         super.onCreate(savedInstanceState);
         // The root view is set as content first, because addLoadableView looks up the ViewFlipper
         // inside it.
-        LinearLayout rootView = (LinearLayout) LayoutInflater.from(this.simStateChanging).inflate(R.layout.ifeng_colum_subscription_channel_layout, null);
+        LinearLayout rootView = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.ifeng_colum_subscription_channel_layout, null);
 
-        wrapper = new LoadableViewWrapper(this, LayoutInflater.from(this.simStateChanging).inflate(R.layout.ifeng_column_subscription_channel_layout_content, null));
+        wrapper = new LoadableViewWrapper(this, LayoutInflater.from(this.context).inflate(R.layout.ifeng_column_subscription_channel_layout_content, null));
         wrapper.setOnRetryListener(this);
 
         setContentView(rootView);
@@ -110,7 +110,7 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
             }
         });
 
-        newsListFooter = (LinearLayout) LayoutInflater.from(this.simStateChanging).inflate(R.layout.list_have_no_more, null);
+        newsListFooter = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.list_have_no_more, null);
         ListView leftListView = (ListView) this.findViewById(R.id.list1);
         leftListView.setDivider(null);
         subListView = (ListView) this.findViewById(R.id.list2);
@@ -120,7 +120,7 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
         leftListView.setAdapter(adapter);
         leftListView.setVerticalScrollBarEnabled(false);
 
-        subAdapter = new SubscriptionAdapter(this.simStateChanging, this);
+        subAdapter = new SubscriptionCategoryAdapter(context, leftTop, refPage, this);
         subAdapter.setItems(new ArrayList<SubscriptionCategoryInfo>());
 
         subListView.setItemsCanFocus(false);
@@ -409,8 +409,8 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
     }
 
     @Override
-    public void onChanged() {
-        // Called by SubscriptionAdapter when a subscription is toggled.
+    public void onFollowChanged() {
+        // Called by SubscriptionCategoryAdapter when a subscription is toggled.
         isChanged = true;
     }
 
@@ -466,7 +466,7 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
             if (convertView == null) {
-                v = LayoutInflater.from(ColumSubscriptionsListActivity.this.simStateChanging).inflate(R.layout.ifeng_column_subscription_detail_name_item, null);
+                v = LayoutInflater.from(ColumSubscriptionsListActivity.this.context).inflate(R.layout.ifeng_column_subscription_detail_name_item, null);
             } else {
                 v = convertView;
             }

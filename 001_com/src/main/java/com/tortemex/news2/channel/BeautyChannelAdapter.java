@@ -9,6 +9,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.jaltavia.form.BasePageAdapter;
 
@@ -33,9 +34,9 @@ public class BeautyChannelAdapter extends BasePageAdapter<BeautyItemBean> {
 
     @Override
     protected void renderConvertView(int position, View view) {
-        // Handler 5 is taken from the shared cache, so every adapter rendering this type binds
-        // through the same instance.
-        BaseChannelRenderHandler.getHandler(5).bindView(mCtx, view, position, getItem(position), mChannel);
+        // The beauty row's handler is taken from the shared cache, so every adapter rendering this
+        // type binds through the same instance.
+        BaseChannelRenderHandler.getHandler(ChannelItemBean.TYPE_BEAUTY).bindView(mCtx, view, position, getItem(position), mChannel);
         // Items typed "ad" are not recorded here; items with an empty or null type are recorded.
         if (TextUtils.isEmpty(getItem(position).getType()) || !getItem(position).getType().equals("ad")) {
             NormalExposure.newNormalExposure().addDocID(getItem(position).getStaticId()).addPosition(position + "").addChannelStatistic(mChannel.getStatistic()).addEditorType(getItem(position).getReftype())

@@ -119,7 +119,7 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
         // 原生广告上报
         String adId = null, adPid = null;
         // Ad rows report the ad id and pid in place of the item's static id and position.
-        if (StatisticUtil.isAdType(item.getType())) {
+        if (StatisticUtil.isAdvert(item.getType())) {
             adId = item.getAdId();
             adPid = item.getPid();
             AdExposure.newAdExposure()

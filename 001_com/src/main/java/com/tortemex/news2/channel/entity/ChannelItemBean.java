@@ -277,6 +277,10 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     private String url;
     private String jumptitle; // 跳转标题
     private String advShowType; // 类型
+    /**
+     * How a live item shows: "2" in the live channel, "1" elsewhere (ChannelNewAdapter sets it).
+     */
+    private String showType;
     private ChannelStyle style;
     protected String query = "";
     private int weight;
@@ -673,6 +677,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setAdvShowType(String advShowType) {
         this.advShowType = advShowType;
+    }
+
+    public String getShowType() {
+        return showType;
+    }
+
+    public void setShowType(String showType) {
+        this.showType = showType;
     }
 
     public String getQuery() {

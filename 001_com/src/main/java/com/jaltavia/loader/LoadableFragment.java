@@ -34,6 +34,13 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
      */
     public abstract CacheLifecycle getLoadableView();
 
+    /**
+     * The class of the bean the page loads; null when the page does not name it.
+     */
+    public Class<T> getGenericType() {
+        return null;
+    }
+
     public NewsCacheManager getBeanLoader() {
         return IfengNewsApp.getBeanLoader();
     }

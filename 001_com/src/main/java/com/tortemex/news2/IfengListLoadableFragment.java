@@ -24,6 +24,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.ListLoadableFragment;
+import com.jaltavia.loader.StateAble;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
 
 import java.util.ArrayList;
@@ -109,9 +110,30 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         super.onPause();
     }
 
+    /**
+     * The page's state view is the one getStateAble gives, when it shows load states.
+     */
     @Override
     public CacheLifecycle getLoadableView() {
+        StateAble stateAble = getStateAble();
+        return stateAble instanceof CacheLifecycle ? (CacheLifecycle) stateAble : null;
+    }
+
+    /**
+     * The view that shows the page's loading, content or retry state; null when the page has none.
+     */
+    public StateAble getStateAble() {
         return null;
+    }
+
+    /**
+     * Hooks around a day/night style switch: before it, and when the page resumes in the new
+     * style; a page that keeps state across the switch overrides them.
+     */
+    public void doBeforeStyleModeChange() {
+    }
+
+    public void doAfterStyleModeChangeForResume() {
     }
 
     /**

@@ -353,6 +353,14 @@ public class UserCreditManager {
 	}
 
 	/**
+	 * The user has read the system notice: the message box's unread count kept on this device
+	 * goes back to zero.
+	 */
+	public static void clearUnreadCount(Context context) {
+		PreferenceUtil.putInt(context, "msgbox_unread_count", 0);
+	}
+
+	/**
 	 * Shortcut that uses the once-only path with an empty callback.
 	 */
 	public static void addCredit(final Context context, final CreditType type) {

@@ -89,7 +89,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initParams();
-        reset();
+        initViews();
         // 监听网络变化
         NetworkStateManager.getInstance(IfengNewsApp.getInstance()).registerListener(this);
     }
@@ -106,7 +106,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
     }
 
     @Override
-    public void reset() {
+    public void initViews() {
         // The wrapper is both added to mLayout here and returned directly from onCreateView, which
         // is why onCreateView detaches it before returning it.
         mLayout = new RelativeLayout(getActivity());
@@ -251,7 +251,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
             }
             // Reports the failure to the pager so it can end its loading state for this load
             // number.
-            getPager().notifyLoadResult(4096, loadNo, pageSum, null);
+            getPager().notifyPageResult(4096, pageIndex, pageSum, null);
         }
     }
 
@@ -591,7 +591,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                                 goToUserCenterDetailActivity(msg, false);
                                 break;
                             case TYPE_SYS_MSG: // 系统通知
-                                FollowAndFansActivity.start(getActivity(),
+                                FollowAndFansActivity.openWithFans(getActivity(),
                                         "user_"+mGuid, "user_"+mGuid, mPageId, true);
                                 break;
                         }

@@ -480,7 +480,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
         }
         IfengNewsApp.getInstance().getRequestQueue()
                 .getObjectCache()
-                .save(
+                .put(
                         "https://api.news.example/ClientNews?id=unfolded_id_file",
                         ChannelFragmentFactory.dismissedChannelIds
                 );

@@ -19,7 +19,7 @@ public class DataLoader {
     public static <T> T load(Map<String, String> params, String path) throws Exception {
         // The result type is unchecked, so the caller's T must match what this raw-string parser
         // yields.
-        ContentParser<T> parser = ApiUrls.rawStringParser();
+        ContentParser<T> parser = (ContentParser) ApiUrls.rawStringParser();
         return loadWithParser(params, parser, path);
     }
 

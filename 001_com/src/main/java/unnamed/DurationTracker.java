@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.tortemex.news2.IfengNewsApp;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -96,10 +97,10 @@ public class DurationTracker {
                 text = DesCipher.getDefault().decrypt(old);
 
             if (!TextUtils.isEmpty(text)) {
-                afa jsonParser = new afa();
-                TrackerState state = jsonParser instanceof afa ? (TrackerState) NBSGsonInstrumentation
+                Gson jsonParser = new Gson();
+                TrackerState state = jsonParser instanceof Gson ? (TrackerState) NBSGsonInstrumentation
                         .fromJson(jsonParser, text, TrackerState.class) : (TrackerState) jsonParser
-                        .a(text, TrackerState.class);
+                        .fromJson(text, TrackerState.class);
 
                 key = state.key;
                 accumulated = state.accumulated;

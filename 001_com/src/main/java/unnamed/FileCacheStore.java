@@ -58,7 +58,7 @@ public class FileCacheStore implements CacheStore {
      * file类型的缓存不存在过期时间的问题
      */
     @Override
-    public Serializable getIgnoreExpire(String key) {
+    public Serializable getFromDisk(String key) {
         return get(key);
     }
 
@@ -92,7 +92,7 @@ public class FileCacheStore implements CacheStore {
     }
 
     @Override
-    public void clearCache() {
+    public void clear() {
         File[] dirs = {AppConfig.PRIMARY_CACHE_DIR, AppConfig.SECONDARY_CACHE_DIR};
         for (File dir : dirs) {
             deleteRecursively(dir);
@@ -252,7 +252,7 @@ public class FileCacheStore implements CacheStore {
     }
 
     @Override
-    public boolean isFresh(String viewId) {
+    public boolean isExpired(String viewId) {
         return false;
     }
 

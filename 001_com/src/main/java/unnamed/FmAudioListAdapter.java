@@ -336,7 +336,7 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
 
     }
 
-    protected int getLayoutId(int position) {
+    protected int getItemLayout(int position) {
         return R.layout.fm_album_list_item_layout;
     }
 

@@ -79,7 +79,7 @@ public class FmChannelListAdapter extends BaseListAdapter<FmChannelDataListBean>
 				.start();
 	}
 
-	protected int getLayoutId(int position) {
+	protected int getItemLayout(int position) {
 		return R.layout.fm_channel_list_item;
 	}
 

@@ -72,7 +72,7 @@ public class FmChannelListItemAdapter extends BaseListAdapter<FmChannelDataListB
         }
     }
 
-    protected int getLayoutId(int position) {
+    protected int getItemLayout(int position) {
         return R.layout.fm_list_frag_item_layout;
     }
 

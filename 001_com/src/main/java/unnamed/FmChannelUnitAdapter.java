@@ -33,7 +33,7 @@ public class FmChannelUnitAdapter extends BaseListAdapter<FmChannelUnit> {
 
     }
 
-    protected int getLayoutId(int position) {
+    protected int getItemLayout(int position) {
         // The layout follows the view type, so it has to stay consistent with getItemViewType and
         // the count of 2.
         if (getItemViewType(position) == payViewType) {
@@ -63,7 +63,7 @@ public class FmChannelUnitAdapter extends BaseListAdapter<FmChannelUnit> {
         boolean isPay = "1".equals(getItem(position).getIsPay());
         // A new holder is created on every bind. Nothing is cached in the view's tag.
         FmChannelItemType holder = new FmChannelItemType(isPay);
-        holder.bindViewHolder(context2, view, position, getItem(position), channel);
+        holder.bindView(context2, view, position, getItem(position), channel);
 
         if (isPay) {
             // In buy-sift mode, the first pay item hides its wide divider. Every other pay item

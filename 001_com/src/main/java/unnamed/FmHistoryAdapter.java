@@ -19,11 +19,11 @@ public class FmHistoryAdapter extends BaseListAdapter<AudioRecordItem> {
 	 */
 	protected void bindView(final int position, View view) {
 		FmHistoryChannelAdapter mFmHistoryChannelAdapter = new FmHistoryChannelAdapter();
-		mFmHistoryChannelAdapter.bindItem(context2, view, position, getItem(position), channel);
+		mFmHistoryChannelAdapter.bindView(context2, view, position, getItem(position), channel);
 
 	}
 
-	protected int getLayoutId(int position) {
+	protected int getItemLayout(int position) {
 		return R.layout.channel_list_fm_history;
 	}
 

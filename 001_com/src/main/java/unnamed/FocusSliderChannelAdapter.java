@@ -39,7 +39,7 @@ public class FocusSliderChannelAdapter extends ChannelRenderHandler {
             holder.sliderView.setParentPosition(position);
             String topicId = channel != null ? channel.getId() : "";
             holder.sliderView.setTopicId(topicId);
-            holder.sliderView.setData(item, channel);
+            holder.sliderView.setData(item, channel, false);
         }
     }
 

@@ -228,21 +228,21 @@ public class LinkedMeLoginUtils {
             lev = mCreditBean.getLev();
         }
 
-        UserAccountPrefs.getInstance().edit()
-                .setNicknameStatus(nicknameStatus)
-                .setGuid(guid)//设置guid
+        UserAccountPrefs.getInstance().newBuilder()
+                .setEdit(nicknameStatus)
+                .setUid(guid)//设置guid
                 .setToken(token)//更新用户的token
-                .setType(type)
+                .setLoginChannel(type)
                 .setNickname(nickname)
-                .setUserImage(userImage)//取得用户的图像
-                .setAccount(account)//取得用户账号
-                .setTitle(title)
-                .setLevel(lev)
-                .setPhone(mobile)//取得用户绑定手机信息
-                .apply();
-        // Comes after apply() so the new account is written to the prefs before success is
+                .setThumbnails(userImage)//取得用户的图像
+                .setUsername(account)//取得用户账号
+                .setUserTitle(title)
+                .setUserLevel(lev)
+                .setBindPhone(mobile)//取得用户绑定手机信息
+                .save();
+        // Comes after save() so the new account is written to the prefs before success is
         // announced.
-        LoginPresenter.notifyLoginSuccess();
+        LoginPresenter.initSdks();
     }
 
     /**

@@ -130,7 +130,7 @@ public class LogoGenerator {
         }
         OutputStream fos = null;
         try {
-            fos = IoUtils.buffer(FileUtil.openOutput(logoFile));
+            fos = IoUtils.buffer(org.apache.commons.io.FileUtils.openOutputStream(logoFile));
             Bitmap bitmap = createLetterBitmap(source);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();

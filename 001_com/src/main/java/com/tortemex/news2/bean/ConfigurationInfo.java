@@ -102,10 +102,15 @@ public class ConfigurationInfo implements Serializable {
             private static final long serialVersionUID = 1321174729172845637L;
 
             private String title;
+            private String desc;
             private List<String> secnav;
 
             public String getTitle() {
                 return title;
+            }
+
+            public String getDesc() {
+                return desc;
             }
 
             public List<String> getSecnav() {

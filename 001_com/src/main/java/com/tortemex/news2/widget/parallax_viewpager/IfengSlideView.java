@@ -21,7 +21,9 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmFocus;
 import com.tortemex.news2.bean.VideoListItem;
 import com.tortemex.news2.bean.WeatherBean;
+import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.Extension;
 
 import unnamed.ActivityRouter;
 import unnamed.AppConfig;
@@ -46,6 +48,9 @@ public class IfengSlideView extends FrameLayout {
     private Channel channel;
     private OnClickListener changeCityListener;
     private boolean autoScroll;
+    /** The slider's row in the list around it (a topic page), -1 at a channel head. */
+    private int parentPosition = -1;
+    private String topicId;
 
     private final Runnable autoScrollTask = new Runnable() {
         @Override
@@ -147,6 +152,33 @@ public class IfengSlideView extends FrameLayout {
         if (changeCityListener != null && this.channel != null && !TextUtils.isEmpty(this.channel.getName())) {
             cityButton.setText(getResources().getString(R.string.current_city) + this.channel.getName());
             cityButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The slider's row in the list it sits in; a picture opened from it reports that row (rnum).
+     */
+    public void setParentPosition(int parentPosition) {
+        this.parentPosition = parentPosition;
+    }
+
+    /**
+     * The topic the slider belongs to; a picture opened from it reports the topic as its ref.
+     */
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    private void markSource(Extension link) {
+        PageStatisticBean bean = link.getPageStatisticBean();
+        if (bean == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(topicId)) {
+            bean.setRef(topicId);
+        }
+        if (parentPosition >= 0) {
+            bean.setRnum(String.valueOf(parentPosition));
         }
     }
 
@@ -285,6 +317,7 @@ public class IfengSlideView extends FrameLayout {
         @Override
         public void onNormalItemClick(View view, ChannelItemBean item) {
             if (item != null && item.getLink() != null) {
+                markSource(item.getLink());
                 ActivityRouter.openExtensionWithChannel(getContext(), item.getLink(), 0, channel);
             }
         }
@@ -304,6 +337,7 @@ public class IfengSlideView extends FrameLayout {
         @Override
         public void onVideoItemClick(View view, VideoListItem item) {
             if (item != null && item.getLink() != null) {
+                markSource(item.getLink());
                 ActivityRouter.openExtensionWithChannel(getContext(), item.getLink(), 0, channel);
             }
         }

@@ -357,7 +357,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         viewPager.setAdapter(adapter);
 
         // 根据传过来的items 下标定位
-        currentPosition = PraiseHelper.indexOfItem(sourceType, items);
+        currentPosition = PraiseHelper.findItemIndex(sourceType, items);
         viewPager.scrollToPosition(currentPosition);
 
         viewPager.setOnFlingBackListener(new RecyclerViewPager.OnFlingBackListener() {
@@ -1338,7 +1338,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
      */
     public boolean isPlayingNow() {
         if (playingHolder != null) {
-            return playingHolder.videoPlayer.getMediaController();
+            return playingHolder.videoPlayer.isPlaying();
         }
         return false;
     }
@@ -1348,7 +1348,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
      */
     public void resumePlayingVideo() {
         if (playingHolder != null) {
-            playingHolder.videoPlayer.getRatioType();
+            playingHolder.videoPlayer.startPlayer();
         }
     }
 
@@ -1357,7 +1357,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
      */
     public void pausePlayingVideo() {
         if (playingHolder != null) {
-            playingHolder.videoPlayer.getSpeed();
+            playingHolder.videoPlayer.pausePlayer();
         }
     }
 
@@ -1367,7 +1367,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     public void stopPlayingItem() {
         IfengLogger.logDebug(logTag, "stopPlayingItem");
         if (playingHolder != null) {
-            playingHolder.videoPlayer.requestAudioFocus();
+            playingHolder.videoPlayer.releasePlayer();
             resetRender(playingHolder);
             // Clearing the holder makes isPlayingNow, pause and resume no-ops until a new video
             // starts.
@@ -1412,10 +1412,10 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             // holder also use the local file.
             if (ShortDownloadManager.getInstance().getCompletedTasks().containsKey(normalizedUrl)) {
                 DownloadTask downloadTask = ShortDownloadManager.getInstance().getCompletedTasks().get(normalizedUrl);
-                if (downloadTask != null && downloadTask.getTargetFile() != null) {
-                    File videoFile = new File(downloadTask.getTargetFile().getAbsolutePath());
+                if (downloadTask != null && downloadTask.getFile() != null) {
+                    File videoFile = new File(downloadTask.getFile().getAbsolutePath());
                     if (videoFile.exists()) {
-                        originalVideoInfo.setUrl(downloadTask.getTargetFile().getAbsolutePath());
+                        originalVideoInfo.setUrl(downloadTask.getFile().getAbsolutePath());
                     }
                 }
             } else {
@@ -1425,7 +1425,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             }
 
             videoList.add(originalVideoInfo);
-            itemHolder.videoPlayer.setPlaylist(videoList);
+            itemHolder.videoPlayer.playVideoList(videoList);
 
             // 保存小视频播放记录
             saveReadHistory(originalVideoInfo);
@@ -1495,15 +1495,15 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     }
 
     @Override
-    public void onComplete() {
+    public void onRetry2() {
         IfengLogger.logDebug(logTag, "onRetryClick");
         if (playingHolder != null && playingHolder.videoPlayer != null) {
-            playingHolder.videoPlayer.retry();
+            playingHolder.videoPlayer.retryPlay();
         }
     }
 
     @Override
-    public void toLogin() {
+    public void onComplete() {
 
     }
 
@@ -1642,7 +1642,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     private void startPlaybackMonitor(VideoInfo videoInfo) {
         // Each start, and each error, begins a fresh monitor, replacing the previous one.
         playbackMonitor = new PlayDurationStats(videoInfo);
-        playbackMonitor.start7();
+        playbackMonitor.start();
     }
 
     private void resumeMonitor() {

@@ -382,7 +382,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
         // the current number.
         if (!UserAccountPrefs.getInstance().isPhoneBound()) {
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.setbdph).builder().runStatistics();
-            BindActivity.start5(this, AccountUtil.getDeviceInfo(this));
+            BindActivity.start(this, AccountUtil.getDeviceInfo(this));
         } else {
             Intent intent = new Intent(this, ChangePhoneStep1Activity.class);
             intent.putExtra("user_phone_num", bindPhoneNum);

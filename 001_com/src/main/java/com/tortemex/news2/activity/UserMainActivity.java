@@ -579,13 +579,13 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         headLayout.loadHeadImages(userImg, null);
         // The stored avatar is updated only when the loaded profile is the logged-in user's own.
         if (TextUtils.equals(UserAccountPrefs.getInstance().getString("uid"), userInfo.getGuid())) {
-            UserAccountPrefs.getInstance().putString("thumbnails", userImg);
+            UserAccountPrefs.getInstance().putString2("thumbnails", userImg);
         }
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                UserHeadImageActivity.start10(UserMainActivity.this, userImg);
+                UserHeadImageActivity.start(UserMainActivity.this, userImg);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -700,8 +700,8 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
             UserCenterTokenGridViewAdapter adapter = new UserCenterTokenGridViewAdapter(this);
             mGridView.setAdapter(adapter);
 
-            adapter.setData(redPack.getTermid_list());
-            adapter.setPicUrl(redPack.getPic());
+            adapter.setRedCounts(redPack.getTermid_list());
+            adapter.setPicInfos(redPack.getPic());
         }
     }
 
@@ -770,7 +770,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 });
             }
-            dialog.show(shareCallback);
+            dialog.showShareDialog(this);
         } else {
             ToastHelper.getInstance(this).showNetworkError();
         }
@@ -976,7 +976,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         // getItem returns the instance held in the adapter's list, not a new one, so the reload
         // acts on the fragment that is shown.
         UserMainBaseFragment currentFragment = (UserMainBaseFragment) pagerAdapter.getItem(currIndex);
-        currentFragment.pageSize = 259;
+        currentFragment.mPageSize = 259;
         // Reloading starts again from page 1 after the page size is set.
         currentFragment.loadPage(1);
     }

@@ -192,8 +192,8 @@ public class VideoSpeedSettingActivity extends AppBaseActivity implements View.O
      */
     @Override
     public void onBackPressed() {
-        StatisticUtil.recordFlag = true;
-        PushActionFilter.pageClosed = true;
+        StatisticUtil.fromUserCenter = true;
+        PushActionFilter.enabled = true;
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }

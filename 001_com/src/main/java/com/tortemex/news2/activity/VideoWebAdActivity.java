@@ -483,7 +483,7 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStartClick(boolean start) {
+    public void onStart2() {
         IfengLogger.logDebug(TAG, "onStartClick");
     }
 
@@ -503,17 +503,16 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPauseClick() {
+    public void onPauseChanged(boolean isPause) {
         IfengLogger.logDebug(TAG, "onPauseClick");
     }
 
-    @Override
     public void onPlayerIdle() {
 
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry2() {
         IfengLogger.logDebug(TAG, "onRetryClick");
         if (_playerLayout != null) {
             _playerLayout.retryPlay();
@@ -528,7 +527,6 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
         reportBeginAds(millis / 1000);
     }
 
-    @Override
     public void onReplayClick() {
         IfengLogger.logDebug(TAG, "onReplayClick");
         reportRepeat();
@@ -536,7 +534,7 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     public void onReplay() {
-
+        onReplayClick();
     }
     /**
      * 重播PV统计
@@ -546,7 +544,6 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
         actionStatistic.runStatistics();
     }
 
-    @Override
     public void onAdDetailClick(String webUrl) {
         IfengLogger.logDebug(TAG, "onAdDetailClick webUrl=" + webUrl);
     }
@@ -564,9 +561,25 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void onSpeedChanged(float speed) {
         StatisticUtil.reportSpeed(speed);
+    }
+
+    // The end, buffering, errors and progress come through the player's own listener.
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onBuffering() {
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+    }
+
+    @Override
+    public void onProgressChanged(float percent) {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

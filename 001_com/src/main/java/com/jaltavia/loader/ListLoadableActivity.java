@@ -26,6 +26,7 @@ import unnamed.CacheLifecycle;
 import unnamed.ListAdapterConfig;
 import unnamed.LoadListener;
 import unnamed.NewsCacheManager;
+import unnamed.RetryListener;
 import unnamed.SafeToast;
 
 /**
@@ -35,7 +36,7 @@ import unnamed.SafeToast;
  * content, or the retry view when the first page fails.
  */
 public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFragmentActivity
-        implements LoadListener<T>, PageLoader<T> {
+        implements LoadListener<T>, PageLoader<T>, RetryListener {
 
     protected int pageSize = 20;
 
@@ -227,6 +228,7 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
         refresh(false);
     }
 
+    @Override
     public void onRetry(View view) {
         isDoingRetry = true;
         loadData();

@@ -41,6 +41,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
@@ -56,15 +58,12 @@ import unnamed.RetryListener;
 import unnamed.ShareDialog;
 import unnamed.UrlUtil;
 import unnamed.WechatResultHandler;
-import unnamed.ceh;
-import unnamed.cga;
 
 /**
  * Hot focus page: a collapsing app bar with a banner over a paged list of channel items, plus
  * share and back buttons. Items whose document id is already in
  * ChannelFragmentFactory.selectedChannelIds are dropped from every loaded page.
  */
-@ceh
 @NBSInstrumented
 public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusInfo> implements View.OnClickListener {
 
@@ -109,8 +108,8 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initIntentData() {
+        super.initIntentData();
         readChannelFromIntent();
     }
 
@@ -121,17 +120,17 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
      */
     private void readChannelFromIntent() {
         // Extras that are not Strings are treated as null.
-        Object idExtra = getIntentExtra("extra.com.ifeng.news.id");
+        Object idExtra = getExtraValue("extra.com.ifeng.news.id");
         String id = idExtra instanceof String ? (String) idExtra : null;
         Channel ch = new ChannelManager().getChannelById(id);
         // 如果在栏目列表里面是否找到栏目
         if (ch == null) {
-            Object urlExtra = getIntentExtra("extra.com.ifeng.news2.url");
+            Object urlExtra = getExtraValue("extra.com.ifeng.news2.url");
             String url = urlExtra instanceof String ? (String) urlExtra : null;
-            Object titleExtra = getIntentExtra("extra.com.ifeng.news.title");
+            Object titleExtra = getExtraValue("extra.com.ifeng.news.title");
             String title = titleExtra instanceof String ? (String) titleExtra : null;
             if (TextUtils.isEmpty(url)) {
-                Object fallbackExtra = getIntentExtra("extra.com.ifeng.news.id");
+                Object fallbackExtra = getExtraValue("extra.com.ifeng.news.id");
                 url = fallbackExtra instanceof String ? (String) fallbackExtra : null;
             }
             ch = new Channel(id != null ? id : "",
@@ -269,17 +268,17 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
         ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setPullRefreshEnable(true);
         ListAdapterConfig pageManager = getPager();
         pageManager.setPagingEnabled(true);
-        ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setPageManager(pageManager);
+        ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setPager(pageManager);
         ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setTriggerMode(0);
         ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setItemAnimator(null);
-        ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).removeTopBarHolder();
+        ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).removeTopBarPlaceHolder();
         ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setListViewListener(new PullRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull refresh resets paging and loads page 1 with 20 items, which makes
                 // loadComplete clear the list and rebind the banner.
                 resetPager();
-                ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).switchState(3);
+                ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setFooterState(3);
                 loadPage(1, 20);
             }
         });
@@ -352,19 +351,19 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
      * charset.
      */
     private void logPageStatistic(String channelId) {
-        String recomtype = mPrePageStatisticBean.getTag();
-        String rnum = mPrePageStatisticBean.getRnum();
+        String recomtype = refStatisticBean.getTag();
+        String rnum = refStatisticBean.getRnum();
         if (!TextUtils.isEmpty(recomtype) && !TextUtils.isEmpty(rnum)) {
             rnum = recomtype + "_" + rnum;
         }
         if (!TextUtils.isEmpty(recomtype)) {
             recomtype = URLEncoder.encode(recomtype);
         }
-        mSelfPageStatisticBean.setId(channelId);
-        mSelfPageStatisticBean.setType(StatisticUtil.StatisticPageType.newsgroup.toString());
-        mSelfPageStatisticBean.setRnum(rnum);
-        mSelfPageStatisticBean.setTag(recomtype);
-        PageStatistic.newPageStatistic().addPageStatisticBean(mSelfPageStatisticBean).start();
+        pageStatisticBean.setId(channelId);
+        pageStatisticBean.setType(StatisticUtil.StatisticPageType.newsgroup.toString());
+        pageStatisticBean.setRnum(rnum);
+        pageStatisticBean.setTag(recomtype);
+        PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
     }
 
     @Override
@@ -428,7 +427,7 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
                 null,
                 null,
                 WeiboContentType.hotspotlist);
-        shareDialog.show(this);
+        shareDialog.showShareDialog(this);
     }
 
     /**
@@ -485,11 +484,11 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
         super.loadComplete(request);
         // This also fires when every item was filtered out as already selected.
         if (request.getResult().getData().isEmpty()) {
-            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).switchState(1);
+            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setFooterState(1);
         }
         // Compared against the total page count of the info stored by the latest first page.
         if (isLastPage(request.getParam().toString())) {
-            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).switchState(2);
+            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setFooterState(2);
         }
     }
 
@@ -518,8 +517,8 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
         super.loadFail(request);
         // A failure while loading more with the network up switches the tail to the same state as
         // reaching the last page.
-        if (NetworkUtils.isNetworkAvailable() && getPager().isLoadingMore()) {
-            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).switchState(2);
+        if (NetworkUtils.isNetworkAvailable() && getPager().isLoading()) {
+            ((PullRefreshRecyclerView) findView(R.id.mHotFocusRecyclerList)).setFooterState(2);
         }
     }
 
@@ -550,7 +549,7 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
         // and then goes through UrlUtil.processUrl.
         String url = "";
         if (!TextUtils.isEmpty(channel != null ? channel.getApi() : null)) {
-            String newUrl = (cga.a(channel != null ? channel.getApi() : null, "?", false, 2, null)) ? ((channel != null ? channel.getApi() : null) + "&") : ((channel != null ? channel.getApi() : null) + "?");
+            String newUrl = (StringsKt.contains(channel != null ? channel.getApi() : null, "?", false)) ? ((channel != null ? channel.getApi() : null) + "&") : ((channel != null ? channel.getApi() : null) + "?");
             url = newUrl + "page=" + page;
             url = UrlUtil.processUrl(url);
         }

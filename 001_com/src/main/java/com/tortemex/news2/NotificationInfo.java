@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import unnamed.blm;
+import java.util.Objects;
 
 /**
  * Holds the ids and display names of a notification channel and its group. On Android O and later,
@@ -101,9 +101,9 @@ public class NotificationInfo {
          * 创建Notification Info对象，并创建系统Notification Channel
          */
         public NotificationInfo build(@NonNull Context context) {
-            blm.a(context);
+            Objects.requireNonNull(context);
             // setChannel must be called before build, because build dereferences channel.
-            blm.a(channel);
+            Objects.requireNonNull(channel);
 
             // With no group, groupName stays null and the group id passed on is null.
             if (group != null) {

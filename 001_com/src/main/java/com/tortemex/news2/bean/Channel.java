@@ -104,6 +104,15 @@ public class Channel implements Parcelable, Cloneable {
 	 * The id the statistics report the channel under (ref, channel statistic); often its id.
 	 */
 	private String statistic;
+	/**
+	 * "local" for the user's local-news channel (DynamicChannelManager marks it).
+	 */
+	private String channelFlag;
+	/**
+	 * The ad positions of the channel's list and of its refresh.
+	 */
+	private String adSite;
+	private String adRefreshSite;
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them; adding, removing or reordering
@@ -144,6 +153,9 @@ public class Channel implements Parcelable, Cloneable {
 		fromSpecialCh = in.readString();
 		showNegativeFeedback = in.readByte() != 0;
 		statistic = in.readString();
+		channelFlag = in.readString();
+		adSite = in.readString();
+		adRefreshSite = in.readString();
 	}
 
 	public Channel() {
@@ -587,6 +599,9 @@ public class Channel implements Parcelable, Cloneable {
 		dest.writeString(fromSpecialCh);
 		dest.writeByte((byte) (showNegativeFeedback ? 1 : 0));
 		dest.writeString(statistic);
+		dest.writeString(channelFlag);
+		dest.writeString(adSite);
+		dest.writeString(adRefreshSite);
 	}
 
 	public String getStatistic() {
@@ -595,5 +610,54 @@ public class Channel implements Parcelable, Cloneable {
 
 	public void setStatistic(String statistic) {
 		this.statistic = statistic;
+	}
+
+	// The name and the list url under the names of the subscription code.
+
+	public String getChannelName() {
+		return getName();
+	}
+
+	public void setChannelName(String channelName) {
+		setName(channelName);
+	}
+
+	public String getChannelUrl() {
+		return getApi();
+	}
+
+	public void setChannelUrl(String channelUrl) {
+		setApi(channelUrl);
+	}
+
+	public String getChannelFlag() {
+		return channelFlag;
+	}
+
+	public void setChannelFlag(String channelFlag) {
+		this.channelFlag = channelFlag;
+	}
+
+	public String getAdSite() {
+		return adSite;
+	}
+
+	public void setAdSite(String adSite) {
+		this.adSite = adSite;
+	}
+
+	public String getAdRefreshSite() {
+		return adRefreshSite;
+	}
+
+	public void setAdRefreshSite(String adRefreshSite) {
+		this.adRefreshSite = adRefreshSite;
+	}
+
+	/**
+	 * Whether a channel of the server's list can be subscribed: it has a name and a list url.
+	 */
+	public boolean filter() {
+		return !TextUtils.isEmpty(name) && !TextUtils.isEmpty(api);
 	}
 }

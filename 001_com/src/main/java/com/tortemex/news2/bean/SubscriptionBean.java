@@ -17,7 +17,6 @@ import java.util.TreeMap;
 
 import unnamed.AdditionalInfo;
 import unnamed.AppConfig;
-import unnamed.ChannelUtils;
 import unnamed.NetworkUtils;
 
 /**
@@ -160,7 +159,7 @@ public class SubscriptionBean implements Serializable {
             String channelName = entry.getKey();
             // Flags 2 and 4 are the values set elsewhere in this class for channels added from
             // search, from sort lists or as new server channels. Only those are carried over.
-            if (TextUtils.isEmpty(channel.getChannelName()) || !(channel.flag == 2 || channel.flag == 4)) {
+            if (TextUtils.isEmpty(channel.getChannelName()) || !(channel.getFlag() == 2 || channel.getFlag() == 4)) {
                 continue;
             }
             //UPDATE unchanged channel apiurl
@@ -228,7 +227,7 @@ public class SubscriptionBean implements Serializable {
         ArrayList<String> others = getUnOrderChannelNames(defaultOrderMenuItems);
         // Bottom pinning only applies when there is no network. Positions are clamped to the list
         // size, as in fixedChannelWithPosition.
-        if (!NetworkUtils.isNetworkAvailable(IfengNewsApp.getContext()) && keepBottomPositionChannel != null) {
+        if (!NetworkUtils.isNetworkAvailable(IfengNewsApp.getInstance()) && keepBottomPositionChannel != null) {
             for (Map.Entry<Integer, String> entry : keepBottomPositionChannel.entrySet()) {
                 String name = entry.getValue();
                 if (entry.getKey() == null || !(entry.getKey() instanceof Integer)) {
@@ -287,9 +286,9 @@ public class SubscriptionBean implements Serializable {
             if (newChannel == null) {
                 continue;
             }
-            String channelName = newChannel.name;
+            String channelName = newChannel.getName();
             if (!TextUtils.isEmpty(channelName)
-                    && !"local".equals(newChannel.id) && newChannel.filter()) {
+                    && !"local".equals(newChannel.getId()) && newChannel.filter()) {
                 mList.add(channelName);
                 if (defaultChannel != null && defaultChannel.contains(channelName)) {
                     continue;
@@ -324,22 +323,22 @@ public class SubscriptionBean implements Serializable {
             if (newChannel == null) {
                 continue;
             }
-            String channelName = newChannel.name;
-            if (!TextUtils.isEmpty(channelName) && !"local".equals(newChannel.id)
+            String channelName = newChannel.getName();
+            if (!TextUtils.isEmpty(channelName) && !"local".equals(newChannel.getId())
                     && newChannel.filter()) {
                 mList.add(channelName);
                 //对比,新建/覆盖
                 Channel channel = channels.get(channelName);
                 if (channel == null) {
                     //增记新频道
-                    newChannel.flag = 4;
+                    newChannel.setFlag(4);
                     AppConfig.newChannelNames.add(channelName);
                     channel = newChannel;
                 }
                 channel.setChannelName(channelName);
-                channel.setChannelUrl(newChannel.api);
-                channel.setStatistic(newChannel.id);
-                channel.setType(newChannel.type);
+                channel.setChannelUrl(newChannel.getApi());
+                channel.setStatistic(newChannel.getId());
+                channel.setType(newChannel.getType());
 
                 String newChannelAdSite = newChannel.getAdSite();
                 if (!TextUtils.isEmpty(newChannelAdSite)) {
@@ -375,26 +374,26 @@ public class SubscriptionBean implements Serializable {
         for (int i = 0; i < sortChannels.size(); i++) {
             Channel sortChannel = sortChannels.get(i);
             //兼容高低版本对比(list（list(频道id) channel(频道名称)）)
-            if (TextUtils.isEmpty(sortChannel.name)) {
+            if (TextUtils.isEmpty(sortChannel.getName())) {
                 // 根据渠道id获取频道名称
-                Channel channel = findChannelById(sortChannel.id);
+                Channel channel = findChannelById(sortChannel.getId());
                 if (channel != null) {
                     nameList.add(channel.getChannelName());
                 }
             } else {
-                String channelName = sortChannel.name;
+                String channelName = sortChannel.getName();
                 nameList.add(channelName);
                 Channel channel = channels.get(channelName);
                 if (channel == null) {
                     channel = sortChannel;
                     //新增
-                    channel.flag = 2;
+                    channel.setFlag(2);
                     //设置频道名称
                     channel.setChannelName(channelName);
                     //设置接口
-                    channel.setChannelUrl(sortChannel.api);
-                    channel.setStatistic(sortChannel.id);
-                    channel.setType(sortChannel.type);
+                    channel.setChannelUrl(sortChannel.getApi());
+                    channel.setStatistic(sortChannel.getId());
+                    channel.setType(sortChannel.getType());
                     channels.put(channelName, channel);
                 }
             }
@@ -426,8 +425,8 @@ public class SubscriptionBean implements Serializable {
             //添加频道
             if (!channels.containsKey(channelName)) {
                 AppConfig.newChannelNames.add(channelName);
-                channel.flag = 2;
-                channel.setStatistic(ChannelUtils.getStatistic(channelName));
+                channel.setFlag(2);
+                channel.setStatistic(channel.getId());
                 channels.put(channelName, channel);
             }
         }
@@ -456,8 +455,8 @@ public class SubscriptionBean implements Serializable {
             //add new channel names
             AppConfig.newChannelNames.add(channelName);
             //添加频道
-            channel.flag = 2;
-            channel.setStatistic(ChannelUtils.getStatistic(channelName));
+            channel.setFlag(2);
+            channel.setStatistic(channel.getId());
             if (!channels.containsKey(channelName)) {
                 channels.put(channelName, channel);
             }

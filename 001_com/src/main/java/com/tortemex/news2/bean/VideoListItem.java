@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.akl;
+import unnamed.ChannelItemRenderUtil;
 
 public class VideoListItem implements ImageLoadable, Serializable {
 
@@ -207,7 +207,7 @@ public class VideoListItem implements ImageLoadable, Serializable {
 	}
 
 	public int getTitleColor(Context context) {
-		return akl.a(context, memberItem.getGuid());
+		return ChannelItemRenderUtil.getTitleColor(context, memberItem.getGuid());
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public class VideoListItem implements ImageLoadable, Serializable {
 				}
 			} else if (StatisticUtil.ArticleType.NORMAL_ARTICLE.getAbbreviation().equals(type)) {
 				return TYPE_NORMAL;
-			} else if (StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation().equals(type)) {
+			} else if (StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(type)) {
 				if (BaseChannelListAds.AdShowType.video.toString().equals(advShowType)) {
 					return TYPE_VIDEO_AD;
 				} else if (BaseChannelListAds.AdShowType.app.toString().equals(advShowType)) {

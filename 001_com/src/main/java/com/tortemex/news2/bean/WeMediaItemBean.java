@@ -52,11 +52,11 @@ public class WeMediaItemBean extends ChannelItemBean implements Serializable {
     public static final int WE_MEDIA_HOME_PAGE_TYPE = 1000;
     public static final int WE_MEDIA_ARTICLE_PAGE_TYPE = 1001;
 
-    public String getSummary() {
+    public String getSummaryText() {
         return summary;
     }
 
-    public void setSummary(String summary) {
+    public void setSummaryText(String summary) {
         this.summary = summary;
     }
 

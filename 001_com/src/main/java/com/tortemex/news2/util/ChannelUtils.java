@@ -143,7 +143,7 @@ public class ChannelUtils {
         if ("fm".equals(channel.getType())) {
             return Fragment.instantiate(context, FmFragment.class.getName(), bundle);
         }
-        if (channel.flag == 2) {
+        if (channel.getFlag() == 2) {
             return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         if ("sale".equals(channel.getType())) {
@@ -184,7 +184,7 @@ public class ChannelUtils {
         bundle.putParcelable("extra.com.ifeng.news.channel", channel);
         // A name not found in the channel config, or flag 2, gives the head fragment before any
         // type or name check.
-        if (isChannelMissing(channel.getChannelName(), channel.flag)) {
+        if (isChannelMissing(channel.getChannelName(), channel.getFlag())) {
             return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         if ("shortNews".equals(channel.getType()) || "shortNewsFull".equals(channel.getType())) {
@@ -317,7 +317,7 @@ public class ChannelUtils {
             city = localLocation.getCity();
         }
         BeanRequest task = new BeanRequest<>(buildProvinceUrl(context, province, city, ProvinceSwitchActivity.DataType.all), new ProvinceListListener(list, url, context), ProvinceList.class, ApiUrls.provinceListParser(), 258, true);
-        IfengNewsApp.getTaskManager().addTask(task);
+        IfengNewsApp.getBeanLoader().addRequest(task);
     }
 
     private static void insertOrderChannel(ChannelSubscribeCallback list, SubscriptionBean bean, String name) {
@@ -340,7 +340,7 @@ public class ChannelUtils {
             Channel channel = hashMap.get(name);
             // Only channels with flag 2 leave the channel map; the order entry is removed for any
             // name.
-            if (channel != null && channel.flag == 2) {
+            if (channel != null && channel.getFlag() == 2) {
                 hashMap.remove(name);
             }
             bean.removeOrderByChannelName(name);

@@ -32,18 +32,18 @@ public class SingleTitleChannelRenderer2 extends ChannelRenderHandler {
 
     public void bindSingleTitleView(Context context, View convertView, SingleTitleChannelViewHolder holder, int pos, Object item, Channel channel) {
         ChannelItemRenderUtil.bindAdClick(context, item, holder.titleText, channel, convertView, pos);
-        ChannelItemRenderUtil.renderSponsor(context, item, holder.sponsorLayout, holder.sponsorIcon, holder.sponsorName, holder.sponsorTag);
+        ChannelItemRenderUtil.renderSponsor(context, item, holder.namingAdvIcon, holder.sourceIconLayout, holder.sourceIcon, holder.sourceText);
         ChannelItemRenderUtil.renderSmallIcon(context, item, holder.smallIcon);
         RecomTag recomTag = ChannelItemRenderUtil.getTopTag(item);
         boolean showRecomTag = ChannelItemRenderUtil.isTagVisible(recomTag);
         // The tag layout is hidden whenever the tag is not visible, so a recycled row does not
         // show the previous item's tag.
         if (showRecomTag) {
-            ChannelItemRenderUtil.renderTag(recomTag, holder.recomTagLayout, holder.recomTagIcon, holder.recomTagText);
+            ChannelItemRenderUtil.renderTag(recomTag, holder.recomReasonLayout, holder.recomReasonIcon, holder.recomReasonName);
         } else {
-            holder.recomTagLayout.setVisibility(View.GONE);
+            holder.recomReasonLayout.setVisibility(View.GONE);
         }
-        ChannelItemRenderUtil.renderLiveStatus(context, item, holder.liveStatusView);
+        ChannelItemRenderUtil.renderLiveStatus(context, item, holder.livingLabel);
         // A top tag that is not shown as a badge but has text is drawn through renderRecomTag with
         // the title.
         if (!showRecomTag && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
@@ -51,8 +51,8 @@ public class SingleTitleChannelRenderer2 extends ChannelRenderHandler {
         } else {
             ChannelItemRenderUtil.renderTitle(context, item, holder.titleText);
         }
-        ChannelItemRenderUtil.renderTimeAndComment(context, item, holder.timeText, holder.commentText);
-        ChannelItemRenderUtil.bindCommentClick(context, item, holder.titleText, channel, convertView, pos, holder.commentText);
+        ChannelItemRenderUtil.renderTimeAndComment(context, item, holder.itemTime, holder.itemComment);
+        ChannelItemRenderUtil.bindCommentClick(context, item, holder.titleText, channel, convertView, pos, holder.itemComment);
         // Runs after the title and tag text are set so the style is applied to the final title.
         TextViewUtil.updateTitleStyle(holder.titleText);
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), convertView, item, context, pos, channel);
@@ -61,9 +61,9 @@ public class SingleTitleChannelRenderer2 extends ChannelRenderHandler {
         if (item instanceof ChannelItemBean) {
             ChannelItemBean bean = (ChannelItemBean) item;
             if (TextUtils.equals("singletitlev2", bean.getViewFromStyle())) {
-                ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, bean);
+                ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, bean);
             } else {
-                holder.bottomDivider.setVisibility(View.GONE);
+                holder.bottomDividerLine.setVisibility(View.GONE);
             }
         }
     }

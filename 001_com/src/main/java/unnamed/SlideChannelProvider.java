@@ -47,15 +47,15 @@ public class SlideChannelProvider extends ChannelRenderHandler {
         // rendering just below check for null.
         final ChannelItemBean item = (ChannelItemBean) itemValue;
         if (viewHolder != null && itemValue != null) {
-            ChannelItemRenderUtil.renderTopLabel(context, itemValue, position, channel, viewHolder.topLabelLayout, viewHolder.topLabelIcon, viewHolder.topLabelDivider, viewHolder.topLabelText);
-            ChannelItemRenderUtil.renderSummary(context, item, position, channel, viewHolder.summaryLayout, viewHolder.summaryText);
+            ChannelItemRenderUtil.renderTopLabel(context, itemValue, position, channel, viewHolder.topLabelLayout, viewHolder.topLabelIcon, viewHolder.topLabelArrow, viewHolder.topLabelTitle);
+            ChannelItemRenderUtil.renderSummary(context, item, position, channel, viewHolder.summaryOrCommentLayout, viewHolder.summaryOrCommentText);
         }
         item.setPageid(channelName);
-        ChannelItemRenderUtil.bindAdClick(context, itemValue, viewHolder != null ? viewHolder.title : null, channel, convertView, position);
+        ChannelItemRenderUtil.bindAdClick(context, itemValue, viewHolder != null ? viewHolder.leftText : null, channel, convertView, position);
         //底部列表两图：图片
         ChannelItemRenderUtil.renderSlideImages(itemValue, context, viewHolder, channel);
         //赞助商
-        boolean isSponsor = ChannelItemRenderUtil.renderSponsor(context, itemValue, viewHolder.sponsorLayout, viewHolder.sponsorLabel, viewHolder.sponsorName, viewHolder.sponsorIcon);
+        boolean isSponsor = ChannelItemRenderUtil.renderSponsor(context, itemValue, viewHolder.namingAdvIcon, viewHolder.sourceIconLayout, viewHolder.sourceIcon, viewHolder.sourceText);
 
         RecomTag topTag = ChannelItemRenderUtil.getTopTag(itemValue);
         boolean showTopTag = ChannelItemRenderUtil.isTagVisible(topTag);
@@ -63,34 +63,34 @@ public class SlideChannelProvider extends ChannelRenderHandler {
         // ad icon is rendered and the recom tag layout is hidden. renderBigImgLiveTag runs later
         // and may set the live tag again.
         if (showTopTag) {
-            ChannelItemRenderUtil.renderTag(topTag, viewHolder.recomTagLayout, viewHolder.recomTagIcon, viewHolder.recomTagText);
-            viewHolder.liveTagLayout.setVisibility(View.GONE);
-            viewHolder.adTag.setVisibility(View.GONE);
+            ChannelItemRenderUtil.renderTag(topTag, viewHolder.recomReasonLayout, viewHolder.recomReasonIcon, viewHolder.recomReasonName);
+            viewHolder.spreadPlaceholder.setVisibility(View.GONE);
+            viewHolder.advLabel.setVisibility(View.GONE);
         } else {
             if (item != null) {
-                ChannelItemRenderUtil.renderAdIcon(viewHolder.adTag, item.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(viewHolder.advLabel, item.getIcon());
             }
-            viewHolder.recomTagLayout.setVisibility(View.GONE);
+            viewHolder.recomReasonLayout.setVisibility(View.GONE);
         }
         //标题
         if (!showTopTag && topTag != null && !TextUtils.isEmpty(topTag.getText())) {
-            ChannelItemRenderUtil.renderTitleWithTag(context, itemValue, viewHolder.title, topTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, itemValue, viewHolder.leftText, topTag);
         } else {
-            ChannelItemRenderUtil.renderTitle(context, itemValue, viewHolder.title);
+            ChannelItemRenderUtil.renderTitle(context, itemValue, viewHolder.leftText);
         }
 
         //时间、图片评论数
-        ChannelItemRenderUtil.renderTimeAndCommentFlag(context, itemValue, viewHolder.timeText, viewHolder.commentCount, isSponsor && showTopTag);
+        ChannelItemRenderUtil.renderTimeAndCommentFlag(context, itemValue, viewHolder.leftMessage, viewHolder.leftComment, isSponsor && showTopTag);
         //评论点击事件
-        ChannelItemRenderUtil.bindCommentClick(context, itemValue, viewHolder.title, channel, convertView, position, viewHolder.commentCount);
+        ChannelItemRenderUtil.bindCommentClick(context, itemValue, viewHolder.leftText, channel, convertView, position, viewHolder.leftComment);
         //渲染数字信息
-        ChannelItemRenderUtil.renderSlideCount(itemValue, viewHolder.slideCountText);
+        ChannelItemRenderUtil.renderSlideCount(itemValue, viewHolder.slideImageNumText);
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), convertView, itemValue, context, position, channel);
         //栏目
-        ChannelItemRenderUtil.renderColumnLabel(context, itemValue, viewHolder.columnLabel, channel, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, itemValue, viewHolder.itemHeader, channel, position);
         //middle图直播标签
-        ChannelItemRenderUtil.renderBigImgLiveTag(context, itemValue, viewHolder.liveTagLayout, viewHolder.liveTagIcon, viewHolder.liveTagText, viewHolder.liveTagBackground, viewHolder
-                .sponsorIcon, viewHolder.liveStatusText, viewHolder.slideCountText, viewHolder.infoLayout, viewHolder.sponsorLabel);
+        ChannelItemRenderUtil.renderBigImgLiveTag(context, itemValue, viewHolder.spreadPlaceholder, viewHolder.bigImgLivingTag, viewHolder.livingTagGifIcon, viewHolder.livingTagTime, viewHolder
+                .sourceText, viewHolder.imageNumContainer, viewHolder.slideImageNumText, viewHolder.bigImgLiveContainer, viewHolder.sourceIconLayout);
 
         // The overridden reset below also reports an ad page view, so that report happens only
         // while the handler is enabled.
@@ -102,25 +102,25 @@ public class SlideChannelProvider extends ChannelRenderHandler {
         // bottom padding, and a smaller title size. Other items get the slide bottom padding.
         if (item != null) {
             if (item.isRelatedVideo()) {
-                RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) viewHolder.imageLayout.getLayoutParams();
+                RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) viewHolder.thumbnailsContainer.getLayoutParams();
                 re.topMargin = (int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom);
-                viewHolder.imageLayout.setLayoutParams(re);
-                viewHolder.contentLayout.setPadding(viewHolder.contentLayout.getPaddingLeft(), viewHolder.contentLayout.getPaddingTop(), viewHolder.contentLayout.getPaddingRight(),
+                viewHolder.thumbnailsContainer.setLayoutParams(re);
+                viewHolder.container.setPadding(viewHolder.container.getPaddingLeft(), viewHolder.container.getPaddingTop(), viewHolder.container.getPaddingRight(),
                         (int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom));
-                viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
+                viewHolder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
             } else {
-                RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) viewHolder.imageLayout.getLayoutParams();
-                viewHolder.imageLayout.setLayoutParams(re);
-                viewHolder.contentLayout.setPadding(viewHolder.contentLayout.getPaddingLeft(), viewHolder.contentLayout.getPaddingTop(), viewHolder.contentLayout.getPaddingRight(),
+                RelativeLayout.LayoutParams re = (RelativeLayout.LayoutParams) viewHolder.thumbnailsContainer.getLayoutParams();
+                viewHolder.thumbnailsContainer.setLayoutParams(re);
+                viewHolder.container.setPadding(viewHolder.container.getPaddingLeft(), viewHolder.container.getPaddingTop(), viewHolder.container.getPaddingRight(),
                         (int) context.getResources().getDimension(R.dimen.channel_list_new_item_slide_padding_bottom));
             }
         }
         // This runs before applyAdNightStyle, so the title color set there is the last one
         // applied.
-        TextViewUtil.applyTitleStyle(viewHolder.title);
+        TextViewUtil.applyTitleStyle(viewHolder.leftText);
         applyAdNightStyle(item, viewHolder, context);
 
-        ChannelItemRenderUtil.renderVote(itemValue, viewHolder.title, channel, position, viewHolder.voteLayout, 0, 13);
+        ChannelItemRenderUtil.renderVote(itemValue, viewHolder.leftText, channel, position, viewHolder.pkLayoutContainer, 0, 13);
     }
 
 
@@ -131,29 +131,29 @@ public class SlideChannelProvider extends ChannelRenderHandler {
         if (item.isItemNight() && (item.isAd() || "advert".equals(item.getType()))
                 && item.getStyle() != null && "slideimg".equals(item.getStyle().getView())) {
             //隐藏slideimgBottomDivider和divider
-            holder.bottomDivider.setVisibility(View.GONE);
-            holder.firstImage.setStrokeColor(context.getResources().getColor(R.color.color_313133));
-            holder.secondImage.setStrokeColor(context.getResources().getColor(R.color.color_313133));
-            holder.thirdImage.setStrokeColor(context.getResources().getColor(R.color.color_313133));
-            holder.title.setTextColor(context.getResources().getColor(R.color.color_CFCFD1));
-            holder.adTag.setTextColor(context.getResources().getColor(R.color.color_626266));
-            holder.adTag.setBackground(context.getResources().getDrawable(R.drawable.dark_adv_round_corner_normal));
-            holder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.dark_channel_list_new_selector));
-            holder.deleteButton.setImageResource(R.drawable.dark_ifeng_hot_item_del);
+            holder.bottomDividerLine.setVisibility(View.GONE);
+            holder.smallThumb1.setStrokeColor(context.getResources().getColor(R.color.color_313133));
+            holder.smallThumb2.setStrokeColor(context.getResources().getColor(R.color.color_313133));
+            holder.smallThumb3.setStrokeColor(context.getResources().getColor(R.color.color_313133));
+            holder.leftText.setTextColor(context.getResources().getColor(R.color.color_CFCFD1));
+            holder.advLabel.setTextColor(context.getResources().getColor(R.color.color_626266));
+            holder.advLabel.setBackground(context.getResources().getDrawable(R.drawable.dark_adv_round_corner_normal));
+            holder.container.setBackground(context.getResources().getDrawable(R.drawable.dark_channel_list_new_selector));
+            holder.deleteIcon.setImageResource(R.drawable.dark_ifeng_hot_item_del);
 
         } else {
-            holder.bottomDivider.setVisibility(View.VISIBLE);
-            holder.title.setTextColor(item.getTitleColor(context));
-            holder.adTag.setTextColor(context.getResources().getColor(R.color.day_9E9E9E_night_626266));
-            holder.adTag.setBackground(context.getResources().getDrawable(R.drawable.adv_round_corner_normal));
-            holder.itemContainer.setBackground(context.getResources().getDrawable(R.drawable.channel_list_new_selector));
-            holder.deleteButton.setImageResource(R.drawable.ifeng_hot_item_del);
+            holder.bottomDividerLine.setVisibility(View.VISIBLE);
+            holder.leftText.setTextColor(item.getTitleColor(context));
+            holder.advLabel.setTextColor(context.getResources().getColor(R.color.day_9E9E9E_night_626266));
+            holder.advLabel.setBackground(context.getResources().getDrawable(R.drawable.adv_round_corner_normal));
+            holder.container.setBackground(context.getResources().getDrawable(R.drawable.channel_list_new_selector));
+            holder.deleteIcon.setImageResource(R.drawable.ifeng_hot_item_del);
             // With hasDivider the divider keeps its space but is not drawn. Otherwise
             // renderBottomDivider decides per item.
             if (hasDivider) {
-                holder.bottomDivider.setVisibility(View.INVISIBLE);
+                holder.bottomDividerLine.setVisibility(View.INVISIBLE);
             } else {
-                ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, item);
+                ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, item);
             }
         }
     }

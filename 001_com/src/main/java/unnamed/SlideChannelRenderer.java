@@ -41,49 +41,49 @@ public class SlideChannelRenderer extends ChannelRenderHandler {
     public void bindSlideView(Context context, View convertView, SlideChannelViewHolder holder, int pos, Object item, Channel channel) {
         ChannelItemBean bean = (ChannelItemBean) item;
         if (holder != null && item != null) {
-            ChannelItemRenderUtil.renderTopLabel(context, item, pos, channel, holder.topLabelLayout, holder.topLabelIcon, holder.topLabelText, holder.topLabelMore);
-            ChannelItemRenderUtil.renderSummary(context, bean, pos, channel, holder.summaryLayout, holder.summaryText);
+            ChannelItemRenderUtil.renderTopLabel(context, item, pos, channel, holder.topLabelLayout, holder.topLabelIcon, holder.topLabelArrow, holder.topLabelTitle);
+            ChannelItemRenderUtil.renderSummary(context, bean, pos, channel, holder.summaryOrCommentLayout, holder.summaryOrCommentText);
         }
         bean.setPageid(channelName);
         //1、 设置广告的占位链接
-        ChannelItemRenderUtil.bindAdClick(context, item, holder != null ? holder.titleText : null, channel, convertView, pos);
+        ChannelItemRenderUtil.bindAdClick(context, item, holder != null ? holder.leftText : null, channel, convertView, pos);
         //2、多图的展示
         ChannelItemRenderUtil.renderSlideImages(item, context, holder, channel);
         //3、赞助的展示和数据填充
-        boolean isVideoTagVisable = ChannelItemRenderUtil.renderSponsor(context, item, holder.sponsorLayout, holder.sponsorIcon, holder.sponsorName, holder.sponsorTag);
+        boolean isVideoTagVisable = ChannelItemRenderUtil.renderSponsor(context, item, holder.namingAdvIcon, holder.sourceIconLayout, holder.sourceIcon, holder.sourceText);
         RecomTag recomTag = ChannelItemRenderUtil.getTopTag(item);
         boolean showRecomTag = ChannelItemRenderUtil.isTagVisible(recomTag);
         // While the top tag is shown, the live and icon tags are hidden so the two never appear
         // together.
         if (showRecomTag) {
-            ChannelItemRenderUtil.renderTag(recomTag, holder.recomTagLayout, holder.recomTagIcon, holder.recomTagText);
-            holder.liveTag.setVisibility(View.GONE);
-            holder.iconTag.setVisibility(View.GONE);
+            ChannelItemRenderUtil.renderTag(recomTag, holder.recomReasonLayout, holder.recomReasonIcon, holder.recomReasonName);
+            holder.spreadPlaceholder.setVisibility(View.GONE);
+            holder.advLabel.setVisibility(View.GONE);
         } else {
             if (bean != null) {
-                ChannelItemRenderUtil.renderAdIcon(holder.iconTag, bean.getIcon());
+                ChannelItemRenderUtil.renderAdIcon(holder.advLabel, bean.getIcon());
             }
-            holder.recomTagLayout.setVisibility(View.GONE);
+            holder.recomReasonLayout.setVisibility(View.GONE);
         }
         //4、标题数据填充
         if (!showRecomTag && recomTag != null && !TextUtils.isEmpty(recomTag.getText())) {
             // A top tag that is not shown as a badge but has text is drawn through renderRecomTag
             // on the title instead of being dropped.
-            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.titleText, recomTag);
+            ChannelItemRenderUtil.renderTitleWithTag(context, item, holder.leftText, recomTag);
         } else {
-            ChannelItemRenderUtil.renderTitle(context, item, holder.titleText);
+            ChannelItemRenderUtil.renderTitle(context, item, holder.leftText);
         }
         //5、 时间的展示和数据填充
-        ChannelItemRenderUtil.renderTimeAndCommentFlag(context, item, holder.timeText, holder.commentText, isVideoTagVisable && showRecomTag);
-        ChannelItemRenderUtil.bindCommentClick(context, item, holder.titleText, channel, convertView, pos, holder.commentText);
+        ChannelItemRenderUtil.renderTimeAndCommentFlag(context, item, holder.leftMessage, holder.leftComment, isVideoTagVisable && showRecomTag);
+        ChannelItemRenderUtil.bindCommentClick(context, item, holder.leftText, channel, convertView, pos, holder.leftComment);
         //6、多图的数量的展示
-        ChannelItemRenderUtil.renderSlideCount(item,  holder.slideCountText);
-        ChannelItemRenderUtil.renderTopDivider(holder.topDivider, item);
-        ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, item);
+        ChannelItemRenderUtil.renderSlideCount(item,  holder.slideImageNumText);
+        ChannelItemRenderUtil.renderTopDivider(holder.topDividerLine, item);
+        ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, item);
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), convertView, item, context, pos, channel);
-        ChannelItemRenderUtil.renderColumnLabel(context, item, holder.columnLabel, channel, pos);
-        ChannelItemRenderUtil.renderUserHead(context,item, holder.userHeadLayout, channel, pos);
-        ChannelItemRenderUtil.renderBigImgLiveTag(context, item,holder.liveTag, holder.liveStatusLayout,holder.liveStatusIcon,holder.liveStatusText, holder.sponsorTag, holder.liveExtraText, holder.slideCountText, holder.liveBottomLayout, holder.sponsorIcon);
+        ChannelItemRenderUtil.renderColumnLabel(context, item, holder.squareItemHeader, channel, pos);
+        ChannelItemRenderUtil.renderSubscribeHeader(context,item, holder.itemHeader, channel, pos);
+        ChannelItemRenderUtil.renderBigImgLiveTag(context, item,holder.spreadPlaceholder, holder.bigImgLivingTag,holder.livingTagGifIcon,holder.livingTagTime, holder.sourceText, holder.imageNumContainer, holder.slideImageNumText, holder.bigImgLiveContainer, holder.sourceIconLayout);
         // Binding calls reset only when enabled; in this class reset also reports the ad page
         // view.
         if (isEnabled()) {
@@ -93,23 +93,23 @@ public class SlideChannelRenderer extends ChannelRenderHandler {
             if(bean.isRelatedVideo()){
                 // Related video items take the video list's top margin, bottom padding and smaller
                 // title size.
-                RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)holder.textLayout.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)holder.titleLayout.getLayoutParams();
                 layoutParams.topMargin=(int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom);
-                holder.textLayout.setLayoutParams(layoutParams);
-                holder.contentLayout.setPadding(holder.contentLayout.getPaddingLeft(),holder.contentLayout.getPaddingTop(),holder.contentLayout.getPaddingRight(),(int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom));
-                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
+                holder.titleLayout.setLayoutParams(layoutParams);
+                holder.container.setPadding(holder.container.getPaddingLeft(),holder.container.getPaddingTop(),holder.container.getPaddingRight(),(int) context.getResources().getDimension(R.dimen.video_list_new_item_text_margin_top_bottom));
+                holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.video_list_new_message_title_size_small));
             } else{
                 // Recycled views may come from a related-video row, so the bottom padding is set
                 // back to the slide default here.
-                RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)holder.textLayout.getLayoutParams();
-                holder.textLayout.setLayoutParams(layoutParams);
-                holder.contentLayout.setPadding(holder.contentLayout.getPaddingLeft(),holder.contentLayout.getPaddingTop(),holder.contentLayout.getPaddingRight(),(int) context.getResources().getDimension(R.dimen.channel_list_new_item_slide_padding_bottom));
+                RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)holder.titleLayout.getLayoutParams();
+                holder.titleLayout.setLayoutParams(layoutParams);
+                holder.container.setPadding(holder.container.getPaddingLeft(),holder.container.getPaddingTop(),holder.container.getPaddingRight(),(int) context.getResources().getDimension(R.dimen.channel_list_new_item_slide_padding_bottom));
             }
         }
         // Runs after the title text is set so the style is applied to the final text.
-        TextViewUtil.updateTitleStyle(holder.titleText);
+        TextViewUtil.updateTitleStyle(holder.leftText);
         //投票数展示
-        ChannelItemRenderUtil.renderVote(item, holder.titleText, channel, pos, holder.voteLayout, 0, 13);
+        ChannelItemRenderUtil.renderVote(item, holder.leftText, channel, pos, holder.pkLayoutContainer, 0, 13);
 
     }
 

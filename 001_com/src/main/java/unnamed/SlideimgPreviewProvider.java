@@ -48,14 +48,14 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
 
     public void bindSlideimgItem(final Context context, final View convertView, SlideimgPreviewViewHolder holder,
                                  int position, Object o, final Channel channel) {
-        ChannelItemRenderUtil.renderColumnLabel(context, o, holder.columnLabel, channel, position);
-        ChannelItemRenderUtil.renderTitle(context, o, holder.title);
-        ChannelItemRenderUtil.bindAdClick(context, o, holder.title, channel, convertView, position);
+        ChannelItemRenderUtil.renderSubscribeHeader(context, o, holder.itemHeader, channel, position);
+        ChannelItemRenderUtil.renderTitle(context, o, holder.leftText);
+        ChannelItemRenderUtil.bindAdClick(context, o, holder.leftText, channel, convertView, position);
         // Values that are not a ChannelItemBean get only the column label, title and ad click.
         if (o instanceof ChannelItemBean) {
             ChannelItemBean data = (ChannelItemBean) o;
 
-            ChannelItemRenderUtil.renderSummary(context, data, position, channel, holder.summaryLayout, holder.summaryText);
+            ChannelItemRenderUtil.renderSummary(context, data, position, channel, holder.summaryOrCommentLayout, holder.summaryOrCommentText);
             //底部栏目
             bindSource(holder, data);
             bindImages(context, holder, position, data, channel);
@@ -67,9 +67,9 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
                         // 设置事件触发 View 对象，用于全局监听触摸事件
                         .setRootView(convertView)
                         // 设置 PopupWindow 锚点 View 对象
-                        .setAnchorView(holder.dislikeView)
+                        .setAnchorView(holder.deleteIcon)
                         // 设置负反馈 View 对象
-                        .setDislikeView(holder.dislikeView)
+                        .setDislikeView(holder.deleteIcon)
                         // 设置列表中的位置
                         .setPosition(position)
                         // 栏目对象
@@ -79,9 +79,9 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
                         // 显示 PopupWindow
                         .show();
             } else {
-                holder.dislikeView.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.GONE);
             }
-            ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, o);
+            ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, o);
         }
     }
 
@@ -93,9 +93,9 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
         if (images != null && images.size() > 0) {
             // Holders are reused, so old thumbnails must be removed first or each bind would
             // append more.
-            holder.imagesContainer.removeAllViews();
+            holder.moreImgLayout.removeAllViews();
             holder.singleImage.setVisibility(View.GONE);
-            holder.imagesScrollView.setVisibility(View.VISIBLE);
+            holder.moreImgList.setVisibility(View.VISIBLE);
             if (images.size() > 1) {
                 // Caps the strip at six. For example, nine URLs give six thumbnails plus the
                 // spacer. subList is a view, so the style's list itself is not shortened here.
@@ -112,7 +112,7 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
                     // thumbnail.
                     int index = i;
                     v.setOnClickListener(view -> onPreviewImageClick(context, data, channel, position, index, view));
-                    holder.imagesContainer.addView(v);
+                    holder.moreImgLayout.addView(v);
                 }
 
                 // trailing spacer after the last image
@@ -121,12 +121,12 @@ public class SlideimgPreviewProvider extends ChannelRenderHandler {
                 // edge.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(15.0f), RelativeLayout.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(params);
-                holder.imagesContainer.addView(view);
+                holder.moreImgLayout.addView(view);
             } else {
                 // A single URL switches to the standalone image, and its click opens the preview
                 // at index 0.
                 holder.singleImage.setVisibility(View.VISIBLE);
-                holder.imagesScrollView.setVisibility(View.GONE);
+                holder.moreImgList.setVisibility(View.GONE);
                 ChannelItemRenderUtil.applyImageTheme(holder.singleImage);
                 holder.singleImage.setImageUrl(images.get(0));
                 holder.singleImage.setOnClickListener(view -> onSingleImageClick(context, data, channel, position, view));

@@ -38,27 +38,27 @@ public class SurveyChannelRenderer extends ChannelRenderHandler {
         }
         ChannelItemBean bean = (ChannelItemBean) item;
         //1、 设置广告的占位链接
-        ChannelItemRenderUtil.bindAdClick(context, item, holder.titleText, channel, convertView, pos);
+        ChannelItemRenderUtil.bindAdClick(context, item, holder.contentText, channel, convertView, pos);
         //2、 设置投票的点击监听以及对应的事件日志统计
-        ChannelItemRenderUtil.handleVoteClick(context, item, holder.voteView, channel, pos);
-        // Depends on handleVoteClick having run first, since the time is shown only when the vote
-        // view ended up visible.
-        if (holder.voteView.getVisibility() == View.VISIBLE) {
+        ChannelItemRenderUtil.renderSubscribeHeader(context, item, holder.itemHeader, channel, pos);
+        // Depends on renderSubscribeHeader having run first, since the time is shown only when the
+        // header ended up visible.
+        if (holder.itemHeader.getVisibility() == View.VISIBLE) {
             ChannelItemRenderUtil.renderTimeText(holder.timeText, bean);
         }
-        ChannelItemRenderUtil.renderTitle(context,item, holder.titleText);
-        ChannelItemRenderUtil.renderVote(item, holder.titleText, channel, pos,holder.voteLayout,View.GONE,View.VISIBLE);
-        ChannelItemRenderUtil.renderSummary(context, item, pos, channel, holder.summaryLayout, holder.summaryText);
-        holder.actionLayout.setVisibility(View.VISIBLE);
+        ChannelItemRenderUtil.renderTitle(context,item, holder.contentText);
+        ChannelItemRenderUtil.renderVote(item, holder.contentText, channel, pos,holder.pkLayoutContainer,View.GONE,View.VISIBLE);
+        ChannelItemRenderUtil.renderSummary(context, item, pos, channel, holder.summaryOrCommentLayout, holder.summaryOrCommentText);
+        holder.toolsLayout.setVisibility(View.VISIBLE);
         bindSurveyContent(holder, bean, channel, pos);
-        holder.extraLayout.setVisibility(View.GONE);
+        holder.bottomSpace.setVisibility(View.GONE);
         ChannelItemRenderUtil.renderTopDivider(holder.topDivider, bean);
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDivider, item);
     }
 
     private void bindSurveyContent(SurveyViewHolder holder, ChannelItemBean bean, Channel channel, int pos) {
         ChannelItemRenderUtil.renderCommentCountText(holder.commentCountText, bean);
-        ChannelItemRenderUtil.bindCommentClick(holder.commentLayout.getContext(), bean, holder.commentCountText, channel, null, pos, holder.commentLayout);
+        ChannelItemRenderUtil.bindCommentClick(holder.toolsCommentLayout.getContext(), bean, holder.commentCountText, channel, null, pos, holder.toolsCommentLayout);
         String shareText;
         int shareCount = bean.getShareCount();
         // A count of zero or less shows a fixed label instead of a formatted number.
@@ -68,15 +68,15 @@ public class SurveyChannelRenderer extends ChannelRenderHandler {
             shareText = "\u8f6c\u53d1";
         }
         holder.shareCountText.setText(shareText);
-        holder.shareLayout.setOnClickListener(v -> onSurveyClick(holder, bean, channel, v));
+        holder.toolsShareLayout.setOnClickListener(v -> onSurveyClick(holder, bean, channel, v));
         String id = bean.getDocumentId();
         // The like state is read by document id on every bind; only "1" marks the item liked, and
         // any other value, null included, clears it.
         String isLike = CommentApi.getLikeState(id);
         bean.setIsLike("1".equals(isLike));
-        ChannelItemRenderUtil.bindLikeHeart(holder.likeView, bean, channel);
+        ChannelItemRenderUtil.bindLikeHeart(holder.praiseTrampleView, bean, channel);
         //更新列表中ItemView对应的数据
-        holder.likeView.setTag(bean);
+        holder.praiseTrampleView.setTag(bean);
     }
 
 
@@ -84,7 +84,7 @@ public class SurveyChannelRenderer extends ChannelRenderHandler {
      * The clicked view is ignored; the share layout supplies the context.
      */
     private static void onSurveyClick(SurveyViewHolder holder, ChannelItemBean bean, Channel channel, View view) {
-        ChannelItemRenderUtil.shareItem(holder.shareLayout.getContext(), bean, channel);
+        ChannelItemRenderUtil.shareItem(holder.toolsShareLayout.getContext(), bean, channel);
     }
 
 

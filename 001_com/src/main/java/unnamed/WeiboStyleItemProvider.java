@@ -66,49 +66,49 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
             int refreshPosition = ChannelItemLinkHelper.resolveStatisticPosition(itemBeen, position);
             ChannelItemLinkHelper.assignStatisticIds(itemBeen, refreshPosition);
             ChannelItemRenderUtil.renderTopLabel(context, itemBeen, refreshPosition, channel,
-                    holder.topLabelContainer, holder.topLabelIcon, holder.topLabelTitle, holder.topLabelDesc);
-            ChannelItemRenderUtil.renderSummary(context, obj, refreshPosition, channel, holder.summaryView, holder.summaryContainer);
-            ChannelItemRenderUtil.bindAdClick(context, itemBeen, holder.introView, channel, view, refreshPosition);
-            ChannelItemRenderUtil.bindAdClick(context, itemBeen, holder.introView, channel, holder.introView, refreshPosition);
-            ChannelItemRenderUtil.renderSubscribeHead(context, holder.subscribeLayout, holder.subscribeIcon, holder.subscribeName, itemBeen, channel);
+                    holder.topLabelLayout, holder.topLabelIcon, holder.topLabelArrow, holder.topLabelTitle);
+            ChannelItemRenderUtil.renderSummary(context, obj, refreshPosition, channel, holder.summaryLayout, holder.summaryText);
+            ChannelItemRenderUtil.bindAdClick(context, itemBeen, holder.freshNewsTitle, channel, view, refreshPosition);
+            ChannelItemRenderUtil.bindAdClick(context, itemBeen, holder.freshNewsTitle, channel, holder.freshNewsTitle, refreshPosition);
+            ChannelItemRenderUtil.renderSubscribeHead(context, holder.userHeadLayout, holder.nickName, holder.introText, itemBeen, channel);
             ChannelItemRenderUtil.renderTimeText(holder.timeText, itemBeen);
-            ChannelItemRenderUtil.handleVoteClick(context, itemBeen, holder.rightLayout, channel, refreshPosition);
+            ChannelItemRenderUtil.renderFollowButton(context, itemBeen, holder.followText, channel, refreshPosition);
             //wh添加简介
             if (!TextUtils.isEmpty(itemBeen.getIntro())) {
-                holder.introView.setVisibility(View.VISIBLE);
+                holder.freshNewsTitle.setVisibility(View.VISIBLE);
                 // The intro opens in full only when the style's showShortAll is "1", and a missing
                 // style counts as not full. In full mode the text keeps the unread color even
                 // after a click.
                 boolean openIntroFull = (itemBeen.getStyle() == null ? false : "1".equals(itemBeen.getStyle().getShowShortAll()));
                 boolean introRead = itemBeen.isHasClick() && !openIntroFull;
-                holder.introView.setTextColor(ChannelItemRenderUtil.getTitleColorByRead(context, introRead));
+                holder.freshNewsTitle.setTextColor(ChannelItemRenderUtil.getTitleColorByRead(context, introRead));
                 String label = "";
                 if (itemBeen.getThemeLabel() != null && !TextUtils.isEmpty(itemBeen.getThemeLabel().getTitle()))
                     label = itemBeen.getThemeLabel().getTitle();
                 // The third argument is true when the intro should be shortened, and the fourth is
                 // true when a theme label is present.
-                holder.introView.setIntro(itemBeen.getIntro(), label, !openIntroFull, !TextUtils.isEmpty(label));
-            } else holder.introView.setVisibility(View.GONE);
+                holder.freshNewsTitle.setThemeText(itemBeen.getIntro(), label, !openIntroFull, !TextUtils.isEmpty(label));
+            } else holder.freshNewsTitle.setVisibility(View.GONE);
             // The listener is attached even when the intro is hidden.
-            holder.introView.setThemeLabelClickListener(() -> bindIntro(context, itemBeen, holder, channel, position));
-            TextViewUtil.applyTextStyle(holder.introView);
+            holder.freshNewsTitle.setThemeLabelClickListener(() -> bindIntro(context, itemBeen, holder, channel, position));
+            TextViewUtil.applyTextStyle(holder.freshNewsTitle);
 
             // A reposted sub item takes the place of the style container; without one, the style
             // view decides which image block shows.
             if (itemBeen.getSubItem() != null) {
-                holder.subItemLayout.setVisibility(View.VISIBLE);//转采
-                holder.styleContainer.setVisibility(View.GONE);//style容器
+                holder.relateContainer.setVisibility(View.VISIBLE);//转采
+                holder.freshNewsWrapper.setVisibility(View.GONE);//style容器
                 bindSubItem(context, holder, refreshPosition, itemBeen.getSubItem(), channel);
             } else {
-                holder.subItemLayout.setVisibility(View.GONE);//转采
+                holder.relateContainer.setVisibility(View.GONE);//转采
                 bindStyleView(context, holder, refreshPosition, itemBeen, channel);
             }
             if (channel != null && !TextUtils.isEmpty(channel.getId()) && channel.isShowNegativeFeedback()) {//负反馈
                 NegativeFeedbackPopup.obtain(context)
                         .setCallback(getListener(channel))
                         .setRootView(view)
-                        .setAnchorView(holder.dislikeView)
-                        .setDislikeView(holder.dislikeView)
+                        .setAnchorView(holder.deleteButton)
+                        .setDislikeView(holder.deleteButton)
                         .setPosition(position)
                         .setChannel(channel)
                         .setItem(itemBeen)
@@ -116,26 +116,26 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                 // The popup decides whether the dislike view is visible. When it is hidden the
                 // right layout gets a 15dp margin, and when it is visible the margin is removed.
                 // Any other state leaves the margin as it was.
-                if (holder.dislikeView.getVisibility() == View.GONE) {
+                if (holder.deleteButton.getVisibility() == View.GONE) {
                     bindRightMargin(context, holder);
-                } else if (holder.dislikeView.getVisibility() == View.VISIBLE) {
-                    LinearLayout.LayoutParams rightParams = ((LinearLayout.LayoutParams) holder.rightLayout
+                } else if (holder.deleteButton.getVisibility() == View.VISIBLE) {
+                    LinearLayout.LayoutParams rightParams = ((LinearLayout.LayoutParams) holder.followText
                             .getLayoutParams());
                     rightParams.rightMargin = 0;
                 }
             } else {
-                holder.dislikeView.setVisibility(View.GONE);
+                holder.deleteButton.setVisibility(View.GONE);
                 bindRightMargin(context, holder);
             }
             // The toolbar is hidden only when hideToolBar is exactly "1".
             boolean hiddenBottomAit = itemBeen.getStyle() != null && itemBeen.getStyle().getHideToolBar() != null && TextUtils.equals("1", itemBeen.getStyle().getHideToolBar());
             //隐藏底部工具栏时，根据投票视图调整分割线的上边距
             if (hiddenBottomAit) {
-                holder.toolBar.setVisibility(View.GONE);
+                holder.toolsLayout.setVisibility(View.GONE);
                 // When renderVote returns true the divider sits directly under the vote area;
                 // otherwise it gets a 13dp gap.
-                if (ChannelItemRenderUtil.renderVote(obj, holder.introView, channel, refreshPosition,
-                        holder.voteContainer, 13, 13)) {
+                if (ChannelItemRenderUtil.renderVote(obj, holder.freshNewsTitle, channel, refreshPosition,
+                        holder.pkContainer, 13, 13)) {
                     LinearLayout.LayoutParams divider = ((LinearLayout.LayoutParams) holder.bottomDivider
                             .getLayoutParams());
                     divider.topMargin = 0;
@@ -145,9 +145,9 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                     divider.topMargin = DensityUtil.dp2px(13.0F);
                 }
             } else {
-                ChannelItemRenderUtil.renderVote(obj, holder.introView, channel, refreshPosition,
-                        holder.voteContainer, 0, 13);
-                holder.toolBar.setVisibility(View.VISIBLE);
+                ChannelItemRenderUtil.renderVote(obj, holder.freshNewsTitle, channel, refreshPosition,
+                        holder.pkContainer, 0, 13);
+                holder.toolsLayout.setVisibility(View.VISIBLE);
                 // Share, comment and like controls are bound only while the toolbar is shown.
                 bindShare(holder, itemBeen, channel, refreshPosition);
             }
@@ -169,13 +169,13 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
     }
 
     private static void bindIntro(Context context, ChannelItemBean item, WeibostyleItemHolder holder, Channel channel, int position) {
-        ChannelItemRenderUtil.handleThemeLabelClick(context, item, holder.introView, channel, null, position, holder.introView);
+        ChannelItemRenderUtil.handleThemeLabelClick(context, item, holder.freshNewsTitle, channel, null, position, holder.freshNewsTitle);
     }
 
     private void bindRightMargin(Context context, WeibostyleItemHolder holder) {
         //设置rightparams
         float additionalRight = 15;
-        LinearLayout.LayoutParams rightParams = ((LinearLayout.LayoutParams) holder.rightLayout
+        LinearLayout.LayoutParams rightParams = ((LinearLayout.LayoutParams) holder.followText
                 .getLayoutParams());
         rightParams.rightMargin = DeviceInfoUtils
                 .dpToPx(context, additionalRight);
@@ -186,10 +186,10 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                              Channel mChannel) {
         // An exposure event for the sub item is sent on every bind.
         sendExposureStatistic(subItem, refreshPosition, mChannel);
-        ChannelItemRenderUtil.renderSubscribeInfo(context, holder.subItemAvatar, holder.subItemName, null, subItem);
-        ChannelItemRenderUtil.bindAdClick(context, subItem, null, mChannel, holder.subItemLayout, refreshPosition);
+        ChannelItemRenderUtil.renderSubscribeInfo(context, holder.relateUserHead, holder.relateName, null, subItem);
+        ChannelItemRenderUtil.bindAdClick(context, subItem, null, mChannel, holder.relateContainer, refreshPosition);
         // The intro is parsed as HTML, so tags in it render as formatting.
-        holder.subItemIntro.setText(Html.fromHtml(subItem.getIntro()));
+        holder.relateTitle.setText(Html.fromHtml(subItem.getIntro()));
         // Requires the sub item to carry a style.
         String subItemStyle = subItem.getStyle().getView();
         if (!TextUtils.isEmpty(subItemStyle)) {
@@ -197,26 +197,26 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                 // Only "titleimg" shows the thumbnail; any other or empty view hides the image
                 // block.
                 case "titleimg":
-                    holder.subItemImageLayout.setVisibility(View.VISIBLE);
-                    holder.subItemDurationLayout.setVisibility(View.GONE);
-                    ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.subItemImage);
-                    holder.subItemImage.setImageUrl(subItem.getThumbnail());
+                    holder.relateRightLayout.setVisibility(View.VISIBLE);
+                    holder.relateVideoLabel.setVisibility(View.GONE);
+                    ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.relateImage);
+                    holder.relateImage.setImageUrl(subItem.getThumbnail());
                     PhVideoUnit phVideoUnit = subItem.getPhvideo();
                     // The duration badge shows only when the video unit has a non-empty length.
                     if (phVideoUnit != null && !TextUtils.isEmpty(phVideoUnit.getLength())) {
                         String mDuration = VideoUtils.formatSecondsText(phVideoUnit.getLength());
-                        holder.subItemDurationLayout.setVisibility(View.VISIBLE);
-                        holder.subItemDuration.setText(mDuration);
+                        holder.relateVideoLabel.setVisibility(View.VISIBLE);
+                        holder.relateVideoTime.setText(mDuration);
                     } else {
-                        holder.subItemDurationLayout.setVisibility(View.GONE);
+                        holder.relateVideoLabel.setVisibility(View.GONE);
                     }
                     break;
                 default:
-                    holder.subItemImageLayout.setVisibility(View.GONE);
+                    holder.relateRightLayout.setVisibility(View.GONE);
                     break;
             }
         } else {
-            holder.subItemImageLayout.setVisibility(View.GONE);
+            holder.relateRightLayout.setVisibility(View.GONE);
         }
     }
 
@@ -251,18 +251,18 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
         if (!TextUtils.isEmpty(currentStyle)) {
             switch (currentStyle) {
                 case "wbtextimg":
-                    holder.styleContainer.setVisibility(View.VISIBLE);
+                    holder.freshNewsWrapper.setVisibility(View.VISIBLE);
                     bindImageList(context, holder, item, channel, position);
                     break;
                 case "wbcommitbigimg":
-                    holder.styleContainer.setVisibility(View.VISIBLE);
+                    holder.freshNewsWrapper.setVisibility(View.VISIBLE);
                     bindSingleImage(context, holder, item, channel, position);
                     break;
                 case "wbsingletext":
-                    holder.styleContainer.setVisibility(View.GONE);
+                    holder.freshNewsWrapper.setVisibility(View.GONE);
                     break;
                 case "wbnineblock":
-                    holder.styleContainer.setVisibility(View.VISIBLE);
+                    holder.freshNewsWrapper.setVisibility(View.VISIBLE);
                     bindNineBlock(context, holder, item, channel, position);
                     break;
             }
@@ -271,12 +271,12 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
 
     private void bindImageList(Context context, WeibostyleItemHolder holder, ChannelItemBean itemBeen, Channel channel, int position) {
         List<ImageList> subList = itemBeen.getStyle().getImageList();
-        holder.bigImage.setVisibility(View.GONE);
+        holder.singleImage.setVisibility(View.GONE);
         holder.nineBlockList.setVisibility(View.GONE);
-        holder.imageScrollView.setVisibility(View.VISIBLE);
+        holder.moreImageList.setVisibility(View.VISIBLE);
         // The container is emptied first because the holder is reused across items and images are
         // appended below.
-        holder.imageListContainer.removeAllViews();
+        holder.moreImageLayout.removeAllViews();
         if (subList != null && subList.size() > 0) {
             // At most nine images are shown, and any extra images are dropped.
             if (subList.size() > 9) {
@@ -293,12 +293,12 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                 // becomes the preview's start position.
                 int finalI = i;
                 imgView.setOnClickListener(v -> onImageClick(context,itemBeen,channel,position,finalI,v));
-                holder.imageListContainer.addView(imgView);
+                holder.moreImageLayout.addView(imgView);
             }
             // trailing 15dp spacer view
             View toAddView = new View(context);
             toAddView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dp2px(15.0F), -1));
-            holder.imageListContainer.addView(toAddView);
+            holder.moreImageLayout.addView(toAddView);
         }
     }
 
@@ -308,14 +308,14 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
 
     private void bindSingleImage(Context context, WeibostyleItemHolder holder, ChannelItemBean itemBeen, Channel channel, int position) {
         List<ImageList> subList = itemBeen.getStyle().getImageList();
-        holder.bigImage.setVisibility(View.VISIBLE);
-        holder.imageScrollView.setVisibility(View.GONE);
+        holder.singleImage.setVisibility(View.VISIBLE);
+        holder.moreImageList.setVisibility(View.GONE);
         holder.nineBlockList.setVisibility(View.GONE);
         if (subList != null && subList.size() > 0) {
             // size stays -1 when the layout params are missing or the style's height or width
             // fails to parse, and setRadio then receives -1.
             float size = -1;
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.bigImage.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.singleImage.getLayoutParams();
             if (params != null) {
                 try {
                     float height = Float.parseFloat(itemBeen.getStyle().getHeight());
@@ -327,23 +327,23 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
                     params.width = DeviceInfoUtils.dpToPx(context, firstWidth);
                     int h = (int) (firstWidth * size);
                     params.height = DeviceInfoUtils.dpToPx(context, h);
-                    holder.bigImage.setLayoutParams(params);
+                    holder.singleImage.setLayoutParams(params);
                 } catch (Exception e) {
                     //确保数据正确
                     e.printStackTrace();
                 }
             }
-            ChannelItemRenderUtil.renderImageLabel(context, holder.bigImageLabel, subList.get(0));
-            ChannelItemRenderUtil.applyImageTheme(holder.bigImage);
-            holder.bigImage.setRadio(size);
-            holder.bigImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.bigImage.setImageUrl(subList.get(0).getUrl());
-            holder.bigImage.setOnClickListener(v->onSingleImageClick(context,itemBeen,channel,position,v));
+            ChannelItemRenderUtil.renderImageLabel(context, holder.imageLabel, subList.get(0));
+            ChannelItemRenderUtil.applyImageTheme(holder.singleImage);
+            holder.singleImage.setRadio(size);
+            holder.singleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.singleImage.setImageUrl(subList.get(0).getUrl());
+            holder.singleImage.setOnClickListener(v->onSingleImageClick(context,itemBeen,channel,position,v));
         } else {
             // With no images the URL and click listener are cleared, so a reused view shows
             // nothing old and opens no preview.
-            holder.bigImage.setImageUrl(null);
-            holder.bigImage.setOnClickListener(null);
+            holder.singleImage.setImageUrl(null);
+            holder.singleImage.setOnClickListener(null);
         }
     }
 
@@ -352,9 +352,9 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
     }
 
     private void bindNineBlock(Context context, WeibostyleItemHolder holder, ChannelItemBean itemBeen, Channel channel, int position) {
-        ArrayList<ImageList> subList = itemBeen.getStyle().getImageList();
-        holder.bigImage.setVisibility(View.GONE);
-        holder.imageScrollView.setVisibility(View.GONE);
+        ArrayList<ImageList> subList = (ArrayList<ImageList>) itemBeen.getStyle().getImageList();
+        holder.singleImage.setVisibility(View.GONE);
+        holder.moreImageList.setVisibility(View.GONE);
         holder.nineBlockList.setVisibility(View.VISIBLE);
         if (subList != null && subList.size() > 0) {
             // The list's hash tags the grid. When the same image list is bound again, the adapter
@@ -428,8 +428,8 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
     }
 
     private void bindShare(WeibostyleItemHolder holder, ChannelItemBean item, Channel channel, int position) {
-        ChannelItemRenderUtil.renderCommentCountText(holder.commentText, item);
-        ChannelItemRenderUtil.bindCommentClick(holder.commentLayout.getContext(), item, holder.commentText, channel, null,
+        ChannelItemRenderUtil.renderCommentCountText(holder.commentCountText, item);
+        ChannelItemRenderUtil.bindCommentClick(holder.commentLayout.getContext(), item, holder.commentCountText, channel, null,
                 position, holder.commentLayout);
         int shareCount = item.getShareCount();
 
@@ -439,13 +439,13 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
         if (shareCount > 0) {
             text = DeviceUtil2.formatCount(shareCount);
         }
-        holder.shareText.setText(text);
+        holder.shareCountText.setText(text);
         holder.shareLayout.setOnClickListener(v-> onShareClick(holder,item,channel,v));
         // The like state is refreshed from CommentApi on every bind, before bindLikeHeart reads
         // it; only "1" counts as liked.
         item.setIsLike("1".equals(CommentApi.getPraiseState(item.getDocumentId())));
-        ChannelItemRenderUtil.bindLikeHeart(holder.likeView, item, channel);
-        holder.likeView.setTag(item);
+        ChannelItemRenderUtil.bindLikeHeart(holder.praiseView, item, channel);
+        holder.praiseView.setTag(item);
     }
 
     private static void onShareClick(WeibostyleItemHolder holder, ChannelItemBean item, Channel channel,View v) {

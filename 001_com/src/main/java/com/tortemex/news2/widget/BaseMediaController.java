@@ -546,7 +546,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
         // The toast appears only when there is no connection at all. The loading layout is shown
         // either way.
         if (!NetworkUtils.isNetworkConnected()) {
-            new ToastHelper(context).showCenteredText(context.getString(R.string.network_not_connected));
+            new ToastHelper(context).show(context.getString(R.string.network_not_connected));
         }
     }
 
@@ -851,6 +851,24 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
         void onFollowNumChanged();
 
         void onReplay();
+
+        /**
+         * An ad's click target (or its page) was tapped; url is where it leads.
+         */
+        default void onAdDetailClick(String url) {
+        }
+
+        /**
+         * The user skipped the ad; isSkipAll skips all the ads before the video.
+         */
+        default void onAdSkipClick(boolean isSkipAll) {
+        }
+
+        /**
+         * The video was tapped twice (the heart has shown).
+         */
+        default void onDoubleClick() {
+        }
     }
 
     public void setOnVideoControllerListener(VideoControllerListener listener) {

@@ -180,12 +180,12 @@ public class VideoBrandAdController extends VideoListController {
             case R.id.center_ad_tag:
             case R.id.left_ad_tag:
                 if (listener != null && videoInfo != null) {
-                    listener.onControllerClick(videoInfo.getAdClick());
+                    listener.onAdDetailClick(videoInfo.getAdClick());
                 }
                 break;
             case R.id.right_ad_tag:
                 if (listener != null && videoInfo != null) {
-                    listener.onControllerClick(videoInfo.getAdPage());
+                    listener.onAdDetailClick(videoInfo.getAdPage());
                 }
                 break;
         }
@@ -201,8 +201,8 @@ public class VideoBrandAdController extends VideoListController {
     }
 
     @Override
-    public void refreshPlayControls() {
-        super.refreshPlayControls();
+    public void togglePlaying() {
+        super.togglePlaying();
         // Speed controls are always hidden for ads.
         bottomSpeedLayout.setVisibility(GONE);
     }

@@ -102,7 +102,7 @@ public class VideoListAdController extends BaseMediaController implements View.O
 			if (player != null && player.isPlaying()) {
 				togglePlaying();
 			}
-			listener.onAdClick(videoInfo.getAdClick());
+			listener.onAdDetailClick(videoInfo.getAdClick());
 		}
 
 	}
@@ -127,7 +127,7 @@ public class VideoListAdController extends BaseMediaController implements View.O
 		// gives 25. The caller ensures duration is above zero.
 		int position = (int) (pos * 100 / duration);
 		// Scaled by 100 to match the position scale of the seek bar.
-		int bufferPosition = (int) (player.getBufferedFraction() * 100.0);
+		int bufferPosition = (int) (player.getDownloadPercent() * 100.0);
 		if (seekBar != null) {
 			seekBar.setProgress(position);
 			seekBar.setSecondaryProgress(bufferPosition);
@@ -157,7 +157,7 @@ public class VideoListAdController extends BaseMediaController implements View.O
 			// Loading is shown before the retry request so the error layout is replaced at once.
 			showLoading();
 			if (listener != null) {
-				listener.onRetry();
+				listener.onRetry2();
 			}
 		}
 		NBSActionInstrumentation.onClickEventExit();

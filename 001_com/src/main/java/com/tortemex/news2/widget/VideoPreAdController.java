@@ -184,13 +184,13 @@ public class VideoPreAdController extends BaseMediaController implements View.On
             if (null != player && player.isFullScreen()) {
                 togglePlaying();
             }
-            listener.onAdClick(videoInfo.getAdClick());
+            listener.onAdDetailClick(videoInfo.getAdClick());
         }
     }
 
     private void skipAd(boolean userCalled) {
         if (null != listener) {
-            listener.onSkip(userCalled);
+            listener.onAdSkipClick(userCalled);
         }
     }
 

@@ -57,7 +57,7 @@ public class VideoSmallAdController extends VideoSmallController {
 		switch (v.getId()) {
             case R.id.check_layout:
                 if (null != listener && null != videoInfo) {
-                    listener.onAdClick(videoInfo.getAdClick());
+                    listener.onAdDetailClick(videoInfo.getAdClick());
                 }
                 break;
             case R.id.replay_layout:

@@ -243,7 +243,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
             case R.id.error_retry:
                 showLoading();
                 if (null != listener) {
-                    listener.onRetry();
+                    listener.onRetry2();
                 }
                 break;
 		}
@@ -321,7 +321,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
                 // Each tap adds its own heart view, and this removes it once the animation ends.
                 removeView(heart);
                 if (listener != null) {
-                    listener.onHeartAnimationEnd();
+                    listener.onDoubleClick();
                 }
             }
 

@@ -103,7 +103,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
             if (null != player && player.isFullScreen()) {
                 togglePlaying();
             }
-            listener.onAdClick(videoInfo.getAdClick());
+            listener.onAdDetailClick(videoInfo.getAdClick());
         }
     }
 
@@ -125,7 +125,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
 		// update progress
 		int progress = (int) (position * 100 / duration);
 		// Scaled by 100, so a fraction is expected. For example, 0.75 gives 75.
-		int bufferPercent = (int) (player.getBufferPercent() * 100);
+		int bufferPercent = (int) (player.getDownloadPercent() * 100);
 		if (null != seekBar) {
 			seekBar.setProgress(progress);
 			seekBar.setSecondaryProgress(bufferPercent);
@@ -200,7 +200,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
             case R.id.error_retry:
                 showLoading();
                 if (null != listener) {
-                    listener.onRetry();
+                    listener.onRetry2();
                 }
                 break;
 		}

@@ -27,8 +27,8 @@ public class ChannelInfoLoader {
 
     private static void loadWalleChannel() {
         try {
-            final WalleChannelReader walleChannelReader =
-                    WalleChannelReaderFactory.getChannelInfo(IfengNewsApp.getInstance());
+            final ChannelInfo walleChannelReader =
+                    ChannelReader.getChannelInfo(IfengNewsApp.getInstance());
             if (walleChannelReader == null) {
                 // Without channel info, publishId and all flags keep their current values.
                 IfengLogger.logDebug(TAG, "WalleChannelReader channelInfo: null, default: " + AppConfig.publishId);

@@ -955,7 +955,7 @@ public class ChannelItemRenderUtil {
         CharSequence titleText = title.getText();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(tagText);
-        RecomTagSpan tagSpan = new RecomTagSpan(context, borderColor, bgColor, fontColor, 0, true);
+        BorderedTagSpan tagSpan = new BorderedTagSpan(context, borderColor, bgColor, fontColor, 0, true);
         builder.append(" ");
         builder.append(titleText);
         // The tag span covers only the tag characters, not the separating space.
@@ -2960,7 +2960,7 @@ public class ChannelItemRenderUtil {
                 .simID(bean.getSimId())
                 .src(src)
                 .addRefType(bean.getReftype())
-                .addPageType(link != null ? InfoFlowRecorder.getCateId(link.getType()) : null)
+                .addPageType(link != null ? InfoFlowRecorder.getPageType(link.getType()) : null)
                 .addPageRef(bean.getPageRef())
                 .addRefShowType(InfoFlowRecorder.getPicMode(bean))
                 .addDocThumbnail(bean.getThumbnail())
@@ -3270,7 +3270,7 @@ public class ChannelItemRenderUtil {
                 shareInfoBean.getStaticId(), StatisticUtil.StatisticPageType.wb_article, BaseShareUtil.ArticleType.other, null, channel,
                 shareInfoBean.getRecomToken(), shareInfoBean.getSimId(), paramBean, true, false, null,
                 shareInfoBean.getDocumentId(), WeiboContentType.doc);
-        shareDialog.setSrc(shareInfoBean.getSrc());
+        shareDialog.setShareText(shareInfoBean.getSrc());
         shareDialog.showShareDialog(context);
     }
 

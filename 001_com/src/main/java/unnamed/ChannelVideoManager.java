@@ -136,7 +136,8 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     }
 
     private void playIfAllowed(BaseChannelVideoViewHolder h, String from) {
-        if (h != null && !PlayStateUtils.isDisabled(VideoUtils.getPlayState(context))
+        // Auto-play state 3 is "off" (UrlSigner: 1 any network, 2 wifi only, 3 off).
+        if (h != null && UrlSigner.getAutoPlayState(context) != 3
                 && VideoUtils.shouldAutoPlay(context, channel, from)) {
             playVideoItem(h);
         }

@@ -256,7 +256,7 @@ public class CrashHandler {
         bLevelInfo.setNetWork(NetworkUtils.getNetTypeName());
 
         /**内存相关**/
-        if (OomDumper.isOutOfMemory(ex)) {
+        if (OomDumpHandler.isOutOfMemory(ex)) {
             //系统的内存信息
             try {
                 // Memory figures are collected only for out-of-memory crashes.
@@ -318,7 +318,7 @@ public class CrashHandler {
     private static CLevelInfo createCLevelInfo(String logcat, Throwable ex){
 
         CLevelInfo clevelInfo = null;
-        if (OomDumper.isOutOfMemory(ex)) {
+        if (OomDumpHandler.isOutOfMemory(ex)) {
             clevelInfo = new CLevelInfo();
 
 

@@ -124,6 +124,9 @@ public class ImageLoader {
             options = options.transform(transformation);
         }
         RequestBuilder<Drawable> builder = Glide.with(option.getContext()).load(option.getModel()).apply(options);
+        if (option.getModel() instanceof String) {
+            RecentUrls.add((String) option.getModel());
+        }
         if (option.isCrossFade()) {
             builder = builder.transition(DrawableTransitionOptions.withCrossFade());
         }

@@ -405,6 +405,13 @@ public class IfengNewsApp extends BaseApplication {
 
     }
 
+    /**
+     * Whether this build is marked debuggable (crash reports carry it).
+     */
+    public boolean isDebugMode() {
+        return isDebugMode(this);
+    }
+
     private boolean isDebugMode(Context context) {
         if (context == null) {
             return false;

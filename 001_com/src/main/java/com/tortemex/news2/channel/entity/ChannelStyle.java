@@ -20,7 +20,7 @@ public class ChannelStyle implements Serializable {
     private String attribute;
     private String tag;
     private String titleTag;
-    private String recomTag;
+    private RecomTag recomTag;
     private RecomTag recomReason;
     private ArrayList<String> images;
     private ArrayList<String> previewImages;
@@ -80,7 +80,7 @@ public class ChannelStyle implements Serializable {
         return titleTag;
     }
 
-    public String getRecomTag() {
+    public RecomTag getRecomTag() {
         return recomTag;
     }
 

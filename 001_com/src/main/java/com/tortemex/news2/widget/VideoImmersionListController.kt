@@ -66,8 +66,8 @@ class VideoImmersionListController : VideoImmersionTopController {
 
     override fun setupClickListener() {
         super.setupClickListener()
-        findViewById<ImageView>(R.id.img_video_immersion_play).setOnClickListener(this)
-        findViewById<ImageView>(R.id.img_video_immersion_full_version).setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_video_immersion_play)?.setOnClickListener(this)
+        findViewById<ImageView>(R.id.img_video_immersion_full_version)?.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -132,9 +132,9 @@ class VideoImmersionListController : VideoImmersionTopController {
     // 剩余播放秒数低于配置阈值时降低音量，最后一秒静音
     fun adjustVolumeByTime(flowTime: Int) {
         // Does nothing without video info, when the configured window is under 1 second, or while
-        // remaining time is at or above it. With volumeFadeSeconds 3, remaining 3 is ignored, 2 or
+        // remaining time is at or above it. With controlVoiceSec 3, remaining 3 is ignored, 2 or
         // 1 halve the stream, and 0 mutes.
-        if (videoInfo == null || AppConfig.volumeFadeSeconds < 1 || flowTime >= AppConfig.volumeFadeSeconds) {
+        if (videoInfo == null || AppConfig.controlVoiceSec < 1 || flowTime >= AppConfig.controlVoiceSec) {
             return
         }
         // Under one second left, the player gain is muted instead of the system stream, and a flag

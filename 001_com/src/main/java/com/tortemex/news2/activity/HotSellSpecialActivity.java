@@ -99,7 +99,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     private String channelName = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         //根据所设置的主题来设置当前的主题
         if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
@@ -192,13 +192,13 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         listAdapter.setItems(items);
         channelList.setAdapter(listAdapter);
 
-        channelList.setPager(getPager());
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
     }
 
 
     private void loadHeaderData() {
-        channelList.setup(context, IfengNewsApp.getInstance().getListConfig());
+        channelList.initWidths(context, IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
 
@@ -231,7 +231,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     private ContentParser<HotSellChannelUnit> createParser() {
-        return ApiUrls.getHotSellParser();
+        return new ApiUrls.GsonBeanParser<>(HotSellChannelUnit.class);
     }
 
     private String buildUrl(int page) {
@@ -257,8 +257,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     @Override
-    public void postExecute(BeanRequest<?, ?, HotSellChannelUnit> request) {
-        // Only result type 513 is filtered; for any other type super.postExecute is not called.
+    public void postExecut(BeanRequest<?, ?, HotSellChannelUnit> request) {
+        // Only result type 513 is filtered; for any other type super.postExecut is not called.
         if (request.getResultType() == 513) {
             int pageNo = 1;
             try {
@@ -280,7 +280,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
 
             // 过滤无效数据后列表为空时不显示
             if (channelUnit.getList().size() != 0 && pageNo != 1 || channelUnit.getList().size() >= 1) {
-                super.postExecute(request);
+                super.postExecut(request);
             } else {
                 request.setResult((HotSellChannelUnit) null);
             }
@@ -383,7 +383,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
                 }
                 hasHeader = false;
             }
-            channelList.setPager(pager);
+            channelList.setDataProvider(pager);
             // Cleared before super.loadComplete so that a fresh page 1 replaces the old list
             // instead of being appended to it.
             items.clear();
@@ -410,7 +410,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
         Log.e("refresh", "doRefresh outside");
         // If the cached first page has not expired, no request is made; the refresh indicator is
         // only stopped after 500 ms.
-        if (!IfengNewsApp.getInstance().getResourceCenter().getCacheManager().isExpired(url, AppConfig.refreshInterval)) {
+        if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(url, AppConfig.refreshInterval)) {
             Log.e("refresh", "doRefresh inside");
             handler.postDelayed(new Runnable() {
 
@@ -463,8 +463,8 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     }
 
     @Override
-    public void onForegroundRunning() {
-        super.onForegroundRunning();
+    public void onAppForeground() {
+        super.onAppForeground();
         isFromBack = true;
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "onForegroundRunning:" + "isFromBack" + "=" + isFromBack);
@@ -475,7 +475,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
     public void finish() {
         super.finish();
         // Set before the exit animation so that statistics treat the next page as a return.
-        StatisticUtil.isBack = true;
+        StatisticUtil.fromUserCenter = true;
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 }

@@ -14,11 +14,11 @@ public class HotSellChannelUnit implements PageEntity, Serializable {
 
     private static final long serialVersionUID = -1969224958235202710L;
 
-    private ArrayList<ChannelItemBean> focus;
+    private HotSellListUnits focus;
     private ArrayList<ChannelItemBean> list;
     private int totalPage;
 
-    public ArrayList<ChannelItemBean> getFocus() {
+    public HotSellListUnits getFocus() {
         return focus;
     }
 

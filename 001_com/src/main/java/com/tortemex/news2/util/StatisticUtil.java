@@ -87,6 +87,9 @@ public class StatisticUtil {
     public static boolean fromBrowser;
     // 从搜索页返回
     public static boolean isBackFromSearch;
+    // 从FM收听记录/下载返回，从FM播放页返回
+    public static boolean isBackFromFmRecord;
+    public static boolean isBackFromFmPlay;
     public static String referrer = "";
 
     public static String sourceTag = "" ;
@@ -892,7 +895,11 @@ public class StatisticUtil {
         locpopup,
         right_popup,
         hot_merge,
-        video_immersion
+        video_immersion,
+
+        choice,
+
+        fresh
 
     }
 
@@ -1255,6 +1262,14 @@ public class StatisticUtil {
 
     public static void recordAction(StatisticRecordAction action, String channel, boolean flag) {
         recordAction(action, channel, flag, null, null);
+    }
+
+    /**
+     * The ref that a page opened from a user's comment list gets: that user's comment page,
+     * "ph_" + guid + "_cmt", as UserMainActivity records it.
+     */
+    public static String getUserPageRef(String guid) {
+        return "ph_" + guid + "_cmt";
     }
 
     /**

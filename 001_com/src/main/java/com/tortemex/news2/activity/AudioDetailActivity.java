@@ -68,6 +68,7 @@ import unnamed.DialogHelper;
 import unnamed.DownloadDialogCancelListener;
 import unnamed.DownloadDialogConfirmListener;
 import unnamed.DownloadManager;
+import unnamed.TimeUtils;
 import unnamed.DrawableLoader;
 import com.google.gson.Gson;
 import unnamed.LoginCreditCallback;
@@ -90,6 +91,7 @@ import unnamed.ResourceDialogConfirmListener;
 import unnamed.ResumeRefreshTask;
 import unnamed.ShareDialogConfirmListener;
 import unnamed.ShareHelper;
+import unnamed.ShareDialog;
 import unnamed.WechatResultHandler;
 import unnamed.ToastHelper;
 import unnamed.TouchGestureDetector;
@@ -353,14 +355,14 @@ public class AudioDetailActivity extends FunctionActivity implements
             ArrayList<String> pics = new ArrayList<String>();
             pics.add(resource.getAudioThumbnail());
             new WechatResultHandler(this);
-            new ShareHelper(this,
+            new ShareDialog(this, new WechatResultHandler(this),
                     resource.getShareUrl(),
                     "\u3010FM\u3011" + detailItem.getProgramName() + ":" + resource.getTitle(),
                     null,
                     pics,
-                    detailItem.getAudioId(),
+                    detailItem.getProgramId(),
                     StatisticUtil.StatisticPageType.fmpg,
-                    BaseShareUtil.ArticleType.other).share(this);
+                    BaseShareUtil.ArticleType.other).showShareDialog(this);
         }else {
             super.onShare();
         }
@@ -392,7 +394,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         // taken from the playing audio id of the detail data.
         List<CollectionSyncBean> beans = new ArrayList<CollectionSyncBean>();
         CollectionSyncBean collected = new CollectionSyncBean();
-        collected.setUrl(this.detailItem.getData().getIsPlayingAudioId());
+        collected.setUrl(this.detailItem.getAudioData().getIsPlayingAudioId());
         if (resource != null) {
             collected.setDocid(toSubscribeDocId(resource.getId()));
             collected.setTitle(resource.getTitle());
@@ -534,7 +536,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         BeanRequest request = new BeanRequest<>(
                 url, this, AudioDetailItem.class, ApiUrls.audioDetailParser(), 258);
         request.setForceRefresh(true);
-        IfengNewsApp.getDataLoader().addRequest(request);
+        IfengNewsApp.getBeanLoader().addRequest(request);
     }
 
     @Override
@@ -588,13 +590,13 @@ public class AudioDetailActivity extends FunctionActivity implements
         if (this.isFinishing() || this.detailItem == null) {
             return;
         }
-        this.audioId = this.detailItem.getData().getIsPlayingAudioId();
+        this.audioId = this.detailItem.getAudioData().getIsPlayingAudioId();
         // With one header and startPage 1, nextPage becomes 2, the first page the scroll listener
         // asks for.
         nextPage = startPage + this.listView.getHeaderViewsCount();
-        this.detailTextView.setText(this.detailItem.getAudioInfoDetail());
+        this.detailTextView.setText(this.detailItem.getProgramInfoDescription());
         this.programNameView.setText(this.detailItem.getProgramName());
-        String info = this.detailItem.getAudioInfoDetail();
+        String info = this.detailItem.getProgramInfoDescription();
         if (!TextUtils.isEmpty(info)) {
             this.infoView.setText(info);
         } else {
@@ -604,7 +606,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             this.expandButton.setVisibility(View.GONE);
         }
         // Saved for the scroll listener, which reads it through getTotalPages to stop paging.
-        this.totalPages = this.detailItem.getData().getTotalPage();
+        this.totalPages = this.detailItem.getPageSum();
 
         if (!this.detailItem.getRecommendAudioList().isEmpty() && this.adapter != null) {
             // This replaces the adapter's items, so rows loaded earlier are dropped in favour of
@@ -669,13 +671,13 @@ public class AudioDetailActivity extends FunctionActivity implements
                 }
 
                 if (this.detailItem != null) {
-                    Intent intent = AudioPlayService.buildPlayListIntent(this.detailItem);
+                    Intent intent = AudioPlayService.buildCommandIntent(101, this.detailItem);
                     // An id passed by the caller takes priority. Otherwise the server's playing id
                     // is used and remembered. When both are empty, no current id is sent.
                     if (!TextUtils.isEmpty(this.lastPlayingAudioId)) {
                         intent.putExtra("key_play_current_id", lastPlayingAudioId);
                     } else {
-                        this.lastPlayingAudioId = this.detailItem.getData().getIsPlayingAudioId();
+                        this.lastPlayingAudioId = this.detailItem.getAudioData().getIsPlayingAudioId();
                         if(!TextUtils.isEmpty(lastPlayingAudioId)){
                             intent.putExtra("key_play_current_id", lastPlayingAudioId);
                         }
@@ -708,10 +710,10 @@ public class AudioDetailActivity extends FunctionActivity implements
         }
 
             // 创建图片访问请求
-        if (PhotoModeUtil.getMode() == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || DrawableLoader.isLoadable(this.detailItem.getAlbumThumbnail())) {
+        if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
+                || DrawableLoader.isLoadable(this.detailItem.getProgramThumbnail())) {
             BeanRequest netRequestThumb = new BeanRequest<>(
-                    this.detailItem.getAlbumThumbnail(), this.headerAlbumImage,
+                    this.detailItem.getProgramThumbnail(), this.headerAlbumImage,
                     Bitmap.class, 258, this);
             IfengNewsApp.getImageLoader().displayImage(netRequestThumb);
         } else {
@@ -756,7 +758,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         BeanRequest request = new BeanRequest<>(
                 url, activity.detailCallback, AudioDetailItem.class, ApiUrls.audioDetailParser(), 258);
         request.setForceRefresh(true);
-        IfengNewsApp.getDataLoader().addRequest(request);
+        IfengNewsApp.getBeanLoader().addRequest(request);
     }
 
     /**
@@ -861,7 +863,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_none,R.string.collect_fail_title,R.string.collect_cannot_action_listen);
                         return;
                     }
-                    boolean isLogin = IfengBottomToolbar.checkLogin(this, this.pageId);
+                    boolean isLogin = IfengBottomToolbar.requireLogin(this, this.pageId);
                     if (isLogin) {
                         // The button is disabled until one of the collect or cancel callbacks
                         // re-enables it. This blocks double submits.
@@ -991,7 +993,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         if (!this.autoPlayPending) {
             intent = AudioPlayService.buildCommandIntent(103);
         } else {
-            intent = AudioPlayService.buildPlayListIntent(this.detailItem);
+            intent = AudioPlayService.buildCommandIntent(101, this.detailItem);
             this.autoPlayPending = false;
         }
         this.startService(intent);
@@ -1095,7 +1097,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             AudioFileItem audioFileItem = audio.getAudioFileResource();
             if (audioFileItem != null) {
                 DownloadInfo downloadInfo = DownloadManager.getInstance()
-                        .getDownloadInfo(audioFileItem.getFilePath());
+                        .findDownload(audioFileItem.getFilePath());
                 if (downloadInfo != null && downloadInfo.isCompleted()) {
                     return true;
                 }
@@ -1105,7 +1107,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         isResumed = true;
 
         // The refresh task is created once and reused. onPause removes it, so it does not run
@@ -1151,7 +1153,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    protected void onPause(){
+    public void onPause(){
         // This static flag shows whether any instance is in the foreground. It is shared by every
         // instance.
         isResumed = false;
@@ -1164,7 +1166,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     private Runnable resumeRunnable;
 
     @Override
-    protected void onDestroy(){
+    public void onDestroy(){
         if (this.loadingView != null) {
             // Detaching drawable callbacks stops drawables from holding this activity after it is
             // gone.
@@ -1244,7 +1246,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 if (audio != null) {
                     audio.setIsPlaying(true);
 
-                    if(isCollected(toSubscribeDocId(audio.getId()))) {
+                    if(activity.isCollected(toSubscribeDocId(audio.getId()))) {
                         activity.updateFavoriteIcon(true);
                     }else {
                         activity.updateFavoriteIcon(false);
@@ -1254,7 +1256,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                         // Like the header image, the cover is fetched only when images are on or
                         // it is cached. Otherwise a default icon is shown.
                         if(!DrawableLoader.isLoadable(audio.getAudioThumbnail())
-                                && PhotoModeUtil.getMode() != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN){
+                                && PhotoModeUtil.getPhotoMode(activity) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN){
                             activity.albumImage.setImageResource(R.drawable.default_show_icon);
                         }else {
                             BeanRequest netRequestThumb = new BeanRequest<>(
@@ -1299,7 +1301,7 @@ public class AudioDetailActivity extends FunctionActivity implements
     protected final void playAudioById(String resourceId){
         // An empty id is ignored, so no play intent is sent.
         if(!TextUtils.isEmpty(resourceId)){
-            this.startService(AudioPlayService.buildPlayAudioIntent(resourceId));
+            this.startService(AudioPlayService.buildCommandIntent(108, resourceId));
         }
     }
 
@@ -1333,15 +1335,15 @@ public class AudioDetailActivity extends FunctionActivity implements
         }
     }
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOGIN
             && resultCode == RESULT_CODE_LOGIN) {
             // The stored time and flag use the "loginScroe" key spelling, which must match
             // wherever they are written.
-            long loginScoreDate = PreferenceUtil.getLong(currentActivity,
+            long loginScoreDate = PreferenceUtil.getLong(context,
                     "loginScroeTimeKey", -1L);
-            boolean ischecked = PreferenceUtil.getBoolean(currentActivity,
+            boolean ischecked = PreferenceUtil.getBoolean(context,
                     "loginScroeAddedKey", false);
             // Credit is added at most once per day. That happens only if no time was stored or it
             // was not today, and the added flag is not set.
@@ -1461,7 +1463,7 @@ public class AudioDetailActivity extends FunctionActivity implements
                 currentPosition = 0;
                 AudioRsource rsource = playbackState.getCurrentAudio();
                 if (rsource != null) {
-                    duration = rsource.getAudioDuration();
+                    duration = TimeUtils.parseDuration(rsource.getAudioDuration()) * 1000L;
                     activity.updateSeekProgress((int) currentPosition, (int) duration);
                 }
             }
@@ -1487,15 +1489,15 @@ public class AudioDetailActivity extends FunctionActivity implements
     }
 
     public static Activity getOwnerActivity(AudioDetailActivity activity) {
-        return activity.currentActivity;
+        return activity;
     }
 
     public static Activity getParentActivity(AudioDetailActivity activity) {
-        return activity.currentActivity;
+        return activity;
     }
 
     public static Activity getContextActivity(AudioDetailActivity activity) {
-        return activity.currentActivity;
+        return activity;
     }
 
     public static int getTotalPages(AudioDetailActivity activity) {

@@ -40,7 +40,7 @@ public class DetailWebViewClient extends NBSWebViewClient {
         }
         // An empty url shows a toast and returns false, which leaves the load to the WebView.
         if (TextUtils.isEmpty(url)) {
-            ToastHelper.showShortToastText(activity, "链接地址为空");
+            SafeToast.showShortToastText(activity, "链接地址为空");
             return false;
         }
         // With no handler, navigation is blocked only on a remote page. The local template lets

@@ -250,7 +250,7 @@ class DocTopHelper {
                 if (isSurveyMeta()) {
                     voteContainer.setAllCheckedListener(new VoteContainer.OnAllCheckedListener() {
                         @Override
-                        public void onAllChecked() {
+                        public void onSurveyAllChecked() {
                             refreshDetailPage(rootView);
                         }
                     });

@@ -1934,7 +1934,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
 
     private void addBigImageAd(DocUnit unit) {
         if (unit != null && unit.getBody() != null && unit.getBody().getAdData() != null) {
-            listItems.add(new BigImgAdItem(unit.getBody().getAdData().getBigImgAdData(), pageInfo, !isCached));
+            listItems.add(new BigImgAdItem(unit.getBody().getAdData().getBigImgAdData(), pageInfo, true));
         }
     }
 

@@ -651,6 +651,14 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
     /**
      * Mute status changed.
      */
+    /**
+     * Mutes or unmutes this controller's player.
+     */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        applyVolume();
+    }
+
     public void toggleMute() {
         // Changes only this controller's state and the player volume. Nothing is written to
         // VideoMuteSettings here.
@@ -868,6 +876,24 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
          * The video was tapped twice (the heart has shown).
          */
         default void onDoubleClick() {
+        }
+
+        /**
+         * The share button on the video was tapped.
+         */
+        default void onShareClick() {
+        }
+
+        /**
+         * A play speed was picked (-1 when the speed list opens).
+         */
+        default void onGearClick(float speed) {
+        }
+
+        /**
+         * The button that opens the whole video was tapped.
+         */
+        default void onFullVideoClick() {
         }
     }
 

@@ -50,7 +50,7 @@ public class IfengTopBanner extends RelativeLayout implements Checkable {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                StatisticUtil.backPressed = true;
+                StatisticUtil.isBackPressed = true;
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 NBSActionInstrumentation.onClickEventExit();

@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.AppConfig;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.VideoMuteSettings;
 import unnamed.VideoUtils;
 
@@ -26,7 +26,7 @@ import unnamed.VideoUtils;
  * 视频图文阅读页预览播放器控制器
  */
 @NBSInstrumented
-public class VideoBigImgPreviewController extends BaseMediaController implements OnClickListener {
+public class VideoBigImgPreviewController extends BaseMediaController implements View.OnClickListener {
 
     protected TextView timeText;
     protected ImageView soundIcon;
@@ -275,8 +275,8 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
         if (player != null) {
             // Positions are in milliseconds, and both must be positive. Start 5000 and end 20000
             // give (15000 / 1000) = 15, shown as "15s". Integer division drops any remainder.
-            long video_start = player.getStartPosition();
-            long video_end = player.getEndPosition();
+            long video_start = player.getCurrentPosition();
+            long video_end = player.getDuration();
             if (video_start > 0 && video_end > 0) {
                 int time = (int) ((video_end - video_start) / 1000);
                 if (timeText.getVisibility() == GONE) {
@@ -326,7 +326,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
             }else {
                 volumeDucked = true;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(savedVolume / 2.0f), 0);
-                LogUtil.logDebug("bigImgPreview", seconds+ "===" + Math.round(savedVolume / 2.0f));
+                IfengLogger.logDebug("bigImgPreview", seconds+ "===" + Math.round(savedVolume / 2.0f));
             }
         }
     }
@@ -409,7 +409,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
                 if (thumbVisible) {
                     seekTo(0L);
                     if (listener != null) {
-                        listener.onReplayClick();
+                        listener.onReplay();
                     }
                 } else {
                     togglePlaying();
@@ -418,7 +418,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
                 break;
             case R.id.img_right_switch: // 全屏
                 if (listener != null) {
-                    listener.onFullScreenClick();
+                    listener.onFullVideoClick();
                 }
                 break;
         }
@@ -427,7 +427,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
 
     private void notifyPlayClick(){
         if (listener != null && videoInfo != null) {
-            listener.onControllerClick(null);
+            listener.onAdDetailClick(null);
         }
     }
 

@@ -39,7 +39,7 @@ import unnamed.ToastHelper;
 import unnamed.WindowUtil;
 import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.NetworkUtils;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.SafeToast;
 
 /**
@@ -410,7 +410,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                     visibilityListener.onHide();
                 }
             } catch (IllegalArgumentException ex) {
-                LogUtil.logWarning("MediaController", "already removed");
+                IfengLogger.logWarning("MediaController", "already removed");
             }
         }
     }

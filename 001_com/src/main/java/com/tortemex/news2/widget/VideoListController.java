@@ -289,7 +289,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         // Both bars use a 0..100 scale. Callers in this class only pass a duration above 0, since
         // a duration of 0 would divide by zero here.
         int progress = (int) (current * 100 / duration);
-        int bufferingProgress = (int) (player.getBufferedFraction() * 100.0);
+        int bufferingProgress = (int) (player.getDownloadPercent() * 100.0);
         if (seekBar != null) {
             seekBar.setProgress(progress);
             seekBar.setSecondaryProgress(bufferingProgress);
@@ -347,7 +347,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
      */
     protected void setSpeed(float speed) {
         if (listener != null) {
-            listener.onSpeedChanged(speed);
+            listener.onGearClick(speed);
         }
         if (player != null) {
             player.setSpeed(speed);
@@ -448,7 +448,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             case R.id.error_retry:
                 showLoading();
                 if (listener != null) {
-                    listener.onRetryClick();
+                    listener.onRetry2();
                 }
                 break;
             case R.id.back:
@@ -496,7 +496,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
                 if (listener != null) {
                     // -1 is sent when the speed list opens. applyTitlePadding treats -1 as
                     // standard speed.
-                    listener.onSpeedChanged(-1f);
+                    listener.onGearClick(-1f);
                 }
                 break;
             case R.id.txt_controller_speed_supper:
@@ -521,7 +521,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     protected void restartPlayback() {
         seekTo(0L);
         if (listener != null) {
-            listener.onReplayClick();
+            listener.onReplay();
         }
     }
 
@@ -574,7 +574,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         final RadioButton cutRatio = resizeView.findViewById(R.id.resize_cut_ratio);
         final RadioButton spreadRatio = resizeView.findViewById(R.id.resize_spread_ratio);
         if (player != null) {
-            int widthScope = player.getVideoLayout();
+            int widthScope = player.getRatioType();
             if (widthScope == 0) {
                 originalRatio.setChecked(true);
             } else if (widthScope == 1) {
@@ -590,19 +590,19 @@ public class VideoListController extends BaseMediaController implements View.OnC
                     case R.id.resize_original_ratio:
                         originalRatio.setChecked(true);
                         if (player != null) {
-                            player.setVideoLayout(0);
+                            player.setRatioType(0);
                         }
                         break;
                     case R.id.resize_cut_ratio:
                         cutRatio.setChecked(true);
                         if (player != null) {
-                            player.setVideoLayout(1);
+                            player.setRatioType(1);
                         }
                         break;
                     case R.id.resize_spread_ratio:
                         spreadRatio.setChecked(true);
                         if (player != null) {
-                            player.setVideoLayout(2);
+                            player.setRatioType(2);
                         }
                         break;
                     default:

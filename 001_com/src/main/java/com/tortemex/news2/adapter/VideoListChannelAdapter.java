@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.VideoDetailNewActivity;
+import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
 import com.tortemex.news2.bean.VideoListChannelItemBean;
@@ -172,7 +172,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
             public void onClick(View v) {
                 if(item instanceof VideoListChannelItemBean){
                     VideoListChannelItemBean video = (VideoListChannelItemBean)item;
-                    Intent intent = new Intent(context, VideoDetailNewActivity.class);
+                    Intent intent = new Intent(context, VideoDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("extra.com.ifeng.news2.video.id", video.getGuid());
                     bundle.putString("extra.com.ifeng.news2.video.title", video.getTitle());

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.VideoDetailNewActivity;
+import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -165,7 +165,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
             public void onClick(View v) {
                 if (itemobj instanceof ChannelItemBean) {
                     ChannelItemBean bean = (ChannelItemBean) itemobj;
-                    Intent intent = new Intent(ctx, VideoDetailNewActivity.class);
+                    Intent intent = new Intent(ctx, VideoDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("extra.com.ifeng.news2.video.id", bean.getId());
                     bundle.putString("extra.com.ifeng.news2.video.title", bean.getTitle());

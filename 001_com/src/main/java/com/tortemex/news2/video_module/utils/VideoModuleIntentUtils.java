@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.tortemex.news2.R;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
-import com.tortemex.news2.activity.VideoDetailNewActivity;
+import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.util.StatisticUtil;
@@ -53,7 +53,7 @@ public class VideoModuleIntentUtils {
      */
     public static void startVideoDetailActivity(final Context context, VideoJumpEntity videoJumpEntity, final Channel channel) {
         if (context != null) {
-            final Intent intent = new Intent(context, VideoDetailNewActivity.class);
+            final Intent intent = new Intent(context, VideoDetailActivity.class);
             intent.setAction(videoJumpEntity.actionType);
             intent.putExtra("ifeng.page.attribute.ref", videoJumpEntity.pageRefId);
             Bundle bundle = new Bundle();

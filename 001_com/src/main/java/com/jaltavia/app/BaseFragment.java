@@ -49,11 +49,38 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onContentCreated(savedInstanceState);
+    }
+
+    /**
+     * The page's view (createContentView's) exists; savedState is the state it was saved with.
+     */
+    public void onContentCreated(Bundle savedState) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onPageResume();
+    }
+
+    /**
+     * The page resumed with its activity, or, already resumed, became visible to the user.
+     */
+    public void onPageResume() {
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         boolean changed = isVisibleToUser != getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
         if (changed) {
             onFragmentVisibilityChanged(isVisibleToUser);
+            if (isVisibleToUser && isResumed()) {
+                onPageResume();
+            }
         }
     }
 

@@ -45,7 +45,7 @@ public class UploadManager {
      * 使用默认解析器上传
      */
     public static <T> T upload(Map<String, String> params, String msgUrl, String filePath, String key, String msgId, String rid, String callback) throws Exception {
-        return uploadWithParser(params, ApiUrls.rawStringParser(), msgUrl, filePath, key, msgId, rid, callback);
+        return (T) uploadWithParser(params, ApiUrls.rawStringParser(), msgUrl, filePath, key, msgId, rid, callback);
     }
 
     /**

@@ -208,12 +208,12 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
 
 
     @Override
-    public void showPhoneError(String msg) {
+    public void showErrorMessage(String msg) {
         showError(msg, phoneError, phoneLine);
     }
 
     @Override
-    public void onCodeSent(String msg, int time) {
+    public void showCountdown(String msg, int time) {
         hideError(phoneError, phoneLine);
         clearPhoneIcon.setVisibility(View.GONE);
         KeyboardUtil.setKeyboardVisible(activity, smsCodeEdit, true);
@@ -241,14 +241,14 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showPhoneTip(String msg) {
+    public void showTip(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             showError(msg, phoneError, phoneLine);
         }
     }
 
     @Override
-    public void onBindFinished(boolean success) {
+    public void setButtonEnabled(boolean success) {
         if (!success) {
             ToastHelper.getInstance(this).showMessage(getResources().getString(R.string.ifeng_binding_success));
         }
@@ -281,7 +281,7 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setButtonEnabled(boolean isEnabled) {
+    public void setProgressVisible(boolean isEnabled) {
         getCodeButton.setEnabled(isEnabled);
     }
 
@@ -333,7 +333,7 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tv_login_nopasswd_getSmscode://发送短信验证码
-                // Disabled at once to stop repeated taps. setButtonEnabled lets the presenter
+                // Disabled at once to stop repeated taps. setProgressVisible lets the presenter
                 // change it again.
                 getCodeButton.setEnabled(false);
                 String phone = phoneEdit.getText().toString().trim();

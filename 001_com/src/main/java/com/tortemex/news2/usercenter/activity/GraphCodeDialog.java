@@ -207,7 +207,7 @@ public class GraphCodeDialog extends Dialog implements DialogInterface.OnCancelL
         params.put("platform", "c");
         params.put("systemid", "7");
         params.put("type", "1");
-        HttpClientManager.getInstance().postAsync(AppConfig.graphCodeUrl, params, new Callback() {
+        HttpClientManager.getInstance().postFormAsync(AppConfig.graphCodeUrl, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 IfengLogger.logInfo("faile", e.toString());

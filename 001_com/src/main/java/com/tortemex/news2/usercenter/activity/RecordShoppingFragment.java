@@ -96,7 +96,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     @Override
     public final void onContentCreated(final Bundle savedState) {
         super.onContentCreated(savedState);
-        mainFragment = ((UserCenterMainFragment) activity.getSupportFragmentManager().findFragmentByTag("main_fragment"));
+        mainFragment = ((UserCenterMainFragment) getActivity().getSupportFragmentManager().findFragmentByTag("main_fragment"));
         if (null != mainFragment) {
             webView.setmScorllTopListener(this.mainFragment.getTopBar().getTopListener());
         }
@@ -127,14 +127,14 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
     @Override
     public final void onPageResume() {
         if(activity instanceof IfengTabMainActivity){
-            if(((IfengTabMainActivity) activity).pageState.isVisible() && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
-                StatisticUtil.pageType = StatisticUtil.StatisticPageType.yz.toString();
-                StatisticUtil.refType = StatisticUtil.StatisticPageType.set.toString();
+            if(IfengTabMainActivity.isForeground && mainFragment != null && mainFragment.getCurrentTabIndex() == 1) {
+                StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.yz.toString();
+                StatisticUtil.lastPageType = StatisticUtil.StatisticPageType.set.toString();
             }
         }
 
         super.onPageResume();
-        if(((IfengTabMainActivity) activity).pageState.isVisible() && mainFragment != null
+        if(IfengTabMainActivity.isForeground && mainFragment != null
                 && mainFragment.getCurrentTabIndex() == 1) {
             final StringBuilder sb = new StringBuilder(AppConfig.recordShoppingUrl);
             if (UserAccountPrefs.isUserLoggedIn(activity)) {
@@ -170,7 +170,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
 	    }
 
 	    @Override
-	    protected final View createErrorView() {
+	    protected final View createRetryView() {
 	        return LayoutInflater.from(getContext()).inflate(2130903139, null);
 	    }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.usercenter.activity.UserCenterDetailActivity;
-import com.tortemex.news2.usercenter.activity.UserCommentsMainActivity;
+import com.tortemex.news2.usercenter.activity.UserCenterMainActivity;
 import com.tortemex.news2.usercenter.bean.UserCenterData;
 import com.tortemex.news2.util.StatisticUtil;
 import com.jaltavia.form.BasePageAdapter;
@@ -139,12 +139,12 @@ public class CommentListAdapter extends BasePageAdapter<UserCenterData> implemen
                         // The statistic tag depends on which screen hosts the list, matched by
                         // activity simple name.
                         String ctxName = ctx.getClass().getSimpleName();
-                        if (UserCommentsMainActivity.class.getSimpleName().equals(ctxName)) {
-                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.i(mGuid));
+                        if (UserCenterMainActivity.class.getSimpleName().equals(ctxName)) {
+                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.getUserPageRef(mGuid));
                         } else if (UserCenterDetailActivity.class.getSimpleName().equals(ctxName)) {
                             UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.StatisticPageType.noid.toString());
                         } else {
-                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.i(mGuid));
+                            UserMainActivity.openUserMain(ctx, data.getGuid(), StatisticUtil.getUserPageRef(mGuid));
                         }
 
                     }

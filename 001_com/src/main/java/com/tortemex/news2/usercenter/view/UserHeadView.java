@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.jaltavia.view.RecyclingImageView;
 
 import unnamed.FastBlur;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.UserAccountPrefs;
 
 /**
@@ -183,10 +183,10 @@ public class UserHeadView extends MiragedLayer implements View.OnClickListener  
                 sourceBitmap.recycle();
                 sourceBitmap = null;
             } catch (OutOfMemoryError err) {
-                LogUtil.warn("Sdebug", "ignore this error:" + err.getMessage());
+                IfengLogger.logWarning("Sdebug", "ignore this error:" + err.getMessage());
                 IfengNewsApp.getResourceCacheManager().clearMemoryCache();
             }catch (Exception ex) {
-                LogUtil.warn("Sdebug", "ignore this error:" + ex.getMessage());
+                IfengLogger.logWarning("Sdebug", "ignore this error:" + ex.getMessage());
             }
 
             // Always sent, even after an error, so the main thread gets one message per run.

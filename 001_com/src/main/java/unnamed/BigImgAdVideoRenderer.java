@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  * onActivityResume, onActivityPause and the h5 button act on whichever item was bound most
  * recently.
  */
-public class BigImgAdVideoRenderer extends ChannelRenderHandler implements ChannelRenderer {
+public class BigImgAdVideoRenderer extends ChannelRenderHandler implements VideoVisibilityListener {
 
     private Context context;
     private BigImgAdVideoViewHolder holder;
@@ -82,7 +82,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
         this.holder.mediaPlayer.setOnControllerListener(mediaController);
         this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
         this.holder.mediaPlayer.setPosition(position);
-        NetworkUtils.fitViewHeight(this.holder.mediaPlayer, false);
+        VideoUtils.fitViewHeight(this.holder.mediaPlayer, false);
         ChannelItemRenderUtil.applyImageTheme(holder.thumb);
         // This thumbnail is temporary. bindContent replaces it with the bean's thumbnail or the
         // default image.
@@ -94,7 +94,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (dataCallback != null) {
-                    dataCallback.b(holder);
+                    dataCallback.onViewDetached(holder);
                 }
 
                 dispatchVideo(holder, videoInfo);
@@ -219,7 +219,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
         holder.adLayerMedia.setVisibility(View.GONE);
 
         if (dataCallback != null) {
-            dataCallback.a(holder);
+            dataCallback.onViewAttached(holder);
         }
     }
 
@@ -295,7 +295,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Chann
             return;
         }
 
-        final String time = SubtitleResolver.formatUpdateTime(bean);
+        final String time = TimeUtils.formatUpdateTime(bean);
         final String type = bean.getType();
 
         // The time is hidden when it is empty or when the item type is "advert".

@@ -74,10 +74,10 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
             videoInfo.setVideoType("bigimgpreview_no_play");
         }
         // 初始化videoInfo
-        this.holder.playerView.setOriginVideoInfo(videoInfo);
+        this.holder.mediaPlayer.setOriginVideoInfo(videoInfo);
 
         // 播放状态适配
-        this.holder.playerView
+        this.holder.mediaPlayer
                 .setMediaPlayerRenderHandlerCallback(new VideoVisibilityListener() {
 
                     @Override
@@ -128,7 +128,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                             BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.GONE);
                         }
                         if (BigImgPreviewVideoRenderer.this.dataCallback != null) {
-                            BigImgPreviewVideoRenderer.this.dataCallback.onVideoRendered(BigImgPreviewVideoRenderer.this.holder);
+                            BigImgPreviewVideoRenderer.this.dataCallback.onViewAttached(BigImgPreviewVideoRenderer.this.holder);
                         }
                     }
 
@@ -136,7 +136,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                         BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.GONE);
                         Extension ext = new Extension();
                         ext.setType("videoSetting");
-                        ActivityRouter.open(BigImgPreviewVideoRenderer.this.appContext,
+                        ActivityRouter.openExtensionWithChannel(BigImgPreviewVideoRenderer.this.appContext,
                                 ext, 1, null);
                     }
 
@@ -156,15 +156,15 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                     }
                 });
 
-        this.holder.playerView.setOnControllerListener(mediaController);
-        this.holder.playerView.setOnStateChangedListener(viewListener);
-        this.holder.playerView.setPosition(position);
+        this.holder.mediaPlayer.setOnControllerListener(mediaController);
+        this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
+        this.holder.mediaPlayer.setPosition(position);
 
-        VideoUtils.fitViewHeight(this.holder.playerView, false);
+        VideoUtils.fitViewHeight(this.holder.mediaPlayer, false);
 
         // 折叠屏适配
         if (DeviceInfoUtils.isFoldableDevice()) {
-            TextViewUtil.adaptView(this.holder.playerView);
+            TextViewUtil.adaptView(this.holder.mediaPlayer);
         }
 
         ChannelItemRenderUtil.applyImageTheme(holder.thumb);
@@ -232,9 +232,9 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
 
     private void onPlayClick(BigImgPreviewVideoViewHolder holder, VideoInfo info, View v) {
         if (dataCallback != null) {
-            dataCallback.onPlayButtonClick(holder);
+            dataCallback.onViewDetached(holder);
         }
-        playVideo(holder, info);
+        dispatchVideo(holder, info);
     }
 
     private void onPreviewClick(ChannelItemBean bean, int i, Channel channel, View v) {
@@ -309,10 +309,10 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
             ext.setType(ext.getType());
         }
 
-        ActivityRouter.open(this.appContext, ext, 1, channel,
+        ActivityRouter.openExtensionWithChannelBundle(this.appContext, ext, 1, channel,
                 extraBundle);
         // Marks the title as read after the detail page is opened.
-        ChannelItemRenderUtil.renderReadState(holder.channelLeftText, documentId);
+        ChannelItemRenderUtil.markTitleRead(holder.channelLeftText, documentId);
     }
 
     private void bindCover(BigImgPreviewVideoViewHolder holder, ChannelItemBean bean) {

@@ -66,7 +66,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         this.holder = holder;
 
         ChannelItemRenderUtil.renderTopLabel(context, bean
-                , position, channel, holder.headLabelLayout, holder.headLabelIcon, holder.headLabelArrow, holder.headLabelTitle);
+                , position, channel, holder.topLabelLayout, holder.topLabelIcon, holder.topLabelArrow, holder.topLabelTitle);
 
         bindSummaryTag(context, holder, bean, position, channel);
 
@@ -123,7 +123,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
                         return;
                     }
                     if (dataCallback != null) {
-                        dataCallback.playVideo(holder);
+                        dataCallback.onViewDetached(holder);
                     } else {
                         openDetail(bean, position, channel, false);
                     }
@@ -239,7 +239,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
      */
     private void openDetail(ChannelItemBean bean, int pos, Channel channel, boolean needScrollToComment) {
         if (dataCallback != null) {
-            dataCallback.onOpenDetail();
+            dataCallback.onRefresh2();
         }
         notifyRefresh();
         String id = bean.getDocumentId();
@@ -336,7 +336,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         }
         holder.videoMaskLayer.setVisibility(View.GONE);
         if (dataCallback != null) {
-            dataCallback.attachHolder(holder);
+            dataCallback.onViewAttached(holder);
         }
     }
 
@@ -399,7 +399,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
         // When the top tag, source and comment count are all shown, the time is hidden, and the
         // early return skips updateLayout.
         if (isShowTopTag && hasSource && showLocText) {
-            holder.msgWrapper.setVisibility(View.GONE);
+            holder.channelLeftMessage.setVisibility(View.GONE);
             return;
         } else {
             String updateTime = TimeUtils.formatUpdateTime(data);
@@ -407,13 +407,13 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
 
             // 广告不显示时间
             if (!TextUtils.isEmpty(updateTime) && !"advert".equals(type)) {
-                holder.msgWrapper.setVisibility(View.VISIBLE);
-                holder.msgWrapper.setText(updateTime);
+                holder.channelLeftMessage.setVisibility(View.VISIBLE);
+                holder.channelLeftMessage.setText(updateTime);
             } else {
-                holder.msgWrapper.setVisibility(View.GONE);
+                holder.channelLeftMessage.setVisibility(View.GONE);
             }
         }
 
-        TextViewUtil.updateLayout(holder.msgWrapper);
+        TextViewUtil.updateLayout(holder.channelLeftMessage);
     }
 }

@@ -85,7 +85,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         this.holder.mediaPlayer.setOnControllerListener(mediaController);
         this.holder.mediaPlayer.setOnStateChangedListener(viewListener);
         this.holder.mediaPlayer.setPosition(position);
-        VideoUtils.applyPlayerFlag(this.holder.mediaPlayer, true);
+        VideoUtils.fitViewHeight(this.holder.mediaPlayer, true);
         if (DeviceInfoUtils.isFoldableDevice()) {
             TextViewUtil.refreshLayout(this.holder.mediaPlayer);
         }
@@ -119,11 +119,11 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
                     openItemLink(bean, position, channel, false);
                 } else {
                     if (videoCallback != null) {
-                        // playInline receives the holder field, which is the last bound holder,
+                        // dispatchVideo receives the holder field, which is the last bound holder,
                         // while dataCallback receives the holder captured by this bind.
-                        playInline(BigImgTvVideoRenderer.this.holder, videoInfo);
+                        dispatchVideo(BigImgTvVideoRenderer.this.holder, videoInfo);
                     } else if (dataCallback != null) {
-                        dataCallback.onVideoClick(holder);
+                        dataCallback.onViewDetached(holder);
                     } else {
                         openItemLink(bean, position, channel, false);
                     }
@@ -197,7 +197,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         // dataCallback and notifyRefresh run before the null-link check, so they fire even when
         // there is nothing to open.
         if(dataCallback != null) {
-            dataCallback.onItemClick();
+            dataCallback.onRefresh2();
         }
         notifyRefresh();
         Extension link = bean.getLink();
@@ -291,7 +291,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         }
         holder.videoMaskLayer.setVisibility(View.GONE);
         if(dataCallback != null) {
-            dataCallback.onVideoPause(holder);
+            dataCallback.onViewAttached(holder);
         }
     }
 
@@ -363,7 +363,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         if (isTagCardShow && isSubscribeCardShow && isCommentCardShow) {
             // When the recommend card, the source and the hot comment all show, the time is hidden
             // and the rest is skipped.
-            holder.itemTime.setVisibility(View.GONE);
+            holder.channelLeftMessage.setVisibility(View.GONE);
             return;
         }
 
@@ -371,12 +371,12 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         final String type = bean.getType();
         // Items of type "advert" never show the update time.
         if (!TextUtils.isEmpty(updateTime) && !"advert".equals(type)) {
-            holder.itemTime.setVisibility(View.VISIBLE);
-            holder.itemTime.setText(updateTime);
+            holder.channelLeftMessage.setVisibility(View.VISIBLE);
+            holder.channelLeftMessage.setText(updateTime);
         } else {
-            holder.itemTime.setVisibility(View.GONE);
+            holder.channelLeftMessage.setVisibility(View.GONE);
         }
-        TextViewUtil.showIfNonEmpty(holder.itemTime);
+        TextViewUtil.showIfNonEmpty(holder.channelLeftMessage);
     }
 
     /**

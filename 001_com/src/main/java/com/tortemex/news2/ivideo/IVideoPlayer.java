@@ -1261,6 +1261,23 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     public void hideSeekDialog() {
     }
 
+    /**
+     * The play button was clicked: the player starts.
+     */
+    public void onPlayClick() {
+        startPlayback();
+    }
+
+    /**
+     * Hooks for the players' own views: the play state left oldState; the player was shown or
+     * hidden. The base has nothing to show.
+     */
+    public void onPlayStateChanged(int oldState) {
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
     public abstract long getVideoDuration();
     public abstract  void setFullWindowInfo(IVideoPlayer vp);
     public abstract  int getLayoutId();

@@ -265,7 +265,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
 
         titleView.setVisibility(titleViewType);
         // Every state change also refreshes the volume icon from the current music stream volume.
-        refreshVolumeIcon();
+        onVolumeChanged();
 
         startButton.setVisibility(startViewType);
         // The thumbnail and the duration label share a single visibility flag.
@@ -328,7 +328,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
                 // The completion listener is optional; true is passed when playback ends through
                 // the skip button.
                 if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(true);
+                    onCompletionListener.onPlayerCompletion(true);
                 }
                 break;
             // Tapping the video surface behaves the same as the detail button.
@@ -362,7 +362,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     }
 
     @Override
-    public void resumePlay() {
+    public void startPlayback() {
         // Local "file" URLs and Wi-Fi play without asking. Other networks go through
         // checkNetworkAndPlay.
         if (videoUrl.startsWith("file")) {
@@ -375,7 +375,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     }
 
     @Override
-    public void playOrAsk() {
+    public void resumePlayback() {
         // Playback starts at once on Wi-Fi or after earlier consent. Accepting the dialog sets
         // isMobileDataAllowed so later calls skip it. The negative button has no listener, so
         // declining only closes the dialog.
@@ -414,7 +414,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     }
 
     @Override
-    public void refreshVolumeIcon() {
+    public void onVolumeChanged() {
         if (audioManager != null) {
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             updateVolumeIcon(volume);

@@ -388,7 +388,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     @Override
-    public void refreshVolume() {
+    public void onVolumeChanged() {
         if (audioManager != null) {
             setVolumeIcon(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
@@ -565,7 +565,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         this.topLayout.setVisibility(topLayout);
         this.bottomLayout.setVisibility(bottomLayout);
         //刷新声音状态
-        refreshVolume();
+        onVolumeChanged();
         this.startButton.setVisibility(startButton);
         // Hiding the start button also hides the mobile network prompt. This method never shows
         // that prompt.
@@ -1069,6 +1069,14 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
         setUiWitStateAndScreen(2);
         startPlayTiming();
+    }
+
+    /**
+     * Resuming is starting the prepared player again, as startPlayback does.
+     */
+    @Override
+    public void resumePlayback() {
+        startPlayback();
     }
 
     private void showMobileToast() {

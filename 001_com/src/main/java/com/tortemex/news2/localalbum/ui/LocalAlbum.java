@@ -74,12 +74,12 @@ public class LocalAlbum extends AppBaseActivity implements
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_album);
         // When a permission check is needed, loading waits for the grant; if the user denies,
         // onRequestPermissionsResult never calls loadAlbums and the screen stays empty.
-        if (needPermissionCheck()) {
+        if (isMarshmallowOrLater()) {
             checkPermissionAndLoad();
         } else {
             loadAlbums();
@@ -143,7 +143,7 @@ public class LocalAlbum extends AppBaseActivity implements
     void checkPermissionAndLoad() {
         // Asks for both read and write external storage; loads at once only if both are already
         // held, otherwise waits for the permission callback.
-        if (getPermissionHelper().requestPermissions(permissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (getHelper().requestPermissions(permissionRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             loadAlbums();
         }
     }
@@ -152,7 +152,7 @@ public class LocalAlbum extends AppBaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode:
-                if (getPermissionHelper().allGranted(grantResults)) {
+                if (getHelper().allGranted(grantResults)) {
                     loadAlbums();
                 }
                 break;
@@ -163,7 +163,7 @@ public class LocalAlbum extends AppBaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -198,19 +198,19 @@ public class LocalAlbum extends AppBaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
     }
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package com.tortemex.news2.localalbum.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.tortemex.news2.widget.AlbumViewPager;
 
 import java.util.List;
 
-import unnamed.ActivityStack;
+import com.jaltavia.app.BaseApplication;
 import com.bumptech.glide.Glide;
 import com.tortemex.news2.localalbum.LocalAlbumHelper;
 
@@ -62,7 +63,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     int scanType;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_album_detail);
         titleView = (TextView) findViewById(R.id.album_title);
@@ -133,7 +134,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -161,7 +162,10 @@ public class LocalAlbumDetail extends AppBaseActivity implements
             case R.id.header_finish:
                 // Finishing closes LocalAlbum as well, so the selection result goes straight back
                 // to the original caller.
-                ActivityStack.getInstance().finishActivity(LocalAlbum.class);
+                Activity album = ((BaseApplication) getApplication()).findActivityInStack(LocalAlbum.class);
+                if (album != null) {
+                    album.finish();
+                }
                 mediaManager.setSelectionDone(true);
                 finish();
                 break;
@@ -284,7 +288,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     };
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
     }
@@ -300,12 +304,12 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -75,6 +75,10 @@ public class ShareDialog extends ShareAlert {
     private boolean praiseEnabled = false;
     private boolean copyLinkEnabled = true;
     private boolean smsEnabled = true;
+    /**
+     * Whether the "more" item (share through any other app on the device) shows.
+     */
+    private boolean moreEnabled = false;
     private boolean refreshEnabled = false;
     private boolean videoSettingEnabled = false;
     private boolean speedEnabled = false;
@@ -301,8 +305,16 @@ public class ShareDialog extends ShareAlert {
             });
 
             // The integers passed to onShareItemSelected identify the channel to the share
-            // listener: 0 Weibo, 1 weixin, 2 pengyou, 3 QZone, 4 QQ, 5 SMS, 7 copy link, 8
-            // weixinprogram. This dialog never sends 6.
+            // listener: 0 Weibo, 1 weixin, 2 pengyou, 3 QZone, 4 QQ, 5 SMS, 6 more apps, 7 copy
+            // link, 8 weixinprogram.
+            final View moreShareItem = window.findViewById(R.id.more_share);
+            if (moreShareItem != null) {
+                moreShareItem.setVisibility(moreEnabled ? View.VISIBLE : View.GONE);
+                moreShareItem.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    shareItemListener.onShareItemSelected(6);
+                });
+            }
             sinaWeiboShareItem.setOnClickListener(v -> {
                 shareItemListener.onShareItemSelected(0);
                 dialog.dismiss();
@@ -494,6 +506,15 @@ public class ShareDialog extends ShareAlert {
         return uninterestedEnabled;
     }
 
+    /**
+     * The source (column or category id) the share statistic names as its src.
+     */
+    public void setSrc(String src) {
+        if (shareUtil != null) {
+            shareUtil.source = src;
+        }
+    }
+
     public void setUninterestedEnabled(boolean uninterestedEnabled) {
         this.uninterestedEnabled = uninterestedEnabled;
     }
@@ -680,6 +701,10 @@ public class ShareDialog extends ShareAlert {
 
     public void setSmsEnabled(boolean smsEnabled) {
         this.smsEnabled = smsEnabled;
+    }
+
+    public void setMoreEnabled(boolean moreEnabled) {
+        this.moreEnabled = moreEnabled;
     }
 
     /**

@@ -526,10 +526,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		playListAdapter.setItems(recommendList);
 		channelList.setAdapter(playListAdapter);
 		channelList.setListViewListener(this);
-		ListAdapterConfig listAdapterConfig = getListConfig();
+		ListAdapterConfig listAdapterConfig = getPager();
 		channelList.setDataProvider(listAdapterConfig);
 		channelList.setTriggerMode(0);
-		touchHelper = SwipeGestureDetector.create(this);
+		touchHelper = SwipeGestureDetector.createVelocityDetector(this);
 
 		if (AppConfig.isNightMode) {
 			playOrPauseImage.setImageResource(R.drawable.img_audio_play_night);
@@ -855,7 +855,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 							//不可以左右加载更多
 							detailItem.setPageSum(1);
 							if (!TextUtils.isEmpty(playingId)) {
-								List<AudioRsource> data = detailItem.getData();
+								List<AudioRsource> data = (List<AudioRsource>) detailItem.getData();
 								if (data != null && !data.isEmpty()) {
 									for (Iterator<AudioRsource> iterator = data.iterator(); iterator.hasNext(); ) {
 										AudioRsource audio = iterator.next();
@@ -894,7 +894,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 */
 	private void setPullRefreshEnabled(boolean enabled) {
 		pullRefreshEnabled = enabled;
-		getListConfig().setLoadMoreEnabled(enabled);
+		getPager().setLoadMoreEnabled(enabled);
 		channelList.setPullRefreshEnable(enabled);
 	}
 
@@ -973,9 +973,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		// page is empty or the service has no detail item yet.
 		if (audioDetailItem != null &&
 				!audioDetailItem.getRecommendAudioList().isEmpty()
-				&& playService != null && playService.getDetailItem() != null) {
-			AudioDetailItem oldItem = playService.getDetailItem();
-			AudioRsource oldRsource = playService.getPlayer().getCurrentRsource();
+				&& playService != null && playService.getCurrentItem() != null) {
+			AudioDetailItem oldItem = playService.getCurrentItem();
+			AudioRsource oldRsource = playService.getPlayer().getCurrentAudio();
 			if ("down".equals(action)) {
 				oldItem.getRecommendAudioList().addAll(0, audioDetailItem.getRecommendAudioList());
 			} else if ("up".equals(action)) {
@@ -984,7 +984,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			// The playing id is applied again after the list grows. Prepending shifts every
 			// position, and the player must keep pointing at the same audio.
 			if (oldRsource != null) {
-				playService.getPlayer().setCurrentId(oldRsource.getId());
+				playService.getPlayer().selectById(oldRsource.getId());
 			}
 		}
 	}
@@ -1017,7 +1017,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		if (!recommendList.isEmpty()) {
 			recommendList.clear();
 		}
-		getListConfig().onDataLoaded(256, ++pageNo, pageSum, detailItem.getData());
+		getPager().notifyPageResult(256, ++currentPage, pageSum, (List) detailItem.getData());
 		refreshFollowButton();
 	}
 
@@ -1281,7 +1281,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		// stop the refresh.
 		if ("up".equals(action)) {
 			if (NetworkUtils.isConnected()) {
-				getListConfig().setLoadMoreEnabled(false);
+				getPager().setLoadMoreEnabled(false);
 				channelList.setNoMoreData();
 			} else {
 				channelList.showLoadFailed();
@@ -1296,10 +1296,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		if (binder != null && binder.getService() != null) {
 			playService = binder.getService();
 			playService.setPlayCallback(this);
-			AudioDetailItem playServiceItem = playService.getDetailItem();
+			AudioDetailItem playServiceItem = playService.getCurrentItem();
 
 			AudioPlayer player = playService.getPlayer() != null ? playService.getPlayer() : null;
-			AudioRsource playServiceRsource = player != null ? playService.getPlayer().getCurrentRsource() : null;
+			AudioRsource playServiceRsource = player != null ? playService.getPlayer().getCurrentAudio() : null;
 			// The service already holds the requested audio when no audio id was asked for, or
 			// when the asked id matches the one it plays. Its detail item is then reused and no
 			// request is made. Otherwise a reload happens only when an audio id was given or no
@@ -1315,9 +1315,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				// playback.
 				int status = -1;
 				AudioRsource rsource = null;
-				if (player != null && (TextUtils.isEmpty(playingId) || playingId.equals(player.getCurrentRsource().getId()))) {
-					rsource = player.getCurrentRsource();
-					status = player.getStatus();
+				if (player != null && (TextUtils.isEmpty(playingId) || playingId.equals(player.getCurrentAudio().getId()))) {
+					rsource = player.getCurrentAudio();
+					status = player.getPlayStatus();
 				}
 				updateCurrentAudio(rsource, status);
 
@@ -1532,9 +1532,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 * 下载当前音频
 	 */
 	private void downloadCurrent() {
-		if (playService != null && playService.getPlayer() != null && playService.getPlayer().getCurrentRsource() != null
-				&& playService.getPlayer().getCurrentRsource().getAudioFileResource() != null) {
-			currentRsource = playService.getPlayer().getCurrentRsource();
+		if (playService != null && playService.getPlayer() != null && playService.getPlayer().getCurrentAudio() != null
+				&& playService.getPlayer().getCurrentAudio().getAudioFileResource() != null) {
+			currentRsource = playService.getPlayer().getCurrentAudio();
 			if (!currentRsource.couldDownload()) {
 				String hint = "请购买后下载。";
 				showToast(hint);
@@ -1557,15 +1557,15 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		// The permission requestCode is 124. When permission must first be asked for, the download
 		// continues in onRequestPermissionsResult, using the currentRsource field set by
 		// downloadCurrent.
-		if (getPermissionRequester().checkPermissions(requestCode, true, 2,
+		if (getHelper().requestPermissionsWithGuide(requestCode, true, 2,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
 			if (!NetworkUtils.isConnected()) {
-				ToastHelper.with(this).showNoNetwork();
+				ToastHelper.getInstance(this).showNetworkError();
 				return;
 			}
 			if (!NetworkUtils.isWifi()) {
 				if (NetworkUtils.isMobile()) {
-					DialogHelper.showConfirmDialog(this, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？",
+					DialogHelper.showTwoButtonDialog(this, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？",
 							"是", "否", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1582,11 +1582,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == this.requestCode) {
-			PermissionRequester requester = getPermissionRequester();
+			PermissionRequester requester = getHelper();
 			requester.onRequestPermissionsResult(permissions, grantResults);
 			// Both read and write storage permission are required. Granting only one shows the
 			// no-permission toast.
-			if (requester.hasWritePermission() && requester.hasReadPermission()) {
+			if (requester.isStorageGranted() && requester.isReadStorageGranted()) {
 				addToDownloadQueue(currentRsource);
 			} else {
 				SafeToast.showShortToastText(this, "No permission!");
@@ -1616,10 +1616,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				// 加入下载队列
 				DownloadInfo task = new DownloadInfo();
 
-				task.setUrl(path);
+				task.setType(path);
 				VideoParams params = new VideoParams();
 				params.setDuration(rsource.getDuration());
-				task.setSavePath(VideoUtils.buildSavePath(path, params));
+				task.setUrl(VideoUtils.signUrl(path, params));
 				task.setShareUrl(rsource.getShareUrl());
 				task.setTitle(rsource.getResourceTitle());
 				task.setFileType("audio");
@@ -1709,20 +1709,20 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		ShareDialog shareDialog = new ShareDialog(this, new WechatResultHandler(FMDetailActivity.this), share_url,
 				title, null, imageList, docId, StatisticUtil.StatisticPageType.fmpg, BaseShareUtil.ArticleType.other);
 		shareDialog.setMoreEnabled(true);
-		shareDialog.setCollectOption(true, isCurrentCollected(), new ShareDialog.CollectListener() {
+		shareDialog.setCollectState(true, isCurrentCollected(), new ShareDialog.CollectListener() {
 			@Override
 			public void onCollectClick() {
 				toggleCollection();
 			}
 		});
-		shareDialog.setCacheOption(true, downloaded, new ShareDialog.CacheListener() {
+		shareDialog.setCacheState(true, downloaded, new ShareDialog.CacheListener() {
 			@Override
 			public void onCacheClick() {
 				downloadCurrent();
 			}
 		});
 
-		shareDialog.show((Context) this);
+		shareDialog.showShareDialog((Context) this);
 	}
 
 	private String buildShareTitle() {
@@ -1743,7 +1743,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 */
 	private void toggleCollection() {
 		if (!NetworkUtils.isConnected()) {
-			ToastHelper.with(FMDetailActivity.this).showNoNetwork();
+			ToastHelper.getInstance(FMDetailActivity.this).showNetworkError();
 			return;
 		}
 		AudioRsource rsource = getCurrentRsource();
@@ -1791,7 +1791,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			public void onSuccess(DeleteCollectionResultBean bean) {
 				collected = false;
 				updateCollectIcon(collected);
-				ToastHelper.with(FMDetailActivity.this).showUncollected();
+				ToastHelper.getInstance(FMDetailActivity.this).showStoreCancel();
 				getCurrentRsource();
 				bottomCollectionImage.setClickable(true);
 			}
@@ -1817,7 +1817,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				// 可刷新按钮状态
 				collected = true;
 				updateCollectIcon(true);
-				ToastHelper.with(FMDetailActivity.this).showCollected();
+				ToastHelper.getInstance(FMDetailActivity.this).showStoreSuccess();
 				getCurrentRsource();
 				new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store)
 						.addId(FMDetailActivity.this.pageId)
@@ -1891,7 +1891,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 */
 	private AudioRsource getCurrentRsource() {
 		if (playService != null && playService.getPlayer() != null) {
-			return playService.getPlayer().getCurrentRsource();
+			return playService.getPlayer().getCurrentAudio();
 		} else {
 			return null;
 		}
@@ -1942,13 +1942,13 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		if (playService != null && playService.getPlayer() != null) {
 			AudioPlayer player = playService.getPlayer();
 			if (player.getMediaPlayer() != null) {
-				int status = player.getStatus();
+				int status = player.getPlayStatus();
 
 				// Statuses 2 and 3 read the live media player position. Any other status shows 0
 				// against the resource's own duration.
 				if (status != 3 && status != 2) {
-					if (player.getCurrentRsource() != null) {
-						updateSeekBar(0, player.getCurrentRsource().getAudioDuration());
+					if (player.getCurrentAudio() != null) {
+						updateSeekBar(0, TimeUtils.parseDuration(player.getCurrentAudio().getAudioDuration()) * 1000);
 					}
 				} else {
 					updateSeekBar(player.getMediaPlayer().getCurrentPosition(), player.getMediaPlayer().getDuration());
@@ -2075,13 +2075,13 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 					}
 					// 添加到下载队列
 					if (!NetworkUtils.isConnected()) {
-						ToastHelper.with(FMDetailActivity.this).showNoNetwork();
+						ToastHelper.getInstance(FMDetailActivity.this).showNetworkError();
 						NBSActionInstrumentation.onClickEventExit();
 						return;
 					}
 					if (!NetworkUtils.isWifi()) {
 						if (NetworkUtils.isMobile()) {
-							DialogHelper.showConfirmDialog(FMDetailActivity.this, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？",
+							DialogHelper.showTwoButtonDialog(FMDetailActivity.this, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？",
 									"是", "否", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
@@ -2134,8 +2134,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 						DownloadInfo task = new DownloadInfo();
 						VideoParams params = new VideoParams();
 						params.setDuration(item.getDuration());
-						task.setSavePath(VideoUtils.buildSavePath(path, params));
-						task.setUrl(path);
+						task.setUrl(VideoUtils.signUrl(path, params));
+						task.setType(path);
 						task.setShareUrl(item.getShareUrl());
 						task.setTitle(item.getResourceTitle());
 						task.setFileType("audio");
@@ -2615,7 +2615,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		// A confirmation is shown only on a mobile network. On any other network this callback
 		// does nothing. Declining sends command 111.
 		if (NetworkUtils.isMobile()) {
-			DialogHelper.showConfirmDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
+			DialogHelper.showTwoButtonDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
 					getString(R.string.video_dialog_play_or_not),
 					getString(R.string.video_dialog_positive),
 					getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
@@ -2643,7 +2643,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			return;
 		}
 		if (NetworkUtils.isMobile()) {
-			DialogHelper.showConfirmDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
+			DialogHelper.showTwoButtonDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
 					getString(R.string.video_dialog_play_or_not),
 					getString(R.string.video_dialog_positive),
 					getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
@@ -2669,7 +2669,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			return;
 		}
 		if (NetworkUtils.isMobile()) {
-			DialogHelper.showConfirmDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
+			DialogHelper.showTwoButtonDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
 					getString(R.string.video_dialog_play_or_not),
 					getString(R.string.video_dialog_positive),
 					getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
@@ -2695,7 +2695,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			return;
 		}
 		if (NetworkUtils.isMobile()) {
-			DialogHelper.showConfirmDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
+			DialogHelper.showTwoButtonDialog(FMDetailActivity.this, getString(R.string.video_dialog_title),
 					getString(R.string.video_dialog_play_or_not),
 					getString(R.string.video_dialog_positive),
 					getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {

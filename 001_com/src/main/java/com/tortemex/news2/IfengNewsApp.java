@@ -151,6 +151,11 @@ public class IfengNewsApp extends BaseApplication {
     private static NewsCacheManager beanLoader;
     public static boolean showHeadlinesSearch = true;
     public static boolean shouldRestart = true;
+
+    /**
+     * Set when a page that tracks its time on screen is left (TopicSportsActivity).
+     */
+    public static boolean pageLeft;
     // 是否主动唤起闪屏
     public static boolean openSplash = false;
     //从推送或从widget返回

@@ -40,8 +40,8 @@ import unnamed.IHandlerCallback;
 import unnamed.LifecycleHelper;
 import unnamed.NetworkUtils;
 import unnamed.PolicyClickListener;
-import unnamed.ShareCallback;
-import unnamed.ShareHelper;
+import unnamed.WechatResultHandler;
+import unnamed.ShareDialog;
 import unnamed.ToastHelper;
 import unnamed.TopicAdapter;
 import unnamed.UserAccountPrefs;
@@ -233,7 +233,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 				if (commentEnabled) {
 					setCommentMode(true);
 				} else {
-					showMessage("此功能不可用");
+					ToastHelper.getInstance(TopicSportsActivity.this).showMessage("此功能不可用");
 				}
 			} else {
 				ToastHelper.getInstance(TopicSportsActivity.this).show(
@@ -249,7 +249,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 				return;
 			}
 			StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.action,
-					"type=" + StatisticUtil.StatisticPageType.follow);
+					"type=" + StatisticUtil.StatisticRecordAction.follow);
 			// 限制评论发言频率
 			if (AppConfig.publishTimes.size() >= 6) {
 				if (System.currentTimeMillis() - AppConfig.publishTimes.get(0) < 60000) {
@@ -277,7 +277,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 			if (topicDetail == null)
 				return;
 			Activity currentActivity = this.activity;
-			ShareCallback callback = new ShareCallback(this);
+			WechatResultHandler callback = new WechatResultHandler(this);
 			String url = topicDetail.getBody().getContent().getShareurl();
 			String introduction = getTopicTitle();
 			String title = getTopicTitle();
@@ -298,9 +298,9 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 			StatisticUtil.StatisticPageType pageType = StatisticUtil.StatisticPageType.topic;
 			BaseShareUtil.ArticleType type = BaseShareUtil.ArticleType.other;
 
-			ShareHelper share = new ShareHelper(currentActivity, callback, url,
+			ShareDialog share = new ShareDialog(currentActivity, callback, url,
 					introduction, title, shareImageUrlList, ref, pageType, type);
-			share.share(activity);
+			share.showShareDialog(activity);
 		}
 	}
 
@@ -321,13 +321,13 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 		if (ActionUtil.isFromList(getIntent().getAction(), fromDtList)) {
 			StatisticUtil.isBackToList = true;
 		} else {
-			StatisticUtil.isBack = true;
+			StatisticUtil.isBackPressed = true;
 		}
 		super.finish();
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UserAccountPrefs.getInstanceFor(this);
 		// Re-reads the nickname and thumbnails after any returned activity, so changes made there
@@ -353,7 +353,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.topic_sports_layout);
 
@@ -391,7 +391,7 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// These statics are cleared here, so any other open instance loses them too.
 		commentsData=null;
 		surveyUnit = null;
@@ -423,14 +423,14 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.topic.toString();
-		StatisticUtil.currentId = statisticsId;
+		StatisticUtil.currentPageId = statisticsId;
 		RestartManager.track(this, startTime, RestartManager.STATE_ENTER);
 		super.onResume();
 		lifecycleHelper.resume();

@@ -123,6 +123,9 @@ public class StatisticUtil {
     // Set when a page is left through the back key.
     public static boolean isBackPressed;
 
+    // Set when a page opened from a list is left back to that list.
+    public static boolean isBackToList;
+
 
     /**
      * A null type returns false.
@@ -243,6 +246,10 @@ public class StatisticUtil {
 
     public static void logRecord(StatisticRecordAction action, String content) {
         ResourceReleaser.record(action.toString(), content);
+    }
+
+    public static void addRecord(StatisticRecordAction action, String content) {
+        logRecord(action, content);
     }
 
     /**

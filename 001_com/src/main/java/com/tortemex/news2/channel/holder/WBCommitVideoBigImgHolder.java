@@ -112,9 +112,9 @@ public class WBCommitVideoBigImgHolder extends BaseChannelVideoViewHolder {
         followText = (TextView) itemView.findViewById(R.id.header_user_follow);
         freshNewsTitle = (WBCommitTitleTextView) itemView.findViewById(R.id.fresh_news_title);
         deleteButton = (ImageView) itemView.findViewById(R.id.delete);
-        // videoPlayer is not declared here; it is the inherited field. clearClick depends on this
+        // mediaPlayer is not declared here; it is the inherited field. clearClick depends on this
         // lookup succeeding.
-        videoPlayer = (MediaPlayerFrameLayout) itemView.findViewById(R.id.video_target);
+        mediaPlayer = (MediaPlayerFrameLayout) itemView.findViewById(R.id.video_target);
         maskLayer = itemView.findViewById(R.id.video_mask_layer);
         thumbImage = (GalleryListRecyclingImageView) itemView.findViewById(R.id.thumb);
         startIcon = (ImageView) itemView.findViewById(R.id.start);
@@ -150,9 +150,9 @@ public class WBCommitVideoBigImgHolder extends BaseChannelVideoViewHolder {
         super.clearClick();
 
         ImageLoader.clear(thumbImage.getContext(), thumbImage);
-        videoPlayer.setMediaPlayerRenderHandlerCallback(null);
-        videoPlayer.setOnControllerListener(null);
-        videoPlayer.setOnStateChangedListener(null);
+        mediaPlayer.setMediaPlayerRenderHandlerCallback(null);
+        mediaPlayer.setOnControllerListener(null);
+        mediaPlayer.setOnStateChangedListener(null);
         maskLayer.setOnClickListener(null);
 
     }

@@ -334,7 +334,7 @@ public class VideoDetailInfoBarItem {
                 BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t39, channel, videoInfo.getrToken(), videoInfo.getSimId(),
                 ShareParamFactory.getInstance().createShareParam(videoInfo),
                 true, videoInfo.isMiniProgramStatus(), videoInfo.getMiniProgramPath());
-        shareDialog.setColumnId(videoInfo.getColumnId());
+        shareDialog.setSrc(videoInfo.getColumnId());
         shareDialog.shareToWeixin(true);
     }
 

@@ -52,13 +52,6 @@ public abstract class IfengListLoadableActivity<T extends PageEntity> extends Li
         }
     }
 
-    /**
-     * The page's share action (its share button or menu); a page with something to share
-     * overrides it.
-     */
-    protected void share() {
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -1689,7 +1689,6 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	/**
 	 * 分享
 	 */
-	@Override
 	protected void share() {
 		String title = buildShareTitle();
 		// 获取分享图片

@@ -133,7 +133,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
      * under the ad image.
      */
     private void bindNewsList(final Context context, final TopicChannelViewHolder holder, final ChannelItemBean bigTopic, List<ChannelItemBean> itemBeans, final Channel channel, final ActionCallback listener, final int position) {
-        holder.bigTopicWrapper.setVisibility(View.VISIBLE);
+        holder.bigTopicTopMsg.setVisibility(View.VISIBLE);
         holder.bigTopicTopDriveLine.setVisibility(View.GONE);
         holder.bigTopicBottomDriveLine.setVisibility(View.GONE);
         boolean isZmtList = isZmtList(bigTopic);
@@ -154,7 +154,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
             holder.bigTopicLeftLine.setVisibility(View.GONE);
             holder.bigTopicRightLine.setVisibility(View.GONE);
             //设置topic_Item外层容器的margin。
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.bigTopicWrapper.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.bigTopicTopMsg.getLayoutParams();
             // In zmtlist mode the subscription header replaces the single title line, and the
             // wrapper gets no negative margin.
             if (isZmtList) {
@@ -202,12 +202,12 @@ public class BigTopicChannel extends ChannelRenderHandler {
                 }
                 holder.singleLineTagText.setText(tag);
             }
-            holder.bigTopicWrapper.setLayoutParams(layoutParams);
+            holder.bigTopicTopMsg.setLayoutParams(layoutParams);
         } else {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.bigTopicWrapper.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.bigTopicTopMsg.getLayoutParams();
             // In the image-box mode the bottom margin is −11dp instead of −3dp or 0.
             layoutParams.bottomMargin = DensityUtil.dpToPx(-11.0F);
-            holder.bigTopicWrapper.setLayoutParams(layoutParams);
+            holder.bigTopicTopMsg.setLayoutParams(layoutParams);
             holder.bigTopicTitle.setVisibility(View.GONE);
             holder.singleLineContainer.setVisibility(View.GONE);
             holder.deleteWrap.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
             onSubscribeClick(bigTopic,channel,position,view);
         };
         if(!TextUtils.isEmpty(logo)) {
-            holder.userHeadLayout.loadAvatar(logo, "");
+            holder.userHeadLayout.loadHeadImages(logo, "");
             holder.userHeadLayout.setOnClickListener(onSubscribeClick);
         }
         if(!TextUtils.isEmpty(bigTopic.getTitle())) {
@@ -494,7 +494,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
      */
     private void bindDocs(Context context, TopicChannelViewHolder holder, ChannelItemBean bigTopic, Channel channel, ActionCallback listener, int position) {
        ChannelItemRenderUtil.renderBottomDivider(holder.bigTopicBottomLine, bigTopic);
-        holder.bigTopicWrapper.setVisibility(View.VISIBLE);
+        holder.bigTopicTopMsg.setVisibility(View.VISIBLE);
         holder.bigTopicTopDriveLine.setVisibility(View.VISIBLE);
         holder.bigTopicBottomDriveLine.setVisibility(View.VISIBLE);
         holder.bigTopicMore.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
      */
     private void bindNormal(Context context, TopicChannelViewHolder holder, ChannelItemBean bigTopic, Channel channel, ActionCallback listener, int position) {
         holder.zmtListRoot.setVisibility(View.GONE);
-        holder.bigTopicWrapper.setVisibility(View.GONE);
+        holder.bigTopicTopMsg.setVisibility(View.GONE);
         holder.spaceItem.setVisibility(View.GONE);
         holder.bigTopicLeftLine.setVisibility(View.GONE);
         holder.bigTopicRightLine.setVisibility(View.GONE);

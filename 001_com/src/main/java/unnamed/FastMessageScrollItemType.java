@@ -41,11 +41,11 @@ public class FastMessageScrollItemType extends ChannelRenderHandler {
         // Non-ChannelItemBean data binds nothing, so any earlier click listener stays in place.
         if (data instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) data;
-            holder.fastMessageView.bindData(bean);
+            holder.rollingNewsLayout.bindData(bean);
             // Only the channel with id "square" gets a 20dp bottom margin, for example 60px at
             // density 3.0. The channel must be non-null here.
             if ("square".equals(channel.getId())) {   // 快讯底部加间距
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.fastMessageView.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 params.setMargins(0, 0, 0, (int) (context.getResources().getDisplayMetrics().density * 20));
             }
             holder.itemView.setOnClickListener(v -> onItemClick(bean, channel, position, context, v));

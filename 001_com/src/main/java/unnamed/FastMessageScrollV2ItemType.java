@@ -35,7 +35,7 @@ public final class FastMessageScrollV2ItemType extends FastMessageScrollItemType
     public void bindFastMessageItem(final Context context, View convertView, FastMessageScrollHolder holder, final int position, Object data, final Channel channel) {
         if (data instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) data;
-            holder.fastMessageView.bindData(bean);
+            holder.rollingNewsLayout.bindData(bean);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -49,7 +49,7 @@ public final class FastMessageScrollV2ItemType extends FastMessageScrollItemType
                 }
             });
             // The divider id may be missing from the layout. In that case it is skipped.
-            View divide = holder.fastMessageView.findViewById(R.id.divide_line);
+            View divide = holder.itemView.findViewById(R.id.divide_line);
             if (divide != null) {
                 ChannelItemRenderUtil.renderBottomDivider(divide,data);
             }

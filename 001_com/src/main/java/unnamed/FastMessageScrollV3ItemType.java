@@ -58,14 +58,14 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
             if (marqueeList == null || marqueeList.isEmpty()) {
                 //没有数据时，高度置为0
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
-                holder.contentLayout.setLayoutParams(params);
+                holder.fastScrollLayout.setLayoutParams(params);
             } else {
                 //title
                 String titleIcon = bean.getTitleIcon();
                 // An empty icon or update time leaves the value from the previous bind of this
                 // recycled view.
                 if (!TextUtils.isEmpty(titleIcon)) {
-                    holder.titleIcon.setImageUrl(titleIcon);
+                    holder.titleIconImage.setImageUrl(titleIcon);
                 }
                 //实时更新于
                 String updateTime = bean.getUpdateTime();
@@ -81,9 +81,9 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
     }
 
     private void resetIndicators(FastMessageScrollHolder3 holder) {
-        holder.indicatorLayout.removeAllViews();
-        holder.viewPager.removeAllViews();
-        holder.viewPager.addOnPageChangeListener(null);
+        holder.pageNumWrap.removeAllViews();
+        holder.hotWordsPager.removeAllViews();
+        holder.hotWordsPager.addOnPageChangeListener(null);
     }
 
     private void setupMarquee(final Context context, final FastMessageScrollHolder3 holder, final ChannelItemBean bean, final Channel channel, final int position) {
@@ -157,19 +157,19 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
                 return view == object;
             }
         };
-        holder.viewPager.setAdapter(mAdapter);
+        holder.hotWordsPager.setAdapter(mAdapter);
         // This runs after the adapter and indicators exist. Index 0 is highlighted because no
         // scroll event has come yet.
         selectFirstIndicator(context, holder);
-        holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        holder.hotWordsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (holder.indicatorLayout != null && holder.indicatorLayout.getChildCount() > 0) {
-                    for (int i = 0; i < holder.indicatorLayout.getChildCount(); i++) {
-                        View tag = holder.indicatorLayout.getChildAt(i);
+                if (holder.pageNumWrap != null && holder.pageNumWrap.getChildCount() > 0) {
+                    for (int i = 0; i < holder.pageNumWrap.getChildCount(); i++) {
+                        View tag = holder.pageNumWrap.getChildAt(i);
                         // Each indicator child must have LinearLayout params and contain a view
                         // with id tag.
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.indicatorLayout.getChildAt(i).getLayoutParams();
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.pageNumWrap.getChildAt(i).getLayoutParams();
                         View tagView = tag.findViewById(R.id.tag);
                         if (i == position) {
                             params.width = context.getResources().getDimensionPixelSize(R.dimen.hot_word_select_width);
@@ -197,9 +197,9 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
     }
 
     private void selectFirstIndicator(Context context, FastMessageScrollHolder3 holder) {
-        if (holder.indicatorLayout != null && holder.indicatorLayout.getChildCount() > 0) {
-            View child0 = holder.indicatorLayout.getChildAt(0);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.indicatorLayout.getChildAt(0).getLayoutParams();
+        if (holder.pageNumWrap != null && holder.pageNumWrap.getChildCount() > 0) {
+            View child0 = holder.pageNumWrap.getChildAt(0);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.pageNumWrap.getChildAt(0).getLayoutParams();
             View tagView = child0.findViewById(R.id.tag);
             params.width = context.getResources().getDimensionPixelSize(R.dimen.hot_word_select_width);
             child0.setLayoutParams(params);
@@ -214,7 +214,7 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
         int count = subLists.size();
         for (int i = 0; i < count; i++) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            inflater.inflate(R.layout.hot_word_position_tag, holder.indicatorLayout);
+            inflater.inflate(R.layout.hot_word_position_tag, holder.pageNumWrap);
         }
     }
 
@@ -271,7 +271,7 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
             if (item != null) {
                 // A null or empty title shows as empty text.
                 title.setText(TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
-                ChannelItemRenderUtil.applyImageTheme(context, image);
+                ChannelItemRenderUtil.applyImageThemeWithContext(context, image);
                 // Without a thumbnail no load starts, so the image keeps what the layout shows.
                 if (!TextUtils.isEmpty(item.getThumbnail())) {
                     ImageLoadOption option = new ImageLoadOption.Builder(context, item.getThumbnail()).setImageView(image)

@@ -356,6 +356,19 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (lifecycleListener != null) {
             lifecycleListener.onResume();
         }
+        onPageEnter();
+    }
+
+    /**
+     * The page has come to the front (end of onResume); a page that times its stay starts here.
+     */
+    protected void onPageEnter() {
+    }
+
+    /**
+     * The page is going away (end of onPause); a page that times its stay stops here.
+     */
+    protected void onPageLeave() {
     }
 
     @Override
@@ -370,6 +383,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (lifecycleListener != null) {
             lifecycleListener.onPause();
         }
+        onPageLeave();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.tortemex.news2.bean;
 
-import com.tortemex.news2.channel.entity.ChannelItemBean;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,9 +10,9 @@ public class VideoListUnit implements Serializable {
 
     private static final long serialVersionUID = -3488517840497125340L;
 
-    private ArrayList<ChannelItemBean> header;
+    private ArrayList<VideoListItem> header;
 
-    public ArrayList<ChannelItemBean> getHeader() {
+    public ArrayList<VideoListItem> getHeader() {
         return header;
     }
 }

@@ -281,6 +281,10 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
      * How a live item shows: "2" in the live channel, "1" elsewhere (ChannelNewAdapter sets it).
      */
     private String showType;
+    /**
+     * Marks the local channel's weather slide among its focus pictures (LocalChannelFragment).
+     */
+    private boolean weatherTag;
     private ChannelStyle style;
     protected String query = "";
     private int weight;
@@ -685,6 +689,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setShowType(String showType) {
         this.showType = showType;
+    }
+
+    public boolean isWeatherTag() {
+        return weatherTag;
+    }
+
+    public void setWeatherTag(boolean weatherTag) {
+        this.weatherTag = weatherTag;
     }
 
     public String getQuery() {

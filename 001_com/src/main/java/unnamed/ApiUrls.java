@@ -33,6 +33,7 @@ import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.CoordinatorListBean;
 import com.tortemex.news2.bean.DateAndWeatherBean;
 import com.tortemex.news2.bean.DocUnit;
+import com.tortemex.news2.bean.FeedsDetailBean;
 import com.tortemex.news2.bean.FinanceMarketBean;
 import com.tortemex.news2.bean.FlowWinInfo;
 import com.tortemex.news2.bean.FmChannelListBean;
@@ -105,6 +106,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.entity.UploadChannelBean;
+import com.tortemex.news2.comment.CommentListResult;
 import com.tortemex.news2.comment.EmojiConfigInfo;
 import com.tortemex.news2.comment.new_comment.CommentsBean;
 import com.tortemex.news2.picvideo_util.entity.ReplayBean;
@@ -149,6 +151,14 @@ public class ApiUrls {
 
     public static ContentParser<HotThemeListPageBean> hotThemeParser() {
         return new HotThemeListPageParser();
+    }
+
+    public static ContentParser<CommentListResult> commentListParser() {
+        return new GsonBeanParser<>(CommentListResult.class);
+    }
+
+    public static ContentParser<FeedsDetailBean> feedsDetailParser() {
+        return new GsonBeanParser<>(FeedsDetailBean.class);
     }
 
     public static ContentParser<FollowAndFansChannelInfo> followAndFansParser() {

@@ -36,6 +36,7 @@ public class ActionStatistic {
     private HashMap<String, String> otherParams;
     private String recomToken;
     private String simid;
+    private String xtoken;
     private String tag;
     private String ref;
     private String rate;
@@ -65,6 +66,7 @@ public class ActionStatistic {
         ch = builder.ch;
         recomToken = builder.recomToken;
         simid = builder.simid;
+        xtoken = builder.xtoken;
         tag = builder.tag;
         ref = builder.ref;
     }
@@ -143,6 +145,10 @@ public class ActionStatistic {
 
         if (!TextUtils.isEmpty(simid)) {
             params.append("$simid=").append(simid);
+        }
+
+        if (!TextUtils.isEmpty(xtoken)) {
+            params.append("$xtoken=").append(xtoken);
         }
 
         if (!TextUtils.isEmpty(tag)) {
@@ -238,6 +244,10 @@ public class ActionStatistic {
             params.append("$simid=").append(StringUtil.encodeGetParamsByUTF_8(simid));
         }
 
+        if (!TextUtils.isEmpty(xtoken)) {
+            params.append("$xtoken=").append(StringUtil.encodeGetParamsByUTF_8(xtoken));
+        }
+
         if (!TextUtils.isEmpty(tag)) {
             params.append("$tag=").append(StringUtil.encodeGetParamsByUTF_8(tag));
         }
@@ -309,6 +319,7 @@ public class ActionStatistic {
         private HashMap<String, String> otherParams;
         private String recomToken;
         private String simid;
+        private String xtoken;
         private String tag;
         private String ref;
 
@@ -484,6 +495,18 @@ public class ActionStatistic {
         public Builder addSimId(String simId) {
             this.simid = simId;
             return this;
+        }
+
+        /**
+         * The recommendation group token of the list the action came from.
+         */
+        public Builder addXToken(String xtoken) {
+            this.xtoken = xtoken;
+            return this;
+        }
+
+        public Builder addXtoken(String xtoken) {
+            return addXToken(xtoken);
         }
 
         /**

@@ -502,6 +502,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         toaster.show(resId);
     }
 
+    public void showToast(String text) {
+        toaster.show(text);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

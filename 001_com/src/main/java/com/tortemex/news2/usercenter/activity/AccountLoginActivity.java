@@ -497,7 +497,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
         // open. Its result comes back as request 300 and is handled by AccountPanel.onBindResult.
         // Only a bound account finishes here directly.
         if (!bean.isAccountPhoneBinded()) {
-            BindActivity.start5(this, deviceInfo);
+            BindActivity.start(this, deviceInfo);
         } else {
             finishLogin(isFromUsercenter);
         }
@@ -628,7 +628,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
         ProgressDialogHelper.getInstance().showDialog();
         UserLogin.createLoginDialog(this)
                 .setLoginType(loginType)
-                .loadUserByToken(null)
+                .setPhone(null)
                 .setDeviceInfo((UserDeviceInfo) null)
                 .setCallback(new UserLogin.LoginCallback() {
                     @Override
@@ -1092,7 +1092,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             mPostParam.put("u", phone);
             mPostParam.put("cert", smsCode);
             IfengNewsApp.getBeanLoader().load(new BeanRequest<>(AppConfig.aA, smsCallback,
-                    String.class, ApiUrls.rawStringParserAN(), false, 257, true)
+                    String.class, ApiUrls.rawStringParser(), false, 257, true)
                     .setPostRequest(true).setPostParams(mPostParam));
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.btnbind)
                     .addPty(StatisticUtil.ActionPty.pw.toString()).builder().runStatistics();
@@ -1448,7 +1448,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             if (loginType == UserLogin.LoginType.Ifeng) {
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.btnlogin).builder().runStatistics();
             }
-            UserLogin.createLoginDialog(AccountLoginActivity.this).setLoginType(loginType).loadUserByToken(username).clearImageCache(password).setCaptcha(captcha).setDeviceInfo(deviceInfo).setCallback(new UserLogin.LoginCallback() {
+            UserLogin.createLoginDialog(AccountLoginActivity.this).setLoginType(loginType).setPhone(username).setVerifyCode(password).setGraphCode(captcha).setDeviceInfo(deviceInfo).setCallback(new UserLogin.LoginCallback() {
                         @Override
                         public void onCancel() {
                             // The progress dialog is raised from onCancel. It is skipped while
@@ -1517,7 +1517,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                             // The user chose another login type from the dialog. BindActivity is
                             // opened for that type, and its result returns through
                             // onActivityResult code 300.
-                            BindActivity.start4(AccountLoginActivity.this, deviceInfo, true, type);
+                            BindActivity.start(AccountLoginActivity.this, deviceInfo, true, type);
                         }
 
                         @Override

@@ -433,7 +433,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         params.put("skey", commentsManager.getSkey(replyTarget.getDoc_name(), replyTarget.getDoc_url()));
         commentsManager.sendComment(params, new ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onStart3() {
                 showProgress("正在发布，请稍候");
             }
 
@@ -689,7 +689,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onStart3() {
                     }
 
                     @Override
@@ -790,7 +790,6 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     /**
      * 分享评论内容
      */
-    @Override
     public void shareComment() {
         if (currentData != null) {
             final ShareDialog shareDialog = new ShareDialog(
@@ -804,7 +803,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                     StatisticUtil.StatisticPageType.article,
                     BaseShareUtil.ArticleType.comment
             );
-            shareDialog.show(activity);
+            shareDialog.showShareDialog(activity);
         }
     }
 

@@ -269,18 +269,18 @@ public class HttpEventListener extends EventListener {
             // A status of 400 or more builds a record only when error reporting is switched on.
             // Otherwise the round trip is checked against the slow request rule.
             if (response.code() >= 400) { //状态码错误日志上报
-                if (HttpReportLogUtil.getInstance().isReportNetErrorLog()) {
+                if (HttpReportLogUtil.instance.isReportNetErrorLog()) {
 
-                    errorBean = HttpReportLogUtil.getInstance().createStatusCodeBean(call, response, procedures, dnsResult);
+                    errorBean = HttpReportLogUtil.instance.createStatusCodeBean(call, response, procedures, dnsResult);
                 }
             } else {
                 // Time from sending the request to receiving the headers. Sent at 1000 ms and
                 // received at 1850 ms gives 850.
                 long costTime = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
-                if (HttpReportLogUtil.getInstance().shouldReportSlowRequest(costTime)) {//慢接口的上报
+                if (HttpReportLogUtil.instance.shouldReportSlowRequest(costTime)) {//慢接口的上报
                     IfengLogger.logInfo("IfengLogReport", callId + " isSlowRequest , costTimeMs = " + costTime);
 
-                    errorBean = HttpReportLogUtil.getInstance().createSlowRequestBean(call, response, procedures, dnsResult);
+                    errorBean = HttpReportLogUtil.instance.createSlowRequestBean(call, response, procedures, dnsResult);
                 }
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class HttpEventListener extends EventListener {
     private void reportFailure(Call call, IOException ioe) {
         try {
 
-            errorBean = HttpReportLogUtil.getInstance().createRequestErrorBean(call, ioe, procedures, dnsResult);
+            errorBean = HttpReportLogUtil.instance.createRequestErrorBean(call, ioe, procedures, dnsResult);
             sendLog();
         } catch (Exception e) {
             IfengLogger.logErrorWithThrowable("IfengLogReport", "callFailed ", e);
@@ -342,7 +342,7 @@ public class HttpEventListener extends EventListener {
                 errorBean.getRequest_info().setProcedure(procedures);
             }
             IfengLogger.logDebug("IfengLogReport", "callId : " + callId + " sendLog " + procedures);
-            HttpReportLogUtil.getInstance().reportErrorBean(errorBean);
+            HttpReportLogUtil.instance.reportErrorBean(errorBean);
         }
     }
 

@@ -143,6 +143,21 @@ public abstract class MiragedLayer extends LinearLayout {
         animateScrollTo(scrollTop, 300);
     }
 
+    /**
+     * The pager that holds this head moved it: the content is drawn offset px down (up when
+     * negative), as scrollTo.
+     */
+    public void setOffset(int offset) {
+        scrollTo(offset);
+    }
+
+    /**
+     * The pager's head went past half of its travel: collapsed, or open again. The base has
+     * nothing to restyle.
+     */
+    public void setCollapsed(boolean collapsed) {
+    }
+
     public interface VerticalTouchEventListener {
         public boolean onVerticalTouchEvent(MotionEvent event);
     }

@@ -16,13 +16,13 @@ import unnamed.HeadOffsetAnimation;
 import unnamed.HeadScrollState;
 import unnamed.PagerTopListener;
 import unnamed.ScrollTopListener;
-import unnamed.VerticalTouchEventListener;
+import com.tortemex.news2.widget.MiragedLayer;
 
 /**
  * ViewPager with a collapsible header above its pages. Vertical drags move the header between
  * offsetY 0 (expanded) and getMinOffset() (collapsed), and horizontal drags page as usual.
  */
-public class UserCenterViewPager extends ViewPager implements VerticalTouchEventListener{
+public class UserCenterViewPager extends ViewPager implements MiragedLayer.VerticalTouchEventListener{
 	private HeadScrollState scrollState = new HeadScrollState(this, (byte) 0) ;
 
 	/** 头部View **/

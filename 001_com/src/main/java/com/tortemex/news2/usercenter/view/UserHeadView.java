@@ -412,6 +412,17 @@ public class UserHeadView extends MiragedLayer implements View.OnClickListener  
         return alpha;
     }
 
+    /**
+     * The alpha of the user's title under the avatar (the pager hides it while the head is fully
+     * collapsed).
+     */
+    public void setTitleAlpha(int alpha) {
+        this.alpha = alpha;
+        if (titleView != null) {
+            titleView.setAlpha(alpha / 255f);
+        }
+    }
+
     public void setNickNamePadding(boolean isTableCell) {
         // Table-cell layouts drop the top padding; the other layouts use the padding from the
         // dimension resource.

@@ -26,6 +26,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.plutus.core.Constants;
@@ -79,6 +80,14 @@ public class ShareDialog extends ShareAlert {
      * Whether the "more" item (share through any other app on the device) shows.
      */
     private boolean moreEnabled = false;
+    /**
+     * The panel sits at the bottom of the screen; false centres it.
+     */
+    private boolean showFromBottom = true;
+    /**
+     * The recommendation group token of the list the shared item came from, for the statistics.
+     */
+    private String xToken;
     private boolean refreshEnabled = false;
     private boolean videoSettingEnabled = false;
     private boolean speedEnabled = false;
@@ -120,6 +129,18 @@ public class ShareDialog extends ShareAlert {
         super(context, resultHandler, title, content, url, picUrls, uuId, type == null ? null : type.toString(), articleType, null, null, null, null, false, false, null, null);
         this.context = context;
         ShareParamFactory.getInstance().setShareParam(null);
+    }
+
+    /**
+     * Shares a comment from a comment list: the comment's text (with the ones it answers) is the
+     * shared content when the caller gives none. The comment lists all pass shareType 1; the
+     * dialog shares every comment the same way.
+     */
+    public ShareDialog(Context context, Comment comment, WechatResultHandler resultHandler, String title, String content, String url,
+                       ArrayList<String> picUrls, String commentId, StatisticUtil.StatisticPageType type, int shareType, Channel channel) {
+        this(context, resultHandler, title,
+                TextUtils.isEmpty(content) && comment != null ? comment.getComment_contents() : content,
+                url, picUrls, commentId, type, BaseShareUtil.ArticleType.other, null, channel);
     }
 
     public ShareDialog(Context context, WechatResultHandler resultHandler, String title, String content, String url, ArrayList<String> picUrls,
@@ -200,7 +221,7 @@ public class ShareDialog extends ShareAlert {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setContentView(R.layout.detail_share);
-            window.setGravity(Gravity.BOTTOM);
+            window.setGravity(showFromBottom ? Gravity.BOTTOM : Gravity.CENTER);
 
             final RelativeLayout root = (RelativeLayout) window.findViewById(R.id.detail_share_root);
 
@@ -499,6 +520,7 @@ public class ShareDialog extends ShareAlert {
                 .addType(action)
                 .addRecomToken(recomToken)
                 .addSimId(simId)
+                .addXToken(xToken)
                 .builder().runStatistics();
     }
 
@@ -705,6 +727,14 @@ public class ShareDialog extends ShareAlert {
 
     public void setMoreEnabled(boolean moreEnabled) {
         this.moreEnabled = moreEnabled;
+    }
+
+    public void setShowFromBottom(boolean showFromBottom) {
+        this.showFromBottom = showFromBottom;
+    }
+
+    public void setXToken(String xToken) {
+        this.xToken = xToken;
     }
 
     /**

@@ -43,6 +43,13 @@ public class Comment implements Serializable, Comparable<Comment> {
         this.comment_contents = comment_contents;
     }
 
+    /**
+     * The text a share of this comment carries: the comment with the ones it answers.
+     */
+    public void setComments(String comments) {
+        this.comment_contents = comments;
+    }
+
     public String getGuid() {
         return guid;
     }

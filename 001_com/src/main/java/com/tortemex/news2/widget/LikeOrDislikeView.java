@@ -307,6 +307,25 @@ public class LikeOrDislikeView extends RelativeLayout {
 	}
 
 	/**
+	 * Shows a known state: whether the user has agreed or disagreed, and the agree count. A tap
+	 * on an icon that is already on takes the vote back, as later taps do.
+	 */
+	public void setLikeState(boolean defaultFlag, boolean agreed, boolean disagreed, String likeNum) {
+		this.defaultFlag = defaultFlag;
+		this.agreed = agreed;
+		this.disagreed = disagreed;
+		lastAgreed = agreed;
+		lastDisagreed = disagreed;
+		firstAgree = !agreed;
+		firstDisagree = !disagreed;
+		likeNumText = likeNum == null ? "" : likeNum;
+		int count = IntParser.parseInt(likeNumText, -1);
+		recommendText.setText(count > 0 ? DeviceUtil2.formatCount(count) : "0");
+		agreeIcon.setImageResource(agreed ? R.drawable.comment_agree_clicked : R.drawable.comment_agree_default);
+		disagreeIcon.setImageResource(disagreed ? R.drawable.comment_disagree_clicked : R.drawable.comment_disagree_default);
+	}
+
+	/**
 	 * Runs at every animation end, but only the last one to finish finds the mask empty. That call
 	 * re-enables taps and reports the new state.
 	 */

@@ -197,19 +197,19 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         // Must run before setAdapter below, which otherwise gets a null adapter.
         initAdapter();
 
-        // getListHelper creates the field lazily, so this local is the same object as the
+        // getPager creates the field lazily, so this local is the same object as the
         // listHelper field.
-        ListAdapterConfig listHelper = getListHelper();
+        ListAdapterConfig listHelper = getPager();
         listHelper.setAutoLoad(true);
         listView.setFooterState(3);
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setListViewListener(this);
-        listView.setListHelper(listHelper);
+        listView.setPager(listHelper);
         // With no item animator, the notifyItemChanged calls in onResume redraw rows without the
         // default change animation.
         listView.setItemAnimator(null);
-        listView.removeTopBarHolder();
+        listView.removeTopBarPlaceHolder();
         listView.setPullRefreshEnable(false);//不支持下拉刷新
 
     }
@@ -237,9 +237,9 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public ListAdapterConfig getListHelper() {
+    public ListAdapterConfig getPager() {
         if (listHelper == null) {
-            listHelper = new ListAdapterConfig(this, pendingLogin);
+            listHelper = new ListAdapterConfig(this, pageSize);
         }
         return listHelper;
     }
@@ -265,6 +265,15 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         super.onRetry(v);
     }
 
+    /**
+     * The pager asks for a page through loadPage (OnDataLoadListener's default, which the list
+     * base's loadPage hides): it is loadMore here.
+     */
+    @Override
+    public boolean loadPage(int page, int pageSize) {
+        return loadMore(page, pageSize);
+    }
+
     @Override
     public boolean loadMore(int page, int confVersion) {
         if (listView == null) {
@@ -275,7 +284,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         if (!TextUtils.isEmpty(keyword)) {
             requestData(keyword, page, confVersion, this);
         }
-        return super.loadMore(page, confVersion);
+        return super.loadPage(page, confVersion);
     }
 
     @Override
@@ -394,7 +403,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     @Override
     public void loadFail(BeanRequest<?, ?, PageEntity> request) {
         super.loadFail(request);
-        if (!hasMore || currentPage >= totalPage) {
+        if (!getPager().hasMore() || currentPage >= totalPage) {
             listView.setFooterState(2);
         }
     }

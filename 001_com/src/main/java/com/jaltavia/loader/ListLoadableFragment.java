@@ -65,6 +65,11 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     protected boolean isDoingRetry = false;
 
+    /**
+     * The last page asked for failed to load.
+     */
+    protected boolean loadFailed = false;
+
     protected int headerCount = 0;
 
     /**
@@ -247,6 +252,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     public void loadComplete(BeanRequest<?, ?, T> request) {
         firstLoad = false;
         isDoingRetry = false;
+        loadFailed = false;
         refreshing = false;
         T page = request.getResult();
         if (page == null) {
@@ -265,6 +271,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     @Override
     public void loadFail(BeanRequest<?, ?, T> request) {
         isDoingRetry = false;
+        loadFailed = true;
         refreshing = false;
         getPager().notifyPageResult(PageLoader.LOAD_FAIL, pageIndex, pageSum, null);
         // Only a failed first page takes the whole view; a later page keeps what is shown.

@@ -139,7 +139,7 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
     /**
      * Builds the page's views; the channel pages call it from onCreate and add their own.
      */
-    public void initViews() {
+    protected void initViews() {
     }
 
     /**

@@ -31,6 +31,14 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public interface a {
 
         View a(ViewGroup parent, int position);
+
+        /** The tab view made by a(parent, position) became the selected one. */
+        default void a(View tab) {
+        }
+
+        /** The tab view is no longer the selected one. */
+        default void b(View tab) {
+        }
     }
 
     /** Told the position of each page that becomes selected, by a tap or a swipe. */
@@ -213,9 +221,17 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     private void updateTabStyles() {
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             View content = ((ViewGroup) tabsContainer.getChildAt(i)).getChildAt(0);
             content.setSelected(i == currentTab);
+            if (adapter instanceof a) {
+                if (i == currentTab) {
+                    ((a) adapter).a(content);
+                } else {
+                    ((a) adapter).b(content);
+                }
+            }
             if (content instanceof TextView) {
                 TextView text = (TextView) content;
                 text.setTextColor(i == currentTab ? SELECTED_COLOR : UNSELECTED_COLOR);

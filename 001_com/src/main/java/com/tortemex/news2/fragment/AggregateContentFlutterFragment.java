@@ -24,9 +24,9 @@ import java.text.ParseException;
 
 import unnamed.ApiUrls;
 import unnamed.ChannelManager;
-import unnamed.ActivityRouter;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.KeyEventHandler;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 
 /**
  * Hosts a Flutter page named aggregate_content, forwards openPage calls from Dart to native
@@ -86,7 +86,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
         if (call.method.equals("openPage")) {
 
             String message = call.argument("ChannelItemBean");
-            LogUtil.log(TAG, "openPage:"+message);
+            IfengLogger.logDebug(TAG, "openPage:"+message);
             ChannelItemBean channelItemBean = null;
             try {
                 // On ParseException the stack trace is printed and channelItemBean stays null, and
@@ -95,7 +95,7 @@ public class AggregateContentFlutterFragment extends Fragment implements KeyEven
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            ActivityRouter.openItem(this.getContext(),channelItemBean,channel,null,0);
+            ChannelItemRenderUtil.handleItemClick(this.getContext(), channelItemBean, null, channel, null, 0, null);
         }
 
     }

@@ -78,13 +78,13 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
         return rootView;
     }
 
-    private void initViews() {
+    protected void initViews() {
         rootView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.fm_album_list_frag_layout, null);
         listView = (PageListView) rootView.findViewById(R.id.fm_album_listview);
 
         listView.setDivider(null);
         adapter = new FmAudioListAdapter(getActivity());
-        adapter.setAudioSelectListener(this);
+        adapter.setListener(this);
         // The adapter is given this fragment's rsourceList, so markPlaying's flag changes show
         // after notifyDataSetChanged.
         adapter.setItems(rsourceList);
@@ -180,7 +180,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     }
 
     @Override
-    public boolean loadData(int page, int pagesize) {
+    public boolean loadPage(int page, int pagesize) {
         loadFailed = false;
         // Pages after the first always come from the network. The first page loads only when the
         // host is FmAlbumActivity; under any other activity nothing happens.

@@ -185,7 +185,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
             }
 
             @Override
-            public void onTitleDoubleClick() {
+            public void onTextClick() {
                 // 双击顶部栏滚动至顶端
                 long currentClickTime = System.currentTimeMillis();
                 // Two title taps within 300 ms scroll to the top. Resetting to 0 makes a third tap

@@ -145,12 +145,12 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         topBar.setRightButtonVisible(View.VISIBLE);
         topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 goBack();
             }
 
             @Override
-            public void onTitleClick() {
+            public void onTextClick() {
 
             }
 
@@ -301,7 +301,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
             audioItem.getProgramId();
             ((FmAlbumActivity) getActivity()).showShareDialog(true, true, subscribed, new ShareDialog.CollectListener() {
                 @Override
-                public void onCollect() {
+                public void onCollectClick() {
                     toggleCollection();
                 }
             });

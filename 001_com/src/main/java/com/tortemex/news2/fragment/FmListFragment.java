@@ -78,7 +78,7 @@ public class FmListFragment extends
 		channelList.setOnItemClickListener(this);
 		channelList.setAdapter(listAdapter);
 		
-		channelList.setDataProvider(createDataProvider());
+		channelList.setDataProvider(getDataProvider());
 		
 		loadableWrapper.setOnRetryListener(this);
 	}
@@ -148,7 +148,7 @@ public class FmListFragment extends
 		if (parsePageNumber(pRequest) == 1 && dataList != null && !dataList.isEmpty()) {
 			dataList.clear();
 			channelList.setHeaderCount(headerCount);
-			finishLoading();
+			resetLoadState();
 		}
 		super.loadComplete(pRequest);
 	}

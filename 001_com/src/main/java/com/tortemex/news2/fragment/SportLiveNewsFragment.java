@@ -82,7 +82,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         initViews();
     }
 
-    private void initViews() {
+    protected void initViews() {
         loadableView = new LoadableViewWrapper(getActivity(), channelList);
         adapter = new ChannelRecyclerAdapter(getActivity(), null);
         adapter.setItems(items);

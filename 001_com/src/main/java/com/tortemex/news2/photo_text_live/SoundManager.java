@@ -114,7 +114,7 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // The cache file name is the hash of the URL, so the same URL always maps to the
                 // same file and is downloaded only once.
-                target = new File(AppConfig.N, Md5Util.a(url) + ".amr");
+                target = new File(AppConfig.N, Md5Util.md5(url) + ".amr");
                 // An existing file is returned as is, so a file left half-written by an
                 // interrupted copy would be reused.
                 if (!target.exists()) {

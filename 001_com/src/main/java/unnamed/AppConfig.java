@@ -98,6 +98,7 @@ public class AppConfig {
     public static String channelUrl = "https://api.news.example/channel";
     public static String CHECK_UNIKEY_URL = "https://api.news.example/check_unikey?p1=%s";
     public static String checkApkUrl = "https://api.news.example/check_apk";
+    public static String adDetailUrl = "https://api.news.example/ad_detail";
     public static String CHECKING_URL = "https://api.news.example/checking";
     public static String checkIsBindUrl = "https://api.news.example/check_is_bind";
     public static String checkLogin = "https://api.news.example/check_login";
@@ -401,6 +402,7 @@ public class AppConfig {
     public static String userSysMsgUrl = "https://api.news.example/user_sys_msg";
     public static String userTaskUrl = "https://api.news.example/user_task";
     public static String userUpgrade = "https://api.news.example/user_upgrade";
+    public static String userCreditUrlFormat = "https://api.news.example/user_credit?p1=%s&p2=%s";
     public static String userUpgradeCheck = "https://api.news.example/user_upgrade_check";
     public static String userUpgradeCheckUrl = "https://api.news.example/user_upgrade_check";
     public static String userUpgradeUrl = "https://api.news.example/user_upgrade";

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiUrls;
+import unnamed.AppConfig;
 import unnamed.UserSessionRefresher;
 import unnamed.TimeUtils;
 import unnamed.HttpRequest;
@@ -103,12 +104,12 @@ public class UserCreditManager {
 		// Profile completion uses the user-info endpoint and skips the extra fields and the
 		// secure-param check below. All other types go to the credit endpoint.
 		if (type == CreditType.addByUserInfo) {
-			api = String.format(ApiUrls.USER_CREDIT_URL, "api_user_info", type.getParam());
+			api = String.format(AppConfig.userCreditUrlFormat, "api_user_info", type.getParam());
 		} else {
-			api =  String.format(ApiUrls.USER_CREDIT_URL, "api_user_credit", type.getParam());
+			api =  String.format(AppConfig.userCreditUrlFormat, "api_user_credit", type.getParam());
 
-			if (!TextUtils.isEmpty(ApiUrls.digitalUnionId)) {
-				params.put("digital_union_id",ApiUrls.digitalUnionId);
+			if (!TextUtils.isEmpty(AppConfig.digitalUnionId)) {
+				params.put("digital_union_id",AppConfig.digitalUnionId);
 			}
 
 			if (ShuMeiSdkController.isEnabled()) {
@@ -126,7 +127,7 @@ public class UserCreditManager {
 			}
 			// An invalid map ends the call without any callback, so callers waiting on a result
 			// get none.
-			if (!UserSecureParam.isValid(params)) {
+			if (!UserSecureParam.isSecureParams(params)) {
 				return;
 			}
 		}
@@ -222,7 +223,7 @@ public class UserCreditManager {
 
 		params.put("guid", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("uid"));
 		params.put("token", UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).getString("token"));
-		String api = ApiUrls.USER_UPGRADE_URL;
+		String api = AppConfig.userUpgradeUrl;
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgrade send");
 		}
@@ -273,7 +274,7 @@ public class UserCreditManager {
 		if (AppLog.DEBUG) {
 			AppLog.d("UserCreditManager", "sendUserUpgradeCheck send");
 		}
-		String api = ApiUrls.USER_UPGRADE_CHECK_URL;
+		String api = AppConfig.userUpgradeCheckUrl;
 		new HttpRequest.PostRequest<UserCreditMessage>(params, ApiUrls.userCreditParser(),
 				new HttpRequest.ResponseListener<UserCreditMessage>() {
 					@Override
@@ -555,7 +556,7 @@ public class UserCreditManager {
 
 	public static void openAdDetail(Context context) {
 		Intent intent = new Intent(context, AdDetailActivity.class);
-		intent.putExtra("URL", ApiUrls.AD_DETAIL_URL);
+		intent.putExtra("URL", AppConfig.adDetailUrl);
 		context.startActivity(intent);
 	}
 
@@ -630,7 +631,7 @@ public class UserCreditManager {
 	}
 
 	public static String getCreditUrl() {
-		String api = ApiUrls.UPLOAD_USER_INFO_URL;
+		String api = AppConfig.uploadUserInfoUrl;
 		return UrlUtil.buildFullUrl(api);
 	}
 
@@ -707,6 +708,6 @@ public class UserCreditManager {
 	 * The current token is put into the URL template; it is not sent as a POST parameter.
 	 */
 	private static String buildTokenCheckUrl() {
-		return String.format(ApiUrls.CHECK_TOKEN_URL,UserAccountPrefs.getInstance().getString("token"));
+		return String.format(AppConfig.checkTokenUrlFormat,UserAccountPrefs.getInstance().getString("token"));
 	}
 }

@@ -79,6 +79,14 @@ public class UserSecureParam {
         return signAndEncrypt(params, KeyType.RedPacket);
     }
 
+    /**
+     * The user credit requests' params, signed and encrypted with the user credit key.
+     */
+    public static Map<String, String> addSecureParams(Map<String, String> params) throws Exception {
+        if (params == null || params.isEmpty()) return params;
+        return signAndEncrypt(params, KeyType.UserCredit);
+    }
+
 
     private static Map<String, String> signAndEncrypt(@NonNull Map<String, String> params, @NonNull KeyType type) throws Exception {
 

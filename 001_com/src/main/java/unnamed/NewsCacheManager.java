@@ -97,6 +97,13 @@ public class NewsCacheManager {
 		return cacheStore.getDocUnit(docId);
 	}
 
+	/**
+	 * The offline download of the channels is running.
+	 */
+	public boolean isOfflineMode() {
+		return OfflineManager.getInstance().isRunning();
+	}
+
 	public boolean isCacheReady() {
 		return cacheStore.hasCachedFiles();
 	}

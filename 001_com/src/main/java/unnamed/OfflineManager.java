@@ -48,6 +48,13 @@ public class OfflineManager implements CacheStore2 {
     }
 
     /**
+     * An offline download is running.
+     */
+    public boolean isRunning() {
+        return loadContext != null && !loadContext.isFinished();
+    }
+
+    /**
      * Start offline downloading task.
      */
     @Override

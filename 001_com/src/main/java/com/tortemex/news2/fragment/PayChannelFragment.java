@@ -261,7 +261,7 @@ public class PayChannelFragment extends BaseFragment {
 			switchHandler = new ChannelSwitchHandler((PayChannelActivity)getActivity());
 		}
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		IfengNewsApp.getBeanLoader().getSettings().setScreenWidth(dm.widthPixels);
+		AppConfig.screenWidth = dm.widthPixels;
 
 		offlineTipsView.setOnClickListener(new View.OnClickListener() {
 			@Override

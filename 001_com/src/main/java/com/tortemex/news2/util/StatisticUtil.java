@@ -126,6 +126,9 @@ public class StatisticUtil {
     // Set when a page opened from a list is left back to that list.
     public static boolean isBackToList;
 
+    // Set until the live tab's page statistic has been sent, on its first showing.
+    public static boolean firstEnterLive = true;
+
 
     /**
      * A null type returns false.

@@ -32,7 +32,7 @@ import unnamed.LoadListener;
 import unnamed.NetworkUtils;
 import unnamed.ScreenUtil;
 import unnamed.ToastHelper;
-import unnamed.UserAccountManager;
+import unnamed.UserAccountPrefs;
 
 public class VoteView extends LinearLayout {
     private TextView titleView;
@@ -183,7 +183,7 @@ public class VoteView extends LinearLayout {
                     if (listener != null && !voted) {
                         // A user who is not logged in is sent to the login screen without setting
                         // voted, so the vote button still works on return.
-                        if (!UserAccountManager.getInstance().isLoggedIn()) {
+                        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
                             Intent intent = new Intent(getContext(), AccountLoginActivity.class);
                             intent.setClass(getContext(), AccountLoginActivity.class);
                             ((Activity) getContext()).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -245,7 +245,7 @@ public class VoteView extends LinearLayout {
             }
 
             @Override
-            public void postExecute(BeanRequest<?, ?, VoteRes> beanRequest) {
+            public void postExecut(BeanRequest<?, ?, VoteRes> beanRequest) {
 
             }
         }, VoteRes.class, new ApiUrls.GsonBeanParser<>(VoteRes.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
@@ -379,7 +379,7 @@ public class VoteView extends LinearLayout {
             }
 
             @Override
-            public void postExecute(BeanRequest<?, ?, PhotoTextVoteInfo> beanRequest) {
+            public void postExecut(BeanRequest<?, ?, PhotoTextVoteInfo> beanRequest) {
 
             }
         }, PhotoTextVoteInfo.class, new ApiUrls.GsonBeanParser<>(PhotoTextVoteInfo.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);
@@ -424,7 +424,7 @@ public class VoteView extends LinearLayout {
             }
 
             @Override
-            public void postExecute(BeanRequest<?, ?, SportLiveVoteInfo> beanRequest) {
+            public void postExecut(BeanRequest<?, ?, SportLiveVoteInfo> beanRequest) {
 
             }
         }, SportLiveVoteInfo.class, new ApiUrls.GsonBeanParser<>(SportLiveVoteInfo.class), 257).setPriority(BeanRequest.PRIORITY_DEFAULT);

@@ -75,7 +75,7 @@ public class PushHelper {
                         ActionStatistic.newActionStatistic()
                                 .addType(StatisticUtil.StatisticRecordAction.pushopen)
                                 .addId(event)
-                                .addOtherParam("xtoken", xToken)
+                                .addXToken(xToken)
                                 .start();
                         PushIntentFactory.showPushPrompt(activity);
                         activity.onBackPressed();

@@ -577,7 +577,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                 cateid = docUnit.getBody().getSubscribe().getCateid();
             }
             new ActionStatistic.Builder().addId(statisticId).addType(action).addCh(channelId).addSrc(cateid).
-                    addRecomToken(recomToken).addOtherParam("xtoken", xToken).addSimId(simId).builder()
+                    addRecomToken(recomToken).addXToken(xToken).addSimId(simId).builder()
                     .runStatistics();
             // Angle brackets are replaced with spaces before sending and before inserting the
             // comment locally.
@@ -1688,7 +1688,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         if(docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null){
             cateid = docUnit.getBody().getSubscribe().getCateid();
         }
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getId()).addPty(StatisticUtil.StatisticPageType.article.toString()).addSrc(cateid).addRecomToken(recomToken).addOtherParam("xtoken", xToken).addSimId(simId).builder().runStatistics();
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getId()).addPty(StatisticUtil.StatisticPageType.article.toString()).addSrc(cateid).addRecomToken(recomToken).addXToken(xToken).addSimId(simId).builder().runStatistics();
         bottomCollectionView.setClickable(true);
     }
 
@@ -1830,7 +1830,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                     String url = relatedUrl.substring(0, relatedUrl.length() - "sale_flag".length());
                     new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.itembtn)
                             .addId(channel != null ? channel.getId() : url).addRecomToken(recomToken)
-                            .addOtherParam("xtoken", xToken).addSimId(simId).builder().runStatistics();
+                            .addXToken(xToken).addSimId(simId).builder().runStatistics();
                     intent.putExtra("USE_PARAMETER", false);
                     intent.putExtra("USE_AD_PARAMETER", false);
                     intent.putExtra("URL", url);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -60,6 +61,7 @@ import java.util.Map;
 
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.TextUtil;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
@@ -168,14 +170,14 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             intent.putExtra("pop_softinput_key", popSoftInput);
             intent.putExtra("ifeng.page.attribute.ref", refSource);
             intent.putExtra("extra.com.ifeng.news2.channel", channel);
-            intent.putExtra("extra.com.ifeng.news.args", args);
+            intent.putExtra("extra.com.ifeng.news.args", (Parcelable) args);
             intent.putExtra("source_type", sourceType);
             context.startActivity(intent);
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle paramBundle) {
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the default theme.
         if (AppConfig.isNightMode) {
@@ -186,7 +188,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         super.onCreate(paramBundle);
         // parseIntent runs first, since initHeaderViews reads popSoftInput and loadFeedsDetail
         // needs commentId.
-        parseIntent();
+        initIntentData();
         setContentView(R.layout.user_comment_detail_content);
         initHeaderViews();
         loadFeedsDetail();
@@ -196,35 +198,35 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     @Override
-    public void parseIntent() {
-        super.parseIntent();
+    public void initIntentData() {
+        super.initIntentData();
         commentId = getIntent().getStringExtra("comment_id_key");
         commentUrl = getIntent().getStringExtra("comment_url_key");
         refSource = getIntent().getStringExtra("ifeng.page.attribute.ref");
-        channel = (Channel) getIntentExtra("extra.com.ifeng.news2.channel");
+        channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
         popSoftInput = getIntent().getBooleanExtra("pop_softinput_key", false);
         sourceType = getIntent().getIntExtra("source_type", -1);
         args = getIntent().getParcelableExtra("extra.com.ifeng.news.args");
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (commentAdapter != null) {
             commentAdapter.notifyDataSetChanged();
         }
-        IVideoPlayer.resumeFor(this);
+        IVideoPlayer.resumeCurrent();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
-        IVideoPlayer.stopFor(this);
+        IVideoPlayer.stopCurrent();
     }
 
     @Override
@@ -238,7 +240,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        IVideoPlayer.release();
+        IVideoPlayer.releaseAll();
     }
 
     private void initHeaderViews() {
@@ -274,7 +276,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         commentAdapter.setItems(commentItems);
         commentAdapter.setItemClickListener(this);
         commentList.setAdapter(commentAdapter);
-        this.getFooter().setHasMore(true);
+        this.getPager().setEnabled(true);
 
         writerCommentButton = (TextView) findViewById(R.id.bottom_writer_comment);
         bottomShareButton = findViewById(R.id.bottom_share);
@@ -357,7 +359,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                     bindFeeds(feed);
                     // The paging footer is attached only after the header is bound. The comment
                     // list therefore starts loading after the feed is shown.
-                    commentList.attachFooter(UserFeedsDetailActivity.this.getFooter());
+                    commentList.setDataProvider(UserFeedsDetailActivity.this.getPager());
                     reportPageStatistic(commentId, refSource);
                 }
             }
@@ -409,9 +411,9 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             feed.getData().setIsLike(true);
         }
         likeOrDislikeView.setLikeState(true, feed.getData().isLike(), feed.getData().isNot(), feed.getData().getLike_num());
-        likeOrDislikeView.setListener(new LikeOrDislikeView.OnLikeChangeListener() {
+        likeOrDislikeView.setListener(new LikeOrDislikeView.LikeStateListener() {
             @Override
-            public void onLikeChanged(boolean isLike, boolean isCai, String num, View view) {
+            public void onStateChanged(boolean isLike, boolean isCai, String num, View view) {
                 feed.getData().setIsLike(isLike);
                 feed.getData().setNot(isCai);
                 feed.getData().setLike_num(num);
@@ -458,7 +460,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     @Override
-    public boolean onLoadMore(int page, int lastItem) {
+    public boolean loadPage(int page, int lastItem) {
+        super.loadPage(page, lastItem);
         loadComments(commentItems.size(), pageSize, page);
         // The request runs asynchronously; results arrive in requestComments' listener.
         return false;
@@ -552,7 +555,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                     commentList.getFooter().setVisibility(View.GONE);
                 } else {
                     // A 200 answer with no items ends paging, so the footer stops asking for more.
-                    getFooter().setHasMore(false);
+                    getPager().setEnabled(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -589,12 +592,14 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     private void openPraiseList() {
-        UserFeedsPraiseAcitivty.start(this, commentId, commentUrl);
+        Intent intent = new Intent(this, PraiseDetailActivity.class);
+        intent.putExtra(PraiseDetailActivity.COMMENT_ID_EXTRA, commentId);
+        startActivity(intent);
     }
 
     private void openUserMain() {
         if (feedsDetailData != null) {
-            UserMainActivity.start(this, feedsDetailData.getFeeds().getGuid(), "reply_" + commentId);
+            UserMainActivity.openUserMain(this, feedsDetailData.getFeeds().getGuid(), "reply_" + commentId);
         }
     }
 
@@ -644,11 +649,11 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 comment.setComments(CommentListHelper.getShareComments(commentItems, clickedPosition));
                 ArrayList<String> imgURLs = new ArrayList<String>();
                 String comment_id = bean.getData().getComment_id();
-                ShareDialog share = new ShareDialog(this, comment, new ShareCallback(this),
+                ShareDialog share = new ShareDialog(this, comment, new WechatResultHandler(this),
                         "", "", "", imgURLs,
                         comment_id, StatisticUtil.StatisticPageType.comment, 1, channel);
                 share.setXToken(args == null ? "" : args.getXToken());
-                share.show(this);
+                share.showShareDialog(this);
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.share)
                         .addId(comment_id).builder().runStatistics();
@@ -708,10 +713,10 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             return;
         }
         if (paramView == submitCommentButton) {
-            if (IfengBottomToolbar.checkCanComment(this, commentUrl)) {
+            if (IfengBottomToolbar.requireLogin(this, commentUrl)) {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastHelper.from(this)
-                            .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                    ToastHelper.getInstance(this)
+                            .showControl(R.drawable.toast_slice_wrong, R.string.network_err_title,
                                     R.string.network_err_message);
                     return;
                 }
@@ -725,7 +730,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             if (NetworkUtils.isNetworkAvailable() && feedsDetailData != null) {
                 ArrayList<String> urlList = new ArrayList<String>();
                 urlList.add(feedsDetailData.getFeeds().getData().getDoc_thumbnail());
-                ShareDialog bottomShare = new ShareDialog(this, new ShareCallback(this),
+                ShareDialog bottomShare = new ShareDialog(this, new WechatResultHandler(this),
                         feedsDetailData.getFeeds().getShare_url(), feedsDetailData.getFeeds().getData().getComment_contents(),
                         feedsDetailData.getFeeds().getData().getDoc_name(),
                         urlList, commentId,
@@ -735,7 +740,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                                 "theme".equals(channel.getType()) ? StatisticUtil.TagId.t30 : null,
                         channel);
                 bottomShare.setShowFromBottom(true);
-                bottomShare.show(this);
+                bottomShare.showShareDialog(this);
             } else {
                 showMessage(getResources().getString(R.string.toast_no_funcition));
                 return;
@@ -748,8 +753,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
     private void showCommentInput() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.from(this)
-                    .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+            ToastHelper.getInstance(this)
+                    .showControl(R.drawable.toast_slice_wrong, R.string.network_err_title,
                             R.string.network_err_message);
         } else {
             setCommentModuleVisible(true);
@@ -790,8 +795,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             }
             String comment = commentEditText.getText().toString().trim();
             if (TextUtils.isEmpty(comment)) {
-                ToastHelper.from(this)
-                        .show(R.drawable.toast_slice_wrong,
+                ToastHelper.getInstance(this)
+                        .showControl(R.drawable.toast_slice_wrong,
                                 R.string.toast_edit_empty_title,
                                 R.string.toast_edit_empty_content);
                 return;
@@ -820,8 +825,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             // at most six comments may be published within one minute
             if (AppConfig.commentPublishTimes.size() >= 6) {
                 if (System.currentTimeMillis() - AppConfig.commentPublishTimes.get(0) < 60000L) {
-                    ToastHelper.from(this)
-                            .show(R.drawable.toast_slice_wrong,
+                    ToastHelper.getInstance(this)
+                            .showControl(R.drawable.toast_slice_wrong,
                                     R.string.toast_publish_fail_title,
                                     R.string.toast_publish_frequently);
                     return;
@@ -896,15 +901,15 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 @Override
                 public void onSuccess() {
                     dismissProgress();
-                    ToastHelper.from(UserFeedsDetailActivity.this)
-                            .show(R.drawable.toast_slice_right,
+                    ToastHelper.getInstance(UserFeedsDetailActivity.this)
+                            .showControl(R.drawable.toast_slice_right,
                                     R.string.toast_publish_success_title,
                                     R.string.toast_publish_success_content);
                     appendLocalComment(replyTo, finalComment);
                     commentEditText.setText("");
-                    UserCreditManager.addCredit(UserFeedsDetailActivity.this.context,
+                    UserCreditManager.addCreditOnceByUrl(UserFeedsDetailActivity.this.context,
                             UserCreditManager.CreditType.addByComment, commentUrl);
-                    UserFeedsDetailActivity.this.onCommentPublished();
+                    UserFeedsDetailActivity.this.postCommentEvent();
                 }
 
                 @Override
@@ -914,18 +919,18 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                         // Code 100 also counts as a publish attempt for the rate limit, as a
                         // success does in appendLocalComment.
                         AppConfig.commentPublishTimes.add(System.currentTimeMillis());
-                        ToastHelper.from(UserFeedsDetailActivity.this)
-                                .show(R.drawable.toast_slice_wrong,
+                        ToastHelper.getInstance(UserFeedsDetailActivity.this)
+                                .showControl(R.drawable.toast_slice_wrong,
                                         R.string.toast_publish_fail_title,
                                         R.string.toast_publish_fail_content_1);
                     } else if (paramAnonymousInt == 115) {
-                        IfengBottomToolbar.showRestrictedTip(UserFeedsDetailActivity.this,
+                        IfengBottomToolbar.showLoginDialog(UserFeedsDetailActivity.this,
                                 TextUtils.isEmpty(commentId) ? "" : commentId);
                     } else if (paramAnonymousInt == 117) {
                         LoginJumper.startLogin(UserFeedsDetailActivity.this);
                     } else {
-                        ToastHelper.from(UserFeedsDetailActivity.this)
-                                .show(R.drawable.toast_slice_wrong,
+                        ToastHelper.getInstance(UserFeedsDetailActivity.this)
+                                .showControl(R.drawable.toast_slice_wrong,
                                         R.string.toast_publish_fail_title,
                                         R.string.toast_publish_fail_content);
                     }

@@ -667,13 +667,13 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_player_status_changed_ina");
 		filter.addAction("action_player_audio_info_ina");
-		ContextCompat.registerReceiver(this, playerStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(playerStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void registerPayReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tortemex.news2.ACTION_IFENG_RECHARGE");
-		ContextCompat.registerReceiver(this, payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void reloadData() {

@@ -566,7 +566,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tortemex.news2.ACTION_IFENG_RECHARGE");
         // Not exported, so only broadcasts from within this app reach the receiver.
-        ContextCompat.registerReceiver(this, payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver payResultReceiver = new BroadcastReceiver() {

@@ -272,7 +272,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     private void registerPayReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tortemex.news2.ACTION_IFENG_RECHARGE");
-        ContextCompat.registerReceiver(this, payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     private  BroadcastReceiver payResultReceiver = new BroadcastReceiver() {
         @Override

@@ -117,7 +117,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
     @Override
     public void postExecut(BeanRequest<?, ?, FollowAndFansChannelInfo> request) {
         if (request.getResponse() == null || request.getResponse().getData() == null) {
-            if (!isRefresh) {
+            if (!refreshing) {
                 if (adapter == null || adapter.getItems2() == null || adapter.getItems2().isEmpty()) {
                     request.setResult(null);
                     return;
@@ -244,7 +244,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         channelList.setOnItemClickListener(this);
         // Pull-to-refresh is off, so pages after the first arrive only through loadMore.
         channelList.setPullRefreshEnable(false);
-        channelList.setHeaderCount(getHeaderCount());
+        channelList.setHeaderCount(headerCount);
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
     }
@@ -330,7 +330,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         if (isOwnProfile(authorLoginId)) {
             loadableView.setEmptyMsgForJumpOtherPage(getEmptyMessage());
         }
-        loadableView.reset();
+        loadableView.showLoading();
         loadPage(1);
         // On the user's own profile, an empty list with a network error also opens the page for
         // finding people to follow or friends to add.
@@ -355,7 +355,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         return new BeanRequest<>(url, this,
                 FollowAndFansChannelInfo.class,
                 ApiUrls.followAndFansParser(),
-                isRefresh,
+                refreshing,
                 257);
     }
 
@@ -367,7 +367,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
      * Loads the requested page and always returns false.
      */
     @Override
-    public boolean loadMore(int pageIndex, int pageSize) {
+    public boolean loadPage(int pageIndex, int pageSize) {
         loadPage(pageIndex);
         return false;
     }

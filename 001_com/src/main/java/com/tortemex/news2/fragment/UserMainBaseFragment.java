@@ -113,12 +113,12 @@ public abstract class UserMainBaseFragment<T extends PageEntity> extends IfengLi
 		CommenRecyclerAdapter adapter = createAdapter();
 		adapter.setItems(mList);
 		mListView.setAdapter(adapter);
-		mListView.bindPager(getPager());
+		mListView.setPager(getPager());
 		mListView.setTriggerMode(0);
 		mListView.setListViewListener(this);
 		mListView.setLayoutManager(new LinearLayoutManager(getContext()));
 		mListView.setItemAnimator(null);
-		mListView.removeTopBarHolder();
+		mListView.removeTopBarPlaceHolder();
 		mListView.setPullRefreshEnable(false);
 	}
 
@@ -168,9 +168,9 @@ public abstract class UserMainBaseFragment<T extends PageEntity> extends IfengLi
 		String uid = UserAccountPrefs.getInstance().getString("uid");
 		String token = UserAccountPrefs.getInstance().getString("token");
 
-		// Arguments fill the format string in this order: guid, page, pendingLogin, uid, token.
+		// Arguments fill the format string in this order: guid, page, pageSize, uid, token.
 		// The placeholders in AppConfig.USER_COMMENT_URL must follow the same order.
-		String myCommentUrl = String.format(AppConfig.USER_COMMENT_URL, mGuid, pageIndex, pendingLogin, uid, token);
+		String myCommentUrl = String.format(AppConfig.USER_COMMENT_URL, mGuid, pageIndex, pageSize, uid, token);
 		// The type flag goes in before the common parameters are appended, and only on the own
 		// page.
 		if (isMyPage()) {

@@ -87,7 +87,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
 	@Override
 	protected BeanRequest<?, ?, ?> createLoader(int page) {
-		return new BeanRequest<>(buildUrl(page), this, UserMainRootData.class, ApiUrls.userMainRootParser(), durationTimer,mPageSize);
+		return new BeanRequest<>(buildUrl(page), this, UserMainRootData.class, ApiUrls.userMainRootParser(), cacheFirst,mPageSize);
 	}
 
 	@Override
@@ -132,13 +132,13 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 		mPageSize = 258;
 		super.loadComplete(request);
 
-		// A page shorter than pendingLogin shows the empty view when there are no rows at all.
+		// A page shorter than pageSize shows the empty view when there are no rows at all.
 		// Otherwise it sets the load-more state to 2.
-		if (mListView != null && root != null && root.getData() != null && root.getData().size() < pendingLogin) {
+		if (mListView != null && root != null && root.getData() != null && root.getData().size() < pageSize) {
 			if (root.getData().size() == 0 && adapter.getItemCount() == 0 && getLoadableView() != null) {
-				getLoadableView().showEmpty();
+				mWeMediaWrapper.showNoData();
 			}else{
-				mListView.setLoadMoreState(2);
+				mListView.setFooterState(2);
 			}
 		}
 	}
@@ -288,11 +288,10 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 			if(selectedFeed == adapter.getItem(i)){
 				boolean isEmptyAfterDel = adapter.removeItem(i);
 				CommentUtils.deleteComment(selectedFeed.getComment_id());
-				// Once the last row is gone, durationTimer is set and page preLoginInProgress is
-				// requested again.
+				// Once the last row is gone, cacheFirst is set and page 1 is requested again.
 				if(isEmptyAfterDel && adapter.getItemCount() ==0){
-					durationTimer = true;
-					loadPage(preLoginInProgress);
+					cacheFirst = true;
+					loadPage(1);
 				}
 				return;
 			}

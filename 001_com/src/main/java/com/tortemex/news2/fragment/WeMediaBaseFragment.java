@@ -52,7 +52,7 @@ import unnamed.CacheLifecycle;
  * and this class builds the paging URL and statistics ids.
  */
 @NBSInstrumented
-public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengListLoadableFragment<T> implements PullRefreshRecyclerView.ListViewListener {
+public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengListLoadableFragment<T> implements PullRefreshRecyclerView.OnRefreshListener {
 
     protected PullRefreshRecyclerView recyclerView;
     protected WeMediaWrapper wrapper;
@@ -133,7 +133,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
         wrapper.setWrapperPadding(0, 0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.user_main_retry_view_padding_bottom));
         wrapper.updateRetryBackground();
 
-        initView();
+        initViews();
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.tortemex.news2.fragment.WeMediaBaseFragment");
         return wrapper;
     }
@@ -164,7 +164,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
         // list by position.
         adapter.setItems(dataList);
         recyclerView.setAdapter(adapter);//设置适配器
-        recyclerView.bindPager(getPager());
+        recyclerView.setPager(getPager());
         recyclerView.setTriggerMode(0);
         recyclerView.setListViewListener(this);
 
@@ -174,7 +174,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
         // animating them.
         recyclerView.setItemAnimator(null);
 
-        recyclerView.removeTopBarHolder();
+        recyclerView.removeTopBarPlaceHolder();
         recyclerView.setPullRefreshEnable(false);
     }
 
@@ -230,7 +230,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
                             // The next screen gets the list URL and the following page number, so
                             // it can keep loading. After page 2, pull-up starts at 3.
                             link.setUrl(navUrl);
-                            link.setPullUpNum(getPager().getPageNum() + 1);
+                            link.setPullUpNum(getPager().getPageNo() + 1);
                             link.setDocumentId(clickedItem.getId());
                             // The items loaded so far are handed over so playback can move through
                             // them.

@@ -773,6 +773,7 @@ public class StatisticUtil {
         , related_more, cacnelvote, dislike, shield_content, doc_problem, feedback, wx_dl, qq_dl, weib_dl, onequick, v_more, keepplay, weather, srh_all, srh_one, fin_open, fin_trade, upvideo_title, upvideo_stop, upvideo_start, upvideo_off, readmore_above, huigu, readmore_below, readmore_act, open_set, close_set, remove_video, more_video, btnset, unbtnset
         , call_now, message_edit, message_del, houseshop, push_set_open, readmore_comment, readreply, act_copy, act_share, act_srh, act_typo , refresh, autoplay_on, autoplay_off, mute_on, mute_off
         ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti
+        , lv, chat, suborder
     }
 
     public enum ActionPty {

@@ -158,6 +158,12 @@ public abstract class MiragedLayer extends LinearLayout {
     public void setCollapsed(boolean collapsed) {
     }
 
+    /**
+     * A live page's head hears whether the live is running; the base shows nothing of it.
+     */
+    public void updateLiveState(Boolean isLive) {
+    }
+
     public interface VerticalTouchEventListener {
         public boolean onVerticalTouchEvent(MotionEvent event);
     }

@@ -130,7 +130,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 			if (isLive) {
 				if (livenewsContentText.getVisibility() == View.VISIBLE) {
 					// 如果【直播新闻】的偏移距离小于最大偏移距离
-					if (scrollOffset <= getZoomHeight()
+					if (scrollTop <= getZoomHeight()
 							- getMeasuredHeight()) {
 						// Posted so the visibility change runs after the current layout pass
 						// instead of during it.
@@ -199,7 +199,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 		default:
 			break;
 		}
-		((LiveAndChatViewPager) contentView).setCurrentItem(index);
+		((LiveAndChatViewPager) verticalTouchListener).setCurrentItem(index);
 		currentTab = index;
 	}
 	
@@ -224,7 +224,7 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 		int newIndex = 0;
 		switch (view.getId()) {
 		case R.id.rl_for_onlinenum:
-			((LiveAndChatViewPager) contentView).onOnlineNumClick();
+			((LiveAndChatViewPager) verticalTouchListener).animateHeader();
 			NBSActionInstrumentation.onClickEventExit();
 			return;
 		case R.id.tv_livenews_content:

@@ -420,7 +420,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
 
     private void cancelReply() {
         if (context instanceof PhotoTextNewActivity) {
-            ((PhotoTextNewActivity) context).cancelReply();
+            ((PhotoTextNewActivity) context).clearReply();
         }
 
     }
@@ -440,7 +440,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
 
     private void toggleKeyboard() {
         if (context instanceof PhotoTextNewActivity) {
-            ((PhotoTextNewActivity) context).showKeyboard();
+            ((PhotoTextNewActivity) context).showCommentKeyboard();
         }
     }
 
@@ -471,7 +471,7 @@ public class IfengLiveBottomModule extends RelativeLayout implements
             StatisticUtil.StatisticRecordAction recordAction;
             // The statistic type is reply in reply mode and follow otherwise. The channel id is
             // null when no channel was set.
-            if (((PhotoTextNewActivity) context).isReplyMode()) {
+            if (((PhotoTextNewActivity) context).hasReplyBean()) {
                 recordAction = StatisticUtil.StatisticRecordAction.reply;
             } else {
                 recordAction = StatisticUtil.StatisticRecordAction.follow;

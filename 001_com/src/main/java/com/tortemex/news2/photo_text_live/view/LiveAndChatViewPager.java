@@ -151,7 +151,7 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
     }
 
     private void applyHeaderOffset() {
-        headTopView.updateOffset(headState.offset);
+        headTopView.setOffset(headState.offset);
         invalidate();
         //below code is for fixing children paddingTop.
         if (currentChild.getPaddingTop() != 1) {
@@ -209,9 +209,9 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
                     }
                     animating = false;
                     if (headState.offset <= headState.getMinOffset()) {
-                        headTopView.setFolded(true);
+                        headTopView.setCollapsed(true);
                     } else if (headState.offset <= 0) {
-                        headTopView.setFolded(false);
+                        headTopView.setCollapsed(false);
                     }
                     touchMode = STATE_DRAG_UP;
                 }
@@ -389,8 +389,8 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
                     // Snaps to the exact end state, because per-frame rounding can fall short. The
                     // page paddings are then restored after the next layout pass.
                     headState.offset = expanded ? 0 : headState.getMinOffset();
-                    headTopView.setFolded(!expanded);
-                    headTopView.updateOffset(headState.offset);
+                    headTopView.setCollapsed(!expanded);
+                    headTopView.setOffset(headState.offset);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -418,7 +418,7 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
                 headState.offset = offset;
             }
             applyHeaderOffset();
-            headTopView.setFolded(offset <= minOffset / 2);
+            headTopView.setCollapsed(offset <= minOffset / 2);
         }
 
     }

@@ -896,7 +896,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this),
                     beautyItem.getShareUrl(), beautyItem.getShareTitle(), beautyItem.getContent(), images,
                     beautyItem.getBeautyItemId(), shareChannel, StatisticUtil.StatisticPageType.article);
-            dialog.setShowAllPlatforms(true);
+            dialog.setMoreEnabled(true);
             dialog.showShareDialog(this);
         }
     }

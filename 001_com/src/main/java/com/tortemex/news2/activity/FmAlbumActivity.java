@@ -202,7 +202,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
         ArrayList<String> imageUrls = new ArrayList<String>();
         imageUrls.add(albumDetail.getAudioData().getProgramInfo().getProgramImg());
         ShareDialog shareDialog = new ShareDialog(this, new WechatResultHandler(this), shareUrl, shareTitle, null, imageUrls, shareId, StatisticUtil.StatisticPageType.fmpg, BaseShareUtil.ArticleType.other);
-        shareDialog.setShowMoreOptions(true);
+        shareDialog.setMoreEnabled(true);
         if (showCollect) {
             shareDialog.setCollectState(collected, showBottomLine, collectListener);
         }

@@ -47,6 +47,7 @@ public class PreferenceUtil {
     private static final String KEY_SIGN_ALERT = "sign_alert_enabled";
     private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
     private static final String KEY_SETTING_REMIND = "setting_remind";
+    private static final String KEY_LOCAL_APP_VERSION = "local_app_version";
     /** Splash ad requests wait this long (ms) unless the ad config gave a limit. */
     private static final long DEFAULT_SPLASH_AD_TIMEOUT = 3000L;
 
@@ -217,6 +218,11 @@ public class PreferenceUtil {
 
     public static void setShareCount(int count) {
         putInt(app(), KEY_SHARE_COUNT, count);
+    }
+
+    /** The app version stored on this device, which SkinDownloadManager compares with the running one. */
+    public static String getLocalAppVersion() {
+        return getString(app(), KEY_LOCAL_APP_VERSION, "");
     }
 
     public static boolean isNotifyEnabled() {

@@ -148,7 +148,7 @@ object SkinDownloadManager {
                 continue
             }
             try {
-                val filemd5 = CipherHelper.md5(file)
+                val filemd5 = CipherHelper.hash(file.readBytes())
                 IfengLogger.logDebug("skinDownLoadManagermd5",filemd5 + "====" + md5)
                 // The zip is extracted only when its content hash equals the expected md5.
                 if (md5 == filemd5){

@@ -309,7 +309,7 @@ object SkinManager {
 
     fun loadUserSkin() {
         // Logged-out users send an empty uid in the request URL.
-        val uid = if(UserAccountPerferenceUtil.isUserLoggedIn(IfengNewsApp.getInstance())) UserAccountPerferenceUtil.getInstance().getString(UserAccountPerferenceUtil.UID) else ""
+        val uid = if(UserAccountPrefs.isUserLoggedIn(IfengNewsApp.getInstance())) UserAccountPrefs.getInstance().getString(UserAccountPrefs.UID) else ""
         val listener = object : LoadListener<UserRealTimeInfo> {
             override fun loadComplete(context: BeanRequest<*, *, UserRealTimeInfo>) {
                 val tmp = context.bean
@@ -333,9 +333,9 @@ object SkinManager {
         if(!TextUtils.isEmpty(PreferenceUtil.getString(IfengNewsApp.getInstance(), "is_pyramid_user", ""))){
             url += "&is_pyramid_user=1"
         }
-        val userRealTime = BeanRequest(url, listener, UserRealTimeInfo::class.java,
+        val userRealTime = BeanRequest<String, LoadListener<UserRealTimeInfo>, UserRealTimeInfo>(url, listener, UserRealTimeInfo::class.java,
                 ApiUrls.userRealTimeParser(), 257 )
-        IfengNewsApp.getBeanLoader().loadBean(userRealTime)
+        IfengNewsApp.getBeanLoader().submit(userRealTime)
     }
 
     fun setLoadSkinSuccessListener(loadSkinSuccessListener: SkinLoadSuccessListener) {

@@ -42,6 +42,10 @@ public class GalleryListRecyclingImageView extends ImageView {
     private final Path clipPath = new Path();
     private final RectF clipRect = new RectF();
     private Paint strokePaint;
+    /**
+     * Shown while the picture loads and when there is none; 0 for nothing.
+     */
+    private int defaultImageResId;
 
     public GalleryListRecyclingImageView(Context context) {
         super(context);
@@ -58,10 +62,19 @@ public class GalleryListRecyclingImageView extends ImageView {
     public void setImageUrl(String url) {
         this.imageUrl = url;
         if (TextUtils.isEmpty(url)) {
-            setImageDrawable(null);
+            if (defaultImageResId != 0) {
+                setImageResource(defaultImageResId);
+            } else {
+                setImageDrawable(null);
+            }
             return;
         }
-        ImageLoader.load(new ImageLoadOption.Builder(getContext(), url).setImageView(this).build());
+        ImageLoader.load(new ImageLoadOption.Builder(getContext(), url).setImageView(this)
+                .setPlaceholderResId(defaultImageResId).build());
+    }
+
+    public void setDefaultImage(int resId) {
+        this.defaultImageResId = resId;
     }
 
     /**

@@ -16,11 +16,11 @@ class VideoAfterAdController(context: Context) : VideoPatchAdController(context)
      * until it is added.
      */
     override fun getTopLayout(): View {
-        return mInflater.inflate(R.layout.controller_after_ad_top_layout, null)
+        return inflater.inflate(R.layout.controller_after_ad_top_layout, null)
     }
 
     override fun getBottomLayout(): View {
-        return mInflater.inflate(R.layout.controller_after_ad_bottom_layout, null)
+        return inflater.inflate(R.layout.controller_after_ad_bottom_layout, null)
     }
 
     /**

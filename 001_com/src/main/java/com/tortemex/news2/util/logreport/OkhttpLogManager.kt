@@ -204,13 +204,13 @@ class OkhttpLogManager private constructor() {
     // 处理上报数据生成逻辑
     private fun sendBatch(list: List<LogReportBean.LogReportErrorBean>, callback: Callback) {
         val b = LogReportBean()
-        val s = UrlUtil.getNetLogReportParams()
+        val s = UrlUtil.getCommonParams()
         b.standardParams = s
         b.errList = list
         executor.execute(object : Runnable {
             override fun run() {
                 try {
-                    val jsonParser = GsonBuilder().disableHtmlEscaping().build()
+                    val jsonParser = GsonBuilder().disableHtmlEscaping().create()
                     val type: Type = LogReportBean::class.java
                     val str = if (jsonParser is Gson) {
                         NBSGsonInstrumentation.toJson(jsonParser, b, type)
@@ -236,7 +236,7 @@ class OkhttpLogManager private constructor() {
         var response: Response? = null
         try {
             val body = RequestBody.create(jsonMediaType, content)
-            val request = Request.Builder().url(url).post(body).removeHeader("User-Agent").addHeader("User-Agent", DeviceUtil2.userAgent()).build()
+            val request = Request.Builder().url(url).post(body).removeHeader("User-Agent").addHeader("User-Agent", DeviceUtil2.getUserAgent()).build()
             val call = httpClient.newCall(request)
             call.enqueue(callback)
         } catch (e: Exception) {

@@ -128,12 +128,12 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     }
 
     /**
-     * Loads page number page of pageSize rows; the base asks for nothing.
+     * Loads page number page of pageSize rows: the list's pager asks here, and the page loads it
+     * in onLoadMore.
      */
     @Override
     public boolean loadPage(int page, int pageSize) {
-        pageIndex = page;
-        return false;
+        return onLoadMore(page, pageSize);
     }
 
     /**
@@ -246,6 +246,21 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     @Override
     public void postExecut(BeanRequest<?, ?, T> request) {
+        postExecute(request);
+    }
+
+    /**
+     * Checks a loaded page on the loader's thread before it is shown; a page whose result is set
+     * to null counts as failed. The base takes it as it is.
+     */
+    public void postExecute(BeanRequest<?, ?, T> request) {
+    }
+
+    /**
+     * The class of the page's bean, for the pages that build their requests from it.
+     */
+    public Class<T> getBeanClass() {
+        return null;
     }
 
     @Override

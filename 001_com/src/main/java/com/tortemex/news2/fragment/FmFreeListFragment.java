@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BeanRequest;
-import unnamed.FmChannelAdapter;
+import unnamed.FmChannelListAdapter;
 import unnamed.LoadableView;
 import unnamed.ApiUrls;
 import unnamed.RetryListener;
@@ -53,7 +53,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
      * list shows before new data arrives.
      */
     private List<FmChannelDataListBean> dataList = new ArrayList<>();
-    private FmChannelAdapter channelAdapter;
+    private FmChannelListAdapter channelAdapter;
     private Handler handler;
 
     private String nodeId;
@@ -61,7 +61,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
 
     /**
      * The Handler is made in the constructor, so it binds to the looper of the thread that built
-     * the fragment; refreshChannel posts its delayed load there.
+     * the fragment; pullDownRefresh posts its delayed load there.
      */
     public FmFreeListFragment() {
         handler = new Handler();
@@ -94,13 +94,13 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
         loadStateView.setOnRetryListener((RetryListener) this);
 
         channelList = (ChannelList) rootView.findViewById(R.id.fm_channel_lv);
-        channelAdapter = new FmChannelAdapter(getActivity());
-        channelAdapter.setData(dataList);
-        channelAdapter.setNodeId(nodeId);
+        channelAdapter = new FmChannelListAdapter(getActivity());
+        channelAdapter.setItems(dataList);
+        channelAdapter.setStatisticChannel(nodeId);
         channelList.setAdapter(channelAdapter);
         // Pagination state comes from the base fragment; loadComplete hands the list
-        // super.pageManager again when page 1 arrives.
-        channelList.setPageManager(getPageManager());
+        // its pager again when page 1 arrives.
+        channelList.setDataProvider(getDataProvider());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
@@ -150,7 +150,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
             if (dataList != null && !dataList.isEmpty()) {
                 dataList.clear();
             }
-            channelList.setPageManager(super.pageManager);
+            channelList.setDataProvider(getDataProvider());
             resetPageState();
         }
         super.loadComplete(request);
@@ -165,8 +165,8 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
     }
 
     @Override
-    public void refreshChannel(boolean refresh) {
-        super.refreshChannel(refresh);
+    public void pullDownRefresh(boolean refresh) {
+        super.recordRefreshStatistic(refresh);
         // The base refresh runs even when detached; only the view work and the reload need the
         // fragment attached.
         if(isAdded()){
@@ -177,7 +177,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
 
                 @Override
                 public void run() {
-                    loadPage(1, 259);
+                    requestPage(1, 259);
                 }
             }, 300);
         }
@@ -199,11 +199,11 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
         return page;
     }
 
-    private void loadPage(int pageNumber, int style) {
+    private void requestPage(int pageNumber, int style) {
         String url = buildUrl(pageNumber);
         IfengNewsApp.getBeanLoader().startLoading(
                 new BeanRequest(url, this, FmChannelListBean.class,
-                        ApiUrls.fmChannelListParser(), false, style, true).setExtra(requestExtra));
+                        ApiUrls.fmChannelListParser(), false, style, true).setTag(requestTag));
     }
 
     private String buildUrl(int pageIndex) {
@@ -215,7 +215,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
 
     @Override
     public boolean onLoadMore(int i, int i2) {
-        loadPage(i, 259);
+        requestPage(i, 259);
         // Returns false right after starting the load; the result comes in later through
         // loadComplete or loadFail.
         return false;
@@ -248,12 +248,12 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
     public void onRetry(View v) {
         // Shows the loading state before the request, then fetches page 1 again.
         getLoadableView().showLoading();
-        loadPage(1, 258);
+        requestPage(1, 258);
     }
 
     @Override
     public void onRefresh() {
-        loadPage(1, 257);
+        requestPage(1, 257);
     }
 
     @Override

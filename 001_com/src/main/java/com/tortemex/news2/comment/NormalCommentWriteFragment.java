@@ -737,7 +737,7 @@ public class NormalCommentWriteFragment
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart3() {
         // do nothing
     }
 

@@ -41,6 +41,9 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.ResourceReleaser;
+import unnamed.AdExposureTracker;
+import unnamed.AdvertManager;
+import unnamed.AdvertRequestData;
 import unnamed.UserMessageManager;
 import unnamed.PushIntentFactory;
 import unnamed.DurationTracker;
@@ -772,7 +775,7 @@ public class StatisticUtil {
         ,wifi_4g, wifi, never, srh_more, readdel_all, readdel, secret_browse, secret_agree, secret_refuse, level_toast, level_person, level_zy, medal_hot, medal_click, meidal_see, font_set, font_, daymode, nightmode
         , related_more, cacnelvote, dislike, shield_content, doc_problem, feedback, wx_dl, qq_dl, weib_dl, onequick, v_more, keepplay, weather, srh_all, srh_one, fin_open, fin_trade, upvideo_title, upvideo_stop, upvideo_start, upvideo_off, readmore_above, huigu, readmore_below, readmore_act, open_set, close_set, remove_video, more_video, btnset, unbtnset
         , call_now, message_edit, message_del, houseshop, push_set_open, readmore_comment, readreply, act_copy, act_share, act_srh, act_typo , refresh, autoplay_on, autoplay_off, mute_on, mute_off
-        ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti
+        ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti, sharemo
         , lv, chat, suborder
     }
 
@@ -1273,6 +1276,32 @@ public class StatisticUtil {
 
     public static void recordAction(StatisticRecordAction action, String channel, boolean flag) {
         recordAction(action, channel, flag, null, null);
+    }
+
+    /**
+     * A record already made of "$"-separated key=value pairs (e.g. "loc=..$id=.."), under the
+     * action.
+     */
+    public static void recordAction(StatisticRecordAction action, String record) {
+        ResourceReleaser.record(action.toString(), record);
+    }
+
+    /**
+     * The impression pings of a shown ad, as the channel lists send them (AdvertManager).
+     */
+    public static void sendAdPv(String adId, String pid, ArrayList<String> pvUrls) {
+        AdvertRequestData data = new AdvertRequestData();
+        data.setAdId(adId);
+        data.setPosId(pid);
+        data.setUrls(pvUrls == null || pvUrls.isEmpty() ? null : pvUrls);
+        AdvertManager.getInstance().sendImpression(data);
+    }
+
+    /**
+     * The ad position got no ad to show (AdExposureTracker.reportNoAd).
+     */
+    public static void recordNoAd(String pid, Context context) {
+        AdExposureTracker.reportNoAd(pid, context, null);
     }
 
     /**

@@ -76,7 +76,7 @@ public class HorizontalShortVideoChannelAdapter extends ChannelRenderHandler {
                 holder.shortVideoItemView.setDragToLoadMoreEnabled(list.size() > 2);
                 // channel must be non-null whenever the list is non-empty, because its id is read
                 // unguarded.
-                holder.shortVideoItemView.setData(list, position, channel.getId(), item, new ChannelCardSource() {
+                holder.shortVideoItemView.bindData(list, position, channel.getId(), item, new ChannelCardSource() {
                     // Sub-item exposure reports nothing for this card.
                     @Override
                     public void onItemExposure(int parentPosition, int position, Channel channel,

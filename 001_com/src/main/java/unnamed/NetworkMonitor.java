@@ -245,6 +245,12 @@ public class NetworkMonitor extends ShareActionDialog {
         void onHeadImageSelected(String imageFilePath);
 
         void onFollowNumChanged();
+
+        /**
+         * The request that opened this sheet is done.
+         */
+        default void onAtheneComplete() {
+        }
     }
 
     private void createImageFile() {

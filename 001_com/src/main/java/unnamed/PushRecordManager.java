@@ -617,6 +617,13 @@ public class PushRecordManager implements Handler.Callback {
         return false;
     }
 
+    /**
+     * Keeps the api url of the web page that a push opened.
+     */
+    public void saveApiUrl(String apiUrl) {
+        putPref("api_url", apiUrl);
+    }
+
     public void putPref(String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE)
                 .edit();

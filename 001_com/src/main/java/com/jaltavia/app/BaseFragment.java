@@ -84,6 +84,30 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        onAttachedStart();
+    }
+
+    /**
+     * The page, attached to its activity, is starting (after Fragment.onStart).
+     */
+    public void onAttachedStart() {
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onFragmentStopped();
+    }
+
+    /**
+     * The page stopped (after Fragment.onStop).
+     */
+    public void onFragmentStopped() {
+    }
+
     /**
      * The app came back to the foreground while this page is added (BaseFragmentActivity tells it).
      */

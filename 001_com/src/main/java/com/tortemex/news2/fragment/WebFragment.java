@@ -123,8 +123,8 @@ import unnamed.WindowUtil;
 
 @NBSInstrumented
 public class WebFragment extends BaseFragment implements
-        NetworkMonitor.ResultListener, ShakeDetector.ShakeListener,
-        NetworkListener, AppBaseActivity.ImageSaveCallback,
+        NetworkMonitor.NetworkListener, ShakeDetector.ShakeListener,
+        NetworkListener, AppBaseActivity.ImageDownloadCallback,
         JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.JsHeightListener {
     public static final String TAG;
 
@@ -432,7 +432,7 @@ public class WebFragment extends BaseFragment implements
         webView.setOnLongClickListener(v -> onImageLongClick(v));
 
         fileChooserHelper = new NetworkMonitor(getContext());
-        fileChooserHelper.setListener(this);
+        fileChooserHelper.setNetworkListener(this);
     }
 
     private boolean onImageLongClick(View v) {
@@ -938,7 +938,7 @@ public class WebFragment extends BaseFragment implements
      */
     public void onAtheneRequest(String pendingId) {
         athenePendingId = pendingId;
-        fileChooserHelper.show(getContext(), false);
+        fileChooserHelper.showDialog(getContext(), false);
     }
 
     /**
@@ -1964,7 +1964,7 @@ public class WebFragment extends BaseFragment implements
     /**
      * 网页保存图片至本地
      */
-    protected void saveImage(AppBaseActivity.ImageSaveCallback callback) {
+    protected void saveImage(AppBaseActivity.ImageDownloadCallback callback) {
         String url = pendingImageUrl;
         if (IfengLogger.isDevMode) {
             IfengLogger.debug(this, "downLoadImage:(" + url);

@@ -146,12 +146,6 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     }
 
     /**
-     * Sets up the page's list once its views are built; the base has nothing to set up.
-     */
-    public void setupList() {
-    }
-
-    /**
      * How the list asks for the next page (PageListViewWithHeader.setTriggerMode): 0, the default,
      * as soon as the last row shows; any other mode on a click on the footer.
      */

@@ -280,9 +280,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
         return super.onLoadMore(nowPosition, totalItems);
     }
 
-    @Override
     public void setupList() {
-        super.setupList();
         channelList.setTriggerMode(getListMode());
     }
 

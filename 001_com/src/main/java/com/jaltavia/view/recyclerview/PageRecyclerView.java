@@ -37,6 +37,8 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
      */
     private int triggerMode = 0;
 
+    private int footerState = 3;
+
     public PageRecyclerView(Context context) {
         this(context, null);
     }
@@ -95,6 +97,7 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
      * 2 no more pages, 3 at rest (nothing shown).
      */
     public void setFooterState(int state) {
+        footerState = state;
         switch (state) {
             case 0:
                 setTailState(LoadingFooter.State.Loading);
@@ -109,6 +112,13 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
                 setTailState(LoadingFooter.State.Normal);
                 break;
         }
+    }
+
+    /**
+     * The tail's state last set by setFooterState (3, at rest, before any).
+     */
+    public int getFooterState() {
+        return footerState;
     }
 
     /**

@@ -261,8 +261,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             cancelNextCountdown();
             // State 3 is restored by onCommentsLoaded and onMoreCommentsLoaded, and
             // loadCommentPage sets 0 before fetching, so only one page request runs at a time.
-            if (CommentUtils.a(recyclerView)) {
-                if (listView.getState() == 3) {
+            if (CommentUtils.isScrolledToBottom(recyclerView)) {
+                if (listView.getFooterState() == 3) {
                     if (hasMoreComments) {
                         int nextPage = commentPageIndex + 1;
                         loadCommentPage(nextPage);
@@ -282,7 +282,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
                 if (listView.getFirstVisiblePosition() < commentStartIndex) {
                     commentScrollPosition = listView.getFirstVisiblePosition();
-                    commentOffset = CommentUtils.b(listView);
+                    commentOffset = CommentUtils.getVisibleAreaRatio(listView);
                 }
             }
         }
@@ -300,13 +300,13 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private BaseChannelItem2.ConvertViewClickListener commentClickListener = new BaseChannelItem2.ConvertViewClickListener() {
         @Override
-        public void a(View v, View convertView, BaseChannelItem2 item, int position) {
+        public void onItemClick(View v, View convertView, BaseChannelItem2 item, int position) {
             clickedPosition = position;
             if (item instanceof ChannelListItem) {
                 Object object = item.getData();
                 if (object instanceof ChannelItemBean) {
                     ChannelItemBean channelItemBean = (ChannelItemBean) object;
-                    VideoInfo info = VideoUtils.a(channelItemBean);
+                    VideoInfo info = VideoUtils.buildVideoInfo(channelItemBean);
                     info.setVideoType("video_detail_body");
                     info.setTag(StatisticUtil.TagId.t51.toString());
                     // Marks this as a manual pick, so switchToVideo reports empty auto-play
@@ -336,9 +336,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 openCommentList(null);
             } else if (item instanceof MoreCommentItem) {
                 MoreCommentData data = (MoreCommentData) item.getData();
-                openCommentDetail(data.b());
+                openCommentDetail(data.getId());
             } else if (item instanceof CommentItem3) {
-                if (!((CommentItem3) item).getData().c()) {
+                if (!((CommentItem3) item).getData().isExpanded()) {
                     showCommentWriter(false, null);
                 }
             }
@@ -346,18 +346,18 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         @Override
         public void onSupportViewClick(View supportView) {
-            commentActionHelper.a(supportView);
+            commentActionHelper.showSupportPrompt(supportView);
         }
 
         // Opens the comment action popup for the clicked comment. The popup's copy, delete, share
         // and report buttons rely on clickedPosition set here.
         @Override
-        public void b(View v, View convertView, BaseChannelItem2 item, int position) {
+        public void onItemLongClick(View v, View convertView, BaseChannelItem2 item, int position) {
             clickedPosition = position;
             if (item instanceof CommentItem || item instanceof CommentItem2) {
                 CommentNewItemBean comment = (CommentNewItemBean) item.getData();
                 if (comment != null) {
-                    commentActionHelper.a(v, comment.getUser_id(), comment.getComment_id(), true);
+                    commentActionHelper.showCommentPopup(v, comment.getUser_id(), comment.getComment_id(), true);
                 }
             }
         }
@@ -398,9 +398,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         String currentVideoStatisticId = getCurrentVideoStaId();
         reportEntryStatistic(currentVideoStatisticId);
         loadVideoData();
-        h(videoId);
+        savePushRecord(videoId);
         videoEventListener = new VideoEventListener(this);
-        EventDispatcher.a(new EventTempBean("video", "videoPageView"), videoEventListener);
+        EventDispatcher.triggerEventAsync(new EventTempBean("video", "videoPageView"), videoEventListener);
         handleLaunchAction();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -412,26 +412,26 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void initPageStatistic() {
         super.initPageStatistic();
-        videoId = (String) f("extra.com.ifeng.news2.video.id");
-        transParams = (String) f("extra.com.ifeng.news2.transparams");
+        videoId = (String) getExtraValue("extra.com.ifeng.news2.video.id");
+        transParams = (String) getExtraValue("extra.com.ifeng.news2.transparams");
         currentVideo.setGuid(videoId);
         currentVideo.setVideoType("video_detail_body");
-        commentsUrl = (String) f("extra.com.ifeng.news2.video.comments_url");
+        commentsUrl = (String) getExtraValue("extra.com.ifeng.news2.video.comments_url");
         currentVideo.setCommentsUrl(commentsUrl);
         articleType = getIntent().getStringExtra("extra.com.ifeng.news2.article_type");
-        currentVideo.setUrl((String) f("extra.com.ifeng.news2.video.url"));
-        currentVideo.setThumbnail((String) f("extra.com.ifeng.news2.video.thumb"));
-        currentVideo.setLength((String) f("extra.com.ifeng.news2.video.length"));
-        currentVideo.setTitle((String) f("extra.com.ifeng.news2.video.title"));
-        currentVideo.setType((String) f("extra.com.ifeng.news2.video.type"));
-        currentVideo.setColumnId((String) f("extra.com.ifeng.news2.video.column_id"));
-        currentVideo.setColumnName((String) f("extra.com.ifeng.news2.video.column_name"));
-        channel = (Channel) f("extra.com.ifeng.news2.channel");
+        currentVideo.setUrl((String) getExtraValue("extra.com.ifeng.news2.video.url"));
+        currentVideo.setThumbnail((String) getExtraValue("extra.com.ifeng.news2.video.thumb"));
+        currentVideo.setLength((String) getExtraValue("extra.com.ifeng.news2.video.length"));
+        currentVideo.setTitle((String) getExtraValue("extra.com.ifeng.news2.video.title"));
+        currentVideo.setType((String) getExtraValue("extra.com.ifeng.news2.video.type"));
+        currentVideo.setColumnId((String) getExtraValue("extra.com.ifeng.news2.video.column_id"));
+        currentVideo.setColumnName((String) getExtraValue("extra.com.ifeng.news2.video.column_name"));
+        channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
         if (channel != null && ChannelId.sy.toString().equals(channel.getId()) && AppConfig.j == 0) {
             AppConfig.j = 1;
         }
         refPage = pageBean.getRef();
-        topicId = (String) f("extra.com.ifeng.news2.topic_id");
+        topicId = (String) getExtraValue("extra.com.ifeng.news2.topic_id");
         simId = pageBean.getSimid();
         currentVideo.setSimId(simId);
         recomToken = pageBean.getRecomToken();
@@ -439,7 +439,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         currentVideo.setPayload(payload);
         showType = pageBean.getShowtype();
         currentVideo.setShowType(showType);
-        playPath = (String) a("extra.com.ifeng.news2.video.path", "");
+        playPath = (String) getIntentExtra("extra.com.ifeng.news2.video.path", "");
         currentVideo.setPath(playPath);
         srcChannel = pageBean.getSrc();
         tag = pageBean.getTag();
@@ -452,12 +452,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // A seek time of 0 or less is ignored, so playback starts from the beginning.
         if (seekTime > 0) {
             currentVideo.setSeekTime(seekTime);
-            VideoUtils.a(currentVideo);
+            VideoUtils.addToHistory(currentVideo);
         }
-        currentVideo.setFileSize((String) f("extra.com.ifeng.news2.video.file_size"));
-        String playMode = (String) f("extra.com.ifeng.news2.video.play_mode");
+        currentVideo.setFileSize((String) getExtraValue("extra.com.ifeng.news2.video.file_size"));
+        String playMode = (String) getExtraValue("extra.com.ifeng.news2.video.play_mode");
         currentVideo.setPlayMode(playMode);
-        changedNightOrFont = (Boolean) a("extra.com.ifeng.news2.video.change_night_or_font", false);
+        changedNightOrFont = (Boolean) getIntentExtra("extra.com.ifeng.news2.video.change_night_or_font", false);
     }
 
     /**
@@ -469,7 +469,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (Intent.ACTION_VIEW.equals(action)) {
             IfengNewsApp.shouldRestart = false;
         }
-        if (Intent.ACTION_VIEW.equals(action) && StatisticUtil.b(this)) {
+        if (Intent.ACTION_VIEW.equals(action) && StatisticUtil.canRunStatistic(this)) {
         } else if ("action.com.ifeng.news2.push".equals(action)) {
             IfengNewsApp.backFromPushOrWidget = true;
         }
@@ -506,7 +506,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         appBarLayout = (AppBarLayout) rootLayout.findViewById(R.id.video_play_appbar);
         collapsingToolbar = (CollapsingToolbarLayout) rootLayout.findViewById(R.id.video_play_collapsingToolbarLayout);
         playerParent = (RelativeLayout) rootLayout.findViewById(R.id.video_player_parent);
-        VideoUtils.a(playerLayout, false);
+        VideoUtils.fitViewHeight(playerLayout, false);
         TextViewUtil.a(playerLayout);
         playerLayout.setOnControllerListener(this);
         playerLayout.setOnStateChangedListener(this);
@@ -563,8 +563,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         layoutManager.setRecycleChildrenOnDetach(true);
         listView.setLayoutManager(layoutManager);
         adapter = new VideoDetailStaticRecyclerAdapter(this);
-        adapter.a(commentClickListener);
-        adapter.b(true);
+        adapter.setConvertViewClickListener2(commentClickListener);
+        adapter.setHeaderFooterEnabled(true);
         // Starts the adapter with an empty list so getItems().size() can be read before any data
         // arrives.
         adapter.setItems(new ArrayList<BaseChannelItem2>());
@@ -617,7 +617,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         if (startSeconds == 0) {
             // 未配置倒计时，没有弹框时直接播放下一个视频
-            if (shareDialog != null && shareDialog.b()) {
+            if (shareDialog != null && shareDialog.isShareDialogShowing()) {
                 return;
             }
             if (commentWriteFragment != null && commentWriteFragment.isAdded()) {
@@ -644,7 +644,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * history record.
      */
     private void recordPageView(final String videoUrl, final String videoTitle) {
-        final String uid = UserAccountPrefs.a().b() ? UserAccountPrefs.a().a("uid") : null;
+        final String uid = UserAccountPrefs.getInstance().isLoggedIn() ? UserAccountPrefs.getInstance().getString("uid") : null;
         final String ip = DeviceUtil2.getDeviceId(this);
         ReadingHistoryDao.getInstance().addReadingHistory(videoId, videoUrl, videoTitle, "phvideo", new Date(), ip, uid, srcChannel);
     }
@@ -690,7 +690,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         Args args = new Args();
         args.setVideoId(bundle.getString("videoid"));
         b.putParcelable("extra.com.ifeng.news.args", args);
-        ActivityRouter.a(this, extension, 1, null, b);
+        ActivityRouter.openExtensionWithChannelBundle(this, extension, 1, null, b);
     }
 
     /**
@@ -709,9 +709,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (loadMoreIndex == -1) {
             adapter.appendItems(items);
         } else {
-            int headerViewCount = adapter.a();
+            int headerViewCount = adapter.getHeaderCount();
             if (headerViewCount > 0) {
-                adapter.filterItems(headerViewCount + items.size() - 1);
+                adapter.setHeaderCount(headerViewCount + items.size() - 1);
             }
             adapter.removeItem(loadMoreIndex);
             adapter.addItems(loadMoreIndex, items);
@@ -735,7 +735,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         nextCountdown--;
         if (nextCountdown == 0) {
             //倒计时结束
-            if (shareDialog != null && shareDialog.b()) {
+            if (shareDialog != null && shareDialog.isShareDialogShowing()) {
                 return;
             }
             if (commentWriteFragment != null && commentWriteFragment.isAdded()) {
@@ -818,7 +818,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         boolean isColumnLayout, isPlayable;
         isPortraitVideo = "1".equalsIgnoreCase(currentVideo.getPlayMode());
-        isColumnLayout = !ChannelId.sy.toString().equals(refPage) && VideoUtils.a(currentVideo.getColumnId(), topicId);
+        isColumnLayout = !ChannelId.sy.toString().equals(refPage) && VideoUtils.isColumnAllowed(currentVideo.getColumnId(), topicId);
         // A video is played straight from the intent only when it has a valid URL and the column
         // layout does not apply.
         isPlayable = !isColumnLayout && URLUtil.isValidUrl(currentVideo.getUrl());
@@ -840,7 +840,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void reloadVideo() {
         boolean isColumnLayout;
-        isColumnLayout = !ChannelId.sy.toString().equals(refPage) && VideoUtils.a(currentVideo.getColumnId(), topicId);
+        isColumnLayout = !ChannelId.sy.toString().equals(refPage) && VideoUtils.isColumnAllowed(currentVideo.getColumnId(), topicId);
         loadAll(true, isColumnLayout, true, false, false);
     }
 
@@ -919,7 +919,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 Gson jsonParser = new Gson();
                 String tranParamsJson = transParams;
                 Type type = new TypeToken<HashMap<String, Object>>() {
-                }.b();
+                }.getType();
                 @SuppressWarnings("unchecked")
                 Map<String, Object> transParamsInfo = (Map<String, Object>)
                         (!(jsonParser instanceof Gson)
@@ -1060,7 +1060,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             videoInfo.setAdFrom("column");
             // adVideos is replaced, not merged. addPlayedVideo places these ahead of the content
             // video.
-            adVideos = VideoUtils.b(this, videoInfo, columnId, topicId, adRequestCount, adPosition++);
+            adVideos = VideoUtils.fetchPreAds(this, videoInfo, columnId, topicId, adRequestCount, adPosition++);
             // Only the first ad request of the activity is sent with a count of 1; every later one
             // sends 0.
             if (adRequestCount == 1) {
@@ -1078,7 +1078,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         ArrayList<ChannelItemBean> related = new ArrayList<ChannelItemBean>();
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
-        HashMap<String, String> options = ReadRecordStore.a().c();
+        HashMap<String, String> options = ReadRecordStore.getInstance().getReadParams();
         if (options != null) {
             for (Map.Entry<String, String> entry : options.entrySet()) {
                 // Entries with a null key or value are skipped, since the form part builder needs
@@ -1119,7 +1119,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * 0 and posts a null bean.
      */
     private void loadComments() {
-        String url = CommentUtils.b(commentsUrl, 1);
+        String url = CommentUtils.buildCommentUrl(commentsUrl, 1);
         IfengLogger.a(TAG, "commentUrl=" + url);
         commentPageIndex = 0;
         CommentsBean commentsBean = null;
@@ -1148,7 +1148,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * restores state 3.
      */
     private void loadCommentPage(final int pageNo) {
-        listView.b(0);
+        listView.setFooterState(0);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -1163,7 +1163,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void fetchCommentPage(final int pageNo) {
         CommentsBean bean = new CommentsBean();
-        String url = CommentUtils.b(commentsUrl, Math.max(pageNo, 1));
+        String url = CommentUtils.buildCommentUrl(commentsUrl, Math.max(pageNo, 1));
         try {
             Request request = new Request.Builder().post(DeviceUtil2.emptyBody()).url(url).build();
             Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
@@ -1191,7 +1191,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * the replacement of currentVideo.
      */
     private VideoInfo buildVideoInfo(VideoDetailInfo videoDetailInfo) {
-        VideoInfo videoInfo = VideoUtils.b(videoDetailInfo);
+        VideoInfo videoInfo = VideoUtils.buildVideoInfoFromDetail(videoDetailInfo);
         videoInfo.setrToken(recomToken);
         videoInfo.setSimId(simId);
         videoInfo.setPayload(payload);
@@ -1215,10 +1215,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.getGuid())) {
             return;
         }
-        ChannelItemRenderUtil.c(writeCommentView, videoInfo.getCommentDesc());
+        ChannelItemRenderUtil.renderCommentLabelText(writeCommentView, videoInfo.getCommentDesc());
         hasVideoLoaded = true;
-        adapter.a(getCurrentVideoStaId());
-        AdvertManager.a().a(getCurrentVideoStaId());
+        adapter.setPageTag(getCurrentVideoStaId());
+        AdvertManager.getInstance().setCurrentChannel(getCurrentVideoStaId());
         IfengNewsApp.getInstance().getRecordUtil().markChannel(getCurrentVideoStaId());
         IfengNewsApp.getInstance().getRecordUtil().markChannel(videoId);
 
@@ -1278,7 +1278,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
         // Related items can arrive after playback state that already calls for the next-video tip,
         // so it is shown here as well.
-        if (playerLayout != null && playerLayout.isComplete() && VideoUtils.g(this)) {
+        if (playerLayout != null && playerLayout.isComplete() && VideoUtils.isPlayNextAllowed(this)) {
             showNextTip();
         }
     }
@@ -1295,7 +1295,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (channelItemBean == null || TextUtils.isEmpty(channelItemBean.getId())) {
                     continue;
                 }
-                VideoInfo info = VideoUtils.a(channelItemBean);
+                VideoInfo info = VideoUtils.buildVideoInfo(channelItemBean);
                 info.setTag(getTagId());
                 info.setVideoType("video_detail_body");
                 return info;
@@ -1370,8 +1370,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         IfengLogger.a(TAG, "onResume");
         resumeTimeMillis = System.currentTimeMillis();
-        StatisticUtil.m = videoId;
-        StatisticUtil.n = StatisticUtil.StatisticPageType.video.toString();
+        StatisticUtil.currentPageId = videoId;
+        StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.video.toString();
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1402,7 +1402,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 public void onPointResult(String result) {
                     applyFontSize(result);
                 }
-            }, VideoUtils.h(this).getPosition());
+            }, VideoUtils.getFontSize(this).getPosition());
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -1507,7 +1507,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     public boolean isPlayerControllerShown() {
-        return playerLayout != null && playerLayout.getMediaController() != null ? playerLayout.getMediaController().D() : false;
+        return playerLayout != null && playerLayout.getMediaController() != null ? playerLayout.getMediaController().isControlsShown() : false;
     }
 
     /**
@@ -1547,7 +1547,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         commentScrollState = CommentType.COMMENT_MOVE_POSITION;
         // Otherwise the list goes to the comment start, or to the top when CommentUtils.a reports
         // true for commentStartIndex + relatedCount.
-        if (listView.getFirstVisiblePosition() != 0 && CommentUtils.a(listView, commentStartIndex + relatedCount)) {
+        if (listView.getFirstVisiblePosition() != 0 && CommentUtils.isItemCompletelyVisible(listView, commentStartIndex + relatedCount)) {
             scrollListTo(0, 0);
         } else {
             scrollListTo(commentStartIndex, 0);
@@ -1602,7 +1602,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private boolean toggleCollection() {
         if (!NetworkUtils.a()) {
-            ToastHelper.a(this).d();
+            ToastHelper.getInstance(this).showNetworkError();
             return false;
         }
         collectionView.setClickable(false);
@@ -1618,7 +1618,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             bean.setType("videoPage");
             // ctime is in whole seconds.
             bean.setCtime((int) (System.currentTimeMillis() / 1000));
-            String uid = UserAccountPrefs.a().a("uid");
+            String uid = UserAccountPrefs.getInstance().getString("uid");
             bean.setGuid(uid);
             bean.setSource(currentVideo.getWemediaName());
             bean.setPublish_time(currentVideo.getPublishTime());
@@ -1635,7 +1635,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * videoId.
      */
     private String getCurrentVideoStaId() {
-        return StatisticUtil.h(videoId);
+        return StatisticUtil.toVideoId(videoId);
     }
 
     /**
@@ -1643,13 +1643,13 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * state.
      */
     private void collectVideo(Context context, CollectionBean bean, String videoStaticId) {
-        CollectionManager.a().a(context, bean, videoStaticId, new CollectionManager.SimpleCallback() {
+        CollectionManager.getInstance().addCollection(context, bean, videoStaticId, new CollectionManager.SimpleCallback() {
             @Override
             public void onSuccess() {
                 isCollected = true;
                 updateCollectIcon(true);
                 collectionView.setClickable(true);
-                ToastHelper.a(VideoDetailActivity.this).e();
+                ToastHelper.getInstance(VideoDetailActivity.this).showStoreSuccess();
                 String mChannelId = channel != null ? channel.getId() : "";
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store)
                         .addId(getCurrentVideoStaId()).addCh(mChannelId)
@@ -1669,13 +1669,13 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * On failure the video stays marked as collected.
      */
     protected void deleteCollection(String videoStaticId) {
-        CollectionManager.a().a(videoStaticId, new CollectionManager.DeleteCallback() {
+        CollectionManager.getInstance().deleteCollection(videoStaticId, new CollectionManager.DeleteCallback() {
             @Override
             public void onSuccess(DeleteCollectionResultBean bean) {
                 isCollected = false;
                 updateCollectIcon(isCollected);
                 collectionView.setClickable(true);
-                ToastHelper.a(VideoDetailActivity.this).f();
+                ToastHelper.getInstance(VideoDetailActivity.this).showStoreCancel();
             }
 
             @Override
@@ -1797,12 +1797,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void shareVideo(boolean isFromBottom) {
         ShareDialog dialog = new ShareDialog(activity, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareText(), getShareImages(),
                 getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, null, channel, currentVideo.getrToken(), currentVideo.getSimId(),
-                ShareParamFactory.a().a(currentVideo), true, currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(),
+                ShareParamFactory.getInstance().createShareParam(currentVideo), true, currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(),
                 videoId, WeiboContentType.phvideo);
-        dialog.a(currentVideo.getColumnId());
-        dialog.a(isFromBottom);
-        if (!TopicViewUtils.a(this)) {
-            dialog.a(activity);
+        dialog.setShareText(currentVideo.getColumnId());
+        dialog.setShowFromBottom(isFromBottom);
+        if (!TopicViewUtils.isActivityGone(this)) {
+            dialog.showShareDialog(activity);
         }
         bindDialogDismiss(dialog);
         shareDialog = dialog;
@@ -1811,7 +1811,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     public void openVideoSettings() {
         Extension extension = new Extension();
         extension.setType("videoSetting");
-        ActivityRouter.a(this, extension, 1, null);
+        ActivityRouter.openExtensionWithChannel(this, extension, 1, null);
     }
 
     /**
@@ -1820,10 +1820,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void applyPlaySpeed() {
         if (playerLayout != null && playingInfo != null) {
-            if (VideoUtils.k(playingInfo.getGuid()) > 0) {
-                playerLayout.setSpeed(VideoUtils.k(playingInfo.getGuid()));
+            if (VideoUtils.getSpeed(playingInfo.getGuid()) > 0) {
+                playerLayout.setSpeed(VideoUtils.getSpeed(playingInfo.getGuid()));
             } else {
-                playerLayout.setSpeed(VideoUtils.i(this));
+                playerLayout.setSpeed(VideoUtils.getVideoSpeed(this));
             }
         }
     }
@@ -1878,7 +1878,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void finish() {
-        StatisticUtil.a(getIntent());
+        StatisticUtil.recordLaunchIntent(getIntent());
         super.finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
@@ -1897,9 +1897,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // For push or redirect-home entries, only "push" and "outside" refs route elsewhere before
         // finishing. Every other entry opens the back channel tab, which openChannelTab skips when
         // ref is empty.
-        if (PushActionFilter.a(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
+        if (PushActionFilter.isLaunchAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
             if (TextUtils.equals("push", from)) {
-                ActivityRouter.a(this, getIntent(), ref);
+                ActivityRouter.openChannelOrTab(this, getIntent(), ref);
             } else {
                 if (!TextUtils.isEmpty(from) && "outside".equals(from)) {
                     openChannelTab(ref);
@@ -2004,7 +2004,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         reloadAll();
         // Reset so o_ sends the videoView event once for the new video.
         hasReportedView = false;
-        EventDispatcher.a(new EventTempBean("video", "videoPageView"), videoEventListener);
+        EventDispatcher.triggerEventAsync(new EventTempBean("video", "videoPageView"), videoEventListener);
     }
 
     private void reloadAll() {
@@ -2022,7 +2022,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         previousVideos.clear();
         adVideos.clear();
         adapter.removeAllItems();
-        adapter.filterItems(0);
+        adapter.setHeaderCount(0);
         resetState();
         videoEventBean = null;
         newComments.clear();
@@ -2055,9 +2055,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void loadCollectionState() {
-        String uid = UserAccountPrefs.a().a("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         String videoStatisticId = getCurrentVideoStaId();
-        isCollected = CollectionManager.a().a(videoStatisticId, uid);
+        isCollected = CollectionManager.collectCache.contains(videoStatisticId);
         updateCollectIcon(isCollected);
     }
 
@@ -2069,7 +2069,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(rnum)) {
             rnum = tag + "_" + rnum;
         }
-        String ref = StatisticUtil.h(lastVideoId);
+        String ref = StatisticUtil.toVideoId(lastVideoId);
         PageStatisticBean bean = new PageStatisticBean();
         bean.setId(getCurrentVideoStaId());
         bean.setRef(ref);
@@ -2179,18 +2179,18 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void initTracker(final VideoInfo playingInfo) {
         playStatTracker = new PlayDurationStats(playingInfo);
-        playStatTracker.a();
+        playStatTracker.start();
     }
 
     private void resumeTracker() {
         if (this.playStatTracker != null) {
-            this.playStatTracker.b();
+            this.playStatTracker.resume();
         }
     }
 
     private void pauseTracker() {
         if (this.playStatTracker != null) {
-            this.playStatTracker.c();
+            this.playStatTracker.pause();
         }
     }
 
@@ -2203,25 +2203,25 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         String from = refPage;
-        if (!TextUtils.isEmpty(StatisticUtil.h(lastVideoId))) {
-            from = StatisticUtil.h(lastVideoId);
+        if (!TextUtils.isEmpty(StatisticUtil.toVideoId(lastVideoId))) {
+            from = StatisticUtil.toVideoId(lastVideoId);
         }
         String rnum = getCurrentVideoStaId();
         if (playerLayout != null) {
-            playStatTracker.a(rnum, playerLayout.getCurrentPosition(), playerLayout.getDuration());
+            playStatTracker.uploadPlayTask(rnum, playerLayout.getCurrentPosition(), playerLayout.getDuration());
         }
 
         if (playingInfo != null) {
             playingInfo.setVideoAutoPlay(autoPlay);
         }
-        ShareReporter.a(this, playingInfo, 4098, playStatTracker.d());
-        playStatTracker.a(isCompleted, from, rnum, autoPlayType, orderType, "");
+        ShareReporter.reportVideoTime(this, playingInfo, 4098, playStatTracker.getPlayTime());
+        playStatTracker.report(isCompleted, from, rnum, autoPlayType, orderType, "");
     }
 
     //*************************************************VideoPlayerView.PlayerListener方法***************************************************
 
     @Override
-    public void f(boolean isFirstFrameRendered) {
+    public void onLoopChanged(boolean isFirstFrameRendered) {
     }
 
     /**
@@ -2229,7 +2229,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * applied. Items other than the detail body send their getAdStart URLs.
      */
     @Override
-    public void k_() {
+    public void onPlayerStart() {
         IfengLogger.a(TAG, "onPrepared");
         updateLoadingState(false);
         playingInfo = getPlayingInfo();
@@ -2244,9 +2244,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             String pid = playingInfo.getPid();
             String ty = playingInfo.getShowType();
             String channelId = channel != null ? channel.getId() : "";
-            ChannelItemRenderUtil.a(urls, null, guid, pid, ty, channelId);
+            ChannelItemRenderUtil.reportAdExposureDetail(urls, null, guid, pid, ty, channelId);
         }
-        ShareReporter.a(this, playingInfo, 4097, 0L);
+        ShareReporter.reportVideoTime(this, playingInfo, 4097, 0L);
     }
 
     /**
@@ -2255,12 +2255,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * one closes.
      */
     @Override
-    public void o_() {
+    public void onPlayerProgress() {
         updateLoadingState(false);
         resumeTracker();
         if (!hasReportedView && playingInfo != null && "video_detail_body".equals(playingInfo.getVideoType())) {
             EventTempBean eventTempBean = new EventTempBean("video", "videoView");
-            EventDispatcher.a(eventTempBean, videoEventListener);
+            EventDispatcher.triggerEventAsync(eventTempBean, videoEventListener);
             hasReportedView = true;
         }
 
@@ -2295,7 +2295,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * the player.
      */
     @Override
-    public void l_() {
+    public void onPlayerPause() {
         IfengLogger.a(TAG, "onPaused");
         if (!pausedByUser && playerLayout != null && !pausedByApp) {
             pausedByApp = true;
@@ -2326,7 +2326,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * The seek time is saved before moving on so the finished position is kept.
      */
     @Override
-    public void x_() {
+    public void onPlayerEnd() {
         IfengLogger.a(TAG, "onCompletion");
         playCompleted = true;
         updateLoadingState(true);
@@ -2344,8 +2344,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
 
-        if (moreDialog != null && moreDialog.b()) {
-            moreDialog.a();
+        if (moreDialog != null && moreDialog.isShareDialogShowing()) {
+            moreDialog.dismissShareDialog();
         }
 
         if (playerLayout.hasNextVideo()) {
@@ -2354,7 +2354,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (playerLayout.isFullScreen()) {
                 playerLayout.exitFullScreen();
             }
-            if (VideoUtils.g(this)) {
+            if (VideoUtils.isPlayNextAllowed(this)) {
                 showNextTip();
             }
             if (appBarLayout != null) {
@@ -2367,7 +2367,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * A new tracker is made for the failed item so its duration is reported as not completed.
      */
     @Override
-    public void m_() {
+    public void onPlayerError() {
         IfengLogger.a(TAG, "onError");
         playingInfo = getPlayingInfo();
         initTracker(playingInfo);
@@ -2375,12 +2375,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void w_() {
+    public void onBuffering() {
 
     }
 
     @Override
-    public void a(boolean isShown) {
+    public void onPauseChanged(boolean isShown) {
         IfengLogger.a(TAG, "onStartClick");
         pausedByUser = false;
         if (isShown) {
@@ -2391,7 +2391,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void g_() {
+    public void onStart2() {
         IfengLogger.a(TAG, "onPauseClick");
         pausedByUser = true;
     }
@@ -2400,7 +2400,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Without a playable URL the detail is fetched again and played; otherwise the player retries.
      */
     @Override
-    public void h_() {
+    public void onRetry2() {
         IfengLogger.a(TAG, "onRetryClick");
         VideoInfo playingVideo = getPlayingInfo();
         if (playingVideo == null || TextUtils.isEmpty(playingVideo.getUrl())) {
@@ -2418,7 +2418,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * away.
      */
     @Override
-    public void i_() {
+    public void onReplay() {
         IfengLogger.a(TAG, "onReplayClick");
         cancelNextCountdown();
         if (nextTipWrap != null) {
@@ -2428,24 +2428,24 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(long progress) {
+    public void onSeek(long progress) {
         IfengLogger.a(TAG, "onSeekBarClick millis = " + progress);
     }
 
     @Override
-    public void d() {
+    public void onFollowNumChanged() {
         IfengLogger.a(TAG, "onDoubleClick");
     }
 
     @Override
-    public void d_(String detailUrl) {
+    public void onAdDetailClick(String detailUrl) {
         IfengLogger.a(TAG, "onAdDetailClick webUrl=" + detailUrl);
         if (!TextUtils.isEmpty(detailUrl)) {
             Extension link = new Extension();
             link.setType("web");
             Bundle args = new Bundle();
             args.putString("URL", detailUrl);
-            ActivityRouter.a(this, link, 1, null, args);
+            ActivityRouter.openExtensionWithChannelBundle(this, link, 1, null, args);
         }
     }
 
@@ -2453,7 +2453,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Skipping ads takes the same path as the end of playback.
      */
     @Override
-    public void b_(boolean skipAllAd) {
+    public void onAdSkipClick(boolean skipAllAd) {
         IfengLogger.a(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
         if (skipAllAd && playerLayout != null) {
             playerLayout.removeSameTypeAds();
@@ -2462,7 +2462,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void c(boolean isVoiceOpen) {
+    public void onMuteChanged(boolean isVoiceOpen) {
         // The flag is inverted: an open voice is recorded as "no".
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.sound)
@@ -2476,9 +2476,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * dialog.
      */
     @Override
-    public void j_() {
+    public void onShareClick() {
         if (!NetworkUtils.a()) {
-            ToastHelper.a(this).d();
+            ToastHelper.getInstance(this).showNetworkError();
         } else {
             if (isPortraitVideo && isLandscapeFlag) {
                 showBlackShareDialog();
@@ -2492,23 +2492,23 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         String praiseText = getResources().getString(R.string.praise) + " ";
         final ShareDialog dialog = new ShareDialog(VideoDetailActivity.this, new WechatResultHandler(VideoDetailActivity.this), getShareUrl(), getShareTitle(), getShareText(), getShareImages(),
                 getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, null, channel, currentVideo.getrToken(),
-                currentVideo.getSimId(), ShareParamFactory.a().a(currentVideo), true, currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(), videoId, WeiboContentType.phvideo);
+                currentVideo.getSimId(), ShareParamFactory.getInstance().createShareParam(currentVideo), true, currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(), videoId, WeiboContentType.phvideo);
         String specId = StatisticUtil.SpecialPageId.right_popup.toString();
-        dialog.a(specId);
-        dialog.d(true);
-        dialog.f(true);
-        dialog.g(false);
-        dialog.h(false);
-        dialog.b(view -> VideoDetailActivity.this.onPopupFontClick(view));
-        dialog.b(praiseText + DeviceUtil2.formatCount(parsePraiseCount(currentVideo.getPraise())));
-        dialog.c(view -> VideoDetailActivity.this.onPopupShareClick(view));
-        dialog.e(true);
-        dialog.a(view -> VideoDetailActivity.this.onPopupFontSetClick(view));
-        dialog.a((ShareDialog.ReportListener) this::openWebPage);
-        dialog.a(true, view -> VideoDetailActivity.this.openSettings(view));
-        dialog.b(true, view -> VideoDetailActivity.this.showSpeedDialog(dialog, view));
+        dialog.setShareText(specId);
+        dialog.setNightModeEnabled(true);
+        dialog.setFontSettingEnabled(true);
+        dialog.setCopyLinkEnabled(false);
+        dialog.setSmsEnabled(false);
+        dialog.setNightModeListener(view -> VideoDetailActivity.this.onPopupFontClick(view));
+        dialog.setPraiseText(praiseText + DeviceUtil2.formatCount(parsePraiseCount(currentVideo.getPraise())));
+        dialog.setPraiseListener(view -> VideoDetailActivity.this.onPopupShareClick(view));
+        dialog.setPraiseEnabled(true);
+        dialog.setFontSettingListener(view -> VideoDetailActivity.this.onPopupFontSetClick(view));
+        dialog.setReportListener((ShareDialog.ReportListener) this::openWebPage);
+        dialog.setVideoSettingListener(true, view -> VideoDetailActivity.this.openSettings(view));
+        dialog.setSpeedListener(true, view -> VideoDetailActivity.this.showSpeedDialog(dialog, view));
 
-        dialog.a((Context) VideoDetailActivity.this);
+        dialog.showShareDialog((Context) VideoDetailActivity.this);
         bindDialogDismiss(dialog);
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.v_more)
@@ -2524,7 +2524,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (playerLayout != null && !playerLayout.isPlaying()) {
             changedNightOrFont = true;
         }
-        b_(StatisticUtil.SpecialPageId.right_popup.toString());
+        switchNightMode(StatisticUtil.SpecialPageId.right_popup.toString());
     }
 
     private void onPopupShareClick(View v) {
@@ -2536,7 +2536,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.font_set)
                 .start();
-        final int currentPoint = VideoUtils.h(this).getPosition();
+        final int currentPoint = VideoUtils.getFontSize(this).getPosition();
         settingDialog = DialogHelper.showFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
             @Override
             public void onPointResult(String result) {
@@ -2556,12 +2556,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * 播放速度
      */
     private void showSpeedDialog(final ShareDialog dialog, View view) {
-        VideoSpeedDialogFragment dialogFragment = VideoSpeedDialogFragment.a();
+        VideoSpeedDialogFragment dialogFragment = VideoSpeedDialogFragment.newInstance();
         Bundle args = new Bundle();
         args.putFloat("speed", getPlaySpeed());
         args.putString("video_id_speed", currentVideo.getGuid());
         dialogFragment.setArguments(args);
-        dialogFragment.a(p1 -> applySpeedAndClose(dialog, p1));
+        dialogFragment.setOnSpeedSelectedListener(p1 -> applySpeedAndClose(dialog, p1));
         dialogFragment.show(getSupportFragmentManager(), "VideoSpeedDialogFragment");
     }
 
@@ -2570,7 +2570,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void applySpeedAndClose(final ShareDialog dialog, float targetSpeed) {
         setPlaybackSpeed(targetSpeed);
-        dialog.a();
+        dialog.dismissShareDialog();
     }
 
     /**
@@ -2581,7 +2581,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (dialog == null) {
             return;
         }
-        Dialog d = dialog.c();
+        Dialog d = dialog.getShareDialog();
         if (d == null) {
             return;
         }
@@ -2596,7 +2596,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Completes an auto-play that a dialog or comment fragment held back at the end of playback.
      */
     private void resumeAfterDialog() {
-        if (VideoUtils.g(VideoDetailActivity.this) && playCompleted) {
+        if (VideoUtils.isPlayNextAllowed(VideoDetailActivity.this) && playCompleted) {
             playNextMode = 2;
             autoPlayRelated();
         }
@@ -2605,11 +2605,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void showBlackShareDialog() {
         final BlackShareDialog dialog = new BlackShareDialog(VideoDetailActivity.this, new WechatResultHandler(VideoDetailActivity.this), getShareUrl(), getShareTitle(),
                 getShareText(), getShareImages(), getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video.toString(), BaseShareUtil.ArticleType.video, null, channel,
-                currentVideo.getrToken(), currentVideo.getSimId(), ShareParamFactory.a().a(currentVideo), currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(), videoId,
+                currentVideo.getrToken(), currentVideo.getSimId(), ShareParamFactory.getInstance().createShareParam(currentVideo), currentVideo.isMiniProgramStatus(), currentVideo.getMiniProgramPath(), videoId,
                 WeiboContentType.phvideo);
         String specId = StatisticUtil.SpecialPageId.right_popup.toString();
-        dialog.a(specId);
-        dialog.a(VideoDetailActivity.this);
+        dialog.setShareText(specId);
+        dialog.showShareDialog(VideoDetailActivity.this);
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.v_more)
                 .start();
@@ -2617,18 +2617,34 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void d(boolean isPaused) {
+    public void onPlayingChanged(boolean isPaused) {
         this.isPaused = isPaused;
     }
 
     @Override
-    public void e(boolean isLandscape) {
+    public void onFullscreenChanged(boolean isLandscape) {
         this.isLandscapeFlag = isLandscape;
     }
 
     @Override
-    public void a(float progress) {
-        StatisticUtil.a(progress);
+    public void onProgressChanged(float progress) {
+        StatisticUtil.reportSpeed(progress);
+    }
+
+    /**
+     * The end of playback is handled in onPlayerEnd.
+     */
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onControlsVisibilityChanged(boolean isVisible) {
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        IfengLogger.a(TAG, "onErrorMessage " + error);
     }
 
     /**
@@ -2646,14 +2662,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (!NetworkUtils.a()) {
             return;
         }
-        String canPraise = CommentApi.a(currentVideo.getGuid());
+        String canPraise = CommentApi.getPraiseState(currentVideo.getGuid());
         int praiseCount = parsePraiseCount(currentVideo.getPraise());
         if ("1".equals(canPraise)) {
             praiseCount -= praiseCount > 0 ? 1 : 0;
-            notifier.a(0, getResources().getString(R.string.cancle_praise));
+            notifier.showIconText(0, getResources().getString(R.string.cancle_praise));
             currentVideo.setPraise(String.valueOf(praiseCount));
             showPraiseCount(shareItem, praiseCount);
-            CommentApi.e(currentVideo.getGuid());
+            CommentApi.removePraise(currentVideo.getGuid());
             ActionStatistic.newActionStatistic()
                     .addId(getCurrentVideoStaId())
                     .addType(StatisticUtil.StatisticRecordAction.cacnelvote)
@@ -2664,11 +2680,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             praiseCount += 1;
             currentVideo.setPraise(String.valueOf(praiseCount));
             showPraiseCount(shareItem, praiseCount);
-            notifier.a(0, getResources().getString(R.string.has_praise_thanks));
+            notifier.showIconText(0, getResources().getString(R.string.has_praise_thanks));
             String mSta_id = getCurrentVideoStaId();
-            CommentApi.a(currentVideo.getGuid(), "ding", currentVideo.getrToken(), currentVideo.getSimId(), mSta_id, "",
+            CommentApi.vote(currentVideo.getGuid(), "ding", currentVideo.getrToken(), currentVideo.getSimId(), mSta_id, "",
                     StatisticUtil.StatisticPageType.video.toString(), currentVideo.getType());
-            CommentApi.c(currentVideo.getGuid());
+            CommentApi.savePraise(currentVideo.getGuid());
         }
     }
 
@@ -2709,7 +2725,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             BaseChannelItem2 item = relatedItems.get(i);
             if (item instanceof RelativeVideoItem) {
                 ChannelItemBean channelItemBean = (ChannelItemBean) item.getData();
-                VideoInfo info = VideoUtils.a(channelItemBean);
+                VideoInfo info = VideoUtils.buildVideoInfo(channelItemBean);
                 info.setVideoType("video_detail_body");
                 int rNum;
                 List<BaseChannelItem2> items = adapter.getItems();
@@ -2750,10 +2766,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String uid = UserAccountPrefs.a().a("uid");
+        String uid = UserAccountPrefs.getInstance().getString("uid");
         args.putString("URL", String.format(url, currentVideo.getGuid(), encodeUrl, uid));
         args.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        ActivityRouter.a(this, link, 1, null, args);
+        ActivityRouter.openExtensionWithChannelBundle(this, link, 1, null, args);
     }
 
     /**
@@ -2777,7 +2793,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(currentVideo.getSimId())) {
             sb.append("$simid=").append(currentVideo.getSimId());
         }
-        StatisticUtil.a(StatisticUtil.StatisticRecordAction.duration, sb.toString());
+        StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.duration, sb.toString());
         resumeTimeMillis = System.currentTimeMillis();
         playedMillis = 0;
     }
@@ -2790,7 +2806,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (adapter == null || listView == null) {
             return;
         }
-        listView.b(3);
+        listView.setFooterState(3);
         commentStartIndex = adapter.getItems().size();
         // A failed comment load shows the error view only when there is at most one item in the
         // list. With related videos present, the failure is silent.
@@ -2806,7 +2822,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         // Closed comments stop paging and leave the comment section empty.
         if (commentsBean.isCloseComment()) {
-            bottomToolbar.a();
+            bottomToolbar.fadeOutCommentViews();
             hasMoreComments = false;
             return;
         }
@@ -2816,7 +2832,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         commentNumView.setText(getResources().getString(R.string.qiang_sha_fa));
         if (commentsBean.getComments() == null || commentsBean.getComments().isEmpty()) {
             if (commentPageIndex > 1) {
-                listView.b(2);
+                listView.setFooterState(2);
                 return;
             }
             addCommentTitleItem(false, isLockComment);
@@ -2831,32 +2847,32 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // Only a non-empty first page enables scroll paging.
         hasMoreComments = true;
         addCommentTitleItem(true, isLockComment);
-        commentCount = commentsBean.getJoin_count();
+        commentCount = VideoUtils.parseIntSafe(commentsBean.getJoin_count());
         if (commentCount > 0) {
             commentNumView.setText(DeviceUtil2.formatCount(commentCount));
         }
         setViewVisibility(commentNumView, View.VISIBLE);
-        ArrayList<CommentNewItemBean> commentsByPostlistId = CommentUtils.a(commentsBean.getComments(), 10);
+        ArrayList<CommentNewItemBean> commentsByPostlistId = CommentUtils.trimComments(commentsBean.getComments(), 10);
         relatedCount = commentsByPostlistId == null ? 0 : commentsByPostlistId.size();
-        CommentUtils.a(adapter, commentsByPostlistId, adapter.getItems().size(), getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video.toString(), commentPageIndex == 1, getWemediaFhtId());
+        CommentUtils.addCommentItems(adapter, commentsByPostlistId, adapter.getItems().size(), getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video.toString(), commentPageIndex == 1, getWemediaFhtId());
     }
 
     /**
      * An empty page after page 1 sets state 2, so the scroll listener stops asking for more.
      */
     private void onMoreCommentsLoaded(CommentsBean commentsBean) {
-        listView.b(3);
+        listView.setFooterState(3);
         if (commentsBean == null) {
             return;
         }
         if (commentsBean.getComments() == null || commentsBean.getComments().isEmpty()) {
             if (commentPageIndex > 1) {
-                listView.b(2);
+                listView.setFooterState(2);
             }
             return;
         }
-        ArrayList<CommentNewItemBean> commentsByPostlistId = CommentUtils.a(commentsBean.getComments(), 10);
-        CommentUtils.a(adapter, commentsByPostlistId, adapter.getItems().size(), getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video.toString(), true, getWemediaFhtId());
+        ArrayList<CommentNewItemBean> commentsByPostlistId = CommentUtils.trimComments(commentsBean.getComments(), 10);
+        CommentUtils.addCommentItems(adapter, commentsByPostlistId, adapter.getItems().size(), getCurrentVideoStaId(), StatisticUtil.StatisticPageType.video.toString(), true, getWemediaFhtId());
     }
 
     /**
@@ -2865,10 +2881,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * first.
      */
     private void showCommentArea() {
-        List<BaseChannelItem2> data = ChannelItemRenderUtil.a(adapter);
+        List<BaseChannelItem2> data = ChannelItemRenderUtil.getCommentItems(adapter);
         for (int i = 0, size = data.size(); i < size; i++) {
-            if (data.get(i) instanceof CommentItem3 && ((CommentItem3) data.get(i)).getData().b() == 16) {
-                CommentParamBean param = ((CommentItem3) data.get(i)).getData().e();
+            if (data.get(i) instanceof CommentItem3 && ((CommentItem3) data.get(i)).getData().getViewType() == 16) {
+                CommentParamBean param = ((CommentItem3) data.get(i)).getData().getParamBean();
                 if (!param.isSendPage()) {
                     param.setSendPage(true);
                     sendCommentPageStat(param);
@@ -2943,10 +2959,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + collapsedHeight - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
         }
 
-        commentListFragment = CommentListFragment.a(channel, commentParamBean, ratio, getWemediaFhtId());
-        commentListFragment.a(new CommentListFragment.a() {
+        commentListFragment = CommentListFragment.newInstance(channel, commentParamBean, ratio, getWemediaFhtId());
+        commentListFragment.setDismissListener(new CommentListFragment.DismissListener() {
             @Override
-            public void a() {
+            public void onDialogDismissed() {
                 resumeAfterDialog();
             }
         });
@@ -2958,12 +2974,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * the first comment.
      */
     private void addCommentTitleItem(boolean isHot, boolean isLockComment) {
-        CommentParams params = CommentUtils.a(16, isHot, false);
-        params.c(!isHot || commentPageIndex == 1);
-        params.a(CommentParamBean.addTagForCommentParamBean(buildCommentParam(), false));
-        params.e(isLockComment);
+        CommentParams params = CommentUtils.createCommentHeader(16, isHot, false);
+        params.setTop(!isHot || commentPageIndex == 1);
+        params.setParamBean(CommentParamBean.addTagForCommentParamBean(buildCommentParam(), false));
+        params.setExpanded(isLockComment);
         CommentItem3 item = new CommentItem3(params, this);
-        adapter.a(item, commentStartIndex);
+        adapter.addItemAt(item, commentStartIndex);
         commentStartIndex++;
     }
 
@@ -2972,7 +2988,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     public void showCommentWriter(boolean toEmoji, final CommentNewItemBean replyTo) {
         if (!NetworkUtils.a()) {
-            ToastHelper.a(this).d();
+            ToastHelper.getInstance(this).showNetworkError();
             return;
         }
         commentWriteFragment = new NormalCommentWriteFragment();
@@ -2986,15 +3002,15 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         PageStatisticBean bean = new PageStatisticBean();
         bean.setRef(getCurrentVideoStaId());
         bundle.putSerializable("action.com.ifeng.new2.page.statistic.bean", bean);
-        commentWriteFragment.a(new NormalCommentWriteFragment.a() {
+        commentWriteFragment.setCallback(new NormalCommentWriteFragment.CommentWriteCallback() {
             @Override
-            public void a(CommentNewItemBean newNews) {
+            public void onCommentPublished(CommentNewItemBean newNews) {
                 if (commentsByParent == null) {
                     commentsByParent = new HashMap<>();
                 }
                 // The count goes up only when CommentUtils.a accepted the new comment.
                 // clickedPosition decides where a reply is inserted.
-                if (CommentUtils.a(adapter, clickedPosition, replyTo, newNews, commentsByParent, true, getWemediaFhtId())) {
+                if (CommentUtils.insertReply(adapter, clickedPosition, replyTo, newNews, commentsByParent, true, getWemediaFhtId())) {
                     newComments.add(newNews);
                     commentCount += 1;
                     commentNumView.setText(DeviceUtil2.formatCount(commentCount));
@@ -3004,12 +3020,12 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             }
 
             @Override
-            public void a() {
+            public void onDismissed() {
                 resumeAfterDialog();
             }
 
             @Override
-            public void a(int code, String newCommentIds) {
+            public void onPublishFailed(int code, String newCommentIds) {
 
             }
         });
@@ -3021,24 +3037,24 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Relies on clickedPosition having been set by the comment click listener for the same item.
      */
     public void copyClick(View v) {
-        commentActionHelper.a();
-        List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
-        CommentUtils.a(this, items.get(clickedPosition));
+        commentActionHelper.dismissPopup();
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
+        CommentUtils.copyComment(this, items.get(clickedPosition));
     }
 
     public void deleteClick(View v) {
-        commentActionHelper.a();
-        List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
+        commentActionHelper.dismissPopup();
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
         if (items.get(clickedPosition).getData() instanceof CommentNewItemBean) {
-            CommentUtils.a(items, (CommentNewItemBean) items.get(clickedPosition).getData(), false);
+            CommentUtils.removeComment(items, (CommentNewItemBean) items.get(clickedPosition).getData(), false);
             adapter.notifyDataSetChanged();
         }
     }
 
     public void shareClick(View v) {
-        commentActionHelper.a();
+        commentActionHelper.dismissPopup();
         if (NetworkUtils.a()) {
-            List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
+            List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
             final BaseChannelItem2 channelItem = items.get(clickedPosition);
             CommentNewItemBean comment = (CommentNewItemBean) channelItem.getData();
             if (comment == null) {
@@ -3046,7 +3062,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 return;
             }
             final String commentId = comment.getComment_id();
-            ShareActionHelper.a(this, getShareTitle(), comment, channel, commentId, getShareUrl());
+            ShareActionHelper.shareCommentCard(this, getShareTitle(), comment, channel, commentId, getShareUrl());
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share).addId(commentId).builder().runStatistics();
         } else {
             logDebug(getResources().getString(R.string.toast_no_funcition));
@@ -3058,9 +3074,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * encoded title, comment id and encoded comment text.
      */
     public void reportClick(View v) {
-        commentActionHelper.a();
+        commentActionHelper.dismissPopup();
 
-        List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
         final BaseChannelItem2 channelItem = items.get(clickedPosition);
         CommentNewItemBean comment = null;
         if (channelItem.getData() instanceof CommentNewItemBean) {
@@ -3084,7 +3100,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         args.putString("URL", String.format(url, currentVideo.getGuid(), encodeVideoUrl, comment.getComment_id(), encodeCommentUrl));
         args.putBoolean("extra.com.ifeng.extra_url_isad", false);
-        ActivityRouter.a(this, link, 1, null, args);
+        ActivityRouter.openExtensionWithChannelBundle(this, link, 1, null, args);
     }
 
     /**
@@ -3101,7 +3117,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (infoBarItem.getFullItemView() != null) {
                     infoBarItem.getFullItemView().setOnClickListener(view -> VideoDetailActivity.this.onInfoBarFullClick(videoInfo, view));
                 }
-                listView.a(infoBarView);
+                listView.addHeaderView(infoBarView);
             } else {
                 infoBarItem = null;
             }
@@ -3124,7 +3140,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     private void openChannelTab(String ref) {
         try {
             if (!TextUtils.isEmpty(ref)) {
-                ActivityRouter.a(this, ref);
+                ActivityRouter.openChannelTab(this, ref);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3161,7 +3177,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
 
-        List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
         for (int i = clickedPosition; i >= 0; i--) {
             if (items.get(i) instanceof CommentItem) {
                 CommentNewItemBean comment = ((CommentItem) items.get(i)).getData();
@@ -3177,9 +3193,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                         ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + playerLayout.getHeight() - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
                     }
 
-                    commentDetailFragment = CommentDetailFragment.a(null, commentParamBean, ratio, comment, getWemediaFhtId());
+                    commentDetailFragment = CommentDetailFragment.newInstance(null, commentParamBean, ratio, comment, getWemediaFhtId());
 
-                    commentDetailFragment.a(dialog -> VideoDetailActivity.this.onDialogDismissed(dialog));
+                    commentDetailFragment.setOnDismissListener(dialog -> VideoDetailActivity.this.onDialogDismissed(dialog));
                     commentDetailFragment.show(getSupportFragmentManager(), "comment");
                     break;
                 }
@@ -3253,9 +3269,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * is replaced with the item count.
      */
     private void updateCommentStartIndex() {
-        List<BaseChannelItem2> items = ChannelItemRenderUtil.a(adapter);
+        List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
         for (int i = 0, size = items.size(); i < size; i++) {
-            if (items.get(i) instanceof CommentItem3 && ((CommentItem3) items.get(i)).getData().b() == 16) {
+            if (items.get(i) instanceof CommentItem3 && ((CommentItem3) items.get(i)).getData().getViewType() == 16) {
                 commentStartIndex = i + 1;
                 break;
             }
@@ -3274,7 +3290,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Returns 0 for an empty or null list, and -1 only when a non-empty list has no LoadMoreItem.
      */
     private int findLoadMoreIndex() {
-        List<BaseChannelItem2> datas = ChannelItemRenderUtil.a(adapter);
+        List<BaseChannelItem2> datas = ChannelItemRenderUtil.getCommentItems(adapter);
         int loadMoreIndex = 0;
         if (datas != null && !datas.isEmpty()) {
             int size = datas.size();
@@ -3296,7 +3312,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void applyFontSize(String fontSizeName) {
         try {
-            if (TextUtils.equals(VideoUtils.h(this).toString(), fontSizeName)) {
+            if (TextUtils.equals(VideoUtils.getFontSize(this).toString(), fontSizeName)) {
                 // 设置相同字号，跳过
                 return;
             }
@@ -3424,7 +3440,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            EventActionUtils.a(eventType, eventValue, eventCount, staType);
+                            EventActionUtils.openEventLink(eventType, eventValue, eventCount, staType);
                         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                             ActionStatistic.newActionStatistic().addType(staType + "_x").start();
                         }
@@ -3432,8 +3448,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 };
                 showIcon = true;
             }
-            Dialog dialog = DialogHelper.b(activity, title, positiveText, negativeText, message, onClickListener, onClickListener, showIcon);
-            WindowUtil.a(dialog);
+            Dialog dialog = DialogHelper.showTwoButtonDialogWithFlag(activity, false, title, message, positiveText, negativeText, onClickListener, onClickListener);
+            WindowUtil.showDialogSafely(dialog);
             trackDialog(dialog);
         }
 
@@ -3452,14 +3468,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            EventActionUtils.a(eventType, eventValue, eventCount, staType);
+                            EventActionUtils.openEventLink(eventType, eventValue, eventCount, staType);
                         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                             ActionStatistic.newActionStatistic().addType(staType + "_x").start();
                         }
                     }
                 };
             }
-            Dialog dialog = DialogHelper.a(activity, imageUrl, onClickListener, onClickListener);
+            Dialog dialog = DialogHelper.showImageDialog(activity, imageUrl, onClickListener, onClickListener);
             trackDialog(dialog);
         }
 

@@ -348,6 +348,13 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
     }
 
     /**
+     * Whether the top and bottom controllers are showing.
+     */
+    public boolean isControlsShown() {
+        return controlsShown;
+    }
+
+    /**
      * show the top and bottom controllers.
      */
     public void showControls() {

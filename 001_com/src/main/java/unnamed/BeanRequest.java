@@ -57,6 +57,12 @@ public class BeanRequest<Param, Target, Result> {
 
     private boolean cacheable;
 
+    /**
+     * The flag given to the constructor: for a list page, that it loads the first page again
+     * (a refresh). A later setCacheable changes only whether the result is cached.
+     */
+    private boolean refresh;
+
     private boolean tokenRequired;
 
     private boolean post;
@@ -118,6 +124,7 @@ public class BeanRequest<Param, Target, Result> {
         this.resultClass = resultClass;
         this.parser = parser;
         this.cacheable = cacheable;
+        this.refresh = cacheable;
         this.requestType = requestType;
         this.status = requestType;
         this.tokenRequired = tokenRequired;
@@ -133,6 +140,7 @@ public class BeanRequest<Param, Target, Result> {
         this.resultClass = other.resultClass;
         this.parser = other.parser;
         this.cacheable = other.cacheable;
+        this.refresh = other.refresh;
         this.requestType = other.requestType;
         this.status = other.requestType;
         this.tokenRequired = other.tokenRequired;
@@ -313,6 +321,13 @@ public class BeanRequest<Param, Target, Result> {
 
     public boolean shouldCache() {
         return cacheable;
+    }
+
+    /**
+     * The request loads a list's first page again (the constructor's flag).
+     */
+    public boolean isRefresh() {
+        return refresh;
     }
 
     public BeanRequest<Param, Target, Result> setCacheable(boolean cacheable) {

@@ -125,10 +125,10 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
     }
 
     @Override
-    public ListAdapterConfig getListAdapterConfig() {
+    public ListAdapterConfig getPager() {
         // Created lazily so initViews and the list view share the same config instance.
         if (listLoader == null) {
-            listLoader = new ListAdapterConfig(this, pendingLogin);
+            listLoader = new ListAdapterConfig(this, pageSize);
         }
         return listLoader;
     }
@@ -141,10 +141,10 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
             openMoreLink(view);
         });
         initAdapter();
-        getListAdapterConfig().setLoadMoreEnabled(true);
+        getPager().setLoadMoreEnabled(true);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
         recyclerView.setAdapter(adapter);
-        recyclerView.setListAdapterConfig(getListAdapterConfig());
+        recyclerView.setListAdapterConfig(getPager());
         recyclerView.setTriggerMode(0);
         recyclerView.setListViewListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -152,7 +152,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         // animate.
         recyclerView.setItemAnimator(null);
         recyclerView.setFocusableInTouchMode(true);
-        recyclerView.removeTopBarHolder();
+        recyclerView.removeTopBarPlaceHolder();
     }
 
     /**
@@ -184,14 +184,14 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
     public void onRefresh() {
         // Resets the wrapper and load state before the request so an old "more" view or end state
         // is not shown over the new data.
-        wrapper.resetForRefresh();
+        wrapper.showNormal();
         resetLoadState();
         if (recyclerView != null) {
             recyclerView.setFooterState(3);
         }
         // With this set, a failing load clears the list and shows the retry background instead of
         // only ending the footer.
-        durationTimer = true;
+        firstLoad = true;
         // Page 1 always passes the repeat check in loadPage, so a refresh is never skipped.
         loadPage(1, 20, this);
     }
@@ -203,11 +203,11 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
 
     @Override
     public void onRetry(View v) {
-        // Skips the retry while preLoginInProgress exceeds requestQueue.
-        if (preLoginInProgress > requestQueue) {
+        // Skips the retry while currentPage exceeds pageSum.
+        if (currentPage > pageSum) {
             return;
         }
-        durationTimer = true;
+        firstLoad = true;
         super.onRetry(v);
     }
 
@@ -267,9 +267,9 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         addMoreItem(request, data);
         super.loadComplete(request);
 
-        // Footer goes to state 2 once preLoginInProgress reaches the page count reported by the
+        // Footer goes to state 2 once currentPage reaches the page count reported by the
         // server.
-        if (preLoginInProgress >= data.getPageSum()) {
+        if (currentPage >= data.getPageSum()) {
             recyclerView.setFooterState(2);
         }
     }
@@ -298,13 +298,13 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         }
         // Only loads started by onRefresh or onRetry clear the rows and show the retry background.
         // A failed page append keeps what is shown.
-        if (durationTimer) {
+        if (firstLoad) {
             wrapper.updateRetryBackground();
             if (adapter != null) {
                 adapter.removeAllItems();
             }
         }
-        if ((!durationTimer || preLoginInProgress >= requestQueue)) {
+        if ((!firstLoad || currentPage >= pageSum)) {
             recyclerView.setFooterState(2);
         }
     }
@@ -320,9 +320,17 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         super.onDestroy();
     }
 
+    /**
+     * The list's pager asks for a page here (ListLoadableFragment.loadPage); it is loadMore.
+     */
+    @Override
+    public boolean onLoadMore(int pageNo, int pageSize) {
+        return loadMore(pageNo, pageSize);
+    }
+
     @Override
     public boolean loadMore(int pageNo, int totalItemCount) {
-        super.loadMore(pageNo, totalItemCount);
+        super.onLoadMore(pageNo, totalItemCount);
         // No page is requested while a pull refresh runs, so an appended page cannot land between
         // the clear and the refill.
         if (recyclerView != null && !recyclerView.isRefreshing()) {
@@ -341,7 +349,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         if (this.pageNo == 1 || (this.pageNo != lastPageNo)) {
             String url = buildUrl(pageNo, totalItemCount);
             IfengNewsApp.getBeanLoader().submit(new BeanRequest<>(url, listener, MyHomePageSubscriptionBean.class,
-                    ApiUrls.homePageSubscriptionParser(), refresh, 257, false).setCacheResult(false));
+                    ApiUrls.homePageSubscriptionParser(), refresh, 257, false).setCacheEnabled(false));
             lastPageNo = this.pageNo;
         }
     }

@@ -87,7 +87,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
 	@Override
 	protected BeanRequest<?, ?, ?> createLoader(int page) {
-		return new BeanRequest<>(buildUrl(page), this, UserMainRootData.class, ApiUrls.userMainRootParser(), cacheFirst,mPageSize);
+		return new BeanRequest<>(buildUrl(page), this, UserMainRootData.class, ApiUrls.userMainRootParser(), firstLoad,mPageSize);
 	}
 
 	@Override
@@ -288,10 +288,10 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 			if(selectedFeed == adapter.getItem(i)){
 				boolean isEmptyAfterDel = adapter.removeItem(i);
 				CommentUtils.deleteComment(selectedFeed.getComment_id());
-				// Once the last row is gone, cacheFirst is set and page 1 is requested again.
+				// Once the last row is gone, firstLoad is set and the current page is requested again.
 				if(isEmptyAfterDel && adapter.getItemCount() ==0){
-					cacheFirst = true;
-					loadPage(1);
+					firstLoad = true;
+					loadPage(currentPage);
 				}
 				return;
 			}

@@ -61,14 +61,14 @@ class UserMsgLikeAdapter(ctx: Context) : BaseListAdapter<UserMsgLikeBean.UserMsg
             val voters = item.voters
             if (voters.isNullOrEmpty()){
                 holder.getUserNameView().visibility = View.GONE
-                holder.getLikeCountView().setText(likeCount.toString() + "人" + ctx.resources.getString(R.string.msg_like))
+                holder.getLikeCountView().setText(likeCount.toString() + "人" + context.resources.getString(R.string.msg_like))
             }else{
                 // A single like shows only that voter's name with no count; names longer than 12
                 // characters are cut to 12 plus "...".
                 if (likeCount == 1) {
                     if (voters[0].voter_names.isNullOrEmpty()) {
                         holder.getUserNameView().visibility = View.GONE
-                        holder.getLikeCountView().setText("1人" + ctx.resources.getString(R.string.msg_like))
+                        holder.getLikeCountView().setText("1人" + context.resources.getString(R.string.msg_like))
                     } else {
                         holder.getUserNameView().visibility = View.VISIBLE
                         val voterNames = voters[0].voter_names
@@ -76,7 +76,7 @@ class UserMsgLikeAdapter(ctx: Context) : BaseListAdapter<UserMsgLikeBean.UserMsg
                             voterNames!!.subSequence(0,nameMaxLength).toString()+"..."
                         else
                             voterNames
-                        holder.getLikeCountView().setText(ctx.resources.getString(R.string.msg_like))
+                        holder.getLikeCountView().setText(context.resources.getString(R.string.msg_like))
                     }
                 } else {
                     // Every non-empty name is followed by "、", so the joined string always ends
@@ -94,9 +94,9 @@ class UserMsgLikeAdapter(ctx: Context) : BaseListAdapter<UserMsgLikeBean.UserMsg
                     if(names.isNullOrEmpty()){
                         holder.getUserNameView().visibility = View.GONE
                         if (likeCount>LIKE_OVERFLOW_COUNT){
-                            holder.getLikeCountView().text = "99+" + "人" + ctx.resources.getString(R.string.msg_like)
+                            holder.getLikeCountView().text = "99+" + "人" + context.resources.getString(R.string.msg_like)
                         }else{
-                            holder.getLikeCountView().text = likeCount.toString() + "人" + ctx.resources.getString(R.string.msg_like)
+                            holder.getLikeCountView().text = likeCount.toString() + "人" + context.resources.getString(R.string.msg_like)
                         }
                         return
                     }
@@ -111,9 +111,9 @@ class UserMsgLikeAdapter(ctx: Context) : BaseListAdapter<UserMsgLikeBean.UserMsg
 
                     // Counts above LIKE_OVERFLOW_COUNT show a capped label instead of the number.
                     if(likeCount>LIKE_OVERFLOW_COUNT){
-                        holder.getLikeCountView().text = "等99+" + "人" + ctx.resources.getString(R.string.msg_like)
+                        holder.getLikeCountView().text = "等99+" + "人" + context.resources.getString(R.string.msg_like)
                     }else{
-                        holder.getLikeCountView().text = "等" + likeCount.toString() + "人" + ctx.resources.getString(R.string.msg_like)
+                        holder.getLikeCountView().text = "等" + likeCount.toString() + "人" + context.resources.getString(R.string.msg_like)
                     }
 
                 }

@@ -30,7 +30,7 @@ import unnamed.UserMsgLikeAdapter
  * 个人中心-消息点赞Fragment
  */
 @NBSInstrumented
-class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageListViewWithHeader.OnEmptyRetryListener {
+class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageListViewWithHeader.OnEmptyClickListener {
 
     private var listView: PageListView? = null
     private var loadableWrapper: LoadableViewWrapper? = null
@@ -80,7 +80,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
         super.onRetry(view)
         loadableWrapper?.showLoading()
         refreshing = true
-        loadData(1, pendingLogin)
+        loadPage(1, pageSize)
     }
 
     fun reload() {
@@ -88,8 +88,8 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
         items.clear()
         currentPage = 0
         adapter?.clearItems()
-        isFirstPage = true
-        loadData(1, pendingLogin)
+        firstLoad = true
+        loadPage(1, pageSize)
     }
 
     private fun initListView() {
@@ -99,7 +99,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
         }
         adapter = UserMsgLikeAdapter(context!!)
         listView?.run {
-            setDataListener(pageListener)
+            bindPageManager(this@UserMsgLikeFragment.pager)
         }
     }
 
@@ -117,17 +117,17 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
         NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.fragment.UserMsgLikeFragment")
     }
 
-    override fun loadData(pageNo: Int, pageSize: Int): Boolean {
+    override fun loadPage(pageNo: Int, pageSize: Int): Boolean {
         if (refreshing) {
-            IfengNewsApp.getBeanLoader().load(BeanRequest(buildRequestUrl(pageNo), this@UserMsgLikeFragment,
-                    UserMsgLikeBean::class.java, ApiUrls.userMsgLikeParser(), isFirstPage, 259))
+            IfengNewsApp.getBeanLoader().load(BeanRequest<String, UserMsgLikeFragment, UserMsgLikeBean>(buildRequestUrl(pageNo), this@UserMsgLikeFragment,
+                    UserMsgLikeBean::class.java, ApiUrls.userMsgLikeParser(), firstLoad, 259))
         }
         return false
     }
 
     private fun buildRequestUrl(pageNo: Int): String {
         //没有传token，是否校验token 用guid 校验
-        var url = UrlUtil.buildUrl(AppConfig.USER_LIKE_URL)
+        var url = UrlUtil.buildUrl(AppConfig.getLikeMessage)
         url += "&guid=" + uid
         return url
     }
@@ -136,13 +136,13 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
     override fun postExecut(context: BeanRequest<*, *, UserMsgLikeBean>) {
         val bean = context.result
         if (bean.code != SUCCESS_CODE) {
-            context.result = null
+            context.setResult(null)
         }
     }
 
     override fun loadComplete(context: BeanRequest<*, *, UserMsgLikeBean>) {
-        if (isFirstPage) {
-            adapter?.items = items
+        if (firstLoad) {
+            adapter?.setItems(items)
             listView?.adapter = adapter
         }
         loadableWrapper?.hideLoading()
@@ -152,7 +152,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
         if (listView == null || bean == null || bean.data == null) {
             return
         }
-        if (bean.data!!.size < pendingLogin) {
+        if (bean.data!!.size < pageSize) {
             if (bean.data!!.size == 0 && adapter != null && adapter!!.count == 0 && getLoadableView() != null) {
                 getLoadableView()?.onError()
                 loadableWrapper?.setEmptyMsgView(0)
@@ -163,13 +163,13 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
     override fun loadFail(context: BeanRequest<*, *, UserMsgLikeBean>) {
         if (activity == null || activity!!.isFinishing) return
         super.loadFail(context)
-        if (isFirstPage) {
+        if (firstLoad) {
             loadableWrapper?.setEmptyMsgView(0)
         }
-        pageListener.reportError(4096, currentPage, requestQueue, null)
+        pager.notifyPageResult(4096, currentPage, pageSum, null)
     }
 
-    override fun onEmptyRetry() {
+    override fun onEmptyClick() {
 
     }
 

@@ -1,5 +1,11 @@
 package unnamed
 
+import java.lang.Boolean as JavaBoolean
+import java.lang.Byte as JavaByte
+import java.lang.Double as JavaDouble
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Short as JavaShort
 import kotlin.reflect.KClass
 
 /**
@@ -22,31 +28,31 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
         // gives java.lang.Void.
         when (name) {
             "double" -> {
-                return java.lang.Double::class.java as Class<T>
+                return JavaDouble::class.java as Class<T>
             }
             "boolean" -> {
-                return java.lang.Boolean::class.java as Class<T>
+                return JavaBoolean::class.java as Class<T>
             }
             "byte" -> {
-                return java.lang.Byte::class.java as Class<T>
+                return JavaByte::class.java as Class<T>
             }
             "char" -> {
-                return java.lang.Character::class.java as Class<T>
+                return Character::class.java as Class<T>
             }
             "float" -> {
-                return java.lang.Float::class.java as Class<T>
+                return JavaFloat::class.java as Class<T>
             }
             "int" -> {
                 return Integer::class.java as Class<T>
             }
             "long" -> {
-                return java.lang.Long::class.java as Class<T>
+                return JavaLong::class.java as Class<T>
             }
             "short" -> {
-                return java.lang.Short::class.java as Class<T>
+                return JavaShort::class.java as Class<T>
             }
             "void" -> {
-                return java.lang.Void::class.java as Class<T>
+                return Void::class.java as Class<T>
             }
         }
 

@@ -87,6 +87,13 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
         }
     }
 
+    /**
+     * Readies the list for paging: its tail row is added, so the first page's state shows.
+     */
+    public void setup() {
+        getTailLoadingStateView();
+    }
+
     public void setTriggerMode(int triggerMode) {
         this.triggerMode = triggerMode;
         getTailLoadingStateView();

@@ -43,7 +43,7 @@ import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
 import unnamed.NewsCacheManager;
 import unnamed.BeanRequest;
-import unnamed.LoadCallback;
+import unnamed.LoadListener;
 import unnamed.LoadableView;
 import unnamed.AppLog;
 
@@ -52,7 +52,7 @@ import unnamed.AppLog;
  * list of subscription items for the selected category.
  */
 @NBSInstrumented
-public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscriptListBean> implements PageLoader<AddSubscriptListBean>, PullRefreshRecyclerView.ListViewListener {
+public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscriptListBean> implements PageLoader<AddSubscriptListBean>, PullRefreshRecyclerView.OnRefreshListener {
     private static final String TAG = "AddSubscriptFragment";
     protected ArrayList<AddSubscriptListBean.DataEntity.ListEntity> dataList = new ArrayList<>();
     public ListAdapterConfig listLoader;
@@ -141,12 +141,12 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
                         selectedCategoryId = categoryList.get(position).getId();
 
                         loadableWrapper.showLoading();
-                        listAdapter.clear();
+                        listAdapter.clearItems();
                         refreshRecyclerView.scrollToPosition(0);
                         // Switching category restarts paging from page 1 and marks it as a
                         // first-page load so a failure shows the retry view.
                         pageIndex = 1;
-                        firstPageLoading = true;
+                        firstLoad = true;
                         requestPage(pageIndex, pageSize, self);
                     }
                     NBSActionInstrumentation.onItemClickExit();
@@ -201,7 +201,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public ListAdapterConfig getListLoader() {
+    public ListAdapterConfig getPager() {
         if (listLoader == null) {
             listLoader = new ListAdapterConfig<>(this, pageSize);
         }
@@ -213,10 +213,10 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
         // checks the page bound first.
         loadableWrapper.setOnRetryListener(this);
         initAdapter();
-        getListLoader().setEnabled(true);
+        getPager().setEnabled(true);
         refreshRecyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
         refreshRecyclerView.setAdapter(listAdapter);
-        refreshRecyclerView.setListLoader(getListLoader());
+        refreshRecyclerView.setPager(getPager());
         refreshRecyclerView.setTriggerMode(0);
         refreshRecyclerView.setListViewListener(this);
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -227,7 +227,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
 
     private void initAdapter() {
         listAdapter = new AddSubscriptListAdapter(getContext(), getStatisticPageType(tabType));
-        listAdapter.setData(dataList);
+        listAdapter.setItems(dataList);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     }
 
     @Override
-    public LoadableView getStateView() {
+    public LoadableView getLoadableView() {
         return loadableWrapper;
     }
 
@@ -246,7 +246,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
         if (pageIndex > pageTotal) {
             return;
         }
-        firstPageLoading = true;
+        firstLoad = true;
         super.onRetry(view);
     }
 
@@ -273,7 +273,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
         final AddSubscriptListBean netData = loader.getResult();
         // A refresh load clears old items before the base class appends the new page.
         if (refresh) {
-            listAdapter.clear();
+            listAdapter.clearItems();
         }
 
         super.loadComplete(loader);
@@ -288,16 +288,16 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     public void loadFail(BeanRequest<?, ?, AddSubscriptListBean> loader) {
         super.loadFail(loader);
 
-        if (firstPageLoading) {
+        if (firstLoad) {
             loadableWrapper.showRetry();
             if (listAdapter != null) {
-                listAdapter.onLoadFailed();
+                listAdapter.removeAllItems();
             }
         }
 
         // For a later page, or when already at the last page, any failure sets the footer to state
         // 2.
-        if (!firstPageLoading || pageIndex >= pageTotal) {
+        if (!firstLoad || pageIndex >= pageTotal) {
             refreshRecyclerView.setFooterState(2);
         }
     }
@@ -328,7 +328,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
      * Page 1 is always allowed again; any other page is skipped if it equals the last requested
      * page, which stops duplicate load-more calls for the same page.
      */
-    private void requestPage(int page, int pageSize, LoadCallback l) {
+    private void requestPage(int page, int pageSize, LoadListener l) {
         currentPage = page;
         boolean refresh = page == 1;
         if (currentPage != 1 && currentPage == lastRequestedPage) {
@@ -386,7 +386,7 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
         if (listAdapter == null || listAdapter.getItemCount() <= 0 || TextUtils.isEmpty(followId)) {
             return;
         }
-        List<AddSubscriptListBean.DataEntity.ListEntity> followList = listAdapter.getData();
+        List<AddSubscriptListBean.DataEntity.ListEntity> followList = listAdapter.getItems();
         for (int i = 0; i < followList.size(); i++) {
             AddSubscriptListBean.DataEntity.ListEntity item = followList.get(i);
             if (item == null) {

@@ -64,41 +64,41 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
     }
 
     protected void renderVideoItem(final Context context, View convertView, VideoViewHolder holder, int position, Object dataItem, Channel channel) {
-        ImageOverlayUtil.setMask(holder.thumbnailView);
+        ImageOverlayUtil.setMask(holder.thumbnail);
         bindVideo(dataItem, context, holder, position, channel, videoStartListener);
         bindVideoActions(dataItem, context, holder, position, channel);
         ChannelItemRenderUtil.bindItemWidgets(getActionCallback(), convertView, dataItem, context, position, channel, delCallback);
     }
 
     private void bindVideo(Object dataItem, Context context, VideoViewHolder holder, int position, Channel channel, VideoStartListener listener) {
-        ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.thumbnailView);
+        ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.thumbnail);
         if (dataItem instanceof ChannelItemBean) {
             final ChannelItemBean item = (ChannelItemBean) dataItem;
-            ViewStyleUtils.applyStyle(holder.videoContainer, context);
+            ViewStyleUtils.applyStyle(holder.contentView, context);
             // The thumbnail URL is loaded only when the photo mode is VISIBLE_PATTERN or the URL
             // is available. Otherwise the default image is shown.
             if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getThumbnail())) {
                 if (TextUtils.isEmpty(item.getThumbnail())) {
-                    holder.thumbnailView.setImageResource(R.drawable.video_list_item_default);
+                    holder.thumbnail.setImageResource(R.drawable.video_list_item_default);
                 } else {
-                    if (holder.thumbnailView instanceof GalleryListRecyclingImageView) {
-                        ((GalleryListRecyclingImageView) holder.thumbnailView).setImageUrl(item.getThumbnail());
+                    if (holder.thumbnail instanceof GalleryListRecyclingImageView) {
+                        ((GalleryListRecyclingImageView) holder.thumbnail).setImageUrl(item.getThumbnail());
                     }
                 }
             } else {
-                holder.thumbnailView.setImageResource(R.drawable.video_list_item_default);
+                holder.thumbnail.setImageResource(R.drawable.video_list_item_default);
             }
             // Recycled views must clear the tag, or a reused container would still be marked as
             // the playing anchor.
             if (anchorPosition == position) {
-                holder.videoContainer.setTag("ancher");
+                holder.contentView.setTag("ancher");
             } else {
-                holder.videoContainer.setTag(null);
+                holder.contentView.setTag(null);
             }
-            holder.videoIconView.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
             // Calls item.getLink().getUrl() with no null check, so every item needs a link.
-            holder.videoContainer.setOnClickListener(new VideoClickListener(holder.videoContainer, item.getLink().getUrl(), position, listener, item.isVideoLive()));
-            holder.durationView.setText(item.getVideoduration());
+            holder.contentView.setOnClickListener(new VideoClickListener(holder.contentView, item.getLink().getUrl(), position, listener, item.isHasLiveStream()));
+            holder.durationView.setText(item.getDuration());
             holder.titleView.setText(item.getTitle());
         }
     }
@@ -106,9 +106,9 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
     private void bindVideoActions(Object dataItem, final Context context, VideoViewHolder holder, int position, final Channel channel) {
         if (dataItem instanceof ChannelItemBean) {
             final ChannelItemBean item = (ChannelItemBean) dataItem;
-            holder.commentView.setText(item.getOriginComentsall());
-            holder.updateTimeView.setText(item.getUpdateTime());
-            holder.commentView.setOnClickListener(new View.OnClickListener() {
+            holder.commentsView.setText(item.getCommentsall());
+            holder.playTimeView.setText(item.getUpdateTime());
+            holder.commentsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommentsActivity.redirect2Comments(context, item.getCommentsUrl(), null,

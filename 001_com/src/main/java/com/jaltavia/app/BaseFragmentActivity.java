@@ -87,7 +87,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Recorded so a configuration change only counts when the day/night bit differs from
         // creation; recreation records it again.
@@ -297,7 +297,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // A landscape request is reset to portrait when the activity is destroyed.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -344,7 +344,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Application ap = getApplication();
         if (ap instanceof BaseApplication) {
@@ -372,7 +372,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Stored before super.onPause so the time is written even if later steps fail.
         PreferenceUtil.put(this, "activity_pause_time", System.currentTimeMillis());
         super.onPause();
@@ -387,7 +387,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (AppLifecycleTracker.isExitPending()) {
             onAppBackground();
@@ -442,7 +442,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initPageStatistic();
     }
@@ -507,7 +507,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // These request codes are forwarded to ShareManager; every non-null top-level fragment
         // then receives all results as well.

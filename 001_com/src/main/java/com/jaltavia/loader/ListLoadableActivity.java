@@ -97,7 +97,7 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
     protected ListAdapterConfig<T> pager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         context = this;
         me = this;
         super.onCreate(savedInstanceState);

@@ -46,7 +46,7 @@ public class FunctionActivity extends AppBaseActivity {
      * IfengNewsApp.shouldRestart at their inherited values.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         context = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // super.onCreate runs first, so the base class sees the values from before this

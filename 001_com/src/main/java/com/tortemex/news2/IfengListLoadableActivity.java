@@ -19,12 +19,12 @@ public abstract class IfengListLoadableActivity<T extends PageEntity> extends Li
         implements PageListViewWithHeader.ListViewListener {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -53,7 +53,7 @@ public abstract class IfengListLoadableActivity<T extends PageEntity> extends Li
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 }

@@ -21,13 +21,13 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
     protected ToastHelper networkTipper;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         networkTipper = ToastHelper.getInstance(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -45,7 +45,7 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 }

@@ -42,7 +42,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
     public ToastHelper notifier;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         notifier = ToastHelper.getInstance(this);
@@ -50,7 +50,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
         /*返回时补发页面统计*/
@@ -201,14 +201,14 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
         super.onStart();
         NBSAppInstrumentation.activityStartEndIns();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
     }

@@ -88,11 +88,11 @@ public final class ScrollableViewFinder {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             if (linearLayoutManager == null) {
                 return false;
-            } else if (linearLayoutManager.getOrientation() == 1 && (SwipeBackLayout.Companion.getEdgeVertical() & edgeFlags) != 0) {
+            } else if (linearLayoutManager.getOrientation() == 1 && (SwipeBackLayout.EdgeFlags.getEdgeVertical() & edgeFlags) != 0) {
                 return canScrollInLinearLayout(linearLayoutManager, edgeFlags, rect);
             } else {
                 if (linearLayoutManager.getOrientation() == 0) {
-                    int horizontalEdge = SwipeBackLayout.Companion.getEdgeHorizontal() & edgeFlags;
+                    int horizontalEdge = SwipeBackLayout.EdgeFlags.getEdgeHorizontal() & edgeFlags;
                 }
                 return false;
             }
@@ -118,7 +118,7 @@ public final class ScrollableViewFinder {
         if (first > 0 && last < count) {
             return true;
         }
-        if (edgeFlags == SwipeBackLayout.Companion.getEdgeTop()) {
+        if (edgeFlags == SwipeBackLayout.EdgeFlags.getEdgeTop()) {
             if (first == 0) {
                 View firstView = linearLayoutManager.findViewByPosition(first);
                 Rect firstRect = new Rect();

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.share.BaseShareUtil;
+import com.tortemex.news2.util.StatisticUtil;
 
 /**
  * Image sharing: every path except copyShareLink sends the held bitmap as the thumbnail with share
@@ -26,6 +28,18 @@ public class ImageShareUtil extends BaseShareUtil{
         this.bitmap = bitmap;
         this.title = shareConfig.getTitle();
         this.url = shareConfig.getUrl();
+    }
+
+    /**
+     * A picture of a page (share.ShareAlert's bitmap dialogs): the page's title, summary, link,
+     * thumbnail url and id, reported under its statistic page type, article type and channel.
+     */
+    public ImageShareUtil(Context context, Bitmap bitmap, String title, String description, String url, String imageUrl,
+                          String articleId, StatisticUtil.StatisticPageType pageType, ArticleType articleType, Channel channel) {
+        super(context, url, title, description, null, articleId, pageType == null ? null : pageType.toString(),
+                articleType, null, channel, null, null);
+        this.bitmap = bitmap;
+        this.imageUrl = imageUrl;
     }
 
 

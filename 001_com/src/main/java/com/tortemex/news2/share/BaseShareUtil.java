@@ -20,6 +20,7 @@ import unnamed.WeiboContent;
 import unnamed.ShareConfig;
 import unnamed.ShareParamFactory;
 import unnamed.TextUtil;
+import unnamed.ToastHelper;
 import unnamed.ResUtil;
 
 /**
@@ -269,6 +270,31 @@ public abstract class BaseShareUtil {
      * @throws Exception
      */
     public abstract void doShare(boolean silent) throws Exception;
+
+    /**
+     * The Prinofen items of the older share dialogs (ShareAlert ids 9 and 10). ShareHelper has no
+     * Prinofen platform in this version, so the client counts as not installed: ShareAlert turns
+     * the UnsupportedOperationException into its prinofen_uninstall_fail message.
+     */
+    public void shareViaPrinofen(boolean toFriends) {
+        throw new UnsupportedOperationException("no Prinofen platform");
+    }
+
+    /**
+     * The zfb_share item of the older share dialogs (ShareAlert id 11). ShareHelper has no platform
+     * for it in this version and the Alipay SDK stand-in is never installed, so the user is told
+     * that the app is missing.
+     */
+    public void shareDefault() {
+        ToastHelper.with(context).show(R.string.prinofen_uninstall_fail);
+    }
+
+    /**
+     * The life_share item of the older share dialogs (ShareAlert id 12); as shareDefault.
+     */
+    public void shareFavorite() {
+        ToastHelper.with(context).show(R.string.prinofen_uninstall_fail);
+    }
 
     /**
      * 分享到可用好友列表成功后，客户端统计

@@ -36,14 +36,14 @@ import im.yixin.sdk.api.IYXAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArticleShare;
+import unnamed.BeautyShareUtil;
 import unnamed.CommentShare;
-import unnamed.DetailedShare;
 import unnamed.DeviceUtil2;
+import unnamed.ImageShareUtil;
 import unnamed.ScreenshotShareUtil;
 import unnamed.ShareListener;
+import unnamed.ShareActionHelper;
 import unnamed.ShareHelper;
-import unnamed.StatisticShare;
 
 /**
  * Share dialog front end. Each constructor picks one BaseShareUtil subclass, and every action
@@ -70,7 +70,7 @@ public class ShareAlert implements ShareAlertInterface {
             StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
             Channel paramChannel)
     {
-    	shareUtil = new DetailedShare(paramContext, paramBitmap, paramString1, paramString2, paramString3, paramString4, paramString5, paramStatisticPageType, paramArticleType, paramChannel);
+    	shareUtil = new ImageShareUtil(paramContext, paramBitmap, paramString1, paramString2, paramString3, paramString4, paramString5, paramStatisticPageType, paramArticleType, paramChannel);
     }
 
     public ShareAlert(Context paramContext, Comment paramComment, ShareListener paramShareListener, String paramString1, String paramString2,
@@ -97,19 +97,19 @@ public class ShareAlert implements ShareAlertInterface {
             Channel paramChannel, StatisticUtil.StatisticPageType paramStatisticPageType)
     {
         // The return keeps the ArticleShare fallback below from overwriting the StatisticShare.
-        if (StatisticShare.isSupported(paramChannel.getStatistic())) {
-        	shareUtil = new StatisticShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramChannel, paramStatisticPageType);
+        if (BeautyShareUtil.isSpecialChannel(paramChannel.getStatistic())) {
+        	shareUtil = new BeautyShareUtil(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramChannel, pageTypeName(paramStatisticPageType));
         	return;
         }
     	
-        shareUtil = new ArticleShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, BaseShareUtil.ArticleType.beauty, null, paramChannel);
+        shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), BaseShareUtil.ArticleType.beauty, null, paramChannel, null, null, false, false, null, null);
     }
 
     public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
             String paramString3, ArrayList<String> paramArrayList, String paramString4,
             StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType)
     {
-    	shareUtil = new ArticleShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramArticleType, null, null);
+    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, null, null, null, null, false, false, null, null);
     }
 
     public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
@@ -117,7 +117,7 @@ public class ShareAlert implements ShareAlertInterface {
             StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
             StatisticUtil.TagId paramTagId)
     {
-    	shareUtil = new ArticleShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramArticleType, paramTagId, null);
+    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, null, null, null, false, false, null, null);
     }
 
     public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
@@ -125,7 +125,7 @@ public class ShareAlert implements ShareAlertInterface {
             StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
             StatisticUtil.TagId paramTagId, Channel paramChannel)
     {
-    	shareUtil = new ArticleShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramArticleType, paramTagId, paramChannel);
+    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, paramChannel, null, null, false, false, null, null);
     }
 
     public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
@@ -133,7 +133,12 @@ public class ShareAlert implements ShareAlertInterface {
             StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
             StatisticUtil.TagId paramTagId, Channel paramChannel, String paramString5, String paramString6)
     {
-    	shareUtil = new ArticleShare(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramArticleType, paramTagId, paramChannel, paramString5, paramString6);
+    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, paramChannel, paramString5, paramString6, false, false, null, null);
+    }
+
+    /** The statistic page type as the share utils report it (type=...) */
+    private static String pageTypeName(StatisticUtil.StatisticPageType pageType) {
+        return pageType == null ? null : pageType.toString();
     }
 
     /**
@@ -148,12 +153,12 @@ public class ShareAlert implements ShareAlertInterface {
 	public void show(final Context context) {
 		// The ids passed to onSelect follow the dialog layout rather than position order. For
 		// example, 1 and 2 both go to shareViaWeixin (timeline true, then false), while 4 and 5 go
-		// to the direct Weixin calls. Unknown ids do nothing.
+		// to QZone and QQ (shareToQq, shareToWeibo of the share util). Unknown ids do nothing.
 		createDialog(context, null, new OnAlertSelectId() {
 			public void onClick(int which) {
 				switch (which) {
 				case 0:
-					// An empty array leaves lid unchanged and sets uid to null before sharing.
+					// An empty array leaves the tag unchanged and sets the source to null before sharing.
 					shareWithExtras(new String[0]);
 					break;
 				case 4:
@@ -222,27 +227,27 @@ public class ShareAlert implements ShareAlertInterface {
     	shareUtil.shareFavorite();
     }
     /**
-     * @param ids 依次为 lid、uid，均可省略
+     * @param ids 依次为 tag、source，均可省略
      */
     public void shareWithExtras(String... ids) {
-    	// With one id, only lid is replaced. uid is always reset whenever an array is given, so a
-    	// stale uid from an earlier share is cleared. For example, ("a") sets lid to "a" and uid
+    	// With one id, only the tag is replaced. The source is always reset whenever an array is given, so a
+    	// stale source from an earlier share is cleared. For example, ("a") sets the tag to "a" and the source
     	// to null. A null array leaves both untouched.
     	if(ids != null){
     		if (ids.length >= 1) {
-    			shareUtil.lid = ids[0];
+    			shareUtil.tag = ids[0];
     		}
-    		shareUtil.uid = ids.length >= 2 ? ids[1] : null;
+    		shareUtil.source = ids.length >= 2 ? ids[1] : null;
     	}
-    	shareUtil.share();
+    	shareUtil.shareToWechat();
     }
     
     private void shareToWeixin() {
-    	shareUtil.shareToWeixin();
+    	shareUtil.shareToQq();
     }
     
     private void shareToWeixinTimeline() {
-    	shareUtil.shareToWeixinTimeline();
+    	shareUtil.shareToWeibo();
 	}
 
     private void shareToYixin() {
@@ -253,7 +258,7 @@ public class ShareAlert implements ShareAlertInterface {
             {
     	      public void run()
     	      {
-    	    	  shareUtil.shareToYixin();
+    	    	  shareUtil.shareBySms();
     	      }
           });
     }
@@ -265,13 +270,13 @@ public class ShareAlert implements ShareAlertInterface {
 	public void shareViaWeixin(boolean isTimeline , String... ids) {
 		if(ids != null){
     		if (ids.length >= 1) {
-    			shareUtil.lid = ids[0];
+    			shareUtil.tag = ids[0];
     		}
-    		shareUtil.uid = ids.length >= 2 ? ids[1] : null;
+    		shareUtil.source = ids.length >= 2 ? ids[1] : null;
     	}
 		try {
 			
-			shareUtil.shareViaWeixin(isTimeline);
+			shareUtil.doShare(isTimeline);
 		} catch (Exception localWXException) {
             localWXException.printStackTrace();
 		    sendHandlerMessage(R.string.weixin_share_content_fail);
@@ -328,7 +333,7 @@ public class ShareAlert implements ShareAlertInterface {
           public void onItemClick( AdapterView<?> paramAdapterView, View v, int position, long id)
           {
             // Credit is added before the target app launches, whether or not the share completes.
-            UserCreditManager.addCredit(paramContext,UserCreditManager.CreditType.addbyshareurl,shareUtil.url);
+            UserCreditManager.addCreditOnceByUrl(paramContext,UserCreditManager.CreditType.addbyshareurl,shareUtil.url);
              ResolveInfo info = (ResolveInfo)(paramAdapterView.getAdapter()).getItem(position);
               Intent intent = new Intent("android.intent.action.SEND");
               intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));

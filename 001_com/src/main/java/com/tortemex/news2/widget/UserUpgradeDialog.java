@@ -308,7 +308,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                     // j advances on both branches, which keeps scores[j] aligned with button j.
                     j++;
                     // 保存用户所选择的称号分类
-                    UserCreditManager.postCreditDataRequest(context,extraMap);
+                    UserCreditManager.sendUserUpgrade(context,extraMap);
                 }else{
                     // The unselected buttons turn into non-clickable score labels, so after one
                     // pick the choice is effectively locked.

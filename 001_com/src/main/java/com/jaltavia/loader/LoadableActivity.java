@@ -40,7 +40,7 @@ public abstract class LoadableActivity<T extends Serializable> extends BaseFragm
     protected PageStatisticBean pageStatisticBean;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         context = this;
         me = this;
         hostActivity = this;

@@ -21,7 +21,7 @@ public class UserCenterMainActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center_main);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         UserCenterMainFragment newsCenterMainFragment = new UserCenterMainFragment();
         // The launch intent's extras are passed through unchanged as the fragment's arguments.
         newsCenterMainFragment.setArguments(getIntent().getExtras());
@@ -33,7 +33,7 @@ public class UserCenterMainActivity extends BaseFragmentActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean dispatchKeyEvent = false;
         // 返回键先交给评论Fragment处理
-        UserCenterMainFragment fragment = (UserCenterMainFragment) fragmentManager.findFragmentByTag("main_fragment");
+        UserCenterMainFragment fragment = (UserCenterMainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
         if (fragment == null) {
             dispatchKeyEvent = super.dispatchKeyEvent(event);
         } else {

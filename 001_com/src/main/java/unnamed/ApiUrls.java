@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.tortemex.news2.DeleteCollectionResultBean;
+import com.tortemex.news2.bean.DocStatus;
 import com.tortemex.news2.bean.AddFriendsRecommendWraper;
 import com.tortemex.news2.bean.AddOrCancelSubscription;
 import com.tortemex.news2.bean.AdvertZipReloadBean;
@@ -155,6 +156,14 @@ public class ApiUrls {
 
     public static ContentParser<CommentListResult> commentListParser() {
         return new GsonBeanParser<>(CommentListResult.class);
+    }
+
+    /**
+     * Whether an article is still online and when it was last updated (DetailActivity's check of
+     * a cached article).
+     */
+    public static ContentParser<DocStatus> docStatusParser() {
+        return new GsonBeanParser<>(DocStatus.class);
     }
 
     public static ContentParser<FeedsDetailBean> feedsDetailParser() {

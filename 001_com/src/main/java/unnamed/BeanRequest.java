@@ -386,6 +386,11 @@ public class BeanRequest<Param, Target, Result> {
         return refreshAfterHit;
     }
 
+    public BeanRequest<Param, Target, Result> setRefreshAfterHit(boolean refreshAfterHit) {
+        this.refreshAfterHit = refreshAfterHit;
+        return this;
+    }
+
     public BeanRequest<Param, Target, Result> setPreload(boolean preload) {
         this.preload = preload;
         return this;

@@ -34,9 +34,10 @@ public class PlayingVideoUrl {
 
     /**
      * After the list stopped scrolling: when the playing video's row is no longer on screen, the
-     * shared player is stopped.
+     * shared player is stopped. The rows are the list's items (ChannelItemBean), or its row objects
+     * (BaseChannelItem2) whose data is the item.
      */
-    public static void updatePlayingVideo(ListView list, List<ChannelItemBean> items, Channel channel, boolean force) {
+    public static void updatePlayingVideo(ListView list, List<?> items, Channel channel, boolean force) {
         String current = getCurrentUrl();
         if (list == null || items == null || TextUtils.isEmpty(current)) {
             return;
@@ -45,7 +46,11 @@ public class PlayingVideoUrl {
         int last = Math.min(items.size() - 1, list.getLastVisiblePosition() - list.getHeaderViewsCount());
         boolean visible = false;
         for (int i = first; i <= last; i++) {
-            ChannelItemBean item = items.get(i);
+            Object row = items.get(i);
+            if (row instanceof BaseChannelItem2) {
+                row = ((BaseChannelItem2<?>) row).getData();
+            }
+            ChannelItemBean item = row instanceof ChannelItemBean ? (ChannelItemBean) row : null;
             if (item != null && item.getLink() != null && current.equals(item.getLink().getMp4())) {
                 visible = true;
                 break;

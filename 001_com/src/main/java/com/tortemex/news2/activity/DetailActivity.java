@@ -924,7 +924,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         String encodedTag = !TextUtils.isEmpty(tag) ? URLEncoder.encode(tag) : tag;
         new PageStatistic.Builder().addID(visitId).addRef(ref).addType(pty).addTag(encodedTag).addSrc(src)
                 .addRecomToken(recomToken).addXtoken(xToken).addSimId(simId).addRnum(rnum).addShowType(pageShowType)
-                .addSw(sw).addRefType(pageRefType).addBlt(blt).builder().runStatistics();
+                .addSw(sw).addRefType(pageRefType).addBlt(blt != null ? blt.toString() : null).builder().runStatistics();
         pageInfo.setReferrer(ref);
     }
 

@@ -255,6 +255,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     private String localType;
     private String localId;
+    /**
+     * Where the list item was loaded from (a BLT_TYPE name), reported as the opened page's blt.
+     */
+    private String blt;
+    /**
+     * Which related list of an article the item came from ("editor_article", "relateDocs").
+     */
+    private String docRelationFromType;
 
     private String focusAlgorChannel;
     /**
@@ -2586,5 +2594,37 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     public static String getTypeSmall() {
 
         return TYPE_SMALL;
+    }
+
+    public String getBlt() {
+        return blt;
+    }
+
+    public void setBlt(String blt) {
+        this.blt = blt;
+    }
+
+    public void setDocRelationFromType(String docRelationFromType) {
+        this.docRelationFromType = docRelationFromType;
+    }
+
+    /**
+     * Where a list item was loaded from: "other" from the cache, "arf" or "mrf" from the network
+     * (a refresh the list made itself, or one the user asked for).
+     */
+    public enum BLT_TYPE {
+        other, arf, mrf;
+
+        /**
+         * The type of that name, or null for none.
+         */
+        public static BLT_TYPE getBltBy(String name) {
+            for (BLT_TYPE type : values()) {
+                if (type.name().equals(name)) {
+                    return type;
+                }
+            }
+            return null;
+        }
     }
 }

@@ -922,6 +922,17 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         danmakuSettingListener = listener;
     }
 
+    /**
+     * Shows the danmaku button when the stream carries danmaku; a live stream has no seek bar.
+     */
+    public void setLiveVisibility(boolean danmakuVisible, boolean live) {
+        danmakuEnabled = danmakuVisible;
+        if (showDanmakuView != null) {
+            showDanmakuView.setVisibility(danmakuVisible ? VISIBLE : GONE);
+        }
+        setSeekBarVisibility(!live);
+    }
+
     public void setIsCached(boolean isCached) {
         this.isCached = isCached;
     }

@@ -86,7 +86,7 @@ import unnamed.BeanRequest;
  * Places one shared player over an anchor view inside the container, optionally playing a list of
  * pre-roll ads before the main URL, and drives the danmaku overlay and play statistics.
  */
-public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, VideoItemMediaController.VideoControllerCallback, VideoItemMediaController.VideoResumeClickListener, VideoItemView.VideoStatusChangeListener, VideoViewAdvController.IVideoAdvControllerCallback {
+public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, VideoItemMediaController.VideoControllerCallback, VideoItemMediaController.OnResumeClickListener, VideoItemView.VideoStatusListener, VideoViewAdvController.IVideoAdvControllerCallback {
     private static final String logTag = VideoItemDetail.class.getSimpleName();
     private Activity activity;
     private ViewGroup container;
@@ -228,7 +228,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                     startPlayback(true);
                 } else {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        ToastHelper.from(activity).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                        ToastHelper.getInstance(activity).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     } else if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3 || NetworkUtils.getNetworkType() == 4) {
                         // allowMobilePlay is static, so one confirmation applies to every player
                         // instance in the process until a "no" resets it.
@@ -301,18 +301,18 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         // placed above it.
         this.activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         mediaController.setOnResumeClickListener(this);
-        mediaController.setControllerVisibilityListener(new VideoItemMediaController.MediaControllerVisibilityListener() {
+        mediaController.setControllerVisibilityListener(new VideoItemMediaController.ControllerVisibilityListener() {
             @Override
             public void onShow() {
             }
 
             @Override
-            public void onHidden() {
+            public void onHide() {
             }
         });
-        mediaController.setOnDanmakuControllerListener(new VideoItemMediaController.OnDanmakuControllerListener() {
+        mediaController.setOnDanmakuControllerListener(new VideoItemMediaController.DanmakuControllerListener() {
             @Override
-            public void onShow() {
+            public void onDanmakuShown() {
                 danmakuShown = true;
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.opendan).builder().runStatistics();
                 if (danmakuContext == null) {
@@ -322,27 +322,27 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             }
 
             @Override
-            public void onHide() {
+            public void onDanmakuHidden() {
                 danmakuShown = false;
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.closedan).builder().runStatistics();
                 hideDanmaku();
             }
 
             @Override
-            public void onPause() {
+            public void onPaused() {
                 pausedByUser = true;
                 pauseDanmaku();
             }
 
             @Override
-            public void onResume() {
+            public void onPlaying() {
                 pausedByUser = false;
                 resumeDanmaku();
             }
         });
-        mediaController.setOnDanmakuSettingListener(new VideoItemMediaController.OnDanmakuSettingListener() {
+        mediaController.setOnDanmakuSettingListener(new VideoItemMediaController.DanmakuSettingListener() {
             @Override
-            public void onSetting() {
+            public void onSettingClick() {
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.setdan).builder().runStatistics();
                 showDanmakuSettings();
             }
@@ -392,7 +392,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         // Stopping an active session first flushes its play time into the statistics before the
         // fields are reset for the new video.
         if (isActive) {
-            videoStop();
+            onStop();
         }
 
         // adIndex is reset before the ad list is read, so every call starts from the first ad.
@@ -474,7 +474,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         }
 
         requestVideoPath(url);
-        AudioPlayService.stopService();
+        AudioPlayService.sendStopCommand();
         startButton.setVisibility(View.GONE);
         reportStatistic(type, this.videoId);
         // Below API 14 the player goes straight to landscape and the full-screen icon shows as
@@ -519,7 +519,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             return;
         }
         if (isActive) {
-            videoStop();
+            onStop();
         }
         if (inAdPlayback) {
             advController.stop();
@@ -581,7 +581,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         }
         
         requestVideoPath(url);
-        AudioPlayService.stopService();
+        AudioPlayService.sendStopCommand();
         reportStatistic("", this.videoId);
         if (Build.VERSION.SDK_INT < 14) {
             ((ImageView) mediaController.findViewById(R.id.all_screen)).setImageResource(R.drawable.detail_play_smallscreen);
@@ -671,7 +671,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         rootLayout.setLayoutParams(params);
         // The argument order is height then width, both for the video and for the layout, the same
         // as every other call to setVideoLayout here.
-        videoView.setVideoLayout(videoHeight, videoWidth, params.height, params.width);
+        videoView.layoutVideo(videoHeight, videoWidth, params.height, params.width);
     }
 
     public void setPosition(int leftMargin, int topMargin) {
@@ -701,7 +701,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             params.bottomMargin = -videoHeight;
 
             rootLayout.setLayoutParams(params);
-            videoView.setVideoLayout(videoHeight, videoWidth, params.height, params.width);
+            videoView.layoutVideo(videoHeight, videoWidth, params.height, params.width);
         }
     }
     
@@ -787,15 +787,15 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 new SafeToast(activity).show(R.string.video_time_out);
             } else if (i1 == MediaPlayer.MEDIA_ERROR_IO) {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastHelper.from(activity).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                    ToastHelper.getInstance(activity).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     // The resume point is estimated from the buffer percentage. Example: 40 % of a
                     // 300000 ms duration gives 120000 ms, which is used when the same video is
                     // prepared again.
                     seekPosition = videoView.getBufferPercentage() * duration / 100;
                     pausedByUser = true;
                     if (this.mediaController != null) {
-                        this.mediaController.mediaResetStatus(true);
-                        this.mediaController.setProgress(seekPosition, duration);
+                        this.mediaController.updatePlayPauseButton();
+                        this.mediaController.setProgressValues(seekPosition, duration);
                         if (controllerEnabled) {
                             this.mediaController.show();
                         }
@@ -843,8 +843,8 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         }
         duration = mp.getDuration();
 
-        videoView.setVideoLayout(videoHeight, videoWidth, layoutHeight, layoutWidth);
-        mediaController.mediaResetStatus(false);
+        videoView.layoutVideo(videoHeight, videoWidth, layoutHeight, layoutWidth);
+        mediaController.updatePlayPauseButton();
         bufferView.setVisibility(View.GONE);
         // Seeking happens only when resuming the same video that setVideoIdAndPosition recorded
         // and only after a user pause. videoId is never null here because the play methods default
@@ -856,12 +856,12 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             if (autoStart) {
                 videoView.start();
                 if (mediaController != null) {
-                    mediaController.updatePausePlay();
+                    mediaController.updatePlayPauseButton();
                 }
             } else {
                 videoView.pause();
                 if (mediaController != null) {
-                    mediaController.updatePausePlay();
+                    mediaController.updatePlayPauseButton();
                 }
                 // autoStart=false pauses exactly one prepare and then turns back on.
                 autoStart = true;
@@ -888,7 +888,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     	}
     }
     @Override
-    public void enterFull() {
+    public void onFullScreen() {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mediaController.setOnControllerClick(true);
         setScreenMode(2);
@@ -903,7 +903,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public void exitFull() {
+    public void onSmallScreen() {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mediaController.setOnControllerClick(false);
         setScreenMode(1);
@@ -937,8 +937,8 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     private void showMobileDataDialog() {
         this.videoView.pause();
         if (this.mediaController!=null) {
-            this.mediaController.updatePausePlay();
-            if(!this.mediaController.isShowing() && controllerEnabled){
+            this.mediaController.updatePlayPauseButton();
+            if(!this.mediaController.isControllerShowing() && controllerEnabled){
             	this.mediaController.show();
             }
         }
@@ -954,7 +954,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                         autoPlay = true;
                         videoView.start();
                         if (mediaController != null) {
-                            if (mediaController.isShowing()) {
+                            if (mediaController.isControllerShowing()) {
                                 mediaController.hide();
                             }
                         }
@@ -995,7 +995,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             if (orderMode) {
                 sb.append("$ptype=order");
             }
-            StatisticUtil.addRecord(activity, StatisticUtil.StatisticRecordAction.v, sb.toString());
+            StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.v, sb.toString());
         }
 
     }
@@ -1010,13 +1010,13 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             if (orderMode) {
                 sb.append("$ptype=order");
             }
-            StatisticUtil.addRecord(activity, StatisticUtil.StatisticRecordAction.v, sb.toString());
+            StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.v, sb.toString());
             playedMillis = 0;
         }
     }
 
     @Override
-    public void videoPause() {
+    public void onPause() {
         if (statusListener != null) {
             statusListener.videoPause();
         }
@@ -1028,7 +1028,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public void videoResume() {
+    public void onResume() {
         if (statusListener != null) {
             statusListener.videoResume();
         }
@@ -1048,7 +1048,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public void videoStart() {
+    public void onStart() {
         if (statusListener != null) {
             statusListener.videoStart();
         }
@@ -1066,7 +1066,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public void videoStop() {
+    public void onStop() {
         if (statusListener != null) {
             statusListener.videoStop();
         }
@@ -1080,7 +1080,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
 
     public void toggleController() {
         if (mediaController != null) {
-            if (mediaController.isShowing()) {
+            if (mediaController.isControllerShowing()) {
                 mediaController.hide();
             } else {
                 mediaController.setVisibility(View.VISIBLE);
@@ -1212,12 +1212,12 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
 
     public void switchToSmallScreen(ImageView v) {
         v.setImageResource(R.drawable.detail_play_fullscreen);
-        exitFull();
+        onSmallScreen();
     }
 
     public void switchToFullScreen(ImageView v) {
         v.setImageResource(R.drawable.detail_play_smallscreen);
-        enterFull();
+        onFullScreen();
     }
 
     @Override
@@ -1750,7 +1750,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 }
             }
             if (mediaController != null) {
-                mediaController.updatePausePlay();
+                mediaController.updatePlayPauseButton();
             }
             videoView.setVisibility(View.VISIBLE);
             if (mediaController != null) {

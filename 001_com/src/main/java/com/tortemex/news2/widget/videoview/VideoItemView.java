@@ -114,7 +114,39 @@ public class VideoItemView extends VideoView {
         }
     }
 
+    /**
+     * A page that follows the inline player (VideoItemDetail.setStatusChangeListener): told when
+     * the video starts, pauses, resumes, stops and completes.
+     */
+    public interface VideoStatusChangeListener {
+        default void videoStart() {
+        }
+
+        default void videoPause() {
+        }
+
+        default void videoResume() {
+        }
+
+        default void videoStop() {
+        }
+
+        void onCompletion(MediaPlayer mediaPlayer);
+    }
+
     public interface VideoStatusListener {
+        /**
+         * The player went full screen; the base does nothing.
+         */
+        default void screenFullstate() {
+        }
+
+        /**
+         * The player left full screen; the base does nothing.
+         */
+        default void screenNormalState() {
+        }
+
         void onStart();
         void onPause();
         void onResume();

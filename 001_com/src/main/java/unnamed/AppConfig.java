@@ -74,7 +74,6 @@ public class AppConfig {
     public static String bindThirdUrl = "https://api.news.example/bind_third";
     public static String blockChain = "https://api.news.example/block_chain";
     public static String blockChainUrl = "https://api.news.example/block_chain";
-    public static String bt = "https://api.news.example/ClientNews?id=%s";
     public static String bz = "https://api.news.example/video_detail?guid=%s";
     public static String cancelSubscribeSyncListwithUser = "https://api.news.example/cancel_subscribe_sync_listwith_user";
     public static String cancleAccountUrl = "https://api.news.example/cancle_account";
@@ -132,7 +131,10 @@ public class AppConfig {
     public static String commentWebUrl = "https://comment.news.example/comment_web";
     public static String configInfo = "https://api.news.example/config_info";
     public static String coverStory = "https://api.news.example/cover_story";
-    public static String cR = "https://api.news.example/ClientNews?id=%s";
+    /**
+     * The article of a subscription source ("sub_" id), %s = the id.
+     */
+    public static String subDocLinkFormat = "https://api.news.example/ClientNews?id=%s";
     public static String credentialUrl = "https://api.news.example/credential";
     public static String currentMillisecond = "https://api.news.example/current_millisecond";
     public static String DELETE_MESSAGE = "https://api.news.example/delete_message?guid=%s";
@@ -152,12 +154,13 @@ public class AppConfig {
     public static String downloadUrl = "https://api.news.example/download";
     public static String dressDetail = "https://api.news.example/dress_detail";
     public static String dT = "https://api.news.example/push?id=";
-    public static String dy = "https://api.news.example/short_video";
     public static String emojiConfigUrl = "https://api.news.example/emoji_config";
-    public static String en = "https://ads.news.example/video_ad_unit";
     public static String FANS_LIST_URL = "https://api.news.example/fans_list?id=";
     public static String fansUrl = "https://api.news.example/fans";
-    public static String fE = "https://api.news.example/topic?id=%s";
+    /**
+     * Whether an article is online and when it was updated, %s = the article id.
+     */
+    public static String docStatusUrlFormat = "https://api.news.example/doc_status?id=%s";
     public static String feedBack = "https://api.news.example/feed_back";
     public static String FEEDBACK_URL = "https://api.news.example/feedback?p1=%s&p2=%s";
     public static String feedbackUrlTemplate = "https://api.news.example/feedback_template?p1=%s&p2=%s";
@@ -553,7 +556,6 @@ public class AppConfig {
     public static String dX;
     public static String eI;
     public static String extendInterests;
-    public static String fD = "&page=";
     public static String flavor = "_general_";
     public static String FM_PARAMS_KEY = "fm_params";
     public static String FM_PAY_PARAMS_KEY = "fm_pay_params";
@@ -608,7 +610,6 @@ public class AppConfig {
     public static boolean debug;
     public static boolean debugEnabled;
     public static boolean debugMode;
-    public static boolean dK;
     public static boolean enableAd;
     public static boolean enablePush;
     public static boolean exitOnClose = false;
@@ -681,7 +682,6 @@ public class AppConfig {
     // ---- numbers; durations are in milliseconds ----
 
     public static long adConnectTimeout = 5000L;
-    public static int ae;
     public static int autoPlayCountdown = -1;
     public static long CACHE_KEY = 10 * 60 * 1000L;
     public static long CACHE_POLICY = 10 * 60 * 1000L;
@@ -724,7 +724,6 @@ public class AppConfig {
     public static List<ConfigurationInfo.BackReason.DefaultBackReasonBean> defaultBackReasons;
     public static List<String> em;
     public static Bitmap floatBitmap;
-    public static Bitmap fr;
     public static int[] guideImages;
     public static Map<String, Drawable> iconMap = new HashMap<>();
     public static Set<String> insertFullStatisticIds = new HashSet<>();
@@ -733,7 +732,6 @@ public class AppConfig {
     public static EventActionResponse.EventWinInfo localPushWinInfo;
     public static Drawable logoDrawable;
     public static Map<String, Drawable> navIconCache = new HashMap<>();
-    public static List<Long> O = new ArrayList<>();
     public static Map<String, String> pageStates = new HashMap<>();
     public static Set<String> playedAnimAdIds = new HashSet<>();
     public static List<VideoInfo> playHistory = new ArrayList<>();

@@ -339,7 +339,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         adapter.setItems(listItems);
         adapter.setItemClickListener(this);
 
-        if (AppConfig.dK) {
+        if (AppConfig.nightMode) {
             listView.setBackgroundColor(getResources().getColor(R.color.medium_gray_night));
         } else {
             listView.setBackgroundColor(Color.WHITE);
@@ -582,7 +582,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             // Angle brackets are replaced with spaces before sending and before inserting the
             // comment locally.
             final String comment = rawComment.replaceAll("<", " ").replaceAll(">", " "); // 过滤评论信息
-            // AppConfig.O holds send timestamps. With 6 or more entries, if the oldest is under 60
+            // AppConfig.publishTimes holds send timestamps. With 6 or more entries, if the oldest is under 60
             // s old the send is refused; otherwise the oldest entry is dropped. The effect is at
             // most 6 comments per minute.
             if (AppConfig.publishTimes.size() >= 6) {
@@ -1154,7 +1154,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             onDocumentLoaded(doc);
             return;
         }
-        String url = String.format(AppConfig.fE, id);
+        String url = String.format(AppConfig.docStatusUrlFormat, id);
         BeanRequest<String, Object, DocStatus> request = new BeanRequest<String, Object, DocStatus>(url, new RequestListener<DocStatus>() {
             @Override
             public void postExecut(BeanRequest<?, ?, DocStatus> dataRequest) {
@@ -1253,7 +1253,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             docUrl = articleId;
         } else {
             if (articleId != null && articleId.startsWith("sub_")) {
-                docUrl = String.format(AppConfig.cR, articleId);
+                docUrl = String.format(AppConfig.subDocLinkFormat, articleId);
             } else {
                 docUrl = String.format(AppConfig.DOC_LINK_FORMAT, articleId);
             }
@@ -1421,7 +1421,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     }
 
     // Captures the screen for ShareScreenActivity, cropping away the status bar and the bottom bar
-    // height. The bitmap is handed over through AppConfig.fr.
+    // height. The bitmap is handed over through AppConfig.shareScreenBitmap.
     @Override
     public void onScreenShare() {
         View v1 = getWindow().getDecorView();
@@ -2281,7 +2281,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         }
         if (bean != null) {
                 Intent intent = new Intent(this, AdDetailActivity.class);
-                String url = AppConfig.dy;
+                String url = AppConfig.commentReportUrl;
                 String title = "";
                 String content = "";
                 try {

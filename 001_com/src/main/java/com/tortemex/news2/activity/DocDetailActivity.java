@@ -37,6 +37,19 @@ public class DocDetailActivity extends DetailActivity {
         this.hasTap = hasTap;
     }
 
+    public boolean hasTap() {
+        return hasTap;
+    }
+
+    /**
+     * Back on the article (from the picture or page a tap opened), a tap may open one again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        hasTap = false;
+    }
+
     /**
      * Height of the ad area inside the article, as its script reports it.
      */

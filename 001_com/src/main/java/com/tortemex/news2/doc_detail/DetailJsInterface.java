@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DetailActivity;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
@@ -1186,7 +1187,7 @@ public class DetailJsInterface {
 
     private boolean isHasTap() {
         if (mActivity instanceof DocDetailActivity) {
-            return ((DocDetailActivity) mActivity).isResumed();
+            return ((DocDetailActivity) mActivity).hasTap();
         }
         return false;
     }
@@ -1208,20 +1209,20 @@ public class DetailJsInterface {
     }
 
     public void setAdCenterHeight(int height) {
-        if (mActivity instanceof DocDetailActivity) {
-            ((DocDetailActivity) mActivity).setHeaderHeight(height);
+        if (mActivity instanceof DetailActivity) {
+            ((DetailActivity) mActivity).setAdExposureRange(height);
         }
     }
 
     public void setAdCenterPosition(int top) {
-        if (mActivity instanceof DocDetailActivity) {
-            ((DocDetailActivity) mActivity).setFirstWidth(top);
+        if (mActivity instanceof DetailActivity) {
+            ((DetailActivity) mActivity).setAdExposureTop(top);
         }
     }
 
-    public void isAdCenterExposure(boolean needReport) {
-        if (mActivity instanceof DocDetailActivity) {
-            ((DocDetailActivity) mActivity).setAutoScrollFlag(needReport);
+    public void isAdCenterExposure(boolean exposed) {
+        if (mActivity instanceof DetailActivity) {
+            ((DetailActivity) mActivity).setAdExposeReady(exposed);
         }
     }
 

@@ -42,7 +42,7 @@ import unnamed.ApiUrls;
 import unnamed.InlineImageParser;
 import unnamed.TimeFormatter;
 import unnamed.UrlUtil;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountPrefs;
 import unnamed.ListAdapterConfig;
 import unnamed.BeanRequest;
 import unnamed.NumberFormatUtil;
@@ -51,7 +51,7 @@ import unnamed.NumberFormatUtil;
  * description ：评论详情点赞列表
  */
 @NBSInstrumented
-public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> implements PullRefreshRecyclerView.a {
+public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> implements PullRefreshRecyclerView.OnRefreshListener {
     /**
      * Intent extra key for the id of the comment whose likers are listed. It is not final, so it
      * can be reassigned.
@@ -78,23 +78,25 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
         setContentView(R.layout.activity_praise_detail);
         // This stored uid is used in the request URL, as the header author id, and as the profile
         // opened on a head tap.
-        uid = PreferenceStore.getInstance().getString("uid");
+        uid = UserAccountPrefs.getInstance().getString("uid");
         initViews();
-        // The page id includes commentId, which is assigned from the intent in d(). If commentId
-        // is still null here, the id ends in the text "null".
+        // The first page; the list asks for the next ones when it reaches its end.
+        loadData();
+        // The page id includes commentId, which is assigned from the intent in initIntentData(). If
+        // commentId is still null here, the id ends in the text "null".
         reportPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void reportPageStatistic() {
-        K.setId(StatisticUtil.SpecialPageId.updetail_.toString() + commentId);
-        K.setType(StatisticUtil.StatisticPageType.other.toString());
-        PageStatistic.newPageStatistic().addPageStatisticBean(K).start();
+        pageStatisticBean.setId(StatisticUtil.SpecialPageId.updetail_.toString() + commentId);
+        pageStatisticBean.setType(StatisticUtil.StatisticPageType.other.toString());
+        PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void initIntentData() {
+        super.initIntentData();
         // A missing extra leaves commentId null, and String.format and concatenation then insert
         // "null".
         commentId = getIntent().getStringExtra(COMMENT_ID_EXTRA);
@@ -107,15 +109,15 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
         recyclerView = (PullRefreshRecyclerView) findViewById(R.id.detail_praise_list);
         initRecyclerView();
         adapter = new PraiseDetailAdapter(this, "");
-        adapter.a(voters);
+        adapter.setItems(voters);
         recyclerView.setAdapter(adapter);
     }
 
     private void initRecyclerView() {
-        ListAdapterConfig fF = F();
-        fF.setDrawDivider(true);
+        ListAdapterConfig fF = getPager();
+        fF.setEnabled(true);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        recyclerView.setItemDecoration(fF);
+        recyclerView.setPager(fF);
         recyclerView.setTriggerMode(0);
         recyclerView.setListViewListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -145,12 +147,12 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
 
     private void onHeadClick(View view) {
         // Opens the profile for the stored uid, not for an id taken from the response.
-        UserMainActivity.launch(PraiseDetailActivity.this, uid, "");
+        UserMainActivity.openUserMain(PraiseDetailActivity.this, uid, "");
     }
 
     @Override
-    public boolean a_(int mType, int mPageSum) {
-        super.a_(mType, mPageSum);
+    public boolean loadPage(int mType, int mPageSum) {
+        super.loadPage(mType, mPageSum);
         loadPraisers(mType, mPageSum);
         return true;
     }
@@ -179,7 +181,7 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
         // The header is bound before the base class handles the list data.
         bindHeader(task.isRefresh(), result);
         super.loadComplete(task);
-        if (m >= result.getPageSum()) {
+        if (pageIndex >= result.getPageSum()) {
             recyclerView.setFooterState(2);
         }
     }

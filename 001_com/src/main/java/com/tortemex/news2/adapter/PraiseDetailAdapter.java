@@ -30,7 +30,7 @@ public class PraiseDetailAdapter extends CommenRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateItemViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public PraiseDetailAdapter(@NonNull Context context, String page) {
@@ -39,12 +39,12 @@ public class PraiseDetailAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public BaseChannelViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseChannelViewHolder createHolder(ViewGroup parent, int viewType) {
         return new PraiseViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.activity_praise_detail_item_layout, parent, false));
     }
 
     @Override
-    public void onBindItemView(View itemView, BaseChannelViewHolder holder, int position) {
+    public void fillItemView(View itemView, BaseChannelViewHolder holder, int position) {
         final PraiseBean.DataBean.VotersBean datas = (PraiseBean.DataBean.VotersBean) getItem(position);
         if (null == datas) {
             // A null voter hides the row. Nothing in the bind path sets it back to VISIBLE, so a
@@ -82,7 +82,7 @@ public class PraiseDetailAdapter extends CommenRecyclerAdapter {
     private void openUserMain(final PraiseBean.DataBean.VotersBean datas, View view) {
         // The guid is concatenated with "" so that UserMainActivity gets a string. A null guid
         // would therefore become "null".
-        UserMainActivity.launch(getContext(), datas.getVoter_guid() + "", pageRef);
+        UserMainActivity.openUserMain(getContext(), datas.getVoter_guid() + "", pageRef);
     }
 
 

@@ -923,7 +923,9 @@ public class StatisticUtil {
 
         choice,
 
-        fresh
+        fresh,
+
+        updetail_
 
     }
 

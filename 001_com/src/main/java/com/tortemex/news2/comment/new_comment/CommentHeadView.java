@@ -115,6 +115,13 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
         this.canClick = canClick;
     }
 
+    /**
+     * Shows or hides the like heart, for lists of people rather than of comments.
+     */
+    public void setShouldShowLike(boolean shouldShowLike) {
+        likeHeartView.setVisibility(shouldShowLike ? VISIBLE : GONE);
+    }
+
     public void setMedalCanClick(boolean medalClickable) {
         this.medalClickable = medalClickable;
     }

@@ -1563,6 +1563,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         } else {
             String documentId = docUnit.getMeta().getDocumentId();
             ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), documentId, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken,simId, ShareParamFactory.getInstance().createShareParam(docUnit));
+            dialog.setXToken(xToken);
             dialog.setScreenShareEnabled(true);
             dialog.setScreenShareListener((ShareDialog.ScreenShareListener) this);
             dialog.setCopyLinkEnabled(true);
@@ -1862,6 +1863,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     private void shareFromArticle(int shareType) {
         String docid = docUnit.getMeta().getDocumentId();
         ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getShareImages(3), docid, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, ShareParamFactory.getInstance().createShareParam(docUnit));
+        dialog.setXToken(xToken);
         String src = getIntent().getStringExtra("ifeng.page.attribute.src");
         switch (shareType) {
             case 1:

@@ -55,13 +55,13 @@ public class CommentEmojiParentFragment extends Fragment{
     }
 
     private void setupTabs(){
-        if(EmojiManager.getPackages().size() > 0){
-            for(int i=0; i<EmojiManager.getPackages().size(); i++){
+        if(EmojiManager.getEmojiPackageList().size() > 0){
+            for(int i=0; i<EmojiManager.getEmojiPackageList().size(); i++){
                 View scroll = LayoutInflater.from(getContext()).inflate(R.layout.emoji_scroll_item_layout, null);
                 ImageView img = scroll.findViewById(R.id.emoji_img);
-                String emojiPath = EmojiManager.getLocalPath(EmojiManager.getPackages().get(i).getUrl());
+                String emojiPath = EmojiManager.getEmojiFilePath(EmojiManager.getEmojiPackageList().get(i).getUrl());
                 if(!TextUtils.isEmpty(emojiPath)) {
-                    img.setImageBitmap(EmojiManager.loadBitmap(emojiPath));
+                    img.setImageBitmap(EmojiManager.loadBitmapFromPath(emojiPath));
                 }
                 final int index = i;
                 scroll.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class CommentEmojiParentFragment extends Fragment{
      */
     private void selectTab(int index){
         if(index == 0){
-            if(EmojiManager.getPackages().size() > 0){
+            if(EmojiManager.getEmojiPackageList().size() > 0){
                 // Child fragments are created once and reused, so the listener is copied into them
                 // only at creation; setOnEmojiClickListener must be called before the first
                 // selectTab to reach them.

@@ -155,7 +155,7 @@ public class CommentGifFragment extends Fragment{
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(), "com.tortemex.news2.comment.CommentGifFragment");
         super.onResume();
         if(pagerAdapter != null){
-            pagerAdapter.resumeGifs();
+            pagerAdapter.playGifs();
         }
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(), "com.tortemex.news2.comment.CommentGifFragment");
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * An emoji package: its images.
+ * An emoji package: its images and its tab icon.
  */
 public class EmojiPackageInfo implements Serializable {
 
@@ -12,8 +12,17 @@ public class EmojiPackageInfo implements Serializable {
 
     private ArrayList<EmojiImageInfo> list;
 
+    /**
+     * The package's tab icon, named as its images are.
+     */
+    private String url;
+
     public ArrayList<EmojiImageInfo> getList() {
         return list;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     /**

@@ -61,7 +61,7 @@ public class GifGridAdapter extends RecyclerView.Adapter<GifViewHolder> {
         if (!TextUtils.isEmpty(emojiPath)) {
             // With an empty local path nothing is loaded, but the click listener below is still
             // attached and sends the code.
-            holder.image.load(emojiPath, new RequestListener<Drawable>() {
+            holder.image.loadImage(emojiPath, new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

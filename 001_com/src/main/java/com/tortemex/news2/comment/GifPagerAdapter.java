@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtil;
-import unnamed.GifItemClickListener;
+import unnamed.OnEmojiClickListener;
 
 /**
  * Splits the emoji list into pages of 10 cells each, shown as a 5-column grid per page.
@@ -34,7 +34,7 @@ public class GifPagerAdapter extends PagerAdapter {
      */
     private List<GifItemHolder> holders = new ArrayList<>();
 
-    private GifItemClickListener itemClickListener;
+    private OnEmojiClickListener itemClickListener;
 
     public GifPagerAdapter(Context context) {
         this.context = context;
@@ -67,7 +67,7 @@ public class GifPagerAdapter extends PagerAdapter {
             list.add(emojiList.get(i));
         }
         GifGridAdapter adapter = new GifGridAdapter(context, list);
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setEmojiClickListener(itemClickListener);
         holder.recyclerView.setAdapter(adapter);
         holders.add(holder);
         return itemView;
@@ -88,7 +88,7 @@ public class GifPagerAdapter extends PagerAdapter {
             return;
         }
         for (GifItemHolder h : holders) {
-            ((GifGridAdapter) h.recyclerView.getAdapter()).playGifs();
+            ((GifGridAdapter) h.recyclerView.getAdapter()).resumeGifs();
         }
     }
 
@@ -145,7 +145,7 @@ public class GifPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void setItemClickListener(GifItemClickListener listener) {
+    public void setItemClickListener(OnEmojiClickListener listener) {
         this.itemClickListener = listener;
     }
 }

@@ -342,10 +342,10 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // The vote id is taken from the bean's rltId and not from the vote object itself.
             vote.setId(bean.getRltId());
 
-            VoteView.ConstructInterface construct = new VoteView.ConstructInterface() {
+            VoteView.VoteListener construct = new VoteView.VoteListener() {
 
                 @Override
-                public String getVoteUrl(String id, String cid) {
+                public String getVoteSubmitUrl(String id, String cid) {
                     String uid = "";
                     String name = "";
                     // Guests vote with an empty uid and name. A nickname that fails to encode also
@@ -368,7 +368,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                 }
 
                 @Override
-                public void afterVote(VoteBean bean2) {
+                public void onVoteChanged(VoteBean bean2) {
                     // Copies the new counts back into the bean's own options, matched by item id.
                     // This keeps a rebind after voting showing the updated numbers. Options with
                     // no match keep their old count.
@@ -391,9 +391,9 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             // The first bind inflates a VoteView into the empty container. Recycled rows reuse
             // child 0 and only re-render it, so the container must hold nothing but that VoteView.
             if (viewHolder.voteLayout.getChildCount() == 0) {
-                viewHolder.voteLayout.addView(new VoteView(ctx).setData(vote, construct).setPhotoLiveVoteBean(bean.getVote()).createView());
+                viewHolder.voteLayout.addView(new VoteView(ctx).setData(vote, construct).setPhotoLiveVoteBean(bean.getVote()).inflateLayout());
             } else {
-                ((VoteView) viewHolder.voteLayout.getChildAt(0)).setData(vote, construct).setPhotoLiveVoteBean(bean.getVote()).renderView(false);
+                ((VoteView) viewHolder.voteLayout.getChildAt(0)).setData(vote, construct).setPhotoLiveVoteBean(bean.getVote()).updateViews(false);
             }
             viewHolder.voteLayout.setVisibility(View.VISIBLE);
         } else if (viewHolder.voteLayout != null) {
@@ -515,7 +515,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
     private void renderAudioContent(final Context ctx, final BaseHolder viewHolder, final PhotoTextNewBean bean) {
         if (bean.hasAudio()) {
             viewHolder.audioView.setVisibility(View.VISIBLE);
-            viewHolder.audioView.changeState(bean.getAudio().get(0));
+            viewHolder.audioView.setAudio(bean.getAudio().get(0));
             viewHolder.audioView.setSizeView(bean.getAudio().get(0).getDuration());
             viewHolder.audioView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -532,9 +532,9 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // The album is bound on every row. Tapping an image opens the multi-image viewer at that
         // index. The context must be an Activity for the transition cast.
         viewHolder.photoAlbum.setAlbum(bean.getImg());
-        viewHolder.photoAlbum.setOnImageItemClickListener(new LiveAlbumLayout.AlbumItemClickListener() {
+        viewHolder.photoAlbum.setOnImageItemClickListener(new LiveAlbumLayout.OnImageItemClickListener() {
             @Override
-            public void onPhotoItemClick(View view, String[] urls, int postion) {
+            public void onItemClick(View view, String[] urls, int postion) {
                 Intent intent = new Intent(ctx, DetailPopupLightbox.class);
                 intent.putExtra("imgUrls", urls);
                 intent.putExtra("curerntPosition", postion);
@@ -620,7 +620,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // Audio is shown only when the first entry has a non-empty play URL.
         if (bean.getAudio() != null && bean.getAudio().size() > 0 && bean.getAudio().get(0) != null && !TextUtils.isEmpty(bean.getAudio().get(0).getPlayUrl())) {
             replyAudio.setVisibility(View.VISIBLE);
-            replyAudio.changeState(bean.getAudio().get(0));
+            replyAudio.setAudio(bean.getAudio().get(0));
             replyAudio.setSizeView(bean.getAudio().get(0).getDuration());
             replyAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -756,7 +756,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         // The bean's audio state is the toggle. Any non-zero state (2 preparing, 1 playing) stops
         // playback and resets it to 0, while 0 starts playback.
         if (bean.getAudio().get(0).getState() != 0) {
-            ((AudioView) view).changeState(0);
+            ((AudioView) view).setState(0);
             bean.getAudio().get(0).setState(0);
             SoundManager.getInstance().stop(true);
             SoundManager.getInstance().clearProximityListener();
@@ -787,34 +787,34 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
         SoundManager.getInstance().play(bean.getAudio().get(0), new SoundManager.PlayAudioListener() {
             @Override
             public void onPrepare() {
-                ((AudioView) view).changeState(2);
+                ((AudioView) view).setState(2);
                 bean.getAudio().get(0).setState(2);
             }
 
             @Override
             public void onPlaying() {
-                ((AudioView) view).changeState(1);
+                ((AudioView) view).setState(1);
                 bean.getAudio().get(0).setState(1);
             }
 
             @Override
             public void onError() {
-                ((AudioView) view).changeState(0);
+                ((AudioView) view).setState(0);
                 bean.getAudio().get(0).setState(0);
-                ToastHelper.getInstance(ctx).showToast(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title, R.string.audio_playing_err_message);
+                ToastHelper.getInstance(ctx).show(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title, R.string.audio_playing_err_message);
                 SoundManager.getInstance().clearProximityListener();
                 SoundManager.getInstance().resetAudioMode();
             }
 
             @Override
             public void onEnd() {
-                ((AudioView) view).changeState(0);
+                ((AudioView) view).setState(0);
                 bean.getAudio().get(0).setState(0);
             }
 
             @Override
             public void onComplete() {
-                ((AudioView) view).changeState(0);
+                ((AudioView) view).setState(0);
                 bean.getAudio().get(0).setState(0);
                 SoundManager.getInstance().clearProximityListener();
                 SoundManager.getInstance().resetAudioMode();

@@ -180,6 +180,13 @@ public class StateSwitcher extends FrameLayout implements LoadableView, StateAbl
     }
 
     /**
+     * The load failed: the retry view.
+     */
+    public void showError() {
+        showRetryView();
+    }
+
+    /**
      * Nothing to show: the retry view, which pages fill with their empty image and text.
      */
     @Override

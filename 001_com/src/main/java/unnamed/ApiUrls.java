@@ -146,6 +146,11 @@ import org.json.JSONTokener;
 @NBSInstrumented
 public class ApiUrls {
 
+    /**
+     * A vote (its question and options) by the vote's id, %s; the answer is a VoteData.
+     */
+    public static String VOTE_INFO_URL = "https://api.news.example/vote_info?id=%s";
+
     public static ContentParser<HotSpotInnerPageBean> hotSpotParser() {
         return new HotSpotInnerPageParser();
     }

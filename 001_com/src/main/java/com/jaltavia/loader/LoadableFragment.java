@@ -5,10 +5,12 @@ import com.tortemex.news2.IfengNewsApp;
 
 import java.io.Serializable;
 
+import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
 import unnamed.LoadListener;
 import unnamed.NewsCacheManager;
+import unnamed.UrlUtil;
 
 /**
  * Fragment base of a page that loads one bean: a subclass starts the load with itself as the
@@ -116,6 +118,33 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
         CacheLifecycle view = getLoadableView();
         if (view != null) {
             view.onError();
+        }
+    }
+
+    /**
+     * Loads the bean of getGenericType() from url, the address without the common parameters (the
+     * key its copy is cached under; the request gets them back). A copy the page already read from
+     * the cache is handed over at once, as a load would hand it (postExecut, then loadComplete, or
+     * loadFail when postExecut drops it); the network is asked when there is no such copy or the
+     * load is manual, and its answer follows (the cached copy of the address when the network
+     * fails).
+     */
+    protected void startLoad(String url, T cached, boolean manual) {
+        Class<T> type = getGenericType();
+        if (cached != null) {
+            BeanRequest<String, Object, T> fromCache = new BeanRequest<>(url, this, type, 256);
+            fromCache.setResult(cached);
+            fromCache.addFlags(514);
+            postExecut(fromCache);
+            if (fromCache.getResult() != null) {
+                loadComplete(fromCache);
+            } else {
+                loadFail(fromCache);
+            }
+        }
+        if (cached == null || manual) {
+            getLoader().startLoading(new BeanRequest<String, Object, T>(UrlUtil.buildUrl(url), this, type,
+                    new ApiUrls.GsonBeanParser<T>(type), true, 259));
         }
     }
 }

@@ -76,6 +76,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements TabMainBott
 
     public View bottomBar;
     public View contentLayout;
+    /**
+     * The channel of a channel page that sets itself in as it is created (TopicSportsFragment in
+     * a channel).
+     */
+    public Channel currentChannel;
 
     private final List<Tab> tabs = new ArrayList<>();
     private final ArrayList<TabStateListener> tabListeners = new ArrayList<>();

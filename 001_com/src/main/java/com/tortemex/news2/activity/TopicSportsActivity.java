@@ -372,6 +372,11 @@ public class TopicSportsActivity extends BaseFragmentActivity implements
 		UserAccountPrefs.getInstanceFor(activity);
 		thumbnails = UserAccountPrefs.getInstance().getString("thumbnails");
 		topicListLayout = (LinearLayout) findViewById(R.id.topic_listview);
+		if (savedInstanceState == null) {
+			// The topic is the fragment's: its list fills this page's list area.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.topic_listview, new TopicSportsFragment()).commit();
+		}
 		commentModule = findViewById(R.id.detail_comment_module);
 		bottomTabbar = (IfengBottomTitleTabbar) findViewById(R.id.detail_tabbar);
 		commentEditText = (EditText) findViewById(R.id.detail_comment_editText);

@@ -16,13 +16,14 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CommentsData;
 import com.tortemex.news2.bean.TopicBody;
-import com.tortemex.news2.bean.TopicContent;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.bean.TopicDetailUnits;
 import com.tortemex.news2.bean.TopicSubject;
 
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.tortemex.news2.util.CommentsManager;
+import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
@@ -32,15 +33,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import unnamed.AdRequester;
+import com.jaltavia.loader.LoadableFragment;
 import unnamed.DisplayInfoReader;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.BeanRequest;
-import unnamed.LoadableFragment;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.PlutusCallback;
+import unnamed.PlutusRequest;
 import unnamed.RefreshTimeUtil;
+import unnamed.RetryListener;
 import unnamed.ToastHelper;
 import unnamed.TopicAdapter;
 import unnamed.TopicHelper;
@@ -77,7 +79,7 @@ public class TopicSportsFragment extends
 	public Channel channel = null;
 
 	@Override
-	public final Class<TopicDetailUnits> getDataClass() {
+	public final Class<TopicDetailUnits> getGenericType() {
 		return TopicDetailUnits.class;
 	}
 
@@ -97,7 +99,7 @@ public class TopicSportsFragment extends
 			if(channel!=null&&!pageStatSent){
 				StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, "id="+channel.getStatistic()+"$type="+StatisticUtil.StatisticPageType.ch);
 				pageStatSent = true;
-				IfengTabMainActivity.channelPageRecorded = true;
+				IfengNewsFragment.pageStatRecorded = true;
 			}
 		} else {
 			channelList.stopRefresh();
@@ -107,7 +109,7 @@ public class TopicSportsFragment extends
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater) {
+	public final View createContentView(LayoutInflater inflater, ViewGroup container) {
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.topic_detail_module, null);
 		// The bottom bar is shown only standalone; in channel mode it is removed from the layout.
@@ -120,9 +122,9 @@ public class TopicSportsFragment extends
 	}
 
 	@Override
-	public final void onLoadFailed(BeanRequest<?, ?, TopicDetailUnits> loader) {
+	public final void loadFail(BeanRequest<?, ?, TopicDetailUnits> loader) {
 		channelList.stopRefresh();
-		super.onLoadFailed(loader);
+		super.loadFail(loader);
 	}
 
 	@Override
@@ -132,8 +134,8 @@ public class TopicSportsFragment extends
 		try{
 			// A missing or unusable argument throws here; the catch leaves channel null, which
 			// switches the fragment to standalone mode.
-			channel = (Channel) arguments.get("extra.com.ifeng.news.channel");
-			channelUrl = channel.getChannelSmallUrl();
+			channel = (Channel) getArguments().get("extra.com.ifeng.news.channel");
+			channelUrl = channel.getChannelUrl();
 		}catch (Exception e){
 			channel = null;
 		}
@@ -146,15 +148,15 @@ public class TopicSportsFragment extends
 	 * 处理话题信息，如果订阅是空的，返回的订阅为空的异常数据，则将返回数据置空，统一处理空数据
 	 */
 	@Override
-	public final void onLoadResult(BeanRequest<?, ?, TopicDetailUnits> loader) {
-		TopicDetailUnits topicDetailUnits = loader.result;
+	public final void postExecut(BeanRequest<?, ?, TopicDetailUnits> loader) {
+		TopicDetailUnits topicDetailUnits = loader.getResult();
 		if (topicDetailUnits != null) {
 			TopicBody body = topicDetailUnits.getBody();
 			// A missing body or empty subject list sets the result to null, so every empty
 			// response takes the same path. super.onLoadResult is not called then.
 			if (body == null || body.getSubjects() == null || body.getSubjects().size() == 0) {
 				// 订阅格数为0，直接返回空
-				loader.result = null;
+				loader.setResult(null);
 			} else {
 				// 处理订阅格式，不合格的滤掉，当合格的订阅格数为0，直接返回空
 				Iterator<TopicSubject> subjectIterator = body.getSubjects().iterator();
@@ -165,11 +167,11 @@ public class TopicSportsFragment extends
 				}
 				// All subjects may have failed TopicHelper.isValid, so the list is checked again
 				// after filtering.
-				if (loader.result.getBody().getSubjects().size() == 0) {
-					loader.result = null;
+				if (loader.getResult().getBody().getSubjects().size() == 0) {
+					loader.setResult(null);
 				} else {
 					// 非空
-					TopicDetailUnits data = loader.result;
+					TopicDetailUnits data = loader.getResult();
 					wwwUrl = data.getBody().getContent().getWwwUrl();
 					title = data.getBody().getHead().getTitle();
 					topicId = data.getMeta().getDocumentId();
@@ -209,7 +211,7 @@ public class TopicSportsFragment extends
 							subject.setShareThumbnail(thumbnail);
 						}
 					}
-					super.onLoadResult(loader);
+					super.postExecut(loader);
 				}
 			}
 		}
@@ -231,9 +233,9 @@ public class TopicSportsFragment extends
 		}
 		commentsManager = new CommentsManager();
 		loadableView = new LoadableViewWrapper(activity, channelList);
-		loadableView.setOnRetryListener(new LoadableView.OnRetryListener() {
+		loadableView.setOnRetryListener(new RetryListener() {
 			@Override
-			public void onRetry() {
+			public void onRetry(View target) {
 				reload();
 			}
 		});
@@ -254,22 +256,22 @@ public class TopicSportsFragment extends
 		if ("android.intent.action.VIEW".equals(intent.getAction())) {
 			channelUrl = URLDecoder.decode(activity.getIntent().getData()
 					.getLastPathSegment());
-			IfengNewsApp.normalLaunch = false;
+			IfengNewsApp.shouldRestart = false;
 		}
 		// Entry source 4 counts external launches and 5 counts desktop widget launches.
 		if ("android.intent.action.VIEW".equals(activity.getIntent().getAction())
-				&& StatisticUtil.shouldCountEntry(activity)) {
+				&& StatisticUtil.canRunStatistic(activity)) {
 			// 统计：从站外进入IFENG客户端的用户数
-			AppBaseActivity.entrySource = 4;
+			AppBaseActivity.pushState = 4;
 		} else if ("action.com.ifeng.news2.widget".equals(activity.getIntent()
 				.getAction())) {
 			// 统计：从桌面进入IFENG客户端的用户数
-			AppBaseActivity.entrySource = 5;
+			AppBaseActivity.pushState = 5;
 		}
 		String cacheKey = UrlUtil.toCacheKey(channelUrl);
 		// True only if the key exists and its stored value is non-null; onLoadComplete uses this
 		// for a one-time refresh.
-		hasCache = IfengNewsApp.getCacheManager().has(cacheKey) && IfengNewsApp.getCacheManager().get(cacheKey) != null;
+		hasCache = IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(cacheKey) && IfengNewsApp.getInstance().getRequestQueue().getCache().get(cacheKey) != null;
 		reload();
 		TopicHelper.openCount++;
 		
@@ -277,14 +279,14 @@ public class TopicSportsFragment extends
 	}
 	
 	@Override
-	public final void onLoadComplete(BeanRequest<?, ?, TopicDetailUnits> loader) {
+	public final void loadComplete(BeanRequest<?, ?, TopicDetailUnits> loader) {
 		// Clearing the slider ad maps lets the ad callbacks for this load fill them again, because
 		// they only replace a map that lacks two entries.
 		subjects.clear();
 		adapter.channelSliderAds.clear();
 		adapter.topicSliderAds.clear();
-		subjects.addAll(loader.result.getBody().getSubjects());
-		TopicBody body = loader.result.getBody();
+		subjects.addAll(loader.getResult().getBody().getSubjects());
+		TopicBody body = loader.getResult().getBody();
 		if(subjects.size()!=0){
 			String adpic = body.getContent().getAdpic();
 			String adurl = body.getContent().getAdurl();
@@ -344,47 +346,47 @@ public class TopicSportsFragment extends
 			if(channel==null){
 				params.put("select", "adPositions");
 				params.put("position", "10000073,10000062");
-				AdRequester.request(params, listAdListener);
+				PlutusRequest.load(params, listAdListener);
 			}else{
 				params.put("select", "adPositions");
 				params.put("position", "10000072,10000085");
-				AdRequester.request(params, channelListAdListener);
+				PlutusRequest.load(params, channelListAdListener);
 			}
 			
 			HashMap<String,String> bannerParams = new HashMap<>();
 			bannerParams.put("select", "adPosition");
 			bannerParams.put("position", channel==null?"10000060":"10000058");
-			AdRequester.request(bannerParams, bannerAdListener);
+			PlutusRequest.load(bannerParams, bannerAdListener);
 			
 			HashMap<String,String> bottomParams = new HashMap<>();
 			bottomParams.put("select", "adPosition");
 			bottomParams.put("position",channel==null?"10000061":"10000059");
-			AdRequester.request(bottomParams, bottomAdListener);
+			PlutusRequest.load(bottomParams, bottomAdListener);
 		}
-		topicDetail = loader.result;
+		topicDetail = loader.getResult();
 		channelList.setRefreshTime(RefreshTimeUtil.currentTime());
 		if ("action.com.ifeng.news2.form_topic2".equals(activity.getIntent().getAction()) && !TextUtils.isEmpty(activity.getIntent().getStringExtra("extra.com.ifeng.news2.galagery"))) {
 			// 统计：从相册进入的话题页
 			activity.getApplicationContext();
-			StatisticUtil.addPageRecord(
+			StatisticUtil.addRecord(
 					StatisticUtil.StatisticRecordAction.page,"id="+topicDetail.getMeta().getDocumentId()+"$ref=topic_"+activity.getIntent().getStringExtra("extra.com.ifeng.news2.galagery")+"$type="+StatisticUtil.StatisticPageType.topic);
 		}
 		if ("android.intent.action.VIEW".equals(activity.getIntent().getAction())) {
 			// 统计：从站外进入的话题页
 			activity.getApplicationContext();
-			StatisticUtil.addPageRecord(
+			StatisticUtil.addRecord(
 					StatisticUtil.StatisticRecordAction.page, "id="+topicDetail.getMeta().getDocumentId()+"$ref=outside$type="+StatisticUtil.StatisticPageType.topic);
 		} else if ("action.com.ifeng.news2.widget".equals(activity.getIntent().getAction())) {
 			// 统计：从桌面进入的话题页
 			activity.getApplicationContext();
-			StatisticUtil.addPageRecord(
+			StatisticUtil.addRecord(
 					StatisticUtil.StatisticRecordAction.page, "id="+topicDetail.getMeta().getDocumentId()+"$ref=desktop$type="+StatisticUtil.StatisticPageType.topic);
 		} else {
 			// 统计：从其他栏目进入的话题页
 			Channel channel = activity.getIntent().getParcelableExtra("extra.com.ifeng.news2.channel");
 			if(channel!=null){
 				activity.getApplicationContext();
-				StatisticUtil.addPageRecord(
+				StatisticUtil.addRecord(
 						StatisticUtil.StatisticRecordAction.page,"id="+topicDetail.getMeta().getDocumentId()+"$ref="+channel.getStatistic()+"$type="+StatisticUtil.StatisticPageType.topic);
 			}
 		}
@@ -398,14 +400,14 @@ public class TopicSportsFragment extends
 		}
 		if(channel==null){
 			((TopicSportsActivity)activity).commentEnabled = true;
-			((TopicSportsActivity)activity).topicDetail = loader.result;
+			((TopicSportsActivity)activity).topicDetail = loader.getResult();
 		}
 		adapter.notifyDataSetChanged();
-		super.onLoadComplete(loader);
+		super.loadComplete(loader);
 	}
 
 	@Override
-	public final void load(boolean manual) {
+	public final void startLoading(boolean manual) {
 		loadData(manual);
 	}
 
@@ -422,9 +424,8 @@ public class TopicSportsFragment extends
 		}
 	});
 
-	@Override
 	public final void reload() {
-		super.reload();
+		loadableView.showLoading();
 		loadData(true);
 	}
 
@@ -471,7 +472,7 @@ public class TopicSportsFragment extends
 			((TopicSportsActivity)activity).commentEnabled = false;
 		}
 		final String cacheKey = UrlUtil.toCacheKey(channelUrl);
-		final boolean hasCache = IfengNewsApp.getCacheManager().has(cacheKey);
+		final boolean hasCache = IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(cacheKey);
 		// A load runs when a cache entry exists, when the user asked for it, or when the list is
 		// empty. It is posted to the main thread, at once with a cache and after 300 ms without
 		// one.
@@ -481,7 +482,7 @@ public class TopicSportsFragment extends
 				public void run() {
 					TopicDetailUnits cache = null;
 					if (hasCache) {
-						cache = (TopicDetailUnits) IfengNewsApp.getCacheManager().get(cacheKey);
+						cache = (TopicDetailUnits) IfengNewsApp.getInstance().getRequestQueue().getCache().get(cacheKey);
 					}
 					startLoad(cacheKey, cache, manual);
 				}
@@ -489,16 +490,16 @@ public class TopicSportsFragment extends
 		}
 	}
 	
-	private static void insertAd(ArrayList<TopicContent> subjects, AdMaterial data, int index) {
+	private static void insertAd(ArrayList<ChannelItemBean> subjects, AdMaterial data, int index) {
 		if (data == null || data.getImageURL().length() == 0) {
 			return;
 		}
 
-		TopicContent topicContent = new TopicContent();
+		ChannelItemBean topicContent = new ChannelItemBean();
 		topicContent.setTitle(data.getText());
 		topicContent.setThumbnail(data.getImageURL());
 		topicContent.setId(data.getAdAction().getType() + "://" + data.getAdAction().getUrl());
-		topicContent.setExtra(data.getAdId());
+		topicContent.setAdId(data.getAdId());
 
 		topicContent.setType("ad");
 
@@ -646,8 +647,8 @@ public class TopicSportsFragment extends
 
 		for (int i = 0; i < subjects.size(); i++) {
 			if ("slider".equals(subjects.get(i).getView())) {
-				ArrayList<TopicContent> podItems = subjects.get(i).getPodItems();
-				Iterator<TopicContent> subjectIterator = podItems.iterator();
+				ArrayList<ChannelItemBean> podItems = subjects.get(i).getPodItems();
+				Iterator<ChannelItemBean> subjectIterator = podItems.iterator();
 				while (subjectIterator.hasNext()) {
 					if ("ad".equals(subjectIterator.next().getType())) {
 						subjectIterator.remove();

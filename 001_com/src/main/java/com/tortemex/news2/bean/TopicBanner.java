@@ -1,9 +1,10 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * A banner of a topic: image, text, where it opens, and for ads the ids and pv url.
+ * A banner of a topic: image, text, where it opens, and for ads the ids and pv urls.
  */
 public class TopicBanner implements Serializable {
 
@@ -15,7 +16,7 @@ public class TopicBanner implements Serializable {
     private String opentype;
     private String adid;
     private String pid;
-    private String pv;
+    private ArrayList<String> pv;
 
     public String getImg() {
         return img;
@@ -41,7 +42,7 @@ public class TopicBanner implements Serializable {
         return pid;
     }
 
-    public String getPv() {
+    public ArrayList<String> getPv() {
         return pv;
     }
 }

@@ -3,7 +3,7 @@ package com.tortemex.news2.vote.entity;
 import java.io.Serializable;
 
 /**
- * One option of a vote: its id and the id of the vote.
+ * One option of a vote: its id, the id of the vote, its text and its count of votes.
  */
 public class VoteItemInfo implements Serializable {
 
@@ -11,6 +11,8 @@ public class VoteItemInfo implements Serializable {
 
     private String id;
     private String voteid;
+    private String title;
+    private String num;
 
     public String getId() {
         return id;
@@ -18,5 +20,13 @@ public class VoteItemInfo implements Serializable {
 
     public String getVoteid() {
         return voteid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getNum() {
+        return num;
     }
 }

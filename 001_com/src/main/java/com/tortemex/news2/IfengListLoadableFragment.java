@@ -42,6 +42,7 @@ import unnamed.NetworkUtils;
 import unnamed.NewsCacheManager;
 import unnamed.PreferenceUtil;
 import unnamed.PushIntentFactory;
+import unnamed.RefreshCallback;
 import unnamed.ToastHelper;
 
 /**
@@ -51,6 +52,12 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         implements PageListViewWithHeader.ListViewListener {
 
     public int pendingCount = 0;
+
+    /**
+     * Told when the user starts a refresh of the list (the channel lists call onRefreshStart from
+     * onRefresh); null unless a host sets it.
+     */
+    public RefreshCallback refreshCallback;
 
     protected TextView refreshResultView;
     /**

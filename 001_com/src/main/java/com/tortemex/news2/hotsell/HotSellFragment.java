@@ -29,6 +29,8 @@ import com.tortemex.news2.channel.header.IfengPlaceholderView;
 import com.tortemex.news2.util.ChannelUtils.ChannelId;
 import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
+import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
+import com.tortemex.news2.util.ChannelPositionAds;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.list_ads.BaseChannelListAds;
 import com.tortemex.news2.widget.ChannelList;
@@ -47,19 +49,17 @@ import java.util.Map;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
-import unnamed.BaseChannelAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.BadgeHeaderAdapter;
-import unnamed.ChannelItemRouter;
+import unnamed.ChannelItemRenderUtil;
 import unnamed.PlutusClient;
-import unnamed.BlockedNewsCache;
+import unnamed.ChannelFragmentFactory;
 import unnamed.UrlUtil;
 import unnamed.ChannelAdConfig;
-import unnamed.ChannelListAds;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 
 /**
  * Channel list for the hot-sell channel, with a slide header for focus items, an optional
@@ -73,7 +73,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private IfengSlideView slideView;
 	private Channel channel;
 	private LoadableViewWrapper loadableWrapper;
-	private ChannelRecyclerAdapter listAdapter;
+	private ChannelNewAdapter listAdapter;
 	private ArrayList<ChannelItemBean> items = new ArrayList<ChannelItemBean>();
 	private HotSellChannelUnit unit = new HotSellChannelUnit();
 	private ChannelList channelList;
@@ -83,7 +83,12 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private BadgeHeaderAdapter headerAdapter;
 	boolean initDone = true;
 	boolean fromBackground = false;
-	private BaseChannelListAds<ChannelItemBean> listAds;
+	private ChannelPositionAds listAds;
+	/**
+	 * A page load was asked for (by the list or after a failed cache read); offline, a pull-down
+	 * refresh reads the cache only after that.
+	 */
+	private boolean loadRequested;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -128,8 +133,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		channelList.setOnScrollListener(this);
 		setupListLayout();
 		loadableWrapper.setOnRetryListener(this);
-		listAdapter = new ChannelRecyclerAdapter(getActivity(), channel);
-		listAdapter.setOnChildClickListener(deleteListener);
+		listAdapter = new ChannelNewAdapter(getActivity(), channel);
+		listAdapter.setItemWidgetActionCallback(deleteListener);
 		listAdapter.setItems(items);
 		channelList.setAdapter(listAdapter);
 		channelList.bindPager(getPager());
@@ -162,7 +167,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 						R.color.color_2d2d2d));
 			}
 			placeholderView
-					.setOnItemClick(new IfengPlaceholderView.OnItemClickListener() {
+					.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
 						// A single Intent is reused across clicks, and the extra is overwritten on
 						// each click. An index other than 0 or 1 keeps the flag from the previous
 						// click.
@@ -197,23 +202,23 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	}
 
 	@Override
-	public boolean onLoadPage(int itemCount, int pagesize) {
-		super.onLoadPage(itemCount, pagesize);
+	public boolean onLoadMore(int itemCount, int pagesize) {
+		super.onLoadMore(itemCount, pagesize);
 		loadRequested = true;
 		// Priority 257 is used only for the first page when loading from cache, and 259 otherwise.
-		loadPage(itemCount,
-				(itemCount == 1 && loadFromCache) ? 257
+		requestPage(itemCount,
+				(itemCount == 1 && firstLoad) ? 257
 						: 259);
 		return false;
 	}
 
-	private void loadPage(int itemCount, int priority) {
+	private void requestPage(int itemCount, int priority) {
 
 		String url = buildUrl(itemCount);
-		if (LogUtil.DEBUG)
-			LogUtil.d(this, "getParams:pageNo=" + itemCount + "?page=" + itemCount);
+		if (IfengLogger.isEnabled)
+			IfengLogger.debug(this, "getParams:pageNo=" + itemCount + "?page=" + itemCount);
 		BeanRequest<?, ?, HotSellChannelUnit> request = new BeanRequest<>(url,
-				this, HotSellChannelUnit.class, getParser(), loadFromCache, priority, true);
+				this, HotSellChannelUnit.class, getParser(), firstLoad, priority, true);
 		getLoader().load(request.setTag(requestTag));
 	}
 
@@ -225,8 +230,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		// appendParams must yield a URL that already has a query, since the page number is
 		// appended with "&". parsePageNumber later reads this "page" parameter back.
 		String url = UrlUtil.appendParams(channel.getApi()) + "&page=" + itemCount;
-		if (LogUtil.DEBUG) {
-			LogUtil.d(this, "getParams:" + url);
+		if (IfengLogger.isEnabled) {
+			IfengLogger.debug(this, "getParams:" + url);
 		}
 
 		return url;
@@ -235,13 +240,13 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 
 	@Override
 	public void onRefresh() {
-		if (refreshObserver != null) {
-			refreshObserver.notifyRefresh();
+		if (refreshCallback != null) {
+			refreshCallback.onRefreshStart();
 		}
-		reportRefresh(false);
+		recordRefreshStatistic(false);
 		String url = buildUrl(1);
-		if (LogUtil.DEBUG)
-			LogUtil.d(this, "onRefresh:");
+		if (IfengLogger.isEnabled)
+			IfengLogger.debug(this, "onRefresh:");
 		// When the cached first page is still fresh, the spinner is stopped after 500 ms and the
 		// list is redrawn without a request.
 		if (IfengNewsApp.getInstance().getRequestQueue().getCache()
@@ -280,8 +285,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 					if (channel == null) {
 						return;
 					}
-					if (LogUtil.DEBUG) {
-						LogUtil.d(this, channel.getName()
+					if (IfengLogger.isEnabled) {
+						IfengLogger.debug(this, channel.getName()
 								+ " pullDownRefresh called, ignoreExpired="
 								+ ignoreExpired);
 					}
@@ -293,8 +298,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 							// With the network up, a fragment that loads from cache asks for page
 							// 1 at priority 259. Otherwise it shows the spinner and skips the
 							// cache. Offline, it falls back to priority 258.
-							if (loadFromCache) {
-								loadPage(1,
+							if (firstLoad) {
+								requestPage(1,
 										259);
 							} else {
 								channelList.startRefresh();
@@ -302,7 +307,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 							}
 
 						} else {
-							loadPage(1,
+							requestPage(1,
 									258);
 						}
 					}
@@ -315,8 +320,8 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	private void loadOnline() {
 		resetLoadState();
 		String url = buildUrl(1);
-		if (LogUtil.DEBUG)
-			LogUtil.d(this, "loadOnline:" + url);
+		if (IfengLogger.isEnabled)
+			IfengLogger.debug(this, "loadOnline:" + url);
 		BeanRequest<?, ?, HotSellChannelUnit> request = new BeanRequest<>(url,
 				this, HotSellChannelUnit.class, getParser(), false,
 				257);
@@ -344,11 +349,11 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPostExecute(BeanRequest<?, ?, HotSellChannelUnit> request) {
+	public void postExecute(BeanRequest<?, ?, HotSellChannelUnit> request) {
 		unit = request.getResult();
 		// Filtering runs only for status 513. Page 1 with no titled items clears the result and
 		// skips the parent handling.
-		if (request.getStatus() == 513) {
+		if (request.getResultType() == 513) {
 			int pageNumber;
 			try {
 				pageNumber = parsePageNumber(request.getParam().toString());
@@ -369,7 +374,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 				}
 
 			}
-			super.onPostExecute(request);
+			super.postExecute(request);
 		}
 		// Blocked items are removed after the parent has handled the result.
 		if (null != unit && null != unit.getList()) {
@@ -395,7 +400,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	 * Removes from a, in place, every item with an empty document id or an id already present in
 	 * b. Index i advances only when nothing was removed, so no element is skipped.
 	 */
-	private void removeDuplicates(ArrayList<ChannelItemBean> a,
+	private void removeDuplicateItems(ArrayList<ChannelItemBean> a,
 	                              ArrayList<ChannelItemBean> b) {
 		List<String> ids = new ArrayList<String>();
 		for (ChannelItemBean item : b) {
@@ -424,7 +429,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	}
 
 	@Override
-	public void onLoadComplete(BeanRequest<?, ?, HotSellChannelUnit> request) {
+	public void loadComplete(BeanRequest<?, ?, HotSellChannelUnit> request) {
 		if (!isAdded() || getActivity() == null) {
 			return;
 		}
@@ -440,7 +445,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		if (pageNumber > 1) {
 			// Later pages drop items already shown. If pageNumber is 0 from a failed parse,
 			// neither this nor the page-1 branch runs.
-			removeDuplicates(unit.getList(), items);
+			removeDuplicateItems(unit.getList(), items);
 		}
 		if (1 == pageNumber) {
 			if (AppConfig.listAdsEnabled
@@ -458,7 +463,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 				}
 				headerAdded = true;
 				focusList = unit.getFocus();
-				slideView.setData(focusList, channel, getPageRef());
+				slideView.setData(focusList, channel, true);
 			} else {
 				if (headerAdded) {
 					channelList.removeHeaderView(slideView);
@@ -466,18 +471,18 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 				headerAdded = false;
 
 			}
-			channelList.setUpdateTime(updateTime);
+			channelList.setRefreshTime(AppConfig.getRefreshTime());
 			// Page 1 replaces the list, so the old items are cleared before the parent appends the
 			// new result.
 			items.clear();
 			channelList.stopRefresh();
 			resetLoadState();
 		}
-		super.onLoadComplete(request);
+		super.loadComplete(request);
 		// On later pages, more ads are inserted into the grown list only after a carousel load has
 		// created listAds.
 		if (pageNumber > 1 && AppConfig.listAdsEnabled && listAds != null && ChannelAdConfig.hasChannelAds(channel.getId())
-				&& listAds.insertMoreAds(items)) {
+				&& listAds.fillAdPositions(items)) {
 			listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -490,7 +495,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	}
 
 	@Override
-	public void onLoadFail(BeanRequest<?, ?, HotSellChannelUnit> request) {
+	public void loadFail(BeanRequest<?, ?, HotSellChannelUnit> request) {
 		if (!isAdded()) {
 			return;
 		}
@@ -499,11 +504,11 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		}
 		// A failed cache read (flag 256) falls back to a network load instead of showing the
 		// failure.
-		if (loadFromCache && request.getFlag() == 256) {
+		if (firstLoad && request.getFlag() == 256) {
 			loadRequested = true;
 			loadOnline();
 		} else {
-			super.onLoadFail(request);
+			super.loadFail(request);
 			channelList.stopRefresh();
 			slideView.requestLayout();
 		}
@@ -516,15 +521,15 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 	public void onForegroundRunning() {
 		super.onForegroundRunning();
 		fromBackground = true;
-		if (LogUtil.DEBUG) {
-			LogUtil.d(this, "onForegroundRunning:isFromBack=" + fromBackground);
+		if (IfengLogger.isEnabled) {
+			IfengLogger.debug(this, "onForegroundRunning:isFromBack=" + fromBackground);
 		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			StatisticUtil.collectExposure(ChannelItemBean.class, channelList);
+			StatisticUtil.reportVisibleItem(ChannelItemBean.class, channelList);
 		}
 	}
 
@@ -534,7 +539,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		// Counts five list rows per page. Rows 0–4 are page 1, and row 12 is page 3.
 		scrollPage = firstVisibleItem / 5 + 1;
 		if (this.channel != null) {
-			StatisticUtil.recordScrollPage(this.channel, this.channel.getId(), scrollPage);
+			StatisticUtil.reportUpScreen(this.channel, this.channel.getId(), scrollPage);
 		}
 
 	}
@@ -547,7 +552,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 
 		TextView newsTitle = (TextView) view.findViewById(R.id.hot_title_text);
 		AdClickPositionRecorder recorder = null;
-		ChannelItemRouter.open(getActivity(), item, newsTitle,
+		ChannelItemRenderUtil.handleItemClick(getActivity(), item, newsTitle,
 				this.channel, view, position, recorder);
 		NBSActionInstrumentation.onItemClickExit();
 
@@ -567,13 +572,13 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 			loadableWrapper.setOnRetryListener(null);
 		}
 		if (listAdapter != null) {
-			listAdapter.setOnChildClickListener((BaseChannelAdapter.OnChildClickListener) null);
+			listAdapter.setItemWidgetActionCallback(null);
 		}
 		super.onDestroy();
 	}
 
 	@Override
-	public void refreshList(boolean toRefresh) {
+	public void onListAdsInserted(boolean toRefresh) {
 		if (toRefresh) {
 			listAdapter.notifyDataSetChanged();
 		}
@@ -589,14 +594,14 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		// the blocked items.
 		for (objIterator = itemList.iterator(); objIterator.hasNext();) {
 			ChannelItemBean item = (ChannelItemBean)objIterator.next();
-			if (BlockedNewsCache.documentIds.contains(item.getDocumentId())) {
+			if (ChannelFragmentFactory.selectedChannelIds.contains(item.getDocumentId())) {
 				objIterator.remove();
 			}
 		}
 	}
 
 	@Override
-	public void reportRefresh(boolean onAutoRefresh) {
+	public void recordRefreshStatistic(boolean onAutoRefresh) {
 		if (onAutoRefresh) {
 			reportAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
 		} else {
@@ -622,11 +627,11 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 				if (listAds == null) {
 					// listAds is created on the first non-empty ad result and reused after that.
 					// An empty or null result leaves the list without ads.
-					listAds = new ChannelListAds(channel != null ? channel.getId() : null);
-					listAds.setAdsListener(HotSellFragment.this);
+					listAds = new ChannelPositionAds(channel != null ? channel.getName() : null);
+					listAds.setCallback(HotSellFragment.this);
 				}
-				listAds.setAdData(list);
-				listAds.prepare();
+				listAds.setAdBeans(list);
+				listAds.buildAdItems();
 				listAds.insertAds(items);
 			}
 		}
@@ -637,19 +642,19 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		}
 	};
 
-	public BaseChannelAdapter.OnChildClickListener deleteListener = new BaseChannelAdapter.OnChildClickListener() {
+	public BaseChannelRenderHandler.ItemWidgetActionCallback deleteListener = new BaseChannelRenderHandler.ItemWidgetActionCallback() {
 		@Override
-		public void onChildClick(int id, int position, Object source) {
+		public void actionCallback(int id, int position, Object source) {
 			switch (id) {
 				case R.id.del_click:
-					// The item is removed from the list only when present, but deleteItem is still
+					// The item is removed from the list only when present, but addBlockedId is still
 					// called for the source's document id.
 					if (items.contains(source)) {
 						items.remove(source);
 						listAdapter.notifyDataSetChanged();
 					}
 					ChannelItemBean channelItem = ((ChannelItemBean) source);
-					deleteItem(channelItem.getDocumentId());
+					addBlockedId(channelItem.getDocumentId());
 					break;
 			}
 		}

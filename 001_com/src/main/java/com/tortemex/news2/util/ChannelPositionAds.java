@@ -10,14 +10,15 @@ import com.tortemex.news2.channel.entity.ChannelStyle;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
+import com.tortemex.news2.util.list_ads.BaseChannelListAds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdCallback;
 import unnamed.IfengLogger;
+import unnamed.NetworkUtils;
 
 public final class ChannelPositionAds {
 
@@ -56,38 +57,38 @@ public final class ChannelPositionAds {
 
 	boolean adInsertEnabled = true;
 
-	private AdCallback callback;
+	private BaseChannelListAds.AdsListener callback;
 	private String channelName;
 
 	public ChannelPositionAds(String channelName) {
 		super();
 		// An empty or null name falls back to the headline channel.
 		if (TextUtils.isEmpty(channelName)) {
-			this.channelName = IfengNewsApp.d().getString(R.string.channel_headline);
+			this.channelName = IfengNewsApp.getInstance().getString(R.string.channel_headline);
 		} else {
 			this.channelName = channelName;
 		}
 		// A channel name matching none of these leaves activeAdIds unset, and insertPositions
 		// keeps whatever value the previous instance gave it.
-		if (IfengNewsApp.d().getString(R.string.channel_headline).equals(this.channelName)) {
+		if (IfengNewsApp.getInstance().getString(R.string.channel_headline).equals(this.channelName)) {
 			activeAdIds = defaultAdIds;
 			insertPositions = defaultInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.channel_alter).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.channel_alter).equals(this.channelName)) {
 			activeAdIds = altAdIds;
 			insertPositions = altInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.channel_top).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.channel_top).equals(this.channelName)) {
 			activeAdIds = topAdIds;
 			insertPositions = defaultInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.channel_recommend).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.channel_recommend).equals(this.channelName)) {
 			activeAdIds = recommendAdIds;
 			insertPositions = defaultInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.channel_video).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.channel_video).equals(this.channelName)) {
 			activeAdIds = videoAdIds;
 			insertPositions = defaultInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.channel_focus).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.channel_focus).equals(this.channelName)) {
 			activeAdIds = focusAdIds;
 			insertPositions = focusInsertPositions;
-		} else if (IfengNewsApp.d().getString(R.string.city_com).equals(this.channelName)) {
+		} else if (IfengNewsApp.getInstance().getString(R.string.city_com).equals(this.channelName)) {
 			activeAdIds = localAdIds;
 			insertPositions = defaultInsertPositions;
 		}
@@ -108,9 +109,9 @@ public final class ChannelPositionAds {
 	 * 设置广告插入成功后的回调
 	 * 
 	 * @param callback
-	 *            AdCallback
+	 *            BaseChannelListAds.AdsListener
 	 */
-	public final void setCallback(AdCallback callback) {
+	public final void setCallback(BaseChannelListAds.AdsListener callback) {
 		this.callback = callback;
 	}
 
@@ -137,13 +138,13 @@ public final class ChannelPositionAds {
 				boolean condition1 = ad != null && !TextUtils.isEmpty(ad.getImageURL()) && ad.getAdAction() != null;
 				boolean condition2 = condition1 && ("webfull".equals(ad.getAdAction().getType()) || "slide".equals(ad.getAdAction().getType())
 						|| "topic2".equals(ad.getAdAction().getType()) || "doc".equals(ad.getAdAction().getType()));
-				// Video ads are kept only when IfengNewsApp.j is at least 3 and the SDK level is
+				// Video ads are kept only when the network type is at least 3 and the SDK level is
 				// above 15. Any other show type is dropped.
 				boolean condition3 = condition2 && (AdShowType.img.toString().equals(ad.getAdvShowType())
 						|| AdShowType.app.toString().equals(ad.getAdvShowType())
 						|| AdShowType.photos.toString().equals(ad.getAdvShowType())
 						|| AdShowType.large.toString().equals(ad.getAdvShowType())
-						|| (IfengNewsApp.j >= 3 && Build.VERSION.SDK_INT > 15
+						|| (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > 15
 								&& AdShowType.video.toString().equals(ad.getAdvShowType())));
 				boolean isValid = (condition1 && condition2 && condition3);
 
@@ -157,7 +158,7 @@ public final class ChannelPositionAds {
 						type = ad.getAdAction().getType();
 						link.setUrl(ad.getAdAction().getUrl());
 					} else {
-						type = StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation();
+						type = StatisticUtil.ArticleType.ADVERT.getAbbreviation();
 						link.setUrl(ad.getAdAction().getType() + "://" + ad.getAdAction().getUrl());
 					}
 					link.setType(type);
@@ -166,7 +167,7 @@ public final class ChannelPositionAds {
 					item.setTitle(ad.getText());
 					item.setThumbnail(ad.getImageURL());
 					item.setDocumentId(ad.getAdAction().getType() + "://" + ad.getAdAction().getUrl());
-					item.setType(StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation());
+					item.setType(StatisticUtil.ArticleType.ADVERT.getAbbreviation());
 					// The index is the material's position within its bean, counting materials
 					// that were filtered out.
 					item.setIndex(i);
@@ -223,7 +224,7 @@ public final class ChannelPositionAds {
 		}
 		boolean success = fillAdPositions(list);
 		if (success && callback != null) {
-			callback.onAdsReady();
+			callback.onListAdsInserted(true);
 		}
 	}
 
@@ -261,7 +262,7 @@ public final class ChannelPositionAds {
 
 			// A slot that already holds an advertisement is skipped, so filling the same list
 			// again does not stack a second ad there. The index still moves to the next position.
-			if (ads != null && !ads.isEmpty() && !StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation().equals(array.get(position).getType())) {
+			if (ads != null && !ads.isEmpty() && !StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(array.get(position).getType())) {
 				ChannelItemBean item = null;
 				List<ChannelItemBean> preparedAds = preparedAdItems.get(adId);
 				// When a position's prepared queue runs dry, it is refilled from the full

@@ -285,6 +285,8 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     private String url;
     private String jumptitle; // 跳转标题
     private String advShowType; // 类型
+    private String advShowWeight; // the ad material's show weight (DetailView, ChannelPositionAds copy it)
+    private String adVertorial; // the ad material's advertorial mark
     /**
      * How a live item shows: "2" in the live channel, "1" elsewhere (ChannelNewAdapter sets it).
      */
@@ -689,6 +691,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setAdvShowType(String advShowType) {
         this.advShowType = advShowType;
+    }
+
+    public void setAdvShowWeight(String advShowWeight) {
+        this.advShowWeight = advShowWeight;
+    }
+
+    public void setAdVertorial(String adVertorial) {
+        this.adVertorial = adVertorial;
     }
 
     public String getShowType() {

@@ -11,4 +11,12 @@ public abstract class BaseChannelListAds<E> {
      */
     public static final String[] adIds = new String[]{"10000363", "10000364", "10000365", "10000366"};
 
+    /**
+     * Told after ads were put into a channel's list, so the page redraws it (true when the list
+     * changed).
+     */
+    public interface AdsListener {
+        void onListAdsInserted(boolean inserted);
+    }
+
 }

@@ -153,7 +153,7 @@ public class TopicSportsFragment extends
 		if (topicDetailUnits != null) {
 			TopicBody body = topicDetailUnits.getBody();
 			// A missing body or empty subject list sets the result to null, so every empty
-			// response takes the same path. super.onLoadResult is not called then.
+			// response takes the same path. super.postExecut is not called then.
 			if (body == null || body.getSubjects() == null || body.getSubjects().size() == 0) {
 				// 订阅格数为0，直接返回空
 				loader.setResult(null);
@@ -269,7 +269,7 @@ public class TopicSportsFragment extends
 			AppBaseActivity.pushState = 5;
 		}
 		String cacheKey = UrlUtil.toCacheKey(channelUrl);
-		// True only if the key exists and its stored value is non-null; onLoadComplete uses this
+		// True only if the key exists and its stored value is non-null; loadComplete uses this
 		// for a one-time refresh.
 		hasCache = IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(cacheKey) && IfengNewsApp.getInstance().getRequestQueue().getCache().get(cacheKey) != null;
 		reload();
@@ -467,7 +467,7 @@ public class TopicSportsFragment extends
 	}
 
 	private void loadData(final boolean manual) {
-		// Comments stay disabled while loading; onLoadComplete enables them again.
+		// Comments stay disabled while loading; loadComplete enables them again.
 		if(channel==null){
 			((TopicSportsActivity)activity).commentEnabled = false;
 		}
@@ -545,7 +545,7 @@ public class TopicSportsFragment extends
 			}
 
 			// The stored map is replaced only while it lacks two entries. Once full, later results
-			// are ignored until onLoadComplete clears it.
+			// are ignored until loadComplete clears it.
 			if (channel==null?adapter.topicSliderAds.size() != 2 : adapter.channelSliderAds.size() != 2) {
 				if(channel == null){
 					adapter.topicSliderAds.clear();

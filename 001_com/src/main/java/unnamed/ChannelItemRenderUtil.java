@@ -1833,6 +1833,20 @@ public class ChannelItemRenderUtil {
     }
 
     /**
+     * The dislike button of a row drawn by the older render handlers: the same popup as
+     * bindDeleteButton, its actions handed to the handler's widget callback. Items that are not
+     * channel items keep no button.
+     */
+    public static void bindItemWidgets(final com.tortemex.news2.channel.handler.BaseChannelRenderHandler.ItemWidgetActionCallback callback,
+                                       final View convertView, final Object item, final Context context, final int position,
+                                       final Channel channel, final com.tortemex.news2.util.DelCallback delCallback) {
+        if (callback == null || !(item instanceof ChannelItemBean)) {
+            return;
+        }
+        bindDeleteButton(callback::actionCallback, convertView, item, context, position, channel);
+    }
+
+    /**
      * Both popups are dismissed together, and only when the top one is showing. Afterwards both
      * fields are null.
      */

@@ -94,7 +94,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         uiModeAtCreate = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int defaultNightMode = AppCompatDelegate.getDefaultNightMode();
         if (defaultNightMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
-            AppConfig.nightMode = IfengNewsApp.getInstance().isNightMode();
+            AppConfig.isNightMode = AppConfig.nightMode = IfengNewsApp.getInstance().isNightMode();
         }
         StatusBarUtil.setStatusBarMode(this, pageType, isDayMode());
         // The toaster must exist before initPageStatistic, which shows a debug toast when debug
@@ -201,14 +201,14 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // "not_follow_system" and skips this.
         if (defaultNightMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             if (uiModeAtCreate != newMode) {
-                AppConfig.nightMode = IfengNewsApp.getInstance().isNightMode();
+                AppConfig.isNightMode = AppConfig.nightMode = IfengNewsApp.getInstance().isNightMode();
                 sendNightModeBroadcast();
             }
         }
     }
 
     public void switchNightMode(String id) {
-        AppConfig.nightMode = !AppConfig.nightMode;
+        AppConfig.isNightMode = AppConfig.nightMode = !AppConfig.nightMode;
         ActionStatistic.newActionStatistic()
                 .addType(AppConfig.nightMode ?
                         StatisticUtil.StatisticRecordAction.nightmode :

@@ -835,13 +835,13 @@ public class IfengNewsApp extends BaseApplication {
             PreferenceUtil.putString(this, "mode_night_follow_system", "follow_system");
         }
         if (isNightModeFollowSystem()) {
-            AppConfig.nightMode = isNightMode();
+            AppConfig.isNightMode = AppConfig.nightMode = isNightMode();
         } else {
             String pageMode = PreferenceUtil.getString(this, "pageMode", "day");
             // nightMode is only ever set to true here. Any other pageMode leaves
             // AppConfig.nightMode at its current value.
             if (!TextUtils.isEmpty(pageMode) && pageMode.equalsIgnoreCase("night")) {
-                AppConfig.nightMode = true;
+                AppConfig.isNightMode = AppConfig.nightMode = true;
             }
         }
 

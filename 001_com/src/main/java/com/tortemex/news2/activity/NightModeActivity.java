@@ -228,7 +228,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     private void toggleNightMode() {
         // The flag is flipped first. Only a switch into night mode is logged, and the toast names
         // the new mode.
-        AppConfig.nightMode = !AppConfig.nightMode;
+        AppConfig.isNightMode = AppConfig.nightMode = !AppConfig.nightMode;
         if (AppConfig.nightMode) {
             StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.action, "type=" +
                     StatisticUtil.StatisticPageType.ngmode);

@@ -106,7 +106,7 @@ public class ShareParamFactory {
         try {
             // On UnsupportedEncodingException the link is sent unencoded.
             docLink = CateIdEncoder.encode(docLink);
-        } catch (UnsupportedEncodingException e1) {
+        } catch (RuntimeException e1) {
             e1.printStackTrace();
         }
 

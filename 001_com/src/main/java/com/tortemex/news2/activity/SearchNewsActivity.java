@@ -396,7 +396,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         intent.setAction("action.com.ifeng.news2.from_search");
         try {
             intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()));
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             //Ignore
         }
         intent.putExtra("USE_PARAMETER", false);
@@ -734,7 +734,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         String ref = "";
         try {
             ref = StatisticUtil.urlEncode(pageId + "_" + keyword);
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         switch (searchType) {
@@ -958,7 +958,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             intent.putExtra("extra.com.ifeng.news2.channel", channel);
             try {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + StatisticUtil.urlEncode(name));
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
             intent.putExtra("ifeng.page.attribute.tag", StatisticUtil.TagId.t10.toString());
@@ -1037,7 +1037,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             }
             try {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()));
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
             intent.putExtra("ifeng.page.attribute.tag", StatisticUtil.TagId.t10.toString());
@@ -1054,7 +1054,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, id, name,
                                 tagId,
                                 StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.urlEncode(searchEdit.getText().toString()), "");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (RuntimeException e) {
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, id, name,
                                 tagId,
                                 StatisticUtil.SpecialPageId.srh.toString(), "");

@@ -1113,7 +1113,7 @@ public class WebFragment extends BaseFragment implements
                     images, docId, StatisticUtil.StatisticPageType.web, BaseShareUtil.ArticleType.web,
                     null, channel, null, null, null,
                     false, false, null, CateIdEncoder.encode(getApiUrl()), WeiboContentType.web);
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         dialog.setRefreshListener(true, new ShareDialog.RefreshListener() {
@@ -1138,7 +1138,7 @@ public class WebFragment extends BaseFragment implements
                     images, docId, StatisticUtil.StatisticPageType.web, BaseShareUtil.ArticleType.web,
                     tagid, channel, null, null, null,
                     false, false, null, CateIdEncoder.encode(getApiUrl()), WeiboContentType.web);
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         dialog.showShareDialog(getContext());

@@ -51,6 +51,7 @@ import com.tortemex.news2.bean.LocalPushBean;
 import com.tortemex.news2.bean.MiPushInfoBean;
 import com.tortemex.news2.bean.MiPushPayLoad;
 import com.tortemex.news2.bean.MyHomePageSubscriptionBean;
+import com.tortemex.news2.bean.NewGalleryUnit;
 import com.tortemex.news2.bean.OfflineUnit;
 import com.tortemex.news2.bean.PreAdBean;
 import com.tortemex.news2.bean.ProvinceList;
@@ -412,6 +413,13 @@ public class ApiUrls {
 
     public static ContentParser<SlideUnit> slideUnitParser() {
         return new SlideUnitParser();
+    }
+
+    /**
+     * The gallery channel's page (NewGalleryFragment).
+     */
+    public static ContentParser<NewGalleryUnit> newGalleryParser() {
+        return new GsonBeanParser<>(NewGalleryUnit.class);
     }
 
     public static ContentParser<CommentsData> commentsDataParser() {

@@ -6,6 +6,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 import com.jaltavia.loader.LoadableFragment;
 
 import java.io.Serializable;
@@ -14,6 +15,7 @@ import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
 import unnamed.NetworkUtils;
 import unnamed.NewsCacheManager;
+import unnamed.RefreshCallback;
 import unnamed.ToastHelper;
 
 /**
@@ -23,6 +25,12 @@ public abstract class IfengLoadableFragment<T extends Serializable> extends Load
 
     protected int pageIndex = 0;
     protected LoadableViewWrapper loadableView;
+
+    /**
+     * Told when the user asks the page to load again (as on the list pages); null unless a host
+     * sets it.
+     */
+    public RefreshCallback refreshCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +64,14 @@ public abstract class IfengLoadableFragment<T extends Serializable> extends Load
     public CacheLifecycle getLoadableView() {
         // Null until loadableView is assigned.
         return loadableView;
+    }
+
+    /**
+     * The list's header that keeps its first row below the news tab's top bar; null when the
+     * page's list has none.
+     */
+    public TopBarHidePlaceHolder getTopBarPlaceHolder() {
+        return null;
     }
 
     @Override

@@ -31,11 +31,11 @@ import java.util.List;
 
 import unnamed.ActivityRouter;
 import unnamed.AppConfig;
-import unnamed.ExtensionRouter;
 import com.tortemex.news2.adapter.NewGalleryAdapter;
-import unnamed.LoadHelper;
+import unnamed.CacheLifecycle;
 import unnamed.BeanRequest;
 import unnamed.NetworkUtils;
+import unnamed.RetryListener;
 import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 
@@ -45,7 +45,7 @@ import unnamed.UrlUtil;
  */
 @NBSInstrumented
 public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
-        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageListViewWithHeader.ListViewListener {
+        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PageListViewWithHeader.ListViewListener, RetryListener {
 
     private ChannelList channelList;
     private NewGalleryAdapter adapter;
@@ -60,6 +60,10 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private NewGalleryUnit galleryUnit;
+    /**
+     * Set once a cache-only load (mode 256) has failed: later loads use mode 259.
+     */
+    private boolean useFallbackMode = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,21 +74,21 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         channel = (Channel) getArguments().get("extra.com.ifeng.news2.channel");
         adapter = new NewGalleryAdapter(getActivity());
         slideItems = new ArrayList<>();
-        // The adapter keeps this same list object, so onDataLoaded must clear and refill it in
+        // The adapter keeps this same list object, so postExecut must clear and refill it in
         // place and never replace it, or the adapter would show stale rows.
         adapter.setItems(slideItems);
         channelList = new ChannelList(getActivity(), null, 2);
         channelList.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.day_FFFFFF_night_1C1C1C));
         channelList.setAdapter(adapter);
         channelList.setDividerHeight(0);
-        wrapper = new LoadableViewWrapper(getActivity(), channelList);
-        wrapper.setOnRetryListener(this);
+        loadableView = new LoadableViewWrapper(getActivity(), channelList);
+        loadableView.setOnRetryListener(this);
         channelList.setOnItemClickListener(this);
         channelList.setListViewListener(this);
         channelList.setOnScrollListener(this);
         // The request starts in onCreate, before any view exists. That is why the list and wrapper
         // are built here and not in onCreateView.
-        requestData();
+        startLoading(false);
     }
 
     private void initUrl() {
@@ -97,18 +101,18 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // The wrapper is made once per fragment and reused. If a previous parent still holds it,
         // it is detached first, because adding a view that already has a parent throws
         // IllegalStateException.
-        if (wrapper.getParent() != null) {
-            ((ViewGroup) wrapper.getParent()).removeView(wrapper);
+        if (loadableView.getParent() != null) {
+            ((ViewGroup) loadableView.getParent()).removeView(loadableView);
         }
-        return wrapper;
+        return loadableView;
     }
 
     @Override
-    public TopBarHidePlaceHolder getPlaceHolderHeader() {
+    public TopBarHidePlaceHolder getTopBarPlaceHolder() {
         if (channelList != null) {
             return channelList.getPlaceHolderHeaderView();
         }
-        return super.getPlaceHolderHeader();
+        return super.getTopBarPlaceHolder();
     }
 
     @Override
@@ -123,21 +127,21 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void requestData() {
-        super.requestData();
-        // 259 is used only after onRequestStart has seen a mode-256 request and set
+    public void startLoading(boolean ignoreExpired) {
+        super.startLoading(ignoreExpired);
+        // 259 is used only after loadFail has seen a mode-256 request and set
         // useFallbackMode; otherwise the first load uses 256.
         int cacheMode = useFallbackMode ? 259 : 256;
         getLoader().startLoading(new BeanRequest(url, this, NewGalleryUnit.class, ApiUrls.newGalleryParser(), true, cacheMode).setTag(requestTag));
     }
 
     @Override
-    public LoadHelper getLoadHelper() {
-        return super.getLoadHelper();
+    public CacheLifecycle getLoadableView() {
+        return super.getLoadableView();
     }
 
     @Override
-    public Class<NewGalleryUnit> getUnitClass() {
+    public Class<NewGalleryUnit> getGenericType() {
         return NewGalleryUnit.class;
     }
 
@@ -168,7 +172,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         // or the first retry. The shared flag tells IfengNewsFragment that it was already
         // recorded.
         if (!statSent) {
-            StatisticUtil.record(StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page,
                     "id=" + channel.getId() + "$type=" + StatisticUtil.StatisticPageType.ch);
             statSent = true;
             IfengNewsFragment.pageStatRecorded = true;
@@ -177,24 +181,24 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onRequestStart(BeanRequest<?, ?, NewGalleryUnit> request) {
-        // A mode-256 request returns early, so neither the super start handling nor stopLoading
-        // runs for it. It only switches later requestData calls to mode 259.
-        if (request.getMode() == 256) {
+    public void loadFail(BeanRequest<?, ?, NewGalleryUnit> request) {
+        // A mode-256 request returns early, so neither the super failure handling nor stopLoading
+        // runs for it. It only switches later startLoading calls to mode 259.
+        if (request.getStatus() == 256) {
             useFallbackMode = true;
             return;
         }
-        super.onRequestStart(request);
+        super.loadFail(request);
         channelList.stopLoading();
 
     }
 
     @Override
-    public void onLoadFinished(BeanRequest<?, ?, NewGalleryUnit> request) {
+    public void loadComplete(BeanRequest<?, ?, NewGalleryUnit> request) {
         // The adapter is notified before super, so the list already reflects the slideItems filled
-        // in onDataLoaded when the loaded state is shown.
+        // in postExecut when the loaded state is shown.
         adapter.notifyDataSetChanged();
-        super.onLoadFinished(request);
+        super.loadComplete(request);
         channelList.stopLoading();
     }
 
@@ -204,12 +208,12 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry(View view) {
         if (refreshCallback != null) {
-            refreshCallback.onRefresh();
+            refreshCallback.onRefreshStart();
         }
         if (!statSent) {
-            StatisticUtil.record(StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page,
                     "id=" + channel.getId() + "$type=" + StatisticUtil.StatisticPageType.ch);
             statSent = true;
             IfengNewsFragment.pageStatRecorded = true;
@@ -242,13 +246,13 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
 
         // With no network, the no-network state is shown and no request is queued.
         if (!NetworkUtils.isConnected()) {
-            getLoadHelper().showNoNetwork();
+            getLoadableView().onError();
             return;
         }
         // A reload is scheduled only for auto-refresh or when a cache for this URL exists. The 100
         // ms delay is followed by a recheck of canLoadMore at run time.
         if (isAutoRefresh || IfengNewsApp.getInstance()
-                .getRequestQueue().getCache().hasCache(url)) {
+                .getRequestQueue().getCache().isCached(url)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -261,7 +265,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     }
 
     @Override
-    public void onDataLoaded(BeanRequest<?, ?, NewGalleryUnit> request) {
+    public void postExecut(BeanRequest<?, ?, NewGalleryUnit> request) {
         // Results can arrive after the fragment has left its activity; they are dropped then,
         // because getActivity() is needed below.
         if (isDetached() || getActivity() == null) {
@@ -288,7 +292,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			StatisticUtil.recordExposure(SlideItem.class, channelList);
+			StatisticUtil.reportVisibleItem(SlideItem.class, channelList);
         }
     }
 
@@ -300,7 +304,7 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
         currentPage = (firstVisibleItem / 2) + 1;
         final Channel currentChannel = channel;
         if (currentChannel != null) {
-            StatisticUtil.recordScroll(currentChannel, currentChannel.getId(), currentPage);
+            StatisticUtil.reportUpScreen(currentChannel, currentChannel.getId(), currentPage);
         }
     }
 
@@ -308,8 +312,8 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
     public void onDestroy() {
         // Listeners are removed so the list and wrapper stop calling back into a destroyed
         // fragment.
-        if (wrapper != null) {
-            wrapper.setOnRetryListener(null);
+        if (loadableView != null) {
+            loadableView.setOnRetryListener(null);
         }
         if (channelList != null) {
             channelList.release();

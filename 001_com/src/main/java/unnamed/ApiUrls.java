@@ -33,6 +33,7 @@ import com.tortemex.news2.bean.CommentsData;
 import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.CoordinatorListBean;
 import com.tortemex.news2.bean.DateAndWeatherBean;
+import com.tortemex.news2.bean.WeatherBean;
 import com.tortemex.news2.bean.DocUnit;
 import com.tortemex.news2.bean.FeedsDetailBean;
 import com.tortemex.news2.bean.FinanceMarketBean;
@@ -559,6 +560,10 @@ public class ApiUrls {
 
     public static ContentParser<WeatherDialogBean> weatherDialogParser() {
         return new WeatherDialogParser();
+    }
+
+    public static ContentParser<WeatherBean> weatherParser() {
+        return new GsonBeanParser<>(WeatherBean.class);
     }
 
     public static ContentParser<DnsInfoBean> dnsInfoParser() {

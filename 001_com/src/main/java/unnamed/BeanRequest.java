@@ -219,6 +219,14 @@ public class BeanRequest<Param, Target, Result> {
         return cacheKey;
     }
 
+    /**
+     * The key the result is looked up under in the disk cache instead of the URL.
+     */
+    public BeanRequest<Param, Target, Result> setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+        return this;
+    }
+
     public boolean isTokenRequired() {
         return tokenRequired;
     }

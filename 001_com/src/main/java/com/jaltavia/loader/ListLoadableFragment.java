@@ -338,7 +338,11 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         }
     }
 
-    protected void filterDuplicates(ArrayList<ChannelItemBean> shown, ArrayList<ChannelItemBean> items) {
+    /**
+     * The callers' order: the new page's items first, then the rows already shown; drops from
+     * items those in shown.
+     */
+    protected void filterDuplicates(ArrayList<ChannelItemBean> items, ArrayList<ChannelItemBean> shown) {
         removeDuplicates(shown, items);
     }
 

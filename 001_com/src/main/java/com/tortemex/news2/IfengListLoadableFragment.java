@@ -9,7 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -18,6 +21,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.header.GuideHeadView;
+import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelRecyclerList;
 import com.tortemex.news2.widget.PageListViewWithHeader;
@@ -69,6 +73,22 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
     private Handler handler = new Handler();
     protected FrameLayout headContainer;
     protected GuideHeadView guideHead;
+
+    /**
+     * Row views shared by the channel lists that use it, so a channel shown again takes its rows
+     * from the lists before instead of inflating them anew; made by the first list that asks.
+     */
+    protected static RecyclerView.RecycledViewPool recycledViewPool;
+
+    /**
+     * The news tab's top bar that lies over the list: the list shows the bar's shadow while rows
+     * are scrolled under it. Null unless the host hands its bar in.
+     */
+    public TopBarController topBarController;
+
+    public interface TopBarController {
+        void setShadowVisibility(int visibility);
+    }
 
     @Override
     public void loadFail(BeanRequest<?, ?, T> request) {
@@ -155,6 +175,31 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
      */
     public TopBarHidePlaceHolder getTopBarPlaceHolder() {
         return null;
+    }
+
+    protected void setupRecycledViewPool() {
+        if (recycledViewPool == null) {
+            recycledViewPool = new RecyclerView.RecycledViewPool();
+        }
+    }
+
+    /**
+     * Follows the list's scroll for the news tab's top bar: the list's top-bar placeholder takes
+     * the bar's current state (shown or hidden), so the first row is never under the bar.
+     */
+    protected RecyclerView.OnScrollListener getTopBarScrollListener() {
+        return new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                TopBarHidePlaceHolder placeHolder = getTopBarPlaceHolder();
+                if (placeHolder != null && getActivity() instanceof IfengTabMainActivity) {
+                    Fragment current = ((IfengTabMainActivity) getActivity()).getCurrentFragment();
+                    if (current instanceof IfengNewsFragment) {
+                        placeHolder.setTopBarShowing(((IfengNewsFragment) current).topBarShowing);
+                    }
+                }
+            }
+        };
     }
 
     /**

@@ -26,6 +26,7 @@ import java.util.List;
 import unnamed.AdapterItem;
 import unnamed.AdvertManager;
 import unnamed.ChannelRenderHandler;
+import unnamed.ListStateListener;
 import unnamed.ChannelVideoPlayer;
 import unnamed.DividerOptions;
 import unnamed.IfengLogger;
@@ -48,6 +49,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
     private boolean             topLineHidden;
     private boolean             bottomLineHidden;
     private int positionOffset  = 0;
+    private ListStateListener listStateListener;
 
 
 
@@ -136,6 +138,13 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
 
     public void setExposureEnabled(boolean enabled) {
         this.exposureEnabled = enabled;
+    }
+
+    /**
+     * The page told of a change of the list's state.
+     */
+    public void setListStateListener(ListStateListener listener) {
+        this.listStateListener = listener;
     }
 
     public void setItemListener(ChannelRenderHandler.ActionCallback callback) {

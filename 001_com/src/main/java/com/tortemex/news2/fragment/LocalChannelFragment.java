@@ -63,9 +63,8 @@ import unnamed.PlayingVideoUrl;
 import unnamed.PlutusClient;
 import unnamed.ListStateListener;
 import unnamed.UrlUtil;
-import unnamed.ChannelCacheHelper;
-import unnamed.AdPositionHelper;
-import unnamed.ChannelAdAdapter;
+import unnamed.ChannelAdConfig;
+import com.tortemex.news2.util.ChannelPositionAds;
 import unnamed.ItemTypeUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -85,7 +84,7 @@ import unnamed.LocalAdHeaderAdapter;
  * @Description: 本地频道展示页
  */
 @TargetApi(14)
-public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements RecyclerOnItemClickListener.ItemClickCallback, BaseChannelListAds.AdsChangeListener, PullRefreshRecyclerView.ListViewListener {
+public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements RecyclerOnItemClickListener.ItemClickCallback, BaseChannelListAds.AdsListener, PullRefreshRecyclerView.OnRefreshListener {
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private IfengPlaceholderView placeholderView;
@@ -98,7 +97,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     private ChannelListUnit focusUnit = new ChannelListUnit();
     private ArrayList<ChannelItemBean> items = new ArrayList<>();
     private List<AdMaterial> adMaterials = new ArrayList<>();
-    private BaseChannelListAds<ChannelItemBean> channelListAds;
+    private ChannelPositionAds channelListAds;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private WeatherBean weather = null;
     private View playingAdView;
@@ -154,7 +153,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         recyclerList.setListViewListener(null);
         recyclerList.setListProgress(null);
         loadableWrapper.removeAllViews();
-        recyclerList.destroy();
+        recyclerList.release();
         // The handler is nulled after clearing it; pullDownRefresh and onRefresh post to it
         // without a null check, so they must not run after onDestroy.
         if (mainHandler != null) {
@@ -165,7 +164,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     @Override
-    public Class<ChannelListUnits> getDataClass() {
+    public Class<ChannelListUnits> getBeanClass() {
         return ChannelListUnits.class;
     }
 
@@ -188,15 +187,15 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     private ContentParser<ChannelListUnits> createListParser() {
-        return ApiUrls.getChannelListParser();
+        return ApiUrls.channelListParser();
     }
 
     private ContentParser<WeatherBean> createWeatherParser() {
-        return ApiUrls.getWeatherParser();
+        return ApiUrls.weatherParser();
     }
 
     protected void configureRecyclerDisplay() {
-        recyclerList.initDisplay(getActivity(), IfengNewsApp.getInstance().getDisplay_2());
+        recyclerList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     @Override
@@ -211,9 +210,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
      * Rebuilds the whole list view tree: a new recycler, layout manager, placeholder header and
      * wrapper, with the background following night mode.
      */
-    @Override
     public void reset() {
-        super.reset();
+        super.resetLoadState();
         recyclerList = new ChannelRecyclerList(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Lets the layout manager recycle its children when the list is detached, so their views
@@ -240,7 +238,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     private void initLayout(RelativeLayout relativeLayout) {
         loadableWrapper = new LoadableViewWrapper(getActivity(), relativeLayout == null ? recyclerList : relativeLayout, 1, true);
         listAdapter = new ChannelRecyclerAdapter(getActivity(), channel);
-        listAdapter.setItemClickCallback(itemClickListener);
+        listAdapter.setItemListener(itemClickListener);
         listAdapter.setListStateListener(new ListStateListener() {
             @Override
             public void onStateChanged(boolean onlyNight) {
@@ -260,7 +258,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                 getActivity().startActivity(intent);
             }
         });
-        recyclerList.addHeader(slideView);
+        recyclerList.addHeaderView(slideView);
         slideView.setFocusVisible(false);
         setupPlaceholder();
         recyclerList.setAdapter(listAdapter);
@@ -271,6 +269,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
         recyclerList.setTopBarScrollListener(getTopBarScrollListener());
         recyclerList.setTriggerMode(0);
+        // The pager hands each loaded page to the list (appended to items), and asks for the next one at its end.
+        recyclerList.setPager(getPager());
         recyclerList.setListViewListener(this);
         recyclerList.addOnScrollListener(scrollListener);
         recyclerList.addOnItemTouchListener(new RecyclerOnItemClickListener(getContext(), recyclerList, this));
@@ -297,7 +297,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if (AppConfig.nightMode) {
             placeholderView.setLineColor(getResources().getColor(R.color.channel_list_divider_night_color));
         }
-        recyclerList.addHeader(placeholderView);
+        recyclerList.addHeaderView(placeholderView);
         placeholderView.setOnItemClick(new AdPlaceholderClickListener(adMaterials));
     }
 
@@ -305,7 +305,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
      * Opens the tapped header ad. The click and exposure are reported before the detail page
      * starts, and taps past the end of the list are ignored.
      */
-    class AdPlaceholderClickListener implements IfengPlaceholderView.OnItemClickListener {
+    class AdPlaceholderClickListener implements IfengPlaceholderView.OnPlaceholderItemClickListener {
         private List<AdMaterial> adMaterials = new ArrayList<>();
 
         public AdPlaceholderClickListener(List<AdMaterial> adMaterials) {
@@ -340,12 +340,12 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     private void requestAds() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("select", "adCarousel");
-        params.put("position", AdPositionHelper.getPosition(BaseChannelListAds.LOCAL_HEADER_ID));
+        params.put("position", TextUtils.join(",", BaseChannelListAds.adIds));
         PlutusClient.load(params, inlineAdCallback);
-        if (channel != null && AdPositionHelper.hasListAds(channel.getFlag())) {
+        if (channel != null && ChannelAdConfig.hasChannelAds(channel.getId())) {
             Map<String, String> params2 = new HashMap<String, String>();
             params2.put("select", "adCarousel");
-            params2.put("position", AdPositionHelper.getListAdPosition(channel.getFlag()));
+            params2.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
             PlutusClient.load(params2, bannerAdCallback);
         }
     }
@@ -360,11 +360,11 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             }
             // Created once and then reused, so later pages can add more ads with insertMoreAds.
             if (channelListAds == null) {
-                channelListAds = new ChannelAdAdapter(channel != null ? channel.getName() : null, channel != null ? channel.getFlag() : -1);
-                channelListAds.setAdsChangeListener(LocalChannelFragment.this);
+                channelListAds = new ChannelPositionAds(channel != null ? channel.getName() : null);
+                channelListAds.setCallback(LocalChannelFragment.this);
             }
-            channelListAds.setPlutusBeans(resultObject);
-            channelListAds.parseAds();
+            channelListAds.setAdBeans(resultObject);
+            channelListAds.buildAdItems();
             channelListAds.insertAds(items);
         }
 
@@ -484,14 +484,14 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
      * so that later cache-first loads can reuse it.
      */
     public void loadOnline() {
-        resetState();
+        resetLoadState();
         String param = buildPageUrl(1);
         if (IfengLogger.isEnabled) {
             IfengLogger.logDebug(this, "loadOnline#getParams(1)=" + param);
         }
         BeanRequest fullRequest = new BeanRequest<>(param, this, ChannelListUnits.class, createListParser(), false, 257).setTag(requestTag);
         fullRequest.setSaveToCache(true);
-        fullRequest.setCacheKey(ChannelCacheHelper.getInstance().getCacheKey(channel));
+        fullRequest.setCacheKey(UrlUtil.toCacheKey(param));
         getLoader().startLoading(fullRequest);
     }
 
@@ -500,8 +500,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if (null != refreshCallback) {
             refreshCallback.onRefreshStart();
         }
-        reportRefreshAction(false);
-        setRefreshMode(2);
+        recordRefreshStatistic(false);
+        refreshing = true;
         if (!loadedOnce) {
             loadedOnce = true;
             IfengNewsFragment.hasUserInteracted = true;
@@ -516,7 +516,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if ((IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(param, AppConfig.listCacheExpiry))) {
             loadOnline();
         } else {
-            recyclerList.finishRefresh();
+            recyclerList.collapseHeader();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -581,7 +581,9 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             pageInt = 1;
         }
         listUnits = beanRequest.getResult();
-        processData((Object) listUnits);
+        if (listUnits != null) {
+            removeBlockedItems(listUnits);
+        }
         if (IfengLogger.isEnabled) {
             IfengLogger.logDebug(this, "loadComplete#ChannelListUnits=" + listUnits);
         }
@@ -590,8 +592,8 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         if (listUnits != null && listUnits.get(0) != null && !listUnits.get(0).isSuccess()) {
             getLoadableView().showNoData();
             slideView.setFocusVisible(false);
-            listAdapter.resetData();
-            recyclerList.hideFooter();
+            listAdapter.clearItems();
+            recyclerList.setFooterState(3);
             Toast.makeText(getActivity(), "当前频道已下线 请切换到其他频道", Toast.LENGTH_SHORT).show();
             recyclerList.setFooterState(3);
         } else {
@@ -614,23 +616,23 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                     requestAds();
                 }
                 focusUnit = ensureFocusUnit(listUnits);
-                slideView.setData(focusUnit, channel, isLoadedFromCache());
+                slideView.setData(focusUnit, channel, beanRequest.getResultType() == 512);
                 slideView.setFocusVisible(true);
                 loadWeather(channel);
                 recyclerList.setTotalPage(totalPage);
-                listAdapter.resetData();
+                listAdapter.clearItems();
                 recyclerList.setRefreshTime(AppConfig.getRefreshTime());
-                recyclerList.notifyRefreshComplete();
-                // resetState() runs before super.loadComplete so that the base class sees a fresh
+                recyclerList.collapseHeader();
+                // resetLoadState() runs before super.loadComplete so that the base class sees a fresh
                 // first-page state when it applies the result.
-                resetState();
+                resetLoadState();
             }
 
             super.loadComplete(beanRequest);
 
             // List ads are added for later pages only after the base class has appended that page
             // to items.
-            if (pageInt > 1 && AppConfig.adEnabled && channelListAds != null && channel != null && AdPositionHelper.hasListAds(channel.getFlag()) && channelListAds.insertMoreAds(items)) {
+            if (pageInt > 1 && AppConfig.adEnabled && channelListAds != null && channel != null && ChannelAdConfig.hasChannelAds(channel.getId()) && channelListAds.fillAdPositions(items)) {
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -726,7 +728,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             forceLoad = true;
         } else {
             super.loadFail(beanRequest);
-            recyclerList.resetRefresh();
+            recyclerList.collapseHeader();
             slideView.requestLayout();
         }
     }
@@ -745,7 +747,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             IfengLogger.logDebug(this, "pullDownRefresh:" + auto);
         }
         if (auto) {
-            recyclerList.startRefresh(auto);
+            recyclerList.startRefresh();
             recyclerList.scrollToPosition(0);
         }
         // Runs after 300 ms, once the list has been scrolled to the top. Offline without
@@ -766,7 +768,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                             if (cacheFirst) {
                                 doLoading(1, 259);
                             } else {
-                                recyclerList.resetRefresh();
+                                recyclerList.resetRefreshState();
                                 loadOnline();
                             }
                         } else {
@@ -823,7 +825,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                 // Rows with no title are removed unless their type allows a missing title; every
                 // entry must be non-null.
                 removeEmptyItems(listUnits.get(0).getItem());
-                processData(listUnits);
+                removeBlockedItems(listUnits);
                 super.postExecute(beanRequest);
             }
         }
@@ -879,7 +881,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     @Override
-    public void onAdsChanged(boolean changed) {
+    public void onListAdsInserted(boolean changed) {
         if (changed) {
             listAdapter.notifyDataSetChanged();
         }
@@ -894,7 +896,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             playingAdView = null;
             VideoAdController controller = adPlayer.getController();
             if (controller != null) {
-                controller.stop();
+                controller.closeAd();
             }
         }
     }
@@ -906,7 +908,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             super.onScrollStateChanged(view, scrollState);
             switch (scrollState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    StatisticUtil.reportListExposure(ChannelItemBean.class, recyclerList);
+                    StatisticUtil.reportVisibleItem(ChannelItemBean.class, recyclerList);
                     // A first child whose top is exactly -2 px is treated as the list being at the
                     // top, which hides the top-bar shadow. This needs at least one child.
                     if ((recyclerList.getChildAt(0)).getTop() == -2) {
@@ -929,9 +931,9 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             int pos = recyclerList.getFirstVisiblePosition();
             int offset = recyclerList.getVisibleItemCount();
             // Depth pages are five rows each: first visible position 12 gives page 12/5+1 = 3.
-            statisticPage = pos / 5 + 1;
+            mScreenNum = pos / 5 + 1;
             if (channel != null) {
-                StatisticUtil.recordPageDepth(channel, channel.getId(), statisticPage);
+                StatisticUtil.reportUpScreen(channel, channel.getId(), mScreenNum);
             }
             if (playingAdView != null) {
                 // The playing video ad stops once its position leaves the visible range from pos
@@ -1014,7 +1016,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     @Override
-    public void savePosition() {
+    public void doBeforeStyleModeChange() {
         // The first visible position is kept as text under this list's key and is removed again
         // once restored, so it is applied only once.
         int lastPosition = recyclerList.getFirstVisiblePosition();
@@ -1025,7 +1027,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     @Override
-    public void restorePosition() {
+    public void doAfterStyleModeChangeForResume() {
         String key = AppConfig.listPositions.get(getPositionKey());
         if (!TextUtils.isEmpty(key)) {
             int lastPosition = Integer.parseInt(key);
@@ -1035,7 +1037,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
     }
 
     @Override
-    public void reportRefreshAction(boolean auto) {
+    public void recordRefreshStatistic(boolean auto) {
         if (auto) {
             reportChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
         } else {
@@ -1067,9 +1069,9 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
                     // If the deleted row's video is the one now playing, the shared player is
                     // released.
                     if (channelEntity.getLink() != null && !TextUtils.isEmpty(channelEntity.getLink().getMp4()) && channelEntity.getLink().getMp4().equals(PlayingVideoUrl.getCurrentUrl())) {
-                        IVideoPlayer.releasePlayer();
+                        IVideoPlayer.releaseAll();
                     }
-                    onItemDeleted(channelEntity.getDocumentId());
+                    addBlockedId(channelEntity.getDocumentId());
                 }
             }
         }

@@ -756,6 +756,7 @@ public class StatisticUtil {
         , ad, aggregation, vch, newth_tjhy, search, push_back, shot, newsgroup, back_lgp, redt_redtimeref, login_dl, onequick_dl, binding, qq_success, wx_success, weibo_success, phone_success, onequick_success, theme, square, lock, lockdel, acquaint, sharecard, calender, hot_merge, clip_pic, push_popup, push_fake, push_set, videolist, shortlist, videoimmersion, chvideo, btnsv, coldsv, sns_pic, sns_video, sns_article
         , dl_set, dl_hot
         , notification, rcmd, sportslive
+        , piclive, vlive
     }
 
     /**
@@ -787,6 +788,7 @@ public class StatisticUtil {
         ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti, sharemo
         , lv, chat, suborder
         , itembtn
+        , vzoom
     }
 
     public enum ActionPty {

@@ -54,7 +54,7 @@ import unnamed.ApiUrls;
 import unnamed.ImageOverlayUtil;
 import unnamed.AppConfig;
 import com.tortemex.news2.photo_text_live.LiveUtils;
-import unnamed.LivePlayerManager;
+import com.tortemex.news2.photo_text_live.SoundManager;
 import unnamed.DateUtil;
 import unnamed.NewsCacheManager;
 import unnamed.DialogHelper;
@@ -64,7 +64,7 @@ import unnamed.UrlUtil;
 import unnamed.ScreenUtil;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
-import unnamed.LivePlayerController;
+import com.tortemex.news2.widget.videoview.VideoItemDetail;
 import unnamed.NetworkUtils;
 import unnamed.SafeToast;
 
@@ -96,12 +96,12 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                     Rect r = new Rect();
                     ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-                    playerController.setPlayerBounds(smallParams.leftMargin, smallParams.topMargin, smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
+                    playerController.setLayout(smallParams.leftMargin, smallParams.topMargin, smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
                     break;
                 // Message 1 only resizes the player to the small widget's current size. The
                 // position is left unchanged.
                 case 1:
-                    playerController.setPlayerSize(smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
+                    playerController.setLayout(smallPlayerWidget.getLeft() + ((View) smallPlayerWidget.getParent()).getLeft(), smallPlayerWidget.getTop() + ((View) smallPlayerWidget.getParent()).getTop(), smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
                     break;
             }
         }
@@ -147,7 +147,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
     private String videoLiveUrl;
 
-    private LivePlayerController playerController;
+    private VideoItemDetail playerController;
     private boolean isNormalSize = true;
     private String[] liveUrls;
 
@@ -233,8 +233,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         smallPlayerWidget = (RelativeLayout) findViewById(R.id.video_player_small_control_widget);
         smallPlayerWidget.setOnClickListener(this);
         findViewById(R.id.iv_small_video_play).setOnClickListener(this);
-        playerController = new LivePlayerController((Activity) context, videoLayoutContent);
-        playerController.setLiveMode(true);
+        playerController = new VideoItemDetail((Activity) context, videoLayoutContent);
+        playerController.setHlsMode(true);
 
         contentPager = (UniversalViewPager) findViewById(R.id.view_pager_content);
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -329,7 +329,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         if (playerController != null) {
             String videoid = titleBean.getContent().getExtra().getVideoid();
             int hasDanmu = titleBean.getContent().getExtra().getHasDanmu();
-            playerController.setVideoInfo(videoid, hasDanmu);
+            playerController.setArticleInfo(videoid, 1);
+            playerController.setDanmakuEnabled(hasDanmu == 1);
         }
 
         resolveContentType();
@@ -386,7 +387,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.vzoom)
                     .builder().runStatistics();
             expandFoldIcon.setImageResource(R.drawable.tag_live_detail_expand);
-            playerController.setNormalSize(false);
+            playerController.setControllerEnabled(false);
             playerController.getMediaController().hide();
             findViewById(R.id.video_detail_play_layout).setVisibility(View.GONE);
             vrVideoWrapper.setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 Rect r = new Rect();
                 ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-                playerController.setPlayerBounds(smallParams.leftMargin, smallParams.topMargin, smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
+                playerController.setLayout(smallParams.leftMargin, smallParams.topMargin, smallPlayerWidget.getWidth(), smallPlayerWidget.getHeight());
             }
 
             detailContainer.setVisibility(View.GONE);
@@ -430,8 +431,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             headParams.topMargin = 0;
 
             detailContainer.setVisibility(View.VISIBLE);
-            playerController.setPlayerBounds(headParams.leftMargin, headParams.topMargin, headParams.width, headParams.height);
-            playerController.setNormalSize(true);
+            playerController.setLayout(headParams.leftMargin, headParams.topMargin, headParams.width, headParams.height);
+            playerController.setControllerEnabled(true);
 
             isNormalSize = true;
         }
@@ -741,32 +742,32 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
             case R.id.video_head_content:
                 // A tap on the header toggles the controls once the player is prepared. Before
                 // that, the tap starts playback, asking for confirmation on some network types.
-                if (playerController != null && playerController.isPrepared()) {
-                    playerController.toggleControls();
+                if (playerController != null && playerController.isActive()) {
+                    playerController.toggleController();
                 } else {
                     confirmPlayVideo();
-                    PhotoTextNewActivity.onPlayRequested();
+                    PhotoTextNewActivity.resetLiveSession();
                 }
                 break;
             case R.id.iv_small_video_play:
                 // The small play button hides itself straight away. Nothing in this view shows it
                 // again.
                 view.setVisibility(View.INVISIBLE);
-                if (playerController != null && playerController.isPrepared()) {
+                if (playerController != null && playerController.isActive()) {
                     if (!isNormalSize) {
-                        playerController.onSmallPlayerClick();
-                        playerController.setDisplayMode(0);
+                        playerController.startPlayback(true);
+                        playerController.setScreenMode(0);
                     }
                 } else {
                     confirmPlayVideo();
-                    PhotoTextNewActivity.onPlayRequested();
+                    PhotoTextNewActivity.resetLiveSession();
 
                 }
                 break;
             case R.id.video_player_small_control_widget:
-                if (playerController != null && playerController.isPrepared()) {
-                    playerController.onSmallPlayerClick();
-                    playerController.setDisplayMode(0);
+                if (playerController != null && playerController.isActive()) {
+                    playerController.startPlayback(true);
+                    playerController.setScreenMode(0);
                 }
                 break;
         }
@@ -897,7 +898,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 Fragment fragment = ((PhotoTextNewActivity) getContext()).getSupportFragmentManager()
                         .findFragmentByTag(LiveUtils.getTabType(contentPager.getCurrentItem()));
                 if (fragment != null && fragment instanceof UpdatedFragment) {
-                    ((UpdatedFragment) fragment).loadData(true);
+                    ((UpdatedFragment) fragment).onRefresh();
                 }
             }
         }
@@ -916,7 +917,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 Fragment fragment = ((PhotoTextNewActivity) getContext()).getSupportFragmentManager()
                         .findFragmentByTag(LiveUtils.getTabType(contentPager.getCurrentItem()));
                 if (fragment != null && fragment instanceof UpdatedFragment) {
-                    ((UpdatedFragment) fragment).loadData(true);
+                    ((UpdatedFragment) fragment).onRefresh();
                 }
             }
         }
@@ -938,8 +939,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
     private void playVideo() {
 
         if (!TextUtils.isEmpty(videoLiveUrl)) {
-            ((PhotoTextNewActivity) context).setPlayState(1);
-            LivePlayerManager.getInstance().setPlaying(false);
+            ((PhotoTextNewActivity) context).setFullscreenMode(1);
+            SoundManager.getInstance().stop(true);
             ((ImageView) findViewById(R.id.iv_video_bg)).setVisibility(View.GONE);
             findViewById(R.id.iv_video_play).setVisibility(GONE);
 
@@ -969,11 +970,11 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                     // The player attaches to whichever container matches the current size mode.
                     // Toggling the size later moves the player without reloading it.
                     if (isNormalSize) {
-                        playerController.play(url, videoLayoutContent, "", "");
-                        playerController.setVideoTitle(videoTitleText.getText().toString());
+                        playerController.playVideo(url, videoLayoutContent, "", "");
+                        playerController.setTitle(videoTitleText.getText().toString());
                     } else {
-                        playerController.play(url, smallPlayerWidget, "", "");
-                        playerController.setVideoTitle(videoTitleText.getText().toString());
+                        playerController.playVideo(url, smallPlayerWidget, "", "");
+                        playerController.setTitle(videoTitleText.getText().toString());
                     }
                 }
 
@@ -1082,7 +1083,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 videoLayoutContent.requestLayout();
                 // Only normal video forwards the orientation to the controller. The pano wrapper
                 // is resized here and nothing else.
-                playerController.onOrientationChanged(configuration.orientation);
+                playerController.setScreenMode(configuration.orientation);
             }
         }
     }
@@ -1129,8 +1130,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
     public void pauseNormalVideo() {
         if (TYPE_NORMAL_VIDEO.equals(contentType)) {
 
-            if (playerController != null && playerController.isPlaying()) {
-                playerController.pause();
+            if (playerController != null && playerController.isVideoPlaying()) {
+                playerController.pausePlayback();
                 findViewById(R.id.iv_video_play).setVisibility(View.VISIBLE);
             }
         } else if (TYPE_PANO_VIDEO.equals(contentType)) {
@@ -1166,31 +1167,31 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
     public void setPlayerTitle(String s) {
 
         if (playerController != null)
-            playerController.updateTitle(s);
+            playerController.setTitle(s);
     }
 
     public void resumePlayer() {
 
         if (playerController != null) {
 
-            playerController.onResume();
-            playerController.resumeExtras();
+            playerController.resumeIfWasPlaying();
+            playerController.resumeDanmaku();
         }
     }
 
     public void stopPlayer() {
         if (playerController != null) {
 
-            playerController.onStop();
-            playerController.stopExtras();
+            playerController.savePlayingState();
+            playerController.pauseDanmaku();
         }
     }
 
     public void releasePlayer() {
 
         if(playerController != null){
-            playerController.onDestroy();
-            playerController.releaseExtras();
+            playerController.releasePlayer();
+            playerController.releaseDanmaku();
         }
     }
 

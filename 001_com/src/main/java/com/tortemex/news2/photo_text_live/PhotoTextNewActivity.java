@@ -1833,6 +1833,27 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         this.fullscreenMode = fullscreenMode;
     }
 
+    /**
+     * The live fragment's count of new items waiting above the list: the live tab's badge.
+     */
+    public void setLiveNewCount(int count) {
+        liveContentView.setLiveBadgeVisible(count);
+    }
+
+    /**
+     * The chat fragment's count of new items waiting above the list: the chat tab's badge.
+     */
+    public void setChatNewCount(int count) {
+        liveContentView.setChatBadgeVisible(count);
+    }
+
+    /**
+     * Closes the comment panel and its keyboard; the reply target and text stay.
+     */
+    public void hideInputPanel() {
+        setReplyPanelVisible(false);
+    }
+
     public void buttonOnClick(View view) {
     }
 

@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.PhotoTextNewAdapter;
+import com.tortemex.news2.photo_text_live.PhotoTextNewAdapter;
 import unnamed.LiveChannelHelper;
 import unnamed.ClipboardUtil;
 import unnamed.DialogHelper;
@@ -62,8 +62,8 @@ import unnamed.SafeToast;
  */
 public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, PhotoTextNewBean>
         implements AbsListView.OnScrollListener, AbsListView.RecyclerListener,
-        PhotoTextNewAdapter.OnItemLongClickListener, PhotoTextNewAdapter.OnVideoPlayClickListener,
-        VideoItemView.VideoStateListener {
+        PhotoTextNewAdapter.ListInnerViewClickListener, PhotoTextNewAdapter.VideoStartListener,
+        VideoItemView.VideoStatusChangeListener {
     private String liveId;//直播的ID,用于创建获取数据的URL
     private String liveType;//直播的类别(live或chat)
     private String feedType;//请求数据的参数
@@ -77,7 +77,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-                LogUtil.debug("NormalChannelFragment","clearvideo action");
+                LogUtil.logInfo("NormalChannelFragment clearvideo action");
                 videoManager.closePlayer();
             }
         }
@@ -129,14 +129,14 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public String buildPrevPageUrl(String docUrl) {
+    public String getRefreshUrl(String docUrl) {
         // drc=0 asks for items before c_id; getLoadType maps this to load type 1.
         return AppConfig.PHOTO_TEXT_LIVE_API + "get?lr_id=" +
                 liveId + "&c_id=" + docUrl + "&drc=0" + "&type=" + feedType;
     }
 
     @Override
-    public String buildNextPageUrl(String docUrl) {
+    public String getLoadMoreUrl(String docUrl) {
         // drc=1 asks for items after c_id; getLoadType maps this to load type 2.
         return AppConfig.PHOTO_TEXT_LIVE_API + "get?lr_id=" +
                 liveId + "&c_id=" + docUrl + "&drc=1" + "&type=" + feedType;
@@ -155,7 +155,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    protected void addTopsToData(PhotoTextNewItem item) {
+    protected void onFirstLoadStart(PhotoTextNewItem item) {
         //图文直播频道页添加置顶数据
         if (!"live".equals(feedType)) {
             return;
@@ -168,7 +168,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public void removeTopBeans(ArrayList<PhotoTextNewBean> data) {
+    public void onBeforeMerge(ArrayList<PhotoTextNewBean> data) {
         // Only the "live" feed ever receives pinned items, so other feeds have nothing to strip.
         if(!"live".equals(feedType)) {
             return;
@@ -183,7 +183,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    protected void prepareItemData(ArrayList<PhotoTextNewBean> data, PhotoTextNewItem item) {
+    protected void onNewItemsPrepared(ArrayList<PhotoTextNewBean> data, PhotoTextNewItem item) {
         //图文直播频道页添加置顶数据
         if (!"live".equals(feedType)) {
             return;
@@ -212,8 +212,8 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     @Override
     public BasePageAdapter<PhotoTextNewBean> createAdapter() {
         PhotoTextNewAdapter adapter = new PhotoTextNewAdapter(getActivity(), liveType);
-        adapter.setOnItemLongClickListener((PhotoTextNewAdapter.OnItemLongClickListener) this);
-        adapter.setOnVideoPlayClickListener((PhotoTextNewAdapter.OnVideoPlayClickListener) this);
+        adapter.setListInnerViewClickListener((PhotoTextNewAdapter.ListInnerViewClickListener) this);
+        adapter.setVideoStartListener((PhotoTextNewAdapter.VideoStartListener) this);
         return adapter;
     }
 
@@ -246,7 +246,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         ((PhotoTextNewActivity) getActivity())
-                                .openReplyEditor((PhotoTextNewBean)null, (String) null);
+                                .replyTo((PhotoTextNewBean)null, (String) null);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -263,7 +263,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         // the list and empty view are added to it.
         videoManager = new VideoItemDetail(getActivity(), layout);
         videoManager.setStatusChangeListener(this);
-        videoManager.getMediaController().hideBackButton();
+        videoManager.getMediaController().hide();
         channelList.setEmptyView(emptyView);
         channelList.setOnScrollListener(this);
         channelList.setRecyclerListener(this);
@@ -342,10 +342,10 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     public void onMovedToScrapHeap(View view) {
         // Only handled in portrait; in landscape the list is hidden and the full-screen video must
         // keep playing.
-        if (playingView != null && view.getTag() instanceof PhotoTextNewAdapter.ViewHolder &&
+        if (playingView != null && view.getTag() instanceof PhotoTextNewAdapter.BaseHolder &&
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            PhotoTextNewAdapter.ViewHolder holder = (PhotoTextNewAdapter.ViewHolder) view.getTag();
-            if (holder != null && "ancher".equals(holder.videoAnchor.getTag())) {
+            PhotoTextNewAdapter.BaseHolder holder = (PhotoTextNewAdapter.BaseHolder) view.getTag();
+            if (holder != null && "ancher".equals(holder.videoWrapper.getTag())) {
                 anchorView = null;
                 playingView.setTag(null);
                 playingView = null;
@@ -359,7 +359,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
      * 过滤数据内容
      */
     @Override
-    public void filterContent(BeanRequest<?, ?, PhotoTextNewItem> request) {
+    public void postExecut(BeanRequest<?, ?, PhotoTextNewItem> request) {
         PhotoTextNewItem item = request.getResult();
         if (item == null) {
             return;
@@ -397,17 +397,17 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
             // before the base class merges the data.
             Collections.sort(item.getContent());
         }
-        super.filterContent(request);
+        super.postExecut(request);
     }
 
 
     @Override
-    public void onLoadSuccess(BeanRequest<?, ?, PhotoTextNewItem> request) {
+    public void loadComplete(BeanRequest<?, ?, PhotoTextNewItem> request) {
         if (!isAdded()) {
             return;
         }
 
-        super.onLoadSuccess(request);
+        super.loadComplete(request);
         // Only the fragment currently shown by the activity rebuilds its time dividers.
         if (isAutoLoadEnabled()) {
             List<PhotoTextNewBean> beans = dataList;
@@ -418,7 +418,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     @Override
     public void onDestroyView() {
         // Assumes createLoadableView already ran; otherwise videoManager is null here.
-        videoManager.getMediaController().release();
+        videoManager.releasePlayer();
         super.onDestroyView();
     }
 
@@ -471,9 +471,9 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public void onPageStatistics() {
-        super.onPageStatistics();
-        StatisticUtil.a(StatisticUtil.StatisticRecordAction.action,
+    public void onPageResume() {
+        super.onPageResume();
+        StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.action,
                 "type=" + (feedType.equals("live") ? "lv" : "chat")
                         + "$id=" + liveId + "$pty=" + StatisticUtil.StatisticPageType.piclive);
     }
@@ -544,13 +544,13 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     @Override
     public void onRetry(View v) {
         if (isAdded() && getActivity() instanceof PhotoTextNewActivity) {
-            ((PhotoTextNewActivity) getActivity()).reloadLiveInfo();
+            ((PhotoTextNewActivity) getActivity()).loadPageData();
         }
         super.onRetry(v);
     }
 
     @Override
-    public void onItemLongClick(View view, PhotoTextNewBean bean) {
+    public void onConvertViewClick(View view, PhotoTextNewBean bean) {
         showCommentPopup(view, bean);
     }
 
@@ -654,33 +654,33 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
      */
     public void replyToBean(PhotoTextNewBean bean) {
         if (getActivity() != null && getActivity() instanceof PhotoTextNewActivity) {
-            ((PhotoTextNewActivity) getActivity()).openReplyEditor(bean, liveType);
+            ((PhotoTextNewActivity) getActivity()).replyTo(bean, liveType);
         }
     }
 
 
     @Override
-    public void onVideoPlayClick(View videoViewContainer, String videoUrl, int position) {
+    public void start(View videoViewContainer, String videoUrl, int position) {
         // 停止定时刷新
         mainHandler.removeCallbacks(autoRefreshTask);
         ((PhotoTextNewActivity) getActivity()).hideInputPanel();
-        PhotoTextNewActivity.stopOtherMedia();
+        PhotoTextNewActivity.resetLiveSession();
         // Tapping the video that is already playing toggles pause or play instead of restarting
         // it.
         if (videoManager != null && videoManager.isActive() && playingPosition == position) {
             VideoItemMediaController controller = videoManager.getMediaController();
             if (controller != null) {
-                if (controller.isPlaying()) {
-                    controller.pause();
+                if (videoManager.isVideoPlaying()) {
+                    videoManager.pausePlayback();
                 } else {
-                    controller.start();
+                    videoManager.startPlayback(true);
                 }
             }
             updateAnchorPosition();
             return;
         }
         if (!NetworkUtils.isConnected()) {
-            ToastHelper.getInstance(getActivity()).showNetworkUnavailable();
+            ToastHelper.getInstance(getActivity()).showNetworkError();
             return;
         }
         boolean alwaysAllowMobile = false;
@@ -726,16 +726,35 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
         updateAnchorPosition();
     }
 
+    /**
+     * The row's video thumbnail: plays the item's first video at the item's place in the list.
+     */
     @Override
-    public void onVideoPause() {
+    public void onClickVideo(View view, PhotoTextNewBean bean) {
+        if (bean != null && bean.getVideo() != null && !bean.getVideo().isEmpty()) {
+            start(view, bean.getVideo().get(0).getSrc(), dataList.indexOf(bean));
+        }
+    }
+
+    /**
+     * An audio item started playing: the list's video stops, so that only one plays sound.
+     */
+    @Override
+    public void startAudio() {
+        pauseVideoAndRemember();
     }
 
     @Override
-    public void onVideoResume() {
+    public void videoPause() {
     }
 
     @Override
-    public void onPageRefresh() {
+    public void videoResume() {
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
         pauseVideoAndRemember();
         ((PhotoTextNewActivity) getActivity()).hideInputPanel();
     }
@@ -767,12 +786,13 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public void onLoadMoreRequested() {
-        ((PhotoTextNewActivity) getActivity()).updateLoadState(2);
+    public boolean onLoadMore(int nowPosition, int totalItems) {
+        ((PhotoTextNewActivity) getActivity()).hideInputPanel();
+        return super.onLoadMore(nowPosition, totalItems);
     }
 
     @Override
-    public void onNoMoreData() {
+    public void onNoMoreData(PhotoTextNewItem data) {
     }
 
     @Override

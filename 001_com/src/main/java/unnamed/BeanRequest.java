@@ -343,6 +343,14 @@ public class BeanRequest<Param, Target, Result> {
         return this;
     }
 
+    /**
+     * The result is cached under the given settings; the cache has one set (the loader's), so
+     * given settings mean that the result is cached.
+     */
+    public BeanRequest<Param, Target, Result> setCacheSettings(CacheSettings settings) {
+        return setCacheable(settings != null);
+    }
+
     public BeanRequest<Param, Target, Result> setCache(boolean cacheable) {
         return setCacheable(cacheable);
     }

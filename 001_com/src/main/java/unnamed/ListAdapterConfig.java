@@ -28,6 +28,11 @@ public class ListAdapterConfig<T> {
     private int pageNo;
     private int pageSum = Integer.MAX_VALUE;
 
+    /**
+     * Set by a loader that knows itself whether more pages follow; null while the page count decides.
+     */
+    private Boolean moreKnown;
+
     public ListAdapterConfig(PageLoader<T> loader, int pageSize) {
         this.loader = loader;
         this.pageSize = pageSize;
@@ -70,7 +75,14 @@ public class ListAdapterConfig<T> {
     }
 
     public boolean hasMore() {
-        return pageNo < pageSum;
+        return moreKnown != null ? moreKnown : pageNo < pageSum;
+    }
+
+    /**
+     * The loader says whether the list has more pages to ask for, whatever the pages report.
+     */
+    public void setHasMore(boolean hasMore) {
+        moreKnown = hasMore;
     }
 
     /**

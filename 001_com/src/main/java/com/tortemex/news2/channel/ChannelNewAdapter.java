@@ -4,8 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.module_list.ListItemDataWrapper;
 import com.tortemex.news2.bean.statistics.AdExposure;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
@@ -49,6 +52,24 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
         IfengNewsApp.getInstance().getRecordUtil()
                 .sendChannelShow((channelStatistic));
 
+    }
+
+    /**
+     * The page that shows the list: its rows are drawn, and their links opened, with the page's
+     * activity.
+     */
+    public void setFragment(Fragment fragment) {
+        if (fragment != null && fragment.getActivity() != null) {
+            ctx = fragment.getActivity();
+        }
+    }
+
+    /**
+     * The row's item at position of the items as given, as the list's base item type (a subclass
+     * that shifts positions in getItem reads its items through this).
+     */
+    public ListItemDataWrapper getListItem(int position) {
+        return items.get(position);
     }
 
     private DelCallback mDelCallBack;

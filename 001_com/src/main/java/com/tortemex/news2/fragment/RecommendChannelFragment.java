@@ -44,6 +44,7 @@ import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
+import com.jaltavia.loader.Request;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -55,14 +56,14 @@ import java.util.List;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.PlutusClient;
-import unnamed.ChannelAdAdapter;
-import unnamed.ChannelBaseAdapter;
-import unnamed.ChannelCacheHelper;
-import unnamed.ChannelItemCallbacks;
+import com.tortemex.news2.util.ChannelPositionAds;
+import com.tortemex.news2.channel.ChannelNewAdapter;
+import unnamed.NewsCacheManager;
+import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import unnamed.ChannelItemCopier;
 import unnamed.ChannelItemSorter;
-import unnamed.ListController;
-import unnamed.ListItem;
+import unnamed.ListAdapterConfig;
+import com.tortemex.news2.bean.module_list.ListItemDataWrapper;
 import unnamed.ListStateListener;
 import unnamed.NetworkUtils;
 import unnamed.ObjectFileHelper;
@@ -148,19 +149,19 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 // The ad adapter is created once, keyed by the channel id or null, and reused for
                 // every later ad batch.
                 if (channelListAds == null) {
-                    channelListAds = new ChannelAdAdapter(channel != null ? channel.getId() : null);
-                    channelListAds.setAdsListener(RecommendChannelFragment.this);
+                    channelListAds = new ChannelPositionAds(channel != null ? channel.getName() : null);
+                    channelListAds.setCallback(RecommendChannelFragment.this);
                 }
-                channelListAds.setAds(ads);
-                channelListAds.prepare();
+                channelListAds.setAdBeans(ads);
+                channelListAds.buildAdItems();
                 channelListAds.insertAds(channelItems);
             }
         }
     };
 
-    public ChannelItemCallbacks.OnItemActionListener itemDeleteListener = new ChannelItemCallbacks.OnItemActionListener() {
+    public BaseChannelRenderHandler.ItemWidgetActionCallback itemDeleteListener = new BaseChannelRenderHandler.ItemWidgetActionCallback() {
         @Override
-        public void onItemAction(int viewId, int position, Object item) {
+        public void actionCallback(int viewId, int position, Object item) {
             if (viewId == R.id.del_click) {
                 // 删除的条目在位置提示之前时，提示位置前移一位
                 int infoIndex = channelAdapter.getPositionInfoIndex();
@@ -177,36 +178,35 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
         }
 
-        @Override
         public void onItemView(View view, ChannelItemBean item, int position) {
         }
     };
 
     @Override
-    public void onLoginStateChanged(boolean isLogin) {
+    public void onListAdsInserted(boolean isLogin) {
         if (isLogin && channelAdapter != null) {
             channelAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onFullScreenChanged(boolean toFull) {
+    public void onStateChanged(boolean toFull) {
 
     }
 
-    class RecommendChannelAdapter extends ChannelBaseAdapter {
+    class RecommendChannelAdapter extends ChannelNewAdapter {
 
         private int positionInfoIndex = -1;
 
         private View positionInfoView;
 
         @Override
-        public ListItem getListItem(int position) {
+        public ListItemDataWrapper getListItem(int position) {
             return getChannelItem(position);
         }
 
         @Override
-        public Object getItem(int position) {
+        public ChannelItemBean getItem(int position) {
             return getChannelItem(position);
         }
 
@@ -431,16 +431,39 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         }
         province = PreferenceUtil.getString(getActivity(), "ifeng_province", "");
         city = PreferenceUtil.getString(getActivity(), "ifeng_city", "");
+        if (getActivity() instanceof IfengTabMainActivity) {
+            bottomBar = (IfengTabMainActivity) getActivity();
+        }
 
-        initView();
+        initViews();
 
     }
 
     private String province;
     private String city;
 
+    /**
+     * A retry asks the next pull-down refresh to load the page whatever the time since the last.
+     */
+    private boolean mustLoadPage;
+
+    /**
+     * The load a new pull-down refresh replaces.
+     */
+    private Request<?> pendingRequest;
+
+    /**
+     * The action of the last load asked for.
+     */
+    private String currentAction = DEFAULT_ACTION;
+
+    /**
+     * The main tab screen whose tab bar the list hides while it rests at its top; null elsewhere.
+     */
+    private IfengTabMainActivity bottomBar;
+
     private ContentParser<ChannelListUnit> createCacheParser() {
-        return ApiUrls.getChannelListParser();
+        return new ApiUrls.GsonBeanParser<>(ChannelListUnit.class);
     }
 
 
@@ -450,8 +473,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         RelativeLayout contentView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.fragment_list_channel_recommand, null);
         loadableWrapper = new LoadableViewWrapper(getActivity(), contentView, 1, true);
         loadableWrapper.setOnRetryListener(this);
@@ -464,7 +487,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     public void setupChannelList(RelativeLayout contentView) {
         channelList = (ChannelList) contentView.findViewWithTag("tag_channel_list");
         channelAdapter = new RecommendChannelAdapter(getActivity());
-        channelAdapter.setOnItemActionListener(itemDeleteListener);
+        channelAdapter.setItemWidgetActionCallback(itemDeleteListener);
         channelAdapter.setFragment(this);
         channelAdapter.setItems(channelItems);
         channelList.setAdapter(channelAdapter);
@@ -472,13 +495,13 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
             channelList.setListProgress((PageListViewWithHeader.ListProgress) getActivity());
         }
-        ListController lc = getListController();
+        ListAdapterConfig<ChannelListUnit> lc = getPager();
         lc.setHasMore(true);
         channelList.setPullLoadEnable(true);
-        channelList.setListController(lc);
+        channelList.setDataProvider(lc);
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
-        channelList.setupDisplay(getActivity(), IfengNewsApp.getInstance().getDisplay_2());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         channelList.setOnScrollListener(this);
         channelList.setOnItemClickListener(this);
 
@@ -495,11 +518,11 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         channelList.addHeaderView(refreshTipsView);
     }
 
-    private BaseChannelListAds<ChannelItemBean> channelListAds;
+    private ChannelPositionAds channelListAds;
 
 
     @Override
-    public Class<ChannelListUnit> getParseClass() {
+    public Class<ChannelListUnit> getBeanClass() {
         return ChannelListUnit.class;
     }
 
@@ -518,7 +541,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         if (pendingRequest != null)
             pendingRequest.cancel();
 
-        recordChannelStatistic(false);
+        recordRefreshStatistic(false);
         if (!firstPullDone) {
             firstPullDone = true;
             IfengNewsFragment.recommendPulled = true;
@@ -565,16 +588,16 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     public void loadChannelData(@NonNull String action) {
         currentAction = action;
-        getListController().setHasMore(true);
+        getPager().setHasMore(true);
 
         String url = buildChannelUrl(action);
         // Network requests use type 257. The cache path in loadCacheAsync uses 256, which
         // loadComplete and loadFail check.
         BeanRequest<String, ?, ChannelListUnit> request = new BeanRequest<>(url, this, ChannelListUnit.class, createCacheParser(),
                 false, 257, false);
-        request.setForceLoad(forceLoad);
+        request.setForceRefresh(forceLoad);
         request.setCacheable(true);
-        request.setCacheSettings(ChannelCacheHelper.getInstance().getCacheSettings());
+        request.setCacheSettings(NewsCacheManager.getInstance().getCacheSettings());
 
         getRequestManager().addRequest(request);
 
@@ -702,7 +725,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // The result of postExecute must not be null here. loadCacheAsync sends a null result to
         // loadFail instead, and postExecute nulls the result when both the response and
         // channelItems are empty.
-        handleItems(list);
+        removeInvalidItems(list);
         t.getItem().clear();
 
         int returnCount = list.size();
@@ -953,7 +976,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     private void stopLoadMore() {
-        getListController().setHasMore(false);
+        getPager().setHasMore(false);
         channelList.setNoMoreData();
     }
 
@@ -988,7 +1011,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
 
             if (!isEmptyObject(channelItems) && !isEmptyObject(responseItems)) {
-                mergeItems(responseItems, channelItems);
+                removeDuplicates(responseItems, channelItems);
 
             }
             // 排序
@@ -1173,7 +1196,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 .append("$pty=").append(StatisticUtil.StatisticPageType.ch)
                 .append("$rfnum=").append(total);
 
-        StatisticUtil.sendStatistic(getActivity(), StatisticUtil.StatisticRecordAction.action, actLog.toString());
+        StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.action, actLog.toString());
     }
 
 
@@ -1337,7 +1360,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                StatisticUtil.recordListExposure(ChannelItemBean.class, channelList);
+                StatisticUtil.reportVisibleItem(ChannelItemBean.class, channelList);
                 lastFirstVisibleItem = Integer.MIN_VALUE;
 
 
@@ -1345,10 +1368,10 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 // Any other offset shows it.
                 if (channelList.getChildAt(0).getTop() == -2) {
                     if (bottomBar != null)
-                        bottomBar.setBarVisibility(View.GONE);
+                        bottomBar.setTabMenuShowOrHide(View.GONE);
                 } else {
                     if (bottomBar != null)
-                        bottomBar.setBarVisibility(View.VISIBLE);
+                        bottomBar.setTabMenuShowOrHide(View.VISIBLE);
                 }
                 PlayingVideoUrl.updatePlayingVideo(channelList, channelItems, channel, false);
                 break;
@@ -1375,7 +1398,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // to 4 gives page 1 and 12 gives page 3. Header rows are counted too, because
         // firstVisibleItem includes them.
         if (channel != null)
-            StatisticUtil.recordChannelPage(channel, channel.getId(), currentPage);
+            StatisticUtil.reportUpScreen(channel, channel.getId(), currentPage);
 
         if (channelList.getAdapter() != null) {
             final View firstChild = channelList.getChildAt(0);
@@ -1410,30 +1433,28 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         NBSEventTraceEngine.onItemClickExit();
     }
 
-    @Override
     public void saveListPosition() {
         int position = channelList.getFirstVisiblePosition();
-        AppConfig.listPositions.put(getScrollKey(), position + "");
+        AppConfig.listPositions.put(getPositionKey(), position + "");
         channelList.stopScrolling();
     }
 
-    @Override
     public void restoreListPosition() {
-        String tag = AppConfig.listPositions.get(getScrollKey());
+        String tag = AppConfig.listPositions.get(getPositionKey());
         if (!TextUtils.isEmpty(tag)) {
             int position = Integer.parseInt(tag);
             channelList.setSelection(position);
-            AppConfig.listPositions.remove(getScrollKey());
+            AppConfig.listPositions.remove(getPositionKey());
         }
     }
 
 
     @Override
-    public void recordChannelStatistic(boolean logout) {
+    public void recordRefreshStatistic(boolean logout) {
         if (logout) {
-            sendChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
         } else {
-            sendChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
         }
     }
 

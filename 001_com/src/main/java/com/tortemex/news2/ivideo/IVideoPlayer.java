@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Build;
@@ -1051,6 +1052,16 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     public static void stopCurrent(){
         ActivePlayerStack.releaseAll(false);
+    }
+
+    /**
+     * A list scrolled: the video playing in it stops once its view has left the screen.
+     */
+    public static void onListScroll() {
+        PlayerCallback current = ActivePlayerStack.peek();
+        if (current instanceof IVideoPlayer && !((IVideoPlayer) current).getLocalVisibleRect(new Rect())) {
+            stopCurrent();
+        }
     }
 
 

@@ -788,6 +788,7 @@ public class StatisticUtil {
         ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti, sharemo
         , lv, chat, suborder
         , itembtn
+        , chmark, ckup, cdcr
         , vzoom
     }
 

@@ -89,6 +89,7 @@ import com.tortemex.news2.bean.UserPersonInfo;
 import com.tortemex.news2.bean.UserPointsAndCoinMessage;
 import com.tortemex.news2.bean.VideoAdUnit;
 import com.tortemex.news2.bean.VideoDetailBean;
+import com.tortemex.news2.bean.VideoListChannelUnits;
 import com.tortemex.news2.bean.VideoRelativeBean;
 import com.tortemex.news2.bean.WeMediaMainPageInfoBean;
 import com.tortemex.news2.bean.WeMediaPageBean;
@@ -481,6 +482,13 @@ public class ApiUrls {
 
     public static ContentParser<ChannelListUnits> channelListParser() {
         return new ChannelListParser();
+    }
+
+    /**
+     * The video channel list: a JSON array whose first unit holds the page's videos and categories.
+     */
+    public static ContentParser<VideoListChannelUnits> videoListChannelUnitsParser() {
+        return VideoListChannelUnits::parserVideoListChannelUnits;
     }
 
     public static ContentParser<ChannelListUnits> channelListFeedsParser() {

@@ -27,6 +27,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.VideoItemMediaController;
+import com.tortemex.news2.video_module.fragment.HomeVideoFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,9 +55,9 @@ import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import com.jaltavia.loader.StateAble;
-import unnamed.NetworkMonitor;
+import unnamed.NetworkStateManager;
 import com.jaltavia.system.listener.NetworkListener;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.SafeToast;
 
 public class VideoListChannelFragment extends IfengListLoadableFragment<VideoListChannelUnits> implements AbsListView.OnScrollListener, VideoListChannelAdapter.VideoStartListener, VideoItemDetail.VideoAutoPlayListener, VisibilityListener, StyleModeListener, ListStatisticsCallback, NetworkListener {
@@ -98,18 +99,42 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         return channel;
     }
 
+    /**
+     * The list and the next row to play, for the scroll runnable and handler that move on to the
+     * next video when one ends.
+     */
+    public ChannelList getChannelList() {
+        return channelList;
+    }
+
+    public VideoListChannelAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getNextIndex() {
+        return nextIndex;
+    }
+
+    public VideoListChannelItemBean getNextItem() {
+        return nextItem;
+    }
+
+    public int getScrollOffset() {
+        return scrollOffset;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         channel = (Channel) this.getArguments().get("extra.com.ifeng.news.channel");
         playChVideo = this.getArguments().getString("extra.com.ifeng.news2.video.play.chvideo");
-        // The default channel key is always overwritten here, so it only matters if getJustId
+        // The default channel key is always overwritten here, so it only matters if getId
         // returns empty.
-        channelKey = channel.getJustId();
+        channelKey = channel.getId();
 
-        reset();
-        // Setup that runs during reset sees initializing as true; the flag is only cleared after
+        initViews();
+        // Setup that runs during initViews sees initializing as true; the flag is only cleared after
         // the views exist.
         initializing = false;
 
@@ -117,12 +142,12 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             wifiConnected = true;
         }
 
-        NetworkMonitor.getInstance(IfengNewsApp.getInstance()).register(this);
+        NetworkStateManager.getInstance(IfengNewsApp.getInstance()).registerListener(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The wrapper view is created once in reset and reused, so it has to be detached from an
+        // The wrapper view is created once in initViews and reused, so it has to be detached from an
         // old parent before it is returned again.
         if (loadableWrapper.getParent() != null) {
             ((ViewGroup) loadableWrapper.getParent()).removeView(loadableWrapper);
@@ -131,8 +156,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void initViews() {
+        super.initViews();
         container = new RelativeLayout(getActivity());
         loadableWrapper = new LoadableViewWrapper(getActivity(), container);
         loadableWrapper.setOnRetryListener(this);
@@ -170,14 +195,14 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             playerManager = new VideoItemDetail(getActivity(), container, playChVideo);
             playerManager.setAutoPlayListener(this);
             if (playerManager.getMediaController() != null) {
-                playerManager.getMediaController().reset();
+                playerManager.getMediaController().resetViews();
             }
         }
 
     }
 
     private void bindChannelList() {
-        channelList.applyConfig(getActivity(), IfengNewsApp.getInstance().getListConfig());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     @Override
@@ -192,9 +217,9 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         int status = 259;
         // The first entry into the "精选" channel keeps status 259 and records the channel name, and
         // the shared first-enter flag is cleared so this only happens once.
-        if (IfengVideoFragment.isFirstEnter && "精选".equals(channel.getChannelName())) {
-            IfengVideoFragment.isFirstEnter = false;
-            IfengVideoFragment.loadedChannels.add(channel.getChannelName());
+        if (HomeVideoFragment.isFirstEnter && "精选".equals(channel.getChannelName())) {
+            HomeVideoFragment.isFirstEnter = false;
+            HomeVideoFragment.loadedChannels.add(channel.getChannelName());
         } else if (page == 1 && firstLoad) {
             // Status 256 marks a first-page first load; loadFail reacts to this load type by
             // retrying online.
@@ -207,8 +232,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
     private void requestPage(int page, int status) {
         String url = buildUrl(page);
-        if (LogUtil.DEBUG) {
-            LogUtil.debug(this, "getParams:pageNo=" + page + "?page=" + page);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:pageNo=" + page + "?page=" + page);
         }
         BeanRequest<?, ?, VideoListChannelUnits> task = new BeanRequest(url, this, VideoListChannelUnits.class, createLoader(), firstLoad, status, true).setPriority(priority);
         getLoader().startLoading(task);
@@ -222,8 +247,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             url += "&listtype=list&typeid=" + channelKey;
         }
         String result = UrlUtil.addCommonParams(url);
-        if (LogUtil.DEBUG) {
-            LogUtil.debug(this, "getParams:" + result);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "getParams:" + result);
         }
         return result;
     }
@@ -235,12 +260,12 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     @Override
     public void onRefresh() {
         String url = buildUrl(1);
-        if (LogUtil.DEBUG) {
-            LogUtil.debug(this, "onRefresh:");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "onRefresh:");
         }
         // When the cached first page is still fresh, the reload is postponed by 500 ms rather than
         // fetched again right away.
-        if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.REFRESH_TIMEOUT_FIRST)) {
+        if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(url, AppConfig.REFRESH_TIMEOUT_FIRST)) {
             mainHandler.postDelayed(new RefreshLoadRunnable(this), 500);
         } else {
             loadOnline();
@@ -262,8 +287,8 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         resetRefresh();
 
         String url = buildUrl(1);
-        if (LogUtil.DEBUG) {
-            LogUtil.debug(this, "loadOnline:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.debug(this, "loadOnline:" + url);
         }
 
         BeanRequest<?, ?, VideoListChannelUnits> task = new BeanRequest(url, this, VideoListChannelUnits.class, createLoader(), false, 257).setPriority(priority);
@@ -274,7 +299,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     public void postExecut(BeanRequest<?, ?, VideoListChannelUnits> task) {
         // Only a task status of 513 is handled; any other status falls through without calling the
         // base postExecut.
-        if (task.getStatus() == 513) {
+        if (task.getResultType() == 513) {
             // The received result replaces the field even when it is null, before the null check
             // below.
             VideoListChannelUnits units = task.getResult();
@@ -379,11 +404,11 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             if (null != types && !types.isEmpty()) {
                 removeInvalidTags(types);
                 // 尝试为分类赋值。
-                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("video");
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("tabvideo");
                 // The tags are only passed on when the fragment tagged "video" exists and is an
-                // IfengVideoFragment; in any other case they are ignored.
-                if (fragment instanceof IfengVideoFragment) {
-                    IfengVideoFragment ivf = (IfengVideoFragment) fragment;
+                // HomeVideoFragment; in any other case they are ignored.
+                if (fragment instanceof HomeVideoFragment) {
+                    HomeVideoFragment ivf = (HomeVideoFragment) fragment;
                     ivf.setVideoTags(types);
                 }
             }
@@ -409,7 +434,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
         // A failed 256 load is retried as a forced online load, status 257, instead of showing the
         // failure.
-        if (firstLoad && task.getLoadType() == 256) {
+        if (firstLoad && task.getRequestType() == 256) {
             isDoingRetry = true;
             loadOnline();
         } else {
@@ -463,7 +488,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         // Two list rows count as one screen here: first visible item 0 or 1 gives screen 1, item 4
         // gives screen 3.
         mScreenNum = firstVisibleItem / 2 + 1;
-        StatisticUtil.recordScreen(StatisticUtil.StatisticPageType.chvideo.toString(), mScreenNum);
+        StatisticUtil.reportUpScreen(null, StatisticUtil.StatisticPageType.chvideo.toString(), mScreenNum);
 
     }
 
@@ -499,7 +524,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         if (playerManager != null && playerManager.isActive() && anchorPosition == p) {
             VideoItemMediaController mc = playerManager.getMediaController();
             if (mc != null) {
-                if (mc.isShowing()) {
+                if (mc.isControllerShowing()) {
                     mc.hide();
                 } else {
                     mc.show();
@@ -625,7 +650,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
         if (playerManager != null) {
             playerManager.releasePlayer();
         }
-        NetworkMonitor.getInstance(IfengNewsApp.getInstance()).unregister(this);
+        NetworkStateManager.getInstance(IfengNewsApp.getInstance()).removeListener(this);
         if (channelList != null) {
             channelList.release();
         }
@@ -739,7 +764,7 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
             StringBuilder msg = new StringBuilder();
             msg.append("type=").append(StatisticUtil.StatisticPageType.vch).append("$id=").append(statistic).append("$sec=").append(seconds);
 
-            StatisticUtil.record(IfengNewsApp.getInstance(), StatisticUtil.StatisticRecordAction.duration, msg.toString());
+            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.duration, msg.toString());
 
             // Resetting to -1 keeps a second hide, with no show in between, from reporting the
             // same interval twice.

@@ -63,7 +63,7 @@ import unnamed.ListStatisticsCallback;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import com.jaltavia.loader.StateAble;
-import unnamed.NetworkMonitor;
+import unnamed.NetworkStateManager;
 import com.jaltavia.system.listener.NetworkListener;
 import unnamed.SafeToast;
 
@@ -183,14 +183,14 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both arguments are required: a missing channel fails at getJustId with a
+        // Both arguments are required: a missing channel fails at getId with a
         // NullPointerException.
         channel = (Channel) getArguments().get("extra.com.ifeng.news.channel");
         playVideoExtra = getArguments().getString("extra.com.ifeng.news2.video.play.chvideo");
-        channelId = channel.getJustId();
-        // reset builds the view tree here, so onCreateView only hands back the existing wrapper.
+        channelId = channel.getId();
+        // initViews builds the view tree here, so onCreateView only hands back the existing wrapper.
         // creating is cleared only after that build.
-        reset();
+        initViews();
         creating = false;
         // 关注网络连接
         if (NetworkUtils.isWifi()) {
@@ -198,7 +198,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         }
         // Registered against the application instance, so it must be removed in onDestroy or the
         // monitor keeps this fragment alive.
-        NetworkMonitor.getInstance(IfengNewsApp.getInstance()).addListener(this);
+        NetworkStateManager.getInstance(IfengNewsApp.getInstance()).addListener(this);
     }
 
     public Handler scrollHandler = new RecommendHandler(this);
@@ -220,8 +220,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void initViews() {
+        super.initViews();
         // Rebuilds the list and player on a new container. The list goes in first, so the player
         // views added afterwards are drawn above it.
         container = new RelativeLayout(getActivity());
@@ -275,7 +275,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
     }
 
     private void initChannelList() {
-        channelList.init(getActivity(), IfengNewsApp.getInstance().getSettings());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     @Override
@@ -350,7 +350,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         // Freshness is always checked against the "default" URL, the same key fillCache saves
         // under.
         String urlRaw = buildUrl("default");
-        return IfengNewsApp.getInstance().getCacheManager().getChannelCache().isFresh(urlRaw, RECOMMEND_CACHE_TIME);
+        return IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(urlRaw, RECOMMEND_CACHE_TIME);
     }
 
     private void removeEmptyTitles(List<ChannelItemBean> items) {
@@ -555,7 +555,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             if (action != 512) {
                 // 缓存为服务器所有返回数据
                 String urlRaw = buildUrl("default");
-                IfengNewsApp.getInstance().getCacheManager().getChannelCache().save(urlRaw, units);
+                IfengNewsApp.getInstance().getRequestQueue().getCache().put(urlRaw, units);
             }
         }
     }
@@ -585,7 +585,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         }
         // Screen number counts two rows per screen: first visible item 5 gives 5/2+1 = 3.
         mScreenNum = firstVisibleItem / 2 + 1;
-        StatisticUtil.recordScreenNum(StatisticPageType.chvideo.toString(), mScreenNum);
+        StatisticUtil.reportUpScreen(null, StatisticPageType.chvideo.toString(), mScreenNum);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                 && clickedPosition == clickPosition) {
             VideoItemMediaController controller = playerManager.getMediaController();
             if (controller != null) {
-                if (controller.isShowing()) {
+                if (controller.isControllerShowing()) {
                     controller.hide();
                 } else {
                     controller.show();
@@ -711,7 +711,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         if (playerManager != null) {
             playerManager.releasePlayer();
         }
-        NetworkMonitor.getInstance(IfengNewsApp.getInstance()).removeListener(this);
+        NetworkStateManager.getInstance(IfengNewsApp.getInstance()).removeListener(this);
         if (channelList != null) {
             channelList.release();
         }
@@ -772,7 +772,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
                     .append("$id=").append(id)
                     .append("$sec=").append(duration);
 
-            StatisticUtil.recordAction(IfengNewsApp.getInstance(), StatisticRecordAction.duration, builder.toString());
+            StatisticUtil.recordAction(StatisticRecordAction.duration, builder.toString());
             // Reset so a second hide without a new show records nothing.
             pageStartTime = -1;
         }
@@ -836,7 +836,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             }
             tipView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = tipView.getLayoutParams();
-            params.height = DEFAULT_TOAST_HEIGHT_PX;
+            params.height = listTopToastHeight;
             tipView.setLayoutParams(params);
             Animation hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.tip_show);
             tipView.startAnimation(hideAnimation);
@@ -859,7 +859,7 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
         // Before layout the measured height is 0, so the default height is used for the collapse
         // animation.
         if (toastHeight == 0) {
-            toastHeight = DEFAULT_TOAST_HEIGHT_PX;
+            toastHeight = listTopToastHeight;
         }
         // Animates the tip height from its current value down to 0 over 250 ms.
         ValueAnimator hideAnimator = ValueAnimator.ofFloat(toastHeight, 0);

@@ -415,6 +415,44 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         }
     }
 
+    /**
+     * Back to the state of a new controller: bars hidden, progress and times at zero, no reminder.
+     */
+    public void resetViews() {
+        handler.removeMessages(MSG_FADE_OUT);
+        handler.removeMessages(MSG_UPDATE_PROGRESS);
+        topView.clearAnimation();
+        bottomView.clearAnimation();
+        topView.setVisibility(GONE);
+        bottomView.setVisibility(GONE);
+        controllerShowing = false;
+        currentPosition = 0;
+        duration = 0;
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+            progressBar.setSecondaryProgress(0);
+        }
+        if (durationView != null) {
+            durationView.setText(formatTime(0));
+        }
+        if (currentTimeView != null) {
+            currentTimeView.setText(formatTime(0));
+        }
+        hideReminder();
+        muteDialogView.setVisibility(GONE);
+    }
+
+    /**
+     * The page holding the player goes away: the fade, progress and reminder work stops and an
+     * open danmaku dialog closes.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        if (commentDialog != null && commentDialog.isShowing()) {
+            commentDialog.dismiss();
+        }
+    }
+
     // 销毁
     @Override
     protected void onDetachedFromWindow() {

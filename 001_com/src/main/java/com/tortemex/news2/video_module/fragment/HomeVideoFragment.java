@@ -15,6 +15,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.VideoTagBean;
 import com.tortemex.news2.bean.event.EventTempBean;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
@@ -31,6 +32,8 @@ import com.jaltavia.app.BaseFragment;
 import com.jaltavia.loader.LoadableFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import unnamed.AdvertManager;
 import unnamed.ChannelManager;
@@ -62,6 +65,20 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
      * Read by initPager once the tabs exist, then reset to null.
      */
     private static String pendingScrollChannelId = null;
+
+    /**
+     * True until the video tab's first channel page has loaded: the first entry into the "精选"
+     * channel takes its list as it comes (the channel list clears it and notes the channel in
+     * loadedChannels, by name).
+     */
+    public static boolean isFirstEnter = true;
+
+    public static Set<String> loadedChannels = new HashSet<>();
+
+    /**
+     * The video categories (id and name each) that the channel list's first page names.
+     */
+    private ArrayList<VideoTagBean> videoTags;
 
     private HomeVideoFragmentAdapter pagerAdapter;
 
@@ -452,6 +469,10 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
         outState.putInt("page_index", currentPageIndex);
     }
 
+
+    public void setVideoTags(ArrayList<VideoTagBean> tags) {
+        videoTags = tags;
+    }
 
     public static void setInitialChannelId(String channelId) {
         HomeVideoFragment.initialChannelId = channelId;

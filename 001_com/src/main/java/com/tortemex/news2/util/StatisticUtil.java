@@ -787,6 +787,7 @@ public class StatisticUtil {
         , call_now, message_edit, message_del, houseshop, push_set_open, readmore_comment, readreply, act_copy, act_share, act_srh, act_typo , refresh, autoplay_on, autoplay_off, mute_on, mute_off
         ,speed,getnum_success, getnum_false, exlink, notiaccess, opennoti, sharemo
         , lv, chat, suborder
+        , lread
         , itembtn
         , chmark, ckup, cdcr
         , vzoom

@@ -247,6 +247,28 @@ public class ToastHelper {
     }
 
     /**
+     * showControl with the title and content given as text (the live page's upload and send
+     * messages).
+     */
+    public void showText(int icon, String titleText, String contentText) {
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.window_store_control, null);
+        view.setMinimumWidth(minWidth);
+        view.setMinimumHeight(minHeight);
+        ImageView imageView = view.findViewById(R.id.prompt_iconS);
+        ((ImageView) view.findViewById(R.id.m_spinner)).getBackground().setAlpha(220);
+        view.findViewById(R.id.promp_1).getBackground().setAlpha(220);
+        view.findViewById(R.id.promp_2).getBackground().setAlpha(220);
+        if (icon == 0) {
+            imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setBackgroundResource(icon);
+        }
+        ((TextView) view.findViewById(R.id.promptS)).setText(titleText);
+        ((TextView) view.findViewById(R.id.promptI)).setText(contentText);
+        showLayout(view);
+    }
+
+    /**
      * The text alone, without an icon.
      */
     public void show(String content) {

@@ -84,7 +84,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.tortemex.news2.util.ConstantManager;
-import unnamed.LivePlayerManager;
+import unnamed.WechatResultHandler;
+import unnamed.AlarmScheduler;
+import unnamed.ChunkInfo;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
 import unnamed.TimeFormatter;
@@ -168,11 +170,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     private int fullscreenMode = 0;
     private SharedPreferences prefs;
     private boolean permissionChecked = false;
+    //是否从应用内部打开（推送、widget、外链打开时为false）
+    private boolean innerStart = true;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        enterMode = 0;
+        pageType = 0;
         super.onCreate(savedInstanceState);
         applyLaunchMode();
         IfengVideoView.overlayOnTop = false;
@@ -191,8 +195,8 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         trackPageStatistic();
         initViews();
         //加载
-        liveContentView.startLoad();
-        if (needCheckPermission()) {
+        liveContentView.onVisibilityHook();
+        if (isMarshmallowOrLater()) {
             requestCameraPermission();
         }
     }
@@ -206,31 +210,31 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             thumbnailList.add(thumbnailUrl);
         }
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-            IfengNewsApp.needSplash = false;
+            IfengNewsApp.shouldRestart = false;
             liveId = getIntent().getData().getLastPathSegment();
-            openType = 4;
+            pushState = 4;
         }
         if (TextUtils.isEmpty(liveId)) {
             liveId = intent.getStringExtra("LR_ID");
         }
-        simId = (String) getIntentExtra("extra.item.simid");
+        simId = (String) getExtraValue("extra.item.simid");
     }
 
     private void trackPageStatistic() {
         ChannelItemBean.BLT_TYPE blt = null;
-        setStatisticId(liveId);
+        statisticPageBean.setId(liveId);
         String sid = "piclive_" + liveId;
         if ("action.com.ifeng.news2.form_topic2".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=topic_" + getIntent().getStringExtra("extra.com.ifeng.news2.galagery") + "$type=" + StatisticUtil.StatisticPageType.piclive);
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=topic_" + getIntent().getStringExtra("extra.com.ifeng.news2.galagery") + "$type=" + StatisticUtil.StatisticPageType.piclive);
         } else if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=push$type=" + StatisticUtil.StatisticPageType.piclive);
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=push$type=" + StatisticUtil.StatisticPageType.piclive);
         } else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=notification$type=" + StatisticUtil.StatisticPageType.piclive);
-            RedidentPushService.refreshNotification(this, true);
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=notification$type=" + StatisticUtil.StatisticPageType.piclive);
+            RedidentPushService.startPushService(this, true);
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().hasExtra("extra.com.ifeng.news2.page.ref")) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=" + getIntent().getStringExtra("extra.com.ifeng.news2.page.ref") + "$type=" + StatisticUtil.StatisticPageType.piclive);
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=" + getIntent().getStringExtra("extra.com.ifeng.news2.page.ref") + "$type=" + StatisticUtil.StatisticPageType.piclive);
         } else if ("com.tortemex.news2.action.from_kx".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=sy$type=" + StatisticUtil.StatisticPageType.piclive + "$tag=t8");
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + sid + "$ref=sy$type=" + StatisticUtil.StatisticPageType.piclive + "$tag=t8");
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
             StringBuilder params = new StringBuilder();
             params.append("id=").append(sid);
@@ -238,7 +242,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             params.append("$type=").append(StatisticUtil.StatisticPageType.sub);
             String srcStr = getIntent().getStringExtra("ifeng.page.attribute.src");
             params.append("$src=").append(srcStr);
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, params.toString());
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, params.toString());
         } else if ("action.com.ifeng.news2.from_head_image".equals(getIntent().getAction())) {
             Parcelable parcelable = getIntent().getExtras().getParcelable("extra.com.ifeng.news2.channel");
             String ref = null;
@@ -251,14 +255,14 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             builder.append("$ref=").append(ref == null ? "" : ref);
             builder.append("$type=").append(StatisticUtil.StatisticPageType.piclive);
             builder.append("$tag=t3");
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
             Intent startIntent = getIntent();
             String guid = startIntent.getStringExtra("EXTRA_USER_GUID");
             String xtoken = startIntent.getStringExtra("extra.com.ifeng.news2.xtoken");
             new PageStatistic.Builder().addID(sid).
                     addXtoken(xtoken).
-                    addRef(StatisticUtil.buildUserRef(guid)).
+                    addRef(StatisticUtil.getUserPageRef(guid)).
                     addType(StatisticUtil.StatisticPageType.piclive).
                     builder().
                     runStatistics();
@@ -300,7 +304,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                         addRefType(refType).addRecomToken(recomToken).addXtoken(xtoken).addRnum(rnum).
                         addShowType(getIntent().getStringExtra("extra.com.ifeng.news.showtype")).
                         addTag(getIntent().getStringExtra("ifeng.page.attribute.tag")).
-                        addBlt(blt).
+                        addBlt(blt != null ? blt.toString() : null).
                         builder().
                         runStatistics();
             }
@@ -313,20 +317,20 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     private void applyLaunchMode() {
         String action = getIntent().getAction();
         if ("action.com.ifeng.news2.push".equals(action)) {// 普通推送
-            openType = 2;
-            IfengNewsApp.externalLaunch = true;
+            pushState = 2;
+            IfengNewsApp.backFromPushOrWidget = true;
             innerStart = false;
         } else if ("action.com.ifeng.news2.push.longstand".equals(action)) {// 常驻通知栏
-            OpenStatistic.newOpenStatistic().addID((String) getIntentExtra("LR_ID")).start();// 激活
-            openType = 13;
-            IfengNewsApp.externalLaunch = true;
+            OpenStatistic.newOpenStatistic().addID((String) getExtraValue("LR_ID")).start();// 激活
+            pushState = 13;
+            IfengNewsApp.backFromPushOrWidget = true;
             innerStart = false;
         } else if (Intent.ACTION_VIEW.equals(action)) {// 外链
-            openType = 4;
+            pushState = 4;
             innerStart = false;
         } else if ("action.com.ifeng.news2.widget".equals(action)) {// 桌面widget
-            openType = 5;
-            IfengNewsApp.externalLaunch = true;
+            pushState = 5;
+            IfengNewsApp.backFromPushOrWidget = true;
             innerStart = false;
         }
     }
@@ -335,9 +339,10 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         prefs = getSharedPreferences("Camera", MODE_PRIVATE);
         liveContentView = ((LiveContentView) findViewById(R.id.live_content_view));
 
-        liveContentView.initPager(new PhotoTextAdapter(getSupportFragmentManager()), LiveUtils.getLiveTabIndex());
+        liveContentView.setPagerAdapter(new PhotoTextAdapter(getSupportFragmentManager()), null);
+        liveContentView.setViewPagerPosition(LiveUtils.getLiveTabIndex());
 
-        liveContentView.setLiveId(liveId);
+        liveContentView.setStatisticId("piclive_" + liveId);
         commentModule = findViewById(R.id.comment_module);
         commentModule.setVisibility(View.GONE);
 
@@ -361,9 +366,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         writeCommentView.setOnClickListener(this);
 
         //弹幕提交
-        liveContentView.getController().setOnDanmakuCommentListener(new VideoItemMediaController.OnDanmakuCommentListener() {
+        liveContentView.getController().setOnDanmakuCommentListener(new VideoItemMediaController.DanmakuCommentListener() {
             @Override
-            public void onComment(String commentText) {
+            public void onCommentSent(String commentText) {
                 submitComment(commentText);
             }
         });
@@ -436,7 +441,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 ActivityRouter.openDocById(PhotoTextNewActivity.this);
             }
         });
-        LivePlayerManager.getInstance().attach(this);
+        SoundManager.getInstance().init(this);
         loadPageData();
     }
 
@@ -565,7 +570,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                             pvList.addAll(adLink.getAdpvurl());
                                         }
                                     }
-                                    StatisticUtil.reportAdPv(ifengVideoChangeBean.getAdvert().getAdId(), ifengVideoChangeBean.getAdvert().getPid(), pvList);
+                                    StatisticUtil.sendAdPv(ifengVideoChangeBean.getAdvert().getAdId(), ifengVideoChangeBean.getAdvert().getPid(), pvList);
                                 }
                             } else {
                                 adInt = 3000;
@@ -579,11 +584,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                 updateModuleVisibility(isValidId(extra.getGuest_post_pics()), isValidId(extra.getGuest_post_voice()));
                             }
                             if (liveContentView != null) {
-                                liveContentView.setTitleData(ifengVideoChangeBean);
+                                liveContentView.bindTitleBean(ifengVideoChangeBean);
                             }
                             setLiveFragmentDate();
                             loadableView.showContent();
-                            liveAdBanner.startCountdown(adInt);
+                            liveAdBanner.animateScroll(adInt);
                         }
                     }
                 }
@@ -596,7 +601,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
             };
             int netType = NetworkUtils.isWifi() ? 0x103 : 0x102;
-            BeanRequest request = new BeanRequest<>(UrlUtil.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, ApiUrls.liveTitleParser(), netType);
+            BeanRequest request = new BeanRequest<>(UrlUtil.appendCommonParams(mapiUrl), listener, PhotoTextNewTitleBean.class, new ApiUrls.GsonBeanParser<>(PhotoTextNewTitleBean.class), netType);
             IfengNewsApp.getRequestManager().addRequest(request);
         }
     }
@@ -608,7 +613,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             if (!TextUtils.isEmpty(dateStr)) {
                 PhotoTextNewFragment photoTextNewFragment = (PhotoTextNewFragment) getSupportFragmentManager().findFragmentByTag("live");
                 if (photoTextNewFragment != null) {
-                    photoTextNewFragment.setStartDate(dateStr);
+                    photoTextNewFragment.showLiveStartTime(dateStr);
                 }
             }
         } catch (Exception e) {
@@ -645,7 +650,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         StringBuilder sb = new StringBuilder();
         sb.append("type=").append(position == 0 ? "lv" : "chat").append("$id=piclive_").
                 append(liveId).append("$pty=").append(StatisticUtil.StatisticPageType.piclive);
-        StatisticUtil.record(PhotoTextNewActivity.this, StatisticUtil.StatisticRecordAction.action, sb.toString());
+        StatisticUtil.sendRecord(PhotoTextNewActivity.this, StatisticUtil.StatisticRecordAction.action, sb.toString());
 
     }
 
@@ -673,14 +678,14 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         String channelFlag = getIntent().getStringExtra("extra.com.ifeng.news2.channel.article");
         if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
             if (!TextUtils.isEmpty(channelFlag) && "true".equals(channelFlag)) {
-                StatisticUtil.articleExit = true;
+                StatisticUtil.isBackToList = true;
             } else {
-                StatisticUtil.subscriptionExit = true;
+                StatisticUtil.isBackPressed = true;
             }
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
-            StatisticUtil.subscriptionExit = true;
+            StatisticUtil.isBackPressed = true;
         } else {
-            StatisticUtil.articleExit = true;
+            StatisticUtil.isBackToList = true;
         }
         if ((ConstantManager.isSpecialAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isAlive) {
             ActivityRouter.openChannelOrTab(PhotoTextNewActivity.this, getIntent(), null);
@@ -797,11 +802,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                  ArrayList<String> thumbnail, String refId,
                                  StatisticUtil.StatisticPageType type, BaseShareUtil.ArticleType articleType, boolean needAddInfo) {
         Channel ch = getIntent().getParcelableExtra("extra.com.ifeng.news2.channel");
-        ShareCallback shareCallback = new ShareCallback(PhotoTextNewActivity.this);
+        WechatResultHandler shareCallback = new WechatResultHandler(PhotoTextNewActivity.this);
         ShareDialog dialog = new ShareDialog(PhotoTextNewActivity.this, shareCallback,
                 shareUrl, title, desc, thumbnail, refId, type, articleType, null, ch);
-        dialog.setNeedAddInfo(needAddInfo);
-        dialog.show(this);
+        dialog.setShareEnabled(needAddInfo);
+        dialog.showShareDialog(this);
     }
 
 
@@ -836,10 +841,10 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     private void submitComment(String content) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         } else if (!hasCommentContent(content)) {
-            ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+            ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
             return;
         }
         StatisticUtil.StatisticRecordAction action;
@@ -895,7 +900,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
     private void startSoundRecord() {
         setReplyPanelVisible(false);
-        bottomModule.startRecord(replyBean);
+        bottomModule.showReply(replyBean);
     }
 
     public void clearReply() {
@@ -1158,16 +1163,16 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             resetCommentInput();
             setReplyPanelVisible(false);
             if (uploadParams != null && !uploadParams.isEmpty()) {
-                ToastHelper.with(context).showText(R.drawable.toast_slice_right, "正在上传", "文件上传中... 请稍后");
-                LiveUtils.splitFile(uploadParams, new LiveUtils.SplitFileCallBack() {
+                ToastHelper.with(PhotoTextNewActivity.this).showText(R.drawable.toast_slice_right, "正在上传", "文件上传中... 请稍后");
+                AlarmScheduler.splitAndCache(uploadParams, new AlarmScheduler.ChunkCallback() {
                     @Override
-                    public void completeSplit(final Map<String, PhotoTextUploadTaskBean> pendingTasks, final String sid, final String fileId) {
+                    public void onChunksReady(final Map<String, ChunkInfo> pendingTasks, final String sid, final String fileId) {
                         if (!isFinishing()) {
                             String token = UserAccountPrefs.getInstance().getString("token");
                             if (IfengLogger.isEnabled) {
                                 logEvent("completeSplit", fileId, sid);
                             }
-                            UploadManager.upload(context, pendingTasks, token, new UploadCallback(pendingTasks, replyBean, content, extParams, callback, token, fileId, sid));
+                            UploadManager.uploadFilesWithQuery(PhotoTextNewActivity.this, pendingTasks, token, new UploadCallback(pendingTasks, replyBean, content, extParams, callback, token, fileId, sid));
                         }
                     }
                 });
@@ -1187,7 +1192,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     //上传的回调
-    public class UploadCallback implements UploadManager.Listener<Map<String, UploadMessage>> {
+    public class UploadCallback implements UploadManager.UploadCallback<Map<String, UploadMessage>> {
         private String mediaKey = "audio[0][src]";
         private String videoRid;
         private String fileUrl;
@@ -1197,13 +1202,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         private PhotoTextNewBean replyBean;
         private String replyId;
         private CommentCallback publishCallback;
-        private Map<String, PhotoTextUploadTaskBean> pendingTasks;
-        private Map<String, PhotoTextUploadTaskBean> failedTasks = new HashMap<String, PhotoTextUploadTaskBean>();
+        private Map<String, ChunkInfo> pendingTasks;
+        private Map<String, ChunkInfo> failedTasks = new HashMap<String, ChunkInfo>();
         private Map<String, String> uploadedParams = new HashMap<String, String>();
         private Map<String, String> extraParams;
         private String fileId;
 
-        public UploadCallback(Map<String, PhotoTextUploadTaskBean> pendingTasks,
+        public UploadCallback(Map<String, ChunkInfo> pendingTasks,
                               PhotoTextNewBean replyBean, String replyId,
                               Map<String, String> extraParams, CommentCallback callback,
                               String sid, String fileId, String mediaKey) {
@@ -1218,7 +1223,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         }
 
         @Override
-        public void onTaskProgress(Map<String, UploadMessage> params, Map<String, PhotoTextUploadTaskBean> pendingTasks) {
+        public void onSuccessWithFiles(Map<String, UploadMessage> params, Map<String, ChunkInfo> pendingTasks) {
         }
 
         @Override
@@ -1295,7 +1300,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             params.put("enkey", md5Msg);
             params.put("fileId", fileId);
             UploadManager.UploadTask imageUploader = new UploadManager.UploadTask<>(params,
-                    null, ApiUrls.uploadMessageParser(), new UploadManager.Listener<UploadMessage>() {
+                    null, ApiUrls.uploadMessageParser(), new UploadManager.UploadCallback<UploadMessage>() {
 
                 int current = 0;
 
@@ -1307,16 +1312,16 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                         uploadedParams.put("img[0][o_src]", src);
                         postReply(uploadedParams, replyBean, extraParams, replyId, publishCallback);
                     } else {
-                        onError(result);
+                        onFailure(result);
                     }
                 }
 
                 @Override
-                public void onError(UploadMessage result) {
+                public void onFailure(UploadMessage result) {
                     if (current == 5) {
                         current = 0;
                         if (!isFinishing()) {
-                            DialogHelper.showConfirmDialog(context, "评论发送失败,是否重新发送?", "", "重试", "取消",
+                            DialogHelper.showTwoButtonDialog(PhotoTextNewActivity.this, "评论发送失败,是否重新发送?", "", "重试", "取消",
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -1352,11 +1357,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 }
 
                 @Override
-                public void onTaskProgress(UploadMessage result, Map<String, PhotoTextUploadTaskBean> pendingTasks) {
+                public void onSuccessWithFiles(UploadMessage result, Map<String, ChunkInfo> pendingTasks) {
                 }
 
                 @Override
-                public void onTaskFailed(UploadMessage result, Map<String, PhotoTextUploadTaskBean> pendingTasks) {
+                public void onFailureWithFiles(UploadMessage result, Map<String, ChunkInfo> pendingTasks) {
                 }
             });
             imageUploader.execute();
@@ -1396,7 +1401,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     if (current == 10) {
                         current = 0;
                         if (!isFinishing()) {
-                            DialogHelper.showConfirmDialog(context, "评论发送失败,是否重新发送?", "", "重试", "取消",
+                            DialogHelper.showTwoButtonDialog(PhotoTextNewActivity.this, "评论发送失败,是否重新发送?", "", "重试", "取消",
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -1430,19 +1435,19 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         }
 
         @Override
-        public void onError(Map<String, UploadMessage> params) {
+        public void onFailure(Map<String, UploadMessage> params) {
         }
 
         @Override
-        public void onTaskFailed(Map<String, UploadMessage> params,
-                                 Map<String, PhotoTextUploadTaskBean> pendingTasks) {
-            final Map<String, PhotoTextUploadTaskBean> retryParams = new HashMap<String, PhotoTextUploadTaskBean>();
+        public void onFailureWithFiles(Map<String, UploadMessage> params,
+                                 Map<String, ChunkInfo> pendingTasks) {
+            final Map<String, ChunkInfo> retryParams = new HashMap<String, ChunkInfo>();
             Iterator<String> failedTasks = pendingTasks.keySet().iterator();
             if (failedTasks.hasNext()) {
                 String failedKey = failedTasks.next();
-                pendingTasks.get(failedKey).setRetryCount(
-                        pendingTasks.get(failedKey).getRetryCount() + 1);
-                if (pendingTasks.get(failedKey).getRetryCount() > 3) {
+                pendingTasks.get(failedKey).setIndex(
+                        pendingTasks.get(failedKey).getIndex() + 1);
+                if (pendingTasks.get(failedKey).getIndex() > 3) {
                     this.failedTasks.put(failedKey,
                             pendingTasks.get(failedKey));
                     final Iterator<String> it = this.failedTasks.keySet()
@@ -1452,18 +1457,18 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                             @Override
                             public void execute() {
                                 if (!isFinishing()) {
-                                    DialogHelper.showConfirmDialog(context, "文件发送失败,是否重新发送?", "", "重试", "取消",
+                                    DialogHelper.showTwoButtonDialog(PhotoTextNewActivity.this, "文件发送失败,是否重新发送?", "", "重试", "取消",
                                             new DialogInterface.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
                                                     while (it.hasNext()) {
                                                         String key = it.next();
-                                                        UploadCallback.this.failedTasks.get(key).setRetryCount(0);
+                                                        UploadCallback.this.failedTasks.get(key).setIndex(0);
                                                         retryParams.put(key, UploadCallback.this.failedTasks.get(key));
                                                     }
                                                     UploadCallback.this.failedTasks.clear();
-                                                    UploadManager.retryUpload(retryParams, sid, null, null, UploadCallback.this);
+                                                    UploadManager.uploadFiles(retryParams, sid, null, null, UploadCallback.this);
                                                 }
                                             }, new DialogInterface.OnClickListener() {
 
@@ -1471,7 +1476,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                                 public void onClick(DialogInterface arg0, int arg1) {
                                                     // 恢复到操作栏
                                                     if (bottomModule != null) {
-                                                        bottomModule.restore();// 恢复底部
+                                                        bottomModule.showIdle();// 恢复底部
                                                     }
                                                 }
                                             });
@@ -1481,7 +1486,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                     }
                 } else {
                     // 重试
-                    UploadManager.retryUpload(pendingTasks, sid, null, null, this);
+                    UploadManager.uploadFiles(pendingTasks, sid, null, null, this);
                 }
             }
         }
@@ -1620,7 +1625,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                 if (!isFinishing()) {
                     ReplayBean body = request.getResult();
                     if (body.getCode() == 1) {
-                        onFailure(request);
+                        loadFail(request);
                     } else {
                         if (publishCallback != null) {
                             publishCallback.onPublishSuccess(new CommentCallback.Action() {
@@ -1640,9 +1645,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             public void loadFail(final BeanRequest<?, ?, ReplayBean> request) {
                 if (!isFinishing()) {
                     if (request.getResult() == null) {
-                        ToastHelper.with(context).show(R.drawable.toast_slice_wrong, R.string.network_err_data, R.string.network_err_data_message);
+                        ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_data, R.string.network_err_data_message);
                     } else {
-                        ToastHelper.with(context).showText(R.drawable.toast_slice_wrong, "发送失败", request.getResult().getMsg());
+                        ToastHelper.with(PhotoTextNewActivity.this).showText(R.drawable.toast_slice_wrong, "发送失败", request.getResult().getMsg());
                     }
                     if (publishCallback != null) {
                         publishCallback.onPublishFailed(new CommentCallback.Action() {
@@ -1650,7 +1655,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                             @Override
                             public void execute() {
                                 if (!isFinishing()) {
-                                    DialogHelper.showConfirmDialog(context, "评论发送失败,是否重新发送?", "", "重试", "取消",
+                                    DialogHelper.showTwoButtonDialog(PhotoTextNewActivity.this, "评论发送失败,是否重新发送?", "", "重试", "取消",
                                             new DialogInterface.OnClickListener() {
 
                                                 @Override
@@ -1663,7 +1668,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                                 public void onClick(DialogInterface arg0, int arg1) {
                                                     // 恢复到操作栏
                                                     if (bottomModule != null) {
-                                                        bottomModule.restore();// 恢复底部
+                                                        bottomModule.showIdle();// 恢复底部
                                                     }
                                                 }
                                             });
@@ -1687,12 +1692,12 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             }
             ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
             PhotoTextNewFragment chatFragment = (PhotoTextNewFragment) getSupportFragmentManager().findFragmentByTag("chat");
-            chatFragment.refreshData(true);
-            UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByVedioComment, postUrl);
-            onCommentSuccess();
+            chatFragment.refresh(true);
+            UserCreditManager.addCreditOnceByUrl(PhotoTextNewActivity.this, UserCreditManager.CreditType.addByVedioComment, postUrl);
+            postCommentEvent();
             if (isLiveHost()) {
                 PhotoTextNewFragment liveFragment = (PhotoTextNewFragment) getSupportFragmentManager().findFragmentByTag("live");
-                liveFragment.refreshData(true);
+                liveFragment.refresh(true);
             }
         }
     }
@@ -1713,11 +1718,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     @Override
-    public void onStateChanged(int code) {
+    public void onTabSelected(int code) {
     }
 
     @Override
-    public boolean onAuthCheck(boolean auth) {
+    public boolean onVideoLockChanged(boolean auth) {
         return true;
     }
 
@@ -1738,7 +1743,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         public PhotoTextNewFragment createFragment(int position) {
             Bundle bundle = new Bundle();
             bundle.putString("live_type", LiveUtils.getTabType(position));
-            PhotoTextNewFragment fragment = (PhotoTextNewFragment) Fragment.instantiate(context,
+            PhotoTextNewFragment fragment = (PhotoTextNewFragment) Fragment.instantiate(PhotoTextNewActivity.this,
                     PhotoTextNewFragment.class.getName(), bundle);
             getSupportFragmentManager().beginTransaction().add(fragment, bundle.getString("live_type"));
             return fragment;
@@ -1763,7 +1768,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             photoTextNewFragment = fragmentManager.findFragmentByTag(LiveUtils.getTabType(liveContentView.getCurrentViewPagerItem()));
         }
         if (photoTextNewFragment != null && photoTextNewFragment instanceof PhotoTextNewFragment) {
-            return ((PhotoTextNewFragment) photoTextNewFragment).isInputEnabled();
+            return ((PhotoTextNewFragment) photoTextNewFragment).isAdded();
         }
         return false;
     }
@@ -1818,10 +1823,10 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             liveContentView.setViewPagerScrollable(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
             liveContentView.setFragmentVideoFullScreen(newConfig);
             if (getCurrentFragment() != null) {
-                getCurrentFragment().onScreenConfigurationChanged(newConfig);
+                getCurrentFragment().handleOrientationChange(newConfig);
             }
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                liveContentView.stopVideo();
+                liveContentView.stopPlayer();
             }
         }
         KeyboardUtil.setKeyboardVisible(PhotoTextNewActivity.this, commentEditText, false);
@@ -1866,15 +1871,15 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         StatisticUtil.currentPageId = "piclive_" + liveId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.piclive.toString();
         super.onResume();
-        LivePlayerManager.getInstance().resume();
-        liveContentView.resume();
+        SoundManager.getInstance().registerSensor();
+        liveContentView.resumePlayer();
     }
 
 
     private void requestCameraPermission() {
         ArrayList<String> permissionRequired = new ArrayList<String>();
         ArrayList<String> permissionRefused = new ArrayList<String>();
-        getPermissionHelper().requestPermissionsWithGuide(0x7c, true, 1, new String[]{Manifest.permission.CAMERA
+        getHelper().requestPermissionsWithGuide(0x7c, true, 1, new String[]{Manifest.permission.CAMERA
                 , Manifest.permission.RECORD_AUDIO});
     }
 
@@ -1882,7 +1887,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0x7c:
-                PermissionRequester helper = getPermissionHelper();
+                PermissionRequester helper = getHelper();
                 helper.onRequestPermissionsResult(permissions, grantResults);
 
                 if (liveContent != null) {
@@ -1958,9 +1963,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     public static void resetLiveSession() {
-        LivePlayerManager.getInstance().setReleased(true);
-        LivePlayerManager.getInstance().stop();
-        LivePlayerManager.getInstance().clear();
+        SoundManager.getInstance().stop(true);
+        SoundManager.getInstance().resetAudioMode();
+        SoundManager.getInstance().clearProximityListener();
     }
 
     @Override
@@ -1976,18 +1981,18 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     @Override
     protected void onPause() {
         super.onPause();
-        LivePlayerManager.getInstance().pause();
-        liveContentView.pause();
+        SoundManager.getInstance().unregisterSensor();
+        liveContentView.pauseNormalVideo();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        liveContentView.stopVideo();
+        liveContentView.stopPlayer();
         if (getCurrentFragment() != null) {
-            getCurrentFragment().stopVideo();
+            getCurrentFragment().pauseVideoAndRemember();
         }
-        LivePlayerManager.getInstance().setReleased(true);
+        SoundManager.getInstance().stop(true);
     }
 
     @Override
@@ -1995,7 +2000,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         if (selectDialog != null) {
             selectDialog.dismiss();
         }
-        liveContentView.destroy();
+        liveContentView.releasePlayer();
         ViewStyleHelper.setCallback((ViewStyleHelper.Callback) null);
         super.onDestroy();
     }
@@ -2053,7 +2058,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     public void stopVideo() {
-        liveContentView.stopVideo();
+        liveContentView.stopPlayer();
     }
 
     @Override

@@ -956,6 +956,39 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         danmakuCommentListener = listener;
     }
 
+    /**
+     * Turns danmaku on without a tap (the live page opens with it on), as the danmaku button does
+     * but with no toast.
+     */
+    public void openDanmaku() {
+        switchDanmaku(true);
+    }
+
+    /**
+     * Turns danmaku off, as the danmaku button does but with no toast (the live page closing).
+     */
+    public void closeDanmaku() {
+        switchDanmaku(false);
+    }
+
+    private void switchDanmaku(boolean shown) {
+        if (danmakuShown == shown) {
+            return;
+        }
+        danmakuShown = shown;
+        if (showDanmakuView != null) {
+            showDanmakuView.setImageResource(shown ? R.drawable.close_danmaku : R.drawable.show_danmaku);
+        }
+        if (danmakuControllerListener != null) {
+            if (shown) {
+                danmakuControllerListener.onDanmakuShown();
+            } else {
+                danmakuControllerListener.onDanmakuHidden();
+            }
+        }
+        setCommentVisibility(clickToToggle && danmakuShown && danmakuEnabled);
+    }
+
     public void setOnDanmakuSettingListener(DanmakuSettingListener listener) {
         danmakuSettingListener = listener;
     }

@@ -305,6 +305,32 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         contentPager.setAdapter(adapter);
     }
 
+    /**
+     * Shows the given tab's page; the pager's listener moves the tab indicator.
+     */
+    public void setViewPagerPosition(int position) {
+        contentPager.setCurrentItem(position);
+    }
+
+    /**
+     * The position (ms) the live video goes on from after a pause; the live stream plays under
+     * the empty video id.
+     */
+    public void setPlayerPosition(int position) {
+        if (playerController != null) {
+            playerController.setVideoIdAndPosition("", position);
+        }
+    }
+
+    /**
+     * Sends a comment also as a danmaku of the live video (only while danmaku is shown).
+     */
+    public void addDanmaku(String content) {
+        if (playerController != null && !TextUtils.isEmpty(content)) {
+            playerController.sendDanmaku(content);
+        }
+    }
+
     public int getCurrentViewPagerItem() {
         return contentPager.getCurrentItem();
     }

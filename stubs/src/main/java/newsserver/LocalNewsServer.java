@@ -88,6 +88,7 @@ public class LocalNewsServer {
         }
         File file = findFile(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery());
         byte[] data = file != null ? Files.readAllBytes(file.toPath()) : new byte[0];
+        System.out.println("server: " + exchange.getRequestURI() + " -> " + (file != null ? folder.toPath().relativize(file.toPath()) : "404"));
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(file != null ? 200 : 404, data.length > 0 ? data.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {

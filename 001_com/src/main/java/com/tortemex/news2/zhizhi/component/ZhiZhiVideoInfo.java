@@ -42,8 +42,8 @@ import unnamed.ImageLoader;
 import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 import unnamed.NumberFormatUtil;
-import unnamed.ShareCallback;
-import unnamed.ShareHelper;
+import unnamed.WechatResultHandler;
+import unnamed.ShareDialog;
 import unnamed.ShareParamFactory;
 import unnamed.SupportAnimationPopup;
 import unnamed.CommentApi;
@@ -541,13 +541,13 @@ public class ZhiZhiVideoInfo extends FrameLayout {
         // share(true) serves the wx button and share(false) the wxfriends button. The content,
         // images and document id come from helpers that return empty values, so the document tag
         // is just "video_".
-        ShareHelper shareHelper = new ShareHelper(context, new ShareCallback(context), getShareUrl(), getShareTitle(),
+        ShareDialog shareHelper = new ShareDialog(context, new WechatResultHandler(context), getShareUrl(), getShareTitle(),
                 getShareContent(), getShareImage(), "video_" + getDocumentId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t39, channel, recomToken, simId, ShareParamFactory.getInstance().createShareParam(audioItem));
         if (isWeiXin) {
-            shareHelper.share(true);
+            shareHelper.shareToWeixin(true);
         } else {
-            shareHelper.share(false);
+            shareHelper.shareToWeixin(false);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import com.tortemex.news2.bean.VideoInfo;
+import unnamed.VideoParams;
 import unnamed.ScreenUtil;
 import unnamed.SafeToast;
 import unnamed.UserAccountPrefs;
@@ -146,7 +146,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
 
     public boolean isPlayerReady() {
         if (videoPlayer == null) return false;
-        return videoPlayer.isReady();
+        return videoPlayer.isPlaying();
     }
 
     public void setBuyViaLogin(boolean buyViaLogin) {
@@ -189,7 +189,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
 
     public void pausePlayback() {
         if (videoPlayer != null) {
-            videoPlayer.pause();
+            videoPlayer.onPause();
         }
     }
 
@@ -226,7 +226,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
 
     private IVideoPlayer.OnCompletionListener completionListener = new IVideoPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(boolean isAutoComplete) {
+        public void onPlayerCompletion(boolean isAutoComplete) {
             // Chooses the end-of-video panel by position: any item before the last shows
             // replay/next, and the last item shows the back-to-first/album panel. With no
             // playlist, no panel is shown.
@@ -250,23 +250,23 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
             if (playingListener != null) {
                 playingListener.onPlaying(currentItem);
             }
-            VideoInfo playHeaders = new VideoInfo();
-            videoPlayer.setUp(currentItem.getVideoUrl(),
+            VideoParams playHeaders = new VideoParams();
+            videoPlayer.setVideoUrl(currentItem.getVideoUrl(),
                     playHeaders, 0, "");
             // Falls back to the poster URL when the item has no dedicated video poster.
             String thumb = currentItem.getVideoposter();
             if (TextUtils.isEmpty(thumb)) {
                 thumb = currentItem.getPosterUrl();
             }
-            videoPlayer.setThumbnail(thumb,
-                    currentItem.getDuration(), "", null);
+            videoPlayer.thumbView.setImageUrl(thumb);
+            videoPlayer.timeText.setText(currentItem.getDuration());
             // The source and thumbnail are set before the access check, so a paid item still shows
             // its poster behind the pay panel. startVideo runs only when access passes.
             if (checkAccess()) {
                 payInfoRoot.setVisibility(GONE);
                 completeRoot.setVisibility(GONE);
                 albumCompleteRoot.setVisibility(GONE);
-                videoPlayer.startVideo();
+                videoPlayer.onPlayClick();
 
                 // The "next" preview is filled only when a later item exists; on the last item the
                 // previous title and image stay in the hidden panel.
@@ -342,7 +342,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
         public void buy() {
             // checkLogin's result decides what the listener receives: true for a logged-in user,
             // false otherwise. A missing listener makes this a no-op apart from the login check.
-            if (IfengBottomToolbar.checkLogin(context, refPage)) {
+            if (IfengBottomToolbar.requireLogin(context, refPage)) {
                 if (buyListener != null) {
                     buyListener.onBuyResult(true);
                 }
@@ -355,7 +355,7 @@ public class ZhiZhiVideoMediaPlayer extends FrameLayout {
 
         @Override
         public void login() {
-                IfengBottomToolbar.checkLogin(context, refPage);
+                IfengBottomToolbar.requireLogin(context, refPage);
         }
 
         // Returns true when the current item may play: free items (getFree() == 0), bought items

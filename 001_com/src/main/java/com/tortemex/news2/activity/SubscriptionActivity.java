@@ -248,7 +248,7 @@ public class SubscriptionActivity extends FunctionActivity {
 
 	@Override
 	public void finish() {
-		StatisticUtil.activityFinished = true;
+		StatisticUtil.isBackPressed = true;
 		super.finish();
 		overridePendingTransition(R.anim.scale_center_in, R.anim.scale_center_out);
 	}
@@ -374,7 +374,7 @@ public class SubscriptionActivity extends FunctionActivity {
 						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 				dragParams.windowAnimations = 0;
 
-				ImageView iv = new ImageView(activityContext);
+				ImageView iv = new ImageView(context);
 				iv.setBackgroundColor(Color.WHITE);
 				iv.setImageBitmap(dragBitmap);
 				windowManager.addView(iv, dragParams);

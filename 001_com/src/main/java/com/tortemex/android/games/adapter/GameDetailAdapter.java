@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageIdHelper;
+import unnamed.CacheUtils;
 import unnamed.ResourceHelper;
 
 /**
@@ -78,7 +78,7 @@ public class GameDetailAdapter extends BaseAdapter {
 
 		final Bundle imageBundle = (Bundle) getItem(position);
 
-		final int imageId = ImageIdHelper.getImageId(imageBundle);
+		final int imageId = CacheUtils.getHashKey(imageBundle);
 		// Tagged with the image id so the loaded image can find its ImageView, even after
 		// recycling.
 		holder.image.setTag(Integer.valueOf(imageId));

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.bean.DocStatus;
+import com.tortemex.news2.bean.ReportBody;
 import com.tortemex.news2.bean.AddFriendsRecommendWraper;
 import com.tortemex.news2.bean.AddOrCancelSubscription;
 import com.tortemex.news2.bean.AdvertZipReloadBean;
@@ -534,6 +535,13 @@ public class ApiUrls {
 
     public static ContentParser<UserRealTimeInfo> userRealTimeParser() {
         return new UserRealTimeInfoParser();
+    }
+
+    /**
+     * One audio document's detail, whose text TTSService reads aloud.
+     */
+    public static ContentParser<ReportBody> getReportDetailParams() {
+        return new GsonBeanParser<>(ReportBody.class);
     }
 
 

@@ -35,6 +35,7 @@ public class DiskCache implements CacheStore {
 	private Set<String> readedKeys = new LinkedHashSet<String>();
 	private Map<String, Long> cacheTimestamps = new LinkedHashMap<String, Long>();
 	private Map<String, String> fileLikes = new LinkedHashMap<String, String>();
+	private final Map<String, String> locationNames = new HashMap<String, String>();
 	/**
 	 * -1 until loadIndex measures the disk, so a put() before loadIndex sees less than 1 MB and
 	 * evicts half the index.
@@ -191,6 +192,22 @@ public class DiskCache implements CacheStore {
 
 			// For example, "111" becomes "011".
 			fileLikes.put(url, "0" + like.substring(1, 3));
+		}
+	}
+
+	/**
+	 * Keeps the place name the user picked for a position (longitude, latitude), so a later fix
+	 * at the same coordinates shows that name.
+	 */
+	public void setLocation(String lng, String lat, String name) {
+		synchronized (locationNames) {
+			locationNames.put(lng + "," + lat, name);
+		}
+	}
+
+	public String getLocationName(String lng, String lat) {
+		synchronized (locationNames) {
+			return locationNames.get(lng + "," + lat);
 		}
 	}
 

@@ -86,10 +86,10 @@ public class PushMessageHandler {
         // Other channels drop the record without saving it.
         if (FlavorsField.isGeneralChannel(AppConfig.channel)) {//仅通用渠道保存推送消息记录
             entity.setExtras(bundleToMap(bundle));
-            IfengNewsApp.getInstance().getPushDBUtil().saveRecord(entity);
-            // Runs after saveRecord. The title is stored under entity.getLastId() converted to a
+            IfengNewsApp.getInstance().getPushDBUtil().queueRecord(entity);
+            // Runs after queueRecord. The title is stored under entity.getLastId() converted to a
             // string.
-            IfengNewsApp.getInstance().getPushDBUtil().saveRecordTitle(entity.getLastId() + "", entity.getTitle());
+            IfengNewsApp.getInstance().getPushDBUtil().putPref(entity.getLastId() + "", entity.getTitle());
         }
     }
 

@@ -89,10 +89,9 @@ public final class CollectionAdapter extends CommenRecyclerAdapter {
         }
     }
 
-    @Override
     public boolean clear() {
         mLastDateText = "";
-        return super.clear();
+        return super.removeAllItems();
     }
 
     /**
@@ -184,7 +183,7 @@ public final class CollectionAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public BaseChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseChannelViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseChannelViewHolder ret = null;
         if (viewType == 1) {
             ret = new DateHeaderHolder(LayoutInflater.from(getContext())
@@ -197,7 +196,7 @@ public final class CollectionAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public void onBindHolder(View view, @Nullable BaseChannelViewHolder holder, final int position) {
+    public void fillItemView(View view, @Nullable BaseChannelViewHolder holder, final int position) {
         if (holder instanceof ItemHolder) {
             bindItem((ItemHolder) holder, position);
         } else if (holder instanceof DateHeaderHolder) {

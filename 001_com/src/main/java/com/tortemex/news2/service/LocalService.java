@@ -36,6 +36,7 @@ import unnamed.DnsTool;
 import unnamed.HttpClientManager;
 import com.google.gson.Gson;
 import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.PreferenceUtil;
 import unnamed.NetworkUtils;
 import unnamed.PingTask;
@@ -452,12 +453,12 @@ public class LocalService extends IntentService {
             t_MyCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    LogUtil.log("Logger======", "json data upload fail");
+                    IfengLogger.logDebug("Logger======", "json data upload fail");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    LogUtil.log("Logger======", "json data upload success");
+                    IfengLogger.logDebug("Logger======", "json data upload success");
                 }
             });
         }

@@ -56,6 +56,7 @@ import unnamed.ToastHelper;
 import unnamed.RequestManager;
 import unnamed.ReportBodyCallback;
 import unnamed.BeanRequest;
+import unnamed.ContentParser;
 
 public final class TTSService extends Service {
     private final static List<TtsCallback> callbacks = new LinkedList<>();
@@ -1064,7 +1065,7 @@ public final class TTSService extends Service {
                     }
                 };
 
-                ApiUrls.RequestParams params = ApiUrls.getReportDetailParams();
+                ContentParser<ReportBody> params = ApiUrls.getReportDetailParams();
                 // The request type differs between Wi-Fi and other networks; the meaning of the
                 // two values is set by UnitsRequest.
                 int requestType = NetworkUtils.isWifi() ? 259 : 258;
@@ -1081,7 +1082,7 @@ public final class TTSService extends Service {
             runnable.run();
         } else {
             if (toastHelper != null) {
-                toastHelper.show(R.string.listen_net_disenable_hint, false);
+                toastHelper.show(R.string.listen_net_disenable_hint);
             }
             notifyError(currentId, -101, "no valued network!");
         }

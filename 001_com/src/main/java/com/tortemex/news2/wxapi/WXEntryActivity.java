@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static void notifyCallback(ShareManager manager) {
         // The listener is checked again because it may have changed during the 500 ms delay.
         if (manager.getListener() != null) {
-            manager.getListener().onShare(manager.getShareData());
+            manager.getListener().onDataReady(manager.getShareData());
         }
     }
 

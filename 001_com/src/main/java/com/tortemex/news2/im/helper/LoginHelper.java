@@ -91,7 +91,7 @@ public class LoginHelper {
     }
 
     public void autoLogin(final Application app) {
-        if (UserUtils.isLogin() && !StringUtils.isEmpty(UserUtils.getUserId())) {
+        if (UserUtils.isLogin() && !TextUtils.isEmpty(UserUtils.getUserId())) {
             if (IMPrefsTools.getStringPrefs(app, "guid").equals(UserUtils.getUserId())) {
                 getInstance().initIMKit(IMPrefsTools.getStringPrefs(app, "userId"), appKey);
                 getInstance().createIMCore(IMPrefsTools.getStringPrefs(app, "userId"));

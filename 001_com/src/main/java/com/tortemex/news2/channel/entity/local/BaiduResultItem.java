@@ -41,7 +41,7 @@ public class BaiduResultItem extends AbsListItem<LocalDataInterface> {
 
         // The location holder takes longitude first and latitude second, the reverse of the order
         // of the static assignments above.
-        IfengNewsApp.getInstance().getRequestQueue().getLocationHolder()
+        IfengNewsApp.getInstance().getRequestQueue().getCacheManager()
         .setLocation(getData().getLng(), getData().getLat(), getData().getLocationName());
         NBSActionInstrumentation.onItemClickExit();
     }

@@ -71,6 +71,7 @@ import com.tortemex.news2.widget.IfengBottomToolbar;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.videoview.IfengVideoView;
 import com.jaltavia.app.BaseFragmentActivity;
+import com.tortemex.news2.FunctionActivity;
 import com.jaltavia.view.RecyclingImageView;
 
 import java.io.UnsupportedEncodingException;
@@ -83,12 +84,15 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.UrlUtil;
+import unnamed.AppLifecycleTracker;
 import unnamed.LoadMoreData;
 import unnamed.BaseChannelItem2;
 import unnamed.VideoParams;
 import unnamed.PushIntentFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
+import unnamed.ShareParamFactory;
 import unnamed.CollectionManager;
 import unnamed.PushActionFilter;
 import unnamed.TimeFormatter;
@@ -128,7 +132,7 @@ import unnamed.CommentListHelper;
  * "next video" countdown. The list content lives in displayItems, which is rebuilt from
  * relativeItems and commentItems.
  */
-public class VideoDetailNewActivity extends BaseFragmentActivity implements View.OnClickListener,
+public class VideoDetailNewActivity extends FunctionActivity implements View.OnClickListener,
         AbsListView.OnScrollListener, VideoInfoItem.IAccusationCallback, IVideoPlayer.OnCompletionListener,IVideoPlayer.OnPreparedListener, CommentAdapter.CommentItemClickListener{
     private static final String TAG = "VideoDetailNewActivity";
 
@@ -322,11 +326,11 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void readIntentExtras() {
-        videoId = (String) getExtra("extra.com.ifeng.news2.video.id");
+    public void initIntentData() {
+        videoId = (String) getExtraValue("extra.com.ifeng.news2.video.id");
         currentVideo.setGuid(videoId);
         currentGuid = videoId;
-        commentsUrl = (String) getExtra("extra.com.ifeng.news2.video.comments_url");
+        commentsUrl = (String) getExtraValue("extra.com.ifeng.news2.video.comments_url");
         commentType = getIntent().getStringExtra("extra.com.ifeng.news2.article_type");
         pageRef = getIntent().getStringExtra("ifeng.page.attribute.ref");
         if (!TextUtils.isEmpty(videoId)) {
@@ -334,33 +338,33 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             // path segment for subscription intents.
             videoLastId = videoId.substring(videoId.length() - 1);
         }
-        currentVideo.setVideoUrl((String) getExtra("extra.com.ifeng.news2.video.url"));
-        currentVideo.setImgURL((String) getExtra("extra.com.ifeng.news2.video.thumb"));
-        currentVideo.setLength((String) getExtra("extra.com.ifeng.news2.video.length"));
-        currentVideo.setTitle((String) getExtra("extra.com.ifeng.news2.video.title"));
-        currentVideo.setIsFrom((String) getExtra("extra.com.ifeng.news2.video.id.from"));
-        currentVideo.setDesc((String) getExtra("extra.com.ifeng.news2.video.desc"));
-        currentVideo.setType((String) getExtra("extra.com.ifeng.news2.video.id.type"));
-        currentVideo.setPlayTimes((String) getExtra("extra.com.ifeng.news2.video.playtime"));
+        currentVideo.setUrl((String) getExtraValue("extra.com.ifeng.news2.video.url"));
+        currentVideo.setThumbnail((String) getExtraValue("extra.com.ifeng.news2.video.thumb"));
+        currentVideo.setLength((String) getExtraValue("extra.com.ifeng.news2.video.length"));
+        currentVideo.setTitle((String) getExtraValue("extra.com.ifeng.news2.video.title"));
+        currentVideo.setIsFrom((String) getExtraValue("extra.com.ifeng.news2.video.id.from"));
+        currentVideo.setDesc((String) getExtraValue("extra.com.ifeng.news2.video.desc"));
+        currentVideo.setType((String) getExtraValue("extra.com.ifeng.news2.video.id.type"));
+        currentVideo.setPlayTimes((String) getExtraValue("extra.com.ifeng.news2.video.playtime"));
         // The extra key is read exactly as spelled here; the sender has to use the same spelling.
-        currentVideo.setFileSize((String) getExtra("extra.com.ifeng.news2.video,fileszie"));
-        currentVideo.setColumnName((String) getExtra("extra.com.ifeng.news2.video.column"));
-        channel = (Channel) getExtra("extra.com.ifeng.news2.channel");
+        currentVideo.setFileSize((String) getExtraValue("extra.com.ifeng.news2.video,fileszie"));
+        currentVideo.setColumnName((String) getExtraValue("extra.com.ifeng.news2.video.column"));
+        channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
         // Entering from the sy channel sets the global flag only when it is still 0, so a value
         // set elsewhere is never overwritten.
         if (channel != null && ChannelId.sy.toString().equals(channel.getId()) && AppConfig.videoChannelFlag==0) {
             AppConfig.videoChannelFlag=1;
         }
-        refPage = (String) getExtra("extra.com.ifeng.news2.page.ref");
+        refPage = (String) getExtraValue("extra.com.ifeng.news2.page.ref");
         // The Boolean cast is safe only because a default is supplied; a missing extra would
         // otherwise unbox null.
-        fromShareToComment = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.from_share_to_comment", false);
-        simId = (String) getExtra("extra.item.simid");
-        recomToken = (String) getExtra("extra.com.ifeng.news2.recom_Token");
-        xToken = (String) getExtra("extra.com.ifeng.news2.xtoken");
-        chVideoFlag = (String) getExtraOrDefault("extra.com.ifeng.news2.video.play.chvideo", "");
+        fromShareToComment = (Boolean) getIntentExtra("extra.com.ifeng.news2.from_share_to_comment", false);
+        simId = (String) getExtraValue("extra.item.simid");
+        recomToken = (String) getExtraValue("extra.com.ifeng.news2.recom_Token");
+        xToken = (String) getExtraValue("extra.com.ifeng.news2.xtoken");
+        chVideoFlag = (String) getIntentExtra("extra.com.ifeng.news2.video.play.chvideo", "");
         showType = getIntent().getStringExtra("extra.com.ifeng.news.showtype");
-        videoPath = (String)getExtraOrDefault("extra.com.ifeng.news2.video.path","");
+        videoPath = (String)getIntentExtra("extra.com.ifeng.news2.video.path","");
     }
 
     private void initViews() {
@@ -427,23 +431,23 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
         // Without a URL in the intent nothing can start yet. Any other playing video is released
         // and playback waits for the detail response.
-        if (!TextUtils.isEmpty(currentVideo.getVideoUrl())) {
+        if (!TextUtils.isEmpty(currentVideo.getUrl())) {
             VideoParams audioPlayParams = new VideoParams();
             audioPlayParams.setVid(currentVideo.getGuid());
             audioPlayParams.setCategory(currentVideo.getColumnName());
             audioPlayParams.setDuration(currentVideo.getLength());
 
-            videoPlayer.setUp(currentVideo.getVideoUrl(), audioPlayParams, 0, currentVideo.getTitle());
+            videoPlayer.setVideoUrl(currentVideo.getUrl(), audioPlayParams, 0, currentVideo.getTitle());
             videoPlayer.setStatistics("video_"+videoId, "video_"+videoId,
-                    pageRef, chVideoFlag, currentVideo.getGuid(), recomToken, simId, null,xToken);
+                    pageRef, chVideoFlag, currentVideo.getGuid(), recomToken, simId, null);
             videoPlayer.setVideoPath(videoPath);
-            videoPlayer.setCover(currentVideo.getImgURL(), currentVideo.getLength(), currentVideo.getPlayTimes(), currentVideo.getFileSize());
+            videoPlayer.setCover(currentVideo.getThumbnail(), currentVideo.getLength(), currentVideo.getPlayTimes(), currentVideo.getFileSize());
             // Autoplay happens only on Wi-Fi, or when the mobile-network warning is switched off.
-            if (NetworkUtils.isWifi() || !IVideoPlayer.needMobileNetworkTip) {
-                videoPlayer.autoPlay();
+            if (NetworkUtils.isWifi() || IVideoPlayer.isMobileDataAllowed) {
+                videoPlayer.startPlayback();
             }
         } else {
-            IVideoPlayer.releaseAllVideos();
+            IVideoPlayer.releaseAll();
         }
     }
 
@@ -491,7 +495,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             } else {
                 // 倒计时
                 nextCountdown = autoPlayMode;
-                nextThumb.setImageUrl(nextVideo.getImgURL());
+                nextThumb.setImageUrl(nextVideo.getThumbnail());
                 // The countdown uses units of 1/100 of autoPlayMode per second shown. Example: 500
                 // shows "5".
                 nextTime.setText(String.valueOf(nextCountdown / 100));
@@ -719,9 +723,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         // The large image is preferred, then the normal one. If both are empty the thumb from the
         // intent stays.
         if (!TextUtils.isEmpty(detail.getLargeImgURL())) {
-            currentVideo.setImgURL(detail.getLargeImgURL());
+            currentVideo.setThumbnail(detail.getLargeImgURL());
         } else if (!TextUtils.isEmpty(detail.getImgURL())) {
-            currentVideo.setImgURL(detail.getImgURL());
+            currentVideo.setThumbnail(detail.getImgURL());
         }
         currentVideo.setThumbnail(detail.getSmallImgURL());
         // videoLength is in seconds. It is added to millisecond durations in the dwell-time
@@ -741,7 +745,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         currentVideo.setGuid(detail.getGUID());
         currentVideo.setWeMedia(detail.getWeMedia());
         currentVideo.setHideTread(detail.hideTread());
-        currentVideo.setVideoUrl(detail.getVideoUrl());
+        currentVideo.setUrl(detail.getVideoUrl());
         currentVideo.setStatisticID(detail.getStatisticID());
         onVideoInfoReady(currentVideo);
     }
@@ -835,7 +839,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     VideoParams audioPlayParams = new VideoParams();
                     audioPlayParams.setVid(video.getGuid());
                     audioPlayParams.setCategory(video.getColumnName());
-                    videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
+                    videoPlayer.setPendingVideo(video.getUrl(),audioPlayParams, 0);
                 }
                 return;
             }
@@ -873,9 +877,9 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         // When ads exist, the first ad is preloaded, because it plays before the
                         // content.
                         if(adMap.size()==0){
-                            videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
+                            videoPlayer.setPendingVideo(video.getUrl(),audioPlayParams, 0);
                         }else {
-                            videoPlayer.preload(videoAds.get(0).getUrl(),audioPlayParams);
+                            videoPlayer.setPendingVideo(videoAds.get(0).getUrl(),audioPlayParams, 0);
                         }
                     }
                 }
@@ -896,7 +900,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         VideoParams audioPlayParams = new VideoParams();
                         audioPlayParams.setVid(video.getGuid());
                         audioPlayParams.setCategory(video.getColumnName());
-                        videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
+                        videoPlayer.setPendingVideo(video.getUrl(),audioPlayParams, 0);
                     }
                 }
             }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
@@ -928,7 +932,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 // Playback continues only while the app is in the foreground. adLoading stays true
                 // after success, so a later call with a non-null unit goes straight to the ad
                 // request.
-                if (BaseFragmentActivity.isForeground) {
+                if (AppLifecycleTracker.isForegroundEntry()) {
                     loadVideoAds(video, playVideo);
                 }
             }
@@ -945,7 +949,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     VideoParams audioPlayParams = new VideoParams();
                     audioPlayParams.setVid(video.getGuid());
                     audioPlayParams.setCategory(video.getColumnName());
-                    videoPlayer.preload(video.getVideoUrl(),audioPlayParams);
+                    videoPlayer.setPendingVideo(video.getUrl(),audioPlayParams, 0);
                 }
             }
         }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
@@ -967,7 +971,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 nextVideo.setGuid(channelItemBean.getId());
                 nextVideo.setTitle(channelItemBean.getTitle());
                 nextVideo.setThumbnail(channelItemBean.getThumbnail());
-                nextVideo.setImgURL(channelItemBean.getThumbnail());
+                nextVideo.setThumbnail(channelItemBean.getThumbnail());
                 nextVideo.setStatisticID(channelItemBean.getStaticId());
                 nextVideo.setCommentsUrl(channelItemBean.getCommentsUrl());
                 loadVideoDetailInfo(nextVideo, false);
@@ -1036,10 +1040,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 video.setShareTitle(detail.getShareTitle());
                 if (TextUtils.isEmpty(detail.getLargeImgURL())) {
                     if (!TextUtils.isEmpty(detail.getImgURL())) {
-                        video.setImgURL(detail.getImgURL());
+                        video.setThumbnail(detail.getImgURL());
                     }
                 } else {
-                    video.setImgURL(detail.getLargeImgURL());
+                    video.setThumbnail(detail.getLargeImgURL());
                 }
                 video.setThumbnail(detail.getSmallImgURL());
                 video.setLength(detail.getVideoLength());
@@ -1057,7 +1061,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 video.setGuid(detail.getGUID());
                 video.setWeMedia(detail.getWeMedia());
                 video.setHideTread(detail.hideTread());
-                video.setVideoUrl(detail.getVideoUrl());
+                video.setUrl(detail.getVideoUrl());
                 video.setStatisticID(detail.getStatisticID());
                 loadVideoAds(video, isVideoDetail);
                 if (isVideoDetail) {
@@ -1163,8 +1167,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         sensorManager.registerListener(sensorListener, sensor,
                 SensorManager.SENSOR_DELAY_NORMAL);
 
-        IVideoPlayer.registerActivity(this);
-        IVideoPlayer.onActivityResume();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
         super.onResume();
     }
 
@@ -1174,8 +1178,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         // resets the base time.
         playedDuration = System.currentTimeMillis() - resumeTime + videoLength;
         sensorManager.unregisterListener(sensorListener);
-        IVideoPlayer.unregisterActivity(this);
-        IVideoPlayer.onActivityPause();
+        IVideoPlayer.unregisterVolumeReceiver(this);
+        IVideoPlayer.pauseCurrent();
         super.onPause();
     }
 
@@ -1207,7 +1211,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 }
                 break;
             case R.id.detail_submit_comment_button:
-                if (IfengBottomToolbar.checkLogin(this, videoId)) {
+                if (IfengBottomToolbar.requireLogin(this, videoId)) {
                     submitComment(pendingReply);
                 }
                 break;
@@ -1222,7 +1226,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 if (detailLoaded) {
                     toggleCollection();
                 } else {
-                    showMessage((Object)getString(R.string.toast_no_funcition));
+                    showMessage(getString(R.string.toast_no_funcition));
                 }
                 break;
             case R.id.bottom_share:
@@ -1380,7 +1384,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
                             R.string.toast_publish_fail_content_1);
                 } else if (statusType == 115) { //这里需要绑定社交
-                    IfengBottomToolbar.bindSocial(VideoDetailNewActivity.this, TextUtils.isEmpty(videoId) ? "" : videoId);
+                    IfengBottomToolbar.showLoginDialog(VideoDetailNewActivity.this, TextUtils.isEmpty(videoId) ? "" : videoId);
                 } else if (statusType == 117) { //这里token过期了
                     LoginJumper.jumpToLogin(VideoDetailNewActivity.this);
                 } else {
@@ -1404,10 +1408,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 // The new comment is shown locally at once, with no reload.
                 addLocalComment(finalPendingReply, tmpContent);
                 // 更新积分评论数
-                UserCreditManager.addCredit(context,
+                UserCreditManager.addCreditOnceByUrl(context,
                         UserCreditManager.CreditType.addByVedioComment, getCommentsUrl());
                 commentEditText.setText("");
-                onCommentSent();
+                afterCommentSent();
             }
         });
     }
@@ -1419,7 +1423,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             return false;
         }
 
-        if (!IfengBottomToolbar.checkLogin(this, videoId)) {
+        if (!IfengBottomToolbar.requireLogin(this, videoId)) {
             return false;
         }
 
@@ -1440,7 +1444,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
             params.put("token", UserAccountPrefs.getInstance().getString("token"));
             params.put("data", buildCollectionData());
-            addCollection(params);
+            uploadCollection(params);
         }
 
         return true;
@@ -1468,8 +1472,8 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void onCollectionAdded() {
-        super.onCollectionAdded();
+    public void onCollectSuccess() {
+        super.onCollectSuccess();
         ToastHelper.with(this).show(R.drawable.toast_slice_right,
                 R.string.toast_store_success_title, R.string.toast_store_success_content);
         updateCollectionIcon(true);
@@ -1491,20 +1495,20 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void onAddCollectionFailed() {
-        super.onAddCollectionFailed();
+    public void onCollectFailed() {
+        super.onCollectFailed();
         collectionIcon.setClickable(true);
     }
 
     @Override
-    protected void onRemoveCollectionFailed() {
-        super.onRemoveCollectionFailed();
+    public void onCancelCollectFailed() {
+        super.onCancelCollectFailed();
         collectionIcon.setClickable(true);
     }
 
     @Override
-    protected void onCollectionRemoved() {
-        super.onCollectionRemoved();
+    public void onCancelCollectSuccess() {
+        super.onCancelCollectSuccess();
         ToastHelper.with(this).show(R.drawable.toast_slice_collection,
                 R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         updateCollectionIcon(false);
@@ -1524,7 +1528,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     private boolean playAdThenVideo(VideoInfo video) {
         // A play request while in the background is remembered and retried in onResume.
-        if (!isForeground) {
+        if (!AppLifecycleTracker.isForegroundEntry()) {
             pendingPlay = true;
             return false;
         }
@@ -1532,7 +1536,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             return false;
         }
         nextTipWrap.setVisibility(View.GONE);
-        IVideoPlayer.releaseAllVideos();
+        IVideoPlayer.releaseAll();
         // Ads play in order through adPos. Each call plays the next one and hands the player the
         // URL that follows, either the next ad or the content when it is the last.
         if (video.getVideoAds() != null && video.getVideoAds().size() > 0 &&
@@ -1540,14 +1544,14 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             VideoAdData ad = video.getVideoAds().get(video.getAdPos());
             if (ad != null && !TextUtils.isEmpty(ad.getUrl())) {
                 adPlayer.setVisibility(View.VISIBLE);
-                adPlayer.setUpAd(ad.getUrl(), 0, video.getTitle());
+                adPlayer.startAdPlay(ad.getUrl(), 0, video.getTitle());
                 adPlayer.setAdInfo(video.getThumbnail(), video.getLength(), ad);
-                adPlayer.startVideo();
+                adPlayer.startPlayback();
                 video.setAdPos(video.getAdPos() + 1);
                 if (video.getAdPos() < video.getVideoAds().size()) {
                     adPlayer.setNextVideo(video.getVideoAds().get(video.getAdPos()).getUrl());
                 } else {
-                    adPlayer.setNextVideo(video.getVideoUrl());
+                    adPlayer.setNextVideo(video.getUrl());
                 }
                 return true;
             }
@@ -1564,13 +1568,13 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             // object on every path shown here.
             audioPlayParams.setDuration(String.valueOf(TimeFormatter.parseSeconds(currentVideo.getLength())));
 
-            videoPlayer.setUp(video.getVideoUrl(),audioPlayParams, 0, video.getTitle());
+            videoPlayer.setVideoUrl(video.getUrl(), audioPlayParams, 0, video.getTitle());
             videoPlayer.setStatistics("video_"+videoId, "video_"+videoId, pageRef, chVideoFlag,
-                    video.getGuid(), recomToken, simId, null,xToken);
+                    video.getGuid(), recomToken, simId, null);
             videoPlayer.setLastVideoId(lastVideoId);
             videoPlayer.setStatTag(statTag).setVideoPath(videoPath);
             videoPlayer.setCover(video.getThumbnail(), video.getLength(), video.getPlayTimes(), video.getFileSize());
-            videoPlayer.startVideo();
+            videoPlayer.startPlayback();
             //播放子视频后获取
             prefetchNextVideo();
             return true;
@@ -1582,16 +1586,16 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         if (detailLoaded) {
             showShareDialog(showSinaAt);
         } else {
-            showMessage((Object)getString(R.string.toast_no_funcition));
+            showMessage(getString(R.string.toast_no_funcition));
         }
     }
 
     private void showShareDialog(boolean showSinaAt) {
-        ShareDialog shareDialog = new ShareDialog(context, new ShareCallback(this), getShareUrl(),
+        ShareDialog shareDialog = new ShareDialog(context, new WechatResultHandler(this), getShareUrl(),
                 getShareTitleText(),getShareDefaultText(),getShareImages(), "video_" + getDocumentId(),
                 StatisticUtil.StatisticPageType.video,  BaseShareUtil.ArticleType.other,
-                null,channel,recomToken,simId,xToken,currentVideo);
-        shareDialog.setOnReportClickListener(new ShareDialog.OnReportClickListener() {
+                null,channel,recomToken,simId,ShareParamFactory.getInstance().createShareParam(currentVideo));
+        shareDialog.setReportListener(new ShareDialog.ReportListener() {
             @Override
             public void onReportClick() {
                 onAccusationClick();
@@ -1599,7 +1603,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
         });
         shareDialog.setShowReport(true);
         shareDialog.setShowSinaAt(showSinaAt);
-        shareDialog.show(context);
+        shareDialog.showShareDialog(context);
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "onShare:ShareUrl=" + getShareUrl()
                     + " ShareTitle=" + getShareTitleText()
@@ -1637,7 +1641,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
     private ArrayList<String> getShareImages() {
         ArrayList<String> shareImages = new ArrayList<String>();
-        shareImages.add(currentVideo.getImgURL());
+        shareImages.add(currentVideo.getThumbnail());
         return shareImages;
     }
 
@@ -1664,10 +1668,10 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     @Override
     public void onBackPressed() {
         // The player gets the back press first, for example to leave full screen.
-        if (IVideoPlayer.backPress()) {
+        if (IVideoPlayer.onBackPressed()) {
             return;
         }
-        IVideoPlayer.releaseAllVideos();
+        IVideoPlayer.releaseAll();
         KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, false);
 
         StatisticUtil.handleBack(getIntent());
@@ -1784,7 +1788,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     private void reportPageStatistic(String documentId) {
         StatisticUtil.StatisticPageType pageType = StatisticUtil.StatisticPageType.video;
         if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=push" + "$type=" + pageType);
             // push统计上报
             String ifengId = documentId.startsWith("video_")
@@ -1814,7 +1818,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     new PageStatistic.Builder().addID(documentId).addRef(channel.getId()).addType(pageType).addTag(tagStr)
                             .addRnum(refTag).addRecomToken(recomToken).addShowType(showType).builder().runStatistics();
                 }else{
-                    StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+                    StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                             "id=" + documentId + "$ref=push" + "$type=" + pageType);
                 }
             }
@@ -1830,13 +1834,13 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     .builder().runStatistics();
 
         } else if ("extra.com.ifeng.news2.pushlist".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=pushlist" + "$type=" + pageType);
         } else if ("action.com.ifeng.news2.by_aid".equals(getIntent().getAction())
                 || "action.com.ifeng.news2.form_topic2".equals(getIntent().getAction())) {
             String galary = getIntent().getStringExtra("extra.com.ifeng.news2.galagery");
             if (!TextUtils.isEmpty(galary)) {
-                StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+                StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                         "id=" + documentId + "$ref=topic_" + getIntent().getStringExtra("extra.com.ifeng.news2.galagery") + "$type=" + pageType);
             }
         } else if ("action.com.ifeng.news2.from_head_image".equals(getIntent().getAction())) {
@@ -1851,16 +1855,16 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             builder.append("$type=").append(pageType);
             builder.append("$tag=t3");
 
-            StatisticUtil.record(this.getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
+            StatisticUtil.sendRecord(this.getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
         } else if (TextUtils.equals(Intent.ACTION_VIEW, getIntent().getAction())) {
             if (getIntent().hasExtra("from_ifeng_news")) {
-                StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + documentId + "$ref="
+                StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, "id=" + documentId + "$ref="
                          + refPage + "$type=" + pageType);
             }else if (getIntent().hasExtra("extra.com.ifeng.news2.channel")) {
-                StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+                StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                         "id=" + documentId + "$ref=" + refPage + "$type=" + pageType);
             } else {
-                StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+                StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                         "id=" + documentId + "$ref=outside" + "$type=" + pageType);
             }
         } else if ("action.com.ifeng.news2.form_collection".equals(getIntent().getAction())) {
@@ -1869,21 +1873,21 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                     .builder().runStatistics();
 
         } else if ("action.com.ifeng.news2.widget".equals(getIntent().getAction())){
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=desktop" + "$type=" + pageType);
         } else if ("ifeng.news.action.sport_live".equals(getIntent().getAction())){
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=" + StatisticUtil.StatisticPageType.sportslive+ "$type=" + pageType);
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction())
                 || "ifeng.news.action.subscription.from_setting".equals(getIntent().getAction())){
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=" + refPage + "$type=" + pageType +
                     "$src=" + getIntent().getStringExtra("ifeng.page.attribute.src"));
         } else if ("action.com.ifeng.news2.form_24_hour".equals(getIntent().getAction())) {
             new PageStatistic.Builder().addID(documentId).addRef(StatisticUtil.SpecialPageId.today.toString()).addType(pageType)
                     .builder().runStatistics();
         } else if ("com.tortemex.news2.action.from_ifeng_video_column".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + documentId + "$ref=" + pageRef + "$type=" + pageType +
                             "$rnum=" + getIntent().getIntExtra("extra.com.ifeng.news.position", 0) + "$showtype=" + showType);
         } else {
@@ -1942,12 +1946,12 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             if (!TextUtils.isEmpty(src)) {
                 statStr += "$src=" + src;
             }
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, statStr);
+            StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, statStr);
         }
     }
 
     @Override
-    public void onCompletion(boolean isAdPlaying) {
+    public void onPlayerCompletion(boolean isAdPlaying) {
         if (isFinishing()) {
             return;
         }
@@ -2001,16 +2005,16 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
     @Override
     public void onWxShareClick(boolean isFriendPage) {
         ShareDialog shareDialog;
-        shareDialog = new ShareDialog(context, new ShareCallback(this), getShareUrl(),
+        shareDialog = new ShareDialog(context, new WechatResultHandler(this), getShareUrl(),
                 getShareTitleText(), getShareDefaultText(), getShareImages(),
                 "video_" + getDocumentId(),
                 StatisticUtil.StatisticPageType.video,  BaseShareUtil.ArticleType.other,
-                StatisticUtil.TagId.t39, channel,recomToken,simId,xToken,currentVideo);
+                StatisticUtil.TagId.t39, channel,recomToken,simId,ShareParamFactory.getInstance().createShareParam(currentVideo));
 
         if (isFriendPage) {
-            shareDialog.shareToWeChat(true, new String[0]);
+            shareDialog.shareToWeixin(true, new String[0]);
         } else {
-            shareDialog.shareToWeChat(false, new String[0]);
+            shareDialog.shareToWeixin(false, new String[0]);
         }
     }
 
@@ -2039,7 +2043,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
             if (!TextUtils.isEmpty(xToken)) {
                 str.append("$xtoken=").append(xToken);
             }
-            StatisticUtil.record(IfengNewsApp.getAppContext(), StatisticUtil.StatisticRecordAction.duration, str.toString());
+            StatisticUtil.sendRecord(IfengNewsApp.getInstance(), StatisticUtil.StatisticRecordAction.duration, str.toString());
             resumeTime = System.currentTimeMillis();
             playedDuration = 0;
         }
@@ -2173,7 +2177,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                         }
                         commentNumView.setVisibility(View.GONE);
                     } else {
-                        showMessage((Object)getResources().getString(R.string.no_more_comment));
+                        showMessage(getResources().getString(R.string.no_more_comment));
                     }
                     loadMoreFooter.setVisibility(View.GONE);
                 }
@@ -2193,7 +2197,7 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
 
                     @Override
                     public void run() {
-                        showMessage((Object)getResources().getString(R.string.load_fail));
+                        showMessage(getResources().getString(R.string.load_fail));
                         if (page == 1) {
                             displayItems.removeAll(commentItems);
                             boolean entryChanged = appendLoadMore(false);
@@ -2305,20 +2309,20 @@ public class VideoDetailNewActivity extends BaseFragmentActivity implements View
                 String commentId = commentItemBean.getData().getComment_id();
 
                 ShareDialog shareDialog = new ShareDialog(
-                        this, comment, new ShareCallback(this),
+                        this, comment, new WechatResultHandler(this),
                         "", "", "", images,
                         commentId,
                         StatisticUtil.StatisticPageType.comment,
                         1,channel);
                 shareDialog.setXToken(xToken);
-                shareDialog.show(this);
+                shareDialog.showShareDialog(this);
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.share)
                         .addId(commentId)
                         .builder().runStatistics();
             }
         } else {
-            showMessage((Object)getResources().getString(R.string.toast_no_funcition));
+            showMessage(getResources().getString(R.string.toast_no_funcition));
         }
     }
 

@@ -175,6 +175,7 @@ public class VideoInfo implements Serializable {
     private String playMode;
     private String wemediaRedirectTab;//自媒体页面直接调出相应tab
     private String transParams;//透传参数
+    private String xtoken = "";//推荐统计用 xtoken
 
     /**
      * Both default to false, so an item that never had them set allows neither kind of insertion
@@ -872,5 +873,63 @@ public class VideoInfo implements Serializable {
 
     public String getTransParams() {
         return transParams;
+    }
+
+    public String getXtoken() {
+        return xtoken;
+    }
+
+    public void setXtoken(String xtoken) {
+        this.xtoken = xtoken;
+    }
+
+    /**
+     * The detail page's own values for the video: its description, where it was opened from, its
+     * wemedia author, the pre-roll ads to play before it and the index of the next ad to play.
+     */
+    private String desc;
+    private String isFrom;
+    private WeMediaBean weMedia;
+    private ArrayList<VideoAdData> videoAds;
+    private int adPos;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getIsFrom() {
+        return isFrom;
+    }
+
+    public void setIsFrom(String isFrom) {
+        this.isFrom = isFrom;
+    }
+
+    public WeMediaBean getWeMedia() {
+        return weMedia;
+    }
+
+    public void setWeMedia(WeMediaBean weMedia) {
+        this.weMedia = weMedia;
+    }
+
+    public ArrayList<VideoAdData> getVideoAds() {
+        return videoAds;
+    }
+
+    public void setVideoAds(ArrayList<VideoAdData> videoAds) {
+        this.videoAds = videoAds;
+    }
+
+    public int getAdPos() {
+        return adPos;
+    }
+
+    public void setAdPos(int adPos) {
+        this.adPos = adPos;
     }
 }

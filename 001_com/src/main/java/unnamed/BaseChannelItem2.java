@@ -84,6 +84,13 @@ public abstract class BaseChannelItem2<T> implements AdapterItem {
 
     public abstract boolean isEnabled();
 
+    /**
+     * The module of the page the row belongs to, for the page's statistics; 0 when it names none.
+     */
+    public int getModuleID() {
+        return 0;
+    }
+
     @Override
     public int getAdapterType() {
         return getItemViewType();

@@ -18,6 +18,7 @@ import java.util.HashSet;
 public class PushHelper {
 
     private static final String KEY_GUIDE_SHOWN = "push_doc_guide_shown";
+    private static final String KEY_FOLLOW_GUIDE_SHOWN = "push_follow_guide_shown";
 
     private final Activity activity;
     private String xToken;
@@ -90,6 +91,34 @@ public class PushHelper {
                 .create();
         dialog.show();
         return true;
+    }
+
+    /**
+     * The reader has just followed an account: while the app gets no pushes, asks once whether to
+     * turn push on; "开启" runs the app's own prompt (PushIntentFactory.showPushPrompt).
+     */
+    public void showFollowGuide() {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (DeviceUtil2.isNotificationEnabled(activity) && PushIntentFactory.isPushActivated(activity)) {
+            return;
+        }
+        if (PreferenceUtil.getBoolean(activity, KEY_FOLLOW_GUIDE_SHOWN, false)) {
+            return;
+        }
+        PreferenceUtil.putBoolean(activity, KEY_FOLLOW_GUIDE_SHOWN, true);
+        dialog = new AlertDialog.Builder(activity)
+                .setMessage("开启推送，第一时间收到关注的更新")
+                .setPositiveButton("开启", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        PushIntentFactory.showPushPrompt(activity);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .create();
+        dialog.show();
     }
 
     /**

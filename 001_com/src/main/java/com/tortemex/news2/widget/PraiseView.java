@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,9 +16,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Checkable;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.tortemex.news2.R;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 /**
@@ -446,6 +451,44 @@ public class PraiseView extends View implements Checkable {
     public void toggle() {
         // A toggle always uses the animated drawing path.
         setCheckedWithAnim(!checked, true);
+    }
+
+    /**
+     * Shows a praise (support) or a tread button in the given state: the icons of that kind for
+     * the day or night theme, the rotating check animation for praise and the growing one for
+     * tread. The state change itself goes through setCheckedWithAnim.
+     */
+    public void setPraiseState(boolean praise, boolean checked, boolean isUseAnim) {
+        boolean night = AppConfig.isNightMode;
+        if (praise) {
+            checkedBitmap = toBitmap(night ? R.drawable.detail_support_click_night : R.drawable.detail_support_click);
+            uncheckedBitmap = toBitmap(night ? R.drawable.detail_support_unclick_night : R.drawable.detail_support_unclick);
+        } else {
+            checkedBitmap = toBitmap(night ? R.drawable.detail_dislike_click_night : R.drawable.detail_dislike_click);
+            uncheckedBitmap = toBitmap(night ? R.drawable.detail_dislike_unclick_night : R.drawable.detail_dislike_unclick);
+        }
+        rotateMode = praise;
+        requestLayout();
+        setCheckedWithAnim(checked, isUseAnim);
+        invalidate();
+    }
+
+    /**
+     * Changes the state of a button whose icons setPraiseState has set.
+     */
+    public void updatePraiseState(boolean checked, boolean isUseAnim) {
+        setCheckedWithAnim(checked, isUseAnim);
+    }
+
+    private Bitmap toBitmap(int resId) {
+        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public void setOnPraiseListener(OnPraiseListener listener) {

@@ -10,30 +10,41 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.StringUtil;
+import com.tortemex.news2.bean.VideoEventBean;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.StatisticUtil;
+import com.tortemex.news2.util.SubscriptionUtil;
 import com.tortemex.news2.widget.UserHeadLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.akd;
-import unnamed.aku;
-import unnamed.aqm;
-import unnamed.auz;
-import unnamed.awp;
+import unnamed.BaseChannelItem2;
+import unnamed.DispatchManager;
+import unnamed.EventActionUtils;
+import unnamed.PushHelper;
+import unnamed.SubscriptionManager;
 
 /**
  * Row showing the we-media account behind a video, with a follow button and an optional event
  * banner.
  */
-public class SubInfoItem extends akd<VideoInfo> {
+public class SubInfoItem extends BaseChannelItem2<VideoInfo> {
     private Activity activity;
     private VideoInfo mInfo;
 
     public SubInfoItem(Activity activity, VideoInfo bean) {
         super(bean);
         this.activity = activity;
+    }
+
+    /**
+     * The page's xtoken of the video goes with the we-media page and the follow statistic.
+     */
+    public SubInfoItem(Activity activity, VideoInfo bean, String xToken) {
+        this(activity, bean);
+        bean.setXtoken(xToken);
     }
 
     @Override
@@ -83,7 +94,8 @@ public class SubInfoItem extends akd<VideoInfo> {
     }
 
     private void setData(ViewHolder holder) {
-        String eventImg = mInfo.getEventImg();
+        VideoEventBean event = mInfo.getVideoEventBean();
+        String eventImg = event == null ? null : event.getEventImg();
         if (!TextUtils.isEmpty(eventImg)) {
             holder.eventImg.setVisibility(View.VISIBLE);
             holder.eventImg.setImageUrl(eventImg);
@@ -96,7 +108,7 @@ public class SubInfoItem extends akd<VideoInfo> {
         if (!TextUtils.isEmpty(mInfo.getWemediaName())) {
             holder.subName.setText(mInfo.getWemediaName());
         }
-        holder.mHeadLayout.a(mInfo.getWemediaHeadPic(), mInfo.getWemediaHonorImg());
+        holder.mHeadLayout.loadHeadImages(mInfo.getWemediaHeadPic(), mInfo.getWemediaHonorImg());
         setSubState(holder);
     }
 
@@ -107,15 +119,17 @@ public class SubInfoItem extends akd<VideoInfo> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Opens the we-media page; empty strings replace missing name and description so
                 // extras are never null.
-                auz.a builder = auz.a(activity).a("weMedia");
-                builder.b("ifeng.we.media.type", "weMedia");
-                builder.b("ifeng.we.media.cid", mInfo.getWemediaId());
-                builder.b("ifeng.we.media.name", TextUtils.isEmpty(mInfo.getWemediaName()) ? "" : mInfo.getWemediaName());
-                builder.b("ifeng.we.media.desc", TextUtils.isEmpty(mInfo.getWemediaDesc()) ? "" : mInfo.getWemediaDesc());
-                builder.b("ifeng.page.attribute.ref", "video_" + mInfo.getGuid());
-                builder.b("extra.com.ifeng.news2.xtoken", mInfo.getXtoken());
-                builder.b("ifeng.we.media.page_from", "video");
-                builder.b();
+                Extension extension = new Extension();
+                extension.setType("weMedia");
+                DispatchManager builder = DispatchManager.with(activity).setExtension(extension);
+                builder.putExtra("ifeng.we.media.type", "weMedia");
+                builder.putExtra("ifeng.we.media.cid", mInfo.getWemediaId());
+                builder.putExtra("ifeng.we.media.name", TextUtils.isEmpty(mInfo.getWemediaName()) ? "" : mInfo.getWemediaName());
+                builder.putExtra("ifeng.we.media.desc", TextUtils.isEmpty(mInfo.getWemediaDesc()) ? "" : mInfo.getWemediaDesc());
+                builder.putExtra("ifeng.page.attribute.ref", "video_" + mInfo.getGuid());
+                builder.putExtra("extra.com.ifeng.news2.xtoken", mInfo.getXtoken());
+                builder.putExtra("ifeng.we.media.page_from", "video");
+                builder.dispatch();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -125,14 +139,14 @@ public class SubInfoItem extends akd<VideoInfo> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // State is read at click time, not at bind, so the toggle works from the current
                 // subscription.
-                final boolean isSubscribed = awp.a(mInfo.getWemediaId(), getSubType());
-                awp.a(holder.subButton, isSubscribed, true, 1);
-                awp.a listener = new awp.a() {
+                final boolean isSubscribed = SubscriptionManager.isSubscribed(mInfo.getWemediaId(), getSubType());
+                SubscriptionUtil.updateLoading(holder.subButton, isSubscribed, true, 1);
+                SubscriptionUtil.LoadDataOnlineCallback listener = new SubscriptionUtil.LoadDataOnlineCallback() {
                     @Override
                     public void loadComplete() {
                         // The button gets the flipped state on success and its old state on
                         // failure; both paths then resync from the stored state.
-                        awp.a(holder.subButton, !isSubscribed, false);
+                        SubscriptionUtil.showLoading(holder.subButton, !isSubscribed, false);
                         setSubState(holder);
                         ActionStatistic.Builder builder = new ActionStatistic.Builder();
                         builder.addId(mInfo.getWemediaId())
@@ -144,7 +158,7 @@ public class SubInfoItem extends akd<VideoInfo> {
                             builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
                             // The push prompt appears only after a successful follow, never after
                             // an unfollow.
-                            new aqm(activity).e();
+                            new PushHelper(activity).showFollowGuide();
                         }
                         // The name is URL-encoded because it travels as a request parameter.
                         builder.addSrc(StringUtil.encodeGetParamsByUTF_8(mInfo.getWemediaName()));
@@ -153,14 +167,14 @@ public class SubInfoItem extends akd<VideoInfo> {
 
                     @Override
                     public void loadFail() {
-                        awp.a(holder.subButton, isSubscribed, false);
+                        SubscriptionUtil.showLoading(holder.subButton, isSubscribed, false);
                         setSubState(holder);
                     }
                 };
                 if (!isSubscribed) {
-                    awp.a(mInfo.getWemediaId(), false, getSubType(), listener);
+                    SubscriptionUtil.subscribe(mInfo.getWemediaId(), false, getSubType(), listener);
                 } else {
-                    awp.b(mInfo.getWemediaId(), false, getSubType(), listener);
+                    SubscriptionUtil.unsubscribe(mInfo.getWemediaId(), false, getSubType(), listener);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -169,9 +183,12 @@ public class SubInfoItem extends akd<VideoInfo> {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                aku.a(mInfo.getEventLinkType(), mInfo.getEventLinkUrl(), mInfo.getIsAuth());
-                //点击后暂时更新界面防止重复显示
-                mInfo.setEventImg(null);
+                VideoEventBean event = mInfo.getVideoEventBean();
+                if (event != null) {
+                    EventActionUtils.openEventLink(event.getEventLinkType(), event.getEventLinkUrl(), event.getIsAuth(), event.getStaticId());
+                    //点击后暂时更新界面防止重复显示
+                    event.setEventImg(null);
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -188,7 +205,7 @@ public class SubInfoItem extends akd<VideoInfo> {
      * Reads stored subscription state, so the icon reflects it after any change.
      */
     private void setSubState(ViewHolder holder) {
-        boolean isSubscribed = awp.a(mInfo.getWemediaId(), getSubType());
+        boolean isSubscribed = SubscriptionManager.isSubscribed(mInfo.getWemediaId(), getSubType());
         holder.subButton.setImageResource(isSubscribed ? R.drawable.icon_followed_normal : R.drawable.icon_follow_normal);
     }
 

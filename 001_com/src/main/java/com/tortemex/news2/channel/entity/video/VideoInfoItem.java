@@ -23,7 +23,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.ApiUrls;
-import unnamed.BaseItem;
+import unnamed.AppConfig;
+import unnamed.BaseChannelItem2;
 import unnamed.NumberFormatUtil;
 import unnamed.DialogHelper;
 import com.tortemex.news2.download.DownloadLintener;
@@ -39,7 +40,7 @@ import unnamed.CommentApi;
  * List row with the video's cache button, praise and tread counts and WeChat share buttons. Cache,
  * report and share clicks go to the callback given at construction, which may be null.
  */
-public class VideoInfoItem extends BaseItem<VideoInfo> {
+public class VideoInfoItem extends BaseChannelItem2<VideoInfo> {
     private TextView download_btn;
     private ImageView img_video_cache_img;
     private String mPageType;
@@ -64,6 +65,16 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
     public VideoInfoItem(VideoInfo videoInfo, IAccusationCallback callback) {
         super(videoInfo);
         mAccusationCallback = callback;
+    }
+
+    /**
+     * The page's tokens of the video (sim id, recommendation token, xtoken) go with the votes.
+     */
+    public VideoInfoItem(VideoInfo videoInfo, String simId, String rToken, String xToken, IAccusationCallback callback) {
+        this(videoInfo, callback);
+        videoInfo.setSimId(simId);
+        videoInfo.setrToken(rToken);
+        videoInfo.setXtoken(xToken);
     }
 
     @Override
@@ -134,7 +145,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
         final TextView tvSuportView = holder.txtSupportView;
         holder.imgSupportView.setOnPraiseListener(new PraiseView.OnPraiseListener() {
             @Override
-            public void onPraise(boolean isPraised) {
+            public void onPraiseChanged(boolean isPraised) {
                 // The support count colour is set from the negation of the flag the praise view
                 // passes in.
                 setTextColor(tvSuportView, !isPraised);
@@ -142,7 +153,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
         });
         holder.imgDislikeView.setOnPraiseListener(new PraiseView.OnPraiseListener() {
             @Override
-            public void onPraise(boolean isPraised) {
+            public void onPraiseChanged(boolean isPraised) {
                 // A tread always puts the support count back to the unselected colour.
                 setTextColor(tvSuportView, false);
             }
@@ -169,7 +180,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
             return false;
         } else {
             if(downloadInfo.isFinished()) {
-                imageView.setImageResource(ApiUrls.isNightMode ? R.drawable.cache_video_finished_btn_night : R.drawable.cache_video_finished_btn);
+                imageView.setImageResource(AppConfig.isNightMode ? R.drawable.cache_video_finished_btn_night : R.drawable.cache_video_finished_btn);
                 downloadBtn.setText("已缓存");
                 isCached = true;
             } else {
@@ -194,7 +205,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
     }
 
     private void setCacheBtnImage(ImageView imageView){
-        imageView.setImageResource(ApiUrls.isNightMode ? R.drawable.cache_video_btn_p_night : R.drawable.cache_video_btn_p);
+        imageView.setImageResource(AppConfig.isNightMode ? R.drawable.cache_video_btn_p_night : R.drawable.cache_video_btn_p);
     }
 
     /**
@@ -214,7 +225,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
             // When the item has no statistic id, one is derived from the guid so the next page
             // always gets a ref.
             if (TextUtils.isEmpty(ref)){
-                ref= StatisticUtil.buildStatisticId(getData().getGuid());
+                ref= StatisticUtil.toVideoId(getData().getGuid());
             }
             Intent intent = new Intent(downloadBtn.getContext(), CacheAVActivity.class);
             intent.putExtra("ifeng.page.attribute.ref", ref);
@@ -242,7 +253,7 @@ public class VideoInfoItem extends BaseItem<VideoInfo> {
                     // download starts at once. The dialog has no negative handler, so cancelling
                     // does nothing.
                     if (NetworkUtils.isWifiConnected()) {
-                        DialogHelper.showConfirmDialog(
+                        DialogHelper.showTwoButtonDialog(
                                 downloadBtn.getContext(),
                                 downloadBtn.getContext().getResources().getString(R.string.video_dialog_title_download),
                                 downloadBtn.getContext().getResources().getString(R.string.video_dialog_play_or_not_download),
@@ -480,7 +491,7 @@ class SupportOnclickListener implements View.OnClickListener {
                             setViewNum(mHolder.txtSupportView, i);
                             String refString = mBean.getStatisticID();
                             if (TextUtils.isEmpty(refString)) {
-                                refString = StatisticUtil.buildStatisticId(mBean.getGuid());
+                                refString = StatisticUtil.toVideoId(mBean.getGuid());
                             }
                             // Uploads the praise and then records it locally, so the next render
                             // and click read state "1".
@@ -515,7 +526,7 @@ class SupportOnclickListener implements View.OnClickListener {
                             setViewNum(mHolder.txtDislikeView, i);
                             String refString = mBean.getStatisticID();
                             if (TextUtils.isEmpty(refString)) {
-                                refString = StatisticUtil.buildStatisticId(mBean.getGuid());
+                                refString = StatisticUtil.toVideoId(mBean.getGuid());
                             }
                             // Uploads the tread and then records it locally, so the next render
                             // and click read state "2".

@@ -27,4 +27,10 @@ public abstract class CommentPublishListener {
 
     public void onFail(int statusType, String errorMessage) {
     }
+
+    /**
+     * The server has answered, after onSuccess or onFail.
+     */
+    public void onFinish() {
+    }
 }

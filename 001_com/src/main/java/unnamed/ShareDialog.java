@@ -33,6 +33,7 @@ import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.tortemex.news2.share.BaseShareUtil;
+import com.tortemex.news2.share.EditShareActivity;
 import com.tortemex.news2.share.SyncShareParamBean;
 import com.tortemex.news2.share.WeiboContentType;
 import com.tortemex.news2.util.StatisticUtil;
@@ -52,6 +53,7 @@ import java.util.List;
 public class ShareDialog extends ShareAlert {
 
     private Context context;
+    private boolean throughWeibo = false;
 
     private boolean videoFlag = false;
 
@@ -735,6 +737,22 @@ public class ShareDialog extends ShareAlert {
 
     public void setXToken(String xToken) {
         this.xToken = xToken;
+    }
+
+    /**
+     * With throughWeibo set, the Weibo (sina) item opens the Weibo edit panel (EditShareActivity) on the
+     * content just handed to the Weibo platform, where the user edits the text and sends it.
+     */
+    public void setThroughWeibo(boolean throughWeibo) {
+        this.throughWeibo = throughWeibo;
+    }
+
+    @Override
+    public void share(String... args) {
+        super.share(args);
+        if (throughWeibo && context != null && "sina".equals(ShareManager.getInstance().getPlatformName())) {
+            context.startActivity(new Intent(context, EditShareActivity.class));
+        }
     }
 
     /**

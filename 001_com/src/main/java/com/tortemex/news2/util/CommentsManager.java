@@ -147,6 +147,7 @@ public class CommentsManager {
                 } else {
                     listener.onFail(code, message);
                 }
+                listener.onFinish();
             }
         });
     }

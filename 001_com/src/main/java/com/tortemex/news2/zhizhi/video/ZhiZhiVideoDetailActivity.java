@@ -76,7 +76,7 @@ import unnamed.PermissionRequester;
 import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.CollectionManager;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -201,14 +201,14 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         registerPayReceiver();
     }
     @Override
-    public void initIntentExtras() {
-        super.initIntentExtras();
+    public void initIntentData() {
+        super.initIntentData();
         programId = getIntent().getStringExtra("zz.detail.PROGRAM_ID");
         resourceId = getIntent().getStringExtra("zz.detail.RESOURCE_ID");
-        channel = (Channel) getExtra("extra.com.ifeng.news2.channel");
-        simId = (String) getExtra("extra.item.simid");
-        recomToken = (String) getExtra("extra.com.ifeng.news2.recom_Token");
-        xToken = (String) getExtra("extra.com.ifeng.news2.xtoken");
+        channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
+        simId = (String) getExtraValue("extra.item.simid");
+        recomToken = (String) getExtraValue("extra.com.ifeng.news2.recom_Token");
+        xToken = (String) getExtraValue("extra.com.ifeng.news2.xtoken");
         showType = getIntent()
                 .getStringExtra("extra.com.ifeng.news.showtype");
     }
@@ -218,19 +218,19 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         if(commentAdapter!=null){
             commentAdapter.notifyDataSetChanged();
         }
-        IVideoPlayer.onActivityResume(this);
-        IVideoPlayer.resumeVideo();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
     }
     @Override
     protected void onPause() {
         super.onPause();
-        IVideoPlayer.pauseVideo();
+        IVideoPlayer.pauseCurrent();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        IVideoPlayer.onActivityStop(this);
+        IVideoPlayer.unregisterVolumeReceiver(this);
     }
     @Override
     public void onDestroy() {
@@ -268,7 +268,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         listView.setAdapter(commentAdapter);
         listView.setOnScrollListener(this);
         videoInfo = new ZhiZhiVideoInfo(this);
-        videoInfo.setStatisticParams(simId, recomToken, xToken, channel);
+        videoInfo.setRecomInfo(simId, recomToken, channel, StatisticUtil.StatisticPageType.video.toString());
         videoInfo.setAccessPermissionUtils(new PermissionRequester(this));
         listView.addHeaderView(videoInfo);
         listView.addHeaderView(webView);
@@ -369,7 +369,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     @Override
     public void pauseZhiZhiVideo() {
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            mediaPlayer.pausePlayback();
         }
     }
 
@@ -391,7 +391,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                         }
                     }
                     if (isContain) {
-                        mediaPlayer.play(resourceId);
+                        mediaPlayer.playResource(resourceId);
                     } else {
                         ZhiZhiVideoDetailActivity.this.resourceId = resourceId;
                         currentItem = new AudioItem();
@@ -433,10 +433,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         videoWrap = (RelativeLayout) findViewById(R.id.video_wrap);
         VideoUtils.fitViewHeight(videoWrap, false);
         mediaPlayer = (ZhiZhiVideoMediaPlayer) findViewById(R.id.zhizhi_video_media_player);
-        mediaPlayer.setOnVideoBuyListener(new ZhiZhiVideoMediaPlayer.OnVideoBuyListener() {
+        mediaPlayer.setOnVideoBuyListener(new ZhiZhiVideoMediaPlayer.BuyListener() {
 
             @Override
-            public void onVideoBuy(boolean isBuy) {
+            public void onBuyResult(boolean isBuy) {
                 if (isBuy) {
                     buyViaLogin = false;
                     onBuyClick();
@@ -445,17 +445,17 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 }
             }
         });
-        mediaPlayer.setOnVideoPlayingListener(new ZhiZhiVideoMediaPlayer.OnVideoPlayingListener() {
+        mediaPlayer.setOnVideoPlayingListener(new ZhiZhiVideoMediaPlayer.PlayingListener() {
 
             @Override
-            public void onVideoPlaying(AudioItem item) {
+            public void onPlaying(AudioItem item) {
                 webView.loadUrl(item.getDescH5Url());
                 loadComments(0, 0, 1);
                 currentItem = item;
-                videoInfo.setAudioItem(item);
+                videoInfo.bindAudio(item);
                 stopAllVideos2();
                 
-                if (BaseFragmentActivity.isCollected(item.getResourceId())) {
+                if (isCollected(item.getResourceId())) {
                     setCollectedIcon(true);
                 }
                 runOnUiThread(new Runnable() {
@@ -507,8 +507,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     
     private void loadAlbumData() {
         if (null != mediaPlayer
-                && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+                && mediaPlayer.isPlayerReady()) {
+            mediaPlayer.pausePlayback();
         }
         contentWrap.showLoading();
         String weburl = buildCommentListUrl(resourceId);
@@ -544,11 +544,11 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     }
                     albumInfo = albumData.getProgramInfo();
                     if (videoInfo != null) {
-                        videoInfo.setAlbumInfo(albumInfo);
+                        videoInfo.bindAlbum(albumInfo);
                     }
                     if (null != mediaPlayer) {
                         mediaPlayer.setBuyViaLogin(buyViaLogin);
-                        mediaPlayer.setPlayList(audioItems, position);
+                        mediaPlayer.playList(audioItems, position);
                     }
                     dataLoaded = true;
                 }
@@ -571,11 +571,12 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      */
     private void share(boolean doThroughWeibo) {
         if (dataLoaded) {
-            ShareDialog dialog = new ShareDialog(context, new ShareCallback(this), getShareUrl(), getShareTitle(),
+            ShareDialog dialog = new ShareDialog(context, new WechatResultHandler(this), getShareUrl(), getShareTitle(),
                     getShareFrom(), getShareImages(), "video_", StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.other, null, null,
-                    recomToken, simId, xToken, null);
+                    recomToken, simId, null);
             dialog.setThroughWeibo(doThroughWeibo);
-            dialog.show(context);
+            dialog.setXToken(xToken);
+            dialog.showShareDialog(context);
         }
     }
 
@@ -627,7 +628,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
-            if (currentItem != null && IfengBottomToolbar.checkBindPhone(this, currentItem.getResourceId())) {
+            if (currentItem != null && IfengBottomToolbar.requireLogin(this, currentItem.getResourceId())) {
                 collectionIcon.setClickable(false);
                 String id = getResourceId2();
                 if (isCollected(id)) {
@@ -641,7 +642,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
                     params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("data", buildCollectionJson());
-                    addCollection(params);
+                    uploadCollection(params);
                 }
             }
         }
@@ -670,8 +671,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    protected void onCollectionAdded() {
-        super.onCollectionAdded();
+    public void onCollectSuccess() {
+        super.onCollectSuccess();
         ToastHelper.with(this).show(R.drawable.toast_slice_right,
                 R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
@@ -685,19 +686,19 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
 
     @Override
-    protected void onCollectionAddFailed() {
-        super.onCollectionAddFailed();
+    public void onCollectFailed() {
+        super.onCollectFailed();
         collectionIcon.setClickable(true);
     }
 
     @Override
-    protected void onCollectionRemoveFailed() {
-        super.onCollectionRemoveFailed();
+    public void onCancelCollectFailed() {
+        super.onCancelCollectFailed();
         collectionIcon.setClickable(true);
     }
     @Override
-    protected void onCollectionRemoved() {
-        super.onCollectionRemoved();
+    public void onCancelCollectSuccess() {
+        super.onCancelCollectSuccess();
         ToastHelper.with(this).show(R.drawable.toast_slice_collection,
                 R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
@@ -740,7 +741,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 }
                 break;
             case R.id.detail_submit_comment_button:
-                if (currentItem != null && IfengBottomToolbar.checkBindPhone(this, currentItem.getId())) {
+                if (currentItem != null && IfengBottomToolbar.requireLogin(this, currentItem.getId())) {
                     publishComment(replyTarget);
                 }
                 break;
@@ -857,10 +858,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                         // 进行本地的评论添加
                         addLocalComment(replyComment, contentTmp);
                         //积分相关
-                        UserCreditManager.addCredit(context,UserCreditManager.CreditType.addByVedioComment,getResourceId2());
+                        UserCreditManager.addCreditOnceByUrl(context,UserCreditManager.CreditType.addByVedioComment,getResourceId2());
                         commentEditText.setText("");
                         // 发表成功之后
-                        onCommentPublished();
+                        afterCommentSent();
                     }
 
                     @Override
@@ -873,7 +874,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                             toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
                                     R.string.toast_publish_fail_content_1);
                         } else if (code == 115) {
-                            IfengBottomToolbar.showBindPhoneDialog(ZhiZhiVideoDetailActivity.this,
+                            IfengBottomToolbar.showLoginDialog(ZhiZhiVideoDetailActivity.this,
                                     TextUtils.isEmpty(currentItem.getId()) ? "" : currentItem.getId());
                         } else if (code == 117) {
                             // App未登录
@@ -1079,7 +1080,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                     }
 
                     @Override
-                    public void onFail(BeanRequest<?, ?, CommentListResult> dataRequest) {
+                    public void loadFail(BeanRequest<?, ?, CommentListResult> dataRequest) {
                         final int type = CommentListHelper.getRequestType(dataRequest.getParam().toString());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1234,12 +1235,12 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     
     @Override
     public void onBackPressed() {
-        if (IVideoPlayer.handleBackPressed()) {
+        if (IVideoPlayer.onBackPressed()) {
             return;
         }
         super.onBackPressed();
         stopAllVideos2();
-        IVideoPlayer.releaseVideo();
+        IVideoPlayer.releaseAll();
     }
     
     public void copyClick(View v){
@@ -1258,10 +1259,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 comment.setComments(CommentListHelper.getShareComments(commentItems, selectedPosition));
                 ArrayList<String> imageList = new ArrayList<String>();
                 String docId = data.getData().getComment_id();
-                ShareDialog dialog = new ShareDialog(this, comment, new ShareCallback(this), "", "", "", imageList, docId,
+                ShareDialog dialog = new ShareDialog(this, comment, new WechatResultHandler(this), "", "", "", imageList, docId,
                         StatisticUtil.StatisticPageType.comment, 1, null);
                 dialog.setXToken(xToken);
-                dialog.show(this);
+                dialog.showShareDialog(this);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share).addId(docId)
                         .builder().runStatistics();
             }

@@ -13,7 +13,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.bean.DocStatus;
+import com.tortemex.news2.bean.zhizhi.AlbumResponse;
 import com.tortemex.news2.bean.ReportBody;
+import com.tortemex.news2.bean.NeighborsInfos;
+import com.tortemex.news2.bean.BaiduFuzzyMatchResult;
 import com.tortemex.news2.bean.AddFriendsRecommendWraper;
 import com.tortemex.news2.bean.AddOrCancelSubscription;
 import com.tortemex.news2.bean.AdvertZipReloadBean;
@@ -425,6 +428,13 @@ public class ApiUrls {
         return new GsonBeanParser<>(NewGalleryUnit.class);
     }
 
+    /**
+     * The zhizhi album (program) info (ZhiZhiChannelActivity).
+     */
+    public static ContentParser<AlbumResponse> albumParser() {
+        return new GsonBeanParser<>(AlbumResponse.class);
+    }
+
     public static ContentParser<CommentsData> commentsDataParser() {
         return new CommentsDataParser();
     }
@@ -542,6 +552,20 @@ public class ApiUrls {
      */
     public static ContentParser<ReportBody> getReportDetailParams() {
         return new GsonBeanParser<>(ReportBody.class);
+    }
+
+    /**
+     * The places around the saved position (the location picker's first list).
+     */
+    public static ContentParser<NeighborsInfos> neighborsParser() {
+        return new GsonBeanParser<>(NeighborsInfos.class);
+    }
+
+    /**
+     * The places whose names match what the user typed in the location picker.
+     */
+    public static ContentParser<BaiduFuzzyMatchResult> fuzzyMatchParser() {
+        return new GsonBeanParser<>(BaiduFuzzyMatchResult.class);
     }
 
 

@@ -757,6 +757,7 @@ public class StatisticUtil {
         , dl_set, dl_hot
         , notification, rcmd, sportslive
         , piclive, vlive
+        , zz, zzpg, zzplay
     }
 
     /**

@@ -76,7 +76,7 @@ import unnamed.LoadMoreItem;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.SystemShareHelper;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.LocationHelper;
@@ -107,7 +107,7 @@ import unnamed.CommentListHelper;
  * 知知详情页面
  */
 @SuppressLint({"NewApi", "ShowToast", "JavascriptInterface"})
-public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiExpandDetailListener, FixScrollBarListView.OnBottomListener, CommentAdapter.CommentItemClickListener {
+public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDialog.ShareListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener, JsBridge.OnZhiZhiExpandDetailListener, FixScrollBarListView.BottomListener, CommentAdapter.CommentItemClickListener {
     private static final String PARAM_ZHIZHI_ALBUM_ID = "zz.detail.PROGRAM_ID";// 栏目id
     private Channel channel;
     private WebView webView;
@@ -163,7 +163,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         channel = intent.getParcelableExtra("extra.com.ifeng.news2.channel");
         recomToken = intent.getStringExtra("extra.com.ifeng.news2.recom_Token");
         xToken = intent.getStringExtra("extra.com.ifeng.news2.xtoken");
-        simId = (String) getExtra("extra.item.simid");
+        simId = (String) getExtraValue("extra.item.simid");
         refUrl = intent.getStringExtra("ifeng.page.attribute.ref");
         albumId = intent.getStringExtra(PARAM_ZHIZHI_ALBUM_ID);
         showType = intent.getStringExtra("extra.com.ifeng.news.showtype");
@@ -493,7 +493,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     }
 
     @Override
-    public void onBottom() {
+    public void onBottomReached() {
         if (hasMore) {
             page++;
             loadComments(items.size(), 0, page);
@@ -574,7 +574,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         }
 
         // 判断栏目评论是否被封禁掉
-        boolean isSuccess = IfengBottomToolbar.checkCommentEnabled(this, albumInfo.getProgramId());
+        boolean isSuccess = IfengBottomToolbar.requireLogin(this, albumInfo.getProgramId());
         if (!isSuccess) {
             return;
         }
@@ -609,8 +609,8 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             commentCover.setVisibility(View.VISIBLE);
             syncCheckBox.setVisibility(View.GONE);
             commentModule.setVisibility(View.VISIBLE);
-            BIND_WEIBO = preferences.getBoolean("isWeiboOpen", false);
-            BIND_PENGYOU = preferences.getBoolean("isPengyouOpen", false);
+            weiboOpen = preferences.getBoolean("isWeiboOpen", false);
+            pengyouOpen = preferences.getBoolean("isPengyouOpen", false);
         } else {
             replyTarget = null;
             commentModule.setVisibility(View.GONE);
@@ -1072,9 +1072,9 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
                 ArrayList<String> images = new ArrayList<String>();
                 String commentId = item.getData().getComment_id();
-                ShareDialog dialog = new ShareDialog(this, comment, new ShareCallback(this), "", "", "", images, commentId, StatisticUtil.StatisticPageType.comment, 1, channel);
+                ShareDialog dialog = new ShareDialog(this, comment, new WechatResultHandler(this), "", "", "", images, commentId, StatisticUtil.StatisticPageType.comment, 1, channel);
                 dialog.setXToken(xToken);
-                dialog.show(this);
+                dialog.showShareDialog(this);
 
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share).addId(commentId)
                         .builder().runStatistics();
@@ -1194,13 +1194,13 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                 }
 
                 @Override
-                public void onFailure(int errorCode, final String errorMessage) {
+                public void onFail(int errorCode, final String errorMessage) {
                     dismissProgress();
                     if (errorCode == 100) {
                         AppConfig.COMMENT_SEND_TIMES.add(System.currentTimeMillis());
                         toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                     } else if (errorCode == 115) {
-                        IfengBottomToolbar.showCommentBanned(ZhiZhiChannelActivity.this, TextUtils.isEmpty(programId) ? "" : programId);
+                        IfengBottomToolbar.showLoginDialog(ZhiZhiChannelActivity.this, TextUtils.isEmpty(programId) ? "" : programId);
                     } else if (errorCode == 117) {
                         LoginJumper.startLogin(ZhiZhiChannelActivity.this);
                     } else {
@@ -1221,7 +1221,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
                     if (!TextUtils.isEmpty(posterUrl)) {
                         images.add(posterUrl);
                     }
-                    UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByComment, h5Url);
+                    UserCreditManager.addCreditOnceByUrl(context, UserCreditManager.CreditType.addByComment, h5Url);
                     IfengLogger.log(this, "sendComment#loadHttpSuccess:" + images);
                     commentEditText.setText("");
                     afterCommentSent();
@@ -1251,11 +1251,11 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
             iconUrls.add(posterUrl);
             String title = albumInfo.getTitle();
 
-            ShareDialog dialog = new ShareDialog(this, new ShareCallback(this), albumInfo.getShareUrl(),
-                    title, albumInfo.getDescription(), iconUrls, albumInfo.getProgramId(), StatisticUtil.StatisticPageType.zz, BaseShareUtil.ArticleType.other, "");
-            dialog.setMoreShareEnabled(true);
+            ShareDialog dialog = new ShareDialog(this, new WechatResultHandler(this), albumInfo.getShareUrl(),
+                    title, albumInfo.getDescription(), iconUrls, albumInfo.getProgramId(), StatisticUtil.StatisticPageType.zz, BaseShareUtil.ArticleType.other);
+            dialog.setMoreEnabled(true);
             dialog.setShareListener(this);
-            dialog.show(this);
+            dialog.showShareDialog(this);
         }
 
 

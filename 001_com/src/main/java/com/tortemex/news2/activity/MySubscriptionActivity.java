@@ -41,6 +41,7 @@ import unnamed.ScreenUtil;
 import unnamed.PreferenceUtil;
 import unnamed.SubscriptionManager;
 import unnamed.UserAccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.SubscriptionDragController;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
@@ -148,7 +149,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 		super.onCreate(savedInstanceState);
         // The last visit time is stored in seconds, not milliseconds.
         long currentTime = System.currentTimeMillis() / 1000;
-        PreferenceUtil.saveLastVisitTime(hostActivity, currentTime);
+        PreferenceUtil.saveVisitTime(hostActivity, currentTime);
         
 		contentLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.activity_my_subscription, null);
@@ -203,9 +204,9 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 		UserAccountManager.getInstance();
 		boolean hasUser = false;
 		// A logged-in user with no uid is treated the same as logged out.
-		if (UserAccountManager.isLogin()) {
+		if (UserAccountPrefs.getInstance().isLoggedIn()) {
 			UserAccountManager.getInstance();
-			hasUser = UserAccountManager.getUserInfo("uid") != null;
+			hasUser = UserAccountPrefs.getInstance().getString("uid") != null;
 		}
 		if (hasUser) {
 			dragListView.setVisibility(View.VISIBLE);
@@ -229,10 +230,10 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 	}
 
 	private void loadSubscriptions() {
-		UserAccountManager.getSharedInstance();
-		if (UserAccountManager.isLogin()) {
-			UserAccountManager.getSharedInstance();
-			final String uid = UserAccountManager.getUserInfo(
+		UserAccountManager.getInstance();
+		if (UserAccountPrefs.getInstance().isLoggedIn()) {
+			UserAccountManager.getInstance();
+			final String uid = UserAccountPrefs.getInstance().getString(
                     "uid");
 			// A cached sync result lets the list load directly; otherwise the subscriptions are
 			// synced first for this uid.
@@ -272,13 +273,13 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 				if (subscriptionItem.isSubscribe()) {
 					ids.append(subscriptionItem.getColumnId());
 					ids.append(",");
-					lastUpdateTime = PreferenceUtil.getColumnUpdateTime(hostActivity,
-                            subscriptionItem.getColumnId());
+					lastUpdateTime = PreferenceUtil.getLong(hostActivity,
+                            subscriptionItem.getColumnId(), 0L);
 					if (lastUpdateTime == 0) {
                         // Columns with no stored time default to seven days ago (604800000 ms) in
                         // seconds, and that value is saved so later requests reuse it.
                         lastUpdateTime = (System.currentTimeMillis() - 604800000L) / 1000;
-                        PreferenceUtil.setColumnUpdateTime(hostActivity, subscriptionItem
+                        PreferenceUtil.putLong(hostActivity, subscriptionItem
                                 .getColumnId(), lastUpdateTime);
 					}
 					lastUpdateTimes.append(lastUpdateTime);
@@ -303,39 +304,39 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 		} else {
 			// The values 259 and 258 pick the request mode depending on whether a cached response
 			// for this url is still valid.
-			int update = IfengNewsApp.getInstance().getResourceCenter().getCacheManager()
-                    .isCacheValid(url) ? 259
+			int update = IfengNewsApp.getInstance().getRequestQueue().getCache()
+                    .isCached(url) ? 259
                     : 258;
 			BeanRequest<?, ?, MySubchannelInfo> request = new BeanRequest<Void, Void, MySubchannelInfo>(
 					url, this, MySubchannelInfo.class,
-					ApiUrls.createSubchannelParser(), false, update);
-			request.prepare();
+					new ApiUrls.GsonBeanParser<>(MySubchannelInfo.class), false, update);
+			request.setShowLoading(true);
 			IfengNewsApp.getRequestManager().addRequest(request);
 		}
 	}
 
 	@Override
-	public final void onDataLoaded(BeanRequest<?, ?, MySubchannelInfo> request) {
-		super.onDataLoaded(request);
+	public final void loadComplete(BeanRequest<?, ?, MySubchannelInfo> request) {
+		super.loadComplete(request);
 		categoryList.clear();
 		adapter.notifyDataSetChanged();
 		adapter.addData(request.getResult().getList());
 	}
 
 	@Override
-	public final void onLoadError(BeanRequest<?, ?, MySubchannelInfo> request) {
+	public final void loadFail(BeanRequest<?, ?, MySubchannelInfo> request) {
 		loadableWrapper.showError();
 	}
 
 	@Override
-	public final void onLoadResult(BeanRequest<?, ?, MySubchannelInfo> request) {
+	public final void postExecut(BeanRequest<?, ?, MySubchannelInfo> request) {
 		MySubchannelInfo subscription = request.getResult();
 		// Only status "1" with a non-empty list is passed on; any other result is set to null
 		// instead of being delivered.
 		if (subscription != null && "1".equals(subscription.getStatus())
 				&& subscription.getList() != null
 				&& subscription.getList().size() != 0) {
-			super.onLoadResult(request);
+			super.postExecut(request);
 		} else {
 			request.setResult(null);
 		}
@@ -476,7 +477,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 	@Override
 	public void finish() {
 		super.finish();
-		StatisticUtil.pageFinished = true; 
+		StatisticUtil.isBackPressed = true; 
         overridePendingTransition(R.anim.scale_enter, R.anim.scale_enter_small);		
 	}
 }

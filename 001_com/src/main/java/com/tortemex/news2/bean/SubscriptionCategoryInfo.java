@@ -87,6 +87,10 @@ public class SubscriptionCategoryInfo implements Serializable {
         return orderNum;
     }
 
+    public String getArtUpdateNum() {
+        return artUpdateNum;
+    }
+
     public void setArtUpdateNum(String artUpdateNum) {
         this.artUpdateNum = artUpdateNum;
     }

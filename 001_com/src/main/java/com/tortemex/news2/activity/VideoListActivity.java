@@ -296,7 +296,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 		if (videoPlayer != null && videoPlayer.isActive() && playingPosition == position) {
 			VideoItemMediaController controller = videoPlayer.getMediaController();
 			if (controller != null) {
-				if (controller.isShowing()) {
+				if (controller.isControllerShowing()) {
 					controller.hide();
 				} else {
 					controller.show();
@@ -407,7 +407,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	@Override
-	public LoadableView getLoadStateView() {
+	public LoadableView getLoadableView() {
 		return loadableWrapper;
 	}
 
@@ -433,7 +433,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	@Override
 	public void finish() {
 		// Marks that the user returned from this page, for statistics elsewhere.
-		StatisticUtil.backFromPage = true;
+		StatisticUtil.isBackPressed = true;
 		super.finish();
 		overridePendingTransition(2130968602,
 				2130968611);

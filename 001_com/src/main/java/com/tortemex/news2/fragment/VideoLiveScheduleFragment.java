@@ -72,7 +72,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Arguments must be set before the fragment is created, or getArguments() returns null
 		// here. A missing channel only disables loading, since loadSchedule checks for null.
-		channelItem = (LiveChannelItem) getArguments().get(LiveVideoActivity.KEY_LIVE_CHANNEL);
+		channelItem = (LiveChannelItem) getArguments().get(LiveVideoActivity.ITEM_INFO_KEY);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 			final String url = String.format(AppConfig.liveScheduleUrl, channelItem.getChannelId());
 			IfengNewsApp.getBeanLoader().load(new BeanRequest(UrlUtil.appendParams(url), new LoadListener<VideoLiveScheduleUnit>() {
 				@Override
-				public void onLoadComplete(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
+				public void loadComplete(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
 					// A missing result or schedule leaves the old list and the loading state as
 					// they were.
 					if (request.getResult() != null && request.getResult().getSchedule() != null && adapter != null) {
@@ -151,14 +151,14 @@ public class VideoLiveScheduleFragment extends Fragment {
 				}
 
 				@Override
-				public void onLoadFail(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
+				public void loadFail(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
 					if (loadableWrapper != null) {
 						loadableWrapper.showRetry();
 					}
 				}
 
 				@Override
-				public void onPostExecute(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
+				public void postExecut(BeanRequest<?, ?, VideoLiveScheduleUnit> request) {
 
 				}
 			}, VideoLiveScheduleUnit.class, new ApiUrls.GsonBeanParser<>(VideoLiveScheduleUnit.class), 257));

@@ -26,6 +26,7 @@ public class SdkManager2 {
     private Activity currentActivity;
     private Object loginDelegate;
     private AuthUiConfig uiConfig;
+    private UiIdProvider sdkConfig;
     private HashMap<String, ViewCallbackInfo> viewCallbacks;
 
     public static synchronized SdkManager2 getInstance() {
@@ -92,6 +93,13 @@ public class SdkManager2 {
 
     public AuthUiConfig getUiConfig() {
         return uiConfig;
+    }
+
+    /**
+     * The app's own layout ids for the sign-in pages; none is registered, so null.
+     */
+    public UiIdProvider getSdkConfig() {
+        return sdkConfig;
     }
 
     public HashMap<String, ViewCallbackInfo> getViewCallbacks() {

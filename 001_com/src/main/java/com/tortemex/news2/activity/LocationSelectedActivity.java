@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.LocationHelper;
 import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
@@ -127,18 +128,18 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
             @Override
             public void postExecut(BeanRequest<?, ?, NeighborsInfos> request) {
-                LogUtil.log("requestFuzzyData","postExecut ");
+                IfengLogger.logDebug("requestFuzzyData","postExecut ");
             }
 
             @Override
             public void loadComplete(BeanRequest<?, ?, NeighborsInfos> response) {
-                LogUtil.log("requestFuzzyData","loadComplete ");
+                IfengLogger.logDebug("requestFuzzyData","loadComplete ");
                 // Neighbours fill the list only while it is empty, so a search result that has
                 // already arrived is not overwritten by a late neighbour response.
                 if(resultItems.isEmpty()){
-                    // A row for the current local city is put first, but only when both the city
-                    // name and its id are known.
-                    if(!TextUtils.isEmpty(FreshNewsFragment.localCity) && !TextUtils.isEmpty(FreshNewsFragment.localCityId)){
+                    // A row for the current place is put first, but only when both its name and
+                    // position are known.
+                    if(!TextUtils.isEmpty(FreshNewsFragment.locationName) && !TextUtils.isEmpty(FreshNewsFragment.latitude)){
                         resultItems.add(new LocalItem(new LocalItemData()));
                     }
 
@@ -162,11 +163,11 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
             @Override
             public void loadFail(BeanRequest<?, ?, NeighborsInfos> request) {
-                LogUtil.log("requestFuzzyData","loadFail ");
+                IfengLogger.logDebug("requestFuzzyData","loadFail ");
             }
         }, NeighborsInfos.class, ApiUrls.neighborsParser(), 258);
 
-        IfengNewsApp.getRequestLoader().startLoading(request);
+        IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
 
@@ -236,7 +237,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 }
             }, BaiduFuzzyMatchResult.class, ApiUrls.fuzzyMatchParser(), 259);
 
-            IfengNewsApp.getRequestLoader().startLoading(request);
+            IfengNewsApp.getBeanLoader().startLoading(request);
         }
     }
 

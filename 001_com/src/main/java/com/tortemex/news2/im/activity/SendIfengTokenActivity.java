@@ -29,7 +29,7 @@ import com.tortemex.news2.im.model.IMBaseBean.IfengTokenListBean;
 import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import com.tortemex.news2.video_module.utils.UserUtils;
 import com.tortemex.news2.widget.IfengTop;
-import com.tortemex.news2.widget.IfengTop.IfengTopClickListener;
+import com.tortemex.news2.widget.IfengTop.OnTopClickListener;
 import unnamed.LoadListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 
 public class SendIfengTokenActivity extends AppBaseActivity implements
-		OnClickListener, IfengTopClickListener {
+		OnClickListener, OnTopClickListener {
 	private MyGridViewAdapter mAdapter;
 	private GridView mGridView;
 	private Button mCommit;
@@ -382,13 +382,13 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 			Map<String,String> headers = new HashMap<String,String>();
         	Map<String,String> secureParams = null;
         	try {
-        		secureParams = UserSecureParam.generateSecureParams(post);
+        		secureParams = UserSecureParam.encryptParams(post);
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
 			// The request is only started when secure parameters were produced. If not, the
 			// loading dialog shown above stays up.
-			if (UserSecureParam.isValuedSecureParams(secureParams)) {
+			if (UserSecureParam.isSecureParams(secureParams)) {
 				request.setUsePost(true).setPostParams(secureParams);
 				IfengNewsApp.getInstance().getBeanLoader().startLoading(request);
 			}
@@ -401,17 +401,17 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	public void onLeftButtonClick() {
+	public void onBackClick() {
 		finish();
 	}
 
 	@Override
-	public void onTxtCenterClick() {
+	public void onTextClick() {
 
 	}
 
 	@Override
-	public void onRightButtonClick() {
+	public void onRightClick() {
 		Intent intent = new Intent(this, AdDetailActivity.class);
         intent.putExtra("URL", AppConfig.IFENG_TOKEN_INTRO_URL);
         startActivity(intent);

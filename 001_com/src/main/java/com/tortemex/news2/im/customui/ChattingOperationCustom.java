@@ -341,7 +341,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         if (requestCode == IFENG_TOKEN_REQUEST_CODE) {
             // The result counts as a token only when a non-empty token string is returned;
             // otherwise the kit's default handling continues.
-            if (data != null && !StringUtils.isEmpty(data.getStringExtra(IFENG_TOKEN))) {
+            if (data != null && !TextUtils.isEmpty(data.getStringExtra(IFENG_TOKEN))) {
 
                 // A missing position extra defaults to 0, which shows no icon on the receiving
                 // side.
@@ -674,14 +674,14 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                             }
                             Map<String, String> mQueryMap = new HashMap<String, String>();
                             try {
-                                mQueryMap = UserSecureParam.generateSecureParams(params);
+                                mQueryMap = UserSecureParam.encryptParams(params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mQueryMap = null;
                             }
                             // If generating the signed parameters fails, the map is null and the
                             // request is never sent; the user sees no error.
-                            if (UserSecureParam.isValuedSecureParams(mQueryMap)) {
+                            if (UserSecureParam.isSecureParams(mQueryMap)) {
                                 mOpenLiveRoomRequest.setPostRequest(true).setPostParams(mQueryMap);
                                 IfengNewsApp.getInstance().getBeanLoader().startLoading(mOpenLiveRoomRequest);
                             }
@@ -705,12 +705,12 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             }
             Map<String, String> mQueryMap = new HashMap<String, String>();
             try {
-                mQueryMap = UserSecureParam.generateSecureParams(params);
+                mQueryMap = UserSecureParam.encryptParams(params);
             } catch (Exception e) {
                 e.printStackTrace();
                 mQueryMap = null;
             }
-            if (UserSecureParam.isValuedSecureParams(mQueryMap)) {
+            if (UserSecureParam.isSecureParams(mQueryMap)) {
                 mOpenLiveRoomRequest.setPostRequest(true).setPostParams(mQueryMap);
                 IfengNewsApp.getInstance().getBeanLoader().startLoading(mOpenLiveRoomRequest);
             }

@@ -261,7 +261,7 @@ public class AgreeMentActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Applied again on every resume, with both configs.
-        ActivityHelper.apply(this, uiConfig, sdkConfig);
+        ActivityHelper.applyUiConfig(this, uiConfig, sdkConfig);
     }
 
     @Override

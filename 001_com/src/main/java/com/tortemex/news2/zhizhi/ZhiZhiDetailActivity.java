@@ -87,7 +87,7 @@ import unnamed.DownloadManager;
 import unnamed.VideoUtils;
 import unnamed.VideoParams;
 import unnamed.ShareDialog;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.CollectionManager;
 import unnamed.TimeFormatter;
 import unnamed.ScreenUtil;
@@ -318,11 +318,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
      */
     private ArrayList<DownloadInfo> downloadInfos = new ArrayList<>();
 
-    IfengTop.ExtraClickListener extraClickListener = () -> share();
+    IfengTop.OnExtraClickListener extraClickListener = () -> share();
 
-    IfengTop.AllContentClickListener topClickListener = new IfengTop.AllContentClickListener() {
+    IfengTop.OnTopClickListener topClickListener = new IfengTop.OnTopClickListener() {
         @Override
-        public void onLeftClick() {
+        public void onBackClick() {
             ZhiZhiDetailActivity.this.finish();
             ZhiZhiDetailActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
@@ -333,7 +333,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onCenterClick() {
+        public void onTextClick() {
         }
     };
 
@@ -368,7 +368,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
             if (RecyclerView.SCROLL_STATE_IDLE == newState) {
-                if (layoutManager.j() == layoutManager.getItemCount() - 1 && atBottom && !isFirstLoad && !isLoadingMore) {
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && atBottom && !isFirstLoad && !isLoadingMore) {
                     if (REQUEST_FOR.equals(fromType)) {
                         String resourceId = relatedResourceId;
                         if (audioItems != null && audioItems.size() > 0) {
@@ -641,8 +641,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void initIntentData() {
+        super.initIntentData();
         if (playerManager == null) {
             playerManager = new AudioPlayerManager(this, playerListener);
             playerManager.register(this);
@@ -749,11 +749,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         ensureWaveDrawable();
         if (waveDrawable != null) waveDrawable.stop();
 
-        recyclerView.a(recyclerScrollListener);
+        recyclerView.addOnScrollListener(recyclerScrollListener);
 
         playListAdapter = new PlayListAdapter(this, audioItems);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(playListAdapter);
 
@@ -1534,7 +1534,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         loadData();
     }
 
-    private void loadData() {
+    public void loadData() {
         page = 1;
         loadableWrapper.showLoading();
         if (isDiscCache || !NetworkUtils.isNetworkAvailable()) {
@@ -1833,7 +1833,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void collectProgram() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
-        } else if (IfengBottomToolbar.checkLoginState(this, pageId)) {
+        } else if (IfengBottomToolbar.requireLogin(this, pageId)) {
             AudioRsource rsource = currentRsource();
             if (albumData == null || rsource == null) {
                 showToast("\u6b64\u529f\u80fd\u4e0d\u53ef\u7528");
@@ -1952,18 +1952,17 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
         ShareDialog dlg = new ShareDialog(
                 ZhiZhiDetailActivity.this,
-                new ShareCallback(ZhiZhiDetailActivity.this),
+                new WechatResultHandler(ZhiZhiDetailActivity.this),
                 url,
                 title,
                 null,
                 imageMediaList,
                 id,
                 StatisticUtil.StatisticPageType.zzplay,
-                BaseShareUtil.ArticleType.other,
-                ""
+                BaseShareUtil.ArticleType.other
         );
         dlg.setSimpleStyle(true);
-        dlg.show(this);
+        dlg.showShareDialog(this);
     }
 
     private String buildShareTitle() {
@@ -2217,16 +2216,17 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 ShareDialog dlg = new ShareDialog(
                         ZhiZhiDetailActivity.this,
                         comment,
-                        new ShareCallback(ZhiZhiDetailActivity.this),
+                        new WechatResultHandler(ZhiZhiDetailActivity.this),
                         "",
                         "",
                         urlSimple,
                         imageUrls,
                         resourceId,
                         StatisticUtil.StatisticPageType.comment,
-                        1
+                        1,
+                        null
                 );
-                dlg.show(this);
+                dlg.showShareDialog(this);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share).addId(resourceId).builder().runStatistics();
             }
         } else {
@@ -2321,7 +2321,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     public void openReplyBox() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
-        } else if (IfengBottomToolbar.checkLoginState(this, audioItems.get(currentIndex).getResourceId())) {
+        } else if (IfengBottomToolbar.requireLogin(this, audioItems.get(currentIndex).getResourceId())) {
             String isCommentWl = programInfo.getIsCommentWl();
             if (TextUtils.isEmpty(isCommentWl) || !"1".equals(isCommentWl)) {
                 String free = programInfo.getFree();
@@ -2425,7 +2425,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             public void loadFail(BeanRequest<?, ?, CommentListResult> mRequest) {
                 loadMoreView.setVisibility(View.GONE);
             }
-        }, CommentListResult.class, ApiUrls.getCommentListParser(), 257);
+        }, CommentListResult.class, ApiUrls.commentListParser(), 257);
         IfengNewsApp.getRequestManager().add(request);
     }
 
@@ -2545,7 +2545,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 publishDialog.dismiss();
                 ToastHelper.with(ZhiZhiDetailActivity.this).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
                 addLocalComment(commentBean, comment);
-                UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByComment, commentUrl);
+                UserCreditManager.addCreditOnceByUrl(context, UserCreditManager.CreditType.addByComment, commentUrl);
                 commentEditText.setText("");
                 onCommentPublished();
             }
@@ -2560,7 +2560,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     AppConfig.commentPublishTimes.add(System.currentTimeMillis());
                     ToastHelper.with(ZhiZhiDetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                 } else if (code == 115) {
-                    IfengBottomToolbar.handleNoPublishRights(ZhiZhiDetailActivity.this, TextUtils.isEmpty(audioItems.get(currentIndex).getResourceId()) ? "" : audioItems.get(currentIndex).getResourceId());
+                    IfengBottomToolbar.showLoginDialog(ZhiZhiDetailActivity.this, TextUtils.isEmpty(audioItems.get(currentIndex).getResourceId()) ? "" : audioItems.get(currentIndex).getResourceId());
                 } else if (code == 117) {
                     LoginJumper.startLogin(ZhiZhiDetailActivity.this);
                 } else {

@@ -27,14 +27,13 @@ import java.util.ArrayList;
 import unnamed.VideoUtils;
 import unnamed.VideoParams;
 import unnamed.UserAccountPrefs;
-import unnamed.AudioListAdapter;
+import unnamed.PlayListener;
 import unnamed.AudioPlayerListener;
 import unnamed.AudioPlayerController;
 import unnamed.AudioCacheListener;
 import unnamed.AudioDownloadManager;
-import unnamed.AudioActionListener;
+import unnamed.CacheClickListener;
 import unnamed.ItemClickListener;
-import unnamed.AudioItemMenuListener;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.ZhiZhiStatistic;
@@ -63,7 +62,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private TextView purchasedCountText;
     private ImageView sortIcon;
 
-    private AudioListAdapter adapter;
+    private ZhiZhiPurchasedListAdapter adapter;
     private ArrayList<AudioItem> audioItems = new ArrayList<>();
     private AlbumDetailInfo albumInfo;
     private AlbumData albumData;
@@ -94,14 +93,14 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         setContentView(R.layout.activity_zhizhi_pruchased_detail);
         initViews();
 
-        // The download manager is built with the default programId, because the intent extras have
-        // not been read yet at this point.
+        // The download manager is built with the programId of the intent: super.onCreate has
+        // read the extras (initIntentData).
         downloadManager = new AudioDownloadManager(this, programId, cacheListener);
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initIntentData() {
+        super.initIntentData();
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayerController(this, playerListener);
             audioPlayer.attach(this);
@@ -145,7 +144,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         int defaultCoverResId = typedValue.resourceId;
 
         // The theme's default cover is shown with rounded corners until the album poster loads.
-        Glide.with(this).load(Integer.valueOf(defaultCoverResId)).placeholder(defaultCoverResId).transform(new Transformation[]{new RoundCornerTransform(this, 10)})
+        Glide.with(this).load(Integer.valueOf(defaultCoverResId)).placeholder(defaultCoverResId).transform(new RoundCornerTransform(this, 10))
                 .error(R.drawable.app_load_default_normal).into(coverImage);
 
         downloadWrapper = (LinearLayout) findViewById(R.id.fm_album_info_download_wrapper);
@@ -155,16 +154,16 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
 
         listView = (RecyclerView) findViewById(R.id.purchased_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setLayoutManager(layoutManager);
 
         ListItemDecoration itemDecoration = new ListItemDecoration(this);
-        listView.a(itemDecoration);
-        adapter = new AudioListAdapter(this, audioItems);
+        listView.addItemDecoration(itemDecoration);
+        adapter = new ZhiZhiPurchasedListAdapter(this, audioItems);
         listView.setAdapter(adapter);
-        adapter.setOnItemClickListener(itemClickListener);
-        adapter.setOnActionListener(itemActionListener);
-        adapter.setOnMenuListener(itemMenuListener);
+        adapter.setItemClickListener(itemClickListener);
+        adapter.setPlayListener(itemActionListener);
+        adapter.setCacheClickListener(itemMenuListener);
         topBar = (IfengTop) findViewById(R.id.fm_album_top);
         topBar.setTextContent("已购详情");
         findViewById(R.id.fm_album_acti_info_wrapper).setOnClickListener(new View.OnClickListener() {
@@ -179,14 +178,14 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             }
         });
 
-        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
 
             @Override
             public void onRightClick() {
             }
 
             @Override
-            public void onTitleClick() {
+            public void onTextClick() {
 
             }
 
@@ -199,14 +198,14 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         loadableView = (LoadableViewWrapper) findViewById(R.id.load_state_view);
         loadableView.setOnRetryListener(this);
 
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrolledDown = false;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the list settles on its last item after scrolling down
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.j() == layoutManager.getItemCount() - 1 && scrolledDown && !firstPage && !loadingMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && scrolledDown && !firstPage && !loadingMore) {
                     String uid = UserAccountPrefs.getInstance().getString("uid");
                     // currentPage was already advanced after the last successful load, so it names
                     // the next page to fetch.
@@ -376,14 +375,14 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                                 resumePageSize = 0;
                             }
                             audioItems.addAll(items);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
 
                             // The page counter advances only when items arrived, so an empty page
                             // is requested again on the next scroll.
                             currentPage++;
                             refreshCacheStates();
                         }
-                        loadableView.showNormalState();
+                        loadableView.showNormal();
                         // This is cleared even when the first response is empty, so scrolling can
                         // then trigger further loads.
                         firstPage = false;
@@ -391,7 +390,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         ArrayList<AudioItem> items = data.getResourceList();
                         if (items != null && items.size() > 0) {
                             audioItems.addAll(items);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
 
                             currentPage++;
                         } else {
@@ -408,7 +407,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             public void handleFailure(AlbumData data) {
                 // A failure only leaves the loading state; nothing is retried automatically, and
                 // firstPage stays true.
-                loadableView.showNormalState();
+                loadableView.showNormal();
             }
         });
     }
@@ -449,7 +448,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     if (index != -1) {
                         audioItems.get(index).setCached(true);
                         audioItems.get(index).setIsCaching(false);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
 
                     // The download manager is told about every finished URL, even one that no
@@ -475,7 +474,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     if (index != -1) {
                         audioItems.get(index).setCached(false);
                         audioItems.get(index).setIsCaching(false);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -499,7 +498,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 audioItems.get(index).setIsPlaying(false);
                 audioItems.get(index).setIsLoading(true);
                 audioItems.get(index).setIsPause(false);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -510,7 +509,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 audioItems.get(index).setIsPlaying(true);
                 audioItems.get(index).setIsLoading(false);
                 audioItems.get(index).setIsPause(false);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -521,7 +520,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 audioItems.get(index).setIsPlaying(false);
                 audioItems.get(index).setIsLoading(false);
                 audioItems.get(index).setIsPause(true);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -566,9 +565,9 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     };
 
 
-    private AudioItemMenuListener itemMenuListener = new AudioItemMenuListener() {
+    private CacheClickListener itemMenuListener = new CacheClickListener() {
         @Override
-        public void onMenuClick(int index, int action) {
+        public void onCacheClick(int index, int action, View view) {
             switch (action) {
                 case 0:
                     // Action 0 queues and starts a download, action 1 pauses it and action 2
@@ -598,9 +597,9 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     };
 
 
-    private AudioActionListener itemActionListener = new AudioActionListener() {
+    private PlayListener itemActionListener = new PlayListener() {
         @Override
-        public void onAction(int index, String actionType) {
+        public void onPlay(int index, String actionType) {
             switch (actionType) {
                 case "zz.detail.ZZ_PLAY_OR_PAUSE":
                     if (audioPlayer != null) {
@@ -618,7 +617,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                             audioItems.get(index).setIsPlaying(false);
                             audioItems.get(index).setIsPause(false);
                             audioItems.get(index).setIsLoading(true);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         } else {
                             startPlayback();
                         }
@@ -717,7 +716,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         break;
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

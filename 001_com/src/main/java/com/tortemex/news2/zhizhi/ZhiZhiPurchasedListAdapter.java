@@ -18,6 +18,7 @@ import com.tortemex.news2.bean.zhizhi.AudioItem;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 
 import unnamed.CacheClickListener;
@@ -68,6 +69,15 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
 
     public void setCacheClickListener(CacheClickListener listener) {
         this.cacheClickListener = listener;
+    }
+
+    /**
+     * Reverses the order of the list (the page's own item list, which the adapter shares) and
+     * rebinds every row.
+     */
+    public void reverse() {
+        Collections.reverse(items);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.bean.DocStatus;
 import com.tortemex.news2.bean.zhizhi.AlbumResponse;
 import com.tortemex.news2.bean.ReportBody;
+import com.tortemex.news2.bean.SplendidListUnits;
 import com.tortemex.news2.bean.NeighborsInfos;
 import com.tortemex.news2.bean.BaiduFuzzyMatchResult;
 import com.tortemex.news2.bean.AddFriendsRecommendWraper;
@@ -566,6 +567,13 @@ public class ApiUrls {
      */
     public static ContentParser<BaiduFuzzyMatchResult> fuzzyMatchParser() {
         return new GsonBeanParser<>(BaiduFuzzyMatchResult.class);
+    }
+
+    /**
+     * A flat list of channel items (the "extension_url" list page).
+     */
+    public static ContentParser<SplendidListUnits> splendidListParser() {
+        return new GsonBeanParser<>(SplendidListUnits.class);
     }
 
 

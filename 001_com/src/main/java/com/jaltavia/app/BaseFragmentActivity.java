@@ -104,6 +104,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         activity = this;
         registerReceiverSafely(new CloseBroadCastReceiver(this));
         initPageStatistic();
+        initExtras();
         registerTask();
         if (supportsNightMode()) {
             IntentFilter filter = new IntentFilter();
@@ -264,6 +265,20 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public Object getExtraValue(String key) {
         return getIntentExtra(key, null);
+    }
+
+    /**
+     * An extra of the starting intent, or null.
+     */
+    public Object getExtra(String key) {
+        return getExtraValue(key);
+    }
+
+    /**
+     * Hook for reading the starting intent's extras; runs in onCreate, before the page's own
+     * setup.
+     */
+    public void initExtras() {
     }
 
     public void initPageStatistic() {

@@ -31,7 +31,7 @@ import unnamed.RetryListener;
 import unnamed.SwipeGestureDetector;
 import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.ChannelItemRenderUtil;
 
 /**
@@ -48,7 +48,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
 
     private String refPage;
 
-    private ChannelRecyclerAdapter adapter;
+    private ChannelNewAdapter adapter;
 
     private String title;
 
@@ -115,7 +115,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         content.addView(loadableView, params);
         // The adapter gets the activity-owned items list, so refreshing means changing that list
         // in place and then calling notifyDataSetChanged; replacing the list would detach it.
-        adapter = new ChannelRecyclerAdapter(mActivity, null);
+        adapter = new ChannelNewAdapter(this, null);
         adapter.reset();
         adapter.setItems(items);
         listView.setAdapter(adapter);
@@ -148,7 +148,7 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
         // through getData and getChannelName.
         BeanRequest req = new BeanRequest<>(url, this, SplendidListUnits.class, ApiUrls.splendidListParser(), false,
                 259);
-        IfengNewsApp.getRequestLoader().load(req);
+        IfengNewsApp.getBeanLoader().load(req);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class SplendidListActivity extends AppBaseActivity implements AdapterView
 
     @Override
     public void finish() {
-        // The static flag is set before finishing; it is never reset in this class.
-        StatisticUtil.splendidListFinished = true;
+        // The back flag is set before finishing; it is never reset in this class.
+        StatisticUtil.isBackPressed = true;
         super.finish();
         this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }

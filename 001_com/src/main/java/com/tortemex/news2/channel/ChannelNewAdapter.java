@@ -20,6 +20,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.jaltavia.form.BasePageAdapter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * Feed adapter that picks a renderer per item adapter type and records every row it binds.
@@ -39,6 +40,14 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
     public ChannelNewAdapter(Context ctx, Channel c) {
         super(ctx);
         channel = c;
+    }
+
+    /**
+     * Empties the list; the page then hands in the items it fills.
+     */
+    public void reset() {
+        items = new ArrayList<ChannelItemBean>();
+        notifyDataSetChanged();
     }
 
     /**

@@ -191,17 +191,17 @@ public class PushMessageReceiver extends BroadcastReceiver {
         PreferenceUtil.putInt(context, "last_notification_id", notifiId);
         AdInfoBean adInfoBean = new AdInfoBean();
         adInfoBean.setTitle(title);
-        adInfoBean.setMessage(message);
-        adInfoBean.setAid(aid);
-        adInfoBean.setSound(sound);
-        adInfoBean.setType(type);
-        adInfoBean.setImageUrl(imageUploadUrl);
-        adInfoBean.setPushMessageType(pushMessageType);
-        adInfoBean.setId(id);
-        adInfoBean.setNeedUpload(needUpload2Server);
-        adInfoBean.setShowNotificationFlag(showNotificationFlag);
-        adInfoBean.setPushResource(pushResource);
-        adInfoBean.setNotificationId(notifiId);
+        adInfoBean.setSubtitle(message);
+        adInfoBean.setPic(aid);
+        adInfoBean.setLink(sound);
+        adInfoBean.setSource(type);
+        adInfoBean.setTime(imageUploadUrl);
+        adInfoBean.setType(pushMessageType);
+        adInfoBean.setExt(id);
+        adInfoBean.setEnabled(needUpload2Server);
+        adInfoBean.setWidth(showNotificationFlag);
+        adInfoBean.setHeight(pushResource);
+        adInfoBean.setDuration(notifiId);
         PushMessageHandler.getInstance().onPushMessage(adInfoBean, passThroughBundle);
         new PushMessageDispatcher().dispatchPush(context, adInfoBean, isRecordMessage, passThroughBundle);
     }
@@ -266,7 +266,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
      */
     private void loadNotificationIdsIfEmpty() {
         if (notificationIdsByTitle == null || notificationIdsByTitle.isEmpty()) {
-            notificationIdsByTitle = IfengNewsApp.getInstance().getPushDBUtil().loadNotificationIds();
+            notificationIdsByTitle = IfengNewsApp.getInstance().getPushDBUtil().loadChannelMap();
         }
     }
 

@@ -531,6 +531,13 @@ public class ShareDialog extends ShareAlert {
     }
 
     /**
+     * Marks the shared page as a video.
+     */
+    public void setVideoShare(boolean videoShare) {
+        videoFlag = videoShare;
+    }
+
+    /**
      * The source (column or category id) the share statistic names as its src.
      */
     public void setSrc(String src) {

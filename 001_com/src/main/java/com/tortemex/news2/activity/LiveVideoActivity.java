@@ -47,7 +47,7 @@ import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.RequestListener;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.ShareDialog;
 import unnamed.ToastHelper;
 import unnamed.SafeToast;
@@ -62,6 +62,11 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
      * Key under which each schedule fragment receives its LiveChannelItem.
      */
     public static String ITEM_INFO_KEY = "video_live_item_info";
+
+    /**
+     * 0 while the player is shown small on the page; set before the page is built.
+     */
+    private int screenMode;
 
     private LoadableViewWrapper loadableWrapper;
     private LinearLayout detailWrapper; // 包含loadableWrapper的布局
@@ -247,7 +252,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 loadableWrapper.showRetry();
             }
         };
-        BeanRequest dataRequest = new BeanRequest<>(url, listener, LivetHeaderBean.class, ApiUrls.getLiveHeaderParser(),
+        BeanRequest dataRequest = new BeanRequest<>(url, listener, LivetHeaderBean.class, new ApiUrls.GsonBeanParser<>(LivetHeaderBean.class),
                 259, true);
 
         getLoader().startLoading(dataRequest);
@@ -274,7 +279,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         bottomToolbar = (IfengBottomToolbar) findViewById(R.id.detail_tabbar);
 
         if (videoController.getMediaController() != null) {
-            videoController.getMediaController().initController();
+            videoController.getMediaController().resetViews();
         }
     }
 
@@ -323,7 +328,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                 if (videoController.isVideoPlaying()) {
                     VideoItemMediaController mIfengMediaController = videoController.getMediaController();
                     if (mIfengMediaController != null) {
-                        if (mIfengMediaController.isShowing()) {
+                        if (mIfengMediaController.isControllerShowing()) {
                             mIfengMediaController.hide();
                         } else {
                             mIfengMediaController.show();
@@ -372,7 +377,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     @Override
     public void finish() {
         super.finish();
-        StatisticUtil.isBack = true;
+        StatisticUtil.isBackPressed = true;
     }
 
     /**
@@ -382,7 +387,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
      */
     private void playChannel(LiveChannelItem itemBean) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.getInstance(this).showMessage(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.getInstance(this).showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             // Network types 2, 3 and 4 play only if allowMobilePlay is set or the user confirms
             // the dialog; other types play directly.
@@ -393,7 +398,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
                     new SafeToast(this).show(R.string.video_toast_allow_play);
                     playItem(itemBean);
                 } else {
-                    DialogHelper.showDialog(LiveVideoActivity.this, getResources().getString(R.string.video_dialog_title), getResources().getString(R.string.video_dialog_play_or_not),
+                    DialogHelper.showTwoButtonDialog(LiveVideoActivity.this, getResources().getString(R.string.video_dialog_title), getResources().getString(R.string.video_dialog_play_or_not),
                             getResources().getString(R.string.video_dialog_positive), getResources().getString(R.string.video_dialog_negative),
                             new DialogInterface.OnClickListener() {
 
@@ -587,11 +592,11 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
 
     private void share() {
         // Needs currentItem to be set, because the share getters read from it.
-        ShareDialog mShareDialog = new ShareDialog(me, new ShareCallback(this), getShareUrl(), getShareTitle(), getShareDefaultText(), getShareImages(), getDocumentId(), StatisticUtil.StatisticPageType.video,
+        ShareDialog mShareDialog = new ShareDialog(me, new WechatResultHandler(this), getShareUrl(), getShareTitle(), getShareDefaultText(), getShareImages(), getDocumentId(), StatisticUtil.StatisticPageType.video,
                 BaseShareUtil.ArticleType.phtv, null, channel);
         mShareDialog.setVideoShare(true);
 
-        mShareDialog.show(me);
+        mShareDialog.showShareDialog(me);
 
         if (IfengLogger.isEnabled) {
             IfengLogger.logInfo(this, "onShare:" + "ShareUrl" + "=" + getShareUrl() + " ShareTitle=" + getShareTitle()
@@ -619,7 +624,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         sBuffer.append("【").append(currentItem.getChannelName()).append("】");
         Fragment f = getSupportFragmentManager().findFragmentByTag(currentItem.getChannelId());
         if (f != null && f instanceof VideoLiveScheduleFragment) {
-            String liveTitle = ((VideoLiveScheduleFragment) f).getLiveTitle();
+            String liveTitle = ((VideoLiveScheduleFragment) f).getProgramTitle2();
             if (!TextUtils.isEmpty(liveTitle)) {
                 sBuffer.append(" ").append(liveTitle);
             }

@@ -901,6 +901,8 @@ public class StatisticUtil {
 
         negative_2,
 
+        video_info,
+
         shield_2,
 
         guide_popup,

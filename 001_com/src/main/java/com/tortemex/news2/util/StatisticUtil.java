@@ -858,7 +858,11 @@ public class StatisticUtil {
 
         fmlis,
 
+        zzlis,
+
         fmplay,
+
+        zzplay,
 
         fmmore,
 

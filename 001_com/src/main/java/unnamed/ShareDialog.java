@@ -775,6 +775,13 @@ public class ShareDialog extends ShareAlert {
     }
 
     /**
+     * Shows or hides the report item; setReportListener turns it on as well.
+     */
+    public void setShowReport(boolean showReport) {
+        reportEnabled = showReport;
+    }
+
+    /**
      * All three values are replaced together. A null listener with enabled true shows the item,
      * and tapping it only dismisses the dialog.
      */

@@ -181,10 +181,13 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Default 1 only matters when a subclass enables the helper.
+     * The edges the swipe-back helper takes, as getAdType maps them; pages set it before
+     * super.onCreate. Default 1 only matters when a subclass enables the helper.
      */
+    protected int slideMode = 1;
+
     protected int getAdType() {
-        return 1;
+        return slideMode;
     }
 
     @Override

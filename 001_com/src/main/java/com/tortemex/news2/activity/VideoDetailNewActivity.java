@@ -216,6 +216,8 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
     private Channel channel;
 
     private boolean detailLoaded = false;
+    // The current video's info row (cache, report and share buttons).
+    private VideoInfoItem videoInfoItem;
     private boolean adLoading = false;
 
     // 视频播放
@@ -322,7 +324,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         loadVideoDetail(false);
 
         reportPageStatistic("video_" + videoId);
-        bindDocumentId(videoId);
+        savePushRecord(videoId);
     }
 
     @Override
@@ -440,7 +442,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             videoPlayer.setVideoUrl(currentVideo.getUrl(), audioPlayParams, 0, currentVideo.getTitle());
             videoPlayer.setStatistics("video_"+videoId, "video_"+videoId,
                     pageRef, chVideoFlag, currentVideo.getGuid(), recomToken, simId, null);
-            videoPlayer.setVideoPath(videoPath);
+            currentVideo.setPath(videoPath);
             videoPlayer.setCover(currentVideo.getThumbnail(), currentVideo.getLength(), currentVideo.getPlayTimes(), currentVideo.getFileSize());
             // Autoplay happens only on Wi-Fi, or when the mobile-network warning is switched off.
             if (NetworkUtils.isWifi() || IVideoPlayer.isMobileDataAllowed) {
@@ -556,7 +558,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         Args args = new Args();
         args.setXToken(bundle.getString("extra.com.ifeng.news2.xtoken"));
         args.setVideoId(bundle.getString("videoid"));
-        intent.putExtra("extra.com.ifeng.news.args", args);
+        intent.putExtra("extra.com.ifeng.news.args", (Parcelable) args);
         if (currentVideo != null) {
             String statisticId = currentVideo.getStatisticID();
             if (TextUtils.isEmpty(statisticId)) {
@@ -764,7 +766,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             renderSubInfo(new SubInfoItem(this, currentVideo, xToken));
         }
 
-        VideoInfoItem videoInfoItem = new VideoInfoItem(currentVideo, simId, recomToken, xToken,this);
+        videoInfoItem = new VideoInfoItem(currentVideo, simId, recomToken, xToken,this);
         // The info row is always added first, so the related items and comments appended later
         // follow it in the list.
         displayItems.add(videoInfoItem);
@@ -784,14 +786,14 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             for (ChannelItemBean relativeVideoInfo : bean.getRelativeVideoInfo()) {
                 // An entry with no mp4 link is treated as an ad row, not as a playable video.
                 if (relativeVideoInfo.getLink() == null || TextUtils.isEmpty(relativeVideoInfo.getLink().getMp4())) {
-                    relativeItems.add(new AdvItem(relativeVideoInfo, this, StatisticUtil.StatisticPageType.video.toString()));
+                    relativeItems.add(new AdvItem(relativeVideoInfo, this));
                 } else {
                     if (relativeVideoInfo.getStyle() != null && relativeVideoInfo.getStyle().getView() != null
                             && !TextUtils.isEmpty(relativeVideoInfo.getStyle().getView())
                             && "guide".equals(relativeVideoInfo.getStyle().getView())) {
-                        relativeItems.add(new RelativeGuideFlowVideoItem(relativeVideoInfo, uiHandler));
+                        relativeItems.add(new RelativeGuideFlowVideoItem(relativeVideoInfo, 7, uiHandler));
                     } else {
-                        relativeItems.add(new RelativeVideoItem(relativeVideoInfo, uiHandler));
+                        relativeItems.add(new RelativeVideoItem(relativeVideoInfo, 4, uiHandler));
                     }
                 }
             }
@@ -1572,7 +1574,8 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             videoPlayer.setStatistics("video_"+videoId, "video_"+videoId, pageRef, chVideoFlag,
                     video.getGuid(), recomToken, simId, null);
             videoPlayer.setLastVideoId(lastVideoId);
-            videoPlayer.setStatTag(statTag).setVideoPath(videoPath);
+            videoPlayer.setStatTag(statTag);
+            video.setPath(videoPath);
             videoPlayer.setCover(video.getThumbnail(), video.getLength(), video.getPlayTimes(), video.getFileSize());
             videoPlayer.startPlayback();
             //播放子视频后获取
@@ -1602,7 +1605,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             }
         });
         shareDialog.setShowReport(true);
-        shareDialog.setShowSinaAt(showSinaAt);
+        shareDialog.setThroughWeibo(showSinaAt);
         shareDialog.showShareDialog(context);
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "onShare:ShareUrl=" + getShareUrl()
@@ -1657,11 +1660,11 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
     public void finish() {
         super.finish();
         if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
-            StatisticUtil.fromSubscription = true;
+            StatisticUtil.fromUserCenter = true;
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
             StatisticUtil.fromUserCenter = true;
         } else {
-            StatisticUtil.fromOther = true;
+            StatisticUtil.fromUserCenter = true;
         }
     }
 
@@ -1674,7 +1677,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         IVideoPlayer.releaseAll();
         KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, false);
 
-        StatisticUtil.handleBack(getIntent());
+        StatisticUtil.recordLaunchIntent(getIntent());
 
         String ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
 
@@ -2002,6 +2005,25 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
+    /**
+     * The info row's cache button: the row queues the video's download, or opens the cache
+     * screen once it is downloaded.
+     */
+    @Override
+    public void onCacheClick(View downloadView) {
+        if (videoInfoItem != null) {
+            videoInfoItem.downloadVideo();
+        }
+    }
+
+    /**
+     * Pre-roll ads are playing while the ad player is shown; playAdThenVideo hides it when the
+     * content starts.
+     */
+    private boolean isPlayingAds() {
+        return adPlayer != null && adPlayer.getVisibility() == View.VISIBLE;
+    }
+
     @Override
     public void onWxShareClick(boolean isFriendPage) {
         ShareDialog shareDialog;
@@ -2022,7 +2044,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == 101) {
-            UserCreditManager.refreshCredit(context);
+            UserCreditManager.addLoginCredit(context);
         }
     }
 

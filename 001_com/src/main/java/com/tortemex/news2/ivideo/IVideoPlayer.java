@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -993,6 +996,46 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
             }
         }
     }
+    /**
+     * Accelerometer listener that pages register while resumed: the playing video goes to full
+     * screen when the phone is held sideways and back when it is held upright again. A turn is
+     * taken only once the phone has stayed in the new position past the last change's interval.
+     */
+    public static class OrientationListener implements SensorEventListener {
+        private static final long MIN_INTERVAL_MS = 2000;
+        private long lastChangeTime;
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0];
+            float y = event.values[1];
+            if (!(ActivePlayerStack.peek() instanceof IVideoPlayer)) {
+                return;
+            }
+            IVideoPlayer player = (IVideoPlayer) ActivePlayerStack.peek();
+            if (player.playState != 2) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            if (now - lastChangeTime < MIN_INTERVAL_MS) {
+                return;
+            }
+            if (Math.abs(x) > 7 && Math.abs(y) < 3 && player.getScreenType() != 2) {
+                // Sideways: gravity along the x axis.
+                lastChangeTime = now;
+                player.startWindowFullscreen(x > 0 ? 90 : 270);
+            } else if (Math.abs(y) > 7 && Math.abs(x) < 3 && player.getScreenType() == 2) {
+                // Upright again.
+                lastChangeTime = now;
+                player.exitFullscreen();
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    }
+
     //全屏返回
     public static boolean onBackPressed() {
         IfengLogger.logInfo("IVideoPlayer", "backPress");
@@ -1092,6 +1135,13 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
 
     public void setLastVideoId(String videoId) {
         this.lastVideoId = videoId;
+    }
+
+    /**
+     * The statistic tag sent with this player's play reports (reportVideoStat's tag).
+     */
+    public void setStatTag(String statTag) {
+        this.statTag = statTag;
     }
 
     protected void pausePlayTiming(boolean needsCalculate) {

@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.handmark.pulltorefresh.library.internal.GifView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -313,6 +314,38 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The cover shown until playback starts: the thumbnail with the video's length and play count,
+     * and on the mobile-network prompt the data the video will use (fileSize in KB, shown in MB;
+     * no text when it is missing or not a number).
+     */
+    public void setCover(String thumb, String length, String playTimes, String fileSize) {
+        if (!TextUtils.isEmpty(thumb)) {
+            thumbView.setImageUrl(thumb);
+        }
+        timeText.setText(length);
+        playTimesText.setText(playTimes);
+        String size = null;
+        if (!TextUtils.isEmpty(fileSize)) {
+            try {
+                String mb = String.format("%.0f", Float.parseFloat(fileSize) / 1024);
+                // A size under half a megabyte still shows as 1.
+                size = "0".equals(mb) ? "1" : mb;
+            } catch (NumberFormatException e) {
+                size = null;
+            }
+        }
+        playTipsText.setText(size == null ? "" : String.format(getResources().getString(R.string.mobile_play_size), size));
+    }
+
+    /**
+     * A player in a video detail page reports its plays with the detail page's video type
+     * (VideoInfo.VIDEO_DETAIL_BODY, the play reports' vtype); otherwise none is sent.
+     */
+    public void setDetailMode(boolean detailMode) {
+        videoType = detailMode ? VideoInfo.VIDEO_DETAIL_BODY : null;
     }
 
     public void setVideoType(int videoType) {

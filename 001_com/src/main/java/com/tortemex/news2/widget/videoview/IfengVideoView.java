@@ -12,4 +12,10 @@ public class IfengVideoView {
      * (PhotoTextNewActivity) turns it off, its player sits inside the page.
      */
     public static boolean overlayOnTop = false;
+
+    /**
+     * Set once a video detail page (VideoDetailNewActivity) has opened: its player sits in the
+     * page's header.
+     */
+    public static boolean fromDetail = false;
 }

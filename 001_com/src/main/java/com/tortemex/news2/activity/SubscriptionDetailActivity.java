@@ -47,7 +47,7 @@ import unnamed.SubscriptionManager;
 import unnamed.RetryListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 
@@ -140,10 +140,10 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	}
 
 	@Override
-	public final void obtainExtras() {
+	public final void initIntentData() {
 		// The id falls back to null when absent. requestSubchannelInfo then shows the retry view
 		// instead of issuing a request.
-		super.obtainExtras();
+		super.initIntentData();
 		channelId = getExtra("id", null);
 		pageRef = getExtra("ifeng.page.attribute.ref", null);
 		// Only the exact string "1" marks the page as opened from a push.
@@ -151,8 +151,8 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		bannerIndex = getExtra("bannerIndex", 0);
 		title = getExtra("name", null);
 		description = getExtra("desc", null);
-		if (LogUtil.enabled) {
-			LogUtil.log(this, "obtainExtras:id=" + channelId + " pageRef=" + pageRef + " name=" + title + " desc=" + description);
+		if (IfengLogger.isEnabled) {
+			IfengLogger.logDebug(this, "obtainExtras:id=" + channelId + " pageRef=" + pageRef + " name=" + title + " desc=" + description);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		// base class runs its resume logic.
 		StatisticUtil.currentPageId = channelId;
 		StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.sub.toString();
-		StatisticUtil.currentSubscriptionId = channelId;
+		StatisticUtil.channelTag = channelId;
 		super.onResume();
 	}
 
@@ -188,7 +188,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	 * depend on it.
 	 */
 	private void setupChannelList() {
-		channelList.setSettings(IfengNewsApp.getInstance().getListSettings());
+		channelList.initWidths(activity, IfengNewsApp.getInstance().getDisplayMetrics());
 		channelList.setBackgroundColor(getResources().getColor(2131361838));
 		categoryType = subchannelInfo.getCategoryInfo().getType();
 		adapter = new SubscriptionAdapter(this, this);
@@ -220,13 +220,13 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 
 			if ("normal".equals(categoryType) || "convert".equals(categoryType)) {
 				request = new BeanRequest(buildListUrl(index), this, ConvertList.class,
-						new ApiUrls.GsonBeanParser<>(ConvertList.class), cacheable, 259);
+						new ApiUrls.GsonBeanParser<>(ConvertList.class), cacheFirst, 259);
 			} else if ("video".equals(categoryType)) {
 				request = new BeanRequest(buildListUrl(index), this, VideoSubList.class,
-						new ApiUrls.GsonBeanParser<>(VideoSubList.class), cacheable, 259);
+						new ApiUrls.GsonBeanParser<>(VideoSubList.class), cacheFirst, 259);
 			} else {
 				request = new BeanRequest(buildListUrl(index), this, ListUnits.class, new ApiUrls.GsonBeanParser<>(ListUnits.class),
-						cacheable, 259);
+						cacheFirst, 259);
 			}
 			IfengNewsApp.getBeanLoader().startLoading(request);
 		}
@@ -256,11 +256,11 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		// Exactly one return flag is set. Editor wins over the hot action, and everything else
 		// counts as a return to Kx.
 		if (StatisticUtil.SpecialPageId.editor.toString().equals(pageRef)) {
-			StatisticUtil.returnToEditor = true;
+			StatisticUtil.fromEditor = true;
 		} else if ("ifeng.news.action.ifenghot".equals(getIntent().getAction())) {
-			StatisticUtil.returnToHot = true;
+			StatisticUtil.fromHotAction = true;
 		} else {
-			StatisticUtil.returnToKx = true;
+			StatisticUtil.fromUserCenter = true;
 		}
 		super.finish();
 		overridePendingTransition(2130968587, 2130968594);
@@ -289,8 +289,8 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 			e.printStackTrace();
 		}
 
-		if (LogUtil.enabled) {
-			LogUtil.log(this, "loadComplete=" + request.getParam());
+		if (IfengLogger.isEnabled) {
+			IfengLogger.logDebug(this, "loadComplete=" + request.getParam());
 		}
 
 		ArrayList unitList = null;
@@ -309,7 +309,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		// A first page clears the current items and resets paging before the base class adds the
 		// new ones, so a refresh replaces the list instead of appending to it.
 		if (pageno == 1) {
-			channelList.setLoadState(loadState);
+			channelList.resetFooter();
 			dataList.clear();
 			adapter.notifyDataSetChanged();
 			channelList.setRefreshTime(AppConfig.getRefreshTime());
@@ -329,11 +329,11 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	}
 
 	@Override
-	public final void postExecute(BeanRequest<?, ?, PageEntity> request) {
+	public final void postExecut(BeanRequest<?, ?, PageEntity> request) {
 		// A missing result or missing data skips the base processing and leaves the request with a
 		// null result.
 		if (request.getResult() != null && request.getResult().getData() != null) {
-			super.postExecute(request);
+			super.postExecut(request);
 		} else {
 			request.setResult(null);
 		}
@@ -345,7 +345,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 
 		// Without a valid cached first page, a retry runnable is posted to the main thread after
 		// 500 ms instead of loading at once.
-		boolean hasCache = IfengNewsApp.getInstance().getResourceManager().getCacheManager().isCacheValid(url,
+		boolean hasCache = IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(url,
 				AppConfig.cacheExpireTime);
 		if (!hasCache) {
 			new Handler(getMainLooper()).postDelayed(new RetryLoadRunnable(this), 500);
@@ -355,7 +355,8 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	}
 
 	@Override
-	public final boolean requestPage(int pageIndex, int totalItemCount) {
+	public final boolean loadPage(int pageIndex, int totalItemCount) {
+		super.loadPage(pageIndex, totalItemCount);
 		loadPage(pageIndex);
 		// The load is asynchronous. loadComplete or loadFail reports the outcome.
 		return false;
@@ -406,8 +407,8 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 			}
 		}
 
-		if (LogUtil.enabled) {
-			LogUtil.log(this, "getLoadListUrl=" + url);
+		if (IfengLogger.isEnabled) {
+			IfengLogger.logDebug(this, "getLoadListUrl=" + url);
 		}
 		return url;
 	}
@@ -436,5 +437,36 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		TextView textView = (TextView) view.findViewById(R.id.text);
 		// No channel is passed for the clicked item.
 		ChannelItemRenderUtil.handleItemClick((Context) this, item, textView, (Channel) null, view, position, null);
+	}
+	/**
+	 * The channel info arrived (SubchannelInfoCallback): the list is set up for its category and
+	 * page 1 loads. Without it the retry view shows.
+	 */
+	public void onSubchannelInfoLoaded(SubchannelInfo info) {
+		if (info == null || info.getCategoryInfo() == null) {
+			loadableWrapper.showRetry();
+			return;
+		}
+		subchannelInfo = info;
+		if (adapter == null) {
+			setupChannelList();
+		}
+		loadPage(1, pageSize);
+	}
+
+	/** Loads page 1 again (RetryLoadRunnable, after a refresh without a fresh cached copy). */
+	public void reloadFirstPage() {
+		loadPage(1, pageSize);
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	/** The channel was subscribed or unsubscribed from the top bar (SubscriptionTopClickListener). */
+	public void setSubscribed(boolean subscribed) {
+		this.subscribed = subscribed;
+		changed = true;
+		topBanner.setChecked(subscribed);
 	}
 }

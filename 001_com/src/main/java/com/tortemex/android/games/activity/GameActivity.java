@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DownloadRecordDAO;
-import unnamed.EventTracker;
+import unnamed.StatAgent;
 import unnamed.ResourceHelper;
 
 /**
@@ -69,7 +69,7 @@ public class GameActivity extends FragmentActivity {
 							String installInfo = entry.getValue().name + "<安装完成>";
 							// Fires once per matching entry, so two entries sharing a package
 							// produce two events.
-							EventTracker.onEvent(context, installInfo);
+							StatAgent.onEvent(context, installInfo);
 						}
 					}
 				}
@@ -173,7 +173,7 @@ public class GameActivity extends FragmentActivity {
 		registerReceiver(receiver, intentFilter);
 		
 		boolean resumeTaskList = true;
-		gameFragment.resumeTaskList(resumeTaskList);		
+		gameFragment.setVisibleToUser(resumeTaskList);		
 	}
 	
 	@Override

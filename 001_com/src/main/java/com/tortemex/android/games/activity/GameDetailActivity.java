@@ -39,7 +39,7 @@ import unnamed.CacheUtils;
 import unnamed.DownloadHandler;
 import unnamed.DownloadRecordDAO;
 import unnamed.DownloadRecordParser;
-import unnamed.EventTracker;
+import unnamed.StatAgent;
 import unnamed.ResourceHelper;
 import com.tortemex.android.games.adapter.GameDetailAdapter;
 import unnamed.TaskManager;
@@ -138,7 +138,7 @@ public class GameDetailActivity extends Activity {
 					downloadButton.setText(ResourceHelper.getStringId(context, "games_strings_download_button_open_text"));
 					// 安装增加统计
 					String gameDetailStatistics = rc.name + "<安装完成>";
-					EventTracker.onEvent(context, gameDetailStatistics);
+					StatAgent.onEvent(context, gameDetailStatistics);
 				}
 				// 卸载完成
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
@@ -227,7 +227,7 @@ public class GameDetailActivity extends Activity {
 
 		/* 动态绑定数据，点击下载，安装、打开等处理事件 */
 		this.bindDetailViews();
-		EventTracker.onEvent(this, gameDetail.name + "<详情页>");
+		StatAgent.onEvent(this, gameDetail.name + "<详情页>");
 	}
 
 	@Override
@@ -369,8 +369,8 @@ public class GameDetailActivity extends Activity {
 					// whether to pause, resume, install or open.
 					Message.obtain(downloadHandler, 105, rc).sendToTarget();
 				} else {
-					EventTracker.onEvent(GameDetailActivity.this, "所有游戏<点击下载>");
-					EventTracker.onEvent(getApplicationContext(), gameDetail.name + "<详情页下载>");
+					StatAgent.onEvent(GameDetailActivity.this, "所有游戏<点击下载>");
+					StatAgent.onEvent(getApplicationContext(), gameDetail.name + "<详情页下载>");
 					if (!TextUtils.isEmpty(gameDetail.gameId) && !TextUtils.isEmpty(gameDetail.downloadUrl)) {
 						// 当前游戏未增加下载任务，单个下载
 						DownloadRecordDAO downloadDao = new DownloadRecordDAO(GameDetailActivity.this);

@@ -15,6 +15,8 @@ import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.bean.DocStatus;
 import com.tortemex.news2.bean.zhizhi.AlbumResponse;
 import com.tortemex.news2.bean.ReportBody;
+import com.tortemex.news2.bean.SubSquareCategory;
+import com.tortemex.news2.bean.SubSquareContent;
 import com.tortemex.news2.bean.SplendidListUnits;
 import com.tortemex.news2.bean.NeighborsInfos;
 import com.tortemex.news2.bean.BaiduFuzzyMatchResult;
@@ -574,6 +576,20 @@ public class ApiUrls {
      */
     public static ContentParser<SplendidListUnits> splendidListParser() {
         return new GsonBeanParser<>(SplendidListUnits.class);
+    }
+
+    /**
+     * The channel square's categories.
+     */
+    public static ContentParser<SubSquareCategory> getCategoryParser() {
+        return new GsonBeanParser<>(SubSquareCategory.class);
+    }
+
+    /**
+     * The channels of one channel square category.
+     */
+    public static ContentParser<SubSquareContent> getContentParser() {
+        return new GsonBeanParser<>(SubSquareContent.class);
     }
 
 

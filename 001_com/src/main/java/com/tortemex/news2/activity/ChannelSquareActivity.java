@@ -100,20 +100,20 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 
 	private void loadCategories() {
 		String url = buildUrl("0");
-		// Categories always use mode 259, the same value content uses once its URL is subscribed
-		// in the page cache.
+		// Categories always use mode 259, the same value content uses once its URL is cached
+		// in the request cache.
 		int mode = 259;
 		BeanRequest<?, ?, SubSquareCategory> request = new BeanRequest(url, this, SubSquareCategory.class,
 				ApiUrls.getCategoryParser(), mode);
-		IfengNewsApp.getInstance().addRequest(request);
+		IfengNewsApp.getBeanLoader().load(request);
 	}
 
 	private void loadContent(String pid) {
 		String urlString = buildUrl(pid);
 		int mode;
-		// The content request mode depends on whether the content URL is already subscribed in the
-		// page cache.
-		if (IfengNewsApp.getAppModule().getPageCache().getSubscribeStore().isSubscribed(urlString)) {
+		// The content request mode depends on whether the content URL is already in the
+		// request cache.
+		if (IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(urlString)) {
 			mode = 259;
 		} else {
 			mode = 258;
@@ -144,7 +144,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		};
 		BeanRequest<?, ?, SubSquareContent> request = new BeanRequest(urlString, listener, SubSquareContent.class,
 				ApiUrls.getContentParser(), mode);
-		IfengNewsApp.getInstance().addRequest(request);
+		IfengNewsApp.getBeanLoader().load(request);
 	}
 
 	private String buildUrl(final String pid) {
@@ -152,13 +152,13 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onPrepare(BeanRequest<?, ?, SubSquareCategory> request) {
-		super.onPrepare(request);
+	public void postExecut(BeanRequest<?, ?, SubSquareCategory> request) {
+		super.postExecut(request);
 	}
 
 	@Override
-	public void onSuccess(BeanRequest<?, ?, SubSquareCategory> request) {
-		super.onSuccess(request);
+	public void loadComplete(BeanRequest<?, ?, SubSquareCategory> request) {
+		super.loadComplete(request);
 		subSquareCategory = request.getData();
 		// The views are bound only after categories load, so the adapters and click listeners stay
 		// null until then.
@@ -166,8 +166,8 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onFailure(BeanRequest<?, ?, SubSquareCategory> request) {
-		super.onFailure(request);
+	public void loadFail(BeanRequest<?, ?, SubSquareCategory> request) {
+		super.loadFail(request);
 	}
 
 	private IfengTop topBar;
@@ -190,7 +190,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
 
 			@Override
-			public void onTitleClick() {
+			public void onTextClick() {
 			}
 
 			@Override
@@ -439,7 +439,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 								setCheckBackground(currentHolder.checkBox, false);
 
 								boolean isSubscribed = channelManager.isSubscribed(channel);
-								StatisticUtil.record(StatisticUtil.StatisticRecordAction.chsub, contentName, isSubscribed,
+								StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, contentName, isSubscribed,
 										"other", "");
 
 							}
@@ -537,8 +537,8 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The page registers itself with the page cache when paused.
-		IfengNewsApp.getAppModule().getPageCache().setActivePage(this);
+		// Requests queued under this page are dropped when it is paused.
+		IfengNewsApp.getInstance().getRequestQueue().cancelAll(this);
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	@Override
 	public void finish() {
 		// The flag is set before super.finish, so it is already true while the page is finishing.
-		StatisticUtil.pageFinished = true;
+		StatisticUtil.isBackPressed = true;
 		super.finish();
 	}
 

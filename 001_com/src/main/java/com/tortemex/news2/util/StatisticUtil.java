@@ -868,6 +868,8 @@ public class StatisticUtil {
 
         fmhis,
 
+        chmall,
+
         finflash,
 
         today,

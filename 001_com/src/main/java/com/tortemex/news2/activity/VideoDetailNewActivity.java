@@ -1598,6 +1598,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                 getShareTitleText(),getShareDefaultText(),getShareImages(), "video_" + getDocumentId(),
                 StatisticUtil.StatisticPageType.video,  BaseShareUtil.ArticleType.other,
                 null,channel,recomToken,simId,ShareParamFactory.getInstance().createShareParam(currentVideo));
+        shareDialog.setXToken(xToken);
         shareDialog.setReportListener(new ShareDialog.ReportListener() {
             @Override
             public void onReportClick() {
@@ -2032,6 +2033,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                 "video_" + getDocumentId(),
                 StatisticUtil.StatisticPageType.video,  BaseShareUtil.ArticleType.other,
                 StatisticUtil.TagId.t39, channel,recomToken,simId,ShareParamFactory.getInstance().createShareParam(currentVideo));
+        shareDialog.setXToken(xToken);
 
         if (isFriendPage) {
             shareDialog.shareToWeixin(true, new String[0]);

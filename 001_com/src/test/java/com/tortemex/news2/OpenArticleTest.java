@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +32,7 @@ public class OpenArticleTest {
     @Test
     public void tappingAFeedRowOpensItsArticle() throws Exception {
         Activity main = StartApp.launch();
-        View row = findText(main.getWindow().getDecorView(), "频道列表与新闻都来自示例文件夹");
+        View row = StartApp.findText(main.getWindow().getDecorView(), "频道列表与新闻都来自示例文件夹");
         assertNotNull(row);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -44,20 +42,5 @@ public class OpenArticleTest {
         assertNotNull(next);
         assertEquals(DocDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("news_example_doc_2", next.getStringExtra("extra.com.ifeng.news2.id"));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

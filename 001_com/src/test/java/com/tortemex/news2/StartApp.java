@@ -129,6 +129,24 @@ public class StartApp {
     }
 
     /**
+     * The first view in view tree order that shows exactly text, or null.
+     */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts of the TextViews that are shown and on screen, in view tree order.
      */
     static List<String> shownTexts(View root) {

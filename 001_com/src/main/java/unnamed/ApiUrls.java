@@ -15,6 +15,8 @@ import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.bean.DocStatus;
 import com.tortemex.news2.bean.zhizhi.AlbumResponse;
 import com.tortemex.news2.bean.ReportBody;
+import com.tortemex.news2.usercenter.bean.SnsBindState;
+import com.tortemex.news2.usercenter.bean.UserBindResponse;
 import com.tortemex.news2.bean.SubSquareCategory;
 import com.tortemex.news2.bean.SubSquareContent;
 import com.tortemex.news2.bean.SplendidListUnits;
@@ -590,6 +592,20 @@ public class ApiUrls {
      */
     public static ContentParser<SubSquareContent> getContentParser() {
         return new GsonBeanParser<>(SubSquareContent.class);
+    }
+
+    /**
+     * Which of the user's QQ, WeChat and Sina accounts are bound.
+     */
+    public static ContentParser<SnsBindState> getSnsBindStateParser() {
+        return new GsonBeanParser<>(SnsBindState.class);
+    }
+
+    /**
+     * The answer to binding or unbinding a social account.
+     */
+    public static ContentParser<UserBindResponse> getUserBindResponseParser() {
+        return new GsonBeanParser<>(UserBindResponse.class);
     }
 
 

@@ -792,6 +792,7 @@ public class StatisticUtil {
         , itembtn
         , chmark, ckup, cdcr
         , vzoom
+        , setsns_wx, setsns_wb, setsns_qq
     }
 
     public enum ActionPty {

@@ -132,8 +132,8 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
     }
 
     @Override
-    public void postExecute(BeanRequest<?, ?, SnsBindState> request) {
-        super.postExecute(request);
+    public void postExecut(BeanRequest<?, ?, SnsBindState> request) {
+        super.postExecut(request);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         // when the user confirms, not when the dialog opens.
         final SnsBindState.SnsState snsState = bindSnsState;
         final StatisticUtil.StatisticRecordAction statisticRecordAction = action;
-        DialogHelper.showConfirmDialog(this, "解绑确认", getString(R.string.sns_unbind_dialog_title),
+        DialogHelper.showTwoButtonDialog(this, "解绑确认", getString(R.string.sns_unbind_dialog_title),
                 getString(R.string.sns_account_unbind_submit), getString(R.string.sns_account_unbind_cancel),
                 new DialogInterface.OnClickListener() {
             @Override
@@ -312,28 +312,40 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
         UserLogin.LoginCallback loginListener = new UserLogin.LoginCallback() {
 
             @Override
-            public void onLoginResult(Object object) {
+            public void onResult(Object object) {
 
             }
 
             @Override
-            public void onAccountCallback(UserAccountCallbackUnit unit) {
+            public void onAccountReady(UserAccountCallbackUnit unit) {
                 // Only the account callback starts the bind request. The other login callbacks are
                 // left empty, so a login error shows nothing here.
                 bindAccount(unit, type);
             }
 
             @Override
-            public void onLoginError(String msg) {
+            public void onError(String msg) {
 
             }
 
             @Override
             public void onLoginSuccess(UserLoginBean lb, UserAccountCallbackUnit unit) {
             }
+
+            @Override
+            public void onLoginTypeSelected(UserLogin.LoginType loginType) {
+            }
+
+            @Override
+            public void onRegisterSelected(UserLogin.LoginType loginType) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
         };
 
-        UserLogin.builder(this).setLoginType(type).setUserInfo(AccountUtil.getUserInfo(this)).setListener(loginListener).login();
+        UserLogin.createLoginDialog(this).setLoginType(type).setDeviceInfo(AccountUtil.getDeviceInfo(this)).setCallback(loginListener).login();
     }
 
     void bindAccount(UserAccountCallbackUnit accountUnit, UserLogin.LoginType type) {

@@ -35,6 +35,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.LocationSelectedActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.FreshNewsAdapter;
 import com.tortemex.news2.bean.FreshNewsBean;
 import com.tortemex.news2.bean.FreshNewsFeed;
 import com.tortemex.news2.bean.FreshNewsFeedData;
@@ -62,13 +63,12 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.FreshNewsAdapter;
 import unnamed.FreshNewsFilterManager;
 import unnamed.LocationHelper;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
-import unnamed.UserAccountManager;
+import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
@@ -201,7 +201,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
             gs.add(comment.getGuid());
         }
         for (int i = 0; i < comments.size(); i++) {
-            LogUtil.debug(tag, " - " + comments.get(i).getGuid());
+            IfengLogger.debug(tag, " - " + comments.get(i).getGuid());
             if (gs.contains(comments.get(i).getGuid())) {
                 comments.remove(i);
                 i--;
@@ -236,13 +236,13 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
             // Request and result code 101 both signal that credit should be refreshed.
             case 101:
                 if (resultCode == 101) {
-                    UserCreditManager.refreshCredit(getContext());
+                    UserCreditManager.addLoginCredit(getContext());
                 }
                 break;
         }
         // Request code 1 comes from startLogin. Publishing resumes only if the login actually
         // succeeded.
-        if (UserAccountManager.getInstance().isLoggedIn()) {
+        if (UserAccountPrefs.getInstance().isLoggedIn()) {
             switch (requestCode) {
                 case 1:
                     startIssue();
@@ -280,7 +280,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-        	IVideoPlayer.stopPlaying();
+        	IVideoPlayer.stopCurrent();
         }
     }
 
@@ -326,7 +326,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         newMessageLayout = v.findViewById(R.id.new_message_layout);
         newMessageLayout.setOnClickListener(this);
 
-        adapter = new FreshNewsAdapter(getActivity(), 3, channel);
+        adapter = new FreshNewsAdapter(getActivity(), 3, channel.getId());
         adapter.setStatisticTag("freshl");
         adapter.setItems(feeds);
 
@@ -356,7 +356,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         locationSubLayout.setOnClickListener(this);
         issueView.setOnClickListener(this);
 
-        listView.setTopBarController(getTopBarController());
+        listView.setTopBarController(topBarController);
         listView.setTriggerMode(0);
         listView.setListViewListener(this);
         listView.setOnScrollListener(this);
@@ -374,13 +374,13 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
             for (int i = 0; i < sorts.size(); i++) {
                 FreshNewsSort sort = sorts.get(i);
                 if (sort != null) {
-                    sortMap.put(sort.getPosition(), sort);
+                    sortMap.put(Integer.valueOf(sort.getPosition()), sort);
                     RadioButton rb = (RadioButton) View.inflate(getContext(), R.layout.fresh_news_sort_button, null);
                     if (i == 0) {
                         currentSort = sort.getSort();
                         rb.setChecked(true);
                     }
-                    rb.setId(sort.getPosition());
+                    rb.setId(Integer.parseInt(sort.getPosition()));
                     rb.setText(sort.getName());
                     RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.setMargins(getResources().getDimensionPixelSize(R.dimen.fresh_news_sort_button_margin_left), 0, 0, 0);
@@ -506,7 +506,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 startActivity(it);
                 break;
             case R.id.issue:
-                if (UserAccountManager.getInstance().isLoggedIn()) {
+                if (UserAccountPrefs.getInstance().isLoggedIn()) {
                     startIssue();
                 } else {
                     // Request code 1 lets onActivityResult resume publishing after login.
@@ -620,7 +620,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     @Override
     public void onRetry(View v) {
         super.onRetry(v);
-        getLoadStateView().showLoading();
+        getLoadableView().showLoading();
         loadWithLocation();
     }
 
@@ -638,7 +638,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     @Override
-    public LoadableView getLoadStateView() {
+    public LoadableView getLoadableView() {
         return loadableWrapper;
     }
 
@@ -647,12 +647,11 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
      * 最新消息点击事件
      * 这里的判断 是进入页面的时候 和 点击的时候，都是同样的请求方式
      */
-    @Override
     public void refreshData() {
         // Refreshing from the new-message bar and first entry both restart from page 1 with the
         // current sort.
-        if (refreshHelper != null) {
-            refreshHelper.reset();
+        if (getPager() != null) {
+            getPager().reset();
         }
 
         newMessageLayout.setVisibility(View.GONE);//发现新消息
@@ -661,7 +660,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
 
         IfengNewsApp.getBeanLoader().startLoading(feedRequest(buildFeedUrl(1), 259));
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.fresh_new).builder().runStatistics();
-        sendPageStatistic(false);
+        recordRefreshStatistic(false);
     }
 
 
@@ -686,7 +685,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 new LoadListener<NewMessageStateBean>() {
 
                     @Override
-                    public void postExecute(BeanRequest<?, ?, NewMessageStateBean> request) {
+                    public void postExecut(BeanRequest<?, ?, NewMessageStateBean> request) {
                         NewMessageStateBean bean = request.getResult();
                         if (bean == null || bean.getDate() == null || !"200".equals(bean.getCode()) || !"OK".equals(bean.getMsg())) request.setResult(null);
                     }
@@ -707,14 +706,14 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                     public void loadFail(BeanRequest<?, ?, NewMessageStateBean> request) {
 
                     }
-                }, NewMessageStateBean.class, ApiUrls.newMessageStateParser(), 259);
+                }, NewMessageStateBean.class, new ApiUrls.GsonBeanParser<>(NewMessageStateBean.class), 259);
     }
 
 
     private BeanRequest<String, LoadListener<FreshNewsBean>, FreshNewsBean> feedRequest(String url, int priority) {
         return new BeanRequest<String,
                 LoadListener<FreshNewsBean>, FreshNewsBean>(url,
-                this, FreshNewsBean.class, ApiUrls.freshNewsParser(), priority);
+                this, FreshNewsBean.class, new ApiUrls.GsonBeanParser<>(FreshNewsBean.class), priority);
     }
 
     /**
@@ -736,7 +735,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 locationName = "";
             }
             url = channel.getApi() + String.format("?lon=%s&lat=%s&location=%s&page=%s&sort=%s", longitude, latitude,
-                    StatisticUtil.encode(locationName), page + "", currentSort);
+                    StatisticUtil.urlEncode(locationName), page + "", currentSort);
             url = UrlUtil.appendParams(url);
         }
         return url;
@@ -767,7 +766,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         // rows 2 and 3 are page 2.
         scrollPage = firstVisibleItem / 2 + 1;
         if (channel != null) {
-            StatisticUtil.recordScrollDepth(channel, channel.getId(), scrollPage);
+            StatisticUtil.reportUpScreen(channel, channel.getId(), scrollPage);
         }
 
         if (isScrolling) {
@@ -809,7 +808,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     @Override
-    public void onRefresh(final boolean refresh) {
+    public void pullDownRefresh(final boolean refresh) {
         if (listView != null) {
             if(newMessageLayout != null){
                 newMessageLayout.setVisibility(View.GONE);
@@ -827,9 +826,9 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                                 final String url = buildFeedUrl(1);
                                 // If the refresh was not forced, an unexpired cache for page 1
                                 // skips the request.
-                                if (refresh || IfengNewsApp.getInstance().getRequestQueue().getCacheManager().isCacheExpired(url)) {
+                                if (refresh || IfengNewsApp.getInstance().getRequestQueue().getCacheManager().isExpired(url)) {
                                     if (NetworkUtils.isNetworkAvailable()) {
-                                        if (isFirstLoad) {
+                                        if (firstLoad) {
                                             checkLocationPermission();
                                         } else {
                                             listView.startRefresh();
@@ -850,11 +849,11 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     }
 
     @Override
-    public void sendPageStatistic(boolean auto) {
+    public void recordRefreshStatistic(boolean auto) {
         if (auto) {
-            sendChannelStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
         } else {
-            sendChannelStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
         }
     }
 

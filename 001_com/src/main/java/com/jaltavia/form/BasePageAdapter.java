@@ -36,6 +36,15 @@ public abstract class BasePageAdapter<T> extends BaseAdapter implements PageList
         return items;
     }
 
+    /**
+     * The list's tag in the statistics (its ref), kept for the rows that report it.
+     */
+    protected String statisticTag;
+
+    public void setStatisticTag(String statisticTag) {
+        this.statisticTag = statisticTag;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void onDataLoaded(Object data) {

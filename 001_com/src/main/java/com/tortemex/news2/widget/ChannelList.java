@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
+import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.R;
 
 import unnamed.BaseListAdapter;
@@ -15,6 +17,7 @@ import unnamed.ListAdapterConfig;
 public class ChannelList extends PageListViewWithHeader
 {
     BaseListAdapter channelAdapter;
+    private IfengListLoadableFragment.TopBarController topBarController;
     public static int leftWidth;
     public static int rightWidth;
     public static int picWidth;
@@ -93,5 +96,22 @@ public class ChannelList extends PageListViewWithHeader
 
     public View getFooter(){
         return footerView;
+    }
+
+    /**
+     * The top bar that lies over the list: its shadow shows while rows are scrolled under it and
+     * hides when the list is at its top.
+     */
+    public void setTopBarController(IfengListLoadableFragment.TopBarController topBarController) {
+        this.topBarController = topBarController;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (topBarController != null) {
+            boolean atTop = firstVisibleItem == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
+            topBarController.setShadowVisibility(atTop ? View.GONE : View.VISIBLE);
+        }
     }
 }

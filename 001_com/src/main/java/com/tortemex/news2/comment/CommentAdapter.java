@@ -96,7 +96,14 @@ public class CommentAdapter<T extends BaseChannelItem2> extends BasePageAdapter<
 			}
 		});
 		t.setConvertViewClickListener(rowListener);
-		t.renderConvertView(ctx, convertView, position, mChannel == null ? null : mChannel.getId());
+		t.renderConvertView(ctx, convertView, position, getBindId());
+	}
+
+	/**
+	 * The id the rows are bound with: the channel's.
+	 */
+	protected String getBindId() {
+		return mChannel == null ? null : mChannel.getId();
 	}
 	
 	public void setItemClickListener(CommentItemClickListener listener) {

@@ -8,9 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cc.selvozo.linkaccount.LinkAccount;
 import cc.selvozo.linkaccount.common.ErrorCodes;
 import cc.selvozo.linkaccount.common.LinkConstants;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
-import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
 
 import org.json.JSONObject;
@@ -19,7 +17,7 @@ import org.json.JSONObject;
  * 取应用在三家运营商的 AppID / AppKey (GET, 带 app_key)。应答存进 Preferences, 连同请求用的
  * app_key, 然后发 40210, LinkAccount 随即初始化运营商 SDK
  */
-public class ConfigInfoRequest extends ApiRequest {
+public class ConfigInfoRequest extends ServerRequest {
 
     public ConfigInfoRequest(Context context, JSONObject body) {
         super(ReportKeys.UrlName.CONFIG_INFO.getValue(), body, context);
@@ -28,20 +26,6 @@ public class ConfigInfoRequest extends ApiRequest {
     @Override
     public boolean isReady() {
         return true;
-    }
-
-    @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
     }
 
     @Override
@@ -67,10 +51,5 @@ public class ConfigInfoRequest extends ApiRequest {
         intent.setAction(LinkConstants.MAIN_ACTION);
         intent.putExtra(LinkConstants.EXTRA_CODE, 40210);
         LocalBroadcastManager.getInstance(credentials.getApplicationContext()).sendBroadcast(intent);
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

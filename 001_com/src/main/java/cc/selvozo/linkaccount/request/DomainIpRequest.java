@@ -4,10 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.common.ErrorCodes;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
-import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
 
 import org.json.JSONObject;
@@ -16,7 +13,7 @@ import org.json.JSONObject;
  * 向路由服务查询账号服务的地址 (GET, 带 app_key 与设备信息); 应答的 "ip" (可为逗号分隔的多个)
  * 存进 Preferences, 之后的请求都发往第一个
  */
-public class DomainIpRequest extends ApiRequest {
+public class DomainIpRequest extends ServerRequest {
 
     public DomainIpRequest(Context context, JSONObject body) {
         super(ReportKeys.UrlName.DOMAIN_IP.getValue(), body, context);
@@ -25,20 +22,6 @@ public class DomainIpRequest extends ApiRequest {
     @Override
     public boolean isReady() {
         return true;
-    }
-
-    @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
     }
 
     @Override
@@ -51,10 +34,5 @@ public class DomainIpRequest extends ApiRequest {
         if (!TextUtils.isEmpty(ip)) {
             deviceInfo.setIp(ip);
         }
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.common.ErrorCodes;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
 import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
@@ -18,7 +16,7 @@ import org.json.JSONObject;
  * 上报已安装应用的包名列表 (POST: app_key, app_list)。只在服务端开启了应用列表采集且距上次上报
  * 已满间隔时才发; 否则请求一建好就是 done, 不会进队列。成功后记下上报时间
  */
-public class GalRequest extends ApiRequest {
+public class GalRequest extends ServerRequest {
     private static final String KEY_APP_LIST = "app_list";
 
     public GalRequest(Context context, JSONObject body) {
@@ -54,26 +52,7 @@ public class GalRequest extends ApiRequest {
     }
 
     @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
-    }
-
-    @Override
     public void onResponse(ApiResponse response, LinkAccount credentials) {
         deviceInfo.setAppListUpdateTime();
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

@@ -3,10 +3,7 @@ package cc.selvozo.linkaccount.request;
 import android.content.Context;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.common.ErrorCodes;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
-import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
 
 import org.json.JSONObject;
@@ -15,7 +12,7 @@ import org.json.JSONObject;
  * 上报采集到的位置与基站数据 (POST: app_key, lc_data, si_data), 由 StatsManager 组装;
  * 成功后记下上报时间
  */
-public class LcRequest extends ApiRequest {
+public class LcRequest extends ServerRequest {
 
     public LcRequest(JSONObject body, Context context) {
         super(ReportKeys.UrlName.LC.getValue(), body, context);
@@ -27,26 +24,7 @@ public class LcRequest extends ApiRequest {
     }
 
     @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
-    }
-
-    @Override
     public void onResponse(ApiResponse response, LinkAccount credentials) {
         deviceInfo.setLcUpdateTime();
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

@@ -3,8 +3,6 @@ package cc.selvozo.linkaccount.request;
 import android.content.Context;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.common.ErrorCodes;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
 import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
@@ -15,7 +13,7 @@ import org.json.JSONObject;
  * 运营商返回 accessToken 后向 SDK 服务端登记 (POST: app_key, access_type 1 一键登录 / 0 号码校验,
  * access_token, mobile); 应答无内容要处理
  */
-public class TokenRequest extends ApiRequest {
+public class TokenRequest extends ServerRequest {
 
     public TokenRequest(Context context, JSONObject body) {
         super(ReportKeys.UrlName.TOKEN.getValue(), body, context);
@@ -27,26 +25,7 @@ public class TokenRequest extends ApiRequest {
     }
 
     @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
-    }
-
-    @Override
     public void onResponse(ApiResponse response, LinkAccount credentials) {
         LogUtils.logInner(getPath() + " 已上报");
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

@@ -3,11 +3,8 @@ package cc.selvozo.linkaccount.request;
 import android.content.Context;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.common.ErrorCodes;
-import cc.selvozo.linkaccount.request2.ApiRequest;
 import cc.selvozo.linkaccount.request2.ApiResponse;
 import cc.selvozo.linkaccount.util.AppConfig;
-import cc.selvozo.linkaccount.util.LogUtils;
 import cc.selvozo.linkaccount.util.ReportKeys;
 
 import org.json.JSONObject;
@@ -16,7 +13,7 @@ import org.json.JSONObject;
  * 取 SDK 的运行配置 (GET, 带 app_key): 是否允许切到移动网络, 应用列表与位置采集的开关与间隔,
  * 统计上报的时长。配置交给 AppConfig 保存, 采集与上报的设置写进 Preferences
  */
-public class VerifyConfigRequest extends ApiRequest {
+public class VerifyConfigRequest extends ServerRequest {
 
     public VerifyConfigRequest(Context context, JSONObject body) {
         super(ReportKeys.UrlName.CONFIG_VERIFY.getValue(), body, context);
@@ -25,20 +22,6 @@ public class VerifyConfigRequest extends ApiRequest {
     @Override
     public boolean isReady() {
         return true;
-    }
-
-    @Override
-    public boolean canRun(Context context) {
-        if (!hasInternetPermission(context)) {
-            onError(ErrorCodes.ERR_NETWORK_PERMISSION, "");
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void execute() {
-        markStart();
     }
 
     @Override
@@ -54,10 +37,5 @@ public class VerifyConfigRequest extends ApiRequest {
         deviceInfo.setLcInterval(json.optInt("lc_interval", deviceInfo.getLcInterval()));
         deviceInfo.setDurationEnabled(json.optBoolean("duration_enabled", deviceInfo.isDurationEnabled()));
         deviceInfo.setDuration(json.optInt("duration", deviceInfo.getDuration()));
-    }
-
-    @Override
-    public void onError(int errCode, String errMsg) {
-        LogUtils.logWithCode(errCode, errMsg, null);
     }
 }

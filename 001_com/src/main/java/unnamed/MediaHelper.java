@@ -393,7 +393,7 @@ public class MediaHelper {
         context.sendBroadcast(intent);
     }
 
-    private static int readRotation(String path) {
+    static int readRotation(String path) {
         try {
             ExifInterface exif = new ExifInterface(path);
             switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

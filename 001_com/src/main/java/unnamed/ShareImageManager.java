@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -290,26 +289,7 @@ public class ShareImageManager {
 
     /** The rotation (0, 90, 180, 270) the photo's EXIF data asks for. */
     public static int readPictureDegree(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return 0;
-        }
-        try {
-            ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
+        return TextUtils.isEmpty(path) ? 0 : MediaHelper.readRotation(path);
     }
 
     /** The bitmap turned by the degrees; the same bitmap when there is nothing to turn. */

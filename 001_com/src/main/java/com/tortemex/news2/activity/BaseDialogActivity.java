@@ -2,7 +2,7 @@ package com.tortemex.news2.activity;
 
 public class BaseDialogActivity extends AppBaseActivity {
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isAdEnabled() {
         return false;
     }
 }

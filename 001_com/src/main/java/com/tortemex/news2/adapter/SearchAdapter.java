@@ -207,7 +207,7 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	private void changeChannelState(final SearchBean bean, final ImageView btnImg) {
 		// Channel names are passed upper-cased, and an empty content becomes "".
-		ChannelUtils.a(mContext,TextUtils.isEmpty(bean.getContent()) ? "" : bean.getContent().toUpperCase(),new ChannelUtils.SwitchCahnnelCallback() {
+		ChannelUtils.switchChannel(mContext,TextUtils.isEmpty(bean.getContent()) ? "" : bean.getContent().toUpperCase(),new ChannelUtils.SwitchCahnnelCallback() {
 
 			@Override
 			public void postExecut() {

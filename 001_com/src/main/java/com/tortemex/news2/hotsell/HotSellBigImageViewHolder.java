@@ -17,9 +17,9 @@ public class HotSellBigImageViewHolder extends HotSellWifiViewHolder {
 	}
 
 	@Override
-	public void bindViews(View rootView) {
+	public void initViews(View rootView) {
 		// The parent's views are bound first, so the big image is only added on top of them.
-		super.bindViews(rootView);
+		super.initViews(rootView);
 		bigImage = (GalleryListRecyclingImageView) rootView.findViewById(R.id.big_img_sell);
 	}
 }

@@ -35,7 +35,7 @@ public class HotSellNormalViewHolder extends BaseChannelViewHolder {
 	}
 
 	@Override
-	public void bindViews(View rootView) {
+	public void initViews(View rootView) {
 		// All fields are resolved from rootView. An id missing from the layout leaves its field
 		// null.
 		leftImageWrapper = (RelativeLayout) rootView

@@ -9,7 +9,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 
 /**
- * View holder for a hot-sell feed item; every field stays null until bindViews runs, and any id
+ * View holder for a hot-sell feed item; every field stays null until initViews runs, and any id
  * missing from the inflated layout also leaves its field null.
  */
 public class HotSellWifiViewHolder extends BaseChannelViewHolder {
@@ -36,7 +36,7 @@ public class HotSellWifiViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         // Layout ids are used as spelled, including "moudle"; renaming one without the XML makes
         // findViewById return null here.
         titleText = (TextView) view.findViewById(R.id.hot_title_text);

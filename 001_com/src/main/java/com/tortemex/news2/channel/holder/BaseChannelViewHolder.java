@@ -28,6 +28,24 @@ public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * 回收时释放行内资源（图片、监听），子类按需覆盖
+     */
+    public void onRecycle() {
+    }
+
+    /**
+     * 行视图挂到列表上时调用，子类按需覆盖
+     */
+    public void onViewAttached() {
+    }
+
+    /**
+     * 清除行内子视图的动画，子类按需覆盖
+     */
+    public void clearItemAnimation() {
+    }
+
+    /**
      * 置入曝光信息
      */
     public final void setExposureReport(ExposureReportBean reportBean) {

@@ -13,7 +13,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 public class BroadcastBigImageHolder extends BaseChannelViewHolder {
 
     /**
-     * Views are looked up once in bindViews. Any field whose id is missing from the inflated
+     * Views are looked up once in initViews. Any field whose id is missing from the inflated
      * layout stays null.
      */
     public GalleryListRecyclingImageView thumbnailImage;
@@ -32,7 +32,7 @@ public class BroadcastBigImageHolder extends BaseChannelViewHolder {
      * These casts fail at bind time if the layout gives one of these ids a different view type.
      */
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         thumbnailImage = (GalleryListRecyclingImageView) itemView.findViewById(R.id.img_live_big_thumbnail);
         liveTypeAndStateLayout = itemView.findViewById(R.id.layout_live_type_and_state);
         liveTypeIcon = (ImageView) itemView.findViewById(R.id.img_live_type);

@@ -27,7 +27,7 @@ public class BroadcastHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         leftText = (TextView) itemView.findViewById(R.id.channel_left_text);
         rightImage = (GalleryListRecyclingImageView) itemView.findViewById(R.id.channel_right_image);
         livingText =
@@ -41,7 +41,7 @@ public class BroadcastHolder extends BaseChannelViewHolder {
     }
 
     /**
-     * Recycling is only safe once bindViews has set rightImage; a null image throws here.
+     * Recycling is only safe once initViews has set rightImage; a null image throws here.
      */
     @Override
     public void onRecycle() {

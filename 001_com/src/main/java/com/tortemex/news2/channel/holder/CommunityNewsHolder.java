@@ -40,7 +40,7 @@ public class CommunityNewsHolder extends BaseChannelViewHolder {
     public View bottomDividerLine;
 
     /**
-     * Binding happens through bindViews, which the base constructor is expected to call; the
+     * Binding happens through initViews, which the base constructor is expected to call; the
      * fields are unset before that.
      */
     public CommunityNewsHolder(View itemView) {
@@ -48,7 +48,7 @@ public class CommunityNewsHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         topDividerLine = itemView.findViewById(R.id.top_divider_line);
         userInfoWrapper = itemView.findViewById(R.id.user_info_wrapper);
         userHeadLayout = (UserHeadLayout) itemView.findViewById(R.id.user_head_layout);

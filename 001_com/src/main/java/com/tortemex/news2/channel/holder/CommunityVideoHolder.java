@@ -49,14 +49,14 @@ public class CommunityVideoHolder extends BaseChannelViewHolder {
     public View bottomDividerLine;
 
     /**
-     * Fields are assigned in bindViews; until it runs they are null.
+     * Fields are assigned in initViews; until it runs they are null.
      */
     public CommunityVideoHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         topDividerLine = itemView.findViewById(R.id.top_divider_line);
         userInfoWrapper = itemView.findViewById(R.id.user_info_wrapper);
         userHeadLayout = (UserHeadLayout) itemView.findViewById(R.id.user_head_layout);
@@ -97,7 +97,7 @@ public class CommunityVideoHolder extends BaseChannelViewHolder {
     @Override
     public void onRecycle() {
         super.onRecycle();
-        // Frees the thumbnail bitmap. This throws if bindViews left thumbImage null.
+        // Frees the thumbnail bitmap. This throws if initViews left thumbImage null.
         ViewRecycler.recycle(thumbImage.getContext(), thumbImage);
         // The three player callbacks are cleared so a recycled player no longer calls back into
         // old handlers.

@@ -23,7 +23,7 @@ public class IfengThemeMyHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         userHeadLayout = (UserHeadLayout) itemView.findViewById(R.id.user_head_layout);
         nameText = (TextView) itemView.findViewById(R.id.channel_name);
         descText = (TextView) itemView.findViewById(R.id.channel_desc);

@@ -31,7 +31,7 @@ public class LongImgAdvViewHolder extends BaseChannelViewHolder {
      * that case every field stays null.
      */
     @Override
-    public void bindViews(View itemView) {
+    public void initViews(View itemView) {
         if (itemView != null) {
             topText = (TextView) itemView.findViewById(R.id.img_ad_top_text);
             bigImage = (GalleryListRecyclingImageView) itemView.findViewById(R.id.big_img_ad);

@@ -17,7 +17,7 @@ public class RecommendMoreHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         messageText = (TextView) itemView.findViewById(R.id.recommend_mid_message);
     }
 }

@@ -14,12 +14,12 @@ public final class SoleColumnListHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         columnView = (SoleColumnView) itemView.findViewById(R.id.sole_column_view);
     }
 
     /**
-     * Resets the column view so a reused row starts empty. This throws if bindViews found no
+     * Resets the column view so a reused row starts empty. This throws if initViews found no
      * sole_column_view.
      */
     @Override

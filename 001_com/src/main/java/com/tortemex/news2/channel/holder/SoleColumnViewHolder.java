@@ -10,7 +10,7 @@ import com.jaltavia.view.recyclerview.UniversalRecyclerView;
 
 /**
  * Holder for a column card with a header, a title, a description and a nested horizontal or grid
- * list. Views are looked up in bindViews, not in the constructor.
+ * list. Views are looked up in initViews, not in the constructor.
  */
 public class SoleColumnViewHolder extends BaseChannelViewHolder {
 
@@ -26,7 +26,7 @@ public class SoleColumnViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         // Each lookup casts its result, so a layout whose id points at a different widget type
         // fails here with a ClassCastException.
         headWrap = (RelativeLayout) itemView.findViewById(R.id.solo_head_wrap);

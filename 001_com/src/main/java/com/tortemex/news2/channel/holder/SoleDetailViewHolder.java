@@ -8,7 +8,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 /**
  * Unlike the other holders, this one finds its views in the constructor after super returns, and
- * it leaves bindViews empty.
+ * it leaves initViews empty.
  */
 public final class SoleDetailViewHolder extends BaseChannelViewHolder {
     public GalleryListRecyclingImageView thumbnailImage;
@@ -33,7 +33,7 @@ public final class SoleDetailViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
 
     }
 
@@ -51,7 +51,7 @@ public final class SoleDetailViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    public void recycle() {
-        super.recycle();
+    public void onRecycle() {
+        super.onRecycle();
     }
 }

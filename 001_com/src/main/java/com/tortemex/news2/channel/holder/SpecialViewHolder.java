@@ -26,7 +26,7 @@ public class SpecialViewHolder extends BaseChannelViewHolder{
      * Overridden as public here, while most holders keep it protected.
      */
     @Override
-    public void bindViews(View itemView) {
+    public void initViews(View itemView) {
         specialTitle = (TextView) itemView.findViewById(R.id.special_top_title);
         titleText = (TextView) itemView.findViewById(R.id.special_top_tv_title);
         readCountText = (TextView) itemView.findViewById(R.id.special_top_tv_read);
@@ -37,7 +37,7 @@ public class SpecialViewHolder extends BaseChannelViewHolder{
     }
 
     @Override
-    public void recycle() {
-        super.recycle();
+    public void onRecycle() {
+        super.onRecycle();
     }
 }

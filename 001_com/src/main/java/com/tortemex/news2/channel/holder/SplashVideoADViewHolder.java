@@ -25,7 +25,7 @@ public class SplashVideoADViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         // Views absent from the inflated layout leave their field null. A wrong view type at an id
         // fails here with ClassCastException.
         videoView = (MediaPlayerFrameLayout) itemView.findViewById(R.id.video_target);

@@ -36,7 +36,7 @@ public class SportChannelViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         channelLeftText = (TextView) itemView.findViewById(R.id.channel_left_text);
         sportsTypeText = (TextView) itemView.findViewById(R.id.sports_type);
         // The id is spelled this way in the resources and has to match exactly.

@@ -26,7 +26,7 @@ public class SportNoScoreChannelViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         titleText = (AutoSplitTextView) itemView.findViewById(R.id.channel_title_text);
         leftImage = (ImageView) itemView.findViewById(R.id.channel_left_image);
         sportsTypeText = (TextView) itemView.findViewById(R.id.change_sports_type);

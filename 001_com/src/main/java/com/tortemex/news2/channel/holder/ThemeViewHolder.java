@@ -32,7 +32,7 @@ public class ThemeViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         tagText = (TextView) itemView.findViewById(R.id.theme_tag);
         followLayout = (LinearLayout) itemView.findViewById(R.id.header_theme_follow);
         followedText = (TextView) itemView.findViewById(R.id.header_theme_followed);

@@ -22,7 +22,7 @@ public class TitleImageBgChannelViewHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    public void bindViews(View itemView) {
+    public void initViews(View itemView) {
         titleText = (AutoSplitTextView) itemView.findViewById(R.id.channel_title);
         backgroundImage = (GalleryListRecyclingImageView) itemView.findViewById(R.id.thumbnail_bg);
     }

@@ -26,7 +26,7 @@ public class VideoAdvChannelVideHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initViews(View itemView) {
         // With a null view, every field stays null and no controller is created.
         if (itemView != null) {
             videoPlayer = (VideoAdPlayer) itemView.findViewById(R.id.video_ad_player);
@@ -45,10 +45,10 @@ public class VideoAdvChannelVideHolder extends BaseChannelViewHolder {
     }
 
     @Override
-    public void recycle() {
+    public void onRecycle() {
         // The click listener is removed before the base recycle runs, so a reused view does not
         // keep the previous ad's handler.
         itemView.setOnClickListener(null);
-        super.recycle();
+        super.onRecycle();
     }
 }

@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DownloadRecordDAO;
+import unnamed.DownloadRecordDao;
 import unnamed.StatAgent;
 import unnamed.ResourceHelper;
 
@@ -79,7 +79,7 @@ public class GameActivity extends FragmentActivity {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				// Unlike the install path, the uninstall path persists the status change to the
 				// database.
-				DownloadRecordDAO downloadDao = new DownloadRecordDAO(context);
+				DownloadRecordDao downloadDao = new DownloadRecordDao(context);
 				Iterator<Map.Entry<String, GameDetail>> it = gameDetails.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry<String, GameDetail> entry = it.next();

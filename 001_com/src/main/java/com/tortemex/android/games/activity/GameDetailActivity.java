@@ -37,12 +37,12 @@ import java.util.List;
 
 import unnamed.CacheUtils;
 import unnamed.DownloadHandler;
-import unnamed.DownloadRecordDAO;
+import unnamed.DownloadRecordDao;
 import unnamed.DownloadRecordParser;
 import unnamed.StatAgent;
 import unnamed.ResourceHelper;
 import com.tortemex.android.games.adapter.GameDetailAdapter;
-import unnamed.TaskManager;
+import unnamed.HttpRequestManager;
 
 /**
  * 详情界面
@@ -79,7 +79,7 @@ public class GameDetailActivity extends Activity {
 			// 无本地数据请求
 			case 140: {
 				if (b.containsKey("http_request_url")) {
-					TaskManager.startRequest(GameDetailActivity.this, this, b);
+					HttpRequestManager.sendRequest(GameDetailActivity.this, this, b);
 				}
 				break;
 			}
@@ -144,7 +144,7 @@ public class GameDetailActivity extends Activity {
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 					Cursor query = null;
 					try {
-						DownloadRecordDAO downloadDao = new DownloadRecordDAO(context);
+						DownloadRecordDao downloadDao = new DownloadRecordDao(context);
 						// Uninstall re-reads the status from the database instead of guessing it,
 						// since the record may have been deleted (status 107) or never persisted.
 						query = downloadDao.query(null, "_id=? ", new String[] { String.valueOf(rc.id) }, null, null, null);
@@ -277,7 +277,7 @@ public class GameDetailActivity extends Activity {
 		downloadButton.setTag(uniqueKeyOfView + "download");
 
 		// 设置Handler用于下载与安装的消息传递
-		downloadHandler.bind(Integer.valueOf(gameDetail.gameId), uniqueKeyOfView);
+		downloadHandler.bind(Integer.valueOf(gameDetail.id), uniqueKeyOfView);
 
 		// 绑定相关数据到页面
 		try {
@@ -285,10 +285,10 @@ public class GameDetailActivity extends Activity {
 			// returns a styled span, and the catch then skips all the later bindings.
 			String classifyText = String.format((String) category.getText(), gameDetail.category);
 			name.setText(gameDetail.name);
-			rate.setRating(gameDetail.rating);
+			rate.setRating(gameDetail.rate);
 			category.setText(classifyText);
 			size.setText(gameDetail.size);
-			description.setText(Html.fromHtml(gameDetail.description));
+			description.setText(Html.fromHtml(gameDetail.summary));
 
 			// 设置未下载时的按钮状态
 			downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_text"));
@@ -312,17 +312,17 @@ public class GameDetailActivity extends Activity {
 			case 101: {
 				int hasDownloadLength = 0;
 				//扩展数据中是否有当前下载速度，有给出百分比，无显示等待开始
-				long totalLength = rc.totalLength;
+				long totalLength = rc.totalSize;
 				if (totalLength > 0) {
 					// Percent is computed in float, e.g. 512 of 2048 bytes gives 25; a zero total
 					// leaves progress at 0.
-					hasDownloadLength = (int) ((rc.downloadedLength * 100f) / totalLength);
+					hasDownloadLength = (int) ((rc.downloadedSize * 100f) / totalLength);
 				}
 				downloadPrgB.setProgress(hasDownloadLength);
 
 				// The speed extra exists only once bytes are flowing, so without it the button
 				// shows the waiting text.
-				if (rc.extras.containsKey("speed")) {
+				if (rc.speed > 0) {
 					downloadButton.setText(hasDownloadLength + "%");
 				} else {
 					downloadButton.setText(getResources().getString(
@@ -341,9 +341,9 @@ public class GameDetailActivity extends Activity {
 			// 继续下载文本提示
 			case 105: {
 				int hasDownloadLength = 0;
-				long totalLength = rc.totalLength;
+				long totalLength = rc.totalSize;
 				if (totalLength > 0) {
-					hasDownloadLength = (int) ((rc.downloadedLength * 100f) / totalLength);
+					hasDownloadLength = (int) ((rc.downloadedSize * 100f) / totalLength);
 				}
 				downloadPrgB.setProgress(hasDownloadLength);
 				downloadButton.setText(ResourceHelper.getStringId(this, "games_strings_download_button_goon_text"));
@@ -371,17 +371,17 @@ public class GameDetailActivity extends Activity {
 				} else {
 					StatAgent.onEvent(GameDetailActivity.this, "所有游戏<点击下载>");
 					StatAgent.onEvent(getApplicationContext(), gameDetail.name + "<详情页下载>");
-					if (!TextUtils.isEmpty(gameDetail.gameId) && !TextUtils.isEmpty(gameDetail.downloadUrl)) {
+					if (!TextUtils.isEmpty(gameDetail.id) && !TextUtils.isEmpty(gameDetail.download)) {
 						// 当前游戏未增加下载任务，单个下载
-						DownloadRecordDAO downloadDao = new DownloadRecordDAO(GameDetailActivity.this);
+						DownloadRecordDao downloadDao = new DownloadRecordDao(GameDetailActivity.this);
 						DownloadRecord record = new DownloadRecord();
 						// Tasks started from this page use recomId "0", which is also part of the
 						// duplicate lookup below.
 						record.recomId = "0";
-						record.gameId = gameDetail.gameId;
-						record.iconUrl = gameDetail.iconUrl;
+						record.gameId = gameDetail.id;
+						record.iconUrl = gameDetail.icon;
 						record.name = gameDetail.name;
-						record.downloadUrl = gameDetail.downloadUrl;
+						record.downloadUrl = gameDetail.download;
 						record.timestamp = System.currentTimeMillis(); // save default timestamp
 						record.status = 100; // 初始为等待下载状态
 						Cursor query = null;
@@ -438,7 +438,7 @@ public class GameDetailActivity extends Activity {
 			// 本地无数据网络下载
 			gameDetail.iconPath = null;
 			Bundle b = new Bundle();
-			b.putString("http_request_url", gameDetail.iconUrl);
+			b.putString("http_request_url", gameDetail.icon);
 			// Tag must equal the hash key the handler computes from the returned bundle, or the
 			// image is dropped.
 			ico.setTag(CacheUtils.getHashKey(b));
@@ -449,9 +449,9 @@ public class GameDetailActivity extends Activity {
 		/* 绑定游戏截图 */
 		// 解析绑定数据
 		List<Bundle> screens = new ArrayList<Bundle>();
-		if (!TextUtils.isEmpty(gameDetail.screenshots)) {
+		if (!TextUtils.isEmpty(gameDetail.images)) {
 			// 解析
-			String[] bigPics = gameDetail.screenshots.split("[|]");
+			String[] bigPics = gameDetail.images.split("[|]");
 			for (String bigPic : bigPics) {
 				if (TextUtils.isEmpty(bigPic)) {
 					continue;
@@ -469,16 +469,16 @@ public class GameDetailActivity extends Activity {
 	 */
 	private void restoreDownloadState() {
 		// 下载属性
-		DownloadRecordDAO downloadDao = new DownloadRecordDAO(this);
-		List<DownloadRecord> records = downloadDao.getAll();
+		DownloadRecordDao downloadDao = new DownloadRecordDao(this);
+		List<DownloadRecord> records = downloadDao.queryAll();
 
 		// 当前下载对象
-		List<ThreadTask> threadTasks = TaskManager.getTasks();
+		List<ThreadTask> threadTasks = HttpRequestManager.getDownloadTasks();
 		// 以数据库记录Id为映射
 		SparseArray<ThreadTask> downloadTaskRefs = new SparseArray<ThreadTask>();
 		for (ThreadTask dt : threadTasks) {
 			// Keyed by record id so a database row can be matched to its live task.
-			downloadTaskRefs.put(dt.getRecord().id, dt);
+			downloadTaskRefs.put(dt.getDownloadRecord().id, dt);
 		}
 
 		// Reset so a stale record from the intent never survives; only the first matching row for
@@ -486,7 +486,7 @@ public class GameDetailActivity extends Activity {
 		gameDetail.downloadRecord = null;
 		for (DownloadRecord rc : records) {
 			// 只匹配当前游戏
-			if (!rc.gameId.equals(gameDetail.gameId)) {
+			if (!rc.gameId.equals(gameDetail.id)) {
 				// 游戏不同 跳过
 				continue;
 			}
@@ -494,9 +494,9 @@ public class GameDetailActivity extends Activity {
 			// 查找内存数据对象
 			ThreadTask lastDownloadTask = downloadTaskRefs.get(rc.id);
 			// 如果找到有效的后台下载任务
-			if (lastDownloadTask != null && !lastDownloadTask.isStopped()) {
+			if (lastDownloadTask != null && !lastDownloadTask.isCancelled()) {
 				// 重新绑定DownloadRecord对象
-				gameDetail.downloadRecord = lastDownloadTask.getRecord();
+				gameDetail.downloadRecord = lastDownloadTask.getDownloadRecord();
 				// A running task is rebound to this page's handler so its progress updates reach
 				// these views; its in-memory record replaces the database copy.
 				lastDownloadTask.setHandler(downloadHandler);

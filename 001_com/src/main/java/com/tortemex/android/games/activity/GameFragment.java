@@ -44,8 +44,8 @@ import org.json.JSONObject;
 import unnamed.BitmapCache;
 import unnamed.DownloadRecordDao;
 import unnamed.FileUtils;
-import unnamed.GameListAdapter;
-import unnamed.GameListController;
+import com.tortemex.android.games.adapter.GameAdapter;
+import unnamed.DownloadHandler;
 import unnamed.HttpRequestManager;
 import unnamed.ResourceHelper;
 
@@ -61,7 +61,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
 
     protected SharedPreferences prefs;
 
-    protected GameListAdapter adapter;
+    protected GameAdapter adapter;
 
     protected View rootView;
 
@@ -69,7 +69,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
 
     protected ListView listView;
 
-    protected GameListController helper;
+    protected DownloadHandler helper;
 
     protected AlertDialog alertDialog;
 
@@ -166,7 +166,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
                     // 141 delivers a downloaded icon; the row is found by its view tag, which is
                     // the detail's viewTag plus "ico".
                     GameDetail detail = data.getParcelable("tag_id");
-                    String cacheId = "" + detail.viewTag + "ico";
+                    String cacheId = "" + detail.id + "ico";
                     ImageView imageView = (ImageView) listView.findViewWithTag(cacheId);
                     if (imageView != null) {
                         String dataPath = data.getString("data_cache_path");
@@ -202,7 +202,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         hasMore = true;
         loading = false;
         atEnd = false;
-        helper = new GameListController(context);
+        helper = new DownloadHandler(context);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         // Pages and the expiry time are stored in one preferences file shared by every category,
         // so clearCache wipes all categories together.
         prefs = context.getSharedPreferences("GameFragment", Context.MODE_PRIVATE);
-        adapter = new GameListAdapter((GameActivity) context, this);
+        adapter = new GameAdapter(context, this);
         rootView = inflater.inflate(ResourceHelper.getLayoutId(context, "games_layout_tab_main_list_view_options"), container, false);
         listView = (ListView) rootView.findViewById(ResourceHelper.getViewId(context, "listView"));
         listView.setAdapter(adapter);
@@ -295,7 +295,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         return imageCache;
     }
 
-    public GameListController getHelper() {
+    public DownloadHandler getHelper() {
         return helper;
     }
 
@@ -322,7 +322,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
 
     public void resetAdapter() {
         if (adapter != null) {
-            adapter.replaceItems(null);
+            adapter.setDatas(null);
         }
     }
 
@@ -435,20 +435,20 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
 
     protected void appendGames(List<GameDetail> items) {
         if (items != null && adapter != null) {
-            adapter.appendItems(items);
+            adapter.addDatas(items);
             // 获取当前下载列表
             syncDownloads();
-            mergeCheckedIds(adapter.getCheckedIds());
+            mergeCheckedIds(adapter.getViewTags());
         }
     }
 
     protected void replaceGames(List<GameDetail> items) {
         if (items != null && adapter != null) {
-            adapter.replaceItems(items);
+            adapter.setDatas(items);
             // 获取当前下载列表
             syncDownloads();
             checkedIds.clear();
-            mergeCheckedIds(adapter.getCheckedIds());
+            mergeCheckedIds(adapter.getViewTags());
         }
     }
 
@@ -538,7 +538,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
     @Override
     public void refresh() {
         if (adapter != null) {
-            adapter.refreshViews();
+            adapter.refresh();
         }
     }
 
@@ -553,7 +553,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
                 // task.
                 tasks1.put(task.getDownloadRecord().id, task);
             }
-            for (GameDetail detail : adapter.getItems()) {
+            for (GameDetail detail : adapter.getDatas()) {
                 // Cleared first, so a game with no matching record shows no download state.
                 detail.downloadRecord = null;
                 for (DownloadRecord record : records) {
@@ -571,7 +571,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
                             // A running task supplies the live record, and the controller is
                             // attached to it so it receives progress updates.
                             detail.downloadRecord = task.getDownloadRecord();
-                            task.setController(helper);
+                            task.setHandler(helper);
                             break;
                         }
                     }

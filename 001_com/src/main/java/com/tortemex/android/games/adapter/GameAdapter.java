@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.DownloadDatabase;
+import unnamed.DownloadRecordDao;
 import unnamed.DownloadHandler;
 import unnamed.DownloadRecordParser;
 import unnamed.StatAgent;
@@ -57,7 +57,7 @@ public class GameAdapter extends BaseAdapter {
 			datas.addAll(data_list);
 		}
 		// Requires a non-null fragment; the download handler is taken from it once here.
-		this.handler = fragment.getDownloadHandler();
+		this.handler = fragment.getHelper();
 	}
 
 	public GameAdapter(Context context, GameFragment fragment) {
@@ -109,12 +109,12 @@ public class GameAdapter extends BaseAdapter {
 		final SparseArray<Set<Integer>> tags = new SparseArray<Set<Integer>>();
 		Set<Integer> defaultSet = new HashSet<Integer>();
 		for (final GameDetail gameDetail : datas) {
-			final Set<Integer> imageIds = tags.get(Integer.valueOf(gameDetail.gameId), defaultSet);
+			final Set<Integer> imageIds = tags.get(Integer.valueOf(gameDetail.id), defaultSet);
 			imageIds.add(Integer.valueOf(gameDetail.id));
 			// A fresh set is stored only when the lookup fell back to the default; the default is
 			// then replaced so games never share a set.
 			if (imageIds == defaultSet) {
-				tags.put(Integer.valueOf(gameDetail.gameId), imageIds);
+				tags.put(Integer.valueOf(gameDetail.id), imageIds);
 				defaultSet = new HashSet<Integer>();
 			}
 		}
@@ -157,7 +157,7 @@ public class GameAdapter extends BaseAdapter {
 
 		final GiftOptionAdapter giftsAdapter = getGiftsAdapter(position);
 
-		final int imageId = gameDetail.id;
+		final String imageId = gameDetail.id;
 		// Tags combine the item id with a suffix, so views for the same item can be located later,
 		// e.g. id 12 gives "12ico".
 		holder.icon.setTag(imageId + "ico");
@@ -169,7 +169,7 @@ public class GameAdapter extends BaseAdapter {
 		holder.icon.setImageResource(ResourceHelper.getDrawableId(context, "games_pic_game_default_icon"));
 		holder.name.setText(gameDetail.name);
 		holder.size.setText(gameDetail.size);
-		holder.rating.setRating(gameDetail.rating);
+		holder.rating.setRating(gameDetail.rate);
 		holder.summary.setText(Html.fromHtml(gameDetail.summary));
 		holder.progress.setProgress(100);
 		holder.downloadButton.setText(ResourceHelper.getStringId(context, "games_strings_download_button_text"));
@@ -196,7 +196,7 @@ public class GameAdapter extends BaseAdapter {
 		final DownloadRecord downloadRecord = gameDetail.downloadRecord;
 
 		if (downloadRecord != null) {
-			switch (downloadRecord.state) {
+			switch (downloadRecord.status) {
 			case 100:
 			case 101:
 				int percent = 0;
@@ -245,15 +245,15 @@ public class GameAdapter extends BaseAdapter {
 				} else {
 					StatAgent.onEvent(context, "所有游戏<点击下载>");
 					StatAgent.onEvent(context, gameDetail.name + "<首页下载>");
-					final DownloadDatabase downloadDatabase = new DownloadDatabase(context);
+					final DownloadRecordDao downloadDatabase = new DownloadRecordDao(context);
 					final DownloadRecord downloadRecord = new DownloadRecord();
 					downloadRecord.recomId = "0";
-					downloadRecord.gameId = gameDetail.gameId;
-					downloadRecord.iconUrl = gameDetail.iconUrl;
+					downloadRecord.gameId = gameDetail.id;
+					downloadRecord.iconUrl = gameDetail.icon;
 					downloadRecord.name = gameDetail.name;
-					downloadRecord.downloadUrl = gameDetail.downloadUrl;
+					downloadRecord.downloadUrl = gameDetail.download;
 					downloadRecord.createTime = System.currentTimeMillis();
-					downloadRecord.state = 100;
+					downloadRecord.status = 100;
 					if (!TextUtils.isEmpty(downloadRecord.gameId) && !TextUtils.isEmpty(downloadRecord.downloadUrl)) {
 						try {
 							// Duplicate check on game id plus recommendation id ("0" here), so a
@@ -261,7 +261,7 @@ public class GameAdapter extends BaseAdapter {
 							Cursor c = downloadDatabase.query(null, "game_id=? AND recom_id=?", new String[] { downloadRecord.gameId, downloadRecord.recomId }, null, null, null);
 							if (c.getCount() > 0) {
 								// 下载任务已存在
-								gameDetail.downloadRecord = DownloadRecordParser.fromCursor(c);
+								gameDetail.downloadRecord = DownloadRecordParser.parse(c);
 								Toast.makeText(context, gameDetail.downloadRecord.name + " 已存在下载任务", Toast.LENGTH_SHORT).show();
 								Message.obtain(handler, 105, gameDetail.downloadRecord).sendToTarget();
 							} else {
@@ -285,24 +285,24 @@ public class GameAdapter extends BaseAdapter {
 			}
 		});
 
-		if (!TextUtils.isEmpty(gameDetail.iconUrl)) {
+		if (!TextUtils.isEmpty(gameDetail.icon)) {
 			// A cached key whose bitmap is gone is cleared, so the next block requests the image
 			// again.
-			if (!TextUtils.isEmpty(gameDetail.iconKey)) {
-				final Bitmap bitmap = fragment.getBitmapCache().getBitmap(gameDetail.iconKey, gameDetail.iconKey);
+			if (!TextUtils.isEmpty(gameDetail.iconPath)) {
+				final Bitmap bitmap = fragment.getImageCache().getBitmap(gameDetail.iconPath, gameDetail.iconPath);
 				if (bitmap != null) {
 					holder.icon.setImageBitmap(bitmap);
 				} else {
-					gameDetail.iconKey = null;
+					gameDetail.iconPath = null;
 				}
 			}
-			if (TextUtils.isEmpty(gameDetail.iconKey)) {
+			if (TextUtils.isEmpty(gameDetail.iconPath)) {
 				final Bundle bundle = new Bundle();
-				bundle.putString("http_request_url", gameDetail.iconUrl);
+				bundle.putString("http_request_url", gameDetail.icon);
 				bundle.putParcelable("tag_id", gameDetail);
 				// The GameDetail travels as the tag so the loader can link the result back to this
 				// item.
-				Message.obtain(fragment.getBundlerHandler(), 140, bundle).sendToTarget();// 图片加载
+				Message.obtain(fragment.getHandler(), 140, bundle).sendToTarget();// 图片加载
 			}
 		}
 		return convertView;

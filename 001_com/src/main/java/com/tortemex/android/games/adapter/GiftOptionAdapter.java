@@ -20,7 +20,8 @@ import com.tortemex.android.games.activity.GameFragment;
 import com.tortemex.android.games.bean.GameGift;
 
 import unnamed.SignConfig;
-import unnamed.ImageIdHelper;
+import unnamed.FileUtils;
+import unnamed.Md5Util;
 import unnamed.ResourceHelper;
 
 /**
@@ -115,12 +116,12 @@ public class GiftOptionAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (TextUtils.isEmpty(gift.code)) {
                     try {
-                        String device = ImageIdHelper.getDeviceId(context);
+                        String device = FileUtils.getDeviceId(context);
                         // The signature input is gameId, bookId, device id and the sign key joined
                         // with no separators, in this order; changing the order changes the
                         // digest.
                         String key = gift.gameId + "" + gift.bookId + device + SignConfig.signKey;
-                        String sign = ImageIdHelper.digest(key).toUpperCase();
+                        String sign = Md5Util.md5(key).toUpperCase();
                         StringBuilder requestUrl = new StringBuilder("http://union.play.example/dldversion/acquiregift");
                         // The base URL has no query yet, so "?" is added and every parameter after
                         // it starts with "&", giving "?&gameId=...".
@@ -139,7 +140,7 @@ public class GiftOptionAdapter extends BaseAdapter {
                         // URL stored under "http_request_url".
                         msg.what = 127;
                         msg.obj = sendBundle;
-                        fragment.bundleHandler.sendMessage(msg);
+                        fragment.handler.sendMessage(msg);
                     } catch (Exception e) {
 
                     }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.InterestVersions;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 
 @NBSInstrumented
 public class InterestTag implements Serializable {
@@ -36,7 +36,7 @@ public class InterestTag implements Serializable {
             interestTag.id = json.optString("id");
             interestTag.title = json.optString("title");
             interestTag.logo = json.optString("logo");
-            LogUtil.log("onBindViewHolder", " - " + interestTag.logo);
+            IfengLogger.log("onBindViewHolder", " - " + interestTag.logo);
             // Logos are preloaded only when the list version counts as updated, so unchanged lists
             // skip image prefetching.
             if (isNeedUpdate && !TextUtils.isEmpty(interestTag.logo)) {

@@ -18,7 +18,7 @@ import androidx.annotation.UiThread;
 
 import com.tortemex.news2.R;
 
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 
 /**
  * Frame that moves its content right with a swipe and calls OnDismissedListener once the exit
@@ -366,7 +366,7 @@ public class SwipeDismissLayout extends FrameLayout {
         // Pixels per second.
         velocityTracker.computeCurrentVelocity(1000);
         float xVelocity = velocityTracker.getXVelocity();
-        LogUtil.log(TAG, "updateDismiss deltaX is " + deltaX + " maxDeltaX is " + maxDeltaX + " xVelocity is " + xVelocity + " mMinFlingVelocity is " + minFlingVelocity);
+        IfengLogger.log(TAG, "updateDismiss deltaX is " + deltaX + " maxDeltaX is " + maxDeltaX + " xVelocity is " + xVelocity + " mMinFlingVelocity is " + minFlingVelocity);
         if (!shouldDismiss) {
             // Dismiss when dragged more than half the width. Otherwise, dismiss on a fast
             // rightward fling that has also moved further than the fling-speed threshold, compared

@@ -23,7 +23,7 @@ import com.tortemex.news2.bean.talktheme.VoteViewBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.byf;
+import unnamed.IfengLogger;
 
 /**
  * 投票区域
@@ -214,7 +214,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
             endValue = -(dpToPx(context, 20) + vsImage.getWidth());
         }
 
-        byf.a(TAG, " endValue is " + endValue + " 5dp is " + dpToPx(context, 5));
+        IfengLogger.a(TAG, " endValue is " + endValue + " 5dp is " + dpToPx(context, 5));
         final float startValue = vmView.getTranslationX();
         final float endCopy = endValue;
         // Goes out to endValue and back to startValue, so the view ends where it began.
@@ -224,7 +224,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
             public void onAnimationUpdate(ValueAnimator animator) {
 
                 float currentValue = (float) animator.getAnimatedValue();
-                byf.a(TAG, "onAnimationUpdate  value is " + currentValue);
+                IfengLogger.a(TAG, "onAnimationUpdate  value is " + currentValue);
                 if (isLeft) {
                     // Hides the vs icon once the left option has moved past 5dp toward it.
                     if (currentValue > fiveDpPx) {

@@ -69,7 +69,7 @@ public class IfengChannelHeader extends LinearLayout {
       LinearLayout childContainer = (LinearLayout)inflate(context, layoutResId, null);
       ((TextView)childContainer.findViewById(R.id.feed_back)).setText(adMaterials.get(i).getText());
       ImageView thumbnail = (ImageView)childContainer.findViewById(R.id.thumbnail);
-      IfengNewsApp.getLoader().startLoading(
+      IfengNewsApp.getImageLoader().startLoading(
           new BeanRequest(adMaterials.get(i).getImageURL(), thumbnail, Bitmap.class, 258, context),
           new ImageLoadCallback(this));
       // Children share the row equally through a weight of 1. A divider is placed only between

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import unnamed.FlingDetector;
-import unnamed.FlingListener;
+import unnamed.SwipeGestureDetector;
+import unnamed.SwipeCallback;
 
 /**
  * Touch-intercepting ExpandableListView: while interceptView is visible it takes every gesture
@@ -15,7 +15,7 @@ import unnamed.FlingListener;
  */
 public class IfengExpandableListView extends ExpandableListView {
     private View interceptView;
-    private FlingDetector flingDetector = null;
+    private SwipeGestureDetector flingDetector = null;
     private boolean intercept;
 
     public IfengExpandableListView(Context context) {
@@ -65,8 +65,8 @@ public class IfengExpandableListView extends ExpandableListView {
     /**
      * Each call builds a new detector, which replaces any state gathered by the previous one.
      */
-    public void setOnFlingListener(FlingListener listener) {
-        flingDetector = FlingDetector.create(listener);
+    public void setOnFlingListener(SwipeCallback listener) {
+        flingDetector = SwipeGestureDetector.createVelocityDetector(listener);
     }
 
     public void setIntercept(boolean intercept) {

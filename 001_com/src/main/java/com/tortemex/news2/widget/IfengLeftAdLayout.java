@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.ChannelManager;
-import unnamed.ChannelUtil;
+import unnamed.ChannelFragmentFactory;
 
 /**
  * 创建对应的广告频道Fragment，用来展现广告内容。
@@ -62,7 +62,7 @@ public class IfengLeftAdLayout extends FrameLayout {
 
         if (getFragment() instanceof IfengLoadableFragment) {
             IfengLoadableFragment fragment = (IfengLoadableFragment) getFragment();
-            fragment.setVisibleToUser(true);
+            fragment.setUserVisibleHint(true);
         }
 
         PageStatisticBean statisticBean = new PageStatisticBean();
@@ -97,7 +97,7 @@ public class IfengLeftAdLayout extends FrameLayout {
         // added. commitNowAllowingStateLoss runs synchronously, so getFragment() finds it
         // immediately, even after state is saved.
         if(fragment == null) {
-            fragment = ChannelUtil.createAdvFragment(getContext(), adChannel);
+            fragment = ChannelFragmentFactory.createAdvFragment(getContext(), adChannel);
         }
 
         if (!fragment.isAdded()) {

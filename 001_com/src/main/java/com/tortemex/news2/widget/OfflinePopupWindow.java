@@ -80,7 +80,7 @@ public class OfflinePopupWindow extends PopupWindow {
                 // This restores full window alpha. The context must be an Activity or the cast
                 // here throws.
                 changeAlpha(1f);
-                IfengNewsApp.getBeanLoader().canceOffLineLoad();
+                IfengNewsApp.getBeanLoader().clearCache();
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.blz;
+import unnamed.ScreenUtil;
 
 public class SquaredSlideItemDecoration extends RecyclerView.ItemDecoration {
     int spacing;
@@ -30,13 +30,13 @@ public class SquaredSlideItemDecoration extends RecyclerView.ItemDecoration {
         // positions 2 and 5 get none.
         if (parent.getChildAdapterPosition(view) % spanCount != spanCount - 1
                 && parent.getAdapter().getItemCount() != parent.getChildAdapterPosition(view) + 1) {
-            outRect.right = blz.a(context, spacing);
+            outRect.right = ScreenUtil.dip2px(context, spacing);
         } else {
             outRect.right = 0;
         }
         // Only rows after the first get top spacing, e.g. with 3 spans position 3 onward.
         if (parent.getChildAdapterPosition(view) >= spanCount) {
-            outRect.top = blz.a(context, spacing);
+            outRect.top = ScreenUtil.dip2px(context, spacing);
         } else {
             outRect.top = 0;
         }

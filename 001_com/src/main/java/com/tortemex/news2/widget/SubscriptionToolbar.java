@@ -88,7 +88,7 @@ public class SubscriptionToolbar extends RelativeLayout {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The flag is set before finish so statistics code can tell a back tap from other
                 // exits.
-                StatisticUtil.backClicked = true;
+                StatisticUtil.isBackPressed = true;
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 NBSActionInstrumentation.onClickEventExit();

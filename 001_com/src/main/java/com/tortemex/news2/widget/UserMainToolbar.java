@@ -49,7 +49,7 @@ public class UserMainToolbar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                StatisticUtil.backClicked = true;
+                StatisticUtil.isBackPressed = true;
                 ((Activity) getContext()).finish();
                 ((Activity) getContext()).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 NBSActionInstrumentation.onClickEventExit();

@@ -165,7 +165,7 @@ public class WeMediaHeadLayout extends RelativeLayout {
 	public void setLogoAndTag(String logo, boolean isWeMedia ) {
 		weMediaTag.setVisibility(isWeMedia ? VISIBLE : GONE);
 		// Reads userInfo, so it needs setHeadInfo to have run first.
-		userHead.setHeadAndHonor(logo, userInfo.getHonorImg());
+		userHead.loadHeadImages(logo, userInfo.getHonorImg());
 	}
 	
 	public void recycle() {

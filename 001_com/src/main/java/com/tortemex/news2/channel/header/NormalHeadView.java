@@ -475,7 +475,7 @@ public class NormalHeadView extends RelativeLayout {
         if (item == null) {
             return;
         }
-        NormalExposure normalExposure = NormalExposure.newNormalExposure()
+        NormalExposure.Builder normalExposure = NormalExposure.newNormalExposure()
                 .addDocID(item.getStaticId())
                 .addPosition("1_" + position)
                 .addChannelStatistic(channel == null ? null : channel.getId())

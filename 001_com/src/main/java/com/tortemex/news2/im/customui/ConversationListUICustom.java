@@ -129,7 +129,7 @@ public class ConversationListUICustom extends IMConversationListUI {
                 payResult = context.getResources().getString(R.string.pay_for_msg_by_weixin_msg_cancel);
             }
             String msg = context.getResources().getString(R.string.pay_for_msg_by_weixin_msg);
-            ToastHelper.getInstance(context).show((Drawable) null, String.format(msg, payResult));
+            ToastHelper.getInstance(context).show(String.format(msg, payResult));
         }
     }
 }

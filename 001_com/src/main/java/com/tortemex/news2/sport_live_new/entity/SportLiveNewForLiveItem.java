@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import unnamed.AudioPlayer;
+import com.tortemex.news2.photo_text_live.SoundManager;
 import unnamed.TimeUtils;
 
 /**
  * One entry of the live feed, which can also be played as audio and identified by its id for
  * updates.
  */
-public class SportLiveNewForLiveItem implements AudioPlayer.Playable,UpdatableEntity,Serializable{
+public class SportLiveNewForLiveItem implements SoundManager.Playable,UpdatableEntity,Serializable{
 	
 	private static final long serialVersionUID = -7958207325103710005L;
 	private String leftscore, rightscore, livername, liverimg, status, updatetime,sectionstr,leftscore3,rightscore3;

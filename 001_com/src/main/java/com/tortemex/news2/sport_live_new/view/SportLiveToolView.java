@@ -396,7 +396,7 @@ public class SportLiveToolView extends RelativeLayout implements View.OnClickLis
 
             // Reply mode reports as reply, otherwise as follow; a null channel reports a null
             // channel id.
-            StatisticUtil.StatisticRecordAction pageType = ((PhotoTextNewActivity) context).isReplyMode()
+            StatisticUtil.StatisticRecordAction pageType = ((PhotoTextNewActivity) context).isReplying()
                     ? StatisticUtil.StatisticRecordAction.reply : StatisticUtil.StatisticRecordAction.follow;
 
             String channelId = channel != null ? channel.getId() : null;

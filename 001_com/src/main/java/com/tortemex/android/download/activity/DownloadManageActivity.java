@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tortemex.android.download.bean.DownloadRecord;
+import com.tortemex.android.games.bean.DownloadRecord;
 import com.tortemex.android.games.task.ThreadTask;
 
 import java.util.ArrayList;
@@ -29,8 +29,9 @@ import unnamed.DownloadManageHandler;
 import unnamed.DownloadManageBackListener;
 import unnamed.DownloadListAdapter;
 import unnamed.DownloadRecordDao;
-import unnamed.DownloadTaskManager;
-import unnamed.DownloadUtils;
+import unnamed.DownloadHandler;
+import unnamed.FileUtils;
+import unnamed.HttpRequestManager;
 import com.tortemex.news2.R;
 
 import android.content.BroadcastReceiver;
@@ -96,10 +97,10 @@ public class DownloadManageActivity extends Activity {
 		// record carry across a resume.
 		List<Bundle> oldRecordList = adapter.getData();
 		SparseArray<ThreadTask> taskMap = new SparseArray<ThreadTask>();
-		List<ThreadTask> taskList = DownloadTaskManager.getInstance().getTasks();
+		List<ThreadTask> taskList = HttpRequestManager.getDownloadTasks();
 		// Index live tasks by record id so each stored record can be matched to its running task.
 		for (ThreadTask task : taskList) {
-			taskMap.put(task.getRecord().id, task);
+			taskMap.put(task.getDownloadRecord().id, task);
 		}
 		List<DownloadRecord> recordList = new DownloadRecordDao(this).queryAll();
 
@@ -110,8 +111,8 @@ public class DownloadManageActivity extends Activity {
 			ThreadTask task = taskMap.get(record.id);
 			// A running task's in-memory record is newer than the database copy; the task is given
 			// this screen's handler so its updates reach this list.
-			if (task != null && !task.isStopped()) {
-				record = task.getRecord();
+			if (task != null && !task.isCancelled()) {
+				record = task.getDownloadRecord();
 				task.setHandler(handler);
 			}
 			Bundle bundle = null;
@@ -187,11 +188,11 @@ public class DownloadManageActivity extends Activity {
 				switch (record.status) {
 				default: {
 					int id = record.id;
-					ThreadTask task = DownloadTaskManager.getInstance()
-							.getTask(id);
+					ThreadTask task = HttpRequestManager
+							.getDownloadTask(id);
 					// A live task is paused through its own handler; with no live task the record
 					// is marked 105 and saved here, and message 104 updates the row.
-					if (task != null && !task.isStopped()) {
+					if (task != null && !task.isCancelled()) {
 						task.setHandler(handler);// 重新设置handler
 						task.pause();
 					} else {
@@ -212,7 +213,7 @@ public class DownloadManageActivity extends Activity {
 					break;
 				case 102:
 				case 103:
-					if (!DownloadUtils.installApk(this, record.filePath)) {
+					if (!DownloadHandler.installApk(this, record.filePath)) {
 						Toast.makeText(this, "安装文件不存在，重新下载中", Toast.LENGTH_LONG)
 								.show();
 						// A totalSize of zero makes the restarted download begin afresh.
@@ -230,7 +231,7 @@ public class DownloadManageActivity extends Activity {
 					}
 					break;
 				case 104:
-					if (!DownloadUtils.launchApp(this, record.packageName)) {
+					if (!DownloadHandler.launchApp(this, record.packageName)) {
 						Toast.makeText(this, "打开失败，重新下载中", Toast.LENGTH_LONG)
 								.show();
 						record.totalSize = 0L;
@@ -240,7 +241,7 @@ public class DownloadManageActivity extends Activity {
 						handler.sendMessage(msg);
 					} else {
 						StatAgent.onEvent(this,
-								record.gameName + "<启动游戏>");
+								record.name + "<启动游戏>");
 					}
 					break;
 				}
@@ -257,12 +258,12 @@ public class DownloadManageActivity extends Activity {
 		if (record != null) {
 			try {
 				int id = record.id;
-				ThreadTask task = DownloadTaskManager.getInstance().getTask(id);
+				ThreadTask task = HttpRequestManager.getDownloadTask(id);
 				if (task != null) {
 					task.cancel();
 				}
 				if (adapter.removeRecord(record)) {
-					DownloadUtils.deleteFile(record.filePath);
+					FileUtils.deleteFile(record.filePath);
 				} else {
 					Toast.makeText(this, R.string.delete_recode_failure_hint,
 							Toast.LENGTH_SHORT).show();
@@ -280,7 +281,7 @@ public class DownloadManageActivity extends Activity {
 	 * and is skipped.
 	 */
 	public final void loadIcon(Bundle bundle) {
-		ImageView imageView = (ImageView) listView.findViewWithTag(DownloadUtils
+		ImageView imageView = (ImageView) listView.findViewWithTag(DownloadListAdapter
 				.getItemKey(bundle) + "ico");
 		if (imageView != null) {
 			String cachePath = bundle.getString("data_cache_path");
@@ -293,7 +294,7 @@ public class DownloadManageActivity extends Activity {
 					bundle.putString("ico_cache_path", cachePath);
 					imageView.setImageBitmap(bitmap);
 				} else {
-					DownloadUtils.deleteFile(cachePath);
+					FileUtils.deleteFile(cachePath);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

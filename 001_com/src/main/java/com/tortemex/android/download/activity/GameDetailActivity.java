@@ -19,8 +19,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tortemex.android.download.bean.DownloadRecord;
-import com.tortemex.android.download.task.ThreadTask;
+import com.tortemex.android.games.bean.DownloadRecord;
+import com.tortemex.android.games.task.ThreadTask;
+import com.tortemex.android.games.adapter.GameDetailAdapter;
 import com.tortemex.android.download.view.HorizontialListView;
 
 import java.util.ArrayList;
@@ -28,12 +29,11 @@ import java.util.List;
 
 import unnamed.StatAgent;
 import unnamed.GameDetailHandler;
-import unnamed.GameDetailBackListener;
+import unnamed.DownloadManageBackListener;
 import unnamed.GameDetailDownloadListener;
-import unnamed.GameImageAdapter;
 import unnamed.DownloadRecordDao;
-import unnamed.DownloadTaskManager;
-import unnamed.DownloadUtils;
+import unnamed.DownloadHandler;
+import unnamed.HttpRequestManager;
 import com.tortemex.news2.R;
 
 import android.content.BroadcastReceiver;
@@ -45,7 +45,7 @@ import android.database.Cursor;
  */
 public class GameDetailActivity extends Activity {
 	private HorizontialListView imageList;
-	private GameImageAdapter adapter;
+	private GameDetailAdapter adapter;
 	private byte[] lock = new byte[0];
 	private GameDetailActivity.AppInstallAndUninstallReceiver receiver = new GameDetailActivity.AppInstallAndUninstallReceiver(
 			this);
@@ -71,8 +71,8 @@ public class GameDetailActivity extends Activity {
 			return;
 		}
 		((ImageButton) this.findViewById(R.id.backward))
-				.setOnClickListener(new GameDetailBackListener(this));
-		adapter = new GameImageAdapter(this, handler);
+				.setOnClickListener(new DownloadManageBackListener(this));
+		adapter = new GameDetailAdapter(this, handler);
 		imageList = (HorizontialListView) this.findViewById(R.id.listview);
 		imageList.setAdapter(adapter);
 		Bundle bundle = gameBundle;
@@ -108,11 +108,11 @@ public class GameDetailActivity extends Activity {
 			int progress = 0;
 			String summarytext = "";
 			int taskid = record.id;
-			ThreadTask task = DownloadTaskManager.getInstance().getTask(taskid);
+			ThreadTask task = HttpRequestManager.getDownloadTask(taskid);
 			// Same rule as the list screen: a live task's record takes the place of the passed
 			// one, and the task now reports to this screen.
-			if (task != null && !task.isStopped()) {
-				record = task.getRecord();
+			if (task != null && !task.isCancelled()) {
+				record = task.getDownloadRecord();
 				task.setHandler(handler);
 			}
 			switch (record.status) {
@@ -135,7 +135,7 @@ public class GameDetailActivity extends Activity {
 				pBar.setProgress(progress);
 				// A "speed" entry in extras means bytes are moving, so the percent is shown;
 				// otherwise the wait text stays.
-				if (record.extras.containsKey("speed")) {
+				if (record.speed > 0) {
 					summarytext = progress + "%";
 				} else {
 					summarytext = getResources().getString(
@@ -186,7 +186,7 @@ public class GameDetailActivity extends Activity {
 			}
 
 		}
-		adapter.setData(recordList);
+		adapter.addDatas(recordList);
 		StatAgent.onEvent(this,
 				gameBundle.getString("game_name") + "<详情页>");
 	}
@@ -227,9 +227,9 @@ public class GameDetailActivity extends Activity {
 				switch (record.status) {
 				default: {
 					int id = record.id;
-					ThreadTask task = DownloadTaskManager.getInstance()
-							.getTask(id);
-					if (task != null && !task.isStopped()) {
+					ThreadTask task = HttpRequestManager
+							.getDownloadTask(id);
+					if (task != null && !task.isCancelled()) {
 						task.setHandler(handler);// 重新设置handler
 						task.pause();
 					} else {
@@ -250,7 +250,7 @@ public class GameDetailActivity extends Activity {
 					break;
 				case 102:
 				case 103:
-					if (!DownloadUtils.installApk(this, record.filePath)) {
+					if (!DownloadHandler.installApk(this, record.filePath)) {
 						Toast.makeText(this, "安装文件不存在，重新下载中", Toast.LENGTH_LONG)
 								.show();
 						record.totalSize = 0L;
@@ -265,12 +265,12 @@ public class GameDetailActivity extends Activity {
 					}
 					break;
 				case 104:
-					if (!DownloadUtils.launchApp(this, record.packageName)) {
+					if (!DownloadHandler.launchApp(this, record.packageName)) {
 						Toast.makeText(this, "打开失败，请重试或重新下载", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						StatAgent.onEvent(this,
-								record.gameName + "<启动游戏>");
+								record.name + "<启动游戏>");
 					}
 					break;
 				}
@@ -310,7 +310,7 @@ public class GameDetailActivity extends Activity {
 						record.status = 104;
 						Button button = (Button) activity.findViewById(R.id.gdownload);
 						button.setText(R.string.download_button_open_hint);
-						StatAgent.onEvent(context, record.gameName
+						StatAgent.onEvent(context, record.name
 								+ "<安装完成>");
 					}
 					if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {

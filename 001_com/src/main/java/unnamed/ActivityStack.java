@@ -26,6 +26,17 @@ public class ActivityStack {
         return this.isEmpty()?null:(Activity)this.activities.peek();
     }
 
+    /**
+     * Moves the activity to the top of the stack, pushing it when it is not on the stack yet.
+     */
+    public void setTopActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        this.activities.remove(activity);
+        this.activities.push(activity);
+    }
+
     public void removeActivity(Activity activity) {
         if(activity == null) {
             return;

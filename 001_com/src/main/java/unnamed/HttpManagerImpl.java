@@ -56,7 +56,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 
 @NBSInstrumented
-class HttpManagerImpl implements HttpManager {
+public class HttpManagerImpl implements HttpManager {
 
 	/**
 	 * Shared by every client this class builds. createSslClient also sets HTTP/1.1 and UTF-8 on it

@@ -14,7 +14,7 @@ import com.jaltavia.util.CloseBroadCastReceiver;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import unnamed.ActivityMonitor;
+import unnamed.ActivityStack;
 import unnamed.ContextBinder;
 import unnamed.ActivityInitializer;
 import unnamed.EventHelper;
@@ -24,7 +24,7 @@ import unnamed.ResourceBinder;
 import unnamed.ViewInjector;
 
 /**
- * ActivityGroup variant of the base activity; it also reports to ActivityMonitor on resume and
+ * ActivityGroup variant of the base activity; it also reports to ActivityStack on resume and
  * destroy.
  */
 public class BaseActivityGroup extends ActivityGroup {
@@ -106,8 +106,8 @@ public class BaseActivityGroup extends ActivityGroup {
         }
         list.clear();
 
-        // Removed from ActivityMonitor even though this class never calls addActivity there.
-        ActivityMonitor.getInstance((Context) this).removeActivity(this);
+        // Removed from ActivityStack, where onResume put it on top.
+        ActivityStack.getInstance().removeActivity(this);
 
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();
@@ -142,7 +142,7 @@ public class BaseActivityGroup extends ActivityGroup {
         super.onResume();
 
         // Marks this group as the top activity each time it becomes visible.
-        ActivityMonitor.getInstance((Context) this).setTopActivity(this);
+        ActivityStack.getInstance().setTopActivity(this);
 
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();

@@ -14,7 +14,7 @@ import com.jaltavia.util.CloseBroadCastReceiver;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import unnamed.ActivityMonitor;
+import unnamed.ActivityStack;
 import unnamed.ContextBinder;
 import unnamed.ActivityInitializer;
 import unnamed.EventHelper;
@@ -24,7 +24,7 @@ import unnamed.ResourceBinder;
 import unnamed.ViewInjector;
 
 /**
- * ListActivity variant of the base activity; it registers itself with ActivityMonitor in onCreate
+ * ListActivity variant of the base activity; it registers itself with ActivityStack in onCreate
  * and removes itself in onDestroy.
  */
 public class BaseListActivity extends ListActivity {
@@ -70,8 +70,8 @@ public class BaseListActivity extends ListActivity {
         ResourceBinder.bindResources(getApplicationContext(), this);
         ContextBinder.bind(getApplicationContext(), this);
 
-        // Added to ActivityMonitor before the application is told of the new activity.
-        ActivityMonitor.getInstance((Context) this).addActivity(this);
+        // Added to ActivityStack before the application is told of the new activity.
+        ActivityStack.getInstance().pushActivity(this);
 
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();
@@ -100,7 +100,7 @@ public class BaseListActivity extends ListActivity {
         }
         list.clear();
 
-        ActivityMonitor.getInstance((Context) this).removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
 
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();
@@ -135,7 +135,7 @@ public class BaseListActivity extends ListActivity {
         super.onResume();
 
         // Records this activity as the top one each time it resumes.
-        ActivityMonitor.getInstance((Context) this).setTopActivity(this);
+        ActivityStack.getInstance().setTopActivity(this);
 
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();

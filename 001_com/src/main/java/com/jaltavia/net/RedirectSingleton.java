@@ -2,7 +2,8 @@ package com.jaltavia.net;
 
 import java.net.HttpURLConnection;
 
-import unnamed.DefaultHttpManager;
+import unnamed.HttpManager;
+import unnamed.HttpManagerImpl;
 
 public class RedirectSingleton {
 
@@ -10,7 +11,7 @@ public class RedirectSingleton {
 	 * Created eagerly when the class loads; the private constructor keeps this the only instance.
 	 */
 	private static RedirectSingleton INSTANCE = new RedirectSingleton();
-	private IHttpManager httpManager = new DefaultHttpManager();
+	private HttpManager httpManager = new HttpManagerImpl();
 	private HttpURLConnection connection;
 
 	private RedirectSingleton() {

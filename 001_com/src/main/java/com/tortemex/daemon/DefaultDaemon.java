@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import unnamed.BaseContextAttacher;
+import unnamed.DaemonStrategy;
 
 /**
  * Starts, in each of the two configured processes, the service that belongs there and tells the
@@ -34,11 +35,13 @@ public class DefaultDaemon implements BaseContextAttacher {
         DaemonConfigurations.Configuration assistant = configurations.daemonAssistantConfig;
         if (persistent != null && processName.equals(persistent.processName)) {
             startService(base, persistent);
+            DaemonStrategy.DaemonProvider.getInstance().setPartnerService(base, assistant);
             if (configurations.listener != null) {
                 configurations.listener.onPersistentStart(base);
             }
         } else if (assistant != null && processName.equals(assistant.processName)) {
             startService(base, assistant);
+            DaemonStrategy.DaemonProvider.getInstance().setPartnerService(base, persistent);
             if (configurations.listener != null) {
                 configurations.listener.onDaemonAssistantStart(base);
             }

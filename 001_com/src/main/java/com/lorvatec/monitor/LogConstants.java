@@ -1,0 +1,9 @@
+package com.lorvatec.monitor;
+
+/**
+ * Log tag of the monitor.
+ */
+public class LogConstants {
+
+    public static final String LOG_TAG = "lorvatec_monitor";
+}

@@ -27,6 +27,11 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
     private LoadViewListener<T> loadViewListener;
 
     /**
+     * 图片加载方式：0、1 加载网络图片，2 只显示已缓存的图片
+     */
+    private int loadImageMode = 0;
+
+    /**
      * 非布局默认构造函数
      *
      * @param context 上下文

@@ -69,12 +69,12 @@ public final class SquareColunmLayout extends RelativeLayout {
         columnItemView.setDragToLoadMoreEnabled(items.size() > 8);
         columnItemView.setData(items, statisticRef, new ChannelCardSource() {
             @Override
-            public void onItemEventWithContext(Context context, int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
+            public void onItemClick(Context context, int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
 
             }
 
             @Override
-            public void onChannelOpen(Context context, Channel channel, @Nullable ChannelItemBean channelItemBean) {
+            public void onSlideMore(Context context, Channel channel, @Nullable ChannelItemBean channelItemBean) {
                 // 打开模块链接
                 Bundle bundle = new Bundle();
                 Extension link = unit.getLink();
@@ -86,7 +86,7 @@ public final class SquareColunmLayout extends RelativeLayout {
             }
 
             @Override
-            public void onItemEvent(int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
+            public void onItemExposure(int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
 
             }
         });

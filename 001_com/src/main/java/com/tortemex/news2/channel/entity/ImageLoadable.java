@@ -12,4 +12,12 @@ public interface ImageLoadable {
      */
     String getThumbnailUrl(int i);
 
+    /**
+     * Whether the view of this resource id gets an image: by default, when it has a thumbnail URL.
+     */
+    default boolean shouldShowImage(int resId) {
+        String url = getThumbnailUrl(resId);
+        return url != null && !url.isEmpty();
+    }
+
 }

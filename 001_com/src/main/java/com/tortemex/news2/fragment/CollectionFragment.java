@@ -186,7 +186,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
                 // pageNum must be sent by Dart. A missing value throws when unboxed.
                 int pageNum = (Integer) call.argument("pageNum");
                 String type = call.argument("type");
-                fetchCollections(pageNum, TextUtils.isEmpty(type) ? "" : type, new CollectionManager.CollectionLoadListener() {
+                fetchCollections(pageNum, TextUtils.isEmpty(type) ? "" : type, new CollectionManager.UnitCallback() {
                     @Override
                     public void onSuccess(CollectionUnit collectionUnit) {
                         // A null unit sends no reply to Dart.
@@ -207,7 +207,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
                 });
                 break;
             case "user_collection_open_page":
-                CollectionManager.getInstance().collectionPageOpened = true;
+                CollectionManager.getInstance().trackLocal = true;
                 // Starts a fresh set of docIds for this visit. onResume reads and clears it when
                 // the user comes back.
                 CollectionManager.getInstance().clearDocIds();
@@ -302,7 +302,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
 
         // The flag is set when Dart opens a collection item. Only a return from that page records
         // the "back" statistic and reports the docIds gathered meanwhile.
-        if (!CollectionManager.getInstance().collectionPageOpened) {
+        if (!CollectionManager.getInstance().trackLocal) {
             NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.fragment.CollectionFragment");
             return;
         }
@@ -312,7 +312,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
         bean.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(bean).start();
         // Cleared before reporting so a later resume without opening an item sends nothing twice.
-        CollectionManager.getInstance().collectionPageOpened = false;
+        CollectionManager.getInstance().trackLocal = false;
         Set<String> docIds = CollectionManager.getInstance().getDocIds();
         if (docIds != null && docIds.size() > 0) {
             StringBuilder builder = new StringBuilder();
@@ -379,7 +379,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
         ActivityRouter.openExtensionWithCodeChannel(getActivity(), extension, 1, null, requestCode);
     }
 
-    private void fetchCollections(int pageNum, String type, CollectionManager.CollectionLoadListener listener) {
+    private void fetchCollections(int pageNum, String type, CollectionManager.UnitCallback listener) {
         // With a non-empty uid the server page is loaded. Otherwise loadCollections is called with
         // the same empty or null uid.
         if (!TextUtils.isEmpty(UserAccountPrefs.getInstance().getString("uid"))) {
@@ -406,7 +406,7 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
     @Override
     public void onDestroy() {
         // Reset so a stale flag does not trigger the return statistic in the next instance.
-        CollectionManager.getInstance().collectionPageOpened = false;
+        CollectionManager.getInstance().trackLocal = false;
         FragmentActivity activity = getActivity();
         // Unregistering, listener removal and restoring the visible hint on the tab's current
         // fragment happen only under IfengTabMainActivity.

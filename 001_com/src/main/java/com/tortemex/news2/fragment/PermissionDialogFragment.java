@@ -152,7 +152,7 @@ public class PermissionDialogFragment extends DialogFragment {
             }
         }
         GridLayoutManager localGridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
-        localGridLayoutManager.b(1);
+        localGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(localGridLayoutManager);
 
         adapter = new PermissionAdapter(getActivity(), permissions);

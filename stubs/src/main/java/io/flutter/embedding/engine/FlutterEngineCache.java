@@ -18,6 +18,14 @@ public class FlutterEngineCache {
         return engines.get(engineId);
     }
 
+    public boolean contains(String engineId) {
+        return engines.containsKey(engineId);
+    }
+
+    public void remove(String engineId) {
+        engines.remove(engineId);
+    }
+
     public void put(String engineId, FlutterEngine engine) {
         if (engine == null) {
             engines.remove(engineId);

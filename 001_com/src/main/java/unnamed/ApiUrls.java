@@ -402,6 +402,15 @@ public class ApiUrls {
         return val -> identityString(val);
     }
 
+    /**
+     * The parser HttpPostManager.fetch takes when it is given none: the body unchanged, as the
+     * caller's type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> com.jaltavia.loader.callable.Parser<T> defaultParser() {
+        return val -> (T) val;
+    }
+
     public static ContentParser<TopicDetailUnits> topicDetailParser() {
         return new TopicDetailParser();
     }
@@ -578,6 +587,13 @@ public class ApiUrls {
      */
     public static ContentParser<SplendidListUnits> splendidListParser() {
         return new GsonBeanParser<>(SplendidListUnits.class);
+    }
+
+    /**
+     * The splash pictures of past days (SplashHistoryActivity).
+     */
+    public static ContentParser<com.tortemex.news2.bean.SplashHistoryBean> getSplashHistoryParser() {
+        return new GsonBeanParser<>(com.tortemex.news2.bean.SplashHistoryBean.class);
     }
 
     /**

@@ -88,7 +88,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
         // The trailing arguments are passed through unchanged; the response goes to this
         // activity's onPostExecute, then onLoadComplete or onLoadFail.
         BeanRequest request = new BeanRequest<>(url,this,ChannelListUnits.class,ApiUrls.channelListParser(),true,258);
-        IfengNewsApp.getRequestLoader().startLoading(request);
+        IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
     @Override

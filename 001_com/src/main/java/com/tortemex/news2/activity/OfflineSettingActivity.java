@@ -14,7 +14,7 @@ import com.tortemex.news2.bean.Channel;
 
 import java.util.List;
 
-import unnamed.ChannelListProvider;
+import unnamed.OfflineUtils;
 import unnamed.DensityUtil;
 import unnamed.OfflineChannelClickListener;
 
@@ -52,7 +52,7 @@ public class OfflineSettingActivity extends AppBaseActivity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		container = (LinearLayout) findViewById(R.id.offline_setting_container);
 
-		List<Channel> channelList = ChannelListProvider.getChannels(false);
+		List<Channel> channelList = OfflineUtils.getOfflineChannels(false);
 		int size = 0;
 		if (channelList != null) {
 			size = channelList.size();

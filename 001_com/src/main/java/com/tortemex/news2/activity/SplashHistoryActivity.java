@@ -41,9 +41,9 @@ public class SplashHistoryActivity extends AppBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // pageMode is set before super.onCreate so the base activity can read it during its own
+        // slideMode is set before super.onCreate so the base activity can read it during its own
         // setup.
-        pageMode = 0;
+        slideMode = 0;
         super.onCreate(savedInstanceState);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         trackPageView();
@@ -155,7 +155,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
 
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        IfengNewsApp.getResourceLoader().loadImage(new BeanRequest(item.getImgurl(),
+        IfengNewsApp.getImageLoader().loadImage(new BeanRequest(item.getImgurl(),
                 imageView,Drawable.class,
                 258,
                 this));
@@ -194,7 +194,7 @@ public class SplashHistoryActivity extends AppBaseActivity {
     public void finish() {
         // The flag records for the rest of the app that the user came back from this page, on
         // every exit path.
-        StatisticUtil.fromSplashHistory = true;
+        StatisticUtil.isBackPressed = true;
         super.finish();
     }
 }

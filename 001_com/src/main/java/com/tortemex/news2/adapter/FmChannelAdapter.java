@@ -9,7 +9,9 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmChannelUnit;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.FmChannelItemRenderer;
+import unnamed.FmChannelItemType;
+
+import com.tortemex.news2.bean.statistics.NormalExposure;
 
 public class FmChannelAdapter extends BasePageAdapter<FmChannelUnit>{
 	Channel mChannel;
@@ -56,8 +58,8 @@ public class FmChannelAdapter extends BasePageAdapter<FmChannelUnit>{
 	protected void renderConvertView(int i, View view) {
 		boolean itemPay = "1".equals(getItem(i).getIsPay());
 		// A new renderer is built for each bind; nothing is cached in the view tag.
-		FmChannelItemRenderer viewHolder = new FmChannelItemRenderer(itemPay);
-		viewHolder.render(ctx, view, i, getItem(i),  mChannel);
+		FmChannelItemType viewHolder = new FmChannelItemType(itemPay);
+		viewHolder.bindView(ctx, view, i, getItem(i),  mChannel);
 		if (itemPay) {
 			// On the pay page, the first paid row hides the wide divider above it.
 			if (mIsPayPage  && i ==0){
@@ -76,7 +78,7 @@ public class FmChannelAdapter extends BasePageAdapter<FmChannelUnit>{
 		if (obj instanceof FmChannelUnit) {
 			FmChannelUnit record = (FmChannelUnit) obj;
 			// Requires a non-null channel, since its statistic id is passed along with the item.
-			IfengNewsApp.getInstance().getRecordUtil().addRecord(record.getId(), position + "", channel.getStatistic(), "", "", "");
+			NormalExposure.newNormalExposure().addDocID(record.getId()).addPosition(position + "").addChannelStatistic(channel.getStatistic()).start();
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
-import unnamed.IntentRouter;
+import unnamed.ActivityRouter;
 
 /**
  * Adapter for the second-level topic nav row. It holds the caller's list as given, so later
@@ -67,7 +67,7 @@ public class TopicSecondNavAdapter extends RecyclerView.Adapter {
 
 
     private static void onTopicClick(TopicViewHolder holder, NewTopicData newTopicData, View view) {
-        IntentRouter.open(holder.rootView.getContext(), newTopicData.getLink());
+        ActivityRouter.openExtension(holder.rootView.getContext(), newTopicData.getLink());
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.jaltavia.loader.ImageLoader;
 
 /**
  * 专题模块基类

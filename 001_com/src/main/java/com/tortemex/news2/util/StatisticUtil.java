@@ -758,6 +758,7 @@ public class StatisticUtil {
         , notification, rcmd, sportslive
         , piclive, vlive
         , zz, zzpg, zzplay
+        , cst
     }
 
     /**

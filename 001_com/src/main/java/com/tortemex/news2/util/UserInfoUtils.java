@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.StringUtil;
-import com.jaltavia.io.Bitmaps;
+import unnamed.BitmapSizeUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -141,7 +141,7 @@ public class UserInfoUtils {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return bitmap;
 		}
-		int bmpByteCount = Bitmaps.getByteCount(bitmap);
+		int bmpByteCount = BitmapSizeUtils.getByteCount(bitmap);
 		// Larger bitmaps get a wider inset, 1.8 instead of 0.8 px, between the circle and the
 		// edge.
 		if (bmpByteCount > 10000) {

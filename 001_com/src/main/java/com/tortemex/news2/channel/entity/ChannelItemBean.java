@@ -312,6 +312,8 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     private String btn; // 订阅按钮文字
     private String msg; //关注文字
     private String recomToken;
+    private String xtoken;
+    private String topicId;
     private String payload;
     private String adEngine;
     private String adError;
@@ -1850,6 +1852,32 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setRecomToken(String recomToken) {
         this.recomToken = recomToken;
+    }
+
+    public String getXtoken() {
+        return xtoken;
+    }
+
+    public void setXtoken(String xtoken) {
+        this.xtoken = xtoken;
+    }
+
+    /**
+     * The topic a module's item belongs to (BaseModule sets it from its subject).
+     */
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    /**
+     * The time a "timeline" header row shows: the update time it was built with.
+     */
+    public String getTimelineTime() {
+        return updateTime;
     }
 
     public ArrayList<ChannelItemBean> getSliderContent() {

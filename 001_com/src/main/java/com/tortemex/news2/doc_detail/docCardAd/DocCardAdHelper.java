@@ -18,8 +18,8 @@ import com.tortemex.news2.widget.IfengWebView;
 
 import java.io.Serializable;
 
-import unnamed.AdStatisticUtil;
-import unnamed.IntentRouter;
+import unnamed.AdExposureTracker;
+import unnamed.ActivityRouter;
 import unnamed.UpdateUtil;
 
 /**
@@ -85,10 +85,10 @@ public class DocCardAdHelper implements Serializable{
      * the link's statistic bean so the target page is attributed to this document.
      */
     private void handleCardAdClick(CardAdBean bean, View v) {
-        AdStatisticUtil.reportClick(bean.getAdid(), "", bean.getLink().getAsync_click());
+        AdExposureTracker.reportClick(bean.getAdid(), "", bean.getLink().getAsync_click());
         Extension link = bean.getLink();
         link.getPageStatisticBean().setRef(mDocUnit.getBody().getStaticId());
-        IntentRouter.route(mIfengWebView.getContext(), link);
+        ActivityRouter.openExtension(mIfengWebView.getContext(), link);
     }
 
     /**

@@ -353,7 +353,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void openAccountBinding() {
-        UserAccountManagerActivity.startForBinding(this, deviceInfo);
+        BindActivity.start(this, deviceInfo);
     }
 
     /**

@@ -257,13 +257,13 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                     month = info.mMonth;
                     day = info.mDay;
                     // A true value means the date is in the future, and such taps are ignored.
-                    boolean enable = adapter.isFutureDate(year, month, day);
+                    boolean enable = adapter.isAfterToday(year, month, day);
                     if (enable) {
                         NBSActionInstrumentation.onItemClickExit();
                         return;
                     }
                     // 处理今天,返回处于选中状态的日期所在的position
-                    int todayIndex = adapter.getTodayPosition();
+                    int todayIndex = adapter.getSelectedPosition();
                     // 今天的格子有标记时，清除其背景
                     if (todayIndex != -1) {
                         View todayView = calendarGrid.getChildAt(todayIndex);
@@ -271,9 +271,9 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                             TextView textView = (TextView) todayView.findViewById(R.id.tvtext);
                             if (textView != null) {
                                 textView.setBackgroundResource(0);
-                                textView.setTextColor(adapter.getTextColor(todayIndex));
+                                textView.setTextColor(adapter.getDayColor(todayIndex));
                             }
-                            adapter.clearTodaySelection();
+                            adapter.clearSelection();
                         }
                     }
                     // 处理选中的日期
@@ -281,7 +281,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                         TextView textView = (TextView) selectedView.findViewById(R.id.tvtext);
                         if (textView != null) {
                             textView.setBackgroundResource(0);
-                            textView.setTextColor(adapter.getTextColor(selectedPosition));
+                            textView.setTextColor(adapter.getDayColor(selectedPosition));
                         }
                     }
                 } else if (isWeekMode()) {
@@ -294,22 +294,22 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                     year = info.mYear;
                     month = info.mMonth;
                     day = info.mDay;
-                    boolean isFutureDate = adapter.isFutureDate(year, month, day);
+                    boolean isFutureDate = adapter.isAfterToday(year, month, day);
                     if (isFutureDate) {
                         NBSActionInstrumentation.onItemClickExit();
                         return;
                     }
                     // 处理今天
-                    int todayIndex = adapter.getTodayPosition();
+                    int todayIndex = adapter.getSelectedPosition();
                     if (todayIndex != -1) {
                         View todayView = calendarGrid.getChildAt(todayIndex);
                         if (todayView != null) {
                             TextView textView = (TextView) todayView.findViewById(R.id.tvtext);
                             if (textView != null) {
                                 textView.setBackgroundResource(0);
-                                textView.setTextColor(adapter.getTextColor(todayIndex));
+                                textView.setTextColor(adapter.getDayColor(todayIndex));
                             }
-                            adapter.clearTodaySelection();
+                            adapter.clearSelection();
                         }
                     }
                     // 处理选中的日期
@@ -317,7 +317,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                         TextView textView = (TextView) selectedView.findViewById(R.id.tvtext);
                         if (textView != null) {
                             textView.setBackgroundResource(0);
-                            textView.setTextColor(adapter.getTextColor(selectedPosition));
+                            textView.setTextColor(adapter.getDayColor(selectedPosition));
                         }
                     }
                 }

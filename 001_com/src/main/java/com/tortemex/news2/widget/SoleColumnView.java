@@ -28,9 +28,9 @@ import com.jaltavia.view.recyclerview.layoutmanager.SoleListLayoutManager;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.aux;
-import unnamed.ble;
-import unnamed.blf;
+import unnamed.ChannelItemRenderUtil;
+import unnamed.ImageLoadOption;
+import unnamed.ImageLoader;
 
 /**
  * Horizontal row that shows an image area and a title switcher side by side; the order of the two
@@ -80,7 +80,7 @@ public class SoleColumnView extends LinearLayout {
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(createLayoutManager(getContext()));
 		foreThumbnail = (GalleryListRecyclingImageView) findViewById(R.id.image_fore_thumbnail);
-		aux.a(getContext(), foreThumbnail);
+		ChannelItemRenderUtil.applyImageThemeWithContext(getContext(), foreThumbnail);
 		// After this the view is empty until bindData is called with a non-empty list.
 		removeAllViews();
 	}
@@ -140,10 +140,10 @@ public class SoleColumnView extends LinearLayout {
 		arrangeChildren(mode);
 		updateTitle();
 		recyclerView.setAdapter(new ColumnAdapter(this.items));
-		ble.a(new blf.a(getContext(), bottomThumbnail)
-				.a(R.color.transparent)
-				.b(R.color.transparent)
-				.a(foreThumbnail).a(), 2);
+		ImageLoader.loadRounded(new ImageLoadOption.Builder(getContext(), bottomThumbnail)
+				.setPlaceholderResId(R.color.transparent)
+				.setErrorResId(R.color.transparent)
+				.setTarget(foreThumbnail).build(), 2);
 	}
 
 	/**
@@ -220,11 +220,11 @@ public class SoleColumnView extends LinearLayout {
 			// Adapter positions run far past the list size, so they wrap the same way as
 			// getRealPosition.
 			position = position % items.size();
-			aux.a(holder.thumbnail.getContext(), holder.thumbnail);
-			ble.a(new blf.a(getContext(), items.get(position).getThumbnail())
-					.a(R.drawable.exclusive_item_default_res_day)
-					.b(R.drawable.exclusive_item_default_res_day)
-					.a(holder.thumbnail).a(), 2);
+			ChannelItemRenderUtil.applyImageThemeWithContext(holder.thumbnail.getContext(), holder.thumbnail);
+			ImageLoader.loadRounded(new ImageLoadOption.Builder(getContext(), items.get(position).getThumbnail())
+					.setPlaceholderResId(R.drawable.exclusive_item_default_res_day)
+					.setErrorResId(R.drawable.exclusive_item_default_res_day)
+					.setTarget(holder.thumbnail).build(), 2);
 		}
 
 		@Override

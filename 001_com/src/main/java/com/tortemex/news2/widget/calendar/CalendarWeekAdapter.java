@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.CalendarHelper;
-import unnamed.DateHelper;
-import unnamed.HistoryManager;
+import unnamed.CalendarCalculator;
+import unnamed.LunarCalendar;
+import unnamed.ReadingHistoryDao;
 import unnamed.ScreenUtil;
 
 public class CalendarWeekAdapter extends BaseAdapter{
@@ -36,8 +36,8 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	private int lastDaysOfMonth = 0;  //上一个月的总天数
 	
 	private int currentFlag = -1;     //用于标记当天
-	private CalendarHelper calendarHelper = null;
-	private DateHelper dateHelper = null;
+	private CalendarCalculator calendarHelper = null;
+	private LunarCalendar dateHelper = null;
 	private DateInfo dayWeekNumber[] = new DateInfo[7]; // 用于保存每天（或周）的信息
 	private int mCheckedYear;
 	private int mCheckedMonth;
@@ -63,8 +63,8 @@ public class CalendarWeekAdapter extends BaseAdapter{
 		// Chains to the one-argument constructor first so sys_year, sys_month and sys_day are set
 		// before getWeek compares against them.
 		this(context);
-		calendarHelper = new CalendarHelper();
-		dateHelper = new DateHelper();
+		calendarHelper = new CalendarCalculator();
+		dateHelper = new LunarCalendar();
 		mCheckedYear = checkedYear;
 		mCheckedMonth = checkedMonth;
 		mCheckedDay = checkedDay;
@@ -253,10 +253,10 @@ public class CalendarWeekAdapter extends BaseAdapter{
 		int month = dayWeekNumber[0].mMonth;
 		int day = dayWeekNumber[0].mDay;
 		// Approximate day count using 365-day years and 30-day months, not a true calendar
-		// difference; the result is compared against HistoryManager.MAX_DAY_DIFF after subtracting
+		// difference; the result is compared against ReadingHistoryDao.defaultKeepDays after subtracting
 		// sys_day.
 		int _day = ( sys_year - year )*365 + ( sys_month - month )*30 + day;
-		return   Math.abs(_day-sys_day) <= HistoryManager.MAX_DAY_DIFF;
+		return   Math.abs(_day-sys_day) <= ReadingHistoryDao.defaultKeepDays;
 	}
 	/** 
 	 * 包含星期信息，但是没有星期标识
@@ -264,7 +264,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	public void getWeek(int year, int month, int day) {
 		isLeapyear = calendarHelper.isLeapYear(year); //是否为闰年
 		daysOfMonth = calendarHelper.getDaysOfMonth(isLeapyear, month);  //某月的总天数
-		dayOfWeek = calendarHelper.getDayOfWeek(year, month);  //某月第一天为星期几
+		dayOfWeek = calendarHelper.getWeekdayOfFirstDay(year, month);  //某月第一天为星期几
 		lastDaysOfMonth = calendarHelper.getDaysOfMonth(isLeapyear, month - 1);
 
 		// Slot of the given day inside its Sunday-first week; every other slot is filled relative
@@ -286,7 +286,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 				initCheckedPos = i;
 			}
 			if (dayWeekNumber[i] != null) {
-				dayWeekNumber[i].hasHists = HistoryManager.getInstance().hasHistory(dayWeekNumber[i].mYear, dayWeekNumber[i].mMonth, dayWeekNumber[i].mDay);
+				dayWeekNumber[i].hasHists = ReadingHistoryDao.getInstance().hasReadOn(dayWeekNumber[i].mYear, dayWeekNumber[i].mMonth, dayWeekNumber[i].mDay);
 			}
 		}
 		for (int i = 0 ; i < dayWeekNumber.length; i++) {

@@ -121,12 +121,12 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
         recyclerView = (PullRefreshRecyclerView) view.findViewById(R.id.refresh_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setListViewListener(this);
-        ListAdapterConfig listLoader = getListAdapterConfig();
+        ListAdapterConfig listLoader = getPager();
         listLoader.setLoadMoreEnabled(true);
         recyclerView.setListAdapterConfig(listLoader);
         recyclerView.setTriggerMode(0);
         recyclerView.setItemAnimator(null);
-        recyclerView.removeTopBarHolder();
+        recyclerView.removeTopBarPlaceHolder();
 
         adapter = new ChannelRecyclerAdapter(getContext(), channel);
         adapter.setChannelId(channel.getId());
@@ -162,10 +162,10 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
                         List<ChannelItemBean> items = null;
                         // A row's news list takes precedence. Its relation list is searched only
                         // when the news list is empty.
-                        if (!adapter.getItem(i).getNewsList().isEmpty()) {
-                            items = adapter.getItem(i).getNewsList();
-                        } else if (!adapter.getItem(i).getRelation().isEmpty()) {
-                            items = adapter.getItem(i).getRelation();
+                        if (!((ChannelItemBean) adapter.getItem(i)).getNewsList().isEmpty()) {
+                            items = ((ChannelItemBean) adapter.getItem(i)).getNewsList();
+                        } else if (!((ChannelItemBean) adapter.getItem(i)).getRelation().isEmpty()) {
+                            items = ((ChannelItemBean) adapter.getItem(i)).getRelation();
                         }
                         // Nested lists use equals. An emptied list removes its whole row, and a
                         // shortened one only redraws.
@@ -264,8 +264,8 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public void onRefreshRequested(boolean pullDown) {
-        super.onRefreshRequested(pullDown);
+    public void pullDownRefresh(boolean pullDown) {
+        recordRefreshStatistic(!pullDown);
         if (getActivity() != null) {
             // Scrolls to the top first so the pull header is visible. The 300 ms delay lets the
             // scroll settle before the refresh starts.
@@ -276,7 +276,7 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
                     // Re-checked after the delay: the fragment may be detached or already
                     // refreshing, and a second load would duplicate the rows.
                     if (getActivity() != null && !recyclerView.isRefreshing()) {
-                        recyclerView.refresh();
+                        recyclerView.startRefresh();
                         loadData("default");
                         loadSearchKeyWords();
                     }
@@ -293,7 +293,7 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
     @Override
     public void onRetry(View v) {
         // Page 1 maps to the "default" action, so a retry reloads everything.
-        loadMore(1, pendingLogin);
+        onLoadMore(1, pageSize);
     }
 
     /**
@@ -409,10 +409,10 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public boolean loadMore(int refreshTimes, int action) {
+    public boolean onLoadMore(int refreshTimes, int action) {
         // The request is submitted before super.loadMore updates its own state.
         loadData(getActionForPage(refreshTimes));
-        return super.loadMore(refreshTimes, action);
+        return super.onLoadMore(refreshTimes, action);
     }
 
     @Override

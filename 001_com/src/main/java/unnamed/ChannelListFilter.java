@@ -41,7 +41,7 @@ public class ChannelListFilter {
             final Iterator<ChannelItemBean> marqueeIterator = itemBean.getMarqueeList().iterator();
             while (marqueeIterator.hasNext()) {
                 final ChannelItemBean marqueeItemBean = marqueeIterator.next();
-                if (ChannelUtil.selectedChannelIds.contains(marqueeItemBean.getDocumentId())) {
+                if (ChannelFragmentFactory.selectedChannelIds.contains(marqueeItemBean.getDocumentId())) {
                     marqueeIterator.remove();
                 }
             }

@@ -65,7 +65,7 @@ public class FinanceHeaderAdapter extends BaseAdapter2 {
         // Only whole pages are built. 7 items give 2 pages and the 7th is not shown. Fewer than 3
         // items still give one page, with the missing rows left as inflated.
         int loopCount = items.size() / 3;
-        LogUtil.logDebug("FinanceHeaderAdapter", " loopCount is " + loopCount);
+        IfengLogger.logDebug("FinanceHeaderAdapter", " loopCount is " + loopCount);
         if (loopCount == 0) {
             addPage(0);
         } else {

@@ -28,7 +28,7 @@ public class LogoutHelper {
         Intent tabIntent = new Intent(activity, IfengTabMainActivity.class);
         tabIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(tabIntent);
-        ToastHelper.show(activity, "\u8d26\u53f7\u6ce8\u9500\u6210\u529f");
+        ToastHelper.getInstance(activity).show("\u8d26\u53f7\u6ce8\u9500\u6210\u529f");
         if (activity != null) {
             activity.finish();
         }

@@ -104,7 +104,7 @@ public class StockHeaderAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public void refresh() {
+    public void start() {
 
     }
 

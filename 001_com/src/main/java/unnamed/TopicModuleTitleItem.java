@@ -154,7 +154,7 @@ public class TopicModuleTitleItem extends BaseChannelItem2<String> {
 
             // channel must be non-null here for advert items.
             if (TextUtils.isEmpty (item.getAdId ())) {
-                AdExposureTracker.reportNoAdChannel (item.getPid (), holder.adImage.getContext (), InfoFlowRecorder.getPicMode(item), channel.getId ());
+                AdExposureTracker.reportNoAdWithStart (item.getPid (), holder.adImage.getContext (), InfoFlowRecorder.getPicMode(item), channel.getId ());
             } else {
                 ChannelItemRenderUtil.reportAdPv (this.item, channel);
             }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
+import uk.co.senab.photoview.Compat;
 
 /**
  * Turns touch events into scale, drag and fling callbacks on one GestureCallback, following a
@@ -194,7 +195,7 @@ class TouchGestureHandler {
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
-                final int pointerIndex = MotionEventUtils.getActionPointerIndex(event.getAction());
+                final int pointerIndex = Compat.getPointerIndex(event.getAction());
                 final int pointerId = event.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // When the active pointer lifts, tracking hands over: index 0 goes to 1 and

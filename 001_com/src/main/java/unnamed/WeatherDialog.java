@@ -469,6 +469,6 @@ public class WeatherDialog extends Dialog implements DialogInterface.OnDismissLi
                             }
                         }, WeatherDialogBean.class,
                         ApiUrls.weatherDialogParser(), 257)
-                        .execute(true));
+                        .setForceRefresh(true));
     }
 }

@@ -73,7 +73,7 @@ public class WidgetHelper {
      */
     public static void loadChannelList(Context context, LoadListener<ChannelListUnits> loadListener,
                                        String url) {
-        url = UrlUtil.appendParams(context, url);
+        url = UrlUtil.buildUrl(context, url);
         IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, loadListener,
                         ChannelListUnits.class, ApiUrls.channelListParser(),
                         false, 257, false));

@@ -22,7 +22,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.List;
 
 import unnamed.ImageOverlayUtil;
-import unnamed.ExposureHelper;
+import unnamed.InfoFlowRecorder;
 import unnamed.ActivityRouter;
 import com.tortemex.news2.util.SubscriptionUtil;
 
@@ -118,7 +118,7 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
                     extras.putString("extra.com.ifeng.news.position", buildPosition(position));
                     extras.putString("extra.item.simid", item.getSimId());
                     extras.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
-                    extras.putString("extra.com.ifeng.news.showtype", ExposureHelper.getShowType(item));
+                    extras.putString("extra.com.ifeng.news.showtype", InfoFlowRecorder.getPicMode(item));
                     ActivityRouter.openExtensionWithBundleCode(activity, link, extras, 4098);
                 }
             });
@@ -158,10 +158,10 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
                     .addSimid(mItem.getSimId())
                     .addBsId(mItem.getBs())
                     .addSrc(src)
-                    .addShowtype(ExposureHelper.getShowType(mItem))
+                    .addShowtype(InfoFlowRecorder.getPicMode(mItem))
                     .addPayload(mItem.getPayload())
                     .needPosition(true)
-                    .addPagetype(ExposureHelper.getPageType(linkType))
+                    .addPagetype(InfoFlowRecorder.getPageType(linkType))
                     .start();
         }
 

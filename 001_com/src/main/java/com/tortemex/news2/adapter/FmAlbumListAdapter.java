@@ -122,7 +122,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 			public void onClick(View v) {
 				ArrayList<AudioRsource> rsources = new ArrayList<>();
 				rsources.add(item);
-				PurchaseFM.startPurchase(ctx,
+				PurchaseFM.startFmPurchase(ctx,
 						new PurchaseFM.PurchaseCallable() {
 							@Override
 							public void onPurchaseResponse(int code) {
@@ -132,7 +132,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 									// 認購成功后，刷新頁面
 									if (ctx instanceof FmAlbumActivity) {
 										((FmAlbumActivity) ctx)
-												.loadProgramContent();
+												.loadAlbumDetail();
 									}
 								}
 							}
@@ -148,7 +148,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 				// With no network only a toast is shown; on mobile data the user must confirm
 				// before the download starts.
 				if (!NetworkUtils.isNetworkAvailable()) {
-					ToastHelper.getInstance(ctx).showMessage(
+					ToastHelper.getInstance(ctx).showControl(
 							R.drawable.toast_slice_wrong,
 							R.string.network_err_title,
 							R.string.network_err_message);
@@ -194,7 +194,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 				// Album details come from the hosting activity, so they are left unset anywhere
 				// else.
 				if (ctx != null && ctx instanceof FmAlbumActivity) {
-					AudioDetailItem unit = ((FmAlbumActivity) ctx).getDetailItem();
+					AudioDetailItem unit = ((FmAlbumActivity) ctx).getAlbumDetail();
 					if (unit != null) {
 						info.setProgramId(unit.getProgramId());
 						info.setProgramName(unit.getProgramName());

@@ -22,7 +22,7 @@ import com.tortemex.news2.widget.IfengCheckedItem;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.CategoryBitmapCache;
+import unnamed.LogoGenerator;
 import unnamed.DrawableLoader;
 import unnamed.UserAccountPrefs;
 
@@ -94,11 +94,11 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
                     // Subscribing requires a logged-in user with a uid; otherwise the login screen
                     // is opened instead.
                     if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
-                        checkedItem.showOrClearAnima(true);
+                        checkedItem.updateCheckBox(true);
                         SubscriptionUtil.LoadDataOnlineCallback loadDataOnlineCallback = new SubscriptionUtil.LoadDataOnlineCallback() {
                             @Override
                             public void loadComplete() {
-                                checkedItem.showOrClearAnima(false);
+                                checkedItem.updateCheckBox(false);
                                 // The row is toggled only after the server call succeeds, so
                                 // checked state never runs ahead of the real subscription.
                                 checkedItem.toggle();
@@ -120,7 +120,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
 
                             @Override
                             public void loadFail() {
-                                checkedItem.showOrClearAnima(false);
+                                checkedItem.updateCheckBox(false);
                                 // On failure the row keeps its previous state; this call
                                 // re-applies the current value.
                                 checkedItem.setChecked(checkedItem.isChecked());
@@ -157,7 +157,7 @@ public class SearchSubsAdapter extends BasePageAdapter<SubSearchCategoryInfo> {
                     holder.thumbnailView.setVisibility(View.VISIBLE);
                     holder.thumbnailView.setImageUrl(logo);
                     holder.thumbnailView.setTag(getItem(position).getCatename());
-                    holder.thumbnailView.setImageBitmap(CategoryBitmapCache.getInstance().getBitmap(getItem(position).getCatename()));
+                    holder.thumbnailView.setImageBitmap(LogoGenerator.getInstance().createSquareBitmap(getItem(position).getCatename()));
                 } else {
                     holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
                 }

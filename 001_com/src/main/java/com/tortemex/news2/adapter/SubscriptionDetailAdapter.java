@@ -23,7 +23,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.AppConfig;
-import unnamed.CategoryBitmapCache;
+import unnamed.LogoGenerator;
 import unnamed.DrawableLoader;
 import unnamed.UserAccountPrefs;
 
@@ -133,12 +133,12 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 						// instead and the item is not toggled.
 						if (UserAccountPrefs.getInstance()
 								.isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
-							checkedItem.showOrClearAnima(true);
+							checkedItem.updateCheckBox(true);
 							SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
 										
 										@Override
 										public void loadFail() {
-											checkedItem.showOrClearAnima(false);
+											checkedItem.updateCheckBox(false);
 											// On failure the check state is left as it was, and
 											// only the loading animation is cleared.
 											checkedItem.setChecked(checkedItem.isChecked());
@@ -146,7 +146,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 										
 										@Override
 										public void loadComplete() {
-											checkedItem.showOrClearAnima(false);
+											checkedItem.updateCheckBox(false);
 											// The checkbox is toggled only after the server
 											// confirms. The new state then decides whether this
 											// counts as a subscribe or an unsubscribe.
@@ -157,13 +157,13 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 											ActionStatistic.Builder builder = new ActionStatistic.Builder();
 											builder.addId(getItem(position).getId());
 											if(checkedItem.isChecked()){
-												SubscriptionUtil.addSubscription(getItem(position).getId());
+												SubscriptionUtil.addLocalSubscription(getItem(position).getId());
 												if(changeInter != null){
 													changeInter.notifiChanged(true);
 												}
 												builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
 											}else{
-												SubscriptionUtil.removeSubscription(getItem(position).getId());
+												SubscriptionUtil.removeLocalSubscription(getItem(position).getId());
 												builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
 												if(SubscriptionUtil.isShowingSubscribedList()){
 													// This removal uses the position captured when the
@@ -215,7 +215,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 					holder.thumbnailView.setImageUrl(logoUrl);
 					holder.thumbnailView.setTag(getItem(position).getName());
 					holder.thumbnailView.setImageResource(R.drawable.subscription_default_icon);
-					holder.thumbnailView.setImageBitmap(CategoryBitmapCache.getInstance().getBitmap(getItem(position).getName()));
+					holder.thumbnailView.setImageBitmap(LogoGenerator.getInstance().createSquareBitmap(getItem(position).getName()));
 				} else {
 					holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
 				}

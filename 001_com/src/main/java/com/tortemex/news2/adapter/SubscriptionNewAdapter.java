@@ -71,7 +71,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public void bindItemView(View view, BaseChannelViewHolder baseChannelViewHolder, int i) {
+    public void fillItemView(View view, BaseChannelViewHolder baseChannelViewHolder, int i) {
         // A null item hides the row and skips binding entirely.
         MyHomePageSubscriptionBean.ListBean.DataBean bean = (MyHomePageSubscriptionBean.ListBean.DataBean) getItem(i);
         if (bean == null) {
@@ -112,7 +112,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
             // ABC", the span runs over indices 0 to 2, and the space at index 2 separates the tag
             // from the title. EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the
             // tag.
-            RoundTagSpan span = new RoundTagSpan(getContext(), 0, hotBg, hotTextColor, 0, false, false);
+            RoundTagSpan span = new RoundTagSpan(getContext(), R.color.day_F54343_night_D33939, hot, false);
             builder.append(" ").append(title);
             builder.setSpan(span, 0, hot.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.title.setText(builder);

@@ -12,9 +12,9 @@ import com.tortemex.news2.view.TopicSlideView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseItemHandler;
+import unnamed.BaseChannelItem2;
 
-public class TopicSlideHandler extends BaseItemHandler<List<ChannelItemBean>> {
+public class TopicSlideHandler extends BaseChannelItem2<List<ChannelItemBean>> {
 
     private ArrayList<ChannelItemBean> items;
     private String title;

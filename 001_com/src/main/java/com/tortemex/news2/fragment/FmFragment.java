@@ -95,6 +95,10 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
      * opening the page.
      */
     public static int entryType;
+    /**
+     * Audio downloads started from the album lists (FmAlbumListAdapter counts them).
+     */
+    public static int mDownloadTaskLength;
     private int[] scrollPosition = new int[]{0, 0};
 
     /**

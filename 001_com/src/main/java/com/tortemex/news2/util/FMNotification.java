@@ -123,11 +123,11 @@ public class FMNotification {
             return;
         }
 
-        Intent intent1 = AudioPlayService.buildIntent(103);
-        Intent intent2 = AudioPlayService.buildIntent(103);
-        Intent intent3 = AudioPlayService.buildIntent(105);
-        Intent intent4 = AudioPlayService.buildIntent(106);
-        Intent intent5 = AudioPlayService.buildIntent(104);
+        Intent intent1 = AudioPlayService.buildCommandIntent(103);
+        Intent intent2 = AudioPlayService.buildCommandIntent(103);
+        Intent intent3 = AudioPlayService.buildCommandIntent(105);
+        Intent intent4 = AudioPlayService.buildCommandIntent(106);
+        Intent intent5 = AudioPlayService.buildCommandIntent(104);
 
         // Each PendingIntent gets its own request code based on the current time. With
         // FLAG_UPDATE_CURRENT, a shared code would make the intents replace one another. Play and

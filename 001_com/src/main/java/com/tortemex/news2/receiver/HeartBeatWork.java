@@ -36,7 +36,7 @@ public class HeartBeatWork extends Worker {
         final long currentTime = System.currentTimeMillis();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The time is sent in seconds (ms / 1000), while "lastTime" is stored in milliseconds.
-        StatisticUtil.record(StatisticUtil.StatisticRecordAction.hb, "tm=" + currentTime / 1000);
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.hb, "tm=" + currentTime / 1000);
         prefs.edit().putLong("lastTime", currentTime).apply();
         // A failure to enqueue is ignored and the worker still reports success. In that case the
         // heartbeat chain ends until something else enqueues it again.

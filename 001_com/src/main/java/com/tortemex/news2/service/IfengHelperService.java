@@ -45,7 +45,7 @@ public class IfengHelperService extends Service {
         // The intent is null when the system restarts the service, so "" is used as the source.
         String action = intent != null ? intent.getStringExtra("f_src") : "";
         String extra = StatisticUtil.buildWakeInfo(action, isAlive, true);
-        StatisticUtil.recordAction(this, StatisticUtil.StatisticRecordAction.processwake, extra);
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.processwake, extra);
         stopSelfDelayed(3000);
         return super.onStartCommand(intent, flags, startId);
     }

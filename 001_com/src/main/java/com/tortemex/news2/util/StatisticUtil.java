@@ -1314,6 +1314,14 @@ public class StatisticUtil {
     }
 
     /**
+     * The record of a wake-up of the app's process: who woke it (src), whether the app was running
+     * already (alive) and whether a service was woken (srv), as "$"-separated pairs.
+     */
+    public static String buildWakeInfo(String src, boolean alive, boolean fromService) {
+        return "src=" + (src == null ? "" : src) + "$alive=" + (alive ? 1 : 0) + "$srv=" + (fromService ? 1 : 0);
+    }
+
+    /**
      * The impression pings of a shown ad, as the channel lists send them (AdvertManager).
      */
     public static void sendAdPv(String adId, String pid, ArrayList<String> pvUrls) {

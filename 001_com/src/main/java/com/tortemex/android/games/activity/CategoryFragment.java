@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.tortemex.android.games.bean.GameCategory;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.CategoryAdapter;
+import com.tortemex.android.games.adapter.CategoryGameAdapter;
 import unnamed.ResourceHelper;
 
 /**
@@ -91,7 +91,7 @@ public class CategoryFragment extends FragmentObject {
         GridView gridView = (GridView)view.findViewById(ResourceHelper.getViewId(activity, "gridView"));
         // The cast ties this fragment to TabMainActivity; hosting it in another activity throws
         // ClassCastException.
-        gridView.setAdapter(new CategoryAdapter((TabMainActivity)getActivity(), categories));
+        gridView.setAdapter(new CategoryGameAdapter((TabMainActivity)getActivity(), categories));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.DownloadDao;
+import unnamed.DownloadRecordDao;
 import unnamed.ResourceHelper;
 import unnamed.StatConfig;
 import unnamed.StatAgent;
@@ -330,7 +330,7 @@ public class TabMainActivity extends FragmentActivity implements
 			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 				// The DAO is created only for removal broadcasts, where stored records are
 				// deleted.
-				DownloadDao downloadDao = new DownloadDao(context);
+				DownloadRecordDao downloadDao = new DownloadRecordDao(context);
 				for (Map.Entry<String, GameDetail> entry : gameDetails
 						.entrySet()) {
 					DownloadRecord downloadRecord = entry.getValue().downloadRecord;
@@ -341,7 +341,7 @@ public class TabMainActivity extends FragmentActivity implements
 						// was, so a reinstall can move it to 104 again.
 						downloadRecord.status = 103;
 						// 删除记录
-						if (downloadDao.removeRecord(downloadRecord) == 0) {
+						if (downloadDao.delete(downloadRecord) == 0) {
 						}
 					}
 				}

@@ -151,7 +151,7 @@ public class ShareBindActivity extends AppBaseActivity implements View.OnClickLi
      */
     private void onAccountToggle(String platform, final CheckBox accountCheckBox) {
         if (IfengLogger.isDevMode)
-            IfengLogger.logTrace(this, "accountsOnClick:" + platform);
+            IfengLogger.logTrace(getClass(), "accountsOnClick:" + platform);
         if (!accountCheckBox.isChecked()) {
             ShareManager manager = ShareManager.getInstance();
             manager.setPlatform(platform, ShareBindActivity.this);
@@ -164,14 +164,14 @@ public class ShareBindActivity extends AppBaseActivity implements View.OnClickLi
                 public void onShareFinished(Context context) {
                     super.onShareFinished(context);
                     refreshBindState();
-                    ShareBindActivity.this.notifier.showMessage(R.drawable.bind_success_toast, R.string.ifeng_binding_success);
+                    ShareBindActivity.this.notifier.showIconTextRes(R.drawable.bind_success_toast, R.string.ifeng_binding_success);
                 }
 
                 @Override
                 public void onPrepared(Context context) {
                     super.onPrepared(context);
                     refreshBindState();
-                    ShareBindActivity.this.notifier.showMessage(R.drawable.bind_fail_toast, R.string.ifeng_binding_failure);
+                    ShareBindActivity.this.notifier.showIconTextRes(R.drawable.bind_fail_toast, R.string.ifeng_binding_failure);
                 }
             });
         }

@@ -62,7 +62,7 @@ public class MineActivityAdapter extends RecyclerView.Adapter {
         if (ad == null) return;
         // 3.设置数据到项布局中的视图
         ImageLoader.clear(context, holder.imageView);
-        holder.imageView.setImageUrl(ad.getSlide_image());
+        holder.imageView.setImageUrl(ad.getAct_icon());
         // 4.为项视图设置点击事件监听器
         holder.itemView.setOnClickListener(view -> notifyItemClick(ad, view));
     }

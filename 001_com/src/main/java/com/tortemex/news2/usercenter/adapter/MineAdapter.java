@@ -76,10 +76,10 @@ public class MineAdapter extends RecyclerView.Adapter {
         // 功能项标题
         viewHolder.titleText.setText(adTitle);
         // 3.2 小图标
-        if (ad.isLocal()) {
-            viewHolder.iconImage.setImageDrawable(ContextCompat.getDrawable(context, ad.getIcon_drawable()));
+        if (ad.getIcon_id() != 0) {
+            viewHolder.iconImage.setImageDrawable(ContextCompat.getDrawable(context, ad.getIcon_id()));
         } else { // 网络
-            IconBean iconBean = ad.getIcon_img();
+            IconBean iconBean = ad.getIcon();
             if (iconBean != null) {
                 viewHolder.iconImage.setImageUrl(AppConfig.isNightMode ? iconBean.getNight_icon() : iconBean.getDay_icon());
             }

@@ -22,7 +22,7 @@ import com.jaltavia.view.RecyclingImageView;
 import unnamed.UserAccountPrefs;
 import unnamed.DateUtil;
 import unnamed.ImageLoader;
-import unnamed.IfengTokenAdapter;
+import com.tortemex.news2.adapter.UserCenterTokenGridViewAdapter;
 import unnamed.AppConfig;
 
 /**
@@ -48,7 +48,7 @@ public class UserMainHeadLayout extends RelativeLayout{
     private View ifengTokenLayout;
     private RecyclerView ifengTokenList;
 
-    private IfengTokenAdapter tokenAdapter;
+    private UserCenterTokenGridViewAdapter tokenAdapter;
     private ChangeHeightListener heightListener;
 
     private String userImg;
@@ -130,7 +130,7 @@ public class UserMainHeadLayout extends RelativeLayout{
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ifengTokenList.setLayoutManager(linearLayoutManager);
-        tokenAdapter = new IfengTokenAdapter(context);
+        tokenAdapter = new UserCenterTokenGridViewAdapter(context);
         ifengTokenList.setAdapter(tokenAdapter);
 
     }
@@ -211,8 +211,8 @@ public class UserMainHeadLayout extends RelativeLayout{
         }
         if(redPackBean.getTermid_list()!=null&&redPackBean.getTermid_list().size()>0){
             ifengTokenLayout.setVisibility(VISIBLE);
-            tokenAdapter.setData(redPackBean.getTermid_list());
-            tokenAdapter.setPic(redPackBean.getPic());
+            tokenAdapter.setRedCounts(redPackBean.getTermid_list());
+            tokenAdapter.setPicInfos(redPackBean.getPic());
         }else{
             ifengTokenLayout.setVisibility(GONE);
         }

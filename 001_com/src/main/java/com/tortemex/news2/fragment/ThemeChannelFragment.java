@@ -32,7 +32,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 import unnamed.AppLog;
-import unnamed.BeanParser;
+import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import com.google.gson.Gson;
 import unnamed.LoadableView;
@@ -111,7 +111,7 @@ public class ThemeChannelFragment extends
         themeAdapter.setData(themeList);
         // The pager, listeners and adapter are set before addHeaderView, so the header goes in
         // after the adapter is already set.
-        channelList.setPageManager(getPageManager());
+        channelList.bindPageManager(getPager());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnScrollListener(this);
@@ -182,7 +182,7 @@ public class ThemeChannelFragment extends
         currentPage = firstVisibleItem / 2 + 1;
         
         if(channel != null){
-            StatisticUtil.recordChannelPage(channel, channel.getId(), currentPage);
+            StatisticUtil.reportUpScreen(channel, channel.getId(), currentPage);
         }
         
         // The tick runs only while a finger drags the list; a fling clears the flag, so momentum
@@ -217,7 +217,7 @@ public class ThemeChannelFragment extends
     }
 
     @Override
-    public void refreshChannel(final boolean refresh) {
+    public void pullDownRefresh(final boolean refresh) {
         if (null != channelList) {
             if (refresh) {
                 // Moves to the top only for an explicit refresh; a silent reload keeps the scroll
@@ -233,7 +233,7 @@ public class ThemeChannelFragment extends
                     try {
                         // Loads only when online or offline loading is allowed; a silent reload
                         // also needs the cached page-1 URL to be expired.
-                        if (NetworkUtils.isNetworkAvailable() || allowOfflineLoad) {
+                        if (NetworkUtils.isNetworkAvailable() || forceLoad) {
                             if (null != channel) {
                                 String requestUrl = buildUrl(1);
                                 if (refresh
@@ -307,7 +307,7 @@ public class ThemeChannelFragment extends
         	}
         	AppLog.log(TAG, "getCurrent_page:" + result.geThemeData().getCurrent_page());
         	// Header text only changes during a refresh, so loading later pages does not redo it.
-        	if(isRefreshing) {
+        	if(channelList.isRefreshing()) {
 	            ThemeInfo themeInfo = result.geThemeData().getThemeinfo();
 	            if(null != themeInfo){
 	                TextView desc = (TextView)headerView.findViewById(R.id.tv_theme_title);
@@ -388,7 +388,7 @@ public class ThemeChannelFragment extends
 
    
     @NBSInstrumented
-	static class ThemeBeanParser implements BeanParser {
+	static class ThemeBeanParser implements ContentParser {
 
         private ThemeBeanParser() {
         }

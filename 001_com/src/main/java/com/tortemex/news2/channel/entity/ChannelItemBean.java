@@ -12,6 +12,7 @@ import com.tortemex.news2.bean.ProgramItemBean;
 import com.tortemex.news2.bean.SubscribeBean;
 import com.tortemex.news2.bean.SummaryBean;
 import com.tortemex.news2.bean.SurveyList;
+import com.tortemex.news2.bean.TalkThemeInfo;
 import com.tortemex.news2.bean.ThemeLabelBean;
 import com.tortemex.news2.bean.TopLabelBean;
 import com.tortemex.news2.bean.TopicMenu;
@@ -380,6 +381,7 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     private SubscribeBean subscribe;
     private ArrayList<String> tag;
     private ThemeLabelBean themeLabel;
+    private TalkThemeInfo theme; // a talk-theme row's intro and top comments (NormalThemeLayout)
     private String thumbnail;
     private String thumbnailDynamic;
     private String thumbnailpic;
@@ -2597,6 +2599,10 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setThemeLabel(ThemeLabelBean themeLabel) {
         this.themeLabel = themeLabel;
+    }
+
+    public TalkThemeInfo getTheme() {
+        return theme;
     }
 
     /**

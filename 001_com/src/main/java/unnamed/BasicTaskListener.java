@@ -1,6 +1,7 @@
 package unnamed;
 
 
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,17 +14,17 @@ import com.tortemex.news2.short_video.okdownload.core.cause.ResumeFailedCause;
  */
 public interface BasicTaskListener {
 
-    void onTaskStart(DownloadTask4 task);
+    void onTaskStart(DownloadTask task);
 
-    void onInfoReady(@NonNull DownloadTask4 task, @NonNull BreakpointInfo info);
+    void onInfoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info);
 
     /**
      * Here the failure cause may be null.
      */
-    void onResumeFailed(@NonNull DownloadTask4 task, @NonNull BreakpointInfo cause,
+    void onResumeFailed(@NonNull DownloadTask task, @NonNull BreakpointInfo cause,
                         @Nullable ResumeFailedCause realCause);
 
-    void onTaskEnd(DownloadTask4 task, EndCause cause,
+    void onTaskEnd(DownloadTask task, EndCause cause,
                    @Nullable Exception realCause);
 
 }

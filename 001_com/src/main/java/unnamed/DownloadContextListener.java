@@ -3,6 +3,9 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadTask;
+
 import com.tortemex.news2.short_video.okdownload.core.cause.EndCause;
 
 /**
@@ -13,7 +16,7 @@ public interface DownloadContextListener {
 
     void onContextStarted(@NonNull DownloadContext context);
 
-    void onTaskFinished(@NonNull DownloadContext context, @NonNull DownloadTask4 task,
+    void onTaskFinished(@NonNull DownloadContext context, @NonNull DownloadTask task,
                         @NonNull EndCause cause, @Nullable Exception realCause, int remainCount);
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
@@ -13,41 +14,41 @@ import java.util.List;
 import java.util.Map;
 
 public interface FullTaskListener {
-    void onTaskStart(@NonNull DownloadTask4 task);
+    void onTaskStart(@NonNull DownloadTask task);
 
-    void onConnected(@NonNull DownloadTask4 task, @IntRange(from = 0) int blockCount,
+    void onConnected(@NonNull DownloadTask task, @IntRange(from = 0) int blockCount,
                      int responseCode, @NonNull Map<String, List<String>> requestHeaderFields);
 
     /**
      * responseCode is declared non-negative here, unlike in onConnected.
      */
-    void onConnectTrial(@NonNull DownloadTask4 task, @IntRange(from = 0) int responseCode,
+    void onConnectTrial(@NonNull DownloadTask task, @IntRange(from = 0) int responseCode,
                         @NonNull Map<String, List<String>> requestHeaderFields);
 
-    void onInfoReady(@NonNull DownloadTask4 task, @NonNull BreakpointInfo breakpointInfo);
+    void onInfoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo breakpointInfo);
 
     /**
      * The resume failure cause is never null here, unlike in BasicTaskListener.
      */
-    void onResumeFailed(@NonNull DownloadTask4 task, @NonNull BreakpointInfo breakpointInfo,
+    void onResumeFailed(@NonNull DownloadTask task, @NonNull BreakpointInfo breakpointInfo,
                         @NonNull ResumeFailedCause cause);
 
     /**
      * realCause may be null even when cause reports a failure.
      */
-    void onTaskEnd(@NonNull DownloadTask4 task, @NonNull EndCause cause, @Nullable Exception realCause);
+    void onTaskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause);
 
-    void onHeaders(@NonNull DownloadTask4 task, @NonNull Map<String, List<String>> responseHeaders);
+    void onHeaders(@NonNull DownloadTask task, @NonNull Map<String, List<String>> responseHeaders);
 
-    void onRetryConnect(@NonNull DownloadTask4 task, int retryingTimes,
+    void onRetryConnect(@NonNull DownloadTask task, int retryingTimes,
                         @NonNull Map<String, List<String>> requestHeaders);
 
-    void onProgress(@NonNull DownloadTask4 task, @IntRange(from = 0) int blockIndex,
+    void onProgress(@NonNull DownloadTask task, @IntRange(from = 0) int blockIndex,
                     @IntRange(from = 0) long currentOffset);
 
-    void onFetchProgress(@NonNull DownloadTask4 task, @IntRange(from = 0) int blockIndex,
+    void onFetchProgress(@NonNull DownloadTask task, @IntRange(from = 0) int blockIndex,
                          @IntRange(from = 0) long increaseLength);
 
-    void onProgressUpdate(@NonNull DownloadTask4 task, @IntRange(from = 0) int blockCount,
+    void onProgressUpdate(@NonNull DownloadTask task, @IntRange(from = 0) int blockCount,
                           @IntRange(from = 0) long increaseBytes);
 }

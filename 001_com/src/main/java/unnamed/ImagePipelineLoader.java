@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.soloader.SoLoader;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,6 +13,6 @@ public class ImagePipelineLoader {
     }
 
     public static void loadImagePipelineLibrary() {
-        NativeLibraryLoader.load("imagepipeline");
+        SoLoader.loadLibrary("imagepipeline");
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.soloader.SoLoader;
+
 import android.os.Build;
 
 public class ImageTranscoderLoader {
@@ -12,13 +14,13 @@ public class ImageTranscoderLoader {
         if (!loaded) {
             if (Build.VERSION.SDK_INT <= 16) {
                 try {
-                    NativeLibraryLoader.load("fb_jpegturbo");
+                    SoLoader.loadLibrary("fb_jpegturbo");
                 } catch (UnsatisfiedLinkError e) {
                     // ignored, loading continues without it
                 }
             }
 
-            NativeLibraryLoader.load("native-imagetranscoder");
+            SoLoader.loadLibrary("native-imagetranscoder");
             loaded = true;
         }
 

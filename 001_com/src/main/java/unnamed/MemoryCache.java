@@ -5,6 +5,8 @@ import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 import androidx.collection.LruCache;
 
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * Caches entries in a small LRU cache.
  *
@@ -24,10 +26,10 @@ public class MemoryCache {
     cache = new LruCache<>(20);
   }
 
-  private final LruCache<String, CacheEntry> cache;
+  private final LruCache<String, LottieComposition> cache;
 
   @Nullable
-  public CacheEntry get(@Nullable String cacheKey) {
+  public LottieComposition get(@Nullable String cacheKey) {
     if (cacheKey == null) {
       return null;
     }
@@ -37,7 +39,7 @@ public class MemoryCache {
   /**
    * A null key is ignored here and yields null in get, because LruCache rejects null keys.
    */
-  public void put(@Nullable String cacheKey, CacheEntry entry) {
+  public void put(@Nullable String cacheKey, LottieComposition entry) {
     if (cacheKey == null) {
       return;
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.facebook.soloader.SoLoader;
+
 public class NativeFiltersLoader {
     public NativeFiltersLoader() {
     }
 
     public static void loadNativeFilters() {
-        NativeLibraryLoader.load("native-filters");
+        SoLoader.loadLibrary("native-filters");
     }
 }

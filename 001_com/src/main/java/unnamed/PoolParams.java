@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.SparseIntArray;
 
+import com.facebook.common.internal.Preconditions;
+
 import javax.annotation.Nullable;
 
 public class PoolParams {
@@ -18,7 +20,7 @@ public class PoolParams {
     }
 
     public PoolParams(int minSize, int maxSize, @Nullable SparseIntArray bucketSizes, int minFreeCount, int maxFreeCount, int maxFreeSize) {
-        Checks.checkState(minSize >= 0 && maxSize >= minSize);
+        Preconditions.checkState(minSize >= 0 && maxSize >= minSize);
         this.minSize = minSize;
         this.maxSize = maxSize;
         this.bucketSizes = bucketSizes;

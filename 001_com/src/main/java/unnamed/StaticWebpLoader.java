@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.soloader.SoLoader;
+
 import android.os.Build;
 
 public class StaticWebpLoader {
@@ -12,13 +14,13 @@ public class StaticWebpLoader {
         if (!loaded) {
             if (Build.VERSION.SDK_INT <= 16) {
                 try {
-                    NativeLibraryLoader.load("fb_jpegturbo");
+                    SoLoader.loadLibrary("fb_jpegturbo");
                 } catch (UnsatisfiedLinkError e) {
                     // ignored, loading continues without it
                 }
             }
 
-            NativeLibraryLoader.load("static-webp");
+            SoLoader.loadLibrary("static-webp");
             loaded = true;
         }
 

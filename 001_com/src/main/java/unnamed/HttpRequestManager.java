@@ -33,9 +33,9 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * The game center's request and download queue. Page requests answer their handler with the
  * response text under "JSON" (message 123 unless setCallbackWhat says otherwise); resource requests
- * fetch "http_request_url" into a cache file and answer 141 with "data_cache_path"; game downloads
- * run one at a time in the order they were queued and report their record to the handler bound to
- * them (101 progress, 104 a change of status).
+ * fetch "http_request_url" into a cache file and answer 141 (or their setCallbackWhat) with
+ * "data_cache_path"; game downloads run one at a time in the order they were queued and report
+ * their record to the handler bound to them (101 progress, 104 a change of status).
  */
 public class HttpRequestManager {
 
@@ -206,11 +206,17 @@ public class HttpRequestManager {
         private final Context context;
         private final Handler handler;
         private final Bundle data;
+        private int callbackWhat = 141;
 
         ResourceTask(Context context, Handler handler, Bundle data) {
             this.context = context.getApplicationContext();
             this.handler = handler;
             this.data = data;
+        }
+
+        public ResourceTask setCallbackWhat(int what) {
+            callbackWhat = what;
+            return this;
         }
 
         @Override
@@ -256,7 +262,7 @@ public class HttpRequestManager {
             Bundle answer = new Bundle(data);
             answer.putString("data_cache_path", (String) result);
             if (handler != null) {
-                Message.obtain(handler, 141, answer).sendToTarget();
+                Message.obtain(handler, callbackWhat, answer).sendToTarget();
             }
         }
     }

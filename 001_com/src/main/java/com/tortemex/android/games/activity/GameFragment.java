@@ -480,6 +480,15 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         return pages;
     }
 
+    /**
+     * The stored response of a page as it came from the server; an empty object when the page is
+     * not stored.
+     */
+    protected JSONObject loadCachedResponse(String pageId) throws JSONException {
+        String responseJson = prefs.getString(pageId, null);
+        return TextUtils.isEmpty(responseJson) ? new JSONObject() : NBSJSONObjectInstrumentation.init(responseJson);
+    }
+
     protected List<GameDetail> parseGames(JSONArray array) {
         return parseGamesWithGifts(array, null);
     }

@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.GiftListAdapter;
-import unnamed.GameListController;
+import com.tortemex.android.games.adapter.GiftAdapter;
+import unnamed.DownloadHandler;
 import unnamed.FileUtils;
 import unnamed.ResourceHelper;
 
@@ -53,7 +53,7 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 		prefs = context.getSharedPreferences(GiftFragment.class.getSimpleName(),
 				Context.MODE_PRIVATE);
 
-		adapter = new GiftListAdapter((TabMainActivity) context, this);
+		adapter = new GiftAdapter(context, this);
 
 		rootView = inflater.inflate(ResourceHelper.getLayoutId(context, "games_layout_tab_main_list_view_options"), container,
 				false);
@@ -100,7 +100,7 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 		// The cursor moves one drawable width per tab, so tab n sits at n * cursorWidth.
 		cursorWidth = cursor.getDrawable().getIntrinsicWidth();
 
-		helper.attach(rootView, checkedIds);
+		helper.bind(rootView, checkedIds);
 
 		return rootView;
 	}
@@ -168,7 +168,7 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 					// The cached branch reads with getAndIncrement so the next call asks for the
 					// following page; a network request leaves pageIndex unchanged until
 					// handleResponse stores the page.
-					JSONObject jsonObj = loadCachedGames(tab + "_" + pageIndex.getAndIncrement());
+					JSONObject jsonObj = loadCachedResponse(tab + "_" + pageIndex.getAndIncrement());
 					handleResponse(jsonObj);
 					loading = false;
 					needRequest = false;
@@ -272,11 +272,11 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 
     @Override
 	protected Map<String, GameDetail> getGameDetails() {
-		return ((TabMainActivity) context).getGameDetailMap();
+		return ((TabMainActivity) context).getGameDetails();
 	}
 
 	@Override
-	public GameListController getHelper() {
+	public DownloadHandler getHelper() {
 		return helper;
 	}
 
@@ -323,7 +323,7 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 				key = tag + "_" + i;
 				JSONObject jsonObj = null;
 				try {
-					jsonObj = loadCachedGames(key);
+					jsonObj = loadCachedResponse(key);
 					gamesList.addAll(parseGamesWithGifts(
 							jsonObj.optJSONArray("games"),
 							jsonObj.optJSONObject("gifts")));

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 import unnamed.BitmapCache;
 import unnamed.DownloadRecordDao;
 import unnamed.FileUtils;
-import unnamed.GameListController;
-import unnamed.GamesSectionAdapter;
+import unnamed.DownloadHandler;
+import com.tortemex.android.games.adapter.PopularizeGamesSectionAdapter;
 import unnamed.HttpRequestManager;
 import unnamed.ResourceHelper;
 
@@ -59,10 +59,10 @@ public class PopularizeFragment extends FragmentObject implements
 
 	private TabMainActivity activity;
 
-	private GameListController listHelper;
+	private DownloadHandler listHelper;
 	private ListView listView;
 	private ViewPager bannerPager;
-	private GamesSectionAdapter adapter;
+	private PopularizeGamesSectionAdapter adapter;
 
 	private SharedPreferences prefs;
 	private boolean loading;
@@ -100,7 +100,7 @@ public class PopularizeFragment extends FragmentObject implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		adapter = new GamesSectionAdapter(activity, this);
+		adapter = new PopularizeGamesSectionAdapter(activity, this);
 		rootView = inflater.inflate(ResourceHelper.getLayoutId(activity,
 				"games_layout_tab_main_list_view_options"), container, false);
 		View bannerView = inflater.inflate(
@@ -109,7 +109,7 @@ public class PopularizeFragment extends FragmentObject implements
 		listView = (ListView) rootView.findViewById(ResourceHelper.getId(activity, "listView"));
 		listView.addHeaderView(bannerView);
 		listView.setAdapter(adapter);
-		listHelper = new GameListController(activity);
+		listHelper = new DownloadHandler(activity);
 		listHelper.bind(rootView, categoryIds);
 		return rootView;
 	}
@@ -151,7 +151,7 @@ public class PopularizeFragment extends FragmentObject implements
 			refreshDownloads();
 	}
 
-	public GameListController getListHelper() {
+	public DownloadHandler getListHelper() {
 		return listHelper;
 	}
 
@@ -176,7 +176,7 @@ public class PopularizeFragment extends FragmentObject implements
 
 		Bundle data = new Bundle();
 		data.putString("http_request_url", "http://api.games.example/dldversion/acquireimages");
-		HttpRequestManager.request(handler, data).setResultWhat(145);
+		HttpRequestManager.submitRequest(handler, data).setCallbackWhat(145);
 	}
 
 	private void loadSections() {
@@ -248,7 +248,7 @@ public class PopularizeFragment extends FragmentObject implements
 						detail.images = popularizeJSON.optString("images");
 						detail.size = popularizeJSON.optString("size");
 						detail.summary = popularizeJSON.optString("summary");
-						detail.downloadUrl = popularizeJSON .optString("download");
+						detail.download = popularizeJSON .optString("download");
 
 						GamePopularize popularize = new GamePopularize();
 						GameDetail current = details.get(detail.id);
@@ -295,9 +295,9 @@ public class PopularizeFragment extends FragmentObject implements
 		} else {
 			if (adapter != null) {
 				refreshDownloads();
-				adapter.setSections(sections);
+				adapter.setDatas(sections);
 				categoryIds.clear();
-				final SparseArray<Set<Integer>> ids = adapter.getCategoryIds();
+				final SparseArray<Set<Integer>> ids = adapter.getViewTags();
 				final int count = ids.size();
 				for (int i = 0; i < count; i++)
 					categoryIds.put(ids.keyAt(i), ids.valueAt(i));
@@ -310,7 +310,7 @@ public class PopularizeFragment extends FragmentObject implements
 	@Override
 	public void refresh() {
 		if (adapter != null) {
-			adapter.refreshItems();
+			adapter.refresh();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class PopularizeFragment extends FragmentObject implements
 			return;
 		final List<DownloadRecord> type = new DownloadRecordDao(activity).queryAll();
 		final SparseArray<ThreadTask> running = new SparseArray<ThreadTask>();
-		for (ThreadTask task : HttpRequestManager.getRunningTasks())
+		for (ThreadTask task : HttpRequestManager.getDownloadTasks())
 			running.put(task.getDownloadRecord().id, task);
 		GameDetail detail;
 		ThreadTask task;
@@ -334,8 +334,8 @@ public class PopularizeFragment extends FragmentObject implements
 						task.setHandler(listHelper);
 					} else {
 						detail.downloadRecord = record;
-						if (record.state == 100
-								|| record.state == 101)
+						if (record.status == 100
+								|| record.status == 101)
 							Message.obtain(listHelper, 100, record).sendToTarget();
 					}
 				}
@@ -581,12 +581,12 @@ public class PopularizeFragment extends FragmentObject implements
 				break;
 			case 120:
 				progressDialog = ProgressDialog.show(activity, "", "加载中...");
-				HttpRequestManager.request(this, data);
+				HttpRequestManager.submitRequest(this, data);
 				break;
 
 			case 140:
 				if (data.containsKey("http_request_url")) {
-					HttpRequestManager.requestFile(activity, this, data);
+					HttpRequestManager.sendRequest(activity, this, data);
 				}
 				break;
 			case 144:
@@ -626,7 +626,7 @@ public class PopularizeFragment extends FragmentObject implements
 				break;
 			case 142:
 				if (data.containsKey("http_request_url")) {
-					HttpRequestManager.requestFile(activity, this, data).setResultWhat(143);
+					HttpRequestManager.sendRequest(activity, this, data).setCallbackWhat(143);
 				}
 				break;
 			case 143:

@@ -103,7 +103,7 @@ public class GameAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Groups item ids by gameId, e.g. items (gameId 7, id 1) and (7, 2) give 7 -> {1, 2}.
+	 * Groups the row ids by game id; a row is keyed by its game id, so game 7 gives 7 -> {7}.
 	 */
 	public SparseArray<Set<Integer>> getViewTags() {
 		final SparseArray<Set<Integer>> tags = new SparseArray<Set<Integer>>();

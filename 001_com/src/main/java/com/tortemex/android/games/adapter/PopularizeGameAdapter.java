@@ -23,7 +23,7 @@ import com.tortemex.android.games.bean.GameDetail;
 import com.tortemex.android.games.bean.GamePopularize;
 
 import unnamed.DownloadHandler;
-import unnamed.DownloadDatabase;
+import unnamed.DownloadRecordDao;
 import unnamed.DownloadRecordParser;
 import unnamed.ResourceHelper;
 import unnamed.StatAgent;
@@ -44,7 +44,7 @@ public class PopularizeGameAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// datas is kept as given; a null array makes getCount throw.
 		this.datas = datas;
-		this.handler = fragment.getDownloadHandler();
+		this.handler = fragment.getListHelper();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class PopularizeGameAdapter extends BaseAdapter {
 		}
 		GamePopularize popularize = (GamePopularize)getItem(index);
 		final GameDetail detail=popularize.detail;
-		final int id=popularize.id;
+		final int id=popularize.serial;
 		// Tags carry the popularize id plus a suffix so a view for this item can be found again by
 		// tag; recycled views are retagged here.
 		viewHolder.iconView.setTag(id+"ico");
@@ -100,7 +100,7 @@ public class PopularizeGameAdapter extends BaseAdapter {
 		
 		DownloadRecord downloadRecord=detail.downloadRecord;
 		if(downloadRecord!=null){
-			switch(downloadRecord.state){
+			switch(downloadRecord.status){
 			// States 100 and 101 show live progress; a speed of 0 shows the waiting text instead
 			// of a percentage.
 			case 100:
@@ -157,15 +157,15 @@ public class PopularizeGameAdapter extends BaseAdapter {
 				} else {
 					StatAgent.onEvent(context, "所有游戏<点击下载>");
 					StatAgent.onEvent(context, detail.name + "<首页下载>");
-					DownloadDatabase database = new DownloadDatabase(context);
+					DownloadRecordDao database = new DownloadRecordDao(context);
 					DownloadRecord recored = new DownloadRecord();
 					recored.recomId = "0";
-					recored.gameId = detail.gameId;// 游戏标识
-					recored.url = detail.url;
+					recored.gameId = detail.id;// 游戏标识
+					recored.downloadUrl = detail.download;
 					recored.name = detail.name;// 游戏名
-					recored.iconUrl = detail.iconUrl;// ico路径
+					recored.iconUrl = detail.icon;// ico路径
 					recored.createTime = System.currentTimeMillis();
-					recored.state = 100;// 游戏状态
+					recored.status = 100;// 游戏状态
 					// A download is refused when gameId or iconUrl is empty; the record is then
 					// neither stored nor sent.
 					if (TextUtils.isEmpty(recored.gameId)|| TextUtils.isEmpty(recored.iconUrl)) {
@@ -201,10 +201,10 @@ public class PopularizeGameAdapter extends BaseAdapter {
 		});
 		// The icon is loaded only when the detail has a url, which is also the address requested
 		// for it.
-		if (!TextUtils.isEmpty(detail.url)) { // 异步请求icon
+		if (!TextUtils.isEmpty(detail.icon)) { // 异步请求icon
 			if (!TextUtils.isEmpty(detail.iconPath)) { // 检查位图缓存
 				try {
-					Bitmap bitmap = fragment.getBitmapCache().getBitmap(detail.iconPath, detail.iconPath);
+					Bitmap bitmap = fragment.getImageCache().getBitmap(detail.iconPath, detail.iconPath);
 					if (bitmap != null) {
 						viewHolder.iconView.setImageBitmap(bitmap);
 					} else {
@@ -218,11 +218,11 @@ public class PopularizeGameAdapter extends BaseAdapter {
 			}
 			if (TextUtils.isEmpty(detail.iconPath)) { // 通过网络请求
 				Bundle sendBundle=new Bundle();
-				sendBundle.putString("http_request_url", detail.url);
+				sendBundle.putString("http_request_url", detail.icon);
 				// The popularize item goes with the request under "tag_id" so the reply can be
 				// matched to its views.
 				sendBundle.putParcelable("tag_id", popularize);
-				Message msg=Message.obtain(fragment.getBundleHandler(), 140,sendBundle);
+				Message msg=Message.obtain(fragment.getHandler(), 140,sendBundle);
 				msg.sendToTarget();
 			}
 		} 

@@ -77,7 +77,7 @@ public class PopularizeGamesSectionAdapter extends BaseAdapter {
 				gameDetailAdapter.clear();
 				for (GamesSection gamesSection : datas) {
 					PopularizeGameAdapter gameIconAdapter = new PopularizeGameAdapter(
-							context, fragment, gamesSection.games);
+							context, fragment, gamesSection.popularizes);
 					gameDetailAdapter.add(gameIconAdapter);
 				}
 				this.notifyDataSetChanged();
@@ -96,10 +96,10 @@ public class PopularizeGamesSectionAdapter extends BaseAdapter {
 			for (GamePopularize p : popularizeGameAdapter.getDatas()) {
 				// The spare empty set is the lookup default; when it comes back, the key was new,
 				// so the set is stored and a fresh spare is made.
-				Set<Integer> set = socketTags.get(Integer.valueOf(p.detail.gameId),gameList);
-				set.add(p.id);
+				Set<Integer> set = socketTags.get(Integer.valueOf(p.detail.id),gameList);
+				set.add(p.serial);
 				if(set == gameList){
-					socketTags.put(Integer.valueOf(p.detail.gameId), set);
+					socketTags.put(Integer.valueOf(p.detail.id), set);
 					gameList = new HashSet<Integer>();
 				}
 			}
@@ -133,8 +133,8 @@ public class PopularizeGamesSectionAdapter extends BaseAdapter {
 		final GamesSection section = (GamesSection) getItem(index);
 		// The "more" link appears only when the section has a more value, yet the click opens the
 		// section category.
-		int visibility = TextUtils.isEmpty(section.more) ? View.GONE: View.VISIBLE;
-		viewHolder.labelView.setText(section.label);
+		int visibility = TextUtils.isEmpty(section.subtitle) ? View.GONE: View.VISIBLE;
+		viewHolder.labelView.setText(section.title);
 		viewHolder.moreView.setVisibility(visibility);
 		viewHolder.moreView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -734,6 +734,14 @@ public class ShareDialog extends ShareAlert {
         this.smsEnabled = smsEnabled;
     }
 
+    /**
+     * The plain panel: the share platforms only, without the copy-link and SMS items.
+     */
+    public void setSimpleStyle(boolean simpleStyle) {
+        this.copyLinkEnabled = !simpleStyle;
+        this.smsEnabled = !simpleStyle;
+    }
+
     public void setMoreEnabled(boolean moreEnabled) {
         this.moreEnabled = moreEnabled;
     }

@@ -577,8 +577,24 @@ public class DownloadInfo implements Parcelable, Serializable, Comparable<Downlo
         return statusFlag;
     }
 
+    public void setStatusFlag(String statusFlag) {
+        this.statusFlag = statusFlag;
+    }
+
     public String getSourceKey() {
         return sourceKey;
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     public String getDate() {

@@ -101,14 +101,14 @@ import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.PlayerCore;
 import unnamed.LoginJumper;
-import unnamed.PlayListAdapter;
 import unnamed.ViewAnimUtil;
 import unnamed.AudioPlayerListener;
 import unnamed.AudioPlayerManager;
 import unnamed.AudioCacheListener;
 import unnamed.AudioDownloadManager;
 import unnamed.ItemClickListener;
-import unnamed.AudioItemMenuListener;
+import unnamed.CacheClickListener;
+import unnamed.TimeUtils;
 import unnamed.AlbumDataCallback;
 import unnamed.AlbumDataRequest;
 import unnamed.ZhiZhiStatistic;
@@ -154,7 +154,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private RecyclerView recyclerView;
     private ListView listView;
     private View loadMoreView;
-    private PlayListAdapter playListAdapter;
+    private ZhiZhiDetailListAdapter playListAdapter;
     private LinearLayoutManager layoutManager;
     private WebView webView;
     private JsBridge jsBridge;
@@ -282,9 +282,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
     };
 
-    private AudioItemMenuListener itemMenuListener = new AudioItemMenuListener() {
+    private CacheClickListener itemMenuListener = new CacheClickListener() {
         @Override
-        public void onCacheClick(int position, int previousPosition) {
+        public void onCacheClick(int position, int action, View view) {
             boolean cached = audioItems.get(position).isCached();
             boolean caching = audioItems.get(position).isCaching();
             if (!cached && !caching) {
@@ -751,14 +751,14 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         recyclerView.addOnScrollListener(recyclerScrollListener);
 
-        playListAdapter = new PlayListAdapter(this, audioItems);
+        playListAdapter = new ZhiZhiDetailListAdapter(this, audioItems);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(playListAdapter);
 
-        playListAdapter.setOnItemClickListener(itemClickListener);
-        playListAdapter.setOnItemMenuClickListener(itemMenuListener);
+        playListAdapter.setItemClickListener(itemClickListener);
+        playListAdapter.setCacheClickListener(itemMenuListener);
         if(AppConfig.isNightMode){
             playPauseButton.setImageResource(R.drawable.img_audio_play_night);
             topPlayIcon.setImageResource(R.drawable.img_audio_play_night);
@@ -1080,7 +1080,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                 downloadInfos.clear();
 
                                 for (DownloadInfo info : dataList) {
-                                    String fileFlag = info.getFileFlag();
+                                    String fileFlag = info.getStatusFlag();
                                     if (!TextUtils.isEmpty(fileFlag)) {
                                         if ("1".equals(fileFlag)) {
                                             downloadInfos.add(info);
@@ -1433,7 +1433,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     updateNavButtons(index);
                 }
                 updatePlayState(state == 2);
-                boolean isFaved = (audioItem != null && isFaved(audioItem.getResourceId()));
+                boolean isFaved = (audioItem != null && CollectionManager.collectCache.contains(audioItem.getResourceId()));
                 updateFavIcon(isFaved);
             } else {
                 syncPlayerInfo();
@@ -1839,18 +1839,18 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 showToast("\u6b64\u529f\u80fd\u4e0d\u53ef\u7528");
             } else {
                 String resourceId = rsource.getResourceId();
-                if (isFaved(resourceId)) {
+                if (CollectionManager.collectCache.contains(resourceId)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
                     params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("docid", resourceId);
-                    requestRemoveCollection(params, true);
+                    CollectionManager.requestCollect(params, true, collectCallback(false));
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
                     params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     params.put("data", buildCollectJson(rsource));
-                    requestAddCollection(params);
+                    CollectionManager.requestCollect(params, false, collectCallback(true));
                 }
             }
         }
@@ -1880,7 +1880,26 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         return json;
     }
 
-    @Override
+    /**
+     * The collect API's answer: a done collect or cancel updates the page.
+     */
+    private CollectionManager.CollectCallback collectCallback(final boolean add) {
+        return new CollectionManager.CollectCallback() {
+            @Override
+            public void onSuccess() {
+                if (add) {
+                    onCollectSuccess();
+                } else {
+                    onCollectCancel();
+                }
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
+    }
+
     protected void onCollectSuccess() {
         ToastHelper.with(this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title, R.string.toast_store_success_content);
         // 记录收藏
@@ -1891,10 +1910,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         updateFavIcon(true);
         String rid = rsource != null ? rsource.getProgramID() : programInfo != null ? programInfo.getProgramId() : programId;
         ZhiZhiStatistic.recordCollect("zzplay_" + rid, src);
-        super.onCollectSuccess();
     }
 
-    @Override
     protected void onCollectCancel() {
         ToastHelper.with(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         // 删除收藏记录
@@ -1903,7 +1920,6 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             CollectionManager.collectCache.remove(rsource.getResourceId());
         }
         updateFavIcon(false);
-        super.onCollectCancel();
     }
 
     private void updateFavIcon(boolean isFaved) {
@@ -2040,7 +2056,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         updateSeekBar(currentPosition, duration);
                     } else {
                         if (playerCore.getAudioResource() != null) {
-                            int duration = playerCore.getAudioResource().getAudioDuration();
+                            int duration = TimeUtils.parseDuration(playerCore.getAudioResource().getAudioDuration()) * 1000;
                             updateSeekBar(0, duration);
                         }
                     }
@@ -2135,9 +2151,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     @Override
     public void finish() {
         if (StatisticUtil.StatisticPageType.zz.toString().equals(ref)) {
-            StatisticUtil.zzDetailFinished = true;
+            StatisticUtil.isBackPressed = true;
         } else {
-            StatisticUtil.detailFinished = true;
+            StatisticUtil.isBackPressed = true;
         }
         super.finish();
     }
@@ -2547,7 +2563,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 addLocalComment(commentBean, comment);
                 UserCreditManager.addCreditOnceByUrl(context, UserCreditManager.CreditType.addByComment, commentUrl);
                 commentEditText.setText("");
-                onCommentPublished();
+                postCommentEvent();
             }
 
             @Override

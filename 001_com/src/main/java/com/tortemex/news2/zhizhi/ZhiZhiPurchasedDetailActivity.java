@@ -29,7 +29,7 @@ import unnamed.VideoParams;
 import unnamed.UserAccountPrefs;
 import unnamed.PlayListener;
 import unnamed.AudioPlayerListener;
-import unnamed.AudioPlayerController;
+import unnamed.AudioPlayerManager;
 import unnamed.AudioCacheListener;
 import unnamed.AudioDownloadManager;
 import unnamed.CacheClickListener;
@@ -84,7 +84,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private String playingProgramId;
     private String playingItemId;
 
-    private AudioPlayerController audioPlayer;
+    private AudioPlayerManager audioPlayer;
     private boolean playerStarted;
 
     @Override
@@ -102,8 +102,8 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     public void initIntentData() {
         super.initIntentData();
         if (audioPlayer == null) {
-            audioPlayer = new AudioPlayerController(this, playerListener);
-            audioPlayer.attach(this);
+            audioPlayer = new AudioPlayerManager(this, playerListener);
+            audioPlayer.register(this);
         }
         readIntentExtras(getIntent());
     }
@@ -415,7 +415,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     @Override
     public void onDestroy() {
         if (audioPlayer != null) {
-            audioPlayer.detach(this);
+            audioPlayer.unregister(this);
         }
         super.onDestroy();
     }
@@ -432,7 +432,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onCacheSuccess(final String url) {
+        public void onCacheComplete(final String url) {
             // Cache callbacks are moved to the UI thread before the list and adapter are touched.
             runOnUiThread(new Runnable() {
                 @Override
@@ -454,7 +454,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     // The download manager is told about every finished URL, even one that no
                     // longer matches any row.
                     if (downloadManager != null) {
-                        downloadManager.onCacheFinished(url);
+                        downloadManager.markCompleted(url);
                     }
                 }
             });
@@ -525,12 +525,12 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onRefresh() {
+        public void onReload() {
             requestPage();
         }
 
         @Override
-        public void onPlayingItemChanged(String programId, String audioId, String albumId) {
+        public void onProgramChanged(String programId, String audioId, String albumId) {
             playingProgramId = programId;
             playingItemId = audioId;
             // A resume position is computed only when none is pending, so a second change before
@@ -539,7 +539,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 if (audioPlayer != null) {
                     // The player returns the item index, page and page size in slots 0, 1 and 2 of
                     // the array.
-                    int[] resumeIndex = audioPlayer.getPlayingPosition(pageSize);
+                    int[] resumeIndex = audioPlayer.getPageInfo(pageSize);
                     resumeItemIndex = resumeIndex[0];
                     resumePage = resumeIndex[1];
                     resumePageSize = resumeIndex[2];
@@ -551,7 +551,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onHasNext(boolean hasNext) {
+        public void onPurchaseRequired(boolean hasNext) {
 
         }
 
@@ -574,7 +574,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     // resumes it; pause and resume are skipped when the URL has no download
                     // record.
                     downloadManager.addTask(audioItems.get(index), albumInfo);
-                    downloadManager.startDownload();
+                    downloadManager.startTasks();
                     ZhiZhiStatistic.recordCache(audioItems.get(index).getResourceId());
 
                     break;
@@ -613,7 +613,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         // Until the player has been started with the album data, a tap starts the
                         // whole album rather than jumping to the item.
                         if (playerStarted) {
-                            audioPlayer.playItem(ZhiZhiPurchasedDetailActivity.this, audioItems.get(index).getId(), index);
+                            audioPlayer.playResource(ZhiZhiPurchasedDetailActivity.this, audioItems.get(index).getId(), index);
                             audioItems.get(index).setIsPlaying(false);
                             audioItems.get(index).setIsPause(false);
                             audioItems.get(index).setIsLoading(true);
@@ -694,7 +694,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private void refreshCacheStates() {
         if (audioItems != null) {
             for (int i = 0; i < audioItems.size(); i++) {
-                switch (AudioDownloadManager.getDownloadState(audioItems.get(i))) {
+                switch (AudioDownloadManager.getCacheState(audioItems.get(i))) {
                     // Download states 0, 3 and 4 all show as not cached; state 1 shows as caching
                     // and state 2 as cached.
                     case 0:
@@ -730,7 +730,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             audioPlayer.setStartPosition(0L);
             audioPlayer.setAlbumData(albumData);
             audioPlayer.setProgramId(albumInfo.getProgramId());
-            audioPlayer.start(this);
+            audioPlayer.startPlay(this);
             playerStarted = true;
         }
     }

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
-import unnamed.LogUtil;
+import org.taptwo.android.widget.ViewFlow;
+
+import unnamed.IfengLogger;
 
 /**
  * 可以上下滑动的View
@@ -148,7 +150,7 @@ public class SlideView extends ViewFlow {
                 float newTranslationY = deltaY + getY();
                 //滑动偏移值的百分比变化值用于触发透明度等变化
                 movePercent = Math.abs(newTranslationY) / (float) (viewHeight / 2);
-                LogUtil.log(TAG, "movePercent=" + movePercent);
+                IfengLogger.log(TAG, "movePercent=" + movePercent);
                 if (sliding) {
                     setTranslationY(newTranslationY);
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.sw;
+import com.google.gson.annotations.SerializedName;
 
 public class KeepAliveApp implements Serializable {
 
@@ -33,9 +33,9 @@ public class KeepAliveApp implements Serializable {
 	 * newServiceContent.
 	 */
 	public class ServiceContent implements Serializable {
-		@sw(a = "package")
+		@SerializedName("package")
 		String packageName;
-		@sw(a = "service")
+		@SerializedName("service")
 		String serviceName;
 		String appid;
 		String period;

@@ -57,7 +57,7 @@ public class PurchaseFM {
 		}
 
 		if (!NetworkUtils.isNetworkAvailable()) {
-			ToastHelper.with(context).showToast(
+			ToastHelper.with(context).show(
 					R.drawable.toast_slice_wrong,
 					R.string.network_err_title,
 					R.string.network_err_message);
@@ -321,7 +321,7 @@ public class PurchaseFM {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							FMPurchaseActivity.startFMPurchaseActivity(context, item.getProgramId(), ref);
+							FMPurchaseActivity.start2(context, item.getProgramId(), ref);
 						}
 					});
 				}

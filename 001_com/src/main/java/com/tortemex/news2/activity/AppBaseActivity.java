@@ -1,10 +1,13 @@
 package com.tortemex.news2.activity;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -27,6 +30,8 @@ import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.ReceiverManager;
 import unnamed.IfengLogger;
+import unnamed.PreferenceUtil;
+import unnamed.SubscriptionGuideListener;
 
 /**
  * Activity 基类
@@ -174,6 +179,41 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     protected void onShare() {
+    }
+
+    /**
+     * Shows the guide picture once, the first time for prefKey, over the view containerId (over
+     * the whole window when that is no ViewGroup). A tap takes it away and asks the listener, if
+     * any, for its next guide.
+     */
+    public static void showGuideOverlay(final Activity activity, int containerId, int drawableId,
+                                        final String prefKey, final SubscriptionGuideListener listener) {
+        if (activity == null || !PreferenceUtil.getBoolean(activity, prefKey, true)) {
+            return;
+        }
+        View container = activity.findViewById(containerId);
+        final ViewGroup parent = container instanceof ViewGroup
+                ? (ViewGroup) container : (ViewGroup) activity.getWindow().getDecorView();
+        final ImageView guide = new ImageView(activity);
+        guide.setScaleType(ImageView.ScaleType.FIT_XY);
+        guide.setImageResource(drawableId);
+        guide.setClickable(true);
+        guide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                parent.removeView(guide);
+                if (listener != null) {
+                    listener.onShowGuide();
+                }
+            }
+        });
+        parent.addView(guide, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        PreferenceUtil.putBoolean(activity, prefKey, false);
+    }
+
+    public static void showTipGuide(Activity activity, int containerId, int drawableId, String prefKey) {
+        showGuideOverlay(activity, containerId, drawableId, prefKey, null);
     }
 
     protected boolean isAdEnabled() {

@@ -66,12 +66,12 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription_new);
-        initPageStatistic();
+        sendPageStatistic();
         initViews();
         sendActionStatistic();
     }
     
-    private void initPageStatistic() {
+    private void sendPageStatistic() {
         final Intent intent = getIntent();
         pageId = StatisticUtil.StatisticPageType.cmg.toString();
         pageRef = intent.getStringExtra("ifeng.page.attribute.ref");
@@ -81,7 +81,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
     private void sendActionStatistic() {
     	 new ActionStatistic.Builder().addType(
                  StatisticUtil.StatisticRecordAction.chmg)
-                 .addChs(StatisticUtil.getChannelString(defaultOrderItems)).builder().runStatistics();
+                 .addChs(StatisticUtil.joinChannels(defaultOrderItems)).builder().runStatistics();
 	}
     
 
@@ -116,7 +116,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
         editText.setOnClickListener(this);
 
         // 显示弹出窗口
-        showGuideOverlay(me,R.id.container,R.drawable.sub_first_new_guide,"first_subscription",this);
+        showGuideOverlay(this,R.id.container,R.drawable.sub_first_new_guide,"first_subscription",this);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
             for (String channelName : otherChannelNames) {
                 if (!TextUtils.isEmpty(channelName)) {
                   Channel channel = AppConfig.subscriptionBean.getChannels().get(channelName);
-                  if (channel != null && 2 == channel.flag) {
+                  if (channel != null && 2 == channel.getFlag()) {
                       AppConfig.subscriptionBean.getChannels()
                               .remove(channelName);
                   }
@@ -223,7 +223,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
             // Scales offsets to a 320dpi baseline; at 480dpi bfb is 1.5, so the popup shifts 630px
             // left and 18px up.
             float bfb = dm.densityDpi / 320f;
-            View view=LayoutInflater.from(me).inflate(R.layout.subscribe_new_guide_pop_window, null);
+            View view=LayoutInflater.from(this).inflate(R.layout.subscribe_new_guide_pop_window, null);
             ImageView iv = (ImageView) view.findViewById(R.id.bubble_content);
             iv.setImageResource(R.drawable.sub_second_new_guide);
             guidePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

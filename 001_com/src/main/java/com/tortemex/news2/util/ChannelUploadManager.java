@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdditionalInfo;
-import unnamed.AppVersionUtil;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.AppConfigLoader;
@@ -171,7 +170,7 @@ public class ChannelUploadManager {
         SharedPreferences mPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         String softwareVersion = mPreferences.getString("ifengNewsSoftwareVersion", "0");
-        String curSoftwareVersion = AppVersionUtil.getVersion(context).toString();
+        String curSoftwareVersion = UrlUtil.getVersion(context).toString();
         return AppConfigLoader.isVersionAtMost(softwareVersion, curSoftwareVersion);
     }
 
@@ -184,13 +183,13 @@ public class ChannelUploadManager {
         HashMap<String, Channel> channelHashMap = AppConfig.subscriptionBean.getChannels();
         ArrayList<Channel> defaultChannels = entity.getDefaultChannel();
         for (Channel tempChannel : defaultChannels) {
-            tempChannel.setChannelName(tempChannel.name);
-            tempChannel.setChannelUrl(tempChannel.api);
-            tempChannel.setStatistic(tempChannel.id);
-            tempChannel.setType(tempChannel.type);
+            tempChannel.setChannelName(tempChannel.getName());
+            tempChannel.setChannelUrl(tempChannel.getApi());
+            tempChannel.setStatistic(tempChannel.getId());
+            tempChannel.setType(tempChannel.getType());
             // A channel with id "local", or with a choice type, becomes a dynamic channel; its ad
             // site is cleared and its choice type defaults to "city".
-            if ("local".equals(tempChannel.id) || !TextUtils.isEmpty(tempChannel.getChoicetype())) {
+            if ("local".equals(tempChannel.getId()) || !TextUtils.isEmpty(tempChannel.getChoicetype())) {
                 DynamicChannel dynamicChannel = new DynamicChannel();
                 tempChannel.setAdSite("");
                 tempChannel.setChannelFlag("local");
@@ -200,12 +199,12 @@ public class ChannelUploadManager {
                 AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(tempChannel.getFrom())) {
-                tempChannel.flag = 2;
+                tempChannel.setFlag(2);
             }
 
             // Local ad sites are matched by channel name and replace server values only when they
             // are non-empty.
-            Channel c = channelHashMap.get(tempChannel.name);
+            Channel c = channelHashMap.get(tempChannel.getName());
             if (c != null) {
                 if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
                     tempChannel.setAdRefreshSite(c.getAdRefreshSite());
@@ -215,7 +214,7 @@ public class ChannelUploadManager {
                 }
             }
             // newChannelNames only grows here and never holds the same name twice.
-            if (tempChannel.isNew == 1 && !AppConfig.newChannelNames.contains(tempChannel.name)) {
+            if (tempChannel.getIsNew() == 1 && !AppConfig.newChannelNames.contains(tempChannel.getName())) {
                 AppConfig.newChannelNames.add(tempChannel.getName());
             }
 
@@ -223,11 +222,11 @@ public class ChannelUploadManager {
 
         ArrayList<Channel> moreChannels = entity.getMore();
         for (Channel moreChannel : moreChannels) {
-            moreChannel.setChannelName(moreChannel.name);
-            moreChannel.setChannelUrl(moreChannel.api);
-            moreChannel.setStatistic(moreChannel.id);
-            moreChannel.setType(moreChannel.type);
-            if ("local".equals(moreChannel.id) || !TextUtils.isEmpty(moreChannel.getChoicetype())) {
+            moreChannel.setChannelName(moreChannel.getName());
+            moreChannel.setChannelUrl(moreChannel.getApi());
+            moreChannel.setStatistic(moreChannel.getId());
+            moreChannel.setType(moreChannel.getType());
+            if ("local".equals(moreChannel.getId()) || !TextUtils.isEmpty(moreChannel.getChoicetype())) {
                 DynamicChannel dynamicChannel = new DynamicChannel();
                 moreChannel.setAdSite("");
                 moreChannel.setChannelFlag("local");
@@ -237,9 +236,9 @@ public class ChannelUploadManager {
                 AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(moreChannel.getFrom())) {
-                moreChannel.flag = 2;
+                moreChannel.setFlag(2);
             }
-            Channel c = channelHashMap.get(moreChannel.name);
+            Channel c = channelHashMap.get(moreChannel.getName());
             if (c != null) {
                 if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
                     moreChannel.setAdRefreshSite(c.getAdRefreshSite());

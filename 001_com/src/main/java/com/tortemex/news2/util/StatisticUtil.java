@@ -129,6 +129,12 @@ public class StatisticUtil {
     // Set when a page opened from a list is left back to that list.
     public static boolean isBackToList;
 
+    // When set, the channel manager keeps its pending channels when it closes.
+    public static boolean keepPendingChannels;
+
+    // Set when the channel manager closes.
+    public static boolean channelManagerClosed;
+
     // Set until the live tab's page statistic has been sent, on its first showing.
     public static boolean firstEnterLive = true;
 
@@ -759,6 +765,7 @@ public class StatisticUtil {
         , piclive, vlive
         , zz, zzpg, zzplay
         , cst
+        , phtv
     }
 
     /**
@@ -794,6 +801,7 @@ public class StatisticUtil {
         , chmark, ckup, cdcr
         , vzoom
         , setsns_wx, setsns_wb, setsns_qq
+        , chmg
     }
 
     public enum ActionPty {
@@ -967,6 +975,13 @@ public class StatisticUtil {
         minusNews.removeAll(beforeChanges);
         reportChannelBatch(minusNews, StatisticRecordAction.chsunmg);
 
+    }
+
+    /**
+     * The channel names as one chs value, ":"-separated as the channel batches are; "" for none.
+     */
+    public static String joinChannels(List<String> names) {
+        return names == null ? "" : TextUtils.join(":", names);
     }
 
     private static void reportChannelBatch(List<Channel> channels, StatisticRecordAction action) {

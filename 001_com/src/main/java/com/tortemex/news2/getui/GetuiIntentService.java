@@ -10,7 +10,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.PushTokenUploader;
 
 /**
@@ -35,7 +35,7 @@ public class GetuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        LogUtil.d("GTIntentService", "onReceiveServicePid -> " + pid);
+        IfengLogger.d("GTIntentService", "onReceiveServicePid -> " + pid);
     }
 
     @Override
@@ -49,34 +49,34 @@ public class GetuiIntentService extends GTIntentService {
 
         // 第三方回执调用接口
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-        LogUtil.d("GTIntentService", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+        IfengLogger.d("GTIntentService", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
 
-        LogUtil.d("GTIntentService", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid +
+        IfengLogger.d("GTIntentService", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid +
                 "\nmessageid = " + messageid + "\npkg = " + pkg + "\ncid = " + cid);
 
         if (payload != null) {
-            LogUtil.d("GTIntentService", "payload:" + new String(payload));
+            IfengLogger.d("GTIntentService", "payload:" + new String(payload));
         }
-        LogUtil.d("GTIntentService", "----------------------------------------------------------------------------------------------");
+        IfengLogger.d("GTIntentService", "----------------------------------------------------------------------------------------------");
 
     }
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        LogUtil.i("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
+        IfengLogger.i("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
         // Each new client id is passed on for registration under the "getui" channel name.
         new PushTokenUploader("getui").savePushToken(context, clientid);
     }
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        LogUtil.d("GTIntentService", "onReceiveOnlineState -> "
+        IfengLogger.d("GTIntentService", "onReceiveOnlineState -> "
                 + (online ? "online" : "offline"));
     }
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        LogUtil.d("GTIntentService", "onReceiveCommandResult -> " + cmdMessage);
+        IfengLogger.d("GTIntentService", "onReceiveCommandResult -> " + cmdMessage);
 
         // Only two action codes are handled, and each is cast to its matching message type. All
         // other actions are only logged.
@@ -143,7 +143,7 @@ public class GetuiIntentService extends GTIntentService {
                 break;
         }
 
-        LogUtil.d("GTIntentService", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
+        IfengLogger.d("GTIntentService", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
     }
 
     private void handleFeedbackResult(FeedbackCmdMessage feedbackCmdMsg) {
@@ -154,7 +154,7 @@ public class GetuiIntentService extends GTIntentService {
         long timestamp = feedbackCmdMsg.getTimeStamp();
         String cid = feedbackCmdMsg.getClientId();
 
-        LogUtil.d("GTIntentService", "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid + "\nresult = " + result
+        IfengLogger.d("GTIntentService", "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid + "\nresult = " + result
                 + "\ncid = " + cid + "\ntimestamp = " + timestamp);
     }
 

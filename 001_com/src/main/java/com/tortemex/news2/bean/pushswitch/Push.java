@@ -2,8 +2,8 @@ package com.tortemex.news2.bean.pushswitch;
 
 import java.io.Serializable;
 
-import unnamed.awa;
-import unnamed.sz;
+import unnamed.DeviceUtil2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * pushSwitch信息
@@ -13,36 +13,36 @@ public class Push implements Serializable {
     /**
      * The annotation value is the JSON key; the field name can change freely, the key cannot.
      */
-    @sz(a = "pushType")
+    @SerializedName("pushType")
     private String mPushType;
-    @sz(a = "pushRemind")
+    @SerializedName("pushRemind")
     private String mPushRemind;
     /**
      * The key really is "pushCont", not "pushCount"; keep it unless the server payload changes.
      */
-    @sz(a = "pushCont")
+    @SerializedName("pushCont")
     private String mPushCount;
-    @sz(a = "pushInterval")
+    @SerializedName("pushInterval")
     private String mPushInterval;
-    @sz(a = "pushComplete")
+    @SerializedName("pushComplete")
     private String mPushComplete;
-    @sz(a = "pushCompleteContent")
+    @SerializedName("pushCompleteContent")
     private String mPushCompleteContent;
-    @sz(a = "buttonContent")
+    @SerializedName("buttonContent")
     private String mButtonContent;
-    @sz(a = "pushContent")
+    @SerializedName("pushContent")
     private String mPushContent;
-    @sz(a = "pushImage")
+    @SerializedName("pushImage")
     private String mPushImage;
-    @sz(a = "pushTitle")
+    @SerializedName("pushTitle")
     private String mPushTitle;
-    @sz(a = "oppoPushImage")
+    @SerializedName("oppoPushImage")
     private String mOppoPushImage;
-    @sz(a = "vivoPushImage")
+    @SerializedName("vivoPushImage")
     private String mVivoPushImage;
-    @sz(a = "xiaomiPushImage")
+    @SerializedName("xiaomiPushImage")
     private String mXiaoMiPushImage;
-    @sz(a = "huaweiPushImage")
+    @SerializedName("huaweiPushImage")
     private String mHuaWeiPushImage;
 
     public String getXiaoMiPushImage() {
@@ -164,13 +164,13 @@ public class Push implements Serializable {
         // branch. The value chosen may be null if that vendor image was never set; no fallback to
         // the generic image happens.
         String mPushUrl = "";
-        if (awa.b()) {
+        if (DeviceUtil2.isXiaomi()) {
             mPushUrl = getXiaoMiPushImage();
-        } else if (awa.a()) {
+        } else if (DeviceUtil2.isHuawei()) {
             mPushUrl = getHuaWeiPushImage();
-        } else if (awa.d()) {
+        } else if (DeviceUtil2.isOppo()) {
             mPushUrl = getOppoPushImage();
-        } else if (awa.c()) {
+        } else if (DeviceUtil2.isVivo()) {
             mPushUrl = getVivoPushImage();
         } else { //默认就用之前老的
             mPushUrl = getPushImage();

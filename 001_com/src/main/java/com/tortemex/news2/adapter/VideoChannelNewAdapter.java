@@ -53,7 +53,7 @@ public class VideoChannelNewAdapter extends BasePageAdapter<VideoListItem> {
         // Ad items record an ad exposure by ad id and pid. All other items record a regular
         // exposure with the position as text, so position 3 becomes "3". This runs on every bind,
         // so a row scrolled back into view records again.
-        if (StatisticUtil.isAdType(getItem(position).getType())) {
+        if (StatisticUtil.isAdvert(getItem(position).getType())) {
             AdExposure.newAdExposure().addDocID(getItem(position).getAdId()).addPosition(getItem(position).getPid())
                     .addChannelStatistic(channel.getStatistic()).start();
         } else {

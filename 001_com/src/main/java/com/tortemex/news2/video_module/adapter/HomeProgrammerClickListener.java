@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.statistics.AdClickExposure;
 import com.tortemex.news2.video_module.constants.IfengType;
 import com.tortemex.news2.video_module.domain.HomeVideoBean;
 import com.tortemex.news2.video_module.utils.DataConvertUtils;
@@ -51,7 +51,7 @@ public class HomeProgrammerClickListener implements View.OnClickListener {
         // The ad source is read from a tag keyed by the view's own id, so it is null unless the
         // binder stored it under that key.
         String adSource = (String) v.getTag(v.getId());
-        IfengNewsApp.f().u().a(simId, adPosition, adSource, "adclick", null, null);
+        AdClickExposure.newAdClickExposure().addDocID(simId).addPosition(adPosition).addChannelStatistic(adSource).start();
     }
 
     // 通过scheme跳转

@@ -1,5 +1,6 @@
 package com.tortemex.news2.video_module.net;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -27,7 +28,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
     
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return mHeaders != null ? mHeaders : super.getHeaders();
     }
 

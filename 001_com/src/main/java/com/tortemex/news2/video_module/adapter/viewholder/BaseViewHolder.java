@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.video_module.constants.IfengType;
 import com.tortemex.news2.video_module.domain.HomeVideoBean;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
@@ -58,7 +58,7 @@ class BaseViewHolder {
                 pagePosition = getPagePosition(position, hasItemMulti);
                 authorType = "editor";
             }
-            IfengNewsApp.getInstance().getExposureRecorder().recordExposure(itemId, pagePosition, channelId, authorType, null, null);
+            NormalExposure.newNormalExposure().addDocID(itemId).addPosition(pagePosition).addChannelStatistic(channelId).addEditorType(authorType).start();
         }
     }
 

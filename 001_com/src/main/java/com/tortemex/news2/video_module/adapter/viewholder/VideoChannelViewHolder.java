@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.R;
 import com.tortemex.news2.video_module.domain.WeMediaBean;
 import com.tortemex.news2.video_module.model.WeMediaList;
@@ -130,7 +130,7 @@ public class VideoChannelViewHolder extends BaseViewHolder {
             weMediaHostName = videoChannelItem.owner;
             List<WeMediaBean.BodyListBean> videoList = videoChannelItem.bodyList;
             // The header is recorded whenever the item is non-null, even with no programmes.
-            IfengNewsApp.getInstance().getExposureRecorder().recordExposure("video_" + videoChannelItem.weMediaID, weDiaItemPosition + "_0", channelId, "editor", null, null);
+            NormalExposure.newNormalExposure().addDocID("video_" + videoChannelItem.weMediaID).addPosition(weDiaItemPosition + "_0").addChannelStatistic(channelId).addEditorType("editor").start();
             if (videoList != null) {
                 int size = videoList.size();
                 if (size > 0) {
@@ -145,7 +145,7 @@ public class VideoChannelViewHolder extends BaseViewHolder {
                         }
                         // Recorded even without a memberItem; then the id is "video_" plus the
                         // previous groupId, empty for the first.
-                        IfengNewsApp.getInstance().getExposureRecorder().recordExposure("video_" + groupId, (weDiaItemPosition + 1) + "_0", channelId, "editor", null, null);
+                        NormalExposure.newNormalExposure().addDocID("video_" + groupId).addPosition((weDiaItemPosition + 1) + "_0").addChannelStatistic(channelId).addEditorType("editor").start();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class VideoChannelViewHolder extends BaseViewHolder {
                             bottomDate = DateUtils.convertTOMMDD(bottomBodyListBean.memberItem.createDate);
                             groupId = bottomBodyListBean.memberItem.guid;
                         }
-                        IfengNewsApp.getInstance().getExposureRecorder().recordExposure("video_" + groupId, (weDiaItemPosition + 2) + "_0", channelId, "editor", null, null);
+                        NormalExposure.newNormalExposure().addDocID("video_" + groupId).addPosition((weDiaItemPosition + 2) + "_0").addChannelStatistic(channelId).addEditorType("editor").start();
                     }
                 }
             }

@@ -336,9 +336,9 @@ public class DislikeDialogManager implements DislikeDialogListener {
         parameter.put("questionid", TextUtils.isEmpty(reasonStr) ? "other" : reasonStr);
         parameter.put("other", TextUtils.isEmpty(inputTxt) ? "" : inputTxt);
         String sign = UrlUtil.buildUrl(AppConfig.docFeedbackUrl);
-        BeanRequest<String> request = new BeanRequest<>(sign, null, String.class, ApiUrls.rawStringParser(), 257, false);
+        BeanRequest<?, ?, String> request = new BeanRequest<>(sign, null, String.class, ApiUrls.rawStringParser(), 257, false);
         request.setPost(true).setParams(parameter);
-        BeanLoaderCreatorUtil util = IfengNewsApp.getBeanLoader();
+        NewsCacheManager util = IfengNewsApp.getBeanLoader();
         util.load(request);
     }
 

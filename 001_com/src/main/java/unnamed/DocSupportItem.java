@@ -186,7 +186,7 @@ public class DocSupportItem extends BaseChannelItem2<DocUnit> {
     }
 
     private void sendCancelVoteStatistic(String documentId) {
-        ActionStatistic pageStatistic = ActionStatistic.newActionStatistic();
+        ActionStatistic.Builder pageStatistic = ActionStatistic.newActionStatistic();
         pageStatistic.addId(documentId)
                 .addType(StatisticUtil.StatisticRecordAction.cacnelvote)
                 .addRecomToken(statInfo.getSourceType())

@@ -103,7 +103,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
 
     private void quickLoginWithSms(final String certCode) {
         final String phoneNumber = getPhoneNumber();
-        AccountApi.getInstance().request(1,
+        UserAccountManager.getInstance().sendRequest(1,
                 String.format(AppConfig.checkPhoneUrl, phoneNumber), new PhoneCheckCallback() {
                     @Override
                     public void onSuccessMessage(String message) {
@@ -160,7 +160,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
 
         UserLogin.createLoginDialog(getActivity())
                 .setLoginType(type)
-                .setAccount(getPhoneNumber())
+                .setPhone(getPhoneNumber())
                 .setDeviceInfo(deviceInfo)
                 .setCallback(new UserLogin.LoginCallback() {
                     @Override
@@ -278,7 +278,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
 
         UserLogin.createLoginDialog(getActivity())
                 .setLoginType(loginType)
-                .setAccount(getPhoneNumber())
+                .setPhone(getPhoneNumber())
                 .setDeviceInfo(null)
                 .setCallback(new UserLogin.LoginCallback() {
                     @Override

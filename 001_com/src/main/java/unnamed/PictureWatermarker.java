@@ -61,7 +61,7 @@ public class PictureWatermarker {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // initWithBean must be called before start, because httpClient is created only here.
         httpClient = NBSOkHttp3Instrumentation.builderInit(builder.sslSocketFactory(
-                SslUtil.createSslSocketFactory()));
+                SslConfigs.getSslSocketFactory()));
     }
 
     /**
@@ -138,10 +138,10 @@ public class PictureWatermarker {
         String path;
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             //外部存储可用
-            path = AppDirs.EXTERNAL_FILES_DIR.getAbsolutePath() + "pic";
+            path = AppConfig.EXTERNAL_CACHE_DIR.getAbsolutePath() + "pic";
         } else {
             //外部存储不可用
-            path = AppDirs.INTERNAL_FILES_DIR.getAbsolutePath() + "pic";
+            path = AppConfig.INTERNAL_CACHE_DIR.getAbsolutePath() + "pic";
         }
         File file;
         try {

@@ -12,6 +12,9 @@ import android.media.ThumbnailUtils;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 public class TopRoundTransform extends BitmapTransformation {

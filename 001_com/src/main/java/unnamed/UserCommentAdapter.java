@@ -160,9 +160,9 @@ public final class UserCommentAdapter extends BaseListAdapter<UserCommentMsgBean
     private void bindContent(CommentViewHolder holder, final UserCommentMsgBeanItem item) {
         boolean emptyLinkTitle = TextUtils.isEmpty(item.getParent_contents());
         if (emptyLinkTitle) {
-            holder.getParentLayout().setVisibility(View.GONE);
+            holder.getAuthorView().setVisibility(View.GONE);
         } else {
-            holder.getParentLayout().setVisibility(View.VISIBLE);
+            holder.getAuthorView().setVisibility(View.VISIBLE);
             holder.getAuthorView().setText("我：" + item.getParent_contents());
         }
 

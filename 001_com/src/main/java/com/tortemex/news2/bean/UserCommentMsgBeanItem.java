@@ -26,7 +26,7 @@ public class UserCommentMsgBeanItem implements Serializable {
     private String doc_shareurl;
     private String ctime;
     private int author_replay;
-    private String expandState;
+    private int expandState;
     private List<String> medals;
     private Extension link;
 
@@ -82,11 +82,11 @@ public class UserCommentMsgBeanItem implements Serializable {
         return author_replay;
     }
 
-    public String getExpandState() {
+    public int getExpandState() {
         return expandState;
     }
 
-    public void setExpandState(String expandState) {
+    public void setExpandState(int expandState) {
         this.expandState = expandState;
     }
 

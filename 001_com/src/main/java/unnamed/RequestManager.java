@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.jaltavia.loader.ImageLoader;
 import com.tortemex.news2.IfengNewsApp;
 
 /**
@@ -11,6 +16,10 @@ public class RequestManager {
     private static final RequestManager instance = new RequestManager();
 
     public static RequestManager getInstance() {
+        return instance;
+    }
+
+    public static RequestManager getInstance(Context context) {
         return instance;
     }
 
@@ -29,5 +38,21 @@ public class RequestManager {
 
     public void add(BeanRequest<?, ?, ?> request) {
         execute(request);
+    }
+
+    /**
+     * 从网络请求地址，回应的 JSON 解析成 resultClass 后交给监听；requestId 是调用方区分请求用的编号
+     */
+    public <T> void request(int requestId, String url, LoadListener<T> listener, Class<T> resultClass) {
+        execute(new BeanRequest<String, LoadListener<T>, T>(url, listener, resultClass,
+                new ApiUrls.GsonBeanParser<T>(resultClass), 258));
+    }
+
+    /**
+     * 从网络加载图片（如每次都不同的验证码图）到视图，结果交给 displayer
+     */
+    public void loadImage(int requestId, String url, ImageView view, ImageLoader.ImageDisplayer displayer) {
+        IfengNewsApp.getImageLoader().loadImage(
+                new BeanRequest<String, ImageView, Bitmap>(url, view, Bitmap.class, 258, view.getContext()), displayer);
     }
 }

@@ -22,6 +22,10 @@ public class UserAccountInfoUnit implements Serializable {
         return phoneNum;
     }
 
+    public void setPhoneNum(String phoneNum) {
+        this.phoneNum = phoneNum;
+    }
+
     public String getPassword() {
         return password;
     }

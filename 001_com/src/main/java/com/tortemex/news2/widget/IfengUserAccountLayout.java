@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.activity.UserAccountManagerAcivity;
+import com.tortemex.news2.usercenter.activity.UserAccountManagerActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.UserAccountCallbackUnit;
 import com.tortemex.news2.bean.UserAccountInfoUnit;
@@ -248,8 +248,8 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_action_bar_back:
-            	if(context instanceof UserAccountManagerAcivity) {
-            		((UserAccountManagerAcivity) context).onBackPressed();
+            	if(context instanceof UserAccountManagerActivity) {
+            		((UserAccountManagerActivity) context).onBackPressed();
             	}
             	break;
             case R.id.layout_user_account_show_passwd:

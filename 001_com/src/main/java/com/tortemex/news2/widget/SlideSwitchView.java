@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
 
+import com.tortemex.news2.R;
+
 import unnamed.SwitchAdapter;
 
 /**
@@ -37,5 +39,23 @@ public class SlideSwitchView extends ViewSwitcher {
         // Both views share one lazily built params object of full width and content height.
         addView(this.adapter.createView(), layoutParams);
         addView(this.adapter.createView(), layoutParams);
+    }
+
+    /**
+     * Slides to the next view, which comes in from the right.
+     */
+    public void slideToNext() {
+        setInAnimation(getContext(), R.anim.in_from_right);
+        setOutAnimation(getContext(), R.anim.out_to_left);
+        showNext();
+    }
+
+    /**
+     * Slides back to the previous view, which comes in from the left.
+     */
+    public void slideToPrevious() {
+        setInAnimation(getContext(), R.anim.in_from_left);
+        setOutAnimation(getContext(), R.anim.out_to_right);
+        showPrevious();
     }
 }

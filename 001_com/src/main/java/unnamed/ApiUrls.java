@@ -524,6 +524,13 @@ public class ApiUrls {
         return new VideoDetailParser();
     }
 
+    /**
+     * A TV channel's page (IfengTvDetailActivity): its settings and a page of its videos.
+     */
+    public static ContentParser<com.tortemex.news2.bean.IfengTvListBean> getIfengTvListParser() {
+        return new GsonBeanParser<>(com.tortemex.news2.bean.IfengTvListBean.class);
+    }
+
     public static ContentParser<WeMediaPageBean> weMediaPageParser() {
         return new WeMediaPageParser();
     }

@@ -58,7 +58,7 @@ import unnamed.BeanRequest
 import unnamed.ChannelItemRenderUtil
 import unnamed.ImageViewCleaner
 import unnamed.IfengLogger
-import unnamed.MediaPlayerRenderHandlerCallback
+import unnamed.VideoVisibilityListener
 import unnamed.NetworkUtils
 import unnamed.ContentParser
 import unnamed.ApiUrls
@@ -75,10 +75,10 @@ import unnamed.VideoPlayerView
 @NBSInstrumented
 class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         View.OnClickListener,
-        MediaPlayerRenderHandlerCallback,
+        VideoVisibilityListener,
         VideoPlayerView.PlayerListener,
-        BaseMediaController.OnControllerListener,
-        PullRefreshRecyclerView.ListViewListener, RecyclerOnItemClickListener.OnItemClickListener {
+        BaseMediaController.VideoControllerListener,
+        PullRefreshRecyclerView.OnRefreshListener, RecyclerOnItemClickListener.ItemClickCallback {
 
     private var url: String? = null
     private var channelId: String = ""
@@ -89,14 +89,14 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        ScreenUtil.setStatusBar(this@IfengTvDetailActivity, statusBarMode, false)
+        ScreenUtil.setStatusBar(this@IfengTvDetailActivity, pageType, false)
         setContentView(R.layout.activity_ifeng_tv_detail)
         initViews()
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    public override fun parseIntentExtras() {
-        super.parseIntentExtras()
+    public override fun initIntentData() {
+        super.initIntentData()
         url = getExtra("extra.com.ifeng.news2.url") as String?
         channel = if (getExtra("extra.com.ifeng.news2.channelId") != null) getExtra("extra.com.ifeng.news2.channelId") as Channel else null
         channelId = channel?.id ?: ""
@@ -106,7 +106,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         NBSAppInstrumentation.activityResumeBeginIns(this.javaClass.name)
         super.onResume()
         if (wasPlayingOnPause) {
-            playerLayout?.resume()
+            playerLayout?.startPlayer()
         }
         playerLayout?.mediaController?.setOpenRotation(true)
         adapter?.notifyDataSetChanged()
@@ -122,10 +122,10 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun initClickListeners() {
         val viewList: List<View> = listOf(
-                findViewById(R.id.img_back),
-                findViewById(R.id.comment_num),
-                findViewById(R.id.comment_num_wraper),
-                findViewById(R.id.bottom_writer_comment)
+                findViewById<View>(R.id.img_back)!!,
+                findViewById<View>(R.id.comment_num)!!,
+                findViewById<View>(R.id.comment_num_wraper)!!,
+                findViewById<View>(R.id.bottom_writer_comment)!!
         )
         for (v in viewList) {
             v.setOnClickListener(this)
@@ -138,10 +138,10 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         // 1.7777778 is 16/9, so the top frame keeps a 16:9 shape: a 1080px width gives a 607px
         // height.
         val height = width / 1.7777778f
-        val params = findViewById<FrameLayout>(R.id.frame_top_video).layoutParams as RelativeLayout.LayoutParams
+        val params = findViewById<FrameLayout>(R.id.frame_top_video)!!.layoutParams as RelativeLayout.LayoutParams
         params.width = width
         params.height = height.toInt()
-        findViewById<FrameLayout>(R.id.frame_top_video).layoutParams = params
+        findViewById<FrameLayout>(R.id.frame_top_video)!!.layoutParams = params
     }
 
     private var statusBarHeight = 0
@@ -157,12 +157,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             statusBarHeight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 22f)
         }
         val layout = findViewById<RelativeLayout>(R.id.rl_top_container)
-        val params = layout.layoutParams
+        val params = layout!!.layoutParams
         params.height = statusBarHeight + titleHeight
-        findViewById<RelativeLayout>(R.id.rl_top_container).layoutParams = params
-        val statusBarParams = findViewById<View>(R.id.view_status_bar).layoutParams
+        findViewById<RelativeLayout>(R.id.rl_top_container)!!.layoutParams = params
+        val statusBarParams = findViewById<View>(R.id.view_status_bar)!!.layoutParams
         statusBarParams.height = statusBarHeight
-        findViewById<View>(R.id.view_status_bar).layoutParams = statusBarParams
+        findViewById<View>(R.id.view_status_bar)!!.layoutParams = statusBarParams
 
         val screenWidth = ScreenUtil.getScreenWidth(this@IfengTvDetailActivity)
         val paddingRight = ScreenUtil.dip2px(this@IfengTvDetailActivity, 15f)
@@ -173,39 +173,39 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun updateLoadStateMargin() {
         val loadStateView = findViewById<LoadableViewWrapper>(R.id.load_state_view)
-        val params = loadStateView.layoutParams as RelativeLayout.LayoutParams
+        val params = loadStateView!!.layoutParams as RelativeLayout.LayoutParams
         val headerView = headerView
         if (headerView != null) {
             // Puts the loading view just below the part of the header still on screen; top is
             // negative once the header has scrolled, so its absolute value is the hidden part.
             params.topMargin = headerView.height - Math.abs(headerView.top)
-            findViewById<LoadableViewWrapper>(R.id.load_state_view).layoutParams = params
+            findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.layoutParams = params
         }
     }
 
     private fun setupRecyclerView() {
-        findViewById<LoadableViewWrapper>(R.id.load_state_view).setOnRetryListener(this@IfengTvDetailActivity)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setHasFixedSize(true)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setPullRefreshEnable(false)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setListViewListener(this@IfengTvDetailActivity)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setItemViewCacheSize(37)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setLayoutManager(LinearLayoutManager(this@IfengTvDetailActivity))
+        findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.setOnRetryListener(this@IfengTvDetailActivity)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setHasFixedSize(true)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setPullRefreshEnable(false)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setListViewListener(this@IfengTvDetailActivity)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setItemViewCacheSize(37)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setLayoutManager(LinearLayoutManager(this@IfengTvDetailActivity))
         adapter = ChannelRecyclerAdapter(this@IfengTvDetailActivity, channelInfo)
-        adapter?.setItems(ArrayList())
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setAdapter(adapter)
+        adapter?.setItems(ArrayList<ChannelItemBean>())
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setAdapter(adapter)
         val pager = getPager()
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setPager(pager)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setTriggerMode(0)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setPager(pager)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setTriggerMode(0)
 
         itemClickListener = RecyclerOnItemClickListener(this@IfengTvDetailActivity, findViewById<PullRefreshRecyclerView>(R.id.recycle_view), this@IfengTvDetailActivity)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).addOnItemTouchListener(itemClickListener!!)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.addOnItemTouchListener(itemClickListener!!)
 
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).addOnScrollListener(scrollListener)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).tailLoadingStateView.setBackgroundColor(resources.getColor(R.color.day_ffffff_night_222226))
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).stateLoadWithoutDataView.setBackgroundColor(resources.getColor(R.color.day_ffffff_night_222226))
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.addOnScrollListener(scrollListener)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.tailLoadingStateView.setBackgroundColor(resources.getColor(R.color.day_ffffff_night_222226))
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.tailLoadingStateView.setBackgroundColor(resources.getColor(R.color.day_ffffff_night_222226))
 
         headerView = View.inflate(this@IfengTvDetailActivity, R.layout.layout_ifeng_tv_header, null)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).addHeaderView(headerView)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.addHeaderView(headerView)
         headerView?.let {
             val lineView = it.findViewById<View>(R.id.view_line)
             lineView?.setBackgroundResource(if (AppConfig.isNightMode) { R.drawable.ifeng_tv_top_header_dark_bg }  else { R.drawable.ifeng_tv_top_header_bg })
@@ -214,42 +214,44 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
 
     private var isRefreshing = false
+    // the loading view shows the retry state when a load fails
+    private var isShowLoadState = true
     private var isFirstResponse = true
     private var isFirstPage = true
 
     private fun bindChannelConfig(channelConfig: IfengTvListBean.IfengTvData.ChConfigBean?) {
         if (channelConfig == null) {
-            findViewById<RelativeLayout>(R.id.rl_desc_container).visibility = View.GONE
-            findViewById<HorizontalScrollView>(R.id.horizon_scroll).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rl_desc_container)!!.visibility = View.GONE
+            findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.GONE
         } else {
             val click: View.OnClickListener = this
-            findViewById<ImageView>(R.id.img_expand).setOnClickListener(click)
-            findViewById<ImageView>(R.id.img_follow).setOnClickListener(click)
-            findViewById<RelativeLayout>(R.id.rl_desc_container).visibility = View.VISIBLE
-            findViewById<GalleryListRecyclingImageView>(R.id.img_bg).setImageUrl(channelConfig.backgroundImg)
+            findViewById<ImageView>(R.id.img_expand)!!.setOnClickListener(click)
+            findViewById<ImageView>(R.id.img_follow)!!.setOnClickListener(click)
+            findViewById<RelativeLayout>(R.id.rl_desc_container)!!.visibility = View.VISIBLE
+            findViewById<GalleryListRecyclingImageView>(R.id.img_bg)!!.setImageUrl(channelConfig.backgroundImg)
             setDescription(channelConfig.intro)
-            findViewById<TextView>(R.id.txt_title).text = channelConfig.chname
+            findViewById<TextView>(R.id.txt_title)!!.text = channelConfig.chname
             channelInfo.id = channelConfig.staticId
 
-            adapter?.setStaticId(channelConfig.staticId)
+            adapter?.setChannelId(channelConfig.staticId)
             staticId = channelConfig.staticId.toString() + ""
 
             followId = channelConfig.followid.toString() + ""
             updateFollowIcon(SubscriptionManager.isSubscribed(followId, ""))
 
             if (channelConfig.schedule == null) {
-                findViewById<HorizontalScrollView>(R.id.horizon_scroll).visibility = View.GONE
+                findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.GONE
             } else {
                 // A null year list with a schedule present does not match here and reaches the
                 // non-null assertion below.
                 if (channelConfig.schedule?.year?.isEmpty() == true) {
-                    findViewById<HorizontalScrollView>(R.id.horizon_scroll).visibility = View.GONE
+                    findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.GONE
                 } else {
                     val years = channelConfig.schedule!!.year!!
                     // selectedYear is taken from the server's currentYear, which may not be in the
                     // year list; addTimeViews handles that case.
-                    selectedYear = channelConfig.schedule!!.currentYear
-                    findViewById<HorizontalScrollView>(R.id.horizon_scroll).visibility = View.VISIBLE
+                    selectedYear = channelConfig.schedule!!.currentYear ?: ""
+                    findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.VISIBLE
                     addTimeViews(years)
                 }
             }
@@ -262,18 +264,18 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun setDescription(text: String?) {
         if (text.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.txt_desc).text = ""
-            findViewById<RelativeLayout>(R.id.rl_desc_container).visibility = View.GONE
+            findViewById<TextView>(R.id.txt_desc)!!.text = ""
+            findViewById<RelativeLayout>(R.id.rl_desc_container)!!.visibility = View.GONE
         } else {
-            findViewById<RelativeLayout>(R.id.rl_desc_container).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rl_desc_container)!!.visibility = View.VISIBLE
             descText = text
-            val paint = findViewById<TextView>(R.id.txt_desc).paint
+            val paint = findViewById<TextView>(R.id.txt_desc)!!.paint
             // measuredWidth is 0 until the view has been measured; the StaticLayout then wraps at
             // a width of zero or less, so the line count depends on when the config arrives.
-            val width = findViewById<TextView>(R.id.txt_desc).measuredWidth - findViewById<TextView>(R.id.txt_desc).paddingLeft - findViewById<TextView>(R.id.txt_desc).paddingRight
-            var staticLayout = StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, findViewById<TextView>(R.id.txt_desc).lineSpacingMultiplier, findViewById<TextView>(R.id.txt_desc).lineSpacingExtra, findViewById<TextView>(R.id.txt_desc).includeFontPadding)
+            val width = findViewById<TextView>(R.id.txt_desc)!!.measuredWidth - findViewById<TextView>(R.id.txt_desc)!!.paddingLeft - findViewById<TextView>(R.id.txt_desc)!!.paddingRight
+            var staticLayout = StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, findViewById<TextView>(R.id.txt_desc)!!.lineSpacingMultiplier, findViewById<TextView>(R.id.txt_desc)!!.lineSpacingExtra, findViewById<TextView>(R.id.txt_desc)!!.includeFontPadding)
             if (staticLayout.lineCount > maxLines) {
-                findViewById<ImageView>(R.id.img_expand).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.img_expand)!!.visibility = View.VISIBLE
                 var nums = maxLines // lines
                 var offset = 0
                 for (i in 0..nums - 1) {
@@ -289,17 +291,17 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 // expand icon shown next to the text. This assumes index is at least 2; a very
                 // short first fit would make substring throw.
                 val result = text.substring(0, index - 2) + "..."
-                findViewById<TextView>(R.id.txt_desc).text = result
+                findViewById<TextView>(R.id.txt_desc)!!.text = result
             } else {
-                findViewById<ImageView>(R.id.img_expand).visibility = View.GONE
-                findViewById<TextView>(R.id.txt_desc).text = text
+                findViewById<ImageView>(R.id.img_expand)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.txt_desc)!!.text = text
             }
         }
     }
 
     private fun addTimeViews(years: List<String>) {
         val container = findViewById<LinearLayout>(R.id.time_container)
-        container.removeAllViews()
+        container!!.removeAllViews()
 
         val containsYear = years.contains(selectedYear)
 
@@ -331,9 +333,9 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 override fun onClick(v: View?) {
                     NBSActionInstrumentation.onClickEventEnter(v, this)
                     // reset all textviews
-                    val childCount = findViewById<LinearLayout>(R.id.time_container).childCount
+                    val childCount = findViewById<LinearLayout>(R.id.time_container)!!.childCount
                     for (i in 0..childCount - 1) {
-                        var tv = findViewById<LinearLayout>(R.id.time_container).getChildAt(i) as TextView
+                        var tv = findViewById<LinearLayout>(R.id.time_container)!!.getChildAt(i) as TextView
                         // Every button is restyled on each click, and only the clicked one is
                         // marked selected and triggers a reload, so exactly one year is
                         // highlighted at a time.
@@ -348,7 +350,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     NBSActionInstrumentation.onClickEventExit()
                 }
             })
-            container.addView(textView)
+            container!!.addView(textView)
         }
     }
 
@@ -377,10 +379,10 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         isFirstPage = false
         resetPager()
         updateLoadStateMargin()
-        findViewById<LoadableViewWrapper>(R.id.load_state_view).visibility = View.VISIBLE
-        findViewById<LoadableViewWrapper>(R.id.load_state_view).showLoading()
+        findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.visibility = View.VISIBLE
+        findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.showLoading()
 
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setLoadState(3)
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setFooterState(3)
         loadPage(1, selectedYear)
     }
 
@@ -392,8 +394,8 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     onBackPressed()
                 }
                 R.id.img_expand -> {
-                    findViewById<ImageView>(R.id.img_expand).visibility = View.GONE
-                    findViewById<TextView>(R.id.txt_desc).text = descText
+                    findViewById<ImageView>(R.id.img_expand)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.txt_desc)!!.text = descText
                 }
                 R.id.bottom_writer_comment -> {
                     showCommentWriteDialog(false)
@@ -412,10 +414,10 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     val f = CommentListFragment.newInstance(channel, buildCommentParam(), heightRatio, "")
                     f.setDismissListener(object : CommentListFragment.DismissListener {
                         override fun onDialogDismissed() {
-                            playerLayout?.resume()
+                            playerLayout?.startPlayer()
                         }
                     })
-                    playerLayout?.pause()
+                    playerLayout?.pausePlayer()
                     f.show(supportFragmentManager, "comment")
                 }
                 R.id.img_follow -> {
@@ -437,7 +439,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
      */
     fun showCommentWriteDialog(z: Boolean) {
         if (!NetworkUtils.isNetworkAvailable()) { // 判断是否有网络
-            ToastHelper.getInstance(this@IfengTvDetailActivity).showNoNetwork()
+            ToastHelper.getInstance(this@IfengTvDetailActivity).showNetworkError()
         } else {
             commentWriteFragment = NormalCommentWriteFragment()
             var args = Bundle()
@@ -452,27 +454,27 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             val pageStatisticBean = PageStatisticBean()
             pageStatisticBean.ref = channelItemBean?.staticId
             args.putSerializable("action.com.ifeng.new2.page.statistic.bean", pageStatisticBean)
-            commentWriteFragment?.setOnCommentListener(object : NormalCommentWriteFragment.OnCommentListener {
-                override fun onCancel() {
+            commentWriteFragment?.setCallback(object : NormalCommentWriteFragment.CommentWriteCallback {
+                fun onCancel() {
 
                 }
 
-                override fun onCommentFail(i: Int, message: String) {
+                override fun onPublishFailed(i: Int, message: String) {
 
                 }
 
-                override fun onCommentSuccess(commentItemBean: CommentNewItemBean) {
+                override fun onCommentPublished(commentItemBean: CommentNewItemBean) {
                     // The counter goes up locally on success, so the number updates without
                     // fetching the item again.
-                    findViewById<TextView>(R.id.comment_num).text = NumberFormatUtil.format(++commentCount)
+                    findViewById<TextView>(R.id.comment_num)!!.text = NumberFormatUtil.format(++commentCount)
                 }
 
-                override fun onDismiss() {
-                    playerLayout?.resume()
+                override fun onDismissed() {
+                    playerLayout?.startPlayer()
                 }
 
-                override fun onShow() {
-                    playerLayout?.pause()
+                fun onShow() {
+                    playerLayout?.pausePlayer()
                 }
             })
             commentWriteFragment?.arguments = args
@@ -567,27 +569,27 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     private fun updateFollowIcon(b: Boolean) {
         if (b) { // 是关注状态
-            findViewById<ImageView>(R.id.img_follow).setImageResource(R.drawable.ifeng_tv_has_follow)
+            findViewById<ImageView>(R.id.img_follow)!!.setImageResource(R.drawable.ifeng_tv_has_follow)
         } else {
-            findViewById<ImageView>(R.id.img_follow).setImageResource(R.drawable.ifeng_tv_follow)
+            findViewById<ImageView>(R.id.img_follow)!!.setImageResource(R.drawable.ifeng_tv_follow)
         }
     }
 
-    override fun onLoadPage(i: Int, i2: Int): Boolean {
+    override fun loadPage(i: Int, i2: Int): Boolean {
         loadPage(i, selectedYear)
-        return super.onLoadPage(i, i2)
+        return super.loadPage(i, i2)
     }
 
     private fun loadPage(i: Int, year: String) {
         val pageUrl = buildPageUrl(i, year)
         if (!TextUtils.isEmpty(pageUrl)) {
             // The cache is turned off so switching years or pages always fetches fresh data.
-            val request = BeanRequest(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser() as ContentParser<IfengTvListBean>, false, 257)
+            val request = BeanRequest<Any, Any, IfengTvListBean>(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser(), false, 257)
                     .setPriority(Request.Priority.HIGH)
             request.setUseCache(false)
             getLoader().startLoading(request)
         } else {
-            findViewById<LoadableViewWrapper>(R.id.load_state_view).showRetry()
+            findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.showRetry()
         }
     }
 
@@ -615,9 +617,9 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (isFinishing) {
             return
         }
-        val recycleView: PullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(R.id.recycle_view)
+        val recycleView: PullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!
         if (recycleView.isRefreshing()) {
-            findViewById<PullRefreshRecyclerView>(R.id.recycle_view).stopRefresh()
+            findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.collapseHeader()
         }
         if (isRefreshing) {
             isRefreshing = false
@@ -628,19 +630,19 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         // pages and year switches leave the header and the playing video unchanged.
         if (isFirstResponse) {
             isFirstResponse = false
-            bindChannelConfig(request?.getResult()?.tvData?.chConfig)
+            bindChannelConfig(request?.getResult()?.data?.chConfig)
             // get(0) throws if the first response has an empty list; a null list yields null and
             // playChannelItem returns without creating a player.
-            playChannelItem(request?.getResult()?.tvData?.list?.get(0))
+            playChannelItem(request?.getResult()?.data?.list?.get(0))
         }
         IfengLogger.logInfo(activityClass, request?.getParam().toString())
         // responses for a year that is no longer selected are dropped
         if (isFirstPage || !isFirstPage && parseYear(request?.getParam().toString()) == selectedYear) {
-            findViewById<LoadableViewWrapper>(R.id.load_state_view).showNormal()
-            findViewById<LoadableViewWrapper>(R.id.load_state_view).visibility = View.GONE
-            val list = request?.getResult()?.tvData?.list
+            findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.showNormal()
+            findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.visibility = View.GONE
+            val list = request?.getResult()?.data?.list
             if (list != null && !list.isEmpty()) {
-                adapter?.setLoadMoreEnabled(true)
+                getPager().setLoadMoreEnabled(true)
             }
             super.loadComplete(request)
         }
@@ -659,7 +661,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     override fun postExecut(request: BeanRequest<*, *, IfengTvListBean>?) {
         val response = request?.getResult()
         if (response != null) {
-            val list = response.data
+            val list = response.data?.list
             // Duplicates are removed only when appending a further page; on a refresh the adapter
             // still holds the previous year's items and filtering against them would wrongly drop
             // new entries.
@@ -688,7 +690,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 while (iterator.hasNext()) {
                     val new = iterator.next()
                     if (TextUtils.isEmpty(new.documentId)
-                            || TextUtils.equals(old.documentId, new.documentId)) {
+                            || TextUtils.equals((old as? ChannelItemBean)?.documentId, new.documentId)) {
                         iterator.remove()
                     }
                 }
@@ -698,19 +700,19 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     override fun loadFail(request: BeanRequest<*, *, IfengTvListBean>?) {
         if (!isFinishing) {
-            val recycleView: PullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(R.id.recycle_view)
+            val recycleView: PullRefreshRecyclerView = findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!
             if (recycleView.isRefreshing()) {
-                findViewById<PullRefreshRecyclerView>(R.id.recycle_view).stopRefresh()
+                findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.collapseHeader()
             }
             if (isShowLoadState) {
-                findViewById<LoadableViewWrapper>(R.id.load_state_view).visibility = View.VISIBLE
+                findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.visibility = View.VISIBLE
                 findViewById<LoadableViewWrapper>(R.id.load_state_view)?.showRetry()
             }
             super.loadFail(request)
             if (NetworkUtils.isNetworkAvailable()) {
                 val pager = this.getPager()
                 if (pager.hasMore()) {
-                    findViewById<PullRefreshRecyclerView>(R.id.recycle_view).setLoadState(2)
+                    findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setFooterState(2)
                 }
             }
         }
@@ -719,7 +721,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     var preClickView: View? = null
     private var selectedPosition = 0
 
-    override fun onItemClick(view: View?, i: Int) {
+    override fun onItemClick2(view: View?, i: Int) {
         // The previously clicked row goes back to the normal color first; preClickView is updated
         // before the type check, so clicking a row that is not a TV item still clears the old
         // highlight.
@@ -730,14 +732,14 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (datas == null || datas.isEmpty())
             return
 
-        var bean = datas[i]
+        var bean = datas[i] as? ChannelItemBean
         // Only rows styled "phtvsolenewslist" switch the video; the finished play is reported and
         // the old player released before the new item is bound.
         if (bean != null && bean.style != null && bean.style.view.equals("phtvsolenewslist")) {
             setHighlightColor(preClickView, false)
             selectedPosition = i
             reportVideoState(true)
-            playerLayout?.release()
+            playerLayout?.releasePlayer()
             bindChannelItem(bean)
             // After a user pick playType becomes "" instead of "auto", so later reports tell
             // manual plays apart from the first automatic one.
@@ -760,12 +762,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         createPlayer()
         // Index 0 places the player under the container's other children such as the thumbnail and
         // start button.
-        findViewById<RelativeLayout>(R.id.rl_video_container).addView(playerLayout, 0)
+        findViewById<RelativeLayout>(R.id.rl_video_container)!!.addView(playerLayout, 0)
         // Posted so the container has its laid-out size before the player is sized to fill it.
-        findViewById<RelativeLayout>(R.id.rl_video_container).post { // invoke action on UI thread
+        findViewById<RelativeLayout>(R.id.rl_video_container)!!.post { // invoke action on UI thread
             val params = playerLayout?.layoutParams
-            params?.height = findViewById<RelativeLayout>(R.id.rl_video_container).height
-            params?.width = findViewById<RelativeLayout>(R.id.rl_video_container).width
+            params?.height = findViewById<RelativeLayout>(R.id.rl_video_container)!!.height
+            params?.width = findViewById<RelativeLayout>(R.id.rl_video_container)!!.width
             playerLayout?.layoutParams = params
         }
         bindChannelItem(channelItemBean)
@@ -789,7 +791,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (item == null)
             return
         channelItemBean = item
-        findViewById<GalleryListRecyclingImageView>(R.id.thumb).setImageUrl(item.thumbnail)
+        findViewById<GalleryListRecyclingImageView>(R.id.thumb)!!.setImageUrl(item.thumbnail)
 
         commentCount = 0
         // A missing or non-numeric comment count falls back to 0, which shows the placeholder text
@@ -802,7 +804,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
         updateToolbarVisibility(item)
 
-        findViewById<TextView>(R.id.comment_num).text = if (commentCount > 0) NumberFormatUtil.format(commentCount) else resources.getString(R.string.qiang_sha_fa)
+        findViewById<TextView>(R.id.comment_num)!!.text = if (commentCount > 0) NumberFormatUtil.format(commentCount) else resources.getString(R.string.qiang_sha_fa)
 
         // video
         val data = VideoUtils.buildVideoInfo(item)
@@ -832,33 +834,33 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.guid) || playerLayout == null)
             return
 
-        findViewById<ImageView>(R.id.img_start).visibility = View.GONE
-        findViewById<GalleryListRecyclingImageView>(R.id.thumb).visibility = View.GONE
+        findViewById<ImageView>(R.id.img_start)!!.visibility = View.GONE
+        findViewById<GalleryListRecyclingImageView>(R.id.thumb)!!.visibility = View.GONE
 
         val videoinfolist = LinkedList<VideoInfo>()
         videoinfolist.add(videoInfo)
         playerLayout?.visibility = View.VISIBLE
 
         playerLayout?.setOriginVideoInfo(videoInfo)
-        playerLayout?.playList(videoinfolist)
+        playerLayout?.playVideoList(videoinfolist)
     }
 
-    override fun onVideoResumed() {
+    override fun onPlayerProgress() {
         playStatistic?.resume()
     }
 
-    override fun onVideoPaused() {
+    override fun onPlayerPause() {
         playStatistic?.pause()
         stopPlayer()
     }
 
-    override fun onVideoChanged() {
+    override fun onPlayerError() {
         playingVideo = fetchPlayingVideo()
         startVideoStatistic(playingVideo)
         reportVideoState(false)
     }
 
-    override fun onVideoCompleted() {
+    override fun onPlayerEnd() {
         playerLayout?.setComplete(true)
         pausePlayer()
         exitPlayerMode()
@@ -872,7 +874,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     }
 
     private fun pausePlayer() {
-        playerLayout?.showComplete()
+        playerLayout?.mediaController?.showThumb()
     }
 
     private fun exitPlayerMode() {
@@ -885,13 +887,13 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    override fun onVideoStarted() {
+    override fun onPlayerStart() {
         playingVideo = fetchPlayingVideo()
         startVideoStatistic(playingVideo)
-        playerLayout?.showPlaying()
+        playerLayout?.mediaController?.onPlayStarted()
         VideoHelper.recordPlayed(playingVideo)
         reportPageStatistic(true)
-        videoId = StatisticUtil.getVideoIdById(playingVideo?.guid)
+        videoId = StatisticUtil.toVideoId(playingVideo?.guid)
         startStatistics()
     }
 
@@ -902,41 +904,41 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private var videoId = ""
 
     private fun startStatistics() {
-        playerLayout?.startStatistics()
+        playStatistic?.resume()
     }
 
     override fun onShareClick() {
 
     }
 
-    override fun onBackClick() {
+    fun onBackClick() {
 
     }
 
-    override fun onReplayClick() {
+    override fun onReplay() {
         reportPlayAction(playingVideo)
     }
 
-    override fun onRenderStart() {
+    override fun onActivityResume() {
 
     }
 
-    override fun onSeekTo(l: Long) {
+    override fun onSeek(l: Long) {
 
     }
 
-    override fun onSpeedChanged(f: Float) {
-        StatisticUtil.recordPlaySpeed(f)
+    override fun onGearClick(f: Float) {
+        StatisticUtil.reportSpeed(f)
     }
 
-    override fun onRenderStop() {
+    override fun onActivityPause() {
 
     }
 
     fun reportPlayAction(videoInfo: VideoInfo?) {
         if (videoInfo != null) {
             ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.repeat)
-                    .addId(StatisticUtil.getVideoIdById(videoInfo.guid))
+                    .addId(StatisticUtil.toVideoId(videoInfo.guid))
                     .addSrc(videoInfo.columnId)
                     .addRecomToken(videoInfo.getrToken())
                     .addSimId(videoInfo.simId)
@@ -945,32 +947,32 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    override fun onRetryClick() {
-        playerLayout?.retry()
+    override fun onRetry2() {
+        playerLayout?.retryPlay()
     }
 
-    override fun onDefinitionChanged(string: String?) {
-
-    }
-
-    override fun onBufferingChanged(z: Boolean) {
+    fun onDefinitionChanged(string: String?) {
 
     }
 
-
-    override fun onNetworkChanged(z: Boolean) {
+    fun onBufferingChanged(z: Boolean) {
 
     }
 
-    override fun onScreenModeChanged(z: Boolean, z2: Boolean) {
+
+    fun onNetworkChanged(z: Boolean) {
+
+    }
+
+    override fun onFullscreenChanged(z: Boolean) {
         ImageViewCleaner.applyScreenMode(!z, this@IfengTvDetailActivity)
     }
 
-    override fun onControllerVisibilityChanged(z: Boolean) {
+    override fun onControlsVisibilityChanged(z: Boolean) {
 
     }
 
-    override fun onLockChanged(z: Boolean) {
+    fun onLockChanged(z: Boolean) {
 
     }
 
@@ -978,15 +980,51 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onDanmakuChanged(z: Boolean) {
+    fun onDanmakuChanged(z: Boolean) {
 
     }
 
-    override fun onLoadingChanged(z: Boolean) {
+    fun onLoadingChanged(z: Boolean) {
 
     }
 
     override fun onItemLongClick(view: View?, i: Int) {
+
+    }
+
+    override fun onComplete() {
+
+    }
+
+    override fun onPauseChanged(z: Boolean) {
+
+    }
+
+    override fun onStart2() {
+
+    }
+
+    override fun onPlayingChanged(z: Boolean) {
+
+    }
+
+    override fun onBuffering() {
+
+    }
+
+    override fun onErrorMessage(string: String?) {
+
+    }
+
+    override fun onProgressChanged(f: Float) {
+
+    }
+
+    override fun onLoopChanged(z: Boolean) {
+
+    }
+
+    override fun onFollowNumChanged() {
 
     }
 
@@ -997,7 +1035,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         // The playing state is saved before pausing so onResume resumes only a video that was
         // playing when the screen left.
         wasPlayingOnPause = playerLayout?.isPlaying() ?: false
-        playerLayout?.pause()
+        playerLayout?.pausePlayer()
         stopPlayer()
         // Rotation is turned off while in the background and on again in onResume.
         playerLayout?.mediaController?.setOpenRotation(false)
@@ -1025,12 +1063,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        playerLayout?.release()
-        findViewById<LoadableViewWrapper>(R.id.load_state_view).setOnRetryListener(null)
+        playerLayout?.releasePlayer()
+        findViewById<LoadableViewWrapper>(R.id.load_state_view)!!.setOnRetryListener(null)
         playerLayout?.setOnControllerListener(null)
         playerLayout?.setOnStateChangedListener(null)
         findViewById<PullRefreshRecyclerView>(R.id.recycle_view)?.removeOnScrollListener(scrollListener)
-        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)?.destroy()
+        findViewById<PullRefreshRecyclerView>(R.id.recycle_view)?.release()
     }
 
     /**
@@ -1049,7 +1087,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     }
 
     private fun stopPlayer() {
-        playerLayout?.stop()
+        playerLayout?.saveVideoInfo()
     }
 
     private var playType: String = "auto"
@@ -1072,7 +1110,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         var statisticPageType = if (isPlaying) StatisticUtil.StatisticPageType.video else StatisticUtil.StatisticPageType.phtv
         if (isPlaying) {
             playingVideo?.let {
-                bean.id = StatisticUtil.getVideoIdById(it.guid)
+                bean.id = StatisticUtil.toVideoId(it.guid)
                 bean.ref = staticId
                 bean.atype = playType
                 bean.ptype = sourceType
@@ -1081,28 +1119,28 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 bean.setPayload(it.payload)
                 bean.setSimid(it.simId)
                 bean.setRnum(selectedPosition.toString())
-                bean.setSrc(mPrePageStatisticBean.getSrc())
+                bean.setSrc(refStatisticBean.getSrc())
                 bean.setShowtype(it.showType)
                 bean.setReftype(it.refType)
             }
         } else {
             bean.id = staticId
-            bean.ref = mPrePageStatisticBean.getRef()
+            bean.ref = refStatisticBean.getRef()
             bean.type = statisticPageType.toString()
-            bean.setRecomToken(mPrePageStatisticBean.getRecomToken())
-            bean.setPayload(mPrePageStatisticBean.getPayload())
-            bean.setSimid(mPrePageStatisticBean.getSimid())
-            bean.setRnum(mPrePageStatisticBean.getRnum())
-            bean.setSrc(mPrePageStatisticBean.getSrc())
-            bean.setShowtype(mPrePageStatisticBean.getShowtype())
-            bean.setReftype(mPrePageStatisticBean.getReftype())
+            bean.setRecomToken(refStatisticBean.getRecomToken())
+            bean.setPayload(refStatisticBean.getPayload())
+            bean.setSimid(refStatisticBean.getSimid())
+            bean.setRnum(refStatisticBean.getRnum())
+            bean.setSrc(refStatisticBean.getSrc())
+            bean.setShowtype(refStatisticBean.getShowtype())
+            bean.setReftype(refStatisticBean.getReftype())
         }
         PageStatistic.newPageStatistic()
                 .addPageStatisticBean(bean)
                 .start()
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    fun isSwipeBackEnabled(): Boolean {
         return true
     }
 
@@ -1123,7 +1161,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         NBSAppInstrumentation.activityStartEndIns()
     }
 
-    override fun onLoadMore() {
+    fun onLoadMore() {
 
     }
 
@@ -1148,18 +1186,18 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     if (!isVideoInTop) {
                         isVideoInTop = true
                         isVideoInContainer = false
-                        findViewById<FrameLayout>(R.id.frame_top_video).visibility = View.VISIBLE
-                        findViewById<View>(R.id.view_status_bar).visibility = View.VISIBLE
+                        findViewById<FrameLayout>(R.id.frame_top_video)!!.visibility = View.VISIBLE
+                        findViewById<View>(R.id.view_status_bar)!!.visibility = View.VISIBLE
                         val params = playerLayout?.layoutParams
                         // Posted so the top frame, which has just become visible, has been laid
                         // out and reports its real size before the player is resized to fit it and
                         // moved into it.
-                        findViewById<FrameLayout>(R.id.frame_top_video).post {
-                            params?.height = findViewById<FrameLayout>(R.id.frame_top_video).height
-                            params?.width = findViewById<FrameLayout>(R.id.frame_top_video).width
+                        findViewById<FrameLayout>(R.id.frame_top_video)!!.post {
+                            params?.height = findViewById<FrameLayout>(R.id.frame_top_video)!!.height
+                            params?.width = findViewById<FrameLayout>(R.id.frame_top_video)!!.width
                             playerLayout?.layoutParams = params
                             (playerLayout?.parent as ViewGroup?)?.removeView(playerLayout)
-                            findViewById<FrameLayout>(R.id.frame_top_video).addView(playerLayout, 0)
+                            findViewById<FrameLayout>(R.id.frame_top_video)!!.addView(playerLayout, 0)
                             // The top frame grows from videoScale to full width while the list
                             // container grows to 2 - videoScale. With videoScale 0.95 the
                             // container ends at 1.05, the opposite change, which gives a swap
@@ -1172,16 +1210,16 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                     if (!isVideoInContainer) {
                         isVideoInContainer = true
                         isVideoInTop = false
-                        findViewById<RelativeLayout>(R.id.rl_video_container).post {
+                        findViewById<RelativeLayout>(R.id.rl_video_container)!!.post {
                             val params: ViewGroup.LayoutParams? = playerLayout?.layoutParams
-                            params?.height = findViewById<RelativeLayout>(R.id.rl_video_container).height
-                            params?.width = findViewById<RelativeLayout>(R.id.rl_video_container).width
+                            params?.height = findViewById<RelativeLayout>(R.id.rl_video_container)!!.height
+                            params?.width = findViewById<RelativeLayout>(R.id.rl_video_container)!!.width
                             playerLayout?.layoutParams = params
                             if (playerLayout != null) {
                                 (playerLayout?.parent as ViewGroup?)?.removeView(playerLayout)
-                                findViewById<RelativeLayout>(R.id.rl_video_container).addView(playerLayout, 0)
-                                findViewById<FrameLayout>(R.id.frame_top_video).visibility = View.GONE
-                                findViewById<View>(R.id.view_status_bar).visibility = View.GONE
+                                findViewById<RelativeLayout>(R.id.rl_video_container)!!.addView(playerLayout, 0)
+                                findViewById<FrameLayout>(R.id.frame_top_video)!!.visibility = View.GONE
+                                findViewById<View>(R.id.view_status_bar)!!.visibility = View.GONE
                                 scaleView(findViewById<RelativeLayout>(R.id.rl_video_container), 2 - videoScale, 1f, animDuration)
                             }
                         }
@@ -1193,7 +1231,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                 // The loading view follows the header while it is visible, so it stays just below
                 // the header as it scrolls.
                 val loadStateView = findViewById<LoadableViewWrapper>(R.id.load_state_view)
-                if (loadStateView.visibility == View.VISIBLE) {
+                if (loadStateView!!.visibility == View.VISIBLE) {
                     updateLoadStateMargin()
                 }
             }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -141,6 +142,11 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
      * 上次音量
      */
     private int lastVolume;
+
+    /**
+     * Follows the phone's turns while the page is in front (setOpenRotation).
+     */
+    private OrientationEventListener rotationListener;
 
     /**
      * 隐藏控制条handler
@@ -313,6 +319,37 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
      *
      * @param isVideoList is video list mode
      */
+    /**
+     * While open (the page is in front), turning the phone on its side takes the playing video to
+     * full screen, and holding it upright again brings the video back into the page.
+     */
+    public void setOpenRotation(boolean open) {
+        if (!open) {
+            if (rotationListener != null) {
+                rotationListener.disable();
+            }
+            return;
+        }
+        if (rotationListener == null) {
+            rotationListener = new OrientationEventListener(getContext()) {
+                @Override
+                public void onOrientationChanged(int orientation) {
+                    if (player == null || orientation == ORIENTATION_UNKNOWN) {
+                        return;
+                    }
+                    boolean sideways = (orientation > 60 && orientation < 120) || (orientation > 240 && orientation < 300);
+                    boolean upright = orientation < 20 || orientation > 340;
+                    if (sideways && !player.isFullScreen() && player.isPlaying()) {
+                        player.enterFullScreen(false);
+                    } else if (upright && player.isFullScreen()) {
+                        player.exitFullScreen();
+                    }
+                }
+            };
+        }
+        rotationListener.enable();
+    }
+
     public void setIsVideoList(boolean isVideoList) {
         this.isVideoList = isVideoList;
     }
@@ -785,6 +822,9 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
         // their null checks. The thumbnail's image request is cleared before the reference is
         // dropped.
         removeAllViews();
+        if (rotationListener != null) {
+            rotationListener.disable();
+        }
         if (thumbView != null) {
             ImageLoader.clear(getContext(), thumbView);
             thumbView = null;

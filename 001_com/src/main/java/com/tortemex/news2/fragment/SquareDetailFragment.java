@@ -37,12 +37,12 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ActionCallbacks;
+import unnamed.ChannelRenderHandler;
 import unnamed.ApiUrls;
-import unnamed.ChannelItemExtractor;
-import unnamed.ChannelTypeChecker;
+import unnamed.ModuleListUtils;
+import com.tortemex.news2.util.ChannelUtils;
 import unnamed.BeanRequest;
-import unnamed.LoadableView;
+import unnamed.CacheLifecycle;
 import unnamed.PreferenceUtil;
 import unnamed.ListAdapterConfig;
 import unnamed.ScreenUtil;
@@ -53,7 +53,7 @@ import unnamed.UrlUtil;
  *
  * */
 @NBSInstrumented
-public final class SquareDetailFragment extends IfengListLoadableFragment<ChannelListUnits> implements PullRefreshRecyclerView.ListViewListener {
+public final class SquareDetailFragment extends IfengListLoadableFragment<ChannelListUnits> implements PullRefreshRecyclerView.OnRefreshListener {
 
     private Channel channel;
     private ChannelRecyclerList recyclerList;
@@ -101,9 +101,9 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         recyclerList = view.findViewById(R.id.refresh_recycler_view);
         recyclerList.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerList.setListViewListener(this);
-        ListAdapterConfig divider = createDivider();
+        ListAdapterConfig divider = getPager();
         divider.setEnabled(true);
-        recyclerList.addDivider(divider);
+        recyclerList.setPager(divider);
         recyclerList.setTriggerMode(0);
         recyclerList.setItemAnimator(null);
 
@@ -113,7 +113,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         // channel comes only from the fragment arguments. It must be present by this point,
         // because its id is read without a null check.
         adapter.setChannelId(channel.getId());
-        adapter.setActionListener(actionListener);
+        adapter.setItemListener(actionListener);
         adapter.setItems(new LinkedList<>());
         recyclerList.setAdapter(adapter);
     }
@@ -128,10 +128,10 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         }
     }
 
-    public ActionCallbacks.BinderListener actionListener = new ActionCallbacks.BinderListener() {
+    public ChannelRenderHandler.ActionCallback actionListener = new ChannelRenderHandler.ActionCallback() {
         @Override
         public void actionCallback(int actionId, int position, Object data) {
-            ChannelItemBean item = ChannelItemExtractor.extract(data);
+            ChannelItemBean item = ModuleListUtils.toChannelItem(data);
             if (item == null) {
                 return;
             }
@@ -152,10 +152,10 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                         // A non-empty news list takes precedence: the relation list is searched
                         // only when the news list is empty, so an item held only in the relation
                         // list of such a row is not found.
-                        if (!adapter.getItem(i).getNewsList().isEmpty()) {
-                            relation = adapter.getItem(i).getNewsList();
-                        } else if (!adapter.getItem(i).getRelation().isEmpty()) {
-                            relation = adapter.getItem(i).getRelation();
+                        if (!((ChannelItemBean) adapter.getItem(i)).getNewsList().isEmpty()) {
+                            relation = ((ChannelItemBean) adapter.getItem(i)).getNewsList();
+                        } else if (!((ChannelItemBean) adapter.getItem(i)).getRelation().isEmpty()) {
+                            relation = ((ChannelItemBean) adapter.getItem(i)).getRelation();
                         }
                         if (relation != null && relation.remove(item)) {
                             // If removing the child empties its parent's list, the whole parent
@@ -179,7 +179,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                         adapter.notifyDataSetChanged();
                     }
                     saveAdDeleteTime(item);
-                    onDocumentDeleted(item.getDocumentId());
+                    addBlockedId(item.getDocumentId());
                     break;
             }
         }
@@ -187,8 +187,8 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     };
 
     @Override
-    public void onFragmentShown(boolean update) {
-        super.onFragmentShown(update);
+    public void onFragmentVisibilityChanged(boolean update) {
+        super.onFragmentVisibilityChanged(update);
         if (getActivity() != null) {
             // The refresh runs 300 ms later. By then the fragment may have left its activity, so
             // refreshIfAttached checks again.
@@ -205,9 +205,9 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         if (getActivity() == null || recyclerList.isRefreshing()) {
             return;
         }
-        recyclerList.startPullRefresh();
+        recyclerList.startRefresh();
         if (recyclerList != null) {
-            recyclerList.setLoadState(3);
+            recyclerList.setFooterState(3);
         }
         resetLoadState();
         requestPage(1);
@@ -216,7 +216,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     @Override
     public void onRefresh() {
         if (recyclerList != null) {
-            recyclerList.setLoadState(3);
+            recyclerList.setFooterState(3);
         }
         resetLoadState();
         requestPage(1);
@@ -224,7 +224,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
 
     @Override
     public void onRetry(View v) {
-        startLoading(1, currentLoadingId);
+        onLoadMore(1, pageSize);
     }
 
     private void addContainers() {
@@ -291,11 +291,11 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 }
             }
             if (listSize > 0) {
-                if (ChannelTypeChecker.showsUpdateCountTip(channel)) {
+                if (ChannelUtils.isFocusAlgorChannel(channel.getId())) {
                     // With 12 items, the format string receives "12".
                     headerTip = String.format(getResources().getString(R.string.tips_content_first_pull_down), String.valueOf(listSize));
 
-                } else if (!suppressRefreshTip) {
+                } else if (!cacheFirst) {
                     headerTip = getString(R.string.editor_tips_content_no_refresh);
                 }
             } else {
@@ -308,15 +308,15 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         if (backPage == 1) {
             recyclerList.scrollToPosition(0);
             if (!TextUtils.isEmpty(headerTip)) {
-                ((HeaderView) recyclerList.getHeaderView()).showTip(headerTip);
+                ((HeaderView) recyclerList.getHeaderView()).showRefreshToast(headerTip);
                 // Any pending hide from an earlier tip is cancelled, so it cannot hide this new
                 // tip before its own 800 ms have passed.
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(this::clearHeaderTip, 800);
-                recyclerList.keepHeaderTip();
+                recyclerList.showToastHeader();
             }
         } else {
-            recyclerList.stopLoading();
+            recyclerList.collapseHeader();
         }
         for (int i = 0; i < result.size(); i++) {
             if (TextUtils.equals("list", result.get(i).getType())) {
@@ -324,7 +324,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 // stops further loading.
                 if (backPage == result.get(i).getTotalPage()) {
                     if (recyclerList != null) {
-                        recyclerList.setLoadState(2);
+                        recyclerList.setFooterState(2);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 // new content.
                 if (soleColumnLayout == null) {
                     soleColumnLayout = new SquareColunmLayout(getContext());
-                    soleColumnLayout.setChannelId(channel.getId());
+                    soleColumnLayout.setRef3(channel.getId());
                     soleColumnContainer.addView(soleColumnLayout);
                     soleColumnLayout.setColumContent(result.getSoleColumListUnit());
                 } else {
@@ -377,7 +377,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 }
                 if (themesLayout == null) {
                     themesLayout = new SquareThemesLayout(getContext());
-                    themesLayout.setChannelId(channel.getId());
+                    themesLayout.setRef6(channel.getId());
                     themeContainer.addView(themesLayout);
                     themesLayout.setThemesContent(result.getThemeListUnit());
                 } else {
@@ -409,13 +409,13 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
         if (!isAdded()) {
             return;
         }
-        ((HeaderView) recyclerList.getHeaderView()).hideTip((HeaderView.TipListener) null);
+        ((HeaderView) recyclerList.getHeaderView()).stopRefresh((HeaderView.AnimationEndListener) null);
     }
 
     @Override
     public void loadFail(BeanRequest<?, ?, ChannelListUnits> task) {
         super.loadFail(task);
-        recyclerList.stopLoading();
+        recyclerList.collapseHeader();
     }
 
     private void requestPage(int page) {
@@ -439,15 +439,15 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
     }
 
     @Override
-    public boolean startLoading(int loadingType, int loadingId) {
+    public boolean onLoadMore(int loadingType, int loadingId) {
         // The request for this page is queued before the base class updates its loading state. The
         // loading type is used as the page number.
         requestPage(loadingType);
-        return super.startLoading(loadingType, loadingId);
+        return super.onLoadMore(loadingType, loadingId);
     }
 
     @Override
-    public LoadableView getLoadStateView() {
+    public CacheLifecycle getLoadableView() {
         return loadingView;
     }
 

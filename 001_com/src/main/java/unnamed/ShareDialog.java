@@ -179,6 +179,18 @@ public class ShareDialog extends ShareAlert {
         ShareParamFactory.getInstance().setShareParam(syncShareParamBean);
     }
 
+    /**
+     * The same with the item's recommendation xtoken, which the share report carries; never a
+     * live page (SlideimgPreviewRenderHanler, HotAggregateActivity).
+     */
+    public ShareDialog(Context context, WechatResultHandler resultHandler, String title, String content, String url, ArrayList<String> picUrls,
+                       String uuId, StatisticUtil.StatisticPageType type, BaseShareUtil.ArticleType articleType, StatisticUtil.TagId tagId, Channel channel,
+                       String recomToken, String simId, String xToken, SyncShareParamBean syncShareParamBean, boolean videoFlag, String pageName) {
+        this(context, resultHandler, title, content, url, picUrls, uuId, type, articleType, tagId, channel, recomToken, simId,
+                syncShareParamBean, false, videoFlag, pageName);
+        setXToken(xToken);
+    }
+
     public ShareDialog(Context context, WechatResultHandler resultHandler, String title, String content, String url, ArrayList<String> picUrls,
                        String uuId, StatisticUtil.StatisticPageType type, BaseShareUtil.ArticleType articleType, StatisticUtil.TagId tagId, Channel channel,
                        String recomToken, String simId, SyncShareParamBean syncShareParamBean, boolean isLiveMode, boolean videoFlag, String pageName,

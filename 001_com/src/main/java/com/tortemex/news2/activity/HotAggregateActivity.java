@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.ApiUrls;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ShareDialog;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RetryListener;
@@ -40,7 +40,7 @@ import unnamed.RetryListener;
  * fields (channel id, share url, title) drive sharing, statistics and the top bar title; later
  * pages only append items through the base list loader.
  */
-public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListUnits> implements PullRefreshRecyclerView.ListViewListener {
+public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListUnits> implements PullRefreshRecyclerView.OnRefreshListener {
     private IfengTop topView;
     public String pageRef;//页面来源
     private LoadableViewWrapper loadStateView;
@@ -50,7 +50,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     private String shareUrl;
     private String shareTitle;
     private String channelName;
-    private Channel emptyChannel = Channel.createEmptyChanel();
+    private Channel emptyChannel = new Channel();
     private String actionType = "default";
     private ChannelListUnit aggregateUnit;
     private String simId;
@@ -67,7 +67,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         setContentView(R.layout.activity_hot_aggregate);
         // Cleared here so the back-page record in onResume fires only after something else sets
         // the flag while this screen is covered.
-        StatisticUtil.needRecordBack = false;
+        StatisticUtil.isBackPressed = false;
         initViews();
     }
 
@@ -98,6 +98,8 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         loadStateView.showLoading();
         initTopView();
         initRecyclerView();
+        // Nothing else asks for the first page: it is loaded here, as a retry loads it.
+        loadPage(1, "default");
     }
 
     private void sendPageStatistic() {
@@ -115,7 +117,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         topView = (IfengTop) findViewById(R.id.hotspot_top);
         topView.setAllContentClickListener(new IfengTop.OnTopClickListener() {
             @Override
-            public void onTitleClick() {
+            public void onTextClick() {
             }
 
             @Override
@@ -131,9 +133,9 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
                     if (!TextUtils.isEmpty(thumbnail)) {
                         shareArr.add(thumbnail);
                     }
-                    final ShareDialog shareDialog = new ShareDialog(HotAggregateActivity.this, new ShareCallback(HotAggregateActivity.this),
+                    final ShareDialog shareDialog = new ShareDialog(HotAggregateActivity.this, new WechatResultHandler(HotAggregateActivity.this),
                             shareUrl, shareTitle, shareTitle, shareArr, channelId, StatisticUtil.StatisticPageType.newsgroup, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, null, null, false, "");
-                    shareDialog.show(HotAggregateActivity.this);
+                    shareDialog.showShareDialog(HotAggregateActivity.this);
                 }
             }
 
@@ -160,7 +162,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         ArrayList list = new ArrayList();
         adapter.setItems(list);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLoadMoreState(getLoadMoreState());
+        recyclerView.setPager(getPager());
     }
 
     private RecyclerView.LayoutManager createLayoutManager() {
@@ -172,8 +174,8 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     @Override
     protected void onResume() {
         super.onResume();
-        if (StatisticUtil.needRecordBack) {
-            StatisticUtil.needRecordBack = false;
+        if (StatisticUtil.isBackPressed) {
+            StatisticUtil.isBackPressed = false;
             // An empty string is sent rather than null when the first page has not yet supplied a
             // channel id.
             recordBackPage(this, (!TextUtils.isEmpty(channelId)) ? channelId : "", StatisticUtil.StatisticPageType.newsgroup.toString());
@@ -184,7 +186,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
      * 记录返回到本页面的统计
      */
     public static void recordBackPage(Context context, String id, String type) {
-        StatisticUtil.record(StatisticUtil.StatisticRecordAction.page, "id=" + id + "$ref=back$type=" + type);
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.page, "id=" + id + "$ref=back$type=" + type);
     }
 
     @Override
@@ -205,7 +207,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         if (!TextUtils.isEmpty(pageUrl)) {
             // Force refresh bypasses any cached copy so each page and refresh reflects current
             // server data.
-            BeanRequest request = new BeanRequest<>(pageUrl, this, ChannelListUnits.class, ApiUrls.channelUnitsParser(), false, 259).setPriority(Request.Priority.HIGH);
+            BeanRequest request = new BeanRequest<>(pageUrl, this, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259).setPriority(Request.Priority.HIGH);
             request.setForceRefresh(true);
             getLoader().startLoading(request);
         } else {
@@ -232,7 +234,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void onPostExecute(BeanRequest<?, ?, ChannelListUnits> req) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> req) {
         ChannelListUnits data = req.getResult();
         if (data != null) {
             List list = data.getData();
@@ -242,11 +244,11 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
                 req.setResult((ChannelListUnits) null);
             }
         }
-        super.onPostExecute(req);
+        super.postExecut(req);
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, ChannelListUnits> req) {
+    public void loadComplete(BeanRequest<?, ?, ChannelListUnits> req) {
         if (isFinishing()) {
             return;
         }
@@ -259,18 +261,18 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
             pageNum = parsePageNumber(nextPage);
         }
         bindUnits(req.getResult(), pageNum);
-        super.onLoadComplete(req);
+        super.loadComplete(req);
         // On pull-down the adapter content is replaced with the items of the freshly bound
         // aggregate unit. This assumes bindUnits set aggregateUnit, which only happens when the
         // response held a "list" unit.
         if (actionType.equals("down") && adapter != null && adapter.getItemCount() > 0) {
             adapter.clearItems();
-            adapter.addItems(aggregateUnit.getItem());
+            adapter.appendItems(aggregateUnit.getItem());
         } else if (pageNum <= 1) {
             // Page statistics go out only for a first-page load that is not a pull-down refresh.
             sendPageStatistic();
         }
-        recyclerView.stopRefresh();
+        recyclerView.collapseHeader();
 
     }
 
@@ -312,7 +314,7 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, ChannelListUnits> req) {
+    public void loadFail(BeanRequest<?, ?, ChannelListUnits> req) {
         if (isFinishing()) {
             return;
         }
@@ -329,8 +331,8 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
                 loadStateView.showRetry();
             }
         }
-        super.onLoadFail(req);
-        recyclerView.showFooterState(2);
+        super.loadFail(req);
+        recyclerView.setFooterState(2);
     }
 
     /**
@@ -370,11 +372,11 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public boolean loadNextPage(int lastVisibleIndex, int itemCount) {
+    public boolean loadPage(int lastVisibleIndex, int itemCount) {
         // The last visible index is passed as the page number, so the "page" sent to the server is
         // that index rather than a running count.
         loadPage(lastVisibleIndex, "default");
-        return super.loadNextPage(lastVisibleIndex, itemCount);
+        return super.loadPage(lastVisibleIndex, itemCount);
     }
 
     @Override

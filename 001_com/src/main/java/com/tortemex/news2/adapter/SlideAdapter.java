@@ -48,7 +48,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
-import unnamed.GifLoadManager;
+import unnamed.DrawableLoader;
+import com.tortemex.news2.bean.statistics.AdClickExposure;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.ImageUrlUtil2;
@@ -76,7 +77,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
     private boolean isPatchShow;
     private String slideDocumentID;
     private PhotoModeUtil.PhotoMode mode;
-    private GifLoadManager mGifLoadManager = new GifLoadManager();
+    private DrawableLoader mGifLoadManager = new DrawableLoader();
 
     public SlideAdapter(Context context) {
         super(context);
@@ -224,7 +225,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                 // holder asked for.
                 if (!((Activity) ctx).isFinishing() && !TextUtils.isEmpty(imageUrl) &&
                         imageUrl.equals(request.getUrl())) {
-                    Drawable drawable = mGifLoadManager.getGifDrawable(ctx, imageUrl);
+                    Drawable drawable = DrawableLoader.load(ctx, imageUrl);
                     if (null != drawable) {
                         holder.gifView.setVisibility(View.VISIBLE);
                         holder.defaultView.setVisibility(View.INVISIBLE);
@@ -380,7 +381,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
     }
 
     private void sendAdInfo(ArrayList<String> urls, String docid, String adid) {
-        StatisticUtil.sendAdStatistic(docid, adid, urls);
+        StatisticUtil.sendAdPv(docid, adid, urls);
     }
 
     /**
@@ -393,12 +394,12 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         }
         // Existence is decided by whether the disk cache returns a saved file name for the URL,
         // without any network request.
-        String md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache().getSavedFileName(imageUrl);
+        String md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache().getFilePath(imageUrl);
         // With network type 2 or no connection, the fallback URL's cache entry also counts as
         // present.
         if (TextUtils.isEmpty(md5) && (NetworkUtils.getNetworkType() == 2 || !NetworkUtils.isConnected())) {
             md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache()
-                    .getSavedFileName(ImageUrlUtil2.toThumbnailUrl(imageUrl));
+                    .getFilePath(ImageUrlUtil2.toThumbnailUrl(imageUrl));
         }
         isExist = !TextUtils.isEmpty(md5);
         return isExist;
@@ -427,9 +428,8 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                 intent.putExtra("title", item.getTitle());
             }
             // 记录广告点击事件
-            IfengNewsApp.getInstance().getRecordUtil().recordAction(item.getAdId(),
-                    item.getPid(), slideDocumentID, "adclick",
-                    null, null);
+            AdClickExposure.newAdClickExposure().addDocID(item.getAdId())
+                    .addPosition(item.getPid()).start();
             ctx.startActivity(intent);
             ((Activity) ctx).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             ChannelItemRenderUtil.preloadImages(item.getAsync_click());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.nineoldandroids.animation.Animator;
 
 import unnamed.SimpleAnimatorListener;
-import unnamed.AnimatorGroup;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
@@ -25,12 +25,12 @@ final class RotateEndAnimatorListener extends SimpleAnimatorListener {
 					if(listener != null){
 						listener.rotateChange(view);
 					}
-					AnimatorGroup animatorSet = new AnimatorGroup();
+					AnimatorSet animatorSet = new AnimatorSet();
 					Animator anim1 = ObjectAnimator.ofFloat(view, "rotationX", -90f, 10f);
 					anim1.setDuration(duration);
 					Animator anim2 = ObjectAnimator.ofFloat(view, "rotationX", 10f, 0f);
 					anim2.setDuration(duration);
-					animatorSet.play(anim1,anim2);
+					animatorSet.playSequentially(anim1,anim2);
 					animatorSet.start();
 				}
 			});

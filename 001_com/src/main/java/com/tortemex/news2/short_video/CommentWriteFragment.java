@@ -154,7 +154,7 @@ public class CommentWriteFragment extends DialogFragment {
      */
     private void trySubmit() {
         // When commenting is not allowed, nothing is shown here; any message is up to canComment.
-        if (IfengBottomToolbar.canComment(getContext(), item.getStaticId())) {
+        if (IfengBottomToolbar.requireLogin(getContext(), item.getStaticId())) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.with(getContext()).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             } else {
@@ -287,19 +287,19 @@ public class CommentWriteFragment extends DialogFragment {
             }
 
             @Override
-            public void onFailure(int code, String err) {
+            public void onFail(int code, String err) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                // 100 gets its own fail message; 115 goes to the publish-restricted handler with
+                // 100 gets its own fail message; 115 opens the login dialog with
                 // the document id or ""; 117 opens login.
                 if (code == 100) {
                     // 每当发帖子的时候调用此方法。
                     AppConfig.publishTimes.add(System.currentTimeMillis());
                     ToastHelper.with(getContext()).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                 } else if (code == 115) {
-                    IfengBottomToolbar.onPublishRestricted(getContext(), TextUtils.isEmpty(item.getDocumentId()) ? "" : item.getDocumentId());
+                    IfengBottomToolbar.showLoginDialog(getContext(), TextUtils.isEmpty(item.getDocumentId()) ? "" : item.getDocumentId());
                 } else if (code == 117) {
                     LoginJumper.startLogin(getActivity());
                 } else {

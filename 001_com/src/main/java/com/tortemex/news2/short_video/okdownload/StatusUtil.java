@@ -7,7 +7,7 @@ import java.io.File;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
 import com.liulishuo.okdownload.DownloadTask;
-import unnamed.OkDownload;
+import com.liulishuo.okdownload.OkDownload;
 
 /**
  * Checks the status of a download task from its breakpoint store and files.

@@ -66,6 +66,10 @@ public class MediaPlayerSDK {
  	* 播放器对象
  	*/
 	protected IMediaPlayer mMediaPlayerNative = null;
+	/**
+ 	* 回调handler (setCallBackInfo)
+ 	*/
+	protected Handler mHandler = null;
 
     /**
      * 初始化播放器
@@ -468,6 +472,7 @@ public class MediaPlayerSDK {
   	*/
 	public void setCallBackInfo(Handler mainMsgHandler) {
 		Log.i("MediaPlayerSDK", "MediaPlayerSDK callBackMsgHandler");
+		mHandler = mainMsgHandler;
 		if (mMediaPlayerNative != null) {
 			mMediaPlayerNative.setCallBackInfo(mainMsgHandler);
 		}

@@ -140,17 +140,17 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         // for both.
         videoInfo.setVideoType(channelItemBean.isAd() ? "video_small_ad" : "new_video_small");
         videoInfo.setType(StatisticUtil.StatisticPageType.coldsv.toString());
-        holder.videoView.setOriginVideoInfo(videoInfo);
-        holder.videoView.setOnControllerListener(controllerListener);
-        holder.videoView.setOnStateChangedListener(stateChangedListener);
-        holder.videoView.setPosition(position);
-        holder.videoView.setRatioType(4);
+        holder.videoTarget.setOriginVideoInfo(videoInfo);
+        holder.videoTarget.setOnControllerListener(controllerListener);
+        holder.videoTarget.setOnStateChangedListener(stateChangedListener);
+        holder.videoTarget.setPosition(position);
+        holder.videoTarget.setRatioType(4);
 
         // Margin and padding are reapplied on every bind so multi-window changes and padding-mode
         // changes reach recycled holders.
         adjustBottomPadding(holder);
 
-        holder.coverView.setOnClickListener(v -> {
+        holder.videoMaskLayer.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onViewDetached(viewHolder);
             }

@@ -596,6 +596,10 @@ public class ApiUrls {
         return new GsonBeanParser<>(SplendidListUnits.class);
     }
 
+    public static ContentParser<com.tortemex.news2.bean.SplendidRecommendData> splendidRecommendParser() {
+        return new GsonBeanParser<>(com.tortemex.news2.bean.SplendidRecommendData.class);
+    }
+
     /**
      * The splash pictures of past days (SplashHistoryActivity).
      */

@@ -123,7 +123,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
 
     private void initListView() {
         gestureHelper = SwipeGestureDetector.createVelocityDetector(this);
-        adapter = new ExpandableChannelAdapter(mActivity, groups);
+        adapter = new ExpandableChannelAdapter(this, groups);
         listView = new ExpandableListView(this);
         listView.setGroupIndicator(null);
         listView.setAdapter(adapter);
@@ -145,9 +145,9 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
     private void initTopBar() {
         IfengTop topBar = (IfengTop) findViewById(R.id.ifengtop);
         topBar.setTextContent(getString(R.string.splendid_recommend));
-        topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
             @Override
-            public void onMiddleClick() {
+            public void onTextClick() {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
             }
 
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 finish();
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             }
@@ -172,14 +172,14 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
         // With no URL the failure path runs directly with a null request, so onLoadFail must not
         // touch its argument.
         if (TextUtils.isEmpty(extensionUrl)) {
-            onLoadFail(null);
+            loadFail(null);
         } else {
             String url = UrlUtil.buildUrl(extensionUrl);
             // The result type here is SplendidRecommendData, read as a map from group key to item
             // list.
             BeanRequest req = new BeanRequest<>(url, this, SplendidRecommendData.class, ApiUrls.splendidRecommendParser(), false,
                     257);
-            IfengNewsApp.getRequestLoader().load(req);
+            IfengNewsApp.getBeanLoader().load(req);
         }
     }
 
@@ -237,7 +237,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
         if ("featureChannel".equals(item.getType())) {
             openListPage(item.getUrl(), item.getChannelName());
         } else {
-            ChannelItemRenderUtil.handleItemClick(mActivity, item, (TextView) v.findViewById(R.id.channel_left_text), null, v, childPosition, null);
+            ChannelItemRenderUtil.handleItemClick(this, item, (TextView) v.findViewById(R.id.channel_left_text), null, v, childPosition, null);
         }
         // Returning true marks every child click as handled.
         return true;
@@ -329,7 +329,7 @@ public class SplendidRecommendActivity extends AppBaseActivity implements Expand
 
     @Override
     public void finish() {
-        StatisticUtil.splendidRecommendFinished = true;
+        StatisticUtil.isBackPressed = true;
         super.finish();
     }
 

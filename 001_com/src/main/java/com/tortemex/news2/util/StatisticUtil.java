@@ -764,7 +764,7 @@ public class StatisticUtil {
         , notification, rcmd, sportslive
         , piclive, vlive
         , zz, zzpg, zzplay
-        , cst
+        , cst, rexcell
         , phtv
     }
 

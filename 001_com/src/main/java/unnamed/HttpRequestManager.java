@@ -231,9 +231,12 @@ public class HttpRequestManager {
             File file = new File(dir, "res_" + Integer.toHexString(CacheUtils.getHashKey(data)));
             if (!file.isFile() || file.length() == 0) {
                 HttpURLConnection connection = null;
-                File part = new File(dir, file.getName() + ".tmp");
+                File part = null;
                 try {
                     dir.mkdirs();
+                    // Each fetch writes its own temporary file, so two requests for one address
+                    // never write into the same file.
+                    part = File.createTempFile(file.getName(), ".tmp", dir);
                     connection = open(createRequest());
                     InputStream in = connection.getInputStream();
                     OutputStream out = new FileOutputStream(part);
@@ -244,7 +247,9 @@ public class HttpRequestManager {
                         throw new IOException("rename failed");
                     }
                 } catch (Exception e) {
-                    part.delete();
+                    if (part != null) {
+                        part.delete();
+                    }
                     fail();
                     return;
                 } finally {

@@ -111,8 +111,8 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
         String productType = null;
         String src = null;
         if (this.pageParams != null) {
-            productType = this.pageParams.getProductType();
-            src = this.pageParams.getSrc();
+            productType = this.pageParams.getSourceType();
+            src = this.pageParams.getSubtitle();
         }
         this.detailHelper.showSubscribe(productType, src);
         bindShortText(context);
@@ -376,12 +376,12 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
         if (NetworkUtils.isNetworkConnected()) {
             // An empty video title falls back to the document title.
             getFooter().play(0, contentHeight, videoWidth, videoHeight,
-                    pageParams.getChannelId(), pageParams.getDocId(),
+                    pageParams.getChannel(), pageParams.getDocId(),
                     video.getGuid(), videoSrc,
                     TextUtils.isEmpty(title) ? getData().getBody().getTitle() : title,
                     video.getThumbnail(), video.getDuration(),
                     video.getStaticId(), video.getColumnId(),
-                    pageParams.getReferrer(), pageParams.getProductType(), pageParams.getSrc(),
+                    pageParams.getReferrer(), pageParams.getSourceType(), pageParams.getSubtitle(),
                     true);
         } else {
             SafeToast.showShortToastText(activity, "暂时无法播放");
@@ -494,7 +494,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                 }
             }
         }
-        getFooter().setVideoRelations(videoRelationPool, pageParams, getData());
+        getFooter().setData(videoRelationPool, pageParams, getData());
     }
 
     public void setBannerVisible(boolean visible) {

@@ -69,7 +69,7 @@ public class DocBody implements Serializable {
     private List<ChannelItemBean> relations;
     private List<ChannelItemBean> relationSlides;
     private List<ChannelItemBean> relationVideos;
-    private ArrayList<ChannelItemBean> relateRecommend;
+    private ChannelItemBean relateRecommend;
 
     /**
      * Set by the app: the font size of the page, the expiry of a cached copy and the json the
@@ -386,7 +386,7 @@ public class DocBody implements Serializable {
 
     @JavascriptInterface
 
-    public ArrayList<ChannelItemBean> getRelateRecommend() {
+    public ChannelItemBean getRelateRecommend() {
         return relateRecommend;
     }
 

@@ -953,6 +953,15 @@ public class IfengNewsApp extends BaseApplication {
         return com.jaltavia.loader.ImageLoader.getInstance();
     }
 
+    /**
+     * The files written into the cache directory: the external one when there is one, else the
+     * app's own.
+     */
+    public static unnamed.CacheFileManager getCacheFileManager() {
+        java.io.File dir = AppConfig.externalCacheDir != null ? AppConfig.externalCacheDir : AppConfig.internalCacheDir;
+        return new unnamed.CacheFileManager(dir != null ? dir : getInstance().getCacheDir());
+    }
+
     private static NewsCacheManager initBeanLoader() {
         beanLoader = NewsCacheManager.getInstance();
         getBeanLoader().getCacheSettings().setExternalCacheDir(AppConfig.externalCacheDir);

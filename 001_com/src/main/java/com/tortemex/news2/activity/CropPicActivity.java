@@ -47,7 +47,7 @@ public class CropPicActivity extends FunctionActivity implements View.OnClickLis
 		setContentView(R.layout.crop_image);
 		cropImageView = (CropImageView) this.findViewById(R.id.CropImageView);
 		cropImageView.setFixedAspectRatio(true);
-		cropImageView.a();
+		cropImageView.setAspectRatio(1, 1);
 
 		final CharSequence strDate = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 				.format(new Date());

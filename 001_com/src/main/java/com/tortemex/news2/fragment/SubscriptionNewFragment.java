@@ -231,10 +231,10 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
     @Override
     public void onResume() {
         StatisticUtil.currentPageType = StatisticPageType.cmg.toString();
-        StatisticUtil.referPageType = StatisticPageType.other.toString();
+        StatisticUtil.lastPageType = StatisticPageType.other.toString();
         // When keepChannelState is set, keepSelection becomes false, and releaseResources then
         // leaves AppConfig.savedChannels intact instead of clearing it.
-        if (StatisticUtil.keepChannelState) {
+        if (StatisticUtil.keepPendingChannels) {
             keepSelection = false;
         }
         super.onResume();
@@ -287,7 +287,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
                     // Flag 2 marks a channel added only for this screen. Entries are removed from
                     // the bean's channel map, not from otherChannelNames, so the loop never
                     // modifies the list it iterates.
-                    if (null != channel && 2 == channel.flag) {
+                    if (null != channel && 2 == channel.getFlag()) {
                         AppConfig.subscriptionBean.getChannels().remove(channelName);
                     }
                 }
@@ -300,7 +300,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
         // The page statistic is reported both when the view is created and when the fragment is
         // destroyed.
         reportPageStatistic();
-        StatisticUtil.subscriptionClosed = true;
+        StatisticUtil.channelManagerClosed = true;
         // savedChannels is shared through AppConstants. It is cleared on destroy unless
         // keepChannelState turned keepSelection off during a resume.
         if (keepSelection) {

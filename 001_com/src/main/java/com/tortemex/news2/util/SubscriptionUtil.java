@@ -48,6 +48,16 @@ public class SubscriptionUtil {
 	public static boolean dataLoaded = false;
 
 	/**
+	 * Set while the list on screen is the user's own subscriptions, so that a row unsubscribed
+	 * there leaves the list (SubscriptionDetailAdapter).
+	 */
+	public static boolean showingSubscribedList = false;
+
+	public static boolean isShowingSubscribedList() {
+		return showingSubscribedList;
+	}
+
+	/**
 	 * 是否正在刷新本地订阅缓存
 	 */
 	private static boolean refreshing = false;

@@ -10,6 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Slides a bottom bar in or out and bobs its arrow hint.
  */
@@ -43,7 +45,7 @@ public final class LayoutAnimator {
             // Moves up and down between -6 and 6 px forever (repeat count -1). Each call starts a
             // new animator.
             ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(arrowImage, "translationY", new float[]{-6.0F, 6.0F, -6.0F});
-            AnimatorMonitor.track(translationYAnim, "translationYAnim");
+            Intrinsics.checkNotNullExpressionValue(translationYAnim, "translationYAnim");
             translationYAnim.setDuration(800L);
             translationYAnim.setRepeatCount(-1);
             translationYAnim.start();

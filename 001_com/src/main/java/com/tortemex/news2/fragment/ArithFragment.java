@@ -47,7 +47,7 @@ import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.ItemTypeUtil;
 import unnamed.NetworkUtils;
-import unnamed.CacheFileUtil;
+import unnamed.ObjectFileHelper;
 import unnamed.BeanRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
@@ -132,7 +132,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
             if (!file.exists()) {
                 file.createNewFile();
             }
-            CacheFileUtil.writeObject(file, units);
+            ObjectFileHelper.writeObject(file, units);
         } catch (Exception e) {
         }
     }
@@ -154,7 +154,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 256, false);
         ChannelListUnits result = null;
         try {
-            result = (ChannelListUnits) CacheFileUtil.readObject(cacheFilePath());
+            result = (ChannelListUnits) ObjectFileHelper.readObject(cacheFilePath());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ import java.util.Map;
 import unnamed.AdCarouselUtil;
 import unnamed.UrlUtil;
 import unnamed.AppConfig;
-import unnamed.CacheFileUtil;
+import unnamed.ObjectFileHelper;
 import unnamed.ChannelAdsController;
 import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import unnamed.ContentParser;
@@ -205,14 +205,14 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             File f = new File(cacheFilePath());
             if(!f.exists())
                 f.createNewFile();
-            CacheFileUtil.writeObject(f, units);
+            ObjectFileHelper.writeObject(f, units);
         } catch (Exception e) {
         }
     }
 
     private void trimCachedItems() {
         try {
-            ChannelListUnits cachedUnits = (ChannelListUnits) CacheFileUtil.readObject(cacheFilePath());
+            ChannelListUnits cachedUnits = (ChannelListUnits) ObjectFileHelper.readObject(cacheFilePath());
             if(cachedUnits == null || cachedUnits.isEmpty()) return;
 
             int listUnitIndex = findListUnitIndex(cachedUnits);
@@ -224,7 +224,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             File f = new File(cacheFilePath());
             if(!f.exists())
                 f.createNewFile();
-            CacheFileUtil.writeObject(f, cachedUnits);
+            ObjectFileHelper.writeObject(f, cachedUnits);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
         ChannelListUnits cacheData = null;
         try {
-            cacheData =  (ChannelListUnits)CacheFileUtil.readObject(cacheFilePath());
+            cacheData =  (ChannelListUnits)ObjectFileHelper.readObject(cacheFilePath());
         } catch (Exception e) {
             e.printStackTrace();
         }

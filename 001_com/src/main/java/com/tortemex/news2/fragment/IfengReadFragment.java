@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
-import unnamed.CacheFileUtil;
+import unnamed.ObjectFileHelper;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
 import unnamed.BeanRequest;
@@ -173,7 +173,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
             if (!file.exists()) {
                 file.createNewFile();
             }
-            CacheFileUtil.writeObject(file, hotData);
+            ObjectFileHelper.writeObject(file, hotData);
         } catch (Exception e) {
         }
     }
@@ -188,7 +188,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 256, false);
         IfengHot cacheData = null;
         try {
-            cacheData = (IfengHot) CacheFileUtil.readObject(getCacheFilePath());
+            cacheData = (IfengHot) ObjectFileHelper.readObject(getCacheFilePath());
         } catch (Exception e) {
             e.printStackTrace();
         }

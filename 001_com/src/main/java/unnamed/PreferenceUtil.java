@@ -106,6 +106,18 @@ public class PreferenceUtil {
         prefs(context).edit().putLong(key, value).apply();
     }
 
+    /**
+     * When the user last opened the subscriptions tab, in seconds; the subscription status request
+     * sends it back, so the server counts only the items newer than that visit.
+     */
+    public static void saveLastReadTime(Context context, long seconds) {
+        putLong(context, "subscription_last_read_time", seconds);
+    }
+
+    public static long getLastReadTime(Context context) {
+        return getLong(context, "subscription_last_read_time", 0);
+    }
+
     public static void putFloat(Context context, String key, float value) {
         prefs(context).edit().putFloat(key, value).apply();
     }

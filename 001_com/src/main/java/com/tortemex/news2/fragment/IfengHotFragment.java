@@ -152,7 +152,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                         long bindTime = System.currentTimeMillis() / 1000;
                         PreferenceUtil.saveLastReadTime(getActivity(), bindTime);
                         if (recSubscripFragment != null) {
-                            recSubscripFragment.refreshSubscriptions();
+                            recSubscripFragment.scrollToTopAndRefresh();
                         }
                     }
                     tabLayout.a(position);
@@ -211,10 +211,10 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
         }
         // A pending back record is written once with the current page id and type, then cleared so
         // it is not logged again.
-        if (StatisticUtil.backRecordPending) {
-            StatisticUtil.recordAction(getActivity(), StatisticUtil.StatisticRecordAction.page,
+        if (StatisticUtil.isBackPressed) {
+            StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.page,
                     "id=" + StatisticUtil.currentPageId + "$ref=back$type=" + StatisticUtil.currentPageType);
-            StatisticUtil.backRecordPending = false;
+            StatisticUtil.isBackPressed = false;
         }
         // The statistic page id and type are set before super.onResume runs.
         super.onResume();
@@ -286,7 +286,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
                         tabLayout.a(1);
                     }
 
-                }, SubStatus.class, ApiUrls.createSubStatusParser(), true, 257));
+                }, SubStatus.class, new ApiUrls.GsonBeanParser<>(SubStatus.class), true, 257));
     }
 
     /**
@@ -404,7 +404,7 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
         super.onHiddenChanged(hidden);
         // Coming back into view refreshes the subscription list whichever tab is current.
         if (!hidden && recSubscripFragment != null) {
-            recSubscripFragment.refreshSubscriptions();
+            recSubscripFragment.scrollToTopAndRefresh();
         }
     }
 

@@ -802,6 +802,7 @@ public class StatisticUtil {
         , vzoom
         , setsns_wx, setsns_wb, setsns_qq
         , chmg
+        , btnhot
     }
 
     public enum ActionPty {

@@ -101,6 +101,7 @@ public class ShareDialog extends ShareAlert {
     private CollectListener collectListener = null;
     private RefreshListener refreshListener = null;
     private CacheListener cacheListener = null;
+    private ShareListener shareListener = null;
     private Channel channel;
 
     private View.OnClickListener fontSettingListener = null;
@@ -347,7 +348,13 @@ public class ShareDialog extends ShareAlert {
                 moreShareItem.setVisibility(moreEnabled ? View.VISIBLE : View.GONE);
                 moreShareItem.setOnClickListener(v -> {
                     dialog.dismiss();
-                    shareItemListener.onShareItemSelected(6);
+                    // A page's own "more" share, when it has one, takes the place of the more-apps
+                    // dialog.
+                    if (shareListener != null) {
+                        shareListener.onMoreShare();
+                    } else {
+                        shareItemListener.onShareItemSelected(6);
+                    }
                 });
             }
             sinaWeiboShareItem.setOnClickListener(v -> {
@@ -758,6 +765,10 @@ public class ShareDialog extends ShareAlert {
         this.moreEnabled = moreEnabled;
     }
 
+    public void setShareListener(ShareListener listener) {
+        this.shareListener = listener;
+    }
+
     public void setShowFromBottom(boolean showFromBottom) {
         this.showFromBottom = showFromBottom;
     }
@@ -866,6 +877,16 @@ public class ShareDialog extends ShareAlert {
 
     public interface CacheListener {
         void onCacheClick();
+    }
+
+    /**
+     * A page's share hooks: its web content asks to share (through ShareHelper), and the panel's
+     * "more" item, shown by setMoreEnabled.
+     */
+    public interface ShareListener {
+        void onShareRequested();
+
+        void onMoreShare();
     }
 
 }

@@ -1,20 +1,127 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.share.BaseShareUtil.ArticleType;
+import com.tortemex.news2.util.StatisticUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 /**
  * 分享工具
  */
 public class ShareHelper {
+
+    /**
+     * The pages whose web content may ask to share, each with its helper, while they are
+     * registered.
+     */
+    private static final Map<Context, ShareHelper> PAGE_HELPERS = new WeakHashMap<>();
+
+    private Activity activity;
+    private Channel channel;
+    private ShareDialog.ShareListener listener;
+    private String shareUrl;
+    private String shareTitle;
+    private String shareContent;
+    private String shareImageUrl;
+
+    public ShareHelper() {
+    }
+
+    /**
+     * The share of a page's web content: the page's bridge hands the content's share request
+     * (its "share" call, {urls, titles, contents, imageUrls}) to the helper the page registered,
+     * which asks the page (onShareRequested); share() then opens the share panel with that
+     * content. The channel goes with the share statistics (may be null).
+     */
+    public ShareHelper(Activity activity, Channel channel) {
+        this.activity = activity;
+        this.channel = channel;
+    }
+
+    public void register(ShareDialog.ShareListener listener) {
+        this.listener = listener;
+        if (activity != null) {
+            synchronized (PAGE_HELPERS) {
+                PAGE_HELPERS.put(activity, this);
+            }
+        }
+    }
+
+    public void unregister(ShareDialog.ShareListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+        if (activity != null) {
+            synchronized (PAGE_HELPERS) {
+                if (PAGE_HELPERS.get(activity) == this) {
+                    PAGE_HELPERS.remove(activity);
+                }
+            }
+        }
+    }
+
+    /**
+     * The web content of the page context asks to share (JsBridge, on a WebView thread). A page
+     * that registered no helper ignores it.
+     */
+    public static void requestShare(Context context, String json) {
+        final ShareHelper helper;
+        synchronized (PAGE_HELPERS) {
+            helper = PAGE_HELPERS.get(context);
+        }
+        if (helper == null || TextUtils.isEmpty(json)) {
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            helper.shareUrl = object.optString("urls");
+            helper.shareTitle = object.optString("titles");
+            helper.shareContent = object.optString("contents");
+            helper.shareImageUrl = object.optString("imageUrls");
+        } catch (Exception e) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (helper.listener != null) {
+                    helper.listener.onShareRequested();
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens the share panel with the content the page's web content asked to share last.
+     */
+    public void share(Context context) {
+        if (context == null || TextUtils.isEmpty(shareUrl)) {
+            return;
+        }
+        ArrayList<String> images = new ArrayList<String>();
+        if (!TextUtils.isEmpty(shareImageUrl)) {
+            images.add(shareImageUrl);
+        }
+        ShareDialog dialog = new ShareDialog(context, new WechatResultHandler(context), shareTitle, shareContent, shareUrl,
+                images, shareUrl, channel, StatisticUtil.StatisticPageType.other);
+        dialog.showShareDialog(context);
+    }
+
     /**
      * 创建对应平台分享工具
      */

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.NetworkUtils;
+import unnamed.ShareHelper;
 
 /**
  * The object the app's web pages talk to (added to the WebView by its page under the names the
@@ -395,6 +396,12 @@ public class JsBridge {
 
     @JavascriptInterface
     public void share(String json) {
+        if (outHandler == null) {
+            // A host with no message handler (the knowledge-column page) takes the share through
+            // the ShareHelper it registered.
+            ShareHelper.requestShare(context, json);
+            return;
+        }
         send(4101, json);
     }
 

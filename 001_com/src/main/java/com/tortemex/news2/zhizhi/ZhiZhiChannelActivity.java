@@ -1236,14 +1236,14 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
 
     public void onShareClick(View v) {
         if (NetworkUtils.isConnected()) {
-            share();
+            onShare();
         } else {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         }
     }
 
     @Override
-    protected void share() {
+    protected void onShare() {
         if (albumInfo != null) {
             ArrayList<String> iconUrls = new ArrayList<String>();
             String posterUrl = albumInfo.getPosterUrl();

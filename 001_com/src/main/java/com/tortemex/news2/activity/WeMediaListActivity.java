@@ -127,10 +127,10 @@ public class WeMediaListActivity extends AppBaseActivity
     }
 
     @Override
-    public final void obtainExtras() {
-        super.obtainExtras();
-        extensionUrl = getExtra("extension_url", null);
-        title = getExtra("title", null);
+    public final void initExtras() {
+        super.initExtras();
+        extensionUrl = (String) getExtra("extension_url");
+        title = (String) getExtra("title");
         if (TextUtils.isEmpty(title)) {
             // Falls back to a default title string when none is passed.
             title = getString(2131165811);
@@ -243,9 +243,9 @@ public class WeMediaListActivity extends AppBaseActivity
         // A return flag is set for Kx only when the referrer was Kx. Every other referrer counts
         // as a return to the editor.
         if (StatisticUtil.SpecialPageId.kx.toString().equals(refId)) {
-            StatisticUtil.returnToKx = true;
+            StatisticUtil.fromUserCenter = true;
         } else {
-            StatisticUtil.returnToEditor = true;
+            StatisticUtil.fromEditor = true;
         }
         super.finish();
         overridePendingTransition(2130968587, 2130968594);

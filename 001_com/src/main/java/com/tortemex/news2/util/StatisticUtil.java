@@ -881,6 +881,8 @@ public class StatisticUtil {
 
         chmall,
 
+        kx,
+
         finflash,
 
         today,

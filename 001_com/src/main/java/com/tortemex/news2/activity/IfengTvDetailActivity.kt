@@ -196,6 +196,8 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         val pager = getPager()
         findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setPager(pager)
         findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.setTriggerMode(0)
+        // the first page: the pager asks loadPage for page 1 (later ones when the list's end shows)
+        pager.loadNextPage()
 
         itemClickListener = RecyclerOnItemClickListener(this@IfengTvDetailActivity, findViewById<PullRefreshRecyclerView>(R.id.recycle_view), this@IfengTvDetailActivity)
         findViewById<PullRefreshRecyclerView>(R.id.recycle_view)!!.addOnItemTouchListener(itemClickListener!!)

@@ -35,8 +35,8 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.NewsCacheManager;
-import unnamed.BroadcastHelper;
-import unnamed.IntentRouter;
+import unnamed.FollowBroadcastUtil;
+import unnamed.ActivityRouter;
 import unnamed.BeanRequest;
 import unnamed.LoadCallback;
 import unnamed.LoadableView;
@@ -96,7 +96,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         restoreTabType(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so follow events are still handled
         // while the view is off screen.
-        BroadcastHelper.registerFollowReceiver(getActivity(), followReceiver);
+        FollowBroadcastUtil.register(getActivity(), followReceiver);
 
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
@@ -198,7 +198,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             extension.setUrl(moreBean.getLink().getUrl());
             extension.setType(moreBean.getLink().getType());
             extension.getPageStatisticBean().setRef(getStatisticPageType(tabType));
-            IntentRouter.navigate(getContext(), extension, 1, null);
+            ActivityRouter.openExtensionWithChannel(getContext(), extension, 1, null);
         }
 
     }
@@ -363,7 +363,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             recyclerView.release();
             recyclerView.setListViewListener(null);
         }
-        BroadcastHelper.unregisterFollowReceiver(getContext(), followReceiver);
+        FollowBroadcastUtil.unregister(getContext(), followReceiver);
         super.onDestroy();
     }
 

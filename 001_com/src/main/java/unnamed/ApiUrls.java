@@ -600,6 +600,10 @@ public class ApiUrls {
         return new GsonBeanParser<>(com.tortemex.news2.bean.SplendidRecommendData.class);
     }
 
+    public static ContentParser<com.tortemex.news2.bean.WonderfulMomentListUnits> getWonderfulMomentParser() {
+        return new GsonBeanParser<>(com.tortemex.news2.bean.WonderfulMomentListUnits.class);
+    }
+
     /**
      * The splash pictures of past days (SplashHistoryActivity).
      */

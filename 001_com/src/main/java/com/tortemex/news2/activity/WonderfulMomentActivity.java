@@ -36,7 +36,7 @@ import unnamed.IfengLogger;
 import unnamed.SwipeCallback;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.WonderfulMomentAdapter;
+import com.tortemex.news2.adapter.WonderfulMomentAdapter;
 
 public class WonderfulMomentActivity extends IfengListLoadableActivity<WonderfulMomentListUnits> implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, SwipeCallback, PageListViewWithHeader.ListViewListener {
 
@@ -59,6 +59,8 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         super.onCreate(savedInstanceState);
         initViews();
         sendPageStatistic();
+        // Nothing else asks for the first page.
+        loadData();
 
     }
 
@@ -75,11 +77,13 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         backButton = (ImageView) view.findViewById(R.id.back);
 
         WonderfulMomentAdapter adapter = new WonderfulMomentAdapter(this);
-        // The adapter shares the items list by reference. Clearing it in onLoadSuccess empties the
+        // The adapter shares the items list by reference. Clearing it in loadComplete empties the
         // adapter's data too.
-        adapter.setData(items);
+        adapter.setItems(items);
 
         channelList.setAdapter(adapter);
+        // The pager hands each loaded page to the list; nothing else binds it.
+        channelList.setDataProvider(getPager());
         channelList.bindLoadableView(getLoadableView());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
@@ -100,11 +104,11 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "loadOnline#getParams(1)=" + url);
         }
-        IfengNewsApp.getRequestQueue().addRequest(new BeanRequest(url, this, WonderfulMomentListUnits.class, this.createParser(), false, viewState, true).setPriority(priority));
+        IfengNewsApp.getBeanLoader().addRequest(new BeanRequest(url, this, WonderfulMomentListUnits.class, this.createParser(), false, viewState, true).setPriority(priority));
     }
 
     @Override
-    public void onLoadSuccess(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void loadComplete(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         // A response can arrive after the activity starts finishing, when onDestroy may already
         // have nulled channelList.
         if (isFinishing()) {
@@ -117,17 +121,17 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         // reset so that paging restarts from page 2.
         if (this.getPageNumber(request) == 1 && items != null && !items.isEmpty()) {
             items.clear();
-            channelList.bindPageManager(pageManager);
+            channelList.setDataProvider(getPager());
             resetPageState();
         }
         // This runs after the clear, so the base class appends page 1 into an empty list rather
         // than after stale rows.
-        super.onLoadSuccess(request);
+        super.loadComplete(request);
 
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void loadFail(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         if (isFinishing()) {
             return;
         }
@@ -139,12 +143,12 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         channelList.stopRefresh();
 
         // 加载失败
-        super.onLoadFail(request);
+        super.loadFail(request);
     }
 
 
     @Override
-    public void onDataParsed(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void postExecut(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         // If the "page" query parameter is missing or not numeric, the request is treated as page
         // 1. The page-1 filtering rules then apply.
         int pageNo = 1;
@@ -173,7 +177,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
                     // list的size为0则按加载失败处理
                     request.setResult(null);
                 } else
-                    super.onDataParsed(request);
+                    super.postExecut(request);
             } else {
                 request.setResult(null);
             }

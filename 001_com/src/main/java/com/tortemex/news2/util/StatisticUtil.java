@@ -883,6 +883,8 @@ public class StatisticUtil {
 
         kx,
 
+        olymoment,
+
         finflash,
 
         today,

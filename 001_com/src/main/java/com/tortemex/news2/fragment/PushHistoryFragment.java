@@ -69,7 +69,7 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 				}
 
 				@Override
-				public void postExecute(BeanRequest<?, ?, PushHistory> request) {
+				public void postExecut(BeanRequest<?, ?, PushHistory> request) {
 
 				}
 
@@ -80,7 +80,7 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 					histories.clear();
 					adapter.notifyDataSetChanged();
 				}
-			}, PushHistory.class, ApiUrls.getPushParser(), 257, true);
+			}, PushHistory.class, new ApiUrls.GsonBeanParser<>(PushHistory.class), 257, true);
 			request.setPriority(Request.Priority.NORMAL);
 			IfengNewsApp.getBeanLoader().startLoading(request);
 		}

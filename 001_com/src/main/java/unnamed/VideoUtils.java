@@ -784,7 +784,10 @@ public class VideoUtils {
         if ("video_pre_ad".equals(videoInfo.getVideoType())
                 || "video_after_ad".equals(videoInfo.getVideoType())) {// 创建前贴视频广告controller
             controller = new VideoPreAdController(context);
-        } else if ("video_list_body".equals(videoInfo.getVideoType())) {// 创建普通视频controller
+        } else if ("video_list_body".equals(videoInfo.getVideoType())
+                // the TV page's video (IfengTvDetailActivity) takes the list controller, which its own
+                // VideoIfengTvDetailController builds on
+                || "video_ifeng_tv".equals(videoInfo.getVideoType())) {// 创建普通视频controller
             controller = new VideoListController(context, true, true);
         } else if ("video_detail_body".equals(videoInfo.getVideoType())) {// 创建视频详情页controller
             controller = new VideoDetailController(context, true, true);

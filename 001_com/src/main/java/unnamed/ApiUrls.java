@@ -163,6 +163,12 @@ public class ApiUrls {
      */
     public static String VOTE_INFO_URL = "https://api.news.example/vote_info?id=%s";
 
+    /**
+     * The important news of one day, %s as "yyyy-MM-dd" (ImportantNews24HActivity); the answer is
+     * a channel list.
+     */
+    public static String IMPORTANT_NEWS_URL = "https://api.news.example/important_news?publishTime=%s";
+
     public static ContentParser<HotSpotInnerPageBean> hotSpotParser() {
         return new HotSpotInnerPageParser();
     }

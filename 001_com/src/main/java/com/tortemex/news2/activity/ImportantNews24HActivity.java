@@ -42,25 +42,25 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiUrls;
-import unnamed.ActionRouter;
+import unnamed.ActivityRouter;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
-import unnamed.DateSelector;
+import com.tortemex.news2.util.IfengDateDialogUtils;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
-import unnamed.NewsListAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.NewsUtils;
 import unnamed.RetryListener;
 import unnamed.ReadStatusHelper;
 import unnamed.ContentParser;
 import unnamed.UrlUtil;
-import unnamed.ChannelUtils;
+import com.tortemex.news2.util.ChannelUtils;
 import unnamed.LayoutCallbacks;
 
 @NBSInstrumented
 public class ImportantNews24HActivity extends AppBaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,
-        DateSelector.OnDateSelectListener, BeanRequestCallback<ChannelListUnits>,RetryListener, HeadScrollLayout.OnAbandonEventListener {
+        IfengDateDialogUtils.DateItemClickListener, BeanRequestCallback<ChannelListUnits>,RetryListener, HeadScrollLayout.OnAbandonEventListener {
     /**
      * Referrer passed in the intent, and sent with the page statistic.
      */
@@ -74,8 +74,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     public static final int DEFAULT_DATE_STRINGS_SIZE = 7;
 
     private ArrayList<NewsTagBean> dateTags = new ArrayList<NewsTagBean>();
-    private DateSelector dateSelector;
-    private NewsListAdapter newsAdapter;
+    private IfengDateDialogUtils dateSelector;
+    private ChannelNewAdapter newsAdapter;
     private LoadType loadType = LoadType.RefreshTomorrow;
 
     /**
@@ -205,10 +205,10 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         headScrollLayout = (HeadScrollLayout) findViewById(R.id.head_scroll_layout);
         headScrollLayout.setOnAbandonEventListener(this);
         headScrollLayout.setmHeaderCollapsedHeight(titleMinHeight);
-        headScrollLayout.initHeader();
+        headScrollLayout.initialize();
 
-        dateSelector = new DateSelector(this);
-        dateSelector.setup(this, dateTags);
+        dateSelector = new IfengDateDialogUtils(this);
+        dateSelector.bindData(this, dateTags);
         h24TitleView = (TextView) findViewById(R.id.tv_h24_title);
         titleDescView = (TextView) findViewById(R.id.tv_title_desc);
 
@@ -385,8 +385,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         });
 
         newsList.setSelector(R.color.white);
-        newsAdapter = new NewsListAdapter(this, null);
-        newsAdapter.initialize();
+        newsAdapter = new ChannelNewAdapter(this, null);
+        newsAdapter.reset();
         newsAdapter.setItems(items);
         footerView = LayoutInflater.from(this).inflate(R.layout.news24h_footer_layout, null);
         footerContent = footerView.findViewById(R.id.footer_content);
@@ -438,7 +438,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     }
 
     @Override
-    public void onDateSelected(int position) {
+    public void onItemClick(int position) {
         if (dateTags != null && !dateTags.isEmpty()) {
             // The tag's stored position is used, not the list position. buildDateTags makes them
             // the same, 0 for today through 6.
@@ -532,7 +532,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         // Only the first successful response rebuilds the seven day strings from server time, so
         // later loads keep the same days even if the day changes.
         if (firstLoad && units != null) {
-            buildDateTags(units.getServerTimeDate());
+            buildDateTags(NewsUtils.getCurrentDate());
         }
         // Only requests answered with update type 513 are filtered by date and sorted. Every other
         // type only has null or empty results cleared. Clearing the result with setResult(null)
@@ -713,7 +713,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
         if(headScrollLayout != null){
             // This assumes the day strings are filled and dateIndex is between 0 and 6.
             titleDescView.setText(NewsUtils.getTitleDesc(dateStrings[dateIndex]));
-            headScrollLayout.refreshHeader();
+            headScrollLayout.initialize();
         }
     }
 
@@ -784,7 +784,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
             Bundle extras = new Bundle();
             extras.putString("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.today.toString());
             extras.putBoolean("extra.com.ifeng.extra_url_isad", bean.isAd());
-            ActionRouter.open(this, extension, 14, null, extras);
+            ActivityRouter.openExtensionWithChannelBundle(this, extension, 14, null, extras);
         }
         NBSActionInstrumentation.onItemClickExit();
     }
@@ -793,7 +793,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     @Override
     public void finish() {
         // The page is flagged as finished before the base finish runs.
-        StatisticUtil.pageFinished = true;
+        StatisticUtil.isBackPressed = true;
         super.finish();
         // This overrides the close animation to slide out to the right.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -913,7 +913,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     }
 
     private void resetHeaderScroll() {
-        headScrollLayout.resetScroll();
+        headScrollLayout.resetLayout();
     }
 
     private View footerView;

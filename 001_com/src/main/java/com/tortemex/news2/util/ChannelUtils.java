@@ -84,6 +84,26 @@ public class ChannelUtils {
     }
 
     /**
+     * The hour an item of the 24-hour news falls under, "HH:00" of its update time; "" when the
+     * time cannot be read. Items of one hour share one timeline row.
+     */
+    public static String getTimelineTime(com.tortemex.news2.channel.entity.ChannelItemBean item) {
+        String time = item.getUpdateTime();
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        String[] patterns = {"yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm"};
+        for (String pattern : patterns) {
+            try {
+                java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(time.trim());
+                return new java.text.SimpleDateFormat("HH:00", java.util.Locale.CHINA).format(date);
+            } catch (java.text.ParseException ignored) {
+            }
+        }
+        return "";
+    }
+
+    /**
      * Adds the channel of this name to the user's channels, or takes it out when it is there
      * already; a name no channel has becomes a search channel.
      */

@@ -212,10 +212,10 @@ public class IfengDateDialogUtils {
 	public void bindData(DateItemClickListener itemClickListener, ArrayList<NewsTagBean> tagList){
 		this.itemClickListener = itemClickListener;
 		this.tagList = tagList;
-		dateSpace.addDateItemClick(new IfengDateDialogView.OnDateItemInterface() {
+		dateSpace.addDateItemClick(new IfengDateDialogView.OnDateItemClickListener() {
 			
 			@Override
-			public void onDateItemClick(View v) {
+			public void onItemClick(View v) {
 				if(IfengDateDialogUtils.this.itemClickListener != null){
 					int id = v.getId();
 					IfengDateDialogUtils.this.itemClickListener.onItemClick(id);

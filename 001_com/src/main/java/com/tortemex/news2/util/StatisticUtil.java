@@ -801,7 +801,7 @@ public class StatisticUtil {
         , chmark, ckup, cdcr
         , vzoom
         , setsns_wx, setsns_wb, setsns_qq
-        , chmg
+        , chmg, osdhis, csdhis
         , btnhot
     }
 

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.NewsTagBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -169,6 +172,59 @@ public class IfengDateDialogView extends RelativeLayout {
             }
             NBSActionInstrumentation.onClickEventExit();
         }
+    }
+
+    public void addDateItemClick(OnDateItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    /**
+     * 填充日期: item i shows the i-th tag's day and week names and takes the tag's position as
+     * its id, which a click reports; an item without a tag takes no clicks.
+     */
+    public void addDatas(ArrayList<NewsTagBean> tags) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            LinearLayout item = (LinearLayout) getChildAt(i);
+            NewsTagBean tag = tags != null && i < tags.size() ? tags.get(i) : null;
+            item.setEnabled(tag != null);
+            if (tag == null) {
+                continue;
+            }
+            item.setId(tag.getPosition());
+            TextView text = item.getChildCount() > 0 && item.getChildAt(0) instanceof TextView
+                    ? (TextView) item.getChildAt(0) : null;
+            if (text == null) {
+                text = new TextView(context);
+                text.setGravity(Gravity.CENTER);
+                item.addView(text);
+            }
+            text.setText(tag.getShowingName() + "\n" + tag.getWeekName());
+            // A date already read is shown selected.
+            text.setSelected(tag.isReaded());
+        }
+    }
+
+    /**
+     * Shows the items one after another, 20 ms apart (animHandler).
+     */
+    public void startItemViewAnimation() {
+        animHandler.removeMessages(1);
+        animIndex = 0;
+        if (getChildCount() > 0) {
+            Message message = new Message();
+            message.what = 1;
+            message.obj = getChildAt(0);
+            animHandler.sendMessage(message);
+        }
+    }
+
+    /**
+     * Stops the items' animation when the dialog closes.
+     */
+    public void dismissDialog() {
+        animHandler.removeMessages(1);
+        animIndex = 0;
     }
 
     public interface OnDateItemClickListener {

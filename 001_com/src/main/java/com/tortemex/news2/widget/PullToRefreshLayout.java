@@ -37,6 +37,11 @@ public class PullToRefreshLayout extends FrameLayout {
         String getLoadMoreDateLabel();
 
         boolean canPullDown();
+
+        /**
+         * The line shown under the date label while pulling down.
+         */
+        String getPullDownHint();
     }
 
     private static final int STATE_REST = 0;
@@ -147,7 +152,7 @@ public class PullToRefreshLayout extends FrameLayout {
             content.setTranslationY(pullOffset);
         }
         if (pullOffset > 0) {
-            headerLabel.setText(listener.getRefreshDateLabel());
+            headerLabel.setText(listener.getRefreshDateLabel() + "\n" + listener.getPullDownHint());
             headerLabel.setVisibility(View.VISIBLE);
             headerLabel.setTranslationY(pullOffset - triggerDistance);
         } else {

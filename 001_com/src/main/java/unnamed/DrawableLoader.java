@@ -81,6 +81,32 @@ public class DrawableLoader {
     }
 
     /**
+     * The cached image of url shown at width x height pixels: a GIF stays animated, a bitmap is
+     * decoded no larger than needed for that size; null when it is not cached.
+     */
+    public Drawable loadDrawable(Context context, String url, int width, int height) {
+        String path = getLocalPath(url);
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (ImageUrlUtil2.isGifUrl(url)) {
+            return createDrawable(context, url);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width
+                && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /**
      * A drawable of the cached file of url: animated for a GIF, a bitmap otherwise; null when the
      * image is not cached or cannot be decoded.
      */

@@ -5,14 +5,18 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.widget.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.PtrIndicator;
-import unnamed.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 public class IfengDefaultHeadLoadingView extends RelativeLayout implements PtrUIHandler {
 
     private PullDownLoadView loadView;
+
+    public IfengDefaultHeadLoadingView(Context context) {
+        this(context, null);
+    }
 
     public IfengDefaultHeadLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);

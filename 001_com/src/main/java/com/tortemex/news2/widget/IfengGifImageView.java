@@ -12,9 +12,9 @@ import com.tortemex.news2.IfengNewsApp;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import unnamed.GifDrawableLoader;
+import unnamed.DrawableLoader;
 import unnamed.GifTag;
-import unnamed.ImageTag;
+import com.jaltavia.loader.ImageLoader.ImageTag;
 import unnamed.BeanRequest;
 import unnamed.RecyclingDrawable;
 
@@ -55,7 +55,7 @@ public class IfengGifImageView extends GifImageView {
                 super.onDraw(canvas);
             }else if (getTag() instanceof ImageTag){
                 // Bitmap 被回收了，按 Bitmap 重新加载
-                IfengNewsApp.getLoader().startLoading(
+                IfengNewsApp.getImageLoader().startLoading(
                         new BeanRequest(((ImageTag) getTag()).getUrl(), this, Bitmap.class,
                                 258));
             }
@@ -67,7 +67,7 @@ public class IfengGifImageView extends GifImageView {
                 GifTag gifTag = (GifTag) getTag();
                 // The reload replaces the drawable from inside onDraw; the frame itself is not
                 // drawn and the new drawable shows on the next draw.
-                setImageDrawable(new GifDrawableLoader().load(context, gifTag.getUrl(), gifTag.getWidth(), gifTag.getHeight()));
+                setImageDrawable(new DrawableLoader().loadDrawable(context, gifTag.getUrl(), gifTag.getWidth(), gifTag.getHeight()));
             }
         }else {
             super.onDraw(canvas);

@@ -52,11 +52,11 @@ import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.FontScaleUtil;
 import com.google.gson.Gson;
-import unnamed.HttpRequestListener;
+import unnamed.LoadListener;
 import unnamed.BeanRequest;
-import unnamed.IntentRouter;
+import unnamed.ActivityRouter;
 import unnamed.JsonUtil;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.PushHistoryCallback;
 import unnamed.ReadingHistoryDao;
 import unnamed.UrlUtil;
@@ -103,7 +103,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 result.success(FontScaleUtil.getFontScale(this));
                 break;
             case "get_read_history_data":
-                LogUtil.log(LOG_TAG, "get_read_history_data");
+                IfengLogger.logDebug(LOG_TAG, "get_read_history_data");
                 List<ReadingHist> list = loadReadHistory();
                 List<FlutterItemBean> flutterItemBeanList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
@@ -141,11 +141,11 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 ReadHistoryPushHistoryFlutterBean readHistoryBean = new ReadHistoryPushHistoryFlutterBean();
                 readHistoryBean.setList(flutterItemBeanList);
                 String readHistoryBeanJson = JsonUtil.toJson(readHistoryBean);
-                LogUtil.log(LOG_TAG, "readHistoryBeanJson:" + readHistoryBeanJson);
+                IfengLogger.logDebug(LOG_TAG, "readHistoryBeanJson:" + readHistoryBeanJson);
                 result.success(readHistoryBeanJson);
                 break;
             case "get_push_history_data":
-                LogUtil.log(LOG_TAG, "get_push_history_data");
+                IfengLogger.logDebug(LOG_TAG, "get_push_history_data");
                 // Unboxing the "pageNum" argument assumes Dart always sends an integer; a missing
                 // argument would throw here.
                 int pageNum = call.argument("pageNum");
@@ -156,14 +156,14 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                     @Override
                     public void onLoaded(ReadHistoryPushHistoryFlutterBean readHistoryPushHistoryFlutterBean) {
                         String readPushHistoryBeanJson = JsonUtil.toJson(readHistoryPushHistoryFlutterBean);
-                        LogUtil.log(LOG_TAG, "readPushHistoryBeanJson:" + readPushHistoryBeanJson);
+                        IfengLogger.logDebug(LOG_TAG, "readPushHistoryBeanJson:" + readPushHistoryBeanJson);
                         result.success(readPushHistoryBeanJson);
                     }
                 });
                 break;
             case "read_history_and_push_history_open_page":
-                LogUtil.log(LOG_TAG, "user_collection_open_page");
-                LogUtil.log(LOG_TAG, "flutter arg:" + String.valueOf((Object) call.argument("json_data")));
+                IfengLogger.logDebug(LOG_TAG, "user_collection_open_page");
+                IfengLogger.logDebug(LOG_TAG, "flutter arg:" + String.valueOf((Object) call.argument("json_data")));
                 String historyJson = call.argument("json_data");
                 Gson gsonHelper = new Gson();
                 FlutterItemBean historyItemBean = (FlutterItemBean) (!(gsonHelper instanceof Gson)
@@ -224,13 +224,13 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
         handler.post(() -> notifyEventResume());
         // A pending "back" page view is reported once, then the flag is cleared so later resumes
         // do not repeat it.
-        if (StatisticUtil.needBackStatistic) {
+        if (StatisticUtil.isBackPressed) {
             PageStatisticBean pageStatisticBean = new PageStatisticBean();
             pageStatisticBean.setId(StatisticUtil.StatisticPageType.noid.toString());
             pageStatisticBean.setRef("back");
             pageStatisticBean.setType(StatisticUtil.StatisticPageType.other.toString());
             PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
-            StatisticUtil.needBackStatistic = false;
+            StatisticUtil.isBackPressed = false;
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -278,7 +278,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
      */
     private String buildPushHistoryUrl(int pageNum) {
         String uid = UserAccountPrefs.getInstanceFor(this).getString("uid");
-        LogUtil.log(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
+        IfengLogger.logDebug(LOG_TAG, " buildUrl uid is " + uid + " url is " + AppConfig.pushHistoryUrl);
         String result = "";
         if (!TextUtils.isEmpty(uid)) {
             result = UrlUtil.build(String.format(AppConfig.pushHistoryUrl, pageNum, 50, uid));
@@ -356,7 +356,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
             return;
         }
         BeanRequest<?, ?, PushHistoryBean> task = new BeanRequest<>(urlString,
-                new HttpRequestListener<PushHistoryBean>() {
+                new LoadListener<PushHistoryBean>() {
                     @Override
                     public void loadComplete(BeanRequest<?, ?, PushHistoryBean> task) {
                         if (task != null && task.getResult() != null && task.getResult().getData() != null) {
@@ -561,7 +561,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 style.setView(extension.getType());
                 channelItemBean.setStyle(style);
                 //页面统计id
-                LogUtil.log(LOG_TAG, "page statistic id:to display" + shortVideoBeanForReadHistory.getStaticId());
+                IfengLogger.logDebug(LOG_TAG, "page statistic id:to display" + shortVideoBeanForReadHistory.getStaticId());
                 channelItemBean.setLink(videoExtension);
                 extension.replacePlayingVideoItem(channelItemBean);
             }
@@ -608,6 +608,6 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
         bundle.putBoolean("extra.com.ifeng.extra_url_isad", false);
         statisticBean.setRef(StatisticUtil.SpecialPageId.push_readhis.toString());
         extension.setPageStatisticBean(statisticBean);
-        IntentRouter.route(this, extension, 1, null, bundle);
+        ActivityRouter.openExtensionWithChannelBundle(this, extension, 1, null, bundle);
     }
 }

@@ -18,6 +18,17 @@ public class PerchItem extends RelativeLayout {
         super(context, attrs);
     }
 
+    /**
+     * 设置缩放比例，绘制时以中心缩放
+     */
+    public void setScale(float scaleX, float scaleY) {
+        if (this.scaleX != scaleX || this.scaleY != scaleY) {
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            invalidate();
+        }
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // The canvas is shifted before scaling so the children shrink or grow about the view's

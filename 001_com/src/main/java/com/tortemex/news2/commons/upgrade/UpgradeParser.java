@@ -1,10 +1,10 @@
 package com.tortemex.news2.commons.upgrade;
 
-import unnamed.UpgradeSource;
+import com.tortemex.news2.upgrade.UpgradeResult.Version;
 
 public interface UpgradeParser {
 	/**
 	 * Builds an UpgradeResult from raw data and both versions; detail selects fuller parsing.
 	 */
-	UpgradeResult parse(String rawData, UpgradeSource currVersion, UpgradeSource remoteVersion, boolean detail) throws HandlerException;
+	UpgradeResult parse(String rawData, Version currVersion, Version remoteVersion, boolean detail) throws HandlerException;
 }

@@ -14,13 +14,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AdRequester;
+import unnamed.PlutusClient;
 
 /**
  * 展示广告
  */
 @NBSInstrumented
-public abstract class PlutusView extends FrameLayout implements AdRequester.AdRequestCallback<Object>,
+public abstract class PlutusView extends FrameLayout implements PlutusClient.LoadCallback<Object>,
 		View.OnClickListener {
 	public enum Display {
 		ROTATION, // 轮询
@@ -57,7 +57,7 @@ public abstract class PlutusView extends FrameLayout implements AdRequester.AdRe
 				position = attrs.getAttributeValue(i);
 			}
 		}
-		AdRequester.request(getSelectionArg(), this);
+		PlutusClient.load(getSelectionArg(), this);
 	}
 
 	protected Map<String, String> getSelectionArg() {

@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApkDownloader;
+import unnamed.ChunkInfo;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ActivityRouter;
@@ -57,7 +58,7 @@ import unnamed.SafeToast;
 import unnamed.UrlUtil;
 
 @NBSInstrumented
-public class ReportDetailFragment extends BaseFragment implements NetworkMonitor.NetworkListener, ShakeDetector.Listener {
+public class ReportDetailFragment extends BaseFragment implements NetworkMonitor.NetworkListener, ShakeDetector.ShakeListener {
     private ProgressBar progressBar;
     private ViewGroup rootView = null;
     private ArrayList<WebView> webViews = null;
@@ -82,7 +83,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             if (url.endsWith(".apk")) {
                 ApkDownloader apkDownloader = new ApkDownloader();
                 String fileName = extractFileName(url);
-                apkDownloader.download(false, getActivity(), url, fileName, null, null, null);
+                apkDownloader.downloadApk(false, getActivity(), url, fileName, null, null, null);
             }
         }
 
@@ -150,7 +151,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         else
             webView.loadUrl(url);
 
-		StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, "id=" + StatisticUtil.encode(url) + "$ref=$" + "type=ad$tag=t7");
+		StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, "id=" + StatisticUtil.urlEncode(url) + "$ref=$" + "type=ad$tag=t7");
 
         photoPanel = new NetworkMonitor(getActivity());
         photoPanel.setNetworkListener(this);
@@ -162,13 +163,13 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         if(this.shakeDetector == null) {
             this.shakeDetector = new ShakeDetector(getActivity());
         }
-        this.shakeDetector.setListener(this);
+        this.shakeDetector.setOnShakeListener(this);
     }
 
     @Override
     public void onResume() {
         if (shakeEnabled) {
-            shakeDetector.start();
+            shakeDetector.register();
         }
 
         resumed = true;
@@ -187,7 +188,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
     @Override
     public void onPause() {
         if(shakeDetector != null && shakeEnabled) {
-            shakeDetector.stop();
+            shakeDetector.unregister();
         }
         super.onPause();
     }
@@ -277,7 +278,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             super.onPageStarted(view, url, favicon);
             loadingView.setVisibility(View.GONE);
             shareBean = null;
-            ((SportLiveReportActivity)getActivity()).setShareEnabled(ReportDetailFragment.this, false);
+            ((SportLiveReportActivity)getActivity()).updateShareVisibility(ReportDetailFragment.this, false);
         }
 
         @Override
@@ -433,7 +434,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                 public void run() {
                     if(!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(subtitle)) {
                         shareBean = new ShareBean(shareUrl, title, content, thumbnail, subtitle);
-                        ((SportLiveReportActivity)getActivity()).setShareEnabled(ReportDetailFragment.this, true);
+                        ((SportLiveReportActivity)getActivity()).updateShareVisibility(ReportDetailFragment.this, true);
                     }
                 }
             });
@@ -502,7 +503,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
 
         public void openPhotoPannel(String callback) {
             photoCallbackTag = callback;
-            photoPanel.show(getActivity(), false);
+            photoPanel.showDialog(getActivity(), false);
         }
 
         public void postJPG(final String completeJSCallback, String url, String fileName, String type, String paramsJson, String isHardCode) {
@@ -519,21 +520,21 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             }
             new UploadManager.UploadTask<String>(params, null, new UploadManager.UploadCallback<String>() {
                 @Override
-                public void completeWithoutResult(String callback) {
+                public void onFailure(String callback) {
                     webView.loadUrl("javascript:athene.complete('" + completeJSCallback + "','1','')");
                 }
 
                 @Override
-                public void completeWithoutResult(String callback, Map<String, PhotoTextUploadTaskBean> uploadingReceipt) {
+                public void onFailureWithFiles(String callback, Map<String, ChunkInfo> uploadingReceipt) {
                 }
 
                 @Override
-                public void completeWithResult(String imgUrl) {
+                public void onSuccess(String imgUrl) {
                     webView.loadUrl("javascript:athene.complete('" + completeJSCallback + "','1','" + imgUrl + "')");
                 }
 
                 @Override
-                public void completeWithResult(String imgUrl, Map<String, PhotoTextUploadTaskBean> uploadingReceipt) {
+                public void onSuccessWithFiles(String imgUrl, Map<String, ChunkInfo> uploadingReceipt) {
                 }
             }, fileName, "true".equals(isHardCode)?buildUrl(url):url, type).execute();
         }
@@ -562,7 +563,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             if(shakeDetector == null) {
                 shakeDetector = new ShakeDetector(getActivity());
             }
-            shakeDetector.start();
+            shakeDetector.register();
             shakeEnabled = true;
         }
 
@@ -573,7 +574,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                 return;
             }
             shakeEnabled = false;
-            shakeDetector.stop();
+            shakeDetector.unregister();
         }
 
         @JavascriptInterface
@@ -581,12 +582,12 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             if(shakeDetector == null) {
                 shakeDetector = new ShakeDetector(getActivity());
             }
-            return shakeDetector.isSupported();
+            return shakeDetector.isAvailable();
         }
     }
 
     public void goBack() {
-        StatisticUtil.backPressed = true;
+        StatisticUtil.isBackPressed = true;
         WebView webView = webViews.get(getWebViewIndex());
 
         if ("ifeng.news.action.sport_live".equals(
@@ -648,9 +649,9 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         }
 
         new ShareDialog(getActivity(), new WechatResultHandler(getActivity()),
-                shareUrl, title, content, thumbList, subtitle,
-                StatisticUtil.StatisticPageType.topic, BaseShareUtil.ArticleType.other, "")
-                .show(getActivity());
+                title, content, shareUrl, thumbList, subtitle,
+                StatisticUtil.StatisticPageType.topic, BaseShareUtil.ArticleType.other)
+                .showShareDialog(getActivity());
     }
 
     public void shareCurrentPage() {
@@ -662,6 +663,17 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
 
     public boolean hasShareData() {
         return shareBean != null;
+    }
+
+    /**
+     * 重新加载当前显示的页面
+     */
+    public void refresh() {
+        WebView current = webViews == null ? null : webViews.get(getWebViewIndex());
+        if (current != null) {
+            setLoadFailed(false);
+            current.reload();
+        }
     }
 
     @Override

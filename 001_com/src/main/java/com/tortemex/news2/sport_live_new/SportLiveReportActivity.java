@@ -32,7 +32,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the value is already in place while the base class's
 		// onCreate runs.
-		activityMode = 0;
+		slideMode = 0;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sport_report_main);
 		initViews();
@@ -51,7 +51,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 				// Page fragments are tagged with their index as a string, so this lookup must use
 				// the same "" + index form as getItem.
 				ReportDetailFragment reportDetail = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag("" + i);
-				if (reportDetail.isShareable()) {
+				if (reportDetail.hasShareData()) {
 					shareButton.setVisibility(View.VISIBLE);
 				} else {
 					shareButton.setVisibility(View.INVISIBLE);
@@ -138,16 +138,16 @@ public class SportLiveReportActivity extends AppBaseActivity {
 			ReportDetailFragment currFragment = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag(viewPager.getCurrentItem() + "");
 			switch (view.getId()) {
 			case R.id.back:
-				currFragment.onBack();
+				currFragment.goBack();
 				break;
 			case R.id.refresh:
 				currFragment.refresh();
 				break;
 			case R.id.share:
-				currFragment.share();
+				currFragment.shareCurrentPage();
 				break;
 			case R.id.close:
-				currFragment.onClose();
+				currFragment.finishActivity();
 				break;
 			case R.id.first_content:
 				viewPager.setCurrentItem(0,true);
@@ -212,7 +212,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 		ReportDetailFragment currFragment = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag(viewPager.getCurrentItem() + "");
 		// Back is handed entirely to the current page, and super is not called, so this method
 		// itself never finishes the activity.
-		currFragment.onBack();
+		currFragment.goBack();
 	}
 
 	@Override

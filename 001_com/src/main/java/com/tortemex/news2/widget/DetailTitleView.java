@@ -27,11 +27,11 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.ActivityRouter;
-import unnamed.CateIdMapper;
-import unnamed.DetailPageCallback;
+import unnamed.CateIdEncoder;
+import unnamed.DetailContent;
 import unnamed.DensityUtil;
-import unnamed.DocDetailParams;
-import unnamed.FollowManager;
+import unnamed.ArticleInfo;
+import unnamed.SubscriptionManager;
 import unnamed.IfengLogger;
 
 /**
@@ -88,15 +88,15 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
     private boolean followAllowed = true;
 
     // -----订阅统计相关 start----//
-    private DetailPageCallback followCallback;
-    private DocDetailParams statsProvider;
+    private DetailContent followCallback;
+    private ArticleInfo statsProvider;
 
     /**
      * A null unit or body returns at once and keeps the previously bound state. The short-content
      * title is handled before the readiness check, so it still appears when the subscription or
      * statsProvider is missing.
      */
-    public void bindData(DocDetailParams statsProvider, DetailPageCallback FollowCallback, DocUnit docUnit) {
+    public void bindData(ArticleInfo statsProvider, DetailContent FollowCallback, DocUnit docUnit) {
         if (docUnit == null || docUnit.getBody() == null) {
             IfengLogger.logDebug("hansion DetailTitleView", "docBody is null.");
             return;
@@ -156,7 +156,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
      * 更新订阅
      */
     public void refreshFollow() {
-        // Re-reads the subscription from FollowManager and, unlike bindData, also notifies the
+        // Re-reads the subscription from SubscriptionManager and, unlike bindData, also notifies the
         // page callback.
         if (isDataReady()) {
             setFollowButtonStatus(true);
@@ -182,7 +182,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         fadingIn = true;
 
 
-        // Refresh the icon before fading in so it matches FollowManager at the moment of showing.
+        // Refresh the icon before fading in so it matches SubscriptionManager at the moment of showing.
         setFollowButtonStatus(false);
         animateTitle(true);
     }
@@ -214,8 +214,8 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
             return;
         }
 
-        // The state is read from FollowManager on every call, never kept from an earlier click.
-        followed = FollowManager.isSubscribed(subscribe.getCateid(), subscribe.getType());
+        // The state is read from SubscriptionManager on every call, never kept from an earlier click.
+        followed = SubscriptionManager.isSubscribed(subscribe.getCateid(), subscribe.getType());
 
         if (followed) {
             followIcon.setImageResource(R.drawable.icon_followed_normal_doc);
@@ -377,7 +377,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Toggles against the FollowManager state read at click time. onSuccess treats the opposite of
+     * Toggles against the SubscriptionManager state read at click time. onSuccess treats the opposite of
      * that snapshot as the new state instead of reading it again. onFailure leaves icon and
      * callback untouched.
      */
@@ -389,17 +389,17 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
 
         final String followId = subscribe.getCateid();
         final String followName = subscribe.getCatename();
-        final boolean followed = FollowManager.isSubscribed(followId, subscribe.getType());
+        final boolean followed = SubscriptionManager.isSubscribed(followId, subscribe.getType());
 
-        FollowManager.FollowCallback followCallback = new FollowManager.FollowCallback() {
+        SubscriptionManager.SubscribeCallback followCallback = new SubscriptionManager.SubscribeCallback() {
             @Override
             public void onSuccess() {
                 final boolean subscribeNow = !followed;
 
                 ActionStatistic.Builder builder = new ActionStatistic.Builder();
-                // The id goes through CateIdMapper.encode and the source name is URL-encoded as
+                // The id goes through CateIdEncoder.encode and the source name is URL-encoded as
                 // UTF-8. The record type is unsub or sub depending on the state before the click.
-                builder.addId(CateIdMapper.encode(followId))
+                builder.addId(CateIdEncoder.encode(followId))
                         .addRecomToken(statsProvider.getSourceType())
                         .addSimId(statsProvider.getSubtitle());
                 if (followed) {
@@ -412,7 +412,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
                 builder.builder().runStatistics();
 
                 // The callback receives the toggled value directly. The icon is then refreshed
-                // from FollowManager with no second notification.
+                // from SubscriptionManager with no second notification.
                 post(new Runnable() {
                     public void run() {
                         if (DetailTitleView.this.followCallback != null) {
@@ -435,9 +435,9 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         };
 
         if (followed) {
-            FollowManager.unsubscribe(followId, subscribe.getType(), followCallback);
+            SubscriptionManager.unsubscribe(followId, subscribe.getType(), followCallback);
         } else {
-            FollowManager.subscribe(getContext(), followId, true, subscribe.getType(), followCallback);
+            SubscriptionManager.subscribe(getContext(), followId, true, subscribe.getType(), followCallback);
         }
     }
 

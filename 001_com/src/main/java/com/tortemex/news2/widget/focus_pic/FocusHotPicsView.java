@@ -32,11 +32,11 @@ import org.json.JSONObject;
 
 import unnamed.ChannelItemRenderUtil;
 import unnamed.AdDownloadHelper;
-import unnamed.AdStatsReporter;
+import unnamed.AdExposureTracker;
 import unnamed.InfoFlowRecorder;
 import unnamed.ActivityRouter;
 import unnamed.WebAdManager;
-import unnamed.CateIdMapper;
+import unnamed.CateIdEncoder;
 import unnamed.ChannelCardCallback;
 import unnamed.ChannelCardSource;
 
@@ -101,7 +101,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                 String showType = abstractItemBean != null ? abstractItemBean.getType() : showTypeStr;
                 AdExposure.newAdExposure().addDocID(docId).addPosition(pid).addChannelStatistic(channel != null ? channel.getId() : "").addShowType(showType).start();
             } else {
-                AdStatsReporter.reportAdExposure(itemData.getAdId(), itemData.getPid(), itemData.getPvurls(),
+                AdExposureTracker.reportAdExposure(itemData.getAdId(), itemData.getPid(), itemData.getPvurls(),
                         channel, abstractItemBean != null ? abstractItemBean.getType() : showTypeStr);
             }
         } else {
@@ -249,14 +249,14 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
                 PhVideoUnit phVideoUnit = itemData.getPhvideo();
                 if(phVideoUnit != null){
                     String subCateid = phVideoUnit.getColumnid();
-                    String mCateId = !TextUtils.isEmpty(subCateid) ? CateIdMapper.mapCateId(subCateid) : subCateid;
+                    String mCateId = !TextUtils.isEmpty(subCateid) ? CateIdEncoder.encodeCateId(subCateid) : subCateid;
                     pageStatisticBean.setSrc(mCateId);
                 }
             } else {
                 SubscribeBean subscribeBean = itemData.getSubscribe();
                 if(subscribeBean != null){
                     String subCateid = subscribeBean.getCateid();
-                    String mCateId = !TextUtils.isEmpty(subCateid) ? CateIdMapper.mapCateId(subCateid) : subCateid;
+                    String mCateId = !TextUtils.isEmpty(subCateid) ? CateIdEncoder.encodeCateId(subCateid) : subCateid;
                     pageStatisticBean.setSrc(mCateId);
                 }
             }
@@ -272,7 +272,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
     }
 
     @Override
-    public void onSlideLeft(Context context, Channel fieldChannel, @Nullable ChannelItemBean abstractChannelItemBean) {
+    public void onSlideMore(Context context, Channel fieldChannel, @Nullable ChannelItemBean abstractChannelItemBean) {
         // The left slip is logged even when no aggregate link exists and nothing opens.
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.leftslip).addId(channel != null ? channel.getId() : "")

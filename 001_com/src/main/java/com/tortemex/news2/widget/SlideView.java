@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
+import org.taptwo.android.widget.OnViewSwitchListener;
 import org.taptwo.android.widget.ViewFlow;
 
 import unnamed.IfengLogger;
@@ -69,7 +70,7 @@ public class SlideView extends ViewFlow {
         final AdapterView.OnItemSelectedListener itemListener = listener;
         setOnViewSwitchListener(new OnViewSwitchListener() {
             @Override
-            public void onSwitched(View view, int position) {
+            public void onViewSwitch(View view, int position) {
                 if (itemListener != null)
                     itemListener.onItemSelected(SlideView.this, view, position, position);
             }

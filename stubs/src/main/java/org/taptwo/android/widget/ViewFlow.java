@@ -1,6 +1,6 @@
-// Stand-in for the ViewFlow library (org.taptwo): a working replacement. It shows one adapter
-// view at a time, full size; a horizontal swipe or fling moves to the next or previous one, and
-// each switch is reported to the listeners.
+// Stand-in for the ViewFlow library (org.taptwo): a working replacement. Like the library it is an
+// AdapterView; it shows one adapter view at a time, full size; a horizontal swipe or fling moves to
+// the next or previous one, and each switch is reported to the listeners.
 package org.taptwo.android.widget;
 
 import android.content.Context;
@@ -13,9 +13,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Adapter;
-import android.widget.FrameLayout;
+import android.widget.AdapterView;
 
-public class ViewFlow extends FrameLayout {
+public class ViewFlow extends AdapterView<Adapter> {
 
     private final GestureDetector gestureDetector;
     private final int touchSlop;
@@ -35,12 +35,21 @@ public class ViewFlow extends FrameLayout {
 
         @Override
         public void onInvalidated() {
-            removeAllViews();
+            removeAllViewsInLayout();
+            requestLayout();
         }
     };
 
     public ViewFlow(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
+    }
+
+    /**
+     * The library keeps sideBuffer views loaded on each side of the shown one; the stand-in makes
+     * only the shown view, so the number changes nothing here.
+     */
+    public ViewFlow(Context context, int sideBuffer) {
+        this(context, (AttributeSet) null);
     }
 
     public ViewFlow(Context context, AttributeSet attrs) {
@@ -79,6 +88,32 @@ public class ViewFlow extends FrameLayout {
         this.switchToListener = listener;
     }
 
+    @Override
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public View getSelectedView() {
+        return getChildCount() > 0 ? getChildAt(0) : null;
+    }
+
+    @Override
+    public int getSelectedItemPosition() {
+        return count() == 0 ? INVALID_POSITION : currentPosition;
+    }
+
+    /**
+     * Shows the view of the position without reporting a switch, as setAdapter(adapter, position).
+     */
+    @Override
+    public void setSelection(int position) {
+        if (position >= 0 && position < count()) {
+            showPosition(position, false);
+        }
+    }
+
+    @Override
     public void setAdapter(Adapter adapter) {
         setAdapter(adapter, 0);
     }
@@ -150,8 +185,10 @@ public class ViewFlow extends FrameLayout {
 
     private void showPosition(int position, boolean report) {
         View recycled = getChildCount() > 0 ? getChildAt(0) : null;
-        removeAllViews();
+        removeAllViewsInLayout();
         if (count() == 0) {
+            requestLayout();
+            invalidate();
             return;
         }
         currentPosition = position;
@@ -159,9 +196,34 @@ public class ViewFlow extends FrameLayout {
             switchToListener.showItem(position);
         }
         View view = adapter.getView(position, recycled, this);
-        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addViewInLayout(view, -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT), true);
+        requestLayout();
+        invalidate();
         if (report && switchListener != null) {
             switchListener.onViewSwitch(view, position);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View child = getChildCount() > 0 ? getChildAt(0) : null;
+        if (child == null) {
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+            return;
+        }
+        measureChild(child, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(resolveSize(child.getMeasuredWidth(), widthMeasureSpec),
+                resolveSize(child.getMeasuredHeight(), heightMeasureSpec));
+        child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (getChildCount() > 0) {
+            getChildAt(0).layout(0, 0, right - left, bottom - top);
         }
     }
 }

@@ -200,6 +200,20 @@ public class ShareLoginStore {
     }
 
     /**
+     * The last auth code of the WeChat login, which the account bind sends to the server. Only
+     * "wxchat" keeps one; any other type is ignored.
+     */
+    public static void saveCode(Context context, String type, String code) {
+        if ("wxchat".equals(type)) {
+            new PreferenceStore(context).putString("wechat_code", code);
+        }
+    }
+
+    public static String getCode(Context context, String type) {
+        return "wxchat".equals(type) ? new PreferenceStore(context).getString("wechat_code") : null;
+    }
+
+    /**
      * clearUser("sina") does not remove this key.
      */
     public static void saveSinaRefreshToken(Context context, String refreshToken) {

@@ -338,6 +338,7 @@ public class WechatShare implements SharePlatform{
             SendAuth.Resp response = (SendAuth.Resp) baseResp;
             String code = response.code;
             if (!TextUtils.isEmpty(code)) {
+                ShareLoginStore.saveCode(activity, "wxchat", code);
                 ProgressDialogHelper.getInstance().setSuppressed(true);
                 fetchAccessToken(code);
             } else {

@@ -14,9 +14,9 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.OauthCallback;
-import unnamed.OauthManager;
-import unnamed.OauthInfoStore;
+import unnamed.ShareResultAction;
+import unnamed.ShareManager;
+import unnamed.ShareLoginStore;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.ShuMeiSdkController;
@@ -89,16 +89,16 @@ public class AccountBindSafeHelper {
         paramMap.put("os", UrlUtil.getOs());
         paramMap.put("proid", UrlUtil.getProductId());
         if (type == BindType.newTenQQBind) {
-            paramMap.put("access_token", OauthInfoStore.getAccessToken(activity, getOauthName(type)));
-            paramMap.put("openid", OauthInfoStore.getUserId(activity, getOauthName(type)));
-            paramMap.put("unionid", OauthInfoStore.getUnionId(activity, getOauthName(type)));
+            paramMap.put("access_token", ShareLoginStore.getAccessToken(activity, getOauthName(type)));
+            paramMap.put("openid", ShareLoginStore.getOpenId(activity, getOauthName(type)));
+            paramMap.put("unionid", ShareLoginStore.getUnionId(activity, getOauthName(type)));
             paramMap.put("appid", "YOUR_QQ_APP_ID");
         } else if (type == BindType.newWechatBind) {
-            paramMap.put("code", OauthInfoStore.getCode(activity, getOauthName(type)));
+            paramMap.put("code", ShareLoginStore.getCode(activity, getOauthName(type)));
         } else if (type == BindType.newSinaMicroBlogBind) {
-            paramMap.put("access_token", OauthInfoStore.getAccessToken(activity, getOauthName(type)));
+            paramMap.put("access_token", ShareLoginStore.getAccessToken(activity, getOauthName(type)));
             paramMap.put("appid", "YOUR_WEIBO_APP_ID");
-            paramMap.put("uids", OauthInfoStore.getUserId(activity, getOauthName(type)));
+            paramMap.put("uids", ShareLoginStore.getOpenId(activity, getOauthName(type)));
         }
         // Optional fields are added only when they are non-empty, so the server never receives
         // them as empty strings.
@@ -117,13 +117,13 @@ public class AccountBindSafeHelper {
         // If securing throws, the exception is only logged and the unsecured map is kept; the
         // isSecure check below then decides whether any request goes out.
         try {
-            paramMap = UserSecureParam.secure(paramMap);
+            paramMap = UserSecureParam.encryptParams(paramMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // When the parameters are not marked secure, the method returns without sending anything
         // and without telling the listener.
-        if (!UserSecureParam.isSecure(paramMap)) {
+        if (!UserSecureParam.isSecureParams(paramMap)) {
             return;
         }
 
@@ -188,7 +188,7 @@ public class AccountBindSafeHelper {
     }
 
     /**
-     * These names key both OauthInfoStore and the OAuth platform; changing one breaks lookup of
+     * These names key both ShareLoginStore and the OAuth platform; changing one breaks lookup of
      * stored credentials.
      */
     private String getOauthName(BindType type) {
@@ -230,11 +230,11 @@ public class AccountBindSafeHelper {
         }
 
         try {
-            paramMap = UserSecureParam.secure(paramMap);
+            paramMap = UserSecureParam.encryptParams(paramMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!UserSecureParam.isSecure(paramMap)) {
+        if (!UserSecureParam.isSecureParams(paramMap)) {
             return;
         }
 
@@ -292,26 +292,26 @@ public class AccountBindSafeHelper {
      * succeeds.
      */
     public void startOauthBind(final BindType type) {
-        final OauthManager oauthHelper = OauthManager.getInstance();
-        oauthHelper.prepare();
+        final ShareManager oauthHelper = ShareManager.getInstance();
+        oauthHelper.releasePlatform();
         oauthHelper.setPlatform(getOauthName(type), activity);
-        if (oauthHelper.isAuthorized()) {
+        if (oauthHelper.isReady()) {
             bindOauthAccount(type);
             // 这里把登陆凭据取消掉
             if (type == BindType.newWechatBind) {
-                oauthHelper.logout(new OauthCallback(activity, getOauthName(type)));
+                oauthHelper.bindListener(new ShareResultAction(activity, getOauthName(type)));
             }
         } else {
-            oauthHelper.authorize(new OauthCallback(activity, getOauthName(type)) {
+            oauthHelper.attachListener(new ShareResultAction(activity, getOauthName(type)) {
                 @Override
-                public void onAuthSuccess(Context context) {
-                    super.onAuthSuccess(context);
+                public void onShareFinished(Context context) {
+                    super.onShareFinished(context);
                     startOauthBind(type);
                 }
 
                 @Override
-                public void onAuthFail(Context context) {
-                    super.onAuthFail(context);
+                public void onPrepared(Context context) {
+                    super.onPrepared(context);
                     // The listener can still be unset here, so it is checked before use; the bind
                     // and unbind callbacks call it without a check and need it set first.
                     if (listener != null) {

@@ -1222,6 +1222,15 @@ public class IfengNewsApp extends BaseApplication {
         return mInfoFlowUtils;
     }
 
+    private unnamed.SourceRecorder sourceRecorder;
+
+    public synchronized unnamed.SourceRecorder getSourceRecorder() {
+        if (sourceRecorder == null) {
+            sourceRecorder = new unnamed.SourceRecorder();
+        }
+        return sourceRecorder;
+    }
+
     private void initScheduledSignWork() {
         SignWork.scheduleSignWork(this);
     }

@@ -36,29 +36,27 @@ import java.util.List;
 
 import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.DrawableLoader;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.WechatResultHandler;
-import unnamed.ShareCallback;
+import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.ShareDialog;
-import unnamed.SourceDetailListViewListener;
 import unnamed.SourceDetailLogoLoadListener;
-import unnamed.SourceDetailRetryListener;
 import unnamed.SourceDetailSubscribeListener;
 import com.tortemex.news2.util.SubscriptionUtil;
 import unnamed.SystemShareHelper;
-import unnamed.TextAvatarFactory;
+import unnamed.LogoGenerator;
 import unnamed.AppConfig;
 import unnamed.UrlUtil;
 
 /**
  * 订阅源的文章列表页面
  */
-public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListUnits> implements View.OnClickListener, ShareCallback {
+public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListUnits> implements View.OnClickListener, ShareDialog.ShareListener, PageListViewWithHeader.ListViewListener {
 
     /**
      * Activity showing the article list of one subscription source; it loads pages by source id,
@@ -70,7 +68,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     private TextView subscriberCountView;
     private ChannelList channelList;
     private ImageView subscribeButton;
-    private ChannelRecyclerAdapter adapter;
+    private ChannelNewAdapter adapter;
     private ImageView logoView;
     private LoadableViewWrapper loadableWrapper;
 
@@ -99,17 +97,19 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         initViews();
         initChannelList();
         sendPageStatistic();
+        // Nothing else asks for the first page.
+        loadData();
     }
 
     @Override
-    public void obtainExtras() {
+    public void initIntentData() {
         // These three extras are read before onCreate's initViews and initChannelList, which use
         // sourceId and sourceName; the recorder is told about every source opened here.
         sourceName = getIntent().getStringExtra("extra.ifeng.news.souce.name");
         sourceId = getIntent().getStringExtra("extra.ifeng.news.souce.id");
         sourceType = getIntent().getStringExtra("extra.ifeng.news.souce.type");
         IfengNewsApp.getInstance().getSourceRecorder().record(sourceId);
-        super.obtainExtras();
+        super.initIntentData();
     }
 
     private void initViews() {
@@ -134,7 +134,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     private void initChannelList() {
         channelList = new ChannelList(this);
         loadableWrapper = new LoadableViewWrapper(this, channelList);
-        loadableWrapper.setOnRetryListener(new SourceDetailRetryListener(this));
+        loadableWrapper.setOnRetryListener(this);
         listContainer.addView(loadableWrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Channel channel = new Channel();
         // The source id doubles as the channel's statistic key, so list item clicks are attributed
@@ -142,11 +142,11 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         channel.setStatistic(sourceId);
         channel.setChannelName(sourceName);
         channel.setShowNegativeFeedback(false);
-        adapter = new ChannelRecyclerAdapter(this, channel);
+        adapter = new ChannelNewAdapter(this, channel);
         adapter.setItems(items);
         channelList.setAdapter(adapter);
         channelList.bindPager(getPager());
-        channelList.setListViewListener(new SourceDetailListViewListener(this));
+        channelList.setListViewListener(this);
         // Trigger mode 0 is passed to the list unchanged; its meaning is defined by ChannelList.
         channelList.setTriggerMode(0);
     }
@@ -224,9 +224,9 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         // empty.
         if (categoryInfo != null) {
             if (TextUtils.isEmpty(categoryInfo.getId())) {
-                adapter.setSubscriptionKey(categoryInfo.getName());
+                adapter.setId(categoryInfo.getName());
             } else {
-                adapter.setSubscriptionKey(categoryInfo.getId());
+                adapter.setId(categoryInfo.getId());
             }
         }
 
@@ -268,7 +268,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     }
 
     @Override
-    public LoadableView getLoadStateView() {
+    public LoadableView getLoadableView() {
         return loadableWrapper;
     }
 
@@ -276,7 +276,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
      * Removes from result every item whose document id is empty or already in subscription;
      * subscription is only read.
      */
-    private void removeSubscribed(ArrayList<ChannelItemBean> result,
+    private void removeSubscribed(List<ChannelItemBean> result,
                                   ArrayList<ChannelItemBean> subscription) {
         List<String> temp = new ArrayList<String>();
 
@@ -340,7 +340,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             // Without a logo URL, an avatar is drawn from the source name; with no name either,
             // the logo is hidden.
             if (!TextUtils.isEmpty(sourceName)) {
-                logoView.setImageBitmap(TextAvatarFactory.getInstance().createAvatar(sourceName));
+                logoView.setImageBitmap(LogoGenerator.getInstance().createLetterBitmap(sourceName));
                 logoView.setVisibility(View.VISIBLE);
             } else {
                 logoView.setVisibility(View.GONE);
@@ -414,6 +414,26 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         }
     }
 
+    /**
+     * The answer to toggleSubscribe's request (SourceDetailSubscribeListener): the button leaves
+     * its loading state and shows the subscription as it now stands; a success counts as the
+     * change finish reports.
+     */
+    public void onSubscribeFinished(boolean success, boolean unsubscribed) {
+        if (isFinishing()) {
+            return;
+        }
+        SubscriptionUtil.updateLoading(subscribeButton, unsubscribed, false, 1);
+        if (success) {
+            changed = true;
+        }
+        if (SubscriptionUtil.isSubscribed(sourceId)) {
+            subscribeButton.setImageResource(2130838895);
+        } else {
+            subscribeButton.setImageResource(2130838886);
+        }
+    }
+
     @Override
     public void finish() {
         Intent sendIntent = new Intent();
@@ -450,14 +470,19 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
                 null,
                 StatisticUtil.StatisticPageType.aggregation,
                 BaseShareUtil.ArticleType.other);
-        iShareDialog.setShowExtraActions(true);
+        iShareDialog.setMoreEnabled(true);
 
-        iShareDialog.setShareCallback(this);
-        iShareDialog.show((Context) this);
+        iShareDialog.setShareListener(this);
+        iShareDialog.showShareDialog((Context) this);
     }
 
     @Override
-    public void onSystemShare() {
+    public void onShareRequested() {
+        share();
+    }
+
+    @Override
+    public void onMoreShare() {
         SystemShareHelper.share(shareUrl, shareText, shareDesc, this);
     }
 }

@@ -764,7 +764,7 @@ public class StatisticUtil {
         , notification, rcmd, sportslive, tfc
         , piclive, vlive
         , zz, zzpg, zzplay
-        , cst, rexcell
+        , cst, rexcell, soc
         , phtv
     }
 

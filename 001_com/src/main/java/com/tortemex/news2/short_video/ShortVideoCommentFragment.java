@@ -50,7 +50,7 @@ import java.util.Map;
 
 import unnamed.CommentEmptyItem;
 import unnamed.ShareDialog;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.ListCacheManager;
 import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
@@ -183,7 +183,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         // Any touch reported by the list view closes the dialog.
         commentList.setTouchEventListener(new CommentListView.TouchEventListener() {
             @Override
-            public void onTouchEvent() {
+            public void onSwipeDown() {
                 dismiss();
             }
         });
@@ -206,7 +206,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                 if (!TextUtils.isEmpty(editText.getText())) {
                     editText.setCompoundDrawables(null, null, null, null);
                 } else {
-                    ListCacheManager.setEditDrawable(editText,
+                    ListCacheManager.setCompoundDrawable(editText,
                             R.drawable.comment_write_dialog_write_comment,
                             R.drawable.comment_write_dialog_write_comment_night,
                             getActivity());
@@ -290,7 +290,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
     private void showToast(String content) {
         if (getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).showMessage(content);
+            ((BaseFragmentActivity) getActivity()).showToast(content);
         } else {
             Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
         }
@@ -420,7 +420,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                         loadMoreView.setVisibility(View.GONE);
                     }
                 }, CommentListResult.class, ApiUrls.commentListParser(), 259);
-        IfengNewsApp.getRequestQueue().addRequest(dataRequest);
+        IfengNewsApp.getBeanLoader().addRequest(dataRequest);
         // Cleared right after queuing the request so that scroll callbacks arriving before the
         // response do not queue the same page again.
         canLoadMore = false;
@@ -525,13 +525,13 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
                 ShareDialog shareDialog = new ShareDialog(getContext(),
                         comment,
-                        new ShareCallback(getContext()),
+                        new WechatResultHandler(getContext()),
                         "", "", "", imgUrls,
                         shareId,
                         StatisticUtil.StatisticPageType.comment,
                         1,
                         channel);
-                shareDialog.show(getContext());
+                shareDialog.showShareDialog(getContext());
 
                 new ActionStatistic.Builder()
                         .addType(StatisticUtil.StatisticRecordAction.share)
@@ -614,11 +614,11 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     private void checkAndSubmit() {
         // Restriction check comes before the network check, so a restricted user sees the
         // restriction handling even when offline.
-        if (!IfengBottomToolbar.canComment(getContext(), channelItem.getStaticId())) {
+        if (!IfengBottomToolbar.requireLogin(getContext(), channelItem.getStaticId())) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
+            ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
             submitComment();
@@ -635,7 +635,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
             //判断网络 断网状态提示
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
+                ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong,
                         R.string.network_err_title, R.string.network_err_message);
             }
         } else {
@@ -647,7 +647,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
         //评论内容
         final String commentContent = editText.getText().toString().trim();
         if (TextUtils.isEmpty(commentContent)) {
-            ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
+            ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong,
                     R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
         } else {
             if (IfengLogger.isEnabled) {
@@ -683,7 +683,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
             // 61 s drops the 0 s entry and goes through.
             if (AppConfig.publishTimes.size() >= 6) {
                 if (System.currentTimeMillis() - AppConfig.publishTimes.get(0) < 60 * 1000) {
-                    ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
+                    ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong,
                             R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
                     return;
                 } else {
@@ -739,7 +739,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     progressDialog.dismiss();
                     KeyboardUtil.setKeyboardVisible(getContext(), editText, false);
                     insertLocalComment(replyBean, commentContent);
-                    ToastHelper.from(getContext()).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
+                    ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
                 }
 
                 @Override
@@ -763,7 +763,7 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                 }
 
                 @Override
-                public void onFailure(int code, String data) {
+                public void onFail(int code, String data) {
 
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -774,15 +774,15 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                     // timestamp.
                     if (code == 100) {
                         AppConfig.publishTimes.add(System.currentTimeMillis());
-                        ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong,
+                        ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong,
                                 R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                     } else if (code == 115) {
-                        IfengBottomToolbar.handleCommentRestriction(getContext(), TextUtils.isEmpty(channelItem.getDocumentId()) ? "" : channelItem.getDocumentId());
+                        IfengBottomToolbar.showLoginDialog(getContext(), TextUtils.isEmpty(channelItem.getDocumentId()) ? "" : channelItem.getDocumentId());
                     } else if (code == 117) {
                         LoginJumper.startLogin(getActivity());
                     } else {
                         AppConfig.publishTimes.add(System.currentTimeMillis());
-                        ToastHelper.from(getContext()).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
+                        ToastHelper.getInstance(getContext()).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
                     }
                 }
             });

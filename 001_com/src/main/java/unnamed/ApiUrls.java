@@ -169,6 +169,12 @@ public class ApiUrls {
      */
     public static String IMPORTANT_NEWS_URL = "https://api.news.example/important_news?publishTime=%s";
 
+    /**
+     * The picture a single column's header shows folded, until the column's top banner gives its
+     * own (SoleColumnListFragment).
+     */
+    public static String FOLD_THUMBNAIL_URL = "https://api.news.example/fold_thumbnail.png";
+
     public static ContentParser<HotSpotInnerPageBean> hotSpotParser() {
         return new HotSpotInnerPageParser();
     }

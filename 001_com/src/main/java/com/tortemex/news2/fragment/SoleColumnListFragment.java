@@ -32,10 +32,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 
 import unnamed.ApiUrls;
-import unnamed.ImageLoadHelper;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.ShareDialog;
 
 /**
@@ -106,7 +105,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
     }
 
     @Override
-    public LoadableView getLoadStateView() {
+    public LoadableView getLoadableView() {
         return loadableWrapper;
     }
 
@@ -120,7 +119,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
                 loadableWrapper.showLoading();
                 SoleColumnChannelFragment contentFragment = getContentFragment();
                 if (contentFragment != null) {
-                    contentFragment.matchesParity(1, 1);
+                    contentFragment.pullDownRefresh(false);
                 } else {
                     loadableWrapper.showRetry();
                 }
@@ -165,7 +164,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
         updateStateUi(appBarState);
 
         foldThumbnail = (GalleryListRecyclingImageView) rootView.findViewById(R.id.image_fold_thumbnail);
-        ImageLoadHelper.loadImage(getContext(), foldThumbnail, ApiUrls.FOLD_THUMBNAIL_URL);
+        foldThumbnail.setImageUrl(ApiUrls.FOLD_THUMBNAIL_URL);
     }
 
     @Override
@@ -202,9 +201,9 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
                             content = topItem.getIntro();
                         }
                     }
-                    ShareDialog detailShareDialog = new ShareDialog(getContext(), new ShareCallback(getContext()),
+                    ShareDialog detailShareDialog = new ShareDialog(getContext(), new WechatResultHandler(getContext()),
                             shareUrl, title, content, localImgUrl, chid, channel, StatisticUtil.StatisticPageType.topic);
-                    detailShareDialog.show(getContext());
+                    detailShareDialog.showShareDialog(getContext());
                 }
                 break;
         }
@@ -300,13 +299,13 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onFragmentVisibilityChanged(boolean visible) {
+        super.onFragmentVisibilityChanged(visible);
     }
 
 
     @Override
-    public Class getParserClass() {
+    public Class getGenericType() {
         return null;
     }
 

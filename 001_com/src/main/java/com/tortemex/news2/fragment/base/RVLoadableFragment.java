@@ -11,24 +11,24 @@ import com.tortemex.news2.widget.IfengDefaultHeadLoadingView;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 import com.tortemex.news2.widget.LoadingFooter;
 import com.tortemex.news2.widget.head_recyclervew.EndlessRecyclerOnScrollListener;
-import com.tortemex.news2.widget.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.LoadableFragment;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
 
 import unnamed.PullRefreshHelper;
 import unnamed.PullRefreshListener;
-import unnamed.PtrChecker;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.ScrollListener;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
 import unnamed.LoadableView;
-import unnamed.BaseRecyclerAdapter;
+import com.jaltavia.form.CommenRecyclerAdapter;
 
 /**
  * 基于RecyclerView的LoadableFragment
  */
-public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Bean extends PageEntity>
+public abstract class RVLoadableFragment<Adapter extends CommenRecyclerAdapter, Bean extends PageEntity>
         extends LoadableFragment<Bean> implements PullRefreshListener, ScrollListener,
         RequestListener<Bean> {
 
@@ -102,7 +102,7 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
             recyclerView.addItemDecoration(itemDecoration);
         }
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // helper is created in onCreate, which runs before onCreateView, so it is not null here.
         helper.loadFirst();
         return viewWrapper;
@@ -130,12 +130,12 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
         ptrFrame.addPtrUIHandler(headerView);
         // The fragment decides itself whether a pull may start and what a refresh does.
         ptrFrame.setPtrHandler(this);
-        ptrFrame.setKeepHeaderFixed(false);
+        ptrFrame.setKeepHeaderWhenRefresh(false);
     }
 
     @Override
-    public boolean checkCanPullRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrChecker.canPullDown(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
@@ -146,13 +146,13 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
     }
 
     @Override
-    public Class<Bean> getBeanClass() {
+    public Class<Bean> getGenericType() {
         // Null here; the bean type and parser are given per request instead.
         return null;
     }
 
     @Override
-    public LoadableView getDataParser() {
+    public LoadableView getLoadableView() {
         return null;
     }
 
@@ -224,7 +224,7 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
             if (cleanData) {
                 adapter.setItems(data.getData());
             } else {
-                adapter.addItems(data.getData());
+                adapter.appendItems(data.getData());
             }
         }
     }
@@ -260,7 +260,7 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
         UniversalRecyclerView rv = (UniversalRecyclerView) recyclerView;
         // The footer is created and attached only once, then reused for every later state.
         if (footer == null) {
-            footer = new LoadingFooter(getActivity());
+            footer = new LoadingFooter(getActivity(), null);
             rv.addFooterView(footer);
         }
         footer.setOnClickListener(listener);
@@ -286,7 +286,7 @@ public abstract class RVLoadableFragment<Adapter extends BaseRecyclerAdapter, Be
         // Scrolls to the top first so the pull header can be shown and the refresh then runs
         // through onRefreshBegin.
         if (recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
         if (ptrFrame != null) {
             ptrFrame.autoRefresh();

@@ -36,7 +36,7 @@ class VideoAfterAdController(context: Context) : VideoPatchAdController(context)
     override fun onClick(v: View): Unit {
         NBSActionInstrumentation.onClickEventEnter(v, this)
         when (v.id) {
-            // Tapping close reveals the skip control rather than closing the ad at once.
+            // Tapping close skips the ad as the user's skip.
             R.id.txt_close_after_ad -> setSkipVisible(true)
             R.id.volume -> onAdStart()
         }

@@ -22,7 +22,7 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
     public VideoPatchAdController(Context context, AttributeSet attrs) {
         // Fixed flags and the value 17 are passed to the base controller for every ad controller;
         // callers cannot change them.
-        super(context, attrs, false, false, true, 17);
+        super(context, attrs, false, false);
     }
 
     /**
@@ -76,12 +76,12 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
     }
 
     @Override
-    protected void hideTopControls() {
-        super.hideTopControls();
-        // Subclasses build their ad view before the layouts are reset and layout 0 is shown.
+    protected void initLayouts() {
+        super.initLayouts();
+        // Subclasses build their ad view before the state layouts are reset and loading is shown.
         setupAdView();
-        resetLayouts();
-        showLayout(0);
+        hideStateLayouts();
+        showLayout(loadingLayout);
     }
 
     private void onAdClicked(View v) {
@@ -90,7 +90,7 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
 
 
     @Override
-    protected void initEvents() {
+    protected void setupClickListener() {
         // A click anywhere on the controller counts as an ad click; subclasses add their own
         // listeners after this.
         setOnClickListener(this::onAdClicked);
@@ -110,28 +110,30 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
     protected void performAdClick() {
         // Does nothing without a listener or video info; otherwise playback is paused first so the
         // ad click does not keep playing.
-        if(controllerListener!=null && videoInfo!=null) {
+        if(listener!=null && videoInfo!=null) {
             if(player != null && player.isPlaying()) {
-                pause();
+                player.pause();
             }
-            controllerListener.onAdClick(videoInfo.getAdClick());
+            listener.onAdDetailClick(videoInfo.getAdClick());
         }
     }
 
+    // true: the user skipped the ad; false: it ended without the user.
     protected void setSkipVisible(boolean visible) {
-        if(controllerListener != null) {
-            controllerListener.onSkipVisibilityChanged(visible);
+        if(listener != null) {
+            listener.onAdSkipClick(visible);
         }
     }
 
     @Override
-    public void onVideoReady() {
-        startPlayback();
+    public void onPrepared() {
+        // The player reports ready once it plays; the base leaves the loading state.
+        super.onPrepared();
     }
 
     @Override
-    public void updateCountdown() {
-        super.updateCountdown();
+    public void onPlayStarted() {
+        super.onPlayStarted();
         if(player != null) {
             long start = player.getCurrentPosition();
             long end = player.getDuration();
@@ -144,16 +146,16 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
     }
 
     @Override
-    public void onAdError(String errorMsg) {
-        // On an ad error the skip control is hidden through the listener.
+    public void onError(String errorMsg) {
+        // An ad error ends the ad through the listener as a skip the user did not make.
         setSkipVisible(false);
     }
 
-    @Override
+    // The volume button: mutes or unmutes and tells the listener the new state.
     public void onAdStart() {
-        super.onAdStart();
-        if(controllerListener != null) {
-            controllerListener.onAdStarted(videoConfig);
+        toggleMute();
+        if(listener != null) {
+            listener.onMuteChanged(muted);
         }
     }
     protected abstract void setupAdView();
@@ -163,9 +165,9 @@ public abstract class VideoPatchAdController extends BaseMediaController impleme
     protected abstract void releaseAdResources();
 
     @Override
-    public void onAdCompleted() {
-        // Base completion handling runs before the subclass frees its ad resources.
-        super.onAdCompleted();
+    public void applyVolume() {
+        // Base volume handling runs before the subclass shows the mute state.
+        super.applyVolume();
         releaseAdResources();
     }
 }

@@ -41,7 +41,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ItemRecorder;
+import unnamed.ChannelItemSorter;
 import unnamed.ScreenUtil;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
@@ -471,8 +471,8 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
                 // The recorder is prepared with the current list before recording the new items
                 // under the request's action.
-                ItemRecorder.prepare(items);
-                ItemRecorder.record(item, action, items);
+                ChannelItemSorter.sort(items);
+                ChannelItemSorter.sortNewItems(item, action, items);
             }
             super.postExecute(request);
         }

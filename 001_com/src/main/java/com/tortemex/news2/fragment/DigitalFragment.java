@@ -65,13 +65,13 @@ import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.StockHeaderAdapter;
 import unnamed.BadgeHeaderAdapter;
-import unnamed.ItemRecorder;
+import unnamed.ChannelItemSorter;
 import unnamed.ItemTypeUtil;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
-import unnamed.PlaceholderAdapter;
+import unnamed.ViewAdapter;
 import unnamed.PlutusClient;
 import unnamed.PlutusListAds;
 import unnamed.PlutusTopAds;
@@ -141,7 +141,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private int topItemCount = 0;
     private ChannelListUnit financialUnit;
     private BadgeHeaderAdapter houseAdapter;
-    private PlaceholderAdapter placeholderAdapter;
+    private ViewAdapter placeholderAdapter;
 
     private ChannelAdsController<ChannelItemBean> topAds;
     private BaseChannelListAds<ChannelItemBean> channelAds;
@@ -594,8 +594,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         // Recording failures are ignored so they cannot stop the result from
                         // reaching super.onParsed.
                         try {
-                            ItemRecorder.prepare(items);
-                            ItemRecorder.record(listDownList, action, items);
+                            ChannelItemSorter.sort(items);
+                            ChannelItemSorter.sortNewItems(listDownList, action, items);
                         } catch(Exception e){
                         }
                         // A request with refresh type 512 is not counted in refresh statistics. A
@@ -682,7 +682,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             if (tyLiveIndex >= 0) {
                 tyLiveUnit = units.get(tyLiveIndex);
                 ((SportsHeaderAdapter)placeholderAdapter).setLiveUnit(tyLiveUnit);
-                placeholderAdapter.refresh();
+                placeholderAdapter.notifyDataChanged();
             }
         }
 
@@ -1293,7 +1293,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
                             StockBean stockBean = request.getResult();
                             ((StockHeaderAdapter)placeholderAdapter).setStocks(stockBean.getStocks());
-                            placeholderAdapter.refresh();
+                            placeholderAdapter.notifyDataChanged();
                         }
 
                         @Override

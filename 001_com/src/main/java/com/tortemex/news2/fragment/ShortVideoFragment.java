@@ -127,7 +127,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastHelper.getInstance(getActivity()).showToast(R.drawable.toast_slice_wrong,
+            ToastHelper.getInstance(getActivity()).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
         } else {
             // 记录点击的位置
@@ -141,7 +141,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
                     .setPosition(position)
                     .setChannelId(channel != null ? channel.getId() : "");
 
-			ShortVideoDetailActivity.start(getActivity(), v, shortVideoStartBean);
+			ShortVideoDetailActivity.start3(getActivity(), v, shortVideoStartBean);
         }
     }
 
@@ -279,7 +279,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         }
         // On re-show the list is first moved back to the top.
         if (isReShow && recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
         Handler handler = new Handler();
         // Delayed by 300 ms and guarded by isListEmpty, because the adapter may not be filled yet
@@ -383,7 +383,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
                     if (Math.abs(clickedPosition - returnPostion) <= 5) {
                         smoothScrollTo(returnPostion);
                     } else if (returnPostion >= 0 && recyclerView != null) {
-                        recyclerView.a(returnPostion);
+                        recyclerView.scrollToPosition(returnPostion);
                         scrollToOffset(returnPostion);
                     }
                 }

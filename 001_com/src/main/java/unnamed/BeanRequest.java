@@ -46,6 +46,7 @@ public class BeanRequest<Param, Target, Result> {
     private int flag;
 
     private Context context;
+    private ImageDisplayOptions displayOptions;
 
     private Result result;
 
@@ -96,6 +97,15 @@ public class BeanRequest<Param, Target, Result> {
                        Context context) {
         this(param, target, resultClass, null, false, requestType, false);
         this.context = context;
+    }
+
+    /**
+     * For images shown with the given display options.
+     */
+    public BeanRequest(Object param, Object target, Class<? super Result> resultClass, int requestType,
+                       Context context, ImageDisplayOptions displayOptions) {
+        this(param, target, resultClass, requestType, context);
+        this.displayOptions = displayOptions;
     }
 
     public BeanRequest(Object param, Object target, Class<? super Result> resultClass,

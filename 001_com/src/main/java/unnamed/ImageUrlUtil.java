@@ -3,8 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.webkit.URLUtil;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+
+import com.tortemex.news2.R;
 
 public class ImageUrlUtil {
 
@@ -40,4 +43,11 @@ public class ImageUrlUtil {
         return sb.toString();
     }
 
+    /**
+     * Puts the loading placeholder back into a picture's loading view (while a picture loads, or
+     * after it failed).
+     */
+    public static void resetLoading(ImageView loadingImage) {
+        loadingImage.setImageResource(R.drawable.default_slide_loading);
+    }
 }

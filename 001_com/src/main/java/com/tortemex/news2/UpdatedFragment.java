@@ -436,6 +436,13 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
         IfengLogger.logTrace(UpdatedFragment.class, content);
     }
 
+    /**
+     * The host's pager shows this page (SportLiveNewActivity calls it when a tab is selected);
+     * pages record their page statistics here. The base does nothing.
+     */
+    public void onPageShow() {
+    }
+
     protected void onFirstLoadStart(T data) {
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
 import unnamed.UrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
@@ -42,9 +42,11 @@ import unnamed.AppLog;
 public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelListUnits>
         implements View.OnClickListener, PageListViewWithHeader.ListViewListener {
     private String channelId;
+    /** The list's text while it is empty. */
+    private String emptyHint;
     private ChannelList channelList;
 
-    private ChannelRecyclerAdapter adapter;
+    private ChannelNewAdapter adapter;
 
     private LoadableViewWrapper loadableView;
     private ChannelListUnits listUnits = new ChannelListUnits();
@@ -72,19 +74,17 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
     /**
      * 初始化加载数据
      */
-    @Override
     public void init() {
-        super.init();
-
         // The hosting activity must be a SportLiveNewActivity; any other host fails this cast.
         channelId = ((SportLiveNewActivity)getActivity()).channelId;
+        emptyHint = getString(R.string.empty_text_common);
         channelList = new ChannelList(getActivity(), null, 0);
         initViews();
     }
 
     protected void initViews() {
         loadableView = new LoadableViewWrapper(getActivity(), channelList);
-        adapter = new ChannelRecyclerAdapter(getActivity(), null);
+        adapter = new ChannelNewAdapter(getActivity(), null);
         adapter.setItems(items);
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.have_no_data_layout, null);
@@ -175,28 +175,28 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         loadFirstPage();
     }
 
-    private void loadPage(int pageNo, int loadtag) {
+    private void loadNewsPage(int pageNo, int loadtag) {
         String url = buildUrl(pageNo);
         if (AppLog.debug)
             AppLog.log(this, "doLoading#getParams(pageNo)=" + url + " flag="
                     + loadtag);
-        BeanRequest request = new BeanRequest(url, this, ChannelListUnits.class, createParser(), pullRefresh, loadtag);
+        BeanRequest request = new BeanRequest(url, this, ChannelListUnits.class, createParser(), refreshing, loadtag);
         getLoader().startLoading(request.setTag(requestTag));
     }
 
     @Override
-    public boolean onLoadPage(int what, int pageNo) {
-        super.onLoadPage(what, pageNo);
+    public boolean onLoadMore(int what, int pageNo) {
+        super.onLoadMore(what, pageNo);
         forceLoad = true;
         int loadTag;
         // Load tag 256 marks a first page from a pull refresh; loadFail uses it to retry through
         // pullDownRefresh.
-        if (what == 1 && pullRefresh) {
+        if (what == 1 && refreshing) {
             loadTag = 256;
         } else {
             loadTag = 259;
         }
-        loadPage(what, loadTag);
+        loadNewsPage(what, loadTag);
         return false;
     }
 
@@ -218,7 +218,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         // Pages after the first are appended; a first page instead clears the items and resets
         // paging state before the base class handles the result.
         if (pageNum > 1) {
-            appendItems(listUnits.get(0).getItem(), items);
+            removeDuplicates(items, listUnits.get(0).getItem());
         }
 
         if (pageNum == 1) {
@@ -286,18 +286,18 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                     // Automatic refreshes are skipped while the cache does not need updating.
                     if (!clearFirst
                             && !IfengNewsApp.getInstance().getRequestQueue()
-                            .getCache().needsUpdate(url))
+                            .getCache().isExpired(url, AppConfig.refreshInterval))
                         return;
 
                     if (NetworkUtils.isNetworkAvailable()) {
-                        if (pullRefresh) {
-                            loadPage(1, 259);
+                        if (refreshing) {
+                            loadNewsPage(1, 259);
                         } else {
                             channelList.startRefresh();
                             loadFirstPage();
                         }
                     } else {
-                        loadPage(1, 258);
+                        loadNewsPage(1, 258);
                     }
 
                 } catch (Exception e) {

@@ -61,6 +61,7 @@ import unnamed.UserAccountPrefs;
 import unnamed.PreferenceUtil;
 import unnamed.SpeakItemHolders;
 import unnamed.ToastHelper;
+import unnamed.UrlUtil;
 
 /**
  * List adapter for a live sports match feed with six row layouts; the view type chosen for a
@@ -88,6 +89,10 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
      * so the time and score line could be shown.
      */
     public boolean isNotifyed;
+    /**
+     * Set while rows must not be rebuilt; the live page skips its refresh of the list then.
+     */
+    public boolean busy;
     private MediaStartListener mMediaStartListener;
 
     /**
@@ -215,9 +220,9 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         // not null.
         VoteBean vote = item.getVote();
         vote.setId(item.getId());
-        VoteView.ConstructInterface constructInterface = new VoteView.ConstructInterface() {
+        VoteView.VoteListener constructInterface = new VoteView.VoteListener() {
             @Override
-            public String getVoteUrl(String voteId, String ballotId) {
+            public String getVoteSubmitUrl(String voteId, String ballotId) {
                 String uid = "";
                 String uname = "";
                 if (UserAccountPrefs.getInstance().isLoggedIn()) {
@@ -243,7 +248,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             // by id, so a later rebind shows the updated numbers. Entries missing from the result
             // keep their old count, and extra entries in the result are ignored.
             @Override
-            public void afterVote(VoteBean bean) {
+            public void onVoteChanged(VoteBean bean) {
                 List<VoteItem> a = item.getVote().getList();
                 List<VoteItem> b = bean.getList();
                 int sizeA = a.size(), sizeB = b.size();
@@ -260,9 +265,9 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         // A fresh wrapper gets its single VoteView created once. A recycled wrapper reuses child 0
         // and only rebinds it, which keeps a new VoteView from piling up on each scroll.
         if (voteHolder.voteContainer.getChildCount() == 0) {
-            voteHolder.voteContainer.addView(new VoteView(ctx).setData(vote, constructInterface).createView());
+            voteHolder.voteContainer.addView(new VoteView(ctx).setData(vote, constructInterface).inflateLayout());
         } else {
-            ((VoteView) voteHolder.voteContainer.getChildAt(0)).setData(vote, constructInterface).renderView(false);
+            ((VoteView) voteHolder.voteContainer.getChildAt(0)).setData(vote, constructInterface).updateViews(false);
         }
     }
 
@@ -282,7 +287,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         if (!TextUtils.isEmpty(item.getVideoUrl())) {
             vipHolder.videoLayout.setVisibility(View.VISIBLE);
             ImageOverlayUtil.setMask(ctx, vipHolder.videoThumb);
-            if (ImageUrlUtil.isUrlValid(ctx, item.getVideoThumbnailUrl())) {
+            if (UrlUtil.canLoadImage(ctx, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getImageLoader().displayImage(
                         new BeanRequest(item.getVideoThumbnailUrl(), vipHolder.videoThumb, Bitmap.class,
                                 258, ctx));
@@ -310,7 +315,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             vipHolder.audioView.setVisibility(View.VISIBLE);
             // Shows the item's stored play state, so a recycled view reflects whether this item's
             // audio is idle (0), playing (1) or preparing (2).
-            vipHolder.audioView.changeState(item.getState());
+            vipHolder.audioView.setState(item.getState());
             vipHolder.audioView.setSizeView(item.getAudioDurationSecs());
             vipHolder.audioView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -392,7 +397,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         if (!TextUtils.isEmpty(item.getVideoUrl())) {
             holder.videoLayout.setVisibility(View.VISIBLE);
             ImageOverlayUtil.setMask(ctx, holder.videoThumb);
-            if (ImageUrlUtil.isUrlValid(ctx, item.getVideoThumbnailUrl())) {
+            if (UrlUtil.canLoadImage(ctx, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getImageLoader().displayImage(
                         new BeanRequest(item.getVideoThumbnailUrl(), holder.videoThumb, Bitmap.class,
                                 258, ctx));
@@ -416,7 +421,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         }
         if (!TextUtils.isEmpty(item.getPlayUrl())) {
             holder.audioView.setVisibility(View.VISIBLE);
-            holder.audioView.changeState(item.getState());
+            holder.audioView.setState(item.getState());
             holder.audioView.setSizeView(item.getAudioDurationSecs());
             holder.audioView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -460,7 +465,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             // previous gif.
             holder.webView.clearCache(true);
             holder.webView.clearHistory();
-            if (ImageUrlUtil.isUrlValid(ctx, item.getPicurl())) {
+            if (UrlUtil.canLoadImage(ctx, item.getPicurl())) {
                 // Static images go to the ImageView. Gifs are downloaded to a file and shown
                 // through a WebView as a CSS background so they animate.
                 if (!item.getPicurl().endsWith(".gif")) {
@@ -603,7 +608,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                     int finalBottom = screenPos[1];
                     int finalTop = finalBottom + holder.root.getMeasuredHeight();
                     ((SportLiveNewForLiveFragment) ((SportLiveNewActivity) ctx).getSupportFragmentManager()
-                            .findFragmentByTag("live")).showCommentPopup(view, item, finalTop);
+                            .findFragmentByTag("live")).showPopupMenu(view, item, finalTop);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -943,7 +948,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
     private void playAudioSrc(Context context, View v, SportLiveNewForLiveItem bean) {
         boolean isStop = (bean.getState() != 0);
         if (isStop) {
-            ((AudioView) v).changeState(0);
+            ((AudioView) v).setState(0);
             bean.setState(0);
             SoundManager.getInstance().stop(true);
             SoundManager.getInstance().clearProximityListener();
@@ -974,21 +979,21 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         SoundManager.getInstance().play(bean, new SoundManager.PlayAudioListener() {
             @Override
             public void onPrepare() {
-                ((AudioView) v).changeState(2);
+                ((AudioView) v).setState(2);
                 bean.setState(2);
             }
 
             @Override
             public void onPlaying() {
-                ((AudioView) v).changeState(1);
+                ((AudioView) v).setState(1);
                 bean.setState(1);
             }
 
             @Override
             public void onError() {
-                ((AudioView) v).changeState(0);
+                ((AudioView) v).setState(0);
                 bean.setState(0);
-                ToastHelper.getInstance(context).showError(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title,
+                ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title,
                         R.string.audio_playing_err_message);
                 SoundManager.getInstance().clearProximityListener();
                 SoundManager.getInstance().resetAudioMode();
@@ -998,13 +1003,13 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             // as they are.
             @Override
             public void onEnd() {
-                ((AudioView) v).changeState(0);
+                ((AudioView) v).setState(0);
                 bean.setState(0);
             }
 
             @Override
             public void onComplete() {
-                ((AudioView) v).changeState(0);
+                ((AudioView) v).setState(0);
                 bean.setState(0);
                 SoundManager.getInstance().clearProximityListener();
                 SoundManager.getInstance().resetAudioMode();

@@ -60,12 +60,12 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
     }
 
     @Override
-    public String getNewerUrl(String id) {
+    public String getRefreshUrl(String id) {
         return AppConfig.sportLiveBaseUrl + "ChatAPI.php?matchid=" + matchId + "&type=new&chatid=" + id;
     }
 
     @Override
-    public String getOlderUrl(String id) {
+    public String getLoadMoreUrl(String id) {
         return AppConfig.sportLiveBaseUrl + "ChatAPI.php?matchid=" + matchId + "&type=old&chatid=" + id;
     }
 
@@ -117,7 +117,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
     }
 
     @Override
-    public Class<SportLiveNewForChatItems> getBeanClass() {
+    public Class<SportLiveNewForChatItems> getItemClass() {
         return SportLiveNewForChatItems.class;
     }
 
@@ -152,7 +152,7 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, SportLiveNewForChatItems> request) {
+    public void loadComplete(BeanRequest<?, ?, SportLiveNewForChatItems> request) {
         SportLiveNewForChatItems result = request.getResult();
         if (result == null) {
             return;
@@ -166,13 +166,13 @@ public class SportLiveNewForChatFragment extends UpdatedFragment<SportLiveNewFor
                 iterator.remove();
             }
         }
-        super.onLoadComplete(request);
+        super.loadComplete(request);
     }
 
     @Override
     public void onPageShow() {
         super.onPageShow();
-        StatisticUtil.recordStatistic(StatisticUtil.StatisticRecordAction.action, "type=chat$id="
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.action, "type=chat$id="
                 + matchId + "$pty=" + StatisticUtil.StatisticPageType.sportslive);
     }
 

@@ -45,13 +45,12 @@ import unnamed.BeanRequestCallback;
 import unnamed.DialogHelper;
 import com.jaltavia.form.BasePageAdapter;
 import com.tortemex.news2.widget.videoview.VideoItemDetail;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.WindowUtil;
 import unnamed.ScreenUtil;
-import unnamed.SportLiveNewForLiveAdapter;
-import unnamed.SportLiveNewItemViews;
+import unnamed.SpeakItemHolders;
 import unnamed.SafeToast;
 import unnamed.UrlUtil;
 
@@ -61,8 +60,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         AbsListView.OnScrollListener,
         AbsListView.RecyclerListener,
         AdapterView.OnItemClickListener,
-        SportLiveNewForLiveAdapter.Listener,
-        VideoItemView.OnVideoListener {
+        SportLiveForLiveAdapter.MediaStartListener,
+        VideoItemView.VideoStatusChangeListener {
 
     private int lastTouchY;
     private boolean popupShowing;
@@ -75,7 +74,6 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     private String matchId;
     private boolean reportLoaded;
 
-    @Override
     public void onHidden() {
     }
 
@@ -96,7 +94,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     }
 
     @Override
-    public void onDataLoaded(BeanRequest request) {
+    public void loadComplete(BeanRequest request) {
         // Kept final because the report callback below reads the first row of this same batch when
         // it builds the report row.
         final SportLiveNewForLiveItems items = (SportLiveNewForLiveItems) request.getResult();
@@ -144,7 +142,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                                 // Otherwise it waits with the other pending items.
                                 newItems.add(0, sportLiveNewForLiveItem);
                                 if (channelList.getFirstVisiblePosition() == 0) {
-                                    showNewItems();
+                                    onScrollTop();
                                 }
                             }
                         }
@@ -158,11 +156,11 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                         }
                     }, SportLiveNewReport.class, new ApiUrls.GsonBeanParser<>(SportLiveNewReport.class), false, 259));
         }
-        super.onDataLoaded(request);
+        super.loadComplete(request);
     }
 
     @Override
-    public void onFirstPage(PageEntity pageEntity) {
+    public void onFirstLoadComplete(PageEntity pageEntity) {
         updateScore((SportLiveNewForLiveItems) pageEntity);
     }
 
@@ -171,7 +169,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
             return;
         }
         // The base class gets the page before the scoreboard is updated from its first row.
-        super.onNextPage(items);
+        super.onPullRefreshed(items);
         if (items != null && items.size() > 0 && items.get(0) != null) {
             ((SportLiveNewActivity) getActivity()).setScoreboard(items.get(0).getLeftscore()
                             + "," + items.get(0).getRightscore(),
@@ -181,7 +179,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     }
 
     @Override
-    public void onNextPage(PageEntity pageEntity) {
+    public void onPullRefreshed(PageEntity pageEntity) {
         onPageItems((SportLiveNewForLiveItems) pageEntity);
     }
 
@@ -194,13 +192,13 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     //设置最新的请求的Url
     @Override
-    public String getNewUrl(String id) {
+    public String getRefreshUrl(String id) {
         return AppConfig.SPORT_API_BASE_URL + "LiveAPI.php?matchid=" + matchId + "&type=new&liveid=" + id;
     }
 
     //设置老的请求的Url
     @Override
-    public String getOldUrl(String id) {
+    public String getLoadMoreUrl(String id) {
         return AppConfig.SPORT_API_BASE_URL + "LiveAPI.php?matchid=" + matchId + "&type=old&liveid=" + id;
     }
 
@@ -227,15 +225,15 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     //创建相关adapter
     @Override
     public BasePageAdapter<SportLiveNewForLiveItem> createAdapter() {
-        SportLiveNewForLiveAdapter adapter = new SportLiveNewForLiveAdapter(getActivity(), matchId);
-        adapter.setListener(this);
+        SportLiveForLiveAdapter adapter = new SportLiveForLiveAdapter(getActivity(), matchId);
+        adapter.setMediaStartListener(this);
 
         return adapter;
     }
 
     //创建视图
     @Override
-    public LoadableViewWrapper createContentView(ChannelList listView) {
+    public LoadableViewWrapper createLoadableView(ChannelList listView) {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.sport_live_empty_view, null);
         ViewGroup container = new RelativeLayout(getActivity());//视图容器
 
@@ -276,7 +274,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     //当前是否处于直播页第一个标签
     @Override
-    public boolean isCurrentPage() {
+    public boolean isAutoLoadEnabled() {
         // This fragment is the live page only when the activity's tab 0 is selected.
         return ((SportLiveNewActivity) getActivity()).getCurrentTab() == 0;
     }
@@ -287,7 +285,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
     public void initView() {
         // Refreshing is skipped while the adapter reports itself busy, so rows are not rebuilt
         // mid-interaction.
-        if (adapter != null && !((SportLiveNewForLiveAdapter) adapter).busy) {
+        if (adapter != null && !((SportLiveForLiveAdapter) adapter).busy) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -304,8 +302,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     //发送统计
     @Override
-    public void recordStatistic() {
-        super.recordStatistic();
+    public void onPageShow() {
+        super.onPageShow();
         StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.action, "type=lv$id=" + matchId + "$pty=" + StatisticUtil.StatisticPageType.sportslive);
     }
 
@@ -350,9 +348,9 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        if (playingItemView != null && view.getTag() instanceof SportLiveNewItemViews.Holder
+        if (playingItemView != null && view.getTag() instanceof SpeakItemHolders.Holder
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            SportLiveNewItemViews.Holder holder = (SportLiveNewItemViews.Holder) view.getTag();
+            SpeakItemHolders.Holder holder = (SpeakItemHolders.Holder) view.getTag();
             if (holder != null && holder.anchor != null && "ancher".equals(holder.anchor.getTag())) {
             }
         }
@@ -360,12 +358,12 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
 
     /* 重置页面并暂停视频 */
     @Override
-    public void refreshPage() {
+    public void startAudio() {
         resetPage();
     }
 
     @Override
-    public void playVideo(View anchor, String url, int position) {
+    public void start(View anchor, String url, int position) {
         // Does nothing when detached or when there is no URL. Live audio is paused before any
         // branch can start video.
         if (!isAdded() || TextUtils.isEmpty(url)) {
@@ -381,11 +379,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         if (videoPlayer != null && videoPlayer.isActive() && playingPosition == position) {
             VideoItemMediaController controller = videoPlayer.getMediaController();
             if (controller != null) {
-                if (controller.isPaused()) {
-                    controller.resume();
-                } else {
-                    controller.pause();
-                }
+                controller.togglePlayPause();
             }
         } else {
             if (!NetworkUtils.isConnected()) {
@@ -453,7 +447,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_CLEAR_VIDEO) {
-                LogUtil.d("NormalChannelFragment", "clearvideo action");
+                IfengLogger.logDebug("NormalChannelFragment", "clearvideo action");
                 videoPlayer.closePlayer();
             }
         }
@@ -527,7 +521,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
      * 通知直播页更新状态
      */
     @Override
-    public void onLoadFinished() {
+    public void videoStart() {
         // Passes state 2 to the activity's tab once loading completes, but only while attached to
         // a SportLiveNewActivity.
         if (isAdded() && getActivity() instanceof SportLiveNewActivity) {
@@ -541,11 +535,9 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
         return 15000L;
     }
 
-    @Override
     public void onLoadingStart() {
     }
 
-    @Override
     public void onLoadingStop() {
     }
 

@@ -24,6 +24,10 @@ public abstract class MiragedLayer extends LinearLayout {
     private boolean dragging;
     private int downY = 0;
 
+    public MiragedLayer(Context context) {
+        this(context, null);
+    }
+
     public MiragedLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

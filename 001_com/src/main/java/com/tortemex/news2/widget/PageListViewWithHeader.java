@@ -242,6 +242,10 @@ public class PageListViewWithHeader extends PageListView {
         return emptyHint;
     }
 
+    public void setEmptyHint(String emptyHint) {
+        this.emptyHint = emptyHint;
+    }
+
     /**
      * Shows the loading/empty/normal states of the list in this loadable view.
      */

@@ -64,8 +64,16 @@ public class SportLiveNewTitleBean implements Serializable {
         return left;
     }
 
+    public void setLeft(String left) {
+        this.left = left;
+    }
+
     public String getRight() {
         return right;
+    }
+
+    public void setRight(String right) {
+        this.right = right;
     }
 
     public String getLeftScore() {

@@ -50,8 +50,8 @@ import unnamed.ScreenUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import unnamed.SportVideoController;
-import unnamed.mz;
-import unnamed.nm;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 @NBSInstrumented
 public class SportHeader extends MiragedLayer implements View.OnClickListener, SupportVoteListener {
@@ -235,7 +235,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
         // non-empty URL selects the video layout. The hasVideo flag set here decides which views
         // every later update writes to.
         String watchLiveUrl = (titleBean.getExtra() == null) ? "" : titleBean.getExtra().getVideoLive();
-        isOneTitle= titleBean.getIsOneTitle();
+        isOneTitle= "1".equals(titleBean.getIsOneTitle());
             ((TextView) findViewById(R.id.sport_live_small_hot_title)).setText(titleBean.getTag());//标题
             ((TextView) findViewById(R.id.sport_live_small_hot_desc)).setText(titleBean.getTitle());
             // Long.parseLong throws on a null or non-numeric start or end time, so the title bean
@@ -285,7 +285,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             TextView contentView=(TextView) findViewById(R.id.tv_livenews_content);
             contentView.setText(titleBean.getTag());
             updateLiveStatus();
-            ((LiveAndChatViewPager)viewPager).setTouchable(false);
+            ((LiveAndChatViewPager)verticalTouchListener).setTouchable(false);
         } else//国家信息
         {
             updateCountryInfo(titleBean);
@@ -528,9 +528,9 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             if (!TextUtils.isEmpty(titleBean.getLeftLogo())) {
                 ImageLoader.load(new ImageLoadOption.Builder(context,
                                 titleBean.getLeftLogo()).into(leftCountryIcon).build(),
-                        new mz<Drawable>(){
+                        new RequestListener<Drawable>(){
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, nm<Drawable> nmVar, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
                                 // Returning false from both callbacks leaves the loader's normal
                                 // handling in place; on success the placeholder background behind
                                 // the logo is hidden.
@@ -538,7 +538,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                             }
 
                             @Override
-                            public boolean a(Drawable drawable, Object o, nm<Drawable> nmVar, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
                                 findViewById(R.id.iv_left_country_icon_bg).setVisibility(View.GONE);
                                 return false;
                             }
@@ -547,14 +547,14 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             if (!TextUtils.isEmpty(titleBean.getRightLogo())) {
                 ImageLoader.load(new ImageLoadOption.Builder(context,
                                 titleBean.getRightLogo()).into(rightCountryIcon).build(),
-                        new mz<Drawable>(){
+                        new RequestListener<Drawable>(){
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, nm<Drawable> nmVar, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable drawable, Object o, nm<Drawable> nmVar, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
                                 findViewById(R.id.iv_right_country_icon_bg).setVisibility(View.GONE);
                                 return false;
                             }
@@ -591,14 +591,14 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
     private void loadCountryLogo(String leftLogo, ImageView imageView, final int bkgViewId) {
         ImageLoader.load(new ImageLoadOption.Builder(context,
                         leftLogo).into(imageView).build(),
-                new mz<Drawable>(){
+                new RequestListener<Drawable>(){
                     @Override
-                    public boolean a(@Nullable GlideException e, Object o, nm<Drawable> nmVar, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object o, nm<Drawable> nmVar, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
                         findViewById(bkgViewId).setVisibility(View.GONE);
                         return false;
                     }
@@ -867,6 +867,10 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
     }
 
     @Override
+    public void setCollapsed(boolean collapsed) {
+        updateExpandState(collapsed);
+    }
+
     public void updateExpandState(Boolean expandState) {
         // Skips the animation when the state has not changed. The field starts as null, so the
         // first call always runs; passing a null argument would fail when it is unboxed below.
@@ -913,7 +917,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                 // Without video, this toggles the header through the pager; with video, it
                 // switches the player between large and small.
                 if (!hasVideo)
-                    ((LiveAndChatViewPager)viewPager).animateHeader();
+                    ((LiveAndChatViewPager)verticalTouchListener).animateHeader();
                 else
                     toggleVideoExpand();
                 break;
@@ -1096,7 +1100,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
             default:
                 break;
         }
-        ((LiveAndChatViewPager)viewPager).setCurrentItem(index);
+        ((LiveAndChatViewPager)verticalTouchListener).setCurrentItem(index);
         currentTab= index;
     }
 

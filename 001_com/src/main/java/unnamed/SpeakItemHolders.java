@@ -1,0 +1,216 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.photo_text_live.view.AudioView;
+
+/**
+ * The view holders of the sport live rows (SportLiveForLiveAdapter, SportLiveForChatAdapter). Each
+ * kind finds its views once and is kept as the row's tag, so a recycled row reuses it.
+ */
+public class SpeakItemHolders {
+
+    /**
+     * A row with a video area: anchor is the view the inline player is placed on.
+     */
+    public static class Holder {
+        public View anchor;
+    }
+
+    /**
+     * A user's message (chat rows, and messages put on the live wall). The chat adapter and the
+     * live adapter name the same views differently; both names point at one view.
+     */
+    public static class SpeakItemHolder extends Holder {
+        public View itemLayout;
+        public ImageView userImage;
+        public ImageView defaultIcon, avatarPlaceholder;
+        public TextView name, nameText;
+        public TextView time, timeText;
+        public TextView content, contentText;
+        public TextView replyTag, tagText;
+
+        SpeakItemHolder(View view) {
+            itemLayout = view.findViewById(R.id.speak_item_layout);
+            userImage = (ImageView) view.findViewById(R.id.speak_user_image);
+            defaultIcon = avatarPlaceholder = (ImageView) view.findViewById(R.id.speak_default_icon);
+            name = nameText = (TextView) view.findViewById(R.id.speak_name);
+            time = timeText = (TextView) view.findViewById(R.id.speak_time);
+            content = contentText = (TextView) view.findViewById(R.id.speak_content);
+            replyTag = tagText = (TextView) view.findViewById(R.id.speak_tag);
+        }
+    }
+
+    public static class VoteHolder extends Holder {
+        public ImageView icon;
+        public TextView label;
+        public ViewGroup voteContainer;
+
+        VoteHolder(View view) {
+            icon = (ImageView) view.findViewById(R.id.live_item_icon);
+            label = (TextView) view.findViewById(R.id.live_item_label);
+            voteContainer = (ViewGroup) view.findViewById(R.id.live_vote_container);
+        }
+    }
+
+    /**
+     * The commentator's row: text, a video, an audio clip and the time and score line.
+     */
+    public static class VipHolder extends Holder {
+        public ImageView icon;
+        public TextView label, content;
+        public View videoLayout;
+        public ImageView videoThumb;
+        public AudioView audioView;
+        public View timeLayout;
+        public TextView timeText;
+
+        VipHolder(View view) {
+            icon = (ImageView) view.findViewById(R.id.live_item_icon);
+            label = (TextView) view.findViewById(R.id.live_item_label);
+            content = (TextView) view.findViewById(R.id.live_item_content);
+            videoLayout = anchor = view.findViewById(R.id.live_video_layout);
+            videoThumb = (ImageView) view.findViewById(R.id.live_video_thumb);
+            audioView = (AudioView) view.findViewById(R.id.live_audio_view);
+            timeLayout = view.findViewById(R.id.live_time_layout);
+            timeText = (TextView) view.findViewById(R.id.live_time_text);
+        }
+    }
+
+    /**
+     * The host's row: avatar, text, link, quoted chat, picture (GIFs in a web view), video, audio
+     * and the time and score line.
+     */
+    public static class NormalHolder extends Holder {
+        public View root;
+        public ImageView hostIcon, liverImage;
+        public TextView liverName;
+        public View videoLayout;
+        public ImageView videoThumb;
+        public AudioView audioView;
+        public LinearLayout picLayout;
+        public WebView webView;
+        public ImageView picImage;
+        public View loadingView;
+        public ImageView loadingImage;
+        public TextView contentText, chatText;
+        public View timeLayout;
+        public TextView timeText;
+
+        NormalHolder(View view) {
+            root = view;
+            hostIcon = (ImageView) view.findViewById(R.id.live_host_icon);
+            liverImage = (ImageView) view.findViewById(R.id.live_liver_image);
+            liverName = (TextView) view.findViewById(R.id.live_liver_name);
+            videoLayout = anchor = view.findViewById(R.id.live_video_layout);
+            videoThumb = (ImageView) view.findViewById(R.id.live_video_thumb);
+            audioView = (AudioView) view.findViewById(R.id.live_audio_view);
+            picLayout = (LinearLayout) view.findViewById(R.id.live_pic_layout);
+            webView = (WebView) view.findViewById(R.id.live_pic_web);
+            picImage = (ImageView) view.findViewById(R.id.live_pic_image);
+            loadingView = view.findViewById(R.id.live_pic_loading);
+            loadingImage = (ImageView) view.findViewById(R.id.live_pic_loading_image);
+            contentText = (TextView) view.findViewById(R.id.live_item_content);
+            chatText = (TextView) view.findViewById(R.id.live_chat_text);
+            timeLayout = view.findViewById(R.id.live_time_layout);
+            timeText = (TextView) view.findViewById(R.id.live_time_text);
+        }
+    }
+
+    /**
+     * A match event (goal, card, ...): players, team, minute and score.
+     */
+    public static class EventHolder extends Holder {
+        public ImageView icon;
+        public TextView player1, player2, time, team, score;
+        public View teamDivider, scoreContainer;
+
+        EventHolder(View view) {
+            icon = (ImageView) view.findViewById(R.id.live_item_icon);
+            player1 = (TextView) view.findViewById(R.id.live_event_player1);
+            player2 = (TextView) view.findViewById(R.id.live_event_player2);
+            time = (TextView) view.findViewById(R.id.live_time_text);
+            team = (TextView) view.findViewById(R.id.live_event_team);
+            teamDivider = view.findViewById(R.id.live_event_team_divider);
+            scoreContainer = view.findViewById(R.id.live_event_score_container);
+            score = (TextView) view.findViewById(R.id.live_event_score);
+        }
+    }
+
+    /**
+     * The match report: an icon and the related news rows.
+     */
+    public static class ReportHolder extends Holder {
+        public ImageView iconView;
+        public ViewGroup contentLayout;
+
+        ReportHolder(View view) {
+            iconView = (ImageView) view.findViewById(R.id.live_item_icon);
+            contentLayout = (ViewGroup) view.findViewById(R.id.live_report_content);
+        }
+    }
+
+    public static SpeakItemHolder create(View view) {
+        if (view.getTag() instanceof SpeakItemHolder) {
+            return (SpeakItemHolder) view.getTag();
+        }
+        SpeakItemHolder holder = new SpeakItemHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+
+    public static SpeakItemHolder recommendHolder(View view) {
+        return create(view);
+    }
+
+    public static VoteHolder voteHolder(View view) {
+        if (view.getTag() instanceof VoteHolder) {
+            return (VoteHolder) view.getTag();
+        }
+        VoteHolder holder = new VoteHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+
+    public static VipHolder vipHolder(View view) {
+        if (view.getTag() instanceof VipHolder) {
+            return (VipHolder) view.getTag();
+        }
+        VipHolder holder = new VipHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+
+    public static NormalHolder normalHolder(View view) {
+        if (view.getTag() instanceof NormalHolder) {
+            return (NormalHolder) view.getTag();
+        }
+        NormalHolder holder = new NormalHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+
+    public static EventHolder eventHolder(View view) {
+        if (view.getTag() instanceof EventHolder) {
+            return (EventHolder) view.getTag();
+        }
+        EventHolder holder = new EventHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+
+    public static ReportHolder reportHolder(View view) {
+        if (view.getTag() instanceof ReportHolder) {
+            return (ReportHolder) view.getTag();
+        }
+        ReportHolder holder = new ReportHolder(view);
+        view.setTag(holder);
+        return holder;
+    }
+}

@@ -37,13 +37,13 @@ public class SpeakItemHolders {
         public TextView replyTag, tagText;
 
         SpeakItemHolder(View view) {
-            itemLayout = view.findViewById(R.id.speak_item_layout);
-            userImage = (ImageView) view.findViewById(R.id.speak_user_image);
-            defaultIcon = avatarPlaceholder = (ImageView) view.findViewById(R.id.speak_default_icon);
-            name = nameText = (TextView) view.findViewById(R.id.speak_name);
-            time = timeText = (TextView) view.findViewById(R.id.speak_time);
-            content = contentText = (TextView) view.findViewById(R.id.speak_content);
-            replyTag = tagText = (TextView) view.findViewById(R.id.speak_tag);
+            itemLayout = view.findViewById(R.id.content_layout);
+            userImage = (ImageView) view.findViewById(R.id.avatar);
+            defaultIcon = avatarPlaceholder = (ImageView) view.findViewById(R.id.default_image);
+            name = nameText = (TextView) view.findViewById(R.id.name);
+            time = timeText = (TextView) view.findViewById(R.id.time);
+            content = contentText = (TextView) view.findViewById(R.id.content);
+            replyTag = tagText = (TextView) view.findViewById(R.id.tag);
         }
     }
 
@@ -53,9 +53,9 @@ public class SpeakItemHolders {
         public ViewGroup voteContainer;
 
         VoteHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.live_item_icon);
-            label = (TextView) view.findViewById(R.id.live_item_label);
-            voteContainer = (ViewGroup) view.findViewById(R.id.live_vote_container);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            label = (TextView) view.findViewById(R.id.label);
+            voteContainer = (ViewGroup) view.findViewById(R.id.container);
         }
     }
 
@@ -72,14 +72,14 @@ public class SpeakItemHolders {
         public TextView timeText;
 
         VipHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.live_item_icon);
-            label = (TextView) view.findViewById(R.id.live_item_label);
-            content = (TextView) view.findViewById(R.id.live_item_content);
-            videoLayout = anchor = view.findViewById(R.id.live_video_layout);
-            videoThumb = (ImageView) view.findViewById(R.id.live_video_thumb);
-            audioView = (AudioView) view.findViewById(R.id.live_audio_view);
-            timeLayout = view.findViewById(R.id.live_time_layout);
-            timeText = (TextView) view.findViewById(R.id.live_time_text);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            label = (TextView) view.findViewById(R.id.label);
+            content = (TextView) view.findViewById(R.id.content);
+            videoLayout = anchor = view.findViewById(R.id.rl_video);
+            videoThumb = (ImageView) view.findViewById(R.id.thumbnail);
+            audioView = (AudioView) view.findViewById(R.id.audio_view);
+            timeLayout = view.findViewById(R.id.time_layout);
+            timeText = (TextView) view.findViewById(R.id.time);
         }
     }
 
@@ -105,21 +105,21 @@ public class SpeakItemHolders {
 
         NormalHolder(View view) {
             root = view;
-            hostIcon = (ImageView) view.findViewById(R.id.live_host_icon);
-            liverImage = (ImageView) view.findViewById(R.id.live_liver_image);
-            liverName = (TextView) view.findViewById(R.id.live_liver_name);
-            videoLayout = anchor = view.findViewById(R.id.live_video_layout);
-            videoThumb = (ImageView) view.findViewById(R.id.live_video_thumb);
-            audioView = (AudioView) view.findViewById(R.id.live_audio_view);
-            picLayout = (LinearLayout) view.findViewById(R.id.live_pic_layout);
-            webView = (WebView) view.findViewById(R.id.live_pic_web);
-            picImage = (ImageView) view.findViewById(R.id.live_pic_image);
-            loadingView = view.findViewById(R.id.live_pic_loading);
-            loadingImage = (ImageView) view.findViewById(R.id.live_pic_loading_image);
-            contentText = (TextView) view.findViewById(R.id.live_item_content);
-            chatText = (TextView) view.findViewById(R.id.live_chat_text);
-            timeLayout = view.findViewById(R.id.live_time_layout);
-            timeText = (TextView) view.findViewById(R.id.live_time_text);
+            hostIcon = (ImageView) view.findViewById(R.id.default_image);
+            liverImage = (ImageView) view.findViewById(R.id.avatar);
+            liverName = (TextView) view.findViewById(R.id.name);
+            videoLayout = anchor = view.findViewById(R.id.rl_video);
+            videoThumb = (ImageView) view.findViewById(R.id.thumbnail);
+            audioView = (AudioView) view.findViewById(R.id.audio_view);
+            picLayout = (LinearLayout) view.findViewById(R.id.photo);
+            webView = (WebView) view.findViewById(R.id.web_view);
+            picImage = (ImageView) view.findViewById(R.id.big_image);
+            loadingView = view.findViewById(R.id.loading_view);
+            loadingImage = (ImageView) view.findViewById(R.id.loading);
+            contentText = (TextView) view.findViewById(R.id.content);
+            chatText = (TextView) view.findViewById(R.id.text);
+            timeLayout = view.findViewById(R.id.time_layout);
+            timeText = (TextView) view.findViewById(R.id.time);
         }
     }
 
@@ -132,14 +132,14 @@ public class SpeakItemHolders {
         public View teamDivider, scoreContainer;
 
         EventHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.live_item_icon);
-            player1 = (TextView) view.findViewById(R.id.live_event_player1);
-            player2 = (TextView) view.findViewById(R.id.live_event_player2);
-            time = (TextView) view.findViewById(R.id.live_time_text);
-            team = (TextView) view.findViewById(R.id.live_event_team);
-            teamDivider = view.findViewById(R.id.live_event_team_divider);
-            scoreContainer = view.findViewById(R.id.live_event_score_container);
-            score = (TextView) view.findViewById(R.id.live_event_score);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            player1 = (TextView) view.findViewById(R.id.name_left);
+            player2 = (TextView) view.findViewById(R.id.name_right);
+            time = (TextView) view.findViewById(R.id.time);
+            team = (TextView) view.findViewById(R.id.sub_title);
+            teamDivider = view.findViewById(R.id.divider);
+            scoreContainer = view.findViewById(R.id.scores);
+            score = (TextView) view.findViewById(R.id.score_status);
         }
     }
 
@@ -151,8 +151,8 @@ public class SpeakItemHolders {
         public ViewGroup contentLayout;
 
         ReportHolder(View view) {
-            iconView = (ImageView) view.findViewById(R.id.live_item_icon);
-            contentLayout = (ViewGroup) view.findViewById(R.id.live_report_content);
+            iconView = (ImageView) view.findViewById(R.id.icon);
+            contentLayout = (ViewGroup) view.findViewById(R.id.content_layout);
         }
     }
 

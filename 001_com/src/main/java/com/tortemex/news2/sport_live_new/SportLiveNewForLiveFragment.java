@@ -522,8 +522,8 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
      */
     @Override
     public void videoStart() {
-        // Passes state 2 to the activity's tab once loading completes, but only while attached to
-        // a SportLiveNewActivity.
+        // Passes state 2 to the activity's tab once the row video has loaded and starts, but only
+        // while attached to a SportLiveNewActivity.
         if (isAdded() && getActivity() instanceof SportLiveNewActivity) {
             ((SportLiveNewActivity) getActivity()).updateTabState(2);
         }

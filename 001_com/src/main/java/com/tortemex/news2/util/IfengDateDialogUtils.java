@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,7 +27,6 @@ import com.tortemex.news2.widget.IfengDateDialogView;
 import java.util.ArrayList;
 
 import unnamed.DateUtil;
-import unnamed.DialogInterpolator;
 import unnamed.PreferenceUtil;
 
 /**
@@ -130,7 +130,8 @@ public class IfengDateDialogUtils {
 							+ readCount + "</font>", "<font size=2>" + "of" + "</font>")));
 		}
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.date_dialog_in);
-		animation.setInterpolator(new DialogInterpolator());
+		// Runs a little past its end and settles back (tension 2).
+		animation.setInterpolator(new OvershootInterpolator(2.0f));
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override

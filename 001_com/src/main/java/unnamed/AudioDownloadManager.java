@@ -157,7 +157,7 @@ public class AudioDownloadManager {
      * The stored download of url, or null.
      */
     public static DownloadInfo getDownloadInfo(String url) {
-        return TextUtils.isEmpty(url) ? null : DownloadUtils.getDownloadInfo(url);
+        return DownloadManager.getInstance().findDownload(url);
     }
 
     public static int getCacheState(AudioItem item) {

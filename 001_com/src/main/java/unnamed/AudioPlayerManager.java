@@ -107,15 +107,14 @@ public class AudioPlayerManager {
         PlayerService service = getPlayerService();
         PlayerCore core = service.core;
         AudioItem current = core.getCurrentItem();
-        String id = programId != null ? programId : programIdOf(albumData);
+        String id = currentProgramId();
         boolean sameProgram = id != null && id.equals(service.programId);
+        core.setPlayList(albumData.getResourceList(), albumData.getProgramInfo());
         if (sameProgram && current != null && playingId != null && playingId.equals(current.getResourceId())
                 && core.getState() >= 1 && core.getState() <= 3) {
-            core.setPlayList(albumData.getResourceList(), albumData.getProgramInfo());
             service.report(listener, core.getCurrentIndex(), core.getState(), false);
             return;
         }
-        core.setPlayList(albumData.getResourceList(), albumData.getProgramInfo());
         String oldProgram = service.programId;
         service.programId = id;
         int index = core.indexOf(playingId);
@@ -202,13 +201,26 @@ public class AudioPlayerManager {
     }
 
     private boolean isPlayerProgram() {
-        String id = programId != null ? programId : programIdOf(albumData);
+        String id = currentProgramId();
         return id != null && id.equals(getPlayerService().programId);
     }
 
-    private static String programIdOf(AlbumData data) {
-        AlbumDetailInfo info = data == null ? null : data.getProgramInfo();
+    /**
+     * The program set by setProgramId, else the program of the album set last.
+     */
+    private String currentProgramId() {
+        if (programId != null) {
+            return programId;
+        }
+        AlbumDetailInfo info = albumData == null ? null : albumData.getProgramInfo();
         return info == null ? null : info.getProgramId();
+    }
+
+    /**
+     * An item of a paid album that is not bought yet.
+     */
+    private static boolean isLocked(AudioItem item) {
+        return item.getIsBuy() == 0 && item.getFree() == 1;
     }
 
     /**
@@ -258,7 +270,7 @@ public class AudioPlayerManager {
                 return;
             }
             AudioItem item = list.get(index);
-            boolean locked = item.getIsBuy() == 0 && item.getFree() == 1;
+            boolean locked = isLocked(item);
             if (from != null && from.listener != null) {
                 from.listener.onPurchaseRequired(locked);
             }
@@ -339,7 +351,7 @@ public class AudioPlayerManager {
             int next = index + 1;
             if (next < core.getPlayList().size()) {
                 AudioItem item = core.getPlayList().get(next);
-                if (item.getIsBuy() == 0 && item.getFree() == 1) {
+                if (isLocked(item)) {
                     for (AudioPlayerManager manager : new ArrayList<>(managers)) {
                         if (manager.listener != null) {
                             manager.listener.onPurchaseRequired(true);

@@ -9,9 +9,7 @@ import com.google.gson.JsonObject;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.zhizhi.AlbumDetailInfo;
 import com.tortemex.news2.bean.zhizhi.AudioItem;
-import com.tortemex.news2.download.DownloadInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,10 +67,6 @@ public class PlayerCore implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
     List<AudioItem> getPlayList() {
         return playList;
-    }
-
-    AlbumDetailInfo getAlbumInfo() {
-        return albumInfo;
     }
 
     int getCurrentIndex() {
@@ -151,7 +145,7 @@ public class PlayerCore implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
-        String localPath = getCachedPath(url);
+        String localPath = VideoUtils.getDownloadedFilePath(url);
         try {
             mediaPlayer.setDataSource(TextUtils.isEmpty(localPath) ? url : localPath);
             mediaPlayer.prepareAsync();
@@ -175,14 +169,6 @@ public class PlayerCore implements MediaPlayer.OnPreparedListener, MediaPlayer.O
             mediaPlayer.start();
             setState(2, false);
         }
-    }
-
-    void release() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        setState(0, false);
     }
 
     @Override
@@ -219,23 +205,6 @@ public class PlayerCore implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         if (stateListener != null) {
             stateListener.onStateChanged(currentIndex, newState, byUser);
         }
-    }
-
-    /**
-     * The file of the item's finished download, or null.
-     */
-    static String getCachedPath(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        DownloadInfo info = DownloadUtils.getDownloadInfo(url);
-        if (info != null && info.isFinished()) {
-            File file = new File(info.getFilePath(), info.getFileName());
-            if (file.isFile()) {
-                return file.getAbsolutePath();
-            }
-        }
-        return null;
     }
 
     /**

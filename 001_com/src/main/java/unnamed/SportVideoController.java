@@ -55,10 +55,6 @@ public class SportVideoController {
         player.onResume();
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /**
      * Large (in the header's video area) or small (in the collapsed strip).
      */

@@ -179,26 +179,31 @@ public class ZhiZhiBatchCacheActivity extends AppBaseActivity {
         SafeToast.show(this, "\u6dfb\u52a0\u5230\u7f13\u5b58\u5217\u8868");
     }
 
+    /**
+     * The rows whose download of url ended are no longer caching; cached when it finished.
+     */
+    private void endCaching(String url, boolean cached) {
+        for (AudioItem item : items) {
+            if (url.equals(item.getVideoUrl())) {
+                if (cached) {
+                    item.setCached(true);
+                }
+                item.setIsCaching(false);
+            }
+        }
+    }
+
     private final AudioCacheListener cacheListener = new AudioCacheListener() {
         @Override
         public void onCacheComplete(String url) {
-            for (AudioItem item : items) {
-                if (url.equals(item.getVideoUrl())) {
-                    item.setCached(true);
-                    item.setIsCaching(false);
-                }
-            }
+            endCaching(url, true);
             downloadManager.markCompleted(url);
             adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onCacheFailed(String url) {
-            for (AudioItem item : items) {
-                if (url.equals(item.getVideoUrl())) {
-                    item.setIsCaching(false);
-                }
-            }
+            endCaching(url, false);
         }
 
         @Override

@@ -882,9 +882,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private fun exitPlayerMode() {
         reportVideoState(true)
         val player = playerLayout ?: return
-        if (player.isSmallScreen()) {
-            player.exitSmallScreen()
-        } else if (player.isFullScreen()) {
+        if (player.isFullScreen()) {
             player.exitFullScreen()
         }
     }

@@ -436,20 +436,6 @@ public class MediaPlayerFrameLayout extends FrameLayout {
     }
 
     /**
-     * The frame plays in its page or full screen; it has no small (floating) window, so it is
-     * never in one.
-     */
-    public boolean isSmallScreen() {
-        return false;
-    }
-
-    /**
-     * Nothing to leave: the frame has no small window.
-     */
-    public void exitSmallScreen() {
-    }
-
-    /**
      * Back while the video is full screen brings it back into the page; true when it did.
      */
     public boolean onBackPressed() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -64,10 +63,6 @@ public class DownloadHandler extends Handler {
         DownloadRecord record = (DownloadRecord) msg.obj;
         switch (msg.what) {
             case 100:
-                if (record.status != 100 && record.status != 101) {
-                    record.status = 100;
-                    new DownloadRecordDao(context).update(record);
-                }
                 HttpRequestManager.startDownload(context, this, record);
                 updateViews(record);
                 break;
@@ -193,11 +188,8 @@ public class DownloadHandler extends Handler {
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            context.startActivity(intent);
+            context.startActivity(ApkInstallIntents.createInstallIntent(new File(path)));
             return true;
         } catch (Exception e) {
             return false;

@@ -26,10 +26,6 @@ public class DownloadManageHandler extends Handler {
             case 100: {
                 DownloadRecord record = (DownloadRecord) ((Bundle) msg.obj).get("DownloadRecord");
                 if (record != null) {
-                    if (record.status != 100 && record.status != 101) {
-                        record.status = 100;
-                        new DownloadRecordDao(activity).update(record);
-                    }
                     HttpRequestManager.startDownload(activity, this, record);
                     DownloadManageActivity.getAdapter(activity).notifyDataSetChanged();
                 }

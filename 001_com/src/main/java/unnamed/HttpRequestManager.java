@@ -73,9 +73,14 @@ public class HttpRequestManager {
 
     /**
      * Queues the download of the record unless one runs for it already; the running one then
-     * reports to the given handler.
+     * reports to the given handler. A record neither waiting (100) nor running (101) is stored as
+     * waiting first.
      */
     public static synchronized ThreadTask startDownload(Context context, Handler handler, DownloadRecord record) {
+        if (record.status != 100 && record.status != 101) {
+            record.status = 100;
+            new DownloadRecordDao(context).update(record);
+        }
         DownloadTask task = downloadTasks.get(record.id);
         if (task != null && !task.isCancelled()) {
             task.setHandler(handler);
@@ -146,18 +151,24 @@ public class HttpRequestManager {
         }
     }
 
-    /** A page request: the response text goes back under "JSON", empty when it failed. */
-    public static class RequestTask extends ThreadTask {
+    /**
+     * A request answered to its handler: the message (callbackWhat) carries a copy of the request
+     * bundle with the result under resultKey.
+     */
+    public abstract static class CallbackTask extends ThreadTask {
         private final Handler handler;
-        private final Bundle data;
-        private int callbackWhat = 123;
+        final Bundle data;
+        private final String resultKey;
+        private int callbackWhat;
 
-        RequestTask(Handler handler, Bundle data) {
+        CallbackTask(Handler handler, Bundle data, int callbackWhat, String resultKey) {
             this.handler = handler;
             this.data = data;
+            this.callbackWhat = callbackWhat;
+            this.resultKey = resultKey;
         }
 
-        public RequestTask setCallbackWhat(int what) {
+        public CallbackTask setCallbackWhat(int what) {
             callbackWhat = what;
             return this;
         }
@@ -165,6 +176,23 @@ public class HttpRequestManager {
         @Override
         public HttpUriRequest createRequest() throws IllegalArgumentException {
             return new HttpGet(data.getString("http_request_url"));
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            Bundle answer = new Bundle(data);
+            answer.putString(resultKey, (String) result);
+            if (handler != null) {
+                Message.obtain(handler, callbackWhat, answer).sendToTarget();
+            }
+        }
+    }
+
+    /** A page request: the response text goes back under "JSON", empty when it failed. */
+    public static class RequestTask extends CallbackTask {
+
+        RequestTask(Handler handler, Bundle data) {
+            super(handler, data, 123, "JSON");
         }
 
         @Override
@@ -190,38 +218,15 @@ public class HttpRequestManager {
             }
             onSuccess(text);
         }
-
-        @Override
-        public void onSuccess(Object result) {
-            Bundle answer = new Bundle(data);
-            answer.putString("JSON", (String) result);
-            if (handler != null) {
-                Message.obtain(handler, callbackWhat, answer).sendToTarget();
-            }
-        }
     }
 
     /** A resource (icon, screenshot) fetched once into the cache directory and answered as 141. */
-    public static class ResourceTask extends ThreadTask {
+    public static class ResourceTask extends CallbackTask {
         private final Context context;
-        private final Handler handler;
-        private final Bundle data;
-        private int callbackWhat = 141;
 
         ResourceTask(Context context, Handler handler, Bundle data) {
+            super(handler, data, 141, "data_cache_path");
             this.context = context.getApplicationContext();
-            this.handler = handler;
-            this.data = data;
-        }
-
-        public ResourceTask setCallbackWhat(int what) {
-            callbackWhat = what;
-            return this;
-        }
-
-        @Override
-        public HttpUriRequest createRequest() throws IllegalArgumentException {
-            return new HttpGet(data.getString("http_request_url"));
         }
 
         @Override
@@ -261,15 +266,6 @@ public class HttpRequestManager {
             status = Status.FINISHED;
             onSuccess(file.getAbsolutePath());
         }
-
-        @Override
-        public void onSuccess(Object result) {
-            Bundle answer = new Bundle(data);
-            answer.putString("data_cache_path", (String) result);
-            if (handler != null) {
-                Message.obtain(handler, callbackWhat, answer).sendToTarget();
-            }
-        }
     }
 
     /**
@@ -296,11 +292,6 @@ public class HttpRequestManager {
         @Override
         public DownloadRecord getDownloadRecord() {
             return record;
-        }
-
-        @Override
-        public boolean isResumable() {
-            return true;
         }
 
         @Override

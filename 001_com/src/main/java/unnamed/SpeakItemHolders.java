@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.function.Function;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.photo_text_live.view.AudioView;
 
@@ -157,12 +159,7 @@ public class SpeakItemHolders {
     }
 
     public static SpeakItemHolder create(View view) {
-        if (view.getTag() instanceof SpeakItemHolder) {
-            return (SpeakItemHolder) view.getTag();
-        }
-        SpeakItemHolder holder = new SpeakItemHolder(view);
-        view.setTag(holder);
-        return holder;
+        return tagged(view, SpeakItemHolder.class, SpeakItemHolder::new);
     }
 
     public static SpeakItemHolder recommendHolder(View view) {
@@ -170,46 +167,33 @@ public class SpeakItemHolders {
     }
 
     public static VoteHolder voteHolder(View view) {
-        if (view.getTag() instanceof VoteHolder) {
-            return (VoteHolder) view.getTag();
-        }
-        VoteHolder holder = new VoteHolder(view);
-        view.setTag(holder);
-        return holder;
+        return tagged(view, VoteHolder.class, VoteHolder::new);
     }
 
     public static VipHolder vipHolder(View view) {
-        if (view.getTag() instanceof VipHolder) {
-            return (VipHolder) view.getTag();
-        }
-        VipHolder holder = new VipHolder(view);
-        view.setTag(holder);
-        return holder;
+        return tagged(view, VipHolder.class, VipHolder::new);
     }
 
     public static NormalHolder normalHolder(View view) {
-        if (view.getTag() instanceof NormalHolder) {
-            return (NormalHolder) view.getTag();
-        }
-        NormalHolder holder = new NormalHolder(view);
-        view.setTag(holder);
-        return holder;
+        return tagged(view, NormalHolder.class, NormalHolder::new);
     }
 
     public static EventHolder eventHolder(View view) {
-        if (view.getTag() instanceof EventHolder) {
-            return (EventHolder) view.getTag();
-        }
-        EventHolder holder = new EventHolder(view);
-        view.setTag(holder);
-        return holder;
+        return tagged(view, EventHolder.class, EventHolder::new);
     }
 
     public static ReportHolder reportHolder(View view) {
-        if (view.getTag() instanceof ReportHolder) {
-            return (ReportHolder) view.getTag();
+        return tagged(view, ReportHolder.class, ReportHolder::new);
+    }
+
+    /**
+     * The row's holder of the given kind: the one kept as its tag, or a new one, kept there.
+     */
+    private static <T extends Holder> T tagged(View view, Class<T> type, Function<View, T> maker) {
+        if (type.isInstance(view.getTag())) {
+            return type.cast(view.getTag());
         }
-        ReportHolder holder = new ReportHolder(view);
+        T holder = maker.apply(view);
         view.setTag(holder);
         return holder;
     }

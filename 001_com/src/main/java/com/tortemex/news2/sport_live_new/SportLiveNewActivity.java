@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
+import unnamed.IntParser;
 import unnamed.LoadListener;
 import unnamed.ShareDialog;
 import unnamed.SportVideoController;
@@ -218,21 +219,13 @@ public class SportLiveNewActivity extends AppBaseActivity implements SportHeader
         SupportBannerView.SupportType type;
         if (left) {
             type = SupportBannerView.SupportType.SUPPORT_LEFT;
-            mTitleBean.setLeft(String.valueOf(parseCount(mTitleBean.getLeft()) + 1));
+            mTitleBean.setLeft(String.valueOf(IntParser.parseInt(mTitleBean.getLeft()) + 1));
         } else {
             type = SupportBannerView.SupportType.SUPPORT_RIGHT;
-            mTitleBean.setRight(String.valueOf(parseCount(mTitleBean.getRight()) + 1));
+            mTitleBean.setRight(String.valueOf(IntParser.parseInt(mTitleBean.getRight()) + 1));
         }
         supported = true;
         header.applySupportVote(type, mTitleBean);
-    }
-
-    private static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override

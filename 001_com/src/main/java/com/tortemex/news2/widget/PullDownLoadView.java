@@ -58,10 +58,6 @@ public class PullDownLoadView extends View {
         invalidate();
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);

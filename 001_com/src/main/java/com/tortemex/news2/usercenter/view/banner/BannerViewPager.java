@@ -2,17 +2,14 @@ package com.tortemex.news2.usercenter.view.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.tortemex.news2.widget.IfengViewPager;
 
 /**
  * The pager of BannerView (layout banner): a ViewPager whose swiping can be switched off, as the
- * banner does when it holds a single page.
+ * banner does when it holds a single page. The switching off is IfengViewPager's.
  */
-public class BannerViewPager extends ViewPager {
-
-    private boolean scrollable = true;
+public class BannerViewPager extends IfengViewPager {
 
     public BannerViewPager(Context context) {
         super(context);
@@ -23,16 +20,6 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollable && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return scrollable && super.onTouchEvent(ev);
+        setNoScroll(!scrollable);
     }
 }

@@ -18,11 +18,7 @@ public class ChannelColumnUtil {
         if (TextUtils.isEmpty(channel)) {
             return false;
         }
-        ChannelManager manager = new ChannelManager();
-        Channel found = manager.getChannelById(channel);
-        if (found == null) {
-            found = manager.getChannelByName(channel);
-        }
+        Channel found = new ChannelManager().getChannel(channel);
         return !TextUtils.isEmpty(ChannelFragmentFactory.getLocalSwitchKey(found));
     }
 }

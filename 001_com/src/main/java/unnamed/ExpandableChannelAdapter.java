@@ -93,8 +93,7 @@ public class ExpandableChannelAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView title = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                context.getResources().getDisplayMetrics());
+        int padding = DensityUtil.dpToPx(context, 12);
         title.setPadding(padding, padding, padding, padding / 2);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         title.setText(keys.get(groupPosition));

@@ -8,10 +8,10 @@ import android.view.animation.Interpolator;
  */
 public class SlidingInterpolator implements Interpolator {
 
-    private final SlidingController controller;
-
+    /**
+     * The curve does not depend on the view that slides.
+     */
     public SlidingInterpolator(SlidingController controller) {
-        this.controller = controller;
     }
 
     @Override

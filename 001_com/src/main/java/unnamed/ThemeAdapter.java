@@ -39,8 +39,7 @@ public class ThemeAdapter extends BaseListAdapter<ThemeDataListItem> {
         // The row is a single title line, built here as no layout describes it.
         if (!(convertView instanceof TextView)) {
             TextView row = new TextView(context);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
-                    context.getResources().getDisplayMetrics());
+            int padding = DensityUtil.dpToPx(context, 15);
             row.setPadding(padding, padding, padding, padding);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

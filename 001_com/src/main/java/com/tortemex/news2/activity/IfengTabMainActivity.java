@@ -81,6 +81,11 @@ public class IfengTabMainActivity extends AppBaseActivity implements TabMainBott
      * a channel).
      */
     public Channel currentChannel;
+    /**
+     * The ActivityRouter open code for links opened from views inside this screen
+     * (TopisSportsDynamicInfoLayout); 0, the default, opens them as a plain article link.
+     */
+    public int openType;
 
     private final List<Tab> tabs = new ArrayList<>();
     private final ArrayList<TabStateListener> tabListeners = new ArrayList<>();

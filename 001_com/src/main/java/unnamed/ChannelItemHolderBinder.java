@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 
@@ -38,9 +39,9 @@ public abstract class ChannelItemHolderBinder<T extends BaseChannelViewHolder>{
 
     protected abstract T createHolder(View convertView);
 
-    protected abstract void bindItem(Context context, View convertView, FollowListAdapter listAdapter, T holder, int position, Object data);
+    protected abstract void bindItem(Context context, View convertView, BaseAdapter listAdapter, T holder, int position, Object data);
 
-    public void bind(Context context, View convertView, FollowListAdapter listAdapter, int position, Object data){
+    public void bind(Context context, View convertView, BaseAdapter listAdapter, int position, Object data){
         // The holder is created once per view and kept in its tag for reuse.
         T holder = (T) convertView.getTag();
         if (holder == null){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,7 +27,7 @@ class IfengFansAdapter extends ChannelItemHolderBinder {
     }
 
     @Override
-    protected void bindItem(Context context, View convertView, FollowListAdapter listAdapter, BaseChannelViewHolder holder, int position, Object obj) {
+    protected void bindItem(Context context, View convertView, BaseAdapter listAdapter, BaseChannelViewHolder holder, int position, Object obj) {
         bindHolder(context, convertView, listAdapter, (IfengFansHolder) holder, position, obj);
     }
 
@@ -39,7 +40,7 @@ class IfengFansAdapter extends ChannelItemHolderBinder {
         return new IfengFansHolder(itemView);
     }
 
-    protected void bindHolder(Context context, View convertView, FollowListAdapter listAdapter, final IfengFansHolder holder, int position, final Object obj) {
+    protected void bindHolder(Context context, View convertView, BaseAdapter listAdapter, final IfengFansHolder holder, int position, final Object obj) {
         // Stored on every bind, and click callbacks read it later. All rows therefore use the
         // context of the latest bind.
         mContext = context;

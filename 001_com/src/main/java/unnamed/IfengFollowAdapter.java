@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.FollowItemBean;
@@ -20,7 +21,7 @@ class IfengFollowAdapter extends ChannelItemHolderBinder{
     }
 
     @Override
-    protected void bindItem(Context context, View convertView, FollowListAdapter listAdapter, BaseChannelViewHolder holder, int position, Object obj) {
+    protected void bindItem(Context context, View convertView, BaseAdapter listAdapter, BaseChannelViewHolder holder, int position, Object obj) {
         bindHolder(context, convertView, listAdapter, (IfengFollowHolder) holder, position, obj);
     }
 
@@ -33,7 +34,7 @@ class IfengFollowAdapter extends ChannelItemHolderBinder{
         return new IfengFollowHolder(itemView);
     }
 
-    protected void bindHolder(Context context, View convertView, FollowListAdapter listAdapter, final IfengFollowHolder holder, int position, final Object obj) {
+    protected void bindHolder(Context context, View convertView, BaseAdapter listAdapter, final IfengFollowHolder holder, int position, final Object obj) {
         if(obj == null){
             return;
         }

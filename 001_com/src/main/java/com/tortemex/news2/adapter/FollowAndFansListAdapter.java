@@ -6,7 +6,7 @@ import android.view.View;
 import com.tortemex.news2.bean.FollowItemBean;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.FollowItemRendererFactory;
+import unnamed.ChannelItemHolderBinder;
 
 public class FollowAndFansListAdapter extends BasePageAdapter<FollowItemBean> {
 
@@ -34,12 +34,12 @@ public class FollowAndFansListAdapter extends BasePageAdapter<FollowItemBean> {
 
     @Override
     protected int getResource(int position) {
-        return FollowItemRendererFactory.getRenderer(getItemViewType(position)).getLayoutId();
+        return ChannelItemHolderBinder.getBinder(getItemViewType(position)).getViewType();
     }
 
     @Override
     protected void renderConvertView(final int position, View view) {
-        FollowItemRendererFactory.getRenderer(getItemViewType(position)).render(activity, view, this, position, getItem(position));
+        ChannelItemHolderBinder.getBinder(getItemViewType(position)).bind(activity, view, this, position, getItem(position));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.tortemex.news2.plot_module;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -174,7 +175,7 @@ public class PlotTopicTitleModule extends PlotBaseModule{
     private View createCommentView(Comment comment) {
         View view = inflater.inflate(R.layout.widget_comment_list_item, null);
         RecyclingImageView userIcon = (RecyclingImageView) view.findViewById(R.id.userIcon);
-        userIcon.setImageUrl(comment.getUserFace(), new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.comment_default_photo)));
+        getDefaultLoader().load(new BeanRequest(comment.getUserFace(), userIcon, Drawable.class, 258, context), new ImageLoader.DefaultImageDisplayer(getResources().getDrawable(R.drawable.comment_default_photo)));
 
         TextView comment_from = (TextView) view.findViewById(R.id.comment_from);
         TextView comment_nickname = (TextView) view.findViewById(R.id.comment_nickname);

@@ -7,22 +7,21 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.vote.entity.Data;
 import com.tortemex.news2.vote.entity.VoteItemInfo;
 
-import unnamed.ErrorView;
 import unnamed.ToastHelper;
 import unnamed.SafeToast;
-import unnamed.VoteButton;
-import unnamed.VoteRequester;
-import unnamed.VoteUtils;
+import unnamed.VoteHelper;
+import unnamed.VoteRequest;
+import unnamed.VoteView;
 
 /**
  * Topic module that submits one vote at a time and allows sharing after a vote succeeds.
  */
-public class VoteModuleNew extends BaseModule implements VoteRequester.Callback, VoteButton.OnVoteItemListener, VoteButton.OnShareListener {
-    private ErrorView errorView;
+public class VoteModuleNew extends BaseModule implements VoteRequest.VoteRequestListener, VoteView.VoteViewSelectListener, VoteView.VoteViewListener {
+    private ToastHelper errorView;
     private ToastHelper toastHelper;
-    private VoteRequester voteRequester;
+    private VoteRequest voteRequester;
     private Data voteData;
-    private VoteButton voteButton;
+    private VoteView voteButton;
     private VoteItemInfo selectedItem;
 
     /**
@@ -39,22 +38,22 @@ public class VoteModuleNew extends BaseModule implements VoteRequester.Callback,
         super.initViews(context);
         toastHelper = new ToastHelper(context);
 
-        voteRequester = new VoteRequester(context);
-        voteRequester.setCallback((VoteRequester.Callback) this);
+        voteRequester = new VoteRequest(context);
+        voteRequester.setListener((VoteRequest.VoteRequestListener) this);
 
-        voteButton = VoteButton.create(context, 2, R.drawable.topic_sports_video_but);
-        voteButton.setOnVoteItemListener((VoteButton.OnVoteItemListener) this);
-        voteButton.setOnShareListener((VoteButton.OnShareListener) this);
+        voteButton = VoteView.create(context, 2, R.drawable.topic_sports_video_but);
+        voteButton.setSelectListener((VoteView.VoteViewSelectListener) this);
+        voteButton.setVoteViewListener((VoteView.VoteViewListener) this);
         voteButton.setVoteEnabled(true);
     }
 
     @Override
-    public void onVoteError() {
+    public void onNetworkError() {
         voting = false;
         if (errorView == null) {
-            errorView = ErrorView.create(context);
+            errorView = ToastHelper.getInstance(context);
         }
-        errorView.show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+        errorView.showControl(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
     }
 
     @Override
@@ -64,28 +63,28 @@ public class VoteModuleNew extends BaseModule implements VoteRequester.Callback,
         voteButton.setVoted(true);
 
         // Requires voteData to be set, since nothing in this class assigns it.
-        selectedItem = VoteUtils.getSelectedItem(voteData.getIteminfo());
+        selectedItem = VoteHelper.findSelectedItem(voteData.getIteminfo());
         SafeToast.show(context, toastMessage, 2);
     }
 
     @Override
-    public void onVoteFailure() {
+    public void onVoteFailed() {
         voting = false;
         toastHelper.show("投票未成功，请重试");
     }
 
     @Override
-    public void onItemVote(int position, VoteItemInfo itemInfo) {
+    public void onVoteItemClick(int position, VoteItemInfo itemInfo) {
         // Taps made while a vote is in flight are dropped.
         if(voting){
             return;
         }
         voting = true;
-        voteRequester.setVoteId(itemInfo.getVoteid()).setItemId(itemInfo.getId()).submit();
+        voteRequester.setVoteId(itemInfo.getVoteid()).setItemId(itemInfo.getId()).send();
     }
 
     @Override
-    public void onShare() {
+    public void share() {
         int type;
         // Sharing does nothing until a vote has succeeded and selectedItem is set. Type 4 is used
         // for overdue votes and type 3 otherwise.
@@ -96,7 +95,7 @@ public class VoteModuleNew extends BaseModule implements VoteRequester.Callback,
             }else{
                 type = 3;
             }
-            VoteUtils.share(context,
+            VoteHelper.share(context,
                     voteData.getTopic(),
                     selectedItem,
                     topicSubject.getShareThumbnail(),type);

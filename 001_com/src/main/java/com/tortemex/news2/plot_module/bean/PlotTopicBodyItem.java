@@ -73,4 +73,16 @@ public class PlotTopicBodyItem implements Serializable {
     public ArrayList<Extension> getLinks() {
         return links;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
 }

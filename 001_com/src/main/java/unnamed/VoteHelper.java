@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.share.BaseShareUtil;
+import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.vote.entity.VoteItemInfo;
 
 import java.util.ArrayList;
@@ -43,18 +44,19 @@ public class VoteHelper {
     }
 
     /**
-     * Opens the share panel for the vote: its topic with the option chosen and the picture given.
-     * sourceType is the share's statistic type (the callers give 3 for a running vote, 4 for one
-     * that is over).
+     * Opens the share panel for the vote: its topic with the option chosen and the picture given,
+     * as a vote share (the vote page's statistic). sourceType tells a running vote (3) from one
+     * that is over (4); the panel shares both the same way.
      */
     public static void share(Context context, String topic, VoteItemInfo selectedItem, String thumbnail, int sourceType) {
         ArrayList<String> images = new ArrayList<String>();
         if (!TextUtils.isEmpty(thumbnail)) {
             images.add(thumbnail);
         }
-        new ShareAlert(context, null, topic, null, selectedItem.getTitle(), images, thumbnail,
-                String.valueOf(sourceType), BaseShareUtil.ArticleType.vote, null, null, null, null,
-                false, false, null, null).showShareDialog(context);
+        // ShareDialog takes the address first, then the title and the text (as its other callers).
+        new ShareDialog(context, new WechatResultHandler(context), null, topic, selectedItem.getTitle(), images,
+                selectedItem.getVoteid(), StatisticUtil.StatisticPageType.vote, BaseShareUtil.ArticleType.vote)
+                .showShareDialog(context);
     }
 
     private static SharedPreferences getPrefs() {

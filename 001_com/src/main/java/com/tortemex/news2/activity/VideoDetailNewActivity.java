@@ -125,6 +125,7 @@ import unnamed.CommentItemBinder;
 import unnamed.LoadMoreChildItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentListHelper;
+import unnamed.VideoLayerCallback;
 
 /**
  * Video detail screen: plays the current video (with optional pre-roll ads), lists the related
@@ -133,7 +134,8 @@ import unnamed.CommentListHelper;
  * relativeItems and commentItems.
  */
 public class VideoDetailNewActivity extends FunctionActivity implements View.OnClickListener,
-        AbsListView.OnScrollListener, VideoInfoItem.IAccusationCallback, IVideoPlayer.OnCompletionListener,IVideoPlayer.OnPreparedListener, CommentAdapter.CommentItemClickListener{
+        AbsListView.OnScrollListener, VideoInfoItem.IAccusationCallback, IVideoPlayer.OnCompletionListener,IVideoPlayer.OnPreparedListener, CommentAdapter.CommentItemClickListener,
+        VideoLayerCallback {
     private static final String TAG = "VideoDetailNewActivity";
 
     private TouchCallbackLayout rootLayout;
@@ -2433,6 +2435,18 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                     R.string.network_err_message);
         } else {
             toggleCommentPanel(true);
+        }
+    }
+
+    /**
+     * A video layer above the list (widget.VideoLayer) starts moving: the player's seek and
+     * volume gesture dialogs close, they would stay over a picture that slides away.
+     */
+    @Override
+    public void onVideoLayerScroll() {
+        if (videoPlayer != null) {
+            videoPlayer.hideSeekDialog();
+            videoPlayer.hideVolumeDialog();
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tortemex.news2.R;
 
-import unnamed.VideoConfigManager;
+import unnamed.VideoMuteSettings;
 
 /**
  * 详情页播放控制器
@@ -25,10 +25,10 @@ public class VideoIfengTvDetailController extends VideoListController {
         super(context, attrs, isShowAd, isFullScreen);
         // The config is read after the super constructor returns, so it replaces any value the
         // superclass set.
-        videoConfig = VideoConfigManager.getInstance().getVideoConfig();
-        // This detail controller turns off the bottom bar that the list controller would otherwise
-        // show.
-        bottomBarEnabled = false;
+        muted = VideoMuteSettings.getInstance().isMuted();
+        // This detail controller turns off the bar that the list controller would otherwise show
+        // for a while once the video is prepared.
+        autoHideControls = false;
     }
 
     @Override
@@ -37,10 +37,10 @@ public class VideoIfengTvDetailController extends VideoListController {
     }
 
     @Override
-    protected void hideTopControls() {
-        super.hideTopControls();
-        // After the superclass hides its top controls, the top bar view is removed from layout
-        // entirely with GONE.
-        topBarView.setVisibility(View.GONE);
+    protected void initLayouts() {
+        super.initLayouts();
+        // After the superclass has added its layouts, the top bar is removed from layout entirely
+        // with GONE (the TV page shows its own title).
+        topLayout.setVisibility(View.GONE);
     }
 }

@@ -28,27 +28,27 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
-        bottomProgress.setVisibility(GONE);
+    public void initViews(Context context) {
+        super.initViews(context);
+        bottomProgressBar.setVisibility(GONE);
         startButton.setVisibility(GONE);
-        topContainer.setVisibility(GONE);
+        topLayout.setVisibility(GONE);
         backButton.setVisibility(GONE);
-        shareButton.setVisibility(GONE);
+        moreButton.setVisibility(GONE);
         fullscreenButton.setVisibility(GONE);
     }
 
     @Override
-    public void setControlsVisibility(int what, int position, int currentVolumeValue, int videoVolumeValue, int percentForScroll, int posInitial, int durInitial) {
+    public void applyLayoutVisibility(int what, int position, int currentVolumeValue, int videoVolumeValue, int percentForScroll, int posInitial, int durInitial) {
         if (percentForScroll==0) {
-            thumbImage.setVisibility(View.VISIBLE);
+            thumbView.setVisibility(View.VISIBLE);
         } else {
-            thumbImage.setVisibility(GONE);
+            thumbView.setVisibility(GONE);
         }
         if (durInitial==0) {
-            bottomProgress.setVisibility(View.VISIBLE);
+            bottomProgressBar.setVisibility(View.VISIBLE);
         } else {
-            bottomProgress.setVisibility(GONE);
+            bottomProgressBar.setVisibility(GONE);
         }
     }
 
@@ -64,12 +64,12 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onVolumeChanged() {
+        super.onVolumeChanged();
     }
 
     @Override
-    public void continuePlay() {
+    public void resumePlayback() {
         if (NetworkUtils.isConnected()) {
             if (AppConfig.showMobileToast) {
                 new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
@@ -77,7 +77,7 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
             }
             VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
             setUiWitStateAndScreen(2);
-            startProgressTimer();
+            startPlayTiming();
         }
     }
 
@@ -85,7 +85,7 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
      * 当点击播放或者暂停时由于网络状态改变而提示
      */
     @Override
-    public void handleMobilePlay() {
+    public void startPlayback() {
         showPlayPromptAndReset();
     }
 
@@ -94,14 +94,14 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
             new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
         }
 
-        startPrepare();
-        cancelProgressTimer();
+        prepareVideo();
+        pausePlayTiming(false);
     }
 
     private boolean shouldShowMobileToast() {
         boolean show = false;
-        if (!PlayingVideoUrl.isAllowed(url) && !NetworkUtils.isWifi()
-                && (mobileNetDialog == null || AppConfig.showMobileToast)) {
+        if (!PlayingVideoUrl.isAllowed(videoUrl) && !NetworkUtils.isWifi()
+                && (mobileNetLayout == null || AppConfig.showMobileToast)) {
             AppConfig.showMobileToast = false;
             show = true;
         }
@@ -109,10 +109,10 @@ public class AutoPlayVideo extends IVideoPlayerStandard {
     }
 
     @Override
-    public void setVideoInfo(String title, String koro, String thumbUrl, String nofullscree) {
-        super.setVideoInfo(title, koro, thumbUrl, nofullscree);
+    public void setCover(String title, String koro, String thumbUrl, String nofullscree) {
+        super.setCover(title, koro, thumbUrl, nofullscree);
         startButton.setVisibility(GONE);
-        extraInfoView.setVisibility(GONE);
+        mobileNetLayout.setVisibility(GONE);
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
@@ -158,6 +159,10 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     protected String videoType;
     protected String showType;
     protected String statSource;
+    // The recommendation's xtoken, sent with the replay statistic
+    protected String xToken;
+    // The video was started again from its end (onReplay); nothing reads it yet.
+    protected boolean isReplay;
 
     protected AutoPlayType autoPlayType = null;
 
@@ -871,6 +876,11 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     public void onVideoSizeChanged() {
         IfengLogger.logInfo("IVideoPlayer", "onVideoSizeChanged  [" + this.hashCode() + "] ");
         VideoPlayer.resizeTextureView.setVideoSize(VideoPlayer.getInstance().getVideoSize());
+        // The size is null until the engine knows both sides.
+        Point size = VideoPlayer.getInstance().getVideoSize();
+        if (size != null) {
+            onVideoHeightChanged(size.y);
+        }
     }
 
     public void setSurfaceTexture(SurfaceTexture surface) {
@@ -1133,6 +1143,15 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         this.recommendNum = rNum;
     }
 
+    /**
+     * The same statistics with the recommendation's xtoken, which the replay statistic sends.
+     */
+    public void setStatistics(String vid, String pgId, String ref, String type, String colId,
+                              String recomToken, String simId, String rNum, String xToken) {
+        setStatistics(vid, pgId, ref, type, colId, recomToken, simId, rNum);
+        this.xToken = xToken;
+    }
+
     public void setLastVideoId(String videoId) {
         this.lastVideoId = videoId;
     }
@@ -1337,6 +1356,36 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     public void onVisibilityChanged(boolean visible) {
+        if (!visible) {
+            onHidden();
+        }
+    }
+
+    /**
+     * More hooks that the players override, each empty here: a tap on the video toggles the
+     * controls (IVideoPlayerStandard shows and hides its bars; the base has none); the video is
+     * played again from its end; the engine told the video's height (onVideoSizeChanged); the
+     * player was hidden (onVisibilityChanged(false)); the player may start on its own (an ad
+     * shown in a list); the player's frame was laid out again (config, view and video sizes).
+     * Nothing in the base calls toggleControls, onReplay, tryAutoPlay or onPlayerLayoutChanged.
+     */
+    public void toggleControls() {
+    }
+
+    public void onReplay() {
+    }
+
+    public void onVideoHeightChanged(int videoHeight) {
+    }
+
+    public void onHidden() {
+    }
+
+    public void tryAutoPlay() {
+    }
+
+    public void onPlayerLayoutChanged(int newConfig, int oldConfig, int viewWidth, int viewHeight,
+                                      int videoWidth, int videoHeight, int dockHeight) {
     }
 
     public abstract long getVideoDuration();

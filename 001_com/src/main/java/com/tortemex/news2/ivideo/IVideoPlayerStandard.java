@@ -177,6 +177,14 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         mobileNetIcon = (ImageView) findViewById(R.id.iv_mobile_video_play_icon);
     }
 
+    /**
+     * Shows or hides the mobile network play prompt (the play button with the data the video will
+     * use); the next state change hides it again with the start button.
+     */
+    public void setMobilePlayVisible(boolean visible) {
+        mobileNetLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
     // 显示重播标志
     public void setReplayImage() {
         if (startButton == null) {

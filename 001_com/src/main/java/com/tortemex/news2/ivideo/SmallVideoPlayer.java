@@ -18,7 +18,7 @@ import com.jaltavia.view.RecyclingImageView;
 import unnamed.NetworkUtils;
 import unnamed.VideoPlayer;
 import unnamed.PlayingVideoUrl;
-import com.tortemex.news2.bean.VideoInfo;
+import unnamed.VideoParams;
 
 public class SmallVideoPlayer extends IVideoPlayer {
 
@@ -40,9 +40,9 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     @Override
-    public boolean setUpVideo(@Nullable  String videoUrl, VideoInfo vSource, int defaultUrlType, String title) {
-        screenType = 102;
-        return  super.setUpVideo(videoUrl, vSource, defaultUrlType, title);
+    public boolean setVideoUrl(@Nullable  String videoUrl, VideoParams vSource, int defaultUrlType, String title) {
+        playerType = 102;
+        return  super.setVideoUrl(videoUrl, vSource, defaultUrlType, title);
     }
 
     /**
@@ -89,8 +89,8 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void initViews(Context context) {
+        super.initViews(context);
         loadingView = (GifView) findViewById(R.id.loading);
         thumbView = (RecyclingImageView) findViewById(R.id.thumb);
         mobileNetLayout = (LinearLayout) findViewById(R.id.play_video_mobile_net);
@@ -129,26 +129,26 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     @Override
-    public void onClickUiToggle() {
+    public void toggleControls() {
         // do nothing
     }
 
     @Override
-    public void handleMobilePlay() {
-        if (!PlayingVideoUrl.isAllowed(url)) {
+    public void startPlayback() {
+        if (!PlayingVideoUrl.isAllowed(videoUrl)) {
             showMobileToastBriefly();
         }
 
-        startPrepare();
+        prepareVideo();
         mobileNetLayout.setVisibility(GONE);
     }
 
     @Override
-    public void continuePlay() {
+    public void resumePlayback() {
         showMobileToastBriefly();
         VideoPlayer.getInstance().mediaPlayer.ifengPlayerStart();
         setUiWitStateAndScreen(2);
-        startProgressTimer();
+        startPlayTiming();
         mobileNetLayout.setVisibility(View.GONE);
     }
 
@@ -174,6 +174,14 @@ public class SmallVideoPlayer extends IVideoPlayer {
     @Override
     public int getLayoutId() {
         return R.layout.ivideo_layout_small;
+    }
+
+    /**
+     * The length the play reports send: the engine's duration, as IVideoPlayerStandard's.
+     */
+    @Override
+    public long getVideoDuration() {
+        return getDuration();
     }
 
     /**
@@ -216,16 +224,16 @@ public class SmallVideoPlayer extends IVideoPlayer {
     }
 
     public void resetPlayer() {
-        releasePlayer();
+        releaseAll();
     }
 
     @Override
     public void onReplay() {
         seekTo(0L);
-        updatePlayState(true);
+        setUiWitStateAndScreen(2);
         isReplay = true;
         playStartTime=System.currentTimeMillis();
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.repeat).addId(videoId).addSrc(videoSource)
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.repeat).addId(videoId).addSrc(statSource)
                 .addRecomToken(recomToken).addXToken(xToken).addSimId(simId).builder().runStatistics();
     }
 

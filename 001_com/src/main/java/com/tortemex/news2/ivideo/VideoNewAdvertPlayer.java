@@ -42,7 +42,7 @@ import unnamed.AppConfig;
 public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
 
     /**
-     * Tag for the debug log written when playback is paused from togglePlayPause.
+     * Tag for the debug log written when playback is paused from togglePlayback.
      */
     private final String logTag = "VideoNewAdvertPlayer";
 
@@ -65,7 +65,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     private String stopUrl = "";
 
     /**
-     * The three fields below are reported by sendStatistics and reset there once a report has gone
+     * The three fields below are reported by reportAdPlay and reset there once a report has gone
      * out, so each report covers one viewing.
      */
     private boolean replayed = false;               // 播放过重播
@@ -95,7 +95,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     @Override
     public void initViews(Context context) {
         super.initViews(context);
-        topBar.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
 
         adTagsLayout = (RelativeLayout) findViewById(R.id.video_ad_tags);
         leftAdTag = (LinearLayout) findViewById(R.id.left_ad_tag);
@@ -124,14 +124,14 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
      * 设置播放暂停区域背景颜色
      */
     protected void setVideoMobilePlayViewBackgroundColor(@ColorRes int backgroundColorId) {
-        mobilePlayView.setBackgroundColor(getResources().getColor(backgroundColorId));
+        mobileNetLayout.setBackgroundColor(getResources().getColor(backgroundColorId));
     }
 
     /**
      * 设置暂停图标
      */
     protected void setMobilePlayIcon(int resId) {
-        mobilePlayIcon.setBackgroundResource(resId);
+        mobileNetIcon.setBackgroundResource(resId);
     }
 
     @Override
@@ -140,24 +140,24 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     }
 
     @Override
-    public void onShowControls() {
-        super.onShowControls();
+    public void showPlayingUiHidden() {
+        super.showPlayingUiHidden();
     }
 
     @Override
-    public void onHideControls() {
-        super.onHideControls();
+    public void showPlayingUi() {
+        super.showPlayingUi();
     }
 
     @Override
-    public void onPauseUi() {
-        super.onPauseUi();
+    public void showPreparedUi() {
+        super.showPreparedUi();
         updateAdVisibility(true);
     }
 
     @Override
-    public void onResumeUi() {
-        super.onResumeUi();
+    public void showIdleUi() {
+        super.showIdleUi();
         updateAdVisibility(false);
     }
 
@@ -166,29 +166,29 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
      * start. The night-mode flag picks the variant within each pair.
      */
     @Override
-    public void updatePlayIcon() {
-        if (this.playerState == 2) {
+    public void showStartImage() {
+        if (this.playState == 2) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_pause);
+                startButton.setImageResource(R.drawable.ivideo_pause);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_pause_night);
+                startButton.setImageResource(R.drawable.ivideo_pause_night);
             }
-        } else if (this.playerState == 7) {
+        } else if (this.playState == 7) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_start_night);
+                startButton.setImageResource(R.drawable.ivideo_start_night);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_start);
+                startButton.setImageResource(R.drawable.ivideo_start);
             }
-        } else if (this.playerState == 6) {
+        } else if (this.playState == 6) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_replay_night);
+                startButton.setImageResource(R.drawable.ivideo_replay_night);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_replay);
+                startButton.setImageResource(R.drawable.ivideo_replay);
             }
         } else if (AppConfig.isNightMode) {
-            playButton.setImageResource(R.drawable.ivideo_start_night);
+            startButton.setImageResource(R.drawable.ivideo_start_night);
         } else {
-            playButton.setImageResource(R.drawable.ivideo_start);
+            startButton.setImageResource(R.drawable.ivideo_start);
         }
     }
 
@@ -196,7 +196,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
      * 播放广告
      */
     public boolean playAdvert(String url, int videoPosition, String title) {
-        boolean play = super.play(url, null, videoPosition, title);
+        boolean play = super.setVideoUrl(url, null, videoPosition, title);
         playerType = 101;
         return play;
     }
@@ -205,22 +205,22 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     public void onPrepared() {
         // Each begin URL is a separate request, sent before the base class handles preparation. An
         // empty list sends nothing but still sets beginAdsSent.
-        if (adData != null && adData.getVideo_begin() != null) {
+        if (linkExtension != null && linkExtension.getVideo_begin() != null) {
             beginAdsSent = true;
-            for (int i = 0; i < adData.getVideo_begin().size(); i++) {
-                IfengNewsApp.getBeanLoader().load(new BeanRequest(adData.getVideo_begin().get(i), null, String.class, 257));
+            for (int i = 0; i < linkExtension.getVideo_begin().size(); i++) {
+                IfengNewsApp.getBeanLoader().load(new BeanRequest(linkExtension.getVideo_begin().get(i), null, String.class, 257));
             }
         }
         super.onPrepared();
     }
 
     @Override
-    public void onVideoEnded() {
+    public void onAutoCompletion() {
         // Set before the base call, so the flag is already in place for anything that base call
         // triggers, including a statistics report (pcomplete=1).
         completed = true;
-        super.onVideoEnded();
-        updatePlayIcon();
+        super.onAutoCompletion();
+        showStartImage();
     }
 
     @Override
@@ -228,9 +228,9 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         // End URLs go out only if begin URLs went out first. The flag is cleared only when an end
         // list exists, so a missing list leaves it set for a later completion.
         if (beginAdsSent) {
-            if (adData != null && adData.getVideo_end() != null) {
-                for (int i = 0; i < adData.getVideo_end().size(); i++) {
-                    IfengNewsApp.getBeanLoader().load(new BeanRequest(adData.getVideo_end().get(i), null, String.class, 257));
+            if (linkExtension != null && linkExtension.getVideo_end() != null) {
+                for (int i = 0; i < linkExtension.getVideo_end().size(); i++) {
+                    IfengNewsApp.getBeanLoader().load(new BeanRequest(linkExtension.getVideo_end().get(i), null, String.class, 257));
                 }
                 beginAdsSent = false;
             }
@@ -244,21 +244,21 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
      * @param playDuration 播放时长
      */
     @Override
-    protected void sendStatistics(long playDuration) {
+    protected void reportAdPlay(long playDuration) {
         // A duration of -1 sends no report and keeps the counters. After a report, the counters
-        // and playPosition are reset so the next viewing starts from zero.
+        // and accumulatedPlayTime are reset so the next viewing starts from zero.
         if (playDuration != -1) {
             StringBuilder statisticsUrl = new StringBuilder("http://adserver.example/ad/video.php?");
             String uid = UserAccountPrefs.getInstanceFor(getContext()).getString("uid");  // uid
             // An empty or null uid is sent as an empty value. Example: two pauses, no replay,
             // watched to the end gives pstop=2&preplay=0&pcomplete=1.
             statisticsUrl.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid);
-            statisticsUrl.append("&adid=").append(advertBean.getAdId());    // 广告ID
+            statisticsUrl.append("&adid=").append(adItem.getAdId());    // 广告ID
             statisticsUrl.append("&ptime=").append(StatisticUtil.formatDuration(playDuration));   // 广告播放时长
             statisticsUrl.append("&pstop=").append(String.valueOf(pauseCount));       // 广告播放暂停次数
             statisticsUrl.append("&preplay=").append(replayed ? "1" : "0");  // 广告是否重播
-            statisticsUrl.append("&oid=").append(TextUtils.isEmpty(adData.getOid()) ? "" : adData.getOid());
-            statisticsUrl.append("&pid=").append(TextUtils.isEmpty(adData.getPid()) ? "" : adData.getPid());
+            statisticsUrl.append("&oid=").append(TextUtils.isEmpty(linkExtension.getOid()) ? "" : linkExtension.getOid());
+            statisticsUrl.append("&pid=").append(TextUtils.isEmpty(linkExtension.getPid()) ? "" : linkExtension.getPid());
             statisticsUrl.append("&pcomplete=").append(completed ? "1" : "0");    // 1表示完整观看广告，0表示未完整观看
             statisticsUrl.append("&gv=").append(UrlUtil.getAppVersion(getContext()));    // 客户端版本
             statisticsUrl.append("&proid=").append(UrlUtil.getProId());   // 客户端的产品id
@@ -269,32 +269,32 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
 
             replayed = false;
             pauseCount = 0;
-            playPosition = 0;
+            accumulatedPlayTime = 0;
             completed = false;
         }
     }
 
 
     @Override
-    protected void togglePlayPause() {
+    protected void togglePlayback() {
         // Does nothing while videoUrl is empty, for example after onHidden has cleared it.
         if (!TextUtils.isEmpty(videoUrl)) {
-            if (this.playerState == 2) {
+            if (this.playState == 2) {
                 Log.d(logTag, "pauseVideo [" + hashCode() + "] ");
                 // The order is: pause the player, switch the UI to state 5 (which shows the advert
                 // area through setUiWitStateAndScreen), then count the pause for statistics.
                 VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
                 setUiWitStateAndScreen(5);
-                pausePlayback(false);
+                pausePlayTiming(false);
                 pauseCount++;
-            } else if (this.playerState == 5) {
+            } else if (this.playState == 5) {
                 startPlayback();
-            } else if (this.playerState == 6) {
+            } else if (this.playState == 6) {
                 // Replaying from the ended state 6 marks the replay for the next report and keeps
                 // the auto-play mute in place.
                 replayed = true;
                 resumePlayback();
-                if (muted) { // 从结束状态点重播，首次进入为静音时继续静音
+                if (isMuted) { // 从结束状态点重播，首次进入为静音时继续静音
                     VideoPlayer.getInstance().setVolume(0.0F);
                 }
             } else {
@@ -312,36 +312,36 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     }
 
     @Override
-    public void updateControls() {
+    public void toggleControls() {
         // In this method the advert area is shown only in state 5. States 1, 2 and 3 hide it, and
         // the control-bar visibility decides which control set is shown or hidden.
-        if (playerState == 1) {
+        if (playState == 1) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showPausedControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showPreparingUiHidden();
             } else {
-                hidePausedControls();
+                showPreparingUi();
             }
-        } else if (playerState == 2) {
+        } else if (playState == 2) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                onShowControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showPlayingUiHidden();
             } else {
-                onHideControls();
+                showPlayingUi();
             }
-        } else if (playerState == 5) {
+        } else if (playState == 5) {
             updateAdVisibility(true);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showPlayingControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showAllUiHidden();
             } else {
-                hidePlayingControls();
+                showPausedUi();
             }
-        } else if (playerState == 3) {
+        } else if (playState == 3) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showLoadingControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showLoadingControlsUi();
             } else {
-                hideLoadingControls();
+                showLoadingUi();
             }
         }
     }
@@ -363,9 +363,9 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     @Override
     public void onHidden() {
         // The player is reset only when the view is really off screen. Clearing videoUrl turns
-        // togglePlayPause into a no-op until a new URL is set.
+        // togglePlayback into a no-op until a new URL is set.
         if (!isShown()) {
-            resetPlayer();
+            releaseAll();
             videoUrl = "";
         }
     }
@@ -376,7 +376,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
     private void updateTagMargins(int newConfig) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adTagsLayout.getLayoutParams();
         if (newConfig == 0) {
-            if (screenMode == 2) {
+            if (screenType == 2) {
                 int bottomOffset = (int) getContext().getResources().getDimension(R.dimen.ivideo_bottom_height_full);
                 lp.setMargins(0, 0, 0, DensityUtil.dipToPx(getContext(), 6) + bottomOffset);
             } else {
@@ -396,18 +396,18 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         // VideoNewAdvertPlayer. Other player types are left untouched.
         if (iVideoPlayer instanceof VideoNewAdvertPlayer) {
             VideoNewAdvertPlayer player = (VideoNewAdvertPlayer) iVideoPlayer;
-            player.setAdvertInformation(this.advertBean);
+            player.setAdvertInformation(this.adItem);
             player.setParentPlayer(this);
         }
     }
 
     public void setAdvertInformation(ChannelItemBean advertBean) {
-        // setAd must run first because adData is read right after it. Empty or null stop fields
+        // setAd must run first because linkExtension is read right after it. Empty or null stop fields
         // are stored as "".
         setAd(advertBean);
-        String stopImageUrl = adData.getStopimageURL(); // 结束页的图片地址
-        String stopText = adData.getStoptext(); // 结束页的文字
-        String stopUrl = adData.getStoputl(); // 结束页的落地页的地址
+        String stopImageUrl = linkExtension.getStopimageURL(); // 结束页的图片地址
+        String stopText = linkExtension.getStoptext(); // 结束页的文字
+        String stopUrl = linkExtension.getStopurl(); // 结束页的落地页的地址
         this.stopImageUrl = TextUtils.isEmpty(stopImageUrl) ? "" : stopImageUrl;
         this.stopText = TextUtils.isEmpty(stopText) ? "" : stopText;
         this.stopUrl = TextUtils.isEmpty(stopUrl) ? "" : stopUrl;
@@ -468,19 +468,19 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
 
     @Override
     public void onClick(View v) {
-        // Each exit path must call onClickEventExit to pair with this enter. When adData is null,
+        // Each exit path must call onClickEventExit to pair with this enter. When linkExtension is null,
         // the method returns early and skips super.onClick.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.advert_layout:
             case R.id.left_ad_tag:
             case R.id.right_ad_tag:
-                if (adData == null) {
+                if (linkExtension == null) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
                 Intent intent = new Intent(getContext(), AdDetailActivity.class);
-                intent.putExtra("URL", adData.getVideopage());
+                intent.putExtra("URL", linkExtension.getVideopage());
                 getContext().startActivity(intent);
                 break;
         }
@@ -497,10 +497,10 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         // Auto-play starts only from state 0 with a network connection. The volume is muted after
         // starting, and muted keeps later replays silent.
         if (NetworkUtils.isNetworkAvailable()) {
-            if (playerState == 0) {
-                togglePlayPause();
+            if (playState == 0) {
+                togglePlayback();
                 VideoPlayer.getInstance().setVolume(0.0F);
-                muted = true;
+                isMuted = true;
             }
         }
     }

@@ -60,7 +60,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     private String stopUrl = "";
 
     /**
-     * Reported by sendStatistics and reset there after each report.
+     * Reported by reportAdPlay and reset there after each report.
      */
     private boolean replayed = false;               // 播放过重播
     private int pauseCount = 0;                     // 暂停次数
@@ -89,7 +89,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     @Override
     public void initViews(Context context) {
         super.initViews(context);
-        topBar.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
 
         adTagsLayout = (RelativeLayout) findViewById(R.id.video_ad_tags);
         leftAdTag = (LinearLayout) findViewById(R.id.left_ad_tag);
@@ -120,14 +120,14 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
      * 设置播放暂停区域背景颜色
      */
     protected void setVideoMobilePlayViewBackgroundColor(@ColorRes int backgroundColorId) {
-        mobilePlayView.setBackgroundColor(getResources().getColor(backgroundColorId));
+        mobileNetLayout.setBackgroundColor(getResources().getColor(backgroundColorId));
     }
 
     /**
      * 设置暂停图标
      */
     protected void setMobilePlayIcon(int resId) {
-        mobilePlayIcon.setBackgroundResource(resId);
+        mobileNetIcon.setBackgroundResource(resId);
     }
 
     @Override
@@ -136,24 +136,24 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     }
 
     @Override
-    public void onShowControls() {
-        super.onShowControls();
+    public void showPlayingUiHidden() {
+        super.showPlayingUiHidden();
     }
 
     @Override
-    public void onHideControls() {
-        super.onHideControls();
+    public void showPlayingUi() {
+        super.showPlayingUi();
     }
 
     @Override
-    public void onPauseUi() {
-        super.onPauseUi();
+    public void showPreparedUi() {
+        super.showPreparedUi();
         updateAdVisibility(true);
     }
 
     @Override
-    public void onResumeUi() {
-        super.onResumeUi();
+    public void showIdleUi() {
+        super.showIdleUi();
         updateAdVisibility(false);
     }
 
@@ -163,10 +163,10 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     	// again and end URLs are armed for the next completion.
     	IfengLogger.logDebug(logTag, "onStopTrackingTouch");
         if (seekBar.getProgress() == 0) {
-            if (adData != null && adData.getVideo_begin() != null) {
+            if (linkExtension != null && linkExtension.getVideo_begin() != null) {
                 beginAdsSent = true;
-                for (int i = 0; i < adData.getVideo_begin().size(); i++) {
-                    IfengNewsApp.getBeanLoader().load(new BeanRequest(adData.getVideo_begin().get(i), null, String.class, 257));
+                for (int i = 0; i < linkExtension.getVideo_begin().size(); i++) {
+                    IfengNewsApp.getBeanLoader().load(new BeanRequest(linkExtension.getVideo_begin().get(i), null, String.class, 257));
                 }
             }
         }
@@ -178,63 +178,63 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
      * start. The night-mode flag picks the variant within each pair.
      */
     @Override
-    public void updatePlayIcon() {
-        if (this.playerState == 2) {
+    public void showStartImage() {
+        if (this.playState == 2) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_pause);
+                startButton.setImageResource(R.drawable.ivideo_pause);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_pause_night);
+                startButton.setImageResource(R.drawable.ivideo_pause_night);
             }
-        } else if (this.playerState == 7) {
+        } else if (this.playState == 7) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_start_night);
+                startButton.setImageResource(R.drawable.ivideo_start_night);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_start);
+                startButton.setImageResource(R.drawable.ivideo_start);
             }
-        } else if (this.playerState == 6) {
+        } else if (this.playState == 6) {
             if (AppConfig.isNightMode) {
-                playButton.setImageResource(R.drawable.ivideo_replay_night);
+                startButton.setImageResource(R.drawable.ivideo_replay_night);
             } else {
-                playButton.setImageResource(R.drawable.ivideo_replay);
+                startButton.setImageResource(R.drawable.ivideo_replay);
             }
         } else if (AppConfig.isNightMode) {
-            playButton.setImageResource(R.drawable.ivideo_start_night);
+            startButton.setImageResource(R.drawable.ivideo_start_night);
         } else {
-            playButton.setImageResource(R.drawable.ivideo_start);
+            startButton.setImageResource(R.drawable.ivideo_start);
         }
     }
 
     @Override
     public void onPrepared() {
-    	IfengLogger.logDebug("onPrepared", "---"+adData.getVideo_begin());
+    	IfengLogger.logDebug("onPrepared", "---"+linkExtension.getVideo_begin());
         // Each begin URL is a separate request, sent before the base class handles preparation. An
         // empty list still sets beginAdsSent.
-        if (adData != null && adData.getVideo_begin() != null) {
+        if (linkExtension != null && linkExtension.getVideo_begin() != null) {
             beginAdsSent = true;
-            for (int i = 0; i < adData.getVideo_begin().size(); i++) {
-                IfengNewsApp.getBeanLoader().load(new BeanRequest(adData.getVideo_begin().get(i), null, String.class, 257));
+            for (int i = 0; i < linkExtension.getVideo_begin().size(); i++) {
+                IfengNewsApp.getBeanLoader().load(new BeanRequest(linkExtension.getVideo_begin().get(i), null, String.class, 257));
             }
         }
         super.onPrepared();
     }
 
     @Override
-    public void onVideoEnded() {
+    public void onAutoCompletion() {
         // Set before the base call, so the flag is already in place for anything that base call
         // triggers.
         completed = true;
-        super.onVideoEnded();
-        updatePlayIcon();
+        super.onAutoCompletion();
+        showStartImage();
     }
 
     @Override
     public void onCompletion(boolean isOnline) {
-    	IfengLogger.logDebug("onCompletion", "---"+adData.getVideo_end());
+    	IfengLogger.logDebug("onCompletion", "---"+linkExtension.getVideo_end());
         // End URLs go out only after begin URLs. The flag is cleared only when an end list exists.
         if (beginAdsSent) {
-            if (adData != null && adData.getVideo_end() != null) {
-                for (int i = 0; i < adData.getVideo_end().size(); i++) {
-                    IfengNewsApp.getBeanLoader().load(new BeanRequest(adData.getVideo_end().get(i), null, String.class, 257));
+            if (linkExtension != null && linkExtension.getVideo_end() != null) {
+                for (int i = 0; i < linkExtension.getVideo_end().size(); i++) {
+                    IfengNewsApp.getBeanLoader().load(new BeanRequest(linkExtension.getVideo_end().get(i), null, String.class, 257));
                 }
                 beginAdsSent = false;
             }
@@ -248,8 +248,8 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
      * @param playDuration 播放时长
      */
     @Override
-    protected void sendStatistics(long playDuration) {
-        // A duration of -1 sends no report. After a report, the counters and playPosition are
+    protected void reportAdPlay(long playDuration) {
+        // A duration of -1 sends no report. After a report, the counters and accumulatedPlayTime are
         // reset so the next viewing is counted separately.
         if (playDuration != -1) {
             StringBuilder statisticsUrl = new StringBuilder("http://adserver.example/ad/video.php?");
@@ -257,12 +257,12 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
             // Example: one pause, one replay, not finished gives pstop=1&preplay=1&pcomplete=0. An
             // empty uid is sent as an empty value.
             statisticsUrl.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid);
-            statisticsUrl.append("&adid=").append(advertBean.getAdId());
+            statisticsUrl.append("&adid=").append(adItem.getAdId());
             statisticsUrl.append("&ptime=").append(StatisticUtil.formatDuration(playDuration));
             statisticsUrl.append("&pstop=").append(String.valueOf(pauseCount));
             statisticsUrl.append("&preplay=").append(replayed ? "1" : "0");
-            statisticsUrl.append("&oid=").append(TextUtils.isEmpty(adData.getOid()) ? "" : adData.getOid());
-            statisticsUrl.append("&pid=").append(TextUtils.isEmpty(adData.getPid()) ? "" : adData.getPid());
+            statisticsUrl.append("&oid=").append(TextUtils.isEmpty(linkExtension.getOid()) ? "" : linkExtension.getOid());
+            statisticsUrl.append("&pid=").append(TextUtils.isEmpty(linkExtension.getPid()) ? "" : linkExtension.getPid());
             statisticsUrl.append("&pcomplete=").append(completed ? "1" : "0");
             statisticsUrl.append("&gv=").append(UrlUtil.getAppVersion(getContext()));
             statisticsUrl.append("&proid=").append(UrlUtil.getProId());
@@ -273,32 +273,32 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
             replayed = false;
             pauseCount = 0;
-            playPosition = 0;
+            accumulatedPlayTime = 0;
             completed = false;
         }
     }
 
 
     @Override
-    protected void togglePlayPause() {
+    protected void togglePlayback() {
         // Does nothing while videoUrl is empty, for example after onHidden.
         if (!TextUtils.isEmpty(videoUrl)) {
-            if (this.playerState == 2) {
+            if (this.playState == 2) {
                 Log.d(logTag, "pauseVideo [" + hashCode() + "] ");
                 // The order is: pause the player, switch the UI to state 5 (which shows the advert
                 // area), then count the pause.
                 VideoPlayer.getInstance().mediaPlayer.ifengPlayerPause();
                 setUiWitStateAndScreen(5);
-                pausePlayback(false);
+                pausePlayTiming(false);
                 pauseCount++;
-            } else if (this.playerState == 5) {
+            } else if (this.playState == 5) {
                 startPlayback();
-            } else if (this.playerState == 6) {
+            } else if (this.playState == 6) {
                 // Replaying from state 6 marks the replay for the report and keeps the auto-play
                 // mute.
                 replayed = true;
                 resumePlayback();
-                if (muted) { // 从结束状态点重播，首次进入为静音时继续静音
+                if (isMuted) { // 从结束状态点重播，首次进入为静音时继续静音
                     VideoPlayer.getInstance().setVolume(0.0F);
                 }
             } else {
@@ -315,35 +315,35 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     }
 
     @Override
-    public void updateControls() {
+    public void toggleControls() {
         // The advert area is shown only in state 5. States 1, 2 and 3 hide it.
-        if (playerState == 1) {
+        if (playState == 1) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showPausedControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showPreparingUiHidden();
             } else {
-                hidePausedControls();
+                showPreparingUi();
             }
-        } else if (playerState == 2) {
+        } else if (playState == 2) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                onShowControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showPlayingUiHidden();
             } else {
-                onHideControls();
+                showPlayingUi();
             }
-        } else if (playerState == 5) {
+        } else if (playState == 5) {
             updateAdVisibility(true);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showPlayingControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showAllUiHidden();
             } else {
-                hidePlayingControls();
+                showPausedUi();
             }
-        } else if (playerState == 3) {
+        } else if (playState == 3) {
             updateAdVisibility(false);
-            if (controlBar.getVisibility() == View.VISIBLE) {
-                showLoadingControls();
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
+                showLoadingControlsUi();
             } else {
-                hideLoadingControls();
+                showLoadingUi();
             }
         }
     }
@@ -365,10 +365,10 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onHidden() {
-        // The player is reset only when off screen. Clearing videoUrl turns togglePlayPause into a
+        // The player is reset only when off screen. Clearing videoUrl turns togglePlayback into a
         // no-op until a new URL is set.
         if (!isShown()) {
-            resetPlayer();
+            releaseAll();
             videoUrl = "";
         }
     }
@@ -379,7 +379,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     private void updateTagMargins(int newConfig) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adTagsLayout.getLayoutParams();
         if (newConfig == 0) {
-            if (screenMode == 2) {
+            if (screenType == 2) {
                 int bottomOffset = (int) getContext().getResources().getDimension(R.dimen.ivideo_bottom_height_full);
                 lp.setMargins(0, 0, 0, DensityUtil.dipToPx(getContext(), 6) + bottomOffset);
             } else {
@@ -399,17 +399,17 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         // it is this class.
         if (iVideoPlayer instanceof VideoNewAdvertPlayer) {
             VideoNewAdvertPlayer player = (VideoNewAdvertPlayer) iVideoPlayer;
-            player.setAdvertInformation(this.advertBean);
+            player.setAdvertInformation(this.adItem);
             player.setParentPlayer(this);
         }
     }
 
     public void setAdvertInformation(ChannelItemBean advertBean) {
-        // setAd must run before adData is read. Empty or null stop fields become "".
+        // setAd must run before linkExtension is read. Empty or null stop fields become "".
         setAd(advertBean);
-        String stopImageUrl = adData.getStopimageURL(); // 结束页的图片地址
-        String stopText = adData.getStoptext(); // 结束页的文字
-        String stopUrl = adData.getStoputl(); // 结束页的落地页的地址
+        String stopImageUrl = linkExtension.getStopimageURL(); // 结束页的图片地址
+        String stopText = linkExtension.getStoptext(); // 结束页的文字
+        String stopUrl = linkExtension.getStopurl(); // 结束页的落地页的地址
         this.stopImageUrl = TextUtils.isEmpty(stopImageUrl) ? "" : stopImageUrl;
         this.stopText = TextUtils.isEmpty(stopText) ? "" : stopText;
         this.stopUrl = TextUtils.isEmpty(stopUrl) ? "" : stopUrl;
@@ -446,19 +446,19 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onClick(View v) {
-        // Each exit path must call onClickEventExit to pair with this enter. When adData is null,
+        // Each exit path must call onClickEventExit to pair with this enter. When linkExtension is null,
         // the method skips super.onClick.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.advert_layout:
             case R.id.left_ad_tag:
             case R.id.right_ad_tag:
-                if (adData == null) {
+                if (linkExtension == null) {
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
                 Intent intent = new Intent(getContext(), AdDetailActivity.class);
-                intent.putExtra("URL", adData.getVideopage());
+                intent.putExtra("URL", linkExtension.getVideopage());
                 getContext().startActivity(intent);
                 break;
         }
@@ -475,10 +475,10 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
         // Auto-play starts only from state 0 with a network connection. The volume is muted after
         // starting, and muted keeps later replays silent.
         if (NetworkUtils.isNetworkAvailable()) {
-            if (playerState == 0) {
-                togglePlayPause();
+            if (playState == 0) {
+                togglePlayback();
                 VideoPlayer.getInstance().setVolume(0.0F);
-                muted = true;
+                isMuted = true;
             }
         }
     }

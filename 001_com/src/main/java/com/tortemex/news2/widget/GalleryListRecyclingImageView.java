@@ -125,6 +125,34 @@ public class GalleryListRecyclingImageView extends ImageView {
         loadImage(url, listener);
     }
 
+    /**
+     * Loads the picture at url and leaves it to the callback: told when the load starts, handed
+     * the picture to show, or told that it failed (also for an empty url).
+     */
+    public void loadImageUrl(String url, final ImageLoader.Callback callback) {
+        this.imageUrl = url;
+        callback.onLoadStart(this);
+        if (TextUtils.isEmpty(url)) {
+            callback.onLoadFailed(this);
+            return;
+        }
+        Glide.with(getContext()).load(url).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                callback.onLoadSuccess(GalleryListRecyclingImageView.this, resource, getContext());
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                callback.onLoadFailed(GalleryListRecyclingImageView.this);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
     public void setStrokeColor(int color) {
         if (strokePaint == null) {
             strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -110,7 +110,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                     ReadingHist readingHist = list.get(i);
                     FlutterItemBean flutterItemBean = new FlutterItemBean();
                     flutterItemBean.setId(readingHist.getDeviceId());
-                    String readingTime = readingHist.getReadingTime();
+                    String readingTime = readingHist.getReadingTime() != null ? new java.sql.Timestamp(readingHist.getReadingTime().getTime()).toString() : null;
                     if (readingTime != null && readingTime.contains(".")) {
                         readingTime = readingTime.substring(0, readingTime.lastIndexOf("."));
                     } else {

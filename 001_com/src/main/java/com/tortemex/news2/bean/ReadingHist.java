@@ -39,6 +39,14 @@ public class ReadingHist {
     public String playTime;
     public String length;
     private String filesize;
+    /**
+     * Source, thumbnail, slide count and video length of the item read, as the history page hands
+     * them to its Flutter list; null when the record was stored without them.
+     */
+    private String source;
+    private String thumbnail;
+    private String slideCount;
+    private String videoLength;
 
     public ReadingHist() {
 
@@ -230,6 +238,38 @@ public class ReadingHist {
 
     public void setLength(String length) {
         this.length = length;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public String getSlideCount() {
+        return slideCount;
+    }
+
+    public void setSlideCount(String slideCount) {
+        this.slideCount = slideCount;
+    }
+
+    public String getVideoLength() {
+        return videoLength;
+    }
+
+    public void setVideoLength(String videoLength) {
+        this.videoLength = videoLength;
     }
 
 }

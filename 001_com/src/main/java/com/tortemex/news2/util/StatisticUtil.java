@@ -772,7 +772,7 @@ public class StatisticUtil {
      * Names are sent through toString. For example, t31 marks keyword ids.
      */
     public enum TagId {
-        t5, t8, t10, t12, t13, t14, t16, t17, t18, t20, t21, t23, t26, t27, t28 , t29, t30, t31, t32, t33, t37, t38, t39, t40, t41, t44, t45, t46, t48, t49,
+        t5, t7, t8, t10, t12, t13, t14, t16, t17, t18, t20, t21, t23, t26, t27, t28 , t29, t30, t31, t32, t33, t37, t38, t39, t40, t41, t44, t45, t46, t48, t49,
         t50, t51, t52, t53, t54, t55, t56, t57, t63, t64, t_vote, t_68, t69, t70, t71, t72, t73
         , t74, t_note, t58
     }

@@ -53,7 +53,6 @@ import pl.droidsonroids.gif.GifImageView;
 import unnamed.IntentLauncher;
 import unnamed.ScreenUtil;
 import unnamed.ActivityRouter;
-import unnamed.CommentReplyJumper;
 import unnamed.DocStatistics;
 import unnamed.HeadImageTouchListener;
 import unnamed.HeadImageClickListener;
@@ -89,7 +88,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 	private FmChannelBean fmChannelBean = null;
 	private ArrayList<VideoListItem> videoItems = null;
 	private ArrayList<ChannelItemBean> channelItems = null;
-	private ArrayList<TopicContent> topicContents = null;
+	private ArrayList<ChannelItemBean> topicContents = null;
 	private ArrayList<FmFocus> fmFocuses = null;
 	ArrayList<?> currentItems = null;
 
@@ -201,7 +200,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 			mode = 2;
 			topicSubject = (TopicSubject) data;
 			this.currentItems = topicContents = topicSubject.getPodItems();
-			adapter = new HeadImageAdapter<TopicContent>(this, topicContents,
+			adapter = new HeadImageAdapter<ChannelItemBean>(this, topicContents,
 					getContext(), (byte) 0);
 			// The saved selection is restored only when it still indexes into the list. Otherwise
 			// paging starts from the adapter's default position and showItem is not called here.
@@ -270,9 +269,9 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 		params.put("title", title);
 		params.put("extra.com.ifeng.news2.thumbnail", itemBean.getThumbnail());
 		params.put("ifeng.page.attribute.ref", itemBean.getPageRef());
-		CommentReplyJumper.openLinkWithFlag(
+		ActivityRouter.openExtensionWithChannelBundle(
 				getContext(), itemBean.getLink(),
-				768, channel, params);
+				768, channel, IntentLauncher.toBundle(params));
 	}
 
 	@Override
@@ -300,9 +299,9 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 				}
 				// An ad exposure is reported every time the ad page is switched to, not only the
 				// first time it is shown.
-				StatisticUtil.reportAdExposure(
+				StatisticUtil.sendAdPv(
 						((ChannelItemBean) currentItems.get(position))
-								.getAdId(),
+								.getAdId(), ((ChannelItemBean) currentItems.get(position)).getPid(),
 						((ChannelItemBean) currentItems.get(position))
 								.getPvurls());
 			}
@@ -311,8 +310,8 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 					&& "ad"
 							.equals(((TopicContent) currentItems.get(position))
 									.getType()))
-				StatisticUtil.reportAdExposure(
-						((TopicContent) currentItems.get(position)).getExtra(),
+				StatisticUtil.sendAdPv(
+						((TopicContent) currentItems.get(position)).getExtra(), null,
 						((TopicContent) currentItems.get(position))
 								.getExtraList());
 		}

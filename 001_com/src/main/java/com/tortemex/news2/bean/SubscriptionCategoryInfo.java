@@ -99,6 +99,10 @@ public class SubscriptionCategoryInfo implements Serializable {
         this.cateTile = cateTile;
     }
 
+    public String getCateTile() {
+        return cateTile;
+    }
+
     public String getLastDocName() {
         return lastDocName;
     }

@@ -19,6 +19,7 @@ import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.UserMainActivity;
+import com.tortemex.news2.adapter.MySubListAdapter;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.MySubscriptionBean;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
@@ -36,10 +37,10 @@ import java.util.Iterator;
 
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.BeanCallback;
 import unnamed.BeanRequest;
-import unnamed.CategoryAdapter;
+import unnamed.DefaultRetryPolicy;
 import unnamed.LoadableView;
+import unnamed.LoadListener;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.SubscriptionManager;
@@ -52,9 +53,9 @@ import unnamed.UserAccountPrefs;
  */
 @NBSInstrumented
 public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscriptionBean> implements
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, CategoryAdapter.Listener,
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MySubListAdapter.RecSubsToggleInterface,
         PageListViewWithHeader.ListViewListener {
-    private CategoryAdapter categoryAdapter;
+    private MySubListAdapter categoryAdapter;
     private ArrayList<SubscriptionCategoryInfo> categoryList = new ArrayList<>();
     private ChannelList channelList;
     private LoadableViewWrapper loadableWrapper;
@@ -95,7 +96,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
 
         // The view tree is built once here rather than in onCreateView, so the same wrapper and
         // list survive view recreation.
-        initView();
+        initViews();
         clearOnLoad = false;
     }
 
@@ -115,8 +116,8 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         return loadableWrapper;
     }
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // The adapter is still null at this point, so only the page counters and the list are
         // reset.
         resetState();
@@ -130,9 +131,9 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         channelList.setOnScrollListener(this);
         loadableWrapper.setOnRetryListener(this);
 
-        categoryAdapter = new CategoryAdapter(this.getActivity());
-        categoryAdapter.setList(categoryList);
-        categoryAdapter.setListener(this);
+        categoryAdapter = new MySubListAdapter(this.getActivity());
+        categoryAdapter.setItems(categoryList);
+        categoryAdapter.setSubsToggleInterface(this);
         channelList.setAdapter(categoryAdapter);
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.new_subscription_more_layout,
@@ -292,7 +293,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                         R.anim.out_to_left);
 
             } else if (subscriptionCategoryInfo.getAdapterType() != 2 && "user".equals(subscriptionCategoryInfo.getType())) {
-                UserMainActivity.start(getActivity(), subscriptionCategoryInfo.getId(),
+                UserMainActivity.openUserMain(getActivity(), subscriptionCategoryInfo.getId(),
                         StatisticUtil.StatisticPageType.msub.toString());
             } else if ("zhibo".equals(subscriptionCategoryInfo.getType())) {
                 Intent adActivityIntent = new Intent(getActivity(),
@@ -330,7 +331,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     }
 
     @Override
-    public void onParse(BeanRequest<?, ?, MySubscriptionBean> request) {
+    public void postExecut(BeanRequest<?, ?, MySubscriptionBean> request) {
         MySubscriptionBean bean = request.getResult();
         // Empty or missing data is turned into a null result, the same as no response at all.
         if (bean == null || bean.getData() == null || bean.getData().size() == 0) {
@@ -339,7 +340,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     }
 
     @Override
-    public void onSuccess(BeanRequest<?, ?, MySubscriptionBean> request) {
+    public void loadComplete(BeanRequest<?, ?, MySubscriptionBean> request) {
         loading = false;
         if (getActivity() == null || !isAdded())
             return;
@@ -352,11 +353,11 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
             clearOnLoad = false;
         }
         MySubscriptionBean bean = request.getResult();
-        // The result is read without a null check, relying on onParse having handled empty data.
+        // The result is read without a null check, relying on postExecut having handled empty data.
         recTotalPages = bean.getRecSubchannelInfoDate().getTotalPage();
-        categoryAdapter.appendData(bean.getData());
+        categoryAdapter.onDataLoaded(bean.getData());
         categoryAdapter.notifyDataSetChanged();
-        super.onSuccess(request);
+        super.loadComplete(request);
 
 
         // With fewer than two pages of subscriptions, recommendations are appended below a title
@@ -371,7 +372,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     }
 
     @Override
-    public void onFailure(BeanRequest<?, ?, MySubscriptionBean> request) {
+    public void loadFail(BeanRequest<?, ?, MySubscriptionBean> request) {
         loading = false;
         if (getActivity() == null || !isAdded())
             return;
@@ -399,9 +400,9 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                          int totalItemCount) {
         // The statistics page groups 7 rows. For example, first visible row 15 gives 15 / 7 + 1 =
         // 3.
-        statPage = firstVisibleItem / 7 + 1;
-        StatisticUtil.recordPagePosition(null,
-                StatisticUtil.StatisticPageType.msub.toString(), statPage);
+        scrollPage = firstVisibleItem / 7 + 1;
+        StatisticUtil.reportUpScreen(null,
+                StatisticUtil.StatisticPageType.msub.toString(), scrollPage);
 
         // Load the next page once the list is close to its end
         if ((view.getLastVisiblePosition() == view.getCount() - 3)) {
@@ -441,7 +442,6 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
     }
 
 
-    @Override
     public void refreshList(final boolean scrollToTop) {
         if (getActivity() == null || getActivity().isFinishing())
             return;
@@ -465,7 +465,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                         if (NetworkUtils.isNetworkAvailable()) {
                             // When a refresh is already pending, the refreshing indicator is not
                             // shown again and the list is not marked for clearing.
-                            if (pendingRefresh) {
+                            if (refreshing) {
                                 loadRecPage(1);
                             } else {
                                 channelList.startRefresh();
@@ -482,9 +482,17 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
 
     }
 
-    @Override
     public void scrollToTopAndRefresh() {
         refreshList(true);
+    }
+
+    /**
+     * A recommended subscription was followed or dropped on its row: the handler refreshes the
+     * list (without scrolling), so the change shows in the user's part.
+     */
+    @Override
+    public void toggleOnClick() {
+        handler.sendEmptyMessage(0);
     }
 
     /**
@@ -499,9 +507,9 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         }
         String url = buildCategoryUrl(page);
         BeanRequest request = new BeanRequest<>(
-                url, new BeanCallback<MySubscriptionBean>() {
+                url, new LoadListener<MySubscriptionBean>() {
             @Override
-            public void onParse(BeanRequest<?, ?, MySubscriptionBean> request) {
+            public void postExecut(BeanRequest<?, ?, MySubscriptionBean> request) {
                 MySubscriptionBean bean = request.getResult();
                 ArrayList<SubscriptionCategoryInfo> data = bean.getData();
                 if (data == null || data.size() == 0) {
@@ -535,7 +543,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
             }
 
             @Override
-            public void onSuccess(
+            public void loadComplete(
                     BeanRequest<?, ?, MySubscriptionBean> request) {
                 loading = false;
                 clearOnLoad = false;
@@ -552,14 +560,14 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                 loadableWrapper.showContent();
                 channelList.stopLoading();
                 categoryAdapter.notifyDataSetChanged();
-                categoryAdapter.appendData(request.getResult().getData());
-                if (pendingRefresh) {
-                    pendingRefresh = false;
+                categoryAdapter.onDataLoaded(request.getResult().getData());
+                if (refreshing) {
+                    refreshing = false;
                 }
             }
 
             @Override
-            public void onFailure(
+            public void loadFail(
                     BeanRequest<?, ?, MySubscriptionBean> request) {
                 loading = false;
                 clearOnLoad = false;
@@ -573,7 +581,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                 }
             }
         }, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), false,
-                cacheMode).setRetryable(false);
+                cacheMode).setRequestConfig(new DefaultRetryPolicy(2500, 0, 1.0f));
         getLoader().load(request);
     }
 

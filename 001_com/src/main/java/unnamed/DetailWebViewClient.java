@@ -10,6 +10,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.tortemex.news2.bean.DocUnit;
+import com.tortemex.news2.widget.DetailView;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
@@ -30,17 +31,25 @@ public class DetailWebViewClient extends NBSWebViewClient {
         handler = hand;
     }
 
+    /**
+     * The client of an article view (DetailView) that has no doc unit or handler: links are
+     * followed in the same view, as on the local template.
+     */
+    public DetailWebViewClient(DetailView detailView) {
+        this(null, null, null);
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links on the same origin as the recovery url are loaded in this same view.
-        String recoveryUrl = unit.getMeta().getRecoveryurl();
+        String recoveryUrl = unit != null && unit.getMeta() != null ? unit.getMeta().getRecoveryurl() : null;
         if (!TextUtils.isEmpty(recoveryUrl) && !TextUtils.isEmpty(url) && isSameOrigin(recoveryUrl, url)) {
             view.loadUrl(url);
             return true;
         }
         // An empty url shows a toast and returns false, which leaves the load to the WebView.
         if (TextUtils.isEmpty(url)) {
-            SafeToast.showShortToastText(activity, "链接地址为空");
+            SafeToast.showShortToastText(activity != null ? activity : view.getContext(), "链接地址为空");
             return false;
         }
         // With no handler, navigation is blocked only on a remote page. The local template lets

@@ -432,7 +432,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
                 indexType = adMaterial.getAdAction().getType();
                 extension.setUrl(adMaterial.getAdAction().getUrl());
             } else {
-                indexType = ArticleType.ADVERTISEMENT.getAbbreviation();
+                indexType = ArticleType.ADVERT.getAbbreviation();
                 extension.setUrl(adMaterial.getAdAction().getType() + "://" + adMaterial.getAdAction().getUrl());
             }
             extension.setDplUrl(adMaterial.getAdAction().getDpl_url());
@@ -590,7 +590,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             topicAdImage.setLayoutParams(layoutParams);
             ListItemBinder.prepareImageView(topicAdImage);
-            IfengNewsApp.getLoader().startLoading(
+            IfengNewsApp.getImageLoader().startLoading(
                     new BeanRequest(body.getTopicDocAd(), topicAdImage, Bitmap.class, 258, getContext()));
         }
     }
@@ -639,6 +639,14 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
     }
 
     // setter and getter
+    public boolean isWebLoaded() {
+        return webLoaded;
+    }
+
+    public void setWebLoaded(boolean webLoaded) {
+        this.webLoaded = webLoaded;
+    }
+
     public String getFromSource() {
         return fromSourceValue;
     }

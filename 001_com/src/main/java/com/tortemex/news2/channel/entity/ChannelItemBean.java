@@ -279,6 +279,7 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     private AdMaterial mCarouselAdvContent;// 广告物料信息
     private String adId; // 广告物料id
     private ArrayList<String> pvurls; // 展现监控
+    private ArrayList<String> adpvurl; // 广告的展现监控
     private ArrayList<String> async_click = new ArrayList<>(); // 点击监控
     private String tip;
     private String startTimeStr; // 开始时间
@@ -839,6 +840,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
 
     public void setPvurls(ArrayList<String> pvurls) {
         this.pvurls = pvurls;
+    }
+
+    public ArrayList<String> getAdpvurl() {
+        return adpvurl;
+    }
+
+    public void setAdpvurl(ArrayList<String> adpvurl) {
+        this.adpvurl = adpvurl;
     }
 
     /**

@@ -24,13 +24,14 @@ import java.util.List;
 
 import unnamed.FollowButtonClickListener;
 import unnamed.DownloadQueryCallback;
-import unnamed.AudioResourceAdapter;
+import unnamed.FmAudioListAdapter;
 import unnamed.AudioDownloadManager;
+import unnamed.DownloadManager;
 
 public class CacheAudioDetailActivity extends AudioDetailActivity {
     private String refPage2;
     private String pageId2;
-	private AudioDownloadManager audioManager;
+	private DownloadManager audioManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,8 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 	public final void initAdapter() {
 		// The list starts empty and is filled later from the download query that loadAudioDetail
 		// starts.
-		adapter = new AudioResourceAdapter(this);
-		adapter.setData(new ArrayList<AudioRsource>());
+		adapter = new FmAudioListAdapter(this);
+		adapter.setItems(new ArrayList<AudioRsource>());
 		listView.setAdapter(adapter);
 		// 去掉尾部和顶部
 		if (listView != null) {
@@ -84,8 +85,8 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 
 	@Override
 	public final void loadAudioDetail() {
-		audioManager = AudioDownloadManager.getInstance();
-		audioManager.queryDownloads("audio", false,
+		audioManager = DownloadManager.getInstance();
+		audioManager.loadList("audio", false, false,
             new DownloadQueryCallback(this));
 	}
 
@@ -120,7 +121,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 				currentIndex = Math.max(currentIndex, 0);
 
 				startService(AudioPlayService
-						.createCommandIntent(106));
+						.buildCommandIntent(106));
 			}
 		}
 	}
@@ -171,12 +172,12 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 			List<AudioFileItem> audioFileItemList = new ArrayList<AudioFileItem>();
 			AudioFileItem audioFileItem = new AudioFileItem();
 			audioFileItem.setFilePath(downloadItem
-					.getFilePath());
+					.getUrl());
 			audioFileItemList.add(audioFileItem);
 			audioRsource.setAudiolist(audioFileItemList);
 			list1.add(audioRsource);
 			// 判断下lastPlayingId
-			if (downloadItem.getFilePath().equals(
+			if (downloadItem.getUrl().equals(
 					activity.lastPlayingAudioId)) {
 				activity.lastPlayingAudioId = downloadItem
 						.getAudioId();
@@ -191,7 +192,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 			audioData.setImage_big(list.get(0).getImage());
 		}
 		audioData.setResourcelist(list1);
-		item.setData(audioData);
+		item.setAudioData(audioData);
 
 		return item;
 	}
@@ -203,7 +204,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 		if (item != null) {
 			AudioFileItem audioFileItem = item.getAudioFileResource();
 			if (audioFileItem != null) {
-				AudioDownloadManager.getInstance();
+				DownloadManager.getInstance();
 				DownloadInfo downloadItem = AudioDownloadManager.getDownloadInfo(audioFileItem.getFilePath());
 				if (downloadItem != null && downloadItem.isFileExist()) {
 					result = true;
@@ -215,7 +216,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 
 	@Override
 	public void finish() {
-		StatisticUtil.pageFinished = true;
+		StatisticUtil.isBackPressed = true;
 		super.finish();
 	}
 }

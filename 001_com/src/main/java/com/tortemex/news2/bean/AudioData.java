@@ -18,6 +18,28 @@ public class AudioData implements Serializable {
     protected String totalPage;
 
     protected FMPurchaseInfo purchaseInfo;
+    /**
+     * The audio the page was opened for, and the big picture shown for the play list (the offline
+     * list takes the playing download's image).
+     */
+    private String id;
+    private String image_big;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(final String id) {
+        this.id = id;
+    }
+
+    public String getImage_big() {
+        return image_big;
+    }
+
+    public void setImage_big(final String image_big) {
+        this.image_big = image_big;
+    }
 
     public AudioProgramInfo getProgramInfo() {
         return programInfo;

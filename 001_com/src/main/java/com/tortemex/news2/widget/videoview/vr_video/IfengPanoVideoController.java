@@ -114,6 +114,34 @@ public class IfengPanoVideoController extends RelativeLayout implements
     }
 
 
+    public static PanoMediaPlayer getMediaPlayer(IfengPanoVideoController controller) {
+        return controller.mediaPlayer;
+    }
+
+    public static boolean isSeeking(IfengPanoVideoController controller) {
+        return controller.seeking;
+    }
+
+    public static void setSeeking(IfengPanoVideoController controller, boolean seeking) {
+        controller.seeking = seeking;
+    }
+
+    public static Handler getControllerHandler(IfengPanoVideoController controller) {
+        return controller.handler;
+    }
+
+    public static int updateProgress(IfengPanoVideoController controller) {
+        return controller.updateProgress();
+    }
+
+    public static TextView getCurrentTimeView(IfengPanoVideoController controller) {
+        return controller.currentTimeView;
+    }
+
+    public static String formatTime(IfengPanoVideoController controller, int timeMs) {
+        return controller.formatTime(timeMs);
+    }
+
     public void setOnPlayModeCheckCallable(OnPlayModeCheckCallable callable) {
         playModeCallback = callable;
     }

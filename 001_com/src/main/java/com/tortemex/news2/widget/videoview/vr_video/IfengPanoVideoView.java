@@ -91,6 +91,40 @@ public class IfengPanoVideoView extends FrameLayout {
     private OnVrVideoPlayClickListener playClickListener;
 
 
+    public static PanoMediaPlayer getMediaPlayer(IfengPanoVideoView view) {
+        return view.mediaPlayer;
+    }
+
+    public static IfengPanoVideoController getController(IfengPanoVideoView view) {
+        return view.controller;
+    }
+
+    public static View getBufferingView(IfengPanoVideoView view) {
+        return view.bufferingView;
+    }
+
+    public static OnVrVideoPlayClickListener getPlayClickListener(IfengPanoVideoView view) {
+        return view.playClickListener;
+    }
+
+    public static qm getPanoManager(IfengPanoVideoView view) {
+        return view.panoManager;
+    }
+
+    public static rf getInitialRotation(IfengPanoVideoView view) {
+        return view.initialRotation;
+    }
+
+    /**
+     * The cover's play button, title and picture go while the video plays (showCover brings them
+     * back).
+     */
+    public static void hideCover(IfengPanoVideoView view) {
+        view.playButton.setVisibility(GONE);
+        view.titleView.setVisibility(GONE);
+        view.backgroundImage.setVisibility(GONE);
+    }
+
     public IfengPanoVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

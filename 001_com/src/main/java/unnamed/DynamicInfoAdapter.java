@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,8 +55,12 @@ public class DynamicInfoAdapter extends BaseAdapter {
         ArrayList<Extension> links = getItem(position);
         currentItems = links;
         String thumbnail = links == null || links.isEmpty() ? null : links.get(0).getThumbnail();
-        IfengNewsApp.getImageLoader().displayImage(new BeanRequest(thumbnail, imageView, Bitmap.class, 258, context),
-                new ImageLoader.DefaultImageDisplayer(context.getResources().getDrawable(R.drawable.album_item)));
+        if (TextUtils.isEmpty(thumbnail)) {
+            imageView.setImageResource(R.drawable.album_item);
+        } else {
+            IfengNewsApp.getImageLoader().displayImage(new BeanRequest(thumbnail, imageView, Bitmap.class, 258, context),
+                    new ImageLoader.DefaultImageDisplayer(context.getResources().getDrawable(R.drawable.album_item)));
+        }
         return imageView;
     }
 

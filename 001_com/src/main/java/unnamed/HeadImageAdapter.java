@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,8 +67,12 @@ public class HeadImageAdapter<T> extends BaseAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         String url = getImageUrl(getItem(position));
-        IfengNewsApp.getImageLoader().displayImage(new BeanRequest(url, imageView, Bitmap.class, 258, context),
-                new ImageLoader.DefaultImageDisplayer(context.getResources().getDrawable(R.drawable.default_slide_loading)));
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(R.drawable.default_slide_loading);
+        } else {
+            IfengNewsApp.getImageLoader().displayImage(new BeanRequest(url, imageView, Bitmap.class, 258, context),
+                    new ImageLoader.DefaultImageDisplayer(context.getResources().getDrawable(R.drawable.default_slide_loading)));
+        }
         return imageView;
     }
 

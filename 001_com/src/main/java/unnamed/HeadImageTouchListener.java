@@ -24,7 +24,7 @@ public class HeadImageTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (headImage.viewFlow != null) {
-            headImage.viewFlow.onTouchEvent(event);
+            headImage.viewFlow.dispatchTouchEvent(event);
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -15,6 +15,7 @@ import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.TalkThemeActivity;
+import com.tortemex.news2.adapter.MySubListAdapter;
 import com.tortemex.news2.bean.MySubscriptionBean;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.bean.SubscriptionItem;
@@ -31,7 +32,6 @@ import java.util.Iterator;
 
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.CategoryAdapter;
 import unnamed.UrlUtil;
 import unnamed.BeanRequest;
 import unnamed.RequestListener;
@@ -46,11 +46,11 @@ import unnamed.AppLog;
  */
 @NBSInstrumented
 public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscriptionBean>
-        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, CategoryAdapter.Listener, PageListViewWithHeader.ListViewListener {
+        implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MySubListAdapter.RecSubsToggleInterface, PageListViewWithHeader.ListViewListener {
 
     private ChannelList channelList;
     private LoadableViewWrapper loadableView;
-    private CategoryAdapter adapter;
+    private MySubListAdapter adapter;
     private ArrayList<SubscriptionCategoryInfo> categories = new ArrayList<SubscriptionCategoryInfo>();
     private int followRequestCode = 1001;  //订阅推荐列表是否更新的tag
 
@@ -77,7 +77,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        initViews();
         refreshing = false;
     }
 
@@ -97,8 +97,8 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initViews() {
+        super.initViews();
         resetState();  //重置状态
         channelList = new ChannelList(getActivity());
         channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
@@ -108,9 +108,9 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         channelList.setOnItemClickListener(this);
         channelList.setOnScrollListener(this);
         loadableView.setOnRetryListener(this);
-        adapter = new CategoryAdapter(getActivity());
-        adapter.setData(categories);
-        adapter.setListener(this);
+        adapter = new MySubListAdapter(getActivity());
+        adapter.setItems(categories);
+        adapter.setSubsToggleInterface(this);
         channelList.setAdapter(adapter);
         channelList.setPullLoadEnable(true);
         channelList.setTriggerMode(0);
@@ -260,7 +260,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         // The total page count from each response decides in onScroll whether more recommendation
         // pages are fetched or category paging begins.
         recTotalPage = result.getRecSubchannelInfoDate().getTotalPage();
-        adapter.addData(result.getData());
+        adapter.onDataLoaded(result.getData());
         adapter.notifyDataSetChanged();
         super.loadComplete(request);
         loadableView.showNormal();
@@ -286,7 +286,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
     }
 
     @Override
-    public void requestRefresh() {
+    public void toggleOnClick() {
         pullDownRefresh(true);
     }
 
@@ -297,7 +297,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
         // 7 + 1 = 3.
         int topLineNum = 7;
         scrollPage = firstVisibleItem / topLineNum + 1;
-        StatisticUtil.recordScrollPage(null, StatisticUtil.StatisticPageType.msub.toString(), scrollPage);
+        StatisticUtil.reportUpScreen(null, StatisticUtil.StatisticPageType.msub.toString(), scrollPage);
         // Loading starts when the last visible row is the third from the end; the loading flag
         // keeps repeated scroll events from sending duplicate requests.
         if (view.getLastVisiblePosition() == view.getCount() - 3 && !loading) {
@@ -355,13 +355,13 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
                     String url = buildRecUrl(1);
                     // An automatic refresh is skipped while the cache still holds a valid first
                     // page.
-                    if (!clearFirst && !IfengNewsApp.getInstance().getRequestQueue().getCache().needsUpdate(url))
+                    if (!clearFirst && !IfengNewsApp.getInstance().getRequestQueue().getCache().needsRefresh(url))
                         return;
                     if (NetworkUtils.isNetworkAvailable()) {
                         // During a pull refresh the list header is already showing, so only the
                         // request is sent; otherwise the header is started and refreshing marks
                         // the next result as a replacement.
-                        if (pullRefresh) {
+                        if (refreshing) {
                             requestPage(1);
                         } else {
                             channelList.startRefresh();
@@ -441,10 +441,10 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
                 loadableView.showNormal();
                 channelList.stopRefresh();
                 adapter.notifyDataSetChanged();
-                adapter.addData(request.getResult().getData());
+                adapter.onDataLoaded(request.getResult().getData());
                 // 清空下拉刷新标识
-                if (pullRefresh) {
-                    pullRefresh = false;
+                if (refreshing) {
+                    refreshing = false;
                 }
             }
 
@@ -460,7 +460,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
                     loadableView.showRetry();
                 }
             }
-        }, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), false, loadtag).setReadCache(false);
+        }, MySubscriptionBean.class, new ApiUrls.GsonBeanParser<>(MySubscriptionBean.class), false, loadtag).setForceRefresh(true);
         getLoader().startLoading(request);
     }
 

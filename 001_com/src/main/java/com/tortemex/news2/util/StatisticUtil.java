@@ -766,6 +766,7 @@ public class StatisticUtil {
         , zz, zzpg, zzplay
         , cst, rexcell, soc
         , phtv
+        , myhuati
     }
 
     /**

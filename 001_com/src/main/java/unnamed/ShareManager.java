@@ -18,6 +18,11 @@ public class ShareManager {
      */
     private static ShareManager instance = null;
     private SharePlatform platform;
+    /**
+     * The old share module's current parameters (target handler and action); ShareReceiver
+     * reads whatever was set up last.
+     */
+    private static ShareParams shareParams;
 
     private ShareManager(){
     }
@@ -38,6 +43,14 @@ public class ShareManager {
             SharePlatform platform = helper.createPlatform(platformName, activity);
             this.platform = platform;
         }
+    }
+
+    public static ShareParams getShareParams() {
+        return shareParams;
+    }
+
+    public static void setShareParams(ShareParams params) {
+        shareParams = params;
     }
 
     public void releasePlatform() {

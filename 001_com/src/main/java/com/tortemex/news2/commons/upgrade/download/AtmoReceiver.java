@@ -6,14 +6,14 @@ import android.content.Intent;
 import com.tortemex.news2.commons.upgrade.UpgradeType;
 import com.jaltavia.service.DownloadReceiver;
 
-import unnamed.UpgradeDownloadListener;
+import unnamed.DownloadCallback;
 
 public class AtmoReceiver extends DownloadReceiver {
-	UpgradeDownloadListener listener;
-	public AtmoReceiver(UpgradeDownloadListener listener) {
+	DownloadCallback listener;
+	public AtmoReceiver(DownloadCallback listener) {
 		this.listener = listener;
 	}
-	public void setListener(UpgradeDownloadListener listener) {
+	public void setListener(DownloadCallback listener) {
 		this.listener = listener;
 	}
 
@@ -30,7 +30,7 @@ public class AtmoReceiver extends DownloadReceiver {
 	@Override
 	public void onDownloadResult(boolean isSuccess, Context context) {
 		if(listener != null)
-			listener.onDownloadFinished(isSuccess, context);
+			listener.onDownloaded(isSuccess, context);
 		// Reports first, then unregisters from the application context and drops the listener, so
 		// a later result reaches no listener.
 		context.getApplicationContext().unregisterReceiver(this);

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CarouselAdSession;
+import unnamed.AdMaterialCache;
 
 /**
  * Map of ad materials that drops its eldest entry once it holds more than 45 entries.
  */
 public class CarouselAdSession$1 extends LinkedHashMap<String, ArrayList<AdMaterial>> {
-    final CarouselAdSession session;
+    final AdMaterialCache session;
 
-    public CarouselAdSession$1(CarouselAdSession session, int i, float f, boolean z) {
+    public CarouselAdSession$1(AdMaterialCache session, int i, float f, boolean z) {
         super(i, f, z);
         this.session = session;
     }

@@ -15,7 +15,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
 import unnamed.DensityUtil;
-import unnamed.LogUtil;
+import unnamed.AppLog;
 
 /**
  * 通用的视频播放控制器,仅用于全屏
@@ -27,11 +27,17 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 	private boolean fullscreen;
 	
 	/**
-	 * Both controllers pass nulls to the superclass, so context must be set before inflateLayout
-	 * or any window call, or it will throw.
+	 * Both controllers pass nulls to the superclass here, so context must be set before
+	 * inflateLayout or any window call, or it will throw; the (context, onlineMode) constructor
+	 * sets it (the panel is built when it is laid over the video).
 	 */
 	protected LandScapeMediaController(){
 		super(null, null);
+	}
+
+	public LandScapeMediaController(Context context, boolean onlineMode) {
+		super(context, onlineMode);
+		this.context = context;
 	}
 
 	@Override
@@ -43,7 +49,7 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 	
 	@Override
 	protected void initExtraBusinessView(View controller) {
-		LogUtil.log("LandScapeMediaController", "-----------initExtraBusinessView-------------");
+		AppLog.debug("LandScapeMediaController", "-----------initExtraBusinessView-------------");
 		super.initExtraBusinessView(controller);
 		// In fullscreen, share, collect and orientation buttons are hidden; exit fullscreen is the
 		// way out.

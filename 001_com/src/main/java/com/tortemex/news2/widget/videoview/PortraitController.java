@@ -19,6 +19,11 @@ public class PortraitController extends IfengMediaController {
 		super(null, null);
 	}
 
+	public PortraitController(Context context, boolean onlineMode) {
+		super(context, onlineMode);
+		this.context = context;
+	}
+
 	@Override
 	protected View inflateLayout() {
 		return super.inflateLayout();

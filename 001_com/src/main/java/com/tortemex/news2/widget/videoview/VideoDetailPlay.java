@@ -42,17 +42,15 @@ import unnamed.LayoutHelper;
 import unnamed.OrientationLayoutListener;
 import unnamed.DelayedRunnable;
 import unnamed.PlayButtonListener;
-import unnamed.PlayerListener;
 import unnamed.HiddenListener;
 import unnamed.ShownListener;
-import unnamed.PlaybackCallback;
 import unnamed.StateChangeHandler;
 import unnamed.PortraitShownListener;
 import unnamed.PortraitHiddenListener;
 import unnamed.NetworkUtils;
 import unnamed.VideoSourceLoader;
 import unnamed.PlaybackEventListener;
-import unnamed.LogUtil;
+import unnamed.AppLog;
 import unnamed.AppConfig;
 
 /**
@@ -95,7 +93,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	private View overlayView;
 	private View completePanel;
 
-	public PlaybackCallback playbackCallback;
+	public PlaybackEventListener playbackCallback;
 
 	/**
 	 * 播放源
@@ -198,7 +196,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 事件监听
 	 */
-	public PlayerListener playerListener;
+	public IfengVideoView.StateChangeListener playerListener;
 	/**
 	 * 是否统计过
 	 */
@@ -378,7 +376,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 初始化播放器并开始播放
 	 */
 	private void startPlayback() {
-		LogUtil.debug("VideoDetailPlay", "开始初始化播放器了~~");
+		AppLog.debug("VideoDetailPlay", "开始初始化播放器了~~");
 		videoView.setStateChangeListener(stateListener);
 		// Both URLs must be non-empty to reach playback, so the empty-URL branches below only
 		// matter if this guard changes; an empty high or low URL reports an error state instead of
@@ -418,7 +416,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 					videoView.attachController(portraitController, videoContainer);
 				}
 			} else {
-				LogUtil.error("VideoDetailPlay", "绑定服务的过程中ifengVideoView销毁了！！！");
+				AppLog.logError("VideoDetailPlay", null, "绑定服务的过程中ifengVideoView销毁了！！！");
 			}
 			
 			setTitle(title);
@@ -735,6 +733,20 @@ public final class VideoDetailPlay implements View.OnClickListener,
 
 
 	/**
+	 * 播放器区域（覆盖层和完成层按它的大小）
+	 */
+	public static View getAnchorView(VideoDetailPlay vp) {
+		return vp.anchorView;
+	}
+
+	/**
+	 * 播放在线源加载得到的地址
+	 */
+	public static void playLocalSource(VideoDetailPlay vp) {
+		vp.playLocalUrl();
+	}
+
+	/**
 	 * 播放统计信息上报
 	 * @param yn 上报的完成标识
 	 */
@@ -900,7 +912,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 生命周期的重启
 	 */
 	public void onRestart2() {
-		LogUtil.debug("VideoDetailPlay", "---------------------onRestart()-----------------");
+		AppLog.debug("VideoDetailPlay", "---------------------onRestart()-----------------");
 		if (videoView != null) {
 			videoView.onRestart();
 		}
@@ -910,7 +922,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 生命周期的暂停
 	 */
 	public void onPause2() {
-		LogUtil.debug("VideoDetailPlay", "-----------onPause()---------------");
+		AppLog.debug("VideoDetailPlay", "-----------onPause()---------------");
 		if (videoView != null)
 			videoView.onPause();
 	}
@@ -919,7 +931,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 生命周期的恢复
 	 */
 	public void onResume2() {
-		LogUtil.debug("VideoDetailPlay", "----------------onResume()------------------- ");
+		AppLog.debug("VideoDetailPlay", "----------------onResume()------------------- ");
 		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.video_player_no_network, Toast.LENGTH_SHORT).show();
 			hideCompleteView();
@@ -932,7 +944,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 生命周期的停止
 	 */
 	public void onStop2() {
-		LogUtil.debug("VideoDetailPlay", "-----------onStop()---------------");
+		AppLog.debug("VideoDetailPlay", "-----------onStop()---------------");
 		if (videoView != null) {
 			videoView.onStop();
 		}
@@ -942,7 +954,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	 * 生命周期的销毁
 	 */
 	public void onDestroy2() {
-		LogUtil.debug("VideoDetailPlay", "-----------onDestroy()---------------");	
+		AppLog.debug("VideoDetailPlay", "-----------onDestroy()---------------");	
 		detachCompletePanel();
 		// In landscape only fullscreenShown is checked, while detachFullscreenView checks
 		// fullscreenAdded; the flag used depends on orientation at destruction.

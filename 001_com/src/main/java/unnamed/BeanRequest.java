@@ -274,6 +274,14 @@ public class BeanRequest<Param, Target, Result> {
         return context;
     }
 
+    /**
+     * The page the load is made for; returns this request.
+     */
+    public BeanRequest<Param, Target, Result> withContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
     // ---- how it is loaded ----
 
     public int getRequestType() {

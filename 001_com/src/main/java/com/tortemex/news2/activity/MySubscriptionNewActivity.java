@@ -53,7 +53,7 @@ import unnamed.ImageLoader;
 import unnamed.BeanRequest;
 import unnamed.RequestManager;
 import unnamed.LoadableView;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 
@@ -150,7 +150,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             // NullPointerException for a uid that has never been synced.
             if (SubscriptionManager.userLoaded.get(uid) != null && SubscriptionManager.userLoaded.get(uid)) {
                 loadSubscriptions();
-                channelList.setListState(getLoadingState());
+                loadableWrapper.showLoading();
             } else {
                 // A user whose subscriptions have not been synced yet is synced first; the list
                 // loads later, in onSubscriptionsLoaded.
@@ -186,30 +186,28 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     @Override
     public void onPause() {
         super.onPause();
-        IfengNewsApp.getInstance().getCacheManager().detach(this);
+        IfengNewsApp.getInstance().getRequestQueue().cancelAll(this);
     }
 
     @Override
-    public final void onPageInit() {
-        super.onPageInit();
+    public final void initPageStatistic() {
+        super.initPageStatistic();
     }
 
     @Override
     public void finish() {
         // The back flags tell the referring page, recorded in onCreate, that the user is returning
         // to it.
-        if (StatisticUtil.StatisticPageType.zmt.toString().equals(refPage)) {
-            StatisticUtil.backToZmt = true;
+        if (StatisticUtil.StatisticPageType.zmtsub.toString().equals(refPage)) {
+            StatisticUtil.isBackPressed = true;
         } else if (StatisticUtil.StatisticPageType.yz.toString().equals(refPage)) {
-            StatisticUtil.backToYz = true;
+            StatisticUtil.isBackPressed = true;
         }
         super.finish();
         overridePendingTransition(2130968587, 2130968594);
     }
 
-    @Override
     public final void initViews() {
-        super.initViews();
         channelList = new ChannelList(this);
         footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(2130903213, null);
         loadableWrapper = new LoadableViewWrapper(this, channelList);
@@ -229,7 +227,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
         channelList.setOnScrollListener(new ListScrollListener(this));
-        channelList.setDisplayConfig(IfengNewsApp.getInstance().getDisplayConfig());
+        channelList.initWidths(this, IfengNewsApp.getInstance().getDisplayMetrics());
         loadableWrapper.setOnRetryListener(this);
         adapter = new WeMediaAdapter(this);
         adapter.setItems(unitList);
@@ -241,8 +239,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         // The isLoading flag is shared through SubscribeManager, so a second call made while a
         // load is running does not start another one.
         if (!SubscriptionManager.isLoading) {
-            if (LogUtil.debug) {
-                LogUtil.d(this, "loadSubList");
+            if (IfengLogger.isEnabled) {
+                IfengLogger.d(this, "loadSubList");
             }
             SubscriptionManager.loadSubList(this);
             SubscriptionManager.isLoading = true;
@@ -250,17 +248,17 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final boolean onLoadPage(int pageNo, int count) {
-        super.onLoadPage(pageNo, count);
-        loadPage(pageNo, 259);
+    public final boolean loadPage(int pageNo, int count) {
+        super.loadPage(pageNo, count);
+        requestPage(pageNo, 259);
         // This returns false; the page itself is requested asynchronously with flag 259.
         return false;
     }
 
-    private void loadPage(int pageNo, int id) {
+    private void requestPage(int pageNo, int id) {
         String url = buildUrl(pageNo);
-        if (LogUtil.debug) {
-            LogUtil.d(this, "getParams:pageNo=" + pageNo + " flag" + id);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.d(this, "getParams:pageNo=" + pageNo + " flag" + id);
         }
         if (TextUtils.isEmpty(url)) {
             channelList.setEmptyView(emptyLayout);
@@ -270,7 +268,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             emptyTextView.setVisibility(View.VISIBLE);
             emptyHintView.setVisibility(View.GONE);
         } else {
-            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.getWeMediaChannelParser(), useCache, id));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.weMediaChannelUnitsParser(), cacheFirst, id));
         }
     }
 
@@ -291,15 +289,15 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             idSb.deleteCharAt(idSb.length() - 1);
             // For example, subscribed ids 12 and 34 on page 2 give "...&cids=12,34&page=2".
             url = AppConfig.weMediaChannelUrl + "&cids=" + idSb.toString() + "&page=" + pageNo;
-            if (LogUtil.debug) {
-                LogUtil.d(this, "getParams:" + url);
+            if (IfengLogger.isEnabled) {
+                IfengLogger.d(this, "getParams:" + url);
             }
         }
         return url;
     }
 
     @Override
-    public final void onPostExecute(BeanRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void postExecut(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         // Only flag 513 gets filtering and is passed on to the superclass; a request with any
         // other flag is dropped without touching the list.
         if (request.getFlag() == 513) {
@@ -325,7 +323,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
                 // Operator precedence makes this (size != 0 && pageNo != 1) || size > 0, which is
                 // true exactly when the filtered list is non-empty, whatever the page number.
                 if (pageUnits.getList().size() != 0 && pageNo != 1 || pageUnits.getList().size() > 0) {
-                    super.onPostExecute(request);
+                    super.postExecut(request);
                 } else {
                     // An empty page or a bad status hands a null result on instead of calling the
                     // superclass, so no empty page reaches onLoadComplete.
@@ -342,7 +340,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final void onLoadComplete(BeanRequest<?, ?, WeMediaChannelUnits> request) {
+    public final void loadComplete(BeanRequest<?, ?, WeMediaChannelUnits> request) {
         // This defaults to 1 when the URL has no readable page parameter, so a failed parse is
         // handled as a first page and clears the current list.
         int pageNo = 1;
@@ -373,13 +371,13 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         // A first page replaces the list: the old items are cleared before the superclass appends
         // the new ones, and paging restarts.
         if (pageNo == 1) {
-            channelList.setListState(stateNormal);
+            channelList.resetFooter();
             unitList.clear();
             channelList.setRefreshTime(AppConfig.getCurrentTime());
             channelList.stopRefresh();
-            resetPage();
+            resetPager();
         }
-        super.onLoadComplete(request);
+        super.loadComplete(request);
         // A page shorter than pageSize is taken as the last one. The footer is added once; the
         // count check keeps repeated short pages from adding it again.
         if (pageUnits.getList().size() >= pageSize) {
@@ -396,7 +394,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     private void preloadImages(List<WeMediaChannelUnit> dataList) {
         try {
             if (NetworkUtils.isWifi()
-                    || PhotoModeUtil.getPhotoMode() == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN) {
+                    || PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN) {
                 for (WeMediaChannelUnit unit : dataList) {
                     if (!TextUtils.isEmpty(unit.getThumb())) {
                         ImageLoader.getInstance().preload(unit.getThumb(), this);
@@ -409,8 +407,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     }
 
     @Override
-    public final void onLoadFail(BeanRequest<?, ?, WeMediaChannelUnits> request) {
-        super.onLoadFail(request);
+    public final void loadFail(BeanRequest<?, ?, WeMediaChannelUnits> request) {
+        super.loadFail(request);
         // If items are already shown, a failed load keeps them and only stops the refresh
         // indicator. The empty view is shown only when there is nothing to display.
         if (unitList.size() > 0) {
@@ -441,12 +439,12 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
     @Override
     public final void onRefresh() {
         String url = buildUrl(1);
-        if (LogUtil.debug) {
-            LogUtil.d(this, "onRefresh:");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.d(this, "onRefresh:");
         }
         // If the cached first page is younger than refreshInterval, no request is made and a
         // runnable is posted after 500 ms. Otherwise the list is reloaded from the network.
-        if (!IfengNewsApp.getInstance().getCacheManager().getCache().isExpired(url, AppConfig.refreshInterval)) {
+        if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(url, AppConfig.refreshInterval)) {
             handler.postDelayed(new RefreshRetryRunnable(this), 500);
         } else {
             reloadOnline();
@@ -455,10 +453,10 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
 
     private void reloadOnline() {
         loaded = false;
-        resetPage();
+        resetPager();
         String url = buildUrl(1);
-        if (LogUtil.debug) {
-            LogUtil.d(this, "loadOnline:" + url);
+        if (IfengLogger.isEnabled) {
+            IfengLogger.d(this, "loadOnline:" + url);
         }
         if (TextUtils.isEmpty(url)) {
             channelList.setEmptyView(emptyLayout);
@@ -470,15 +468,15 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         } else {
             // This request passes false for the cache argument, while loadPage passes useCache, so
             // a reload always fetches fresh data.
-            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.getWeMediaChannelParser(), false, 259));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, this, WeMediaChannelUnits.class, ApiUrls.weMediaChannelUnitsParser(), false, 259));
         }
     }
 
     @Override
     public void onRetry(View v) {
         loadableWrapper.showLoading();
-        if (LogUtil.debug) {
-            LogUtil.d(this, "onRetry");
+        if (IfengLogger.isEnabled) {
+            IfengLogger.d(this, "onRetry");
         }
         channelList.setSelection(0);
         handler.postDelayed(new RefreshRunnable(this), 300);
@@ -548,6 +546,6 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             channelList.getEmptyView().setVisibility(View.GONE);
         }
         loadSubscriptions();
-        channelList.setListState(getLoadingState());
+        loadableWrapper.showLoading();
     }
 }

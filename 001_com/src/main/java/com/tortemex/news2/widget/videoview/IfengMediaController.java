@@ -213,7 +213,7 @@ public class IfengMediaController extends FrameLayout {
      */
     public void show(int timeout) {
         if (!showing) {
-            setVisibility(View.VISIBLE);
+            setPanelVisibility(View.VISIBLE);
             showing = true;
             if (shownListener != null) {
                 shownListener.onShown();
@@ -235,12 +235,22 @@ public class IfengMediaController extends FrameLayout {
     public void hide() {
         handler.removeMessages(SHOW_PROGRESS);
         handler.removeMessages(FADE_OUT);
-        setVisibility(View.INVISIBLE);
+        setPanelVisibility(View.INVISIBLE);
         if (showing) {
             showing = false;
             if (hiddenListener != null) {
                 hiddenListener.onHidden();
             }
+        }
+    }
+
+    /**
+     * Shows or hides the panel's views; the panel itself stays, so that a tap on the video still
+     * reaches it.
+     */
+    private void setPanelVisibility(int visibility) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(visibility);
         }
     }
 

@@ -10,6 +10,7 @@ import com.tortemex.news2.util.DelCallback;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.IfengHotRenderFactory;
+import unnamed.ListStateListener;
 
 public class IfengHotAdapter extends BasePageAdapter<IfengHotItemBean> {
 
@@ -101,6 +102,19 @@ public class IfengHotAdapter extends BasePageAdapter<IfengHotItemBean> {
 		int type = item.getAdapterType();
 		IfengHotRenderFactory.createRenderer(type,mDelCallBack).bindItem(ctx, convertView, this, position,
 				item);
+	}
+
+	/**
+	 * The page's list-state listener; kept for the rows, which do not call it.
+	 */
+	private ListStateListener refreshListener;
+
+	public void setRefreshListener(ListStateListener refreshListener) {
+		this.refreshListener = refreshListener;
+	}
+
+	public ListStateListener getRefreshListener() {
+		return refreshListener;
 	}
 
 	DeleteCache deleteCache;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,15 +43,15 @@ import unnamed.UrlUtil;
 import unnamed.ObjectFileHelper;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.ContentParser;
+import com.tortemex.news2.channel.IfengHotAdapter;
 import unnamed.BeanRequest;
-import unnamed.HotListAdapter;
 import unnamed.ItemRecorder;
 import unnamed.LoadableView;
 import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.PreferenceUtil;
-import unnamed.RefreshListener;
+import unnamed.ListStateListener;
 import unnamed.RetryListener;
 
 /**
@@ -58,9 +59,9 @@ import unnamed.RetryListener;
  * "action" query parameter decides how results merge. "down", "auto" and "default" prepend new
  * items, and "default" may replace the list. "up" appends.
  */
-public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> implements RefreshListener,
-        View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, BaseChannelListAds.ListAdsCallback,
-        PageListViewWithHeader.ListViewListener, HotListAdapter.HotAdapterListener {
+public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> implements ListStateListener,
+        View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, BaseChannelListAds.AdsListener,
+        PageListViewWithHeader.ListViewListener, IfengHotAdapter.DeleteCache {
 
     /**
      * 上拉刷新间隔时间10分钟
@@ -71,7 +72,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      */
     private final String pullUpTimeKey = "pull_up_refresh_time";
     private ChannelList channelList;
-    private HotListAdapter adapter;
+    private IfengHotAdapter adapter;
     /**
      * 加载布局
      */
@@ -143,7 +144,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     };
 
     @Override
-    public Class<IfengHot> getDataClass() {
+    public Class<IfengHot> getBeanClass() {
         return null;
     }
 
@@ -179,7 +180,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     /**
-     * Load type 256 marks the request as a cache read. onLoadResult treats 256 as "now fetch from
+     * Load type 256 marks the request as a cache read. loadFail treats 256 as "now fetch from
      * the network".
      */
     private void loadCache() {
@@ -200,14 +201,14 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
             @Override
             public void run() {
-                // With an empty cache, onLoadResult triggers a network "default" load. Otherwise
+                // With an empty cache, loadFail triggers a network "default" load. Otherwise
                 // the cached items are shown, and a refresh is queued for one second later as
                 // message 100.
                 if (isEmpty2(request.getResult())) {
-                    onLoadResult(request);
+                    loadFail(request);
                 } else {
-                    onDataReceived(request);
-                    onDataLoaded(request);
+                    postExecut(request);
+                    loadComplete(request);
                     handler.sendEmptyMessageDelayed(100, 1000);
                 }
             }
@@ -264,18 +265,18 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     private void initListView(RelativeLayout rootView) {
-        adapter = new HotListAdapter(getActivity());
-        adapter.setHotAdapterListener((HotListAdapter.HotAdapterListener) this);
+        adapter = new IfengHotAdapter(getActivity());
+        adapter.setDeleteCache((IfengHotAdapter.DeleteCache) this);
         adapter.setItems(items);
-        adapter.setRefreshListener((RefreshListener) this);
+        adapter.setRefreshListener((ListStateListener) this);
         channelList.setAdapter(adapter);
-        channelList.setRefreshTime(getPauseTime2());
+        channelList.setRefreshTime(DateFormat.format("HH:mm", getPauseTime()).toString());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
         channelList.setOnScrollListener(this);
         channelList.setDividerHeight(0);
-        channelList.init(getActivity(), IfengNewsApp.getInstance().getListConfig());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         loadableWrapper.setOnRetryListener((RetryListener) this);
     }
 
@@ -317,14 +318,14 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         // The pause time is stamped on every request, even before it succeeds, so isPauseExpired
         // measures time since the last attempt.
         savePauseTime();
-        // Load type 257 marks a network load. onDataLoaded shows the "N new items" banner only for
+        // Load type 257 marks a network load. loadComplete shows the "N new items" banner only for
         // 257.
         final BeanRequest request = new BeanRequest<>(buildUrl(action), this,
                 IfengHot.class, createParser(), false, 257);
         request.setTag(requestTag);
         // Caching is handled by saveItems and loadCache, not by the request loader.
         request.setCacheable(false);
-        getRequestLoader().startLoading(request);
+        getLoader().startLoading(request);
     }
 
     /**
@@ -362,20 +363,20 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 } else {
                     loadData("default");
                 }
-                isRetrying = false;
+                isDoingRetry = false;
             }
 
         }
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefresh() {
         loadData("down");
         reportGuessStatistic(false);
     }
 
     private ContentParser<IfengHot> createParser() {
-        return ApiUrls.createIfengHotParser();
+        return new ApiUrls.GsonBeanParser<>(IfengHot.class);
     }
 
     @Override
@@ -385,15 +386,15 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
     @Override
     public void onRetry(View view) {
-        isRetrying = true;
+        isDoingRetry = true;
         getLoadableView().showLoading();
         refresh(true);
     }
 
     @Override
-    public void onLoadResult(BeanRequest<?, ?, IfengHot> request) {
+    public void loadFail(BeanRequest<?, ?, IfengHot> request) {
         // This method is reached when a load produced no data. It covers a failure, an empty
-        // result, or a result nulled by onDataReceived.
+        // result, or a result nulled by postExecut.
         String action = "default";
         try {
             action = parseAction(request.getUrl().toString());
@@ -403,7 +404,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         if (isAdded() && (getActivity() != null)) {
             // A cache miss while online falls through to a network load instead of showing an
             // error.
-            if ((request.getLoadType() == 256) && NetworkUtils.isNetworkAvailable()) {
+            if ((request.getRequestType() == 256) && NetworkUtils.isNetworkAvailable()) {
                 loadData("default");
             } else {
                 // A pull-down with nothing new still shows the "no refresh" banner. The banner
@@ -437,14 +438,14 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 } else {
                     channelList.showRefreshFailure();
                 }
-                super.onLoadResult(request);
+                super.loadFail(request);
                 channelList.stopRefresh();
             }
         }
     }
 
     @Override
-    public void onDataLoaded(BeanRequest<?, ?, IfengHot> request) {
+    public void loadComplete(BeanRequest<?, ?, IfengHot> request) {
         if (isAdded() && (getActivity() != null)) {
             String action = "";
             try {
@@ -469,7 +470,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                     }
                 }
                 ArrayList<IfengHotItemBean> reloadList = (ArrayList<IfengHotItemBean>) hotData.getItem();
-                if ((request.getLoadType() == 257) && !isAnimating) {
+                if ((request.getRequestType() == 257) && !isAnimating) {
                     this.resultText.setVisibility(0);
                     channelList.getHeaderView().findViewById(R.id.circle_load_view).setVisibility(View.INVISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.recom_msg_in);
@@ -501,16 +502,16 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
             }
 
             // The merged list is persisted, then the field is cleared. The list shown from here on
-            // is the one super.onDataLoaded hands to the adapter.
+            // is the one super.loadComplete hands to the adapter.
             saveItems(this.items);
             channelList.stopRefresh();
             this.items.clear();
-            super.onDataLoaded(request);
+            super.loadComplete(request);
         }
     }
 
     @Override
-    public void onDataReceived(BeanRequest<?, ?, IfengHot> request) {
+    public void postExecut(BeanRequest<?, ?, IfengHot> request) {
 
         hotData = request.getResult();
         // Only results that are non-null and non-empty proceed. Anything else is turned into a
@@ -550,7 +551,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 }
 
             }
-            super.onDataReceived(request);
+            super.postExecut(request);
         } else {
             request.setResult((IfengHot) null);
         }
@@ -606,8 +607,8 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Page number assumes 4 rows per page. For example, row 9 first visible gives page 3.
-        pageNumber = (firstVisibleItem / 4) + 1;
-        StatisticUtil.recordPageCount(null, StatisticUtil.StatisticPageType.guess.toString(), pageNumber);
+        scrollPage = (firstVisibleItem / 4) + 1;
+        StatisticUtil.reportUpScreen(null, StatisticUtil.StatisticPageType.guess.toString(), scrollPage);
     }
 
     @Override
@@ -698,18 +699,18 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     @Override
-    public void onSaveItems() {
+    public void onRefreshCache() {
         saveItems((ArrayList<IfengHotItemBean>) adapter.getItems());
     }
 
     @Override
-    public void onListStateChanged(boolean isInTheList) {
+    public void onListAdsInserted(boolean isInTheList) {
 
     }
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onForegroundRunning() {
+        super.onForegroundRunning();
         if (isPauseExpired()) {
             loadData("auto");
             if (channelList != null) {
@@ -729,7 +730,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 .append("$id=").append(StatisticUtil.StatisticPageType.guess)
                 .append("$pty=").append(StatisticUtil.StatisticPageType.ch)
                 .append("$rfnum=").append(rfnum);
-        StatisticUtil.recordAction(getActivity(), StatisticUtil.StatisticRecordAction.action, builder.toString());
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.action, builder.toString());
     }
 
     public void setRefreshMode(RefreshMode refreshMode) {
@@ -755,26 +756,25 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     }
 
     @Override
-    public void saveScrollPosition() {
+    public void doBeforeStyleModeChange() {
         //保存滚动位置
         int position = channelList.getFirstVisiblePosition();
         // Positions are stored as strings in a shared map keyed by channel. restore consumes the
         // entry, so it is applied only once.
-        AppConfig.LIST_POSITIONS.put(getChannelKey(), position + "");
+        AppConfig.LIST_POSITIONS.put(getPositionKey(), position + "");
         channelList.stopScrolling();
     }
 
     @Override
-    public void restoreScrollPosition() {
-        String positionAsString = AppConfig.LIST_POSITIONS.get(getChannelKey());
+    public void doAfterStyleModeChangeForResume() {
+        String positionAsString = AppConfig.LIST_POSITIONS.get(getPositionKey());
         if (!TextUtils.isEmpty(positionAsString)) {
             int position = Integer.parseInt(positionAsString);
             channelList.setSelection(position);
-            AppConfig.LIST_POSITIONS.remove(getChannelKey());
+            AppConfig.LIST_POSITIONS.remove(getPositionKey());
         }
     }
 
-    @Override
     public void reportGuessStatistic(boolean isAutoRefresh) {
         Channel channel = new Channel();
         channel.setId("guess");

@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.code.DetailCopyActivity;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AudioDetailActivity;
@@ -528,7 +529,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 								String id = extension.getUrl();
 								String thumbnail = extension.getThumbnail();
 								String intro = extension.getIntroduction();
-								Intent intent = new Intent(context, AppConfig.useDetailCopy ? DetailActivity.class
+								Intent intent = new Intent(context, AppConfig.useDetailCopy ? DetailCopyActivity.class
 										: DetailActivity.class);
 								intent.setAction("action.com.ifeng.news2.from_head_image");
 								intent.putExtra("extra.com.ifeng.news2.id", id);
@@ -562,7 +563,7 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 							}
 
 							String sport = topicSport;
-							Intent intent = new Intent(context, AppConfig.useDetailCopy ? DetailActivity.class
+							Intent intent = new Intent(context, AppConfig.useDetailCopy ? DetailCopyActivity.class
 									: DetailActivity.class);
 							intent.setAction("action.com.ifeng.news2.form_topic2");
 							intent.putExtra("extra.com.ifeng.news2.id", id);

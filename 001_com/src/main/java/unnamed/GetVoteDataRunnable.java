@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.code.DetailCopyActivity;
+
+/**
+ * 取网页里投票的数据交回网页
+ */
+public class GetVoteDataRunnable implements Runnable {
+
+    private final DetailCopyActivity.JsInterface jsInterface;
+    private final String configUrl;
+
+    public GetVoteDataRunnable(DetailCopyActivity.JsInterface jsInterface, String configUrl) {
+        this.jsInterface = jsInterface;
+        this.configUrl = configUrl;
+    }
+
+    @Override
+    public void run() {
+        DetailCopyActivity page = jsInterface.this$0;
+        page.loadPageData(configUrl);
+    }
+}

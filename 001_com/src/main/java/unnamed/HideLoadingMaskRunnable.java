@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.code.DetailCopyActivity;
+
+/**
+ * 网页显示好了：隐藏加载遮罩
+ */
+public class HideLoadingMaskRunnable implements Runnable {
+
+    private final DetailCopyActivity.JsInterface jsInterface;
+    private final String url;
+
+    public HideLoadingMaskRunnable(DetailCopyActivity.JsInterface jsInterface, String url) {
+        this.jsInterface = jsInterface;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        DetailCopyActivity page = jsInterface.this$0;
+        page.hideLoadingMask();
+    }
+}

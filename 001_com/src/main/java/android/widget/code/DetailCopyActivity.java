@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.tortemex.news2.FunctionActivity;
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CommentsData;
 import com.tortemex.news2.bean.DocBody;
@@ -246,7 +247,7 @@ public class DetailCopyActivity extends FunctionActivity {
 
     private void showLoadFailed() {
         loadingMask.setVisibility(View.GONE);
-        statusView.show(2130839139, 2131165411, 2131165410);
+        statusView.show(R.drawable.no_network_icon, R.string.network_not_available, R.string.network_not_available_tip);
     }
 
     public void hideLoadingMask() {

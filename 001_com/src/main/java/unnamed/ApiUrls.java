@@ -547,6 +547,13 @@ public class ApiUrls {
         return new WeMediaPageParser();
     }
 
+    /**
+     * A page of a video channel's we-media accounts (VideoModuleChannelFragment).
+     */
+    public static ContentParser<com.tortemex.news2.video_module.domain.WeMediaList> weMediaListParser() {
+        return new GsonBeanParser<>(com.tortemex.news2.video_module.domain.WeMediaList.class);
+    }
+
     public static ContentParser<WriterChannelUnits> writerChannelParser() {
         return new WriterChannelParser();
     }

@@ -767,6 +767,7 @@ public class StatisticUtil {
         , cst, rexcell, soc
         , phtv
         , myhuati
+        , deepread
     }
 
     /**
@@ -804,6 +805,7 @@ public class StatisticUtil {
         , setsns_wx, setsns_wb, setsns_qq
         , chmg, osdhis, csdhis
         , btnhot
+        , btnsdkvapp, btnunsdkvapp
     }
 
     public enum ActionPty {

@@ -15,13 +15,14 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.hp;
-import unnamed.io;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortemex.news2.bean.statistics.NormalExposure;
 
 /**
  * Horizontal list of live TV channels. The item at mCurrentPosition is drawn as selected.
  */
-public class TVLiveAdapter extends hp<TVLiveAdapter.TVLiveInfoHolder> {
+public class TVLiveAdapter extends RecyclerView.Adapter<TVLiveAdapter.TVLiveInfoHolder> {
 
     private List<LiveInfo.LiveInfoBean> mItems = new ArrayList<>();
     private int mCurrentPosition = 0;
@@ -91,7 +92,7 @@ public class TVLiveAdapter extends hp<TVLiveAdapter.TVLiveInfoHolder> {
         holder.txtTitle.setTextColor(holder.itemView.getResources().getColor(titleCol));
         holder.livingIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         // Sends an event on every bind, so scrolling back to an item sends it again.
-        IfengNewsApp.f().u().a("video_" + bean.title, "0_" + position, mChannelId, "editor", null, null);
+        NormalExposure.newNormalExposure().addDocID("video_" + bean.title).addPosition("0_" + position).addChannelStatistic(mChannelId).addEditorType("editor").start();
     }
 
     View.OnClickListener mListener;
@@ -112,7 +113,7 @@ public class TVLiveAdapter extends hp<TVLiveAdapter.TVLiveInfoHolder> {
         mChannelId = channelId;
     }
 
-    public static class TVLiveInfoHolder extends io {
+    public static class TVLiveInfoHolder extends RecyclerView.ViewHolder {
         GalleryListRecyclingImageView imgThumbnail;
         TextView txtTitle;
 

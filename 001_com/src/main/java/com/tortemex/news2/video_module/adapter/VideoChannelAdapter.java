@@ -24,7 +24,8 @@ import com.tortemex.news2.video_module.utils.VideoModuleIntentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.dcl;
+import unnamed.PushHelper;
+import unnamed.PushIntentFactory;
 
 /**
  * List of media sources, each with a follow toggle. Follow state and follower count are updated
@@ -33,6 +34,10 @@ import unnamed.dcl;
 public class VideoChannelAdapter extends BaseAdapter {
 
     Activity mActivity;
+
+    public VideoChannelAdapter(Activity activity) {
+        this.mActivity = activity;
+    }
 
     public void setActivity(Activity activity) {
         this.mActivity = activity;
@@ -137,10 +142,10 @@ public class VideoChannelAdapter extends BaseAdapter {
                 bean.followNo = "" + (isFollowed ? ++followNo : --followNo);
                 notifyDataSetChanged();
                 if (isFollowed) {
-                    // On the tab main activity, and only when dcl.b() is false, the activity's own
-                    // handling replaces the subscribed toast.
-                    if (!dcl.b() && mActivity instanceof IfengTabMainActivity) {
-                        ((IfengTabMainActivity) mActivity).j();
+                    // On the tab main activity, and only while push is off, the push guide for
+                    // followed accounts replaces the subscribed toast.
+                    if (!PushIntentFactory.isPushEnabled() && mActivity instanceof IfengTabMainActivity) {
+                        new PushHelper(mActivity).showFollowGuide();
                     } else {
                         ToastUtils.getInstance().showShortToast(R.string.subscribed);
                     }

@@ -24,7 +24,8 @@ import unnamed.ListAdapterConfig;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.WeMediaListAdapter;
+import com.tortemex.news2.video_module.adapter.VideoChannelAdapter;
+import com.jaltavia.form.PageLoader;
 
 /*
  * Decription: 栏目页ChannelFragment
@@ -34,7 +35,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
 
     private PageListViewWithHeader listView;
     private LoadableViewWrapper loadableView;
-    private WeMediaListAdapter adapter;
+    private VideoChannelAdapter adapter;
     /**
      * Used as the weMediaCid query value for every page request.
      */
@@ -57,7 +58,7 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
         }
         // Reads channelTag, which is set only by newInstance before the fragment is attached.
         IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelTag);
-        showLoading();// 打开loading
+        setLoadState(PageLoader.LOADING);// 打开loading
     }
 
     @Nullable
@@ -73,8 +74,8 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
             // can have only one parent.
             removeFromParent();
             if (adapter == null) {
-                adapter = new WeMediaListAdapter(getActivity());
-                adapter.setChannelTag(channelTag);
+                adapter = new VideoChannelAdapter(getActivity());
+                adapter.setChannelId(channelTag);
             }
             listView.setAdapter(adapter);
             ListAdapterConfig recorder = getPager();
@@ -122,14 +123,14 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
         // The pageNo parameter must stay in the URL, since parsePageNo reads it back.
         result.append("platformType=androidPhone").append("&weMediaCid=").append(channelId).append("&userID=").append(UserAccountPrefs.getInstance().getString("uid"))
                 .append("&positionId=").append(positionId).append("&pageNo=").append(page).append("&pageSize=")
-                .append(PAGE_SIZE).append("&adapterNo=").append("1.0.0").append("&protocol=")
+                .append(pageSize).append("&adapterNo=").append("1.0.0").append("&protocol=")
                 .append("1.0.0");
         return result.toString();
     }
 
     @Override
-    public boolean onLoadPage(int curScBottom, int scBottom) {
-        super.onLoadPage(curScBottom, scBottom);
+    public boolean onLoadMore(int curScBottom, int scBottom) {
+        super.onLoadMore(curScBottom, scBottom);
         // The page index to load is taken from curScBottom, passed straight through as the page
         // number.
         loadPage(curScBottom);
@@ -141,9 +142,9 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
         // Page 1 replaces the adapter items and any later page appends to them.
         int page = parsePageNo(request);
         if (page == 1) {
-            adapter.setItems(request.getResult().weMediaList);
+            adapter.setData(request.getResult().weMediaList);
         } else {
-            adapter.addItems(request.getResult().weMediaList);
+            adapter.addData(request.getResult().weMediaList);
         }
         // Loading stops on an empty list or once the page equals the server's page count.
         if (request.getResult() == null || ListUtils.isEmpty(request.getResult().weMediaList) || page == request.getResult().getPageSum()) {
@@ -161,14 +162,14 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     }
 
     @Override
-    public void onRetry() {
-        showLoading();//打开loading
+    public void onRetry(View view) {
+        setLoadState(PageLoader.LOADING);//打开loading
         loadPage(1);
 
     }
 
     @Override
-    public LoadableView getStateView() {
+    public LoadableView getLoadableView() {
         return loadableView;
     }
 

@@ -465,7 +465,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                         if (NetworkUtils.isNetworkAvailable()) {
                             // When a refresh is already pending, the refreshing indicator is not
                             // shown again and the list is not marked for clearing.
-                            if (refreshing) {
+                            if (isDoingRetry) {
                                 loadRecPage(1);
                             } else {
                                 channelList.startRefresh();
@@ -561,8 +561,8 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
                 channelList.stopLoading();
                 categoryAdapter.notifyDataSetChanged();
                 categoryAdapter.onDataLoaded(request.getResult().getData());
-                if (refreshing) {
-                    refreshing = false;
+                if (isDoingRetry) {
+                    isDoingRetry = false;
                 }
             }
 

@@ -53,6 +53,18 @@ public class ShareManager {
         shareParams = params;
     }
 
+    /**
+     * The listener of the Sina platform in use, told by the web sign-in (SinaAuthorityActivity)
+     * how it ended; null when no Sina share is set up.
+     */
+    public static ShareCallback getSinaAuthHandler() {
+        ShareManager manager = instance;
+        if (manager != null && manager.platform instanceof SinaShare) {
+            return manager.platform.getCallback();
+        }
+        return null;
+    }
+
     public void releasePlatform() {
         if (platform != null) {
             platform = null;

@@ -17,7 +17,7 @@ import unnamed.ShareLoginStore;
 import unnamed.ShareManager;
 import unnamed.SinaAccessToken;
 import unnamed.SinaAuthConfig;
-import unnamed.SinaAuthHandler;
+import unnamed.ShareCallback;
 import unnamed.SinaAuthTask;
 import unnamed.SinaAuthWebViewClient;
 import unnamed.SinaSession;
@@ -52,7 +52,7 @@ public class SinaAuthorityActivity extends Activity {
         // With no network the login page cannot load, so the activity closes before any view or
         // WebView setup.
         if(!networkConn) {
-            ToastHelper.getInstance().showToast(R.drawable.toast_msg_fail, R.string.network_not_available, R.string.network_not_available_tip);
+            ToastHelper.getInstance(this).showControl(R.drawable.toast_msg_fail, R.string.network_not_available, R.string.network_not_available_tip);
             finish();
             return;
         }
@@ -87,7 +87,7 @@ public class SinaAuthorityActivity extends Activity {
             // 截取参数串
             String pars = url.substring(url.indexOf("#") + 1);
             ShareManager.getInstance();
-            SinaAuthHandler mSsoHandler = ShareManager.getSinaAuthHandler();
+            ShareCallback mSsoHandler = ShareManager.getSinaAuthHandler();
             // 在后台任务中处理授权参数
             new SinaAuthTask(this, pars, mSsoHandler).execute(new String[0]);
         }

@@ -19,7 +19,7 @@ import unnamed.AuthCallback;
 import unnamed.AuthWebViewClient;
 import unnamed.TokenFetchTask;
 import unnamed.NetworkUtils;
-import unnamed.AlertManager;
+import unnamed.ToastHelper;
 import unnamed.RequestExecutor;
 import unnamed.ShareRequest;
 
@@ -44,7 +44,7 @@ public class TenWbAuthoActivity extends Activity {
         // Without a network the screen shows a failure toast and closes before any view or field
         // is set up.
         if (!NetworkUtils.isNetworkAvailable()) {
-            AlertManager.getInstance().showAlert(R.drawable.ic_toast_fail, R.string.notification_api_book_insert_no_network, R.string.toast_no_network);
+            ToastHelper.getInstance(this).showControl(R.drawable.ic_toast_fail, R.string.notification_api_book_insert_no_network, R.string.toast_no_network);
             finish();
             return;
         }

@@ -1,0 +1,43 @@
+// Stand-in for the Tencent Weibo SDK's OAuth2 access token (web sign-in): what the sign-in page
+// handed over (token, expiry, open id and open key). It only holds these; it signs no one in.
+package unnamed;
+
+public class AccessToken {
+
+    private String accessToken;
+    private String expiresIn;
+    private String openId;
+    private String openKey;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getExpiresIn() {
+        return expiresIn;
+    }
+
+    public void setExpiresIn(String expiresIn) {
+        this.expiresIn = expiresIn;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getOpenKey() {
+        return openKey;
+    }
+
+    public void setOpenKey(String openKey) {
+        this.openKey = openKey;
+    }
+}

@@ -45,27 +45,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageOverlayUtil;
-import unnamed.ActionCallbacks;
+import unnamed.ChannelRenderHandler;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.FollowUtil;
+import unnamed.SubscriptionManager;
 import unnamed.BeanRequest;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
 import unnamed.ImageLoadOption;
 import com.bumptech.glide.request.target.Target;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.ChannelVideoPlayer;
 import unnamed.NetworkUtils;
 import unnamed.ScreenUtil;
-import unnamed.ShareCallback;
+import unnamed.WechatResultHandler;
 import unnamed.ShareDialog;
 import unnamed.UpdateUtil;
 import unnamed.UrlUtil;
-import unnamed.WindowUtil;
+import unnamed.StatusBarUtil;
 
 @NBSInstrumented
-public class QualityReadingActivity extends IfengListLoadableActivity<QualityReadingBean> implements View.OnClickListener, PullRefreshRecyclerView.ListViewListener {
+public class QualityReadingActivity extends IfengListLoadableActivity<QualityReadingBean> implements View.OnClickListener, PullRefreshRecyclerView.OnRefreshListener {
 
     private static final String TAG = "QualityReadingActivity";
 
@@ -110,16 +110,16 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     }
 
     @Override
-    public void parseIntentData() {
-        super.parseIntentData();
-        pageChannel = (Channel) getIntentExtra("extra.com.ifeng.news2.channelId");
-        url = (String) getIntentExtra("extra.com.ifeng.news2.url");
+    public void initIntentData() {
+        super.initIntentData();
+        pageChannel = (Channel) getExtra("extra.com.ifeng.news2.channelId");
+        url = (String) getExtra("extra.com.ifeng.news2.url");
     }
 
     private void initViews() {
         loadableViewWrapper = (LoadableViewWrapper) findViewById(R.id.loading_bar);
         loadableViewWrapper.setOnRetryListener(this);
-        loadableViewWrapper.showBackButton(true, new View.OnClickListener() {
+        loadableViewWrapper.setRetryClickListener(true, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -221,12 +221,12 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                     recyclerView.setPullRefreshEnable(true);
                 }
                 bottomLine.setVisibility(View.GONE);
-                if (FollowUtil.isFollowed(followId, "subscribe_quality_reading")) {
+                if (SubscriptionManager.isSubscribed(followId, "subscribe_quality_reading")) {
                     followButton.setImageResource(R.drawable.icon_followed_transparent);
                 } else {
                     followButton.setImageResource(R.drawable.icon_follow_transparent);
                 }
-                WindowUtil.setStatusBarMode(QualityReadingActivity.this, 1, false);
+                StatusBarUtil.setStatusBarMode(QualityReadingActivity.this, 1, false);
             }
             break;
             case COLLAPSED: {
@@ -236,7 +236,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                     recyclerView.setPullRefreshEnable(false);
                 }
                 if (state == AppBarStateChangeListener.State.COLLAPSED) {
-                    if (FollowUtil.isFollowed(followId, "subscribe_quality_reading")) {
+                    if (SubscriptionManager.isSubscribed(followId, "subscribe_quality_reading")) {
                         followButton.setImageResource(R.drawable.icon_followed_normal);
                     } else {
                         followButton.setImageResource(R.drawable.icon_follow_normal);
@@ -247,7 +247,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 }
                 // In the collapsed state the status bar style follows night mode, while the
                 // expanded state always uses the same style over the banner image.
-                WindowUtil.setStatusBarMode(QualityReadingActivity.this, 1, AppConfig.isNightMode == false);
+                StatusBarUtil.setStatusBarMode(QualityReadingActivity.this, 1, AppConfig.isNightMode == false);
             }
             break;
         }
@@ -272,23 +272,23 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     }
 
     @Override
-    public boolean onLoadPage(int page, int pageSize) {
+    public boolean loadPage(int page, int pageSize) {
         // The request is started here before the base class updates its pager state for the same
         // page.
         loadPage(page);
-        return super.onLoadPage(page, pageSize);
+        return super.loadPage(page, pageSize);
     }
 
     private void loadPage(int page) {
         String requestUrl = buildPageUrl(page);
-        LogUtil.debug(TAG, "requestUrl = " + requestUrl);
+        IfengLogger.debug(TAG, "requestUrl = " + requestUrl);
         BeanRequest<?, ?, QualityReadingBean> task = new BeanRequest<>(
                 requestUrl, this, QualityReadingBean.class, new ApiUrls.GsonBeanParser<>(QualityReadingBean.class), false,
                 259);
         // Forced refresh makes every page request go to the network rather than reuse a cached
         // response.
         task.setForceRefresh(true);
-        getRequestExecutor().execute(task);
+        getBeanLoader().submit(task);
     }
 
     /**
@@ -331,7 +331,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             return;
         }
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         int pageIndex = 1;
         // The page number is read back from the request URL rather than kept in a field, so each
@@ -372,7 +372,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         // A fresh page 1 replaces everything, so old items and child views are dropped and the
         // list is scrolled back to the top before the header is rebound.
         if (adapter != null && adapter.getItemCount() > 0) {
-            adapter.clear();
+            adapter.clearItems();
         }
         recyclerView.removeAllViews();
         recyclerView.scrollToPosition(0);
@@ -421,7 +421,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             }
             if (readingBean.getServerData().getChConfig() != null) {
                 staticId = readingBean.getServerData().getChConfig().getStaticId();
-                adapter.setStaticId(staticId);
+                adapter.setChannelId(staticId);
                 // The static id is used as the adapter id, the channel id and the page statistic
                 // id, so all three stay in step for this page.
                 channel.setId(staticId);
@@ -429,7 +429,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 followId = readingBean.getServerData().getChConfig().getFollowid();
                 // The follow icon is set to the transparent style here, which matches the expanded
                 // bar that a fresh page starts in.
-                if (FollowUtil.isFollowed(followId, "subscribe_quality_reading")) {
+                if (SubscriptionManager.isSubscribed(followId, "subscribe_quality_reading")) {
                     followButton.setImageResource(R.drawable.icon_followed_transparent);
                 } else {
                     followButton.setImageResource(R.drawable.icon_follow_transparent);
@@ -441,7 +441,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
     private void reportStatistic(String staticId) {
         // The referrer comes from the launching intent; if it is empty the id of the channel
         // passed in the intent is used, or an empty string when there is none.
-        String ref = intentStatisticBean.getRef();
+        String ref = refStatisticBean.getRef();
         if (TextUtils.isEmpty(ref)) {
             if (pageChannel != null) {
                 ref = pageChannel.getId();
@@ -449,8 +449,8 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 ref = "";
             }
         }
-        String rnum = intentStatisticBean.getRnum();
-        final String tag = intentStatisticBean.getTag();
+        String rnum = refStatisticBean.getRnum();
+        final String tag = refStatisticBean.getTag();
         // When both are present the position is prefixed with the tag, for example tag "news" and
         // rnum "5" give "news_5".
         if(!TextUtils.isEmpty(rnum) && !TextUtils.isEmpty(tag)) {
@@ -462,13 +462,13 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             // the raw tag.
             enCodeTag = URLEncoder.encode(tag);
         }
-        currentStatisticBean.setId(staticId);
-        currentStatisticBean.setRef(ref);
-        currentStatisticBean.setType(StatisticUtil.StatisticPageType.deepread.toString());
-        currentStatisticBean.setTag(enCodeTag);
-        currentStatisticBean.setRnum(rnum);
-        currentStatisticBean.setShowtype(intentStatisticBean.getShowtype());
-        PageStatistic.newPageStatistic().addPageStatisticBean(currentStatisticBean).start();
+        pageStatisticBean.setId(staticId);
+        pageStatisticBean.setRef(ref);
+        pageStatisticBean.setType(StatisticUtil.StatisticPageType.deepread.toString());
+        pageStatisticBean.setTag(enCodeTag);
+        pageStatisticBean.setRnum(rnum);
+        pageStatisticBean.setShowtype(refStatisticBean.getShowtype());
+        PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
     }
 
     @Override
@@ -477,12 +477,12 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             return;
         }
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         super.loadFail(task);
         // The footer switches to state 2 only when a load-more request failed while the network is
         // up, telling apart a server failure from being offline.
-        if (NetworkUtils.isNetworkAvailable() && getPager().isLoadingMore()) {
+        if (NetworkUtils.isNetworkAvailable() && getPager().isEnabled()) {
             recyclerView.setFooterState(2);
         }
     }
@@ -517,13 +517,13 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                     imageUrls.add(thumbnail);
                 }
                 ShareDialog dialog = new ShareDialog(this,
-                        new ShareCallback(this), weiboUrl, title, shareDesc, imageUrls, staticId,
+                        new WechatResultHandler(this), weiboUrl, title, shareDesc, imageUrls, staticId,
                         StatisticUtil.StatisticPageType.deepread, BaseShareUtil.ArticleType.other,
                         null, pageChannel, null, null, null, false, false, null, staticId, WeiboContentType.qualityReading);
                 // The share dialog is not shown while an update is in progress, but the popup
                 // statistic below is still sent.
                 if (!UpdateUtil.isUpdating(this)) {
-                    dialog.show((Context) this);
+                    dialog.showShareDialog((Context) this);
                 }
                 PageStatisticBean pageStatisticBean = new PageStatisticBean();
                 pageStatisticBean.setId(StatisticUtil.SpecialPageId.right_popup.toString());
@@ -536,9 +536,9 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 // state, matching the normal icons when collapsed and the transparent icons when
                 // expanded.
                 if (currentState == AppBarStateChangeListener.State.COLLAPSED) {
-                    FollowUtil.toggleFollow(this, staticId, followId, "subscribe_quality_reading", StatisticUtil.StatisticPageType.deepread.toString(), followButton, null, false);
+                    SubscriptionManager.toggleSubscribe(this, staticId, followId, "subscribe_quality_reading", followButton, null);
                 } else if (currentState == AppBarStateChangeListener.State.EXPANDED) {
-                    FollowUtil.toggleFollow(this, staticId, followId, "subscribe_quality_reading", StatisticUtil.StatisticPageType.deepread.toString(), null, followButton, false);
+                    SubscriptionManager.toggleSubscribe(this, staticId, followId, "subscribe_quality_reading", null, followButton);
                 }
                 break;
             default:
@@ -547,7 +547,6 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    @Override
     protected boolean isImmersiveStatusBar() {
         return true;
     }
@@ -558,7 +557,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
         // rebinds the header.
         resetPager();
         recyclerView.setFooterState(3);
-        onLoadPage(1, pageSize);
+        loadPage(1, pageSize);
     }
 
     @Override
@@ -573,13 +572,12 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
             recyclerView.setListViewListener(null);
         }
         if (adapter != null) {
-            adapter.setBinderListener((ActionCallbacks.BinderListener) null);
+            adapter.setItemListener((ChannelRenderHandler.ActionCallback) null);
             adapter.setMediaController((ChannelVideoPlayer) null);
         }
         super.onDestroy();
     }
 
-    @Override
     public boolean hasTitleBar() {
         return false;
     }

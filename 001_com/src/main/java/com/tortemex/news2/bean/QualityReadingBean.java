@@ -64,7 +64,7 @@ public class QualityReadingBean implements PageEntity, Serializable {
         }
 
         /**
-         * The config of the page's channel: its statistic id.
+         * The config of the page's channel: its statistic id and the id its follow button follows.
          */
         public static class ChConfig implements Serializable {
 
@@ -72,8 +72,17 @@ public class QualityReadingBean implements PageEntity, Serializable {
 
             private String staticId;
 
+            /**
+             * The id the page's follow button follows.
+             */
+            private String followid;
+
             public String getStaticId() {
                 return staticId;
+            }
+
+            public String getFollowid() {
+                return followid;
             }
         }
 

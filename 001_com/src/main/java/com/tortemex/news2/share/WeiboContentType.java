@@ -60,6 +60,10 @@ public enum WeiboContentType {
 	 */
 	allday,
 	/**
+	 * 深读（精品阅读页）
+	 */
+	qualityReading,
+	/**
 	 * 网页
 	 */
 	web;

@@ -55,7 +55,8 @@ import unnamed.ContentParser;
 import unnamed.IfengLogger;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 
 /**
  * 机器推荐
@@ -65,7 +66,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
     private ArrayList<ChannelItemBean> items = new ArrayList<>();
     private ChannelList channelList;
-    private ChannelRecyclerAdapter adapter;
+    private ChannelNewAdapter adapter;
     private Channel channel;
     private ChannelListUnits units = new ChannelListUnits();
 
@@ -88,7 +89,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 return;
             switch (msg.what) {
                 case 100:
-                    refreshData(false);
+                    refresh(false);
                     break;
                 case 101:
                     tipsView.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                     loadFail(request);
                 } else {
                     loadComplete(request);
-                    // Message 100 calls refreshData(false) after one second, so cached content is
+                    // Message 100 calls refresh(false) after one second, so cached content is
                     // shown first and then checked against the time limits.
                     handler.sendEmptyMessageDelayed(100, 1000);
 
@@ -235,18 +236,18 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     初始化listView
      */
     private void setupList(RelativeLayout view) {
-        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
+        adapter = new ChannelNewAdapter(getActivity(), channel);
         adapter.setItems(items);
         channelList.setAdapter(adapter);
         if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
             channelList.setListProgress((PageListViewWithHeader.ListProgress) getActivity());
         }
-        channelList.setListParams(getListParams());
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
         channelList.setOnScrollListener(this);
-        channelList.applyListConfig(getActivity(), IfengNewsApp.getInstance().getListConfig());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         loadableWrapper.setOnRetryListener((RetryListener) this);
 
         view.addView(channelList, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -286,7 +287,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         savePauseTime();
         BeanRequest request = new BeanRequest<>(buildUrl(action), this, ChannelListUnits.class,
                 createLoaderType(), false, 257);
-        request.setResponseListener(responseListener);
+        request.setTag(requestTag);
         request.setCacheEnabled(false);
         getLoader().startLoading(request);// 发起请求
     }
@@ -294,12 +295,12 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 加载内容：列表为空时先加载缓存，否则访问网络
  */
     @Override
-    public void refreshData(boolean ignoreExpired) {
+    public void refresh(boolean ignoreExpired) {
         Log.d("test", "ignoreExpired:" + ignoreExpired);
-        super.refreshData(ignoreExpired);
+        super.refresh(ignoreExpired);
         // An empty list that has not been shown yet is filled from the cache first; the cache load
         // schedules a network refresh one second after success.
-        if (isEmptyValue(items) && !isWrapperLoaded(loadableWrapper)) {
+        if (isEmptyValue(items) && !isEmptyValue(loadableWrapper)) {
             loadCache();
         } else if (NetworkUtils.isNetworkAvailable()) {
             if (ignoreExpired) {// 强制刷新
@@ -312,7 +313,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 }, 300);
 
             } else {
-                boolean needRefresh = pendingRefresh;
+                boolean needRefresh = isDoingRetry;
 
                 // Over 400 held items, or more than 12 hours since the last "default" load, the
                 // list, its view and the cache are all dropped and a fresh "default" request
@@ -329,7 +330,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
                 }
                 // The pending flag is cleared only on this non-forced branch; a forced refresh
                 // leaves it set.
-                pendingRefresh = false;
+                isDoingRetry = false;
             }
         }
     }
@@ -338,7 +339,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
      */
     @Override
     public void onRefresh() {
-        sendRefreshStatistic(false);
+        recordRefreshStatistic(false);
         requestChannel("down");
     }
 
@@ -353,9 +354,9 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
     @Override
     public void onRetry(View v) {
-        pendingRefresh = true;
+        isDoingRetry = true;
         getLoadableView().showLoading();
-        refreshData(true);
+        refresh(true);
     }
 
     @Override
@@ -502,12 +503,12 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
 
 
     @Override
-    public void onLoadingChanged(boolean loadingForNewItems) {
+    public void onListAdsInserted(boolean loadingForNewItems) {
 
     }
 
     @Override
-    public Class<ChannelListUnits> getParserClass() {
+    public Class<ChannelListUnits> getBeanClass() {
         return null;
     }
 
@@ -516,16 +517,16 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // 发送添加刷频的统计
-                StatisticUtil.sendListExposure(ChannelItemBean.class, channelList);
+                StatisticUtil.reportVisibleItem(ChannelItemBean.class, channelList);
                 // A first child top of exactly -2 pixels is taken as the list being at its top,
                 // which hides the progress indicator.
                 if (channelList.getChildAt(0).getTop() == -2) {
-                    if (listProgress != null) {
-                        listProgress.setProgressVisibility(View.GONE);
+                    if (getActivity() instanceof IfengTabMainActivity) {
+                        ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.GONE);
                     }
                 } else {
-                    if (listProgress != null) {
-                        listProgress.setProgressVisibility(View.VISIBLE);
+                    if (getActivity() instanceof IfengTabMainActivity) {
+                        ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.VISIBLE);
                     }
                 }
                 break;
@@ -550,7 +551,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         // Pages are counted five rows each: first visible row 0-4 is page 1, 5-9 page 2.
         pageIndex = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.recordPage(channel, channel.getId(), pageIndex);
+            StatisticUtil.reportUpScreen(channel, channel.getId(), pageIndex);
         }
     }
 
@@ -651,7 +652,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public void saveListPosition() {
+    public void doBeforeStyleModeChange() {
         int firstPos = channelList.getFirstVisiblePosition();
         // The position is stored as a string and removed once restored, so it is applied only
         // once.
@@ -660,7 +661,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public void restoreListPosition() {
+    public void doAfterStyleModeChangeForResume() {
         String valueTypeIn = AppConfig.listPositions.get(getPositionKey());
         if (!TextUtils.isEmpty(valueTypeIn)) {
             int firstPos = Integer.parseInt(valueTypeIn);
@@ -670,22 +671,22 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     }
 
     @Override
-    public boolean onLoadStateChanged(int type, int errorCode) {
-        super.onLoadStateChanged(type, errorCode);
+    public boolean onLoadMore(int type, int errorCode) {
+        super.onLoadMore(type, errorCode);
         // On the first load, when the state type is 1 and nothing is shown yet, the cache is
         // tried.
-        if (firstLoad && type == 1 && isEmptyValue(items) && !isWrapperLoaded(loadableWrapper)) {
+        if (firstLoad && type == 1 && isEmptyValue(items) && !isEmptyValue(loadableWrapper)) {
             loadCache();
         }
         return false;
     }
 
     @Override
-    public void sendRefreshStatistic(boolean requestForNewItems) {
+    public void recordRefreshStatistic(boolean requestForNewItems) {
         if (requestForNewItems) {
-            sendActionStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
         } else {
-            sendActionStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
         }
     }
 

@@ -413,6 +413,7 @@ public class AppConfig {
     public static String version = "https://api.news.example/version";
     public static String VIDEO_LINK_FORMAT = "https://api.news.example/video?guid=%s";
     public static String VIDEO_LIST_URL = "https://api.news.example/video_list";
+    public static String LIVE_LIST_URL = "https://api.news.example/live_list";
     public static String videoAdUnitUrl = "https://api.news.example/video_ad_unit";
     public static String videoBeginAd = "https://api.news.example/video_begin_ad";
     public static String videoDetailRelativeUrl = "https://api.news.example/video_detail_relative";

@@ -160,6 +160,11 @@ public class IfengNewsApp extends BaseApplication {
     public static boolean openSplash = false;
     //从推送或从widget返回
     public static boolean backFromPushOrWidget;
+    /**
+     * A live TV channel playing on wifi takes the saved mute setting until the user first changes
+     * the volume (TVFragment).
+     */
+    public static boolean isFirstLiveWifiMute = true;
     public boolean isPlayed = false;
     //是否显示下拉消息
     public boolean mShowPullDownMsg = true;

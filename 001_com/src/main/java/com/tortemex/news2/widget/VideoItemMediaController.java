@@ -623,6 +623,32 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
 
     private VideoView videoView;
 
+    /**
+     * The page holding the player is back: the video plays on (the resume listener is told, as
+     * for the play button).
+     */
+    public void resume() {
+        if (videoView == null || videoView.isPlaying()) {
+            return;
+        }
+        notifyResume();
+        videoView.start();
+        updatePlayPauseButton();
+    }
+
+    /**
+     * The page holding the player goes away: the video pauses.
+     */
+    public void pause() {
+        if (videoView == null) {
+            return;
+        }
+        if (videoView.isPlaying()) {
+            videoView.pause();
+        }
+        updatePlayPauseButton();
+    }
+
     private void notifyResume() {
         if (resumeListener != null) {
             resumeListener.onResumeClick();

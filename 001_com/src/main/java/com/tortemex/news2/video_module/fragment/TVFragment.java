@@ -44,26 +44,27 @@ import unnamed.PageTracker;
 import unnamed.DialogHelper;
 import unnamed.AnimationHelper;
 import unnamed.ToastHelper;
-import unnamed.HomeVideoAdapter;
-import unnamed.LiveChannelAdapter;
+import com.tortemex.news2.video_module.adapter.HomeVideoAdapter;
+import com.tortemex.news2.video_module.adapter.TVLiveAdapter;
 import unnamed.DateUtil;
 import unnamed.ScreenUtil;
 import com.tortemex.news2.widget.videoview.VideoItemDetail;
-import unnamed.VideoStatistics;
+import com.tortemex.news2.video_module.statistics.VideoPageStatic;
 import unnamed.AppConfig;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 import unnamed.BeanRequestCallback;
 import unnamed.LoadableView;
 import unnamed.ContentParser;
-import unnamed.NetworkMonitor;
+import unnamed.ReceiverManager;
+import unnamed.RetryListener;
 import unnamed.NetworkListener;
 import unnamed.SafeToast;
 
 /**
  * 电视频道Fragment类
  */
-public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsListView.OnScrollListener, NetworkListener {
+public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsListView.OnScrollListener, NetworkListener, RetryListener {
 
     private String channelId; // 频道id
     private String pageRefId;// 页面标识
@@ -76,7 +77,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private String playingVideoId;// 当前的播放视频id
     private View playerView;// 播放器要置入的view
     private RecyclerView liveRecyclerView;
-    private LiveChannelAdapter liveAdapter;
+    private TVLiveAdapter liveAdapter;
     private String playerTitle = ""; //播放器视频标题
     private ViewGroup placeHolder;
     private View headerView;
@@ -143,8 +144,8 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
 
             if (videoAdapter == null) {
                 videoAdapter = new HomeVideoAdapter();
-                videoAdapter.setPageRefId(pageRefId);
-                videoAdapter.setOnItemClickListener(new View.OnClickListener() {
+                videoAdapter.setChannelId(pageRefId);
+                videoAdapter.setOnMoreClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The clicked row's tag carries its HomeVideoBean. A row without a tag is
@@ -173,7 +174,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         // 请求直播列表
         requestLiveInfo();
 
-        onLoadData();
+        startLoading(false);
         return loadableWrapper;
     }
 
@@ -200,7 +201,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
 
 
     @Override
-    public Class getDataClass() {
+    public Class getGenericType() {
         return HomeVideo.class;
     }
 
@@ -253,14 +254,14 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         }
         // 生成直播列表的adapter
         if (liveAdapter == null) {
-            liveAdapter = new LiveChannelAdapter(records);
-            liveAdapter.setPageRefId(pageRefId);
+            liveAdapter = new TVLiveAdapter(records);
+            liveAdapter.setChannelId(pageRefId);
             liveRecyclerView.setAdapter(liveAdapter);
-            liveAdapter.setOnItemClickListener(new View.OnClickListener() {
+            liveAdapter.setOnItemClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveInfo.LiveInfoBean liveInfoBean = (LiveInfo.LiveInfoBean) v.getTag();
-                    int position = (Integer) v.getTag(R.id.video_tv_name);
+                    int position = (Integer) v.getTag(R.id.txt_title);
                     if (liveInfoBean != null) {
                         //如果是同一条视频，不走下面的方法
                         if (liveInfoBean.video.equals(playingVideoId))
@@ -271,8 +272,8 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                         stopPlayer();
                         // The previously selected row and the new row are both redrawn, so only
                         // one row shows as selected.
-                        int lastSelected = liveAdapter.getSelectedPosition();
-                        liveAdapter.setSelectedPosition(position);
+                        int lastSelected = liveAdapter.getCurrentPosition();
+                        liveAdapter.setCurrentPosition(position);
                         liveAdapter.notifyItemChanged(lastSelected);
                         liveAdapter.notifyItemChanged(position);
                         playVideo(false);
@@ -282,7 +283,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         } else {
             // Later loads replace the adapter data. The click listener and page id are set only
             // when the adapter is first created.
-            liveAdapter.setData(records);
+            liveAdapter.setItems(records);
         }
 
         // 默认选中第一条直播
@@ -297,7 +298,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                 public void onClick(View v) {
                     VideoItemMediaController mediaController = playerManager.getMediaController();
                     if (mediaController != null) {
-                        if (mediaController.isShowing()) {
+                        if (mediaController.isControllerShowing()) {
                             mediaController.hide();
                         } else {
                             mediaController.show();
@@ -351,7 +352,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             } else {
                 // 移动网络提示：是否播放？{播放，取消}{取消后显示图片，刷新即显示}
                 if (getActivity() == null || getActivity().isFinishing()) return;
-                DialogHelper.showConfirmDialog(getActivity(),
+                DialogHelper.showTwoButtonDialog(getActivity(),
                         getActivity().getResources().getString(
                                 R.string.video_dialog_title), getActivity()
                                 .getResources().getString(
@@ -393,9 +394,9 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             if (IfengNewsApp.isFirstLiveWifiMute) {
                 SharedPreferences preferences = getContext().getSharedPreferences("volume", Context.MODE_PRIVATE);
                 if (preferences.getBoolean("is_mute", true)) {//系统为静声
-                    VideoItemMediaController.setMute(getContext(), true);
+                    VideoItemMediaController.setMuteState(getContext(), true);
                 } else {//系统为非静声
-                    VideoItemMediaController.setMute(getContext(), false);
+                    VideoItemMediaController.setMuteState(getContext(), false);
                 }
             }
             if (playerManager != null) {
@@ -475,22 +476,23 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
 
     @Override
     public void onRetry(View view) {
-        super.onRetry(view);
+        loadableWrapper.showLoading();
+        startLoading(true);
     }
 
 
     @Override
-    public void onLoadSuccess(BeanRequest<?, ?, HomeVideo> request) {
-        super.onLoadSuccess(request);
+    public void loadComplete(BeanRequest<?, ?, HomeVideo> request) {
+        super.loadComplete(request);
         HomeVideo data = request.getResult();
         // The response is regrouped into rows of videos before being handed to the adapter.
         List<List<HomeVideoBean>> groups = convertToGroups(data);
-        videoAdapter.setData(groups);
+        videoAdapter.addData(groups);
     }
 
     @Override
-    public void onLoadFailed(BeanRequest request) {
-        super.onLoadFailed(request);
+    public void loadFail(BeanRequest request) {
+        super.loadFail(request);
     }
 
     /**
@@ -604,8 +606,8 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void startLoading(boolean ignoreExpired) {
+        super.startLoading(ignoreExpired);
         requestVideoList();
     }
 
@@ -705,7 +707,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             playVideo(false);
         }
         if (isVisibleToUser) {
-            VideoStatistics.reportVisit(pageRefId, pageRefId, StatisticUtil.StatisticPageType.vch);
+            VideoPageStatic.sendVideoChannelPageCount(pageRefId, pageRefId, StatisticUtil.StatisticPageType.vch);
             // The visible period starts here, and reportDuration closes it when the fragment is
             // hidden.
             visibleStartTime = System.currentTimeMillis();
@@ -728,7 +730,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             float staySecond = (System.currentTimeMillis() - visibleStartTime) / 100 / 10F;
             StringBuilder data = new StringBuilder();
             data.append("type=").append("chvideo").append("$id=").append(pageRefId).append("$sec=").append(staySecond);
-            StatisticUtil.record(StatisticUtil.StatisticRecordAction.duration, data.toString());
+            StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.duration, data.toString());
             visibleStartTime = -1;
         }
     }
@@ -754,7 +756,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         }
 
         if (!hidden) {
-            VideoStatistics.reportVisit(pageRefId, pageRefId, StatisticUtil.StatisticPageType.vch);
+            VideoPageStatic.sendVideoChannelPageCount(pageRefId, pageRefId, StatisticUtil.StatisticPageType.vch);
         }
 
     }
@@ -765,8 +767,8 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     private void resetLiveSelection() {
         // Nothing happens until the live list has items.
         if (liveAdapter != null && liveAdapter.getItemCount() > 0) {
-            int lastSelected = liveAdapter.getSelectedPosition();
-            liveAdapter.setSelectedPosition(0);
+            int lastSelected = liveAdapter.getCurrentPosition();
+            liveAdapter.setCurrentPosition(0);
             liveAdapter.notifyItemChanged(lastSelected);
             liveAdapter.notifyItemChanged(0);
             // The playing video follows the reset selection.
@@ -791,7 +793,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             // destroyed, because the player belongs to the retained container.
             playerManager.releasePlayer();
         }
-        NetworkMonitor.getInstance(IfengNewsApp.getInstance()).unregister(this);
+        ReceiverManager.getInstance(IfengNewsApp.getInstance()).removeNetworkListener(this);
     }
 
     @Override
@@ -825,7 +827,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     }
 
     @Override
-    public void onNetworkConnected(NetworkInfo info) {
+    public void onChanged(NetworkInfo info) {
         networkReady = true;
         if (playerManager != null) {
             playerManager.setAutoPlay(true);
@@ -833,7 +835,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     }
 
     @Override
-    public void onNetworkRestored(NetworkInfo info) {
+    public void onConnected(NetworkInfo info) {
         // Playback resumes only if a connection was reported earlier through onNetworkConnected,
         // or was available at creation.
         if (networkReady) {
@@ -844,13 +846,13 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     }
 
     @Override
-    public void onNetworkDisconnected(NetworkInfo info) {
+    public void onDisconnected(NetworkInfo info) {
 
     }
 
     private void initNetworkState() {
         networkReady = NetworkUtils.isNetworkAvailable();
-        NetworkMonitor.getInstance(getContext()).register(this);
+        ReceiverManager.getInstance(getContext()).addNetworkListener(this);
     }
 
     @Override
@@ -965,7 +967,7 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             Fragment parentFragment = getParentFragment();
             // Jumping to a group works only when the parent is a HomeVideoFragment.
             if (parentFragment instanceof HomeVideoFragment) {
-                ((HomeVideoFragment) parentFragment).jumpToGroup(data.groupId);
+                ((HomeVideoFragment) parentFragment).selectChannel(data.groupId);
             }
         }
     }

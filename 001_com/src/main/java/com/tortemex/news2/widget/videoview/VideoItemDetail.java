@@ -1247,6 +1247,17 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         return videoView != null ? videoView.getCurrentPosition() : 0;
     }
 
+    /**
+     * Whether the player offers full screen by default: its full-screen button shows (true) or
+     * not, as hideAllScreenButton hides it.
+     */
+    public void setFullScreenDefault(boolean fullScreen) {
+        View allscreen = mediaController != null ? mediaController.findViewById(R.id.all_screen) : null;
+        if (allscreen != null) {
+            allscreen.setVisibility(fullScreen ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     public void hideAllScreenButton() {
         View allscreen = mediaController.findViewById(R.id.all_screen);
         allscreen.setVisibility(View.INVISIBLE);

@@ -570,15 +570,15 @@ public abstract class Verification extends BaseVerification {
     protected String getStartUrl() {
         // A start URL stored in preferences overrides baseUrl. A missing or empty value falls back
         // to it.
-        return firstNonEmpty(this.preferences.prefs.getString("TS_START_URL", null), this.baseUrl);
+        return firstNonEmpty(this.preferences.getString("TS_START_URL"), this.baseUrl);
     }
 
     protected String getInitiateUrl() {
-        return firstNonEmpty(this.preferences.prefs.getString("TS_INITIATE_URL", null), this.baseUrl);
+        return firstNonEmpty(this.preferences.getString("TS_INITIATE_URL"), this.baseUrl);
     }
 
     protected String getFinalizeUrl() {
-        return firstNonEmpty(this.preferences.prefs.getString("TS_FINALIZE_URL", null), this.baseUrl);
+        return firstNonEmpty(this.preferences.getString("TS_FINALIZE_URL"), this.baseUrl);
     }
 
     protected HashMap<String, String> buildParams() {

@@ -232,6 +232,9 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         adapter = new WeMediaAdapter(this);
         adapter.setItems(unitList);
         channelList.setAdapter(adapter);
+        // The base hands each loaded page to its pager; bound to the list, the pager appends the
+        // rows to unitList through the adapter and asks for the next page at the list's end.
+        channelList.setDataProvider(getPager());
         return;
     }
 

@@ -30,9 +30,9 @@ public class MySubListAdapter extends BasePageAdapter<SubscriptionCategoryInfo> 
 
     @Override
     public int getViewTypeCount() {
-        // Three view types are declared, so getAdapterType must return a value from 0 to 2 for
-        // view recycling to stay consistent.
-        return 3;
+        // getAdapterType gives 0 to 3 (mine, recsubs, title, ht): MyRecThemeFragment's topic rows
+        // are type 3, so four view types are declared.
+        return 4;
     }
 
     @Override

@@ -78,6 +78,8 @@ public class BeanRequest<Param, Target, Result> {
 
     private boolean showLoading;
 
+    private boolean separateCallback;
+
     private boolean ignoreSize;
 
     private int width;
@@ -439,6 +441,16 @@ public class BeanRequest<Param, Target, Result> {
 
     public BeanRequest<Param, Target, Result> setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        return this;
+    }
+
+    /**
+     * The page wants the result in two steps: postExecut first (where it may check or clear the
+     * result), then loadComplete. The loader always hands results on that way, so this only notes
+     * the wish (GUESS: the first commit's only callers are ShortVideoFragment's requests).
+     */
+    public BeanRequest<Param, Target, Result> setSeparateCallback(boolean separateCallback) {
+        this.separateCallback = separateCallback;
         return this;
     }
 

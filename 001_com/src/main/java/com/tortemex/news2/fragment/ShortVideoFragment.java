@@ -135,7 +135,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
             // The detail screen gets the default URL rather than the page URL; the channel id
             // falls back to an empty string when no channel was passed.
             ShortVideoStartBean shortVideoStartBean = new ShortVideoStartBean()
-                    .setLoadUrl(apiAction)
+                    .setSourceTag(apiAction)
                     .setChannel(channel)
                     .setFromList(true)
                     .setPosition(position)
@@ -168,7 +168,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     @Override
-    public void onRequestStart(BeanRequest request) {
+    public void postExecut(BeanRequest request) {
         // A result that is null or has no data is dropped before the base class sees it, so an
         // empty page is never bound.
         if (!(request.getResult() != null && ((ChannelListUnits) request.getResult()).getData() != null && ((ChannelListUnits) request
@@ -200,17 +200,17 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
             request.setResult((Object) null);
         }
         // The base implementation is called last so that it sees the possibly nulled result.
-        super.onRequestStart(request);
+        super.postExecut(request);
     }
 
     @Override
-    public void onRequestData(BeanRequest request) {
-        super.onRequestData(request);
+    public void loadComplete(BeanRequest request) {
+        super.loadComplete(request);
         // Keeps the whole response so saveListCache can write the adapter's full list back into
         // it.
         listUnits = (ChannelListUnits) request.getResult();
         final String action = parseAction(request.getUrl().toString());
-        final int flag = request.getLoadFlag();
+        final int flag = request.getFlag();
         saveListCache(action, flag);
     }
 
@@ -297,7 +297,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
                         autoRefresh();
                         pendingRefresh = true;
                     } else {
-                        if (IfengNewsApp.getInstance().getDataManager().getRefreshRecorder()
+                        if (IfengNewsApp.getInstance().getRequestQueue().getCache()
                                 .isExpired(apiAction, SHORT_REFRESH_INTERVAL)
                                 || isReShow) {
                             autoRefresh();
@@ -353,7 +353,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
     }
 
     public boolean isCacheValid() {
-        return IfengNewsApp.getInstance().getDataManager().getRefreshRecorder().isExpired(apiAction, SHORT_CACHE_EXPIRY);
+        return IfengNewsApp.getInstance().getRequestQueue().getCache().isExpired(apiAction, SHORT_CACHE_EXPIRY);
     }
 
     private ContentParser<ChannelListUnits> createParser() {

@@ -24,6 +24,12 @@ public class ShortVideoStartBean implements Parcelable{
     private String cateId;
     private String redirectTab;
     private ArrayList<ChannelItemBean> itemList;
+    /**
+     * Opened from a channel's own list (ShortVideoFragment), which waits for the position to come
+     * back.
+     */
+    private boolean fromList;
+    private String channelId;
 
     public ShortVideoStartBean() {
     }
@@ -46,6 +52,8 @@ public class ShortVideoStartBean implements Parcelable{
         // null after unparceling.
         itemList = new ArrayList<>();
         in.readList(itemList, ChannelItemBean.class.getClassLoader());
+        fromList = in.readByte() != 0;
+        channelId = in.readString();
     }
 
     public int getPosition() {
@@ -124,6 +132,16 @@ public class ShortVideoStartBean implements Parcelable{
         return itemList;
     }
 
+    public ShortVideoStartBean setFromList(boolean fromList) {
+        this.fromList = fromList;
+        return this;
+    }
+
+    public ShortVideoStartBean setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
+    }
+
     public ShortVideoStartBean setItemList(ArrayList<ChannelItemBean> itemList) {
         this.itemList = itemList;
         return this;
@@ -142,6 +160,8 @@ public class ShortVideoStartBean implements Parcelable{
         // Elements go through Parcel.writeValue, so each ChannelItemBean must be a type Parcel can
         // write.
         dest.writeList(itemList);
+        dest.writeByte((byte) (fromList ? 1 : 0));
+        dest.writeString(channelId);
     }
 
     @Override

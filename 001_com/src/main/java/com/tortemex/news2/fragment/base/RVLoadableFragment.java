@@ -15,6 +15,15 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.jaltavia.form.PageEntity;
 import com.jaltavia.loader.LoadableFragment;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.util.StatisticUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import unnamed.PullRefreshHelper;
 import unnamed.PullRefreshListener;
@@ -277,6 +286,51 @@ public abstract class RVLoadableFragment<Adapter extends CommenRecyclerAdapter, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         helper = new PullRefreshHelper(this);
+    }
+
+    /**
+     * Records a refresh of the list, automatic (isAuto) or by the user; a page that reports its
+     * refreshes overrides it.
+     */
+    public void sendStatistic(boolean isAuto) {
+    }
+
+    /**
+     * Records a refresh of the channel's list (pty auto or active), as the list pages do.
+     */
+    protected void recordChannelAction(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {
+        if (channel == null) {
+            return;
+        }
+        ActionStatistic.newActionStatistic()
+                .addType(StatisticUtil.StatisticRecordAction.refresh)
+                .addId(channel.getId())
+                .addPty(pty.toString())
+                .addOtherParam("chty", chty.toString())
+                .start();
+    }
+
+    /**
+     * Drops from the newly loaded items those already shown (matched by document id), so a page
+     * that overlaps the rows on screen adds none twice.
+     */
+    protected void mergeData(ArrayList<ChannelItemBean> items, ArrayList<ChannelItemBean> shown) {
+        if (items == null || shown == null || shown.isEmpty()) {
+            return;
+        }
+        Set<String> ids = new HashSet<>();
+        for (ChannelItemBean item : shown) {
+            if (item != null && item.getDocumentId() != null) {
+                ids.add(item.getDocumentId());
+            }
+        }
+        Iterator<ChannelItemBean> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            ChannelItemBean item = iterator.next();
+            if (item != null && ids.contains(item.getDocumentId())) {
+                iterator.remove();
+            }
+        }
     }
 
     public void autoRefresh() {

@@ -60,7 +60,8 @@ import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.ObjectFileHelper;
 import unnamed.ChannelAdsController;
-import com.tortemex.news2.channel.ChannelRecyclerAdapter;
+import com.tortemex.news2.channel.ChannelNewAdapter;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import unnamed.ContentParser;
 import unnamed.BeanRequest;
 import unnamed.StockHeaderAdapter;
@@ -130,7 +131,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private Channel channel;
     private LoadableViewWrapper loadableWrapper;
     private ChannelList listView;
-    private ChannelRecyclerAdapter adapter;
+    private ChannelNewAdapter adapter;
     private View recommendTipsView;
     private TextView recommendNumText;
     private String pauseTimeKey = "pause_time";
@@ -155,7 +156,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                 // Message 100 checks after a cache replay whether a network refresh is needed.
                 // Message 101 hides the refresh tip.
                 case 100:
-                    initData(false);
+                    refresh(false);
                     break;
                 case 101:
                     recommendTipsView.setVisibility(View.GONE);
@@ -240,7 +241,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The cached units are handed over as if they were the network result. onParsed and
+        // The cached units are handed over as if they were the network result. postExecut and
         // loadComplete then treat them like a response with no action parameter.
         request.setResult(cacheData);
 
@@ -251,12 +252,12 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                     public void run() {
                         // An empty or unreadable cache counts as a failed load, so the flag-256
                         // branch of loadFail starts a network load. A non-empty cache is shown,
-                        // and message 100 runs initData(false) one second later to decide whether
+                        // and message 100 runs refresh(false) one second later to decide whether
                         // to refresh.
                         if(isEmptyData(request.getResult())) {
                             DigitalFragment.this.loadFail(request);
                         } else {
-                            DigitalFragment.this.onParsed(request);
+                            DigitalFragment.this.postExecut(request);
                             DigitalFragment.this.loadComplete(request);
                             handler.sendEmptyMessageDelayed(100, 1000);
                         }
@@ -306,12 +307,12 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         pauseTimeKey = pauseTimeKey + "_" + channelName;
         defaultTimeKey = defaultTimeKey + "_" + channelName;
 
-        initView();
+        initViews();
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         RelativeLayout container = new RelativeLayout(getActivity());
 
@@ -323,7 +324,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     private void setupListView(RelativeLayout container) {
-        adapter = new ChannelRecyclerAdapter(getActivity(), channel);
+        adapter = new ChannelNewAdapter(getActivity(), channel);
         adapter.setItems(items);
         slideView = new IfengSlideView(getActivity());
         listView.addHeaderView(slideView);
@@ -334,12 +335,12 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
             listView.setListProgress((PageListViewWithHeader.ListProgress)getActivity());
         }
-        listView.setListConfig(getListConfig());
+        listView.setDataProvider(getPager());
         listView.setTriggerMode(0);
         listView.setListViewListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
-        listView.init(getActivity(), IfengNewsApp.getInstance().getSettings());
+        listView.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         loadableWrapper.setOnRetryListener((RetryListener) this);
         container.addView(listView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -376,15 +377,15 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         savePauseTime();
         final BeanRequest<?, ?, ChannelListUnits> request = new BeanRequest<>(buildUrl(action), this, ChannelListUnits.class,
                 getResponseParser(), false, 257);
-        request.setExtra(requestExtra);
+        request.setTag(requestTag);
         request.setCacheable(false);
         // Flag 257 marks network loads, as opposed to the cache replay with flag 256.
         getLoader().startLoading(request);
     }
 
     @Override
-    public void initData(boolean userAction) {
-        super.initData(userAction);
+    public void refresh(boolean userAction) {
+        super.refresh(userAction);
 
         if (userAction) {
             listView.startRefresh();
@@ -420,8 +421,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                     loadFromAction("auto");
                 }
                 // Only the automatic path clears the retry flag. onRetry sets it and calls
-                // initData(true), which takes the user branch above.
-                isRetry = false;
+                // refresh(true), which takes the user branch above.
+                isDoingRetry = false;
             }
         }
     }
@@ -431,7 +432,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         super.loadPage(page, totalPage);
 
         // 首页没有数据时重新加载
-        if(needReload && page == 1 && isEmptyData(items) && !isEmptyData(loadableWrapper)) {
+        if(firstLoad && page == 1 && isEmptyData(items) && !isEmptyData(loadableWrapper)) {
             requestData();
         }
 
@@ -445,7 +446,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     @Override
     public void onRefresh() {
-        reportRefreshAction(false);
+        recordRefreshStatistic(false);
         loadFromAction("down");
     }
 
@@ -460,9 +461,9 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     @Override
     public void onRetry(View v) {
-        isRetry = true;
+        isDoingRetry = true;
         getLoadableView().showLoading();
-        initData(true);
+        refresh(true);
     }
 
     @Override
@@ -494,8 +495,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         }
 
         if (NetworkUtils.isNetworkAvailable()) {
-            // Same statistics rule as in onParsed, with a count of 0 because nothing arrived.
-            if(request.getRefreshType() != 512) {
+            // Same statistics rule as in postExecut, with a count of 0 because nothing arrived.
+            if(request.getRequestType() != 512) {
                 switch (getRefreshMode()) {
                     case PULLUP:
                         reportRefresh(RefreshType.pullup, null);
@@ -524,7 +525,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void onParsed(BeanRequest<?, ?, ChannelListUnits> request) {
+    public void postExecut(BeanRequest<?, ?, ChannelListUnits> request) {
 
         String action = parseAction(request.getParam().toString());
 
@@ -592,7 +593,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         }
 
                         // Recording failures are ignored so they cannot stop the result from
-                        // reaching super.onParsed.
+                        // reaching super.postExecut.
                         try {
                             ChannelItemSorter.sort(items);
                             ChannelItemSorter.sortNewItems(listDownList, action, items);
@@ -601,7 +602,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         // A request with refresh type 512 is not counted in refresh statistics. A
                         // pull-up report resets the mode to PULLDOWN, and a pull-down report
                         // leaves it as it is.
-                        if (request.getRefreshType() != 512) {
+                        if (request.getRequestType() != 512) {
                             switch (getRefreshMode()) {
                                 case PULLUP:
                                     reportRefresh(RefreshType.pullup, listDownList);
@@ -618,7 +619,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         }
                     }
                 }
-                super.onParsed(request);
+                super.postExecut(request);
             }
         }
     }
@@ -634,7 +635,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
         units = request.getResult();
 
-        // units is the result that onParsed already accepted. Empty results were set to null
+        // units is the result that postExecut already accepted. Empty results were set to null
         // there, so loadComplete is not reached for them.
         units.checkData();
 
@@ -672,7 +673,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             }
             hasHeader = true;
             topUnit = focusUnit;
-            slideView.bindData(topUnit, channel, isCurrentPage());
+            slideView.setData(topUnit, channel, isCurrentPage());
         }
 
         // Only the sports channel's adapter takes live data, and only when the response marks a
@@ -929,7 +930,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public Class<ChannelListUnits> getResultClass() {
+    public Class<ChannelListUnits> getBeanClass() {
         return ChannelListUnits.class;
     }
 
@@ -937,16 +938,16 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                StatisticUtil.reportExposure(ChannelItemBean.class, listView);
+                StatisticUtil.reportVisibleItem(ChannelItemBean.class, listView);
                 // A first child top of -2 is taken as the list resting at its start, and the top
                 // bar is hidden then.
                 if(listView.getChildAt(0).getTop() == -2) {
-                    if(topBar != null) {
-                        topBar.updateVisibility(View.GONE);
+                    if(getActivity() instanceof IfengTabMainActivity) {
+                        ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.GONE);
                     }
                 } else {
-                    if(topBar != null) {
-                        topBar.updateVisibility(View.VISIBLE);
+                    if(getActivity() instanceof IfengTabMainActivity) {
+                        ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.VISIBLE);
                     }
                 }
                 break;
@@ -972,7 +973,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         // 上报统计 start
         pageIndex = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.reportPageIndex(channel, channel.getId(), pageIndex);
+            StatisticUtil.reportUpScreen(channel, channel.getId(), pageIndex);
         }
         // 上报统计 end
     }
@@ -1103,7 +1104,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         sb.append("$pty=" + StatisticUtil.StatisticPageType.ch);
         sb.append("$rfnum=" + size);
 
-        StatisticUtil.addRecord(getActivity(), StatisticUtil.StatisticRecordAction.action, sb.toString());
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.action, sb.toString());
     }
 
     /**
@@ -1149,7 +1150,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics()));
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
             placeholderView.setDividerWidth(1);
-            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderClickListener() {
+            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view, ViewGroup container) {
                     Intent intent = new Intent(getActivity(), CarActivity.class);
@@ -1171,7 +1172,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
             placeholderView.setDividerWidth(1);
-            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderClickListener() {
+            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view, ViewGroup container) {
                     Intent intent = new Intent(getActivity(), AdDetailActivity.class);
@@ -1188,7 +1189,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics()));
             placeholderView.setDividerWidth(1);
-            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderClickListener() {
+            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
                 @Override
                 public void onItemClick(int position, View view, ViewGroup container) {
                     Intent intent = new Intent(getActivity(), AdDetailActivity.class);
@@ -1223,7 +1224,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             placeholderView.setDividerDrawable(new ColorDrawable(Color.LTGRAY));
             placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
             placeholderView.setDividerWidth(1);
-            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderClickListener() {
+            placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
 
                 // The initial empty intent is replaced on the first click of position 0.
                 Intent detailIntent = new Intent();
@@ -1311,7 +1312,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                         @Override
                         public void loadFail(BeanRequest<?, ?, StockBean> request) {
                         }
-                    }, StockBean.class, ApiUrls.getStockParser(), false, 257
+                    }, StockBean.class, new ApiUrls.GsonBeanParser<>(StockBean.class), false, 257
                 )
             );
         }
@@ -1437,8 +1438,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onForegroundRunning() {
+        super.onForegroundRunning();
 
         // Coming back after more than an hour away triggers an automatic refresh. loadFromAction
         // resets the pause time, so the next resume measures from now.
@@ -1450,21 +1451,21 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public String getStatisticId() {
+    public String getChannelId() {
         if (channel != null) return channel.getId();
 
-        return super.getStatisticId();
+        return super.getChannelId();
     }
 
     @Override
-    public void savePosition() {
+    public void doBeforeStyleModeChange() {
         int position = listView.getFirstVisiblePosition();
         AppConfig.listPositions.put(getPositionKey(), position + "");
         listView.stopScrolling();
     }
 
     @Override
-    public void restorePosition() {
+    public void doAfterStyleModeChangeForResume() {
         String positionStr = AppConfig.listPositions.get(getPositionKey());
         if (!TextUtils.isEmpty(positionStr)) {
             // The saved position is used once and then removed, so later resumes keep the current
@@ -1476,11 +1477,11 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void reportRefreshAction(boolean isAuto) {
+    public void recordRefreshStatistic(boolean isAuto) {
         if(isAuto) {
-            reportChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
         } else {
-            reportChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
         }
 
     }

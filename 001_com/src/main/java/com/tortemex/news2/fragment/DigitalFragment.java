@@ -55,7 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdCarouselUtil;
+import unnamed.ChannelAdConfig;
 import unnamed.UrlUtil;
 import unnamed.AppConfig;
 import unnamed.ObjectFileHelper;
@@ -74,7 +74,7 @@ import unnamed.NetworkUtils;
 import unnamed.ApiUrls;
 import unnamed.ViewAdapter;
 import unnamed.PlutusClient;
-import unnamed.PlutusListAds;
+import com.tortemex.news2.util.ChannelPositionAds;
 import unnamed.PlutusTopAds;
 import unnamed.PreferenceUtil;
 import unnamed.RequestListener;
@@ -145,7 +145,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private ViewAdapter placeholderAdapter;
 
     private ChannelAdsController<ChannelItemBean> topAds;
-    private BaseChannelListAds<ChannelItemBean> channelAds;
+    private ChannelPositionAds channelAds;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -763,12 +763,12 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             // Full, pull-down and cache loads fetch fresh carousel ads. Other actions only move
             // the existing ads into the new items.
             if(action == null || "default".equals(action) || "down".equals(action)) {
-                if(AdCarouselUtil.isSupported(channel.getId())) {
+                if(ChannelAdConfig.hasChannelAds(channel.getId())) {
                     loadChannelAds();
                 }
             } else {
-                if(channelAds != null && AdCarouselUtil.isSupported(channel.getId())) {
-                    if(channelAds.updateAds(items)) {
+                if(channelAds != null && ChannelAdConfig.hasChannelAds(channel.getId())) {
+                    if(channelAds.fillAdPositions(items)) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -840,10 +840,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     private void loadChannelAds() {
         // Checked by channel name here, while loadComplete checks by channel id. Both must pass
         // before ads are requested.
-        if(AdCarouselUtil.isSupported(channel.getName())) {
+        if(ChannelAdConfig.hasChannelAds(channel.getName())) {
             Map<String, String> params = new HashMap<>();
             params.put("select", "adCarousel");
-            params.put("position", AdCarouselUtil.getPosition(channel.getId()));
+            params.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
             PlutusClient.load(params, channelAdCallback);
         }
     }
@@ -893,11 +893,11 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             if (adList == null || adList.isEmpty()) return;
 
             if(channelAds == null) {
-                channelAds = new PlutusListAds((channel != null) ? channel.getId() : null);
-                channelAds.setListener(DigitalFragment.this);
+                channelAds = new ChannelPositionAds((channel != null) ? channel.getName() : null);
+                channelAds.setCallback(DigitalFragment.this);
             }
-            channelAds.setAds(adList);
-            channelAds.prepare();
+            channelAds.setAdBeans(adList);
+            channelAds.buildAdItems();
             channelAds.insertAds(items);
         }
 

@@ -499,6 +499,7 @@ public class AppConfig {
     public static String searchResultUrl = "https://api.news.example/search_result?id=";
     public static String searchSuggestUrl = "https://api.news.example/search_suggest?p1=%s";
     public static String secureVerifyUrl = "https://api.news.example/secure_verify";
+    public static String maxSecureVerifyTimeUrl = "https://api.news.example/max_secure_verify_time";
     public static String shortVideoUrl = "https://api.news.example/short_video";
     public static String sinaBindUrl = "https://api.news.example/sina_bind";
     public static String sinaUnbindUrl = "https://api.news.example/sina_unbind";

@@ -421,6 +421,17 @@ public abstract class Verification extends BaseVerification {
     }
 
     /**
+     * Stops the run: the listener hears nothing more, and a worker still running stops at its
+     * next stage boundary.
+     */
+    public void cancel() {
+        if (this.handler != null) {
+            this.handler.active = false;
+        }
+        reset();
+    }
+
+    /**
      * Called between stages, so a cancelled run stops at the next boundary instead of mid-request.
      */
     private void checkRunning() throws NotRunningException {

@@ -161,7 +161,7 @@ public class AutoVerification {
                 checkDailyLimit();
             }
         };
-        BeanRequest request = new BeanRequest(UrlUtil.build(ApiUrlConstants
+        BeanRequest request = new BeanRequest(UrlUtil.build(AppConfig
                 .maxSecureVerifyTimeUrl), secureVerifyTimeLoadListener,
                 MaxSecureVerifyTime.class, new ApiUrls.GsonBeanParser<>(MaxSecureVerifyTime.class), 258);
         IfengNewsApp.getBeanLoader().startLoading(request);
@@ -211,8 +211,8 @@ public class AutoVerification {
             public void run() {
                 // Reports code 10007 after 20 s. If the listener still fires later, handleResult
                 // can report a second outcome.
-                if (verification != null && verification.h()) {
-                    verification.c();
+                if (verification != null && verification.isRunning()) {
+                    verification.cancel();
                 }
                 ProgressDialogHelper.getInstance().dismiss();
                 if(callback != null){
@@ -237,7 +237,7 @@ public class AutoVerification {
             sessionsb.append("$count=").append(count);
             sessionsb.append("$yn=").append(yn);
             String urlSession = sessionsb.toString();
-            StringBuilder urlSb = new StringBuilder(StatisticUtil.statisticUrl).append("?");
+            StringBuilder urlSb = new StringBuilder(StatisticUtil.statUrl).append("?");
             // Only the session value and the user agent are URL-encoded; the other values are
             // appended as they are.
             urlSb.append("datatype=apptest").append("&session=").append(URLEncoder.encode(urlSession, "UTF-8"));
@@ -355,12 +355,12 @@ public class AutoVerification {
         String voiceUrl =UrlUtil.build(AppConfig.autoVoiceVerifyUrl);
         verification = new AutoVoiceVerification(voiceUrl, verificationListener,
                 phoneNumber);
-        verification.a(Verification.RestEndpoint.China);
+        verification.setEndpoint(Verification.RestEndpoint.China);
         // A new random client id is generated for every call, so no two attempts share one.
         String clientId = UUID.randomUUID().toString();
-        verification.a(clientId);
-        verification.a(false);
-        verification.g();
+        verification.setSessionId(clientId);
+        verification.setLoggingEnabled(false);
+        verification.startAsync();
         // The timer starts only after the verification has been launched.
         scheduleTimeout();
     }

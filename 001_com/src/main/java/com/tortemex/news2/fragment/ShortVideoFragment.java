@@ -328,8 +328,8 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
                 false,
                 259,
                 false);
-        // The request is given its own start and data callbacks, so onRequestStart can filter the
-        // result before onRequestData stores it.
+        // The request is given its own start and data callbacks, so postExecut can filter the
+        // result before loadComplete stores it.
         request.setSeparateCallback(true);
         request.setParams(ReadRecordStore.getInstance().getChannelParams(channel));
         IfengNewsApp.getBeanLoader().startLoading(request);

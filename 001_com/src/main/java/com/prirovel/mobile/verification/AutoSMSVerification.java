@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 import unnamed.SmsSupport;
 import unnamed.ChallengeParser;
-import unnamed.VerificationClient;
+import unnamed.InitiateResult;
+import unnamed.RestClient;
 
 /**
  * Listens for an auto-verification SMS and pulls the challenge code out of it; state goes from
@@ -40,6 +41,7 @@ public class AutoSMSVerification extends Verification {
     private Object lock;
     private AutoSMSVerification.SmsState state;
     private String initiateId;
+    private long ttlMs;
 
     protected AutoSMSVerification() {
         super(null, null, null, null);
@@ -102,34 +104,34 @@ public class AutoSMSVerification extends Verification {
     }
 
     @Override
-    protected boolean isSupported() {
+    protected boolean hasRequiredPermissions() {
         return SmsSupport.isAvailable(getContext());
     }
 
     @Override
-    protected void reset() {
+    protected void onReset() {
         initiateId = null;
         state = AutoSMSVerification.SmsState.SMS_NOT_REQUESTED;
     }
 
     @NonNull
     @Override
-    protected VerificationClient.VerificationStep initiate(
+    protected InitiateResult.Result initiate(
             JsonWebToken jws,
                            String customerId,
                            String requestTime,
                            String apiKey,
             final String sessionId,
-                           long hashCashMs) throws ApiException, ApiResponseException, JSONException {
-        VerificationClient verificationClient =
-                new VerificationClient(getContext(), logger, clientConfig, getClientSettings());
+                           long hashCashMs) throws NetworkException, HttpException, JSONException {
+        RestClient verificationClient =
+                new RestClient(getContext(), logger, customerId, getInitiateUrl());
 
-        HashMap<String, String> requestParams = paramsBuilder.build();
+        HashMap<String, String> requestParams = buildParams();
         requestParams.put("session_id", sessionId);
 
         requestParams.put("hash_cash_time_ms", String.valueOf(hashCashMs));
-        requestParams.put("snet_jws", safetyNetJws);
-        requestParams.put("snet_time_ms", String.valueOf(safetyNetTimeMs));
+        requestParams.put("snet_jws", safetyNetResponse);
+        requestParams.put("snet_time_ms", String.valueOf(safetyNetDuration));
 
         JSONObject data = verificationClient.request("POST",
                 verificationClient.baseUrl +
@@ -140,8 +142,8 @@ public class AutoSMSVerification extends Verification {
                 apiKey,
                 requestParams);
 
-        VerificationClient.InitiateResponse response =
-                new VerificationClient.InitiateResponse(
+        RestClient.InitiateResponse response =
+                new RestClient.InitiateResponse(
                         data.getString("initiate_id"),
                         data.getInt("initiate_ttl_ms"),
                         data.getString("sms_id")
@@ -149,7 +151,7 @@ public class AutoSMSVerification extends Verification {
 
         // The timer starts here, so smsReceiveTime measures from the server reply, not from the
         // request.
-        timer.startNanos = System.nanoTime();
+        stageTimer.startNanos = System.nanoTime();
         // Setting SMS_REQUESTED is what lets the receiver act; until then incoming SMS are
         // ignored.
         state = AutoSMSVerification.SmsState.SMS_REQUESTED;
@@ -157,9 +159,9 @@ public class AutoSMSVerification extends Verification {
     }
 
     @Override
-    protected void onInitiateResponse(VerificationClient.VerificationStep data) {
-        VerificationClient.InitiateResponse response =
-                (VerificationClient.InitiateResponse) data;
+    protected void onInitiated(InitiateResult.Result data) {
+        RestClient.InitiateResponse response =
+                (RestClient.InitiateResponse) data;
 
         // The initiate id is also the regex key for the challenge code, so it must be set before
         // an SMS can match.
@@ -176,14 +178,19 @@ public class AutoSMSVerification extends Verification {
     }
 
     @Override
+    public void runVerification() {
+        startAsync();
+    }
+
+    @Override
     public void cancel() {
         // Stop performing verification
         logger.debug(TAG, "$MSG7 ");
         // Flags are cleared before notify, so a woken waiter sees it should stop.
         running = false;
-        worker.active = false;
+        super.handler.active = false;
 
-        cleanUp();
+        reset();
 
         // Release blocking threads
         synchronized (lock) {
@@ -219,19 +226,19 @@ public class AutoSMSVerification extends Verification {
                         verification.logger.debug(TAG,
                                 "Challenge code not found.");
                     } else {
-                        verification.smsReceiveTime = verification.timer.elapsed();
+                        verification.signalWaitTime = verification.stageTimer.elapsed();
 
                         // Aborting stops lower-priority receivers from getting this SMS, but only
                         // once a code has been found.
                         abortBroadcast();
                         ChallengeParser parser = new ChallengeParser(verification.logger);
-                        verification.verificationCode = parser.parse(challengeCode);
+                        verification.stageToken = parser.parse(challengeCode);
                         verification.logger.debug(TAG,
-                                "$MSG25 " + verification.verificationCode);
+                                "$MSG25 " + verification.stageToken);
 
                         // A code that fails to parse leaves the state at SMS_REQUESTED, so a later
                         // SMS can still complete it.
-                        if (verification.verificationCode != null) {
+                        if (verification.stageToken != null) {
                             // Update state
                             verification.state =
                                     AutoSMSVerification.SmsState.SMS_RECEIVED;
@@ -240,7 +247,7 @@ public class AutoSMSVerification extends Verification {
                                 verification.lock.notify();
                             }
 
-                            verification.completionThread.start();
+                            verification.finalizeThread.start();
                         }
                     }
                 }

@@ -673,7 +673,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
             }
             hasHeader = true;
             topUnit = focusUnit;
-            slideView.setData(topUnit, channel, isCurrentPage());
+            slideView.setData(topUnit, channel, getUserVisibleHint());
         }
 
         // Only the sports channel's adapter takes live data, and only when the response marks a

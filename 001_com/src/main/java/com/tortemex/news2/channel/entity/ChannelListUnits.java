@@ -286,6 +286,19 @@ public class ChannelListUnits extends ArrayList<ChannelListUnit> implements Page
     }
 
     /**
+     * Whether the response carries the financial channel's emergency banner: as DigitalFragment
+     * reads it, a third unit whose first item has a title and a link.
+     */
+    public boolean isHasFinancialEmergency() {
+        if (size() != 3 || get(2) == null || get(2).getItem() == null || get(2).getItem().isEmpty()) {
+            return false;
+        }
+        ChannelItemBean item = get(2).getItem().get(0);
+        return item != null && !TextUtils.isEmpty(item.getTitle()) && item.getLink() != null
+                && !TextUtils.isEmpty(item.getLink().getUrl());
+    }
+
+    /**
      * 检查综合流是否带有特殊type：focus图、体育直播
      */
     public void checkData() {

@@ -270,6 +270,8 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         adapter.setItems(items);
         adapter.setRefreshListener((ListStateListener) this);
         channelList.setAdapter(adapter);
+        // The merged rows that loadComplete hands to the list's pager reach the adapter through it.
+        channelList.setDataProvider(getPager());
         channelList.setRefreshTime(DateFormat.format("HH:mm", getPauseTime()).toString());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);

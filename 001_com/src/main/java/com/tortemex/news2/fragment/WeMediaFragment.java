@@ -23,6 +23,7 @@ import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.bean.Channel;
@@ -213,7 +214,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         super.onCreate(savedInstanceState);
         channel = (Channel) getArguments().get(channelExtraKey);
 
-        reset();
+        initViews();
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
@@ -241,7 +242,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
             playingView = null;
             VideoAdController controller = videoAdPlayer.getController();
             if (controller != null) {
-                controller.stop();
+                controller.closeAd();
             }
         }
     }
@@ -264,9 +265,9 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void reset() {
+    public void initViews() {
 
-        super.reset();
+        super.initViews();
         channelList = new ChannelList(getActivity());
         if (AppConfig.isNightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.main_bg_night));
@@ -428,7 +429,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
     private void setupChannelList() {
 
-        channelList.init(getActivity(), IfengNewsApp.getInstance().getListConfig());
+        channelList.initWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     @Override
@@ -458,7 +459,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
      */
     private ContentParser<WeMediaChannelUnits> createUnitsParser() {
 
-        return ApiUrls.createWeMediaChannelUnitsParser();
+        return ApiUrls.weMediaChannelUnitsParser();
     }
 
     /**
@@ -468,7 +469,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
      */
     private ContentParser<SubStatus> createSubStatusParser() {
 
-        return ApiUrls.createSubStatusParser();
+        return new ApiUrls.GsonBeanParser<>(SubStatus.class);
     }
 
     private String buildUrl(int pageNo) {
@@ -785,7 +786,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     public void onRefresh() {
 
         recordRefreshType(2);
-        checkListRefreshStatistic(false);
+        recordRefreshStatistic(false);
         String url = buildUrl(1);
         if (IfengLogger.isEnabled) {
             IfengLogger.debug(this, "onRefresh:");
@@ -908,16 +909,16 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         switch (scrollState) {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
             // add statistic info
-            StatisticUtil.recordListExposure(WeMediaChannelUnit.class, channelList);
+            StatisticUtil.reportVisibleItem(WeMediaChannelUnit.class, channelList);
             // getChildAt(0) is read without a null check, so this assumes the list has at least
             // one visible child when it goes idle.
             if (channelList.getChildAt(0).getTop() == -2) {
-                if (mOnScrollChannelListener != null) {
-                    mOnScrollChannelListener.onVisibilityChanged(View.GONE);
+                if (getActivity() instanceof IfengTabMainActivity) {
+                    ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.GONE);
                 }
             } else {
-                if (mOnScrollChannelListener != null) {
-                    mOnScrollChannelListener.onVisibilityChanged(View.VISIBLE);
+                if (getActivity() instanceof IfengTabMainActivity) {
+                    ((IfengTabMainActivity) getActivity()).setTabMenuShowOrHide(View.VISIBLE);
                 }
             }
             break;
@@ -947,7 +948,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         if (slideView != null) {
             if (animatable) {
-                slideView.bind(focusUnit, channel, showNextSlide());
+                slideView.setData(focusUnit, channel, showNextSlide());
             } else {
                 if (showNextSlide()) {
                     slideView.showNext();
@@ -1007,10 +1008,10 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     };
 
     @Override
-    public String getUniqueName() {
+    public String getChannelId() {
 
         // The channel id is used as the unique name, so each channel keeps its own state key.
-        return null != channel ? channel.getId() : super.getUniqueName();
+        return null != channel ? channel.getId() : super.getChannelId();
     }
 
     @Override
@@ -1028,7 +1029,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void doAfterStyleModeChangeForListLoadComplete() {
+    public void doAfterStyleModeChangeForResume() {
 
         // 在夜间模式和日间模式切换后滚动到原来的position
         String positionStr = AppConfig.listPositionStates.get(getStateKey());
@@ -1042,11 +1043,11 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     }
 
     @Override
-    public void checkListRefreshStatistic(boolean isAuto) {
+    public void recordRefreshStatistic(boolean isAuto) {
         if (isAuto) {
-            doListRefreshStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
         } else {
-            doListRefreshStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
+            recordChannelAction(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
         }
     }
 

@@ -21,7 +21,7 @@ public class SinaAuthWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url != null && url.startsWith(SinaAuthConfig.getRedirectUrl())) {
+        if (isRedirect(url)) {
             activity.handleRedirect(view, url);
             return true;
         }
@@ -31,12 +31,16 @@ public class SinaAuthWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Some pages reach the redirect address without going through shouldOverrideUrlLoading.
-        if (url != null && url.startsWith(SinaAuthConfig.getRedirectUrl())) {
+        if (isRedirect(url)) {
             view.stopLoading();
             activity.handleRedirect(view, url);
             return;
         }
         super.onPageStarted(view, url, favicon);
+    }
+
+    private static boolean isRedirect(String url) {
+        return url != null && url.startsWith(SinaAuthConfig.getRedirectUrl());
     }
 
     @Override

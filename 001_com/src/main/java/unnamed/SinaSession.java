@@ -25,8 +25,4 @@ public class SinaSession {
     public void setAccessToken(SinaAccessToken token) {
         this.accessToken = token;
     }
-
-    public SinaAccessToken getAccessToken() {
-        return accessToken;
-    }
 }

@@ -9,32 +9,16 @@ public class AccessToken {
     private String openId;
     private String openKey;
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getExpiresIn() {
-        return expiresIn;
     }
 
     public void setExpiresIn(String expiresIn) {
         this.expiresIn = expiresIn;
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getOpenKey() {
-        return openKey;
     }
 
     public void setOpenKey(String openKey) {

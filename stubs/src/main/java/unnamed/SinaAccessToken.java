@@ -22,19 +22,4 @@ public class SinaAccessToken {
         }
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public long getExpiresTime() {
-        return expiresTime;
-    }
-
-    public boolean isSessionValid() {
-        return token != null && token.length() > 0 && System.currentTimeMillis() < expiresTime;
-    }
 }

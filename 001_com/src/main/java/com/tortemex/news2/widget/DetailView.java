@@ -639,10 +639,6 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
     }
 
     // setter and getter
-    public boolean isWebLoaded() {
-        return webLoaded;
-    }
-
     public void setWebLoaded(boolean webLoaded) {
         this.webLoaded = webLoaded;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.code.DetailCopyActivity;
 
 /**
- * 取网页里调查的数据交回网页
+ * 取网页里调查或投票的数据交回网页
  */
 public class GetSurveyDataRunnable implements Runnable {
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.code.DetailCopyActivity;
 
 /**
- * 网页要加载第一个广告位：运行网页交来的广告脚本，记下广告已展示
+ * 网页要加载一个广告位（第一个、第二个、正文下方的）：运行网页交来的广告脚本，记下广告已展示
  */
 public class LoadAdv01Runnable implements Runnable {
 

@@ -56,14 +56,11 @@ import unnamed.UserAccountPrefs;
 import unnamed.WechatResultHandler;
 import unnamed.ResizeRunnable;
 import unnamed.LoadAdv01Runnable;
-import unnamed.LoadAdv02Runnable;
-import unnamed.LoadAdv2Runnable;
 import unnamed.LoadCenterAdRunnable;
 import unnamed.IsSubscribeRunnable;
 import unnamed.GotoSubscribeRunnable;
 import unnamed.GoToSurveyRunnable;
 import unnamed.GoToSlideRunnable;
-import unnamed.GetVoteDataRunnable;
 import unnamed.SubmitVoteDataRunnable;
 import unnamed.ShareVoteDataRunnable;
 import unnamed.GetSurveyDataRunnable;
@@ -553,7 +550,7 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public void getVoteData(String configUrl) {
-            this.this$0.runOnUiThread(new GetVoteDataRunnable(this, configUrl));
+            this.this$0.runOnUiThread(new GetSurveyDataRunnable(this, configUrl));
         }
     
         @JavascriptInterface
@@ -636,12 +633,12 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public void loadAdv02(String advScript, String advid) {
-            this.this$0.runOnUiThread(new LoadAdv02Runnable(this, advScript, advid));
+            this.this$0.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
         }
     
         @JavascriptInterface
         public void loadAdv2(String advScript, String advid) {
-            this.this$0.runOnUiThread(new LoadAdv2Runnable(this, advScript, advid));
+            this.this$0.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
         }
     
         @JavascriptInterface

@@ -113,10 +113,6 @@ public class IfengHotAdapter extends BasePageAdapter<IfengHotItemBean> {
 		this.refreshListener = refreshListener;
 	}
 
-	public ListStateListener getRefreshListener() {
-		return refreshListener;
-	}
-
 	DeleteCache deleteCache;
 
 	public DeleteCache getDeleteCache() {

@@ -229,7 +229,7 @@ public class AuthUiConfig {
       return this.protocolColor;
    }
 
-   public int getPrivacyLineY() {
+   public int getProtocolHighlight() {
       return this.protocolHighlight;
    }
 
@@ -309,7 +309,7 @@ public class AuthUiConfig {
       return this.privacyText3;
    }
 
-   public String getSwitchX2() {
+   public String getPrivacyText4() {
       return this.privacyText4;
    }
 
@@ -321,16 +321,16 @@ public class AuthUiConfig {
       return this.privacyTextSize;
    }
 
-   public boolean getSwitchText() {
-      return this.sloganHidden;
+   public String getSwitchText() {
+      return this.switchText;
    }
 
    public int getSwitchTextSize() {
       return this.switchSize;
    }
 
-   public String getSwitchTextX() {
-      return this.privacyHint;
+   public int getSwitchTextX() {
+      return this.switchTextSize;
    }
 
    public int getSloganY() {
@@ -480,6 +480,22 @@ public class AuthUiConfig {
 
    public int getPrivacyHeight() {
       return this.privacyHeight;
+   }
+
+   public boolean getNavButtonHidden() {
+      return this.sloganHidden;
+   }
+
+   public int getSloganWidth2() {
+      return this.sloganWidth;
+   }
+
+   public String getPrivacyUncheckedTip() {
+      return this.privacyHint;
+   }
+
+   public int getButtonTextSize() {
+      return this.switchSize;
    }
 
    /**

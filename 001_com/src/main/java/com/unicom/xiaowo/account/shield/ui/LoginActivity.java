@@ -183,7 +183,7 @@ public class LoginActivity extends Activity {
         // later step is skipped, including the back-button listener.
         try{
             if (useStaticIds) {
-                navButton = findViewById(viewIds.getNavButtonId());
+                navButton = findViewById(viewIds.getBackButtonId());
             }
             else {
                  navLayout = findViewById(ResourceResolver.getId(context, "unicom_one_login_nav_layout"));
@@ -483,8 +483,8 @@ public class LoginActivity extends Activity {
                 layoutParams = (RelativeLayout.LayoutParams) submitView.getLayoutParams();
                 layoutParams.width = DensityUtil2.dpToPx(uiConfig.getButtonWidth());
                 layoutParams.height = DensityUtil2.dpToPx(uiConfig.getButtonTop());
-                if (uiConfig.getButtonMarginX() != 0) {
-                    layoutParams.leftMargin = DensityUtil2.dpToPx(uiConfig.getButtonMarginX());
+                if (uiConfig.getButtonX() != 0) {
+                    layoutParams.leftMargin = DensityUtil2.dpToPx(uiConfig.getButtonX());
                     if (uiConfig.getButtonMarginX2() == 0) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -507,10 +507,10 @@ public class LoginActivity extends Activity {
                     }
                 }
                 submitView.setLayoutParams(layoutParams);
-                loadingView.setImageResource(ResourceResolver.getDrawable(context,uiConfig.getLoadingTint()));
+                loadingView.setImageResource(ResourceResolver.getDrawable(context,uiConfig.getLoadingDot()));
                 layoutParams = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
-                layoutParams.width = DensityUtil2.dpToPx(uiConfig.getLoadingDot());
-                layoutParams.rightMargin = DensityUtil2.dpToPx(uiConfig.getLoadingRightMargin());
+                layoutParams.width = DensityUtil2.dpToPx(uiConfig.getDotWidth());
+                layoutParams.rightMargin = DensityUtil2.dpToPx(uiConfig.getDotX());
                 layoutParams.height =  DensityUtil2.dpToPx(uiConfig.getDotHeight());
                 loadingView.setLayoutParams(layoutParams);
 
@@ -543,7 +543,7 @@ public class LoginActivity extends Activity {
                     }
                     logo.setLayoutParams(layoutParams);
                 }
-                ((TextView)switchView).setTextColor(uiConfig.getSwitchTextColor());
+                ((TextView)switchView).setTextColor(uiConfig.getSloganHighlight());
                 ((TextView)switchView).setText(uiConfig.getSwitchText());
                 ((TextView)switchView).setTextSize(uiConfig.getSwitchTextX());
                 ((TextView)switchView).setTypeface(uiConfig.getTypefaceSlogan());
@@ -663,7 +663,7 @@ public class LoginActivity extends Activity {
         // Must be set before the lookups below, which resolve resources through context.
         context = this;
         try {
-            viewIds = SdkManager2.getInstance().getViewIds();
+            viewIds = SdkManager2.getInstance().getSdkConfig();
             uiConfig = SdkManager2.getInstance().getUiConfig();
             if(useStaticIds) {
                 setContentView(viewIds.getLayoutId());
@@ -733,15 +733,15 @@ public class LoginActivity extends Activity {
                 // A non-zero colour replaces translucency for that bar. The draw-backgrounds flag
                 // is set and the translucent flag is cleared, because otherwise setStatusBarColor
                 // has no visible effect. Zero keeps the bar translucent.
-                if (uiConfig.getStatusBarColor() != 0) {
+                if (uiConfig.getDotX() != 0) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    window.setStatusBarColor(uiConfig.getStatusBarColor());
+                    window.setStatusBarColor(uiConfig.getDotX());
                 }
-                if (uiConfig.getNavigationBarColor() != 0) {
+                if (uiConfig.getSloganY2() != 0) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    window.setNavigationBarColor(uiConfig.getNavigationBarColor());
+                    window.setNavigationBarColor(uiConfig.getSloganY2());
                 }
             }
 

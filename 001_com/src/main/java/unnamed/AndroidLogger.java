@@ -8,13 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AndroidLogger implements Logger {
-    private final SessionInfo sessionInfo;
     private final LogWriter logWriter;
     private final Map<String, String> values = new LinkedHashMap<>();
     private boolean enabled = true;
 
     public AndroidLogger(SessionInfo sessionInfo, LogWriter logWriter) {
-        this.sessionInfo = sessionInfo;
         this.logWriter = logWriter;
     }
 

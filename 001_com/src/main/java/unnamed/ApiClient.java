@@ -7,11 +7,9 @@ import android.content.Context;
 import com.prirovel.mobile.verification.NetworkException;
 
 public class ApiClient {
-    private final Logger logger;
     private final String baseUrl;
 
     public ApiClient(Context context, Logger logger, String baseUrl) {
-        this.logger = logger;
         this.baseUrl = baseUrl;
     }
 

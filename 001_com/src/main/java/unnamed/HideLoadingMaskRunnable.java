@@ -8,11 +8,9 @@ import android.widget.code.DetailCopyActivity;
 public class HideLoadingMaskRunnable implements Runnable {
 
     private final DetailCopyActivity.JsInterface jsInterface;
-    private final String url;
 
     public HideLoadingMaskRunnable(DetailCopyActivity.JsInterface jsInterface, String url) {
         this.jsInterface = jsInterface;
-        this.url = url;
     }
 
     @Override

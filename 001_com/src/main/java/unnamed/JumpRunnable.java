@@ -12,15 +12,11 @@ public class JumpRunnable implements Runnable {
     private final DetailCopyActivity.JsInterface jsInterface;
     private final String url;
     private final String adUrl;
-    private final String width;
-    private final String height;
 
     public JumpRunnable(DetailCopyActivity.JsInterface jsInterface, String url, String adUrl, String width, String height) {
         this.jsInterface = jsInterface;
         this.url = url;
         this.adUrl = adUrl;
-        this.width = width;
-        this.height = height;
     }
 
     @Override

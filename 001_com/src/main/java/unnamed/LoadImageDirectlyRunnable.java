@@ -9,13 +9,11 @@ public class LoadImageDirectlyRunnable implements Runnable {
 
     private final DetailCopyActivity.JsInterface jsInterface;
     private final String imageUrl;
-    private final String width;
     private final String advId;
 
     public LoadImageDirectlyRunnable(DetailCopyActivity.JsInterface jsInterface, String imageUrl, String width, String advId) {
         this.jsInterface = jsInterface;
         this.imageUrl = imageUrl;
-        this.width = width;
         this.advId = advId;
     }
 

@@ -7,10 +7,7 @@ import com.tortemex.news2.widget.videoview.vr_video.IfengPanoVideoView;
  */
 public class PanoProjectionProvider implements qm.ProjectionFactory {
 
-    private final IfengPanoVideoView videoView;
-
     public PanoProjectionProvider(IfengPanoVideoView videoView) {
-        this.videoView = videoView;
     }
 
     @Override

@@ -16,8 +16,6 @@ public class ThumbnailHelper {
         if (context == null || view == null) {
             return;
         }
-        int resId = TextUtils.isEmpty(placeholderName) ? 0
-                : context.getResources().getIdentifier(placeholderName, "drawable", context.getPackageName());
-        view.setDefaultImage(resId);
+        view.setDefaultImage(TextUtils.isEmpty(placeholderName) ? 0 : ResourceHelper.getDrawableId(context, placeholderName));
     }
 }

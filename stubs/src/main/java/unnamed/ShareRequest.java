@@ -9,8 +9,4 @@ public class ShareRequest {
     public ShareRequest(String content) {
         this.content = content;
     }
-
-    public String getContent() {
-        return content;
-    }
 }

@@ -118,7 +118,7 @@ public class AuthUiConfig {
    }
 
    public int getButtonWidth() {
-      return this.switchTextSize;
+      return this.buttonWidth;
    }
 
    public int getButtonX() {

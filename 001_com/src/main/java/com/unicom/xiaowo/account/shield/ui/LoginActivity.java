@@ -488,7 +488,7 @@ public class LoginActivity extends Activity {
                     if (uiConfig.getButtonMarginX2() == 0) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                        layoutParams.topMargin = DensityUtil2.dpToPx(uiConfig.getButtonWidth2());
+                        layoutParams.topMargin = DensityUtil2.dpToPx(uiConfig.getButtonTop2());
                     } else {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -500,7 +500,7 @@ public class LoginActivity extends Activity {
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     if (uiConfig.getButtonMarginX2() == 0) {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        layoutParams.topMargin = DensityUtil2.dpToPx(uiConfig.getButtonWidth2());
+                        layoutParams.topMargin = DensityUtil2.dpToPx(uiConfig.getButtonTop2());
                     } else {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         layoutParams.bottomMargin = DensityUtil2.dpToPx(uiConfig.getButtonMarginX2());

@@ -11,19 +11,13 @@ public class LoadImageTask implements Runnable {
 
     private final DetailCopyActivity page;
     private final String imageUrl;
-    private final String width;
-    private final String onclick;
     private final String advId;
-    private final boolean gif;
 
     public LoadImageTask(DetailCopyActivity page, String imageUrl, String width, String onclick, String advId,
                          boolean gif) {
         this.page = page;
         this.imageUrl = imageUrl;
-        this.width = width;
-        this.onclick = onclick;
         this.advId = advId;
-        this.gif = gif;
     }
 
     @Override

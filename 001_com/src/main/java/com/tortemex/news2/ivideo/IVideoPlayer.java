@@ -159,7 +159,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     protected String videoType;
     protected String showType;
     protected String statSource;
-    // The recommendation's xtoken, sent with the replay statistic
+    // The recommendation's xtoken, sent with the replay statistic (no caller sets it yet)
     protected String xToken;
     // The video was started again from its end (onReplay); nothing reads it yet.
     protected boolean isReplay;
@@ -1141,15 +1141,6 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         this.recomToken = recomToken;
         this.simId = simId;
         this.recommendNum = rNum;
-    }
-
-    /**
-     * The same statistics with the recommendation's xtoken, which the replay statistic sends.
-     */
-    public void setStatistics(String vid, String pgId, String ref, String type, String colId,
-                              String recomToken, String simId, String rNum, String xToken) {
-        setStatistics(vid, pgId, ref, type, colId, recomToken, simId, rNum);
-        this.xToken = xToken;
     }
 
     public void setLastVideoId(String videoId) {

@@ -41,7 +41,8 @@ public class ReadingHist {
     private String filesize;
     /**
      * Source, thumbnail, slide count and video length of the item read, as the history page hands
-     * them to its Flutter list; null when the record was stored without them.
+     * them to its Flutter list; null when the record was stored without them (ReadingHistoryDao
+     * stores none of them yet).
      */
     private String source;
     private String thumbnail;
@@ -244,32 +245,16 @@ public class ReadingHist {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getThumbnail() {
         return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
     }
 
     public String getSlideCount() {
         return slideCount;
     }
 
-    public void setSlideCount(String slideCount) {
-        this.slideCount = slideCount;
-    }
-
     public String getVideoLength() {
         return videoLength;
-    }
-
-    public void setVideoLength(String videoLength) {
-        this.videoLength = videoLength;
     }
 
 }

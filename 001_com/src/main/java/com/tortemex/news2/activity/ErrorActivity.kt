@@ -17,9 +17,9 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import unnamed.UpdateCallback
 import unnamed.UpdateUtil
-import unnamed.UpgradeDialog
+import unnamed.UpgradeChecker
+import unnamed.UpgradeManager
 
 /**
  * 发现新版本提示界面：立即更新或返回首页
@@ -27,9 +27,9 @@ import unnamed.UpgradeDialog
 @NBSInstrumented
 class ErrorActivity : AppBaseActivity(), View.OnClickListener {
     /**
-     * Created fresh on each accepted update tap; stays null until the first one.
+     * Set on each accepted update tap (its check makes a fresh UpgradeManager); stays null until the first one.
      */
-    private var upgradeHelper: UpgradeDialog? = null
+    private var upgradeHelper: UpgradeChecker? = null
 
     /**
      * The tracing start and create-end calls bracket the whole of creation, so new setup belongs
@@ -47,9 +47,9 @@ class ErrorActivity : AppBaseActivity(), View.OnClickListener {
     private fun reportPageStatistic() {
         // The page id remind_update is reused as the id of every action this screen reports, tying
         // both kinds of record to one page.
-        mSelfPageStatisticBean.id = StatisticUtil.SpecialPageId.remind_update.toString()
-        mSelfPageStatisticBean.type = StatisticUtil.StatisticPageType.other.toString()
-        PageStatistic.newPageStatistic().addPageStatisticBean(mSelfPageStatisticBean).start()
+        statisticPageBean.id = StatisticUtil.SpecialPageId.remind_update.toString()
+        statisticPageBean.type = StatisticUtil.StatisticPageType.other.toString()
+        PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start()
     }
 
     private fun initViews() {
@@ -99,16 +99,16 @@ class ErrorActivity : AppBaseActivity(), View.OnClickListener {
         if (UpdateUtil.isBlocked(this)) {
             return
         }
-        upgradeHelper = UpgradeDialog("setting")
-        upgradeHelper?.show(this, object : UpdateCallback {
-            override fun onConfirm() {
-                // Only a confirm starts the update; cancel and dismiss leave everything unchanged.
-                updateManager.update()
+        upgradeHelper = UpgradeChecker.getInstance()
+        upgradeHelper?.checkUpgrade(this, object : UpgradeManager.UpgradeCallback {
+            override fun onUpgradeStart() {
+                // The manager shows the prompt itself. Only its confirm starts the update download
+                // (UpgradeClickHandler); cancel and dismiss leave everything unchanged.
             }
 
-            override fun onCancel() {}
+            override fun onNoUpdate() {}
 
-            override fun onDismiss() {}
+            override fun onUpgradeFailed() {}
         })
     }
 

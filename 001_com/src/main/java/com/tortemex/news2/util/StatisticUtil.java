@@ -768,6 +768,7 @@ public class StatisticUtil {
         , phtv
         , myhuati
         , deepread
+        , back_sy, update_now
     }
 
     /**
@@ -956,7 +957,9 @@ public class StatisticUtil {
 
         fresh,
 
-        updetail_
+        updetail_,
+
+        remind_update
 
     }
 

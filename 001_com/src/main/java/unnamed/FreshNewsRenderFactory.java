@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.UserFeedsDetailActivity;
+import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FreshNewsFeed;
 import com.tortemex.news2.bean.FreshNewsFeedData;
@@ -45,6 +46,15 @@ public class FreshNewsRenderFactory {
          */
         public void renderView(final Context ctx, View view, int position, final FreshNewsFeed feed, final int type,
                                final String channelId) {
+            renderView(ctx, view, position, feed, type, channelId, null, null);
+        }
+
+        /**
+         * The same row for a list that has its own channel (else one is made from channelId) and
+         * args (the list's xtoken, handed to the shared item and the detail page; may be null).
+         */
+        public void renderView(final Context ctx, View view, int position, final FreshNewsFeed feed, final int type,
+                               final String channelId, Channel listChannel, final Args args) {
             final FreshNewsFeedData data = feed.getData();
             ((GalleryListRecyclingImageView) view.findViewById(R.id.user_head_img)).setImageUrl(feed.getUserimg());
             ((TextView) view.findViewById(R.id.user_nick_name)).setText(feed.getShortNickName());
@@ -63,7 +73,7 @@ public class FreshNewsRenderFactory {
             TextView time = (TextView) view.findViewById(R.id.refresh_news_time);
             TextView text = (TextView) view.findViewById(R.id.fresh_news_extra_txt);
             RelativeLayout wrapper = (RelativeLayout) view.findViewById(R.id.fresh_news_wrapper);
-            Channel channel = channelId == null ? null : new Channel(channelId);
+            Channel channel = listChannel != null ? listChannel : channelId == null ? null : new Channel(channelId);
             if (data == null) {
                 loc.setText("");
                 device.setText("");
@@ -83,14 +93,14 @@ public class FreshNewsRenderFactory {
             } else {
                 text.setVisibility(View.GONE);
             }
-            FeedsDetailLauncher.bindFeedsContent(ctx, feed, channel, position, wrapper, null);
+            FeedsDetailLauncher.bindFeedsContent(ctx, feed, channel, position, wrapper, args);
 
             final Channel rowChannel = channel;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserFeedsDetailActivity.startWithChannel(ctx, data.getComment_id(), data.getComments_url(),
-                            channelId, rowChannel, false, type);
+                    UserFeedsDetailActivity.startWithArgs(ctx, data.getComment_id(), data.getComments_url(),
+                            channelId, rowChannel, false, type, args);
                 }
             });
         }

@@ -685,6 +685,21 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         this.followNum = followNum;
     }
 
+    /**
+     * The account's article total as the fresh-news tab's feeds give it (text): the same count
+     * WeMediaListFragment hands to setFollowNum; a total that is no number leaves it as it is.
+     */
+    public void setArticleTotal(String total) {
+        if (total == null) {
+            return;
+        }
+        try {
+            setFollowNum(Integer.parseInt(total.trim()));
+        } catch (NumberFormatException e) {
+            // not a count: the last one stays
+        }
+    }
+
     @Override
     public void onScreenShare() {
         if (userInfo == null) {

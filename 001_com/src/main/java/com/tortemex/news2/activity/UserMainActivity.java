@@ -28,6 +28,7 @@ import com.tortemex.news2.adapter.UserCenterTokenGridViewAdapter;
 import com.tortemex.news2.advertise.AdDetailActivity;
 import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.FreshNewsData;
 import com.tortemex.news2.bean.Medals;
 import com.tortemex.news2.bean.RedPackBean;
 import com.tortemex.news2.bean.ShareBean;
@@ -519,6 +520,21 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
                     (WeMediaBottomLayout) TopicViewUtils.findOrInflateView(rootView,
                             R.id.vs_wemedia_folow_btn, R.id.wemedia_folow_btn);
         }
+    }
+
+    /**
+     * The header from the first page of the user's fresh-news posts (UserMainOriginalFragment):
+     * the same user info and red pack as the user-main page binds. A page without user info
+     * binds nothing.
+     */
+    public void updateFreshNewsData(FreshNewsData data) {
+        if (data == null || data.getUserInfo() == null) {
+            return;
+        }
+        UserMainData userMainData = new UserMainData();
+        userMainData.setUserInfo(data.getUserInfo());
+        userMainData.setRedPack(data.getRedPack());
+        bindUserMainData(userMainData);
     }
 
     public void bindUserMainData(UserMainData data) {

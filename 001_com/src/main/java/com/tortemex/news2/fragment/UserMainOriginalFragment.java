@@ -11,15 +11,15 @@ import com.tortemex.news2.bean.FreshNewsBean;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.BeanRequest;
-import unnamed.BaseListAdapter;
+import com.jaltavia.form.CommenRecyclerAdapter;
 import unnamed.FreshListAdapter;
-import unnamed.LoadCallback;
+import unnamed.LoadListener;
 import unnamed.ApiUrls;
 
 /**
  * Lists the user's fresh-news posts, loaded page by page from the fresh-news URL.
  */
-public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements LoadCallback,PageListViewWithHeader.ListViewListener{
+public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements LoadListener<FreshNewsBean>,PageListViewWithHeader.ListViewListener{
     @Override
     public Class<FreshNewsBean> getBeanClass() {
         return FreshNewsBean.class;
@@ -43,59 +43,59 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
     }
 
     @Override
-    protected BaseListAdapter createListAdapter() {
+    protected CommenRecyclerAdapter createAdapter() {
         // The adapter gets "freshl" first and then the extra params from the base fragment, in
         // that order.
         FreshListAdapter adapter = new FreshListAdapter(getActivity(),1,getChannelId());
-        adapter.setParam("freshl");
-        adapter.setParam(getExtraParams());
+        adapter.setStatisticTag("freshl");
+        adapter.setArgs(createArgs());
         return adapter;
     }
     @Override
     protected BeanRequest<?, ?, ?> createLoader(int page) {
-        return new BeanRequest<>(buildUrl(page), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), requestMode,
-                loadFlag);
+        return new BeanRequest<>(buildUrl(page), this, FreshNewsBean.class, new ApiUrls.GsonBeanParser<>(FreshNewsBean.class), firstLoad,
+                mPageSize);
     }
 
     @Override
-    public void onDataLoaded(BeanRequest<?, ?, FreshNewsBean> loader) {
+    public void postExecut(BeanRequest<?, ?, FreshNewsBean> loader) {
         // A missing body or missing fresh-news section is turned into a null result instead of
         // being passed to the base class, so a partial response never reaches the list.
         if(loader.getResult()==null|| loader.getResult().getFreshNewsData()==null){
             loader.setResult((FreshNewsBean) null);
         }else{
-            super.onDataLoaded(loader);
+            super.postExecut(loader);
         }
 
     }
 
     @Override
-    public void onLoadSuccess(BeanRequest<?, ?, FreshNewsBean> loader) {
+    public void loadComplete(BeanRequest<?, ?, FreshNewsBean> loader) {
         if(loader!=null) {
             FreshNewsBean bean = loader.getResult();
             // Only the first page carries the header data pushed to UserMainActivity; later pages
             // skip both the update and the empty-list check.
-            if(bean!=null&&bean.getFreshNewsData()!=null&& page == 1){
+            if(bean!=null&&bean.getFreshNewsData()!=null&& mCurrentPage == 1){
                 if(getActivity()!=null && getActivity() instanceof UserMainActivity){
                     ((UserMainActivity) getActivity()).updateFreshNewsData(bean.getFreshNewsData());
                 }
                 // An empty first page is reported as a failure
                 if(bean.getData()==null||bean.getData().size()<=0){
-                    super.onLoadFailed(loader);
+                    super.loadFail(loader);
                     return;
                 }
             }
-            // Set before super.onLoadSuccess so the next loader built by createLoader picks up 258
-            // as its load flag; the empty-first-page path returns earlier and leaves loadFlag
+            // Set before super.loadComplete so the next loader built by createLoader picks up 258
+            // as its load flag; the empty-first-page path returns earlier and leaves mPageSize
             // unchanged.
-            loadFlag = 258;
-            super.onLoadSuccess(loader);
+            mPageSize = 258;
+            super.loadComplete(loader);
         }
     }
 
     @Override
-    public void onLoadFailed(BeanRequest<?, ?, FreshNewsBean> result) {
-        super.onLoadFailed(result);
+    public void loadFail(BeanRequest<?, ?, FreshNewsBean> result) {
+        super.loadFail(result);
     }
 
 

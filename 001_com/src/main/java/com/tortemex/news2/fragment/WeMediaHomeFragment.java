@@ -12,13 +12,13 @@ import com.tortemex.news2.bean.FreshNewsFeed;
 import com.tortemex.news2.bean.WeMediaUserInfoBean;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
-import unnamed.BaseListAdapter;
+import com.jaltavia.form.CommenRecyclerAdapter;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
 import unnamed.ApiUrls;
-import unnamed.WeMediaListAdapter;
+import unnamed.FreshListAdapter;
 
-public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements LoadListener,
+public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements LoadListener<FreshNewsBean>,
         PageListViewWithHeader.ListViewListener {
 
     @Override
@@ -44,39 +44,39 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     }
 
     @Override
-    protected BaseListAdapter createAdapter() {
-        WeMediaListAdapter adapter = new WeMediaListAdapter(getActivity(), 2, getChannelId());
-        adapter.setType("freshl");
+    protected CommenRecyclerAdapter createAdapter() {
+        FreshListAdapter adapter = new FreshListAdapter(getActivity(), 2, getChannelId());
+        adapter.setStatisticTag("freshl");
         adapter.setChannel(getChannel());
         return adapter;
     }
 
     @Override
-    protected BeanRequest<?, ?, ?> createLoadContext(int loadOption) {
-        // Option 1 resets the paged list before the new request is built, so paging starts again
-        // from the first page.
-        if (loadOption == 1 && pageListView != null) {
-            pageListView.reset();
+    protected BeanRequest<?, ?, ?> createLoader(int loadOption) {
+        // Option 1 clears the rows before the new request is built, so the first page fills an
+        // empty list.
+        if (loadOption == 1 && adapter != null) {
+            adapter.removeAllItems();
         }
-        return new BeanRequest<>(getRequestUrl(loadOption), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), loadMode,
+        return new BeanRequest<>(buildPageUrl(loadOption), this, FreshNewsBean.class, new ApiUrls.GsonBeanParser<>(FreshNewsBean.class), cacheFirst,
                 258);
     }
 
     @Override
-    public void checkResult(BeanRequest<?, ?, FreshNewsBean> loader) {
-        // A result without fresh-news data is replaced by null here, so onLoadComplete returns
+    public void postExecut(BeanRequest<?, ?, FreshNewsBean> loader) {
+        // A result without fresh-news data is replaced by null here, so loadComplete returns
         // early for it instead of reaching the base class.
         if (loader.getResult() != null && loader.getResult().getFreshNewsData() != null) {
-            super.checkResult(loader);
+            super.postExecut(loader);
         } else {
             loader.setResult((FreshNewsBean) null);
         }
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, FreshNewsBean> loader) {
+    public void loadComplete(BeanRequest<?, ?, FreshNewsBean> loader) {
         FreshNewsBean fnews = loader.getResult();
-        // Null covers both an empty load and a result that checkResult cleared.
+        // Null covers both an empty load and a result that postExecut cleared.
         if (fnews == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
             SubscriptionDetailNewActivity act = (SubscriptionDetailNewActivity) getActivity();
             // The total is pushed only for the "article" tab, so other tabs leave the count
             // already shown untouched.
-            if ("article".equals(tabType) && fnews.getFreshNewsData() != null && fnews.getFreshNewsData().getFeeds() != null) {
+            if ("article".equals(navTag) && fnews.getFreshNewsData() != null && fnews.getFreshNewsData().getFeeds() != null) {
                 act.setArticleTotal(fnews.getFreshNewsData().getFeeds().getTotal());
             }
         }
@@ -93,7 +93,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
         // they are already set when it handles the list.
         fillSubscriptionInfo(fnews);
 
-        super.onLoadComplete(loader);
+        super.loadComplete(loader);
     }
 
     /**
@@ -122,8 +122,8 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     }
 
     @Override
-    public void onLoadFailed(BeanRequest<?, ?, FreshNewsBean> loader) {
-        super.onLoadFailed(loader);
+    public void loadFail(BeanRequest<?, ?, FreshNewsBean> loader) {
+        super.loadFail(loader);
     }
 
 

@@ -18,6 +18,10 @@ public class UserMainData implements Serializable {
         return redpack;
     }
 
+    public void setRedPack(RedPackBean redPack) {
+        this.redpack = redPack;
+    }
+
     public UserMainFeeds getFeeds() {
         return feeds;
     }

@@ -210,6 +210,20 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
                 StatisticUtil.ActionChty.other);
     }
 
+    /**
+     * The kind of the refresh that runs, as the page records it (WeMediaFragment: 2 when the
+     * reader pulls the list down); 0 before any.
+     */
+    private int refreshType;
+
+    protected void recordRefreshType(int type) {
+        refreshType = type;
+    }
+
+    public int getRefreshType() {
+        return refreshType;
+    }
+
     @Override
     public NewsCacheManager getBeanLoader() {
         return IfengNewsApp.getBeanLoader();
@@ -257,6 +271,39 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         // The result view starts hidden.
         refreshResultView.setVisibility(View.GONE);
     }
+
+    /**
+     * The same hidden tips line for a ListView page: laid over the top of its wrapper.
+     */
+    protected void initToastAboveList(@NonNull FrameLayout wrapper) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_tips_above_list_not_merge, wrapper, false);
+        refreshResultView = view.findViewById(R.id.recommend_refresh_result);
+        refreshResultView.setVisibility(View.GONE);
+        wrapper.addView(view);
+    }
+
+    /**
+     * Shows the message in the tips line above the list; it hides again 1.5 s later (as the
+     * recommend channel's refresh tip). Nothing happens before the line is set up.
+     */
+    protected void toastMessageAboveList(String message) {
+        if (refreshResultView == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+        refreshResultView.setText(message);
+        refreshResultView.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(hideToastAboveList);
+        handler.postDelayed(hideToastAboveList, 1500);
+    }
+
+    private final Runnable hideToastAboveList = new Runnable() {
+        @Override
+        public void run() {
+            if (refreshResultView != null) {
+                refreshResultView.setVisibility(View.GONE);
+            }
+        }
+    };
 
     protected void initGuideHead(ChannelRecyclerList recyclerList, final Channel channel) {
         // The list header is a FrameLayout container with the guide head placed inside it.

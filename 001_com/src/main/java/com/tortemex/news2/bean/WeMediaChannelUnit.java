@@ -49,4 +49,8 @@ public class WeMediaChannelUnit implements Serializable {
     public void setPlutusBean(PlutusBean plutusBean) {
         this.plutusBean = plutusBean;
     }
+
+    public PlutusBean getPlutusBean() {
+        return plutusBean;
+    }
 }

@@ -39,7 +39,7 @@ import com.tortemex.news2.plutus.android.view.VideoAdController;
 import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
-import com.tortemex.news2.util.ChannelUtils;
+import unnamed.ChannelFragmentFactory;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.list_ads.BaseChannelListAds;
@@ -71,7 +71,7 @@ import unnamed.IfengLogger;
 import unnamed.NetworkUtils;
 import unnamed.ContentParser;
 import unnamed.ApiUrls;
-import unnamed.PlaceholderAdapter;
+import unnamed.BadgeHeaderAdapter;
 import unnamed.PlutusCallback;
 import unnamed.PlutusRequest;
 import unnamed.RetryListener;
@@ -206,7 +206,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
     private IfengPlaceholderView placeholderView;
 
-    private PlaceholderAdapter placeholderAdapter;
+    private BadgeHeaderAdapter placeholderAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -230,7 +230,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         super.onPause();
         stopVideoAd();
-        IfengNewsApp.getInstance().getRequestManager().cancelRequests(this);
+        IfengNewsApp.getInstance().getRequestQueue().cancelAll(this);
     }
 
     public void stopVideoAd() {
@@ -317,7 +317,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
     @SuppressLint("NewApi")
     private void initPlaceholder() {
         placeholderView = new IfengPlaceholderView(getActivity());
-        placeholderAdapter = new PlaceholderAdapter(getActivity(), R.layout.list_item_placeholder);
+        placeholderAdapter = new BadgeHeaderAdapter(getActivity(), R.layout.list_item_placeholder);
 
         int textSourceIds[] = new int[] { R.string.placeholder_subscription,
                 R.string.placeholder_subscription_details };
@@ -327,9 +327,9 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                 R.drawable.forum_listitem_icon_placeholder_sub,
                 R.drawable.forum_listitem_icon_placeholder_subdetails };
 
-        placeholderAdapter.setTextIds(textSourceIds);
+        placeholderAdapter.setTitles(textSourceIds);
 
-        placeholderAdapter.setIconIds(source);
+        placeholderAdapter.setIcons(source);
 
         placeholderView.setAdapter(placeholderAdapter);
         int dividerColor = AppConfig.isNightMode ? getResources().getColor(R.color.list_item_divider_night) : getResources()
@@ -339,10 +339,10 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         placeholderView.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics()));
         placeholderView.setDividerWidth(1);
-        placeholderView.setOnItemClick(new IfengPlaceholderView.OnItemClickListener() {
+        placeholderView.setOnItemClick(new IfengPlaceholderView.OnPlaceholderItemClickListener() {
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int position, View view, ViewGroup container) {
                 // Position 0 is the subscribe entry and position 1 the subscription list, matching
                 // the order of the text and icon arrays above.
                 switch (position) {
@@ -516,7 +516,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         units = task.getResult();
         // Only a load state of 513 is validated and handed to the superclass. Other states skip
         // straight to removing excluded units.
-        if (task.getLoadState() == 513) {
+        if (task.getResultType() == 513) {
             int pageNo = 1;
             try {
                 // The page number is read back from the request URL's "page" parameter. If parsing
@@ -646,7 +646,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
                     // The slide advances here only when the channel has no ad site. With an ad
                     // site, advancing is left to updateSlideShow once the carousel ads are merged.
-                    if (!hasAdSite() && showNextSlide()) {
+                    if (!hasAdSite() && getUserVisibleHint()) {
                         slideView.showNext();
                     }
                     if (AppConfig.isAdEnabled) {
@@ -704,7 +704,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         String url = buildSubscriptionParams();
         BeanRequest task = new BeanRequest<>(url, new StatusListener(), SubStatus.class,
                 createSubStatusParser(), firstLoad, 257, false).setPriority(priority);
-        task.setBackground(true);
+        task.setShowLoading(false);
         getLoader().startLoading(task);
     }
 
@@ -793,7 +793,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         }
         // When the page-1 cache has not expired, no request is sent and the refresh indicator
         // stops after 500 ms. Expired data loads from the network.
-        if (!IfengNewsApp.getInstance().getRequestManager().getCacheManager().isExpired(url,
+        if (!IfengNewsApp.getInstance().getRequestQueue().getCacheManager().isExpired(url,
                 AppConfig.channelCacheExpireTime)) {
             handler.postDelayed(new Runnable() {
 
@@ -939,7 +939,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         // Screens are counted five rows at a time: rows 0–4 are screen 1, and row 12 is screen 3.
         mScreenNum = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.recordScreenNum(channel.getStatistic(), mScreenNum);
+            StatisticUtil.reportUpScreen(channel, channel.getStatistic(), mScreenNum);
         }
     }
 
@@ -948,9 +948,9 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
 
         if (slideView != null) {
             if (animatable) {
-                slideView.setData(focusUnit, channel, showNextSlide());
+                slideView.setData(focusUnit, channel, getUserVisibleHint());
             } else {
-                if (showNextSlide()) {
+                if (getUserVisibleHint()) {
                     slideView.showNext();
                 }
             }
@@ -990,7 +990,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                 WeMediaChannelUnit unit = iterator.next();
                 // Units whose id is in the global excluded set are removed from the data list in
                 // place.
-                if (ChannelUtils.excludedChannelIds.contains(unit.getId())) {
+                if (ChannelFragmentFactory.selectedChannelIds.contains(unit.getId())) {
                     iterator.remove();
                 }
             }
@@ -1002,7 +1002,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
         @Override
         public void onDislike(String id, String message) {
 
-            markDislikeBy(id);
+            addBlockedId(id);
             toastMessageAboveList(message);
         }
     };

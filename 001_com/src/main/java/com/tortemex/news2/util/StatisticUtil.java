@@ -802,6 +802,7 @@ public class StatisticUtil {
         , lread
         , itembtn
         , chmark, ckup, cdcr
+        , msub, fd
         , vzoom
         , setsns_wx, setsns_wb, setsns_qq
         , chmg, osdhis, csdhis

@@ -66,6 +66,15 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
         container.setVisibility(state);
     }
 
+    /**
+     * Shows or hides one cell; an index without a cell is ignored.
+     */
+    public void setItemVisibility(int index, int visibility) {
+        if (index >= 0 && index < container.getChildCount()) {
+            container.getChildAt(index).setVisibility(visibility);
+        }
+    }
+
 
     private void rebuildItems() {
         if (adapter != null) {

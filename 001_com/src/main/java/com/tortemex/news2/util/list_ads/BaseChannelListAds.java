@@ -19,4 +19,10 @@ public abstract class BaseChannelListAds<E> {
         void onListAdsInserted(boolean inserted);
     }
 
+    /**
+     * Puts this channel's ads into a page of list rows at their positions; true when the list
+     * changed. The listener, when given, is told the same.
+     */
+    public abstract boolean insertAds(java.util.List<E> items, AdsListener listener);
+
 }

@@ -7,7 +7,7 @@ import android.widget.code.DetailCopyActivity;
  */
 public class LoadAdv01Runnable implements Runnable {
 
-    private final DetailCopyActivity.JsInterface jsInterface;
+    protected final DetailCopyActivity.JsInterface jsInterface;
     private final String advScript;
     private final String advId;
 

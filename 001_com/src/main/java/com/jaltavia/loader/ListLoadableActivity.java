@@ -242,7 +242,6 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
 
     @Override
     public void loadComplete(BeanRequest<?, ?, T> request) {
-        firstLoad = false;
         isDoingRetry = false;
         refreshing = false;
         T page = request.getResult();
@@ -250,6 +249,7 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
             loadFail(request);
             return;
         }
+        firstLoad = false;
         currentPage = pageIndex;
         pageSum = page.getPageSum();
         totalPage = pageSum;
@@ -264,8 +264,9 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
         isDoingRetry = false;
         refreshing = false;
         getPager().notifyPageResult(PageLoader.LOAD_FAIL, pageIndex, pageSum, null);
-        // Only a failed first page takes the whole view; a later page keeps what is shown.
-        if (currentPage == 0) {
+        // Only a failure before any page has loaded takes the whole view; later ones keep what is
+        // shown. (currentPage is no guide: the channel lists count screens in it as they scroll.)
+        if (firstLoad) {
             setLoadState(PageLoader.LOAD_FAIL);
         }
     }

@@ -259,7 +259,6 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     @Override
     public void loadComplete(BeanRequest<?, ?, T> request) {
-        firstLoad = false;
         isDoingRetry = false;
         loadFailed = false;
         refreshing = false;
@@ -268,6 +267,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
             loadFail(request);
             return;
         }
+        firstLoad = false;
         currentPage = pageIndex;
         pageSum = page.getPageSum();
         totalPage = pageSum;
@@ -283,8 +283,9 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         loadFailed = true;
         refreshing = false;
         getPager().notifyPageResult(PageLoader.LOAD_FAIL, pageIndex, pageSum, null);
-        // Only a failed first page takes the whole view; a later page keeps what is shown.
-        if (currentPage == 0) {
+        // Only a failure before any page has loaded takes the whole view; later ones keep what is
+        // shown. (currentPage is no guide: the channel lists count screens in it as they scroll.)
+        if (firstLoad) {
             setLoadState(PageLoader.LOAD_FAIL);
         }
     }

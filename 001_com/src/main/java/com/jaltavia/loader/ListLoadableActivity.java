@@ -10,16 +10,12 @@ import com.jaltavia.form.PageEntity;
 import com.jaltavia.form.PageLoader;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
-import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import unnamed.BeanRequest;
 import unnamed.CacheLifecycle;
@@ -278,22 +274,7 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
      * the one before adds no row twice.
      */
     protected void removeDuplicates(ArrayList<ChannelItemBean> shown, ArrayList<ChannelItemBean> items) {
-        if (shown == null || items == null || shown.isEmpty()) {
-            return;
-        }
-        Set<String> ids = new HashSet<String>();
-        for (ChannelItemBean item : shown) {
-            if (item != null && item.getDocumentId() != null) {
-                ids.add(item.getDocumentId());
-            }
-        }
-        Iterator<ChannelItemBean> iterator = items.iterator();
-        while (iterator.hasNext()) {
-            ChannelItemBean item = iterator.next();
-            if (item != null && ids.contains(item.getDocumentId())) {
-                iterator.remove();
-            }
-        }
+        ListLoadableFragment.dropShown(shown, items);
     }
 
     protected void filterDuplicates(ArrayList<ChannelItemBean> shown, ArrayList<ChannelItemBean> items) {
@@ -304,15 +285,7 @@ public abstract class ListLoadableActivity<T extends PageEntity> extends BaseFra
      * Records a refresh of the channel's list, automatic or by the user.
      */
     protected void recordChannelAction(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {
-        if (channel == null) {
-            return;
-        }
-        ActionStatistic.newActionStatistic()
-                .addType(StatisticUtil.StatisticRecordAction.refresh)
-                .addId(channel.getId())
-                .addPty(pty.toString())
-                .addOtherParam("chty", chty.toString())
-                .start();
+        ListLoadableFragment.recordRefresh(channel, pty, chty);
     }
 
     protected void reportAction(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {

@@ -321,6 +321,14 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
      * the one before adds no row twice.
      */
     protected void removeDuplicates(ArrayList<ChannelItemBean> shown, ArrayList<ChannelItemBean> items) {
+        dropShown(shown, items);
+    }
+
+    /**
+     * Drops from items those whose document id is among the shown rows; the list pages of both
+     * bases (and RVLoadableFragment) filter a new page this way.
+     */
+    public static void dropShown(ArrayList<ChannelItemBean> shown, ArrayList<ChannelItemBean> items) {
         if (shown == null || items == null || shown.isEmpty()) {
             return;
         }
@@ -351,6 +359,13 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
      * Records a refresh of the channel's list, automatic or by the user.
      */
     protected void recordChannelAction(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {
+        recordRefresh(channel, pty, chty);
+    }
+
+    /**
+     * The refresh record of a channel list (pty auto or active), which every list base sends.
+     */
+    public static void recordRefresh(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {
         if (channel == null) {
             return;
         }

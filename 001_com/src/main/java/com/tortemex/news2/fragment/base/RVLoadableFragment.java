@@ -13,17 +13,14 @@ import com.tortemex.news2.widget.LoadingFooter;
 import com.tortemex.news2.widget.head_recyclervew.EndlessRecyclerOnScrollListener;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.jaltavia.form.PageEntity;
+import com.jaltavia.loader.ListLoadableFragment;
 import com.jaltavia.loader.LoadableFragment;
 import com.jaltavia.view.recyclerview.UniversalRecyclerView;
 import com.tortemex.news2.bean.Channel;
-import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Set;
 
 import unnamed.PullRefreshHelper;
 import unnamed.PullRefreshListener;
@@ -299,15 +296,7 @@ public abstract class RVLoadableFragment<Adapter extends CommenRecyclerAdapter, 
      * Records a refresh of the channel's list (pty auto or active), as the list pages do.
      */
     protected void recordChannelAction(Channel channel, StatisticUtil.ActionPty pty, StatisticUtil.ActionChty chty) {
-        if (channel == null) {
-            return;
-        }
-        ActionStatistic.newActionStatistic()
-                .addType(StatisticUtil.StatisticRecordAction.refresh)
-                .addId(channel.getId())
-                .addPty(pty.toString())
-                .addOtherParam("chty", chty.toString())
-                .start();
+        ListLoadableFragment.recordRefresh(channel, pty, chty);
     }
 
     /**
@@ -315,22 +304,7 @@ public abstract class RVLoadableFragment<Adapter extends CommenRecyclerAdapter, 
      * that overlaps the rows on screen adds none twice.
      */
     protected void mergeData(ArrayList<ChannelItemBean> items, ArrayList<ChannelItemBean> shown) {
-        if (items == null || shown == null || shown.isEmpty()) {
-            return;
-        }
-        Set<String> ids = new HashSet<>();
-        for (ChannelItemBean item : shown) {
-            if (item != null && item.getDocumentId() != null) {
-                ids.add(item.getDocumentId());
-            }
-        }
-        Iterator<ChannelItemBean> iterator = items.iterator();
-        while (iterator.hasNext()) {
-            ChannelItemBean item = iterator.next();
-            if (item != null && ids.contains(item.getDocumentId())) {
-                iterator.remove();
-            }
-        }
+        ListLoadableFragment.dropShown(shown, items);
     }
 
     public void autoRefresh() {

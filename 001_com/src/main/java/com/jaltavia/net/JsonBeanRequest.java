@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 
 import unnamed.BeanRequest;
-import unnamed.CharsetUtils;
+import unnamed.CharsetParser;
 import unnamed.DefaultRetryPolicy;
 import unnamed.NetworkResponse;
 import unnamed.NetworkResponse2;
@@ -49,7 +49,7 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 			try {
 				// Decoded with the charset from the response headers, falling back to the platform
 				// default when it is not supported.
-				encoding = new String(data, CharsetUtils.parseCharset(response.headers));
+				encoding = new String(data, CharsetParser.parseCharset(response.headers));
 			} catch (UnsupportedEncodingException e) {
 				encoding = new String(data);
 			}

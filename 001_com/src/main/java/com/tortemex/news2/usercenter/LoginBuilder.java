@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.bean.UserDeviceInfo;
 
-import unnamed.DeviceInfoProvider;
+import unnamed.AccountUtil;
 
 /**
  * Collects login parameters, then runs a UserLogin with them; the password field is marked
@@ -88,7 +88,7 @@ public final class LoginBuilder {
      */
     public void start(){
         if(mUserDeviceInfo == null){
-            mUserDeviceInfo = DeviceInfoProvider.getDeviceInfo((Context) ctx);
+            mUserDeviceInfo = AccountUtil.getDeviceInfo((Context) ctx);
         }
         new UserLogin(ctx , loginCallback , mLoginType , accountName , accountPassword ,
                 needCookie , imgVerifyCode , loginParam , mType , mUserDeviceInfo).run();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
-import unnamed.ConfigManager;
+import unnamed.ResourceReleaser;
 import unnamed.IoUtils;
 import unnamed.LogUtil;
 import unnamed.UrlUtil;
@@ -448,7 +448,7 @@ public class InfoFlowUtils {
                 .append("&logintime=").append(StatisticUtil.encode(DeviceUtil2.getLoginTime(IfengNewsApp.getInstance())));
 
         // 更新方式，md5，sha1
-        paramsBuilder.append("&isupdate=").append(StatisticUtil.encode("" + ConfigManager.getInstance(IfengNewsApp.getInstance()).isUpdate()))
+        paramsBuilder.append("&isupdate=").append(StatisticUtil.encode("" + ResourceReleaser.getInstance(IfengNewsApp.getInstance()).getUpdateState()))
                 .append("&md5=").append(StatisticUtil.encode(DeviceUtil2.getMd5(IfengNewsApp.getInstance())))
                 .append("&sha1=").append(StatisticUtil.encode(DeviceUtil2.getSha1(IfengNewsApp.getInstance())));
 
@@ -463,7 +463,7 @@ public class InfoFlowUtils {
         try {
             // A failed request is only logged and the group is not retried; its records were
             // already removed from memory and disk.
-            ConfigManager.sendRequest(StatisticUtil.uploadUrl, params);
+            ResourceReleaser.sendStatistic(StatisticUtil.uploadUrl, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import com.tortemex.news2.download.DownloadInfo;
 
 import java.util.ArrayList;
 
-import unnamed.AudioNotificationManager;
+import unnamed.PlayerNotification;
 import unnamed.AudioPlayer;
 import unnamed.DownloadManager;
 import unnamed.NetworkUtils;
@@ -289,7 +289,7 @@ public class AudioPlayService extends Service {
      * always 0.
      */
     private void showNotification(String imgUrl, String iconUrl, String name, String audio, int state, int isFromPlugin, boolean playing, boolean paused) {
-        AudioNotificationManager.getInstance(this).show(this, imgUrl, iconUrl, name, audio, state, isFromPlugin, playing, paused);
+        PlayerNotification.getInstance(this).show(this, imgUrl, iconUrl, name, audio, state, isFromPlugin, playing, paused);
     }
 
     public void setPageRef(String pageRef) {
@@ -478,7 +478,7 @@ public class AudioPlayService extends Service {
             unregisterReceiver(notificationReceiver);
             notificationReceiver = null;
         }
-        AudioNotificationManager.getInstance(this.getApplicationContext()).cancel();
+        PlayerNotification.getInstance(this.getApplicationContext()).release();
         stopForeground(true);
     }
 

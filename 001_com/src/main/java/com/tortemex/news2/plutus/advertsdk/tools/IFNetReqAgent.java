@@ -36,13 +36,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdvertRequestInfo;
+import com.tortemex.params.IFInitParam;
 
 public class IFNetReqAgent {
 
-	private AdvertRequestInfo requestInfo;
+	private IFInitParam requestInfo;
 	private NetRequestTask netTask;
-	public void request(AdvertRequestInfo reqInfo, IFAdvertTask advTask, NetReqCallBack callBack){
+	public void request(IFInitParam reqInfo, IFAdvertTask advTask, NetReqCallBack callBack){
 		requestInfo = reqInfo;
 		// The old task keeps running, but detaching its callback stops its result from reaching
 		// the caller.
@@ -261,8 +261,8 @@ public class IFNetReqAgent {
 					if(taskUrlArr.length > 6){//wifyInfo
 						wifyInfo = taskUrlArr[6];
 					}
-					String os = URLEncoder.encode(requestInfo.d, "utf-8");
-					taskUrl = String.format("%s?uid=%s&pid=%s&av=%s&proid=%s&os=%s&df=%s&screen=%s", taskUrlArr[0], requestInfo.a, pid, requestInfo.b, requestInfo.c, os, requestInfo.e, requestInfo.f);
+					String os = URLEncoder.encode(requestInfo.os, "utf-8");
+					taskUrl = String.format("%s?uid=%s&pid=%s&av=%s&proid=%s&os=%s&df=%s&screen=%s", taskUrlArr[0], requestInfo.uid, pid, requestInfo.av, requestInfo.proid, os, requestInfo.df, requestInfo.screen);
 					strListSendData.add(new BasicNameValuePair("stat", buildExposureJson(advertId, pid, startTime, endTime, exposureTime, wifyInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();

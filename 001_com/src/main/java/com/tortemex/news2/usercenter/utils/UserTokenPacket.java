@@ -22,7 +22,7 @@ import com.tortemex.news2.usercenter.bean.PacketContent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CommonParams;
+import unnamed.UserAccountPrefs;
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
 import unnamed.LoadListener;
@@ -34,7 +34,7 @@ import unnamed.ApiUrls;
 import unnamed.UrlUtil;
 import unnamed.UrlSigner;
 import unnamed.UserCenterUrls;
-import unnamed.UserUtils;
+import unnamed.DeviceUtil2;
 
 /**
  * Static helpers for the user packet pages and for the share-token and coupon-code flows read from
@@ -123,7 +123,7 @@ public class UserTokenPacket {
             if (item != null && item.getText() != null) {
                 final String token = item.getText().toString().trim();
                 if (NetworkUtils.isConnected() && (StringUtil.isValuedIfengToken(token) || StringUtil.isValuedRequireMentCode(token))){
-                    UserUtils.onTokenDetected(context);
+                    DeviceUtil2.refreshDeviceInfo(context);
                 }
                 // The listener removes itself on its first call, so each check sends at most one
                 // request. It uses the method name valid for the running API level.
@@ -176,11 +176,11 @@ public class UserTokenPacket {
         Map<String, String> params = new HashMap<>();
         params.put("pack_type", "1");
         params.put("ifeng_token", ifengToken);
-        String uid = UserUtils.getUid(IfengNewsApp.getInstance());
+        String uid = DeviceUtil2.getUid(IfengNewsApp.getInstance());
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        String guid = CommonParams.getInstance().get("uid");
+        String guid = UserAccountPrefs.getInstance().getString("uid");
         if (!TextUtils.isEmpty(guid)) {
             params.put("guid", guid);
         }
@@ -237,11 +237,11 @@ public class UserTokenPacket {
         };
         Map<String, String> params = new HashMap<>();
         params.put("coupon", couponStr);
-        String uid = UserUtils.getUid(IfengNewsApp.getInstance());
+        String uid = DeviceUtil2.getUid(IfengNewsApp.getInstance());
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        String guid = CommonParams.getInstance().get("uid");
+        String guid = UserAccountPrefs.getInstance().getString("uid");
         if (!TextUtils.isEmpty(guid)) {
             params.put("guid", guid);
         }

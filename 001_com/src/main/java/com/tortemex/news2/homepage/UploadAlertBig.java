@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.EditNickNameActivity;
-import com.tortemex.news2.share.ShareAlert;
+import unnamed.ShareAlert;
 import com.tortemex.news2.util.MediaProviderUtil;
 import com.jaltavia.loader.ImageLoader;
 import com.jaltavia.view.RecyclingImageView;
@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.BaseAlert;
+import unnamed.ShareActionDialog;
 import unnamed.BeanRequest;
 import unnamed.ImageConfig;
 import unnamed.UserAccountPrefs;
@@ -40,7 +40,7 @@ import unnamed.UserAccountPrefs;
  * Bottom sheet for changing the head icon: pick from album (0), take a photo (1) or, in the social
  * flow, go on to nickname editing (2). Camera, album and crop results all end up in imageFile.
  */
-public class UploadAlertBig extends BaseAlert {
+public class UploadAlertBig extends ShareActionDialog {
 	private File imageFile;
 	
 	private Context context;
@@ -73,7 +73,7 @@ public class UploadAlertBig extends BaseAlert {
 	}
 
 	@Override
-	protected Dialog createDialog(Context context, DialogInterface.OnCancelListener cancel, final ShareAlert.OnAlertSelectId selectId, boolean isSocial) {
+	protected Dialog createDialog(Context context, DialogInterface.OnCancelListener cancel, final ShareAlert.ShareItemListener selectId, boolean isSocial) {
 
 		final Dialog dialog = new Dialog(context,
 				R.style.shareDialogTheme);
@@ -114,7 +114,7 @@ public class UploadAlertBig extends BaseAlert {
 
 			@Override
 			public void onClick(View v) {
-				selectId.onClick(0);
+				selectId.onShareItemSelected(0);
 				dialog.dismiss();
 			}
 		});
@@ -122,7 +122,7 @@ public class UploadAlertBig extends BaseAlert {
 
 			@Override
 			public void onClick(View v) {
-				selectId.onClick(1);
+				selectId.onShareItemSelected(1);
 				dialog.dismiss();
 			}
 		});
@@ -138,7 +138,7 @@ public class UploadAlertBig extends BaseAlert {
 
 			@Override
 			public void onClick(View v) {
-				selectId.onClick(2);
+				selectId.onShareItemSelected(2);
 				dialog.dismiss();
 			}
 			
@@ -157,7 +157,7 @@ public class UploadAlertBig extends BaseAlert {
 	}
 	
 	@Override
-	public void openAlbum() {
+	public void onFirstAction() {
 		// Request code 21 is an album pick; onActivityResult sends it to crop with code 23.
 		Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT,null);
 		photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -165,7 +165,7 @@ public class UploadAlertBig extends BaseAlert {
 	}
 
 	@Override
-	public void openCamera() {
+	public void onSecondAction() {
 		Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes straight into imageFile, and case 20 checks that the file exists
 		// rather than reading the returned intent.
@@ -266,7 +266,7 @@ public class UploadAlertBig extends BaseAlert {
 	}
 	
 	@Override
-	public void openEditNickName(){
+	public void onThirdAction(){
 		Intent editNickNameIntent = new Intent(context,EditNickNameActivity.class);
 		((Activity) context).startActivityForResult(editNickNameIntent,500);
 		((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

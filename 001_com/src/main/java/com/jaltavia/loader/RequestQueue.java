@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.tortemex.news2.IfengNewsApp;
-import com.jaltavia.cache.DiskCacheInterface;
 import com.jaltavia.net.JsonBeanRequest;
 
 import java.util.HashMap;
@@ -18,10 +17,11 @@ import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.BaseWorker;
 import unnamed.CacheDispatcher;
+import unnamed.CacheStore;
 import unnamed.CacheWorker;
 import unnamed.JsonWorker;
+import unnamed.NetworkDispatcher;
 import unnamed.ResponseDelivery;
 
 /**
@@ -63,22 +63,22 @@ public class RequestQueue {
 	private final PriorityBlockingQueue<Request<?>> cacheQueue = new PriorityBlockingQueue<Request<?>>();
 	private final PriorityBlockingQueue<Request<?>> networkQueue = new PriorityBlockingQueue<Request<?>>();
 	private final PriorityBlockingQueue<Request<?>> jsonQueue = new PriorityBlockingQueue<Request<?>>();
-	private final DiskCacheInterface diskCache;
+	private final CacheStore diskCache;
 
 	private final ResponseDelivery responseDelivery;
 
 	private CacheDispatcher cacheDispatcher;
-	private BaseWorker[] cacheWorkers;
-	private BaseWorker[] jsonWorkers;
+	private NetworkDispatcher[] cacheWorkers;
+	private NetworkDispatcher[] jsonWorkers;
 
 	private final Handler mainHandler;
 	private long lastClearTime = 0;
 
-	public RequestQueue(DiskCacheInterface mCache, ResponseDelivery mDelivery) {
+	public RequestQueue(CacheStore mCache, ResponseDelivery mDelivery) {
 		this(mCache, mDelivery, DEFAULT_THREAD_POOL_SIZE);
 	}
 
-	public RequestQueue(DiskCacheInterface mCache, ResponseDelivery mDelivery, int threadPoolSize) {
+	public RequestQueue(CacheStore mCache, ResponseDelivery mDelivery, int threadPoolSize) {
 		diskCache = mCache;
 		responseDelivery = mDelivery;
 		this.cacheWorkers = new CacheWorker[threadPoolSize];
@@ -122,13 +122,13 @@ public class RequestQueue {
 		cacheDispatcher.start();
 
 		for (int i = 0; i < cacheWorkers.length; i++) {
-			BaseWorker cacheWorker = new CacheWorker(cacheQueue, networkQueue, diskCache, responseDelivery);
+			NetworkDispatcher cacheWorker = new CacheWorker(cacheQueue, networkQueue, diskCache, responseDelivery);
 			cacheWorkers[i] = cacheWorker;
 			cacheWorker.start();
 		}
 		
 		for (int i = 0; i < jsonWorkers.length; i++) {
-			BaseWorker jsonWorker = new JsonWorker(cacheQueue, jsonQueue, diskCache, responseDelivery);
+			NetworkDispatcher jsonWorker = new JsonWorker(cacheQueue, jsonQueue, diskCache, responseDelivery);
 			jsonWorkers[i] = jsonWorker;
 			jsonWorker.start();
 		}
@@ -183,7 +183,7 @@ public class RequestQueue {
 	}
 
 	private void clearDiskCache() {
-		diskCache.freeClear();
+		diskCache.clear();
 	}
 
 	public void pause() {
@@ -216,7 +216,7 @@ public class RequestQueue {
 	/**
 	 * Gets the disk cache for this queue.
 	 */
-	public DiskCacheInterface getDiskCache() {
+	public CacheStore getDiskCache() {
 		return diskCache;
 	}
 

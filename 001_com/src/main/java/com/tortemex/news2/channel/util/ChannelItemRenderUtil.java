@@ -75,6 +75,10 @@ import com.tortemex.news2.channel.entity.PhVideoUnit;
 import com.tortemex.news2.channel.entity.SportsLiveExt;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler;
 import com.tortemex.news2.channel.handler.BaseChannelRenderHandler.ItemWidgetActionCallback;
+import com.tortemex.news2.channel.holder.WriterChannelViewHolder;
+import com.tortemex.news2.channel.holder.FMChannelViewHolder;
+import com.tortemex.news2.channel.holder.FmHistoryViewHolder;
+import com.tortemex.news2.channel.holder.BeautyChannelHolder;
 import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
 import com.tortemex.news2.photo_text_live.LiveUtils;
@@ -92,9 +96,9 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 import com.tortemex.news2.util.UserCreditManager;
 import com.tortemex.news2.util.list_ads.BaseChannelListAds;
-import com.tortemex.news2.widget.AutoResizeTextView;
+import com.tortemex.news2.util.AutoResizeTextView;
 import com.tortemex.news2.widget.ChannelList;
-import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
 import com.jaltavia.loader.LoadListener;
 
@@ -110,9 +114,6 @@ import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.RenderHandlerType0;
-import unnamed.BeautyViewHolder;
-import unnamed.FmCardViewHolder;
-import unnamed.AudioViewHolder;
 import unnamed.BigImageViewHolder;
 import unnamed.HotThumbViewHolder;
 import unnamed.SlidesViewHolder;
@@ -123,16 +124,17 @@ import unnamed.SportsThumbViewHolder;
 import unnamed.BigTopicViewHolder;
 import unnamed.VideoAdViewHolder;
 import unnamed.VideoViewHolder;
-import unnamed.WriterViewHolder;
 import unnamed.AdThumbViewHolder;
 import unnamed.ItemTextViewHolder;
 import unnamed.HotSellViewHolder;
 import unnamed.RequestManager;
 import unnamed.ShareListener;
 import unnamed.StatisticSender;
+import unnamed.IntentLauncher;
+import unnamed.ActivityRouter;
 import unnamed.TimeUtils;
 import unnamed.ScreenUtil;
-import unnamed.ImageTag;
+import unnamed.GifTag;
 import unnamed.LoadingDialogs;
 import unnamed.DensityUtil;
 import unnamed.ImageUrlUtil;
@@ -141,7 +143,7 @@ import unnamed.ExtensionUtil;
 import unnamed.UrlUtil;
 import unnamed.ReadStatusHelper;
 import unnamed.DrawableLoader;
-import unnamed.TopicClickHandler;
+import unnamed.TopicClickListener;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
 
@@ -274,8 +276,8 @@ public class ChannelItemRenderUtil {
 
             if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
                     || ImageUrlUtil.isImageCached(imageUrl)) {
-                if(holder.thumbnailView instanceof NetWorkImageView){
-                    ((NetWorkImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
+                if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
+                    ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
                 }
             } else {
                 holder.thumbnailView.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
@@ -384,8 +386,8 @@ public class ChannelItemRenderUtil {
                         holder.bigImageView.setImageDrawable(null);
                     } else if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
                             || ImageUrlUtil.isImageCached(thumbnail)) {
-                        if(holder.bigImageView instanceof NetWorkImageView){
-                            ((NetWorkImageView)(holder.bigImageView)).setImageUrl(thumbnail);
+                        if(holder.bigImageView instanceof GalleryListRecyclingImageView){
+                            ((GalleryListRecyclingImageView)(holder.bigImageView)).setImageUrl(thumbnail);
                         }
                     } else {
                         holder.bigImageView.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
@@ -417,12 +419,12 @@ public class ChannelItemRenderUtil {
                             if (imageList != null && imageList.size() >= i + 1) {
                                 if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
                                         || ImageUrlUtil.isImageCached(imageList.get(i))) {
-                                    if (imageView instanceof NetWorkImageView) {
+                                    if (imageView instanceof GalleryListRecyclingImageView) {
                                         String url = imageList.get(i);
                                         if (TextUtils.isEmpty(url)) {
                                             imageView.setImageResource(R.drawable.ifeng_hot_list_new_default_normal);
                                         } else {
-                                            ((NetWorkImageView) imageView).setImageUrl(imageList.get(i));
+                                            ((GalleryListRecyclingImageView) imageView).setImageUrl(imageList.get(i));
                                         }
                                     }
                                 } else {
@@ -475,12 +477,12 @@ public class ChannelItemRenderUtil {
                         if (imageList.size() >= i + 1) {
                             if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
                                     || ImageUrlUtil.isImageCached(imageList.get(i))) {
-                                if (imageView instanceof NetWorkImageView) {
+                                if (imageView instanceof GalleryListRecyclingImageView) {
                                     String url = imageList.get(i);
                                     if (TextUtils.isEmpty(url)) {
                                         imageView.setImageResource(R.drawable.ifeng_hot_list_new_default_normal);
                                     } else {
-                                        ((NetWorkImageView) imageView).setImageUrl(imageList.get(i));
+                                        ((GalleryListRecyclingImageView) imageView).setImageUrl(imageList.get(i));
                                     }
                                 }
                             } else {
@@ -920,7 +922,7 @@ public class ChannelItemRenderUtil {
                                 "channellist");
                         maps.put("ifeng.page.attribute.ref",
                                 channel != null ? channel.getStatistic() : "");
-                        StatisticSender.openVideoDetail(context, maps, channel,
+                        IntentLauncher.startVideoDetail(context, maps, channel,
                                 "action.com.ifeng.news2.from_user_center");
                     }
 
@@ -1030,7 +1032,7 @@ public class ChannelItemRenderUtil {
                 maps.put("extra.com.ifeng.news2.video.desc", video.getAbstractDesc());
                 maps.put("extra.com.ifeng.news2.video.play.chvideo", video.getChViceo());
 
-                StatisticSender.openVideoDetail(context, maps,
+                IntentLauncher.startVideoDetail(context, maps,
                         channel, "action.com.ifeng.news2.from_app");
 
             } else {
@@ -1102,8 +1104,7 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.ref_type", normalizeRefType(((TopicContent) data).getReftype()));
             maps.put("extra.com.ifeng.news2.recom_Token", ((TopicContent) data).getRecomToken());
             if (!((TopicContent) data).getLinks().isEmpty()) {
-                TopicClickHandler handler = new TopicClickHandler(context, (TopicContent) data,
-                        false, channel);
+                TopicClickListener handler = new TopicClickListener(context, (TopicContent) data);
                 handler.onClick(targetView);
             }
             if (!((TopicContent) data).getLinks().isEmpty()) {
@@ -1151,7 +1152,7 @@ public class ChannelItemRenderUtil {
             BeautyItemBean beautyItemBean = (BeautyItemBean) data;
             maps.put("extra.com.ifeng.news2.ref_type", normalizeRefType(beautyItemBean.getReftype()));
             maps.put("extra.com.ifeng.news2.recom_Token", beautyItemBean.getRecomToken());
-            CommentReplyJumper.openBeauty(context, beautyItemBean, channel, false);
+            ActivityRouter.openBeautyDetail(context, beautyItemBean, channel, false);
         } else if (data instanceof IfengHotItemBean) {   //猜你喜欢
             IfengHotItemBean item = (IfengHotItemBean) data;
             maps.put("extra.com.ifeng.news2.ref_type", normalizeRefType(item.getReftype()));
@@ -1388,8 +1389,8 @@ public class ChannelItemRenderUtil {
 
                     }
                 };
-                if (logoView1 instanceof NetWorkImageView) {
-                    ((NetWorkImageView) logoView1).setImageUrl(sponsorlogo, displayer);
+                if (logoView1 instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) logoView1).setImageUrl(sponsorlogo, displayer);
                 } else {
                     BeanRequest beanRequest = new BeanRequest<>(sponsorlogo, logoView1,
                             Bitmap.class, 258, context);
@@ -1403,8 +1404,8 @@ public class ChannelItemRenderUtil {
                 rvWrapView.setVisibility(View.GONE);
             } else {
                 rvWrapView.setVisibility(View.VISIBLE);
-                if (rightLogoView1 instanceof NetWorkImageView) {
-                    ((NetWorkImageView) rightLogoView1).setImageUrl(catelogo);
+                if (rightLogoView1 instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) rightLogoView1).setImageUrl(catelogo);
                 }
             }
         } else {
@@ -1598,8 +1599,8 @@ public class ChannelItemRenderUtil {
     }
 
     private static void loadSportLogo(final String url, final ImageView imageView, final Context context) {
-        if (imageView instanceof NetWorkImageView) {
-            ((NetWorkImageView) (imageView)).setImageUrl(url, new ImageLoader.ImageDisplayer() {
+        if (imageView instanceof GalleryListRecyclingImageView) {
+            ((GalleryListRecyclingImageView) (imageView)).setImageUrl(url, new ImageLoader.ImageDisplayer() {
                 @Override
                 public void prepare(ImageView view) {
                     view.setImageResource(R.drawable.channel_list_sport_bg);
@@ -1647,7 +1648,7 @@ public class ChannelItemRenderUtil {
                     && !ImageUrlUtil.isImageCached(imageUrl)) {
                 view.setImageResource(R.drawable.img_ad_default_nophoto);
             } else {
-                ((NetWorkImageView) view).setImageUrl(imageUrl);
+                ((GalleryListRecyclingImageView) view).setImageUrl(imageUrl);
             }
 
         } else {
@@ -1838,8 +1839,8 @@ public class ChannelItemRenderUtil {
         if(!TextUtils.isEmpty(thumbnailUrl)){
             if(PhotoModeUtil.getPhotoMode(context) == PhotoMode.VISIBLE_PATTERN){
                 ImageView defaultDisplay = holder.videoAdPlayer.getController().getDefaultDisplay();
-                if(defaultDisplay instanceof NetWorkImageView){
-                    ((NetWorkImageView)defaultDisplay).setImageUrl(thumbnailUrl);
+                if(defaultDisplay instanceof GalleryListRecyclingImageView){
+                    ((GalleryListRecyclingImageView)defaultDisplay).setImageUrl(thumbnailUrl);
                 }
             }else{
                 holder.videoAdPlayer.getController().getDefaultDisplay().setImageDrawable(null);
@@ -1853,10 +1854,10 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindBeautyItem(final Context context, Object data, final BeautyViewHolder holder, Channel channel) {
+    public static void bindBeautyItem(final Context context, Object data, final BeautyChannelHolder holder, Channel channel) {
         if (null != data && data instanceof BeautyItemBean) {
-            applyImageModeForContext(context, holder.fullImageView);
-            applyImageModeForContext(context, holder.normalImageView);
+            applyImageModeForContext(context, holder.beautyThumbnail);
+            applyImageModeForContext(context, holder.storyThumbnail);
 
             final BeautyItemBean beautyItem = (BeautyItemBean) data;
             final String contentImageUrl = beautyItem.getContentImageUrl();
@@ -1865,27 +1866,27 @@ public class ChannelItemRenderUtil {
             final boolean isWifi = NetworkUtils.isWifi();
             final boolean isGif = !TextUtils.isEmpty(staticImg);
 
-            ImageView imageView = holder.fullImageView;
-            View loadView = holder.fullLoadView;
-            ImageView tagImageView = holder.fullTagImageView;
+            ImageView imageView = holder.beautyThumbnail;
+            View loadView = holder.layoutShortnewsFullDefault;
+            ImageView tagImageView = holder.shortnewsFullDefaultImage;
             if (TextUtils.isEmpty(contentImageUrl)) {
-                holder.fullImageView.setVisibility(View.GONE);
-                holder.fullLoadView.setVisibility(View.GONE);
-                holder.normalImageView.setVisibility(View.GONE);
-                holder.normalLoadView.setVisibility(View.GONE);
+                holder.beautyThumbnail.setVisibility(View.GONE);
+                holder.layoutShortnewsFullDefault.setVisibility(View.GONE);
+                holder.storyThumbnail.setVisibility(View.GONE);
+                holder.layoutShortnewsDefault.setVisibility(View.GONE);
                 return;
             }
             if (beautyItem.isFullShowType()) {
-                holder.normalImageView.setVisibility(View.GONE);
-                holder.normalImageWrapper.setVisibility(View.GONE);
-                holder.fullImageView.setVisibility(View.VISIBLE);
+                holder.storyThumbnail.setVisibility(View.GONE);
+                holder.layoutEpisodeContent.setVisibility(View.GONE);
+                holder.beautyThumbnail.setVisibility(View.VISIBLE);
             } else {
-                holder.normalImageWrapper.setVisibility(View.VISIBLE);
-                holder.normalImageView.setVisibility(View.VISIBLE);
-                holder.fullImageView.setVisibility(View.GONE);
-                tagImageView = holder.normalTagImageView;
-                imageView = holder.normalImageView;
-                loadView = holder.normalLoadView;
+                holder.layoutEpisodeContent.setVisibility(View.VISIBLE);
+                holder.storyThumbnail.setVisibility(View.VISIBLE);
+                holder.beautyThumbnail.setVisibility(View.GONE);
+                tagImageView = holder.shortnewsDefaultImage;
+                imageView = holder.storyThumbnail;
+                loadView = holder.layoutShortnewsDefault;
             }
             if (!(imageView != null && loadView != null)) return;
             final int widthPx = ScreenUtil.getScreenWidth(context);
@@ -1926,13 +1927,13 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    private static void loadBeautyImage(final String contentImageUrl, final String staticImg, final View loadView, final ImageView imageView, final int widthPx, final int heightPx, final boolean isGif, final boolean isWifi, final Context context, final ImageView tagImageView, final BeautyViewHolder holder) {
+    private static void loadBeautyImage(final String contentImageUrl, final String staticImg, final View loadView, final ImageView imageView, final int widthPx, final int heightPx, final boolean isGif, final boolean isWifi, final Context context, final ImageView tagImageView, final BeautyChannelHolder holder) {
 
         if (ImageUrlUtil.isImageCached(contentImageUrl) || ImageUrlUtil.isImageCached(staticImg)) {
             loadView.setVisibility(View.GONE);
         }
 
-        imageView.setTag(new ImageTag(contentImageUrl, widthPx, heightPx));
+        imageView.setTag(new GifTag(contentImageUrl, widthPx, heightPx));
 
         if (isGif && !isWifi && !ImageUrlUtil.isImageCached(contentImageUrl)) {
             BeanRequest request = new BeanRequest<>(staticImg, new LoadListener<String>() {
@@ -1968,13 +1969,13 @@ public class ChannelItemRenderUtil {
             }, String.class, 258);
             IfengNewsApp.getImageLoader().loadString(request);
 
-            holder.gifPlayView.setVisibility(View.VISIBLE);
-            holder.gifPlayView.setOnClickListener(new OnClickListener() {
+            holder.storyCoverIcon.setVisibility(View.VISIBLE);
+            holder.storyCoverIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    holder.gifPlayView.setVisibility(View.GONE);
-                    holder.gifLoadingView.setVisibility(View.VISIBLE);
-                    final AnimationDrawable animationDrawable = (AnimationDrawable) holder.gifLoadingView.getDrawable();
+                    holder.storyCoverIcon.setVisibility(View.GONE);
+                    holder.storyLoadingIcon.setVisibility(View.VISIBLE);
+                    final AnimationDrawable animationDrawable = (AnimationDrawable) holder.storyLoadingIcon.getDrawable();
                     animationDrawable.start();
                     imageView.setClickable(true);
 
@@ -1998,7 +1999,7 @@ public class ChannelItemRenderUtil {
                                 }
                             }
                             animationDrawable.stop();
-                            holder.gifLoadingView.setVisibility(View.GONE);
+                            holder.storyLoadingIcon.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -2015,13 +2016,13 @@ public class ChannelItemRenderUtil {
                 }
             });
         } else {
-            holder.gifPlayView.setVisibility(View.GONE);
+            holder.storyCoverIcon.setVisibility(View.GONE);
             BeanRequest request = new BeanRequest<>(contentImageUrl, new LoadListener<String>() {
                 @Override
                 public void loadComplete(BeanRequest<?, ?, String> request) {
                     String tmpUrl = contentImageUrl;
-                    if (imageView.getTag() != null && imageView.getTag() instanceof ImageTag) {
-                        ImageTag picTag = (ImageTag) imageView.getTag();
+                    if (imageView.getTag() != null && imageView.getTag() instanceof GifTag) {
+                        GifTag picTag = (GifTag) imageView.getTag();
                         if (!TextUtils.isEmpty(picTag.getUrl())) {
                             tmpUrl = picTag.getUrl();
                         }
@@ -2091,7 +2092,7 @@ public class ChannelItemRenderUtil {
                 commentArea.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CommentReplyJumper.openBeauty(context, beautyItem, channel, true);
+                        ActivityRouter.openBeautyDetail(context, beautyItem, channel, true);
                     }
                 });
             }
@@ -2119,7 +2120,7 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindBeautyClick(final Context context, final Object data, ImageView singleShareView,
-                                       ImageView shareView, final Channel channel, final BeautyViewHolder holder) {
+                                       ImageView shareView, final Channel channel, final BeautyChannelHolder holder) {
         if (null != data && data instanceof BeautyItemBean) {
             final BeautyItemBean beautyItem = (BeautyItemBean) data;
             if (beautyItem.isFullShowType()) {
@@ -2129,8 +2130,8 @@ public class ChannelItemRenderUtil {
                 shareView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (holder.gifPlayView.getVisibility() != View.VISIBLE) {
-                            CommentReplyJumper.openBeautyWithRef(context, beautyItem, channel != null ? channel.getStatistic() : "");
+                        if (holder.storyCoverIcon.getVisibility() != View.VISIBLE) {
+                            ActivityRouter.openBeautyPopup(context, beautyItem, channel != null ? channel.getStatistic() : "");
                         }
                     }
                 });
@@ -2138,34 +2139,34 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindWriterAvatar(Object data, Context context, WriterViewHolder holder, int position) {
-        applyImageModeForContext(context, holder.avatarView);
+    public static void bindWriterAvatar(Object data, Context context, WriterChannelViewHolder holder, int position) {
+        applyImageModeForContext(context, holder.leftImage);
 
         WriterItemBean writerItem = (WriterItemBean) data;
         String imageUrl = writerItem.getImg();
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (holder.avatarWrapper.getVisibility() != View.VISIBLE) {
-                holder.avatarWrapper.setVisibility(View.VISIBLE);
+            if (holder.imageWrapper.getVisibility() != View.VISIBLE) {
+                holder.imageWrapper.setVisibility(View.VISIBLE);
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !ImageUrlUtil.isImageCached(imageUrl)) {
-                holder.avatarView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
+                holder.leftImage.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
             } else {
-                if(holder.avatarView instanceof NetWorkImageView){
-                    ((NetWorkImageView)(holder.avatarView)).setImageUrl(imageUrl);
+                if(holder.leftImage instanceof GalleryListRecyclingImageView){
+                    ((GalleryListRecyclingImageView)(holder.leftImage)).setImageUrl(imageUrl);
                 }
             }
 
         } else {
-            if (holder.avatarWrapper.getVisibility() == View.VISIBLE) {
-                holder.avatarWrapper.setVisibility(View.GONE);
+            if (holder.imageWrapper.getVisibility() == View.VISIBLE) {
+                holder.imageWrapper.setVisibility(View.GONE);
             }
         }
     }
 
-    public static void bindWriterText(Object data, Context context, WriterViewHolder holder, int position) {
+    public static void bindWriterText(Object data, Context context, WriterChannelViewHolder holder, int position) {
         String title = "";
         String description = "";
         if (data instanceof WriterItemBean) {
@@ -2177,17 +2178,17 @@ public class ChannelItemRenderUtil {
             title = title.replace("\n", "").replace("\r", "");
         }
 
-        holder.titleView.setText(title);
-        holder.introView.setText(description);
+        holder.nameText.setText(title);
+        holder.introText.setText(description);
     }
 
-    public static void bindFmCardClick(Object data, final Context context, FmCardViewHolder holder, int position,
+    public static void bindFmCardClick(Object data, final Context context, FMChannelViewHolder holder, int position,
                                        final Channel channel, boolean channelTag) {
         if (data instanceof FmChannelUnit) {
             final FmChannelUnit unit = (FmChannelUnit) data;
             String title = unit.getCardTitle();
-            holder.titleView.setText(title);
-            holder.moreView.setOnClickListener(new View.OnClickListener() {
+            holder.titleText.setText(title);
+            holder.moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = null;
@@ -2221,7 +2222,7 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindFmGrid(Object data, final Context context, FmCardViewHolder holder, int position,
+    public static void bindFmGrid(Object data, final Context context, FMChannelViewHolder holder, int position,
                                   final Channel channel, boolean channelTag) {
         if (data instanceof FmChannelUnit) {
             FmChannelUnit unit = (FmChannelUnit) data;
@@ -2230,24 +2231,24 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindAudioCover(Object data, Context context, AudioViewHolder holder, int position) {
-        applyImageModeForContext(context, holder.coverView);
+    public static void bindAudioCover(Object data, Context context, FmHistoryViewHolder holder, int position) {
+        applyImageModeForContext(context, holder.thumbImage);
 
         AudioRecordItem audioRecordItem = (AudioRecordItem) data;
         String imageUrl = audioRecordItem.getAudioThumbnail();
         if (!TextUtils.isEmpty(imageUrl)) {
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !ImageUrlUtil.isImageCached(imageUrl)) {
-                holder.coverView.setImageResource(R.drawable.fm_nophoto);
+                holder.thumbImage.setImageResource(R.drawable.fm_nophoto);
             } else {
-                IfengNewsApp.getImageLoader().display2(new BeanRequest(imageUrl, holder.coverView, Bitmap.class, 258, context));
+                IfengNewsApp.getImageLoader().display2(new BeanRequest(imageUrl, holder.thumbImage, Bitmap.class, 258, context));
             }
         } else {
-            holder.coverView.setImageResource(R.drawable.fm_channel_default);
+            holder.thumbImage.setImageResource(R.drawable.fm_channel_default);
         }
     }
 
-    public static void bindAudioText(Object data, Context context, AudioViewHolder holder, int position) {
+    public static void bindAudioText(Object data, Context context, FmHistoryViewHolder holder, int position) {
         String title = "";
         String description = "";
 
@@ -2262,8 +2263,8 @@ public class ChannelItemRenderUtil {
             title = title.replace("\n", "").replace("\r", "");
         }
 
-        holder.titleView.setText(title);
-        holder.lastListenedView.setText(description);
+        holder.titleText.setText(title);
+        holder.desText.setText(description);
     }
 
     public static void bindThumb(Object data, Context context, ItemTextViewHolder holder, int position) {
@@ -2282,8 +2283,8 @@ public class ChannelItemRenderUtil {
                     && !ImageUrlUtil.isImageCached(imageUrl)) {
                 holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
             } else {
-                if(holder.thumbnailView instanceof NetWorkImageView){
-                    ((NetWorkImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
+                if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
+                    ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
                 }
             }
 
@@ -2415,7 +2416,7 @@ public class ChannelItemRenderUtil {
                     && !ImageUrlUtil.isImageCached(imageUrl)) {
                 holder.thumbnailView.setImageResource(R.drawable.img_ad_default_nophoto);
             } else {
-                if(holder.thumbnailView instanceof NetWorkImageView){
+                if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
                     (holder.thumbnailView).setImageUrl(imageUrl);
                 }
             }
@@ -2808,8 +2809,8 @@ public class ChannelItemRenderUtil {
                 && !ImageUrlUtil.isImageCached(imageUrl)) {
             holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
         } else {
-            if(holder.thumbnailView instanceof NetWorkImageView){
-                ((NetWorkImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
+            if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
+                ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
             }
         }
 
@@ -2898,8 +2899,8 @@ public class ChannelItemRenderUtil {
                         && !ImageUrlUtil.isImageCached(thumbnail)) {
                     holder.thumbnailView.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
                 } else {
-                    if(holder.thumbnailView instanceof NetWorkImageView){
-                        ((NetWorkImageView) holder.thumbnailView).setImageUrl(thumbnail);
+                    if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
+                        ((GalleryListRecyclingImageView) holder.thumbnailView).setImageUrl(thumbnail);
                     }
                 }
             } else {
@@ -2942,8 +2943,8 @@ public class ChannelItemRenderUtil {
                         && !ImageUrlUtil.isImageCached(url)) {
                     holder.bigImageView.setImageResource(R.drawable.ifeng_hot_list_new_big_nophoto);
                 } else {
-                    if(holder.bigImageView instanceof NetWorkImageView){
-                        ((NetWorkImageView) holder.bigImageView).setImageUrl(url);
+                    if(holder.bigImageView instanceof GalleryListRecyclingImageView){
+                        ((GalleryListRecyclingImageView) holder.bigImageView).setImageUrl(url);
                     }
                 }
 
@@ -2985,8 +2986,8 @@ public class ChannelItemRenderUtil {
                             imageView.setImageResource(R.drawable.ifeng_hot_list_new_slides_small_nophoto);
                         }
                     } else {
-                        if(imageView instanceof NetWorkImageView){
-                            ((NetWorkImageView) imageView).setImageUrl(url);
+                        if(imageView instanceof GalleryListRecyclingImageView){
+                            ((GalleryListRecyclingImageView) imageView).setImageUrl(url);
                         }
                     }
 

@@ -11,7 +11,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
-import unnamed.DataCallback;
+import unnamed.LoadListener;
 import unnamed.PageAdapter;
 import unnamed.WeMediaArticleAdapter;
 
@@ -20,7 +20,7 @@ import unnamed.WeMediaArticleAdapter;
  *
  */
 public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
-        implements DataCallback, PageListViewWithHeader.ListViewListener{
+        implements LoadListener<WeMediaPageBean>, PageListViewWithHeader.ListViewListener{
     @Override
     public Class<WeMediaPageBean> getGenericType() {
         return WeMediaPageBean.class;
@@ -48,22 +48,22 @@ public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, WeMediaPageBean> request) {
+    public void loadComplete(BeanRequest<?, ?, WeMediaPageBean> request) {
         if (request.getResult() != null && request.getResult().getData() != null) {
-            super.onLoadComplete(request);
+            super.loadComplete(request);
         } else {
             request.setResult((WeMediaPageBean) null);
         }
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, WeMediaPageBean> request) {
-        super.onLoadFail(request);
+    public void loadFail(BeanRequest<?, ?, WeMediaPageBean> request) {
+        super.loadFail(request);
     }
 
     @Override
-    public void onPostExecute(BeanRequest<?, ?, WeMediaPageBean> request) {
-        super.onPostExecute(request);
+    public void postExecut(BeanRequest<?, ?, WeMediaPageBean> request) {
+        super.postExecut(request);
     }
 
     @Override

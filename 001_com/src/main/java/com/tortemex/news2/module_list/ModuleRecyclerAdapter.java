@@ -21,17 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionCallbacks;
+import unnamed.AdvertManager;
 import unnamed.ChannelRecyclerAdapter2;
+import unnamed.ChannelVideoPlayer;
 import unnamed.ChannelViewHolderFactory;
 import unnamed.ItemBinderFactory;
 import unnamed.ItemClickEvent;
 import unnamed.ItemClickListener;
-import unnamed.MediaPlayRecorder;
 import unnamed.ModuleActionListener;
 import unnamed.ModuleCallback;
 import unnamed.ModuleExposureTracker;
 import unnamed.ModuleFooterListener;
-import unnamed.ModuleMediaController;
 import unnamed.PageInfo;
 import unnamed.PageUtils;
 import unnamed.VideoPlayerView;
@@ -46,9 +46,9 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
     private boolean isFirstLoad;
 
     private ItemClickListener clickListener;
-    private BaseMediaController.MediaControlListener mediaControl;
+    private BaseMediaController.VideoControllerListener mediaControl;
     private VideoPlayerView.PlayerListener playerListener;
-    private ModuleMediaController mediaController;
+    private ChannelVideoPlayer mediaController;
     protected ModuleActionListener actionListener;
     private ModuleCallback moduleListener;
     private ActionCallbacks.BinderListener binderListener;
@@ -95,14 +95,14 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         // Binding also updates the app-wide current channel and the play recorder, so switching
         // channels on one adapter changes global state.
         IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channelId);
-        MediaPlayRecorder.getInstance().setChannelId(channelId);
+        AdvertManager.getInstance().setCurrentChannel(channelId);
     }
 
     private void initMediaController(Context context, Channel channel) {
-        setMediaController(new ModuleMediaController(context, channel));
+        setMediaController(new ChannelVideoPlayer(context, channel));
     }
 
-    public void setMediaControl(BaseMediaController.MediaControlListener mediaControl) {
+    public void setMediaControl(BaseMediaController.VideoControllerListener mediaControl) {
         this.mediaControl = mediaControl;
     }
 
@@ -132,7 +132,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         this.actionListener = actionListener;
     }
 
-    public void setMediaController(ModuleMediaController moduleMediaController) {
+    public void setMediaController(ChannelVideoPlayer moduleMediaController) {
         this.mediaController = moduleMediaController;
         // The controller doubles as media-control and player listener, overwriting any listener
         // set separately before.
@@ -140,7 +140,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         this.setPlayerListener(mediaController);
     }
 
-    public ModuleMediaController getMediaController() {
+    public ChannelVideoPlayer getMediaController() {
         return mediaController;
     }
 

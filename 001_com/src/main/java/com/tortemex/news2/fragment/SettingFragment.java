@@ -63,7 +63,7 @@ import unnamed.StartDownloadTask;
 import unnamed.UiHelper;
 import unnamed.UnreadCountListener;
 import unnamed.UrlUtil;
-import unnamed.UserAccount;
+import unnamed.UserAccountPrefs;
 import unnamed.UserCenterLauncher;
 
 public class SettingFragment extends AppBaseActivity implements OnClickListener, OnItemClickListener, OfflineDownloadListener, SwipeCallback {
@@ -132,24 +132,24 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         // The getInstance call comes before the static UserAccount reads, apparently to make sure
         // the account is loaded first.
-        UserAccount.getInstance(this);
+        UserAccountPrefs.getInstanceFor(this);
         String nickname;
-        if (!UserAccount.isLoggedIn()) {
+        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
             avatarView.setImageResource(2130837928);
             nickname = getResources().getString(2131165258);
             cachedThumbnail = "";
             indicator.setVisibility(View.GONE);
         } else {
             indicator.setVisibility(View.VISIBLE);
-            UserAccount.getInstance(this);
-            nickname = UserAccount.getValue("nickname");
+            UserAccountPrefs.getInstanceFor(this);
+            nickname = UserAccountPrefs.getInstance().getString("nickname");
             if (TextUtils.isEmpty(nickname)) {
                 nickname = "未设置昵称";
                 indicator.setVisibility(View.GONE);
             }
 
-            UserAccount.getInstance(this);
-            String thumbnail = UserAccount.getValue("thumbnails");
+            UserAccountPrefs.getInstanceFor(this);
+            String thumbnail = UserAccountPrefs.getInstance().getString("thumbnails");
             if (!TextUtils.isEmpty(thumbnail)) {
                 // The image is reloaded only when the thumbnail URL changes, so the frequent
                 // onResume calls do not restart the load.
@@ -317,17 +317,17 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 break;
             case R.id.avatar:
             case R.id.me_name:
-                UserAccount.getInstance(this);
-                if (UserAccount.isLoggedIn()) {
+                UserAccountPrefs.getInstanceFor(this);
+                if (UserAccountPrefs.getInstance().isLoggedIn()) {
                     // 登录过
                     UserCenterLauncher.open(this, null, true, null, null, StatisticUtil.StatisticPageType.yz.toString());
                 } else {
                     Intent lgIntent = new Intent(this, AccountLoginActivity.class);
                     lgIntent.putExtra("ref", StatisticUtil.StatisticPageType.yz.toString());
-                    UserAccount.getInstance(this);
+                    UserAccountPrefs.getInstanceFor(this);
                     // This branch runs only when the user is logged out, so this check sends the
                     // user to login unless login changed in between.
-                    if (UserAccount.isLoggedIn()) {
+                    if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         // 去个人中心
                         lgIntent.setClass(this, UserInfoEditActivity.class);
                     } else {
@@ -462,14 +462,14 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         final TextView unreadText = (TextView) findViewById(R.id.me_unread);
 
-        UserAccount.getInstance(this);
-        if (!UserAccount.isLoggedIn()) {
+        UserAccountPrefs.getInstanceFor(this);
+        if (!UserAccountPrefs.getInstance().isLoggedIn()) {
             unreadText.setVisibility(View.GONE);
         } else {
-            UserAccount.getInstance(this);
-            String token = UserAccount.getValue("token");
-            UserAccount.getInstance(this);
-            String uid = UserAccount.getValue("uid");
+            UserAccountPrefs.getInstanceFor(this);
+            String token = UserAccountPrefs.getInstance().getString("token");
+            UserAccountPrefs.getInstanceFor(this);
+            String uid = UserAccountPrefs.getInstance().getString("uid");
 
             // uid and token fill the URL template in that order; 259 is passed on to the loader as
             // given.

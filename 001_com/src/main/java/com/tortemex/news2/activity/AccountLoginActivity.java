@@ -60,8 +60,8 @@ import unnamed.CaptchaImageListener;
 import unnamed.LoginCompleteCallback;
 import unnamed.StringRequestListener;
 import unnamed.AccountImageListener;
-import unnamed.OAuthManager;
-import unnamed.ThirdPartyUtil;
+import unnamed.ShareManager;
+import unnamed.ShareLoginStore;
 import unnamed.UserSessionHelper;
 import unnamed.DeviceUtil2;
 import unnamed.ProgressDialogHelper;
@@ -69,12 +69,11 @@ import unnamed.LocationHelper;
 import unnamed.HttpRequestManager;
 import unnamed.AccountUtil;
 import unnamed.KeyboardUtil;
-import unnamed.LoginSyncHelper;
-import unnamed.UserPrefs;
+import unnamed.SubscriptionManager;
+import unnamed.UserAccountPrefs;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
-import unnamed.PhoneInfoUtil;
 import com.google.gson.Gson;
 
 /**
@@ -225,16 +224,16 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         }
         String  devicename= "";
         deviceInfo = new UserDeviceInfo();
-        userInfo.setIMEI(PhoneInfoUtil.getImei(AccountLoginActivity.this));
+        userInfo.setIMEI(DeviceUtil2.getImei(AccountLoginActivity.this));
         devicename= DeviceUtil2.getSim(me);
         userInfo.setSIM(devicename);
         devicename= DeviceUtil2.getImsi(me);
         userInfo.setIMSI(devicename);
         String lang = DeviceUtil2.getLanguage(me);
         userInfo.setLang(lang);//语言
-        String	koji = PhoneInfoUtil.getDeviceModel();
+        String	koji = DeviceUtil2.getDeviceModel();
         userInfo.setDevice(koji);
-        String	mac = PhoneInfoUtil.getMacAddress(me);
+        String	mac = DeviceUtil2.getMacAddress(me);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);
         // si is the encoded userInfo, URL-encoded as UTF-8 so it can go into request query
@@ -267,12 +266,12 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         userInfo.setCommid(commids);
         String  devicename= "";
         deviceInfo = new UserDeviceInfo();
-        userInfo.setIMEI(PhoneInfoUtil.getImei(AccountLoginActivity.this));
+        userInfo.setIMEI(DeviceUtil2.getImei(AccountLoginActivity.this));
         userInfo.setSIM(devicename);
         userInfo.setIMSI(devicename);
         userInfo.setLang(devicename);//语言
         userInfo.setDevice(devicename);
-        String	mac = PhoneInfoUtil.getMacAddress(me);
+        String	mac = DeviceUtil2.getMacAddress(me);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);
         Gson encoder = new Gson();
@@ -412,15 +411,15 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
      */
     private void doThirdPartyLogin(String authPlatform, String channelCode) {
         if (NetworkUtils.isNetworkAvailable()) {
-            OAuthManager manager = OAuthManager.getInstance();
+            ShareManager manager = ShareManager.getInstance();
             manager.setPlatform(authPlatform, me);
-            if (manager.isAuthorized()) { //如果以授权
-                String uid = ThirdPartyUtil.getUid(this, authPlatform);
+            if (manager.isReady()) { //如果以授权
+                String uid = ShareLoginStore.getOpenId(this, authPlatform);
                 requestThirdPartyUserInfo(authPlatform,  channelCode, uid);
             } else {
                 //跳转到授权页面
                 pendingChannel = authPlatform;
-                manager.authorize(new OAuthCallback(this, me, authPlatform, authPlatform, channelCode));
+                manager.attachListener(new OAuthCallback(this, me, authPlatform, authPlatform, channelCode));
             }
         } else {
             ProgressDialogHelper.getInstance().dismiss();
@@ -465,9 +464,9 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private boolean isAuthorized(String platformName) {
-        OAuthManager manager = OAuthManager.getInstance();
+        ShareManager manager = ShareManager.getInstance();
         manager.setPlatform(platformName, me);
-        return manager.isAuthorized();
+        return manager.isReady();
     }
 
     /**请求第三方账号信息*/
@@ -527,14 +526,14 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
                     nickname = "手机用户" + guid.substring(guid.length() - 4, guid.length());
                 }
             } else {
-                nickname = ThirdPartyUtil.getNickname(getApplicationContext(),type);
+                nickname = ShareLoginStore.getUsername(getApplicationContext(),type);
             }
-            UserPrefs.getInstance().putString("nickname", nickname);
+            UserAccountPrefs.getInstance().putString2("nickname", nickname);
         } else {
             // "is_edit" is set only when the server returned a nickname. A derived nickname leaves
             // it untouched.
-            UserPrefs.getInstance().putBoolean("is_edit", true);
-            UserPrefs.getInstance().putString("nickname", nickname);//昵称
+            UserAccountPrefs.getInstance().putBoolean2("is_edit", true);
+            UserAccountPrefs.getInstance().putString2("nickname", nickname);//昵称
         }
 
         // This maps the login type to the stored channel name. Any other type, including the ifeng
@@ -548,7 +547,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             channel = "qq";
         }
         //登录渠道
-        UserPrefs.getInstance().putString("login_channel", channel);
+        UserAccountPrefs.getInstance().putString2("login_channel", channel);
 
         String thumbnail = "";
 		// The server image wins over the third-party icon path. Both are URL-decoded first. If
@@ -557,14 +556,14 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 			// 对thumbnail进行处理
 			try {
                 thumbnail = URLDecoder.decode(image, "UTF-8");
-                UserPrefs.getInstance().putString("thumbnails", thumbnail);
+                UserAccountPrefs.getInstance().putString2("thumbnails", thumbnail);
 			} catch (UnsupportedEncodingException e) {
                 thumbnail = "";
 			}
 		} else if (!TextUtils.isEmpty(iconPath)) {
 			try {
                 thumbnail = URLDecoder.decode(iconPath, "UTF-8");
-                UserPrefs.getInstance().putString("thumbnails", thumbnail);
+                UserAccountPrefs.getInstance().putString2("thumbnails", thumbnail);
 			} catch (UnsupportedEncodingException e) {
                 thumbnail = "";
 			}
@@ -574,13 +573,13 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         requestUserLogin(uid, deviceid, nickname, thumbnail, name);
         AccountUtil.saveLoginInfo(me, type, thumbnail, nickname, deviceid, uid, name);
 		// 存储登录的用户名
-        UserPrefs.getInstance().putString("username", name);
-        UserPrefs.getInstance().putString("token", deviceid);
-        UserPrefs.getInstance().putString("uid", uid);
+        UserAccountPrefs.getInstance().putString2("username", name);
+        UserAccountPrefs.getInstance().putString2("token", deviceid);
+        UserAccountPrefs.getInstance().putString2("uid", uid);
 
         // The session refresh and sync come last, after uid, token and username are stored.
         UserSessionHelper.refresh();
-        LoginSyncHelper.sync(AccountLoginActivity.this, new LoginCompleteCallback(AccountLoginActivity.this, uid));
+        SubscriptionManager.saveSubscriptions(AccountLoginActivity.this, new LoginCompleteCallback(AccountLoginActivity.this, uid));
     }
 
     private void submitLogin(View v){
@@ -733,8 +732,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         }
         CreditBean user = userLoginInfo.getCredit();
         if (UserHeadView.isCreditValid(user)) {
-            UserPrefs.getInstance().putString("usertitle", user.getRealTitle());
-            UserPrefs.getInstance().putString("userlevel", user.getLev());
+            UserAccountPrefs.getInstance().putString2("usertitle", user.getRealTitle());
+            UserAccountPrefs.getInstance().putString2("userlevel", user.getLev());
         }
     }
 
@@ -762,7 +761,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         super.onActivityResult(requestCode, resultCode, data);
         // OAuth results are forwarded so the authorize flow started in doThirdPartyLogin can
         // finish.
-        OAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -775,7 +774,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             //解除登录动画
             if (!authorized && !ProgressDialogHelper.getInstance().isDismissed()) {
                 ProgressDialogHelper.getInstance().dismiss();
-                OAuthManager.getInstance().release();
+                ShareManager.getInstance().releasePlatform();
             }
         }
     }
@@ -790,7 +789,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         passwordEdit.dismissDropDown();
         captchaEdit.dismissDropDown();
         //关闭授权页面
-        OAuthManager.getInstance().release();
+        ShareManager.getInstance().releasePlatform();
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
-import unnamed.DownloadStore;
+import unnamed.DownloadUtils;
 import unnamed.DeviceInfoUtils;
 
 /**
@@ -70,14 +70,14 @@ public class DownloadManager {
     }
 
     /**
-     * Every stored download is reset and written back. DownloadStore.init() runs before the query,
-     * and loadDownloads posts the query as a second task on the same pool.
+     * Every stored download is reset and written back. DownloadUtils.verifyDownloadFiles() runs
+     * before the query, and loadDownloads posts the query as a second task on the same pool.
      */
     public void loadAllDownloads() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                DownloadStore.init();
+                DownloadUtils.verifyDownloadFiles();
                 // "all" is passed as the user id. No callbacks are registered because the entries
                 // are only being reset.
                 loadDownloads("all", false, false, new InfoCallback() {
@@ -86,7 +86,7 @@ public class DownloadManager {
                         if(dataList != null && dataList.size() > 0) {
                             for (DownloadInfo downloadInfo : dataList) {
                                 downloadInfo.reset();
-                                DownloadStore.update(downloadInfo);
+                                DownloadUtils.saveConfig(downloadInfo);
                             }
                         }
                     }
@@ -256,7 +256,7 @@ public class DownloadManager {
     }
 
     public DownloadInfo findDownload(String guid) {
-        return TextUtils.isEmpty(guid) ? null : DownloadStore.find(guid);
+        return TextUtils.isEmpty(guid) ? null : DownloadUtils.getDownloadInfo(guid);
     }
 
     public void loadDownloads(final String userId, final boolean registerCallbacks, final boolean asyn,
@@ -265,7 +265,7 @@ public class DownloadManager {
             @Override
             public void run() {
                 try {
-                    List<DownloadInfo> downloads = DownloadStore.query(userId, asyn);
+                    List<DownloadInfo> downloads = DownloadUtils.getDownloadInfos(userId, asyn);
                     // An empty result skips binding entirely.
                     if (registerCallbacks && !downloads.isEmpty()) {
                         waitForService();

@@ -62,7 +62,7 @@ import unnamed.StringRequestListener;
 import unnamed.AccountImageListener;
 import unnamed.ShareManager;
 import unnamed.ShareLoginStore;
-import unnamed.UserSessionHelper;
+import unnamed.UrlUtil;
 import unnamed.DeviceUtil2;
 import unnamed.ProgressDialogHelper;
 import unnamed.LocationHelper;
@@ -578,7 +578,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         UserAccountPrefs.getInstance().putString2("uid", uid);
 
         // The session refresh and sync come last, after uid, token and username are stored.
-        UserSessionHelper.refresh();
+        UrlUtil.refresh(IfengNewsApp.getInstance());
         SubscriptionManager.saveSubscriptions(AccountLoginActivity.this, new LoginCompleteCallback(AccountLoginActivity.this, uid));
     }
 

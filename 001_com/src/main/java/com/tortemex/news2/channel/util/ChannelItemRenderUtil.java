@@ -79,6 +79,9 @@ import com.tortemex.news2.channel.holder.WriterChannelViewHolder;
 import com.tortemex.news2.channel.holder.FMChannelViewHolder;
 import com.tortemex.news2.channel.holder.FmHistoryViewHolder;
 import com.tortemex.news2.channel.holder.BeautyChannelHolder;
+import com.tortemex.news2.channel.holder.SlideChannelViewHolder;
+import com.tortemex.news2.channel.holder.VideoAdvChannelVideHolder;
+import com.tortemex.news2.hotsell.HotSellWifiViewHolder;
 import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
 import com.tortemex.news2.photo_text_live.LiveUtils;
@@ -118,15 +121,12 @@ import unnamed.BigImageViewHolder;
 import unnamed.HotThumbViewHolder;
 import unnamed.SlidesViewHolder;
 import unnamed.ItemViewHolder;
-import unnamed.ImageLayoutViewHolder;
 import unnamed.SportsViewHolder;
 import unnamed.SportsThumbViewHolder;
 import unnamed.BigTopicViewHolder;
-import unnamed.VideoAdViewHolder;
 import unnamed.VideoViewHolder;
 import unnamed.AdThumbViewHolder;
 import unnamed.ItemTextViewHolder;
-import unnamed.HotSellViewHolder;
 import unnamed.RequestManager;
 import unnamed.ShareListener;
 import unnamed.StatisticSender;
@@ -349,7 +349,7 @@ public class ChannelItemRenderUtil {
      * @param holder
      * @param channel
      */
-    public static void bindImageLayout(Object data, Context context, ImageLayoutViewHolder holder, Channel channel) {
+    public static void bindImageLayout(Object data, Context context, SlideChannelViewHolder holder, Channel channel) {
         ChannelStyle style = null;
         String thumbnail = null;
         String str = "0";
@@ -369,47 +369,47 @@ public class ChannelItemRenderUtil {
             thumbnail = videoListItem.getImage();
             str = videoListItem.getShowType();
         } else {
-            holder.imageGroup.setVisibility(View.GONE);
-            holder.smallIconView.setVisibility(View.GONE);
+            holder.thumbnailsContainer.setVisibility(View.GONE);
+            holder.typeIcon.setVisibility(View.GONE);
             return;
         }
 
         if (null != style) {
                 if ("1".equals(str)) {
                     // 横版大图。
-                    holder.bigImageWrapper.setVisibility(View.VISIBLE);
-                    holder.imageGroup.setVisibility(View.GONE);
-                    holder.slideImageWrapper.setVisibility(View.GONE);
+                    holder.bigThumbnailLayout.setVisibility(View.VISIBLE);
+                    holder.thumbnailsContainer.setVisibility(View.GONE);
+                    holder.bigLeftThumbnailContainer.setVisibility(View.GONE);
 
-                    applyImageModeForContext(context, holder.bigImageView);
+                    applyImageModeForContext(context, holder.bigThumbnail);
                     if (TextUtils.isEmpty(thumbnail)) {
-                        holder.bigImageView.setImageDrawable(null);
+                        holder.bigThumbnail.setImageDrawable(null);
                     } else if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
                             || ImageUrlUtil.isImageCached(thumbnail)) {
-                        if(holder.bigImageView instanceof GalleryListRecyclingImageView){
-                            ((GalleryListRecyclingImageView)(holder.bigImageView)).setImageUrl(thumbnail);
+                        if(holder.bigThumbnail instanceof GalleryListRecyclingImageView){
+                            ((GalleryListRecyclingImageView)(holder.bigThumbnail)).setImageUrl(thumbnail);
                         }
                     } else {
-                        holder.bigImageView.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
+                        holder.bigThumbnail.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
                     }
                 } else if ("2".equals(str)) {
                     // 横版组图。
-                    holder.slideImageWrapper.setVisibility(View.VISIBLE);
-                    holder.imageGroup.setVisibility(View.GONE);
-                    holder.bigImageWrapper.setVisibility(View.GONE);
+                    holder.bigLeftThumbnailContainer.setVisibility(View.VISIBLE);
+                    holder.thumbnailsContainer.setVisibility(View.GONE);
+                    holder.bigThumbnailLayout.setVisibility(View.GONE);
                     if (style.getImages() != null) {
                         ArrayList<String> imageList = style.getImages();
                         for (int i = 0; i < 3; i++) {
                             ImageView imageView = null;
                             switch (i) {
                                 case 0:
-                                    imageView = holder.slideImage1;
+                                    imageView = holder.bigSlideThumb;
                                     break;
                                 case 1:
-                                    imageView = holder.slideImage2;
+                                    imageView = holder.smallSlideThumb1;
                                     break;
                                 case 2:
-                                    imageView = holder.slideImage3;
+                                    imageView = holder.smallSlideThumb2;
                                     break;
                             }
                             applyImageModeForContext(context, imageView);
@@ -436,38 +436,38 @@ public class ChannelItemRenderUtil {
                         }
                     }
                 } else {
-                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
-                    holder.smallIconView.setVisibility(View.GONE);
-                    holder.bigImageWrapper.setVisibility(View.GONE);
+                    holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                    holder.typeIcon.setVisibility(View.GONE);
+                    holder.bigThumbnailLayout.setVisibility(View.GONE);
                     // 图组。
-                    holder.imageGroup.setVisibility(View.VISIBLE);
+                    holder.thumbnailsContainer.setVisibility(View.VISIBLE);
                     ArrayList<String> imageList = style.getImages();
                     if (imageList == null) {
                         imageList = new ArrayList<>();
                     }
                     if (null != channel && TextUtils.equals(channel.getChannelName(), "奥运")) {
-                        holder.imageGroup.setVisibility(View.GONE);
-                        holder.slideImageWrapper.setVisibility(View.VISIBLE);
+                        holder.thumbnailsContainer.setVisibility(View.GONE);
+                        holder.bigLeftThumbnailContainer.setVisibility(View.VISIBLE);
                     } else {
-                        holder.imageGroup.setVisibility(View.VISIBLE);
-                        holder.slideImageWrapper.setVisibility(View.GONE);
+                        holder.thumbnailsContainer.setVisibility(View.VISIBLE);
+                        holder.bigLeftThumbnailContainer.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < 3; i++) {
                         ImageView imageView = null;
                         if (null != channel && TextUtils.equals(channel.getChannelName(), "奥运")) {
                             switch (i) {
                                 case 0:
-                                    imageView = holder.slideImage1;
+                                    imageView = holder.bigSlideThumb;
                                     break;
                                 case 1:
-                                    imageView = holder.slideImage2;
+                                    imageView = holder.smallSlideThumb1;
                                     break;
                                 case 2:
-                                    imageView = holder.slideImage3;
+                                    imageView = holder.smallSlideThumb2;
                                     break;
                             }
                         } else {
-                            imageView = (ImageView) holder.imageGroup.getChildAt(i);
+                            imageView = (ImageView) holder.thumbnailsContainer.getChildAt(i);
                         }
 
                         applyImageModeForContext(context, imageView);
@@ -497,25 +497,25 @@ public class ChannelItemRenderUtil {
         } else {
             if (!TextUtils.isEmpty(thumbnail)) {
                 if (style != null) {
-                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                    holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
                 } else {
-                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                    holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
                 }
-                holder.imageGroup.setVisibility(View.GONE);
+                holder.thumbnailsContainer.setVisibility(View.GONE);
                 if (null != channelItem) {
                     if ((channelItem.getSmallIconResId(context) == -1)
                             || (channelItem.getSmallIconResId(context) == playIconRes(context))) {
-                        holder.smallIconView.setVisibility(View.GONE);
+                        holder.typeIcon.setVisibility(View.GONE);
                     } else {
-                        holder.smallIconView.setVisibility(View.VISIBLE);
-                        holder.smallIconView.setImageResource(channelItem.getSmallIconResId(context));
+                        holder.typeIcon.setVisibility(View.VISIBLE);
+                        holder.typeIcon.setImageResource(channelItem.getSmallIconResId(context));
                     }
                 }
 
             } else {
-                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
-                holder.imageGroup.setVisibility(View.GONE);
-                holder.smallIconView.setVisibility(View.GONE);
+                holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                holder.thumbnailsContainer.setVisibility(View.GONE);
+                holder.typeIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -1816,7 +1816,7 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindVideoAd(Context context, Object data, VideoAdViewHolder holder) {
+    public static void bindVideoAd(Context context, Object data, VideoAdvChannelVideHolder holder) {
         String timeLabelStr = null;
         String thumbnailUrl = null;
         String videoUrl = null;
@@ -1834,23 +1834,23 @@ public class ChannelItemRenderUtil {
             videoUrl = item.getAdVideoUrl();
             statisticsUrl = item.getVideoAdStatisticUrl();
         }
-        holder.videoLengthView.setText(TimeUtils.formatVideoAdLength(timeLabelStr));
-        applyImageModeForContext(context, holder.videoAdPlayer.getController().getDefaultDisplay());
+        holder.lengthText.setText(TimeUtils.formatVideoAdLength(timeLabelStr));
+        applyImageModeForContext(context, holder.videoPlayer.getController().getDefaultDisplay());
         if(!TextUtils.isEmpty(thumbnailUrl)){
             if(PhotoModeUtil.getPhotoMode(context) == PhotoMode.VISIBLE_PATTERN){
-                ImageView defaultDisplay = holder.videoAdPlayer.getController().getDefaultDisplay();
+                ImageView defaultDisplay = holder.videoPlayer.getController().getDefaultDisplay();
                 if(defaultDisplay instanceof GalleryListRecyclingImageView){
                     ((GalleryListRecyclingImageView)defaultDisplay).setImageUrl(thumbnailUrl);
                 }
             }else{
-                holder.videoAdPlayer.getController().getDefaultDisplay().setImageDrawable(null);
+                holder.videoPlayer.getController().getDefaultDisplay().setImageDrawable(null);
             }
 
         }
         if(!TextUtils.isEmpty(videoUrl)){
 
-            holder.videoAdPlayer.setVideoUrl(videoUrl);
-            holder.videoAdPlayer.setmVideoStatisticUrl(statisticsUrl);
+            holder.videoPlayer.setVideoUrl(videoUrl);
+            holder.videoPlayer.setmVideoStatisticUrl(statisticsUrl);
         }
     }
 
@@ -2427,7 +2427,7 @@ public class ChannelItemRenderUtil {
         }
     }
 
-    public static void bindHotSellGrid(Object data, Context context, HotSellViewHolder holder, Channel channel) {
+    public static void bindHotSellGrid(Object data, Context context, HotSellWifiViewHolder holder, Channel channel) {
         if (data instanceof ChannelItemBean) {
             ChannelItemBean channelItem = (ChannelItemBean) data;
             ChannelStyle style = channelItem.getStyle();
@@ -2435,16 +2435,16 @@ public class ChannelItemRenderUtil {
 
             boolean hasGrid = style != null && "hotsell".equals(style.getType()) && style.getImages() != null && style.getImages().size() > 0;
             if (hasGrid) {
-                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
 
-                holder.imageGroup.setVisibility(View.VISIBLE);
+                holder.topicThumbnails.setVisibility(View.VISIBLE);
 
                 TopicListThumbnailsAdapter adapter = new TopicListThumbnailsAdapter(context, R.layout.channel_mult_thumbnail_item_layout, R.id.thumbnail, style.getImages());
                 adapter.setShouldLoadImage(true);
 
                 ArrayList<String> imageList = style.getImages();
                 for (int i = 0; i < 3; i++) {
-                    ImageView imageView = (ImageView) holder.imageGroup.getChildAt(i);
+                    ImageView imageView = (ImageView) holder.topicThumbnails.getChildAt(i);
                     if (null == imageView) {
                         return;
                     }
@@ -2466,22 +2466,22 @@ public class ChannelItemRenderUtil {
             } else {
                 if (!TextUtils.isEmpty(thumbnail)) {
                     if (style != null) {
-                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                        holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
                     } else {
-                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                        holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
                     }
-                    holder.imageGroup.setVisibility(View.GONE);
+                    holder.topicThumbnails.setVisibility(View.GONE);
                 } else {
-                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
-                    holder.imageGroup.setVisibility(View.GONE);
+                    holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                    holder.topicThumbnails.setVisibility(View.GONE);
                 }
             }
         } else {
-            holder.imageGroup.setVisibility(View.GONE);
+            holder.topicThumbnails.setVisibility(View.GONE);
         }
     }
 
-    public static void bindMultiItemText(Object data, final Context context, HotSellViewHolder holder, int position) {
+    public static void bindMultiItemText(Object data, final Context context, HotSellWifiViewHolder holder, int position) {
         if (data instanceof ChannelItemBean) {
             String title = "";
             String source = "";
@@ -2515,28 +2515,28 @@ public class ChannelItemRenderUtil {
                 title = title.replace("\n", "").replace("\r", "");
             }
 
-            holder.titleView.setText(title);
-            holder.titleView.setTextColor(titleColor);
-            holder.topicTagView.setVisibility(View.GONE);
-            holder.videoTagView.setVisibility(View.GONE);
-            holder.surveyTagView.setVisibility(View.GONE);
-            holder.sourceView.setVisibility(View.GONE);
-            holder.recommendChannelView.setVisibility(View.GONE);
+            holder.titleText.setText(title);
+            holder.titleText.setTextColor(titleColor);
+            holder.leftTagText.setVisibility(View.GONE);
+            holder.videoImage.setVisibility(View.GONE);
+            holder.surveyImage.setVisibility(View.GONE);
+            holder.leftSourceText.setVisibility(View.GONE);
+            holder.leftChannelText.setVisibility(View.GONE);
 
             if (isTopic) {
-                holder.topicTagView.setVisibility(View.VISIBLE);
-                holder.topicTagView.setText("专题");
+                holder.leftTagText.setVisibility(View.VISIBLE);
+                holder.leftTagText.setText("专题");
             } else {
                 if (hasVideo) {
-                    holder.videoTagView.setVisibility(View.VISIBLE);
+                    holder.videoImage.setVisibility(View.VISIBLE);
                 } else if (hasVote) {
-                    holder.surveyTagView.setVisibility(View.VISIBLE);
+                    holder.surveyImage.setVisibility(View.VISIBLE);
                 } else if (isRecommend) {
-                    holder.recommendChannelView.setVisibility(View.VISIBLE);
-                    holder.recommendChannelView.setText(channelName);
+                    holder.leftChannelText.setVisibility(View.VISIBLE);
+                    holder.leftChannelText.setText(channelName);
                     final String finalChannelName = channelName;
                     final String finalChannelUrl = channelUrl;
-                    holder.recommendChannelView.setOnClickListener(new OnClickListener() {
+                    holder.leftChannelText.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent goIntent = new Intent(context, HotSellSpecialActivity.class);
@@ -2554,28 +2554,28 @@ public class ChannelItemRenderUtil {
                         }
                     });
                 } else if ("slide".equals(type)) {
-                    holder.topicTagView.setVisibility(View.VISIBLE);
-                    holder.topicTagView.setText("");
-                    holder.topicTagView.setBackgroundResource(photoPlaceholderRes(context));
+                    holder.leftTagText.setVisibility(View.VISIBLE);
+                    holder.leftTagText.setText("");
+                    holder.leftTagText.setBackgroundResource(photoPlaceholderRes(context));
                 } else {
-                    holder.sourceView.setVisibility(View.VISIBLE);
-                    holder.sourceView.setText(source);
+                    holder.leftSourceText.setVisibility(View.VISIBLE);
+                    holder.leftSourceText.setText(source);
                 }
 
             }
 
             if (TextUtils.isEmpty(comments)) {
-                holder.commentsView.setVisibility(View.GONE);
+                holder.rightComment.setVisibility(View.GONE);
             } else {
-                holder.commentsView.setVisibility(View.VISIBLE);
-                holder.commentsView.setText(DeviceUtil2.formatCount(comments));
+                holder.rightComment.setVisibility(View.VISIBLE);
+                holder.rightComment.setText(DeviceUtil2.formatCount(comments));
             }
 
             if (isMi2Device) {
-                holder.titleView.setTextSize(16.5f);
+                holder.titleText.setTextSize(16.5f);
             }
             if (isMi4Device) {
-                holder.titleView.setTextSize(16.2f);
+                holder.titleText.setTextSize(16.2f);
             }
         }
     }
@@ -2845,7 +2845,7 @@ public class ChannelItemRenderUtil {
         holder.commentsView.setTextColor(context.getResources().getColor(resourceId));
     }
 
-    public static void bindVideoAdDetail(final Context context, Object data, VideoAdViewHolder holder, final Channel channel) {
+    public static void bindVideoAdDetail(final Context context, Object data, VideoAdvChannelVideHolder holder, final Channel channel) {
         String url = null;
         if (null != data) {
             if (data instanceof ChannelItemBean) {
@@ -2856,7 +2856,7 @@ public class ChannelItemRenderUtil {
         }
         if (!TextUtils.isEmpty(url)) {
             final String detailUrl = url;
-            holder.videoAdPlayer.getController().setCheckDetailCallable(new VideoAdController.CheckDetailCallable() {
+            holder.videoPlayer.getController().setCheckDetailCallable(new VideoAdController.CheckDetailCallable() {
                 @Override
                 public void onCheckDetailClick() {
                     if (!TextUtils.isEmpty(detailUrl)) {
@@ -2869,7 +2869,7 @@ public class ChannelItemRenderUtil {
                     }
                 }
             });
-            holder.checkDetailView.setOnClickListener(new OnClickListener() {
+            holder.detailButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final Intent i = new Intent(context, AdDetailActivity.class);
@@ -2881,7 +2881,7 @@ public class ChannelItemRenderUtil {
                 }
             });
         } else {
-            holder.videoAdPlayer.getController().setCheckDetailShow(false);
+            holder.videoPlayer.getController().setCheckDetailShow(false);
         }
     }
 

@@ -8,7 +8,7 @@ import com.tortemex.news2.bean.AudioRecordItem;
 import com.tortemex.news2.bean.Channel;
 import com.jaltavia.form.BasePageAdapter;
 
-import unnamed.FmHistoryItemRenderer;
+import unnamed.FmHistoryChannelAdapter;
 
 public class FmHistoryAdapter extends BasePageAdapter<AudioRecordItem> {
     Channel channel;
@@ -25,8 +25,8 @@ public class FmHistoryAdapter extends BasePageAdapter<AudioRecordItem> {
 
     @Override
     protected void renderConvertView(int i, View view) {
-        FmHistoryItemRenderer viewHolder = new FmHistoryItemRenderer();
-        viewHolder.render(ctx, view, i, getItem(i),  channel);
+        FmHistoryChannelAdapter viewHolder = new FmHistoryChannelAdapter();
+        viewHolder.bindView(ctx, view, i, getItem(i),  channel);
     }
 
     @Override

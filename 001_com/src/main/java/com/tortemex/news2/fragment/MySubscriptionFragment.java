@@ -41,8 +41,8 @@ import unnamed.DensityUtil;
 import unnamed.SubscribeTimeUtil;
 import unnamed.SubscriptionManager;
 import unnamed.UserAccountPrefs;
-import unnamed.FloatViewController;
-import unnamed.DropListener;
+import unnamed.SubscriptionDragController;
+import com.mobeta.android.dslv.DragSortListView.DropListener;
 import unnamed.BeanRequest;
 import unnamed.LoadableView;
 import unnamed.ContentParser;
@@ -72,7 +72,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 
 	private SubscriptionAdapter adapter;
 	private LoginStateReceiver loginReceiver;
-	private FloatViewController floatController;
+	private SubscriptionDragController floatController;
 
 	private int dragStartMode = 2;
 	private int removeMode = 0;
@@ -270,8 +270,8 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		super.onResume();
 	}
 
-	private FloatViewController createFloatViewController(DragSortListView listView) {
-		FloatViewController controller = new FloatViewController(listView);
+	private SubscriptionDragController createFloatViewController(DragSortListView listView) {
+		SubscriptionDragController controller = new SubscriptionDragController(listView);
 		controller.setDragHandleId(R.id.rounded_image_view);
 		controller.setClickRemoveId(R.id.subscription_item_layout);
 		controller.setSortEnabled(sortable);

@@ -28,8 +28,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import unnamed.ActivityRouter;
-import unnamed.AppSettings;
-import unnamed.BaseChannelRenderHandler;
+import unnamed.AppConfig;
+import unnamed.ChannelRenderHandler;
 import unnamed.ChannelItemRenderUtil;
 import unnamed.CommentActionBuilder;
 import unnamed.DensityUtil;
@@ -42,10 +42,10 @@ import unnamed.ShareParamFactory;
 import unnamed.InfoFlowRecorder;
 import unnamed.ToastHelper;
 
-public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<SlideimgPreviewViewHolder> {
+public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPreviewViewHolder> {
 
     @Override
-    public void bindView(final Context context,
+    public void bindItem(final Context context,
                   final View convertView,
                   SlideimgPreviewViewHolder holder,
                   final int position, final Object item,
@@ -54,7 +54,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return R.layout.channel_list_slideimg;
     }
 
@@ -86,7 +86,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
             ChannelItemRenderUtil.bindCommentCount(context, item, holder.tagView, mChannel, convertView, position, holder.commentCountView);
 
             // The animation asset follows the night-mode flag at bind time.
-            holder.likeView.setAnimation(AppSettings.isNightMode ? "lottie/bottom_toolbar_like_night.json" : "lottie/bottom_toolbar_like.json");
+            holder.likeView.setAnimation(AppConfig.isNightMode ? "lottie/bottom_toolbar_like_night.json" : "lottie/bottom_toolbar_like.json");
             bindLikeState(holder, channelItemBean);
             holder.likeView.setOnClickListener(v -> onLikeClick(holder, channelItemBean, mChannel, v));
             holder.commentView.setOnClickListener(v -> onCommentClick(context, mChannel, convertView, holder, position, channelItemBean, v));
@@ -128,7 +128,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
                 // liked.
                 holder.likeView.setProgress(0);
             } else {
-                holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_night : R.drawable.likeview_heart_default);
+                holder.likeView.setBackgroundResource(AppConfig.isNightMode ? R.drawable.likeview_heart_night : R.drawable.likeview_heart_default);
             }
             CommentApi.removePraise(channelItemBean.getDocumentId());
 
@@ -138,7 +138,7 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
             if (FeatureConfig.isLottieEnabled()) {
                 holder.likeView.playLikeAnimation();
             } else {
-                holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
+                holder.likeView.setBackgroundResource(AppConfig.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
             }
             CommentApi.addPraise(channelItemBean.getDocumentId());
 
@@ -169,9 +169,9 @@ public class SlideimgPreviewRenderHanler extends BaseChannelRenderHandler<Slidei
             }
         } else {
             if (isPraised) {
-                holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
+                holder.likeView.setBackgroundResource(AppConfig.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
             } else {
-                holder.likeView.setBackgroundResource(AppSettings.isNightMode ? R.drawable.likeview_heart_night : R.drawable.likeview_heart_default);
+                holder.likeView.setBackgroundResource(AppConfig.isNightMode ? R.drawable.likeview_heart_night : R.drawable.likeview_heart_default);
             }
         }
 

@@ -21,10 +21,10 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 import unnamed.StatusBarUtil;
-import unnamed.VideoRecordListener;
+import unnamed.AudioRecordListener;
 import unnamed.VideoRecorder;
 
-public class VideoRecordActivity extends Activity implements VideoRecordListener, View.OnClickListener {
+public class VideoRecordActivity extends Activity implements AudioRecordListener, View.OnClickListener {
     private ImageView startButton;
     private ImageView playButton;
     private SurfaceView surfaceView;
@@ -252,12 +252,12 @@ public class VideoRecordActivity extends Activity implements VideoRecordListener
     }
 
     @Override
-    public void onRecordProgress(int percentage) {
+    public void onStatusChanged(int percentage) {
 
     }
 
     @Override
-    public void onRecordTime(int totalDuration) {
+    public void onDurationChanged(int totalDuration) {
         timeView.setText(timeFormat.format(totalDuration));
         // Toggling on each time tick makes the red dot blink while recording.
         if (redPointView.getVisibility() == View.INVISIBLE) {
@@ -268,22 +268,22 @@ public class VideoRecordActivity extends Activity implements VideoRecordListener
     }
 
     @Override
-    public void onRecordSize(double size) {
+    public void onVolumeChanged(double size) {
     }
 
     @Override
-    public void onRecordLimitReached() {
+    public void onMaxDurationReached() {
         // Hitting the recorder's limit while recording is handled as if the user pressed stop.
         toggleRecording();
     }
 
     @Override
-    public void onError(String paramString) {
+    public void onRecordError(String paramString) {
         Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onMessage(String paramString) {
+    public void onRecordFailed(String paramString) {
         Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
     }
 

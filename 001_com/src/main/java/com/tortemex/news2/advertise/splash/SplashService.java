@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
-import com.tortemex.news2.advertise.splash.bean.AdvertZipReloadBean;
+import com.tortemex.news2.bean.AdvertZipReloadBean;
 import com.tortemex.news2.bean.UploadPushTokenBean;
 
 import java.io.File;
@@ -58,11 +58,11 @@ public class SplashService extends Service {
                         if (bean == null) {
                             return;
                         }
-                        AdvertZipReloadBean.ZipData zipInfo = bean.getData();
+                        AdvertZipReloadBean.ZipReloadBean zipInfo = bean.getData();
                         if (zipInfo == null) {
                             return;
                         }
-                        ArrayList<String> list = zipInfo.getZipUrls();
+                        ArrayList<String> list = zipInfo.getNewh5zip();
                         if (list == null || list.size() == 0) {
                             return;
                         }

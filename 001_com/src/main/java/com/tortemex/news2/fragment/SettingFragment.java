@@ -130,7 +130,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         TextView nameText = (TextView) findViewById(R.id.me_name);
         ImageView indicator = (ImageView) findViewById(R.id.me_arrow);
 
-        // The getInstance call comes before the static UserAccount reads, apparently to make sure
+        // The getInstance call comes before the account reads, apparently to make sure
         // the account is loaded first.
         UserAccountPrefs.getInstanceFor(this);
         String nickname;

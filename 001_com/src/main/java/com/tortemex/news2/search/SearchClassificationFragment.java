@@ -151,6 +151,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        loadData();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.util.BaseChannelFragmentPagerAdapter;
 import com.tortemex.news2.util.StatisticUtil;
+import com.tortemex.news2.widget.ChannelMenu;
 import com.tortemex.news2.widget.UniversalViewPager;
 import com.tortemex.news2.widget.tablayout.ChannelTabLayout;
 import com.jaltavia.app.BaseFragment;
@@ -45,8 +46,9 @@ import unnamed.IfengLogger;
 /**
  * The news tab of the main screen (added under the tag "tabnews"): the subscribed channels as a
  * tab strip over a pager with one channel fragment a page. The title row is a flipper: child 0
- * holds the channel strip, child 1 the edit row (hintText, editButton) that the channel editing
- * screen takes over while it is open. Switching channels records a channel page statistic.
+ * holds the channel strip (ChannelMenu, whose add button opens the channel editing screen),
+ * child 1 the edit row (hintText, editButton) that the channel editing screen takes over while it
+ * is open. Switching channels records a channel page statistic.
  */
 public class IfengNewsFragment extends BaseFragment implements IfengTabMainActivity.TabStateListener {
 
@@ -110,8 +112,10 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         root.setOrientation(LinearLayout.VERTICAL);
 
         titleFlipper = new ViewFlipper(context);
-        channelTabLayout = new ChannelTabLayout(context);
-        titleFlipper.addView(channelTabLayout, new ViewGroup.LayoutParams(
+        ChannelMenu channelMenu = new ChannelMenu(context);
+        channelTabLayout = channelMenu.findViewById(R.id.channel_tab_menu);
+        channelMenu.findViewById(R.id.nav_settings_bt).setOnClickListener(v -> openChannelEditor());
+        titleFlipper.addView(channelMenu, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         tipLayout = new RelativeLayout(context);
@@ -214,6 +218,17 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         }
         IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(channel.getId());
         AdvertManager.getInstance().setCurrentChannel(channel.getId());
+    }
+
+    /**
+     * The strip's add button: the channel editing screen over the main screen, on the back stack
+     * that it pops when it closes.
+     */
+    private void openChannelEditor() {
+        SubscriptionChannelFragment editor = new SubscriptionChannelFragment();
+        editor.setArguments(new Bundle());
+        getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**

@@ -184,7 +184,7 @@ public class ApiUrls {
     }
 
     public static ContentParser<CommentListResult> commentListParser() {
-        return new GsonBeanParser<>(CommentListResult.class);
+        return CommentListResult::parserCommentListResult;
     }
 
     /**

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.bean.DocBody;
@@ -39,13 +36,7 @@ public class OpenArticleTest {
     @Test
     public void tappingAFeedRowOpensItsArticle() throws Exception {
         Activity main = StartApp.launch();
-        View row = StartApp.findText(main.getWindow().getDecorView(), "频道列表与新闻都来自示例文件夹");
-        assertNotNull(row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = StartApp.tapFeedRow(main, "频道列表与新闻都来自示例文件夹");
         assertNotNull(next);
         assertEquals(DocDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("news_example_doc_2", next.getStringExtra("extra.com.ifeng.news2.id"));

@@ -1,19 +1,15 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.activity.DocDetailActivity;
 
@@ -43,13 +39,7 @@ public class ReadCommentsTest {
     @Test
     public void tappingTheCommentCountShowsTheArticlesComments() throws Exception {
         Activity main = StartApp.launch();
-        View row = StartApp.findText(main.getWindow().getDecorView(), "频道列表与新闻都来自示例文件夹");
-        assertNotNull(row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = StartApp.tapFeedRow(main, "频道列表与新闻都来自示例文件夹");
         Activity detail = Robolectric.buildActivity(DocDetailActivity.class, next).setup().get();
         WebView[] page = new WebView[1];
         StartApp.runUntil("the article page loads its article", () -> (page[0] = detail.findViewById(R.id.doc_detail_web)) != null

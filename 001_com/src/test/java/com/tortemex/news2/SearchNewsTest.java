@@ -3,15 +3,12 @@ package com.tortemex.news2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.news2.search.SearchActivity;
 
@@ -38,13 +35,7 @@ public class SearchNewsTest {
     @Test
     public void aTypedWordShowsTheResultTitles() throws Exception {
         Activity main = StartApp.launch();
-        View row = StartApp.findText(main.getWindow().getDecorView(), "搜索示例文件夹里的新闻");
-        assertNotNull(row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = StartApp.tapFeedRow(main, "搜索示例文件夹里的新闻");
         assertNotNull(next);
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
 

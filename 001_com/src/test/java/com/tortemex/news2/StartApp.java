@@ -147,6 +147,22 @@ public class StartApp {
     }
 
     /**
+     * Taps the feed row of the main screen that shows text, as a user does, and returns the
+     * intent of the page that the tap started.
+     */
+    static Intent tapFeedRow(Activity main, String text) {
+        View row = findText(main.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no feed row shows " + text);
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
      * The texts of the TextViews that are shown and on screen, in view tree order.
      */
     static List<String> shownTexts(View root) {

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tortemex.news2.bean.WeMediaPageBean;
+import com.tortemex.news2.channel.ChannelRecyclerAdapter;
 import com.tortemex.news2.widget.PageListViewWithHeader;
+import com.jaltavia.form.CommenRecyclerAdapter;
 
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.PageAdapter;
-import unnamed.WeMediaArticleAdapter;
 
 /**
  * 自媒体号详情页-文章部分
@@ -43,8 +43,8 @@ public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
     }
 
     @Override
-    protected PageAdapter createAdapter() {
-        return new WeMediaArticleAdapter(getActivity(), getDataList(), getListView());
+    protected CommenRecyclerAdapter createAdapter() {
+        return new ChannelRecyclerAdapter(getActivity(), createChannel());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
     }
 
     @Override
-    protected BeanRequest<?, ?, ?> createRequest(int channelCount) {
-        return new BeanRequest<>(getPageUrl(channelCount), this, WeMediaPageBean.class, ApiUrls.weMediaParser(), useCache,
+    protected BeanRequest<?, ?, ?> createLoader(int channelCount) {
+        return new BeanRequest<>(buildPageUrl(channelCount), this, WeMediaPageBean.class, ApiUrls.weMediaPageParser(), cacheFirst,
                 258);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.MySubscriptionActivity;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
+import com.tortemex.news2.fragment.MySubscriptionFragment;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
 import java.util.ArrayList;
@@ -27,11 +28,19 @@ public class MySubscriptionAdapter extends BaseAdapter {
 
     private final Context context;
     private final MySubscriptionActivity activity;
+    private MySubscriptionFragment fragment;
     private List<SubscriptionCategoryInfo> data = new ArrayList<SubscriptionCategoryInfo>();
 
     public MySubscriptionAdapter(Context context, MySubscriptionActivity activity) {
         this.context = context;
         this.activity = activity;
+    }
+
+    /** The same rows for the fragment version of the page (MySubscriptionFragment), whose edit mode they follow. */
+    public MySubscriptionAdapter(Context context, MySubscriptionFragment fragment) {
+        this.context = context;
+        this.activity = null;
+        this.fragment = fragment;
     }
 
     /** Shows this list (the page's own category list, which its drag and remove listeners edit). */
@@ -80,7 +89,7 @@ public class MySubscriptionAdapter extends BaseAdapter {
         } else {
             holder.logo.setImageUrl(info.getLogo());
         }
-        boolean editing = MySubscriptionActivity.isEditMode(activity);
+        boolean editing = fragment != null ? MySubscriptionFragment.isEditMode(fragment) : MySubscriptionActivity.isEditMode(activity);
         String updates = info.getArtUpdateNum();
         boolean hasUpdates = !TextUtils.isEmpty(updates) && !"0".equals(updates);
         holder.updateHint.setText(updates);

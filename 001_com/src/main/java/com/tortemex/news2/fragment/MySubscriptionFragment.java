@@ -26,17 +26,14 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.EditBarClickListener;
-import unnamed.TopBarClickListener;
-import unnamed.BottomBarClickListener;
 import unnamed.FooterClickListener;
-import unnamed.HeaderClickListener;
+import unnamed.OnEmptyTextClickListener;
 import unnamed.EditToggleClickListener;
 import unnamed.UserSubscriptionCallback;
 import unnamed.ItemDropListener;
 import unnamed.ItemRemoveListener;
 import unnamed.LoginStateReceiver;
-import unnamed.SubscriptionAdapter;
+import unnamed.MySubscriptionAdapter;
 import unnamed.DensityUtil;
 import unnamed.SubscribeTimeUtil;
 import unnamed.SubscriptionManager;
@@ -70,7 +67,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	private View editBar;
 	private int detailRequestCode = 1;
 
-	private SubscriptionAdapter adapter;
+	private MySubscriptionAdapter adapter;
 	private LoginStateReceiver loginReceiver;
 	private SubscriptionDragController floatController;
 
@@ -87,6 +84,26 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 
 	private DropListener dropListener = new ItemDropListener(this);
 	private DragSortListView.RemoveListener removeListener = new ItemRemoveListener(this);
+
+	public static ArrayList<SubscriptionCategoryInfo> getCategories(MySubscriptionFragment fragment) {
+		return fragment.categories;
+	}
+
+	public static MySubscriptionAdapter getAdapter(MySubscriptionFragment fragment) {
+		return fragment.adapter;
+	}
+
+	public static void markSyncPending(MySubscriptionFragment fragment) {
+		fragment.syncPending = true;
+	}
+
+	public static boolean isEditMode(MySubscriptionFragment fragment) {
+		return fragment.editMode;
+	}
+
+	public static void toggleEditMode(MySubscriptionFragment fragment) {
+		fragment.applyEditMode();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +126,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	private void initViews() {
 		rootView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mysubscription, null);
         editBar = rootView.findViewById(R.id.edit_bar);
-        editBar.setOnClickListener(new EditBarClickListener(this));
+        editBar.setOnClickListener(new EditToggleClickListener(this));
 
 		listContainer = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mysubscription_list, null);
 		listView = (DragSortListView) listContainer.findViewById(R.id.det_lstv_dslist);
@@ -117,10 +134,10 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		loginPromptView = (LinearLayout) listContainer.findViewById(R.id.mysub_not_login);
 
 		View topBar = listContainer.findViewById(R.id.mysub_login_top_bar);
-		topBar.setOnClickListener(new TopBarClickListener(this));
+		topBar.setOnClickListener(new FooterClickListener(this));
 
 		View bottomBar = listContainer.findViewById(R.id.mysub_login_bottom_bar);
-		bottomBar.setOnClickListener(new BottomBarClickListener(this));
+		bottomBar.setOnClickListener(new FooterClickListener(this));
 
 		listContainer.findViewById(R.id.mysub_login).setOnClickListener(new FooterClickListener(this));
 
@@ -138,7 +155,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 
 		// 添加header
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mysubscription_item_header, null);
-        headerView.setOnClickListener(new HeaderClickListener(this));
+        headerView.setOnClickListener(new OnEmptyTextClickListener(getActivity()));
 		// Added as non-selectable so tapping it does not fire onItemClick; its own click listener
 		// handles taps.
 		listView.addHeaderView(headerView, null, false);
@@ -147,8 +164,8 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		tipView = (TextView) headerSubView.findViewById(R.id.tip_text);
 		tipView.setVisibility(View.GONE);
 
-		adapter = new SubscriptionAdapter(this, getActivity());
-		adapter.setItems(categories);
+		adapter = new MySubscriptionAdapter(getActivity(), this);
+		adapter.setData(categories);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		// Measured during view creation, before layout, so getHeight may still be zero here.
@@ -265,15 +282,15 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		// Sets the statistics page references on every resume so returning from the detail page
 		// credits this page again.
 		pageTag = StatisticUtil.StatisticPageType.msub.toString();
-		StatisticUtil.pageRef = pageTag;
-		StatisticUtil.parentPageRef = StatisticUtil.StatisticPageType.sub.toString();
+		StatisticUtil.currentPageId = pageTag;
+		StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.sub.toString();
 		super.onResume();
 	}
 
 	private SubscriptionDragController createFloatViewController(DragSortListView listView) {
 		SubscriptionDragController controller = new SubscriptionDragController(listView);
-		controller.setDragHandleId(R.id.rounded_image_view);
-		controller.setClickRemoveId(R.id.subscription_item_layout);
+		controller.initDragHandle();
+		controller.initRemoveHandle();
 		controller.setSortEnabled(sortable);
 		controller.setRemoveEnabled(removable);
 		controller.setDragInitMode(dragStartMode);
@@ -289,7 +306,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 			loadableWrapper.showNormal();
 		} else {
 			// 已缓存时加载类型为 259，否则为 258
-			int type = IfengNewsApp.getInstance().getResourceCenter().getCacheManager().isCached(urlAppend) ? 259 : 258;
+			int type = IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(urlAppend) ? 259 : 258;
 			BeanRequest<String, Void, MySubchannelInfo> newTask = new BeanRequest<String, Void, MySubchannelInfo>(urlAppend,
 					this, MySubchannelInfo.class, createResultParser(), false, type);
 			newTask.setCacheable(true);
@@ -336,34 +353,34 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	}
 
 	@Override
-	public void onLoadComplete(BeanRequest<?, ?, MySubchannelInfo> task) {
-		super.onLoadComplete(task);
+	public void loadComplete(BeanRequest<?, ?, MySubchannelInfo> task) {
+		super.loadComplete(task);
 		// Clears and notifies before adding so the list never mixes old and new rows.
 		categories.clear();
         adapter.notifyDataSetChanged();
-        adapter.addItems(task.getResult().getList());
+        adapter.addData(task.getResult().getList());
 	}
 
 	@Override
-	public void onLoadFail(BeanRequest<?, ?, MySubchannelInfo> task) {
+	public void loadFail(BeanRequest<?, ?, MySubchannelInfo> task) {
 		loadableWrapper.showRetry();
 	}
 
 	@Override
-	public void onPostExecute(BeanRequest<?, ?, MySubchannelInfo> task) {
+	public void postExecut(BeanRequest<?, ?, MySubchannelInfo> task) {
 		// Only a status of "1" with a non-empty list is passed on to the base class; anything else
 		// clears the result, so an empty or failed reply is not treated as loaded data.
 		MySubchannelInfo data = task.getResult();
 		if (data != null && "1".equals(data.getStatus()) && data.getList() != null
 				&& data.getList().size() != 0) {
-			super.onPostExecute(task);
+			super.postExecut(task);
 		} else {
 			task.setResult(null);
 		}
 	}
 
 	@Override
-	public Class<MySubchannelInfo> getDataClass() {
+	public Class<MySubchannelInfo> getGenericType() {
 		return MySubchannelInfo.class;
 	}
 
@@ -381,7 +398,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 			// Clears the unread count both in the data and in the visible row so the badge
 			// disappears without waiting for a reload.
 			info.setArtUpdateNum("0");
-			TextView countView = (TextView) view.findViewById(R.id.update_count);
+			TextView countView = (TextView) view.findViewById(R.id.my_subscription_update_hint_textview);
 			countView.setText("0");
 			countView.setVisibility(View.GONE);
 			Intent intent = new Intent(getActivity(), SubscriptionDetailActivity.class);

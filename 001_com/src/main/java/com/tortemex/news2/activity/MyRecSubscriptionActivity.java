@@ -22,7 +22,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
@@ -51,6 +53,18 @@ public class MyRecSubscriptionActivity extends AppBaseActivity
      */
     private int selectedTab = 0;
     private int lastTab = 0;
+    /**
+     * The "more" entry (title and link) of each tab's list, by tab type, as the tab's list last
+     * loaded it.
+     */
+    private final Map<String, MyHomePageSubscriptionBean.ListBean.MoreBean> moreBeans = new HashMap<>();
+
+    /**
+     * Keeps the "more" entry a tab's list loaded (null when its response carried none).
+     */
+    public void updateMoreBean(String tabType, MyHomePageSubscriptionBean.ListBean.MoreBean moreBean) {
+        moreBeans.put(tabType, moreBean);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

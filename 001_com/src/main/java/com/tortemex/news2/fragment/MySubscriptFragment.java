@@ -38,9 +38,9 @@ import unnamed.NewsCacheManager;
 import unnamed.FollowBroadcastUtil;
 import unnamed.ActivityRouter;
 import unnamed.BeanRequest;
-import unnamed.LoadCallback;
+import unnamed.LoadListener;
 import unnamed.LoadableView;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import com.jaltavia.form.PageLoader;
 import unnamed.ListAdapterConfig;
 import unnamed.SubscriptionCallback;
@@ -52,7 +52,7 @@ import unnamed.UserAccountPrefs;
  */
 @NBSInstrumented
 public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSubscriptionBean>
-        implements PageLoader<MyHomePageSubscriptionBean>, PullRefreshRecyclerView.ListViewListener {
+        implements PageLoader<MyHomePageSubscriptionBean>, PullRefreshRecyclerView.OnRefreshListener {
 
     private static final String logTag = "MySubscriptFragment";
     protected PullRefreshRecyclerView recyclerView;
@@ -142,7 +142,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     private void removeItemByFollowId(String followId) {
-        List<MyHomePageSubscriptionBean.ListBean.DataBean> data = adapter.getData();
+        List<MyHomePageSubscriptionBean.ListBean.DataBean> data = adapter.getItems();
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 if (!TextUtils.equals(followId, data.get(i).getFollowid())) {
@@ -155,7 +155,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public ListAdapterConfig getLoader() {
+    public ListAdapterConfig getPager() {
         if (loader == null) {
             // Created once on first use with the current pageSize. Later calls return the same
             // decoration, which setupRecyclerView relies on when it calls this twice.
@@ -175,11 +175,11 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         wrapper.setAddSubscriptionListener(view -> openMoreLink(view));
         initAdapter();
 
-        getLoader().setLoadMoreEnabled(true);
+        getPager().setLoadMoreEnabled(true);
         //设置正常颜色
         recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
         recyclerView.setAdapter(adapter);
-        recyclerView.attachLoader(getLoader());
+        recyclerView.setListAdapterConfig(getPager());
         // Trigger mode, loader and listener are all set before autoRefresh, which starts the first
         // page-1 load.
         recyclerView.setTriggerMode(0);
@@ -189,7 +189,8 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         // animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setFocusableInTouchMode(true);
-        recyclerView.autoRefresh();
+        recyclerView.startRefresh();
+        onRefresh();
     }
 
     private void openMoreLink(View view) {
@@ -212,7 +213,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             public void onCancelSubscribe(String from, String id) {
                 // The match here is on the item id, not the follow id that the broadcast path
                 // uses.
-                List<MyHomePageSubscriptionBean.ListBean.DataBean> datas = adapter.getData();
+                List<MyHomePageSubscriptionBean.ListBean.DataBean> datas = adapter.getItems();
                 if (datas == null || datas.size() <= 0) {
                     return;
                 }
@@ -225,7 +226,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
                 }
             }
         });
-        adapter.setData(dataList);
+        adapter.setItems(dataList);
     }
 
 
@@ -242,14 +243,14 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         if (recyclerView != null) {
             recyclerView.setFooterState(3);
         }
-        reloading = true;
+        firstLoad = true;
         // A refresh always requests page 1 with 20 items, whatever pageSize the loader was built
         // with.
         loadData(1, 20, this);
     }
 
     @Override
-    public LoadableView getLoadStateView() {
+    public LoadableView getLoadableView() {
         return wrapper;
     }
 
@@ -258,7 +259,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         if (pageIndex > pageTotal) {
             return;
         }
-        reloading = true;
+        firstLoad = true;
         loadData(pageIndex, pageTotal, this);
         super.onRetry(view);
     }
@@ -299,7 +300,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
         // Stops the pull-to-refresh spinner first, so it ends whether the data below is applied or
         // dropped.
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         boolean isRefresh = task.isRefresh();
 
@@ -316,13 +317,13 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             // An empty first page shows the empty state and returns before super.loadComplete, so
             // the previous list stays in the adapter and the footer is not touched.
             if (isRefresh && bean.getData().isEmpty()) {
-                wrapper.showEmpty(moreBean);
+                wrapper.bindMore(moreBean);
                 return;
             }
             // Clearing comes before super.loadComplete, which is expected to append the new page,
             // so a refresh replaces the list rather than adding to it.
             if (isRefresh) {
-                adapter.clear();
+                adapter.clearItems();
             }
             super.loadComplete(task);
             // Once the loaded page reaches the server's page count, footer state 2 is set to end
@@ -331,7 +332,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
                 recyclerView.setFooterState(2);
             }
         } else if (isRefresh) {
-            wrapper.showEmpty(moreBean);
+            wrapper.bindMore(moreBean);
         }
     }
 
@@ -339,20 +340,20 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     public void loadFail(BeanRequest<?, ?, MyHomePageSubscriptionBean> task) {
         super.loadFail(task);
         if (recyclerView.isRefreshing()) {
-            recyclerView.stopRefresh();
+            recyclerView.collapseHeader();
         }
         // Only a failed reload (refresh or retry) swaps the list for the retry view and resets the
         // adapter. A failed load-more keeps the rows already shown.
-        if (reloading) {
+        if (firstLoad) {
             wrapper.showRetry();
             if (adapter != null) {
-                adapter.resetData();
+                adapter.removeAllItems();
             }
         }
 
         // The footer is closed on any failed load-more, and on a failed reload when no pages
         // remain.
-        if (!reloading || pageIndex >= pageTotal) {
+        if (!firstLoad || pageIndex >= pageTotal) {
             recyclerView.setFooterState(2);
         }
     }
@@ -368,10 +369,10 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     }
 
     @Override
-    public boolean onLoadPage(int page, int pageSize) {
+    public boolean onLoadMore(int page, int pageSize) {
         // super is called before the guard, so the base class sees every page request even when
         // this method declines it.
-        super.onLoadPage(page, pageSize);
+        super.onLoadMore(page, pageSize);
         // While a pull-to-refresh is running, load-more is refused and false is returned, so page
         // 1 and a later page are never requested together.
         if (recyclerView == null || recyclerView.isRefreshing()) {
@@ -388,7 +389,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
      * @param pageSize 单页大小
      * @param callback 回调
      */
-    private void loadData(int page, int pageSize, LoadCallback callback) {
+    private void loadData(int page, int pageSize, LoadListener callback) {
         // Set before the duplicate check because that check compares currentPage, not the page
         // argument.
         currentPage = page;
@@ -433,7 +434,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             e.printStackTrace();
             url = "";
         }
-        LogUtil.debug(logTag, "getUrl is " + url);
+        IfengLogger.logDebug(logTag, "getUrl is " + url);
         return url;
     }
 

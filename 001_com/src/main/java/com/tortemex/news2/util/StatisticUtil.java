@@ -758,7 +758,7 @@ public class StatisticUtil {
      * is sent.
      */
     public enum StatisticPageType {
-        live, vote, article, shortdoc, pic, cmg, ch, topic, contents, exclusive, sc, cache, support, video, sv, ys, set, comment, comment_inner, comment_detail, other, survey, ngr, ngmode, sub, yz, msub, msub_set, msub_user, msub_hot, guess, dl, originallist, lgp, web, php, ph, back, noid, scml, levelp, levels, goldp, golds, digi, ctp, zmtsub, notice, fmpg, fm, newscache, pgplay, clip_video, wb_article
+        live, vote, article, shortdoc, pic, cmg, ch, topic, contents, exclusive, sc, cache, support, video, sv, ys, set, comment, comment_inner, comment_detail, other, survey, ngr, ngmode, sub, yz, msub, msub_set, msub_user, msub_hot, msub_topic, guess, dl, originallist, lgp, web, php, ph, back, noid, scml, levelp, levels, goldp, golds, digi, ctp, zmtsub, notice, fmpg, fm, newscache, pgplay, clip_video, wb_article
         , ad, aggregation, vch, newth_tjhy, search, push_back, shot, newsgroup, back_lgp, redt_redtimeref, login_dl, onequick_dl, binding, qq_success, wx_success, weibo_success, phone_success, onequick_success, theme, square, lock, lockdel, acquaint, sharecard, calender, hot_merge, clip_pic, push_popup, push_fake, push_set, videolist, shortlist, videoimmersion, chvideo, btnsv, coldsv, sns_pic, sns_video, sns_article
         , dl_set, dl_hot
         , notification, rcmd, sportslive, tfc

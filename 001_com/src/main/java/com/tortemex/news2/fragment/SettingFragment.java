@@ -21,6 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
@@ -36,7 +38,7 @@ import com.tortemex.news2.usercenter.bean.UserCenterMsgBoxUnreadCountBean;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
-import com.tortemex.news2.widget.TableView;
+import com.tortemex.news2.widget.IfengGridView;
 import com.jaltavia.view.RecyclingImageView;
 
 import java.util.List;
@@ -53,7 +55,6 @@ import unnamed.BeanRequest;
 import unnamed.MobileDownloadConfirmListener;
 import unnamed.NetworkUtils;
 import unnamed.NightModeSwitchTask;
-import unnamed.NotificationBuilder;
 import unnamed.OfflineDownloadListener;
 import unnamed.OfflineDownloadManager;
 import unnamed.SwipeCallback;
@@ -247,8 +248,8 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         RemoteViews customView = new RemoteViews(getPackageName(), 2130903162);
         customView.setOnClickPendingIntent(R.id.notification_custom_layout,  pendingIntent);
 
-        NotificationBuilder builder = new NotificationBuilder(this);
-        Notification notification = builder.setTitle("星河资讯").setIcon(2130838100).setOngoing(false).setContent(customView).setText("星河资讯离线完成").setContentIntent(pendingIntent).build();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        Notification notification = builder.setContentTitle("星河资讯").setSmallIcon(2130838100).setOngoing(false).setContent(customView).setContentText("星河资讯离线完成").setContentIntent(pendingIntent).build();
         // The notification disappears once tapped. Id 100 means each later completion replaces it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -368,7 +369,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         // 设置tableview的内容
         int itemWidth = getResources().getDisplayMetrics().widthPixels / 4;
-        TableView table = (TableView) findViewById(R.id.personal_table);
+        IfengGridView table = (IfengGridView) findViewById(R.id.personal_table);
         table.setAdapter(new PersonalMenuAdapter(this, this, getResources().getStringArray(2131230720), itemWidth));
         // The padding centres cells two thirds of itemWidth wide; with itemWidth 270 it is (270 -
         // 180) / 2 = 45.

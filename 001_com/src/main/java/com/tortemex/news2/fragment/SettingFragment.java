@@ -161,7 +161,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                     // the old avatar.
                     avatarView.forceRefresh = true;
                     DefaultImageDisplayer avatarLoader = new DefaultImageDisplayer(getResources().getDrawable(2130837928));
-                    IfengNewsApp.getImageLoader().loadImage(new BeanRequest(thumbnail, avatarView, Bitmap.class, this), avatarLoader);
+                    IfengNewsApp.getImageLoader().loadImage(new BeanRequest(thumbnail, avatarView, Bitmap.class, 258, this), avatarLoader);
                 }
             } else {
                 cachedThumbnail = "";
@@ -218,9 +218,9 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         // main screen; any other ref counts as a plain back.
         if (ref == null || StatisticUtil.StatisticPageType.msub.toString().equals(ref)
                 || StatisticUtil.StatisticPageType.dt.toString().equals(ref)) {
-            StatisticUtil.backToMainFlag = true;
+            StatisticUtil.fromMainTab = true;
         } else {
-            StatisticUtil.backFlag = true;
+            StatisticUtil.isBackPressed = true;
         }
 
         super.finish();
@@ -436,12 +436,12 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 overridePendingTransition(2130968584, 2130968587);
 
                 StringBuilder statsBuilder = new StringBuilder();
-                statsBuilder.append("id=").append(StatisticUtil.StatisticPageType.fbk);
+                statsBuilder.append("id=").append(StatisticUtil.SpecialPageId.fbk);
                 statsBuilder.append("$ref=").append(StatisticUtil.StatisticPageType.yz);
                 statsBuilder.append("$type=").append(StatisticUtil.StatisticPageType.set);
 
                 StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, statsBuilder.toString());
-                StatisticUtil.backFlag = true;
+                StatisticUtil.isBackPressed = true;
             } else {
                 showMessage(getString(2131165369));
             }

@@ -1,6 +1,8 @@
 package com.tortemex.news2.bean;
 
 import com.jaltavia.form.PageEntity;
+import com.tortemex.news2.im.model.UserSysMsgBeanItem;
+import com.tortemex.news2.im.model.UserSysMsgData;
 
 import java.util.List;
 

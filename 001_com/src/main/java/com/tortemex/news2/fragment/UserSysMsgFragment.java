@@ -87,8 +87,8 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         }
 
         public void clearItems() {
-            if (getItems() != null && !getItems().isEmpty()) {
-                getItems().clear();
+            if (getItems2() != null && !getItems2().isEmpty()) {
+                getItems2().clear();
                 notifyDataSetChanged();
             }
         }
@@ -143,7 +143,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         // The user id and token must be read before any URL is built. The view is created here and
         // not in onCreateView, so it outlives view recreation.
         loadUserInfo();
-        initView();
+        initViews();
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 
@@ -162,7 +162,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         pageListView = new PageListView(getActivity());
         loadableWrapper = new LoadableViewWrapper(getActivity(), pageListView);
         loadableWrapper.setOnRetryListener(this);
@@ -189,7 +189,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         items.clear();
         currentPage = 0;
         adapter.clearItems();
-        isFirstPage = true;
+        firstLoad = true;
         onLoadMore(1, this.pageSize);
     }
 
@@ -225,7 +225,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
             String url = buildUrl(pageNo);
             IfengNewsApp.getBeanLoader().startLoading(
                     (new BeanRequest(url, this, UserCommentsMsgBean.class, ApiUrls.userCommentsMsgParser(),
-                            this.isFirstPage, 259)));
+                            this.firstLoad, 259)));
         }
         // Always false, whether or not a request was started.
         return false;
@@ -250,7 +250,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
 
     @Override
     public void loadComplete(BeanRequest<?, ?, UserCommentsMsgBean> request) {
-        if (isFirstPage) {
+        if (firstLoad) {
             adapter.setItems(items);
             pageListView.setAdapter(adapter);
         }
@@ -274,7 +274,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (isFirstPage) {
+        if (firstLoad) {
             loadableWrapper.setEmptyMsgView(0);
         }
     }
@@ -295,7 +295,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         bean.setId(StatisticUtil.SpecialPageId.my_message.toString());
         bean.setRef(channelp);
         bean.setType(StatisticUtil.StatisticPageType.other.toString());
-        PageStatistic p = PageStatistic.newPageStatistic().addPageStatisticBean(bean);
+        PageStatistic.Builder p = PageStatistic.newPageStatistic().addPageStatisticBean(bean);
         p.start();
     }
 
@@ -313,7 +313,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
     }
 
     @Override
-    public CacheLifecycle getLoadableView() {
+    public LoadableViewWrapper getLoadableView() {
         return loadableWrapper;
     }
 

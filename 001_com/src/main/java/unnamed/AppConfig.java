@@ -473,7 +473,7 @@ public class AppConfig {
     public static String SUBSCRIPTION_UPDATE_URL = "https://api.news.example/subscription_update?p1=%s&p2=%s&p3=%s";
     public static String SUBSCRIPT_CATEGORY_URL = "https://api.news.example/subscript_category?id=";
     public static String THIRD_PARTY_USER_INFO_URL = "https://api.news.example/third_party_user_info?p1=%s&p2=%s";
-    public static String UPDATE_NICKNAME_URL = "https://api.news.example/update_nickname?p1=%s";
+    public static String UPDATE_NICKNAME_URL = "https://api.news.example/update_nickname?p1=%s&p2=%s";
     public static String USER_REALTIME_INFO_URL = "https://api.news.example/user_realtime_info?p1=%s";
     public static String USER_SYS_MSG_URL = "https://api.news.example/user_sys_msg";
     public static String VOTE_DETAIL_URL = "https://api.news.example/vote_detail?p1=%s&p2=%s";

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.jaltavia.loader.ImageLoader;
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.UserAccountCallbackUnit;
+import com.tortemex.news2.util.FormSubmissionCallbackInterface;
 
 /**
  * 发请求的入口：只需送达、不关心回应的地址（如负反馈上报）交给 HttpClientManager 异步请求；
@@ -46,6 +48,42 @@ public class RequestManager {
     public <T> void request(int requestId, String url, LoadListener<T> listener, Class<T> resultClass) {
         execute(new BeanRequest<String, LoadListener<T>, T>(url, listener, resultClass,
                 new ApiUrls.GsonBeanParser<T>(resultClass), 258));
+    }
+
+    /**
+     * 提交表单：请求前告诉 callback（onPreExecute）；回应解析成 resultClass 后，账户服务器的回应
+     * （UserAccountCallbackUnit）码为 200 时把它的消息交给 onSuccess(String)，否则交给 onFail(String)，
+     * 其它回应交给 onSuccess(Object)；请求执行失败时 onFail(Object) 收到这个请求
+     */
+    public <T> void request(int requestId, String url, final FormSubmissionCallbackInterface callback, Class<T> resultClass) {
+        callback.onPreExecute();
+        request(requestId, url, new LoadListener<T>() {
+            @Override
+            public void postExecut(BeanRequest<?, ?, T> beanRequest) {
+            }
+
+            @Override
+            public void loadComplete(BeanRequest<?, ?, T> beanRequest) {
+                T result = beanRequest.getResult();
+                if (result instanceof UserAccountCallbackUnit) {
+                    UserAccountCallbackUnit unit = (UserAccountCallbackUnit) result;
+                    if (unit.getCode() == 200) {
+                        callback.onSuccess(unit.getMessage());
+                    } else {
+                        callback.onFail(unit.getMessage());
+                    }
+                } else if (result != null) {
+                    callback.onSuccess((Object) result);
+                } else {
+                    callback.onFail((Object) beanRequest);
+                }
+            }
+
+            @Override
+            public void loadFail(BeanRequest<?, ?, T> beanRequest) {
+                callback.onFail((Object) beanRequest);
+            }
+        }, resultClass);
     }
 
     /**

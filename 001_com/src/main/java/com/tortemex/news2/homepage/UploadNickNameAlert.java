@@ -136,7 +136,7 @@ public class UploadNickNameAlert {
 			// An empty name is refused with a warning toast and is not sent.
 			if (TextUtils.isEmpty(newNickName)) {
 				
-				ToastHelper.getInstance(context).show(R.drawable.prompt_warn,
+				ToastHelper.getInstance(context).showIconText(R.drawable.prompt_warn,
 						"昵称不可以为空！");
 				
 			} else {
@@ -160,7 +160,7 @@ public class UploadNickNameAlert {
 									// callback is not null-checked; setCallback must be called
 									// before submitting.
 									callback.upLoadNickfail();
-									ToastHelper.getInstance(context).show(
+									ToastHelper.getInstance(context).showIconText(
 											R.drawable.prompt_warn, msg);
 								}
 
@@ -173,7 +173,7 @@ public class UploadNickNameAlert {
 								public void onSuccess(String msg) {
 									// The new nickname is stored locally and "is_edit" is set only
 									// after the server confirms.
-									UserAccountPrefs.getInstanceFor(context).putBoolean2(
+									UserAccountPrefs.getInstanceFor(context).putString2(
 											"nickname",
 											newNickName);
 									UserAccountPrefs.getInstanceFor(context).putBoolean2(
@@ -182,7 +182,7 @@ public class UploadNickNameAlert {
 									// loadUserInfo, with the nickname passed unencoded into the
 									// format string.
 									sendNickNameRequest(guid, newNickName,thumbnailUrl, token);
-									ToastHelper.getInstance(context).show(
+									ToastHelper.getInstance(context).showIconText(
 											R.drawable.prompt_warn, msg);
 									callback.upLoadNicksuccessful();
 									if (IfengLogger.isEnabled) {

@@ -91,7 +91,7 @@ public final class LoginBuilder {
             mUserDeviceInfo = AccountUtil.getDeviceInfo((Context) ctx);
         }
         new UserLogin(ctx , loginCallback , mLoginType , accountName , accountPassword ,
-                needCookie , imgVerifyCode , loginParam , mType , mUserDeviceInfo).run();
+                needCookie , imgVerifyCode , loginParam , mType , mUserDeviceInfo).login();
     }
 
 }

@@ -152,22 +152,22 @@ public class UserTokenPacket {
      * 请求分享口令
      */
     static void requestTokenPacket(@NonNull final Context context, @NonNull final String ifengToken) {
-        // Sent as a signed POST, and the listener reacts only to onLoadFinished. Optional fields
+        // Sent as a signed POST, and the listener reacts only to loadComplete. Optional fields
         // are added only when they are non-empty.
         final String url = UrlSigner.sign(UrlUtil.appendCommon(UserCenterUrls.tokenPacketUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
-            public void onLoadFinished(BeanRequest<?, ?, PacketContent> request) {
+            public void loadComplete(BeanRequest<?, ?, PacketContent> request) {
                 PacketContent data = request.getResult();
                 showTokenDialog(context, data, ifengToken);
             }
 
             @Override
-            public void onRequestStart(BeanRequest<?, ?, PacketContent> request) {
+            public void postExecut(BeanRequest<?, ?, PacketContent> request) {
             }
 
             @Override
-            public void onDataLoaded(BeanRequest<?, ?, PacketContent> request) {
+            public void loadFail(BeanRequest<?, ?, PacketContent> request) {
             }
         };
         int cacheMode = 257;
@@ -197,11 +197,11 @@ public class UserTokenPacket {
         // unencoded parameters are never sent.
         Map<String, String> securemap = null;
         try {
-            securemap = UserSecureParam.encode(params);
+            securemap = UserSecureParam.encryptParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!UserSecureParam.isValid(securemap)) {
+        if (!UserSecureParam.isSecureParams(securemap)) {
             return;
         }
         request.setPost(true).setParams(securemap);
@@ -222,17 +222,17 @@ public class UserTokenPacket {
         final String url = UrlSigner.sign(UrlUtil.appendCommon(packetUrl));
         LoadListener<PacketContent> listener = new LoadListener<PacketContent>() {
             @Override
-            public void onLoadFinished(BeanRequest<?, ?, PacketContent> request) {
+            public void loadComplete(BeanRequest<?, ?, PacketContent> request) {
                 PacketContent data = request.getResult();
                 showPacketResult(context, data);
             }
 
             @Override
-            public void onRequestStart(BeanRequest<?, ?, PacketContent> request) {
+            public void postExecut(BeanRequest<?, ?, PacketContent> request) {
             }
 
             @Override
-            public void onDataLoaded(BeanRequest<?, ?, PacketContent> request) {
+            public void loadFail(BeanRequest<?, ?, PacketContent> request) {
             }
         };
         Map<String, String> params = new HashMap<>();
@@ -247,12 +247,12 @@ public class UserTokenPacket {
         }
         Map<String, String> securemap = null;
         try {
-            securemap = UserSecureParam.encode(params);
+            securemap = UserSecureParam.encryptParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!UserSecureParam.isValid(securemap)) {
-            LogUtil.log(UserTokenPacket.class.getSimpleName(), "secure params encode error.");
+        if (!UserSecureParam.isSecureParams(securemap)) {
+            LogUtil.logError(UserTokenPacket.class.getSimpleName() + ": secure params encode error.");
             return;
         }
         int cacheMode = 257;

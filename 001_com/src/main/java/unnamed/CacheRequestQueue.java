@@ -144,6 +144,25 @@ public class CacheRequestQueue {
         cancelAll(tag);
     }
 
+    /**
+     * Cancels every queued request that carries the user's login token (isTokenRequired), e.g.
+     * when another user has just logged in.
+     */
+    public void cancelTokenRequests() {
+        List<Request<?>> canceled = new ArrayList<Request<?>>();
+        synchronized (currentRequests) {
+            for (Request<?> request : currentRequests) {
+                BeanRequest<?, ?, ?> spec = request.getRequestSpec();
+                if (spec != null && spec.isTokenRequired()) {
+                    canceled.add(request);
+                }
+            }
+        }
+        for (Request<?> request : canceled) {
+            request.cancel();
+        }
+    }
+
     public void cancelRequests(Object tag) {
         cancelAll(tag);
     }

@@ -53,15 +53,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CacheManager;
-import unnamed.SessionManager;
-import unnamed.LoginSessionManager;
-import unnamed.ImageLoadCallback;
-import unnamed.ConfigLoader;
+import unnamed.AppSingleton;
+import unnamed.ShareManager;
+import unnamed.ImageLoadListener;
+import unnamed.AppConfigLoader;
 import unnamed.ProgressDialogHelper;
 import unnamed.DialogHelper;
 import unnamed.LocationHelper;
-import unnamed.ImageLoader;
+import unnamed.UserAccountManager;
 import unnamed.AccountUtil;
 import unnamed.UrlUtil;
 import unnamed.KeyboardUtil;
@@ -72,7 +71,7 @@ import unnamed.NetworkUtils;
 import unnamed.DeviceUtil2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.PrefsManager;
+import unnamed.ShareReporter;
 
 public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher, View.OnClickListener,
         TextView.OnEditorActionListener {
@@ -182,7 +181,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         userInfo.setIMSI("");
         userInfo.setLang("");
         userInfo.setDevice("");
-        String macAddr = DeviceUtil2.getMacAddress(context);
+        String macAddr = DeviceUtil2.getMacAddress(this);
         deviceInfo.setMacAddress(macAddr);
         deviceInfo.setUserInfo(userInfo);
         // The signature is built from userInfo only after every field above is set, so any field
@@ -332,9 +331,9 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
 
     @Override
     public void onBackPressed() {
-        KeyboardUtil.setInputEnabled(context, captchaInput, false);
-        KeyboardUtil.setInputEnabled(context, userAccountInput, false);
-        KeyboardUtil.setInputEnabled(context, passwordInput, false);
+        KeyboardUtil.setKeyboardVisible(this, captchaInput, false);
+        KeyboardUtil.setKeyboardVisible(this, userAccountInput, false);
+        KeyboardUtil.setKeyboardVisible(this, passwordInput, false);
         // The inputs are disabled first, then finish is delayed by 80 ms, which gives the keyboard
         // time to close before the exit animation runs.
         new Handler().postDelayed(new Runnable() {
@@ -347,9 +346,9 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private boolean checkSessionValid(String account) {
-        LoginSessionManager manager = LoginSessionManager.getInstance();
-        manager.init(account, context);
-        return manager.isSessionValid();
+        ShareManager manager = ShareManager.getInstance();
+        manager.setPlatform(account, this);
+        return manager.isReady();
     }
 
     private void openAccountBinding() {
@@ -364,14 +363,13 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     private void refreshAfterLogin(String oldGuid) {
         UrlUtil.init(IfengNewsApp.getInstance());
         // set login status
-        PrefsManager.setLoggedIn(true);
+        AppSingleton.getInstance().onLogin();
         // cancel user specified requests
-        SessionManager.getInstance().clear();
+        IfengNewsApp.getInstance().getRequestQueue().cancelTokenRequests();
         // clear customised user data
-        CacheManager.getInstance().clearAll();
+        IfengNewsApp.getInstance().getRequestQueue().getCache().clear();
         // reload configuration
-        ConfigLoader.reset();
-        ConfigLoader.load();
+        AppConfigLoader.loadConfig(IfengNewsApp.getInstance());
 
         SubscriptionUtil.clear();
         SubscriptionUtil.refreshSubscriptions(this, loadCallback);
@@ -400,7 +398,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                 && URLUtil.isNetworkUrl(url)) {
             display = true;
             DialogHelper
-                    .showConfirm(
+                    .showTwoButtonDialog(
                             DefaultLoginActivity.this,
                             message,
                             message,
@@ -449,18 +447,18 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                     .addType(StatisticUtil.StatisticRecordAction.btnlogin).builder()
                     .runStatistics();
         }
-        UserLogin.with(this)
+        UserLogin.createLoginDialog(this)
                 .setLoginType(loginType)
-                .setAccount(name)
-                .setPassword(password)
-                .setCaptcha(captcha)
+                .setPhone(name)
+                .setVerifyCode(password)
+                .setGraphCode(captcha)
                 .setDeviceInfo(deviceInfo)
                 .setCallback(new UserLogin.LoginCallback() {
 
                     // A server reply asking for an authcode reveals the captcha module. From then
                     // on validateLoginInput requires a captcha value.
                     @Override
-                    public void onCheckResult(Object captcha) {
+                    public void onResult(Object captcha) {
                         if (loginType == UserLogin.LoginType.Ifeng &&
                                 captcha != null && captcha instanceof UserAccountCallbackUnit) {
                             UserAccountCallbackUnit unit = (UserAccountCallbackUnit) captcha;
@@ -472,8 +470,25 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                     }
 
                     @Override
-                    public void onAccountInfo(UserAccountCallbackUnit accountInfo) {
+                    public void onAccountReady(UserAccountCallbackUnit accountInfo) {
 
+                    }
+
+                    // The third-party check finds no account: the user picks to bind the login
+                    // type, and the binding screen answers through request code 300.
+                    @Override
+                    public void onLoginTypeSelected(UserLogin.LoginType type) {
+                        ProgressDialogHelper.getInstance().dismiss();
+                        BindActivity.start(DefaultLoginActivity.this, deviceInfo, true, type);
+                    }
+
+                    @Override
+                    public void onRegisterSelected(UserLogin.LoginType type) {
+                        ProgressDialogHelper.getInstance().dismiss();
+                    }
+
+                    @Override
+                    public void onCancel() {
                     }
 
                     // Maps third-party login types to the statistic code. Account logins get null,
@@ -500,12 +515,12 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                         ProgressDialogHelper.getInstance().dismiss();
                         String code = toStatisticCode(loginType);
                         if (!TextUtils.isEmpty(code)) {
-                            StatisticUtil.sendActionStatistic(StatisticUtil.StatisticRecordAction.login, "type=" + code);
+                            StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.login, "type=" + code);
                         }
-                        IfengNewsApp.getInstance().markAction("login");
                         // store user info and navigate to target page
                         UserLoginInfo userLoginInfo = userInfo.getUserinfo();
                         AccountUtil.saveUserInfo(userLoginInfo);
+                        ShareReporter.reportTask(IfengNewsApp.getInstance(), 2, "");
                         // This reads getUserinfo().getGuid() without a null check, but
                         // userLoginInfo is checked for null further down.
                         refreshAfterLogin(userInfo.getUserinfo().getGuid());
@@ -518,7 +533,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                     }
 
                     @Override
-                    public void onLoginFail(String message) {
+                    public void onError(String message) {
                         ProgressDialogHelper.getInstance().dismiss();
                         if (!TextUtils.isEmpty(message)) {
                             // A failed account login reloads the captcha image, because the
@@ -528,7 +543,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                                 loadCaptcha(captchaIcon);
                             }
                             ToastHelper.getInstance(DefaultLoginActivity.this)
-                                    .show(R.drawable.prompt_warn, message);
+                                    .showIconText(R.drawable.prompt_warn, message);
                         }
                     }
                 })
@@ -556,13 +571,13 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
 
         if (TextUtils.isEmpty(name)) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "账号不能为空");
+            promptToast.showIconText(R.drawable.prompt_warn, "账号不能为空");
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "密码不能为空");
+            promptToast.showIconText(R.drawable.prompt_warn, "密码不能为空");
             return false;
         }
 
@@ -570,14 +585,14 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         // to 5 characters and is rejected.
         if (password.trim().length() < 6 || password.trim().length() > 20) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "密码格式不正确");
+            promptToast.showIconText(R.drawable.prompt_warn, "密码格式不正确");
             return false;
         }
 
         showCaptcha = captchaModule.getVisibility() == View.VISIBLE;
         if (showCaptcha && TextUtils.isEmpty(captcha)) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "验证码不能为空");
+            promptToast.showIconText(R.drawable.prompt_warn, "验证码不能为空");
             return false;
         }
 
@@ -585,11 +600,11 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         // number. Neither format failure dismisses the loading dialog.
         if (name.contains("@")) {
             if (!StringUtil.isValuedEmailStr(name)) {
-                promptToast.show(R.drawable.prompt_warn, "邮箱地址格式不对");
+                promptToast.showIconText(R.drawable.prompt_warn, "邮箱地址格式不对");
                 return false;
             }
         } else if (!StringUtil.isValuedChineseCellPhoneNumber(name)) {
-            promptToast.show(R.drawable.prompt_warn, "手机号格式不正确");
+            promptToast.showIconText(R.drawable.prompt_warn, "手机号格式不正确");
             return false;
         }
 
@@ -599,13 +614,13 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         Matcher matcher = pattern.matcher(password);
         if (!matcher.matches()) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "密码格式不正确");
+            promptToast.showIconText(R.drawable.prompt_warn, "密码格式不正确");
             return false;
         }
 
         if (showCaptcha && !pattern.matcher(captcha).matches()) {
             ProgressDialogHelper.getInstance().dismiss();
-            promptToast.show(R.drawable.prompt_warn, "验证码格式不正确");
+            promptToast.showIconText(R.drawable.prompt_warn, "验证码格式不正确");
             return false;
         }
 
@@ -615,7 +630,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void loadCaptcha(ImageView imageView) {
-        ImageLoader.getInstance(getApplicationContext()).display(0, AppConfig.captchaUrl, imageView, new ImageLoadCallback() {
+        UserAccountManager.getInstance().loadImage(0, AppConfig.captchaUrl, imageView, new ImageLoadListener() {
             @Override
             public void onLoadStart(ImageView view) {
 
@@ -628,7 +643,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
             }
 
             @Override
-            public void onLoadComplete(ImageView view, BitmapDrawable drawable) {
+            public void onLoadSuccess(ImageView view, BitmapDrawable drawable) {
                 // The image is set only if the view is still visible and a drawable arrived, so a
                 // load that finishes while the captcha module is hidden changes nothing.
                 if (view.getVisibility() == View.VISIBLE && drawable != null) {
@@ -670,7 +685,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                 handleBindPhoneResult(data, resultCode);
                 break;
             default:
-                LoginSessionManager.getInstance().onActivityResult(requestCode, resultCode, data);
+                ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -705,7 +720,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
             if (!checkSessionValid(pendingAccount) &&
                     !ProgressDialogHelper.getInstance().isShowing()) {
                 ProgressDialogHelper.getInstance().dismiss();
-                LoginSessionManager.getInstance().release();
+                ShareManager.getInstance().releasePlatform();
             }
         }
     }
@@ -718,7 +733,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         userAccountInput.dismissDropDown();
         passwordInput.dismissDropDown();
         captchaInput.dismissDropDown();
-        LoginSessionManager.getInstance().release();
+        ShareManager.getInstance().destroy();
         if (activityFlavors != null) {
             activityFlavors.onDestroy();
         }
@@ -732,9 +747,9 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     @Override
     public void finish() {
         if (StatisticUtil.StatisticPageType.yz.toString().equals(pageRef)) {
-            StatisticUtil.yzLoginPageClosed = true;
+            StatisticUtil.fromNotification = true;
         } else {
-            StatisticUtil.loginPageClosed = true;
+            StatisticUtil.fromUserCenter = true;
         }
         super.finish();
     }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.tortemex.android.games.activity.TabMainActivity;
+
 import unnamed.StatAgent;
 import unnamed.StatConfig;
 import unnamed.TabChangeListener;
@@ -93,7 +95,7 @@ public class TabMenuActivity extends TabActivity {
 
 		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("0")
 				.setIndicator(recommendTabView)
-				.setContent(new Intent().setClass(this, MainActivity.class));
+				.setContent(new Intent().setClass(this, TabMainActivity.class));
 
 		tabHost.addTab(tabSpec1);
 		/**

@@ -16,7 +16,7 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.LoadListener;
-import unnamed.LogUtil;
+import unnamed.AppLogger;
 import unnamed.NetworkUtils;
 import unnamed.UrlUtil;
 import unnamed.ZipDownloader;
@@ -25,7 +25,7 @@ public class SplashService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.d("SplashService", "onStartCommand");
+        AppLogger.logDebug("SplashService", "onStartCommand");
         // Preloading only runs on an available non-mobile network; otherwise the service stops at
         // once. Both paths return START_NOT_STICKY, so the system will not recreate the service
         // after killing it.

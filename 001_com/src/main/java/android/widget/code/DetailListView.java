@@ -229,10 +229,10 @@ public class DetailListView extends ListView implements Serializable, OnScrollLi
             }else{
                 weight = emptyViewTop;
             }
-            mPanelView.setPanelScroll(weight);
+            mPanelView.scrollTo(weight);
         }else if(mVectorUp!=NONE){
             // 按滑动方向收起或复位Panel
-            mPanelView.scrollPanelBy(mVectorUp == VECTOR_UP ? mPanelHeight * -1 : 0);
+            mPanelView.smoothScrollTo(mVectorUp == VECTOR_UP ? mPanelHeight * -1 : 0);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.tortemex.news2.FunctionActivity$FontSize;
+import com.tortemex.flaover.font.FontSize;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public class IfengWebView extends WebView implements Serializable {
 
 	private static final long serialVersionUID = 5938447365539494405L;
 
-	private FunctionActivity$FontSize mSize = null;
+	private FontSize mSize = null;
 
 	private boolean isSizeChanged = false;
 
@@ -80,7 +80,7 @@ public class IfengWebView extends WebView implements Serializable {
 	 * @param size
 	 *            FontSize
 	 */
-	public void setFontSize(final FunctionActivity$FontSize size) {
+	public void setFontSize(final FontSize size) {
 		if (size != null) {
 			// The first call only records the size. After that, only a shrink sets isMeasure back
 			// to false and stores the new size.

@@ -48,7 +48,10 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置状态栏
-        StatusBarUtil.setStatusBar((Activity) this, false, getResources().getColor(R.color.video_record_bg));
+        StatusBarUtil.setStatusBarMode((Activity) this, 1, false);
+        if (StatusBarUtil.isStatusBarSupported(this)) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.video_record_bg));
+        }
         setContentView(R.layout.video_record_layout);
 
         //保持屏幕常亮
@@ -183,7 +186,7 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
     }
 
     private void playVideo() {
-        PlayVideoActivity.launch(this, recorder.getVideoPath());
+        PlayVideoActivity.startVideo(this, recorder.getVideoPath());
     }
 
     private void returnResult() {

@@ -145,9 +145,9 @@ public abstract class MiragedLayer extends LinearLayout {
 		// with neither set it falls through to the bounds test.
 		if(dragging){
 			if(pager!=null)
-			return pager.handleTouchEvent(event);
+			return pager.onVerticalTouchEvent(event);
 			else if(usercenterPager!=null)
-				return usercenterPager.handleTouchEvent(event);
+				return usercenterPager.onVerticalTouchEvent(event);
 			
 		}
 

@@ -30,7 +30,7 @@ import java.util.TimerTask;
 
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
-import unnamed.LogUtil;
+import unnamed.IfengLogger;
 import unnamed.VideoUtils;
 import unnamed.VideoParams;
 import unnamed.NetworkUtils;
@@ -322,7 +322,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        requestFocus();
+        requestAudioFocus();
         if (playListener != null) {
             playListener.onPlayStateChanged(true, getmVideoUrl());
         }
@@ -336,12 +336,12 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // The duration is only known once prepared, so restoreProgress can scale progress only on
         // later plays.
         saveDuration(mp);
-        LogUtil.d(logTag, "onPrepared");
+        IfengLogger.logDebug(logTag, "onPrepared");
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        LogUtil.d(logTag, "onCompletion");
+        IfengLogger.logDebug(logTag, "onCompletion");
         showPlayIcon();
         if (playListener != null) {
             playListener.onPlayStateChanged(false, getmVideoUrl());
@@ -365,7 +365,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     public void showError(String msg) {
-        LogUtil.e(logTag, msg);
+        IfengLogger.logError(logTag, msg);
         SafeToast.showToast(IfengNewsApp.getInstance(), R.string.audio_play_error);
     }
 
@@ -381,7 +381,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 abandonFocus();
                 pausePlayback();
             } else {
-                requestFocus();
+                requestAudioFocus();
                 resume();
             }
         }
@@ -495,7 +495,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         return !NetworkUtils.isWifiConnected();
     }
 
-    private void requestFocus() {
+    private void requestAudioFocus() {
         if (audioManager != null) {
             focusListener = getAudioFocusChangeListener();
             // Transient gain so other audio can resume once this playback gives focus up.

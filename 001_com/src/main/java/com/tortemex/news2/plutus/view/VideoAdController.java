@@ -178,13 +178,13 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
         // dereferences it.
         if (mediaPlayer == null || mediaPlayer.getmMediaPlayer() == null) {
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastHelper.show(context, R.string.play_net_invilable);
+                ToastHelper.getInstance(context).show(R.string.play_net_invilable);
                 return;
             }
             if (NetworkUtils.isWifiConnected()) {
                 startPlayback();
             } else {
-                DialogHelper.showDialog(context, context.getString(R.string.video_dialog_title),
+                DialogHelper.showTwoButtonDialog(context, context.getString(R.string.video_dialog_title),
                         context.getString(R.string.video_dialog_play_or_not), context.getString
                                 (R.string.video_dialog_positive), context.getString(R.string
                                 .video_dialog_negative), new DialogInterface

@@ -122,7 +122,7 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
 
     public void startPlayback(){
         // Any audio playback is stopped before the ad starts, so the two never play together.
-        AudioPlayService.stopAudio();
+        AudioPlayService.sendStopCommand();
         prepare();
     }
 

@@ -36,17 +36,17 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
     protected View getTopLayout() {
         // Each section is inflated without a parent; getErrorLayout returns null, so this
         // controller has no error view.
-        return c.inflate(R.layout.controller_ad_top_layout, null);
+        return inflater.inflate(R.layout.controller_ad_top_layout, null);
     }
 
     @Override
     protected View getBottomLayout() {
-        return c.inflate(R.layout.controller_ad_bottom_layout, null);
+        return inflater.inflate(R.layout.controller_ad_bottom_layout, null);
     }
 
     @Override
     protected View getLoadingLayout() {
-        return c.inflate(R.layout.controller_loading_layout, null);
+        return inflater.inflate(R.layout.controller_loading_layout, null);
     }
 
     @Override
@@ -56,24 +56,24 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
 
     @Override
     protected View getNormalLayout() {
-        return c.inflate(R.layout.controller_normal_layout, null);
+        return inflater.inflate(R.layout.controller_normal_layout, null);
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initLayouts() {
+        super.initLayouts();
         skipButton = (TextView) findViewById(R.id.skip_btn);
         volumeView = (ImageView) findViewById(R.id.volume);
         fullscreenView = (ImageView) findViewById(R.id.fullscreen);
         checkDetailButton = (TextView) findViewById(R.id.check_detail_btn);
         startView = (ImageView) findViewById(R.id.start);
         // The views must be looked up before any base-class code that uses them runs.
-        f();
-        a(0);
+        showLoading();
+        showControlsFor(0);
     }
 
     @Override
-    protected void b() {
+    protected void setupClickListener() {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
      * 设置倒计时
      */
     private void setCountdown(String duration) {
-        String text = b.getString(R.string.skip_video_ad);
+        String text = context.getString(R.string.skip_video_ad);
         if (!TextUtils.isEmpty(duration)) {
             // An empty duration leaves only the label text, with no seconds appended.
             text = text + duration + "s";
@@ -116,8 +116,8 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void togglePlaying() {
+        super.togglePlaying();
         updateFullscreenIcon(fullscreenView);
     }
 
@@ -126,13 +126,13 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
      */
     public void updateFullscreenIcon(ImageView fullscreenImg) {
         if (fullscreenImg != null) {
-            fullscreenImg.setImageResource(m ? R.drawable.video_ad_landscape_screen : R.drawable.video_ad_portrait_screen);
+            fullscreenImg.setImageResource(playing ? R.drawable.video_ad_landscape_screen : R.drawable.video_ad_portrait_screen);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void applyVolume() {
+        super.applyVolume();
         updateVolumeIcon(volumeView);
     }
 
@@ -141,7 +141,7 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
      */
     public void updateVolumeIcon(ImageView volumnImg) {
         if (volumnImg != null) {
-            volumnImg.setImageResource(l ? R.drawable.ad_sound_close : R.drawable.ad_sound_open);
+            volumnImg.setImageResource(muted ? R.drawable.ad_sound_close : R.drawable.ad_sound_open);
         }
     }
 
@@ -149,13 +149,13 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.start:
-                m();
+                togglePlayback();
                 break;
             case R.id.volume:
-                r();
+                toggleMute();
                 break;
             case R.id.fullscreen:
-                q();
+                togglePlaying();
                 break;
             case R.id.check_detail_btn:
                 onDetailClick();
@@ -168,48 +168,48 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
 
 
     private void onDetailClick() {
-        if (r != null) {
-            // If the player is playing, it is stopped before leaving for the details.
-            if (e != null && e.d()) {
-                e.m();
+        if (listener != null && videoInfo != null) {
+            // If the player is full screen, it leaves full screen before leaving for the details.
+            if (player != null && player.isFullScreen()) {
+                togglePlaying();
             }
-            r.x();
+            listener.onAdDetailClick(videoInfo.getAdClick());
         }
     }
 
     private void skipAd(boolean isProactiveClick) {
-        if (r != null) {
-            r.a(isProactiveClick);
+        if (listener != null) {
+            listener.onAdSkipClick(isProactiveClick);
         }
     }
 
     @Override
-    public void g() {
-        // Unlike the other overrides, this one does not call the base-class g().
-        h();
+    public void showNormal() {
+        // Unlike the other overrides, this one does not call the base-class showNormal().
+        hideStateLayouts();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPrepared() {
+        super.onPrepared();
         updateFullscreenIcon(fullscreenView);
     }
 
     @Override
-    public void k() {
-        super.k();
-        if (e != null) {
-            long currentPosition = e.i();
-            long duration = e.j();
+    public void onPlayStarted() {
+        super.onPlayStarted();
+        if (player != null) {
+            long currentPosition = player.getCurrentPosition();
+            long duration = player.getDuration();
             // The countdown is updated only once the position and duration are positive; for
             // example, 15000 ms minus 4200 ms gives "10" after int truncation.
             if (currentPosition > 0 && duration > 0) {
                 setCountdown(String.valueOf((int)((duration - currentPosition) / 1000)));
             }
         }
-        // If j is showing, it is hidden on every progress tick.
-        if (j != null && j.getVisibility() == View.VISIBLE) {
-            g();
+        // If the loading layout is showing, it is hidden on every progress tick.
+        if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
+            showNormal();
         }
     }
 
@@ -217,7 +217,7 @@ public class VideoAdController extends BaseMediaController implements View.OnCli
      * Any playback error skips the ad without counting it as a user action.
      */
     @Override
-    public void a(String errorMsg) {
+    public void onError(String errorMsg) {
         skipAd(false);
     }
 }

@@ -13,6 +13,9 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.AudioDetailActivity;
+import com.tortemex.news2.bean.AudioDetailItem;
+import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.download.DownloadInfo;
 
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ public class AudioPlayService extends Service {
     private final IBinder binder = new LocalBinder();
     public static boolean allowMobileData;
     private static String platform = "";
-    private AudioBean currentBean;
+    private AudioDetailItem currentBean;
     private NotificationReceiver notificationReceiver;
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener focusListener;
@@ -43,7 +46,7 @@ public class AudioPlayService extends Service {
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // state 2 is playing
-                if (player != null && player.getState() == 2) {
+                if (player != null && player.getPlayStatus() == 2) {
                     player.pause();
                 }
             }
@@ -96,15 +99,15 @@ public class AudioPlayService extends Service {
                         String ref = bundle.getString("key_page_ref");
                         if (currentBean != null) {
                             if (player != null) {
-                                // The stop is marked as manual before it is issued, and the new
+                                // The stop is reported (statistic "yes") before it is issued, and the new
                                 // bean is set only after the old playback has stopped.
-                                player.setManualStop("yes");
+                                player.reportStatistic("yes");
                                 player.stop();
                             } else {
                                 player = new AudioPlayer();
                             }
-                            player.setAudioBean(currentBean);
-                            player.setPageRef(ref);
+                            player.setAudioDetail(currentBean);
+                            player.setReferer(ref);
                             playAtWithNetworkCheck(id, currentPosition);
                         }
                         break;
@@ -121,26 +124,26 @@ public class AudioPlayService extends Service {
                         if (player != null && player.getMediaPlayer() != null) {
                             // The media player is reset and the state set to 0 before skipping, so
                             // the next track starts from a fresh player.
-                            player.setManualStop("yes");
+                            player.reportStatistic("yes");
                             player.getMediaPlayer().reset();
-                            player.setState(0);
+                            player.setPlayStatus(0);
                         }
                         skipNext();
                         break;
                     case 106:
                         if (player != null && player.getMediaPlayer() != null) {
-                            player.setManualStop("yes");
+                            player.reportStatistic("yes");
                             player.getMediaPlayer().reset();
-                            player.setState(0);
+                            player.setPlayStatus(0);
                         }
                         skipPrevious();
                         break;
                     case 108:
                         id = bundle.getString("key_play_current_id");
                         if (player != null && player.getMediaPlayer() != null) {
-                            player.setManualStop("yes");
+                            player.reportStatistic("yes");
                             player.getMediaPlayer().reset();
-                            player.setState(0);
+                            player.setPlayStatus(0);
                         }
                         playByIdWithNetworkCheck(id);
                         break;
@@ -195,7 +198,7 @@ public class AudioPlayService extends Service {
         return buildCommandIntent(command, null, null, 0);
     }
 
-    public static Intent buildCommandIntent(int command, AudioBean data, String currentId, int position) {
+    public static Intent buildCommandIntent(int command, AudioDetailItem data, String currentId, int position) {
         // The intent is explicit and limited to this package, so only this service receives the
         // command.
         Intent intent = new Intent(IfengNewsApp.getInstance(), AudioPlayService.class);
@@ -227,7 +230,7 @@ public class AudioPlayService extends Service {
         if (player == null) return;
         // indexOf gives the track position. An index outside the list counts as not downloaded, so
         // the check asks for confirmation.
-        if (shouldConfirmMobile(player.indexOf(id))) {
+        if (shouldConfirmMobile(player.indexOfId(id))) {
             if (allowMobileData) {
                 showToast(getApplication(), getString(R.string.using_mobile_network));
                 playAt(id, position);
@@ -246,28 +249,28 @@ public class AudioPlayService extends Service {
 
     public void playAt(String id, int position) {
         if (player != null && requestAudioFocus()) {
-            AudioBean audio = player.getAudioBean();
-            player.play(id, position);
+            AudioDetailItem audio = player.getAudioDetail();
+            player.playAudio(id, position);
             // The notification is refreshed only after the play call, so it shows the state and
             // playing or paused flags that result from it.
             if (audio != null) {
-                AudioBean.AudioRsource rsource = player.getCurrentResource();
+                AudioRsource rsource = player.getCurrentAudio();
                 if (rsource != null)
-                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getState(), 0, isPlaying(), isPaused());
+                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getPlayStatus(), 0, hasNextTrack(), hasPreviousTrack());
             }
         }
     }
 
-    private boolean isPlaying() {
+    private boolean hasNextTrack() {
         if (player != null) {
-            return player.isPlaying();
+            return player.hasNext();
         }
         return false;
     }
 
-    private boolean isPaused() {
+    private boolean hasPreviousTrack() {
         if (player != null) {
-            return player.isPaused();
+            return player.hasPrevious();
         }
         return false;
     }
@@ -286,20 +289,20 @@ public class AudioPlayService extends Service {
 
     /**
      * Both image arguments receive the same thumbnail at every call site here, and isFromPlugin is
-     * always 0.
+     * always 0. The two flags tell the notification whether a next and a previous track exist.
      */
-    private void showNotification(String imgUrl, String iconUrl, String name, String audio, int state, int isFromPlugin, boolean playing, boolean paused) {
-        PlayerNotification.getInstance(this).show(this, imgUrl, iconUrl, name, audio, state, isFromPlugin, playing, paused);
+    private void showNotification(String imgUrl, String iconUrl, String name, String audio, int state, int isFromPlugin, boolean hasNext, boolean hasPrevious) {
+        PlayerNotification.getInstance(this).show(this, imgUrl, iconUrl, name, audio, state, isFromPlugin, hasNext, hasPrevious);
     }
 
     public void setPageRef(String pageRef) {
         if (player != null) {
-            player.setPageRef(pageRef);
+            player.setReferer(pageRef);
         }
     }
 
     void pause() {
-        if (player != null && player.getState() == 2) {
+        if (player != null && player.getPlayStatus() == 2) {
             player.pause();
         }
     }
@@ -307,16 +310,16 @@ public class AudioPlayService extends Service {
     // Pauses while playing; otherwise starts, resumes or replays depending on the player state
     public void togglePlay() {
         if (player != null) {
-            if (player.getState() == 2) {
+            if (player.getPlayStatus() == 2) {
                 player.pause();
-            } else if (player.getState() == 3) {
+            } else if (player.getPlayStatus() == 3) {
                 requestAudioFocus();
                 player.start();
-            } else if (player.getState() == 4) {
+            } else if (player.getPlayStatus() == 4) {
                 requestAudioFocus();
-                player.resume();
-            } else if (player.getState() == 0) {
-                AudioBean.AudioRsource currentPlayBean = player.getCurrentResource();
+                player.replay();
+            } else if (player.getPlayStatus() == 0) {
+                AudioRsource currentPlayBean = player.getCurrentAudio();
                 if (currentPlayBean != null) {
                     playAt(currentPlayBean.getId(), 0);
                 }
@@ -328,7 +331,7 @@ public class AudioPlayService extends Service {
         // The bean is cleared first so that notification clicks stop opening the detail screen.
         currentBean = null;
         if (player != null) {
-            player.setManualStop("yes");
+            player.reportStatistic("yes");
         }
         releaseResources();
         stopSelf();
@@ -338,7 +341,7 @@ public class AudioPlayService extends Service {
         // Unlike stopPlayback, this shuts down only the player. Focus and the receiver are
         // released later in onDestroy.
         if (player != null) {
-            player.shutdown();
+            player.resetStatus();
         }
 
         stopSelf();
@@ -365,12 +368,12 @@ public class AudioPlayService extends Service {
 
     public void playNextTrack() {
         if (player != null) {
-            player.next(false);
-            AudioBean audio = player.getAudioBean();
+            player.playNext(false);
+            AudioDetailItem audio = player.getAudioDetail();
             if (audio != null) {
-                AudioBean.AudioRsource rsource = player.getCurrentResource();
+                AudioRsource rsource = player.getCurrentAudio();
                 if (rsource != null)
-                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getState(), 0, isPlaying(), isPaused());
+                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getPlayStatus(), 0, hasNextTrack(), hasPreviousTrack());
             }
         }
     }
@@ -395,19 +398,19 @@ public class AudioPlayService extends Service {
 
     public void playPreviousTrack() {
         if (player != null) {
-            player.previous();
-            AudioBean audio = player.getAudioBean();
+            player.playPrevious();
+            AudioDetailItem audio = player.getAudioDetail();
             if (audio != null) {
-                AudioBean.AudioRsource rsource = player.getCurrentResource();
+                AudioRsource rsource = player.getCurrentAudio();
                 if (rsource != null)
-                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getState(), 0, isPlaying(), isPaused());
+                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getPlayStatus(), 0, hasNextTrack(), hasPreviousTrack());
             }
         }
     }
 
     public void playByIdWithNetworkCheck(String id) {
         if (player == null) return;
-        if (shouldConfirmMobile(player.indexOf(id))) {
+        if (shouldConfirmMobile(player.indexOfId(id))) {
             if (allowMobileData) {
                 showToast(getApplication(), getString(R.string.using_mobile_network));
                 playById(id);
@@ -423,12 +426,12 @@ public class AudioPlayService extends Service {
 
     public void playById(String id) {
         if (player != null) {
-            player.play(id);
-            AudioBean audio = player.getAudioBean();
+            player.playById(id);
+            AudioDetailItem audio = player.getAudioDetail();
             if (audio != null) {
-                AudioBean.AudioRsource rsource = player.getCurrentResource();
+                AudioRsource rsource = player.getCurrentAudio();
                 if (rsource != null)
-                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getState(), 0, isPlaying(), isPaused());
+                    showNotification(rsource.getAudioThumbnail(), rsource.getAudioThumbnail(), rsource.getResourceTitle(), audio.getProgramName(), player.getPlayStatus(), 0, hasNextTrack(), hasPreviousTrack());
             }
         }
     }
@@ -463,7 +466,7 @@ public class AudioPlayService extends Service {
 
     private void releaseResources() {
         if (player != null) {
-            player.release();
+            player.stop();
         }
         abandonFocus();
         // The listener is nulled after abandoning, so a second call to releaseResources does
@@ -505,14 +508,14 @@ public class AudioPlayService extends Service {
 
     private boolean isDownloaded(int currentPosition) {
         if (currentBean != null) {
-            ArrayList<AudioBean.AudioRsource> recommendChannelNewsList = currentBean.getRecommendAudioList();
+            ArrayList<AudioRsource> recommendChannelNewsList = currentBean.getRecommendAudioList();
             // A null or empty list, or an index outside 0 to size-1, gives false.
             if (recommendChannelNewsList != null && !recommendChannelNewsList.isEmpty() && (currentPosition >= 0) && (currentPosition < recommendChannelNewsList.size())) {
                 // Any exception while looking up the file path or download info is treated as not
                 // downloaded.
                 try {
                     String url = recommendChannelNewsList.get(currentPosition).getAudioFileResource().getFilePath();
-                    DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(url);
+                    DownloadInfo info = DownloadManager.getInstance().findDownload(url);
                     if (info != null && info.isCompleted()) {
                         return true;
 
@@ -545,7 +548,7 @@ public class AudioPlayService extends Service {
                         case AudioManager.AUDIOFOCUS_LOSS:
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                            if (player != null && player.getState() == 2) {
+                            if (player != null && player.getPlayStatus() == 2) {
                                 pausedByFocusLoss = true;
                             }
                             // This goes through onStartCommand as command 102, which pauses only

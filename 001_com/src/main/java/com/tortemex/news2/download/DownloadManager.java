@@ -201,7 +201,7 @@ public class DownloadManager {
                     try {
                         // The info is prepared before it is handed to the service.
                         info.prepare();
-						service.startDownload(info, info.getCallback());
+						service.startDownload(info, ICallback.Stub.asInterface(info.getCallback().asBinder()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -232,7 +232,7 @@ public class DownloadManager {
                 try {
                     waitForService();
                     logAction("resume");
-                    service.resume(info, info.getCallback());
+                    service.resume(info, ICallback.Stub.asInterface(info.getCallback().asBinder()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class DownloadManager {
                                 // does not stop the rest.
                                 if (!info.isCompleted())
                                     if (service != null) {
-                                        service.registerCallback(info, info.getCallback());
+                                        service.registerCallback(info, ICallback.Stub.asInterface(info.getCallback().asBinder()));
                                     }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.CollectionBean;
 import com.tortemex.news2.bean.CollectionCallback;
 import com.tortemex.news2.bean.CollectionCallbackUnit;
 import com.tortemex.news2.bean.CollectionSyncBean;
@@ -23,6 +24,7 @@ import unnamed.AppConfig;
 import unnamed.BeanRequest;
 import unnamed.CollectCache;
 import unnamed.CollectionDao;
+import unnamed.DatabaseManager;
 import unnamed.FileUtils;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
@@ -190,10 +192,9 @@ public class CollectionManager {
     private static boolean hasLocalCollections() {
         // The database is opened and closed here, but the answer comes only from the static
         // hasCollection field, not from a query.
-        CollectionDao collectionDao = new CollectionDao(IfengNewsApp.getInstance());
-        SQLiteDatabase db = collectionDao.getDbHelper().getReadableDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         boolean hasCollections = hasCollection;
-        db.close();
+        DatabaseManager.getInstance().closeDatabase();
         return hasCollections;
     }
 
@@ -214,10 +215,10 @@ public class CollectionManager {
                     return;
                 }
 
-                CollectionDao collectionDao = new CollectionDao(IfengNewsApp.getInstance());
+                CollectionDao collectionDao = new CollectionDao();
                 // An empty argument is passed to getCollections to fetch the local collections for
                 // the upload.
-                ArrayList<ListItem> localCollections = collectionDao.getCollections("");
+                ArrayList<CollectionBean> localCollections = collectionDao.getCollections("", null);
                 if (localCollections.size() == 0) {
                     PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit().putBoolean("hasSyncCollect", true).commit();
                 } else {
@@ -226,17 +227,16 @@ public class CollectionManager {
                     params.put("token", UserAccountPrefs.getInstance().getString("token"));
                     List<CollectionSyncBean> collections = new ArrayList<CollectionSyncBean>();
                     Gson jsonConverter;
-                    Iterator<ListItem> collectionIterator = localCollections.iterator();
+                    Iterator<CollectionBean> collectionIterator = localCollections.iterator();
                     while (collectionIterator.hasNext()) {
-                        ListItem listItem = collectionIterator.next();
+                        CollectionBean listItem = collectionIterator.next();
 
                         CollectionSyncBean collection = new CollectionSyncBean();
-                        collection.setDocid(listItem.getDocumentId());
+                        collection.setDocid(listItem.getDocid());
                         collection.setThumbnail(listItem.getThumbnail());
                         collection.setTitle(listItem.getTitle());
                         collection.setType(listItem.getType());
-                        // The item id is sent in the sync bean's url field.
-                        collection.setUrl(listItem.getId());
+                        collection.setUrl(listItem.getUrl());
                         collections.add(collection);
 
                     }

@@ -34,6 +34,12 @@ public abstract class Request<Result> implements Comparable<Object> {
 
     private CacheRequestQueue queue;
 
+    /**
+     * The older request queue (RequestQueue) that holds this request, if it was added there; it is
+     * told when the request finishes, and its main handler delivers the result.
+     */
+    private RequestQueue requestQueue;
+
     private Object tag;
 
     @Override
@@ -132,6 +138,11 @@ public abstract class Request<Result> implements Comparable<Object> {
         return this;
     }
 
+    public Request<?> setRequestQueue(RequestQueue requestQueue) {
+        this.requestQueue = requestQueue;
+        return this;
+    }
+
     protected String getParamsEncoding() {
         return "UTF-8";
     }
@@ -200,6 +211,9 @@ public abstract class Request<Result> implements Comparable<Object> {
         if (queue != null) {
             queue.finish(this);
         }
+        if (requestQueue != null) {
+            requestQueue.finish(this);
+        }
     }
 
     /**
@@ -214,9 +228,9 @@ public abstract class Request<Result> implements Comparable<Object> {
             return;
         }
 
-        if (queue != null) {
+        if (queue != null || requestQueue != null) {
 
-            queue.getHandler().post(new Runnable() {
+            (queue != null ? queue.getHandler() : requestQueue.getMainHandler()).post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -239,8 +253,8 @@ public abstract class Request<Result> implements Comparable<Object> {
             return;
         }
 
-        if (queue != null) {
-            queue.getHandler().post(new Runnable() {
+        if (queue != null || requestQueue != null) {
+            (queue != null ? queue.getHandler() : requestQueue.getMainHandler()).post(new Runnable() {
 
                 @Override
                 public void run() {

@@ -118,7 +118,7 @@ public class RequestQueue {
 	public void start() {
 		stop();
 
-		cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, jsonQueue, diskCache);
+		cacheDispatcher = new CacheDispatcher(cacheQueue, jsonQueue, diskCache);
 		cacheDispatcher.start();
 
 		for (int i = 0; i < cacheWorkers.length; i++) {
@@ -270,11 +270,11 @@ public class RequestQueue {
 		synchronized (currentRequests) {
 			currentRequests.add(request);
 		}
-		request.setSequence(getSequenceNumber());
+		request.setRequestId(getSequenceNumber());
 
 		// If the request is uncacheable, skip the cache queue and go straight
 		// to the network.
-		if (!request.shouldCache()) {
+		if (!request.getRequestSpec().shouldCache()) {
 			if (request instanceof JsonBeanRequest) {
 				jsonQueue.add(request);
 			} else {
@@ -285,7 +285,7 @@ public class RequestQueue {
 
 		// Insert request into stage if there's already a request with the same cache key in flight.
 		synchronized (waitingRequests) {
-			String cacheKey = request.getCacheKey();
+			String cacheKey = request.getUrl();
 			// A key already present means a request with the same key is in flight; later ones
 			// wait here until finish() releases them.
 			if (waitingRequests.containsKey(cacheKey)) {
@@ -318,9 +318,9 @@ public class RequestQueue {
 			currentRequests.remove(request);
 		}
 
-		if (request.shouldCache()) {
+		if (request.getRequestSpec().shouldCache()) {
 			synchronized (waitingRequests) {
-				String cacheKey = request.getCacheKey();
+				String cacheKey = request.getUrl();
 				// Removing the key before releasing the waiters means the first released request
 				// is handled again in turn, not held a second time.
 				Queue<Request<?>> waitingRequests = this.waitingRequests.remove(cacheKey);

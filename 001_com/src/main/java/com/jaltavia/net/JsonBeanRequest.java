@@ -11,11 +11,12 @@ import java.text.ParseException;
 import unnamed.BeanRequest;
 import unnamed.CharsetParser;
 import unnamed.DefaultRetryPolicy;
+import unnamed.JsonRequest;
 import unnamed.NetworkResponse;
 import unnamed.NetworkResponse2;
 import unnamed.NetworkUtils;
 
-public class JsonBeanRequest<Result> extends Request<Result> {
+public class JsonBeanRequest<Result> extends JsonRequest<Result> {
 
 	public interface RequestPreprocessor {
 		void preprocess(BeanRequest<String, ?, ?> request);
@@ -23,7 +24,7 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 
 	private RequestPreprocessor preprocessor;
 
-	public JsonBeanRequest(BeanRequest<?, ?, Result> beanRequest, Request.Listener<Result> listener) {
+	public JsonBeanRequest(BeanRequest<?, ?, Result> beanRequest, Request.ResultCallback<Result> listener) {
 		super(beanRequest, listener);
 		// Timeout of 5000 ms on a normal network and 10000 ms on a slow one, with one retry either
 		// way.
@@ -53,9 +54,9 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 			} catch (UnsupportedEncodingException e) {
 				encoding = new String(data);
 			}
-			if (getBeanRequest().getParser() != null) {
+			if (getRequestSpec().getParser() != null) {
 				try {
-					parsedData = getBeanRequest().getParser().parse(encoding);
+					parsedData = getRequestSpec().getParser().parse(encoding);
 				} catch (ParseException e) {
 					Log.w("ifeng", "ParseException occur while parsing network response for json", e);
 				} catch (Exception e) {
@@ -68,11 +69,11 @@ public class JsonBeanRequest<Result> extends Request<Result> {
 	}
 
 	@Override
-	protected void notifyListener() {
-		Object listener = getBeanRequest().getListener();
+	public void onPrepare() {
+		Object listener = getRequestSpec().getCallback();
 		// Only LoadListener instances are notified; other listener types get no call here.
 		if(listener instanceof LoadListener) {
-			((LoadListener) listener).postExecut(getBeanRequest());
+			((LoadListener) listener).postExecut(getRequestSpec());
 		}
 	}
 

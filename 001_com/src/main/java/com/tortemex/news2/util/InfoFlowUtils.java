@@ -31,6 +31,7 @@ import unnamed.DeviceUtil2;
 import unnamed.AppConfig;
 import unnamed.ResourceReleaser;
 import unnamed.IoUtils;
+import unnamed.IfengLogger;
 import unnamed.LogUtil;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
@@ -152,7 +153,7 @@ public class InfoFlowUtils {
             // Ad exposures ignore bsId and src here and are sent without a start time.
             reportAdExposure(docID, position, null, channelStatistic, editorType, recomToken, simid);
         } else {
-            LogUtil.log(tag, "docID : " + docID);
+            IfengLogger.logDebug(tag, "docID : " + docID);
             InfoFlowExposureRecord record = buildRecord(docID, position, channelStatistic, editorType, recomToken, simid, bsId,src);
             if (null != record) {
                 // 交给后台线程的handler管理记录的消息队列
@@ -169,7 +170,7 @@ public class InfoFlowUtils {
      */
     public void reportAdExposure(String docID, String position, String startTime, String channelStatistic, String editorType,
                                  String recomToken, String simid) {
-        LogUtil.log(tag, "PID : " + position);
+        IfengLogger.logDebug(tag, "PID : " + position);
         // 构造一条曝光的记录
         InfoFlowExposureRecord record = buildPositionRecord(docID, position, startTime, channelStatistic, editorType, recomToken, simid);
         if (null != record) {
@@ -183,7 +184,7 @@ public class InfoFlowUtils {
      */
     public void reportRefExposure(String docID, String position, String refvid, String channelStatistic, String editorType,
                                   String recomToken, String simid) {
-        LogUtil.log(tag, "docId : " + docID + " refvid : " + refvid);
+        IfengLogger.logDebug(tag, "docId : " + docID + " refvid : " + refvid);
         // 构造一条曝光的记录
         InfoFlowExposureRecord record = buildRefRecord(docID, position, refvid, channelStatistic, editorType, recomToken, simid);
         if (null != record) {
@@ -320,7 +321,7 @@ public class InfoFlowUtils {
      * 通知工具类这个频道的数据已经显示，应该直接发送给服务器，不再缓存
      */
     public void sendChannelShowMessage(String channelStatistic) {
-        LogUtil.log(tag, "sendChannelShowMessage statistic : " + channelStatistic);
+        IfengLogger.logDebug(tag, "sendChannelShowMessage statistic : " + channelStatistic);
         Message msg = handler.obtainMessage();
         msg.what = Command.CHANNEL_IS_SHOW;
         msg.obj = channelStatistic;
@@ -428,29 +429,29 @@ public class InfoFlowUtils {
     /* 在记录组前添上请求的服务器网址和通用参数，签名后上传到服务器 */
     private void uploadRecords(String src) {
         StringBuilder paramsBuilder = new StringBuilder();
-        paramsBuilder.append(StatisticUtil.statisticUrl + "?");
+        paramsBuilder.append(StatisticUtil.statUrl + "?");
 
         // 数据类型，版本号之类的通用信息
-        paramsBuilder.append("datatype=").append(StatisticUtil.encode("newsapp"))
-                .append("&mos=").append(StatisticUtil.encode(DeviceUtil2.getMos()))
-                .append("&softversion=").append(StatisticUtil.encode(UrlUtil.getSoftVersion(IfengNewsApp.getInstance())))
-                .append("&publishid=").append(StatisticUtil.encode(AppConfig.publishId))
-                .append("&userkey=").append(StatisticUtil.encode(DeviceUtil2.getUserKey(IfengNewsApp.getInstance())));
+        paramsBuilder.append("datatype=").append(StatisticUtil.urlEncode("newsapp"))
+                .append("&mos=").append(StatisticUtil.urlEncode(DeviceUtil2.getMos()))
+                .append("&softversion=").append(StatisticUtil.urlEncode(UrlUtil.getSoftVersion(IfengNewsApp.getInstance())))
+                .append("&publishid=").append(StatisticUtil.urlEncode(AppConfig.publishId))
+                .append("&userkey=").append(StatisticUtil.urlEncode(DeviceUtil2.getUserKey(IfengNewsApp.getInstance())));
 
         // userAgent
         String ua = DeviceUtil2.getUserAgent();
         if (!TextUtils.isEmpty(ua)) {
-            paramsBuilder.append("&ua=").append(StatisticUtil.encode(ua));
+            paramsBuilder.append("&ua=").append(StatisticUtil.urlEncode(ua));
         }
 
         // 网络，登录时间
-        paramsBuilder.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetType()))
-                .append("&logintime=").append(StatisticUtil.encode(DeviceUtil2.getLoginTime(IfengNewsApp.getInstance())));
+        paramsBuilder.append("&net=").append(StatisticUtil.urlEncode(NetworkUtils.getNetTypeName()))
+                .append("&logintime=").append(StatisticUtil.urlEncode(DeviceUtil2.getLoginTime(IfengNewsApp.getInstance())));
 
         // 更新方式，md5，sha1
-        paramsBuilder.append("&isupdate=").append(StatisticUtil.encode("" + ResourceReleaser.getInstance(IfengNewsApp.getInstance()).getUpdateState()))
-                .append("&md5=").append(StatisticUtil.encode(DeviceUtil2.getMd5(IfengNewsApp.getInstance())))
-                .append("&sha1=").append(StatisticUtil.encode(DeviceUtil2.getSha1(IfengNewsApp.getInstance())));
+        paramsBuilder.append("&isupdate=").append(StatisticUtil.urlEncode("" + ResourceReleaser.getInstance(IfengNewsApp.getInstance()).getUpdateState()))
+                .append("&md5=").append(StatisticUtil.urlEncode(DeviceUtil2.getMd5(IfengNewsApp.getInstance())))
+                .append("&sha1=").append(StatisticUtil.urlEncode(DeviceUtil2.getSha1(IfengNewsApp.getInstance())));
 
         // 登录的用户信息
         if (UserAccountPrefs.getInstance().isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
@@ -458,12 +459,12 @@ public class InfoFlowUtils {
         }
 
         // 签名后附上记录组作为session，并去掉前面的服务器网址
-        String params = (US.s(paramsBuilder.toString()) + "&session=" + StatisticUtil.encode(src))
-                .substring((StatisticUtil.statisticUrl + "?").length());
+        String params = (US.s(paramsBuilder.toString()) + "&session=" + StatisticUtil.urlEncode(src))
+                .substring((StatisticUtil.statUrl + "?").length());
         try {
             // A failed request is only logged and the group is not retried; its records were
             // already removed from memory and disk.
-            ResourceReleaser.sendStatistic(StatisticUtil.uploadUrl, params);
+            ResourceReleaser.sendStatistic(StatisticUtil.backupStatUrl, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,8 +497,8 @@ public class InfoFlowUtils {
                 }
                 // Fields are encoded before building the record, except src, which is passed as
                 // read.
-                reportExposure(StatisticUtil.encode(jo.optString("id")), StatisticUtil.encode(jo.optString("rnum")), StatisticUtil.encode(channelStr),
-                        StatisticUtil.encode(jo.optString("reftype")), "", "", "", jo.optString("src"));
+                reportExposure(StatisticUtil.urlEncode(jo.optString("id")), StatisticUtil.urlEncode(jo.optString("rnum")), StatisticUtil.urlEncode(channelStr),
+                        StatisticUtil.urlEncode(jo.optString("reftype")), "", "", "", jo.optString("src"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.PushHistory;
+import com.tortemex.news2.bean.PushHistoryRootData;
 import com.tortemex.news2.bean.ReadingHist;
 import com.jaltavia.loader.Request;
 
@@ -43,10 +44,11 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 		String url = buildUrl(year, month, day);
 		// An empty URL means no device id; then no request is sent and the list is left unchanged.
 		if(!TextUtils.isEmpty(url)){
-			BeanRequest request =  new BeanRequest<>(url, new LoadListener<PushHistory>() {
+			BeanRequest request =  new BeanRequest<>(url, new LoadListener<PushHistoryRootData>() {
 				@Override
-				public void loadComplete(BeanRequest<?, ?, PushHistory> request) {
-					PushHistory result = request.getResult();
+				public void loadComplete(BeanRequest<?, ?, PushHistoryRootData> request) {
+					// The server wraps the day's push history in its data field.
+					PushHistory result = request.getResult() != null ? request.getResult().getData() : null;
 
 					// Each response replaces the list, so switching days never mixes results.
 					histories.clear();
@@ -69,18 +71,18 @@ public class PushHistoryFragment extends HistoryBaseFragment{
 				}
 
 				@Override
-				public void postExecut(BeanRequest<?, ?, PushHistory> request) {
+				public void postExecut(BeanRequest<?, ?, PushHistoryRootData> request) {
 
 				}
 
 				@Override
-				public void loadFail(BeanRequest<?, ?, PushHistory> request) {
+				public void loadFail(BeanRequest<?, ?, PushHistoryRootData> request) {
 					// On failure the old day's rows are cleared, so the empty layout shows instead
 					// of stale data.
 					histories.clear();
 					adapter.notifyDataSetChanged();
 				}
-			}, PushHistory.class, new ApiUrls.GsonBeanParser<>(PushHistory.class), 257, true);
+			}, PushHistoryRootData.class, ApiUrls.pushHistoryParser(), 257, true);
 			request.setPriority(Request.Priority.NORMAL);
 			IfengNewsApp.getBeanLoader().startLoading(request);
 		}

@@ -2,6 +2,7 @@ package com.tortemex.news2.module_list;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,27 +17,24 @@ import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.module_list.data.ItemData;
 import com.tortemex.news2.util.divider.ItemDataWrapperDiffCallBack;
 import com.tortemex.news2.widget.BaseMediaController;
+import com.jaltavia.form.CommenRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionCallbacks;
 import unnamed.AdvertManager;
-import unnamed.ChannelRecyclerAdapter2;
+import unnamed.ChannelRenderHandler;
 import unnamed.ChannelVideoPlayer;
-import unnamed.ChannelViewHolderFactory;
-import unnamed.ItemBinderFactory;
-import unnamed.ItemClickEvent;
-import unnamed.ItemClickListener;
+import unnamed.DividerOptions;
 import unnamed.ModuleActionListener;
 import unnamed.ModuleCallback;
 import unnamed.ModuleExposureTracker;
 import unnamed.ModuleFooterListener;
-import unnamed.PageInfo;
 import unnamed.PageUtils;
 import unnamed.VideoPlayerView;
+import unnamed.ViewHolderCallback;
 
-public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
+public class ModuleRecyclerAdapter extends CommenRecyclerAdapter {
 
     public static final String TAG = "ModuleRecyclerAdapter";
 
@@ -45,23 +43,23 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
     private ModuleExposureTracker exposureTracker;
     private boolean isFirstLoad;
 
-    private ItemClickListener clickListener;
+    private ViewHolderCallback clickListener;
     private BaseMediaController.VideoControllerListener mediaControl;
     private VideoPlayerView.PlayerListener playerListener;
     private ChannelVideoPlayer mediaController;
     protected ModuleActionListener actionListener;
     private ModuleCallback moduleListener;
-    private ActionCallbacks.BinderListener binderListener;
+    private ChannelRenderHandler.ActionCallback binderListener;
     private ModuleFooterListener footerListener;
 
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return createChannelViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
-    public ModuleRecyclerAdapter() {
-        super();
+    public ModuleRecyclerAdapter(Context context) {
+        super(context);
         // Stable ids come from getItemId, which hashes the ItemData object, so identity rather
         // than content decides whether a row is the same.
         setHasStableIds(true);
@@ -120,7 +118,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         this.moduleListener = moduleListener;
     }
 
-    public void setBinderListener(ActionCallbacks.BinderListener binderListener) {
+    public void setBinderListener(ChannelRenderHandler.ActionCallback binderListener) {
         this.binderListener = binderListener;
     }
 
@@ -146,7 +144,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
 
     @Override
     public long getItemId(int position) {
-        ItemData itemData = getItem(position);
+        ItemData itemData = getItemData(position);
         // Returns -1 for positions outside the list or non-ItemData entries; all such rows share
         // that id.
         if (itemData != null) return itemData.hashCode();
@@ -154,13 +152,20 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
     }
 
     @Override
-    @NonNull
-    public BaseChannelViewHolder createChannelViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return ChannelViewHolderFactory.create(parent, viewType);
+    public int getItemViewType(int position) {
+        ItemData itemData = getItemData(position);
+        return itemData != null ? itemData.getItemAdapterType() : 0;
     }
 
     @Override
-    public void bindViewHolder(View view, BaseChannelViewHolder holder, int position) {
+    @NonNull
+    public BaseChannelViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+        ChannelRenderHandler handler = ChannelRenderHandler.createHandler(viewType);
+        return handler.createViewHolder(LayoutInflater.from(parent.getContext()).inflate(handler.getViewType(), parent, false));
+    }
+
+    @Override
+    public void fillItemView(View view, BaseChannelViewHolder holder, int position) {
 
         // Positions past the end or non-ItemData entries are silently left unbound.
         if (items == null || position >= items.size()) return;
@@ -171,23 +176,22 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         if (context == null) return;
         ItemData itemData = (ItemData) object;
         int type = itemData.getItemAdapterType();
-        ActionCallbacks binder = ItemBinderFactory.getBinder(type);
+        ChannelRenderHandler binder = ChannelRenderHandler.createHandler(type);
         if (binder == null) return;
 
-        binder.setClickListener(clickListener);
-        binder.setMediaControl(this.mediaControl);
-        binder.setPlayerListener(playerListener);
-        binder.setMediaController(mediaController);
+        binder.setDataCallback(clickListener);
+        binder.setMediaController(this.mediaControl);
+        binder.setViewListener(playerListener);
+        binder.setVideoCallback(mediaController);
         binder.setModuleListener(moduleListener);
         binder.setFooterListener(footerListener);
         binder.setActionListener(actionListener);
-        binder.setChannelId(channelId);
-        // Every listener is pushed into the binder on each bind because ItemBinderFactory may hand
-        // the same binder to many rows.
-        binder.setChannel(channel, binderListener);
+        binder.setChannelName(channelId);
+        // Every listener is pushed into the binder on each bind because createHandler makes a new
+        // handler on every call.
+        binder.setListener(channel, binderListener);
 
-        ItemClickEvent itemClickEvent = new ItemClickEvent(context, view, position, holder, itemData, channel);
-        binder.bind(itemClickEvent);
+        binder.bindItem(context, view, holder, position, itemData, channel);
 
         // adapter types 49 and 64 are left out of exposure tracking
         if (49 != type && 64 != type) {
@@ -197,11 +201,11 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
         }
     }
 
-    public List<ItemData> getItems() {
+    public List<ItemData> getItemDataList() {
         return (List<ItemData>) items;
     }
 
-    public ItemData getItem(int position) {
+    public ItemData getItemData(int position) {
         if (items != null && items.size() > position) {
             Object object = items.get(position);
             if (object instanceof ItemData) {
@@ -216,7 +220,8 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
      *
      * @param newItems new items
      */
-    public void setItems(List<? extends ItemData> newItems) {
+    @Override
+    public void setItems(List newItems) {
         // The whole list gets new ids, then is replaced by the paged view from index 0; no diff is
         // dispatched, so the caller must refresh the view.
         items = newItems;
@@ -319,7 +324,7 @@ public class ModuleRecyclerAdapter extends ChannelRecyclerAdapter2 {
     private List<? extends ItemData> getPagedItems(int pageIndex) {
         // The page index passed on is one before the changed position, e.g. a change at 5 starts
         // from page 4.
-        PageInfo pageInfo = new PageInfo(pageIndex - 1, isFirstLoad);
+        DividerOptions pageInfo = new DividerOptions(pageIndex - 1, isFirstLoad, false);
         return PageUtils.getPagedList(items, pageInfo);
     }
 

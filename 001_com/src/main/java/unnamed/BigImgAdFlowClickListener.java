@@ -23,7 +23,7 @@ public final class BigImgAdFlowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BigImgAdFlowItem.onAdClick(this.item, this.itemBean, this.context, this.recorder, this.linkedItemBean, view);
+        this.item.openFlowEntry(this.itemBean, this.context, this.recorder, this.linkedItemBean, view);
     }
 
 }

@@ -102,10 +102,7 @@ public class BigImgAdFlowItem extends BaseChannelItem2<ChannelItemBean> {
                 flowViews.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Opens the entry's own link, but the click is reported with the parent
-                        // ad's id, pid and link.
-                        ActivityRouter.openExtension(ctx, myAdClickPositionRecorder.parseAdExtension(sonData.getLink()));
-                        reportAdClick(adData, data.getLink());
+                        openFlowEntry(adData, ctx, myAdClickPositionRecorder, sonData, view);
                     }
                 });
 
@@ -160,6 +157,15 @@ public class BigImgAdFlowItem extends BaseChannelItem2<ChannelItemBean> {
                 openAdLink(data, context, myAdClickPositionRecorder, v);
             }
         };
+    }
+
+    /**
+     * Opens the flow entry's own link, but the click is reported with the parent ad's id, pid and
+     * link.
+     */
+    void openFlowEntry(ChannelItemBean adData, Context context, AdClickPositionRecorder myAdClickPositionRecorder, ChannelItemBean entry, View view) {
+        ActivityRouter.openExtension(context, myAdClickPositionRecorder.parseAdExtension(entry.getLink()));
+        reportAdClick(adData, adData.getLink());
     }
 
     /**

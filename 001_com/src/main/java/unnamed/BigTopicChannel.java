@@ -312,7 +312,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
     /**
      * The click is reported as coming from the "more" button, not from the tapped title row.
      */
-    private void openMoreList(Context context, ChannelItemBean bigTopic, Channel channel, TopicChannelViewHolder holder, int position, View view) {
+    void openMoreList(Context context, ChannelItemBean bigTopic, Channel channel, TopicChannelViewHolder holder, int position, View view) {
         ChannelItemRenderUtil.handleItemClick(context, bigTopic, null, channel, holder.bigTopicMore, position, adRecorder);
     }
 

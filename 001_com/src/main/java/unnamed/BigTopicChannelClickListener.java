@@ -26,7 +26,7 @@ public final class BigTopicChannelClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        BigTopicChannel.onItemClick(this.owner, this.context, this.itemBean, this.channel, this.holder, this.position, view);
+        this.owner.openMoreList(this.context, this.itemBean, this.channel, this.holder, this.position, view);
     }
 
 }

@@ -25,7 +25,7 @@ public final class VoteOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VoteQuestionCard.onOptionClicked(this.card, this.options, this.index, this.result, this.selected, this.optionView, view);
+        this.card.onOptionClicked(this.options, this.index, this.result, this.selected, this.optionView, view);
     }
 
 }

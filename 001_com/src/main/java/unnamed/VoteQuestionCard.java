@@ -172,7 +172,7 @@ public class VoteQuestionCard {
         }
     }
 
-    private void onOptionClicked(ArrayList<SurveyItem> option, int optionPosition, ResultArray question,
+    void onOptionClicked(ArrayList<SurveyItem> option, int optionPosition, ResultArray question,
                                  boolean singleChoice, View stokeView, View v) {
         String itemId = option.get(optionPosition).getItemid();
         if (multiChoice) {

@@ -168,7 +168,7 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
 
     }
 
-    private static void bindIntro(Context context, ChannelItemBean item, WeibostyleItemHolder holder, Channel channel, int position) {
+    static void bindIntro(Context context, ChannelItemBean item, WeibostyleItemHolder holder, Channel channel, int position) {
         ChannelItemRenderUtil.handleThemeLabelClick(context, item, holder.freshNewsTitle, channel, null, position, holder.freshNewsTitle);
     }
 

@@ -24,7 +24,7 @@ public final class WeiboStyleThemeClickListener implements WBCommitTitleTextView
 
     @Override
     public final void themeClick() {
-        WeiboStyleItemProvider.onThemeClick(this.context, this.itemBean, this.holder, this.channel, this.position);
+        WeiboStyleItemProvider.bindIntro(this.context, this.itemBean, this.holder, this.channel, this.position);
     }
 
 }

@@ -11,12 +11,13 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.FmChannelDataListBean;
-import com.tortemex.news2.channel.util.ChannelItemRenderUtil;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.jaltavia.form.BasePageAdapter;
 
 import unnamed.BeanRequest;
-import unnamed.ImageUrlUtil;
+import unnamed.ChannelItemRenderUtil;
+import unnamed.DrawableLoader;
 
 public class FmChannelListAdapter extends BasePageAdapter<FmChannelDataListBean> {
     private String mID;
@@ -40,7 +41,7 @@ public class FmChannelListAdapter extends BasePageAdapter<FmChannelDataListBean>
     public void sendShowMessage() {
         // Records are sent only when the id is empty.
         if (TextUtils.isEmpty(mID)) {
-            IfengNewsApp.getInstance().getRecordUtil().sendRecords(mID);
+            IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(mID);
         }
     }
 
@@ -70,11 +71,11 @@ public class FmChannelListAdapter extends BasePageAdapter<FmChannelDataListBean>
         holder.description.setMaxLines(2);
         holder.title.setText(unit.getProgramName());
         holder.description.setText(unit.getProgramDetails());
-        ChannelItemRenderUtil.applyImageMode(holder.thumb);
+        ChannelItemRenderUtil.applyImageTheme(holder.thumb);
         if (!TextUtils.isEmpty(unit.getProgramImg())) {
             // Outside the visible photo mode, only already cached images load; the others are
             // cleared.
-            if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN && !ImageUrlUtil.isCached(unit.getProgramImg())) {
+            if (PhotoModeUtil.getPhotoMode(ctx) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN && !DrawableLoader.isLoadable(unit.getProgramImg())) {
                 holder.thumb.setImageDrawable(null);
             } else {
                 IfengNewsApp
@@ -90,6 +91,7 @@ public class FmChannelListAdapter extends BasePageAdapter<FmChannelDataListBean>
 
     private void record(FmChannelDataListBean obj, int position) {
         // Exposure is recorded under mID, so call setId before the list is shown.
-        IfengNewsApp.getInstance().getRecordUtil().addRecord(obj.getId(), "" + position, mID, "", "", "");
+        NormalExposure.newNormalExposure().addDocID(obj.getId()).addPosition("" + position).addChannelStatistic(mID)
+                .addEditorType("").addRecomToken("").addSimid("").start();
     }
 }

@@ -2,7 +2,6 @@ package com.tortemex.news2.bean.statistics;
 
 import android.text.TextUtils;
 
-import com.tortemex.news2.IfengNewsApp;
 
 /**
  * 新闻曝光统计
@@ -110,18 +109,21 @@ public class ExposureStatistic {
         if (!TextUtils.isEmpty(editorType) && "ad".equals(editorType)) {
             runAdStatistics();
         } else {
-            // Argument order must match the receiving signature. Every argument is a String, so a
-            // swap still compiles.
-            IfengNewsApp.f().u().a(docID, position, statistic, editorType, recomToken, simid, bsid, src, showtype, payload, pagetype, xtoken);
+            // Recorded as a NormalExposure; xtoken has no place in it and is not sent.
+            NormalExposure.newNormalExposure().addDocID(docID).addPosition(position).addChannelStatistic(statistic)
+                    .addEditorType(editorType).addRecomToken(recomToken).addSimid(simid).addBsId(bsid).addSrc(src)
+                    .addShowtype(showtype).addPayload(payload).addPagetype(pagetype).start();
         }
     }
 
     /**
      * Sends startTime, which the general path does not, and leaves out bsid, src, showtype,
-     * payload and xtoken. Can also be called directly, with no editorType check.
+     * payload and xtoken (recorded as an AdExposure: docID is the ad id, position the pid). Can
+     * also be called directly, with no editorType check.
      */
     public void runAdStatistics() {
-        IfengNewsApp.f().u().a(docID, position, startTime, statistic, editorType, recomToken, simid, pagetype);
+        AdExposure.newAdExposure().addDocID(docID).addPosition(position).addStartTime(startTime)
+                .addChannelStatistic(statistic).start();
     }
 
     /**
@@ -129,7 +131,8 @@ public class ExposureStatistic {
      * is the only path that sends refvid.
      */
     public void runVideoStatistics() {
-        IfengNewsApp.f().u().b(docID, position, refvid, statistic, editorType, recomToken, simid, xtoken);
+        RelativeVideoExposure.newRelativeVideoExposure().addDocID(docID).addPosition(position).addRefvid(refvid)
+                .addChannelStatistic(statistic).addEditorType(editorType).addRecomToken(recomToken).addSimid(simid).start();
     }
 
     /**

@@ -65,6 +65,8 @@ import com.tortemex.news2.bean.VideoListItem;
 import com.tortemex.news2.bean.VideoSubBean;
 import com.tortemex.news2.bean.WriterItemBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
+import com.tortemex.news2.bean.statistics.AdClickExposure;
+import com.tortemex.news2.bean.statistics.BsClickExposure;
 import com.tortemex.news2.channel.IfengHotAdapter;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
@@ -89,9 +91,7 @@ import com.tortemex.news2.plutus.android.view.VideoAdController;
 import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
 import com.tortemex.news2.plutus.core.model.bean.AdIcon;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
-import com.tortemex.news2.service.DownLoadAppService;
 import com.tortemex.news2.share.ShareAlertBig;
-import com.tortemex.news2.util.ChannelUtils;
 import com.tortemex.news2.util.DelCallback;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.PhotoModeUtil.PhotoMode;
@@ -100,10 +100,8 @@ import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 import com.tortemex.news2.util.UserCreditManager;
 import com.tortemex.news2.util.list_ads.BaseChannelListAds;
 import com.tortemex.news2.util.AutoResizeTextView;
-import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
-import com.jaltavia.loader.LoadListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -114,6 +112,7 @@ import java.util.List;
 import unnamed.ImageOverlayUtil;
 import unnamed.IfengLogger;
 import unnamed.DeviceUtil2;
+import unnamed.ApkDownloader;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.RenderHandlerType0;
@@ -135,10 +134,9 @@ import unnamed.ActivityRouter;
 import unnamed.TimeUtils;
 import unnamed.ScreenUtil;
 import unnamed.GifTag;
-import unnamed.LoadingDialogs;
+import unnamed.DialogHelper;
 import unnamed.DensityUtil;
 import unnamed.ImageUrlUtil;
-import unnamed.CommentReplyJumper;
 import unnamed.ExtensionUtil;
 import unnamed.UrlUtil;
 import unnamed.ReadStatusHelper;
@@ -146,6 +144,7 @@ import unnamed.DrawableLoader;
 import unnamed.TopicClickListener;
 import unnamed.NetworkUtils;
 import unnamed.BeanRequest;
+import unnamed.LoadListener;
 
 /**
  * 频道列表cell渲染工具类
@@ -275,7 +274,7 @@ public class ChannelItemRenderUtil {
             }
 
             if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
-                    || ImageUrlUtil.isImageCached(imageUrl)) {
+                    || DrawableLoader.isLoadable(imageUrl)) {
                 if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
                     ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
                 }
@@ -385,7 +384,7 @@ public class ChannelItemRenderUtil {
                     if (TextUtils.isEmpty(thumbnail)) {
                         holder.bigThumbnail.setImageDrawable(null);
                     } else if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
-                            || ImageUrlUtil.isImageCached(thumbnail)) {
+                            || DrawableLoader.isLoadable(thumbnail)) {
                         if(holder.bigThumbnail instanceof GalleryListRecyclingImageView){
                             ((GalleryListRecyclingImageView)(holder.bigThumbnail)).setImageUrl(thumbnail);
                         }
@@ -418,7 +417,7 @@ public class ChannelItemRenderUtil {
                             }
                             if (imageList != null && imageList.size() >= i + 1) {
                                 if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
-                                        || ImageUrlUtil.isImageCached(imageList.get(i))) {
+                                        || DrawableLoader.isLoadable(imageList.get(i))) {
                                     if (imageView instanceof GalleryListRecyclingImageView) {
                                         String url = imageList.get(i);
                                         if (TextUtils.isEmpty(url)) {
@@ -476,7 +475,7 @@ public class ChannelItemRenderUtil {
                         }
                         if (imageList.size() >= i + 1) {
                             if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
-                                    || ImageUrlUtil.isImageCached(imageList.get(i))) {
+                                    || DrawableLoader.isLoadable(imageList.get(i))) {
                                 if (imageView instanceof GalleryListRecyclingImageView) {
                                     String url = imageList.get(i);
                                     if (TextUtils.isEmpty(url)) {
@@ -752,7 +751,7 @@ public class ChannelItemRenderUtil {
             ChannelItemBean channelItem = (ChannelItemBean) data;
             showAd = "ad".equals(channelItem.getType());
             adIcon = channelItem.getIcon();
-            typeFlag = channelItem.getTypeFlag();
+            // ChannelItemBean no longer carries a type flag, so typeFlag stays null.
         } else if (data instanceof TopicContent) {
             showAd = ((TopicContent) data).isTopicAd();
         } else if (data instanceof VideoListItem) {
@@ -928,7 +927,7 @@ public class ChannelItemRenderUtil {
 
                 } else {
                     if (null != channel && (!AppConfig.subscriptionBean.isHaveChannel(channel.getChannelName())
-                            || channel.flag == 2)) {
+                            || channel.getFlag() == 2)) {
                         maps.put("sw", channel.getChannelName());
                     }
                     maps.put("ifeng.page.attribute.blt", channelItem.getBlt() == null
@@ -969,14 +968,14 @@ public class ChannelItemRenderUtil {
 
                         }
                     }
-                    CommentReplyJumper.openLinkWithFlag(context, ((ChannelItemBean) data).getLink(), hotTag,
-                            channel, maps);
+                    ActivityRouter.openExtensionWithChannelBundle(context, ((ChannelItemBean) data).getLink(), hotTag,
+                            channel, IntentLauncher.toBundle(maps));
                 }
 
             } else if (3 == channelItem.getAdapterType()) {
                 VideoAdPlayer videoAdPlayer = (VideoAdPlayer) targetView.findViewById(R.id.video_ad_player);
                 if (null != videoAdPlayer && null != videoAdPlayer.getController()) {
-                    videoAdPlayer.getController().controlPlay();
+                    videoAdPlayer.getController().play();
                 }
             }
 
@@ -991,26 +990,22 @@ public class ChannelItemRenderUtil {
                     pid = adMaterial.getPid();
                 }
                 //广告点击统计发送
-                IfengNewsApp.getInstance()
-                        .getRecordUtil()
-                        .recordAdAction(adId,
-                                pid,
-                                channel==null?"":channel.getStatistic(),
-                                "adclick",
-                                null, null);
+                AdClickExposure.newAdClickExposure()
+                        .addDocID(adId)
+                        .addPosition(pid)
+                        .addChannelStatistic(channel==null?"":channel.getStatistic())
+                        .start();
                 UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByOpenAD);
             }
 
 
             if (!TextUtils.isEmpty(channelItem.getBs())) {
-                IfengNewsApp
-                        .getInstance()
-                        .getRecordUtil()
-                        .recordAction(channelItem.getDocumentId(),
-                                String.valueOf(position),
-                                channel==null?"":channel.getStatistic(),
-                                "bsclick",
-                                null, null, channelItem.getBs());
+                BsClickExposure.newBsClickExposure()
+                        .addDocID(channelItem.getDocumentId())
+                        .addPosition(String.valueOf(position))
+                        .addChannelStatistic(channel==null?"":channel.getStatistic())
+                        .addBsId(channelItem.getBs())
+                        .start();
             }
 
         } else if (data instanceof VideoListItem) {
@@ -1042,13 +1037,13 @@ public class ChannelItemRenderUtil {
                         VideoAdPlayer videoAdPlayer = (VideoAdPlayer) targetView.findViewById(R.id.video_ad_player);
                         VideoAdController videoAdController = videoAdPlayer.getController();
                         if (null != videoAdController) {
-                            videoAdController.controlPlay();
+                            videoAdController.play();
                         }
                     }
                 } else {
-                    CommentReplyJumper
-                            .openLinkWithFlag(context, ((VideoListItem) data).getLink(), 1,
-                                    channel, maps);
+                    ActivityRouter
+                            .openExtensionWithChannelBundle(context, ((VideoListItem) data).getLink(), 1,
+                                    channel, IntentLauncher.toBundle(maps));
                 }
             }
 
@@ -1083,7 +1078,7 @@ public class ChannelItemRenderUtil {
             maps.put("ifeng.page.attribute.src", listItem.getSubSrc());
             maps.put("linkUrl", ((Extension) ((ListItem) data).getLinks().get(0))
                     .getUrl());
-            CommentReplyJumper.openLink(context, (Extension) ((ListItem) data).getLinks().get(0), maps);
+            ActivityRouter.openExtensionWithBundle(context, (Extension) ((ListItem) data).getLinks().get(0), IntentLauncher.toBundle(maps));
             docId = ((ListItem) data).getDocumentId();
 
         } else if (data instanceof VideoSubBean) {
@@ -1095,8 +1090,9 @@ public class ChannelItemRenderUtil {
 
             boolean flag = channel != null && !TextUtils.isEmpty(channel.getChannelName());
             maps.put("extra.com.ifeng.news2.channel.article", flag);
-            ChannelList.goToReadPage(context, buildVideoSubStatMap(bean), null,
-                    "ifeng.news.action.subscription.from_setting", maps);
+            maps.putAll(buildVideoSubStatMap(bean));
+            IntentLauncher.startVideoDetail(context, maps, null,
+                    "ifeng.news.action.subscription.from_setting");
 
             docId = ((VideoSubBean) data).getGuid();
 
@@ -1122,7 +1118,7 @@ public class ChannelItemRenderUtil {
 
             if(!"video".equals(((Extension) firstItem.getLinks().get(0)).getType())){
                 ((Extension) firstItem.getLinks().get(0)).setThumbnail(firstItem.getThumb());
-                CommentReplyJumper.openLink(context, (Extension) firstItem.getLinks().get(0), maps);
+                ActivityRouter.openExtensionWithBundle(context, (Extension) firstItem.getLinks().get(0), IntentLauncher.toBundle(maps));
             }
 
             docId = ((Extension) firstItem.getLinks().get(0)).getUrl();
@@ -1136,7 +1132,7 @@ public class ChannelItemRenderUtil {
             maps.put("linkUrl", ((Extension) subItemInfo.getLinks().get(0)).getUrl());
             if(!"video".equals(((Extension) subItemInfo.getLinks().get(0)).getType())){
                 ((Extension) subItemInfo.getLinks().get(0)).setThumbnail(subItemInfo.getThumb());
-                CommentReplyJumper.openLink(context, (Extension) subItemInfo.getLinks().get(0), maps);
+                ActivityRouter.openExtensionWithBundle(context, (Extension) subItemInfo.getLinks().get(0), IntentLauncher.toBundle(maps));
             }
             docId = subItemInfo.getId();
         } else if (data instanceof WriterItemBean) {
@@ -1159,7 +1155,7 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
             maps.put("ifeng.page.attribute.ref",
                     StatisticUtil.StatisticPageType.guess.toString());
-            CommentReplyJumper.openLinkWithFlag(context, item.getLink(), 13, null, maps);
+            ActivityRouter.openExtensionWithChannelBundle(context, item.getLink(), 13, null, IntentLauncher.toBundle(maps));
             docId = item.getDocumentId();
         }
 
@@ -1341,7 +1337,7 @@ public class ChannelItemRenderUtil {
             rvWrapView.setVisibility(View.GONE);
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(sponsorlogo)) {
+                    && !DrawableLoader.isLoadable(sponsorlogo)) {
                 logoView1.setVisibility(View.GONE);
             } else {
                 logoView1.setVisibility(View.VISIBLE);
@@ -1400,7 +1396,7 @@ public class ChannelItemRenderUtil {
         } else if (!TextUtils.isEmpty(catelogo)) {
             logoView1.setVisibility(View.GONE);
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(catelogo)) {
+                    && !DrawableLoader.isLoadable(catelogo)) {
                 rvWrapView.setVisibility(View.GONE);
             } else {
                 rvWrapView.setVisibility(View.VISIBLE);
@@ -1502,8 +1498,8 @@ public class ChannelItemRenderUtil {
 
         if (sportsExtra != null) {
             if (TextUtils.isEmpty(sportsExtra.getLeftLogo())
-                    || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !ImageUrlUtil
-                    .isImageCached(sportsExtra.getLeftLogo()))) {
+                    || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
+                    .isLoadable(sportsExtra.getLeftLogo()))) {
                 holder.leftLogoView.setVisibility(View.VISIBLE);
                 holder.leftLogoView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                         .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
@@ -1513,8 +1509,8 @@ public class ChannelItemRenderUtil {
             }
 
             if (TextUtils.isEmpty(sportsExtra.getRightLogo())
-                    || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !ImageUrlUtil
-                    .isImageCached(sportsExtra.getRightLogo()))) {
+                    || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
+                    .isLoadable(sportsExtra.getRightLogo()))) {
                 holder.rightLogoView.setVisibility(View.VISIBLE);
                 holder.rightLogoView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                         .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
@@ -1645,7 +1641,7 @@ public class ChannelItemRenderUtil {
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(imageUrl)) {
+                    && !DrawableLoader.isLoadable(imageUrl)) {
                 view.setImageResource(R.drawable.img_ad_default_nophoto);
             } else {
                 ((GalleryListRecyclingImageView) view).setImageUrl(imageUrl);
@@ -1689,7 +1685,8 @@ public class ChannelItemRenderUtil {
             showType = channelItem.getAdvShowType();
             title = channelItem.getTitle();
 
-            typeFlag = channelItem.getTypeFlag();
+            // ChannelItemBean no longer carries a type flag, so the app download URL is used.
+            typeFlag = null;
             if (!TextUtils.isEmpty(typeFlag) && context.getResources().getString(
                     R.string.change_adv_download).equals(typeFlag)) {
                 url = channelItem.getLink().getUrl();
@@ -1732,8 +1729,8 @@ public class ChannelItemRenderUtil {
                         startDownload(url, dowmloadcompleteUrl, needMoreAd, showType, title,
                                 async_download, async_click);
                     } else {
-                        LoadingDialogs
-                                .showConfirmDialog(context, context.getResources().getString(
+                        DialogHelper
+                                .showTwoButtonDialog(context, context.getResources().getString(
                                                 R.string.app_load_dialog_title),
                                         context.getResources().getString(
                                                 R.string.app_load_dialog_load_or_not), context
@@ -1772,16 +1769,11 @@ public class ChannelItemRenderUtil {
 
                         preloadImages(async_click);
 
-                        Intent downloadIntent = new Intent(context, DownLoadAppService.class);
-                        downloadIntent.putExtra("apkName", title);
-                        downloadIntent.putExtra("downloadUrl", url);
-                        downloadIntent.putStringArrayListExtra("dowmloadcompleteUrl",
-                                dowmloadcompleteUrl);
-                        downloadIntent.putStringArrayListExtra("async_download", async_download);
-                        downloadIntent.putExtra("needMoreAd", needMoreAd);
-                        downloadIntent.putExtra("showType", showType);
-                        downloadIntent.putExtra("autoInstall", true);
-                        context.startService(downloadIntent);
+                        // The app's ApkDownloader downloads and installs it; the network was
+                        // checked and confirmed above, so it does not ask again. It has no
+                        // needMoreAd or showType option.
+                        new ApkDownloader().downloadApk(false, context, url, title, null,
+                                dowmloadcompleteUrl, async_download);
                     }
                 }
             });
@@ -1804,7 +1796,8 @@ public class ChannelItemRenderUtil {
             return;
         }
         if (channelItem.getType().equals("slide")) {
-            if (channelItem.getStyle().getSlideCount() > 0) {
+            if (!TextUtils.isEmpty(channelItem.getStyle().getSlideCount())
+                    && parseFloatSafe(channelItem.getStyle().getSlideCount()) > 0) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("" + channelItem.getStyle().getSlideCount());
             } else {
@@ -1904,7 +1897,7 @@ public class ChannelItemRenderUtil {
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(contentImageUrl) && !ImageUrlUtil.isImageCached(staticImg)) {
+                    && !DrawableLoader.isLoadable(contentImageUrl) && !DrawableLoader.isLoadable(staticImg)) {
                 if (PhotoMode.INVISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)) {
                     tagImageView.setImageResource(R.drawable.tag_beauty_default_src);
                     loadView.setVisibility(View.VISIBLE);
@@ -1929,13 +1922,13 @@ public class ChannelItemRenderUtil {
 
     private static void loadBeautyImage(final String contentImageUrl, final String staticImg, final View loadView, final ImageView imageView, final int widthPx, final int heightPx, final boolean isGif, final boolean isWifi, final Context context, final ImageView tagImageView, final BeautyChannelHolder holder) {
 
-        if (ImageUrlUtil.isImageCached(contentImageUrl) || ImageUrlUtil.isImageCached(staticImg)) {
+        if (DrawableLoader.isLoadable(contentImageUrl) || DrawableLoader.isLoadable(staticImg)) {
             loadView.setVisibility(View.GONE);
         }
 
         imageView.setTag(new GifTag(contentImageUrl, widthPx, heightPx));
 
-        if (isGif && !isWifi && !ImageUrlUtil.isImageCached(contentImageUrl)) {
+        if (isGif && !isWifi && !DrawableLoader.isLoadable(contentImageUrl)) {
             BeanRequest request = new BeanRequest<>(staticImg, new LoadListener<String>() {
                 @Override
                 public void loadComplete(BeanRequest<?, ?, String> request) {
@@ -2151,7 +2144,7 @@ public class ChannelItemRenderUtil {
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(imageUrl)) {
+                    && !DrawableLoader.isLoadable(imageUrl)) {
                 holder.leftImage.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
             } else {
                 if(holder.leftImage instanceof GalleryListRecyclingImageView){
@@ -2238,7 +2231,7 @@ public class ChannelItemRenderUtil {
         String imageUrl = audioRecordItem.getAudioThumbnail();
         if (!TextUtils.isEmpty(imageUrl)) {
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(imageUrl)) {
+                    && !DrawableLoader.isLoadable(imageUrl)) {
                 holder.thumbImage.setImageResource(R.drawable.fm_nophoto);
             } else {
                 IfengNewsApp.getImageLoader().display2(new BeanRequest(imageUrl, holder.thumbImage, Bitmap.class, 258, context));
@@ -2280,7 +2273,7 @@ public class ChannelItemRenderUtil {
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(imageUrl)) {
+                    && !DrawableLoader.isLoadable(imageUrl)) {
                 holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
             } else {
                 if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
@@ -2318,7 +2311,7 @@ public class ChannelItemRenderUtil {
                     || "topic2".equals(item.getLink().getType());
 
             final boolean hasVideo = item.isHasVideo();
-            final boolean hasVote = item.isHasSurvey();
+            final boolean hasVote = item.getVote() != null;
 
             final boolean isRecommend = item.getRecommendChannel() != null && item.getRecommendChannel().getName() != null;
 
@@ -2413,7 +2406,7 @@ public class ChannelItemRenderUtil {
                 holder.thumbnailView.setVisibility(View.VISIBLE);
             }
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                    && !ImageUrlUtil.isImageCached(imageUrl)) {
+                    && !DrawableLoader.isLoadable(imageUrl)) {
                 holder.thumbnailView.setImageResource(R.drawable.img_ad_default_nophoto);
             } else {
                 if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
@@ -2451,7 +2444,7 @@ public class ChannelItemRenderUtil {
                     applyImageModeForContext(context, imageView);
                     if (imageList.size() >= i + 1) {
                         if (PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context)
-                                || ImageUrlUtil.isImageCached(imageList.get(i))) {
+                                || DrawableLoader.isLoadable(imageList.get(i))) {
 
                             imageView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
 
@@ -2505,7 +2498,7 @@ public class ChannelItemRenderUtil {
                     || "topic2".equals(item.getLink().getType());
 
             final boolean hasVideo = item.isHasVideo();
-            final boolean hasVote = item.isHasSurvey();
+            final boolean hasVote = item.getVote() != null;
 
             final boolean isRecommend = item.getRecommendChannel() != null && item.getRecommendChannel().getName() != null;
 
@@ -2632,8 +2625,8 @@ public class ChannelItemRenderUtil {
 
                 holder.contentContainer.addView(convertView);
             } else {
-                final ArrayList<ChannelItemBean> newsList = item.getNewsList();
-                final ArrayList<ChannelItemBean> docs = item.getDocs();
+                final List<ChannelItemBean> newsList = item.getNewsList();
+                final List<ChannelItemBean> docs = item.getDocs();
                 String type = "list";
                 type = newsList.size() == 0 ? "docs" : type;
 
@@ -2687,7 +2680,7 @@ public class ChannelItemRenderUtil {
                         holder.bottomBorderView.setVisibility(View.VISIBLE);
 
                         if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                                && !ImageUrlUtil.isImageCached(item.getBigTopicAdPic())) {
+                                && !DrawableLoader.isLoadable(item.getBigTopicAdPic())) {
                             holder.adImageView.setImageDrawable(null);
                         } else {
                             IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getBigTopicAdPic(), holder.adImageView, Bitmap.class, 258, context));
@@ -2716,7 +2709,7 @@ public class ChannelItemRenderUtil {
                         BaseChannelRenderHandler handler = BaseChannelRenderHandler.getHandler(viewType);
                         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(handler.getLayoutResource(), null);
                         handler = BaseChannelRenderHandler.createHandler(viewType, null, null);
-                        handler.renderItem(context, view, 0, docItem, channel);
+                        handler.bindView(context, view, 0, docItem, channel);
                         holder.contentContainer.addView(view);
                     }
 
@@ -2790,7 +2783,7 @@ public class ChannelItemRenderUtil {
                 } else {
                     ChannelItemBean bigTopicItem = (ChannelItemBean) item;
 
-                    SearchNewsActivity.simpleToSearchActivity(context, bigTopicItem.getTitle(), channel.getStatistic(),StatisticUtil.TagId.t21.toString());
+                    SearchNewsActivity.startDirectSearch(context, bigTopicItem.getTitle(), channel.getStatistic(),StatisticUtil.TagId.t21.toString());
                 }
             } else {
                 ((TextView) convertView.findViewById(R.id.channel_left_text)).setTag("com.tortemex.intent.BIGTOPIC_RECOMMEND");
@@ -2800,17 +2793,17 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindVideoThumb(Object data, Context context, VideoViewHolder holder) {
-        applyImageModeForContext(context, holder.thumbnailView);
-        applyImageModeForContext(context, holder.playIconView);
+        applyImageModeForContext(context, holder.thumbnail);
+        applyImageModeForContext(context, holder.playIcon);
         VideoListItem item = (VideoListItem) data;
         String imageUrl = item.getImage();
 
         if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                && !ImageUrlUtil.isImageCached(imageUrl)) {
-            holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
+                && !DrawableLoader.isLoadable(imageUrl)) {
+            holder.thumbnail.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
         } else {
-            if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
-                ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
+            if(holder.thumbnail instanceof GalleryListRecyclingImageView){
+                ((GalleryListRecyclingImageView)(holder.thumbnail)).setImageUrl(imageUrl);
             }
         }
 
@@ -2856,9 +2849,9 @@ public class ChannelItemRenderUtil {
         }
         if (!TextUtils.isEmpty(url)) {
             final String detailUrl = url;
-            holder.videoPlayer.getController().setCheckDetailCallable(new VideoAdController.CheckDetailCallable() {
+            holder.videoPlayer.getController().setCheckDetailCallable(new VideoAdController.CheckDetailCallback() {
                 @Override
-                public void onCheckDetailClick() {
+                public void onCheckDetail() {
                     if (!TextUtils.isEmpty(detailUrl)) {
                         Intent intent = new Intent(context, AdDetailActivity.class);
                         intent.setAction("action.com.ifeng.news2.from_app");
@@ -2896,7 +2889,7 @@ public class ChannelItemRenderUtil {
                     holder.thumbnailView.setVisibility(View.VISIBLE);
                 }
                 if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                        && !ImageUrlUtil.isImageCached(thumbnail)) {
+                        && !DrawableLoader.isLoadable(thumbnail)) {
                     holder.thumbnailView.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
                 } else {
                     if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
@@ -2930,26 +2923,26 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindBigImage(Object data, Context context, BigImageViewHolder holder) {
-        applyImageModeForContext(context, holder.bigImageView);
+        applyImageModeForContext(context, holder.bigImage);
         if (null != data && data instanceof IfengHotItemBean) {
             String url = ((IfengHotItemBean) data).getStyle().getBigimg();
 
             if (!TextUtils.isEmpty(url)) {
 
-                if (holder.bigImageView.getVisibility() != View.VISIBLE) {
-                    holder.bigImageView.setVisibility(View.VISIBLE);
+                if (holder.bigImage.getVisibility() != View.VISIBLE) {
+                    holder.bigImage.setVisibility(View.VISIBLE);
                 }
                 if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                        && !ImageUrlUtil.isImageCached(url)) {
-                    holder.bigImageView.setImageResource(R.drawable.ifeng_hot_list_new_big_nophoto);
+                        && !DrawableLoader.isLoadable(url)) {
+                    holder.bigImage.setImageResource(R.drawable.ifeng_hot_list_new_big_nophoto);
                 } else {
-                    if(holder.bigImageView instanceof GalleryListRecyclingImageView){
-                        ((GalleryListRecyclingImageView) holder.bigImageView).setImageUrl(url);
+                    if(holder.bigImage instanceof GalleryListRecyclingImageView){
+                        ((GalleryListRecyclingImageView) holder.bigImage).setImageUrl(url);
                     }
                 }
 
             } else {
-                holder.bigImageView.setImageResource(R.drawable.ifeng_hot_list_new_default_big);
+                holder.bigImage.setImageResource(R.drawable.ifeng_hot_list_new_default_big);
             }
         }
     }
@@ -2979,7 +2972,7 @@ public class ChannelItemRenderUtil {
                 if (!TextUtils.isEmpty(url)) {
 
                     if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                            && !ImageUrlUtil.isImageCached(url)) {
+                            && !DrawableLoader.isLoadable(url)) {
                         if (0 == i) {
                             imageView.setImageResource(R.drawable.ifeng_hot_list_new_slides_big_nophoto);
                         } else {
@@ -3026,7 +3019,7 @@ public class ChannelItemRenderUtil {
                     sourceSmall.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SearchNewsActivity.simpleToSearchActivity(context, ifengHotItemBean.getRecommendChannel().getName(),StatisticUtil.StatisticPageType.guess.toString(),null);
+                            SearchNewsActivity.startDirectSearch(context, ifengHotItemBean.getRecommendChannel().getName(),StatisticUtil.StatisticPageType.guess.toString(),null);
                         }
                     });
                     break;
@@ -3035,7 +3028,7 @@ public class ChannelItemRenderUtil {
                     meiHaoTitleView.setText(ifengHotItemBean.getZmtInfo().getTitle());
                     String url = ifengHotItemBean.getZmtInfo().getLogo();
                     if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
-                            && !ImageUrlUtil.isImageCached(url)) {
+                            && !DrawableLoader.isLoadable(url)) {
                         meiHaoLogo.setImageDrawable(null);
                     } else {
                         IfengNewsApp.getImageLoader().display2(new BeanRequest(url, meiHaoLogo, Bitmap.class, 258, context));
@@ -3073,7 +3066,7 @@ public class ChannelItemRenderUtil {
         }
         final View delImage = convertView.findViewById(R.id.iv_item_del);
         if (null != delImage) {
-            if (!ChannelUtils.isNegativeFeedbackEnabled(channel)) {
+            if (channel == null || !channel.isShowNegativeFeedback()) {
                 delImage.setVisibility(View.GONE);
             } else {
                 delImage.setVisibility(View.VISIBLE);
@@ -3633,7 +3626,7 @@ public class ChannelItemRenderUtil {
                                 }
 
                                 new ActionStatistic.Builder()
-                                        .addType(StatisticRecordAction.reason)
+                                        .addType(StatisticRecordAction.negative)
                                         .addId(item.getDocumentId())
                                         .addReason(bs.toString())
                                         .builder()
@@ -3733,8 +3726,8 @@ public class ChannelItemRenderUtil {
         }
 
         if (TextUtils.isEmpty(imageUrl)
-                || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !ImageUrlUtil
-                .isImageCached(imageUrl))) {
+                || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
+                .isLoadable(imageUrl))) {
             holder.thumbnailView.setVisibility(View.VISIBLE);
             holder.thumbnailView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                     .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
@@ -4041,7 +4034,7 @@ public class ChannelItemRenderUtil {
         private void setData(Context context, int i, View view, String url) {
             if (view != null) {
                 final ImageView cover_img = (ImageView) view.findViewById(R.id.thumbnail);
-                if ((PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context) || ImageUrlUtil.isImageCached(url))) {
+                if ((PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context) || DrawableLoader.isLoadable(url))) {
                     IfengNewsApp.getImageLoader().display2(new BeanRequest(url, cover_img, Bitmap.class, 258, getContext()));
                 }
             }

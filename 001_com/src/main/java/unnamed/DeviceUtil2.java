@@ -141,6 +141,79 @@ public class DeviceUtil2 {
     }
 
     /**
+     * The serial number of the SIM where the system still gives it to apps (before Android 10,
+     * with the phone permission); "" otherwise.
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getSim(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String sim = tm == null ? null : tm.getSimSerialNumber();
+            return sim == null ? "" : sim;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The IMSI where the system still gives it to apps (before Android 10, with the phone
+     * permission); "" otherwise.
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm == null ? null : tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The id (cid) of the GSM cell the phone is in, -1 when there is none or the location
+     * permission is missing.
+     */
+    @SuppressLint("MissingPermission")
+    public static int getStatId(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            android.telephony.CellLocation location = tm == null ? null : tm.getCellLocation();
+            if (location instanceof android.telephony.gsm.GsmCellLocation) {
+                return ((android.telephony.gsm.GsmCellLocation) location).getCid();
+            }
+        } catch (Exception e) {
+            // no cell location: fall through
+        }
+        return -1;
+    }
+
+    /**
+     * The location area code (lac) of the GSM cell the phone is in, -1 when there is none or the
+     * location permission is missing.
+     */
+    @SuppressLint("MissingPermission")
+    public static int getCommId(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            android.telephony.CellLocation location = tm == null ? null : tm.getCellLocation();
+            if (location instanceof android.telephony.gsm.GsmCellLocation) {
+                return ((android.telephony.gsm.GsmCellLocation) location).getLac();
+            }
+        } catch (Exception e) {
+            // no cell location: fall through
+        }
+        return -1;
+    }
+
+    /**
+     * The language of the device's locale, as "zh" or "en".
+     */
+    public static String getLanguage(Context context) {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
      * The MAC address of the Wi-Fi interface, "" when the system hides it.
      */
     public static String getMacAddress(Context context) {

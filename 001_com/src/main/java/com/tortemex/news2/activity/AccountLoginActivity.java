@@ -31,6 +31,7 @@ import com.tortemex.news2.bean.UserDeviceInfo;
 import com.tortemex.news2.bean.UserInfoBean;
 import com.tortemex.news2.bean.UserLoginBean;
 import com.tortemex.news2.bean.UserLoginInfo;
+import com.tortemex.news2.usercenter.activity.UserAccountManagerActivity;
 import com.tortemex.news2.usercenter.bean.CreditBean;
 import com.tortemex.news2.usercenter.view.UserHeadView;
 import com.tortemex.news2.util.StatisticUtil;
@@ -56,7 +57,6 @@ import unnamed.BackDelayRunnable;
 import unnamed.ThirdPartyInfoListener;
 import unnamed.BindAccountListener;
 import unnamed.AccountBindListener;
-import unnamed.CaptchaImageListener;
 import unnamed.LoginCompleteCallback;
 import unnamed.StringRequestListener;
 import unnamed.AccountImageListener;
@@ -66,7 +66,8 @@ import unnamed.UrlUtil;
 import unnamed.DeviceUtil2;
 import unnamed.ProgressDialogHelper;
 import unnamed.LocationHelper;
-import unnamed.HttpRequestManager;
+import unnamed.UserAccountManager;
+import unnamed.RequestManager;
 import unnamed.AccountUtil;
 import unnamed.KeyboardUtil;
 import unnamed.SubscriptionManager;
@@ -169,7 +170,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         } else {
             setTheme(R.style.Theme_light);
         }
-        statusType = 2;
+        pageType = 2;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_login);
         /**android 6.0 以上先请求运行时权限，授权结果回调中再初始化参数*/
@@ -187,7 +188,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         param.append("id=").append(StatisticUtil.StatisticPageType.lgp);
         param.append("$ref=").append(pageRef);
         param.append("$type=").append(StatisticUtil.StatisticPageType.set);
-        StatisticUtil.recordStatistic(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, param.toString());
+        StatisticUtil.sendRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, param.toString());
     }
 
     /**
@@ -204,7 +205,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         accountInfo = new UserAccountInfoUnit();
         int statid =-1;
         try {
-            statid = DeviceUtil2.getStatId(me);
+            statid = DeviceUtil2.getStatId(activity);
         } catch (Exception e) {
             statid =-1;
         }
@@ -214,7 +215,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         }
         int commid = -1;
         try {
-            commid = DeviceUtil2.getCommId(me);
+            commid = DeviceUtil2.getCommId(activity);
         } catch (Exception e) {
             commid=-1;
         }
@@ -225,15 +226,15 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         String  devicename= "";
         deviceInfo = new UserDeviceInfo();
         userInfo.setIMEI(DeviceUtil2.getImei(AccountLoginActivity.this));
-        devicename= DeviceUtil2.getSim(me);
+        devicename= DeviceUtil2.getSim(activity);
         userInfo.setSIM(devicename);
-        devicename= DeviceUtil2.getImsi(me);
+        devicename= DeviceUtil2.getImsi(activity);
         userInfo.setIMSI(devicename);
-        String lang = DeviceUtil2.getLanguage(me);
+        String lang = DeviceUtil2.getLanguage(activity);
         userInfo.setLang(lang);//语言
         String	koji = DeviceUtil2.getDeviceModel();
         userInfo.setDevice(koji);
-        String	mac = DeviceUtil2.getMacAddress(me);
+        String	mac = DeviceUtil2.getMacAddress(activity);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);
         // si is the encoded userInfo, URL-encoded as UTF-8 so it can go into request query
@@ -271,7 +272,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         userInfo.setIMSI(devicename);
         userInfo.setLang(devicename);//语言
         userInfo.setDevice(devicename);
-        String	mac = DeviceUtil2.getMacAddress(me);
+        String	mac = DeviceUtil2.getMacAddress(activity);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);
         Gson encoder = new Gson();
@@ -412,18 +413,18 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     private void doThirdPartyLogin(String authPlatform, String channelCode) {
         if (NetworkUtils.isNetworkAvailable()) {
             ShareManager manager = ShareManager.getInstance();
-            manager.setPlatform(authPlatform, me);
+            manager.setPlatform(authPlatform, activity);
             if (manager.isReady()) { //如果以授权
                 String uid = ShareLoginStore.getOpenId(this, authPlatform);
                 requestThirdPartyUserInfo(authPlatform,  channelCode, uid);
             } else {
                 //跳转到授权页面
                 pendingChannel = authPlatform;
-                manager.attachListener(new OAuthCallback(this, me, authPlatform, authPlatform, channelCode));
+                manager.attachListener(new OAuthCallback(this, activity, authPlatform, authPlatform, channelCode));
             }
         } else {
             ProgressDialogHelper.getInstance().dismiss();
-            tipHelper.showControl(R.drawable.popwindow_icon_network,
+            notifier.showControl(R.drawable.popwindow_icon_network,
                     R.string.network_anomalies, R.string.network_anomalies_desc);
 
         }
@@ -438,7 +439,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     private void openAccountManager(String action) {
-        Intent intent = new Intent(this, UserAccountManagerAcivity.class);
+        Intent intent = new Intent(this, UserAccountManagerActivity.class);
         intent.setAction(action); // 注册帐号
         // "UserCenter" is forwarded only when it is explicitly false. Its default is true.
         if (!getIntent().getBooleanExtra("UserCenter", true)) {
@@ -455,9 +456,9 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     @Override
     public void onBackPressed() {
-        KeyboardUtil.setSoftInputVisible(me, captchaEdit, false);
-        KeyboardUtil.setSoftInputVisible(me, accountEdit, false);
-        KeyboardUtil.setSoftInputVisible(me, passwordEdit, false);
+        KeyboardUtil.setKeyboardVisible(activity, captchaEdit, false);
+        KeyboardUtil.setKeyboardVisible(activity, accountEdit, false);
+        KeyboardUtil.setKeyboardVisible(activity, passwordEdit, false);
         // The keyboards are hidden first, and the real back action runs 80 ms later in
         // BackDelayRunnable.
         new Handler().postDelayed(new BackDelayRunnable(this), 80);
@@ -465,36 +466,36 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
     private boolean isAuthorized(String platformName) {
         ShareManager manager = ShareManager.getInstance();
-        manager.setPlatform(platformName, me);
+        manager.setPlatform(platformName, activity);
         return manager.isReady();
     }
 
     /**请求第三方账号信息*/
     private void requestThirdPartyUserInfo(String type, String uid, String name) {
         String url = String.format(AppConfig.THIRD_PARTY_USER_INFO_URL, uid, name);
-        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+        UserAccountManager.getInstance().sendRequest(0, url,
                 new ThirdPartyInfoListener(AccountLoginActivity.this, name, uid, type), UserAccountCallbackUnit.class);
     }
 
     /**进行账户相互绑定*/
     private void requestBindAccount(String guid, String token, String uid, String name, UserDeviceInfo deviceInfo) {
         String url = String.format(AppConfig.BIND_ACCOUNT_URL, guid, token, name, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(),deviceInfo.getUrlEncodeMacAddress());
-        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+        UserAccountManager.getInstance().sendRequest(0, url,
                 new BindAccountListener(this, guid, token, uid), UserAccountCallbackUnit.class);
     }
     /**请求手机号登录*/
     private void requestSmsLogin(String account, String password, String color, UserDeviceInfo deviceInfo) {
         String url = String.format(AppConfig.SMS_LOGIN_URL, password,account, deviceInfo.getX(), deviceInfo.getY(),
                 deviceInfo.getSi(),deviceInfo.getMacAddress());
-        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0, url,
+        UserAccountManager.getInstance().sendRequest(0, url,
                 new AccountBindListener(AccountLoginActivity.this,color), UserAccountCallbackUnit.class);
     }
 
     /**请求获取图片验证码*/
     private void requestCaptchaImage(String deviceid,String color) {
-        HttpRequestManager.getInstance(AccountLoginActivity.this).sendRequest(0,
+        UserAccountManager.getInstance().sendRequest(0,
                 String.format(AppConfig.CAPTCHA_IMAGE_REQUEST_URL, deviceid),
-                new CaptchaImageListener(AccountLoginActivity.this, color, deviceid), UserAccountCallbackUnit.class);
+                new CaptchaLoadListener(AccountLoginActivity.this), UserAccountCallbackUnit.class);
     }
 
     /**
@@ -571,7 +572,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 
         // 请求登录成功后用户信息获取
         requestUserLogin(uid, deviceid, nickname, thumbnail, name);
-        AccountUtil.saveLoginInfo(me, type, thumbnail, nickname, deviceid, uid, name);
+        AccountUtil.saveLoginInfo(activity, type, thumbnail, nickname, deviceid, uid, name);
 		// 存储登录的用户名
         UserAccountPrefs.getInstance().putString2("username", name);
         UserAccountPrefs.getInstance().putString2("token", deviceid);
@@ -680,19 +681,24 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     private void sendStringRequest(String deviceid, String token, String name, Object o) {
         // 259 is the task tag used for this string request.
         BeanRequest task = new BeanRequest(deviceid,
-                new StringRequestListener(this, token, name, o), String.class, 259);
-        IfengNewsApp.getRequestQueue().addTask(task);
+                new StringRequestListener(this, token, name, o), String.class, ApiUrls.rawStringParser(), 259);
+        IfengNewsApp.getBeanLoader().load(task);
     }
 
     private void requestAccountImage(String account, String channel, String token, Object uid) {
-        HttpRequestManager.getInstance(this).sendRequestWithParams(0, AppConfig.ACCOUNT_IMAGE_URL,
-                new AccountImageListener(this, uid, channel, token), UserAccountImageCallback.class, account, channel);
+        // The guid and the platform are posted as form params.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("guid", account);
+        params.put("channel", channel);
+        RequestManager.getInstance(this).execute(new BeanRequest(AppConfig.ACCOUNT_IMAGE_URL,
+                new AccountImageListener(this, uid, channel, token), UserAccountImageCallback.class,
+                ApiUrls.userAccountImageParser(), 258).setPostRequest(true).setPostParams(params));
     }
     /**加载验证码*/
     private void loadCaptcha(ImageView imageView) {
         // The captcha image is loaded into the given view. This happens once at start and again
         // each time the refresh text is tapped.
-        HttpRequestManager.getInstance(getApplicationContext()).loadImage(0, AppConfig.CAPTCHA_URL, imageView,
+        UserAccountManager.getInstance().loadImage(0, AppConfig.CAPTCHA_URL, imageView,
                 new CaptchaLoadListener(this));
     }
     /**提交用户登录信息到服务器*/
@@ -709,7 +715,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             url = url + "&auth=" + URLEncoder.encode(captcha);
 
         }
-        HttpRequestManager.getInstance(getApplicationContext()).sendLoginRequest(0, url,
+        UserAccountManager.getInstance().sendRequestWithCookie(0, url,
                 new AccountLoginListener(AccountLoginActivity.this, v,account, isCaptcha), UserAccountCallbackUnit.class, isCaptcha);
     }
     /**请求登录成功后用户信息获取*/
@@ -718,7 +724,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // 257 is the task tag used for the user-login request.
         BeanRequest task = new BeanRequest(url, new LoginResponseListener(this),
                 UserLoginBean.class, ApiUrls.userLoginParser(), 257, false);
-        IfengNewsApp.getBeanRequestQueue().addTask(task);
+        IfengNewsApp.getBeanLoader().load(task);
     }
 
     /**存储用户登录信息*/
@@ -731,7 +737,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             return;
         }
         CreditBean user = userLoginInfo.getCredit();
-        if (UserHeadView.isCreditValid(user)) {
+        if (UserHeadView.hasCreditTitle(user)) {
             UserAccountPrefs.getInstance().putString2("usertitle", user.getRealTitle());
             UserAccountPrefs.getInstance().putString2("userlevel", user.getLev());
         }
@@ -798,9 +804,9 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // Only one of the two finished flags is set, chosen by whether the page was opened from
         // the yz page.
         if (StatisticUtil.StatisticPageType.yz.toString().equals(pageRef)) {
-            StatisticUtil.yzPageFinished = true;
+            StatisticUtil.fromNotification = true;
         } else {
-            StatisticUtil.pageFinished = true;
+            StatisticUtil.fromUserCenter = true;
         }
         super.finish();
     }

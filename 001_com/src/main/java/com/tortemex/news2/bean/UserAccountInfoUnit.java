@@ -18,6 +18,10 @@ public class UserAccountInfoUnit implements Serializable {
         return account;
     }
 
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
     public String getPhoneNum() {
         return phoneNum;
     }

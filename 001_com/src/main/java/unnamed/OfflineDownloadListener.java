@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Follows the offline download of the channels: started (with a message), progress in percent,
- * finished or failed.
+ * finished, failed or cancelled.
  */
 public interface OfflineDownloadListener {
     void onDownloadStarted(String message);
@@ -12,4 +12,6 @@ public interface OfflineDownloadListener {
     void onDownloadComplete();
 
     void onDownloadFailed();
+
+    void onDownloadCancelled();
 }

@@ -34,16 +34,18 @@ import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.activity.SubscriptionActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.UserInfoEditActivity;
+import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.usercenter.bean.UserCenterMsgBoxUnreadCountBean;
+import com.tortemex.news2.util.ConstantManager;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.StatisticUtil.StatisticPageType;
 import com.tortemex.news2.util.StatisticUtil.StatisticRecordAction;
 import com.tortemex.news2.widget.IfengGridView;
 import com.jaltavia.view.RecyclingImageView;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import java.util.List;
 
-import unnamed.ActivityTracker;
 import unnamed.CancelDownloadTask;
 import unnamed.ClickAnimation;
 import com.jaltavia.loader.ImageLoader.DefaultImageDisplayer;
@@ -61,11 +63,10 @@ import unnamed.SwipeCallback;
 import unnamed.ApiUrls;
 import unnamed.PersonalMenuAdapter;
 import unnamed.StartDownloadTask;
-import unnamed.UiHelper;
+import unnamed.ToastHelper;
 import unnamed.UnreadCountListener;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
-import unnamed.UserCenterLauncher;
 
 public class SettingFragment extends AppBaseActivity implements OnClickListener, OnItemClickListener, OfflineDownloadListener, SwipeCallback {
     private static final int[] menuIcons = {
@@ -103,12 +104,12 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
     /**
      * Both helpers return the same uiHelper instance.
      */
-    public static UiHelper getPrimaryHelper(SettingFragment fragment) {
-        return fragment.uiHelper;
+    public static ToastHelper getPrimaryHelper(SettingFragment fragment) {
+        return fragment.notifier;
     }
 
-    public static UiHelper getSecondaryHelper(SettingFragment fragment) {
-        return fragment.uiHelper;
+    public static ToastHelper getSecondaryHelper(SettingFragment fragment) {
+        return fragment.notifier;
     }
 
     public static ImageView getDownloadButton(SettingFragment fragment) {
@@ -217,7 +218,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         // When there is no ref, or the page was opened from msub or dt, return flows back to the
         // main screen; any other ref counts as a plain back.
         if (ref == null || StatisticUtil.StatisticPageType.msub.toString().equals(ref)
-                || StatisticUtil.StatisticPageType.dt.toString().equals(ref)) {
+                || ConstantManager.SubScriptionSource.SubReccomentList.getAbbreviation().equals(ref)) {
             StatisticUtil.fromMainTab = true;
         } else {
             StatisticUtil.isBackPressed = true;
@@ -312,7 +313,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                             DialogHelper.showTwoButtonDialog(this, "离线下载", "检测到当前为移动网络,是否确认离线?", "确定", "取消", new MobileDownloadConfirmListener(this), null);
                         }
                     } else {
-                        promptView.show(2130838432, 2131165441, 2131165444);
+                        notifier.show(2130838432, 2131165441, 2131165444);
                     }
                 }
                 break;
@@ -321,7 +322,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 UserAccountPrefs.getInstanceFor(this);
                 if (UserAccountPrefs.getInstance().isLoggedIn()) {
                     // 登录过
-                    UserCenterLauncher.open(this, null, true, null, null, StatisticUtil.StatisticPageType.yz.toString());
+                    UserMainActivity.openUserMain(this, UserAccountPrefs.getInstance().getString("uid"), StatisticUtil.StatisticPageType.yz.toString());
                 } else {
                     Intent lgIntent = new Intent(this, AccountLoginActivity.class);
                     lgIntent.putExtra("ref", StatisticUtil.StatisticPageType.yz.toString());
@@ -350,7 +351,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
         sourceRef = getIntent().getStringExtra("ref");
 
-        ActivityTracker.track(trackingTag);
+        NBSTraceEngine.startTracing(getClass().getName());
         setContentView(2130903159);
 
         gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
@@ -415,7 +416,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             overridePendingTransition(2130968585, 2130968588);
         } else if (position == menuIcons.length - 1) {
             // 意见反馈
-            IfengNewsApp.isForeground = false;
+            IfengNewsApp.shouldRestart = false;
             StringBuilder mBuilder = new StringBuilder();
             mBuilder.append("mailto:").append(getResources().getString(2131165377));
             mBuilder.append("?subject=").append(getResources().getString(2131165374));
@@ -474,8 +475,8 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
             // uid and token fill the URL template in that order; 259 is passed on to the loader as
             // given.
-            String url = UrlUtil.appendCommonParams(String.format(AppConfig.unreadCountUrl, uid, token));
-            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, new UnreadCountListener(this, unreadText), UserCenterMsgBoxUnreadCountBean.class, ApiUrls.getUnreadCountParser(), 259));
+            String url = UrlUtil.appendCommonParams(String.format(AppConfig.msgboxUnreadCount, uid, token));
+            IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(url, new UnreadCountListener(this, unreadText), UserCenterMsgBoxUnreadCountBean.class, new ApiUrls.GsonBeanParser<UserCenterMsgBoxUnreadCountBean>(UserCenterMsgBoxUnreadCountBean.class), 259));
         }
     }
 

@@ -6,7 +6,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.statistics.AdClickExposure;
+import com.tortemex.news2.bean.statistics.AdExposure;
+import com.tortemex.news2.bean.statistics.BsClickExposure;
 import com.tortemex.news2.bean.statistics.InfoFlowExposureRecord;
+import com.tortemex.news2.bean.statistics.NormalExposure;
+import com.tortemex.news2.bean.statistics.RelativeVideoExposure;
 import com.tortemex.signature.US;
 
 import java.io.BufferedReader;
@@ -209,16 +214,9 @@ public class InfoFlowUtils {
         if ((!TextUtils.isEmpty(docID) && !TextUtils.isEmpty(channelStatistic)) || "ad".equals(editorType)) {
             record = InfoFlowExposureRecord.obtain();
             record.docID = docID;
-            record.position = position;
             record.channelStatistic = channelStatistic;
-            record.recomToken = recommToken;
-            record.simid = simid;
-            record.bsId = bsId;
-
-            // 根据文章ID和频道ID生成记录ID以便后续去重
-            record.recordId = docID + channelStatistic;
-            record.editorType = editorType;
-            record.src=src;
+            // The record carries the finished string, formatted by the matching built Exposure.
+            record.exposureContent = formatRecord(docID, position, null, channelStatistic, editorType, recommToken, simid, bsId, src, null);
         }
         return record;
     }
@@ -238,17 +236,13 @@ public class InfoFlowUtils {
         if (!TextUtils.isEmpty(position)) {
             record = InfoFlowExposureRecord.obtain();
             record.docID = docID;
-            record.position = position;
-            record.startTime = startTime;
             record.channelStatistic = channelStatistic;
-            record.recomToken = recommToken;
-            record.simid = simid;
 
             // An empty type defaults to "ad" so formatRecord takes the ad branch.
             if (TextUtils.isEmpty(editorType)) {
                 editorType = "ad";
             }
-            record.editorType = editorType;
+            record.exposureContent = formatRecord(docID, position, startTime, channelStatistic, editorType, recommToken, simid, null, null, null);
         }
         return record;
     }
@@ -263,15 +257,8 @@ public class InfoFlowUtils {
         if (!TextUtils.isEmpty(docID) && !TextUtils.isEmpty(refvid) && !TextUtils.isEmpty(channelStatistic)) {
             record = InfoFlowExposureRecord.obtain();
             record.docID = docID;
-            record.position = position;
-            record.refvid = refvid;
             record.channelStatistic = channelStatistic;
-            record.editorType = editorType;
-            record.recomToken = recomToken;
-            // Same dedup key as buildRecord, so a video record and an article record with the same
-            // docID and channel share one slot in recordIds.
-            record.recordId = docID + channelStatistic;
-            record.simid = simid;
+            record.exposureContent = formatRecord(docID, position, null, channelStatistic, editorType, recomToken, simid, null, null, refvid);
         }
         return record;
     }
@@ -473,7 +460,7 @@ public class InfoFlowUtils {
     /* 将记录直接加入待上传列表 */
     private void queueRecordDirectly(Message msg) {
         InfoFlowExposureRecord record = (InfoFlowExposureRecord) msg.obj;
-        String recordStr = formatRecord(record);
+        String recordStr = record.exposureContent;
         // 将记录的格式化字符串加入缓存区
         if (!TextUtils.isEmpty(recordStr)) {
             addPendingRecord(recordStr);
@@ -591,36 +578,48 @@ public class InfoFlowUtils {
     }
 
     /* 格式化打印给服务器的记录item */
-    private String formatRecord(InfoFlowExposureRecord record) {
+    private String formatRecord(String docID, String position, String startTime, String channelStatistic, String editorType,
+                                String recomToken, String simid, String bsId, String src, String refvid) {
         String str = "";
-        if ("ad".equals(record.editorType)) {// 广告位,记录广告信息
+        if ("ad".equals(editorType)) {// 广告位,记录广告信息
             boolean firstShown = false;
-            if (TextUtils.isEmpty(record.docID)) { // 没有docid,用position代替
+            // AdExposure formats a first show only ("$first=yes"); a repeat show gives no record.
+            AdExposure adExposure = AdExposure.newAdExposure().addDocID(docID).addPosition(position)
+                    .addChannelStatistic(channelStatistic).addStartTime(startTime).builder();
+            if (TextUtils.isEmpty(docID)) { // 没有docid,用position代替
                 // 这个广告位没显示过，按首次显示处理
-                firstShown = !adShownIds.contains(record.position);
+                firstShown = !adShownIds.contains(position);
 
-                str = record.getAdRecord(firstShown);
+                str = firstShown ? adExposure.getAdRecord() : "";
 
                 // 记录广告位已显示
-                adShownIds.add(record.position);
+                adShownIds.add(position);
             } else {
-                firstShown = !adShownIds.contains(record.docID);
+                firstShown = !adShownIds.contains(docID);
 
-                str = record.getAdRecord(firstShown);
+                str = firstShown ? adExposure.getAdRecord() : "";
 
-                adShownIds.add(record.docID);
+                adShownIds.add(docID);
             }
-        } else if ("adclick".equals(record.editorType)) {// 广告位点击
-            str = record.getAdClickRecord();
-        } else if ("bsclick".equals(record.editorType)) {// bs点击
-            str = record.getBsClickRecord();
-        } else if ("vinfo".equals(record.editorType)) {// 相关视频
-            str = record.getRelativeVideoRecord();
+        } else if ("adclick".equals(editorType)) {// 广告位点击
+            str = AdClickExposure.newAdClickExposure().addDocID(docID).addPosition(position)
+                    .addChannelStatistic(channelStatistic).builder().getExposure();
+        } else if ("bsclick".equals(editorType)) {// bs点击
+            str = BsClickExposure.newBsClickExposure().addDocID(docID).addPosition(position)
+                    .addChannelStatistic(channelStatistic).addBsId(bsId).builder().getExposure();
+        } else if ("vinfo".equals(editorType)) {// 相关视频
+            str = RelativeVideoExposure.newRelativeVideoExposure().addDocID(docID).addPosition(position)
+                    .addRefvid(refvid).addChannelStatistic(channelStatistic).addEditorType(editorType)
+                    .addRecomToken(recomToken).addSimid(simid).builder().getExposure();
         } else { // 其余统计
+            // 根据文章ID和频道ID生成记录ID以便后续去重
+            String recordId = docID + channelStatistic;
             // 首次展示的标签记录
-            if (!recordIds.contains(record.recordId)) {
-                str = record.getRecord();
-                recordIds.add(record.recordId);
+            if (!recordIds.contains(recordId)) {
+                str = NormalExposure.newNormalExposure().addDocID(docID).addPosition(position)
+                        .addChannelStatistic(channelStatistic).addEditorType(editorType).addRecomToken(recomToken)
+                        .addSimid(simid).addBsId(bsId).addSrc(src).builder().getExposure();
+                recordIds.add(recordId);
             }
         }
         return str;
@@ -724,7 +723,7 @@ public class InfoFlowUtils {
         }
 
         // 将记录的格式化字符串加入缓存区
-        String recordStr = formatRecord(record);
+        String recordStr = record.exposureContent;
         if (!TextUtils.isEmpty(recordStr)) {
             // Within a channel, the first record for a docID wins and later ones are ignored.
             if (!map.containsKey(record.docID)) {

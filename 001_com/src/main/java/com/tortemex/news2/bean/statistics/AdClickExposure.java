@@ -57,7 +57,7 @@ public class AdClickExposure {
      *
      * @return adclick 参数
      */
-    private String getExposure() {
+    public String getExposure() {
         String adClick = String.format(AD_CLICK_FORMAT, ResourceReleaser.getRecordPrefix(), position, docID, channelStatistic, showType);
         IfengLogger.e("Sdebug", "adclick:" + adClick);
         return adClick;

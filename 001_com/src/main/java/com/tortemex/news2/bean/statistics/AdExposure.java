@@ -66,7 +66,7 @@ public class AdExposure {
         return record;
     }
 
-    private String getAdRecord() {
+    public String getAdRecord() {
         // "0" counts as no ad id. Missing parts become "" so the record never contains "null".
         // These assignments change the fields, and they run after getExposure has already chosen
         // the dedup key. As an example, pId "p1", adId "0", ch "news" and no showType give

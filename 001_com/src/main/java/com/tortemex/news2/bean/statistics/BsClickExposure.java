@@ -40,7 +40,7 @@ public class BsClickExposure {
      *
      * @return bsclick 参数
      */
-    private String getExposure() {
+    public String getExposure() {
         // bsId, position and channel are joined with ":" before CateIdEncoder.encode, and a null
         // part becomes "null". For example, "b7", "2" and "news" encode "b7:2:news".
         return ResourceReleaser.getRecordPrefix() + "#action#type=bspage$id=" + docID + "$sw=" + CateIdEncoder.encode(bsId + ":" + position + ":" + channelStatistic);

@@ -250,7 +250,7 @@ public class NormalExposure {
      * ":<tag>". Fields that are null are formatted as "null"; only src and payload are
      * URL-encoded.
      */
-    private String getExposure() {
+    public String getExposure() {
         String recodeformat;
         if (!TextUtils.isEmpty(tag)) {
             recodeformat = RECORD_FORMAT_TAG;

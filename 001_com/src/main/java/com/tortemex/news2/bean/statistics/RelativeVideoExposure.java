@@ -123,7 +123,7 @@ public class RelativeVideoExposure {
         }
         IfengNewsApp.getInstance().getRecordUtil().recordExposure(docID, channelStatistic, getExposure());
     }
-    private String getExposure() {
+    public String getExposure() {
         String content = String.format(RELATIVE_VIDEO_FORMAT, ResourceReleaser.getRecordPrefix(), docID, position, refvid, channelStatistic);
         // simid is appended only together with a recomToken. Without a token it is dropped.
         if (TextUtils.isEmpty(recomToken)) {

@@ -808,6 +808,7 @@ public class StatisticUtil {
         , chmg, osdhis, csdhis
         , btnhot
         , btnsdkvapp, btnunsdkvapp
+        , itemtag
     }
 
     public enum ActionPty {

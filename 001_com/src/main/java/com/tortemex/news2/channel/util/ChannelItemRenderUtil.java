@@ -83,6 +83,11 @@ import com.tortemex.news2.channel.holder.FmHistoryViewHolder;
 import com.tortemex.news2.channel.holder.BeautyChannelHolder;
 import com.tortemex.news2.channel.holder.SlideChannelViewHolder;
 import com.tortemex.news2.channel.holder.VideoAdvChannelVideHolder;
+import com.tortemex.news2.channel.holder.VideoAdvRightViewHolder;
+import com.tortemex.news2.channel.holder.SportChannelViewHolder;
+import com.tortemex.news2.channel.holder.SportNoScoreChannelViewHolder;
+import com.tortemex.news2.channel.holder.TopicChannelViewHolder;
+import com.tortemex.news2.hotsell.HotSellNormalViewHolder;
 import com.tortemex.news2.hotsell.HotSellWifiViewHolder;
 import com.tortemex.news2.fragment.IfengNewsFragment;
 import com.tortemex.news2.fragment.NormalChannelFragment;
@@ -120,12 +125,7 @@ import unnamed.BigImageViewHolder;
 import unnamed.HotThumbViewHolder;
 import unnamed.SlidesViewHolder;
 import unnamed.ItemViewHolder;
-import unnamed.SportsViewHolder;
-import unnamed.SportsThumbViewHolder;
-import unnamed.BigTopicViewHolder;
 import unnamed.VideoViewHolder;
-import unnamed.AdThumbViewHolder;
-import unnamed.ItemTextViewHolder;
 import unnamed.RequestManager;
 import unnamed.ShareListener;
 import unnamed.StatisticSender;
@@ -532,7 +532,7 @@ public class ChannelItemRenderUtil {
 
         if (data instanceof ChannelItemBean) {
             ChannelItemBean channelItem = (ChannelItemBean) data;
-            liveTag = channelItem.getLiveTypeStatus();
+            liveTag = unnamed.ChannelItemRenderUtil.getLiveStatusText(context, channelItem.getType(), channelItem.getLiveExt());
         } else if (data instanceof TopicContent) {
             TopicContent topicContent = (TopicContent) data;
             liveTag = topicContent.getTypeName();
@@ -634,7 +634,7 @@ public class ChannelItemRenderUtil {
 
         if (data instanceof ChannelItemBean) {
             ChannelItemBean channelItem = (ChannelItemBean) data;
-            liveTag = channelItem.getLiveTypeStatus();
+            liveTag = unnamed.ChannelItemRenderUtil.getLiveStatusText(titleTag.getContext(), channelItem.getType(), channelItem.getLiveExt());
         } else if (data instanceof TopicContent) {
             TopicContent topicContent = (TopicContent) data;
             liveTag = topicContent.getTypeName();
@@ -1025,7 +1025,7 @@ public class ChannelItemRenderUtil {
                 maps.put("extra.com.ifeng.news2.video.member.type",
                         video.getMemberType());
                 maps.put("extra.com.ifeng.news2.video.desc", video.getAbstractDesc());
-                maps.put("extra.com.ifeng.news2.video.play.chvideo", video.getChViceo());
+                // VideoListItem carries no chvideo flag in this build: the detail page reads its default.
 
                 IntentLauncher.startVideoDetail(context, maps,
                         channel, "action.com.ifeng.news2.from_app");
@@ -1434,16 +1434,16 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindSportsLayout(Context context, Object data,
-                                        SportsViewHolder holder) {
+                                        SportChannelViewHolder holder) {
 
-        applyImageModeForContext(context, holder.leftLogoView);
-        applyImageModeForContext(context, holder.rightLogoView);
+        applyImageModeForContext(context, holder.thumbnailLeft);
+        applyImageModeForContext(context, holder.thumbnailRight);
 
         SportsLiveExt sportsExtra = null;
         LiveExtBean liveExt = null;
         if (data instanceof ChannelItemBean) {
             ChannelItemBean channelItem = (ChannelItemBean) data;
-            sportsExtra = channelItem.getSportsLiveExt();
+            // ChannelItemBean carries no sports data (SportsLiveExt) in this build: only TopicContent does.
             liveExt = channelItem.getLiveExt();
         } else {
             TopicContent topicItem = (TopicContent) data;
@@ -1451,22 +1451,21 @@ public class ChannelItemRenderUtil {
             liveExt = topicItem.getLiveExt();
         }
 
-        holder.tagView.setVisibility(View.GONE);
         if (sportsExtra != null) {
-            holder.leftNameView.setText(sportsExtra.getLeftName());
-            holder.rightNameView.setText(sportsExtra.getRightName());
+            holder.nameLeft.setText(sportsExtra.getLeftName());
+            holder.nameRight.setText(sportsExtra.getRightName());
         }
 
-        bindSportsType(context, data, holder.sportsTypeView);
-        if (null != holder.dividerView) {
-            holder.dividerView.setVisibility(View.GONE);
+        bindSportsType(context, data, holder.sportsTypeText);
+        if (null != holder.liveDivideText) {
+            holder.liveDivideText.setVisibility(View.GONE);
         }
         if (liveExt != null) {
-            holder.liveStatusView.setVisibility(View.VISIBLE);
-            bindLiveStatusText(context, data, holder.liveStatusView);
-            if (!TextUtils.isEmpty(holder.liveStatusView.getText()) && !TextUtils.isEmpty(holder.sportsTypeView.getText())) {
-                if (null != holder.dividerView) {
-                    holder.dividerView.setVisibility(View.VISIBLE);
+            holder.statusText.setVisibility(View.VISIBLE);
+            bindLiveStatusText(context, data, holder.statusText);
+            if (!TextUtils.isEmpty(holder.statusText.getText()) && !TextUtils.isEmpty(holder.sportsTypeText.getText())) {
+                if (null != holder.liveDivideText) {
+                    holder.liveDivideText.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1475,24 +1474,24 @@ public class ChannelItemRenderUtil {
             Log.d("renderSportLayout", " - " + sportsExtra.getShowScore());
             if (sportsExtra != null && "1".equals(sportsExtra.getShowScore())) {
 
-                holder.leftScoreView.setText(sportsExtra.getLeftScore());
-                holder.leftScoreView.setVisibility(View.VISIBLE);
+                holder.scoreLeft.setText(sportsExtra.getLeftScore());
+                holder.scoreLeft.setVisibility(View.VISIBLE);
 
                 Typeface type = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
-                holder.rightScoreView.setText(sportsExtra.getRightScore());
-                holder.rightScoreView.setVisibility(View.VISIBLE);
-                holder.scoreSeparatorView.setText("-");
-                holder.scoreSeparatorView.setTypeface(type);
+                holder.scoreRight.setText(sportsExtra.getRightScore());
+                holder.scoreRight.setVisibility(View.VISIBLE);
+                holder.scoreStatus.setText("-");
+                holder.scoreStatus.setTypeface(type);
 
-                bindLiveScore(context, data, holder);
+                bindLiveScore(context, data, sportsExtra, holder);
 
             } else {
-                holder.leftScoreView.setVisibility(View.GONE);
+                holder.scoreLeft.setVisibility(View.GONE);
 
                 Typeface type = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
-                holder.rightScoreView.setVisibility(View.GONE);
-                holder.scoreSeparatorView.setText("VS");
-                holder.scoreSeparatorView.setTypeface(type);
+                holder.scoreRight.setVisibility(View.GONE);
+                holder.scoreStatus.setText("VS");
+                holder.scoreStatus.setTypeface(type);
             }
         }
 
@@ -1500,24 +1499,24 @@ public class ChannelItemRenderUtil {
             if (TextUtils.isEmpty(sportsExtra.getLeftLogo())
                     || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
                     .isLoadable(sportsExtra.getLeftLogo()))) {
-                holder.leftLogoView.setVisibility(View.VISIBLE);
-                holder.leftLogoView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
+                holder.thumbnailLeft.setVisibility(View.VISIBLE);
+                holder.thumbnailLeft.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                         .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
                         : R.drawable.channel_list_new_default_normal_nophoto);
             } else {
-                loadSportLogo(sportsExtra.getLeftLogo(), holder.leftLogoView, context);
+                loadSportLogo(sportsExtra.getLeftLogo(), holder.thumbnailLeft, context);
             }
 
             if (TextUtils.isEmpty(sportsExtra.getRightLogo())
                     || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
                     .isLoadable(sportsExtra.getRightLogo()))) {
-                holder.rightLogoView.setVisibility(View.VISIBLE);
-                holder.rightLogoView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
+                holder.thumbnailRight.setVisibility(View.VISIBLE);
+                holder.thumbnailRight.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                         .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
                         : R.drawable.channel_list_new_default_normal_nophoto);
 
             } else {
-                loadSportLogo(sportsExtra.getRightLogo(), holder.rightLogoView, context);
+                loadSportLogo(sportsExtra.getRightLogo(), holder.thumbnailRight, context);
             }
         }
     }
@@ -1529,7 +1528,7 @@ public class ChannelItemRenderUtil {
      * @param data
      * @param holder
      */
-    private static void bindLiveScore(Context context, Object data, SportsViewHolder holder) {
+    private static void bindLiveScore(Context context, Object data, final SportsLiveExt sportsLiveExt, SportChannelViewHolder holder) {
         if (!(data instanceof ChannelItemBean)) {
             return;
         }
@@ -1553,17 +1552,15 @@ public class ChannelItemRenderUtil {
         NormalChannelFragment normalChannelFragment = (NormalChannelFragment) currFragment;
         HashMap<String, Long> sportScoreTimeStamp = normalChannelFragment.getTimeStamp();
 
-        ChannelItemBean channelItemBean = (ChannelItemBean) data;
-        SportsLiveExt sportsLiveExt = channelItemBean.getSportsLiveExt();
         String matchid = sportsLiveExt.getMatchid();
 
         long lastTime = System.currentTimeMillis();
         if (sportScoreTimeStamp.get(matchid) == null || lastTime - sportScoreTimeStamp.get(matchid) > 10000L) {
-            loadSportScore(matchid, holder, channelItemBean, sportScoreTimeStamp);
+            loadSportScore(matchid, holder, sportsLiveExt, sportScoreTimeStamp);
         }
     }
 
-    private static void loadSportScore(final String matchid, final SportsViewHolder holder, final ChannelItemBean channelItemBean, final HashMap<String, Long> sportScoreTimeStamp) {
+    private static void loadSportScore(final String matchid, final SportChannelViewHolder holder, final SportsLiveExt sportsLiveExt, final HashMap<String, Long> sportScoreTimeStamp) {
         String url = String.format(AppConfig.sportMatchInfoUrl, matchid);
         BeanRequest beanRequest = new BeanRequest<>(url, new LoadListener<SportMatchInfo>() {
             @Override
@@ -1576,11 +1573,10 @@ public class ChannelItemRenderUtil {
                 SportMatchInfo bean = beanRequest.getResult();
                 if (!TextUtils.isEmpty(bean.getLeftScore()) && !TextUtils.isEmpty(bean.getRightScore())) {
                     sportScoreTimeStamp.put(matchid, System.currentTimeMillis());
-                    SportsLiveExt sportsLiveExt = channelItemBean.getSportsLiveExt();
                     sportsLiveExt.setLeftScore(bean.getLeftScore());
                     sportsLiveExt.setRightScore(bean.getRightScore());
-                    holder.leftScoreView.setText(sportsLiveExt.getLeftScore());
-                    holder.rightScoreView.setText(sportsLiveExt.getRightScore());
+                    holder.scoreLeft.setText(sportsLiveExt.getLeftScore());
+                    holder.scoreRight.setText(sportsLiveExt.getRightScore());
                 }
             }
 
@@ -2260,35 +2256,35 @@ public class ChannelItemRenderUtil {
         holder.desText.setText(description);
     }
 
-    public static void bindThumb(Object data, Context context, ItemTextViewHolder holder, int position) {
-        applyImageModeForContext(context, holder.thumbnailView);
+    public static void bindThumb(Object data, Context context, HotSellNormalViewHolder holder, int position) {
+        applyImageModeForContext(context, holder.leftImage);
 
         ChannelItemBean item = (ChannelItemBean) data;
         String imageUrl = item.getThumbnail();
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            if (holder.thumbnailWrapper.getVisibility() != View.VISIBLE) {
-                holder.thumbnailWrapper.setVisibility(View.VISIBLE);
+            if (holder.leftImageWrapper.getVisibility() != View.VISIBLE) {
+                holder.leftImageWrapper.setVisibility(View.VISIBLE);
             }
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !DrawableLoader.isLoadable(imageUrl)) {
-                holder.thumbnailView.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
+                holder.leftImage.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
             } else {
-                if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
-                    ((GalleryListRecyclingImageView)(holder.thumbnailView)).setImageUrl(imageUrl);
+                if(holder.leftImage instanceof GalleryListRecyclingImageView){
+                    ((GalleryListRecyclingImageView)(holder.leftImage)).setImageUrl(imageUrl);
                 }
             }
 
         } else {
-            if (holder.thumbnailWrapper.getVisibility() == View.VISIBLE) {
-                holder.thumbnailWrapper.setVisibility(View.GONE);
+            if (holder.leftImageWrapper.getVisibility() == View.VISIBLE) {
+                holder.leftImageWrapper.setVisibility(View.GONE);
             }
         }
     }
 
-    public static void bindHotItemText(Object data, final Context context, ItemTextViewHolder holder, int position) {
+    public static void bindHotItemText(Object data, final Context context, HotSellNormalViewHolder holder, int position) {
         String title = "";
         String source = "";
         String channelName = "";
@@ -2319,40 +2315,33 @@ public class ChannelItemRenderUtil {
 
             final String channelUrl = item.getRecommendChannel() != null ? item.getRecommendChannel().getUrl() : "";
 
-            if (isAd) {
-                bindSmallIcon(context, data, holder.smallIconView);
-            } else {
-                holder.smallIconView.setVisibility(View.GONE);
-            }
+            // The hot-sell row marks an ad with its spread placeholder (it has no small icon view).
+            holder.spreadPlaceholder.setVisibility(isAd ? View.VISIBLE : View.GONE);
 
             if (!TextUtils.isEmpty(title)) {
                 title = title.replace("\n", "").replace("\r", "");
             }
-            if(isTopic || isRecommend || isSource || hasVideo || hasVote){
-                holder.tagLayout.setVisibility(View.VISIBLE);
-            }else{
-                holder.tagLayout.setVisibility(View.GONE);
-            }
-            holder.topicTagView.setVisibility(View.GONE);
-            holder.videoTagView.setVisibility(View.GONE);
-            holder.surveyTagView.setVisibility(View.GONE);
-            holder.sourceView.setVisibility(View.GONE);
-            holder.recommendChannelView.setVisibility(View.GONE);
+            // The hot-sell row has no tag row of its own: each tag view below is shown or hidden.
+            holder.leftTagText.setVisibility(View.GONE);
+            holder.videoIcon.setVisibility(View.GONE);
+            holder.surveyIcon.setVisibility(View.GONE);
+            holder.leftSourceText.setVisibility(View.GONE);
+            holder.leftChannelText.setVisibility(View.GONE);
 
             if (isTopic) {
-                holder.topicTagView.setVisibility(View.VISIBLE);
-                holder.topicTagView.setText("专题");
+                holder.leftTagText.setVisibility(View.VISIBLE);
+                holder.leftTagText.setText("专题");
             } else {
                 if (hasVideo) {
-                    holder.videoTagView.setVisibility(View.VISIBLE);
+                    holder.videoIcon.setVisibility(View.VISIBLE);
                 } else if (hasVote) {
-                    holder.surveyTagView.setVisibility(View.VISIBLE);
+                    holder.surveyIcon.setVisibility(View.VISIBLE);
                 } else if (isRecommend) {
-                    holder.recommendChannelView.setVisibility(View.VISIBLE);
-                    holder.recommendChannelView.setText(channelName);
+                    holder.leftChannelText.setVisibility(View.VISIBLE);
+                    holder.leftChannelText.setText(channelName);
                     final String finalChannelName = channelName;
                     final String finalChannelUrl = channelUrl;
-                    holder.recommendChannelView.setOnClickListener(new OnClickListener() {
+                    holder.leftChannelText.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent goIntent = new Intent(context, HotSellSpecialActivity.class);
@@ -2370,52 +2359,52 @@ public class ChannelItemRenderUtil {
                         }
                     });
                 } else {
-                    holder.sourceView.setVisibility(View.VISIBLE);
-                    holder.sourceView.setText(source);
+                    holder.leftSourceText.setVisibility(View.VISIBLE);
+                    holder.leftSourceText.setText(source);
                 }
             }
 
-            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
-            holder.titleView.setText(title);
-            holder.titleView.setTextColor(titleColor);
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+            holder.titleText.setText(title);
+            holder.titleText.setTextColor(titleColor);
 
             if (TextUtils.isEmpty(comments)) {
-                holder.commentsView.setVisibility(View.GONE);
+                holder.rightCommentText.setVisibility(View.GONE);
             } else {
-                holder.commentsView.setVisibility(View.VISIBLE);
-                holder.commentsView.setText(DeviceUtil2.formatCount(comments));
+                holder.rightCommentText.setVisibility(View.VISIBLE);
+                holder.rightCommentText.setText(DeviceUtil2.formatCount(comments));
             }
 
             if (isMi2Device) {
-                holder.titleView.setTextSize(16.5f);
+                holder.titleText.setTextSize(16.5f);
             }
             if (isMi4Device) {
-                holder.titleView.setTextSize(16.2f);
+                holder.titleText.setTextSize(16.2f);
             }
         }
     }
 
-    public static void bindAdThumb(Object data, Context context, AdThumbViewHolder holder) {
-        applyImageModeForContext(context, holder.thumbnailView);
+    public static void bindAdThumb(Object data, Context context, VideoAdvRightViewHolder holder) {
+        applyImageModeForContext(context, holder.channelRightImage);
 
         ChannelItemBean item = (ChannelItemBean) data;
         String imageUrl = item.getThumbnail();
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (holder.thumbnailView.getVisibility() != View.VISIBLE) {
-                holder.thumbnailView.setVisibility(View.VISIBLE);
+            if (holder.channelRightImage.getVisibility() != View.VISIBLE) {
+                holder.channelRightImage.setVisibility(View.VISIBLE);
             }
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !DrawableLoader.isLoadable(imageUrl)) {
-                holder.thumbnailView.setImageResource(R.drawable.img_ad_default_nophoto);
+                holder.channelRightImage.setImageResource(R.drawable.img_ad_default_nophoto);
             } else {
-                if(holder.thumbnailView instanceof GalleryListRecyclingImageView){
-                    (holder.thumbnailView).setImageUrl(imageUrl);
+                if(holder.channelRightImage instanceof GalleryListRecyclingImageView){
+                    (holder.channelRightImage).setImageUrl(imageUrl);
                 }
             }
         } else {
-            if (holder.thumbnailView.getVisibility() == View.VISIBLE) {
-                holder.thumbnailView.setVisibility(View.GONE);
+            if (holder.channelRightImage.getVisibility() == View.VISIBLE) {
+                holder.channelRightImage.setVisibility(View.GONE);
             }
         }
     }
@@ -2594,11 +2583,11 @@ public class ChannelItemRenderUtil {
 
 
     public static void bindBigTopic(final Object data, final Context context,
-                                    BigTopicViewHolder holder, final Channel channel,
+                                    TopicChannelViewHolder holder, final Channel channel,
                                     final ItemWidgetActionCallback callback, final int position) {
-        applyImageModeForContext(context, holder.adImageView);
+        applyImageModeForContext(context, holder.bigTopicTopAd);
 
-        holder.moreTextView.setPadding(0, -3, 0, 0);
+        holder.bigTopicMoreText.setPadding(0, -3, 0, 0);
 
         if (data instanceof ChannelItemBean) {
             final ChannelItemBean item = (ChannelItemBean) data;
@@ -2607,88 +2596,88 @@ public class ChannelItemRenderUtil {
 
             if (item.getNewsList().size() == 0 && item.getDocs().size() == 0) {
 
-                holder.headerLayout.setVisibility(View.GONE);
-                holder.leftBorderView.setVisibility(View.GONE);
-                holder.rightBorderView.setVisibility(View.GONE);
-                holder.bottomBorderView.setVisibility(View.GONE);
-                holder.moreLayout.setVisibility(View.GONE);
-                holder.headerDivider.setVisibility(View.GONE);
-                holder.footerLayout.setVisibility(View.GONE);
+                holder.bigTopicTopMsg.setVisibility(View.GONE);
+                holder.bigTopicLeftLine.setVisibility(View.GONE);
+                holder.bigTopicRightLine.setVisibility(View.GONE);
+                holder.bigTopicBottomLine.setVisibility(View.GONE);
+                holder.bigTopicMore.setVisibility(View.GONE);
+                holder.bigTopicTopDriveLine.setVisibility(View.GONE);
+                holder.bigTopicBottomDriveLine.setVisibility(View.GONE);
 
                 ItemViewHolder itemViewHolder = new ItemViewHolder();
                 final View convertView = inflater.inflate(R.layout.channel_list_new_normal, null);
                 itemViewHolder.findViews(convertView);
-                holder.contentContainer.removeAllViews();
+                holder.bigTopicItem.removeAllViews();
 
                 bindItemWidgets(context, convertView, itemViewHolder, 0, item, channel, callback);
                 bindItemClickListener(context, item, (TextView) convertView.findViewById(R.id.channel_left_text), channel, convertView, position);
 
-                holder.contentContainer.addView(convertView);
+                holder.bigTopicItem.addView(convertView);
             } else {
                 final List<ChannelItemBean> newsList = item.getNewsList();
                 final List<ChannelItemBean> docs = item.getDocs();
                 String type = "list";
                 type = newsList.size() == 0 ? "docs" : type;
 
-                holder.headerLayout.setVisibility(View.VISIBLE);
-                holder.headerDivider.setVisibility(View.VISIBLE);
-                holder.bottomBorderView.setVisibility(View.VISIBLE);
-                holder.footerLayout.setVisibility(View.VISIBLE);
-                holder.moreLayout.setVisibility(View.VISIBLE);
+                holder.bigTopicTopMsg.setVisibility(View.VISIBLE);
+                holder.bigTopicTopDriveLine.setVisibility(View.VISIBLE);
+                holder.bigTopicBottomLine.setVisibility(View.VISIBLE);
+                holder.bigTopicBottomDriveLine.setVisibility(View.VISIBLE);
+                holder.bigTopicMore.setVisibility(View.VISIBLE);
 
                 if (isNightMode()) {
-                    holder.leftBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
-                    holder.rightBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
-                    holder.bottomBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
-                    holder.dividerView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
+                    holder.bigTopicLeftLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
+                    holder.bigTopicRightLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
+                    holder.bigTopicBottomLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
+                    holder.bigTopicTopLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
                 } else {
-                    holder.leftBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
-                    holder.rightBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
-                    holder.bottomBorderView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
-                    holder.dividerView.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
+                    holder.bigTopicLeftLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
+                    holder.bigTopicRightLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
+                    holder.bigTopicBottomLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
+                    holder.bigTopicTopLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_color));
                 }
 
                 if ("list".equals(type)) {
 
                     if (TextUtils.isEmpty(item.getBigTopicAdPic())) {
-                        holder.adImageView.setVisibility(View.GONE);
-                        holder.leftBorderView.setVisibility(View.GONE);
-                        holder.rightBorderView.setVisibility(View.GONE);
-                        holder.titleView.setVisibility(View.VISIBLE);
+                        holder.bigTopicTopAd.setVisibility(View.GONE);
+                        holder.bigTopicLeftLine.setVisibility(View.GONE);
+                        holder.bigTopicRightLine.setVisibility(View.GONE);
+                        holder.bigTopicTitle.setVisibility(View.VISIBLE);
 
-                        holder.titleView.setText(item.getTitle());
-                        holder.titleView.setOnClickListener(null);
+                        holder.bigTopicTitle.setText(item.getTitle());
+                        holder.bigTopicTitle.setOnClickListener(null);
                     } else {
-                        holder.titleView.setVisibility(View.GONE);
-                        holder.adImageView.setVisibility(View.VISIBLE);
+                        holder.bigTopicTitle.setVisibility(View.GONE);
+                        holder.bigTopicTopAd.setVisibility(View.VISIBLE);
 
                         if (!isNightMode()) {
                             try {
                                 int color = Color.parseColor(item.getBigTopicBorderColor());
-                                holder.leftBorderView.setBackgroundColor(color);
-                                holder.rightBorderView.setBackgroundColor(color);
-                                holder.bottomBorderView.setBackgroundColor(color);
+                                holder.bigTopicLeftLine.setBackgroundColor(color);
+                                holder.bigTopicRightLine.setBackgroundColor(color);
+                                holder.bigTopicBottomLine.setBackgroundColor(color);
 
                             } catch (Exception e) {
 
                             }
                         }
 
-                        holder.dividerView.setVisibility(View.GONE);
-                        holder.leftBorderView.setVisibility(View.VISIBLE);
-                        holder.rightBorderView.setVisibility(View.VISIBLE);
-                        holder.bottomBorderView.setVisibility(View.VISIBLE);
+                        holder.bigTopicTopLine.setVisibility(View.GONE);
+                        holder.bigTopicLeftLine.setVisibility(View.VISIBLE);
+                        holder.bigTopicRightLine.setVisibility(View.VISIBLE);
+                        holder.bigTopicBottomLine.setVisibility(View.VISIBLE);
 
                         if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                                 && !DrawableLoader.isLoadable(item.getBigTopicAdPic())) {
-                            holder.adImageView.setImageDrawable(null);
+                            holder.bigTopicTopAd.setImageDrawable(null);
                         } else {
-                            IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getBigTopicAdPic(), holder.adImageView, Bitmap.class, 258, context));
+                            IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getBigTopicAdPic(), holder.bigTopicTopAd, Bitmap.class, 258, context));
                         }
 
                         if (item.getBigTopicAdUrl() != null) {
                             final String adUrl = item.getBigTopicAdUrl();
-                            holder.adImageView.setOnClickListener(new OnClickListener() {
+                            holder.bigTopicTopAd.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     final Intent i = new Intent(context, AdDetailActivity.class);
@@ -2701,7 +2690,7 @@ public class ChannelItemRenderUtil {
 
                     }
 
-                    holder.contentContainer.removeAllViews();
+                    holder.bigTopicItem.removeAllViews();
 
                     for (int k = 0; k < newsList.size(); k++) {
                         ChannelItemBean docItem = newsList.get(k);
@@ -2710,23 +2699,23 @@ public class ChannelItemRenderUtil {
                         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(handler.getLayoutResource(), null);
                         handler = BaseChannelRenderHandler.createHandler(viewType, null, null);
                         handler.bindView(context, view, 0, docItem, channel);
-                        holder.contentContainer.addView(view);
+                        holder.bigTopicItem.addView(view);
                     }
 
-                    holder.moreTextView.setText(R.string.big_topic_more);
+                    holder.bigTopicMoreText.setText(R.string.big_topic_more);
 
                 } else if ("docs".equals(type)) {
 
-                    holder.titleView.setVisibility(View.GONE);
-                    holder.adImageView.setVisibility(View.GONE);
-                    holder.leftBorderView.setVisibility(View.GONE);
-                    holder.rightBorderView.setVisibility(View.GONE);
-                    holder.dividerView.setVisibility(View.VISIBLE);
-                    holder.bottomBorderView.setVisibility(View.VISIBLE);
-                    holder.moreTextView.setText(String.format(context.getString(R.string.big_topic_recommend_more), item.getTitle()));
-                    holder.headerDivider.setVisibility(View.GONE);
+                    holder.bigTopicTitle.setVisibility(View.GONE);
+                    holder.bigTopicTopAd.setVisibility(View.GONE);
+                    holder.bigTopicLeftLine.setVisibility(View.GONE);
+                    holder.bigTopicRightLine.setVisibility(View.GONE);
+                    holder.bigTopicTopLine.setVisibility(View.VISIBLE);
+                    holder.bigTopicBottomLine.setVisibility(View.VISIBLE);
+                    holder.bigTopicMoreText.setText(String.format(context.getString(R.string.big_topic_recommend_more), item.getTitle()));
+                    holder.bigTopicTopDriveLine.setVisibility(View.GONE);
 
-                    holder.contentContainer.removeAllViews();
+                    holder.bigTopicItem.removeAllViews();
                     for (int t = 0; t < docs.size(); t++) {
                         ChannelItemBean docItem = docs.get(t);
 
@@ -2742,7 +2731,7 @@ public class ChannelItemRenderUtil {
                             View convertView = inflater.inflate(genericRenderHandler.getLayoutResource(), null);
                             viewHolder.findViews(convertView);
 
-                            holder.contentContainer.addView(convertView);
+                            holder.bigTopicItem.addView(convertView);
                             bindItemWidgets(context, convertView, viewHolder, 0, docItem, channel, callback);
                             convertView.setOnClickListener(new ChannelItemClickListener(context, docItem, (TextView) convertView.findViewById(R.id.channel_left_text), channel, type));
                         }
@@ -2750,12 +2739,12 @@ public class ChannelItemRenderUtil {
                     }
 
 
-                    holder.dividerView.setOnClickListener(null);
-                    holder.bottomBorderView.setOnClickListener(null);
+                    holder.bigTopicTopLine.setOnClickListener(null);
+                    holder.bigTopicBottomLine.setOnClickListener(null);
 
                 }
 
-                holder.moreLayout.setOnClickListener(new ChannelItemClickListener(context, item, null, channel, type));
+                holder.bigTopicMore.setOnClickListener(new ChannelItemClickListener(context, item, null, channel, type));
             }
         }
     }
@@ -2822,19 +2811,18 @@ public class ChannelItemRenderUtil {
         }
         holder.titleView.setMinLines(2);
         holder.titleView.setBackgroundColor(0);
-        holder.tagView.setVisibility(View.GONE);
-        holder.iconView.setVisibility(View.GONE);
+        // The built video row has no tag or type icon view; its info line is the play-time view.
         String updateTime = item.getMemberItem().getColumnName() + " "
                 + item.getMemberItem().getCreateDate();
 
-        holder.infoView.setText(updateTime);
+        holder.playTimeView.setText(updateTime);
         item.getMemberItem().getCommentsAll();
         holder.titleView.setText(item.getTitle());
         holder.titleView.setTextColor(item.getTitleColor(context));
         int color = item.getTitleColor(context);
         holder.titleView.setTextColor(color);
         int resourceId = isNightMode() ? R.color.channel_left_message_night_color : R.color.channel_left_message_color;
-        holder.infoView.setTextColor(context.getResources().getColor(resourceId));
+        holder.playTimeView.setTextColor(context.getResources().getColor(resourceId));
         holder.commentsView.setTextColor(context.getResources().getColor(resourceId));
     }
 
@@ -3714,9 +3702,9 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindSportsThumb(Context context, Object data,
-                                       SportsThumbViewHolder holder) {
+                                       SportNoScoreChannelViewHolder holder) {
 
-        applyImageModeForContext(context, holder.thumbnailView);
+        applyImageModeForContext(context, holder.leftImage);
 
         String imageUrl = null;
 
@@ -3728,20 +3716,19 @@ public class ChannelItemRenderUtil {
         if (TextUtils.isEmpty(imageUrl)
                 || (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context) && !DrawableLoader
                 .isLoadable(imageUrl))) {
-            holder.thumbnailView.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
+            holder.leftImage.setVisibility(View.VISIBLE);
+            holder.leftImage.setImageResource(PhotoMode.VISIBLE_PATTERN == PhotoModeUtil
                     .getPhotoMode(context) ? R.drawable.channel_list_sport_bg
                     : R.drawable.channel_list_new_default_normal_nophoto);
         } else {
-            loadSportLogo(imageUrl, holder.thumbnailView, context);
+            loadSportLogo(imageUrl, holder.leftImage, context);
         }
     }
 
     public static void bindSportsType(Context context, Object data, TextView view) {
         SportsLiveExt sportExt = null;
-        if (data instanceof ChannelItemBean) {
-            ChannelItemBean channelItem = (ChannelItemBean) data;
-            sportExt = channelItem.getSportsLiveExt();
+        if (data instanceof TopicContent) {
+            sportExt = ((TopicContent) data).getSportsLiveExt();
         }
         view.setVisibility(View.VISIBLE);
         if (sportExt != null) {
@@ -3762,9 +3749,8 @@ public class ChannelItemRenderUtil {
 
     public static void bindSportsTag(Context context, Object data, TextView view) {
         SportsLiveExt sportExt = null;
-        if (data instanceof ChannelItemBean) {
-            ChannelItemBean channelItem = (ChannelItemBean) data;
-            sportExt = channelItem.getSportsLiveExt();
+        if (data instanceof TopicContent) {
+            sportExt = ((TopicContent) data).getSportsLiveExt();
         }
         if (sportExt != null) {
             if (TextUtils.isEmpty(sportExt.getTag())) {
@@ -3785,7 +3771,7 @@ public class ChannelItemRenderUtil {
             return;
         }
         final ChannelItemBean bean = ((ChannelItemBean) data);
-        String liveTypeStatus = bean.getLiveTypeStatus();
+        String liveTypeStatus = unnamed.ChannelItemRenderUtil.getLiveStatusText(context, bean.getType(), bean.getLiveExt());
         if (TextUtils.isEmpty(liveTypeStatus) || !liveTypeStatus.contains("直播即将开始")) {
             view.setVisibility(View.GONE);
             return;

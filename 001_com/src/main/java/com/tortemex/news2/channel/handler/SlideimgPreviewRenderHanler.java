@@ -20,7 +20,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
-import com.tortemex.news2.channel.holder.SlideimgPreviewViewHolder;
+import com.tortemex.news2.channel.holder.SlideimgPreviewToolbarViewHolder;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.util.StatisticUtil;
 
@@ -31,7 +31,6 @@ import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import unnamed.ChannelRenderHandler;
 import unnamed.ChannelItemRenderUtil;
-import unnamed.CommentActionBuilder;
 import unnamed.DensityUtil;
 import unnamed.FeatureConfig;
 import unnamed.NetworkUtils;
@@ -42,12 +41,12 @@ import unnamed.ShareParamFactory;
 import unnamed.InfoFlowRecorder;
 import unnamed.ToastHelper;
 
-public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPreviewViewHolder> {
+public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPreviewToolbarViewHolder> {
 
     @Override
     public void bindItem(final Context context,
                   final View convertView,
-                  SlideimgPreviewViewHolder holder,
+                  SlideimgPreviewToolbarViewHolder holder,
                   final int position, final Object item,
                   final Channel mChannel) {
         renderItem(context, convertView, holder, position, item, mChannel);
@@ -55,25 +54,25 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
 
     @Override
     public int getViewType() {
-        return R.layout.channel_list_slideimg;
+        return R.layout.channel_list_slideimg_toolbar;
     }
 
     @Override
-    public SlideimgPreviewViewHolder createViewHolder(View convertView) {
+    public SlideimgPreviewToolbarViewHolder createViewHolder(View convertView) {
         return createHolder(convertView);
     }
 
 
-    public SlideimgPreviewViewHolder createHolder(View convertView) {
-        return new SlideimgPreviewViewHolder(convertView);
+    public SlideimgPreviewToolbarViewHolder createHolder(View convertView) {
+        return new SlideimgPreviewToolbarViewHolder(convertView);
     }
 
-    public void renderItem(final Context context, final View convertView, final SlideimgPreviewViewHolder holder,
+    public void renderItem(final Context context, final View convertView, final SlideimgPreviewToolbarViewHolder holder,
                            final int position, final Object item, final Channel mChannel) {
-        ChannelItemRenderUtil.bindTitle(context, item, holder.titleView, holder.titleContainer, holder.sourceView, mChannel);
+        ChannelItemRenderUtil.renderTitle(context, item, holder.titleView);
         //新闻属性标记
-        ChannelItemRenderUtil.bindAttributeTag(context, item, holder.tagView);
-        ChannelItemRenderUtil.bindTagClick(context, item, holder.tagView, mChannel, convertView, position);
+        ChannelItemRenderUtil.renderTypeName(context, item, holder.tagView);
+        ChannelItemRenderUtil.bindAdClick(context, item, holder.tagView, mChannel, convertView, position);
         // Share, like and comment are wired only for ChannelItemBean items; the title and tag
         // bindings above run for any item.
         if (item instanceof ChannelItemBean) {
@@ -83,7 +82,8 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
 
             holder.shareView.setOnClickListener(v -> onShareClick(context, mChannel, channelItemBean, v));
 
-            ChannelItemRenderUtil.bindCommentCount(context, item, holder.tagView, mChannel, convertView, position, holder.commentCountView);
+            ChannelItemRenderUtil.renderCommentCountText(holder.commentCountView, channelItemBean);
+            ChannelItemRenderUtil.bindCommentClick(context, item, holder.tagView, mChannel, convertView, position, holder.commentCountView);
 
             // The animation asset follows the night-mode flag at bind time.
             holder.likeView.setAnimation(AppConfig.isNightMode ? "lottie/bottom_toolbar_like_night.json" : "lottie/bottom_toolbar_like.json");
@@ -99,13 +99,13 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
     }
 
 
-    private void onLikeClick(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean, Channel mChannel, View v) {
+    private void onLikeClick(SlideimgPreviewToolbarViewHolder holder, ChannelItemBean channelItemBean, Channel mChannel, View v) {
         toggleLike(holder, channelItemBean, mChannel);
     }
 
 
-    private void onCommentClick(Context context, Channel mChannel, View convertView, SlideimgPreviewViewHolder holder, int position, ChannelItemBean channelItemBean, View v) {
-        CommentActionBuilder.with(context).setRef(getRef(mChannel)).setConvertView(convertView).setCommentView(holder.commentView).setAnchorView(holder.commentView).setPosition(position).setChannel(mChannel).setItem(channelItemBean).start();
+    private void onCommentClick(Context context, Channel mChannel, View convertView, SlideimgPreviewToolbarViewHolder holder, int position, ChannelItemBean channelItemBean, View v) {
+        ChannelItemRenderUtil.handleCommentClick(context, channelItemBean, holder.titleView, mChannel, position, false);
     }
 
 
@@ -113,12 +113,12 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
      * Reads the stored state before sending the vote so the branch below reflects the state at tap
      * time; the same "ding" vote goes out on both like and unlike.
      */
-    private void toggleLike(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean, Channel mChannel) {
+    private void toggleLike(SlideimgPreviewToolbarViewHolder holder, ChannelItemBean channelItemBean, Channel mChannel) {
 
         String praised = CommentApi.getPraiseState(channelItemBean.getDocumentId());
         boolean isPraised = "1".equals(praised);
 
-        CommentApi.sendVote(channelItemBean.getDocumentId(), "ding", channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getDocumentId(), StatisticUtil.TagId.t28.toString(), channelItemBean.getXtoken(), StatisticUtil.getPageType(), "doc", false);
+        CommentApi.sendVote(channelItemBean.getDocumentId(), "ding", channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getDocumentId(), StatisticUtil.TagId.t28.toString(), channelItemBean.getXtoken(), StatisticUtil.getCurrentPageType(), "doc", false);
 
         // Already liked ("1"): reset the heart to the unliked look, clear the stored praise and
         // record a cancel. Otherwise play the like and store it.
@@ -136,7 +136,7 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
             recordLikeAction(channelItemBean, mChannel, StatisticUtil.StatisticRecordAction.cacnelvote);
         } else {
             if (FeatureConfig.isLottieEnabled()) {
-                holder.likeView.playLikeAnimation();
+                holder.likeView.playAnimation();
             } else {
                 holder.likeView.setBackgroundResource(AppConfig.isNightMode ? R.drawable.likeview_heart_like_night : R.drawable.likeview_heart_default_like);
             }
@@ -149,7 +149,7 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
 
     private void recordLikeAction(ChannelItemBean channelItemBean, Channel mChannel, StatisticUtil.StatisticRecordAction action) {
 
-        ActionStatistic.newActionStatistic().addId(channelItemBean.getDocumentId()).addCh(mChannel.getId()).addXToken(channelItemBean.getXtoken()).addType(action).addTag(StatisticUtil.TagId.t28.toString()).addPty(StatisticUtil.getPageType()).start();
+        ActionStatistic.newActionStatistic().addId(channelItemBean.getDocumentId()).addCh(mChannel.getId()).addXToken(channelItemBean.getXtoken()).addType(action).addTag(StatisticUtil.TagId.t28.toString()).addPty(StatisticUtil.getCurrentPageType()).start();
     }
 
 
@@ -157,7 +157,7 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
      * Restores the heart on every bind from the stored praise state, since holders are reused
      * across items; the Lottie and drawable paths must match what toggleLike sets.
      */
-    private void bindLikeState(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean) {
+    private void bindLikeState(SlideimgPreviewToolbarViewHolder holder, ChannelItemBean channelItemBean) {
         String praised = CommentApi.getPraiseState(channelItemBean.getDocumentId());
         boolean isPraised = "1".equals(praised);
 
@@ -180,25 +180,25 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
     private void share(Context context, Channel mChannel, ChannelItemBean channelItemBean) {
         // Without a network the share dialog is not built at all; only the no-network toast shows.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastHelper.with(context).showNoNetwork();
+            ToastHelper.with(context).showNetworkError();
             return;
         }
 
         String docId = channelItemBean.getDocumentId();
 
-        ShareDialog mDialog = new ShareDialog(context, new WechatResultHandler(context), channelItemBean.getLink().getWeburl(), channelItemBean.getTitle(), null, channelItemBean.getStyle().getImages(), docId, StatisticUtil.StatisticPageType.clip_pic, BaseShareUtil.ArticleType.other, null, mChannel, channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getXtoken(), ShareParamFactory.getInstance().create(channelItemBean), false, null);
+        ShareDialog mDialog = new ShareDialog(context, new WechatResultHandler(context), channelItemBean.getLink().getWeburl(), channelItemBean.getTitle(), null, channelItemBean.getStyle().getImages(), docId, StatisticUtil.StatisticPageType.clip_pic, BaseShareUtil.ArticleType.other, null, mChannel, channelItemBean.getRecomToken(), channelItemBean.getSimId(), channelItemBean.getXtoken(), ShareParamFactory.getInstance().createShareParamForChannel(channelItemBean), false, null);
         mDialog.setScreenShareEnabled(true);
         // The category id is passed only when the item has a subscription with a non-empty
         // category id.
         if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCateid())) {
-            mDialog.setCateId(channelItemBean.getSubscribe().getCateid());
+            mDialog.setSrc(channelItemBean.getSubscribe().getCateid());
         }
 
-        mDialog.setOnScreenShareListener(() -> {
+        mDialog.setScreenShareListener(() -> {
             openShareScreen(channelItemBean, docId, mChannel, context);
         });
 
-        mDialog.show(context);
+        mDialog.showShareDialog(context);
     }
 
 
@@ -215,13 +215,13 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
         bean.mChannel = mChannel;
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.tortemex.news2.activity.card_share_info", bean);
-        bundle.putSerializable("com.tortemex.news2.activity.sync_share_param_info", ShareParamFactory.getInstance().create(mChannelItemBean));
+        bundle.putSerializable("com.tortemex.news2.activity.sync_share_param_info", ShareParamFactory.getInstance().createShareParamForChannel(mChannelItemBean));
         Extension extension = new Extension();
         extension.setType("typeShareScreenNewActivity");
         ActivityRouter.openExtensionWithChannelBundle(context, extension, 0, mChannel, bundle);
     }
 
-    private void bindImages(Context context, SlideimgPreviewViewHolder holder, int position, ChannelItemBean channelItemBean, Channel mChannel) {
+    private void bindImages(Context context, SlideimgPreviewToolbarViewHolder holder, int position, ChannelItemBean channelItemBean, Channel mChannel) {
         List<String> images = channelItemBean.getStyle().getImages();
         if (images != null && images.size() > 0) {
             holder.singleImageView.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
     /**
      * Column items show the column name in place of the source, even if that name is null.
      */
-    private void bindSource(SlideimgPreviewViewHolder holder, ChannelItemBean channelItemBean) {
+    private void bindSource(SlideimgPreviewToolbarViewHolder holder, ChannelItemBean channelItemBean) {
         /**
          * 新闻查看器，专栏新闻优先显示专栏名称
          */

@@ -9,7 +9,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the app's own servers (api.news.example and the other *.example hosts): a plain
@@ -24,12 +28,14 @@ import java.nio.file.Files;
  * <li>fallback, the answer to any request that has no file of its own.</li>
  * </ol>
  * With none of them the answer is 404 with an empty body. Files are sent as they are, as JSON in
- * UTF-8; the method (GET or POST) and a request body do not matter.
+ * UTF-8; the method (GET or POST) and a request body do not matter for the answer. Each request
+ * is kept, so that a test can read what reached the server.
  */
 public class LocalNewsServer {
 
     private final File folder;
     private final HttpServer server;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * A server on this machine's loopback address answering from folder; port 0 takes a free one.
@@ -58,6 +64,16 @@ public class LocalNewsServer {
     }
 
     /**
+     * The requests answered so far, in their order: the request URI as it arrived, and after a
+     * space the body when it has one (a POST's form or JSON).
+     */
+    public List<String> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /**
      * The file that answers a request for path (starting with /HOST/) with the raw query, or null.
      */
     File findFile(String path, String query) {
@@ -83,9 +99,11 @@ public class LocalNewsServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
+        byte[] sent;
         try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+            sent = body.readAllBytes();
         }
+        requests.add(exchange.getRequestURI() + (sent.length > 0 ? " " + new String(sent, StandardCharsets.UTF_8) : ""));
         File file = findFile(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery());
         byte[] data = file != null ? Files.readAllBytes(file.toPath()) : new byte[0];
         System.out.println("server: " + exchange.getRequestURI() + " -> " + (file != null ? folder.toPath().relativize(file.toPath()) : "404"));

@@ -44,7 +44,8 @@ public class StartApp {
     static final String MAIN = "com.tortemex.news2.activity.IfengTabMainActivity";
     private static final long TIME_LIMIT_MILLIS = 60000;
 
-    private static LocalNewsServer server;
+    /** The stand-in server; getRequests() tells what reached it. */
+    static LocalNewsServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {

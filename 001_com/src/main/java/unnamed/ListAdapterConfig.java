@@ -99,6 +99,14 @@ public class ListAdapterConfig<T> {
     }
 
     /**
+     * Asks the loader for the first page, as a list bound to this pager starts; false when a page
+     * has already loaded (or is on its way, or paging is off).
+     */
+    public boolean loadFirstPage() {
+        return pageNo == 0 && loadNextPage();
+    }
+
+    /**
      * The loader's report of a page: with LOAD_COMPLETE, pageNo becomes the last loaded page and
      * pageSum the number of pages; with LOAD_FAIL the same page is asked for again next time.
      */

@@ -49,7 +49,20 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
         setOnScrollListener(this);
     }
 
+    /**
+     * Binds the pager and asks its first page.
+     */
     public void bindPager(ListAdapterConfig pager) {
+        setPager(pager);
+        if (pager != null) {
+            pager.loadFirstPage();
+        }
+    }
+
+    /**
+     * Binds the pager only: the page asks its first page itself.
+     */
+    public void setPager(ListAdapterConfig pager) {
         if (this.pager != null) {
             this.pager.setObserver(null);
         }
@@ -99,7 +112,7 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
      * Unbinds the pager, for a list that is no longer shown.
      */
     public void release() {
-        bindPager(null);
+        setPager(null);
         setOnScrollListener(null);
     }
 }

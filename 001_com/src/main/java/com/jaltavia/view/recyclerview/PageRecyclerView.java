@@ -70,6 +70,16 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
         }
     }
 
+    /**
+     * Binds the pager and asks its first page.
+     */
+    public void bindPager(ListAdapterConfig pager) {
+        setPager(pager);
+        if (pager != null) {
+            pager.loadFirstPage();
+        }
+    }
+
     public void setListAdapterConfig(ListAdapterConfig pager) {
         setPager(pager);
     }

@@ -97,8 +97,6 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         initViews();
         initChannelList();
         sendPageStatistic();
-        // Nothing else asks for the first page.
-        loadData();
     }
 
     @Override

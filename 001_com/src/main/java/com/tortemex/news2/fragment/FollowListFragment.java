@@ -247,6 +247,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         channelList.setHeaderCount(headerCount);
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
+        channelList.bindPager(getPager());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         }
         channelList.setEmptyView(v);
         channelList.setAdapter(adapter);
-        channelList.bindPageLoader(getPageLoader());
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
 

@@ -111,7 +111,7 @@ public class ThemeChannelFragment extends
         themeAdapter.setData(themeList);
         // The pager, listeners and adapter are set before addHeaderView, so the header goes in
         // after the adapter is already set.
-        channelList.bindPageManager(getPager());
+        channelList.setDataProvider(getPager());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnScrollListener(this);

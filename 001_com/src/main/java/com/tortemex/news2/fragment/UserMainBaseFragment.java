@@ -113,7 +113,7 @@ public abstract class UserMainBaseFragment<T extends PageEntity> extends IfengLi
 		CommenRecyclerAdapter adapter = createAdapter();
 		adapter.setItems(mList);
 		mListView.setAdapter(adapter);
-		mListView.setPager(getPager());
+		mListView.bindPager(getPager());
 		mListView.setTriggerMode(0);
 		mListView.setListViewListener(this);
 		mListView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -164,7 +164,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
         // list by position.
         adapter.setItems(dataList);
         recyclerView.setAdapter(adapter);//设置适配器
-        recyclerView.setPager(getPager());
+        recyclerView.bindPager(getPager());
         recyclerView.setTriggerMode(0);
         recyclerView.setListViewListener(this);
 

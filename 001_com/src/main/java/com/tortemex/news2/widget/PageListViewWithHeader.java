@@ -193,7 +193,7 @@ public class PageListViewWithHeader extends PageListView {
         this.dataProvider = dataProvider;
         noMoreData = false;
         loadMorePosition = -1;
-        bindPager(dataProvider);
+        setPager(dataProvider);
     }
 
     /**

@@ -261,6 +261,8 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         nicknameText = (TextView) findViewById(R.id.title_subscription);
         findViewById(R.id.user_info_main_page_back).setOnClickListener(this);
         findViewById(R.id.user_info_main_page_more).setOnClickListener(this);
+        followCountText.setOnClickListener(this);
+        fansCountText.setOnClickListener(this);
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -398,6 +400,15 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
             // 点击编辑页
             openEditProfile();
             break;
+        case R.id.attention_subscription:
+            onFollowClick(v);
+            break;
+        case R.id.fans_subscription:
+            onFansClick(v);
+            break;
+        case R.id.user_info_main_page_msg:
+            onMsgClick(v);
+            break;
         case R.id.tv_we_media_look_medal_wall_image_tag:
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.meidal_see).start();
             openMedalWall();
@@ -512,7 +523,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         // instead, so followBottomLayout stays null on the own page.
         if (isSelfUser()) {
             TopicViewUtils.findOrInflateView(rootView, R.id.vs_user_info_main_page_msg,
-                    R.id.user_info_main_page_msg);
+                    R.id.user_info_main_page_msg).setOnClickListener(this);
             editButton = (TextView) TopicViewUtils.findOrInflateView(rootView, R.id.vs_edit_user_info, R.id.tv_edit_user_info);
             editButton.setOnClickListener(this);
         } else {

@@ -1,0 +1,110 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.tortemex.news2.activity.UserMainActivity;
+import com.tortemex.news2.bean.UserLoginBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import unnamed.AccountUtil;
+import unnamed.UrlUtil;
+
+/**
+ * The user's pages job: a signed-in user's own page shows the served counts and comments, its
+ * follow/fans and message entries open their pages, the fans list shows the served fans (and a
+ * follow from it reaches the server), and the message box lists the served messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void userPageListsAndOpensFollowFansAndMessages() throws Exception {
+        Activity main = StartApp.launch();
+        // Signed in as the SMS login's completion records the user: its check_phone step goes
+        // through HttpManagerImpl, which does not reach the stand-in yet.
+        UserLoginBean login = new Gson().fromJson("{\"userinfo\":{\"guid\":\"u4200\",\"token\":\"t4200\","
+                + "\"nickname\":\"示例读者\",\"username\":\"13812345678\"},\"accountPhoneBinded\":true}", UserLoginBean.class);
+        AccountUtil.saveUserInfo(login.getUserinfo());
+        UrlUtil.refresh(IfengNewsApp.getInstance());
+
+        UserMainActivity.openUserMain(main, "u4200", "yz");
+        Activity userPage = open(shadowOf(main).getNextStartedActivity());
+        View page = userPage.getWindow().getDecorView();
+        showsAll(page, "7", "12", "示例读者的第一条评论");
+        swipeUp(StartApp.findText(page, "示例读者的第一条评论"));
+        showsAll(page, "示例读者的第二条评论");
+
+        page.findViewById(R.id.attention_subscription).performClick();
+        assertEquals("com.tortemex.news2.activity.FollowAndFansActivity", next(userPage).getComponent().getClassName());
+        page.findViewById(R.id.user_info_main_page_msg).performClick();
+        Intent messages = next(userPage);
+        assertEquals("com.tortemex.news2.activity.ConversationListActivity", messages.getComponent().getClassName());
+        page.findViewById(R.id.fans_subscription).performClick();
+
+        View fans = open(next(userPage)).getWindow().getDecorView();
+        showsAll(fans, "粉丝甲", "粉丝乙");
+        View row = StartApp.findText(fans, "粉丝甲");
+        while (row.findViewById(R.id.check_box_content) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.check_box_content).performClick();
+        StartApp.runUntil("the follow reaches the server", () -> StartApp.server.getRequests().stream()
+                .anyMatch(r -> r.startsWith("/api.news.example/subscription_update") && r.contains("u501")));
+
+        View box = open(messages).getWindow().getDecorView();
+        showsAll(box, "回复了你：说得好");
+        swipeUp(StartApp.findText(box, "回复了你：说得好"));
+        showsAll(box, "回复了你：同意");
+    }
+
+    private static void showsAll(View screen, String... texts) throws InterruptedException {
+        StartApp.runUntil("the screen shows " + Arrays.toString(texts),
+                () -> StartApp.shownTexts(screen).containsAll(Arrays.asList(texts)));
+    }
+
+    /**
+     * Scrolls the list that shows view by the height of view's row, as a swipe up does.
+     */
+    private static void swipeUp(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof RecyclerView) {
+            ((RecyclerView) row.getParent()).scrollBy(0, row.getHeight());
+        } else {
+            ((AbsListView) row.getParent()).scrollListBy(row.getHeight());
+        }
+    }
+
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+}

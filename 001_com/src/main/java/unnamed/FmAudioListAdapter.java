@@ -279,7 +279,6 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
                 Bundle bundle = new Bundle();
                 // The player receives the ID of the audio to play under this key.
                 bundle.putString("fm.detail.PLAYING_ID", audio.getId());
-                ActivityRouter.openExtensionWithChannelBundle(context2, extension, 1, null, bundle);
                 if (context2 instanceof FmAlbumActivity) {
                     ActivityRouter.startExtension(context2, extension, 1, null, 1002, bundle, -1, null);
                 } else {

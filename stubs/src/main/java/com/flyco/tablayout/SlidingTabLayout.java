@@ -84,6 +84,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < titles.length; i++) {
             View content = adapter instanceof a ? ((a) adapter).a(tabsContainer, i) : newTitleView(titles[i]);
+            TextView title = titleOf(content);
+            if (title != content && title != null) {
+                title.setText(titles[i]);
+            }
             addTab(i, content);
         }
         updateTabStyles();
@@ -232,12 +236,25 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                     ((a) adapter).b(content);
                 }
             }
-            if (content instanceof TextView) {
-                TextView text = (TextView) content;
+            TextView text = titleOf(content);
+            if (text != null) {
                 text.setTextColor(i == currentTab ? SELECTED_COLOR : UNSELECTED_COLOR);
                 text.setTypeface(i == currentTab ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             }
         }
+    }
+
+    /**
+     * The title of a tab: the view itself when it is a TextView, else its child with the id
+     * tv_tab_title (the library's custom tab layouts), or null.
+     */
+    private TextView titleOf(View content) {
+        if (content instanceof TextView) {
+            return (TextView) content;
+        }
+        int id = getResources().getIdentifier("tv_tab_title", "id", getContext().getPackageName());
+        View title = id != 0 ? content.findViewById(id) : null;
+        return title instanceof TextView ? (TextView) title : null;
     }
 
     private TextView dotOf(int position) {

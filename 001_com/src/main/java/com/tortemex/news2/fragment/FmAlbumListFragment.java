@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -39,13 +40,15 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
+import unnamed.DialogHelper;
 import unnamed.FmAudioListAdapter;
 import unnamed.UrlUtil;
 import unnamed.UserAccountPrefs;
 import unnamed.BeanRequest;
 
 @NBSInstrumented
-public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailItem> implements ServiceConnection, FmAudioListAdapter.AudioSelectListener {
+public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailItem> implements ServiceConnection, FmAudioListAdapter.AudioSelectListener,
+        AudioPlayService.PlayListener {
 
     private FmAudioListAdapter adapter;
     private AudioPlayService playService;
@@ -161,6 +164,8 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
         AudioPlayService.LocalBinder binder = (AudioPlayService.LocalBinder) service;
         if (binder != null && binder.getService() != null) {
             this.playService = binder.getService();
+            // On a mobile network the service leaves the choice to play to this page.
+            playService.setPlayCallback(this);
         }
     }
 
@@ -277,6 +282,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             activity.unregisterReceiver(playStatusReceiver);
             // unbindService is called only once the service has connected.
             if (playService != null) {
+                playService.setPlayCallback(null);
                 activity.unbindService(this);
             }
         }
@@ -325,6 +331,54 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             }
         }
         return false;
+    }
+
+    @Override
+    public void onPlayConfirmed(final String id, final int position) {
+        Intent intent = AudioPlayService.buildCommandIntent(110);
+        intent.putExtra("DialogId", id);
+        intent.putExtra("DialogPosition", position);
+        confirmPlay(intent);
+    }
+
+    /**
+     * This page does nothing for a confirmation by id alone.
+     */
+    @Override
+    public void onPlayConfirmedById(String id) {
+    }
+
+    @Override
+    public void onNext() {
+        confirmPlay(AudioPlayService.buildCommandIntent(112));
+    }
+
+    @Override
+    public void onPrevious() {
+        confirmPlay(AudioPlayService.buildCommandIntent(113));
+    }
+
+    /**
+     * Asks whether to play on the mobile network: yes sends the given command, no stops the
+     * player (111).
+     */
+    private void confirmPlay(final Intent play) {
+        if (!isAdded()) {
+            return;
+        }
+        DialogHelper.showTwoButtonDialog(getActivity(), getString(R.string.video_dialog_title),
+                getString(R.string.video_dialog_play_or_not), getString(R.string.video_dialog_positive),
+                getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        getActivity().startService(play);
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        getActivity().startService(AudioPlayService.buildCommandIntent(111));
+                    }
+                });
     }
 
     @Override

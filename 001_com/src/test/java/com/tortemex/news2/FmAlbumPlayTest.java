@@ -1,0 +1,134 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tortemex.news2.activity.FMDetailActivity;
+import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.service.AudioPlayService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.ActivityRouter;
+import unnamed.AudioPlayer;
+
+/**
+ * The FM album job: the album page (a feed row of link type fmProgram) lists its programs under
+ * labelled tabs with the screen to themselves; a tap on a program's play icon on the mobile
+ * network asks first and then plays it; a tap on its row opens the player page once; when the
+ * program ends the player moves on to the next one, the paid one, which stays locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FmAlbumPlayTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void playAsksOnMobileThenPlaysAndNextStopsAtThePaidProgram() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The play service, as the system runs it: bound by the pages, handed their commands.
+        Intent bind = AudioPlayService.buildCommandIntent(101);
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        Extension link = new Extension();
+        link.setType("fmProgram");
+        link.setUrl("fm_example_album");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, ActivityRouter.buildIntent(app, link, 1, null)).setup().get();
+        View decor = album.getWindow().getDecorView();
+        StartApp.runUntil("the album page lists its programs", () -> StartApp.findText(decor, "第三集") != null);
+        tap(StartApp.findText(decor, "节目"));
+        showFrames(decor);
+        List<String> shown = StartApp.shownTexts(decor);
+        assertTrue(shown.toString(), shown.containsAll(List.of("简介", "节目", "第一集", "第二集", "第三集", "1.5凤凰币")));
+        View list = album.findViewById(R.id.fm_album_listview);
+        assertTrue(list.getHeight() + " of " + decor.getHeight(), list.getHeight() > decor.getHeight() / 2);
+
+        View firstRow = rowOf(StartApp.findText(decor, "第一集"));
+        tap(firstRow.findViewById(R.id.img_fm_play_state));
+        deliverCommands(service);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("no question before playing on the mobile network", ask);
+        assertNotNull(StartApp.findText(ask.getWindow().getDecorView(), "当前为移动网络，是否继续播放？"));
+        tap(StartApp.findText(ask.getWindow().getDecorView(), "继续"));
+        deliverCommands(service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AudioPlayer player = service.getPlayer();
+        assertEquals(DataSource.toDataSource("https://media.news.example/fm_a1.mp3"), shadowOf(player.getMediaPlayer()).getDataSource());
+        assertTrue(player.getMediaPlayer().isPlaying());
+
+        firstRow.performClick();
+        Intent opened = shadowOf(album).getNextStartedActivity();
+        assertEquals(FMDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull("the row opened its player twice", shadowOf(album).getNextStartedActivity());
+
+        // The first program (a minute long) ends: the player moves on to the next, the paid one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("第二集", player.getCurrentAudio().getResourceTitle());
+        assertEquals(5, player.getPlayStatus());
+        assertFalse(player.getMediaPlayer().isPlaying());
+    }
+
+    /** Runs the screen for half a second of frames, so that a page scroll ends. */
+    private static void showFrames(View decor) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            decor.draw(screen);
+        }
+    }
+
+    /** Taps a view as a finger does: the touch goes to the nearest view that answers a click. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View rowOf(View text) {
+        View row = text;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Hands the service each command that the pages started, as the system does. */
+    private static void deliverCommands(AudioPlayService service) {
+        Intent command;
+        while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(command, 0, 1);
+        }
+    }
+}

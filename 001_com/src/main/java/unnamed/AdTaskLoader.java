@@ -207,6 +207,7 @@ public class AdTaskLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			api = HttpClientManager.localUrl(api);
 			return (0 == stats.size()) ? getRequest(api)
 					: postRequest(api, stats);
 

@@ -213,7 +213,7 @@ public class AppConfig {
     public static String hotSpotListUrl = "https://api.news.example/hot_spot_list";
     public static String hotWords = "https://api.news.example/hot_words";
     public static String IFENG_HOT_URL = "https://api.news.example/hot";
-    public static String IFENG_LOGIN_URL = "https://api.news.example/login_account";
+    public static String IFENG_LOGIN_URL = "https://api.news.example/login_account?p1=%s&p2=%s&p3=%s&p4=%s&p5=%s&p6=%s&p7=%s";
     public static String ifengTvDetailUrl = "https://api.news.example/ifeng_tv_detail?";
     public static String imageBaseUrl = "https://img.news.example/image_base";
     public static String imageCutUrl = "https://img.news.example/image_cut";

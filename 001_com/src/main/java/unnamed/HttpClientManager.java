@@ -92,10 +92,7 @@ public class HttpClientManager {
                 return chain.proceed(authorised);
             }
         });
-        // The setting for running on this machine: with the system property news2.server set (such
-        // as http://127.0.0.1:8099), requests to the app's own hosts (*.example) go to that server,
-        // their host as the first path segment: https://api.news.example/channel?x=1 is asked as
-        // http://127.0.0.1:8099/api.news.example/channel?x=1 (stubs/ LocalNewsServer answers it).
+        // The setting for running on this machine (news2.server, see localUrl).
         final HttpUrl localServer = HttpUrl.parse(System.getProperty("news2.server", ""));
         if (localServer != null) {
             builder.addInterceptor(new Interceptor() {
@@ -103,10 +100,8 @@ public class HttpClientManager {
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     HttpUrl url = request.url();
-                    if (url.host().endsWith(".example")) {
-                        HttpUrl local = localServer.newBuilder().addPathSegment(url.host())
-                                .addEncodedPathSegments(url.encodedPath().substring(1))
-                                .encodedQuery(url.encodedQuery()).build();
+                    HttpUrl local = localUrl(url);
+                    if (local != url) {
                         request = request.newBuilder().url(local).build();
                     }
                     return chain.proceed(request);
@@ -117,6 +112,33 @@ public class HttpClientManager {
         // the instance is created.
         configureEventListener(builder);
         client = NBSOkHttp3Instrumentation.builderInit(builder);
+    }
+
+    /**
+     * The setting for running on this machine: with the system property news2.server set (such
+     * as http://127.0.0.1:8099), requests to the app's own hosts (*.example) go to that server,
+     * their host as the first path segment: https://api.news.example/channel?x=1 is asked as
+     * http://127.0.0.1:8099/api.news.example/channel?x=1 (stubs/ LocalNewsServer answers it).
+     * Any other URL, or every URL without the setting, is returned as it is.
+     */
+    public static HttpUrl localUrl(HttpUrl url) {
+        HttpUrl localServer = HttpUrl.parse(System.getProperty("news2.server", ""));
+        if (localServer == null || !url.host().endsWith(".example")) {
+            return url;
+        }
+        return localServer.newBuilder().addPathSegment(url.host())
+                .addEncodedPathSegments(url.encodedPath().substring(1))
+                .encodedQuery(url.encodedQuery()).build();
+    }
+
+    /**
+     * localUrl for the clients that do not go through this OkHttpClient: the URL string to open
+     * instead of url (url itself when it is not rewritten, or is no http(s) URL).
+     */
+    public static String localUrl(String url) {
+        HttpUrl parsed = url != null ? HttpUrl.parse(url) : null;
+        HttpUrl local = parsed != null ? localUrl(parsed) : null;
+        return local != null && local != parsed ? local.toString() : url;
     }
 
     private void configureEventListener(OkHttpClient.Builder builder) {

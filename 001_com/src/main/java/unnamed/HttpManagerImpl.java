@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -76,7 +77,7 @@ public class HttpManagerImpl implements HttpManager {
 		// Execute a low GET response
 		final DefaultHttpClient httpclient = createClient();
 		// A new client and connection manager are built for every call.
-		HttpGet request = new HttpGet(url);
+		HttpGet request = new HttpGet(HttpClientManager.localUrl(url));
 		// DefaultHttpClient is an HttpClient, so the instrumented branch is always the one taken.
 		HttpResponse response = httpclient instanceof HttpClient?NBSInstrumentationHttpClient.execute(httpclient, request):httpclient.execute(request);
 
@@ -100,7 +101,7 @@ public class HttpManagerImpl implements HttpManager {
 	@Override
 	public HttpResponse executePost(HttpPost request) throws IOException {
 		final DefaultHttpClient httpclient = createClient();
-
+		request.setURI(URI.create(HttpClientManager.localUrl(request.getURI().toString())));
 		HttpResponse response = httpclient instanceof HttpClient?NBSInstrumentationHttpClient.execute(httpclient, request):httpclient.execute(request);
         checkStatus(response);
 
@@ -115,7 +116,7 @@ public class HttpManagerImpl implements HttpManager {
 		try {
 			// Form-encoded body with values URL-encoded as UTF-8.
 			byte[] data = buildQueryString(params, "utf-8").toString().getBytes();
-			url = new URL(urlStr);
+			url = new URL(HttpClientManager.localUrl(urlStr));
 			conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 			conn.setRequestMethod("POST");
 			// Uses 5 s read and 10 s connect timeouts, unlike the 5 s pair on the Apache clients.

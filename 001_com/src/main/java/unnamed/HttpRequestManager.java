@@ -123,7 +123,7 @@ public class HttpRequestManager {
     }
 
     private static HttpURLConnection open(HttpUriRequest request) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getURI().toString()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientManager.localUrl(request.getURI().toString())).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         connection.setRequestMethod(request.getMethod());

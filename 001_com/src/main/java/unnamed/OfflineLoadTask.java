@@ -377,7 +377,7 @@ class OfflineLoadTask implements Runnable {
     private HttpResponse openHttpResponse(String strURL) {
         BasicHttpResponse response = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(strURL).openConnection());
+            HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(HttpClientManager.localUrl(strURL)).openConnection());
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             connection.setUseCaches(false);

@@ -160,7 +160,7 @@ public class ResourceReleaser {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientManager.localUrl(url)).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

@@ -391,7 +391,7 @@ public class UpgradeManager implements UpgradeHandler {
                                 HttpURLConnection conn = null;
                                 InputStream is = null;
                                 try {
-                                    url = new URL(UrlUtil.buildUrl(AppConfig.apkErrorReportUrl));
+                                    url = new URL(HttpClientManager.localUrl(UrlUtil.buildUrl(AppConfig.apkErrorReportUrl)));
                                     conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                                     conn.setRequestMethod("POST");
                                     conn.setDoOutput(true);

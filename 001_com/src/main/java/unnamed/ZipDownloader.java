@@ -56,7 +56,7 @@ public class ZipDownloader {
     }
 
     private static void fetch(String url, File file) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientManager.localUrl(url)).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(20000);
         try {

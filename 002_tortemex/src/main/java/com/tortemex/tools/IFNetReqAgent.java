@@ -38,6 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.HttpClientManager;
+
 /**
  * HTTP请求异步Task
  */
@@ -182,6 +184,7 @@ public class IFNetReqAgent {
 				e.printStackTrace();
 			}
 		    
+		    url = HttpClientManager.localUrl(url);
 		    // An empty parameter list means GET. Any parameter means a form-encoded POST.
 		    if(namelist.size() == 0)
 		    {

@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.DownloadCallback2;
 import unnamed.DownloadUtils;
+import unnamed.HttpClientManager;
 import unnamed.IfengLogger;
 
 /**
@@ -97,7 +98,7 @@ public class DownloadTask implements Runnable, Comparable<DownloadTask> {
             }
             File file = new File(dir, info.getFileName());
             long done = file.isFile() ? file.length() : 0;
-            connection = (HttpURLConnection) new URL(info.getDownloadUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(HttpClientManager.localUrl(info.getDownloadUrl())).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             if (done > 0) {

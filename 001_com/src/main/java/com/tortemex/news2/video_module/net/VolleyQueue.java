@@ -17,6 +17,8 @@ import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
+import unnamed.HttpClientManager;
+
 public class VolleyQueue {
 
     public final static String DEFAULT_CACHE_VOLLEY_DIR = "files";
@@ -56,7 +58,7 @@ public class VolleyQueue {
             // HurlStack is chosen from API level 9 onward; older platforms fall back to
             // AndroidHttpClient.
             if (Build.VERSION.SDK_INT >= 9) {
-                stack = new HurlStack();
+                stack = new HurlStack(HttpClientManager::localUrl);
             } else {
                 stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
             }

@@ -648,7 +648,7 @@ public class AppConfig {
     public static boolean P;
     public static boolean preferHighQuality;
     public static boolean pushBackUpDown;
-    public static boolean pushDefaultActivated;
+    public static boolean pushDefaultActivated = true;
     public static boolean r;
     public static boolean roundStyle;
     public static boolean showMobileToast;

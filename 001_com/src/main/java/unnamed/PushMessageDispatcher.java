@@ -21,7 +21,7 @@ public class PushMessageDispatcher {
         {
             Intent intent = PushIntentFactory.buildPushIntent(context, pic, msgSource, repeatMsg, extra);
             PushNotificationManager.getInstance().showNotification(context,
-                    title, words, link, msgSource, duration, when, intent, type);
+                    title, words, link, msgSource, type, when, intent, duration);
         }
     }
 }

@@ -32,6 +32,7 @@ import com.tortemex.news2.view.TabMainBottomView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ActivityRouter;
 import unnamed.AppConfig;
 import unnamed.AppConfigLoader;
 import unnamed.BottomNavIconLoader;
@@ -164,6 +165,9 @@ public class IfengTabMainActivity extends AppBaseActivity implements TabMainBott
         selectTab(findTab(tabType) != null ? findTab(tabType) : tabs.get(0));
         handleChannelExtras(getIntent());
         showSplashAd(getIntent());
+        if (savedInstanceState == null) {
+            openPushedPage(getIntent());
+        }
     }
 
     @Override
@@ -175,6 +179,18 @@ public class IfengTabMainActivity extends AppBaseActivity implements TabMainBott
             selectTab(findTab(tabType));
         }
         handleChannelExtras(intent);
+        openPushedPage(intent);
+    }
+
+    /**
+     * A tapped notification (PushIntentFactory.buildPushIntent: action.com.ifeng.news2.push, data
+     * comifengnewsclient://call?type=...&id=...) opens the page of its type and id over the tabs.
+     */
+    private void openPushedPage(Intent intent) {
+        if ("action.com.ifeng.news2.push".equals(intent.getAction()) && intent.getData() != null) {
+            handlePushIntent(intent);
+            ActivityRouter.openOutLink(this, intent.getData(), "push", null);
+        }
     }
 
     /**

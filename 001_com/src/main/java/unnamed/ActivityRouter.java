@@ -880,7 +880,10 @@ public class ActivityRouter {
             intent.putExtra("URL", url);
             intent.putExtra("is_show_toolbar", false);
             intent.putExtra("extra.com.ifeng.extra_url_isad", false);
+            // the web live page is a web page
+            intent.setClassName(intent.getComponent().getPackageName(), AdDetailActivity.class.getName());
         }
+        intent.putExtra("LR_ID", liveId);
 
         intent.putExtra("extra.com.ifeng.news2.list_item_title",
                 extension.getTitle());

@@ -64,6 +64,7 @@ import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.download.CachingActivity;
 import com.tortemex.news2.module_list.ui.ModuleListActivity;
+import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.usercenter.activity.BindActivity;
@@ -114,13 +115,17 @@ class IntentRouter {
                 clazz = DocDetailActivity.class;
                 break;
 
-            // All five of these codes open AdDetailActivity.
+            // All four of these codes open AdDetailActivity.
             case 32:
             case 34:
-            case 257:
             case 518:
             case 552:
                 clazz = AdDetailActivity.class;
+                break;
+
+            // text_live: the photo-text live page, which reads its id from LR_ID.
+            case 257:
+                clazz = PhotoTextNewActivity.class;
                 break;
 
             case 48:

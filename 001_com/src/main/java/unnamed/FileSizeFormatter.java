@@ -18,7 +18,7 @@ public class FileSizeFormatter {
 			result = totalSize / 1024;
 			suffix = "KB";
 		} else if (totalSize < 1073741824) { // 1G 以下
-			result = totalSize * 1.0f / (1024 * 1024) / 3; // MB 值按三分之一显示
+			result = totalSize * 1.0f / (1024 * 1024);
 			suffix = "MB";
 		}
 

@@ -86,7 +86,7 @@ public class IFNetReqAgent {
 	            if (stateCode == HttpStatus.SC_OK) {  
 	            	HttpEntity entity = response.getEntity();  
 	            	if (entity != null) {
-	            		jsonContent = EntityUtils.toString(entity, "UTF_8");
+	            		jsonContent = EntityUtils.toString(entity, "UTF-8");
 	            		Log.i("chjpost","jsonString = " + jsonContent);
 	        		}  
 	            }  
@@ -114,7 +114,7 @@ public class IFNetReqAgent {
 				if (stateCode == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
-						jsonContent = EntityUtils.toString(entity, "UTF_8");
+						jsonContent = EntityUtils.toString(entity, "UTF-8");
 						Log.i("chjget","jsonString = " + jsonContent);
 					}
 				}

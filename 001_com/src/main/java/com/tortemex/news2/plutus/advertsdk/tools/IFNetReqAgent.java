@@ -86,9 +86,7 @@ public class IFNetReqAgent {
 				if (responseCode == HttpStatus.SC_OK) {
 					HttpEntity reEntity = response.getEntity();
 					if (reEntity != null) {
-						// "UTF_8" is passed as a charset name here, unlike HTTP.UTF_8 used
-						// elsewhere.
-						result = EntityUtils.toString(reEntity, "UTF_8");
+						result = EntityUtils.toString(reEntity, "UTF-8");
 					}
 				}
 			}catch (Exception e) {

@@ -1,0 +1,84 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.advertise.AdDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The ads job: with the served splash answer (api.news.example/splash_cover, an image ad) the
+ * main screen shows the splash ad over the tabs, its image and skip button, until its countdown
+ * ends; then the feed. The 科技 channel's served feed holds an advert row, and a tap on it opens
+ * the ad's link in the ad page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAndFeedAdTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void theSplashAdShowsThenTheFeedAndAFeedAdOpensItsLink() throws Exception {
+        IfengTabMainActivity main = (IfengTabMainActivity) StartApp.launch();
+        View screen = main.getWindow().getDecorView();
+        assertTrue(main.isSplashShowing());
+        StartApp.runUntil("the splash ad shows its image and skip button", () -> {
+            ImageView image = main.findViewById(R.id.img_splash_ad);
+            return image != null && image.isShown() && image.getDrawable() != null
+                    && StartApp.shownTexts(screen).contains("跳过");
+        });
+        assertTrue(StartApp.shownTexts(screen).contains("广告"));
+
+        StartApp.runUntil("the splash ad ends", () -> !main.isSplashShowing());
+        StartApp.runUntil("the splash ad is gone", () -> main.findViewById(R.id.img_splash_ad) == null);
+        assertTrue(StartApp.shownTexts(screen).contains("本地服务器送来的第一条新闻"));
+
+        View tab = StartApp.findText(main.findViewById(R.id.channel_tab_menu), "科技");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        StartApp.runUntil("the 科技 channel shows its advert row", () -> StartApp.shownTexts(screen).contains("示例广告：频道里的推广"));
+        Intent next = StartApp.tapFeedRow(main, "示例广告：频道里的推广");
+        assertNotNull(next);
+        assertEquals(AdDetailActivity.class.getName(), next.getComponent().getClassName());
+        AdDetailActivity page = Robolectric.buildActivity(AdDetailActivity.class, next).setup().get();
+        WebView[] web = new WebView[1];
+        StartApp.runUntil("the ad page loads the ad's link", () -> (web[0] = findWebView(page.getWindow().getDecorView())) != null
+                && shadowOf(web[0]).getLastLoadedUrl() != null);
+        // the page adds the app's common parameters to a link of the app's own hosts
+        String loaded = shadowOf(web[0]).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://ad.news.example/feed_landing.html?"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

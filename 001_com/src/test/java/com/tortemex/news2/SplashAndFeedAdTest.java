@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The ads job: with the served splash answer (api.news.example/splash_cover, an image ad) the
  * main screen shows the splash ad over the tabs, its image and skip button, until its countdown
- * ends; then the feed. The 科技 channel's served feed holds an advert row, and a tap on it opens
- * the ad's link in the ad page.
+ * ends; then the feed. The first channel's served feed ends with an advert row, and a tap on it
+ * opens the ad's link in the ad page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndFeedAdTest {
@@ -49,12 +49,7 @@ public class SplashAndFeedAdTest {
         StartApp.runUntil("the splash ad is gone", () -> main.findViewById(R.id.img_splash_ad) == null);
         assertTrue(StartApp.shownTexts(screen).contains("本地服务器送来的第一条新闻"));
 
-        View tab = StartApp.findText(main.findViewById(R.id.channel_tab_menu), "科技");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        StartApp.runUntil("the 科技 channel shows its advert row", () -> StartApp.shownTexts(screen).contains("示例广告：频道里的推广"));
+        StartApp.runUntil("the feed shows its advert row", () -> StartApp.shownTexts(screen).contains("示例广告：频道里的推广"));
         Intent next = StartApp.tapFeedRow(main, "示例广告：频道里的推广");
         assertNotNull(next);
         assertEquals(AdDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -16,7 +16,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.share.BaseShareUtil;
-import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ShareDialog;
 import unnamed.ImageLoader;
 import unnamed.CollectionManager;
 import com.tortemex.news2.util.PhotoModeUtil;
@@ -35,7 +35,7 @@ import java.util.Map;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.VideoViewHolder;
-import unnamed.ShareListener;
+import unnamed.WechatResultHandler;
 import unnamed.DrawableLoader;
 import unnamed.LayoutCallbacks;
 import unnamed.UserAccountPrefs;
@@ -290,10 +290,10 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
                 public void onClick(View v) {
                     ArrayList<String> imageUrls=new ArrayList<String>();
                     imageUrls.add(item.getImage());
-                    ShareAlertBig shareAlert=new ShareAlertBig(ctx,new ShareListener(ctx), item.getShareUrl(), "视频:" + item.getTitle(),null,
+                    ShareDialog shareAlert=new ShareDialog(ctx,new WechatResultHandler(ctx), item.getShareUrl(), "视频:" + item.getTitle(),null,
                             imageUrls, "video_" + item.getGuid(), StatisticUtil.StatisticPageType.video,
                             BaseShareUtil.ArticleType.other, null, channel, item.getRecomToken(), item.getSimid(), null);
-                    shareAlert.show(ctx);
+                    shareAlert.showShareDialog(ctx);
                 }
             });
 

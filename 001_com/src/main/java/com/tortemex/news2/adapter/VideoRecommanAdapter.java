@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.share.BaseShareUtil;
-import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ShareDialog;
 import unnamed.ImageLoader;
 import unnamed.CollectionManager;
 import com.tortemex.news2.util.PhotoModeUtil;
@@ -36,7 +36,7 @@ import unnamed.DrawableLoader;
 import unnamed.ImageUrlUtil2;
 import com.google.gson.Gson;
 import unnamed.UserAccountPrefs;
-import unnamed.ShareListener;
+import unnamed.WechatResultHandler;
 import unnamed.ToastHelper;
 import unnamed.LayoutCallbacks;
 import unnamed.ViewStyleUtils;
@@ -271,10 +271,10 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                     ArrayList<String> picUrls = new ArrayList<String>();
                     picUrls.add(bean.getThumbnail());
                     // videoID 格式为"video_"+视频ID
-                    new ShareAlertBig(ctx, new ShareListener(ctx), bean.getLink().getWeburl(),
+                    new ShareDialog(ctx, new WechatResultHandler(ctx), bean.getLink().getWeburl(),
                             "\u89c6\u9891:" + bean.getTitle(), null, picUrls, "video_" + bean.getId(),
                             StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.other, null, channel,
-                            bean.getRecomToken(), bean.getSimId(), null).show(ctx);
+                            bean.getRecomToken(), bean.getSimId(), null).showShareDialog(ctx);
                 }
             });
             // 收藏

@@ -18,7 +18,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.UserCreditMessage;
 import com.tortemex.news2.share.BaseShareUtil;
-import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ShareDialog;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.util.UserCreditManager;
 import com.jaltavia.loader.ImageLoader;
@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.BeanRequest;
 import unnamed.UserAccountPrefs;
 import unnamed.NetworkUtils;
-import unnamed.ShareListener;
+import unnamed.WechatResultHandler;
 
 /**
  * Description : 连续期间升级的弹框
@@ -258,10 +258,10 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
      * @param srcUrl       分享原信息来源
      */
     private void onShare(String shareUrl, String shareContent, String shareIcoUrl, ArrayList<String> picUrls, String srcUrl) {
-        ShareAlertBig shareAlert = new ShareAlertBig(context, new ShareListener(context),
+        ShareDialog shareAlert = new ShareDialog(context, new WechatResultHandler(context),
                 shareUrl, shareContent, shareIcoUrl, picUrls, srcUrl,
                 StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other);
-        shareAlert.show(context);
+        shareAlert.showShareDialog(context);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import unnamed.ImageOverlayUtil;
 import unnamed.ChannelItemRenderUtil;
 import com.tortemex.news2.share.BaseShareUtil;
-import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ShareDialog;
 import com.tortemex.news2.util.DelCallback;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -20,7 +20,7 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.ArrayList;
 
 import unnamed.DrawableLoader;
-import unnamed.ShareListener;
+import unnamed.WechatResultHandler;
 import unnamed.VideoViewHolder;
 import unnamed.ViewStyleUtils;
 
@@ -124,11 +124,11 @@ public class IFHCVideoPlayerDirectRenderHander extends BaseChannelRenderHandler<
                     // has no thumbnail.
                     ArrayList<String> thumbnails = new ArrayList<>();
                     thumbnails.add(item.getThumbnail());
-                    ShareAlertBig shareAlert = new ShareAlertBig(context,
-                            new ShareListener(context), item.getShareUrl(), "视频:" + item.getTitle(), null,
+                    ShareDialog shareAlert = new ShareDialog(context,
+                            new WechatResultHandler(context), item.getShareUrl(), "视频:" + item.getTitle(), null,
                             thumbnails, item.getDocumentId(), StatisticUtil.StatisticPageType.video,
                             BaseShareUtil.ArticleType.other, null, channel);
-                    shareAlert.show(context);
+                    shareAlert.showShareDialog(context);
                 }
             });
         }

@@ -96,7 +96,7 @@ import com.tortemex.news2.plutus.android.view.VideoAdController;
 import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
 import com.tortemex.news2.plutus.core.model.bean.AdIcon;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
-import com.tortemex.news2.share.ShareAlertBig;
+import unnamed.ShareDialog;
 import com.tortemex.news2.util.DelCallback;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.PhotoModeUtil.PhotoMode;
@@ -127,7 +127,7 @@ import unnamed.SlidesViewHolder;
 import unnamed.ItemViewHolder;
 import unnamed.VideoViewHolder;
 import unnamed.RequestManager;
-import unnamed.ShareListener;
+import unnamed.WechatResultHandler;
 import unnamed.StatisticSender;
 import unnamed.IntentLauncher;
 import unnamed.ActivityRouter;
@@ -2098,11 +2098,11 @@ public class ChannelItemRenderUtil {
                     imgUrls.add(beautyItem.getContentImageUrl());
                     imgUrls.add(beautyItem.getStaticImg());
 
-                    ShareAlertBig shareAlertBig = new ShareAlertBig(context, new ShareListener(context),
+                    ShareDialog shareAlertBig = new ShareDialog(context, new WechatResultHandler(context),
                             beautyItem.getShareUrl(), beautyItem.getShareTitle(), beautyItem.getContent(), imgUrls,
                             beautyItem.getBeautyItemId(), channel, StatisticUtil.StatisticPageType.article);
 
-                    shareAlertBig.show(context);
+                    shareAlertBig.showShareDialog(context);
                 }
             });
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.jaltavia.view.PageListView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -205,8 +206,12 @@ public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends Recyc
 
     @Override
     public void onDataLoaded(Object data) {
-        // Data that is not a List is ignored. Element types are not checked by this cast.
+        // Data that is not a List is ignored. Element types are not checked by this cast. An
+        // adapter that was given no list yet takes the page into a new one.
         if (data instanceof List) {
+            if (items == null) {
+                items = new ArrayList<T>();
+            }
             appendItems((List) data);
         }
     }

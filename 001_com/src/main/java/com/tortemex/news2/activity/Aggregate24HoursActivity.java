@@ -334,6 +334,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aggregate_content);
         initViews();
+        loadPage(1, pageSize);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

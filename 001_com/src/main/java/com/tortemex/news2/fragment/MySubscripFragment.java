@@ -62,7 +62,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
     private String tableType;
     private MyHomePageSubscriptionBean.ListBean.MoreBean moreBean;
     private String subscriptionType = "author";
-    private boolean pendingRefresh = false;
+    private boolean pendingRefresh = true;
 
     /**
      * Overload, not the Bundle form. Call it before onCreate, because onCreate already reports the
@@ -106,8 +106,8 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(), "com.tortemex.news2.fragment.MySubscripFragment");
         super.onResume();
-        // The flag is false until the first onPause, so the first resume does not reload here.
-        // Every later resume reloads from page 1.
+        // The flag is true until the first resume loads page 1; every later resume (after an
+        // onPause) reloads from page 1.
         if (pendingRefresh) {
             onRefresh();
             pendingRefresh = false;

@@ -1,0 +1,56 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.tortemex.news2.activity.MyRecSubscriptionActivity;
+import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The we-media follow job: a weMedia row of the 体育 feed opens the media's page, whose follow
+ * button sends the follow to the server (subscription_update) and counts the new fan; the
+ * mysubscribe row then opens my subscriptions, whose first tab lists the followed media
+ * (my_subscription_tabs, subscription_url).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowWeMediaTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void aFollowedMediaIsListedInMySubscriptions() throws Exception {
+        Activity main = StartApp.launch();
+        HotListTest.showChannel(main, "体育");
+        StartApp.runUntil("the 体育 feed shows", () -> StartApp.findText(main.getWindow().getDecorView(), "打开示例自媒体的主页") != null);
+        Intent next = StartApp.tapFeedRow(main, "打开示例自媒体的主页");
+        assertEquals(SubscriptionDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        Activity media = Robolectric.buildActivity(SubscriptionDetailNewActivity.class, next).setup().get();
+        View mediaScreen = media.getWindow().getDecorView();
+        StartApp.runUntil("the media page shows", () -> StartApp.shownTexts(mediaScreen).contains("10"));
+
+        media.findViewById(R.id.tx_add_follow).performClick();
+        StartApp.runUntil("the follow is counted", () -> StartApp.shownTexts(mediaScreen).contains("11"));
+        assertTrue(StartApp.server.getRequests().stream().anyMatch(r -> r.startsWith("/api.news.example/subscription_update?")
+                && r.contains("%22columnId%22%3A%22example_media%22")));
+
+        Intent mine = StartApp.tapFeedRow(main, "打开我的订阅");
+        assertEquals(MyRecSubscriptionActivity.class.getName(), mine.getComponent().getClassName());
+        Activity subscriptions = Robolectric.buildActivity(MyRecSubscriptionActivity.class, mine).setup().get();
+        View screen = subscriptions.getWindow().getDecorView();
+        StartApp.runUntil("my subscriptions list the media", () -> StartApp.shownTexts(screen).contains("示例自媒体"));
+        assertTrue(StartApp.shownTexts(screen).contains("自媒体"));
+    }
+}

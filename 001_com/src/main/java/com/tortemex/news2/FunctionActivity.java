@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.tortemex.news2.activity.AppBaseActivity;
+import com.tortemex.news2.bean.CollectionBean;
 
 import java.util.HashMap;
 
@@ -100,11 +102,13 @@ public class FunctionActivity extends AppBaseActivity {
     }
 
     /**
-     * Collects: the params (guid, token, data) go to the collect API; the outcome comes back to
-     * onCollectSuccess or onCollectFailed.
+     * Collects the item that the params' data holds (guid and token are the signed-in user's) as
+     * CollectionManager.addCollection does: sent to the server and kept in the CollectionDao that
+     * the collection list reads; the outcome comes back to onCollectSuccess or onCollectFailed.
      */
     protected void uploadCollection(HashMap<String, String> params) {
-        CollectionManager.requestCollect(params, false, new CollectionManager.CollectCallback() {
+        CollectionBean bean = new Gson().fromJson(params.get("data"), CollectionBean[].class)[0];
+        CollectionManager.getInstance().addCollection(this, bean, null, new CollectionManager.SimpleCallback() {
             @Override
             public void onSuccess() {
                 onCollectSuccess();

@@ -25,6 +25,7 @@ import java.util.Map;
 import unnamed.ActivityRouter;
 import unnamed.CollectionManager;
 import unnamed.DensityUtil;
+import unnamed.UserAccountPrefs;
 
 /**
  * The reader's collected articles, newest first under month headers. The edit button turns on
@@ -113,7 +114,7 @@ public class CollectionActivity extends AppBaseActivity implements CollectionAda
     }
 
     private void loadCollections() {
-        CollectionManager.getInstance().loadCollections(null, null, new CollectionManager.UnitCallback() {
+        CollectionManager.getInstance().loadCollections(null, UserAccountPrefs.getInstance().getString("uid"), new CollectionManager.UnitCallback() {
             @Override
             public void onSuccess(CollectionUnit unit) {
                 ArrayList<CollectionBean> items = unit != null && unit.getList() != null

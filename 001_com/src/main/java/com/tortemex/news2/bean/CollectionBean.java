@@ -2,12 +2,14 @@ package com.tortemex.news2.bean;
 
 import java.io.Serializable;
 
+import unnamed.AdapterItem;
+
 /**
  * One collected item (a favourite): what the collection list shows and opens, stored in the
  * collection database. An item with render type 1 is a date header of the list, not a
  * collection.
  */
-public class CollectionBean implements Serializable {
+public class CollectionBean implements Serializable, AdapterItem {
 
     private static final long serialVersionUID = -3075658630313986323L;
 

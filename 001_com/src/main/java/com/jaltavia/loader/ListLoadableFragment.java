@@ -85,12 +85,6 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     private ListAdapterConfig<T> pager;
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setupViews2();
-    }
-
     /**
      * The view that shows loading, the content or the retry state; may be null.
      */
@@ -191,7 +185,8 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
     // ---- the page's own life ----
 
     /**
-     * Builds the page's views once the activity exists.
+     * Builds the page's views once the activity exists; the page calls it itself
+     * (BeautyChannelFragment from onCreate), once.
      */
     public void setupViews2() {
     }

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.tortemex.news2.IfengListLoadableFragment;
@@ -97,6 +98,12 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         View view = loadableWrapper;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.tortemex.news2.fragment.BeautyChannelFragment");
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadData();
     }
 
     @Override
@@ -465,7 +472,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     public void onTagClick(View v, String name, String type) {
         // A missing channel sends an empty channel type.
         String channelType = channel == null ? "" : channel.getType();
-        BeautyListActivity.launch(getActivity(), name, type, channelType);
+        BeautyListActivity.launch(getActivity(), type, name, channelType);
         // 标签点击统计
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.mmtag).addId(type).builder().runStatistics();
     }

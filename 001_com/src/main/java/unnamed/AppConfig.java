@@ -758,7 +758,7 @@ public class AppConfig {
     public static List<String> pendingSubscribeIds = new ArrayList<>();
     public static HashSet<String> savedChannels = new HashSet<>();
     public static List<String> selectedStatistics = new ArrayList<>();
-    public static SubscriptionBean subscriptionBean;
+    public static SubscriptionBean subscriptionBean = new SubscriptionBean();
 
     /**
      * Fills the directories from the application's own storage; the external ones fall back to the

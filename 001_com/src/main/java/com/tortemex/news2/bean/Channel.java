@@ -105,7 +105,8 @@ public class Channel implements Parcelable, Cloneable {
 	 */
 	private String statistic;
 	/**
-	 * "local" for the user's local-news channel (DynamicChannelManager marks it).
+	 * "local" for the user's local-news channel (DynamicChannelManager marks it); the channel list
+	 * marks it with flag FLAG_LOCAL_CHANNEL, which getChannelFlag reads as "local" too.
 	 */
 	private String channelFlag;
 	/**
@@ -631,7 +632,7 @@ public class Channel implements Parcelable, Cloneable {
 	}
 
 	public String getChannelFlag() {
-		return channelFlag;
+		return flag == FLAG_LOCAL_CHANNEL ? "local" : channelFlag;
 	}
 
 	public void setChannelFlag(String channelFlag) {

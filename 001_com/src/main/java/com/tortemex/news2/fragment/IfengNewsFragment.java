@@ -26,6 +26,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.util.BaseChannelFragmentPagerAdapter;
+import com.tortemex.news2.util.ChannelUtils;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelMenu;
 import com.tortemex.news2.widget.UniversalViewPager;
@@ -391,7 +392,7 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             if (position < 0 || position >= channels.size() || getActivity() == null) {
                 return null;
             }
-            return ChannelFragmentFactory.createChannelFragment(getActivity(), channels.get(position));
+            return ChannelUtils.createChannelFragment(getActivity(), channels.get(position));
         }
 
         @Override

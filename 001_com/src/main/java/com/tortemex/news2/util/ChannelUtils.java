@@ -151,6 +151,7 @@ public class ChannelUtils {
     public static Fragment createChannelFragment(Context context, Channel channel) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra.com.ifeng.news.channel", channel);
+        bundle.putParcelable("extra.com.ifeng.news2.channel", channel);
         if ("shortNews".equals(channel.getType()) || "shortNewsFull".equals(channel.getType())) {
             return Fragment.instantiate(context, BeautyChannelFragment.class.getName(), bundle);
         }

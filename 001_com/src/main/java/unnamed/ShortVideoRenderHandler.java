@@ -45,6 +45,7 @@ public class ShortVideoRenderHandler extends ChannelRenderHandler {
             ChannelItemRenderUtil.applyImageThemeWithContext(context, holder.coverImage);
             VideoUtils.loadCoverImage(context, holder.coverImage, bean.getThumbnail());
             holder.title.setText(bean.getTitle());
+            ChannelItemRenderUtil.bindAdClick(context, bean, holder.title, mData, itemView, position);
 
             // The praise count is set only when phvideo is present; otherwise the view keeps its
             // previous text.

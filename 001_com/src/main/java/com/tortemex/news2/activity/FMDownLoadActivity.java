@@ -153,6 +153,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         checkedCountView.setOnClickListener(this);
         swipeBackHelper = SwipeGestureDetector.createVelocityDetector(this);
         loadDownloads();
+        loadPage(1, 20);
     }
 
     private void loadDownloads() {

@@ -254,6 +254,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ProvinceSwitchActivity.class);
                 intent.putExtra("extra.com.ifeng.news2.switched_city_name", channel.getName());
+                intent.putExtra("extra.com.ifeng.news2.channel", channel);
                 intent.putExtra("ifeng.page.attribute.ref", channel.getId());
                 getActivity().startActivity(intent);
             }

@@ -427,6 +427,9 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 List channelItemBeans = channelListUnits.getData();
                 // The units must be non-empty and also hold a non-null, non-empty data list.
                 hasData = !channelListUnits.isEmpty() && channelItemBeans != null && !channelItemBeans.isEmpty();
+            } else if (entity instanceof ChannelListUnit) {
+                List datas = ((ChannelListUnit) entity).getData();
+                hasData = datas != null && !datas.isEmpty();
             } else if (entity instanceof SearchSubscriptionList) {
                 final SearchSubscriptionList list = (SearchSubscriptionList) entity;
                 final List<SearchSubscriptionItemBean> datas = list.getData();

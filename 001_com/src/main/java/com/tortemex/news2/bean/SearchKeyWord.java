@@ -32,7 +32,7 @@ public class SearchKeyWord implements Parcelable, Serializable {
     }
 
     public void setKeyWord(String keyWord) {
-        this.keyWord = keyWord;
+        this.searchKey = keyWord;
     }
 
     public String getType() {

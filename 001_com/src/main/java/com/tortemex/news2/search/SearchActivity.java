@@ -234,7 +234,7 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
         // the empty branch.
         this.query = StringUtil.clearBlankCharacterFrom(query);
         if (!StringUtil.isValuedSearchWord(this.query)) {
-            if (!TextUtils.isEmpty(this.query)) {
+            if (fromEntry || !TextUtils.isEmpty(this.query)) {
                 showSearchPage(pageBean.getRef());
             } else  {
                 showMessage("\u8bf7\u8f93\u5165\u5173\u952e\u8bcd");

@@ -478,6 +478,13 @@ public class IfengTabMainActivity extends AppBaseActivity implements TabMainBott
     public void onResume() {
         super.onResume();
         isForeground = true;
+        // The mine tab's title reads the login state (未登录 while signed out), so a sign-in or
+        // sign-out on another page shows when this screen comes back, as the user center's head
+        // does.
+        Tab mine = findTab("mine");
+        if (mine != null && mine.view != null) {
+            mine.view.setAccountTitle(mine.title);
+        }
         if (tabMainCallback != null) {
             tabMainCallback.onTabResume();
         }

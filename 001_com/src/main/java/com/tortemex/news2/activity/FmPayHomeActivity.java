@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+
+import unnamed.FragmentLoadRunnable;
 
 /**
  * 付费精选首页
@@ -63,8 +66,9 @@ public class FmPayHomeActivity extends AppBaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fm_pay_wrapper, fmFragment);
         // commit() is asynchronous, so the fragment is attached on a later pass of the main loop,
-        // not before onCreate returns.
+        // not before onCreate returns: its load is posted to run after that pass.
         ft.commit();
+        new Handler().post(new FragmentLoadRunnable(this, fmFragment));
     }
 
     /**

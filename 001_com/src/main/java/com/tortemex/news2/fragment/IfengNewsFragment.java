@@ -41,6 +41,7 @@ import unnamed.ChannelFragmentFactory;
 import unnamed.ChannelManager;
 import unnamed.DensityUtil;
 import unnamed.ExposureRecorder;
+import unnamed.FragmentLoadRunnable;
 import unnamed.IfengLogger;
 
 /**
@@ -391,7 +392,13 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             if (position < 0 || position >= channels.size() || getActivity() == null) {
                 return null;
             }
-            return ChannelFragmentFactory.createChannelFragment(getActivity(), channels.get(position));
+            Fragment fragment = ChannelFragmentFactory.createChannelFragment(getActivity(), channels.get(position));
+            // NormalChannelFragment loads its first page itself; the other channel pages (fm,
+            // editor, shortNews) load when their host asks, once they are attached.
+            if (!(fragment instanceof NormalChannelFragment)) {
+                viewPager.post(new FragmentLoadRunnable(getActivity(), fragment));
+            }
+            return fragment;
         }
 
         @Override

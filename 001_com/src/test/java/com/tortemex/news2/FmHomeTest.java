@@ -1,0 +1,61 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.activity.FmPayHomeActivity;
+import com.tortemex.news2.channel.entity.Extension;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.ActivityRouter;
+
+/**
+ * The FM home job: the paid FM home (FmPayHomeActivity, as the FM channel's header opens it) loads
+ * its cards (api.news.example/fm_pay_params) and lists each card's title over its three programs;
+ * a tap on a program opens its album page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FmHomeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void theFmHomeListsItsServedCardsAndAProgramOpensItsAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Extension link = new Extension();
+        link.setType("fm_pay_home");
+        Intent intent = ActivityRouter.buildIntent(app, link, 1, null);
+        assertEquals(FmPayHomeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(FmPayHomeActivity.class, intent).setup().get();
+        View decor = home.getWindow().getDecorView();
+        StartApp.runUntil("the FM home lists its cards", () -> StartApp.findText(decor, "第三张专辑") != null);
+        List<String> shown = StartApp.shownTexts(decor);
+        assertTrue(shown.toString(), shown.containsAll(List.of("付费精选来自示例文件夹", "示例专辑", "第二张专辑", "第三张专辑")));
+
+        View program = StartApp.findText(decor, "示例专辑");
+        while (!program.hasOnClickListeners()) {
+            program = (View) program.getParent();
+        }
+        program.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FmAlbumActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}

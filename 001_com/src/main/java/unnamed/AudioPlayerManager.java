@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tortemex.news2.bean.zhizhi.AlbumData;
 import com.tortemex.news2.bean.zhizhi.AlbumDetailInfo;
@@ -29,8 +31,24 @@ public class AudioPlayerManager {
         this.listener = listener;
     }
 
+    /**
+     * The page listens to the player; once the page is set up (a later pass of the main loop, as a
+     * bound service connects) it hears which program the player plays (nulls for none), which
+     * drives the page's first load.
+     */
     public void register(Context context) {
-        getPlayerService().addManager(this);
+        final PlayerService service = getPlayerService();
+        service.addManager(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AudioItem item = service.core.getCurrentItem();
+                if (service.managers.contains(AudioPlayerManager.this) && listener != null) {
+                    listener.onProgramChanged(service.programId, item != null ? item.getResourceId() : null,
+                            item != null ? item.getPosterUrl() : null);
+                }
+            }
+        });
     }
 
     public void unregister(Context context) {

@@ -11,14 +11,16 @@ import android.os.IBinder;
 
 import com.facebook.soloader.SoLoader;
 import com.tortemex.news2.download.DownloadService;
+import com.tortemex.news2.service.AudioPlayService;
 
 import org.robolectric.Robolectric;
 
 /**
  * IfengNewsApp as Robolectric hosts it (robolectric.properties), started as Android starts it:
  * the content providers of the manifest (androidx.startup, which initialises WorkManager, and the
- * FileProvider) are created before onCreate, and the app's bound service hands the binder of its
- * onBind to the clients that bind it. The host has no native libraries, so Fresco's library
+ * FileProvider) are created before onCreate, and the app's bound services (the download service,
+ * and the FM player's service, bound with the command intent its pages build) hand the binder of
+ * their onBind to the clients that bind them. The host has no native libraries, so Fresco's library
  * loader loads none.
  */
 public class HostApp extends IfengNewsApp {
@@ -34,12 +36,12 @@ public class HostApp extends IfengNewsApp {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        bindService(DownloadService.class);
+        bindService(DownloadService.class, new Intent(this, DownloadService.class));
         super.onCreate();
+        bindService(AudioPlayService.class, AudioPlayService.buildCommandIntent(101));
     }
 
-    private void bindService(Class<? extends Service> serviceClass) {
-        Intent intent = new Intent(this, serviceClass);
+    private void bindService(Class<? extends Service> serviceClass, Intent intent) {
         IBinder binder = Robolectric.buildService(serviceClass, intent).create().get().onBind(intent);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }

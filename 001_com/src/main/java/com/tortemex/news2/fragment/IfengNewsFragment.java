@@ -42,6 +42,7 @@ import unnamed.ChannelFragmentFactory;
 import unnamed.ChannelManager;
 import unnamed.DensityUtil;
 import unnamed.ExposureRecorder;
+import unnamed.FragmentLoadRunnable;
 import unnamed.IfengLogger;
 
 /**
@@ -392,7 +393,13 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             if (position < 0 || position >= channels.size() || getActivity() == null) {
                 return null;
             }
-            return ChannelUtils.createChannelFragment(getActivity(), channels.get(position));
+            Fragment fragment = ChannelUtils.createChannelFragment(getActivity(), channels.get(position));
+            // NormalChannelFragment loads its first page itself; the other channel pages (fm,
+            // editor, ...) load when their host asks (setLoading), once they are attached.
+            if (!(fragment instanceof NormalChannelFragment)) {
+                viewPager.post(new FragmentLoadRunnable(getActivity(), fragment));
+            }
+            return fragment;
         }
 
         @Override

@@ -59,7 +59,7 @@ public class AppConfig {
     public static String apkErrorReportUrl = "https://api.news.example/apk_error_report";
     public static String appCheckUnikeyUrl = "https://api.news.example/app_check_unikey";
     public static String appGetUnikeyUrl = "https://api.news.example/app_get_unikey";
-    public static String AUDIO_DETAIL_URL = "https://api.news.example/audio_detail?p1=%s&p2=%s";
+    public static String AUDIO_DETAIL_URL = "https://api.news.example/audio_detail?";
     public static String AUTO_USED_URL = "https://api.news.example/auto_used";
     public static String backendBaseInfoUrl = "https://api.news.example/backend_base_info";
     public static String backendClientInfoUrl = "https://api.news.example/backend_client_info";

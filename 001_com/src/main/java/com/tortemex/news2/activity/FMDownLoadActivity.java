@@ -482,6 +482,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
      */
     @Override
     public boolean loadPage(int page, int pageSize) {
+        super.loadPage(page, pageSize);
         // Mode 258 is used only for page 1 on the first load; every other request uses 259.
         requestPage(page, (page == 1 && this.isFirstLoad) ? 258 : 259);
         return false;

@@ -369,6 +369,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
      */
     @Override
     public boolean loadPage(int pageIndex, int pageSize) {
+        super.loadPage(pageIndex, pageSize);
         loadPage(pageIndex);
         return false;
     }

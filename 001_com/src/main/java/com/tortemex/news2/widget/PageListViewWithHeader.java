@@ -197,6 +197,15 @@ public class PageListViewWithHeader extends PageListView {
     }
 
     /**
+     * A pager bound by bindPager is also the one that loads the next pages.
+     */
+    @Override
+    public void setPager(ListAdapterConfig pager) {
+        this.dataProvider = pager;
+        super.setPager(pager);
+    }
+
+    /**
      * 0 loads the next page as soon as the last row shows; any other mode waits for a click on
      * the footer.
      */

@@ -37,8 +37,8 @@ public class CollectArticleTest {
     @Test
     public void aCollectedArticleIsListedInTheCollection() throws Exception {
         Activity main = StartApp.launch();
-        // Signed in as the login's completion records the user (the password login goes through
-        // HttpManagerImpl, not OkHttp).
+        // Signed in as the login's completion records the user (the login itself is
+        // PasswordLoginTest's job).
         UserLoginBean login = new Gson().fromJson("{\"userinfo\":{\"guid\":\"u2300\",\"token\":\"t2300\","
                 + "\"nickname\":\"示例读者\"},\"accountPhoneBinded\":true}", UserLoginBean.class);
         AccountUtil.saveUserInfo(login.getUserinfo());

@@ -41,8 +41,8 @@ public class UserPagesTest {
     @Test
     public void userPageListsAndOpensFollowFansAndMessages() throws Exception {
         Activity main = StartApp.launch();
-        // Signed in as the SMS login's completion records the user: its check_phone step goes
-        // through HttpManagerImpl, which does not reach the stand-in yet.
+        // Signed in as the SMS login's completion records the user (the login itself is
+        // PasswordLoginTest's job).
         UserLoginBean login = new Gson().fromJson("{\"userinfo\":{\"guid\":\"u4200\",\"token\":\"t4200\","
                 + "\"nickname\":\"示例读者\",\"username\":\"13812345678\"},\"accountPhoneBinded\":true}", UserLoginBean.class);
         AccountUtil.saveUserInfo(login.getUserinfo());

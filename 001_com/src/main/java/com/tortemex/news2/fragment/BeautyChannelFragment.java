@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.tortemex.news2.IfengListLoadableFragment;
@@ -98,12 +97,6 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         View view = loadableWrapper;
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.tortemex.news2.fragment.BeautyChannelFragment");
         return view;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        loadData();
     }
 
     @Override

@@ -207,6 +207,12 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         channelSwitching = false;
         recommendPulled = false;
         recordChannelVisit(currentChannel);
+        // The page of the channel that becomes current loads, unless its copy is fresh, as the
+        // square and video tabs ask theirs (NormalChannelFragment loads itself).
+        Fragment page = getCurrentFrag();
+        if (page instanceof LoadableFragment && !(page instanceof NormalChannelFragment)) {
+            ((LoadableFragment) page).pullDownRefresh(false);
+        }
         if (pageStatRecorded) {
             pageStatRecorded = false;
         } else {
@@ -334,6 +340,17 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A channel changed on another page (the local channel's city switch) shows when the tab
+        // comes back, on the same page.
+        ArrayList<Channel> subscribed = new ChannelManager().getDefaultChannels();
+        if (viewPager != null && subscribed != null && !subscribed.equals(channels)) {
+            initPager(currentPageIndex);
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         Fragment fragment = getCurrentFrag();
@@ -395,8 +412,9 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             }
             Fragment fragment = ChannelUtils.createChannelFragment(getActivity(), channels.get(position));
             // NormalChannelFragment loads its first page itself; the other channel pages (fm,
-            // editor, ...) load when their host asks (setLoading), once they are attached.
-            if (!(fragment instanceof NormalChannelFragment)) {
+            // editor, ...) load when their host asks: the page shown first (setLoading), once it
+            // is attached, the others when their channel becomes current (onChannelSelected).
+            if (position == currentPageIndex && !(fragment instanceof NormalChannelFragment)) {
                 viewPager.post(new FragmentLoadRunnable(getActivity(), fragment));
             }
             return fragment;

@@ -207,10 +207,13 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         channelSwitching = false;
         recommendPulled = false;
         recordChannelVisit(currentChannel);
-        // The page of the channel that becomes current loads, unless its copy is fresh, as the
-        // square and video tabs ask theirs (NormalChannelFragment loads itself).
+        // The page of the channel that becomes current refreshes unless its copy is fresh, as the
+        // square and video tabs ask theirs: the photo and recommend pages, whose first load reads
+        // the cache only, reach the network here; the normal and beauty pages, whose every load
+        // reaches it, are not asked again.
         Fragment page = getCurrentFrag();
-        if (page instanceof LoadableFragment && !(page instanceof NormalChannelFragment)) {
+        if (page instanceof LoadableFragment && !(page instanceof NormalChannelFragment)
+                && !(page instanceof BeautyChannelFragment)) {
             ((LoadableFragment) page).pullDownRefresh(false);
         }
         if (pageStatRecorded) {
@@ -412,9 +415,8 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             }
             Fragment fragment = ChannelUtils.createChannelFragment(getActivity(), channels.get(position));
             // NormalChannelFragment loads its first page itself; the other channel pages (fm,
-            // editor, ...) load when their host asks: the page shown first (setLoading), once it
-            // is attached, the others when their channel becomes current (onChannelSelected).
-            if (position == currentPageIndex && !(fragment instanceof NormalChannelFragment)) {
+            // editor, ...) load when their host asks (setLoading), once they are attached.
+            if (!(fragment instanceof NormalChannelFragment)) {
                 viewPager.post(new FragmentLoadRunnable(getActivity(), fragment));
             }
             return fragment;

@@ -207,6 +207,15 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
         channelSwitching = false;
         recommendPulled = false;
         recordChannelVisit(currentChannel);
+        // The page of the channel that becomes current refreshes unless its copy is fresh, as the
+        // square and video tabs ask theirs: the photo and recommend pages, whose first load reads
+        // the cache only, reach the network here; the normal and beauty pages, whose every load
+        // reaches it, are not asked again.
+        Fragment page = getCurrentFrag();
+        if (page instanceof LoadableFragment && !(page instanceof NormalChannelFragment)
+                && !(page instanceof BeautyChannelFragment)) {
+            ((LoadableFragment) page).pullDownRefresh(false);
+        }
         if (pageStatRecorded) {
             pageStatRecorded = false;
         } else {
@@ -331,6 +340,17 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
             return;
         }
         recordPageBack(id, type);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A channel changed on another page (the local channel's city switch) shows when the tab
+        // comes back, on the same page.
+        ArrayList<Channel> subscribed = new ChannelManager().getDefaultChannels();
+        if (viewPager != null && subscribed != null && !subscribed.equals(channels)) {
+            initPager(currentPageIndex);
+        }
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ChannelListUnit implements PageEntity, Serializable {
     private Extension link;
     private AggregateConfig chConfig;
     private SubscriptionCategoryInfo categoryInfo;
-    private ArrayList<ChannelItemBean> item;
+    private ArrayList<ChannelItemBean> item = new ArrayList<ChannelItemBean>();
     private ArrayList<ChannelItemBean> widgetItems;
 
     @Override

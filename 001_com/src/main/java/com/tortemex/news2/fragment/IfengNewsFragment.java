@@ -292,29 +292,6 @@ public class IfengNewsFragment extends BaseFragment implements IfengTabMainActiv
     }
 
     /**
-     * A page over the main screen may have changed the subscribed channels in the store (the local
-     * channel's city switch): the pages are rebuilt on them, at the same position.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        StringBuilder stored = new StringBuilder();
-        StringBuilder shown = new StringBuilder();
-        for (Channel channel : new ChannelManager().getDefaultChannels()) {
-            if (channel != null) {
-                stored.append(channel.getId()).append(',');
-            }
-        }
-        for (Channel channel : channels) {
-            shown.append(channel.getId()).append(',');
-        }
-        if (viewPager != null && pagerAdapter != null && !stored.toString().equals(shown.toString())) {
-            ExposureRecorder.clearExposures();
-            initPager(currentPageIndex);
-        }
-    }
-
-    /**
      * Rebuilds the pages from the subscribed channels, keeping the shown channel.
      */
     public void refresh() {

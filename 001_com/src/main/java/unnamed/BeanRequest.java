@@ -266,10 +266,11 @@ public class BeanRequest<Param, Target, Result> {
     }
 
     /**
-     * What a loaded result is handed to; a request without one gets no result delivered.
+     * The result as the page's postExecut left it; the dispatchers deliver success only when it is
+     * not null, so a result that postExecut cleared takes the failure (or network) path.
      */
     public Object getPostAction() {
-        return target;
+        return result;
     }
 
     public Context getContext() {

@@ -112,6 +112,8 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
         // This must run before initViews, because the top bar title is set from typeName.
         readIntentExtras();
         initViews();
+        // The first page; the list asks for the next ones when it reaches its end.
+        loadData();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -1,0 +1,52 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.tortemex.news2.activity.BeautyListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The galleries job: the beauty channel 美图 of the strip (type shortNews) lists its served
+ * picture rows under its tags (ClientNews@id=example_beauty); a tag opens its list page, which
+ * shows the tag's served rows (beauty_list@p1=example_tag).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyGalleryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
+
+    @Test
+    public void theBeautyChannelListsItsPicturesAndATagOpensItsList() throws Exception {
+        Activity main = StartApp.launch();
+        View screen = main.getWindow().getDecorView();
+        View tab = StartApp.findText(main.findViewById(R.id.channel_tab_menu), "美图");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        StartApp.runUntil("the beauty channel shows its rows", () -> StartApp.shownTexts(screen).contains("美图频道的第一张图"));
+        assertTrue(StartApp.shownTexts(screen).toString(), StartApp.shownTexts(screen).contains("美图频道的第二张图"));
+
+        StartApp.findText(screen, "示例标签").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BeautyListActivity.class.getName(), next.getComponent().getClassName());
+        Activity tagList = Robolectric.buildActivity(BeautyListActivity.class, next).setup().get();
+        View page = tagList.getWindow().getDecorView();
+        StartApp.runUntil("the tag's list shows its rows", () -> StartApp.shownTexts(page).contains("示例标签的第二张图"));
+        assertTrue(StartApp.shownTexts(page).contains("示例标签的第一张图"));
+    }
+}

@@ -322,6 +322,7 @@ public class NetworkMonitor extends ShareActionDialog {
 
                 // imageUri is pointed at the crop output, so processPickedImage reads the cropped
                 // image.
+                createImageFile();
                 outUri = MediaHelper.getImageUri(context, imageFile);
                 imageUri = outUri;
             } else {

@@ -829,7 +829,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
     }
 
     /**
-     * Confirming sends 112 and declining sends 111, the same decline command as onPlayConfirmed.
+     * Confirming sends 113 and declining sends 111, the same decline command as onPlayConfirmed.
      */
     @Override
     public void onPrevious() {
@@ -841,7 +841,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
                 getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = AudioPlayService.buildCommandIntent(112);
+                        Intent intent = AudioPlayService.buildCommandIntent(113);
                         getActivity().startService(intent);
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -854,7 +854,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
     }
 
     /**
-     * Confirming sends 113 and declining sends 111.
+     * Confirming sends 112 and declining sends 111.
      */
     @Override
     public void onNext() {
@@ -866,7 +866,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
                 getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = AudioPlayService.buildCommandIntent(113);
+                        Intent intent = AudioPlayService.buildCommandIntent(112);
                         getActivity().startService(intent);
                     }
                 }, new DialogInterface.OnClickListener() {

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import unnamed.AccountUtil;
 
@@ -65,12 +66,15 @@ public class ProfileEditTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoEditActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
+        View nicknameRow = page.findViewById(R.id.nick_name_edit_btn);
+        assertEquals(Arrays.asList("昵称", "示例读者"), StartApp.shownTexts(nicknameRow));
 
         page.findViewById(R.id.nick_name_edit_btn).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_nickname)).setText("新的读者");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
         StartApp.runUntil("the page says the nickname is under review", () -> ShadowToast.getLatestToast() != null
                 && StartApp.findText(ShadowToast.getLatestToast().getView(), "昵称正在审核") != null);
+        assertEquals(Arrays.asList("昵称", "审核中", "示例读者"), StartApp.shownTexts(nicknameRow));
         assertTrue(StartApp.server.getRequests().stream().anyMatch(r -> r.startsWith("/upload.news.example/upload_user_info")
                 && r.contains("nickname=%E6%96%B0%E7%9A%84%E8%AF%BB%E8%80%85")));
 

@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * The short-video job: a row of the 小视频 channel (api.news.example/ClientNews@id=example_short)
  * opens ShortVideoDetailActivity, which shows the row's title under its guide; a tap on the guide
- * hides it and hands the player the row's mp4 address.
+ * hides it and hands the player the row's mp4 address. The next page (short_video_list) brings only
+ * the video already shown, which the page clears and so ends without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -49,7 +50,7 @@ public class ShortVideoTest {
             return null;
         });
         Activity main = StartApp.launch();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4, false);
         StartApp.runUntil("the 小视频 channel shows its row",
                 () -> StartApp.shownTexts(main.getWindow().getDecorView()).contains(TITLE));
         Intent next = StartApp.tapFeedRow(main, TITLE);

@@ -16,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,14 +39,7 @@ public class ShortVideoTest {
 
     @Test
     public void aShortVideoRowOpensItsPageWhichPlaysOnceTheGuideIsTapped() throws Exception {
-        // The media player's stand-in keeps each source that a player is given (it plays none).
-        final List<DataSource> sources = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            synchronized (sources) {
-                sources.add(source);
-            }
-            return null;
-        });
+        final List<DataSource> sources = StartApp.recordPlayerSources();
         Activity main = StartApp.launch();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4, false);
         StartApp.runUntil("the 小视频 channel shows its row",
@@ -61,10 +52,6 @@ public class ShortVideoTest {
         // A tap in the middle of the page lands on the guide over it.
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.getWidth() / 2, page.getHeight() / 2, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
-        StartApp.runUntil("the player gets the short video's address", () -> {
-            synchronized (sources) {
-                return sources.contains(DataSource.toDataSource(VIDEO_URL));
-            }
-        });
+        StartApp.runUntil("the player gets the short video's address", () -> sources.contains(DataSource.toDataSource(VIDEO_URL)));
     }
 }

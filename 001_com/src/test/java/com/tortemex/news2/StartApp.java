@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -161,6 +165,18 @@ public class StartApp {
         }
         row.performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * The sources that the app's media players are given from now on (the player's stand-in plays none).
+     */
+    static List<DataSource> recordPlayerSources() {
+        List<DataSource> sources = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return null;
+        });
+        return sources;
     }
 
     /**

@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,14 +40,7 @@ public class VideoDetailTest {
 
     @Test
     public void aVideoRowOpensItsDetailWithTitleRelatedVideosAndPlayer() throws Exception {
-        // The media player's stand-in keeps each source that a player is given (it plays none).
-        final List<DataSource> sources = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            synchronized (sources) {
-                sources.add(source);
-            }
-            return null;
-        });
+        final List<DataSource> sources = StartApp.recordPlayerSources();
 
         Activity main = StartApp.launch();
         View tab = StartApp.findText(main.getWindow().getDecorView(), "视频");
@@ -70,10 +61,6 @@ public class VideoDetailTest {
             List<String> texts = StartApp.shownTexts(page);
             return texts.contains("视频详情来自示例文件夹") && texts.contains("相关视频也来自示例文件夹");
         });
-        StartApp.runUntil("the player gets the detail's video URL", () -> {
-            synchronized (sources) {
-                return sources.contains(DataSource.toDataSource(VIDEO_URL));
-            }
-        });
+        StartApp.runUntil("the player gets the detail's video URL", () -> sources.contains(DataSource.toDataSource(VIDEO_URL)));
     }
 }

@@ -733,7 +733,7 @@ public class LoginAuthActivity extends Activity {
         final int aEnd = firstDecorator.length() + privacyA.length();
         final int bStart = firstDecorator.length() + secondDecorator.length() + privacyA.length();
         final int bEnd = firstDecorator.length() + privacyA.length() + pBText.length();
-        final int cStart = (firstDecorator.length() + secondDecorator.length() + privacyA.length()) + pBText.length();
+        final int cStart = (firstDecorator.length() + thirdDecorator.length() + privacyA.length()) + pBText.length();
         final int cEnd = (firstDecorator.length() + privacyA.length() + pBText.length()) + pCText.length();
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, uiConfig.getPrivacyColor()));
@@ -850,7 +850,7 @@ public class LoginAuthActivity extends Activity {
             // Outside dialog mode the status bar height is converted back to dp before being
             // added, because applyLayoutParams converts every offset from dp to px.
             if (!uiConfig.isDialog()) {
-                backOffsetY = navBackOffsetY + SimUtils.pxToDp(this, getStatusBarHeight());
+                backOffsetY = (navBackOffsetY == UNSET_VALUE ? 0 : navBackOffsetY) + SimUtils.pxToDp(this, getStatusBarHeight());
             }
             bundOffsetRightX = uiConfig.getNavBackOffsetRightX();
             bundOffsetBottomY = uiConfig.getNavBackOffsetBottomY();

@@ -31,8 +31,9 @@ public class GifView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 在XML文件中设置属性的方法
-        mAnimationDrawable = (AnimationDrawable)(this.getBackground());
-        mAnimationDrawable.start();
+        mAnimationDrawable = this.getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable)(this.getBackground()) : null;
+        startAnimation();
     }
 
     @Override

@@ -66,7 +66,17 @@ public class Downloader {
 					// meaningless.
 					long fullSize = response.getEntity().getContentLength();
 					if (isResume) {
-						bis.skip(downSize);
+						long toSkip = downSize;
+						while (toSkip > 0) {
+							long skipped = bis.skip(toSkip);
+							if (skipped <= 0) {
+								if (bis.read() == -1) {
+									break;
+								}
+								skipped = 1;
+							}
+							toSkip -= skipped;
+						}
 					}
 					int readSize = 0;
 					while ((readSize = bis.read(buffers)) != -1) {

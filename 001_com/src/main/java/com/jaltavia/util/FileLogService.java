@@ -241,8 +241,9 @@ public class FileLogService extends Service {
         }
 
         @Override
-        public void flush() {
+        public synchronized void flush() {
             flushToFile();
+            sendMessage(obtainMessage(MSG_FLUSH));
         }
 
         @Override

@@ -151,13 +151,14 @@ public class PageRecyclerView extends UniversalRecyclerView implements ListAdapt
     }
 
     /**
-     * In the failed state a tap on the tail asks for the page again (the footer drops its click
-     * listener in every other state).
+     * In the failed state, or at rest when the trigger mode waits for a tap, a tap on the tail asks
+     * for the page (the footer drops its click listener in every other state).
      */
     private void setTailState(LoadingFooter.State state) {
         LoadingFooter tail = getTailLoadingStateView();
         tail.setState(state);
-        if (state == LoadingFooter.State.NetWorkError) {
+        if (state == LoadingFooter.State.NetWorkError
+                || (state == LoadingFooter.State.Normal && triggerMode != 0)) {
             tail.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

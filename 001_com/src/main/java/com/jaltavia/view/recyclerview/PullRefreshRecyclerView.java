@@ -88,7 +88,6 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     }
 
     private void initView(Context context) {
-        pauseImageRequests();
         displayWidth = DeviceUtil2.getScreenHeight(context);
 
         // The placeholder is added only in this activity, before headerView, so it becomes the
@@ -275,7 +274,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
 
             detal = 0 - currentValue + loadContentView.getHeight();
         } else {
-            detal = 0 - currentValue - endValue;
+            detal = endValue - currentValue;
         }
         scroller.startScroll(0, currentValue, 0, detal, 450);
         invalidate();
@@ -444,10 +443,10 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         scrollState = state;
-        // Images load only while the list is settling; they pause when idle or dragging.
+        // Images load while the list is idle or settling; they pause while dragging.
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                pauseImageRequests();
+                resumeImageRequests();
                 break;
             case SCROLL_STATE_DRAGGING:
                 pauseImageRequests();

@@ -30,8 +30,11 @@ public final class SoleListLayoutManager extends LinearLayoutManager {
         super.onLayoutChildren(recycler, state);
         this.recycler = recycler;
         detachAndScrapAttachedViews(recycler);
-        // Every item is taken to have the width of item 0, which becomes the scroll unit, so the
-        // adapter needs at least one item here.
+        // Every item is taken to have the width of item 0, which becomes the scroll unit; with no
+        // items there is nothing to lay out.
+        if (getItemCount() == 0) {
+            return;
+        }
         View viewForPosition = recycler.getViewForPosition(0);
         measureChildWithMargins(viewForPosition, 0, 0);
         mItemWidth = viewForPosition.getMeasuredWidth();
@@ -56,7 +59,7 @@ public final class SoleListLayoutManager extends LinearLayoutManager {
         super.onLayoutCompleted(state);
         // The initial offset (initialStackCount * mUnit) is applied once, after the first
         // completed layout; onAdapterChanged clears the flag.
-        if (!initial) {
+        if (!initial && getItemCount() > 0) {
             fill(recycler, initialOffset, false);
             initial = true;
         }

@@ -38,7 +38,7 @@ public class AutoSMSVerification extends Verification {
 
     private Handler handler;
     private Thread timeoutThread;
-    private Object lock;
+    private Object lock = new Object();
     private AutoSMSVerification.SmsState state;
     private String initiateId;
     private long ttlMs;

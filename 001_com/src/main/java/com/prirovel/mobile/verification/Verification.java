@@ -95,9 +95,8 @@ public abstract class Verification extends BaseVerification {
                     // thread that called SafetyNet, and the network call must stay off it.
                     new Thread(new Runnable() {
                         public final void run() {
-                            // The running flag is set again here, so checkRunning() below passes
-                            // even if a reset cleared it in between.
-                            Verification.this.running = Boolean.valueOf(true);
+                            // The running flag is not set again here, so checkRunning() below
+                            // stops the run if a reset cleared it in between.
                             try {
                                 Verification.this.checkRunning();
                                 Verification.this.initiateResult = Verification.this.fetchInitiateResult();
@@ -197,8 +196,8 @@ public abstract class Verification extends BaseVerification {
                         // A server or network error is reported only after checkRunning(), so a
                         // cancelled run does not surface a finalize failure.
                         if (verificationError != null) {
-                            Verification.this.running = Boolean.valueOf(false);
                             Verification.this.postError(3, verificationError);
+                            Verification.this.running = Boolean.valueOf(false);
                             return;
                         }
                         Verification.this.postStage(3);
@@ -295,9 +294,10 @@ public abstract class Verification extends BaseVerification {
         }
     }
 
-    // Messages are only delivered while a run is active.
+    // Messages are only delivered while a run is active, except stage -1 errors raised before it
+    // starts.
     private void postMessage(int i, int i2, VerificationError verificationError) {
-        if (isRunning() && this.handler != null) {
+        if ((isRunning() || i2 < 0) && this.handler != null) {
             this.handler.obtainMessage(i, i2, -1, verificationError).sendToTarget();
         }
     }
@@ -326,6 +326,7 @@ public abstract class Verification extends BaseVerification {
             // The run timer starts before the checks, so verification_time_ms in buildParams
             // covers the whole run.
             this.runTimer.startNanos = System.nanoTime();
+            this.handler.active = true;
             if (Build.VERSION.SDK_INT < 16) {
                 String.format(Locale.US, "Android SDK version %d is not supported.  Minimum version is %d.", new Object[]{Integer.valueOf(Build.VERSION.SDK_INT), Integer.valueOf(16)});
                 postError(-1, VerificationError.of(ErrorType.UnsupportedAndroidVersion));
@@ -338,7 +339,6 @@ public abstract class Verification extends BaseVerification {
                 if (this.jsonWebToken == null && (this.jwtUrl == null || this.jwtUrl.isEmpty())) {
                     throw new IllegalArgumentException("jwtUrl and jsonWebToken are both null or empty.");
                 }
-                this.handler.active = true;
                 // Device info is rebuilt on every run, since reset() sets it to null. Its headers
                 // are copied into the logger context, so every later log line carries them.
                 this.deviceInfo = new DeviceInfo(BaseVerification.getContext(), this.logger);

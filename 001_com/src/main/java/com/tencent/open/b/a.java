@@ -16,7 +16,7 @@ public class a extends RelativeLayout {
     private static final String a = "com.tencent.open.b.a";
 
     private a_2 c;
-    private Rect b;
+    private Rect b = new Rect();
 
 
     protected a() {

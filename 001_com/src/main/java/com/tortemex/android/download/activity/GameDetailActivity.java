@@ -176,8 +176,9 @@ public class GameDetailActivity extends Activity {
 			bundle.remove("ico_cache_path");
 		}
 		String[] imgs = bundle.getStringArray("images");
+		if (imgs == null) imgs = new String[0];
 		List<Bundle> recordList = new ArrayList<Bundle>();
-		// A missing "images" array makes this loop throw; empty URLs are skipped.
+		// A missing "images" array is treated as empty; empty URLs are skipped.
 		for (String url : imgs) {
 			if (!TextUtils.isEmpty(url)) {
 				Bundle b = new Bundle();

@@ -65,12 +65,12 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	private DataSetObserver dataSetObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			// Only flags a rebuild. The next onLayout rebuilds the children but keeps the scroll
-			// position, while onInvalidated jumps back to the start.
+			// Flags a rebuild and requests a layout. The next onLayout rebuilds the children but
+			// keeps the scroll position, while onInvalidated jumps back to the start.
 			synchronized (HorizontialListView.this) {
 				HorizontialListView.this.requestReset(HorizontialListView.this);
 			}
-			HorizontialListView.this.invalidate();
+			HorizontialListView.this.requestLayout();
 		}
 
 		@Override
@@ -304,8 +304,8 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 			// the view's right edge. For example, lastScrollX 0, content 900 wide and view 480
 			// give 420.
 			if (this.lastPosition == this.adapter.getCount() - 1) {
-				this.maxScrollX = this.lastScrollX + displayOffsetPos
-						- this.getWidth();
+				this.maxScrollX = Math.max(0, this.lastScrollX + displayOffsetPos
+						- this.getWidth());
 			}
 			this.lastPosition++;
 		}

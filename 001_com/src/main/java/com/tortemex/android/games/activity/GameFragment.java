@@ -214,8 +214,8 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         category = getArguments().getParcelable("GamesCategory");
         if (category == null) {
-            // Without a category the activity is closed, but the code keeps running; the later
-            // category.id reads in requestPage would then fail.
+            // Without a category the activity is closed, but the code keeps running; requestPage
+            // then returns without reading category.id.
             Toast.makeText(context, "参数不明，窗体关闭", Toast.LENGTH_SHORT).show();
             finishActivity();
         }
@@ -260,6 +260,7 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         // time the fragment starts.
         if (isExpired()) {
             clearCache();
+            resetAdapter();
             requestPage();
         }
         active = true;
@@ -361,6 +362,9 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
      * path so the next page can load.
      */
     public synchronized void requestPage() {
+        if (category == null) {
+            return;
+        }
         if (!loading) {
             loading = true;
         } else {

@@ -24,7 +24,7 @@ public class BitmapLruCache<K> extends LruCache<K, Bitmap> {
         // Calls the base hook before recycling so any base behaviour still runs first.
         super.entryRemoved(evicted, key, oldValue, newValue);
 
-        if(oldValue != null) {
+        if(oldValue != null && oldValue != newValue) {
             if(!oldValue.isRecycled()) {
                 // The bitmap is recycled whenever it leaves the cache, evicted or replaced, so
                 // callers must not keep drawing a bitmap after it is removed.

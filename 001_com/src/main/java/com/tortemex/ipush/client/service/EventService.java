@@ -32,6 +32,8 @@ public class EventService extends Service {
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		final String otInfo = intent == null ? "null" : intent.getStringExtra(OT);
+		final int id = startId;
+		boolean bound = false;
 		Log.d(EventService.class.getSimpleName(), "EventService : " + otInfo);
 		
 		try {
@@ -79,6 +81,7 @@ public class EventService extends Service {
 							} catch(Exception e) {
 								Log.w(EventService.class.getSimpleName(), "ErrMsg : " + e.getMessage());
 							}
+							stopSelf(id);
 						}
 					}
 					
@@ -87,13 +90,14 @@ public class EventService extends Service {
 					}
 				};
 				
-				bindService(sIntent, connection, Context.BIND_IMPORTANT);
+				bound = bindService(sIntent, connection, Context.BIND_IMPORTANT);
 			}
 			
 			else if(EVENT_ORDER_TYPE_NOTIFICATION.equals(orderType)) {
 				final MsgModel model = (MsgModel)intent.getSerializableExtra(NM);
 				final Intent notificationIntent = new Intent(PushService.INTENT_ACTION_NOTIFICATION_OPENED);
 				notificationIntent.addCategory(model.getAppId());
+				notificationIntent.setPackage(getPackageName());
 				notificationIntent.putExtra(PushService.EXTRA_MSG_ID, "" + model.getMsgId());
 				notificationIntent.putExtra(PushService.EXTRA_APP_ID, model.getAppId());
 				notificationIntent.putExtra(PushService.EXTRA_MESSAGE, model.getJsonStr());
@@ -125,6 +129,7 @@ public class EventService extends Service {
 							} catch(Exception e) {
 								Log.w(EventService.class.getSimpleName(), "ErrMsg : " + e.getMessage());
 							}
+							stopSelf(id);
 						}
 					}
 					
@@ -133,12 +138,14 @@ public class EventService extends Service {
 					}
 				};
 				
-				bindService(sIntent, connection, Context.BIND_IMPORTANT);
+				bound = bindService(sIntent, connection, Context.BIND_IMPORTANT);
 			}
 		} catch(Throwable e) {
 			Log.e(EventService.class.getSimpleName(), "ErrMsg : " + e.getMessage());
 		} finally {
-			stopSelf();
+			if(!bound) {
+				stopSelf();
+			}
 		}
 		
 		return START_NOT_STICKY;

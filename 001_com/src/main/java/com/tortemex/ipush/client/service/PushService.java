@@ -247,6 +247,7 @@ public class PushService extends Service {
 			
 			Intent intent = new Intent(INTENT_ACTION_MESSAGE_RECEIVED);
 			intent.addCategory(model.getAppId());
+			intent.setPackage(getPackageName());
 			intent.putExtra(EXTRA_MSG_ID, "" + model.getMsgId());
 			intent.putExtra(EXTRA_APP_ID, model.getAppId());
 			intent.putExtra(EXTRA_MESSAGE, model.getJsonStr());

@@ -137,6 +137,14 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recycledViewPool != null) {
+            recycledViewPool.clear();
+        }
+    }
+
     /**
      * The page's state view is the one getStateAble gives, when it shows load states.
      */
@@ -319,7 +327,9 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
                 if (guideHead != null && guideHead.getData() != null) {
                     Extension extension = guideHead.getData().getLink();
                     if (extension != null) {
-                        recordActionStatistic(extension.getType(), channel.getId());
+                        if (extension.getType() != null) {
+                            recordActionStatistic(extension.getType(), channel.getId());
+                        }
                         // A push link only shows the push prompt. Every other type opens the
                         // extension with page statistics taken from the head item.
                         if (TextUtils.equals("push", extension.getType())) {

@@ -69,8 +69,8 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     // 是否有更多数据
     private boolean hasMore = true;
     /**
-     * Guards against posting autoRefreshTask twice, which would double the refresh rate; it is
-     * never reset, even after loadFail removes the task.
+     * Guards against posting autoRefreshTask twice, which would double the refresh rate; loadFail
+     * resets it when it removes the task.
      */
     private boolean refreshScheduled;
     // 首次加载是否完成
@@ -252,11 +252,12 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     @Override
     public void loadFail(BeanRequest<?, ?, T> request) {
         super.loadFail(request);
-        // A failed first load stops the auto refresh; refreshScheduled stays true, so onRetry does
-        // not post it again.
+        // A failed first load stops the auto refresh; refreshScheduled is cleared, so onRetry or
+        // the next first load posts it again.
         if (getLoadType(request.getParam().toString()) == 0) {
             if (refreshScheduled) {
                 mainHandler.removeCallbacks(autoRefreshTask);
+                refreshScheduled = false;
             }
         } 
         // Clears the refresh guard so the next pull can go ahead.

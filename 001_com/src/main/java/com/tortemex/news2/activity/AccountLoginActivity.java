@@ -173,6 +173,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         pageType = 2;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_login);
+        pageRef = getIntent().getStringExtra("ifeng.page.attribute.ref");
+        loginAction = getIntent().getStringExtra("action.com.ifeng.news2.login_account");
         /**android 6.0 以上先请求运行时权限，授权结果回调中再初始化参数*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded();

@@ -237,9 +237,14 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
             // pageIndex moves ahead only on success; after page 1 loads, the next loadMore asks
             // for page 2.
-            getPager().dispatchResult(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
-            AddFriendsRecommendWraper.DataWraper wraper = request.getResult().getData();
-            if (wraper != null && wraper.recommands != null) {
+            AddFriendsRecommendWraper result = request.getResult();
+            AddFriendsRecommendWraper.DataWraper wraper = result != null ? result.getData() : null;
+            if (wraper == null) {
+                loadFail(request);
+                return;
+            }
+            getPager().dispatchResult(256, ++pageIndex, pageSize, wraper.recommands);
+            if (wraper.recommands != null) {
                 addRecommendItems(wraper.recommands);
             }
             notifyIfVisible();

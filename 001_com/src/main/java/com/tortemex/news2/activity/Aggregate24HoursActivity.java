@@ -883,7 +883,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
                 }
                 sendPageStatistic();
                 aggregateTitle = targetUnit.getAggregateTitle();
-                if (!targetUnit.getItem().isEmpty()) {
+                if (targetUnit.getItem() != null && !targetUnit.getItem().isEmpty()) {
                     updateTitleDate(targetUnit.getItem().get(0));
                 }
 

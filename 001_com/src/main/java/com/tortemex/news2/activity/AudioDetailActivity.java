@@ -443,7 +443,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.icon_top_wrong, R.string.cancel_collect_success_title,R.string.cancel_collect_success_content);
         final AudioRsource resource = getCurrentRsource();
         if (resource != null) {
-            CollectionManager.collectCache.remove(resource.getId());
+            CollectionManager.collectCache.remove(toSubscribeDocId(resource.getId()));
         }
         updateFavoriteIcon(false);
         collectButton.setClickable(true);

@@ -185,8 +185,8 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		divider.setVisibility(View.VISIBLE);
 		topBar = (IfengTop) findViewById(R.id.top);
 		// itemHeight is read before any row is built. The top bar's height is already in pixels,
-		// yet it is passed through dpToPx.
-		itemHeight = ScreenUtil.dpToPx(ChannelSquareActivity.this, topBar.getHeight());
+		// so it is used as is.
+		itemHeight = topBar.getHeight();
 		topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
 
 			@Override

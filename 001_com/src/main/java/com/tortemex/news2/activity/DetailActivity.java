@@ -1245,7 +1245,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         if (articleId != null && articleId.startsWith("http://cdn.example/res/article")) {
             int mFirst = articleId.lastIndexOf("/");
             int mLast = articleId.indexOf(".html");
-            if (articleId.length() > mFirst + 1 && articleId.length() > mLast) {
+            if (articleId.length() > mFirst + 1 && mLast > mFirst) {
                 articleId = "sub_" + articleId.substring(mFirst + 1, mLast);
             }
         }

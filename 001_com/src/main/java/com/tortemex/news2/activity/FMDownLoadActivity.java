@@ -341,12 +341,15 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
     /**
      * Maps the first visible row to the page whose stored items contain an entry with the same id,
-     * and falls back to page 1 when no page matches. It expects at least one loaded row, because
-     * it reads audioList at the first visible position.
+     * and falls back to page 1 when no page matches or no row is loaded at the first visible
+     * position.
      */
     private int findFirstVisibleKey() {
         int realIndex = 1;
         int position = channelList.getFirstVisiblePosition();
+        if (position < 0 || position >= audioList.size()) {
+            return realIndex;
+        }
         AudioRsource item = audioList.get(position);
         boolean match = false;
         int size = pageRecords.size();

@@ -222,8 +222,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     @Override
     public void loadComplete(BeanRequest<?, ?, FmChannelListBean> request) {
         // mListView is nulled in onDestroy. This guard keeps late callbacks from touching views
-        // once the activity is finishing.
-        if (isFinishing())
+        // once the activity is finishing or destroyed.
+        if (isFinishing() || mListView == null)
             return;
         mListView.stopRefresh();
         // A first-page response replaces the list instead of extending it. Old rows are cleared
@@ -240,7 +240,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     @Override
     public void loadFail(BeanRequest<?, ?, FmChannelListBean> request) {
-        if (isFinishing())
+        if (isFinishing() || mListView == null)
             return;
         if (IfengLogger.isDevMode) {
             IfengLogger.logDebug(this, "loadFail:" + request.getParam());

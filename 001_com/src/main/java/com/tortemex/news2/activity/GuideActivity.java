@@ -27,8 +27,8 @@ public class GuideActivity extends BaseFragmentActivity {
 	private ImageView guideImage;
 	private ImageButton enterButton;
 	/**
-	 * viewPager and adapter are static, so they outlive the activity until onDestroy clears the
-	 * adapter; a second instance would overwrite them.
+	 * viewPager and adapter are static, so they outlive the activity until onDestroy clears
+	 * them; a second instance would overwrite them.
 	 */
 	private static NewsMasterViewPager viewPager;
 	private static GuidePagerAdapter adapter;
@@ -80,6 +80,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		adapter = null;
 		viewPager.removeAllViews();
 		viewPager.setAdapter(null);
+		viewPager = null;
 		
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -263,11 +263,13 @@ public class HotAggregateActivity extends IfengListLoadableActivity<ChannelListU
         bindUnits(req.getResult(), pageNum);
         super.loadComplete(req);
         // On pull-down the adapter content is replaced with the items of the freshly bound
-        // aggregate unit. This assumes bindUnits set aggregateUnit, which only happens when the
-        // response held a "list" unit.
+        // aggregate unit. Nothing is replaced while no response has yet held a "list" unit to set
+        // aggregateUnit.
         if (actionType.equals("down") && adapter != null && adapter.getItemCount() > 0) {
-            adapter.clearItems();
-            adapter.appendItems(aggregateUnit.getItem());
+            if (aggregateUnit != null) {
+                adapter.clearItems();
+                adapter.appendItems(aggregateUnit.getItem());
+            }
         } else if (pageNum <= 1) {
             // Page statistics go out only for a first-page load that is not a pull-down refresh.
             sendPageStatistic();

@@ -252,7 +252,7 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
                 }
                 // selectedChannelIds is a shared static set, so the id stays recorded after this
                 // activity closes and across other screens that read it.
-                ChannelFragmentFactory.selectedChannelIds.add(newsItemBean.getId());
+                ChannelFragmentFactory.selectedChannelIds.add(newsItemBean.getDocumentId());
                 hotFocusAdapter.removeItem(position);
                 hotFocusAdapter.notifyItemChanged(position);
             }

@@ -512,6 +512,7 @@ public class HotThemeListActivity extends IfengListLoadableActivity<HotThemeList
          */
         void setItems(List<HotThemeListPageBean.ListBean> items) {
             this.items = items;
+            notifyDataSetChanged();
         }
 
         /**

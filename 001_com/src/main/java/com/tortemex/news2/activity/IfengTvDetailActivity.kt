@@ -244,9 +244,8 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             if (channelConfig.schedule == null) {
                 findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.GONE
             } else {
-                // A null year list with a schedule present does not match here and reaches the
-                // non-null assertion below.
-                if (channelConfig.schedule?.year?.isEmpty() == true) {
+                // A null or empty year list hides the year row.
+                if (channelConfig.schedule?.year.isNullOrEmpty()) {
                     findViewById<HorizontalScrollView>(R.id.horizon_scroll)!!.visibility = View.GONE
                 } else {
                     val years = channelConfig.schedule!!.year!!
@@ -272,9 +271,17 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             findViewById<RelativeLayout>(R.id.rl_desc_container)!!.visibility = View.VISIBLE
             descText = text
             val paint = findViewById<TextView>(R.id.txt_desc)!!.paint
-            // measuredWidth is 0 until the view has been measured; the StaticLayout then wraps at
-            // a width of zero or less, so the line count depends on when the config arrives.
+            // measuredWidth is 0 until the view has been measured; until then the full text is
+            // shown and the shortening runs again once the view has a width.
             val width = findViewById<TextView>(R.id.txt_desc)!!.measuredWidth - findViewById<TextView>(R.id.txt_desc)!!.paddingLeft - findViewById<TextView>(R.id.txt_desc)!!.paddingRight
+            if (width <= 0) {
+                findViewById<ImageView>(R.id.img_expand)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.txt_desc)!!.text = text
+                findViewById<TextView>(R.id.txt_desc)!!.let { tv ->
+                    tv.post { if (tv.measuredWidth - tv.paddingLeft - tv.paddingRight > 0) setDescription(text) }
+                }
+                return
+            }
             var staticLayout = StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, findViewById<TextView>(R.id.txt_desc)!!.lineSpacingMultiplier, findViewById<TextView>(R.id.txt_desc)!!.lineSpacingExtra, findViewById<TextView>(R.id.txt_desc)!!.includeFontPadding)
             if (staticLayout.lineCount > maxLines) {
                 findViewById<ImageView>(R.id.img_expand)!!.visibility = View.VISIBLE
@@ -1197,7 +1204,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                             params?.width = findViewById<FrameLayout>(R.id.frame_top_video)!!.width
                             playerLayout?.layoutParams = params
                             (playerLayout?.parent as ViewGroup?)?.removeView(playerLayout)
-                            findViewById<FrameLayout>(R.id.frame_top_video)!!.addView(playerLayout, 0)
+                            playerLayout?.let { findViewById<FrameLayout>(R.id.frame_top_video)!!.addView(it, 0) }
                             // The top frame grows from videoScale to full width while the list
                             // container grows to 2 - videoScale. With videoScale 0.95 the
                             // container ends at 1.05, the opposite change, which gives a swap

@@ -150,7 +150,11 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
             public void onRetry(View view) {
                 loadableWrapper.showLoading();
                 if (NetworkUtils.isNetworkAvailable()) {
-                    loadData();
+                    if (isToday()) {
+                        loadData();
+                    } else {
+                        loadNews(dateStrings[dateIndex], 259);
+                    }
                 } else {
                     // Any pending retry display is dropped first, so repeated taps while offline
                     // show the retry view only once, 500 ms after the last tap.
@@ -943,6 +947,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     public void onDestroy() {
         // Listeners and views are released before super.onDestroy so nothing keeps a reference to
         // the activity.
+        handler.removeCallbacksAndMessages(null);
         if(loadableWrapper != null) {
             loadableWrapper.setOnRetryListener(null);
             loadableWrapper.removeAllViews();

@@ -515,11 +515,17 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         }
         // The key request goes to a fixed URL; the stream URL is built from its result.
         final String parms = AppConfig.liveKeyUrl;
-        final BeanRequest dataRequest = new BeanRequest(parms, new RequestListener<Integer>() {
+        final BeanRequest dataRequest = new BeanRequest(parms, new RequestListener<String>() {
             @Override
-            public void postExecut(BeanRequest<?, ?, Integer> request) {
-                Integer result = request.getResult();
-                // A null or -1 key, or an item without a video, becomes a null result.
+            public void postExecut(BeanRequest<?, ?, String> request) {
+                String raw = request.getResult();
+                Integer result = null;
+                try {
+                    result = raw == null ? null : Integer.valueOf(raw.trim());
+                } catch (NumberFormatException e) {
+                    result = null;
+                }
+                // A null, non-numeric or -1 key, or an item without a video, becomes a null result.
                 if (result == null || result == -1) {
                     request.setResult(null);
                 }
@@ -529,8 +535,8 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadComplete(BeanRequest<?, ?, Integer> request) {
-                Integer result = request.getResult();
+            public void loadComplete(BeanRequest<?, ?, String> request) {
+                Integer result = Integer.valueOf(request.getResult().trim());
                 final String playUrl = Md5JniUtils.a(video, result, 0);
                 // Pending play calls are dropped first, so with quick channel switching only the
                 // last one plays, 200 ms later.
@@ -546,7 +552,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             }
 
             @Override
-            public void loadFail(BeanRequest<?, ?, Integer> request) {
+            public void loadFail(BeanRequest<?, ?, String> request) {
                 Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
             }
 

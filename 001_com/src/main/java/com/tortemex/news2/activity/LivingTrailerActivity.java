@@ -119,8 +119,7 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
                 break;
             }
         }
-        // When no trailer unit is found, neither content nor error is shown, so the loading state
-        // stays on screen.
+        // When no trailer unit is found, the error view is shown so retry stays reachable.
         if(listUnit != null && listUnit.getData() != null){
             List<ChannelItemBean> items = listUnit.getData();
             if(!items.isEmpty()){
@@ -135,6 +134,8 @@ public class LivingTrailerActivity extends AppBaseActivity implements RequestLis
             // stays reachable.
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+        }else{
+            loadStateView.showError();
         }
     }
 

@@ -2,6 +2,7 @@ package com.tortemex.news2.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,7 +194,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
             cityStr = getResources().getString(R.string.default_city);
         }
         if (!TextUtils.isEmpty(what.trim())) {
-            String url = String.format(AppConfig.fuzzyUrlFormat, cityStr ,what);
+            String url = String.format(AppConfig.fuzzyUrlFormat, cityStr ,Uri.encode(what));
             BeanRequest request = new BeanRequest<>(url, new RequestListener<BaiduFuzzyMatchResult>() {
 
                 @Override
@@ -220,8 +221,11 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                 @Override
                 public void loadComplete(BeanRequest<?, ?, BaiduFuzzyMatchResult> response) {
 
-                    // Every successful search replaces the whole list, including the neighbour and
-                    // local city rows.
+                    // Every successful search made while text is still entered replaces the whole
+                    // list, including the neighbour and local city rows.
+                    if(TextUtils.isEmpty(searchEdit.getText())){
+                        return;
+                    }
                     resultItems.clear();
                     for (BaiduFuzzyMatchResultData bean : response.getResult().getResult()) {
                         BaiduResultItem item = new BaiduResultItem(bean, null);
@@ -256,10 +260,11 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Clearing the text only hides the clear button; the last results stay shown and any
-        // pending search still runs.
+        // Clearing the text hides the clear button and drops any pending search; the last
+        // results stay shown.
         if(TextUtils.isEmpty(s)){
             clearButton.setVisibility(View.GONE);
+            handler.removeMessages(searchType);
         }else{
             // query is kept trimmed for highlighting, while the raw text is what is sent to
             // searchPlaces, which trims it only for the emptiness check.

@@ -151,17 +151,20 @@ public class MyRecSubscriptionActivity extends AppBaseActivity
 
     private void onTabsLoaded(BeanRequest<?, ?, MyHomePageSubscriptionBean> beanRequest) {
         MyHomePageSubscriptionBean myHomePageSubscriptionBean = beanRequest.getResult();
-        // A null result, missing data, or an empty tab list returns early. The wrapper keeps
-        // whatever state it already shows.
+        // A null result, missing data, or an empty tab list returns early. The wrapper then
+        // shows the retry option.
         if (myHomePageSubscriptionBean == null) {
+            loadableWrapper.showRetry();
             return;
         }
         MyHomePageSubscriptionBean.MyHomePageSubscription datas = myHomePageSubscriptionBean.getDatas();
         if (datas == null) {
+            loadableWrapper.showRetry();
             return;
         }
         List<MyHomePageSubscriptionBean.TabListBean> tabList = datas.getTabList();
         if (tabList == null || tabList.isEmpty()) {
+            loadableWrapper.showRetry();
             return;
         }
         // The tabs are replaced, not added to, so a repeated load does not duplicate them.

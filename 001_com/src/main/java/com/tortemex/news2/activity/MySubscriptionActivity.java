@@ -183,7 +183,7 @@ public class MySubscriptionActivity extends IfengLoadableActivity<MySubchannelIn
 
 		headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.subscription_item_header, null);
-		dragListView.addHeaderView(headerLayout);
+		dragListView.addHeaderView(headerLayout, null, false);
 		headerHintText = (TextView) headerLayout
 				.findViewById(R.id.subscription_header_textview);
 		headerHintText.setVisibility(View.GONE);

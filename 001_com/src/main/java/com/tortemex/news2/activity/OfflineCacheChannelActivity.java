@@ -129,11 +129,13 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
             @Override
             public void onLoadFail(OffLineLoadContext context) {
                 // Cached items arrive through onLoadFail, while onLoadSuccess does nothing. A
-                // missing or empty map only shows the offline prompt and returns early.
+                // missing or empty map shows the offline prompt, hides the loading view and
+                // returns early.
                 Map<Channel, List<ChannelItemBean>> map = context.getChannelItems();
                 if (map == null || map.isEmpty()) {
                     ToastHelper.getInstance(OfflineCacheChannelActivity.this).showOfflinePrompt(R.drawable.offline_unload,
                             getResources().getString(R.string.offline_page_toast_title), getResources().getString(R.string.offline_page_toast_content));
+                    loadingLayout.setVisibility(View.GONE);
                     return;
                 }
                 if (map != null) {

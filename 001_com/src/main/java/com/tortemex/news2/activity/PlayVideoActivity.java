@@ -172,6 +172,9 @@ public class PlayVideoActivity extends AppBaseActivity implements
         standardPlayer.setVideoUrl(url, videoParams, 2, "");
         standardPlayer.setStatistics(getVideoKey(), "", "", "", "", "", "", null);
         standardPlayer.onPlayClick();
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
         return true;
     }
 
@@ -515,7 +518,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
     @Override
     public void onPlayerCompletion(boolean isAd) {
         if (isAd) {
-            if (playUrl(videoUrl)) {
+            if (!playUrl(videoUrl) && !pendingPlay) {
                 onBackPressed();
             }
         } else {

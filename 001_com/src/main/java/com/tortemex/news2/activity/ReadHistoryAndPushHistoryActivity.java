@@ -150,8 +150,7 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 // argument would throw here.
                 int pageNum = call.argument("pageNum");
                 // The result is answered only inside the callback. If the user id is empty, the
-                // request fails, or the payload has no data, the callback never runs and the Dart
-                // call stays unanswered.
+                // request fails, or the payload has no data, the callback runs with an empty list.
                 loadPushHistory(pageNum, new PushHistoryCallback() {
                     @Override
                     public void onLoaded(ReadHistoryPushHistoryFlutterBean readHistoryPushHistoryFlutterBean) {
@@ -347,12 +346,13 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
     }
 
     /**
-     * Runs the callback only on a successful load with non-null data; failures and empty user ids
-     * produce no callback.
+     * Runs the callback with the loaded items on a successful load with non-null data; failures
+     * and empty user ids run it with an empty list.
      */
     protected void loadPushHistory(int pageNum, final PushHistoryCallback pushHistoryCallback) {
         String urlString = buildPushHistoryUrl(pageNum);
         if (TextUtils.isEmpty(urlString)) {
+            sendEmptyPushHistory(pushHistoryCallback);
             return;
         }
         BeanRequest<?, ?, PushHistoryBean> task = new BeanRequest<>(urlString,
@@ -420,6 +420,8 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                             if (pushHistoryCallback != null) {
                                 pushHistoryCallback.onLoaded(readHistoryPushHistoryFlutterBean);
                             }
+                        } else {
+                            sendEmptyPushHistory(pushHistoryCallback);
                         }
                     }
 
@@ -430,11 +432,19 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, PushHistoryBean> task) {
-
+                        sendEmptyPushHistory(pushHistoryCallback);
                     }
                 }, PushHistoryBean.class, new ApiUrls.GsonBeanParser<>(PushHistoryBean.class), 257, true);
         task.setPriority(Request.Priority.NORMAL);
         IfengNewsApp.getBeanLoader().startLoading(task);
+    }
+
+    private void sendEmptyPushHistory(PushHistoryCallback pushHistoryCallback) {
+        if (pushHistoryCallback != null) {
+            ReadHistoryPushHistoryFlutterBean emptyBean = new ReadHistoryPushHistoryFlutterBean();
+            emptyBean.setList(new ArrayList<>());
+            pushHistoryCallback.onLoaded(emptyBean);
+        }
     }
 
     /**

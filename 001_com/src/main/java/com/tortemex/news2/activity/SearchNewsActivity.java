@@ -1372,7 +1372,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                     }
                     keyWord.setSearchForm(3);
                     if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keyWord.getSearchKey()))
-                        keyWord.setShowContent(keyWord.getSearchKey().replaceAll(keyword, color));
+                        keyWord.setShowContent(keyWord.getSearchKey().replace(keyword, color));
                 }
             }
             if (recommends == null || recommends.isEmpty()) {

@@ -433,6 +433,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                     // Both outcomes clear cacheClearing and hide the progress bar. Only success
                     // sets the text to "0KB".
                     cacheClearing = false;
+                    Glide.with(IfengNewsApp.getInstance()).resumeRequests();
                     cacheSizeText.setText("0KB");
                     customToast.showIconTextRes(R.drawable.clear_toast, R.string.has_clear);//显示清除框
                     if (cacheProgress.getVisibility() == View.VISIBLE) {
@@ -441,6 +442,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                     break;
                 case MESSAGE_CACHE_CLEAN_FAILED:
                     cacheClearing = false;
+                    Glide.with(IfengNewsApp.getInstance()).resumeRequests();
                     showMessage("所删除的文件不存在");
                     if (cacheProgress.getVisibility() == View.VISIBLE) {
                         cacheProgress.setVisibility(View.GONE);

@@ -328,9 +328,11 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
             bigImageLayout.setVisibility(View.VISIBLE);
             itemImage.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.VISIBLE);
-            tvduration.setVisibility(View.VISIBLE);
-            tvduration.setText(ChannelItemRenderUtil.formatCountText(channelItem.getPhvideo().
-                    getLength()));
+            tvduration.setVisibility(channelItem.getPhvideo() != null ? View.VISIBLE : View.GONE);
+            if (channelItem.getPhvideo() != null) {
+                tvduration.setText(ChannelItemRenderUtil.formatCountText(channelItem.getPhvideo().
+                        getLength()));
+            }
             loadVideoThumbnail(itemImage);
             itemTitle.setVisibility(View.VISIBLE);
             itemIntro.setVisibility(View.GONE);

@@ -105,6 +105,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     private boolean firstPlay = true;
     private long pageStartTime; // 每个页面的开始时间
     private long playedTime = 0L; // 页面停留时长
+    private boolean pageResumed = false;
     private VideoInfo currentVideoInfo = new VideoInfo();
     private boolean resumeVideo = false;
     private boolean canPlayNext = true;
@@ -181,6 +182,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         pageStartTime = System.currentTimeMillis();
+        pageResumed = true;
         if (resumeVideo) {
             resumePlayingVideo();
         }
@@ -877,6 +879,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         // Time on the page is accumulated across pauses. Example: 30 s before a pause and 20 s
         // after resuming add up to 50 s at the next reportStayTime.
         playedTime = System.currentTimeMillis() - pageStartTime + playedTime;
+        pageResumed = false;
         pausePlayingVideo();
     }
 
@@ -989,6 +992,10 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             // Walking the units from last to first leaves count at the lowest index whose type is
             // "list", so the first list unit supplies the page. removeDuplicates edits that unit's
             // item list in place, so loadComplete later reads the already filtered list.
+            if (count < 0) {
+                request.setData(null);
+                return;
+            }
             ChannelListUnit item = data.get(count);
             ArrayList<ChannelItemBean> items = item.getItem();
             removeDuplicates(items);
@@ -1060,6 +1067,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
 
     @Override
     public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
+        refreshLayout.setRefreshing(false);
         hasMore = true;
         refreshAnchorBean = null;
     }
@@ -1326,7 +1334,9 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         if (item == null) {
             return;
         }
-        playedTime = System.currentTimeMillis() - pageStartTime + playedTime;
+        if (pageResumed) {
+            playedTime = System.currentTimeMillis() - pageStartTime + playedTime;
+        }
         StatisticUtil.reportDurationById(StatisticUtil.StatisticPageType.sv.toString(), item.getStaticId(), playedTime, item.getRecomToken(), item.getSimId());
         // The clock restarts for the next page and the accumulated time is zeroed.
         pageStartTime = System.currentTimeMillis();

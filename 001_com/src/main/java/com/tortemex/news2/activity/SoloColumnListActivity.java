@@ -292,6 +292,7 @@ public class SoloColumnListActivity extends IfengListLoadableActivity<ChannelLis
             return;
         }
         updateItems(request.getResult());
+        adapter.notifyDataSetChanged();
         super.loadComplete(request);
     }
 

@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -168,6 +169,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         webViewWrapper = (RelativeLayout) findViewById(R.id.webview_wrapper);
         mainWebView = (WebView) findViewById(R.id.web_view);
+        webContainer = (ViewGroup) mainWebView.getParent();
         webViews = new ArrayList<WebView>();
         webViews.add(mainWebView);
         setCurrentWebIndex(0);
@@ -852,11 +854,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            if (commentView.getVisibility() == View.VISIBLE) {
-                cancelComment();
-                touchLocked = true;
-            } else {
-                onBackPressedAction();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (commentView.getVisibility() == View.VISIBLE) {
+                    cancelComment();
+                    touchLocked = true;
+                } else {
+                    onBackPressedAction();
+                }
             }
             return true;
         }
@@ -1499,7 +1503,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    logDebug("No activity for url");
+                }
                 return true;
             } else if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
                 Extension extension = new Extension();

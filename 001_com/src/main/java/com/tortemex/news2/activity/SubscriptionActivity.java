@@ -158,7 +158,7 @@ public class SubscriptionActivity extends FunctionActivity {
 		}
 
 		// Moving between grids removes the dragged item from the old adapter and inserts it into
-		// the new one; dragPosition then points at the new adapter's last item and
+		// the new one; dragPosition then points at the inserted item and
 		// lastDragPosition is cleared so the next move step runs again.
 		if (oldMatchGrid != null && oldMatchGrid != matchGrid) {
 
@@ -168,7 +168,7 @@ public class SubscriptionActivity extends FunctionActivity {
 
 			((IfengDragGridAdapter)matchGrid.getAdapter()).setHiddenPosition(position);
 			((IfengDragGridAdapter)matchGrid.getAdapter()).insert(oldItem, position);
-			dragPosition = matchGrid.getAdapter().getCount() - 1;
+			dragPosition = position;
 			lastDragPosition = -1;
 		}
 
@@ -298,6 +298,10 @@ public class SubscriptionActivity extends FunctionActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dragView != null) {
+			windowManager.removeView(dragView);
+			dragView = null;
+		}
 		super.onDestroy();
 	}
 
@@ -424,6 +428,17 @@ public class SubscriptionActivity extends FunctionActivity {
 				}
 
 				onDragRelease();
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				if (dragView != null) {
+					windowManager.removeView(dragView);
+					dragView = null;
+				}
+				defaultAdapter.setHiddenPosition(-1);
+				otherAdapter.setHiddenPosition(-1);
+				resetDrag();
+				cancelled = false;
 				break;
 
 			default:

@@ -192,7 +192,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		channelList.setBackgroundColor(getResources().getColor(2131361838));
 		categoryType = subchannelInfo.getCategoryInfo().getType();
 		adapter = new SubscriptionAdapter(this, this);
-		// The adapter is registered globally here and removed again in finish.
+		// The adapter is registered globally here and removed again in finish and onDestroy.
 		AppConfig.activeAdapters.add(adapter);
 		adapter.setItems(dataList);
 		channelList.setAdapter(adapter);
@@ -264,6 +264,12 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		}
 		super.finish();
 		overridePendingTransition(2130968587, 2130968594);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppConfig.activeAdapters.remove(adapter);
+		super.onDestroy();
 	}
 
 	@Override

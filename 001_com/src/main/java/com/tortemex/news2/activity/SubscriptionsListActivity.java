@@ -84,6 +84,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     private int searchCurrentPage = 1;
     private int searchTotalPages = 0;
     private int searchPendingCount = 0;
+    private int searchGeneration = 0;
     private boolean searchScrolled = false;
 
     private ViewSwitcher searchActionSwitcher;
@@ -698,6 +699,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         searchLoadingWrapper.setVisibility(View.VISIBLE);
         searchResultListView.setVisibility(View.GONE);
         String url = buildSearchUrl(wrd);
+        final int generation = ++searchGeneration;
 
 
         IfengNewsApp.getBeanLoader().load(new BeanRequest(url, new LoadListener<SearchSubList>() {
@@ -713,6 +715,9 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                     e.printStackTrace();
                 }
                 sendSearchStatistic(request.getResult() != null, keyword);
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 searchLoadingWrapper.setVisibility(View.GONE);
                 searchResultListView.setVisibility(View.VISIBLE);
@@ -743,7 +748,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             public void loadFail(BeanRequest<?, ?, SearchSubList> request) {
                 // Failures and empty results, which postExecut turns into null, both show the
                 // empty-result page.
-                if (viewFlipper.getDisplayedChild() != 1) {
+                if (generation == searchGeneration && viewFlipper.getDisplayedChild() != 1) {
                     viewFlipper.setDisplayedChild(1);
                 }
                 String keyword = "";

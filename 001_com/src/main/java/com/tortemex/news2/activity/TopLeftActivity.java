@@ -115,11 +115,11 @@ public class TopLeftActivity extends AppBaseActivity {
                 }
                 rightButton.setImageResource(resId.resourceId);
             }
-            // These two keys always get a fresh Channel, even when the manager found one; for "fm"
-            // the title and button still come from the looked-up channel.
+            // "discover_more" always gets a fresh Channel, even when the manager found one; "fm"
+            // gets an empty Channel only when the manager found none.
             if ("discover_more".equals(key)) {
                 channel = new Channel(key, uri, key);
-            } else if ("fm".equals(key)) {
+            } else if ("fm".equals(key) && channel == null) {
                 channel = new Channel();
             }
             if (channel != null) {
@@ -150,9 +150,9 @@ public class TopLeftActivity extends AppBaseActivity {
                 // saved, at the risk of losing it.
                 ft.commitAllowingStateLoss();
                 // Data is queried only for channels without a header that are not custom;
-                // "discover_more" always queries.
+                // "discover_more" and "fm" always query.
                 boolean shouldQueryData = !channelManager.isSubscribed(channel) && ChannelFragmentFactory.isNormalChannel(channel);
-                if ("discover_more".equals(key)) {
+                if ("discover_more".equals(key) || "fm".equals(key)) {
                     shouldQueryData = true;
                 }
                 if (contentFragment instanceof LoadableFragment) {

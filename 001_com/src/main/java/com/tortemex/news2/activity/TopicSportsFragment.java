@@ -226,7 +226,7 @@ public class TopicSportsFragment extends
 		channelList.setAdapter(adapter);
 		channelList.setDivider(null);
 		channelList.setListViewListener(this);
-		channelList.setBackgroundColor(R.drawable.white_color);
+		channelList.setBackgroundResource(R.drawable.white_color);
 		adapter.setListView(channelList);
 		if(channel==null){
 			((TopicSportsActivity)activity).adapter = adapter;

@@ -872,10 +872,11 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 params.put("theme", feedsDetailData.getFeeds().getData().getThemesJson());
             }
 
-            // getLink() is dereferenced here before the null check below, so a feed without a link
-            // throws at this line.
-            params.put("doc_type", feedsDetailData.getFeeds().getData().getLink().getType());
-            params.put("doc_link", feedsDetailData.getFeeds().getData().getLink().getUrl());
+            // The document type and link are sent only when the feed has a link.
+            if (feedsDetailData.getFeeds().getData().getLink() != null) {
+                params.put("doc_type", feedsDetailData.getFeeds().getData().getLink().getType());
+                params.put("doc_link", feedsDetailData.getFeeds().getData().getLink().getUrl());
+            }
             params.put("doc_thumbnail", feedsDetailData.getFeeds().getData().getDoc_thumbnail());
             params.put("titleStr", feedsDetailData.getFeeds().getData().getDoc_name());
 

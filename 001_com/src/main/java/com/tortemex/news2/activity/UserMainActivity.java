@@ -582,6 +582,9 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         List<Medals> temp;
         // Reads the medals through data.getUserInfo() directly. With no medals, the own page shows
         // a prompt tag that opens the medal wall, and other pages show nothing.
+        if (data.getUserInfo() == null) {
+            return;
+        }
         temp = data.getUserInfo().getMedals();
         if (temp == null || temp.isEmpty()) {
             if (isSelfUser()) {
@@ -617,7 +620,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
             }
         });
         setFollowText(userInfo.getFollow_num());
-        fansCount = Integer.parseInt(userInfo.getFans_num());
+        fansCount = IntParser.parseInt(userInfo.getFans_num());
         setFansCount(fansCount);
         if (!TextUtils.isEmpty((userInfo.getIntroduction()))) {
             descText.setText(getResources().getString(R.string.user_introduction,

@@ -925,11 +925,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                         (!(jsonParser instanceof Gson)
                                 ? jsonParser.fromJson(tranParamsJson, type)
                                 : NBSGsonInstrumentation.fromJson((Gson) jsonParser, tranParamsJson, type));
-                // Each transparams entry is appended as "&key=value" before the format call, so
-                // the values are in the string that String.format processes.
+                // Each transparams entry is appended as "&key=value" before the format call, each
+                // "%" doubled so that String.format keeps it as it is.
                 for (Map.Entry<String, Object> entry : transParamsInfo.entrySet()) {
                     IfengLogger.a(TAG, "key值：" + entry.getKey() + " value值：" + entry.getValue());
-                    detailUrl.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                    detailUrl.append("&").append(String.valueOf(entry.getKey()).replace("%", "%%")).append("=").append(String.valueOf(entry.getValue()).replace("%", "%%"));
                 }
 
             }

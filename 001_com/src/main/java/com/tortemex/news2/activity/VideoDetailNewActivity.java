@@ -225,8 +225,6 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
     // 视频播放
     private VideoInfo currentVideo = new VideoInfo();
     private VideoInfo nextVideo = new VideoInfo();
-    private ArrayList<VideoAdData> videoAds = new ArrayList<VideoAdData>();
-    private HashMap<String, VideoAdData> adMap = new HashMap<String, VideoAdData>();
     private boolean pendingPlay = false;
     private String statTag;
     private boolean autoPlayNext = false;
@@ -610,9 +608,9 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         int progress = (autoPlayMode - nextCountdown) * 1000 / autoPlayMode;
         nextProgress.setProgress(progress);
         nextTime.setText(String.valueOf(nextCountdown / 100 + 1));
-        // This relies on the countdown reaching exactly 0. It does so only when autoPlayMode is
-        // even, because the step is 2.
-        if (nextCountdown == 0) {
+        // The countdown ends once it reaches 0 or below; with an odd autoPlayMode the step of 2
+        // goes past 0.
+        if (nextCountdown <= 0) {
             autoPlayNext = true;
             playNextAutomatically();
         } else {
@@ -724,14 +722,15 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         backChannel = detail.getBackChannel();
         currentVideo.setTitle(detail.getTitle());
         currentVideo.setShareTitle(detail.getShareTitle());
-        // The large image is preferred, then the normal one. If both are empty the thumb from the
-        // intent stays.
+        // The large image is preferred, then the normal one, then the small one. If all are empty
+        // the thumb from the intent stays.
         if (!TextUtils.isEmpty(detail.getLargeImgURL())) {
             currentVideo.setThumbnail(detail.getLargeImgURL());
         } else if (!TextUtils.isEmpty(detail.getImgURL())) {
             currentVideo.setThumbnail(detail.getImgURL());
+        } else if (!TextUtils.isEmpty(detail.getSmallImgURL())) {
+            currentVideo.setThumbnail(detail.getSmallImgURL());
         }
-        currentVideo.setThumbnail(detail.getSmallImgURL());
         // videoLength is in seconds. It is added to millisecond durations in the dwell-time
         // statistic.
         videoLength = TimeFormatter.parseSeconds(detail.getVideoLength());
@@ -831,8 +830,8 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                 loadVideoAdUnit(video, playVideo);
             }
         } else {
-            adMap.clear();
-            videoAds.clear();
+            final HashMap<String, VideoAdData> adMap = new HashMap<String, VideoAdData>();
+            final ArrayList<VideoAdData> videoAds = new ArrayList<VideoAdData>();
             // Videos opened from the sy channel get an empty ad list and play or preload the
             // content directly.
             if (ChannelId.sy.toString().equals(pageRef)) {
@@ -868,7 +867,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                         }
                     }
                     if (!adMap.isEmpty()) {
-                        collectAdVideos();
+                        collectAdVideos(adMap, videoAds);
                     }
 
                     video.setVideoAds(videoAds);
@@ -880,7 +879,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                         audioPlayParams.setCategory(video.getColumnName());
                         // When ads exist, the first ad is preloaded, because it plays before the
                         // content.
-                        if(adMap.size()==0){
+                        if(videoAds.isEmpty()){
                             videoPlayer.setPendingVideo(video.getUrl(),audioPlayParams, 0);
                         }else {
                             videoPlayer.setPendingVideo(videoAds.get(0).getUrl(),audioPlayParams, 0);
@@ -933,6 +932,10 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             @Override
             public void loadComplete(BeanRequest<?, ?, VideoAdUnit> request) {
                 AppConfig.videoAdUnit = request.getResult();
+                if (AppConfig.videoAdUnit == null) {
+                    loadFail(request);
+                    return;
+                }
                 // Playback continues only while the app is in the foreground. adLoading stays true
                 // after success, so a later call with a non-null unit goes straight to the ad
                 // request.
@@ -944,9 +947,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             @Override
             public void loadFail(BeanRequest<?, ?, VideoAdUnit> request) {
                 adLoading = false;
-                adMap.clear();
-                videoAds.clear();
-                video.setVideoAds(videoAds);
+                video.setVideoAds(new ArrayList<VideoAdData>());
                 if (playVideo) {
                     playAdThenVideo(video);
                 } else {
@@ -1045,11 +1046,12 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                 if (TextUtils.isEmpty(detail.getLargeImgURL())) {
                     if (!TextUtils.isEmpty(detail.getImgURL())) {
                         video.setThumbnail(detail.getImgURL());
+                    } else if (!TextUtils.isEmpty(detail.getSmallImgURL())) {
+                        video.setThumbnail(detail.getSmallImgURL());
                     }
                 } else {
                     video.setThumbnail(detail.getLargeImgURL());
                 }
-                video.setThumbnail(detail.getSmallImgURL());
                 video.setLength(detail.getVideoLength());
                 video.setShareUrl(detail.getShareURL());
                 String commentsUrl = detail.getCommentsUrl();
@@ -1101,7 +1103,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
         return String.format(url, adUnitList, System.currentTimeMillis(), DeviceUtil2.getDeviceId(this), encodeText);
     }
 
-    private void collectAdVideos() {
+    private void collectAdVideos(HashMap<String, VideoAdData> adMap, ArrayList<VideoAdData> videoAds) {
         if (AppConfig.videoAdUnit != null) {
             ArrayList<String> ids = getAdUnitIds();
             // Ads are queued in the configured id order, not in response order. Ids with no
@@ -1962,9 +1964,9 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
             return;
         }
         if (AppConfig.continuousPlay) {
-            // Continuous play is checked only after an ad ends: it plays the next ad or the
-            // content. When nothing is left it offers the next video.
-            if (isAdPlaying && !playAdThenVideo(currentVideo)) {
+            // After an ad ends it plays the next ad or the content. When nothing is left, or the
+            // content itself ends, it offers the next video.
+            if (!isAdPlaying || !playAdThenVideo(currentVideo)) {
                 showNextVideoTip();
             }
         }

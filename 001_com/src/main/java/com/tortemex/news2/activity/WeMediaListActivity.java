@@ -211,6 +211,7 @@ public class WeMediaListActivity extends AppBaseActivity
         }
         loadableWrapper.showRetry();
         // The page index is not advanced on failure, so the same page can be requested again.
+        currentPage = pageIndex;
         getPager().notifyPageResult(4096, pageIndex, pageSum, null);
     }
 
@@ -219,8 +220,9 @@ public class WeMediaListActivity extends AppBaseActivity
         if (loadableWrapper != null) {
             loadableWrapper.showLoading();
         }
-        // A retry always restarts from page 1.
-        loadPage(1);
+        // A retry requests the page after the last one received.
+        currentPage = pageIndex + 1;
+        loadPage(pageIndex + 1);
     }
     
     public ListAdapterConfig<WeMediaChannelUnit> getPager() {

@@ -111,7 +111,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     public void loadComplete(BeanRequest<?, ?, WonderfulMomentListUnits> request) {
         // A response can arrive after the activity starts finishing, when onDestroy may already
         // have nulled channelList.
-        if (isFinishing()) {
+        if (isFinishing() || channelList == null) {
             return;
         }
 

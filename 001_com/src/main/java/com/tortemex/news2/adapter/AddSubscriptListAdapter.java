@@ -76,11 +76,12 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
     public void fillItemView(View itemView, BaseChannelViewHolder holder, int position) {
         final AddSubscriptListBean.DataEntity.ListEntity entity = (AddSubscriptListBean.DataEntity.ListEntity) getItem(position);
         if (null == entity) {
-            // A null item hides its row instead of binding it. A recycled holder keeps this GONE
-            // state, because the bind path never sets it back to VISIBLE.
+            // A null item hides its row instead of binding it. The bind path sets a recycled
+            // holder back to VISIBLE.
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         bindItem(holder, entity, position);
     }
 

@@ -74,9 +74,10 @@ public class CacheChannelAdapter extends BaseAdapter {
 		// set title textView
 		holder.title.setText(offlineChannelList.get(position).getName());
 		// set Checkbox Selected
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (getItem(position).isOfflineExpected()) {
-			// setChecked runs while the previous row's listener is still attached, so that
-			// listener may fire for the old position.
+			// The previous row's listener is detached above, so setChecked does not fire
+			// for the old position.
 			holder.checkBox.setChecked(true);
 		} else {
 			holder.checkBox.setChecked(false);

@@ -167,6 +167,9 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 			}
 
 			void startDownload() {
+				if (resource == null) {
+					return;
+				}
 				// This static counter only increases here, once per download started from this
 				// list.
 				FmFragment.mDownloadTaskLength ++;
@@ -181,7 +184,7 @@ public class FmAlbumListAdapter extends BasePageAdapter<AudioRsource> {
 						.setText(IfengNewsApp.getInstance().getString(
 								R.string.tag_txt_downloading));
 				DownloadInfo info = new DownloadInfo();
-				// Assumes the item has an audio file; the click listener is set even when it is
+				// The item has an audio file here; startDownload returns early when it is
 				// null.
 				info.setFilePath(item.getAudioFileResource().getFilePath());
 				info.setTitle(item.getResourceTitle());

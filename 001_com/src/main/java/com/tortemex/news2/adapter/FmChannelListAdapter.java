@@ -39,8 +39,8 @@ public class FmChannelListAdapter extends BasePageAdapter<FmChannelDataListBean>
     }
 
     public void sendShowMessage() {
-        // Records are sent only when the id is empty.
-        if (TextUtils.isEmpty(mID)) {
+        // Records are sent only when the id is set.
+        if (!TextUtils.isEmpty(mID)) {
             IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(mID);
         }
     }

@@ -73,6 +73,10 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             timeHolder.rootLayout.setLayoutParams(lp);
         }
 
+        if (channelItemBean == null) {
+            return;
+        }
+
         if (isAdType(channelItemBean)) {
             bindAdItem(channelItemBean, (TimeRewardViewHolder) holder, position);
         } else {
@@ -199,8 +203,10 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         e.setDocumentId(item.getDocumentId());
         e.setType(item.getType());
-        e.setUrl(item.getLink().getUrl());
-        e.setVideourl(item.getLink().getUrl());
+        if (item.getLink() != null) {
+            e.setUrl(item.getLink().getUrl());
+            e.setVideourl(item.getLink().getUrl());
+        }
         e.setmCommentURL(item.getCommentsUrl());
 
         PageStatisticBean pageStatisticBean = e.getPageStatisticBean();
@@ -250,7 +256,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .addShowtype(InfoFlowRecorder.getPicMode(bean))
                 .addPayload(bean.getPayload())
                 .addRecomToken(bean.getRecomToken())
-                .addPagetype(InfoFlowRecorder.getPageType(bean.getLink().getType()))
+                .addPagetype(InfoFlowRecorder.getPageType(bean.getLink() == null ? null : bean.getLink().getType()))
                 .start();
     }
 }

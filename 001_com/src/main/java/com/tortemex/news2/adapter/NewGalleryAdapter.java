@@ -85,10 +85,11 @@ public class NewGalleryAdapter extends BasePageAdapter<SlideItem> {
             holder.commentsNum.setText(item.getCommentsall() + " ");
         }
         if (mode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(item.getThumbnail())) {
+            holder.thumbnail.setVisibility(View.VISIBLE);
             IfengNewsApp.getImageLoader().display2(new BeanRequest(item.getThumbnail(), holder.thumbnail, Bitmap.class, 258, ctx));
         } else {
-            // In this branch the thumbnail is hidden, but the other branch never makes it visible
-            // again. A recycled row may therefore stay invisible even in visible-photo mode.
+            // In this branch the thumbnail is hidden; the other branch makes it visible again
+            // when a recycled row is reused.
             holder.thumbnail.setVisibility(View.INVISIBLE);
         }
 

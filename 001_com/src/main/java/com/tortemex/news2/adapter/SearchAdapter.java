@@ -26,6 +26,9 @@ import com.tortemex.news2.util.StatisticUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import unnamed.AppConfig;
 import unnamed.DensityUtil;
@@ -53,6 +56,8 @@ public class SearchAdapter extends BaseAdapter {
 	private Context mContext;
 	private int mType;
 	private float recommendSize;
+	/** Beans whose flag already holds the next tap's action (flipped on their first bind). */
+	private final Set<SearchBean> mBoundBeans = Collections.newSetFromMap(new IdentityHashMap<SearchBean, Boolean>());
 	public SearchAdapter(Context context, ArrayList<SearchBean> contents, int type){
 		mContext = context;
 		mType = type;
@@ -248,7 +253,7 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	private void initchangeChannelState(SearchBean bean, ImageView btnImg) {
-		if (bean.isAddChannel()) {
+		if (mBoundBeans.add(bean) == bean.isAddChannel()) {
 			TypedValue tv = new TypedValue();
 			mContext.getTheme().resolveAttribute(R.attr.channel_remove_attr, tv, true);
 			btnImg.setImageDrawable(mContext.getResources().getDrawable(tv.resourceId));
@@ -314,6 +319,7 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	public void resetRecommendStatus() {
 		if (mContents != null && mContents.size() > 0) {
+			mBoundBeans.clear();
 			for (SearchBean tempBean : mContents) {
 				if (AppConfig.subscriptionBean.isOrderChannel(tempBean.getContent())) {
 					tempBean.setIsAddChannel(true);

@@ -49,18 +49,23 @@ public class ShareScreenImageAdapter extends BaseAdapter {
         return i;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     /**
-     * Layout ids are returned as view types; 0 is returned for any other type value.
+     * Each layout maps to its own view type; 0 is returned for any other type value.
      */
     @Override
     public int getItemViewType(int position) {
         if (type == TEXT_TYPE) {
-            return R.layout.share_screen_text_item;
+            return 0;
         } else if (type == IMAGE_TYPE) {
             if (position == 0) {
-                return R.layout.share_screen_img_item_add;
+                return 1;
             }
-            return R.layout.share_screen_img_item ;
+            return 2;
         }
         return 0;
     }
@@ -89,10 +94,11 @@ public class ShareScreenImageAdapter extends BaseAdapter {
                     gridView.setTag(holder);
                 }
                 if (position != 0) {
-                    // The selected tag is only ever made visible here, never hidden, so a recycled
-                    // cell can keep a tag it showed earlier.
+                    // The selected tag is shown only on the selected cell and hidden otherwise.
                     if (position == mImageSelectedIndex) {
                         holder.selectedTagView.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.selectedTagView.setVisibility(View.GONE);
                     }
                     // Items in image mode are file references loaded through the share file
                     // utility.
@@ -115,6 +121,8 @@ public class ShareScreenImageAdapter extends BaseAdapter {
             if ( position != 0 ) {
                 if (position == mTextSelectedIndex) {
                     holder.selectedTagView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.selectedTagView.setVisibility(View.GONE);
                 }
                 String content = items.get(position);
                 String disComment = content;

@@ -153,6 +153,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
             holder.patchStub.inflate();
             convertView.setTag(holder);
         }
+        holder.gifView.setTag(null);
 
         // In INVISIBLE_PATTERN mode, an image that is not already on disk is not fetched. A
         // placeholder is shown, and it loads the image on tap. getItem is null on the last page,
@@ -212,6 +213,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
      * Views change only while the activity is alive.
      */
     private void loadGif(final String imageUrl, final SlideViewHolder holder) {
+        holder.gifView.setTag(imageUrl);
         BeanRequest request = new BeanRequest<>(imageUrl, new LoadListener<String>() {
 
             @Override
@@ -221,10 +223,10 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
 
             @Override
             public void loadComplete(BeanRequest<?, ?, String> request) {
-                // The URL check drops a result whose request URL no longer matches the one this
-                // holder asked for.
+                // The URL check drops a result whose URL no longer matches the one this holder
+                // last asked for.
                 if (!((Activity) ctx).isFinishing() && !TextUtils.isEmpty(imageUrl) &&
-                        imageUrl.equals(request.getUrl())) {
+                        imageUrl.equals(holder.gifView.getTag())) {
                     Drawable drawable = DrawableLoader.load(ctx, imageUrl);
                     if (null != drawable) {
                         holder.gifView.setVisibility(View.VISIBLE);
@@ -260,7 +262,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
             public void prepare(ImageView img) {
                 // While loading, the placeholder is shown and the photo is hidden. This is skipped
                 // once the recommend page is showing.
-                if (img != null && img.getTag(R.drawable.default_slide) != null && !isPatchShow) {
+                if (img != null && img.getTag(R.drawable.default_slide) != null && (!isPatchShow || img.getVisibility() != View.GONE)) {
                     ((ImageView) img.getTag(R.drawable.default_slide)).setVisibility(View.VISIBLE);
                     img.setVisibility(View.INVISIBLE);
                 }
@@ -268,7 +270,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
 
             @Override
             public void display(ImageView img, BitmapDrawable bimapDrawable) {
-                if (img != null && img.getTag(R.drawable.default_slide) != null && !isPatchShow) {
+                if (img != null && img.getTag(R.drawable.default_slide) != null && (!isPatchShow || img.getVisibility() != View.GONE)) {
                     img.setVisibility(View.VISIBLE);
                     // A null drawable counts as failure: the photo stays visible with the default
                     // background, and the placeholder is left as it is.
@@ -283,7 +285,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
 
             @Override
             public void fail(ImageView img) {
-                if (img != null && img.getTag(R.drawable.default_slide) != null && !isPatchShow) {
+                if (img != null && img.getTag(R.drawable.default_slide) != null && (!isPatchShow || img.getVisibility() != View.GONE)) {
                     ((ImageView) img.getTag(R.drawable.default_slide)).setVisibility(View.VISIBLE);
                 }
             }
@@ -527,6 +529,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                             holder.defaultView.setBackgroundResource(R.drawable.default_slide_load_fail);
                         } else {
                             img.setVisibility(View.VISIBLE);
+                            holder.defaultView.setVisibility(View.GONE);
                             // The tap listener is set again here because a retried image is bound
                             // without renderPhotoView. The listener checks the context type before
                             // casting.
@@ -555,6 +558,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                             holder.defaultView.setBackgroundResource(R.drawable.default_slide_load_fail);
                         } else {
                             img.setVisibility(View.VISIBLE);
+                            holder.defaultView.setVisibility(View.GONE);
                             if (img instanceof PhotoView) {
                                 ((PhotoView) img).setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 

@@ -43,8 +43,8 @@ public class SlideImgAdapter extends RecyclerView.Adapter<SlideImgAdapter.ImageV
     @NonNull
     @Override
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The row is inflated with no parent, so it gets no layout params from the RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slideimg_scroll_item_layout, null);
+        // The row is inflated against the RecyclerView, so it keeps its layout params.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slideimg_scroll_item_layout, parent, false);
         return new ImageViewHolder(view);
     }
 

@@ -146,8 +146,8 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
         patchVs.inflate();
 
         // showingRecommend is one flag for the whole adapter, set by whichever page was
-        // instantiated last. Image callbacks read it when they finish, so a neighbouring recommend
-        // page decides whether the default image is swapped out.
+        // instantiated last. Image callbacks use the value read when their load starts, so a
+        // neighbouring recommend page does not decide whether the default image is swapped out.
         if (!item.isShowRecommend()) {
             defaultImage.setTag(2);
             defaultImage.setBackgroundResource(R.drawable.default_slide);
@@ -204,6 +204,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
         // 将默认图关联到大图上
         photoView.setTag(R.drawable.default_slide, defaultImage);
         final String imageUrl = slideItems.get(position).getImage();
+        final boolean pageShowsRecommend = showingRecommend;
         // Until the load completes, a plain image page shows the default image. The photo is
         // INVISIBLE rather than GONE, so it keeps its place in the layout.
         if (!showingRecommend && photoView.getTag(R.drawable.default_slide) != null) {
@@ -230,7 +231,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
                 String url = imageUrl;
                 ImageProgressRegistry.removeListener(url);
                 if (photoView != null && photoView.getTag(R.drawable.default_slide) != null) {
-                    if (!showingRecommend) {
+                    if (!pageShowsRecommend) {
                         ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);
                         temp.setVisibility(View.VISIBLE);
                     }
@@ -275,7 +276,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
                         }
 
                         // 隐藏默认图，显示大图
-                        if (!showingRecommend) {
+                        if (!pageShowsRecommend) {
                             ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);
                             temp.setVisibility(View.GONE);
                             photoView.setVisibility(View.VISIBLE);

@@ -52,6 +52,9 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (position < 0 || position > items.size() - 1) {
             return -1;
         }
+        if (items.get(position) == null) {
+            return 1;
+        }
         // A null style fails both equals checks and becomes a column row (type 1).
         if ("recom".equals(items.get(position).getViewFromStyle())
                 || "total".equals(items.get(position).getViewFromStyle())) {

@@ -134,6 +134,7 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 						if (UserAccountPrefs.getInstance()
 								.isLoggedIn() && UserAccountPrefs.getInstance().getString("uid") != null) {
 							checkedItem.updateCheckBox(true);
+							final SubscriptionCategoryInfo clickedItem = getItem(position);
 							SubscriptionUtil.LoadDataOnlineCallback callback = new SubscriptionUtil.LoadDataOnlineCallback() {
 										
 										@Override
@@ -155,21 +156,21 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 												toggleInter.toggleOnClick();
 											}
 											ActionStatistic.Builder builder = new ActionStatistic.Builder();
-											builder.addId(getItem(position).getId());
+											builder.addId(clickedItem.getId());
 											if(checkedItem.isChecked()){
-												SubscriptionUtil.addLocalSubscription(getItem(position).getId());
+												SubscriptionUtil.addLocalSubscription(clickedItem.getId());
 												if(changeInter != null){
 													changeInter.notifiChanged(true);
 												}
 												builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
 											}else{
-												SubscriptionUtil.removeLocalSubscription(getItem(position).getId());
+												SubscriptionUtil.removeLocalSubscription(clickedItem.getId());
 												builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
 												if(SubscriptionUtil.isShowingSubscribedList()){
-													// This removal uses the position captured when the
-													// row was bound. If the list has changed since then,
-													// another item may be removed.
-													items.remove(position);
+													// This removal uses the item captured when the
+													// row was clicked, so list changes since then do
+													// not affect which item is removed.
+													items.remove(clickedItem);
 													notifyDataSetChanged();
 												}
 												if(changeInter != null){

@@ -78,6 +78,7 @@ public class SubscriptionNewAdapter extends CommenRecyclerAdapter {
             view.setVisibility(View.GONE);
             return;
         }
+        view.setVisibility(View.VISIBLE);
         bindHolder(baseChannelViewHolder, bean, i);
     }
 

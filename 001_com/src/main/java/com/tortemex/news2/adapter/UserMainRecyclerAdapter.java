@@ -141,7 +141,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
                 feed.setLike(true);
             }
         }
-        // Stores the base count that updateLikeState adds to. The shown number is one higher while
+        // Stores the base count that the like callback adds to. The shown number is one higher while
         // liked. Example: likeNum 5 and liked shows 6.
         feed.setInitValue(feed.getLikeNum());
         int mLikeNumber = feed.isLike() ? feed.getLikeNum() + 1 : feed.getLikeNum();
@@ -163,7 +163,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
                         CommentApi.removeLike(feed.getComment_id());
                     }
                 }
-                setLikeCount(holder.likeView, feed.getLikeNum());
+                setLikeCount(holder.likeView, isLike ? feed.getInitValue() + 1 : feed.getInitValue());
             }
         });
 
@@ -256,10 +256,8 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
     private void updateLikeState(boolean isLike, UserMainFeed bean) {
         if (isLike) {
             bean.setLike(true);
-            bean.setLikeNum(bean.getInitValue() + 1);
         } else {
             bean.setLike(false);
-            bean.setLikeNum(bean.getInitValue());
         }
     }
 
@@ -283,14 +281,15 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         // Does nothing when there is no feed or no link.
         if (feed == null || feed.getLink() == null) return;
         Extension extension = feed.getLink();
-        // The field is overwritten with the encoded form, which becomes the statistic source.
+        // The encoded form of the user id becomes the statistic source.
+        String src = userId;
         if (!TextUtils.isEmpty(userId)) {
-            userId = CateIdEncoder.encode(userId);
+            src = CateIdEncoder.encode(userId);
         }
         // 统计页面跟踪字段
         PageStatisticBean bean = extension.getPageStatisticBean();
         bean.setRnum(String.valueOf(rNum));
-        bean.setSrc(userId);
+        bean.setSrc(src);
 
         // Video links also carry the comments URL and the video data.
         if ("phvideo".equals(extension.getType())) {

@@ -81,7 +81,7 @@ public class AdClickPositionRecorder implements Serializable {
      * @param oriUrl 点击上报的原url
      */
     public String parseAdUrl(String oriUrl){
-        if (!TextUtils.isEmpty(oriUrl) && oriUrl.contains("down_x")){
+        if (!TextUtils.isEmpty(oriUrl) && oriUrl.toLowerCase().contains("down_x")){
             // Every placeholder is replaced with the last recorded value, or -999 where none was
             // recorded.
             oriUrl = oriUrl.replace("__DOWN_X__", String.valueOf(onItemTouchDownX))

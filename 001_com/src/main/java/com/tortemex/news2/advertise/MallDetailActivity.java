@@ -166,7 +166,7 @@ public class MallDetailActivity extends BaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         String urlRaw = getIntent().getStringExtra("URL");
-        if (UserAccountPrefs.getInstance().isLoggedIn()) {
+        if (UserAccountPrefs.getInstance().isLoggedIn() && (!"from_shop".equals(flag) || isDuibaHost(url))) {
             String uid = UserAccountPrefs.getInstance().getString("uid");
             String token = UserAccountPrefs.getInstance().getString("token");
             StringBuffer sb = new StringBuffer("");

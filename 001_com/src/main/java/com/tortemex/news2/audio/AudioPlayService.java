@@ -220,7 +220,7 @@ public class AudioPlayService extends Service {
         }
         // A position of 0 or less is not stored. The reader then falls back to its default of 0.
         if (position > 0) {
-            bundle.putInt("key_play_current_position", position);
+            bundle.putLong("key_play_current_position", position);
         }
         intent.putExtras(bundle);
         return intent;

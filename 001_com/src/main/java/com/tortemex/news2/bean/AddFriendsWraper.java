@@ -12,7 +12,7 @@ public class AddFriendsWraper implements Serializable {
 	/** 返回数据 */
 	private DataWraper data;
 
-	public class DataWraper {
+	public class DataWraper implements Serializable {
 		public List<AddFriendsItem> friends;
 		public int count;
 		public String taskNum;

@@ -378,7 +378,7 @@ public class Channel implements Parcelable, Cloneable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((api == null) ? 0 : api.hashCode());
+		result = prime * result + (!TextUtils.isEmpty(id) ? id.hashCode() : (!TextUtils.isEmpty(name) ? name.hashCode() : 0));
 		return result;
 	}
 
@@ -486,7 +486,7 @@ public class Channel implements Parcelable, Cloneable {
 			String[] splitApi = api.split("\\?");
 			if (splitApi.length >= 1) {
 				String target = splitApi[1];
-				String[] params = api.split("&");
+				String[] params = target.split("&");
 				for (String param : params) {
 					if (param.startsWith("id=")) {
 						target = param;

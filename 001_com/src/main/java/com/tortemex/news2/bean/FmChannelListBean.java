@@ -22,8 +22,10 @@ public class FmChannelListBean implements PageEntity, Serializable {
 
 	@Override
 	public int getPageSum() {
-		// Unlike getData, this does not check data for null, so it throws NullPointerException
-		// when data is absent.
+		// Like getData, this checks data for null and returns 0 when data is absent.
+		if (data == null) {
+			return 0;
+		}
 		return data.getTotalPage();
 	}
 	

@@ -226,7 +226,7 @@ public class FreshNewsFeedData implements Serializable {
         // Builds the comment text with leading and trailing whitespace trimmed, and starts from ""
         // when the trimmed text is empty.
         String commentStr = "";
-        if (!TextUtils.isEmpty(comment_contents.trim())) {
+        if (comment_contents != null && !TextUtils.isEmpty(comment_contents.trim())) {
             commentStr = comment_contents.trim();
         }
         SpannableStringBuilder spanCommet = new SpannableStringBuilder(commentStr);

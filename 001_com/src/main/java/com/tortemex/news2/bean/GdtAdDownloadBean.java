@@ -11,7 +11,7 @@ public class GdtAdDownloadBean implements Serializable {
      */
     private String ret;
 
-    public static class GdtAdDownloadData {
+    public static class GdtAdDownloadData implements Serializable {
         private String dstlink;
         private String clickid;
 

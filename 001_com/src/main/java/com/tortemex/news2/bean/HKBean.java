@@ -147,7 +147,7 @@ public class HKBean implements Serializable{
         return color;
     }
     
-    public static class HKInfoBean {
+    public static class HKInfoBean implements Serializable {
         private String symbol;
         private String name;
         private String last;//现价

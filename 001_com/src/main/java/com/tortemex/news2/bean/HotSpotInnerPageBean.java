@@ -41,7 +41,7 @@ public class HotSpotInnerPageBean implements PageEntity, Serializable {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private HotSpotInnerPageBean.ChConfigBean chConfig;
         private HotSpotInnerPageBean.ShareInfoBean shareInfo;
         private List<HotSpotInnerPageBean.ListBean> list;

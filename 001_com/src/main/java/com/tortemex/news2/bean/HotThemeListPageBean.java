@@ -42,7 +42,7 @@ public class HotThemeListPageBean implements PageEntity, Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private ChConfigBean chConfig;
         private BannerBean banner;
         private List<ListBean> item;

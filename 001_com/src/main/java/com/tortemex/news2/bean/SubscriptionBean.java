@@ -419,7 +419,7 @@ public class SubscriptionBean implements Serializable {
             }
             // The position is clamped into the range [defaultChannel.size(), list size], so an
             // insert never lands among the leading default channels and never goes past the end.
-            pos = Math.max(defaultChannel.size(), Math.min(pos, defaultOrderMenuItems.size()));
+            pos = Math.min(Math.max(defaultChannel.size(), pos), defaultOrderMenuItems.size());
             //插入位置
             defaultOrderMenuItems.add(pos, channelName);
             //添加频道

@@ -156,15 +156,15 @@ public class VideoListItem implements ImageLoadable, Serializable {
 	/**
 	 * Builds a resized image URL once and caches it in sImage; later calls return the cached value
 	 * even if image changes. The substring offsets drop the old host prefix: the d.ifengimg.com
-	 * form cuts the first 22 characters, the y-host form cuts the 7-character "https:/" prefix.
+	 * form cuts the first 23 characters, the y-host form cuts the 8-character "https://" prefix.
 	 * Other URL forms leave sImage null.
 	 */
 	public String getsImage() {
 		if (TextUtils.isEmpty(sImage) && !TextUtils.isEmpty(image)) {
 			if (image.startsWith("https://d.ifengimg.com/w")) {
-				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "_" + image.substring(22);
+				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "_" + image.substring(23);
 			} else if (image.matches("https://y[0-9]*\\.ifengimg.com/.*\\.jpg")) {
-				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "/" + image.substring(7);
+				sImage = "https://d.ifengimg.com/" + AppConfig.imageSpec + "/" + image.substring(8);
 			}
 		}
 		return sImage;
@@ -416,7 +416,7 @@ public class VideoListItem implements ImageLoadable, Serializable {
 	 * memberType is checked first; video, live and column always give TYPE_VIDEO whatever the
 	 * style or type. A non-null style decides on its own, and type and advShowType are then
 	 * ignored. Anything that matches no branch falls through to TYPE_NORMAL, including
-	 * advertisement items with an unknown show type.
+	 * advertisement items that have an ad id but an unknown show type.
 	 */
 	public int getAdapterType() {
 		if ("video".equals(memberType) || "live".equals(memberType)
@@ -431,7 +431,7 @@ public class VideoListItem implements ImageLoadable, Serializable {
 				}
 			} else if (StatisticUtil.ArticleType.NORMAL_ARTICLE.getAbbreviation().equals(type)) {
 				return TYPE_NORMAL;
-			} else if (StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(type)) {
+			} else if (StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(type) && !TextUtils.isEmpty(mAdId)) {
 				if (BaseChannelListAds.AdShowType.video.toString().equals(advShowType)) {
 					return TYPE_VIDEO_AD;
 				} else if (BaseChannelListAds.AdShowType.app.toString().equals(advShowType)) {

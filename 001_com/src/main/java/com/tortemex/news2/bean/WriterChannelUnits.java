@@ -47,7 +47,7 @@ public class WriterChannelUnits extends ArrayList<WriterChannelUnit> implements 
      * 是否有关注的数据
      */
     public boolean isFocusItemNull() {
-        return get(1).getItem().size() > 0 && get(1).getItem().get(0) != null
-                && get(1) != null ? true : false;
+        return get(1) != null && get(1).getItem() != null && get(1).getItem().size() > 0
+                && get(1).getItem().get(0) != null ? true : false;
     }
 }

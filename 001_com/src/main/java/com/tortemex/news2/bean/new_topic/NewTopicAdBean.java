@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public class NewTopicAdBean implements Serializable {
     /**
-     * The nested class is Serializable only if it declares it, which it does not.
+     * The nested class is Serializable only if it declares it, which it does.
      */
-    public static class TopicAd {
+    public static class TopicAd implements Serializable {
         private String id;
         private ChannelItemBean data;
 

@@ -153,7 +153,7 @@ public class ChannelNewAdapter extends BasePageAdapter<ChannelItemBean> {
             adId = item.getAdId();
             adPid = item.getPid();
             AdExposure.newAdExposure()
-                    .addDocID(adId).addPosition(adPid).addChannelStatistic(channel.getStatistic())
+                    .addDocID(adId).addPosition(adPid).addChannelStatistic(channel != null ? channel.getStatistic() : id)
                     .start();
         } else {
             // 频道流上报

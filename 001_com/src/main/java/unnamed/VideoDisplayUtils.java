@@ -51,7 +51,7 @@ public class VideoDisplayUtils {
             for (int i = 0; i < resIds.length; i++) {
                 View image = view.findViewById(resIds[i]);
                 if (image instanceof GalleryListRecyclingImageView) {
-                    ((GalleryListRecyclingImageView) image).setImageUrl(item.shouldShowImage(i) ? item.getThumbnailUrl(i) : null);
+                    ((GalleryListRecyclingImageView) image).setImageUrl(item.shouldShowImage(resIds[i]) ? item.getThumbnailUrl(i) : null);
                 }
             }
         }

@@ -16,8 +16,14 @@ public interface ImageLoadable {
      * Whether the view of this resource id gets an image: by default, when it has a thumbnail URL.
      */
     default boolean shouldShowImage(int resId) {
-        String url = getThumbnailUrl(resId);
-        return url != null && !url.isEmpty();
+        int[] resIds = getResIds();
+        for (int i = 0; i < resIds.length; i++) {
+            if (resIds[i] == resId) {
+                String url = getThumbnailUrl(i);
+                return url != null && !url.isEmpty();
+            }
+        }
+        return false;
     }
 
 }

@@ -114,9 +114,9 @@ public class BaiduResultItem extends AbsListItem<LocalDataInterface> {
                 return;
             }
             String highLight = getFormatFurry();
-            // replaceAll treats fuzzy as a regular expression, and the title is parsed as HTML
+            // replace treats fuzzy as literal text, and the title is parsed as HTML
             // only on this path.
-            tvTitle.setText(Html.fromHtml(getData().getTitle().replaceAll(
+            tvTitle.setText(Html.fromHtml(getData().getTitle().replace(
                     fuzzy, highLight)));
 
         }

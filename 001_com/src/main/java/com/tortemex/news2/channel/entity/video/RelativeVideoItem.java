@@ -88,6 +88,8 @@ public class RelativeVideoItem extends BaseChannelItem2<ChannelItemBean> {
         if (!TextUtils.isEmpty(grade)) {
             holder.mVideoGrade.setText(grade);
             TextViewUtil.refreshTextView(holder.mVideoGrade);
+        } else {
+            holder.mVideoGrade.setText("");
         }
         holder.mVideoTitle.setText(getData().getTitle());
         TextViewUtil.adjustTextView(holder.mVideoTitle);

@@ -207,10 +207,13 @@ public class VideoDetailInfoBarItem {
                 NBSActionInstrumentation.onClickEventExit();
             }
         };
-        // When jumping is forbidden no listener is attached here.
+        // When jumping is forbidden the author listeners are cleared.
         if (isAllowJumpWeMedia) {
             mHeadLayout.setOnClickListener(authorClickListener);
             mTvAuthor.setOnClickListener(authorClickListener);
+        } else {
+            mHeadLayout.setOnClickListener(null);
+            mTvAuthor.setOnClickListener(null);
         }
 
         // The follow listener is attached even when the follow icon is hidden.

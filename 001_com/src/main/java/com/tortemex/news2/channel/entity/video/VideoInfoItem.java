@@ -193,9 +193,14 @@ public class VideoInfoItem extends BaseChannelItem2<VideoInfo> {
     }
 
     private boolean setCacheState(String downloadUrl, TextView downloadBtn, ImageView imageView) {
-        // Looks up by the raw download URL, while downloads are queued under the URL built by
-        // UrlBuilder.
-        DownloadInfo downloadInfo = DownloadManager.getInstance().findDownload(downloadUrl);
+        // Looks up by the same built URL that downloads are queued under.
+        DownloadInfo downloadInfo = null;
+        if (!TextUtils.isEmpty(downloadUrl)) {
+            DownloadParams downloadParams = new DownloadParams();
+            downloadParams.setGuid(getData().getGuid());
+            downloadParams.setLength(getData().getLength());
+            downloadInfo = DownloadManager.getInstance().findDownload(UrlUtil.buildDownloadUrl(downloadUrl, downloadParams));
+        }
         if (downloadInfo == null) {
             // Sets the default image before delegating, because the other overload does not touch
             // the image when there is no record.
@@ -249,10 +254,9 @@ public class VideoInfoItem extends BaseChannelItem2<VideoInfo> {
                             .showControl(R.drawable.toast_slice_wrong, R.string.network_err_title,
                                     R.string.network_err_message);
                 } else {
-                    // On Wi-Fi the user confirms in a dialog first; on other connections the
-                    // download starts at once. The dialog has no negative handler, so cancelling
-                    // does nothing.
-                    if (NetworkUtils.isWifiConnected()) {
+                    // Off Wi-Fi the user confirms in a dialog first; on Wi-Fi the download starts
+                    // at once. The dialog has no negative handler, so cancelling does nothing.
+                    if (!NetworkUtils.isWifiConnected()) {
                         DialogHelper.showTwoButtonDialog(
                                 downloadBtn.getContext(),
                                 downloadBtn.getContext().getResources().getString(R.string.video_dialog_title_download),
@@ -336,24 +340,32 @@ public class VideoInfoItem extends BaseChannelItem2<VideoInfo> {
         }
     }
 
+    private boolean mOwnVoteCounted = false;
+
     /** 设置赞 踩点击监听 **/
     public void renderSupportsAndClickListen(Context context, ViewHolder holder) {
-        // Vote state as handled here: "1" is praised, "2" is trod, "0" is neither. A stored vote
-        // adds one to the matching count so the user's own vote shows. The count is written back
-        // into the VideoInfo.
+        // Vote state as handled here: "1" is praised, "2" is trod, "0" is neither. On the first
+        // render, a stored vote adds one to the matching count so the user's own vote shows. The
+        // count is written back into the VideoInfo.
         VideoInfo videoInfo = getData();
+        boolean addOwnVote = !mOwnVoteCounted;
+        mOwnVoteCounted = true;
         String strState = CommentApi.getVoteState(videoInfo.getGuid());
         if ("2".equals(strState)) {
             holder.imgSupportView.setPraiseState(true, false, true);
             holder.imgDislikeView.setPraiseState(false, true, true);
-            videoInfo.setTread(String.valueOf(changeViewNum(videoInfo.getTread()) + 1));
+            if (addOwnVote) {
+                videoInfo.setTread(String.valueOf(changeViewNum(videoInfo.getTread()) + 1));
+            }
         } else if ("0".equals(strState)) {
             holder.imgSupportView.setPraiseState(true, false, true);
             holder.imgDislikeView.setPraiseState(false, false, true);
         } else if ("1".equals(strState)) {
             holder.imgSupportView.setPraiseState(true, true, true);
             holder.imgDislikeView.setPraiseState(false, false, true);
-            videoInfo.setPraise(String.valueOf(changeViewNum(videoInfo.getPraise()) + 1));
+            if (addOwnVote) {
+                videoInfo.setPraise(String.valueOf(changeViewNum(videoInfo.getPraise()) + 1));
+            }
         }
         // Counts that are empty or not numbers show as blank, because they read as 0.
         setViewNum(holder.txtDislikeView, changeViewNum(videoInfo.getTread()));

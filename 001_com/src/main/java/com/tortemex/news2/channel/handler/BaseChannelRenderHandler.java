@@ -151,6 +151,9 @@ public abstract class BaseChannelRenderHandler<T extends BaseViewHolder> {
             case 24:
                 renderHandler = new RenderHandlerType24();
                 break;
+            case 25:
+                renderHandler = new RenderHandlerType25();
+                break;
             case 26:
                 renderHandler = new RenderHandlerType26();
                 break;
@@ -159,6 +162,12 @@ public abstract class BaseChannelRenderHandler<T extends BaseViewHolder> {
                 break;
             case 29:
                 renderHandler = new RenderHandlerType29();
+                break;
+            case 30:
+                renderHandler = new RenderHandlerType30();
+                break;
+            case 31:
+                renderHandler = new RenderHandlerType31();
                 break;
             default:
                 renderHandler = new RenderHandlerType0();

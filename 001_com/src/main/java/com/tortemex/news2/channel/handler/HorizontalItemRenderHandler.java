@@ -319,7 +319,7 @@ public class HorizontalItemRenderHandler extends ChannelRenderHandler {
             String viewFromStyle = headBean.getViewFromStyle();
             if (!"soleMarqueeList".equals(viewFromStyle) && !isLinkMissing(headBean)) {
                 // 列表时最后一个元素是查看全部
-                if (marqueeList.size() > 3 && !marqueeList.contains(endMoreItem) && !marqueeList.get(marqueeList.size() - 1).getViewFromStyle().equals(typeEndMore)) {
+                if (marqueeList != null && marqueeList.size() > 3 && !marqueeList.contains(endMoreItem) && !typeEndMore.equals(marqueeList.get(marqueeList.size() - 1).getViewFromStyle())) {
                     createEndMoreItem();
                     marqueeList.add(endMoreItem);
                 }
@@ -415,7 +415,7 @@ public class HorizontalItemRenderHandler extends ChannelRenderHandler {
             // The tile's size follows the style of the first entry so that it lines up with the
             // cards beside it. Styles not listed keep the size from the layout file.
             String style = marqueeList.get(0).getViewFromStyle();
-            switch (style) {
+            switch (style != null ? style : "") {
                 case typeNormal:
                     holder.moreLayout.getLayoutParams().height = DeviceInfoUtils.dpToPx(context, 208f);
                     holder.moreLayout.getLayoutParams().width = DeviceInfoUtils.dpToPx(context, 146f);

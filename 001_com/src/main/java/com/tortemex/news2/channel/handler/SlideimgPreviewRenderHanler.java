@@ -233,26 +233,33 @@ public class SlideimgPreviewRenderHanler extends ChannelRenderHandler<SlideimgPr
                     images = images.subList(0, 6);
                 }
 
-                // Layout manager, decoration and adapter are set up only while no adapter is
-                // attached, so addItemDecoration runs once per RecyclerView and offsets do not
-                // stack.
+                // Layout manager and decoration are set up only while no adapter is attached, so
+                // addItemDecoration runs once per RecyclerView and offsets do not stack; the
+                // adapter is rebuilt on every bind.
                 if (holder.imageRecyclerView.getAdapter() == null) {
                     holder.imageRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                     holder.imageRecyclerView.addItemDecoration(new MoreImgItemDecoration(images.size()));
                     holder.imageRecyclerView.setNestedScrollingEnabled(false);
-                    SlideImgAdapter  slideadapter= new SlideImgAdapter(context, images);
-                    slideadapter.setPreviewUrls(channelItemBean.getStyle().getPreviewImages());
-                    if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCateid())) {
-                        // The category id is URL-encoded here and passed as src; with no category
-                        // id src is the empty string.
-                        slideadapter.setItemData(position, mChannel.getId(), URLEncoder.encode(channelItemBean.getSubscribe().getCateid()),channelItemBean);
-                    } else {
-                        slideadapter.setItemData(position, mChannel.getId(), "",channelItemBean);
-
+                } else {
+                    for (int i = 0; i < holder.imageRecyclerView.getItemDecorationCount(); i++) {
+                        RecyclerView.ItemDecoration decoration = holder.imageRecyclerView.getItemDecorationAt(i);
+                        if (decoration instanceof MoreImgItemDecoration) {
+                            ((MoreImgItemDecoration) decoration).count = images.size();
+                        }
                     }
-
-                    holder.imageRecyclerView.setAdapter(slideadapter);
                 }
+                SlideImgAdapter  slideadapter= new SlideImgAdapter(context, images);
+                slideadapter.setPreviewUrls(channelItemBean.getStyle().getPreviewImages());
+                if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCateid())) {
+                    // The category id is URL-encoded here and passed as src; with no category
+                    // id src is the empty string.
+                    slideadapter.setItemData(position, mChannel.getId(), URLEncoder.encode(channelItemBean.getSubscribe().getCateid()),channelItemBean);
+                } else {
+                    slideadapter.setItemData(position, mChannel.getId(), "",channelItemBean);
+
+                }
+
+                holder.imageRecyclerView.setAdapter(slideadapter);
             } else {
                 holder.singleImageView.setVisibility(View.VISIBLE);
                 holder.imageRecyclerView.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class FastMessageHeader extends FrameLayout implements ViewSwitcher.ViewF
             @Override
             public void onClick(final View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (itemClickListener != null) {
+                if (itemClickListener != null && items != null && !items.isEmpty()) {
                     // The modulo keeps the reported position inside the current list's range.
                     itemClickListener.onItemClick(v, currentIndex % items.size());
                 }
@@ -136,7 +136,9 @@ public class FastMessageHeader extends FrameLayout implements ViewSwitcher.ViewF
         // Pending messages are cleared first so that a rebind does not start a second, overlapping
         // cycle.
         handler.removeCallbacksAndMessages(null);
+        setVisibility(VISIBLE);
         this.items = items;
+        currentIndex = 0;
         textSwitcher.setText(this.items.get(0).getTitle());
         // Starts the rotation. Message 2 fires after 3000 ms and scrollToNext posts it again, so
         // the titles keep cycling until stopAutoScroll or the next showItems clears the queue.

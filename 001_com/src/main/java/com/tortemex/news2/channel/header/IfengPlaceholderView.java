@@ -111,7 +111,9 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
         }
         this.adapter = adapter;
         rebuildItems();
-        this.adapter.setListener(this);
+        if (this.adapter != null) {
+            this.adapter.setListener(this);
+        }
     }
 
     public ViewAdapter getAdapter() {

@@ -298,7 +298,7 @@ public class NormalHeadView extends RelativeLayout {
         // counts, whose padding slots can also be clicked.
         if (channelItems != null && !channelItems.isEmpty() && position >= 0 && position < channelItems.size()) {
             ChannelItemBean item = channelItems.get(position);
-            Extension extension = item.getLink();
+            Extension extension = item == null ? null : item.getLink();
             if (extension == null) {
                 return;
             }

@@ -79,7 +79,7 @@ public class HtmlViewHolder extends BaseChannelViewHolder
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         String userAgentString = webSettings.getUserAgentString();
-        userAgentString = userAgentString == null ?
+        userAgentString = userAgentString != null ?
                 (webSettings.getUserAgentString() +
                         " ifengnews/" + UrlUtil.getVersionName(webView.getContext()) +
                         " " + AppConfig.USER_AGENT_SUFFIX) : userAgentString;

@@ -3631,7 +3631,9 @@ public class ChannelItemRenderUtil {
     public static void dismissDelPopup() {
         if (delPopupWindow != null && delPopupWindow.isShowing()) {
             delPopupWindow.dismiss();
-            backgroundPopupWindow.dismiss();
+            if (backgroundPopupWindow != null) {
+                backgroundPopupWindow.dismiss();
+            }
             delPopupWindow = null;
             backgroundPopupWindow = null;
         }

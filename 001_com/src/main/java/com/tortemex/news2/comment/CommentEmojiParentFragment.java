@@ -68,9 +68,8 @@ public class CommentEmojiParentFragment extends Fragment{
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        // Each emoji tab passes its own position, but selectTab only acts on 0 and
-                        // 1, so a tap on position 2 or later replaces no fragment and only moves
-                        // the tab highlight.
+                        // Each emoji tab passes its own position, and selectTab shows the emoji
+                        // fragment for any position below the emoji package count.
                         selectTab(index);
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -80,10 +79,8 @@ public class CommentEmojiParentFragment extends Fragment{
         }
         if(GifManager.getGifPackages().size() > 0){
             View scroll = LayoutInflater.from(getContext()).inflate(R.layout.gif_scroll_item_layout, null);
-            // The GIF tab is fixed to index 1, so it lines up with its child position only when
-            // there is exactly one emoji package; with more packages, any emoji tab at position 1
-            // also opens the GIF fragment.
-            final int index = 1;
+            // The GIF tab passes its own child position, which follows all emoji package tabs.
+            final int index = emojiListLayout.getChildCount();
             scroll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +104,7 @@ public class CommentEmojiParentFragment extends Fragment{
      * still shows content when only GIF packages exist.
      */
     private void selectTab(int index){
-        if(index == 0){
+        if(index == 0 || index < EmojiManager.getEmojiPackageList().size()){
             if(EmojiManager.getEmojiPackageList().size() > 0){
                 // Child fragments are created once and reused, so the listener is copied into them
                 // only at creation; setOnEmojiClickListener must be called before the first
@@ -129,7 +126,7 @@ public class CommentEmojiParentFragment extends Fragment{
                 transaction.commit();
             }
         }
-        if(index == 1){
+        if(index > 0 && index >= EmojiManager.getEmojiPackageList().size()){
             if(gifFragment == null) {
                 gifFragment = new CommentGifFragment();
                 gifFragment.setOnEmojiClickListener(emojiClickListener);

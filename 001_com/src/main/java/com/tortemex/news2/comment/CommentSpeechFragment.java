@@ -242,9 +242,9 @@ public class CommentSpeechFragment extends Fragment{
         public void onResult(RecognitionResult result) {
             //语音输入结果回调
             AppLog.log("CommentSpeechFragment", "On Get Result" + result.text);
-            // Results are passed on only while recording, so text that arrives after a stop or
+            // Results are passed on while recording or after a stop, so text that arrives after a
             // cancel is dropped.
-            if(listener != null && state == SPEECH_RECORDING){
+            if(listener != null && (state == SPEECH_RECORDING || state == SPEECH_STOPPED)){
                 listener.onResult(result.text);
             }
         }

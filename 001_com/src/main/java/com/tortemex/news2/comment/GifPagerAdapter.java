@@ -29,8 +29,8 @@ public class GifPagerAdapter extends PagerAdapter {
      */
     private int cachedCount = 0;
     /**
-     * Holders are only appended, never removed in destroyItem, so pause/play also reach pages
-     * already taken out of the container.
+     * Holders of the pages currently in the container; destroyItem removes the holder of the
+     * page it takes out.
      */
     private List<GifItemHolder> holders = new ArrayList<>();
 
@@ -43,6 +43,12 @@ public class GifPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        View gridView = ((View) object).findViewById(R.id.gif_table);
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            if (holders.get(i).recyclerView == gridView) {
+                holders.remove(i);
+            }
+        }
     }
 
     @Override
@@ -109,9 +115,9 @@ public class GifPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Records how many pages exist now so that each of them is reported as changed once and
-        // rebuilt.
-        cachedCount = getCount();
+        // Records how many pages are instantiated now so that each of them is reported as changed
+        // once and rebuilt.
+        cachedCount = holders.size();
         super.notifyDataSetChanged();
     }
 

@@ -897,7 +897,7 @@ public class NormalCommentWriteFragment
     }
 
     private void handleCameraResultAndroidQ(int requestCode, int resultCode, Intent intent) {
-        if (getActivity() == null) {
+        if (getActivity() == null || resultCode != Activity.RESULT_OK) {
             return;
         }
         // On API 29 and above the captured image is copied from the content Uri on a background
@@ -906,8 +906,16 @@ public class NormalCommentWriteFragment
     }
 
     private void loadCameraImageFile() {
-        File file = MediaHelper.copyUriToFile(getActivity().getApplicationContext(), cameraImageUri, tempImagePath);
-        getActivity().runOnUiThread(() -> onCameraImageReady(file));
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        File file = MediaHelper.copyUriToFile(activity.getApplicationContext(), cameraImageUri, tempImagePath);
+        activity.runOnUiThread(() -> {
+            if (getActivity() != null) {
+                onCameraImageReady(file);
+            }
+        });
     }
 
     /**

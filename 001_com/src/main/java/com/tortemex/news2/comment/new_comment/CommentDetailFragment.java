@@ -635,6 +635,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
                 break;
 
             case R.id.comment_share_main:
+                selectedItem = null;
                 reportClick(headerView);
                 // The flag is read by shareClick and cleared again in onDismissed2.
                 headerSelected = true;
@@ -691,6 +692,8 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
                 // A long press highlights the main comment text while the popup is open.
                 commentContent.setBackgroundColor(getResources().getColor(R.color.comment_content_color_3091f5_2A7FD3));
                 if (mainComment != null) {
+                    selectedItem = new CommentItem(mainComment);
+                    headerSelected = true;
                     actionHelper.showCommentPopup(v, mainComment.getUser_id(), mainComment.getComment_id(), true);
                 }
                 NBSActionInstrumentation.onLongClickEventExit();

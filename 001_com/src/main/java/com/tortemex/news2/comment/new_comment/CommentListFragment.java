@@ -693,26 +693,27 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                         ArrayList<CommentNewItemBean> childComments = children.getComments();
                         if (childComments == null) {
                             childComments = new ArrayList<>();
+                            children.setComments(childComments);
                         }
                         child.setStatisticId(commentParam.getStaID());
                         child.setPageType(pageType);
                         childComments.add(child);
                         //更新布线 重新判断是否可以点击
-                        for (int j = 0; j < children.getComments().size(); j++) {
-                            CommentNewItemBean data = children.getComments().get(j);
+                        for (int j = 0; j < childComments.size(); j++) {
+                            CommentNewItemBean data = childComments.get(j);
                             data.setFirstChild(false);
                             data.setLastChild(false);
                             data.setHasMoreComment(true);
                             if (j == 0) {
                                 data.setFirstChild(true);
                             }
-                            if (j == children.getComments().size() - 1) {
+                            if (j == childComments.size() - 1) {
                                 data.setLastChild(true);
                                 // Child rows are expected to follow their parent row directly. For
                                 // example, with the parent at index 3 and a children list that now
                                 // holds 3 entries, the new row goes to index 6, right after the
                                 // last existing child row.
-                                int nextPosition = children.getComments().size() + i;
+                                int nextPosition = childComments.size() + i;
                                 // The last child keeps the "more" flag only when a MoreCommentItem
                                 // already sits at the insert position. Every earlier child keeps
                                 // it set to true from the loop above.

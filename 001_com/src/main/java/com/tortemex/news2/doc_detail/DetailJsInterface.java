@@ -941,7 +941,7 @@ public class DetailJsInterface {
                 } else {
                     mode = 1;
                 }
-                ActivityRouter.openExtensionWithCode(mActivity, e, mode);
+                ActivityRouter.openExtensionWithChannelBundle(mActivity, e, mode, null, bundle);
                 setHasTap(true);
             }
         });
@@ -1457,8 +1457,12 @@ public class DetailJsInterface {
     }
 
     private void renderNextSurveyView(int currentIndex) {
-        mContentView.loadUrl("javascript:renderSurveyContentView("
-                + (currentIndex + 1) + ")");
+        mActivity.runOnUiThread(() -> {
+            if (mContentView != null) {
+                mContentView.loadUrl("javascript:renderSurveyContentView("
+                        + (currentIndex + 1) + ")");
+            }
+        });
     }
 
     /**

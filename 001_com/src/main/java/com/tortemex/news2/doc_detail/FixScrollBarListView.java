@@ -51,7 +51,7 @@ public class FixScrollBarListView extends ListView implements AbsListView.OnScro
         }
         // Extent is height*5*height/range; for example, 800*5*800/2100 = 1523 in integer math. The
         // negative result is clamped to 0.
-        int computeHeight = getMeasuredHeight() * 5 * (getMeasuredHeight()) / extent;
+        int computeHeight = extent == 0 ? 0 : getMeasuredHeight() * 5 * (getMeasuredHeight()) / extent;
         return Math.max(computeHeight, 0);
 
     }

@@ -73,6 +73,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     private HashMap<String, Integer> playedPositions;
     private HashMap<String, Integer> durations;
     private String timeText;
+    // Set once the current track has played to its end, so stop keeps the reset position.
+    private boolean playbackCompleted;
 
     public SimpleAudioPlayer(@NonNull Context context) {
         this(context, null);
@@ -192,6 +194,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
      */
     private void prepareAndPlay(final String urlStr) {
         videoUrl = urlStr;
+        playbackCompleted = false;
         // 检查是否需要恢复播放进度
         restoreProgress();
         try {
@@ -254,6 +257,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         if (mediaPlayer != null) {
             showPauseIcon();
             startTimer();
+            playbackCompleted = false;
             mediaPlayer.start();
             if (playListener != null) {
                 playListener.onPlayStateChanged(true, getmVideoUrl());
@@ -279,8 +283,14 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             return;
         }
         // Saved before stop, after which the position is no longer kept for resuming.
-        savePosition();
-        mediaPlayer.stop();
+        try {
+            if (!playbackCompleted) {
+                savePosition();
+            }
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         stopTimer();
         if (playListener != null) {
             playListener.onPlayStateChanged(false, getmVideoUrl());
@@ -291,7 +301,11 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.setOnPreparedListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             // After release this player cannot be reused; play builds a new one through
             // initPlayer.
             mediaPlayer.release();
@@ -351,6 +365,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         }
         // Finished tracks restart from the beginning the next time they are played.
         playedPositions.put(videoUrl, 0);
+        playbackCompleted = true;
     }
 
     @Override

@@ -287,6 +287,8 @@ public class AddSubscriptFragment extends IfengListLoadableFragment<AddSubscript
     @Override
     public void loadFail(BeanRequest<?, ?, AddSubscriptListBean> loader) {
         super.loadFail(loader);
+        // A page that failed may be requested again.
+        lastRequestedPage = 0;
 
         if (firstLoad) {
             loadableWrapper.showRetry();

@@ -436,12 +436,15 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
             items.addAll(item);
             savePauseTime();
         }
+        if (request.getType() == 256 && TextUtils.isEmpty(action)) {
+            items.addAll(units.get(0).getItem());
+        }
         updateCache(items);
 
         channelList.stopRefresh();
-        // The list is emptied right after the cache write, so the in-memory list only buffers one
-        // response; later merges and duplicate checks see an empty list.
-        items.clear();
+        // The list is kept after the cache write, so later merges and duplicate checks see the
+        // items already shown.
+        adapter.notifyDataSetChanged();
         super.loadComplete(request);
     }
 

@@ -143,12 +143,8 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
             ref = pageStatisticBean.getRef();
         }
         recordPageStatistic();
-        flutterEngine = new FlutterEngine(getActivity());
-        flutterEngine.getNavigationChannel().setInitialRoute("user_collection");
-        // Start executing Dart code to pre-warm the FlutterEngine.
-        flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         // onAttach has already cached an engine under engineId, so this call points flutterEngine
-        // at that cached engine instead of the one built just above. The MethodChannel below then
+        // at that cached engine. The MethodChannel below then
         // binds to the same engine the FlutterFragment renders with.
         ensureFlutterEngine();
         // withCachedEngine looks the engine up by engineId, so the cache must hold it before this
@@ -408,12 +404,14 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
         // Reset so a stale flag does not trigger the return statistic in the next instance.
         CollectionManager.getInstance().trackLocal = false;
         FragmentActivity activity = getActivity();
-        // Unregistering, listener removal and restoring the visible hint on the tab's current
-        // fragment happen only under IfengTabMainActivity.
+        // Restoring the visible hint on the tab's current
+        // fragment happens only under IfengTabMainActivity.
+        activity.unregisterReceiver(reloadReceiver);
+        if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).removeListener(this);
+        }
         if (activity instanceof IfengTabMainActivity) {
             IfengTabMainActivity mainActivity = (IfengTabMainActivity) activity;
-            getActivity().unregisterReceiver(reloadReceiver);
-            mainActivity.removeListener(this);
             mainActivity.getCurrentFragment().setUserVisibleHint(true);
         }
         super.onDestroy();
@@ -424,7 +422,9 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
         // Dropping the cache entry means the next onAttach builds a fresh engine with the
         // "user_collection" route instead of reusing this one.
         if (FlutterEngineCache.getInstance().contains(engineId)){
+            FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(engineId);
             FlutterEngineCache.getInstance().remove(engineId);
+            cachedEngine.destroy();
         }
         super.onDetach();
     }

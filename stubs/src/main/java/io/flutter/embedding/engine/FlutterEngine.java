@@ -28,4 +28,7 @@ public class FlutterEngine {
     public LifecycleChannel getLifecycleChannel() {
         return lifecycleChannel;
     }
+
+    public void destroy() {
+    }
 }

@@ -146,6 +146,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     private ChannelAdsController<ChannelItemBean> topAds;
     private ChannelPositionAds channelAds;
+    private boolean isLoadingMore = false;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -473,6 +474,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         if (!isAdded() || getActivity() == null) return;
 
         String action = parseAction(request.getParam().toString());
+        if ("up".equals(action)) isLoadingMore = false;
         //取消自动轮播
         if(slideView != null) {
             slideView.stop();
@@ -632,6 +634,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         loadStocks();
 
         String action = parseAction(request.getParam().toString());
+        if ("up".equals(action)) isLoadingMore = false;
 
         units = request.getResult();
 
@@ -746,14 +749,12 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         if (!"up".equals(action))
             prependTopItems();
 
-        // Writes the merged list back into units and onto disk before items is cleared. A later
+        // Writes the merged list back into units and onto disk. A later
         // cold start then replays exactly what was shown.
         saveListToCache(items);
 
         listView.stopRefresh();
-        // items is emptied right after the cache write. Between loads the fragment therefore holds
-        // no list of its own, and the adapter's data is what super.loadComplete left it.
-        items.clear();
+        // items keeps the merged list after the cache write, and the adapter shows it.
 
         super.loadComplete(request);
 
@@ -955,14 +956,15 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                 break;
         }
 
-        // Reaching the last row starts a pull-up load each time the scroll state changes while it
-        // is visible.
+        // Reaching the last row starts a pull-up load when the scroll state changes while it
+        // is visible and no pull-up load is already running.
         final int childCount = view.getCount();
         final int last = view.getLastVisiblePosition();
-        if (last == childCount - 1) {
+        if (last == childCount - 1 && !isLoadingMore) {
             setRefreshMode(RefreshMode.PULLUP);
             listView.setLoadMorePosition(childCount);
             listView.resetFooter();
+            isLoadingMore = true;
             loadFromAction("up");
         }
     }
@@ -1323,8 +1325,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         // third one.
         return (financialHeaderLayout != null & financialTitle != null)
                 && units.size() == 3 && units.get(2) != null && units.get(2).getItem() != null
+                && !units.get(2).getItem().isEmpty()
                 && units.get(2).getItem().get(0) != null
                 && !TextUtils.isEmpty(units.get(2).getItem().get(0).getTitle())
+                && units.get(2).getItem().get(0).getLink() != null
                 && !TextUtils.isEmpty(units.get(2).getItem().get(0).getLink().getUrl());
     }
 

@@ -271,7 +271,11 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
         if (!TextUtils.isEmpty(listenNumShow)) {
             playTimeView.setText(StringUtil.getTimesStr(listenNumShow) + getString(R.string.video_play_count));
         }
-        fillProgramInfo(programInfo);
+        if (null != programInfo) {
+            fillProgramInfo(programInfo);
+        } else {
+            programInfoLayout.removeAllViews();
+        }
         setRatingStars(starCnt);
         showTrackList();
         showAuditions();

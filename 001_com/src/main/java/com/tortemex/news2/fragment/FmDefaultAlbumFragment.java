@@ -1,5 +1,6 @@
 package com.tortemex.news2.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -425,6 +426,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         // The state is read before the request, so the callback knows which way it went. The
         // button flips only on success; onFail leaves it as it was.
         boolean wasSubscribed = SubscriptionManager.isSubscribed(audioItem.getProgramId(), "fm");
+        final Context appContext = getActivity().getApplicationContext();
         SubscriptionManager.SubscribeCallback callback = new SubscriptionManager.SubscribeCallback() {
             @Override
             public void onSuccess() {
@@ -442,7 +444,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
                 // counts only for a subscribe that succeeded.
                 updateSubscribeState(!wasSubscribed);
                 Intent intent = new Intent("android.intent.action.UPDATE_FOLLOWNUM");
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
             }
 
             @Override
@@ -514,7 +516,9 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
                 }
                 fragment = Fragment.instantiate(getActivity(), FmAlbumInfoFragment.class.getName(), bun);
             } else {
-                bun.putString("pid", audioItem.getProgramId());
+                if (audioItem != null) {
+                    bun.putString("pid", audioItem.getProgramId());
+                }
                 fragment = Fragment.instantiate(getActivity(), FmAlbumListFragment.class.getName(), bun);
             }
             return fragment;

@@ -269,6 +269,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
                         break;
                     case 1: // 最近播放
                         extension.setType("fm_history");
+                        ActivityRouter.openExtensionWithChannelBundle(getActivity(), extension, 1, null, new Bundle());
                         break;
                     default:
                         break;
@@ -345,7 +346,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         // code, super.postExecut is not called.
         if(request.getRequestCode() == 513){
             fmUnits = request.getResult();
-            if(fmUnits == null){
+            if(fmUnits == null || fmUnits.getFmChannelBean() == null){
                 request.setResult(null);
                 return;
             }
@@ -373,7 +374,9 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
                 channelList.removeHeaderView(placeholderView);
                 channelList.removeHeaderView(slideView);
                 channelList.addHeaderView(slideView);
-                channelList.addHeaderView(placeholderView);
+                if (null != placeholderView) {
+                    channelList.addHeaderView(placeholderView);
+                }
             }
             headerAdded = true;
             fmChannelBean = fmUnits.getFmChannelBean();

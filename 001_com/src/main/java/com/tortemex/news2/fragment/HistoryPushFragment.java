@@ -342,6 +342,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                     // as the new date's.
                     if (readingHistories != null && !readingHistories.isEmpty()) {
                         readingHistories.clear();
+                        historyAdapter.notifyDataSetChanged();
                     }
                     loadHistory(selectedYear, selectedMonth, selectedDay);
                     StringBuilder sb = new StringBuilder();

@@ -121,9 +121,10 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
     private void initPages() {
         readFragment = new IfengReadFragment();
         recSubscripFragment = new MyRecSubscripFragment();
+        fragments.clear();
         fragments.add(readFragment);
         fragments.add(recSubscripFragment);
-        viewPager.setAdapter(new HotPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new HotPagerAdapter(getChildFragmentManager()));
         // One stale flag per page, sized after the list is filled, so it matches the adapter count
         // of 2.
         pageReadFlags = new boolean[fragments.size()];

@@ -438,6 +438,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                     }
                     channelList.showRefreshSuccess();
                 } else {
+                    resetRefreshMode();
                     channelList.showRefreshFailure();
                 }
                 super.loadFail(request);
@@ -503,11 +504,9 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 savePauseTime();
             }
 
-            // The merged list is persisted, then the field is cleared. The list shown from here on
-            // is the one super.loadComplete hands to the adapter.
+            // The merged list is persisted and kept in the field, so the next load merges into it.
             saveItems(this.items);
             channelList.stopRefresh();
-            this.items.clear();
             super.loadComplete(request);
         }
     }
@@ -591,13 +590,14 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Every scroll state reaches the default branch. A load-more starts whenever the last row
-        // is visible and the pull-up cooldown has passed.
+        // is visible, the pull-up cooldown has passed and no load-more is in flight.
         switch (scrollState) {
             case SCROLL_STATE_TOUCH_SCROLL:
             default:
                 int count = view.getCount();
                 // the lastitem is display
-                if ((view.getLastVisiblePosition() == (count - 1)) && isPullUpExpired()) {
+                if ((view.getLastVisiblePosition() == (count - 1)) && isPullUpExpired()
+                        && (getRefreshMode() != RefreshMode.PULLUP)) {
                     setRefreshMode(RefreshMode.PULLUP);
                     channelList.setLoadMorePosition(view.getCount());
                     channelList.resetFooter();

@@ -590,7 +590,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         }
         // A first unit that is not a success means the channel is offline: the list is cleared,
         // the footer is locked and the user is told to switch channels.
-        if (listUnits != null && listUnits.get(0) != null && !listUnits.get(0).isSuccess()) {
+        if (listUnits != null && !listUnits.isEmpty() && listUnits.get(0) != null && !listUnits.get(0).isSuccess()) {
             getLoadableView().showNoData();
             slideView.setFocusVisible(false);
             listAdapter.clearItems();
@@ -598,7 +598,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             Toast.makeText(getActivity(), "当前频道已下线 请切换到其他频道", Toast.LENGTH_SHORT).show();
             recyclerList.setFooterState(3);
         } else {
-            if (pageInt > 1) {
+            if (pageInt > 1 && listUnits != null && !listUnits.isEmpty()) {
                 // Later pages drop items that are already shown, so a page that shifted on the
                 // server does not repeat rows.
                 filterDuplicates(listUnits.get(0).getItem(), items);
@@ -607,7 +607,7 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
             // For page 1 only, top units are merged at the front of the first unit, ads are
             // requested again, the focus slider is rebuilt and weather is loaded again.
             if (pageInt == 1) {
-                for (ChannelListUnit listUnit : listUnits) {
+                for (ChannelListUnit listUnit : listUnits != null ? listUnits : new ChannelListUnits()) {
                     String type = listUnit.getType();
                     if (!TextUtils.isEmpty(type) && "top".equalsIgnoreCase(type)) {
                         listUnits.get(0).getItem().addAll(0, listUnit.getItem());

@@ -475,6 +475,7 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
             // Detaches the view from the engine before the fragment goes away.
             flutterView.detachFromFlutterEngine();
         }
+        flutterEngine.destroy();
         // Cleared so a pending "back" flag does not carry over to a later instance.
         CollectionManager.getInstance().trackLocal = false;
         FragmentActivity activity = getActivity();

@@ -207,6 +207,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
         // Reloads from page 1 when the subscription manager reports an update newer than the last
         // recorded refresh.
         if (SubscriptionManager.lastUpdateTime > lastRefreshTime) {
+            lastRefreshTime = now;
             reload();
         }
     }
@@ -511,7 +512,7 @@ public class MyRecSubscripFragment extends IfengListLoadableFragment<MySubscript
             @Override
             public void postExecut(BeanRequest<?, ?, MySubscriptionBean> request) {
                 MySubscriptionBean bean = request.getResult();
-                ArrayList<SubscriptionCategoryInfo> data = bean.getData();
+                ArrayList<SubscriptionCategoryInfo> data = bean == null ? null : bean.getData();
                 if (data == null || data.size() == 0) {
                     request.setResult((MySubscriptionBean) null);
                     return;

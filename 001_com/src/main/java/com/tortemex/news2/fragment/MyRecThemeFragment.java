@@ -56,7 +56,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
 
     boolean refreshing = false;
 
-    private int categoryPage = 1;
+    private int categoryPage = 0;
     private int categoryTotalPage = 1;
     private int recPage = 1;
     private int recTotalPage = 1;
@@ -128,7 +128,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
      * 重置状态相关
      */
     private void resetState() {
-        categoryPage = 1;
+        categoryPage = 0;
         recPage = 1;
         categoryTotalPage = 1;
         recTotalPage = 1;
@@ -395,7 +395,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
             @Override
             public void postExecut(BeanRequest<?, ?, MySubscriptionBean> request) {
                 MySubscriptionBean result = request.getResult();
-                ArrayList<SubscriptionCategoryInfo> categorys = result.getData();
+                ArrayList<SubscriptionCategoryInfo> categorys = result == null ? null : result.getData();
                 if (categorys == null || categorys.size() == 0) {
                     request.setResult((MySubscriptionBean) null);
                     return;
@@ -466,6 +466,7 @@ public class MyRecThemeFragment extends IfengListLoadableFragment<MySubscription
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (channelList != null) {
             channelList.release();
             channelList = null;

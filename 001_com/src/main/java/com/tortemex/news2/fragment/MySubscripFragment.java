@@ -253,7 +253,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         wrapper.setmSubscriptionTitle(moreBean != null ? moreBean.getTitle() : "");
         // A refresh with no items shows only the "more" entry and skips super.loadComplete, so the
         // old rows are not cleared here.
-        if (refresh && data.getData().isEmpty()) {
+        if (refresh && (data.getData() == null || data.getData().isEmpty())) {
             wrapper.bindMore(moreBean);
             return;
         }

@@ -148,7 +148,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
                 if (!TextUtils.equals(followId, data.get(i).getFollowid())) {
                     continue;
                 }
-                adapter.notifyItemRemoved(i);
+                adapter.removeItem(i);
                 break;
             }
         }
@@ -260,7 +260,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             return;
         }
         firstLoad = true;
-        loadData(pageIndex, pageTotal, this);
+        loadData(pageIndex, pageSize, this);
         super.onRetry(view);
     }
 

@@ -160,7 +160,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		// handles taps.
 		listView.addHeaderView(headerView, null, false);
 		headerSubView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mysubscription_header, null);
-		listView.addHeaderView(headerSubView);
+		listView.addHeaderView(headerSubView, null, false);
 		tipView = (TextView) headerSubView.findViewById(R.id.tip_text);
 		tipView.setVisibility(View.GONE);
 
@@ -202,7 +202,9 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 			editMode = false;
 			listView.setDragEnabled(false);
 			floatController.setSortEnabled(false);
-			listView.addHeaderView(headerView);
+			listView.removeHeaderView(headerSubView);
+			listView.addHeaderView(headerView, null, false);
+			listView.addHeaderView(headerSubView, null, false);
 			tipView.setVisibility(View.GONE);
             editBar.setVisibility(View.VISIBLE);
 			saveSubscriptionOrder();

@@ -258,9 +258,13 @@ public class NewGalleryFragment extends IfengLoadableFragment<NewGalleryUnit>
                 public void run() {
                     if (channelList.canLoadMore()) {
                         loadNextPage();
+                    } else {
+                        channelList.stopRefresh();
                     }
                 }
             }, 100);
+        } else {
+            channelList.stopRefresh();
         }
     }
 

@@ -155,7 +155,7 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         // Top-level rows match by identity, not equals.
                         if (item == adapter.getItem(i)) {
-                            adapter.removeItem(i);
+                            pos = i;
                             break;
                         }
 
@@ -180,7 +180,7 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
                         }
                     }
 
-                    // Nothing nested was removed, so no delete time is stored and the id is not
+                    // Nothing was removed, so no delete time is stored and the id is not
                     // blocked.
                     if (pos == -1 && !dirty) {
                         return;

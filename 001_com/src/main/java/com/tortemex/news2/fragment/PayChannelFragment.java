@@ -246,7 +246,7 @@ public class PayChannelFragment extends BaseFragment {
 				}
 				selectTime = System.currentTimeMillis();
 				//切换间隔不少于 3 秒时发送页面统计
-				if ((selectTime-lastStatTime >= 3000) && currentChannel!=null && TextUtils.isEmpty(currentChannel.getId()) && !suppressStatistic) {
+				if ((selectTime-lastStatTime >= 3000) && currentChannel!=null && !TextUtils.isEmpty(currentChannel.getId()) && !suppressStatistic) {
 					sendPageStatistic(currentChannel.getId(), StatisticUtil.StatisticPageType.ch);
 				}
 				lastStatTime = System.currentTimeMillis();

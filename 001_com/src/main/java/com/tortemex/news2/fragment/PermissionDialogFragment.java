@@ -141,11 +141,11 @@ public class PermissionDialogFragment extends DialogFragment {
         view.findViewById(R.id.iv_permission_dialog_close).setOnClickListener(buttonClickListener);
         view.findViewById(R.id.tv_permission_dialog_next).setOnClickListener(buttonClickListener);
         // Column count follows the item count. 1 or 2 items give that many columns, 4 gives a 2×2
-        // grid, and 3 or more (except 4) gives 3 columns. With 0 items the span is 0, which
-        // GridLayoutManager rejects.
+        // grid, and 3 or more (except 4) gives 3 columns. With 0 items the span stays 1, since
+        // GridLayoutManager rejects 0.
         int spanCount = 3;
         if (permissions.size() <= 2) {
-            spanCount = permissions.size();
+            spanCount = Math.max(1, permissions.size());
         } else {
             if (permissions.size() == 4) {
                 spanCount = 2;

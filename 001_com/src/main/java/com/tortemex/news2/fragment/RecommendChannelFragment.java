@@ -1017,6 +1017,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             // 排序
             ChannelItemSorter.sort(channelItems);
             ChannelItemSorter.sortNewItems(responseItems, "down", channelItems);
+            response.getItem().clear();
+            response.getItem().addAll(responseItems);
 
             // Statistics are only sent for results not from source 512. PULLDOWN mode is kept, and
             // the other modes reset to PULLDOWN after sending.

@@ -132,11 +132,11 @@ public class SaleFragment extends IfengLoadableFragment<String> implements KeyEv
     public void onFragmentVisibilityChanged(boolean visible) {
         if (getActivity() != null && getView() != null) {
             // Runs 200 ms later and calls getActivity() again at that point. The page reloads only
-            // when TopicViewUtils.isActivityGone returns true for that activity.
+            // when TopicViewUtils.isActivityGone returns false for that activity.
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (TopicViewUtils.isActivityGone(getActivity())) {
+                    if (!TopicViewUtils.isActivityGone(getActivity())) {
                         if (webFragment != null) {
                             webFragment.reloadPage();
                         }

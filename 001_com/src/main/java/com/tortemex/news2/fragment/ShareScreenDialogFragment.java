@@ -68,6 +68,10 @@ public class ShareScreenDialogFragment extends DialogFragment implements DialogI
      * bitmap is the screenshot shown in the card. Setting gradientVisible shows the gradient
      * overlay and hides the praise and comment line. A commentCount of 0 means no comment text.
      */
+    public ShareScreenDialogFragment() {
+        super();
+    }
+
     public ShareScreenDialogFragment(Bitmap bitmap, DocUnit docUnit, Channel channel, int commentCount, boolean gradientVisible) {
         super();
         this.bitmap = bitmap;
@@ -89,9 +93,13 @@ public class ShareScreenDialogFragment extends DialogFragment implements DialogI
         NBSTraceEngine.startTracingInFragment(getClass().getName());
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CommentListFragment);
-        // Reported once per onCreate. docUnit and its body must be non-null, because
+        // Reported once per onCreate when docUnit is present. Its body must be non-null, because
         // reportStatistic reads the document id without any check.
-        reportStatistic();
+        if (docUnit == null) {
+            dismissAllowingStateLoss();
+        } else {
+            reportStatistic();
+        }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 
@@ -108,6 +116,10 @@ public class ShareScreenDialogFragment extends DialogFragment implements DialogI
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),"com.tortemex.news2.fragment.ShareScreenDialogFragment",container);
+        if (docUnit == null) {
+            NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),"com.tortemex.news2.fragment.ShareScreenDialogFragment");
+            return null;
+        }
         View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.share_screen_dialog_layout, container, true);
         initViews(view);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),"com.tortemex.news2.fragment.ShareScreenDialogFragment");

@@ -357,7 +357,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
 
     @Override
     public void onLoadStart() {
-        loadableWrapper.showRetry();
+        loadableWrapper.showLoading();
     }
 
     @Override

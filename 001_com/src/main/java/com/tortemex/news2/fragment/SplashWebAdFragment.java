@@ -700,9 +700,10 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         File videoFile = new File(hostDir, "listVideoUrl.mp4");
         File imageFile = new File(hostDir, "listVideoImg.jpg");
         File h5Dir = new File(hostDir, "h5");
-        // The float video item is built only when the video, its thumbnail and the h5 folder are
-        // all in the ad's folder. Without it, notifyFinish can never report true.
-        if (videoFile.exists() && imageFile.exists() && h5Dir.exists()) {
+        // The float video item is built only when the ad has a link and the video, its thumbnail
+        // and the h5 folder are all in the ad's folder. Without it, notifyFinish can never report
+        // true.
+        if (adLink != null && videoFile.exists() && imageFile.exists() && h5Dir.exists()) {
             floatVideoItem = new ChannelItemBean();
             floatVideoItem.setAd(true);
             floatVideoItem.setType("ad");
@@ -716,7 +717,8 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             ChannelStyle channelStyle = new ChannelStyle();
             channelStyle.setView("video_splash_ad");
             floatVideoItem.setStyle(channelStyle);
-            // adLink must already be non-null here. loadH5Ad sets it just before this call.
+            // adLink is non-null here. loadH5Ad sets it just before this call and the check above
+            // skips the item without it.
             adLink.setMp4(videoFile.getAbsolutePath());
             floatVideoItem.setLink(adLink);
             SplashBroadcasts.sendVideoAdData(floatVideoItem);

@@ -140,12 +140,12 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                     // 删除数据
                     boolean hasDeleteAdChild = false;
                     int index = -1;
-                    // Items are matched by identity, not equals. A top-level match is removed here
-                    // and the loop ends with index still -1, so the check below returns before the
-                    // delete time is saved or onDocumentDeleted runs.
+                    // Items are matched by identity, not equals. A top-level match records its index,
+                    // and the row is removed below before the delete time is saved and the id is
+                    // blocked.
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         if (item == adapter.getItem(i)) {
-                            adapter.removeItem(i);
+                            index = i;
                             break;
                         }
                         List<ChannelItemBean> relation = null;

@@ -378,9 +378,9 @@ public class SearchActivity extends AppBaseActivity implements View.OnClickListe
                     word.setSearchForm(3);
                     // Highlight the typed key inside the suggestion
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(word.getSearchKey())) {
-                        // The key is matched as a regular expression. For key "ab" and search key
-                        // "abc", the result is wrapHighlight("ab") followed by "c".
-                        word.setShowContent(word.getSearchKey().replaceAll(key, highlightStart));
+                        // The key is matched as plain text. For key "ab" and search key "abc", the
+                        // result is wrapHighlight("ab") followed by "c".
+                        word.setShowContent(word.getSearchKey().replace(key, highlightStart));
                     }
                 }
             }

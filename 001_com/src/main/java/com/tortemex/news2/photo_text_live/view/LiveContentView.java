@@ -986,11 +986,11 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         refreshPlayerFragments();
 
         if (liveUrls != null && NetworkUtils.isConnected() && liveUrls.length > 1) {
-            getLoader().startLoading(new BeanRequest<>(AppConfig.serverTimeUrl, new BeanRequestCallback<Integer>() {
+            getLoader().startLoading(new BeanRequest<>(AppConfig.serverTimeUrl, new BeanRequestCallback<String>() {
 
                 @Override
-                public void onLoadComplete(BeanRequest<?, ?, Integer> request) {
-                    Integer i = request.getResult();
+                public void onLoadComplete(BeanRequest<?, ?, String> request) {
+                    Integer i = Integer.valueOf(request.getResult().trim());
                     String url = Md5JniUtils.a(liveUrls[0], i, 0);
                     Md5JniUtils.a(liveUrls[1], i, 0);
                     // The player attaches to whichever container matches the current size mode.
@@ -1005,14 +1005,20 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 }
 
                 @Override
-                public void onPostLoad(BeanRequest<?, ?, Integer> request) {
-                    Integer time = request.getResult();
+                public void onPostLoad(BeanRequest<?, ?, String> request) {
+                    String raw = request.getResult();
+                    Integer time = null;
+                    try {
+                        time = raw == null ? null : Integer.valueOf(raw.trim());
+                    } catch (NumberFormatException e) {
+                        time = null;
+                    }
                     if (time == null || time == -1)
-                        request.setResult((Integer) null); // 取不到有效值则清空结果
+                        request.setResult((String) null); // 取不到有效值则清空结果
                 }
 
                 @Override
-                public void onLoadFail(BeanRequest<?, ?, Integer> request) {
+                public void onLoadFail(BeanRequest<?, ?, String> request) {
 
                     SafeToast.show(context, "暂时不能播放哦");
                 }

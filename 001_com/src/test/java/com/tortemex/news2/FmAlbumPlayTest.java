@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.tortemex.news2.activity.FMDetailActivity;
+import com.tortemex.news2.activity.FMDownLoadActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
@@ -97,6 +99,28 @@ public class FmAlbumPlayTest {
         assertEquals("第二集", player.getCurrentAudio().getResourceTitle());
         assertEquals(5, player.getPlayStatus());
         assertFalse(player.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void checkAllOnTheEmptyDownloadPageSelectsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Extension link = new Extension();
+        link.setType("fmProgram");
+        link.setUrl("fm_example_album");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, ActivityRouter.buildIntent(app, link, 1, null)).setup().get();
+        View decor = album.getWindow().getDecorView();
+        StartApp.runUntil("the album page lists its programs", () -> StartApp.findText(decor, "第三集") != null);
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(FMDownLoadActivity.class.getName(), next.getComponent().getClassName());
+
+        // The example folder lists no programs for the download page, so its list stays empty.
+        Activity download = Robolectric.buildActivity(FMDownLoadActivity.class, next).setup().get();
+        StartApp.runUntil("the download page asks for its programs", () -> StartApp.server.getRequests().stream()
+                .anyMatch(r -> r.startsWith("/api.news.example/audio_detail")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        download.findViewById(R.id.layout_check_all).performClick();
+        assertFalse(((CheckBox) download.findViewById(R.id.check_box_check_all)).isChecked());
     }
 
     /** Runs the screen for half a second of frames, so that a page scroll ends. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -28,7 +30,8 @@ import unnamed.UrlUtil;
 /**
  * The user's pages job: a signed-in user's own page shows the served counts and comments, its
  * follow/fans and message entries open their pages, the fans list shows the served fans (and a
- * follow from it reaches the server), and the message box lists the served messages.
+ * follow from it reaches the server), and the message box lists the served messages; another
+ * user's page shows that user even when the served answer has no fans count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -76,6 +79,14 @@ public class UserPagesTest {
         showsAll(box, "回复了你：说得好");
         swipeUp(StartApp.findText(box, "回复了你：说得好"));
         showsAll(box, "回复了你：同意");
+    }
+
+    @Test
+    public void anotherUsersPageWithoutAFansCountShowsTheUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserMainActivity.openUserMain(app, "u4300", "yz");
+        View page = open(shadowOf(app).getNextStartedActivity()).getWindow().getDecorView();
+        showsAll(page, "新来的读者", "新来的读者的第一条评论");
     }
 
     private static void showsAll(View screen, String... texts) throws InterruptedException {

@@ -275,11 +275,12 @@ public class Hours24Adapter extends ChannelRenderHandler {
                 // Only the video big image shows the play icon and duration. The plain big-image
                 // and ad styles hide them.
                 holder.payBtnIcon.setVisibility(View.VISIBLE);
-                holder.bigImgDurationText.setVisibility(View.VISIBLE);
+                holder.bigImgDurationText.setVisibility(itemBean.getPhvideo() != null ? View.VISIBLE : View.GONE);
 
-                // Requires twvideobigimg items to carry a phvideo unit.
-                String length = ChannelItemRenderUtil.formatCountText(itemBean.getPhvideo().getLength());
-                holder.bigImgDurationText.setText(length);
+                if (itemBean.getPhvideo() != null) {
+                    String length = ChannelItemRenderUtil.formatCountText(itemBean.getPhvideo().getLength());
+                    holder.bigImgDurationText.setText(length);
+                }
 
                 String thumbnail = itemBean.getThumbnail();
 

@@ -1631,6 +1631,7 @@ public class WebFragment extends BaseFragment implements
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -99,7 +99,7 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
                     // ImageView stays hidden when its thumbnail is not cached.
                     if (loadImageMode == 2) {
                         if (newView instanceof ImageView) {
-                            BitmapDrawable drawable = BitmapCache.getInstance().getCachedDrawable(item.getThumbnailUrl(item.getResIds()[index]));
+                            BitmapDrawable drawable = BitmapCache.getInstance().getCachedDrawable(item.getThumbnailUrl(index));
                             if (null != drawable) {
                                 ((ImageView) newView).setImageDrawable(drawable);
                                 newView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
                         }
                         if (newView instanceof ImageView) {
                             BeanRequest request = //
-                                    new BeanRequest(item.getThumbnailUrl(item.getResIds()[index]), //
+                                    new BeanRequest(item.getThumbnailUrl(index), //
                                             (ImageView) newView, Bitmap.class, 258,
                                             getContext());
                             IfengNewsApp.getImageLoader().loadImage(request);

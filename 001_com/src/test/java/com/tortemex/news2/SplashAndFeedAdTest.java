@@ -62,6 +62,20 @@ public class SplashAndFeedAdTest {
         assertTrue(loaded, loaded.startsWith("https://ad.news.example/feed_landing.html?"));
     }
 
+    @Test
+    public void aTapOnTheSplashAdFillsTheClickMacrosOfItsLink() throws Exception {
+        IfengTabMainActivity main = (IfengTabMainActivity) StartApp.launch();
+        StartApp.runUntil("the splash ad shows its image", () -> {
+            ImageView image = main.findViewById(R.id.img_splash_ad);
+            return image != null && image.isShown() && image.getDrawable() != null;
+        });
+        main.findViewById(R.id.img_splash_ad).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        String url = next.getStringExtra("URL");
+        assertTrue(url, url.startsWith("https://ad.news.example/splash_landing.html?clk=") && !url.contains("__DOWN_"));
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

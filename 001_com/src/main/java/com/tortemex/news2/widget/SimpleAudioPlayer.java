@@ -66,6 +66,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener focusListener;
     private PlayStateListener playerListener;// 播放状态回调
+    // Set once the current track has played to its end, so stop keeps the reset position.
+    private boolean playbackCompleted;
     /**
      * Runs on the main thread through handler, posted by ProgressTimerTask. It maps playback time
      * onto the seek bar range. With max 100, 30000 ms played of 120000 ms gives 100 * 30000 /
@@ -238,6 +240,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // This is set before restoreProgress because the saved position and duration maps are
         // keyed by videoUrl.
         videoUrl = pathString;
+        playbackCompleted = false;
         restoreProgress();
         // 播放
         try {
@@ -302,6 +305,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         showStopIcon();
         // The timer is restarted here because pause() cancels it.
         startTimer();
+        playbackCompleted = false;
         player.start();
         if (null != playerListener) {
             playerListener.onPlayStateChanged(true, getmVideoUrl());
@@ -329,8 +333,14 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         }
         // This runs before player.stop() so that play() can later resume this URL from where it
         // stopped.
-        saveCurrentPosition();
-        player.stop();
+        try {
+            if (!playbackCompleted) {
+                saveCurrentPosition();
+            }
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         stopTimer();
         if (null != playerListener) {
             playerListener.onPlayStateChanged(false, getmVideoUrl());
@@ -343,7 +353,11 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             // Detaches onPrepared before releasing. player becomes null, so later calls are no-ops
             // until startPlayback creates a new player.
             player.setOnPreparedListener(null);
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             player = null;
             if (null != playerListener) {
@@ -416,6 +430,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         }
         // 播放完毕后，更改播放位置为0
         positions.put(videoUrl, 0);
+        playbackCompleted = true;
     }
 
     // 播放错误

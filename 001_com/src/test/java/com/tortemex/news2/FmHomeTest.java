@@ -1,6 +1,7 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.tortemex.news2.activity.ChannelListDetailActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.activity.FmHistoryActivity;
 import com.tortemex.news2.activity.FmPayHomeActivity;
 import com.tortemex.news2.channel.entity.Extension;
 
@@ -27,7 +30,8 @@ import unnamed.ActivityRouter;
 /**
  * The FM home job: the paid FM home (FmPayHomeActivity, as the FM channel's header opens it) loads
  * its cards (api.news.example/fm_pay_params) and lists each card's title over its three programs;
- * a tap on a program opens its album page.
+ * a tap on a program opens its album page. The FM channel (FmFragment unpaid, api.news.example/fm_params)
+ * opens the recently played list from its header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FmHomeTest {
@@ -57,5 +61,23 @@ public class FmHomeTest {
         program.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(FmAlbumActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFmChannelsRecentlyPlayedEntryOpensTheHistory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListDetailActivity.class)
+                .putExtra("extra.com.ifeng.news.id", "fm").putExtra("extra.com.ifeng.news.title", "FM");
+        Activity page = Robolectric.buildActivity(ChannelListDetailActivity.class, intent).setup().get();
+        View decor = page.getWindow().getDecorView();
+        StartApp.runUntil("the FM channel lists its cards", () -> StartApp.findText(decor, "第三张专辑") != null);
+
+        View entry = StartApp.findText(decor, "最近播放");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the entry opens nothing", opened);
+        assertEquals(FmHistoryActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

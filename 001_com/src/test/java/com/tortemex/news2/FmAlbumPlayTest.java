@@ -63,12 +63,8 @@ public class FmAlbumPlayTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        Extension link = new Extension();
-        link.setType("fmProgram");
-        link.setUrl("fm_example_album");
-        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, ActivityRouter.buildIntent(app, link, 1, null)).setup().get();
+        Activity album = openAlbum(app);
         View decor = album.getWindow().getDecorView();
-        StartApp.runUntil("the album page lists its programs", () -> StartApp.findText(decor, "第三集") != null);
         tap(StartApp.findText(decor, "节目"));
         showFrames(decor);
         List<String> shown = StartApp.shownTexts(decor);
@@ -104,12 +100,8 @@ public class FmAlbumPlayTest {
     @Test
     public void checkAllOnTheEmptyDownloadPageSelectsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Extension link = new Extension();
-        link.setType("fmProgram");
-        link.setUrl("fm_example_album");
-        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, ActivityRouter.buildIntent(app, link, 1, null)).setup().get();
+        Activity album = openAlbum(app);
         View decor = album.getWindow().getDecorView();
-        StartApp.runUntil("the album page lists its programs", () -> StartApp.findText(decor, "第三集") != null);
         album.findViewById(R.id.fm_album_batch_download).performClick();
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(FMDownLoadActivity.class.getName(), next.getComponent().getClassName());
@@ -121,6 +113,17 @@ public class FmAlbumPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         download.findViewById(R.id.layout_check_all).performClick();
         assertFalse(((CheckBox) download.findViewById(R.id.check_box_check_all)).isChecked());
+    }
+
+    /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */
+    private static Activity openAlbum(Application app) throws Exception {
+        Extension link = new Extension();
+        link.setType("fmProgram");
+        link.setUrl("fm_example_album");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, ActivityRouter.buildIntent(app, link, 1, null)).setup().get();
+        View decor = album.getWindow().getDecorView();
+        StartApp.runUntil("the album page lists its programs", () -> StartApp.findText(decor, "第三集") != null);
+        return album;
     }
 
     /** Runs the screen for half a second of frames, so that a page scroll ends. */

@@ -109,7 +109,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
     }
     /**
      * List position is the page index: 0 is square_rcmd and 1 is square_original. Each call
-     * appends to the existing list.
+     * replaces the existing list contents.
      */
     private void initChannels(){
         Channel rcmdChannel = new Channel();
@@ -122,6 +122,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         ywsChannel.setName("凤凰说");
         ywsChannel.setApi(AppConfig.SQUARE_ORIGINAL_URL);
         ywsChannel.setType("square_original");
+        channels.clear();
         channels.add(rcmdChannel);
         channels.add(ywsChannel);
     }

@@ -135,6 +135,9 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
                 editText = ((IfengNewsFragment) newsFragment).editButton;
                 editHint = ((IfengNewsFragment) newsFragment).hintText;
                 tipLayout = ((IfengNewsFragment) newsFragment).tipLayout;
+            } else {
+                editText = (TextView) rootView.findViewById(R.id.title_text);
+                editHint = (TextView) rootView.findViewById(R.id.textview_switch_hint);
             }
         } else {
             editText = (TextView) rootView.findViewById(R.id.title_text);
@@ -245,8 +248,8 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
             adapter.notifyDataSetChanged();
         }
         // 隐藏底部标签栏
-        if (((IfengTabMainActivity) getActivity()).bottomBar.getVisibility()
-                == View.VISIBLE) {
+        if (getActivity() instanceof IfengTabMainActivity
+                && ((IfengTabMainActivity) getActivity()).bottomBar.getVisibility() == View.VISIBLE) {
             if (getActivity() instanceof IfengTabMainActivity) {
                 ((IfengTabMainActivity) getActivity()).contentLayout.setPadding(0, 0, 0, 0);
                 ((IfengTabMainActivity) getActivity()).bottomBar.setVisibility(View.GONE);

@@ -98,6 +98,7 @@ public class ThemeChannelFragment extends
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 loadableWrapper.showLoading();
+                onRefresh();
                 NBSActionInstrumentation.onClickEventExit();
 
             }

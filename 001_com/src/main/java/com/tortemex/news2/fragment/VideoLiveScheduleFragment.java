@@ -90,6 +90,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 		if (loadableWrapper != null) {
 			loadableWrapper.setOnRetryListener(null);
 		}

@@ -355,6 +355,9 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
 
     private void removeEmptyTitles(List<ChannelItemBean> items) {
         // Drops items whose title is null or empty so they never reach the list.
+        if (items == null) {
+            return;
+        }
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             ChannelItemBean item = (ChannelItemBean) iterator.next();
@@ -459,6 +462,8 @@ public class VideoRecommendFragment extends IfengListLoadableFragment<ChannelLis
             resetRefresh();
         }
 
+        // fillCache put all rows into the page's list unit, and super.loadComplete hands that list
+        // back to the adapter (onDataLoaded), so items is emptied first to hold each row once.
         items.clear();
 
         super.loadComplete(loadTask);

@@ -171,7 +171,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                         // Only rows with a positive plutus position take an ad; the first bean
                         // whose position matches is bound, so when several beans share a position
                         // the later ones are ignored.
-                        if (unit.getPlutusPosition() > 0) {
+                        if (unit != null && unit.getPlutusPosition() > 0) {
                             for (PlutusBean bean : entities) {
                                 if (bean.getPosition() == unit.getPlutusPosition()) {
                                     unit.setPlutusBean(bean);

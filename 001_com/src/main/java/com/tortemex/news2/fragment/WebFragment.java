@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1234,6 +1235,7 @@ public class WebFragment extends BaseFragment implements
         }
         shakeDetector.register();
         if (isLoginChanged()) {
+            initialLoginState = UserAccountPrefs.getInstance().isLoggedIn();
             refreshAfterLogin();
         }
         super.onResume();
@@ -1551,8 +1553,15 @@ public class WebFragment extends BaseFragment implements
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            if (callback != null) {
-                callback.invoke(origin, true, false);
+            if (callback != null && isAdded()) {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
+            } else if (callback != null) {
+                callback.invoke(origin, false, false);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

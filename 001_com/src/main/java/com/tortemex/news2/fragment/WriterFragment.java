@@ -336,7 +336,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         // Only page 1 rebuilds the header, clears items and ends the pull refresh.
         if (pageNo == 1) {
             // Unit 1 feeds the header. It is shown only when that unit's first item is non-null.
-            if (channelUnits.get(1) != null && channelUnits.get(1).getItem().size() > 0 && channelUnits.get(1).getItem().get(0) != null) {
+            if (channelUnits.size() > 1 && channelUnits.get(1) != null && channelUnits.get(1).getItem() != null
+                    && channelUnits.get(1).getItem().size() > 0 && channelUnits.get(1).getItem().get(0) != null) {
                 // Remove then add, so a header that was taken off earlier is never attached twice.
                 if (!hasHeader && Build.VERSION.SDK_INT >= 14) {
                     listView.removeHeaderView(headerView);

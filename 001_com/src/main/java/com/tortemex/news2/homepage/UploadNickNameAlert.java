@@ -179,8 +179,8 @@ public class UploadNickNameAlert {
 									UserAccountPrefs.getInstanceFor(context).putBoolean2(
 											"is_edit", true);
 									// The sync request uses the guid and thumbnail read in
-									// loadUserInfo, with the nickname passed unencoded into the
-									// format string.
+									// loadUserInfo; the nickname is encoded when the URL is
+									// built.
 									sendNickNameRequest(guid, newNickName,thumbnailUrl, token);
 									ToastHelper.getInstance(context).showIconText(
 											R.drawable.prompt_warn, msg);
@@ -254,7 +254,13 @@ public class UploadNickNameAlert {
 	 * @return 请求的url
 	 */
 	private String buildNickNameUrl(String uid,String nickName,String icon,String token){
-		String nicknameRequestUrl = String.format(AppConfig.NICKNAME_SIGN_URL,uid,nickName,icon,token);
+		String encodedNickName = nickName;
+		try {
+			encodedNickName = URLEncoder.encode(nickName, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String nicknameRequestUrl = String.format(AppConfig.NICKNAME_SIGN_URL,uid,encodedNickName,icon,token);
 		nicknameRequestUrl = UrlUtil.build(nicknameRequestUrl);
 		return nicknameRequestUrl;
 	}

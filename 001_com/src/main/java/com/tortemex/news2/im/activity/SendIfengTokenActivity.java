@@ -340,7 +340,9 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 					if (bean == null) {
 						bean = null;
 						request.setResult(bean);
-						ErrorToaster.showError(SendIfengTokenActivity.this, request.getResult().code);
+						if (request.getResult() != null) {
+							ErrorToaster.showError(SendIfengTokenActivity.this, request.getResult().code);
+						}
 					}
 				}
 

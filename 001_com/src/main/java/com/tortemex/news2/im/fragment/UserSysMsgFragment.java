@@ -381,10 +381,10 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         }
 
         @Override
-        protected int getResource(int viewType) {
-            // The argument is passed to getItemViewType as if it were a position, so the layout is
-            // chosen by the item at that index, not by a view type constant.
-            return getItemViewType(viewType) == TYPE_ITEM_VIEW_OLD ? R.layout.user_history_msg_list_item_head
+        protected int getResource(int position) {
+            // BasePageAdapter.getView passes the row's position, so the layout follows that row's
+            // view type.
+            return getItemViewType(position) == TYPE_ITEM_VIEW_OLD ? R.layout.user_history_msg_list_item_head
                     : R.layout.user_sys_msg_list_item;
         }
 
@@ -670,6 +670,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
 
     @Override
     public void onDestroy() {
+        NetworkStateManager.getInstance(IfengNewsApp.getInstance()).removeListener(this);
         super.onDestroy();
     }
 

@@ -552,6 +552,12 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                         showVolumeDialog(-deltaY, nVolume);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isTouching = false;
+                    hideSeekDialog();
+                    hideVolumeDialog();
+                    isSeekingByUser = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     IfengLogger.logInfo("IVideoPlayer", "onTouch surfaceContainer actionUp [" + this.hashCode() + "] ");
                     isTouching = false;
@@ -712,9 +718,10 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         setUiWitStateAndScreen(2);
         startPlayTiming();
         // The pending position is applied once, after start, and -1 marks it used. It reaches
-        // seekTo unchanged.
+        // seekTo as a 0–100 percentage of the duration, like the seek bar paths.
         if (pendingSeekMs != -1) {
-            seekTo(pendingSeekMs);
+            int dur = getDuration();
+            seekTo(pendingSeekMs * 100 / (dur == 0 ? 1 : dur));
             pendingSeekMs = -1;
         }
     }

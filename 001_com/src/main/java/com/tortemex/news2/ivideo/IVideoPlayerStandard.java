@@ -733,13 +733,13 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 break;
             case com.tortemex.news2.R.id.back_tiny:
                 // Releases every player when the first live entry of
-                // ActivePlayerStack.lastCallbacks reports a url that != VideoPlayer's currentUrl.
+                // ActivePlayerStack.lastCallbacks reports a url that differs from VideoPlayer's currentUrl.
                 // With a null, empty or collected stack entry it behaves like the back button.
                 if (ActivePlayerStack.lastCallbacks != null
                         && ActivePlayerStack.lastCallbacks.size() > 0
                         && ActivePlayerStack.lastCallbacks.get(0).get() != null
-                        && ActivePlayerStack.lastCallbacks.get(0).get().getUrl()
-                        != VideoPlayer.getInstance().currentUrl) {
+                        && !TextUtils.equals(ActivePlayerStack.lastCallbacks.get(0).get().getUrl(),
+                        VideoPlayer.getInstance().currentUrl)) {
                     releaseAll();
                 } else {
                     onBackPressed();

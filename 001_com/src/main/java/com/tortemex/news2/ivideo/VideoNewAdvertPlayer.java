@@ -308,7 +308,7 @@ public class VideoNewAdvertPlayer extends IVideoPlayerStandard {
         super.onPlayerLayoutChanged(newConfig, oldConfig, viewWidth, viewHeight, vWidth, vHeight, dockHeight);
         // The tag margins are recomputed from the config value handed in here on every layout
         // change.
-        updateTagMargins(oldConfig);
+        updateTagMargins(newConfig);
     }
 
     @Override

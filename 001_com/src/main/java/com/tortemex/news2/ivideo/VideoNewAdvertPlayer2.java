@@ -206,7 +206,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onPrepared() {
-    	IfengLogger.logDebug("onPrepared", "---"+linkExtension.getVideo_begin());
+    	IfengLogger.logDebug("onPrepared", "---"+(linkExtension == null ? null : linkExtension.getVideo_begin()));
         // Each begin URL is a separate request, sent before the base class handles preparation. An
         // empty list still sets beginAdsSent.
         if (linkExtension != null && linkExtension.getVideo_begin() != null) {
@@ -229,7 +229,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
 
     @Override
     public void onCompletion(boolean isOnline) {
-    	IfengLogger.logDebug("onCompletion", "---"+linkExtension.getVideo_end());
+    	IfengLogger.logDebug("onCompletion", "---"+(linkExtension == null ? null : linkExtension.getVideo_end()));
         // End URLs go out only after begin URLs. The flag is cleared only when an end list exists.
         if (beginAdsSent) {
             if (linkExtension != null && linkExtension.getVideo_end() != null) {

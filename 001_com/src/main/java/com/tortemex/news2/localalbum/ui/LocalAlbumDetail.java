@@ -245,6 +245,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements
     private void hidePhotoPager(){
         pagerContainer.setVisibility(View.GONE);
         photoGrid.setVisibility(View.VISIBLE);
+        ((BaseAdapter) photoGrid.getAdapter()).notifyDataSetChanged();
         findViewById(R.id.album_title_bar).setVisibility(View.VISIBLE);
 
         AnimationSet animationSet = new AnimationSet(true);

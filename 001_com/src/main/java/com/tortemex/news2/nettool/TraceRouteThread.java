@@ -67,9 +67,12 @@ public class TraceRouteThread extends Thread {
                     pinger = null;
 
 
-                    // This is a substring test: any hop address that contains host counts as
-                    // reaching the target.
-                    reached = tempIp.contains(host);
+                    // The hop counts as the target when its address equals the target address
+                    // shown in the ping header line.
+                    String targetIp = pingResult.contains("(") && pingResult.contains(")")
+                            ? pingResult.substring(pingResult.indexOf("(") + 1, pingResult.indexOf(")"))
+                            : host;
+                    reached = tempIp.equals(targetIp);
                     return route;
                 }
             }

@@ -77,8 +77,9 @@ public class TopicViewPointAdapter extends RecyclerView.Adapter<TopicViewPointAd
             holder.contentView.setTextColor(ContextCompat.getColor(holder.contentView.getContext(), R.color.day_212223_night_CFCFD1));
         }
         final Extension link = pointData.getLink();
-        // The link needs both a URL and a type; otherwise no click listener is attached here.
+        // The link needs both a URL and a type; otherwise the row's click listener is cleared here.
         if (link==null||TextUtils.isEmpty(link.getUrl()) || TextUtils.isEmpty(link.getType())) {
+            holder.containerLayout.setOnClickListener(null);
             return;
         }
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {

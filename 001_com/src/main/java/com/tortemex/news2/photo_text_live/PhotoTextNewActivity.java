@@ -1172,7 +1172,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                             if (IfengLogger.isEnabled) {
                                 logEvent("completeSplit", fileId, sid);
                             }
-                            UploadManager.uploadFilesWithQuery(PhotoTextNewActivity.this, pendingTasks, token, new UploadCallback(pendingTasks, replyBean, content, extParams, callback, token, fileId, sid));
+                            UploadManager.uploadFilesWithQuery(PhotoTextNewActivity.this, pendingTasks, token, new UploadCallback(pendingTasks, replyBean, content, extParams, callback, sid, fileId, uploadParams.keySet().iterator().next()));
                         }
                     }
                 });
@@ -1596,7 +1596,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     private void refreshHostState() {
-        if (liveContent == null || liveContent == null || liveContent.getExtra().getO_hosts() == null || liveContent.getExtra().getO_hosts().isEmpty()) {
+        if (liveContent == null || liveContent.getExtra() == null || liveContent.getExtra().getO_hosts() == null || liveContent.getExtra().getO_hosts().isEmpty()) {
             isOhost = false;
             return;
         }
@@ -1692,7 +1692,9 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             }
             ToastHelper.with(PhotoTextNewActivity.this).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
             PhotoTextNewFragment chatFragment = (PhotoTextNewFragment) getSupportFragmentManager().findFragmentByTag("chat");
-            chatFragment.refresh(true);
+            if (chatFragment != null) {
+                chatFragment.refresh(true);
+            }
             UserCreditManager.addCreditOnceByUrl(PhotoTextNewActivity.this, UserCreditManager.CreditType.addByVedioComment, postUrl);
             postCommentEvent();
             if (isLiveHost()) {

@@ -328,6 +328,8 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
             } else {
                 viewHolder.titleLinkLeft.setVisibility(View.GONE);
                 viewHolder.titleLinkRight.setVisibility(View.GONE);
+                viewHolder.titleWrapper.setOnClickListener(null);
+                viewHolder.titleWrapper.setClickable(false);
             }
         } else {
             viewHolder.titleWrapper.setVisibility(View.GONE);
@@ -746,7 +748,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
     }
 
     private void playVideo(View view, PhotoTextNewBean bean, int position) {
-        if (mListener != null) {
+        if (mVideoStartListener != null) {
             view.setTag("ancher");
             mVideoStartListener.start(view, bean.getVideo().get(0).getSrc(), position);
         }

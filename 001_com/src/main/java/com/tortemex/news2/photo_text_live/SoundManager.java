@@ -109,24 +109,30 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         File target = null;
+        File temp = null;
         try {
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // The cache file name is the hash of the URL, so the same URL always maps to the
                 // same file and is downloaded only once.
                 target = new File(AppConfig.N, Md5Util.md5(url) + ".amr");
-                // An existing file is returned as is, so a file left half-written by an
-                // interrupted copy would be reused.
+                // An existing file is returned as is; a download is written to a temporary file
+                // and renamed to the target only once it is complete.
                 if (!target.exists()) {
-                    FileUtils.createFile(target);
+                    temp = new File(target.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+                    FileUtils.createFile(temp);
                     HttpResponse response = HttpManagerProvider.executeGet(url);
                     bis = new BufferedInputStream(response.getEntity().getContent(), 1024);
-                    fos = new FileOutputStream(target);
+                    fos = new FileOutputStream(temp);
 
                     byte[] bytes = new byte[1024];
                     int len = 0;
                     while ((len = bis.read(bytes)) != -1) {
                         fos.write(bytes, 0, len);
+                    }
+                    fos.close();
+                    if (!temp.renameTo(target)) {
+                        throw new IOException("rename failed");
                     }
                     if (IfengLogger.isEnabled) {
                         IfengLogger.logTrace(getClass(), "loadData", "success", url);
@@ -141,8 +147,8 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
                 return url;
             }
         } catch (IOException e) {
-            if (target != null && target.exists()) {
-                target.delete();
+            if (temp != null && temp.exists()) {
+                temp.delete();
             }
             if (IfengLogger.isEnabled) {
                 IfengLogger.logTrace(getClass(), "loadData", "fail", url);

@@ -57,7 +57,7 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
         //保持屏幕常亮
         PowerManager localPowerManager = (PowerManager) this.getSystemService("power");
         // Flags 6 is SCREEN_DIM_WAKE_LOCK, which keeps the screen on while recording; the lock is
-        // released in onDestroy only if still held.
+        // released in onPause, taken again in onResume, and released in onDestroy only if still held.
         wakeLock = localPowerManager.newWakeLock(6, "VideoRecordActivity");
         wakeLock.acquire();
         //加载视频的质量
@@ -89,8 +89,19 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if ((this.wakeLock != null) && (!this.wakeLock.isHeld())) {
+            this.wakeLock.acquire();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if ((this.wakeLock != null) && (this.wakeLock.isHeld())) {
+            this.wakeLock.release();
+        }
         // Leaving the screen mid-recording (state 2) releases the recorder and closes the activity
         // rather than keeping a half-finished capture.
         if (recorder.getState() == 2) {

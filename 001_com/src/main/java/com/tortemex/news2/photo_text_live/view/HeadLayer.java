@@ -254,7 +254,8 @@ public class HeadLayer extends MiragedLayer implements View.OnClickListener {
 
 				}
 			}
-			break;
+			NBSActionInstrumentation.onClickEventExit();
+			return;
 		default:
 			break;
 		}

@@ -193,8 +193,8 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
-                    // After onMaxDurationReached the clip is already sent, so moves are ignored
-                    // until the next press.
+                    // After onMaxDurationReached the clip is already sent or dropped, so moves are
+                    // ignored until the next press.
                     if (!recordEnabled)
                         break;
                     float y = event.getY();
@@ -215,8 +215,8 @@ public class IfengLiveBottomModule extends RelativeLayout implements
                 if (UserAccountPrefs.getInstance().isLoggedIn() && (UserAccountPrefs.getInstance().getString("uid") != null)) {
                     if (recordDialog != null && recordDialog.isShowing())
                         recordDialog.dismiss();
-                    // finishRecording already ran when the maximum duration was reached, so the
-                    // recorder must not be stopped again here.
+                    // The recorder was already stopped when the maximum duration was reached, so it
+                    // must not be stopped again here.
                     if (!recordEnabled)
                         break;
                     // Cancelled clips are stopped and not uploaded.
@@ -460,8 +460,14 @@ public class IfengLiveBottomModule extends RelativeLayout implements
 
     @Override
     public void onMaxDurationReached() {
-        // Blocks the rest of this gesture, then sends what was recorded so far.
+        // Blocks the rest of this gesture, then sends what was recorded so far unless the clip
+        // was cancelled.
         recordEnabled = false;
+        if (!canSend) {
+            recorder.stopRecording();
+            showPressHint();
+            return;
+        }
         finishRecording();
     }
 

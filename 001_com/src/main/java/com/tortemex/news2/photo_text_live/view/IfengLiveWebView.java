@@ -54,8 +54,8 @@ public class IfengLiveWebView extends WebView {
      * 移除不安全的js接口
      */
     private void removeUnsafeJsInterfaces() {
-        // Only on API 10 to 16 are these bridge names removed from what page scripts can reach.
-        if (Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT < 17) {
+        // Only on API 11 to 16 are these bridge names removed from what page scripts can reach.
+        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
             this.removeJavascriptInterface("accessibility");
             this.removeJavascriptInterface("accessibilityTraversal");

@@ -314,7 +314,7 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
             return false;
         }
         // Relies on the page's scrollable view having the id Integer.MAX_VALUE. A page without
-        // that view gives null, which fails the else-if branch.
+        // that view gives null and counts as being at its top.
         View child = currentChild.findViewById(Integer.MAX_VALUE);
         if (child instanceof AbsListView) {
             final AbsListView absListView = (AbsListView) child;
@@ -327,7 +327,7 @@ public class LiveAndChatViewPager extends UniversalViewPager implements MiragedL
             if (fstVisibleChild == null || fstVisibleChild.getTop() > touchSlop * 2) {
                 return false;
             }
-        } else if (child.getScrollY() != 0) {
+        } else if (child != null && child.getScrollY() != 0) {
             return false;
         }
         return true;

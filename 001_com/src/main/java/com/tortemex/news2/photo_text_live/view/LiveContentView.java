@@ -346,11 +346,10 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
         recordPageStatistic(0);
 
-        // getVideoLive must return a non-null value here, because split is called on it before the
-        // type check has run.
+        // getVideoLive may return null for a text live. In that case liveUrls is left null.
         String videoLiveUrlKey = titleBean.getContent().getExtra().getVideoLive();
         //配置video
-        liveUrls = videoLiveUrlKey.split("##");
+        liveUrls = videoLiveUrlKey != null ? videoLiveUrlKey.split("##") : null;
         content = titleBean.getContent();
         if (playerController != null) {
             String videoid = titleBean.getContent().getExtra().getVideoid();

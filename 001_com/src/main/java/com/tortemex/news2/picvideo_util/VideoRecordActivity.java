@@ -111,10 +111,10 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
+        // Reports a cancelled result before the default back handling finishes the activity;
+        // onDestroy then releases the recorder and wake lock.
+        setResult(RESULT_CANCELED, new Intent());
         super.onBackPressed();
-        // Calls onDestroy directly after the default back handling, to release the recorder and
-        // wake lock and report a cancelled result.
-        this.onDestroy();
     }
 
     @Override
@@ -172,7 +172,8 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
                 break;
 
             case R.id.cancel:
-                this.onDestroy();
+                setResult(RESULT_CANCELED, new Intent());
+                finish();
                 break;
 
             case R.id.re_record:
@@ -207,8 +208,9 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
     }
 
     private void toggleRecording() {
-        // Recorder states 1 and 3 lead to a stop. Any other state starts a new recording.
-        if (1 != recorder.getState() && 3 != recorder.getState()) {
+        // Recorder states 1 and 3 start a new recording. Any other state (2, recording) leads to
+        // a stop.
+        if (1 == recorder.getState() || 3 == recorder.getState()) {
             clickable = false;
             recorder.startRecording();
             clickable = true;

@@ -174,8 +174,10 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
      * nothing.
      */
     public synchronized void togglePlay() {
-        // When mediaPlayer itself is null this branch still calls startPlayback, which
-        // dereferences it.
+        // Does nothing until setMediaPlayer has been called.
+        if (mediaPlayer == null) {
+            return;
+        }
         if (mediaPlayer == null || mediaPlayer.getmMediaPlayer() == null) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.getInstance(context).show(R.string.play_net_invilable);

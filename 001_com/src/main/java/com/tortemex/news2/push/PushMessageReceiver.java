@@ -96,7 +96,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     if (id__ != -1) {
-                        getNotificationManager(context).cancel(context.getPackageName(), passThroughNotifiId);
+                        getNotificationManager(context).cancel(context.getPackageName(), id__);
                     }
                 }
             }

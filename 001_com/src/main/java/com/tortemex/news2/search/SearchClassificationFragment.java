@@ -339,17 +339,17 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
                         && (!TextUtils.isEmpty(channelItemBean.getTitle())
                         || TextUtils.equals("channel", channelItemBean.getViewFromStyle()))
                 ) {
-                    if (channelItemBean.getViewFromStyle().equals("bigtopic") &&
+                    if ("bigtopic".equals(channelItemBean.getViewFromStyle()) &&
                             channelItemBean.getNewsList().size() == 0) {
                         //newsList为空的大专题不展示
                         iterator.remove();
                         continue;
-                    } else if (channelItemBean.getViewFromStyle().equals("hotspot")
+                    } else if ("hotspot".equals(channelItemBean.getViewFromStyle())
                             && channelItemBean.getRelation().size() == 0) {
                         //relationList为空的热点不展示
                         iterator.remove();
                         continue;
-                    } else if (channelItemBean.getViewFromStyle().equals("zmtlist")
+                    } else if ("zmtlist".equals(channelItemBean.getViewFromStyle())
                             && channelItemBean.getRelation().size() == 0) {
                         //relationList为空的自媒体列表不展示
                         iterator.remove();

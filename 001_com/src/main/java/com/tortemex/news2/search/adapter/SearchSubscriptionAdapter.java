@@ -108,7 +108,7 @@ public class SearchSubscriptionAdapter extends CommenRecyclerAdapter {
         final String id = bean.getId();
         String type = bean.getType();
         // publishers are keyed by their catetype
-        if (bean.getType().equals("sub")) {
+        if ("sub".equals(type)) {
             type = bean.getCatetype();
         }
         final boolean subscribed = SubscriptionManager.isSubscribed(id, type);
@@ -137,7 +137,7 @@ public class SearchSubscriptionAdapter extends CommenRecyclerAdapter {
                 final String id = bean.getId();
                 if (!TextUtils.isEmpty(id)) {
                     String type = bean.getType();
-                    if (bean.getType().equals("sub")) {
+                    if ("sub".equals(type)) {
                         type = bean.getCatetype();
                     }
 

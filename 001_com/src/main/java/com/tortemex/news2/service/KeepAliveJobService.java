@@ -42,8 +42,9 @@ public class KeepAliveJobService extends JobService {
             e.printStackTrace();
         }
         try {
-            // Passing true asks JobScheduler to run the job again under its backoff policy.
-            jobFinished((JobParameters) msg.obj, true);
+            // Finishes without backoff, then schedules the next run two minutes out.
+            jobFinished((JobParameters) msg.obj, false);
+            scheduleJob(this);
         } catch (Exception e) {
             IfengLogger.logError(TAG, "jobFinished " + e);
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class RedidentPushService extends IntentService {
             Intent stickyIntent = new Intent(context, RedidentPushService.class);
             // FLAG_NO_CREATE returns null instead of creating an intent when no match exists,
             // hence the null check.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 999, stickyIntent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 999, stickyIntent, PendingIntent.FLAG_NO_CREATE);
             if (pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
             }

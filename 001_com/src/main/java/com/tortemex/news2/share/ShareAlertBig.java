@@ -395,9 +395,7 @@ public class ShareAlertBig extends ShareAlert {
     }
 
     /**
-     * Requests the ad asynchronously. Results arrive after bindTopAd has already checked adLoaded,
-     * so a network success here never un-hides an image that was already hidden. Failures and
-     * empty results are ignored silently.
+     * Requests the ad asynchronously. Failures and empty results hide the ad view.
      */
     public void loadTopAd(final GalleryListRecyclingImageView topAdImage, final Dialog dialog) {
         final String pid = "10017713";
@@ -418,16 +416,25 @@ public class ShareAlertBig extends ShareAlert {
 
                 @Override
                 public void onPostFailed(Constants.ERROR error) {
+                    hideTopAd(topAdImage);
                 }
 
                 void onAdsLoaded(List<PlutusBean> plutusBeans) {
                     // Only the first bean and its first material are used.
-                    if (plutusBeans == null || plutusBeans.isEmpty()) return;
-                    PlutusBean plutusBean = plutusBeans.get(0);
-                    if (plutusBean == null || plutusBean.getAdMaterials() == null || plutusBean.getAdMaterials().isEmpty())
+                    if (plutusBeans == null || plutusBeans.isEmpty()) {
+                        hideTopAd(topAdImage);
                         return;
+                    }
+                    PlutusBean plutusBean = plutusBeans.get(0);
+                    if (plutusBean == null || plutusBean.getAdMaterials() == null || plutusBean.getAdMaterials().isEmpty()) {
+                        hideTopAd(topAdImage);
+                        return;
+                    }
                     final AdMaterial material = (AdMaterial) plutusBean.getAdMaterials().get(0);
-                    if (material == null || TextUtils.isEmpty(material.getImageURL())) return;
+                    if (material == null || TextUtils.isEmpty(material.getImageURL())) {
+                        hideTopAd(topAdImage);
+                        return;
+                    }
                     // The material is cached before the image loads, so the cache may hold an ad
                     // whose image never displayed.
                     cacheAdMaterial(material);
@@ -458,9 +465,9 @@ public class ShareAlertBig extends ShareAlert {
                                         StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.adclick, builder.toString());
                                         ChannelItemRenderUtil.preloadImages(material.getAdAction().getAsync_click());
                                         Intent intent = new Intent(ShareAlertBig.this.context, AdDetailActivity.class);
-                                        // The fresh-load path builds the URL as type + "://" +
-                                        // url. The cached path below passes url alone.
-                                        intent.putExtra("URL", material.getAdAction().getType() + "://" + material.getAdAction().getUrl());
+                                        // Both the fresh-load and cached paths pass url alone,
+                                        // which AdDetailActivity loads as it is.
+                                        intent.putExtra("URL", material.getAdAction().getUrl());
                                         ShareAlertBig.this.context.startActivity(intent);
                                         dialog.dismiss();
                                     }
@@ -475,6 +482,7 @@ public class ShareAlertBig extends ShareAlert {
 
                         @Override
                         public void fail(ImageView imageView) {
+                            hideTopAd(topAdImage);
                         }
                     });
                 }
@@ -536,9 +544,11 @@ public class ShareAlertBig extends ShareAlert {
 
                     @Override
                     public void fail(ImageView imageView) {
-
+                        hideTopAd(topAdImage);
                     }
                 });
+            } else {
+                hideTopAd(topAdImage);
             }
         }
         // The day is saved whether or not anything was fetched, so a failed load is not retried
@@ -552,15 +562,16 @@ public class ShareAlertBig extends ShareAlert {
             adId = material.getAdId();
         }
         AdExposure.newAdExposure().addDocID(adId).addPosition("10017713").addChannelStatistic(channel == null ? "" : channel.getStatistic()).start();
-        // Checked right after the image loads are started. Both loads are asynchronous, so
-        // adLoaded is usually still false here unless the image loader calls display
-        // synchronously. When false, the view is hidden and the cached ad is cleared.
-        if (!adLoaded) {
-            // 隐藏广告控件
-            topAdImage.setVisibility(View.GONE);
-            AdMaterialCache.getInstance().clearAd("10017713");
-            StatisticUtil.recordNoAd("10017713", context);
-        }
+    }
+
+    /**
+     * Called when no ad can be shown. The view is hidden and the cached ad is cleared.
+     */
+    private void hideTopAd(GalleryListRecyclingImageView topAdImage) {
+        // 隐藏广告控件
+        topAdImage.setVisibility(View.GONE);
+        AdMaterialCache.getInstance().clearAd("10017713");
+        StatisticUtil.recordNoAd("10017713", context);
     }
 
     /**

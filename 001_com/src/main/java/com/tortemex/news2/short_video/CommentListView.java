@@ -34,8 +34,9 @@ public class CommentListView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // atTop is only ever set to true here and never reset, so a later gesture can fire
-                // even when the list is scrolled.
+                // atTop is cleared at the start of every gesture and set to true only when
+                // the gesture starts with the list at the top.
+                atTop = false;
                 if(getChildAt(0) != null && getChildAt(0).getY() == 0){//当滑动到顶部时记录其Y,X坐标。
                     atTop = true;
                     downY = ev.getRawY();

@@ -212,12 +212,14 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         holder.userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.getSubscribe() == null || bean.getSubscribe().isForbidJump()) {
+                if (bean.getSubscribe() != null && !bean.getSubscribe().isForbidJump()) {
                     PraiseHelper.openMediaPageDefault(getContext(), type, cateid, catename, bean, channel, redirectTab);
                 }
             }
         });
         holder.videoTitle.setText(title);
+        holder.videoTitle.setOnClickListener(null);
+        holder.videoTitle.setClickable(false);
 
         // An ad bind makes this layout visible, so a recycled holder must hide it again here.
         holder.checkLayout.setVisibility(View.GONE);
@@ -229,7 +231,7 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         holder.userIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.getSubscribe() == null || bean.getSubscribe().isForbidJump()) {
+                if (bean.getSubscribe() != null && !bean.getSubscribe().isForbidJump()) {
                     PraiseHelper.openMediaPage(getContext(), type, cateid, catename, bean, channel, redirectTab, StatisticUtil.TagId.t74.toString());
                 }
             }
@@ -266,6 +268,7 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         holder.commentNum.setOnClickListener(actionClickListener);
         holder.likeLayout.setOnClickListener(actionClickListener);
         holder.followLayout.setOnClickListener(actionClickListener);
+        holder.followLayout.setVisibility(View.VISIBLE);
         // The position is captured now and later sent as the row number in the page statistics.
         holder.fullVideoText.setOnClickListener(v -> onVideoClick(bean, position, v));
     }
@@ -332,6 +335,7 @@ public class NewSmallVideoDetailAdapter extends CommenRecyclerAdapter {
         });
 
         holder.checkLayout.setVisibility(View.VISIBLE);
+        holder.fullLayout.setVisibility(View.GONE);
         holder.checkBtn.setText(btn);
         holder.checkLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -194,7 +194,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (bean.getSubscribe() != null && !bean.getSubscribe().isForbidJump()) {
+                if (bean.getSubscribe() == null || bean.getSubscribe().isForbidJump()) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -204,6 +204,8 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         });
 
         holder.videoTitle.setText(videoTitle);
+        holder.videoTitle.setOnClickListener(null);
+        holder.videoTitle.setClickable(false);
         // Hidden here and shown in bindAdItem; both branches set it because holders move between
         // ad and regular items.
         holder.checkLayout.setVisibility(View.GONE);
@@ -216,7 +218,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (bean.getSubscribe() != null && !bean.getSubscribe().isForbidJump()) {
+                if (bean.getSubscribe() == null || bean.getSubscribe().isForbidJump()) {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -225,6 +227,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+        holder.followLayout.setVisibility(View.VISIBLE);
         setFollowButton(isFollowed, holder, bean);
         PraiseHelper.setCountText(holder.likeText, likeText);
         holder.likeImage.setImageAssetsFolder("images/");
@@ -241,7 +244,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         holder.commentNum.setVisibility(View.VISIBLE);
         PraiseHelper.setCountText(holder.commentNum, bean.getCommentsall());
         holder.shareText.setVisibility(View.VISIBLE);
-        PraiseHelper.setCountText(holder.shareText, bean.getPhvideo().getShareNum());
+        PraiseHelper.setCountText(holder.shareText, bean.getPhvideo() != null ? bean.getPhvideo().getShareNum() : "0");
         holder.shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +442,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             e.printStackTrace();
         }
         String uid = UserAccountPrefs.getInstance().getString("uid");
-        url = String.format(url, item.getSubscribe().getCateid(), title, uid);
+        url = String.format(url, item.getSubscribe() != null ? item.getSubscribe().getCateid() : "", title, uid);
         intent.putExtra("URL", url);
         // Marks the opened page as not an advert.
         intent.putExtra("extra.com.ifeng.extra_url_isad", false);

@@ -404,6 +404,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                                       String documentId) {
         }
 
+        @JavascriptInterface
         public void back2Application() {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -413,6 +414,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             });
         }
 
+        @JavascriptInterface
         public void shareLivePage(String documentId,
                                   String shareUrl,
                                   String title,
@@ -424,6 +426,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             }
         }
 
+        @JavascriptInterface
         public void shareLivePageDelay(final String shareUrl,
                                        final String title,
                                        final String content,
@@ -440,6 +443,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             });
         }
 
+        @JavascriptInterface
         public void showNotify(final String callbackName,
                                final String id,
                                final String title,
@@ -458,7 +462,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                                 TextUtils.isEmpty(start_time)) {
                             return ;
                         }
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         long startTime = sdf.parse(start_time).getTime();
                         if(isDismissable) {
                             SubscriptionManager.add(getActivity(), new AdSubscriptionBean(id, content, title, url, startTime));
@@ -476,6 +480,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             });
         }
 
+        @JavascriptInterface
         public void loadSucceed() {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -485,6 +490,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             });
         }
 
+        @JavascriptInterface
         public void getAllSubscription(final String callbackName) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -501,11 +507,13 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             });
         }
 
+        @JavascriptInterface
         public void openPhotoPannel(String callback) {
             photoCallbackTag = callback;
             photoPanel.showDialog(getActivity(), false);
         }
 
+        @JavascriptInterface
         public void postJPG(final String completeJSCallback, String url, String fileName, String type, String paramsJson, String isHardCode) {
             Map<String, String> params = new HashMap<>();
             try {
@@ -658,7 +666,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         if(shareBean == null) {
             return;
         }
-        share(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), shareBean.getThumbnail(), shareBean.getThumbnail());
+        share(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), shareBean.getThumbnail(), shareBean.getDocumentId());
     }
 
     public boolean hasShareData() {

@@ -463,6 +463,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
 
             // The WebView is cleared before each bind so a recycled row does not flash the
             // previous gif.
+            holder.webView.setTag(item.getPicurl());
             holder.webView.clearCache(true);
             holder.webView.clearHistory();
             if (UrlUtil.canLoadImage(ctx, item.getPicurl())) {
@@ -536,10 +537,10 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
                                     if (((Activity) ctx).isFinishing()) {
                                         return;
                                     }
-                                    // The request key is compared with this item's URL so a late
-                                    // result does not fill a row that now shows another item.
+                                    // The request key is compared with the URL the row now shows
+                                    // so a late result does not fill a row that shows another item.
                                     String url = request.getKey().toString();
-                                    if (url.equals(item.getPicurl())) {
+                                    if (url.equals(holder.webView.getTag())) {
                                         holder.loadingView.setVisibility(View.GONE);
                                         StringBuilder body = new StringBuilder();
                                         body.append(
@@ -776,12 +777,12 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             ImageView contentImg = (ImageView) content.findViewById(R.id.type);
             ImageView dottedLine = (ImageView) content.findViewById(R.id.dottedLine);
             // Types starting with "doc" open an article by id. "doc__slide" and "doc__video" add
-            // an inline icon after the title. For a bare "doc", no image is added.
+            // an inline icon after the title. For any other doc type, no image is added.
             if (!TextUtils.isEmpty(relateNew.getType()) && relateNew.getType().startsWith("doc")) {
                 contentImg.setVisibility(View.GONE);
                 int drawable = 0;
                 String title = relateNew.getTitle();
-                if (relateNew.getType().equals("doc")) {
+                if (!relateNew.getType().equals("doc__slide") && !relateNew.getType().equals("doc__video")) {
                     contentTextView.setText(title);
                 } else {
                     if (relateNew.getType().equals("doc__slide")) {

@@ -231,6 +231,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements SportHeader
     @Override
     public void onTabSelected(int i) {
         currentTab = i;
+        viewPager.setCurrentItem(i);
     }
 
     @Override

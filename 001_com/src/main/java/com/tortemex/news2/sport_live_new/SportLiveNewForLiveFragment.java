@@ -394,6 +394,7 @@ public class SportLiveNewForLiveFragment extends UpdatedFragment implements
                     playingItemView = anchor;
                     playingPosition = position;
                     if (videoPlayer != null) {
+                        notifyPlayStart();
                         videoPlayer.playVideo(url, playingItemView, "", "");
                     }
                 } else {

@@ -2,11 +2,13 @@ package com.tortemex.news2.sport_live_new;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ public class SportLiveReportActivity extends AppBaseActivity {
 
 	private View shareButton;
 
+	private final SparseArray<Fragment> pageFragments = new SparseArray<Fragment>();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the value is already in place while the base class's
@@ -48,9 +52,8 @@ public class SportLiveReportActivity extends AppBaseActivity {
 			@Override
 			public void onPageSelected(int i) {
 				updateTabColors(i);
-				// Page fragments are tagged with their index as a string, so this lookup must use
-				// the same "" + index form as getItem.
-				ReportDetailFragment reportDetail = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag("" + i);
+				// Page fragments are recorded by their index in instantiateItem.
+				ReportDetailFragment reportDetail = (ReportDetailFragment) pageFragments.get(i);
 				if (reportDetail.hasShareData()) {
 					shareButton.setVisibility(View.VISIBLE);
 				} else {
@@ -124,8 +127,15 @@ public class SportLiveReportActivity extends AppBaseActivity {
 				break;
 			}
 			Fragment fragment = Fragment.instantiate(SportLiveReportActivity.this, ReportDetailFragment.class.getName(), bundle);
-			// Tags the fragment with its page index so it can be found later by findFragmentByTag
+			// This transaction is never committed; pages are recorded by index in instantiateItem
 			fragmentManager.beginTransaction().add(fragment, "" + position);
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			pageFragments.put(position, fragment);
 			return fragment;
 		}
 
@@ -135,7 +145,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 		@Override
 		public void onClick(View view) {
 			// Toolbar actions always go to the fragment of the page currently shown.
-			ReportDetailFragment currFragment = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag(viewPager.getCurrentItem() + "");
+			ReportDetailFragment currFragment = (ReportDetailFragment) pageFragments.get(viewPager.getCurrentItem());
 			switch (view.getId()) {
 			case R.id.back:
 				currFragment.goBack();
@@ -169,10 +179,9 @@ public class SportLiveReportActivity extends AppBaseActivity {
 	 * 用于接收并显示各子界面的分享按钮的变化
 	 */
 	public void updateShareVisibility(Fragment f, boolean visible) {
-		// Tags are page indices as strings ("0".."2"), so parsing gives the page number; only the
-		// current page may change the shared share button, so background pages reporting changes
-		// are ignored.
-		if (Integer.parseInt(f.getTag()) == viewPager.getCurrentItem()) {
+		// Only the current page may change the shared share button, so background pages reporting
+		// changes are ignored.
+		if (pageFragments.get(viewPager.getCurrentItem()) == f) {
 			if (visible) {
 				shareButton.setVisibility(View.VISIBLE);
 			} else {
@@ -209,7 +218,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		ReportDetailFragment currFragment = (ReportDetailFragment) getSupportFragmentManager().findFragmentByTag(viewPager.getCurrentItem() + "");
+		ReportDetailFragment currFragment = (ReportDetailFragment) pageFragments.get(viewPager.getCurrentItem());
 		// Back is handed entirely to the current page, and super is not called, so this method
 		// itself never finishes the activity.
 		currFragment.goBack();

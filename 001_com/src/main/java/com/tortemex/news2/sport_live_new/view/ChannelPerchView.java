@@ -201,7 +201,7 @@ public class ChannelPerchView extends ListView {
                     // Transition rises linearly from 0 at the top to 1 at mid height and falls to
                     // 0 at the bottom, rounded to hundredths by integer math.
                     double transition = childPosition < validHeight / 2?(double)(childPosition * 100 / (validHeight / 2)) / 100.0D:(childPosition > validHeight / 2?(double)((validHeight - childPosition) * 100 / (validHeight / 2)) / 100.0D:1.0D);
-                    ratio = 1.0D - transition;
+                    ratio = 1.0D - Math.max(0.0D, transition);
                     scale = 1.0D - ratio * ratio;
                     // sqrt(1-(1-t)^2) follows a quarter circle, so rows near the middle stay
                     // almost full size and shrink fast near the edges.
@@ -245,6 +245,18 @@ public class ChannelPerchView extends ListView {
 
     public int getVisibleBottom() {
         return this.visibleRect.bottom;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(this.handler == null) {
+            this.handler = new PerchHandler(this, this.getContext().getMainLooper());
+        }
+
+        if(this.indicatorDrawable == null) {
+            this.indicatorDrawable = this.getResources().getDrawable(2130837732);
+        }
     }
 
     @Override

@@ -262,7 +262,7 @@ public class SwipeDismissLayout extends FrameLayout {
                 // release.
                 lastRawX = 0.0f;
                 updateDismiss(ev);
-                if (shouldDismiss) {
+                if (shouldDismiss && swiping) {
                     animateSwipe(true);
                 } else if (swiping) {
                     cancelSwipe();

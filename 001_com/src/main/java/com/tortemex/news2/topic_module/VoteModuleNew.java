@@ -62,8 +62,10 @@ public class VoteModuleNew extends BaseModule implements VoteRequest.VoteRequest
         toastHelper.show("投票成功");
         voteButton.setVoted(true);
 
-        // Requires voteData to be set, since nothing in this class assigns it.
-        selectedItem = VoteHelper.findSelectedItem(voteData.getIteminfo());
+        // Only looked up when voteData is set, since nothing in this class assigns it.
+        if (voteData != null) {
+            selectedItem = VoteHelper.findSelectedItem(voteData.getIteminfo());
+        }
         SafeToast.show(context, toastMessage, 2);
     }
 

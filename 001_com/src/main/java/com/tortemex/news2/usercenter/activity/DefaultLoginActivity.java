@@ -122,9 +122,11 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         setContentView(R.layout.account_login);
         // On API 23+ the field setup runs only after the permission check: initData directly if
         // everything is granted, otherwise initDeviceInfo from onRequestPermissionsResult once the
-        // user answers. Until then pageRef, accountName, promptToast and deviceInfo stay null, so
-        // bindViews, sendPageStatistic and any click handled before the dialog closes see null
-        // values.
+        // user answers. The intent values and the toast are read first; deviceInfo stays null
+        // until then.
+        pageRef = getIntent().getStringExtra("ifeng.page.attribute.ref");
+        accountName = getIntent().getStringExtra("action.com.ifeng.news2.login_account");
+        promptToast = ToastHelper.getInstance(DefaultLoginActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
@@ -305,7 +307,9 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                 case R.id.ul_input_captcha:
                     ProgressDialogHelper.getInstance().attach(this);
                     ProgressDialogHelper.getInstance().reset();
-                    validateLoginInput();
+                    if (validateLoginInput()) {
+                        performLogin(UserLogin.LoginType.Ifeng);
+                    }
                     break;
                 default:
                     break;
@@ -521,9 +525,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
                         UserLoginInfo userLoginInfo = userInfo.getUserinfo();
                         AccountUtil.saveUserInfo(userLoginInfo);
                         ShareReporter.reportTask(IfengNewsApp.getInstance(), 2, "");
-                        // This reads getUserinfo().getGuid() without a null check, but
-                        // userLoginInfo is checked for null further down.
-                        refreshAfterLogin(userInfo.getUserinfo().getGuid());
+                        // userLoginInfo may be null, so the guid is read only when it is present.
+                        refreshAfterLogin(userLoginInfo == null ? null : userLoginInfo.getGuid());
                         if (!userInfo.isAccountPhoneBinded()) {
                             openAccountBinding();
                         } else if (userLoginInfo == null ||

@@ -136,6 +136,7 @@ public class AccountBindSafeHelper {
 
                     @Override
                     public void loadComplete(BeanRequest<?, ?, String> task) {
+                        try {
                         JSONObject jsonObject = JSON.parseObject(task.getResult());
                         if (null == jsonObject) {
                             listener.onBindStatusWithNickname("", "bind_fail");
@@ -160,6 +161,10 @@ public class AccountBindSafeHelper {
                         } else if (TextUtils.equals(code, "OauthAlreadyBinded")) {
                             listener.onBindStatusWithNickname("", "OauthAlreadyBinded");
                         } else {
+                            listener.onBindStatusWithNickname("", "bind_fail");
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             listener.onBindStatusWithNickname("", "bind_fail");
                         }
                     }

@@ -173,13 +173,13 @@ public class CommentListAdapter extends BasePageAdapter<UserCenterData> implemen
                 ds.setUnderlineText(false);
             }
         };
-        // The user span covers [0, p) and the comment span starts at p + 1, so the first character
-        // of the comment is not tappable. With the example above, "Tom：" is the name span and only
-        // "i" is tappable as comment.
+        // The user span covers [0, p) and the comment span covers [p, c + p), so the whole comment
+        // is tappable. With the example above, "Tom：" is the name span and "hi" is tappable as
+        // comment.
         s.setSpan(userSpan, 0, p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(commentSpan, p + 1, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(commentSpan, p, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (type == COMMENT_REPLY_MAIN) {
-            // The style spans cover the whole comment [p, c + p), unlike the click span.
+            // The style spans cover the whole comment [p, c + p), like the click span.
             s.setSpan(new TextAppearanceSpan(ctx, R.style.username_style), 0, p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(new TextAppearanceSpan(ctx, R.style.content_style), p, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {

@@ -106,13 +106,13 @@ public class MineAdapter extends RecyclerView.Adapter {
             }
         } else {
             viewHolder.newMsgText.setVisibility(View.GONE);
-            // Both branches hide the dot. The else branch also marks the entry as shown; because
+            // The first branch hides the dot; the else branch shows it and marks the entry as shown; because
             // the OR short-circuits, updateRedDotRecord stores the new notice only when the entry
             // was not already marked shown.
             if (!hasShownRedDot(adName) && (!updateRedDotRecord(adName, adNotice, true) || adRedDot != 1)) {
                 viewHolder.redDot.setVisibility(View.GONE);
             } else {
-                viewHolder.redDot.setVisibility(View.GONE);
+                viewHolder.redDot.setVisibility(View.VISIBLE);
                 // 置记录为true
                 setRedDotShown(adName, true);
             }

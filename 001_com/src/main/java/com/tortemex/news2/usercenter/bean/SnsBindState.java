@@ -15,7 +15,7 @@ public class SnsBindState implements Serializable {
      */
     public static final int STATE_BIND = 1;
 
-    class UserSnsInfo {
+    class UserSnsInfo implements Serializable {
         SnsState weixin;
         SnsState sinawb;
         SnsState qq;
@@ -24,7 +24,7 @@ public class SnsBindState implements Serializable {
         }
     }
 
-    public class SnsState {
+    public class SnsState implements Serializable {
         int status;
         String guid;
         String nickname;

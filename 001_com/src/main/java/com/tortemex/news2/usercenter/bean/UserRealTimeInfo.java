@@ -551,7 +551,7 @@ public class UserRealTimeInfo implements Serializable {
 
     public Popup getPopupInfo() {
 
-        return data.getPopup();
+        return data != null ? data.getPopup() : null;
     }
 
     public String getHeadImg() {

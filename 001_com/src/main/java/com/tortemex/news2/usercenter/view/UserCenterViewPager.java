@@ -142,12 +142,22 @@ public class UserCenterViewPager extends ViewPager implements MiragedLayer.Verti
 			if(scrollState.offsetY == 0){
 				scrollState.headHeight = headView.getMeasuredHeight();
 				scrollState.zoomHeight = headView.getZoomHeight();
-				this.currentChild = this.getChildAt(this.getCurrentItem());
+				this.currentChild = findCurrentChild();
 				// 在布局完成后执行
 				this.post(new HeadLayoutRunnable(this));
 			}
 		}
 		super.onLayout(changed, l, t, r, b);
+	}
+	private View findCurrentChild() {
+		int centerX = getScrollX() + getWidth() / 2;
+		for (int i = 0; i < this.getChildCount(); i++) {
+			View child = this.getChildAt(i);
+			if (child.getLeft() <= centerX && child.getRight() > centerX) {
+				return child;
+			}
+		}
+		return currentChild != null ? currentChild : this.getChildAt(0);
 	}
 	private void setChildrenPadding(int padding) {
 		for (int i = 0; i < this.getChildCount(); i++) {
@@ -323,7 +333,7 @@ public class UserCenterViewPager extends ViewPager implements MiragedLayer.Verti
 					touchMode = TOUCH_STATE_NONE;
 					scrollState.lastX = ev.getX();
 					scrollState.lastY = ev.getY();
-					currentChild = this.getChildAt(this.getCurrentItem());
+					currentChild = findCurrentChild();
 					//记录最后一个down事件（手势检测用）
 					if(downEvent != null){
 						downEvent.recycle();

@@ -150,6 +150,10 @@ public class UserHeadView extends MiragedLayer implements View.OnClickListener  
             // Runs on the worker thread and needs sourceBitmap to hold a snapshot before
             // getScaleBitmap is called; after a successful pass the field is null again, so each
             // run needs a fresh snapshot.
+            if (sourceBitmap == null) {
+                handler.sendMessage(Message.obtain());
+                return;
+            }
             int width = sourceBitmap.getWidth();
             int height = sourceBitmap.getHeight();
 

@@ -144,6 +144,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     private void createBannerImages(List<AdDataBean> adDataBeans) {
+        pageViews.clear();
         if (adDataBeans != null && adDataBeans.size() > 0) {
             if (adDataBeans.size() > 1) {
                 createIndicators();
@@ -209,9 +210,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private void setupAdapter() {
         currentPosition = 1;
         if (adapter == null) {
-            adapter = new BannerPagerAdapter(adData);
             viewPager.addOnPageChangeListener(this);
         }
+        adapter = new BannerPagerAdapter(adData);
 
         viewPager.setAdapter(adapter);
         viewPager.setFocusable(true);
@@ -310,6 +311,20 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
     public void stopAutoPlay() {
         handler.removeCallbacks(autoPlayRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlayEnabled && adapter != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
     }
 
 

@@ -179,8 +179,7 @@ public class AutoResizeTextView extends TextView {
 	protected void onTextChanged(final CharSequence text, final int start,
 			final int before, final int after) {
 		this.originalTextSize = getTextSize();
-		this.maxTextSize = this.originalTextSize;
-		this.minTextSize = this.originalTextSize;
+		this.needsLayout = true;
 	}
 
 	/**

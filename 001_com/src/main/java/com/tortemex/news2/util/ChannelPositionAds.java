@@ -40,11 +40,12 @@ public final class ChannelPositionAds {
 	
 	// 当前频道的广告插入位置(从1开始计数)
 	public static int[] insertPositions;
+	// 本实例自己的广告插入位置
+	private int[] channelInsertPositions;
 	/**
-	 * positionCount is also static. It is reset by every constructor, so it follows the most
-	 * recently created channel and not necessarily this one.
+	 * positionCount belongs to this instance and matches its own insert positions.
 	 */
-	private static int positionCount = 0;
+	private int positionCount = 0;
 	private Map<String, List<ChannelItemBean>> adItemsByPosition = new HashMap<String, List<ChannelItemBean>>();
 	private Map<String, List<ChannelItemBean>> preparedAdItems = new HashMap<String, List<ChannelItemBean>>();
 
@@ -92,7 +93,8 @@ public final class ChannelPositionAds {
 			activeAdIds = localAdIds;
 			insertPositions = defaultInsertPositions;
 		}
-		positionCount = (insertPositions != null ? insertPositions.length : 0);
+		channelInsertPositions = insertPositions;
+		positionCount = (channelInsertPositions != null ? channelInsertPositions.length : 0);
 	}
 
 	/**
@@ -216,10 +218,9 @@ public final class ChannelPositionAds {
 	 *            ChannelItemBean集合
 	 */
 	public final void insertAds(List<ChannelItemBean> list) {
-		// insertPositions is static and shared by every instance, so the channel built last
-		// decides the positions for all of them. The list must be longer than the first position,
-		// for example more than 5 items for the default set, or nothing is inserted.
-		if (list == null || insertPositions == null || list.size() <= insertPositions[0]) {
+		// Each instance uses the insert positions chosen when it was built. The list must be longer
+		// than the first position, for example more than 5 items for the default set, or nothing is inserted.
+		if (list == null || channelInsertPositions == null || list.size() <= channelInsertPositions[0]) {
 			return;
 		}
 		boolean success = fillAdPositions(list);
@@ -250,13 +251,13 @@ public final class ChannelPositionAds {
 			adInsertEnabled = true;
 		}
 
-		int position = insertPositions[0] - 1;
+		int position = channelInsertPositions[0] - 1;
 		int index = 0;
 		// Each ad position id pairs with the insert position of the same index, so activeAdIds and
 		// insertPositions must have matching lengths and order. Positions are 1-based, so position
 		// 10 becomes list index 9. Each insertion shifts later items right, which means the later
 		// positions count the ads already inserted.
-		while (insertPositions != null && position < count && index < positionCount && adInsertEnabled) {
+		while (channelInsertPositions != null && position < count && index < positionCount && adInsertEnabled) {
 			adId = (activeAdIds != null && index >= 0 && index < activeAdIds.length ? activeAdIds[index] : "");
 			ads = (!TextUtils.isEmpty(adId) ? adItemsByPosition.get(adId) : null);
 
@@ -289,7 +290,7 @@ public final class ChannelPositionAds {
 
 			index++;
 			if (index < positionCount) {
-				position = insertPositions[index] - 1;
+				position = channelInsertPositions[index] - 1;
 			}
 		}
 

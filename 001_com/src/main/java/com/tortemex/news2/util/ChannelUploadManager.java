@@ -325,7 +325,7 @@ public class ChannelUploadManager {
     }
 
     /**
-     * Looks names up in the current config; a name missing from the map adds a null entry to the
+     * Looks names up in the current config; a name missing from the map is left out of the
      * result.
      */
     private static ArrayList<Channel> getChannelsByName(ArrayList<String> names) {
@@ -334,7 +334,10 @@ public class ChannelUploadManager {
             result = new ArrayList<>();
             for (String tempName : names) {
                 if (!TextUtils.isEmpty(tempName)) {
-                    result.add(AppConfig.subscriptionBean.getChannels().get(tempName));
+                    Channel channel = AppConfig.subscriptionBean.getChannels().get(tempName);
+                    if (channel != null) {
+                        result.add(channel);
+                    }
                 }
             }
         }

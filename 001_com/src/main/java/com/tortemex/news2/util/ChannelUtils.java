@@ -271,9 +271,9 @@ public class ChannelUtils {
         ArrayList<String> channelUpdownList = AppConfig.subscriptionBean.getmUpdownSupportList();
         boolean isFirst = id.equals(channelFirst.getId());
         boolean isClientNoUpdown = false;
-        // The first channel needs a refresh when the support list is empty or the client version
-        // changed; the list is not null checked here, unlike in isUpdownSupported.
-        if (isFirst && (channelUpdownList.isEmpty() || checkClientVersionChanged())) {
+        // The first channel needs a refresh when the support list is null or empty or the client
+        // version changed; a null list counts as empty, as in isUpdownSupported.
+        if (isFirst && (channelUpdownList == null || channelUpdownList.isEmpty() || checkClientVersionChanged())) {
             isClientNoUpdown = true;
         }
         if (isClientNoUpdown) {

@@ -63,6 +63,7 @@ public class FMNotification {
                 boolean hasPre = intent.getExtras().getBoolean("key_play_have_previous");
                 if (audio != null) {
                     updateViews(audio.getAudioThumbnail(), audio.getAudioThumbnail(), audio.getResourceTitle(), columnName, hasNext, hasPre);
+                    postNotification();
                 }
             }
         }
@@ -82,7 +83,11 @@ public class FMNotification {
         // Registered on the application context, so the receiver does not depend on the lifetime
         // of the context passed in. release() must unregister it through the same application
         // context.
-        context.getApplicationContext().registerReceiver(statusReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(statusReceiver, filter);
+        }
     }
 
     public void release() {
@@ -214,12 +219,15 @@ public class FMNotification {
                         if (bigView != null) {
                             Bitmap cover = BitmapFactory.decodeFile(request.getFilePath());
                             bigView.setImageViewBitmap(R.id.image, cover);
+                            postNotification();
                         }
                     }
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, String> request) {
-                        bigView.setImageViewResource(R.id.image, R.drawable.fm_notification_default);
+                        if (bigView != null) {
+                            bigView.setImageViewResource(R.id.image, R.drawable.fm_notification_default);
+                        }
                     }
                 }, Bitmap.class, 258));
             }
@@ -241,12 +249,15 @@ public class FMNotification {
                         if (smallView != null) {
                             Bitmap cover = BitmapFactory.decodeFile(request.getFilePath());
                             smallView.setImageViewBitmap(R.id.image, cover);
+                            postNotification();
                         }
                     }
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, String> request) {
-                        smallView.setImageViewResource(R.id.image, R.drawable.fm_notification_default);
+                        if (smallView != null) {
+                            smallView.setImageViewResource(R.id.image, R.drawable.fm_notification_default);
+                        }
                     }
 
                 }, Bitmap.class, 258));
@@ -294,6 +305,13 @@ public class FMNotification {
             NotificationManager notificationManger = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManger.notify(5555, notification);
+        }
+    }
+
+    private void postNotification() {
+        if (notification != null) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(5555, notification);
         }
     }
 

@@ -480,7 +480,9 @@ public class InfoFlowUtils {
                 // The JSON's channel is marked as shown, so the record it produces skips the cache
                 // and is queued directly.
                 if (!blockedChannels.contains(channelStr)) {
-                    blockedChannels.add(channelStr);
+                    Message showMsg = Message.obtain();
+                    showMsg.obj = channelStr;
+                    removeChannel(showMsg);
                 }
                 // Fields are encoded before building the record, except src, which is passed as
                 // read.

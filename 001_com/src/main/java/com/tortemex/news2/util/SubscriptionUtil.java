@@ -487,6 +487,9 @@ public class SubscriptionUtil {
 
 			// The drawable level runs from 0 to 10000, which is the full range used by level-based
 			// drawables. One pass takes 800 ms and repeats forever until it is cancelled.
+			if (loadingAnimator != null) {
+				loadingAnimator.cancel();
+			}
 			loadingAnimator = ValueAnimator.ofInt(0, 10000);
 			loadingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override

@@ -110,9 +110,10 @@ import unnamed.DrawableLoader;
 			// Outside VISIBLE_PATTERN mode, only images already in the cache are shown and the
 			// rest are hidden.
 			if(PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)&& !DrawableLoader.isLoadable(text)){
-				// A recycled view hidden here is never made visible again in this method.
+				// A recycled view hidden here is made visible again when it loads an image.
 				imageView.setVisibility(View.GONE);
 			}else{
+				imageView.setVisibility(View.VISIBLE);
 				if (!ImageLoadPolicy.shouldLoadAll(text)) {
 					// When the policy does not allow loading all, only the first three positions
 					// load, and later ones are hidden.

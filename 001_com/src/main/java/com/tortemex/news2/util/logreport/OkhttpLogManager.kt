@@ -132,6 +132,7 @@ class OkhttpLogManager private constructor() {
 
             override fun onResponse(call: Call, response: Response) {
                 logInfo("IfengLogReport", "sendPerThreshold success!")
+                closeQuietly(response)
             }
         })
     }
@@ -165,6 +166,7 @@ class OkhttpLogManager private constructor() {
 
             override fun onResponse(call: Call, response: Response) {
                 logInfo("IfengLogReport", "sendRemain success!")
+                closeQuietly(response)
             }
         })
     }
@@ -196,6 +198,7 @@ class OkhttpLogManager private constructor() {
                 } catch (e: Exception) {
                     logError("IfengLogReport", "sendCache ${e.message}")
                 }
+                closeQuietly(response)
             }
 
         })

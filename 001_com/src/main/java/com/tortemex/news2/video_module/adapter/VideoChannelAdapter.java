@@ -131,7 +131,7 @@ public class VideoChannelAdapter extends BaseAdapter {
                 // A count that is not all digits restarts from 0, so unfollowing then gives -1.
                 // For example, "12" becomes "13" on follow and "11" on unfollow. A value made only
                 // of digits but too large for an int throws in parseInt.
-                if (TextUtils.isDigitsOnly(bean.followNo)) {
+                if (!TextUtils.isEmpty(bean.followNo) && TextUtils.isDigitsOnly(bean.followNo)) {
                     followNo = Integer.parseInt(bean.followNo);
                 } else {
                     followNo = 0;

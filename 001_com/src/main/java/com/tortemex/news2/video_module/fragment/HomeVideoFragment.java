@@ -182,10 +182,10 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
             public void onPageSelected(int position) {
                 NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 IfengLogger.logDebug(TAG, "onPageSelected." + "position = " + position);
-                currentPageIndex = position;
                 // The previous channel is kept so the page statistic can name it as the referrer.
                 Channel oldChannel = currentChannel;
                 pauseWatchRecord();
+                currentPageIndex = position;
                 if (hasChannels()) {
                     currentChannel = channels.get(currentPageIndex);
                     recordChannelVisit(currentChannel);
@@ -444,6 +444,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
             long sessionDuration = System.currentTimeMillis() - StatisticUtil.getSessionStartTime();
             long updatePageEnterTime = StatisticUtil.getPageEnterTime() + sessionDuration;
             StatisticUtil.setPageEnterTime(updatePageEnterTime);
+            StatisticUtil.markPageEnterTime();
         }
 
         // 计算停留时长

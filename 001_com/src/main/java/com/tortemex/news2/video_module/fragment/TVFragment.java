@@ -103,8 +103,9 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
         TVFragment fragment = new TVFragment();
         Bundle args = new Bundle();
         args.putString("channel_id", channelId);
+        args.putString("page_ref_id", "ch_" + pageName);
         fragment.setArguments(args);
-        // The page id is set on the instance, not in the arguments.
+        // The page id is set on the instance and also kept in the arguments.
         fragment.pageRefId = "ch_" + pageName;
         fragment.statisticPageId = "ch_" + pageName;
         return fragment;
@@ -284,6 +285,10 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
             // Later loads replace the adapter data. The click listener and page id are set only
             // when the adapter is first created.
             liveAdapter.setItems(records);
+        }
+
+        if (records.isEmpty()) {
+            return;
         }
 
         // 默认选中第一条直播
@@ -592,10 +597,10 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
                 homeVideoBean.adTag = adTag;
 
                 videoList.add(homeVideoBean);
-                // Each inner list is closed and added to the result whenever k is even. With five
-                // videos, indexes 0, 2 and 4 close lists, giving [v0], [v1, v2] and [v3, v4]. Any
-                // item after the last even index stays in the open list and is not added.
-                if (k % 2 == 0) {
+                // Each inner list is closed and added to the result whenever k is even, and after
+                // the last video. With five videos, indexes 0, 2 and 4 close lists, giving [v0],
+                // [v1, v2] and [v3, v4]; with four, [v0], [v1, v2] and [v3].
+                if (k % 2 == 0 || k == videoSize - 1) {
                     groups.add(videoList);
                     videoList = new ArrayList<>();
                 }
@@ -779,6 +784,11 @@ public class TVFragment extends IfengLoadableFragment<HomeVideo> implements AbsL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("page_ref_id")) {
+            pageRefId = args.getString("page_ref_id");
+            statisticPageId = pageRefId;
+        }
         // The network listener registered here is removed in onDestroy.
         initNetworkState();
         IfengNewsApp.getInstance().getRecordUtil().sendChannelShow(pageRefId);

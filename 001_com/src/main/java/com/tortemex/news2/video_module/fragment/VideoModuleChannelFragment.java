@@ -141,9 +141,9 @@ public class VideoModuleChannelFragment extends IfengListLoadableFragment<WeMedi
     public void loadComplete(BeanRequest<?, ?, WeMediaList> request) {
         // Page 1 replaces the adapter items and any later page appends to them.
         int page = parsePageNo(request);
-        if (page == 1) {
+        if (page == 1 && request.getResult() != null) {
             adapter.setData(request.getResult().weMediaList);
-        } else {
+        } else if (request.getResult() != null) {
             adapter.addData(request.getResult().weMediaList);
         }
         // Loading stops on an empty list or once the page equals the server's page count.

@@ -47,11 +47,10 @@ public class JsonUtils {
     public static boolean isJsonObject(String s){
 
         try{
-            // toJSON on a String returns it unchanged, so this is always true for any input.
-            JSON.toJSON(s);
-            return true;
+            // Parses the text as a JSON object; null, empty or non-object text gives false.
+            return JSON.parseObject(s) != null;
 
-        } catch(JSONException ex){
+        } catch(Exception ex){
             //s字符串不能转json对象
 
             return false;

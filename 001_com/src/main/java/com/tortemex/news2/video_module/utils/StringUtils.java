@@ -318,7 +318,7 @@ public class StringUtils {
         // Cheap contains checks run first so most non-email input skips the regex.
         return !TextUtils.isEmpty(email) && email.contains("@") && email.contains(".") &&//减少正则匹配的次数，提高
                 // 匹配效率
-                email.matches("^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                email.matches("^[a-z0-9A-Z](?:[-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
     }
 
 

@@ -143,6 +143,10 @@ public class ToastUtils {
      * 显示toast
      */
     private void show() {
+        if (methodShow == null) {
+            mToast.show();
+            return;
+        }
         try {
             // Points TN at the current view, then replaces mToastView with a fresh inflation for
             // the next call; text set before show lands on the view now being shown.

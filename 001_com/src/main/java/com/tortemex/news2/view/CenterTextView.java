@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -47,6 +48,9 @@ public class CenterTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // 不调用父类方法，不绘制父类文字
+        if (!TextUtils.equals(layout.getText(), getText()) || paint.getColor() != getCurrentTextColor()) {
+            initLayout();
+        }
         layout.draw(canvas);
     }
 }

@@ -42,8 +42,8 @@ public final class CircleProgressBar extends View {
 
     public CircleProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(attrs);
         initDimensions();
+        readAttributes(attrs);
         initPaints();
     }
 
@@ -63,7 +63,9 @@ public final class CircleProgressBar extends View {
                     ,getContext().getResources().getColor(R.color.day_FFFFFF_night_754949));
             progressColor = array.getColor(R.styleable.CircleProgressBar_forgroundColor
                     ,getContext().getResources().getColor(R.color.day_FF6160_night_CC1619));
-            strokeWidth = array.getDimensionPixelSize(R.styleable.CircleProgressBar_strokeWidth,4);
+            if(array.hasValue(R.styleable.CircleProgressBar_strokeWidth)){
+                strokeWidth = array.getDimensionPixelSize(R.styleable.CircleProgressBar_strokeWidth,4);
+            }
             array.recycle();
         }
     }

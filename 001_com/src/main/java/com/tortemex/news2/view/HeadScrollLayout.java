@@ -441,6 +441,7 @@ public class HeadScrollLayout extends FrameLayout {
             MarginLayoutParams layoutParams = (MarginLayoutParams) headerView.getLayoutParams();
             layoutParams.height = maxHeaderHeight;
             headerView.setLayoutParams(layoutParams);
+            headerHeight = maxHeaderHeight;
             translateTitle(0);
             translateLines(0);
             translateDesc(0);

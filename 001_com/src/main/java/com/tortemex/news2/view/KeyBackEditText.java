@@ -39,10 +39,12 @@ public class KeyBackEditText extends EditText
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     // The context must be an Activity. Otherwise the cast exception is printed,
                     // and the event is still consumed.
-                    try {
-                        ((Activity) getContext()).onBackPressed();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        try {
+                            ((Activity) getContext()).onBackPressed();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Consumed, so the input method does not also handle back.

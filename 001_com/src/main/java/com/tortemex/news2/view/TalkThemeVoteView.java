@@ -276,7 +276,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
      */
     private void showResultsAnimation() {
         //进度区域淡入动画
-        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(supportLin, "alpha", 1, 1f);
+        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(supportLin, "alpha", 1f, 0f);
         ObjectAnimator progressResultsAnimator = ObjectAnimator.ofFloat(progressLayout, "alpha", 0f, 1f);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -294,7 +294,8 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                supportLin.setVisibility(GONE);
+                supportLin.setAlpha(1f);
             }
 
             @Override

@@ -50,10 +50,10 @@ import unnamed.InfoFlowRecorder;
 public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChangeListener{
 
     /**
-     * Static, so every setData replaces the one handler used by all instances. Start and stop are
+     * One per instance; every setData replaces this view's handler. Start and stop are
      * no-ops until the first setData.
      */
-    private static Handler autoScrollHandler;
+    private Handler autoScrollHandler;
     private List<ChannelItemBean> items = new ArrayList<>();
     public ViewPager viewPager;
     public LinearLayout pageNumWrap;
@@ -179,6 +179,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         IfengLogger.logDebug("TopicSlideView"," onAttachedToWindow ");
+        startAutoScroll();
         // Callbacks are registered only while attached and are removed in onDetachedFromWindow.
         Application application = (Application) getContext().getApplicationContext();
         if (application != null) {
@@ -190,6 +191,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         IfengLogger.logDebug("TopicSlideView"," onDetachedFromWindow ");
+        stopAutoScroll();
         Application application = (Application) getContext().getApplicationContext();
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -338,7 +340,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
                 .addBsId(originBean.getBs())
                 .addPayload(originBean.getPayload())
                 .addShowtype("focus")//showtype
-                .addPagetype(InfoFlowRecorder.getPageType(originBean.getLink().getType()))//type
+                .addPagetype(InfoFlowRecorder.getPageType(originBean.getLink() != null ? originBean.getLink().getType() : null))//type
                 .start();
     }
 

@@ -241,9 +241,7 @@ public class IfengLikeView extends AppCompatImageView implements View.OnTouchLis
     public void onComboTap() {
         // Unlike single tap, the listener is called on every combo tap, even when already
         // selected.
-        if (!isSelected()) {
-            showLikeAnimation(true);
-        }
+        showLikeAnimation(true);
         if (clickListener != null)
             clickListener.onClick(this);    // 监听接口
     }

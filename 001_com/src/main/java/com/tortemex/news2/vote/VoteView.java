@@ -23,8 +23,10 @@ import com.tortemex.news2.sport_live_new.entity.VoteItem;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.ApiUrls;
 import unnamed.BeanRequest;
@@ -62,7 +64,7 @@ public class VoteView extends LinearLayout {
     public void init(Context context) {
         setOrientation(VERTICAL);
         inflater = LayoutInflater.from(context);
-        percentFormat = new DecimalFormat("#0.0");
+        percentFormat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
         barSize = ScreenUtil.dp2px(8);
     }
 
@@ -103,8 +105,9 @@ public class VoteView extends LinearLayout {
         if (voteBean == null || !voteBean.isValid()) {
             return;
         }
-        // Adds each option's count to the bean's running total. An option whose count is not an
+        // Recomputes the bean's total as the sum of each option's count. An option whose count is not an
         // integer is skipped and leaves the total unchanged.
+        voteBean.setTotalCount(0);
         for (VoteItem item : voteBean.getList()) {
             try {
                 voteBean.setTotalCount(voteBean.getTotalCount() + Integer.parseInt(item.getNum()));

@@ -69,6 +69,11 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
         private List<String> urls;
         AlbumViewPager owner;
 
+        public ViewPagerAdapter(List<String> urls) {
+            this.urls = urls;
+            this.owner = AlbumViewPager.this;
+        }
+
         @Override
         public int getCount() {
             return urls.size();

@@ -71,7 +71,7 @@ public class AutoSplitTextView extends TextView {
 					// the new line.
 					lineLen += tvPaint.measureText(String.valueOf(nextChar));
 					
-					if (lineLen <= tvWidth) {
+					if (lineLen <= tvWidth || newText.length() == 0 || newText.charAt(newText.length() - 1) == '\n') {
 						newText.append(nextChar);
 					} else {
 						newText.append("\n");

@@ -190,7 +190,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
     protected final Bitmap getViewBitmap(final View v) {
         Bitmap bitmap = null;
 
-        if ((v == null) && isAnimating && isDragging)
+        if ((v == null) || (isAnimating && isDragging))
             return null;
 
         v.buildDrawingCache();
@@ -232,6 +232,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
         isAnimating = true;
         animTargetProgress = 50f;
         useFrameStep = forceFrame;
+        handler.sendEmptyMessage(100);
     }
 
     /**

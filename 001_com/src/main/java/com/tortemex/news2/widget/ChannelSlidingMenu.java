@@ -1,6 +1,8 @@
 package com.tortemex.news2.widget;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -122,5 +124,13 @@ public class ChannelSlidingMenu extends RelativeLayout implements OnScrolledList
 
     protected ChannelSlidingMenu() {
         super(null);
+    }
+
+    public ChannelSlidingMenu(Context context) {
+        super(context);
+    }
+
+    public ChannelSlidingMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -38,7 +38,7 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// attrs must not be null. A missing or unknown mode attribute maps to mode 3.
-		String mode = attrs.getAttributeValue("http://schemas.android.com/res/com.tortemex.news2", "mode");
+		String mode = attrs.getAttributeValue("http://schemas.android.com/apk/res/com.tortemex.news2", "mode");
 		this.mode = parseMode(mode);
 		initClearIcon(context);
 	}
@@ -71,7 +71,9 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 		setClearIconVisible(false);
 		setOnFocusChangeListener(this);
 		// Registers this directly through super; the override would store this as its own external
-		// watcher.
+		// watcher. The super constructor already registered it through the override, so it is
+		// removed first to stay registered once.
+		super.removeTextChangedListener(this);
 		super.addTextChangedListener(this);
 		if (mode != 3&&DeviceUtil2.isSuggestionEnabled()) { // mode 3不显示下拉列表
 			suggestionAdapter = new AutoCompleteAdapter(context);
@@ -89,6 +91,7 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 	 */
 	@Override
 	public void addTextChangedListener(TextWatcher watcher) {
+		super.removeTextChangedListener(this);
 		super.addTextChangedListener(this);
 		externalWatcher = watcher;
 	};

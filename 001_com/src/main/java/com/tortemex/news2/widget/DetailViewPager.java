@@ -6,7 +6,7 @@ import android.view.View;
 
 public class DetailViewPager extends ViewPager {
     private View focusView;
-    private boolean interceptEnabled;
+    private boolean interceptEnabled = true;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -83,6 +83,7 @@ public class GalleryListRecyclingImageView extends ImageView {
     public void loadImage(String url, RequestListener<Drawable> listener) {
         this.imageUrl = url;
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(this);
             setImageDrawable(null);
             return;
         }
@@ -92,7 +93,7 @@ public class GalleryListRecyclingImageView extends ImageView {
     /**
      * Loads the picture at url and lets the displayer show it (or tell that it failed).
      */
-    public void setImageUrl(String url, final ImageDisplayer displayer) {
+    public void setImageUrl(final String url, final ImageDisplayer displayer) {
         this.imageUrl = url;
         if (displayer == null) {
             setImageUrl(url);
@@ -106,12 +107,18 @@ public class GalleryListRecyclingImageView extends ImageView {
         Glide.with(getContext()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (!TextUtils.equals(url, imageUrl)) {
+                    return;
+                }
                 displayer.display(GalleryListRecyclingImageView.this,
                         new BitmapDrawable(getResources(), resource), getContext());
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
+                if (!TextUtils.equals(url, imageUrl)) {
+                    return;
+                }
                 displayer.fail(GalleryListRecyclingImageView.this);
             }
 
@@ -129,7 +136,7 @@ public class GalleryListRecyclingImageView extends ImageView {
      * Loads the picture at url and leaves it to the callback: told when the load starts, handed
      * the picture to show, or told that it failed (also for an empty url).
      */
-    public void loadImageUrl(String url, final ImageLoader.Callback callback) {
+    public void loadImageUrl(final String url, final ImageLoader.Callback callback) {
         this.imageUrl = url;
         callback.onLoadStart(this);
         if (TextUtils.isEmpty(url)) {
@@ -139,11 +146,17 @@ public class GalleryListRecyclingImageView extends ImageView {
         Glide.with(getContext()).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (!TextUtils.equals(url, imageUrl)) {
+                    return;
+                }
                 callback.onLoadSuccess(GalleryListRecyclingImageView.this, resource, getContext());
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
+                if (!TextUtils.equals(url, imageUrl)) {
+                    return;
+                }
                 callback.onLoadFailed(GalleryListRecyclingImageView.this);
             }
 

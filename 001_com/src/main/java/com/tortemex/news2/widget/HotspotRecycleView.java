@@ -74,11 +74,11 @@ public class HotspotRecycleView extends RecyclerView {
                         // Reached only when the last item is also the first one fully shown.
                         if (position == getAdapter().getItemCount() - 1) {
                             //滑动到了末端
-                            if (chaX >= 0) {
+                            if (chaX >= 0 || dragToLoadMoreEnabled) {
                                 isHor = Math.abs(chaX) > Math.abs(chaY);
                                 IfengLogger.logDebug(TAG, "isHor " + isHor);
-                                // With load-more disabled, drags here stay with the parent.
-                                if (isHor && dragToLoadMoreEnabled) {
+                                // With load-more disabled, forward drags here stay with the parent.
+                                if (isHor) {
                                     getParent().requestDisallowInterceptTouchEvent(true);
                                 }
                             }

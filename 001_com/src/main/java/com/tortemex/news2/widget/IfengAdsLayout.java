@@ -89,6 +89,8 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
 
     private ContentClickListener contentClickListener;
 
+    private final Runnable autoCloseRunnable = this::closeAds;
+
     private void init(Context context) {
 
         inflate(context, R.layout.widget_headline_ads, this);
@@ -262,13 +264,9 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             closeButton.setVisibility(View.GONE);
         }
         //指定让广告消失的时间,单位毫秒
+        handler.removeCallbacks(autoCloseRunnable);
         if (adShowTimeByLong >= 0)
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    closeAds();
-                }
-            }, adShowTimeByLong);
+            handler.postDelayed(autoCloseRunnable, adShowTimeByLong);
 
         // This replaces the listener set in init, so clicks on the image only reach the listener
         // once the config image has loaded.
@@ -414,6 +412,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         if (null == this.channel) {
             return;
         }
+        handler.removeCallbacks(autoCloseRunnable);
         final String img;
         // Low-RAM devices get the low image url; for emoji rain both urls are the same thumbnail.
         if (DeviceInfoUtils.isLowRamDevice2(getContext())) {
@@ -510,6 +509,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             img = adData.getAdHighImgUrl();
         }
 
+        handler.removeCallbacks(autoCloseRunnable);
         setVisibility(VISIBLE);
 
         // When the data says not to show, the ad views are hidden though this layout itself was

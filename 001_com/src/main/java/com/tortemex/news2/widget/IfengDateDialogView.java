@@ -65,6 +65,7 @@ public class IfengDateDialogView extends RelativeLayout {
 
     private OnDateItemClickListener itemClickListener;
     private int animIndex = 0;
+    private boolean itemsShown = false;
     /**
      * 添加日期时间动画
      */
@@ -77,6 +78,7 @@ public class IfengDateDialogView extends RelativeLayout {
                     View item = (View) msg.obj;
 
                     Animation anim = AnimationUtils.loadAnimation(context, R.anim.item_show);
+                    item.setVisibility(View.VISIBLE);
                     item.startAnimation(anim);
 
                     animIndex++;
@@ -136,8 +138,10 @@ public class IfengDateDialogView extends RelativeLayout {
         for (int i = 0; i < childCount; i++) {
 
             View item = getChildAt(i);
-            // Every layout pass hides all items again.
-            item.setVisibility(View.INVISIBLE);
+            // Layout passes hide the items until they have been shown.
+            if (!itemsShown) {
+                item.setVisibility(View.INVISIBLE);
+            }
             int itemWidth = item.getMeasuredWidth();
             int itemHeight = item.getMeasuredHeight();
 
@@ -211,6 +215,7 @@ public class IfengDateDialogView extends RelativeLayout {
     public void startItemViewAnimation() {
         animHandler.removeMessages(1);
         animIndex = 0;
+        itemsShown = true;
         if (getChildCount() > 0) {
             Message message = new Message();
             message.what = 1;
@@ -225,6 +230,7 @@ public class IfengDateDialogView extends RelativeLayout {
     public void dismissDialog() {
         animHandler.removeMessages(1);
         animIndex = 0;
+        itemsShown = false;
     }
 
     public interface OnDateItemClickListener {

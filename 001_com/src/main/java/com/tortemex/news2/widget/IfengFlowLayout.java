@@ -145,8 +145,8 @@ public class IfengFlowLayout extends ViewGroup {
 
                 height = childHeight;
                 currentLine++;
-                currentColumn = 0;
-                remainingWidth = 0;
+                currentColumn = 1;
+                remainingWidth = childWidth;
             } else {
                 currentColumn++;
                 remainingWidth += childWidth;
@@ -167,7 +167,7 @@ public class IfengFlowLayout extends ViewGroup {
 
         // In non-exact modes the content size is reported without clamping it to the spec size.
         if (widthMode == MeasureSpec.EXACTLY) {
-            measuredWidth = availableWidth;
+            measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             measuredWidth = totalWidth;
         }
@@ -182,8 +182,8 @@ public class IfengFlowLayout extends ViewGroup {
     }
 
     /**
-     * Regroups children into lines from their measured sizes, comparing against getWidth(), which
-     * includes padding. maxLines is not consulted here, so every non-GONE child is placed.
+     * Regroups children into lines from their measured sizes, comparing against the width inside
+     * horizontal padding. maxLines is not consulted here, so every non-GONE child is placed.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -193,7 +193,7 @@ public class IfengFlowLayout extends ViewGroup {
         lineOffsets.clear();
         int currentWidth = 0;
         int currentHeight = 0;
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
         int verticalGravityMargin = 0;
         List<View> viewList = new ArrayList<View>();
@@ -300,13 +300,15 @@ public class IfengFlowLayout extends ViewGroup {
                 if (lp.height == LayoutParams.MATCH_PARENT) {
                     measuredLayoutHeight -= lp.topMargin + lp.bottomMargin;
 
-                    // 宽度以最后一行的宽度为基准
-                    int measuredLayoutWidth = currentWidth;
+                    // 宽度以可用宽度为基准
+                    int measuredLayoutWidth = width;
                     int measuredWidthLayoutSpec = MeasureSpec.EXACTLY;
                     if (lp.width >= 0) {
                         measuredLayoutWidth = lp.width;
                     } else if (lp.width != LayoutParams.MATCH_PARENT) {
                         measuredWidthLayoutSpec = MeasureSpec.AT_MOST;
+                    } else {
+                        measuredLayoutWidth -= lp.leftMargin + lp.rightMargin;
                     }
 
                     child.measure(

@@ -37,7 +37,9 @@ public class IfengLeftAdLayout extends FrameLayout {
 
     public IfengLeftAdLayout(Context context, AttributeSet attributeset, int defStyle) {
         super(context, attributeset, defStyle);
-        checkIdSet();
+        if (attributeset != null) {
+            checkIdSet();
+        }
     }
 
     /**

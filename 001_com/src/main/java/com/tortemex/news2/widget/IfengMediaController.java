@@ -3,6 +3,7 @@ package com.tortemex.news2.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -46,7 +47,22 @@ public class IfengMediaController extends android.widget.MediaController {
 	private boolean showing;
 	private boolean dragging;
 	private View controllerView;
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case FADE_OUT:
+				hide();
+				break;
+			case SHOW_PROGRESS:
+				int pos = updateProgress();
+				if (!dragging && showing && mediaPlayer != null && mediaPlayer.isPlaying()) {
+					sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000 - (pos % 1000));
+				}
+				break;
+			}
+		}
+	};
 	private OnClickListener pauseClickListener;
 	private SeekBar.OnSeekBarChangeListener seekListener;
 	private static final int FADE_OUT = 1;

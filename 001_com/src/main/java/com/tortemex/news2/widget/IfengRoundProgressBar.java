@@ -101,7 +101,7 @@ public class IfengRoundProgressBar extends View {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         // Integer percent: 37 of 120 gives 30%.
-        int progressPercent = currentProgress * 100 / maxValue;
+        int progressPercent = maxValue == 0 ? 0 : currentProgress * 100 / maxValue;
         float progressTextWidth = paint.measureText(progressPercent + "%");
         if (textVisible && progressStyle == 0) {
             // The baseline is the centre plus half the text size, minus textOffset.
@@ -119,14 +119,14 @@ public class IfengRoundProgressBar extends View {
             case 0: {
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep is in whole degrees. Progress 25 of 100 gives 90.
-                canvas.drawArc(arcBounds, 270, 360 * currentProgress / maxValue, false, paint); // 根据进度画圆弧
+                canvas.drawArc(arcBounds, 270, maxValue == 0 ? 0 : 360 * currentProgress / maxValue, false, paint); // 根据进度画圆弧
                 break;
 
             }
             case 1: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // Style 1 draws a filled pie through the centre.
-                canvas.drawArc(arcBounds, 270, 360 * currentProgress / maxValue, true, paint);
+                canvas.drawArc(arcBounds, 270, maxValue == 0 ? 0 : 360 * currentProgress / maxValue, true, paint);
                 break;
             }
 

@@ -68,9 +68,9 @@ public class IfengTop extends RelativeLayout {
 		int left_image_content = attrs.getAttributeResourceValue(null, "image_content", 0);
 		int right_image_content = attrs.getAttributeResourceValue(null, "right_image_content", 0);
 		int right_extra1_image_content = attrs.getAttributeResourceValue(null, "right_image_extra1_content", 0);
-		int textColor = attrs.getAttributeIntValue(null, "textColor", Color.BLACK);
-		int right_text_color = attrs.getAttributeIntValue(null, "right_text_color", Color.BLACK);
-		int left_text_color = attrs.getAttributeIntValue(null, "left_text_color", Color.BLACK);
+		int textColor = attrs.getAttributeIntValue(null, "textColor", 0);
+		int right_text_color = attrs.getAttributeIntValue(null, "right_text_color", 0);
+		int left_text_color = attrs.getAttributeIntValue(null, "left_text_color", 0);
 		boolean hideBottomLine = attrs.getAttributeBooleanValue(null, "hide_bottom_line", false);
 		// Read before setTitleText, which consults it. For XML-built bars it defaults to true.
 		supportLargeFont = attrs.getAttributeBooleanValue(null, "support_large_font", true);
@@ -147,19 +147,19 @@ public class IfengTop extends RelativeLayout {
 	}
 
 	private void setLeftTextColor(int left_text_color) {
-		if (left_text_color > 0) {
+		if (left_text_color != 0) {
 			leftTextView.setTextColor(left_text_color);
 		}
 	}
 
 	private void setRightTextColor(int right_text_color) {
-		if (right_text_color > 0) {
+		if (right_text_color != 0) {
 			rightTextView.setTextColor(right_text_color);
 		}
 	}
 
 	public void setTextColor(int textColor) {
-		if (textColor > 0) {
+		if (textColor != 0) {
 			titleView.setTextColor(textColor);
 		}
 	}

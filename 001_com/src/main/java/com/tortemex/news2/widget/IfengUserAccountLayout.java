@@ -372,9 +372,15 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         }
 
         accountInfo.setPassword(password);
+        String encodedPassword = password;
+        try {
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         final String url = String.format(AppConfig.registerUrl,
                 accountInfo.getPhoneNum(),//手机号
-                accountInfo.getPassword(), //密码
+                encodedPassword, //密码
                 accountInfo.getMmsCaptcha(),//短信验证码
                 deviceInfo.getX(),
                 deviceInfo.getY(),

@@ -172,6 +172,8 @@ public class ListViewWithFlingDetector extends ListView implements AbsListView.O
         if (null != mPanelView) {
             // 按浮层的测量高度同步占位头部的高度
             LayoutCallbacks.runAfterLayout(mPanelView, this::syncEmptyViewHeight);
+        } else {
+            mPanelHeight = 0;
         }
     }
 

@@ -155,9 +155,8 @@ public class LiveAlbumLayout extends LinearLayout {
             imageViews.add(middleImg);
         }
 
-        // The check is on the list, not on rightImg, so a two-image row also adds a null entry.
-        // Later loops skip null entries, but they still take up an index.
-        if (imageViews != null) {
+        // The check is on rightImg, so a two-image row adds no entry for its missing right image.
+        if (rightImg != null) {
             imageViews.add(rightImg);
         }
 

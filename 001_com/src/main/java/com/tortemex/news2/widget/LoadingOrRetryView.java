@@ -157,6 +157,9 @@ public class LoadingOrRetryView extends FrameLayout implements CacheLifecycle {
     }
 
     private void updateLoadingAnimation() {
+        if (loadingWrapper == null || loadingAnimation == null) {
+            return;
+        }
         if (nightMode) {
             loadingWrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.color_242424));
             loadingAnimation.setAnimation("lottie/loading_night.json");

@@ -27,8 +27,8 @@ public class MarqueeTextView extends TextView
 
         @Override
         public void setEllipsize(TextUtils.TruncateAt where) {
-                // The flag follows the ellipsize in effect before this call, not the new value.
-                if (getEllipsize() == TextUtils.TruncateAt.MARQUEE) {
+                // The flag follows the new ellipsize value.
+                if (where == TextUtils.TruncateAt.MARQUEE) {
                         focused = true;
                 } else {
                         focused = false;

@@ -74,6 +74,9 @@ public final class NormalThemeLayout  extends RelativeLayout {
     public void setThemeCotent(ChannelItemBean bean){
         cancelSwitch();
         commentsLayout.setVisibility(View.GONE);
+        introView.setText("");
+        comment1View.setText("");
+        comment2View.setText("");
         if (bean.getTheme() != null
                 && bean.getTheme().getThemeEntryBlock() != null) {
             introView.setVisibility(View.VISIBLE);

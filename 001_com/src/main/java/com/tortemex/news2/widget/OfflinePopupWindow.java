@@ -97,9 +97,9 @@ public class OfflinePopupWindow extends PopupWindow {
 
     public void onDownloadSizeChange(int current, int total) {
         progressText.setText("" + current + "/" + total);
-        // Integer percentage, for example 3 of 8 gives 300/8 = 37. A total of 0 throws
-        // ArithmeticException, and current*100 can overflow for values above about 21 million.
-        progress.setmCurrentProgress((int) (current * 100 / total));
+        // Integer percentage, for example 3 of 8 gives 300/8 = 37. A total of 0 shows 0 until the
+        // total is known, and current*100 can overflow for values above about 21 million.
+        progress.setmCurrentProgress(total == 0 ? 0 : (int) (current * 100 / total));
     }
 
     public void onDownloadSizeChange(int rate) {

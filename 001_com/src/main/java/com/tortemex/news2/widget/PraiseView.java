@@ -397,15 +397,15 @@ public class PraiseView extends View implements Checkable {
     @Override
     //仅用于测量自身
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measure specs are ignored. Both bitmaps must be set before the first measure pass.
+        // Measure specs are ignored. A bitmap that is not set yet counts as 0 x 0.
         updateMeasuredSize();
     }
 
     private void updateMeasuredSize() {
-        int w1 = checkedBitmap.getWidth();
-        int h1 = checkedBitmap.getHeight();
-        int w2 = uncheckedBitmap.getWidth();
-        int h2 = uncheckedBitmap.getHeight();
+        int w1 = checkedBitmap == null ? 0 : checkedBitmap.getWidth();
+        int h1 = checkedBitmap == null ? 0 : checkedBitmap.getHeight();
+        int w2 = uncheckedBitmap == null ? 0 : uncheckedBitmap.getWidth();
+        int h2 = uncheckedBitmap == null ? 0 : uncheckedBitmap.getHeight();
         int w = Math.max(w1, w2);
         int h = Math.max(h1, h2);
         // The extra room holds the rotation and the lines above the icon. For example, a 40 x 40

@@ -108,6 +108,7 @@ public final class SearchOriginalLayout extends RelativeLayout {
             headerView.setVisibility(View.GONE);
             return;
         }
+        headerView.setVisibility(View.VISIBLE);
         ChannelItemRenderUtil.applyImageTheme(thumbnail);
         thumbnail.setImageUrl(item.getThumbnail());
         titleView.setText(item.getTitle());
@@ -193,8 +194,8 @@ public final class SearchOriginalLayout extends RelativeLayout {
             hxContent.setVisibility(VISIBLE);
             // At most three entries fill the three fixed slots. A null entry hides its slot
             // instead of shifting later entries up.
-            for (int i = 0; i < newlist.size() && i <= 2; i++) {
-                final ChannelItemBean bean = newlist.get(i);
+            for (int i = 0; i < hxItems.size() && i <= 2; i++) {
+                final ChannelItemBean bean = i < newlist.size() ? newlist.get(i) : null;
                 if (bean != null) {
                     hxItems.get(i).setVisibility(VISIBLE);
                     hxItems.get(i).setOnClickListener(new OnClickListener() {

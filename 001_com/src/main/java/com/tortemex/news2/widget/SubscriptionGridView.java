@@ -107,6 +107,14 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 				handler.removeCallbacksAndMessages(null);
 				return super.onTouchEvent(ev);
 			}
+		case MotionEvent.ACTION_CANCEL:
+			handler.removeCallbacksAndMessages(null);
+			if (dragging) {
+				adapter.upChangeItem(pressedPosition, dropPosition);
+				endDrag();
+				invalidate();
+			}
+			return super.onTouchEvent(ev);
 		case MotionEvent.ACTION_DOWN: {
 			downX = touchX;
 			downY = touchY;
@@ -188,9 +196,9 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		if (itemWidth == 0) {
+		if (itemWidth == 0 && getChildCount() > 0) {
 			// Width is taken once from the first child, so all items are assumed to be the same
-			// width. Needs at least one child.
+			// width. Skipped until at least one child exists.
 			itemWidth = getChildAt(0).getMeasuredWidth();
 		}
 

@@ -22,8 +22,8 @@ public class SubscriptionLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With MATCH_PARENT, width is the parent's measured width minus its padding, keeping the
-        // mode of the incoming spec.
+        // With MATCH_PARENT, width is the size the parent offers in this pass (its width minus its
+        // padding), keeping the mode of the incoming spec.
         int width = widthMeasureSpec;
         ViewGroup vg = (ViewGroup) getParent();
         ViewGroup.LayoutParams lp = getLayoutParams();
@@ -31,9 +31,9 @@ public class SubscriptionLayout extends LinearLayout {
             lp = generateDefaultLayoutParams();
         }
         if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-            // Uses the parent's earlier measured width; getParent must be a ViewGroup.
-            width = View.MeasureSpec.makeMeasureSpec(vg.getMeasuredWidth()
-                    - vg.getPaddingLeft() - vg.getPaddingRight(), View.MeasureSpec.getMode(widthMeasureSpec));
+            // Uses the size the parent passes for this pass; getParent must be a ViewGroup.
+            width = View.MeasureSpec.makeMeasureSpec(Math.max(0, View.MeasureSpec.getSize(widthMeasureSpec)),
+                    View.MeasureSpec.getMode(widthMeasureSpec));
         }
         super.onMeasure(width, heightMeasureSpec);
     }

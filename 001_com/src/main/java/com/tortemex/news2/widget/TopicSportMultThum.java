@@ -61,7 +61,7 @@ public class TopicSportMultThum extends LinearLayout {
                 }
             }
         } else {
-            this.contents = contents;
+            this.contents = new ArrayList<TopicContent>(contents);
         }
         int amuntOfData = this.contents.size();
         int amuntOfView = getChildCount();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.RelativeLayout;
 
@@ -71,8 +72,7 @@ public class UserHeadLayout extends RelativeLayout{
     }
 
     /**
-     * Passes no honor URL, so refreshImages leaves any badge that was shown earlier exactly as it
-     * was.
+     * Passes no honor URL, so refreshImages hides any badge that was shown earlier.
      */
     public void setHeadUrls(String headUrl) {
         loadHeadImages(headUrl,null);
@@ -115,11 +115,17 @@ public class UserHeadLayout extends RelativeLayout{
             // result skips the badge without failing.
             GalleryListRecyclingImageView honorImage = (GalleryListRecyclingImageView) TopicViewUtils.findOrInflateView(this, R.id.user_honor_img_vs, R.id.user_honor_img);
             if(null != honorImage){
+                honorImage.setVisibility(View.VISIBLE);
                 setHonorParams(honorImage);
                 honorImage.setImageUrl(honorUrl);
                 if(recycleEnabled){
                     ChannelItemRenderUtil.applyImageThemeWithContext(getContext(),honorImage);
                 }
+            }
+        }else{
+            View shownHonor = findViewById(R.id.user_honor_img);
+            if(null != shownHonor){
+                shownHonor.setVisibility(View.GONE);
             }
         }
     }

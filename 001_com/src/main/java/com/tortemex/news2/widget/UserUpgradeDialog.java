@@ -78,8 +78,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
 
     /**
      * Levels 4 and 10 let the user pick a title category, and every other level shows one fixed
-     * award. If the extra data is missing, level stays 0 and awards is empty, which makes the
-     * default branch throw on get(0).
+     * award. If the extra data is missing, level stays 0 and awards is empty, so the default
+     * branch shows no award and no title.
      */
     public UserUpgradeDialog(Context context,int themeResId,UserCreditMessage userCredit){
         super(context,themeResId);
@@ -151,12 +151,12 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                 titleCaidai.setVisibility(View.VISIBLE);
                 // An award above 99 has three or more digits and gets the same padding shift. The
                 // first award must parse as an integer.
-                if(Integer.parseInt(awardsData.get(0))>99){
+                if(!awardsData.isEmpty() && Integer.parseInt(awardsData.get(0))>99){
                     scoreTv.setPadding(0,((int) context.getResources().getDimension(R.dimen.offTopy)),((int) context.getResources().getDimension(R.dimen.offleftx)),0);
                 }
                 scoreTv.setVisibility(View.VISIBLE);
-                scoreTv.setText(awardsData.get(0));
-                levelTextView.setText("LV"+level+" "+userCredit.getData().getExtra().getTitle().get(0)+"");
+                scoreTv.setText(awardsData.isEmpty() ? "" : awardsData.get(0));
+                levelTextView.setText("LV"+level+" "+(titles == null ? "" : titles.get(0))+"");
                 break;
         }
 

@@ -338,12 +338,13 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     public void showThumb() {
         super.showThumb();
         // 恢复被置为0的音量
-        if (!VideoMuteSettings.getInstance().shouldMute(context) && volumeZeroed) {
+        if (!VideoMuteSettings.getInstance().shouldMute(context) && (volumeZeroed || volumeDucked)) {
             player.setVolume(1.0F);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
         // Clearing the flag lets syncVolume react to volume changes again.
         volumeDucked = false; // 预览完成，不再处于音量调整状态
+        volumeZeroed = false;
         showControlsFor(0);
         showReplayIcon();
         updatePreviewTime(videoInfo);

@@ -26,7 +26,7 @@ class VideoImmersionListController : VideoImmersionTopController {
     var shouldReceiverChangeVolume = false // 记录能否响应音量变化
     /**
      * Set only when the player itself was muted in the final second. showThumb restores player
-     * gain and the stream level only when this is true.
+     * gain only when this is true.
      */
     var hasChangeVolumeLastSeconds = false
 
@@ -155,6 +155,8 @@ class VideoImmersionListController : VideoImmersionTopController {
         super.showThumb()
         if (hasChangeVolumeLastSeconds) {
             player.setVolume(1f)
+        }
+        if (hasChangeVolumeLastSeconds || shouldReceiverChangeVolume) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         }
         // Lets syncVolume track the stream level again.

@@ -63,9 +63,15 @@ public class VideoList extends PageListView {
 				
 				@Override
 				public void onGlobalLayout() {
-					// Runs on every layout of the layer. Example: header 600 px high and zoom
-					// height 200 gives a new header height of 400.
+					// Runs on every layout of the layer, but sizes the header only once. Example:
+					// header 600 px high and zoom height 200 gives a new header height of 400.
+					if (headerHeight > 0) {
+						return;
+					}
 					headerHeight = headerView.getHeight();
+					if (headerHeight <= 0) {
+						return;
+					}
 					ViewGroup.LayoutParams params = headerView.getLayoutParams();
 					params.height = headerHeight - layer.getZoomHeight();
 					headerView.setLayoutParams(params);

@@ -159,6 +159,8 @@ public class VideoListAdController extends BaseMediaController implements View.O
 			if (listener != null) {
 				listener.onRetry2();
 			}
+		} else if (v.getId() == R.id.start) {
+			togglePlayback();
 		}
 		NBSActionInstrumentation.onClickEventExit();
 	}

@@ -103,8 +103,8 @@ public class WBCommitTitleTextView extends AutoSplitTextView {
         StaticLayout layout = new StaticLayout(orignText, paint, availableTextWidth, Layout.Alignment.ALIGN_NORMAL,
                 getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
         SpannableStringBuilder ssb;
-        // Only text laid out in more than 4 lines is truncated, whatever collapsedLines is set to.
-        if (layout.getLineCount() > 4 && collapsible) {
+        // Only text laid out in more than collapsedLines lines is truncated.
+        if (layout.getLineCount() > collapsedLines && collapsible) {
             //算得展示的总宽度
             int totalDisplayedW = 0;
             // The budget is the sum of the shown line widths, not one line's width. For example,
@@ -182,8 +182,8 @@ public class WBCommitTitleTextView extends AutoSplitTextView {
     }
 
     public void setThemeText(String text, String themeLabel, boolean collapsible, boolean themeEnabled) {
-        // sourceText is stored only on the collapsible path, and it holds the text after the label
-        // has been prepended.
+        // sourceText is stored on the collapsible path and cleared on the other, and it holds the
+        // text after the label has been prepended.
         if (TextUtils.equals(text, sourceText)) {
             return;
         }
@@ -200,6 +200,7 @@ public class WBCommitTitleTextView extends AutoSplitTextView {
                 // Truncation waits for pre-draw, when the view width is known.
                 getViewTreeObserver().addOnPreDrawListener(preDrawListener);
             } else {
+                this.sourceText = null;
                 String lineBreak = "\n";
                 // Each '\n' is followed by a '\r' marker for appendLineBreakImages. For example,
                 // "a\nb" becomes "a\n\rb".

@@ -255,7 +255,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 		// Approximate day count using 365-day years and 30-day months, not a true calendar
 		// difference; the result is compared against ReadingHistoryDao.defaultKeepDays after subtracting
 		// sys_day.
-		int _day = ( sys_year - year )*365 + ( sys_month - month )*30 + day;
+		int _day = ( year - sys_year )*365 + ( month - sys_month )*30 + day;
 		return   Math.abs(_day-sys_day) <= ReadingHistoryDao.defaultKeepDays;
 	}
 	/** 
@@ -356,10 +356,9 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	}
 	
 	public boolean isFutureDay(int year, int month, int day) {
-		// Returns false when today is not in this week, so hasNext stays true for any week that
-		// does not contain today.
+		// When today is not in this week, the day is compared against today's date directly.
 		if (currentFlag == -1) {
-			return false;
+			return sys_year < year || (sys_year == year && sys_month < month) || (sys_year == year && sys_month == month && sys_day < day);
 		}
 		DateInfo currentDay = dayWeekNumber[currentFlag];
 		return (currentDay.mYear < year || (currentDay.mYear == year && currentDay.mMonth < month) || (currentDay.mYear == year && currentDay.mMonth == month && currentDay.mDay < day)) ? true : false;

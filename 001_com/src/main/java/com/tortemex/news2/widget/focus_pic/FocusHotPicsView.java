@@ -232,7 +232,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
         }
         bundle.putString("extra.com.ifeng.news2.thumbnail", itemData.getThumbnail());
         // The ref is the channel id; the item's page ref is used only when that id is empty.
-        if (!TextUtils.isEmpty(channel.getId())) {
+        if (channel != null && !TextUtils.isEmpty(channel.getId())) {
             pageStatisticBean.setRef(channel.getId());
         } else {
             pageStatisticBean.setRef(itemData.getPageRef());

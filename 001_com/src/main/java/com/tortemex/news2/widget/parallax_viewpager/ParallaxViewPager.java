@@ -30,7 +30,7 @@ public class ParallaxViewPager extends ViewPager {
 
     public void setMode(Mode mode) {
         this.mode = mode != null ? mode : Mode.NONE;
-        setPageTransformer(this.mode == Mode.RIGHT_OVERLAY, this.mode == Mode.NONE ? null : new OverlayTransformer());
+        setPageTransformer(this.mode != Mode.RIGHT_OVERLAY, this.mode == Mode.NONE ? null : new OverlayTransformer());
     }
 
     public Mode getMode() {

@@ -288,7 +288,7 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
         // The click listener is attached only when bindItem returns true.
         boolean bind = tab.bindItem(tabItem);
         if (bind) {
-            tab.applySelectedState(viewPager != null && position == viewPager.getCurrentItem());
+            tab.applySelectedState(viewPager != null ? position == viewPager.getCurrentItem() : position == currentTab);
             tab.setOnClickListener(new DebouncedClickListener(1000L) {
                 @Override
                 public void onSingleClick(View v) {

@@ -234,6 +234,7 @@ public class IfengVideoView extends VideoView {
 
     private void openSource(String url) {
         prepared = false;
+        mediaPlayer = null;
         notifyState(StateChangeListener.State.preparing);
         setVideoPath(url);
     }

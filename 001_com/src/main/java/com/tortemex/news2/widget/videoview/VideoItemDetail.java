@@ -466,9 +466,8 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             rootLayout.addView(adView);
         }
 
-        // Hiding only happens for an empty non-null list. A null list leaves inAdPlayback as it
-        // was before, which is already false only if no ads were playing.
-        if (this.adList != null && this.adList.size() <= 0) {
+        // A null or empty list ends any ad session left from before and hides the ad overlay.
+        if (this.adList == null || this.adList.size() <= 0) {
             inAdPlayback = false;
             adView.setVisibility(View.INVISIBLE);
         }
@@ -1526,9 +1525,9 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 break;
             }
             if (!shownDanmakuIds.contains(item.getId())) {
-                // The offset spaces items one second apart from the current time. Example: 5
-                // already shown plus index 2 gives +7000 ms.
-                addDanmaku(item, false, shownDanmakuIds.size() + i);
+                // The offset spaces items one second apart from the current time. Example: index
+                // 2 gives +2000 ms.
+                addDanmaku(item, false, i);
                 shownDanmakuIds.add(item.getId());
             }
         }
@@ -1719,8 +1718,8 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     public void resumeIfWasPlaying() {
-        if (videoView != null) {
-            startPlayback(wasPlaying);
+        if (videoView != null && wasPlaying) {
+            startPlayback(true);
         }
     }
 
@@ -1731,17 +1730,15 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
 
     public void releasePlayer() {
         if (videoView != null) {
-            // The player is released and its listeners detached only while playing; a paused or
-            // idle player is left as it is.
-            if (videoView.isPlaying()) {
-                videoView.stopPlayback();
-                videoView.suspend();
-                videoView.setVideoURI(null);
-                videoView.setOnPreparedListener(null);
-                videoView.setOnErrorListener(null);
-                videoView.setOnCompletionListener(null);
-                videoView.setVideoStatusChangeListener(null);
-            }
+            // The player is released and its listeners detached whether it is playing, paused
+            // or idle.
+            videoView.stopPlayback();
+            videoView.suspend();
+            videoView.setVideoURI(null);
+            videoView.setOnPreparedListener(null);
+            videoView.setOnErrorListener(null);
+            videoView.setOnCompletionListener(null);
+            videoView.setVideoStatusChangeListener(null);
         }
     }
 

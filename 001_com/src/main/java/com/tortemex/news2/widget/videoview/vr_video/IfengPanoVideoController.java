@@ -182,6 +182,9 @@ public class IfengPanoVideoController extends RelativeLayout implements
         // contain it.
         this.orientationButton.setOnClickListener(this);
         this.playModeButton = (ImageView) controller.findViewById(R.id.video_play_mode);
+        if (this.playModeButton != null) {
+            this.playModeButton.setOnClickListener(this);
+        }
         this.progressBar = (SeekBar) controller.findViewById(R.id.mediacontroller_progress);
         if (this.progressBar != null) {
             if (this.progressBar instanceof SeekBar) {

@@ -228,6 +228,7 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
         if (selected) {
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).isCached()) {
+                    items.get(i).setChecked(true);
                     selectedPositions.put(i, i);
                 } else {
                     if (selectedPositions.containsKey(i)) {
@@ -236,6 +237,9 @@ public class ZhiZhiBatchCacheAdapter extends RecyclerView.Adapter<ZhiZhiBatchCac
                 }
             }
         } else {
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setChecked(false);
+            }
             selectedPositions.clear();
         }
     }

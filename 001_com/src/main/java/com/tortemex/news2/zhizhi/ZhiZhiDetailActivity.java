@@ -369,6 +369,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             super.onScrollStateChanged(view, newState);
             if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && atBottom && !isFirstLoad && !isLoadingMore) {
+                    isLoadingMore = true;
                     if (REQUEST_FOR.equals(fromType)) {
                         String resourceId = relatedResourceId;
                         if (audioItems != null && audioItems.size() > 0) {
@@ -1024,6 +1025,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                 page++;
                             }
                             isFirstLoad = false;
+                            isLoadingMore = false;
                             needRefresh = false;
                             pageId = "zzplay_" + programId;
                             ZhiZhiStatistic.recordPageIn(pageId, ref, src, StatisticUtil.StatisticPageType.zzplay);
@@ -1054,6 +1056,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             public void handleAlbumFailed(AlbumData data) {
+                isLoadingMore = false;
                 if (!isFinishing() && isFirstLoad) {
                     loadableWrapper.showContent();
                     loadableWrapper.showRetryView();
@@ -1112,6 +1115,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                 ArrayList<AudioItem> audioItemArrayList = AudioDownloadManager.toAudioItems(downloadInfos);
                                 albumData.setResourceList(audioItemArrayList);
 
+                                audioItems.clear();
                                 applyAlbumData();
                                 loadableWrapper.showContent();
                                 pageId = "zzplay_" + programId;
@@ -1224,6 +1228,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
             ArrayList<AudioItem> resourceList = albumData.getResourceList();
             if (resourceList != null && resourceList.size() > 0) {
+                currentIndex = -1;
                 if (REQUEST_FOR.equals(fromType)) {
                     if (resourceList.size() >= 1) {
                         // 后台可能重复返回上次加载的最后一条
@@ -1400,7 +1405,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     }
                 }
             }
-            if (resourceList != null && resourceList.size() > 0) {
+            if (resourceList != null && currentIndex >= 0 && currentIndex < resourceList.size()) {
                 loadCover(resourceList.get(currentIndex).getPosterUrl());
             }
             webView.loadUrl(descUrl);
@@ -1466,7 +1471,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private void resetCommentsFor(String pageUrl) {
         commentUrl = pageUrl;
         commentItems.clear();
-        playListAdapter.notifyDataSetChanged();
+        commentAdapter.notifyDataSetChanged();
         canLoadMoreComments = true;
         loadComments(0, 0, 1);
     }
@@ -1536,6 +1541,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     public void loadData() {
         page = 1;
+        isFirstLoad = true;
         loadableWrapper.showLoading();
         if (isDiscCache || !NetworkUtils.isNetworkAvailable()) {
             isDiscCache = true;
@@ -2337,7 +2343,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     public void openReplyBox() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
-        } else if (IfengBottomToolbar.requireLogin(this, audioItems.get(currentIndex).getResourceId())) {
+        } else if (currentIndex >= 0 && currentIndex < audioItems.size() && programInfo != null && IfengBottomToolbar.requireLogin(this, audioItems.get(currentIndex).getResourceId())) {
             String isCommentWl = programInfo.getIsCommentWl();
             if (TextUtils.isEmpty(isCommentWl) || !"1".equals(isCommentWl)) {
                 String free = programInfo.getFree();
@@ -2432,7 +2438,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     }
                     ArrayList<CommentItemBean> items = mRequest.getResult().getItems();
                     CommentListHelper.mergeComments(commentItems, items, indexX, null, "");
-                    playListAdapter.notifyDataSetChanged();
+                    commentAdapter.notifyDataSetChanged();
                 }
                 loadMoreView.setVisibility(View.GONE);
             }
@@ -2693,8 +2699,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            view.stopLoading();
-            view.clearView();
+            if (request.isForMainFrame()) {
+                view.stopLoading();
+                view.clearView();
+            }
         }
 
         @Override

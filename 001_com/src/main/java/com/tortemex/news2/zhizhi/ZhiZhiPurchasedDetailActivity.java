@@ -210,6 +210,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     // currentPage was already advanced after the last successful load, so it names
                     // the next page to fetch.
                     String url = String.format(AppConfig.zhizhiProgramInfoUrl, programId, currentPage, pageSize, uid);
+                    loadingMore = true;
                     fetchAlbumData(url);
                 }
             }
@@ -405,8 +406,9 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             }
 
             public void handleFailure(AlbumData data) {
-                // A failure only leaves the loading state; nothing is retried automatically, and
-                // firstPage stays true.
+                // A failure leaves the loading state and allows a later scroll load; nothing is
+                // retried automatically, and firstPage stays true.
+                loadingMore = false;
                 loadableView.showNormal();
             }
         });
@@ -547,7 +549,9 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             }
             // Playing-item changes drive the list load, so the first page is requested from here
             // rather than from onCreate.
-            requestPage();
+            if (firstPage) {
+                requestPage();
+            }
         }
 
         @Override

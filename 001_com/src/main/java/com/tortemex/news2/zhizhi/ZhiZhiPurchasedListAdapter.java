@@ -40,8 +40,8 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
     private PlayListener playListener;
     private CacheClickListener cacheClickListener;
     /**
-     * The last position recorded during binding or togglePlay. Note that the bind sets it for
-     * every row, playing or not.
+     * The last position recorded during binding or togglePlay. Note that the bind sets it only
+     * for the playing row.
      */
     private int playingPosition = -1;
     /**
@@ -147,12 +147,13 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
                 playingPosition = holder.getLayoutPosition();
                 holder.playStateView.setImageResource(R.drawable.tag_album_state_pause);
             } else {
-                playingPosition = holder.getLayoutPosition();
                 holder.playStateView.setImageResource(R.drawable.tag_album_state_play);
             }
-            // recommendValue is never resolved, so this sets resource id 0 and overrides the pause
-            // or play image chosen just above.
-            holder.playStateView.setImageResource(recommendValue.resourceId);
+            // recommendValue is applied only when resolved, so the pause or play image chosen
+            // just above is kept otherwise.
+            if (recommendValue.resourceId != 0) {
+                holder.playStateView.setImageResource(recommendValue.resourceId);
+            }
             if (item.isLoading()) {
                 holder.playStateView.setVisibility(View.GONE);
                 holder.loadingIconView.setVisibility(View.VISIBLE);
@@ -252,8 +253,10 @@ public class ZhiZhiPurchasedListAdapter extends RecyclerView.Adapter<ZhiZhiPurch
             }
             pendingPlay = false;
         }
-        // typedValue is never resolved, so this sets resource id 0 after the icon choice above.
-        holder.playStateView.setImageResource(typedValue.resourceId);
+        // typedValue is applied only when resolved, so the icon choice above is kept otherwise.
+        if (typedValue.resourceId != 0) {
+            holder.playStateView.setImageResource(typedValue.resourceId);
+        }
         items.get(position).setIsPlaying(!isPlaying);
     }
 

@@ -340,11 +340,11 @@ public class ZhiZhiVideoInfo extends FrameLayout {
             } else if (selectedStatus == 2) {
                 return;
             } else {
-                // A lookup that is not null here means the entry exists with some other state,
-                // often marked deleted, so no new download is queued for it; a fresh download
-                // starts only when the manager has no entry at all for the key.
+                // A lookup that is not null and not deleted here means the entry exists with some
+                // other state, so no new download is queued for it; a fresh download starts when
+                // the manager has no live entry for the key.
                 DownloadInfo selectedDown = DownloadManager.getInstance().findDownload(downloadKey);
-                if (selectedDown != null) {
+                if (selectedDown != null && !selectedDown.isDeleted()) {
                     if (selectedDown.isFinished()) {
                         new ToastHelper(textView.getContext()).show("已经缓存");
                     } else {

@@ -450,8 +450,9 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             @Override
             public void onPlaying(AudioItem item) {
                 webView.loadUrl(item.getDescH5Url());
-                loadComments(0, 0, 1);
                 currentItem = item;
+                commentPage = 1;
+                loadComments(0, 0, 1);
                 videoInfo.bindAudio(item);
                 stopAllVideos2();
                 
@@ -760,6 +761,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 break;
             case R.id.bottom_writer_comment:
                 if (NetworkUtils.isNetworkAvailable()) {
+                    replyTarget = null;
                     setCommentVisible(true);
                 } else {
                     ToastHelper.with(this).show(R.drawable.toast_slice_wrong,
@@ -860,6 +862,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                         //积分相关
                         UserCreditManager.addCreditOnceByUrl(context,UserCreditManager.CreditType.addByVedioComment,getResourceId2());
                         commentEditText.setText("");
+                        replyTarget = null;
                         // 发表成功之后
                         afterCommentSent();
                     }
@@ -1166,7 +1169,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if(hasMoreComments && (firstVisibleItem+visibleItemCount
                 +3)>=totalItemCount &&commentItems.size()>0){
-            loadComments(commentItems.size(), 0, commentPage + 1);
+            commentPage++;
+            loadComments(commentItems.size(), 0, commentPage);
         }
         
     }

@@ -33,10 +33,8 @@ public class ShareReceiver extends BroadcastReceiver {
 		// open.
 		finishFlag = intent.getBooleanExtra("isFinish", true); // 是否分享后就finish
 		String action = shareParams.shareTarget.action;
-		// A "share" action, or any action while already authorized, tries to share; an authorized
-		// "bind" or "unbind" therefore shares instead of reaching its own branch.
-		if ("share".equals(action)
-				|| shareHandler.isAuthorized(activity)) {
+		// A "share" action tries to share; "bind" and "unbind" are handled by their own branches.
+		if ("share".equals(action)) {
 			if (shareHandler.isAuthorized(activity)) {
 				if (!shareHandler.share(shareParams, finishFlag)) {
 					// 消息未发送

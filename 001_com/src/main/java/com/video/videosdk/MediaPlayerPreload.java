@@ -75,13 +75,13 @@ public class MediaPlayerPreload extends Thread {
                 
                 startPreloadTask(videoGroups);
                 
-                // One preload step per 10 s; sleep interruption lands in the catch and skips
-                // releaseCurrPlayer.
+                // One preload step per 10 s; sleep interruption lands in the catch, which also
+                // releases the current player.
                 Thread.sleep(10000);
             }
             releaseCurrPlayer();
         } catch (Throwable e) {
-
+            releaseCurrPlayer();
         }
 	}
 	

@@ -220,6 +220,8 @@ public class MediaPlayerSDK {
 					mLoadingConfig = false;
 				}
 			}).start();
+		} else {
+			mLoadingConfig = false;
 		}
 	}
 	private static void setLogInfo(String logUrl, String phoneUUID, String appVersion, String logId, String channelId){

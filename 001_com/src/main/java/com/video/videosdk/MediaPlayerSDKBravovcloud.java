@@ -11,7 +11,7 @@ import java.util.Random;
 public class MediaPlayerSDKBravovcloud extends MediaPlayerSDK {
 
 	private static ArrayList<String> mServiceIPList = null;
-	private static String mURL;
+	private String mURL;
 	
 	public MediaPlayerSDKBravovcloud() {
 		super();
@@ -33,7 +33,7 @@ public class MediaPlayerSDKBravovcloud extends MediaPlayerSDK {
 	
 	public void ifengPlayerSetURLCheck(String url)
 	{
-		// Stored in a static field, so a concurrent check on another instance overwrites the URL
+		// Stored per instance, so a concurrent check on another instance does not overwrite the URL
 		// used here.
 		mURL = url;
 		Thread nListenerThread = new Thread(new Runnable()

@@ -667,6 +667,8 @@ public class MediaPlayerNative extends IMediaPlayer {
 				System.loadLibrary(utils_p2p_library_name);
 				System.loadLibrary(mediaplayer_library_name + "_" + mLibMediaPlayerVer);
 
+				mIsLoadLibrary = true;
+
 			} catch (Throwable th) {
 
 				mIsLoadLibrary = false;

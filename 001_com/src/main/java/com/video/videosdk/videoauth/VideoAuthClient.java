@@ -68,13 +68,13 @@ public class VideoAuthClient {
                     .append(StringFromKey).append("=").append(authparam.from).append("&")
                     .append(StringPlantformKey).append("=").append(authparam.plantform).append("&")
                     .append(StringSourceTypeKey).append("=").append(authparam.sourceType).append("&")
-                    .append(StringDtKey).append("=").append(authparam.dt).append("&")
-                    .append(StringLoginIDKey).append("=").append(authparam.loginid).append("&")
+                    .append(StringDtKey).append("=").append(URLEncoder.encode(String.valueOf(authparam.dt), "UTF-8")).append("&")
+                    .append(StringLoginIDKey).append("=").append(URLEncoder.encode(String.valueOf(authparam.loginid), "UTF-8")).append("&")
                     .append(StringSignKey).append("=").append(getAuthSignString(authparam)).append("&")
-                    .append(StringPublishIDKey).append("=").append(authparam.publishID).append("&")
-                    .append(StringMosKey).append("=").append("android").append("_").append(Build.VERSION.RELEASE).append("&")
-                    .append(StringExtKey).append("=").append(authparam.ext).append("&")
-                    .append(StringTypeKey).append("=").append(authparam.type).append("&")
+                    .append(StringPublishIDKey).append("=").append(URLEncoder.encode(String.valueOf(authparam.publishID), "UTF-8")).append("&")
+                    .append(StringMosKey).append("=").append("android").append("_").append(URLEncoder.encode(String.valueOf(Build.VERSION.RELEASE), "UTF-8")).append("&")
+                    .append(StringExtKey).append("=").append(URLEncoder.encode(String.valueOf(authparam.ext), "UTF-8")).append("&")
+                    .append(StringTypeKey).append("=").append(URLEncoder.encode(String.valueOf(authparam.type), "UTF-8")).append("&")
                     .append(StringDurationKey).append("=").append(authparam.duration>0? authparam.duration  : "" );
 
         } catch (UnsupportedEncodingException e) {

@@ -176,7 +176,7 @@ public class AdExposureTracker {
 
     // 统计广告点击:docId-广告id,position-广告位置
     public static void reportClick(String docId, String position, ArrayList<String> urls) {
-        if (urls.isEmpty()) {
+        if (urls != null && urls.isEmpty()) {
             return;
         }
         AdvertRequestData advertdata = new AdvertRequestData();

@@ -54,7 +54,7 @@ public class AdFileDownloader {
      */
     public void download(final String url, final String folderName, final String saveFileName, final DownloadListener2 listener) {
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(folderName) && !TextUtils.isEmpty(saveFileName) && NetworkUtils.isNetworkConnected() && getAdDir(folderName) != null) {
-            if (downloadingUrls.contains(saveFileName)) {
+            if (!downloadingUrls.add(saveFileName)) {
                 IfengLogger.logDebug("splash ad", url + "is downloading");
                 return;
             }
@@ -75,11 +75,11 @@ public class AdFileDownloader {
                     try {
                         response = call.execute();
                         body = response.body();
-                        if (body != null) {
+                        if (body != null && response.isSuccessful()) {
                             long contentLength = body.contentLength();
                             inputStream = body.byteStream();
                             writeStream(tmpFile, inputStream);
-                            if(tmpFile.length() != contentLength){
+                            if(contentLength != -1 && tmpFile.length() != contentLength){
                                 downloadingUrls.remove(saveFileName);
                                 IfengLogger.logDebug("splash ad", "download file fail " + tmpFile.getAbsolutePath());
                                 continue;
@@ -113,6 +113,7 @@ public class AdFileDownloader {
                         FileUtils2.closeQuietly(response);
                     }
                 }
+                downloadingUrls.remove(saveFileName);
             });
         }
     }

@@ -10,6 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -70,6 +71,7 @@ public class AdTaskLoader {
 	class HttpTask extends AsyncTask<Object, String, String> {
 		public TaskListener callback;
 		private Map<String, String> params;
+		private Exception error;
 
 		@Override
 		protected String doInBackground(Object... params) {
@@ -130,12 +132,12 @@ public class AdTaskLoader {
 					params.add(new BasicNameValuePair("stat", buildExposureJson(adId,
 							key, start, duration, frequency, wifyInfo)));
 					// api is replaced only after the stat param is added. If parsing fails first,
-					// params stays empty and the raw taskUrl goes out as a GET.
+					// no request is sent and the failure is reported once the task finishes.
 					api = postUrl;
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (callback != null)
-						callback.onSuccess(e);
+					error = e;
+					return null;
 				}
 			}
 			// Whether GET or POST is used depends only on whether params is empty, not on the task
@@ -149,7 +151,10 @@ public class AdTaskLoader {
 		protected void deliverResult(String s) {
 			// Clearing the listener after use means each task notifies it at most once.
 			if (null != callback) {
-				callback.onFailure(s);
+				if (error != null)
+					callback.onFailure(error);
+				else
+					callback.onSuccess(s);
 				callback = null;
 			}
 			super.onPostExecute(s);
@@ -288,6 +293,13 @@ public class AdTaskLoader {
 						log.put("method", "get");
 						HttpReportLogUtil.instance.reportCrash("1007","NET_LARGE_RESP", NBSJSONObjectInstrumentation.toString(log));
 					}
+					InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "utf-8");
+					char[] buf = new char[1024];
+					int n;
+					while ((n = reader.read(buf)) != -1) {
+						response.append(buf, 0, n);
+					}
+					reader.close();
 				}
 
 			} catch (Exception e) {

@@ -13,6 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -190,13 +191,15 @@ public class AddressWheelDialog extends Dialog implements View.OnClickListener {
             // and cityData keeps its previous value.
             InputStream is = this.context.getAssets().open("city.json");
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
             int read;
             while ((read = is.read(buffer)) != -1) {
-                content.append(new String(buffer, 0, read, "gbk"));
+                bytes.write(buffer, 0, read);
             }
 
             is.close();
+            content.append(new String(bytes.toByteArray(), "gbk"));
             this.cityData = NBSJSONObjectInstrumentation.init(content.toString());
         } catch (IOException e) {
             e.printStackTrace();

@@ -28,7 +28,9 @@ public class AmrRecorder extends MediaRecorder {
             // The recorder keeps running until stopRecording.
             elapsedMillis += 200;
             if (elapsedMillis == 60000) {
-                listener.onMaxDurationReached();
+                if (listener != null) {
+                    listener.onMaxDurationReached();
+                }
                 handler.removeMessages(0);
                 return true;
             } else if (listener != null) {
@@ -102,12 +104,13 @@ public class AmrRecorder extends MediaRecorder {
         String path = outputFile.getPath();
         try {
             this.stop();
-            // After release this recorder cannot be used again, so each recording needs a new
-            // instance.
-            this.release();
         } catch (Exception e) {
             e.printStackTrace();
             path = null;
+        } finally {
+            // After release this recorder cannot be used again, so each recording needs a new
+            // instance.
+            this.release();
         }
         // 录音不足1秒时丢弃文件
         if (elapsedMillis < 1000) {

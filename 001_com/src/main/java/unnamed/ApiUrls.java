@@ -1424,9 +1424,6 @@ public class ApiUrls {
                     if (object.has("msgcode")) {
                         bean.setMsgcode(object.optString("msgcode", ""));
                     }
-                    if (object.has("message")) {
-                        bean.setMsgcode(object.optString("message", ""));
-                    }
                     // data is attached only when it is a JSON object; a string or null there
                     // leaves data unset. Inside it, guid, realNameStatus and res are read with
                     // optString, which turns numbers and booleans into text.

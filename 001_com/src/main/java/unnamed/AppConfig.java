@@ -826,7 +826,7 @@ public class AppConfig {
     // ---- device values handed to the search page ----
 
     public static String getAv() {
-        return version != null ? version : "";
+        return UrlUtil.getAv();
     }
 
     public static String getDf() {

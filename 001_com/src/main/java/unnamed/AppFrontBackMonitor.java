@@ -13,10 +13,13 @@ import androidx.annotation.NonNull;
  */
 public class AppFrontBackMonitor {
     /**
-     * Going from 0 to 1 means foreground and from 1 to 0 means background. Example: switching from
+     * Going from 0 to 1 means foreground and from 1 to 0 means background, unless an activity is
+     * being recreated for a configuration change. Example: switching from
      * A to B, B starts (count 2) before A stops (count 1), so no background event fires.
      */
     private int activityCount;
+
+    private boolean isChangingConfiguration;
 
     private Application application;
 
@@ -31,11 +34,12 @@ public class AppFrontBackMonitor {
         @Override
         public void onActivityStarted(Activity activity) {
             activityCount++;
-            if (activityCount == 1) {
+            if (activityCount == 1 && !isChangingConfiguration) {
                 CrashHandler.foreground = "true";
                 IfengLogger.logInfo("AppFrontBackHelper", "onForeground");
                 notifyForeground();
             }
+            isChangingConfiguration = false;
         }
 
         @Override
@@ -51,7 +55,8 @@ public class AppFrontBackMonitor {
         @Override
         public void onActivityStopped(Activity activity) {
             activityCount--;
-            if (activityCount == 0) {
+            isChangingConfiguration = activity.isChangingConfigurations();
+            if (activityCount == 0 && !isChangingConfiguration) {
                 CrashHandler.foreground = "false";
                 IfengLogger.logInfo("AppFrontBackHelper", "onBackground");
                 notifyBackground();

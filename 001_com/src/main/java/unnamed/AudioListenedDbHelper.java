@@ -174,4 +174,9 @@ class AudioListenedDbHelper extends SQLiteOpenHelper {
             }
         }
     }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        onUpgrade(sqLiteDatabase, oldVersion, newVersion);
+    }
 }

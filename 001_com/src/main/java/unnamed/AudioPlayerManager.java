@@ -129,7 +129,7 @@ public class AudioPlayerManager {
         boolean sameProgram = id != null && id.equals(service.programId);
         core.setPlayList(albumData.getResourceList(), albumData.getProgramInfo());
         if (sameProgram && current != null && playingId != null && playingId.equals(current.getResourceId())
-                && core.getState() >= 1 && core.getState() <= 3) {
+                && core.getState() >= 1 && core.getState() <= 2) {
             service.report(listener, core.getCurrentIndex(), core.getState(), false);
             return;
         }

@@ -168,6 +168,10 @@ public class BeanRequest<Param, Target, Result> {
         this.ignoreSize = other.ignoreSize;
         this.width = other.width;
         this.height = other.height;
+        this.displayOptions = other.displayOptions;
+        this.requestConfig = other.requestConfig;
+        this.refreshAfterHit = other.refreshAfterHit;
+        this.cancelable = other.cancelable;
     }
 
     // ---- what is loaded ----

@@ -1,6 +1,7 @@
 package com.tortemex.news2.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -215,8 +216,15 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            if (callback != null) {
-                callback.invoke(origin, true, false);
+            if (callback != null && isAdded()) {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
+            } else if (callback != null) {
+                callback.invoke(origin, false, false);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -790,8 +791,15 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-            if (callback != null) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            if (callback != null && !isFinishing()) {
+                new AlertDialog.Builder(SearchNewsActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                        .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
+            } else if (callback != null) {
+                callback.invoke(origin, false, false);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
 

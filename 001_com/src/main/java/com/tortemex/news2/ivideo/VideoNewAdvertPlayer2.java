@@ -311,7 +311,7 @@ public class VideoNewAdvertPlayer2 extends IVideoPlayerStandard {
     public void onPlayerLayoutChanged(int newConfig, int oldConfig, int viewWidth, int viewHeight, int vWidth, int vHeight, int dockHeight) {
         super.onPlayerLayoutChanged(newConfig, oldConfig, viewWidth, viewHeight, vWidth, vHeight, dockHeight);
         // The tag margins are recomputed from the config value handed in here.
-        updateTagMargins(oldConfig);
+        updateTagMargins(newConfig);
     }
 
     @Override

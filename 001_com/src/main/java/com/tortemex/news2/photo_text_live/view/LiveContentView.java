@@ -347,11 +347,11 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         recordPageStatistic(0);
 
         // getVideoLive may return null for a text live. In that case liveUrls is left null.
-        String videoLiveUrlKey = titleBean.getContent().getExtra().getVideoLive();
+        String videoLiveUrlKey = titleBean.getContent().getExtra() != null ? titleBean.getContent().getExtra().getVideoLive() : null;
         //配置video
         liveUrls = videoLiveUrlKey != null ? videoLiveUrlKey.split("##") : null;
         content = titleBean.getContent();
-        if (playerController != null) {
+        if (playerController != null && titleBean.getContent().getExtra() != null) {
             String videoid = titleBean.getContent().getExtra().getVideoid();
             int hasDanmu = titleBean.getContent().getExtra().getHasDanmu();
             playerController.setArticleInfo(videoid, 1);
@@ -701,7 +701,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
      */
     private boolean hasOHosts(PhotoTextVideoExtra extra) {
 
-        return extra != null & extra.getO_hosts() != null && !extra.getO_hosts().isEmpty();
+        return extra != null && extra.getO_hosts() != null && !extra.getO_hosts().isEmpty();
     }
 
     private boolean hasHostInfo(PhotoTextNewTitleContent content) {

@@ -40,4 +40,15 @@ public class PhotoTextLiveTest {
         assertTrue(StartApp.server.getRequests().toString(), StartApp.server.getRequests().stream()
                 .anyMatch(r -> r.startsWith("/live.news.example/live_room/getlrinfo2?lr_id=1&")));
     }
+
+    @Test
+    public void aRoomServedWithoutItsExtraBlockShowsTheRoom() throws Exception {
+        Activity main = StartApp.launch();
+        Intent next = StartApp.tapFeedRow(main, "示例图文直播");
+        next.putExtra("LR_ID", "2");
+
+        Activity live = Robolectric.buildActivity(PhotoTextNewActivity.class, next).setup().get();
+        final View page = live.getWindow().getDecorView();
+        StartApp.runUntil("the live page shows the room", () -> StartApp.shownTexts(page).contains("没有扩展信息的图文直播"));
+    }
 }

@@ -78,7 +78,11 @@ public class PlayerNotification {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_player_status_changed_ina");
         filter.addAction("action_player_audio_info_ina");
-        context.getApplicationContext().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver, filter);
+        }
         loadDimensions();
     }
 
@@ -204,6 +208,7 @@ public class PlayerNotification {
                                     Bitmap scaledBitmap = downscaleBitmap(bitmap);
                                     bigView.setImageViewBitmap(R.id.image, scaledBitmap);
                                 }
+                                postNotification();
                             }
                         });
             }
@@ -228,6 +233,7 @@ public class PlayerNotification {
                                     Bitmap scaledBitmap = downscaleBitmap(bitmap);
                                     smallView.setImageViewBitmap(R.id.image, scaledBitmap);
                                 }
+                                postNotification();
                             }
                         });
             }
@@ -290,6 +296,10 @@ public class PlayerNotification {
                 bigView.setViewVisibility(R.id.pause, View.GONE);
             }
         }
+        postNotification();
+    }
+
+    private void postNotification() {
         if (null != notification) {
             NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notifyMgr.notify(5555, notification);
@@ -311,6 +321,7 @@ public class PlayerNotification {
                 if (audioRsource != null) {
                     // The same thumbnail URL is passed for both image sizes.
                     updateViews(audioRsource.getAudioThumbnail(), audioRsource.getAudioThumbnail(), audioRsource.getResourceTitle(), columnName, hasNext, hasPre);
+                    postNotification();
                 }
             }
         }

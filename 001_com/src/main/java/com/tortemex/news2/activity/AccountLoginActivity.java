@@ -631,7 +631,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         // account must match the 11-digit phone pattern and is sent as type "3".
         if (account.contains("@")) {
             /** 邮箱 */
-            String RegExp = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String RegExp = "^[a-z0-9A-Z](?:[-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern p = Pattern.compile(RegExp);
             Matcher m = p.matcher(account);
             boolean result = m.matches();

@@ -153,9 +153,9 @@ public class ReplyCommentAdapter extends BaseListAdapter<UserCenterData> {
 
         spannableString.setSpan(authorSpan, 0, finalEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The comment span starts one past finalEnd. With finalEnd 4 and a 5-char comment it
-        // covers 5 to 9.
-        spannableString.setSpan(clickableSpan, finalEnd + 1, finalEnd + commentLength,
+        // The comment span starts at finalEnd. With finalEnd 4 and a 5-char comment it covers 4
+        // to 9.
+        spannableString.setSpan(clickableSpan, finalEnd, finalEnd + commentLength,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (layoutType == 1) {

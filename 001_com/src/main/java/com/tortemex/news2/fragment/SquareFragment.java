@@ -369,11 +369,12 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
             StatisticUtil.setPageEnterTime(
                     StatisticUtil.getPageEnterTime() + (System.currentTimeMillis()
                             - StatisticUtil.getSessionStartTime()));
+            StatisticUtil.markPageEnterTime();
         }
         // Milliseconds to seconds: 4200 gives 42.0, then 4.2.
         float endTime = (float) (StatisticUtil.getPageEnterTime()) / 100 / 10;
-        // Under 3 seconds nothing is logged and nothing is reset, so the accumulated time carries
-        // into the next call.
+        // Under 3 seconds nothing is logged and the accumulated time is kept, so it carries into
+        // the next call.
         if (endTime < 3) {
             return;
         }

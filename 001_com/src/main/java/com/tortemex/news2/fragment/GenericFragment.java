@@ -240,6 +240,7 @@ public class GenericFragment extends BaseFragment implements IfengTabMainActivit
         long duration;
         if (!sendLog) {
             StatisticUtil.setPageEnterTime(StatisticUtil.getPageEnterTime() + (System.currentTimeMillis() - StatisticUtil.getSessionStartTime()));
+            StatisticUtil.markPageEnterTime();
         }
         duration = StatisticUtil.getPageEnterTime();
         float durationSecond = duration / 100.0f / 10.0f;

@@ -68,6 +68,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     private PlayStateListener playerListener;// 播放状态回调
     // Set once the current track has played to its end, so stop keeps the reset position.
     private boolean playbackCompleted;
+    // Set by stop() until startPlayback prepares again, since a stopped player cannot start.
+    private boolean playerStopped;
     /**
      * Runs on the main thread through handler, posted by ProgressTimerTask. It maps playback time
      * onto the seek bar range. With max 100, 30000 ms played of 120000 ms gives 100 * 30000 /
@@ -201,12 +203,13 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     /**
-     * stop() must come first. It saves the position under the current videoUrl before
-     * startPlayback replaces it. If is4GOrAbove is false, the user must confirm once, and that
+     * stop() must come first. It saves the position under the current videoUrl before it is
+     * replaced here. If is4GOrAbove is false, the user must confirm once, and that
      * answer lasts for this view. Declining asks again on the next play.
      */
     public void play(final String url) {
         stop();
+        videoUrl = url;
         if (isNotWifi()) {
             if (mobileConfirmed) {
                 SafeToast.showShortToastRes(getContext(), R.string.using_mobile_network);
@@ -248,6 +251,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             // reset() puts the player back to idle, so setDataSource is allowed after an earlier
             // playback or stop.
             player.reset();
+            playerStopped = false;
             final VideoParams videoParams = new VideoParams();
             // The URL is signed with the duration parsed from the totalTime string given to
             // bindInfo.
@@ -341,6 +345,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        playerStopped = true;
         stopTimer();
         if (null != playerListener) {
             playerListener.onPlayStateChanged(false, getmVideoUrl());
@@ -375,7 +380,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     /** 记录当前视频的播放进度 **/
     private void saveCurrentPosition() {
         // Nothing is saved for an empty URL, so that empty key never collects a position.
-        if (null == player || null == positions || TextUtils.isEmpty(videoUrl)) {
+        if (null == player || null == positions || TextUtils.isEmpty(videoUrl) || playerStopped) {
             return;
         }
         positions.put(videoUrl, player.getCurrentPosition());
@@ -467,6 +472,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             if (player.isPlaying()) {
                 abandonAudioFocus();
                 pause();
+            } else if (playerStopped) {
+                play(videoUrl);
             } else {
                 requestAudioFocus();
                 resume();

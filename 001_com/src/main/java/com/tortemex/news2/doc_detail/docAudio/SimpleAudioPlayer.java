@@ -75,6 +75,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     private String timeText;
     // Set once the current track has played to its end, so stop keeps the reset position.
     private boolean playbackCompleted;
+    // Set by stop() until prepareAndPlay prepares again, since a stopped player cannot start.
+    private boolean playerStopped;
 
     public SimpleAudioPlayer(@NonNull Context context) {
         this(context, null);
@@ -159,6 +161,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // Stopping first saves the position of the URL currently playing before the player moves
         // to the new one.
         stop();
+        videoUrl = urlStr;
         if (needsNetworkWarning()) {
             // 当前使用移动流量，用户未授权时需要弹窗提示用户进行确定
             if (mobileNetworkAllowed) {
@@ -202,6 +205,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             // reset returns the player to idle so setDataSource is allowed even after an earlier
             // play or stop.
             mediaPlayer.reset();
+            playerStopped = false;
 
             final VideoParams info = new VideoParams();
             // Parses timeText, so setAudioInfo should have been called before play.
@@ -291,6 +295,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        playerStopped = true;
         stopTimer();
         if (playListener != null) {
             playListener.onPlayStateChanged(false, getmVideoUrl());
@@ -323,7 +328,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     private void savePosition() {
-        if (mediaPlayer != null && playedPositions != null && !TextUtils.isEmpty(videoUrl)) {
+        if (mediaPlayer != null && playedPositions != null && !TextUtils.isEmpty(videoUrl) && !playerStopped) {
             playedPositions.put(videoUrl, mediaPlayer.getCurrentPosition());
         }
     }
@@ -395,6 +400,8 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             if (mediaPlayer.isPlaying()) {
                 abandonFocus();
                 pausePlayback();
+            } else if (playerStopped) {
+                play(videoUrl);
             } else {
                 requestAudioFocus();
                 resume();

@@ -137,8 +137,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                 e.printStackTrace();
             }
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(awards.get(0));
-            levelView.setText("LV" + level + " " + creditMessage.getData().getExtra().getTitle().get(0));
+            titleView.setText(awards.isEmpty() ? "" : awards.get(0));
+            levelView.setText("LV" + level + " " + (titles == null ? "" : titles.get(0)));
 
         }
 

@@ -472,12 +472,14 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // 网络请求失败
-            view.stopLoading();
-            view.clearView();
-            // 显示刷新
-            if (loadableWrapper != null) {
-                loadableWrapper.showRetry();
+            if (request.isForMainFrame()) {
+                // 网络请求失败
+                view.stopLoading();
+                view.clearView();
+                // 显示刷新
+                if (loadableWrapper != null) {
+                    loadableWrapper.showRetry();
+                }
             }
         }
     }

@@ -204,6 +204,9 @@ public class VideoAdController extends FrameLayout implements
 	 */
 	public synchronized void play() {
 
+		if (mediaPlayer == null) {
+			return;
+		}
 		if (mediaPlayer != null && mediaPlayer.getmMediaPlayer() != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pausePlayback();

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
@@ -24,6 +28,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class BeautyChannelBinder extends ChannelRenderHandler {
 
     private boolean mEnabled = false;
+
+    // Items whose stored vote has already been added to their counts on an earlier bind.
+    private final Set<BeautyItemBean> mVoteCounted = Collections.newSetFromMap(new WeakHashMap<BeautyItemBean, Boolean>());
 
     @Override
     public void renderItem(Context context, View view, BaseChannelViewHolder holder, int position, Object item, Channel channel) {
@@ -192,13 +199,16 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
         if (item != null && item instanceof BeautyItemBean) {
             BeautyItemBean madItem = (BeautyItemBean) item;
             String voteState = CommentApi.getVoteState(madItem.getBeautyItemId());
+            boolean countVote = mVoteCounted.add(madItem);
             if ("2".equals(voteState)) {
                 int dislikeIconIdNight = R.drawable.tag_unsupport_click_night;
                 int dislikeIconId = R.drawable.tag_unsupport_click;
                 holder.beautySupportIcon.setImageResource(AppConfig.nightMode ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
                 holder.beautyDislikeIcon.setImageResource(AppConfig.nightMode ? dislikeIconIdNight : dislikeIconId);
                 try {
-                    madItem.setTread(Integer.valueOf(madItem.getTread()) + 1);
+                    if (countVote) {
+                        madItem.setTread(Integer.valueOf(madItem.getTread()) + 1);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -215,7 +225,9 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                 holder.beautySupportIcon.setImageResource(AppConfig.nightMode ? supportIconIdNight : supportIconId);
                 holder.beautyDislikeIcon.setImageResource(AppConfig.nightMode ? dislikeIconIdNight : dislikeIconId);
                 try {
-                    madItem.setPraise(Integer.valueOf(madItem.getPraise()) + 1);
+                    if (countVote) {
+                        madItem.setPraise(Integer.valueOf(madItem.getPraise()) + 1);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -324,12 +324,12 @@ public class BeautyShareUtil extends BaseShareUtil {
             shareData.setContent(truncateTitle(this.description));
             shareData.setTitle(this.title);
 
-            if (imageList != null && !imageList.isEmpty()) {
-                // Removes the first URL from the shared imageList list itself, so each
-                // default-path call drops one more entry.
-                imageList.remove(0);
+            ArrayList<String> shareUrls = this.imageList == null ? null : new ArrayList<String>(this.imageList);
+            if (shareUrls != null && !shareUrls.isEmpty()) {
+                // Removes the first URL from a copy, so imageList itself keeps every entry.
+                shareUrls.remove(0);
             }
-            shareData.setImageUrls(this.imageList);
+            shareData.setImageUrls(shareUrls);
         }
         shareData.setUrl(this.url);
 

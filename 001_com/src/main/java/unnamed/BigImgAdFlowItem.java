@@ -23,8 +23,8 @@ import java.util.List;
 public class BigImgAdFlowItem extends BaseChannelItem2<ChannelItemBean> {
 
     /**
-     * Rows that show the flow entries. bindViews appends the two rows of each newly bound convert
-     * view, and flow entry i is drawn into row i.
+     * Rows that show the flow entries. renderConvertView resets them to the two rows of the
+     * convert view being rendered, and flow entry i is drawn into row i.
      */
     private List<RelativeLayout> flowViews = new ArrayList<RelativeLayout>();
 
@@ -51,6 +51,9 @@ public class BigImgAdFlowItem extends BaseChannelItem2<ChannelItemBean> {
             holder.bindViews(convertView);
             convertView.setTag(holder);
         }
+        flowViews.clear();
+        flowViews.add(holder.flowItem1);
+        flowViews.add(holder.flowItem2);
         // With no data the whole card is hidden and nothing is reported.
         if (getData() == null) {
             holder.root.setVisibility(View.GONE);

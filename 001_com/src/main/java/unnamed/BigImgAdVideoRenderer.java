@@ -101,14 +101,16 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // A new recorder replaces the field on each bind. The item click reads the field when the
-        // tap happens, not the instance created here.
-        positionRecorder = new AdClickPositionRecorder();
+        // A new recorder replaces the field on each bind. The item click puts this card's recorder
+        // back into the field before reading it.
+        final AdClickPositionRecorder itemRecorder = new AdClickPositionRecorder();
+        positionRecorder = itemRecorder;
         positionRecorder.recordTouchXY(holder.itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                positionRecorder = itemRecorder;
                 onItemClick(bean, position, channel);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -412,7 +414,9 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
             DownloadStatus status = downloader.getDownloadStatus(downloadUrl);
             // 处理状态与UI的样式
             if (status == null || status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED_FILE_IS_DEL) {
-                button.setNormalState(bean.getStyle().getBtn());
+                if (bean.getStyle() != null) {
+                    button.setNormalState(bean.getStyle().getBtn());
+                }
             } else if (status == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
                 button.setPauseState("继续下载");
             } else if (status == DownloadStatus.DOWNLOAD_STATUS_PAUSE_FROM_LAST) {// 点击继续下载
@@ -425,11 +429,9 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
             } else if (status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {// 下载完成
                 button.setFinishState("立即安装");
             }
-            // The tag is only set when empty. isSameDownloadTarget reads this tag to match
-            // callbacks.
-            if (button.getTag() == null) {
-                button.setTag(bean);
-            }
+            // The tag is set to the current bean on every bind. isSameDownloadTarget reads this tag
+            // to match callbacks.
+            button.setTag(bean);
             // 点击的状态
             button.setOnClickListener(new View.OnClickListener() {
 

@@ -18,8 +18,8 @@ import com.tortemex.news2.channel.holder.BigImgAdvViewHolder;
 public class BigImgAdvProvider extends ChannelRenderHandler {
 
     /**
-     * Replaced on every bind. onAdvItemClick reads this field, so a click uses the recorder
-     * created by the latest bind.
+     * Replaced on every bind and set again on each click. onAdvItemClick reads this field, so a
+     * click uses the recorder created by the bind of the clicked item.
      */
     private AdClickPositionRecorder adClickRecorder;
 
@@ -49,13 +49,16 @@ public class BigImgAdvProvider extends ChannelRenderHandler {
         //广告信息设置
         bindAdvContent(context, holder, data);
 
-        adClickRecorder = new AdClickPositionRecorder();
+        final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
+        adClickRecorder = recorder;
         // Touch recording is attached before the click listener, so the click handler can use the
         // recorded position.
-        adClickRecorder.recordTouchXY(holder.itemView);
+        recorder.recordTouchXY(holder.itemView);
 
-        holder.itemView.setOnClickListener(
-                view -> onAdvItemClick(context, data, holder, channel, position, view));
+        holder.itemView.setOnClickListener(view -> {
+            adClickRecorder = recorder;
+            onAdvItemClick(context, data, holder, channel, position, view);
+        });
         if (data != null && (data instanceof ChannelItemBean)) {
             ChannelItemBean channelItemBean = (ChannelItemBean)data;
             if (channelItemBean != null) {

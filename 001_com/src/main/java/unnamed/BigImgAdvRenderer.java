@@ -18,7 +18,7 @@ import com.tortemex.news2.channel.holder.BigImgAdvViewHolder;
 
 /**
  * Renders a big-image ad card. The recorder field is replaced on each bind, and the click lambda
- * reads it when the tap happens.
+ * sets it back to its own card's recorder before reading it.
  */
 public class BigImgAdvRenderer extends ChannelRenderHandler {
 
@@ -46,9 +46,13 @@ public class BigImgAdvRenderer extends ChannelRenderHandler {
         ChannelItemRenderUtil.bindDeleteButton(getListener(channel), holder.itemView, item, context, position, channel);
         bindText(context, holder, item);
 
-        positionRecorder = new AdClickPositionRecorder();
-        positionRecorder.recordTouchXY(holder.itemView);
-        holder.itemView.setOnClickListener(v -> onItemClick(context, item, holder, channel, position, v));
+        final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
+        positionRecorder = recorder;
+        recorder.recordTouchXY(holder.itemView);
+        holder.itemView.setOnClickListener(v -> {
+            positionRecorder = recorder;
+            onItemClick(context, item, holder, channel, position, v);
+        });
         if (item != null && item instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) item;
             if (bean != null) {

@@ -25,8 +25,8 @@ import com.tortemex.news2.channel.holder.BigImgAnimAdvViewHolder;
 public class BigImgAnimAdvRenderer extends ChannelRenderHandler {
 
     /**
-     * Shared by every row this renderer binds. Each bind replaces it, and the click handlers read
-     * this field when they fire, so a click uses the recorder from the latest bind.
+     * Shared by every row this renderer binds. Each click listener sets it to its own row's
+     * recorder just before the click handlers read it, so a click uses the clicked row's recorder.
      */
     private AdClickPositionRecorder adRecorder;
 
@@ -55,14 +55,20 @@ public class BigImgAnimAdvRenderer extends ChannelRenderHandler {
         bindText(context, holder, object);
 
         // 初始化广告位置记录器
-        adRecorder = new AdClickPositionRecorder();
+        AdClickPositionRecorder recorder = new AdClickPositionRecorder();
         // 记录本次View点击位置
-        adRecorder.recordTouchXY(holder.itemView);
+        recorder.recordTouchXY(holder.itemView);
 
         // The row and the animated image both go through the same click handling. The recorder is
         // passed along so the touch position recorded above travels with the click.
-        holder.itemView.setOnClickListener(v -> onItemClick(context, object, holder, channel, position, v));
-        holder.animImage.setOnClickListener(v -> onAdvClick(context, object, holder, channel, position, v));
+        holder.itemView.setOnClickListener(v -> {
+            adRecorder = recorder;
+            onItemClick(context, object, holder, channel, position, v);
+        });
+        holder.animImage.setOnClickListener(v -> {
+            adRecorder = recorder;
+            onAdvClick(context, object, holder, channel, position, v);
+        });
 
         // Objects that are not ChannelItemBean skip the ad label, the dynamic thumbnail and
         // setItem. The divider, delete button, text adaptation and ad pv report still run for

@@ -32,8 +32,8 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
 
     private Context appContext;
     /**
-     * Holds the most recently bound holder. The player callbacks below reach the views through
-     * this field, not through the holder passed into their own bind.
+     * Holds the most recently bound or clicked holder. The player callbacks below reach the views
+     * through the holder passed into their own bind, not through this field.
      */
     private BigImgPreviewVideoViewHolder holder;
 
@@ -82,11 +82,11 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
 
                     @Override
                     public void onActivityResume() {
-                        if (BigImgPreviewVideoRenderer.this.holder == null) {
+                        if (holder == null) {
                             return;
                         }
 
-                        BigImgPreviewVideoRenderer.this.holder.videoMaskLayer.setVisibility(View.GONE);
+                        holder.videoMaskLayer.setVisibility(View.GONE);
 
                         // The tip count persists in preferences and rises by one each time the tip
                         // shows. With the limit of 2, the tip appears on at most two qualifying
@@ -95,7 +95,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                                 "video_setting_tip_count", 0);
 
                         if (count < 2 && !VideoUtils.isPreviewAutoPlay(context, videoInfo.getVideoType())) {
-                            BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.VISIBLE);
+                            holder.videoSettingTip.setVisibility(View.VISIBLE);
 
                             // 设置部分文字颜色
                             String str = BigImgPreviewVideoRenderer.this.appContext
@@ -109,9 +109,9 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                             ss.setSpan(colorSpan, str.length() - 3,
                                     str.length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setText(ss);
+                            holder.videoSettingTip.setText(ss);
 
-                            BigImgPreviewVideoRenderer.this.holder.videoSettingTip
+                            holder.videoSettingTip
                                     .setOnClickListener(view -> onSettingTipClick(view));
 
                             count++;
@@ -120,20 +120,20 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
 
                             // Visibility was set just above, so the hide after 2000 ms is always
                             // scheduled here.
-                            if (BigImgPreviewVideoRenderer.this.holder.videoSettingTip.getVisibility() == View.VISIBLE) {
+                            if (holder.videoSettingTip.getVisibility() == View.VISIBLE) {
                                 Handler handler = new Handler();
                                 handler.postDelayed(() -> hideSettingTip(), 2000);
                             }
                         } else {
-                            BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.GONE);
+                            holder.videoSettingTip.setVisibility(View.GONE);
                         }
                         if (BigImgPreviewVideoRenderer.this.dataCallback != null) {
-                            BigImgPreviewVideoRenderer.this.dataCallback.onViewAttached(BigImgPreviewVideoRenderer.this.holder);
+                            BigImgPreviewVideoRenderer.this.dataCallback.onViewAttached(holder);
                         }
                     }
 
                     private void onSettingTipClick(View view) {
-                        BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.GONE);
+                        holder.videoSettingTip.setVisibility(View.GONE);
                         Extension ext = new Extension();
                         ext.setType("videoSetting");
                         ActivityRouter.openExtensionWithChannel(BigImgPreviewVideoRenderer.this.appContext,
@@ -141,18 +141,18 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                     }
 
                     private void hideSettingTip() {
-                        BigImgPreviewVideoRenderer.this.holder.videoSettingTip.setVisibility(View.GONE);
+                        holder.videoSettingTip.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onActivityPause() {
-                        if (BigImgPreviewVideoRenderer.this.holder == null) {
+                        if (holder == null) {
                             return;
                         }
 
                         // The mask covers the player while the activity is paused and is removed
                         // on resume.
-                        BigImgPreviewVideoRenderer.this.holder.videoMaskLayer.setVisibility(View.VISIBLE);
+                        holder.videoMaskLayer.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -199,6 +199,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
         });
 
         this.holder.immersionFullVersionText.setOnClickListener(v -> {
+            this.holder = holder;
             onPreviewClick(bean, position, channel, v);
         });
 
@@ -208,12 +209,14 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                BigImgPreviewVideoRenderer.this.holder = holder;
                 jumpToDetail(bean,position, channel, false);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
         holder.itemView.setOnClickListener(v -> {
+            this.holder = holder;
             onTitleClick(bean, position, channel, v);
         });
 

@@ -117,9 +117,8 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
                     openDetail(bean, position, channel, false);
                 } else {
                     if (videoCallback != null) {
-                        // Passes the stored holder field, which belongs to the most recently bound
-                        // item.
-                        dispatchVideo(BigImgTvVideoProvider.this.holder, videoInfo);
+                        // Passes the holder of the tapped item.
+                        dispatchVideo(holder, videoInfo);
                         return;
                     }
                     if (dataCallback != null) {

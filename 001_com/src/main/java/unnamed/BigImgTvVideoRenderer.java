@@ -29,8 +29,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
 
     /**
      * Both fields are overwritten on every bind, so they refer to the most recently bound item;
-     * the resume and pause callbacks, playInline and the read-state update act on that holder
-     * only.
+     * the resume and pause callbacks and the read-state update act on that holder only.
      */
     private Context context;
     private BigImgTvVideoViewHolder holder;
@@ -119,9 +118,9 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
                     openItemLink(bean, position, channel, false);
                 } else {
                     if (videoCallback != null) {
-                        // dispatchVideo receives the holder field, which is the last bound holder,
-                        // while dataCallback receives the holder captured by this bind.
-                        dispatchVideo(BigImgTvVideoRenderer.this.holder, videoInfo);
+                        // dispatchVideo and dataCallback both receive the holder captured by this
+                        // bind.
+                        dispatchVideo(holder, videoInfo);
                     } else if (dataCallback != null) {
                         dataCallback.onViewDetached(holder);
                     } else {

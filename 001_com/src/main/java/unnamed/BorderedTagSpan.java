@@ -44,6 +44,11 @@ class BorderedTagSpan extends ReplacementSpan {
 
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        if (useDefaultTextSize) {
+            Paint measurePaint = new Paint(paint);
+            measurePaint.setTextSize(context.getResources().getDimension(R.dimen.dimen_16sp));
+            return (int) measureWidth(measurePaint, text, start, end);
+        }
         return (int) measureWidth(paint, text, start, end);
     }
 
@@ -62,7 +67,7 @@ class BorderedTagSpan extends ReplacementSpan {
         if (fm.top == fm.ascent) {
             mTop += (bottom - fm.bottom + fm.top) / 2;
         }
-        RectF rect = new RectF(x, mTop, x + measureWidth(paint, text, start, end), mHeight);
+        RectF rect = new RectF(x, mTop, x + measureWidth(paint, text, start, end), mTop + mHeight);
         paint.setColor(fillColor);
         int radius = (int) context.getResources().getDimension(R.dimen.dimen_2dp);
         canvas.drawRoundRect(rect, radius, radius, paint);

@@ -200,7 +200,10 @@ public class ChannelItemRenderUtil {
                     topLabelDesp.setText(desp);
 
                     // The click listener is set only when there is a link URL. A recycled
-                    // container without a URL keeps any listener set by an earlier bind.
+                    // container without a URL has any earlier listener cleared and is left
+                    // unclickable, so a tap on it reaches the row.
+                    topLabelContainer.setOnClickListener(null);
+                    topLabelContainer.setClickable(false);
                     if (topLabel != null && topLabel.getLink() != null) {
                         if (!TextUtils.isEmpty(topLabel.getLink().getUrl())) {
                             topLabelContainer.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +436,8 @@ public class ChannelItemRenderUtil {
             // hides it.
             if ("phvideo".equals(type) || "awake".equals(type)) {
                 if (item instanceof ChannelItemBean){
-                    String textString = formatCountText(((ChannelItemBean) item).getPhvideo().getLength());
+                    PhVideoUnit phvideo = ((ChannelItemBean) item).getPhvideo();
+                    String textString = phvideo != null ? formatCountText(phvideo.getLength()) : "";
                     if (!TextUtils.isEmpty(textString)) {
                         normalChannelViewHolder.videoDuration.setVisibility(View.VISIBLE);
                         normalChannelViewHolder.videoDuration.setText(textString);
@@ -482,7 +486,8 @@ public class ChannelItemRenderUtil {
             }
             if ("phvideo".equals(type) || "awake".equals(type)) {
                 if (item instanceof ChannelItemBean){
-                    String textString = formatCountText(((ChannelItemBean) item).getPhvideo().getLength());
+                    PhVideoUnit phvideo = ((ChannelItemBean) item).getPhvideo();
+                    String textString = phvideo != null ? formatCountText(phvideo.getLength()) : "";
                     if (!TextUtils.isEmpty(textString)) {
                         hotSpotNormalViewHolder.videoDurationText.setVisibility(View.VISIBLE);
                         hotSpotNormalViewHolder.videoDurationText.setText(textString);

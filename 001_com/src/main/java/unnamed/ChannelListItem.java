@@ -162,8 +162,8 @@ public class ChannelListItem extends BaseChannelItem2<ListItemDataWrapper> {
             } else if (channel != null && "video_detail".equals(channel.getName())) {
                 currentPosition = StatisticUtil.TagId.t51.toString() + "_" + position;
             }
-            // Non-advert items need a non-null link here, because the page type is read from
-            // getLink().getType().
+            // The page type is read from getLink().getType(), with a null type when there is no
+            // link.
             NormalExposure.newNormalExposure()
                     .addDocID(bean.getStaticId())
                     .addPosition(currentPosition)
@@ -176,7 +176,7 @@ public class ChannelListItem extends BaseChannelItem2<ListItemDataWrapper> {
                     .addShowtype(InfoFlowRecorder.getPicMode(bean))
                     .addPayload(bean.getPayload())
                     .setForbidSendRNum(isForbidSendRNum)
-                    .addPagetype(InfoFlowRecorder.getPageType(bean.getLink().getType()))
+                    .addPagetype(InfoFlowRecorder.getPageType(bean.getLink() != null ? bean.getLink().getType() : null))
                     .start();
         }
     }

@@ -261,10 +261,10 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
 
     @Override
     public void onItemChanged(ChannelItemBean channelItemBean) {
-        // Stops playback when the changed item's mp4 or preview URL is the one playing; the item
-        // must have a link.
+        // Stops playback when the changed item's mp4 or preview URL is the one playing; an item
+        // without a link is ignored.
         VideoInfo video = getOriginVideoInfo();
-        if (video != null && !TextUtils.isEmpty(video.getUrl())) {
+        if (video != null && !TextUtils.isEmpty(video.getUrl()) && channelItemBean.getLink() != null) {
             if (video.getUrl().equals(channelItemBean.getLink().getMp4()) || video.getUrl().equals(channelItemBean.getLink().getPreviewurl())) {
                 stopPlayingItem();
             }

@@ -851,7 +851,7 @@ public class ChannelVideoPlayer implements
         private void onItemsLoaded(LinkedList items) {
             // playerLayout is read at delivery time on the UI thread. If the item was stopped
             // meanwhile, it is null and the list is discarded.
-            if (playerLayout != null) {
+            if (!cancelled && playerLayout != null) {
                 playerLayout.playVideoListAuto(items);
             }
         }

@@ -193,6 +193,7 @@ public class CollectionDao extends DataSetObservable {
                 } else {
                     queryString += " and guid is null";
                 }
+                FileUtils2.closeQuietly(cursor);
                 if (db instanceof SQLiteDatabase) {
                     cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, queryString, null);
                 } else {

@@ -96,7 +96,7 @@ public class CommentDbManager {
      * Returns user-center comments in insertion order (_id ASC), including the user-center id,
      * guid and reply nickname.
      */
-    public ArrayList<Comment> getUserCenterComments(){
+    public synchronized ArrayList<Comment> getUserCenterComments(){
         ArrayList<Comment> commentList = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -188,7 +188,7 @@ public class CommentDbManager {
      * Inserts one comment. The user-center columns are written only when non-null, so plain and
      * user-center comments share this path.
      */
-    public void insertComment(Comment comment){
+    public synchronized void insertComment(Comment comment){
         SQLiteDatabase db = null;
         ContentValues values;
         try {
@@ -231,7 +231,7 @@ public class CommentDbManager {
      * Removes every row whose user_center_comment_id equals the argument. Rows inserted without
      * that id are never matched.
      */
-    public void deleteCommentByCommentId(String comment_id) {
+    public synchronized void deleteCommentByCommentId(String comment_id) {
         SQLiteDatabase db = null;
         String cmd = "";
         try {
@@ -261,7 +261,7 @@ public class CommentDbManager {
      * Drops comments older than one day. 24*60*60*1000 = 86,400,000 ms, so at now =
      * 1,000,000,000,000 the cutoff is 999,913,600,000.
      */
-    public void deleteExpiredComments(){
+    public synchronized void deleteExpiredComments(){
         SQLiteDatabase db = null;
         String cmd = "";
         long expiredTime = 24 * 60 * 60 * 1000;

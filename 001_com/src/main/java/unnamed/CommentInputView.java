@@ -568,6 +568,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
         {
 	        addMediaButton
 	     	    .setImageResource(R.drawable.h5_comment_pic_btn_selector_day);
+	        hasMedia = false;
         }else
         {
 	        fileMap.clear();
@@ -883,7 +884,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 						uploadedResult.put(k,replayBean.getMp4());
 						uploadedResult.put("video[0][img]",replayBean.getVpic());
 					}								
-					finishInput(content, uploadedFileUrl, null, 0);
+					finishInput(content, replayBean.getVpic(), replayBean.getMp4(), 0);
 				}
 
 				@Override
@@ -938,7 +939,8 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 		// Implements hold-to-talk. Pressing starts recording once permission passes. Sliding up
 		// more than 50 px arms cancel, and coming back within 20 px re-arms send. Between 20 and
 		// 50 px the current state is kept, so the dialog does not flicker. Move and release are
-		// ignored unless a user is logged in with a uid.
+		// ignored unless a user is logged in with a uid, except that release still stops the
+		// recorder started on press.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:			
 			if (!checkRecordPermission()) {
@@ -957,6 +959,9 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 			if (!UserAccountPrefs.getInstance().isLoggedIn()
 					|| UserAccountPrefs.getInstance().getString(
 							"uid") == null) {
+				if (audioRecorder != null) {
+					audioRecorder.stopRecording();
+				}
 				return true;
 			}
 			if (recordDialog != null && recordDialog.isShowing()) {
@@ -1148,6 +1153,8 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	
 	private void finishInput(String content,String address,String audioAddress,int audioDur){
 		jsBridge.performInputCallBack(buildCommentJson(content,address,audioAddress,audioDur));
+		fileMap.clear();
+		hasMedia = false;
 		KeyboardUtil.setKeyboardVisible(mActivity.getApplicationContext(), commentEditText,
 			false);
 		inputLayout.setVisibility(View.GONE);

@@ -254,21 +254,16 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
         // by the commenter's guid, with no network load.
         String userimg = ImageUrlUtil2.toThumbnailUrl(item.getUserimg());
         ImageOverlayUtil.setMask(avatarView);
+        if (ImageLoader.canLoad(context)) {
+            Glide.with(context).clear(avatarView);
+        }
         if (!TextUtils.isEmpty(userimg)) {
             if (UserMessageStore.isDefaultAvatar(userimg)) {
                 avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
             } else if (ImageLoader.canLoad(context)) {
-                Glide.with(context).load(userimg).into(new CustomTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        avatarView.setImageDrawable(resource);
-                    }
-
-                    @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
-                        avatarView.setImageDrawable(placeholder);
-                    }
-                });
+                Glide.with(context).load(userimg).into(avatarView);
+            } else {
+                avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
             }
         } else {
             avatarView.setImageResource(AvatarResolver.getDefaultAvatarRes(item.getGuid()));
@@ -503,6 +498,8 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
             String imageUrl = item.getData().getPics().get(0).getUrl();
             if (imageView instanceof GalleryListRecyclingImageView && !TextUtils.isEmpty(imageUrl) && !imageUrl.toLowerCase().endsWith(".gif")) {
                 ((GalleryListRecyclingImageView) imageView).setImageUrl(imageUrl);
+            } else {
+                imageView.setImageDrawable(null);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

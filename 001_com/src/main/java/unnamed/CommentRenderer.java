@@ -27,24 +27,28 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Renders one main comment row. A single instance is reused for every row it binds, so
- * commentBean, canClick and expandState always hold the values from the most recent bind.
+ * commentBean, canClick and expandState are shared; the handlers keep their own row's values.
  */
 @NBSInstrumented
 public class CommentRenderer extends ChannelRenderHandler implements View.OnClickListener {
     /**
-     * onClick reads this field when clicked, so it uses whichever comment was bound last.
+     * onClick falls back to this field when the clicked view carries no comment tag.
      */
     private CommentNewItemBean commentBean;
 
     private boolean canClick = true;
 
     /**
-     * This one state is shared by all rows. The expand and collapse callbacks update it, and the
-     * next bind passes it back to setExpandableText.
+     * This one state is shared by all rows. Each row's own state is kept in expandStates, keyed
+     * by its comment, and the bind passes that back to setContent.
      */
     private int expandState;
+    private final Map<CommentNewItemBean, Integer> expandStates = new WeakHashMap<>();
     private CommentItem adapter;
 
     @Override
@@ -70,28 +74,31 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             return;
         }
         commentBean = (CommentNewItemBean)item;
-        // When the bean asks for a cover click, every handler here ignores input. The lambdas, the
-        // long click and the lightbox read canClick at click time, not at bind time.
+        final CommentNewItemBean rowBean = commentBean;
+        // When the bean asks for a cover click, every handler here ignores input. The lambdas and
+        // the long click use this row's value; the lightbox sets canClick from its own row.
         canClick = !commentBean.isNeedCoverClick();
+        final boolean rowCanClick = canClick;
 
         // This click goes to onClick(View), which dispatches on the view id.
+        holder.headWrap.setTag(R.id.commenter_head_wrap, rowBean);
         holder.headWrap.setOnClickListener(this);
 
         // The content text and the reply button share this one listener.
         View.OnClickListener commentClickListener = view -> {
-            if (adapter.getConvertViewClickListener() != null && canClick) {
+            if (adapter.getConvertViewClickListener() != null && rowCanClick) {
                 adapter.getConvertViewClickListener().onConvertViewClick(convertView, view, adapter, position);
             }
         };
 
         holder.shareMainImage.setOnClickListener(view -> {
-            if (adapter.getConvertViewClickListener() != null && canClick) {
+            if (adapter.getConvertViewClickListener() != null && rowCanClick) {
                 adapter.getConvertViewClickListener().onConvertViewClick(convertView, view, adapter, position);
             }
         });
 
         holder.headerView.setViewClickListener(view -> {
-            if (adapter.getConvertViewClickListener() != null && canClick) {
+            if (adapter.getConvertViewClickListener() != null && rowCanClick) {
                 adapter.getConvertViewClickListener().onSupportViewClick(convertView);
             }
         });
@@ -105,14 +112,18 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             @Override
             public void onExpand(CollapsibleTextView view) {
                 expandState = view.getExpandState();
+                expandStates.put(rowBean, expandState);
             }
 
             @Override
             public void onCollapse(CollapsibleTextView view) {
                 expandState = view.getExpandState();
+                expandStates.put(rowBean, expandState);
             }
         });
         // getWidth() is 0 until the view has been laid out.
+        Integer savedState = expandStates.get(rowBean);
+        expandState = savedState != null ? savedState : 0;
         holder.contentView.setContent(buildContent(context, commentBean), holder.contentView.getWidth(), expandState);
         holder.contentView.setOnClickListener(commentClickListener);
 
@@ -122,7 +133,7 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             @Override
             public boolean onLongClick(View v) {
                 NBSActionInstrumentation.onLongClickEventEnter(v, this);
-                if (adapter.getConvertViewClickListener() != null && canClick) {
+                if (adapter.getConvertViewClickListener() != null && rowCanClick) {
                     v.setBackgroundColor(v.getContext().getResources().getColor(R.color.comment_content_color_3091f5_2A7FD3));
                     adapter.getConvertViewClickListener().onConvertViewLongClick(convertView, v, adapter, position);
                 }
@@ -252,7 +263,10 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
         commentImage.setVisibility(View.VISIBLE);
         commentImage.setImageUrl(url);
         // The lightbox opens with only this URL, and canClick is checked when the click happens.
-        commentImage.setOnClickListener(view -> openLightbox(context, url, view));
+        commentImage.setOnClickListener(view -> {
+            canClick = !commentBean.isNeedCoverClick();
+            openLightbox(context, url, view);
+        });
     }
 
     /**
@@ -301,7 +315,8 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
         switch (v.getId()) {
             case R.id.commenter_head_wrap:
             case R.id.commenter_info:
-                openUserProfile(v, commentBean);
+                Object tagged = v.getTag(R.id.commenter_head_wrap);
+                openUserProfile(v, tagged instanceof CommentNewItemBean ? (CommentNewItemBean) tagged : commentBean);
                 break;
             default:
                 break;

@@ -72,8 +72,8 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener {
         this.innerLayout.setOnClickListener(this);
         this.sureButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
-        // Without an earlier setDate call, the text fields take today's values, but setToToday
-        // moves the starting wheel position to month 1, day 1.
+        // Without an earlier setDate call, the year text takes today's year, and setToToday
+        // moves the starting wheel position and the month and day texts to month 1, day 1.
         if (!this.initialized) {
             this.setToToday();
         }
@@ -282,6 +282,8 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener {
         this.setDate(this.getCurrentYear(), this.getCurrentMonth(), this.getCurrentDay());
         this.selectedDay = 1;
         this.selectedMonth = 1;
+        this.monthText = "" + this.selectedMonth;
+        this.dayText = "" + this.selectedDay;
     }
 
     /**

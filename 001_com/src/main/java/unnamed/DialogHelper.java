@@ -563,9 +563,9 @@ public class DialogHelper {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (oklistener != null)
                     oklistener.onClick(dlg, DialogInterface.BUTTON_POSITIVE);
-                // cancel() is used here instead of dismiss(), so the OnCancelListener set below
-                // also runs after this click handler.
-                dlg.cancel();
+                // dismiss() is used here instead of cancel(), so the OnCancelListener set below
+                // does not run after this click handler.
+                dlg.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -580,8 +580,8 @@ public class DialogHelper {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // cancel() fires this OnCancelListener, so the button handlers above reach cancelListener
-        // a second time. Tapping switch_city runs oklistener and then cancelListener. Tapping
+        // cancel() fires this OnCancelListener, so the ignore handler above reaches cancelListener
+        // a second time. Tapping switch_city runs only oklistener. Tapping
         // ignore runs cancelListener twice. The back key runs it once, because only outside
         // touches are disabled.
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -823,6 +823,9 @@ public class DialogHelper {
      * push开启提示弹框
      */
     public static Dialog showOpenPushDialog(Context context, String title, String message, String sure, DialogInterface.OnClickListener listener) {
+        if (VideoUtils.findActivityFromThemeWrapper(context) == null || VideoUtils.findActivityFromThemeWrapper(context).isFinishing()) {
+            return null;
+        }
         final Dialog dialog = new Dialog(context, R.style.normal_dialog);
         dialog.setCanceledOnTouchOutside(false);
         Window dlgWindow = dialog.getWindow();
@@ -834,10 +837,9 @@ public class DialogHelper {
 
         int screenHeight = DeviceInfoUtils.getScreenHeight(context);
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        // context is cast to Activity for the status bar height, so this method needs an Activity.
-        // Unlike the others, it has no finishing-activity check. Example: screen height 2340 and
-        // status bar 80 give a window height of 2260.
-        layoutParams.height = screenHeight - DeviceInfoUtils.getStatusBarHeight((Activity) context);
+        // The activity behind context is used for the status bar height. Example: screen height
+        // 2340 and status bar 80 give a window height of 2260.
+        layoutParams.height = screenHeight - DeviceInfoUtils.getStatusBarHeight(VideoUtils.findActivityFromThemeWrapper(context));
         dlgWindow.setAttributes(layoutParams);
 
         dialog.setOnCancelListener(dialog1 ->

@@ -495,7 +495,7 @@ public class DiskCache implements CacheStore {
 	public synchronized void remove(String key) {
 		String cacheKey = normalizeUrl(key);
 		getCacheFile(cacheKey).delete();
-		filePaths.remove(key);
+		filePaths.remove(cacheKey);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class DislikeReasonDialog extends Dialog implements DialogInterface.OnDis
      * capped at 272dp.
      */
     private void computeLayout() {
-        int screenHeight = DensityUtil.screenWidth(this.context);
+        int screenHeight = DeviceInfoUtils.getScreenHeight(IfengNewsApp.getInstance());
         int delta;
         Activity mActivity = IfengNewsApp.getInstance().getTopActivity();
         // isInMultiWindowMode exists only from API 24, hence the version check. In that mode the

@@ -133,12 +133,16 @@ public class DnsLookup extends NetTaskBase {
             ArrayList<String> ips = new ArrayList<String>();
             // For each answer RR do:
             for (int i = 0; i < ancount; i++) {
-                // Only a first byte of exactly 0xC0 is treated as a two-byte pointer.
-                if (ret_buf[index] == (byte) 0xC0) {// if NAME is a pointer
+                // A first byte with both top bits set is treated as a two-byte pointer.
+                if ((ret_buf[index] & 0xC0) == 0xC0) {// if NAME is a pointer
                     index += 2; // Skip the pointer
                 } else { // if NAME is a string
                     while (ret_buf[index] != 0) {
-                        index += ret_buf[index] + 1;
+                        if ((ret_buf[index] & 0xC0) == 0xC0) { // labels end in a pointer
+                            index++;
+                            break;
+                        }
+                        index += (ret_buf[index] & 0xFF) + 1;
                     }
                     index ++;
                 }

@@ -166,16 +166,22 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
             // 定制webview长按弹出操作框
             webView.setmActionList(createActionList());
 
-            // 添加js接口到webview中，用于js和应用的交互
-            webView.addJavascriptInterface(jsInterface, "ifeng");
+            if (TextUtils.isEmpty(url)) {
+                // 添加js接口到webview中，用于js和应用的交互
+                webView.addJavascriptInterface(jsInterface, "ifeng");
 
-            // Objects passed to addJavascriptInterface only become visible to script on the next
-            // page load, so they are registered before loadUrl.
-            if (unit.getBody() != null) {
-                webView.addJavascriptInterface(unit.getBody(), "datas");
-                if (unit.getBody().getSubscribe() != null) {
-                    webView.addJavascriptInterface(unit.getBody().getSubscribe(), "subscribe");
+                // Objects passed to addJavascriptInterface only become visible to script on the next
+                // page load, so they are registered before loadUrl.
+                if (unit.getBody() != null) {
+                    webView.addJavascriptInterface(unit.getBody(), "datas");
+                    if (unit.getBody().getSubscribe() != null) {
+                        webView.addJavascriptInterface(unit.getBody().getSubscribe(), "subscribe");
+                    }
                 }
+            } else {
+                webView.removeJavascriptInterface("ifeng");
+                webView.removeJavascriptInterface("datas");
+                webView.removeJavascriptInterface("subscribe");
             }
 
             // An empty recovery url loads the bundled template that matches night mode. Otherwise

@@ -370,18 +370,23 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
         }
         // The shared page params are updated with this video's ids before the network check, even
         // when playback does not start.
-        pageParams.setExtraInfo(video.getGuid());
-        pageParams.setReferrer(video.getStaticId());
+        if (pageParams != null) {
+            pageParams.setExtraInfo(video.getGuid());
+            pageParams.setReferrer(video.getStaticId());
+        }
         String title = video.getTitle();
         if (NetworkUtils.isNetworkConnected()) {
             // An empty video title falls back to the document title.
             getFooter().play(0, contentHeight, videoWidth, videoHeight,
-                    pageParams.getChannel(), pageParams.getDocId(),
+                    pageParams != null ? pageParams.getChannel() : null,
+                    pageParams != null ? pageParams.getDocId() : null,
                     video.getGuid(), videoSrc,
                     TextUtils.isEmpty(title) ? getData().getBody().getTitle() : title,
                     video.getThumbnail(), video.getDuration(),
                     video.getStaticId(), video.getColumnId(),
-                    pageParams.getReferrer(), pageParams.getSourceType(), pageParams.getSubtitle(),
+                    pageParams != null ? pageParams.getReferrer() : null,
+                    pageParams != null ? pageParams.getSourceType() : null,
+                    pageParams != null ? pageParams.getSubtitle() : null,
                     true);
         } else {
             SafeToast.showShortToastText(activity, "暂时无法播放");

@@ -137,7 +137,7 @@ public class DocSupportItem extends BaseChannelItem2<DocUnit> {
             CommentApi.sendVote(documentId, "ding", statInfo.getSourceType(), statInfo.getSubtitle(), documentId, "", StatisticUtil.StatisticPageType.article.toString(), "doc");
             // Once saved, isLiked returns true, so later renders add one to the stored praise.
             CommentApi.saveSupport(documentId);
-            int rawPraise = Integer.valueOf(doc.getBody().getPraise()) + 1;
+            int rawPraise = parsePraise() + 1;
             supportCount = formatCount(rawPraise);
             applySupportStyle(context, holder, R.color.day_F54343_night_D33939, R.drawable.doc_detail_like_focus, R.drawable.doc_supportbutton_focus_bg);
         }
@@ -167,7 +167,7 @@ public class DocSupportItem extends BaseChannelItem2<DocUnit> {
             supportCount = doc.getBody().getPraise();
             applySupportStyle(context, holder, R.color.day_4D4D4D_night_A6A6AD, R.drawable.doc_detail_like_unfocus, R.drawable.doc_supportbutton_default_bg);
         } else if (state == 1) {
-            int rawPraise = Integer.valueOf(doc.getBody().getPraise()) + 1;
+            int rawPraise = parsePraise() + 1;
             supportCount = formatCount(rawPraise);
             applySupportStyle(context, holder, R.color.day_F54343_night_D33939, R.drawable.doc_detail_like_focus, R.drawable.doc_supportbutton_focus_bg);
         }
@@ -215,6 +215,15 @@ public class DocSupportItem extends BaseChannelItem2<DocUnit> {
         holder.countText.setTextColor(textColor);
         holder.supportIcon.setImageResource(iconId);
         holder.supportButton.setBackgroundResource(buttonBgId);
+    }
+
+    private int parsePraise() {
+        try {
+            return Integer.valueOf(doc.getBody().getPraise());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     /**

@@ -175,8 +175,8 @@ class DocTopHelper {
         // never closed, so the banner can show on any day.
         final int cacheDay = PreferenceUtil.getInt(context, "key_detail_banner_advert_close", 0);
         // Error ads are never shown. After a close, the banner stays hidden until the day of year
-        // is greater than the stored one.
-        if (!adData.isErrorAd() && currentDay > cacheDay) {
+        // differs from the stored one.
+        if (!adData.isErrorAd() && currentDay != cacheDay) {
             String pic = adData.getThumbnail();
             bannerLayout.setVisibility(View.VISIBLE);
             topicBannerImage.setVisibility(View.VISIBLE);

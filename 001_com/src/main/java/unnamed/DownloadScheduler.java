@@ -32,7 +32,9 @@ public class DownloadScheduler implements NetworkListener {
 			// Runs on the worker thread after each task, dropping the finished download from the
 			// tracked list.
 			if(r instanceof DownloadTask) {
-				downloads.remove(((DownloadTask)r).getInfo());
+				synchronized (DownloadScheduler.this) {
+					downloads.remove(((DownloadTask)r).getInfo());
+				}
 			}
 		}
 		
@@ -142,9 +144,11 @@ public class DownloadScheduler implements NetworkListener {
 	
 	public void stopAll() {
 		executor.shutdownNow();
-		for(DownloadInfo dl:downloads) {
-			DownloadUtils.saveConfig(dl);
-			notifyCallback(dl);
+		synchronized (this) {
+			for(DownloadInfo dl:downloads) {
+				DownloadUtils.saveConfig(dl);
+				notifyCallback(dl);
+			}
 		}
 		//结束进程
 		android.os.Process.killProcess(android.os.Process.myPid());

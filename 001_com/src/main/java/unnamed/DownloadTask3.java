@@ -190,6 +190,7 @@ public class DownloadTask3 implements Runnable {
                     status = DownloadStatus.DOWNLOAD_STATUS_ERROR;
                     setError(DownloadError.DOWNLOAD_ERROR_FILE_CANT_CREATE);
                 } else {
+                    filePath = renameFilePath;
                     if(!TextUtils.isEmpty(url)){
                         dbHelper.deleteDownloadByUrl(url);
                     }
@@ -263,6 +264,7 @@ public class DownloadTask3 implements Runnable {
                 // a restart, otherwise to the resume offset.
                 out = new RandomAccessFile(tempFilePath, "rwd");
                 out.seek(downloadedSize);
+                out.setLength(downloadedSize);
                 File file = new File(tempFilePath);
                 while ((len = inputStream.read(buffer)) != -1) {
                     // pause(), suspend() or a failure elsewhere changes status, and the loop stops
@@ -385,7 +387,7 @@ public class DownloadTask3 implements Runnable {
                     case DOWNLOAD_STATUS_WAITTING:
                         for (DownloadListener3 w : listeners) {
                             if (w != null && bean != null) {
-                                w.onError(url, fileName, downloadedSize, totalSize, -1);
+                                w.onWaiting(url);
                             }
                         }
                         break;
@@ -424,7 +426,7 @@ public class DownloadTask3 implements Runnable {
                     case DOWNLOAD_STATUS_ERROR:
                         for (DownloadListener3 w : listeners) {
                             if (w != null) {
-                                w.onStart(url, fileName);
+                                w.onError(url, fileName, downloadedSize, totalSize, -1);
                             }
                         }
                         break;

@@ -19,7 +19,7 @@ public class DownloadUtils2 {
      *
      * @param saveDir  文件保存路径
      * @param fileName 文件名称
-     * @return 更名成功时返回原文件路径，否则返回 null
+     * @return 更名成功时返回新文件路径，否则返回 null
      */
     public static String renameToUnique(String saveDir, String fileName) {
         if (TextUtils.isEmpty(saveDir) || TextUtils.isEmpty(fileName)) {
@@ -51,7 +51,7 @@ public class DownloadUtils2 {
                     strings[0] + newName + strings[1]);
 
             if (!newFile.exists() && file.renameTo(newFile)) {
-                return file.getAbsolutePath();
+                return newFile.getAbsolutePath();
             }
 
         }
@@ -60,7 +60,7 @@ public class DownloadUtils2 {
         File newFile = new File(saveDir, newName);
 
         if (!newFile.exists() && file.renameTo(newFile)) {
-            return file.getAbsolutePath();
+            return newFile.getAbsolutePath();
         }
 
         return null;

@@ -264,9 +264,9 @@ public class DownloadTaskManager implements NetworkListener {
                 continue;
             }
 
-            // 继续在移动网络下创建的任务
+            // 暂停在移动网络下创建的任务
             if (task.getNetworkType() == 1) {
-                resumeTask(task.getUrl());
+                pauseTask(task.getUrl());
             }
 
         }

@@ -101,13 +101,14 @@ public class EditRecommendItem extends BaseChannelItem2<DocUnit> {
             return;
         }
         exposed = true;
-        // channelInfo and the recommendation link are dereferenced here, so both must be non-null
-        // when this first runs. The header always reports position "_0".
+        // channelInfo is dereferenced here, so it must be non-null when this first runs. A null
+        // recommendation link reports no page type. The header always reports position "_0".
+        Extension link = editRecommend.getLink();
         NormalExposure.newNormalExposure().
                 addDocID(editRecommend.getId()).
                 addChannelStatistic(channelInfo.getDocId()).
                 addPosition(StatisticUtil.TagId.t71.toString() + "_" + 0).
-                addPagetype(InfoFlowRecorder.getPageType(editRecommend.getLink().getType())).start();
+                addPagetype(link != null ? InfoFlowRecorder.getPageType(link.getType()) : null).start();
     }
 
     private void openRecommend(final Context ctx, DocBody.EditRecommend editRecommend) {

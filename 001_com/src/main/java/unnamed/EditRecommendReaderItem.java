@@ -19,6 +19,7 @@ import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.StatisticUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Editor recommendation card with a header row and a list of child article rows. Each row reports
@@ -30,6 +31,8 @@ public class EditRecommendReaderItem extends BaseChannelItem2<DocUnit> {
     private ArticleInfo channelInfo;
 
     private boolean exposed = false;
+
+    private final HashSet<Integer> exposedItems = new HashSet<Integer>();
 
     public EditRecommendReaderItem(DocUnit data, ArticleInfo channelInfo) {
         super(data);
@@ -93,8 +96,8 @@ public class EditRecommendReaderItem extends BaseChannelItem2<DocUnit> {
             final int threshold = DensityUtil.getScreenHeight(ctx);
             for (int i = 0; i < item.size(); i++) {
                 final ChannelItemBean bean = item.get(i);
-                final String sonTitle = bean.getTitle();
-                final Extension sonLink = bean.getLink();
+                final String sonTitle = bean != null ? bean.getTitle() : null;
+                final Extension sonLink = bean != null ? bean.getLink() : null;
                 // Rows without a title or link are skipped, and their index is not reused. If the
                 // second of three items is skipped, the rows are numbered 1 and 3.
                 if (bean != null && !TextUtils.isEmpty(sonTitle) && sonLink != null) {
@@ -153,13 +156,17 @@ public class EditRecommendReaderItem extends BaseChannelItem2<DocUnit> {
 
             @Override
             public void run() {
-                if (container == null || bean == null) {
+                if (container == null || bean == null || v.getParent() != container) {
                     return;
                 }
                 container.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override
                     public void onScrollChanged() {
+                        if (v.getParent() != container) {
+                            container.getViewTreeObserver().removeOnScrollChangedListener(this);
+                            return;
+                        }
                         int p[] = new int[2];
                         v.getLocationInWindow(p);
                         // p[1] is the row's top in window coordinates, and 0 counts as not yet
@@ -168,13 +175,15 @@ public class EditRecommendReaderItem extends BaseChannelItem2<DocUnit> {
                         // events run this check, so a row already on screen is reported at the
                         // first scroll.
                         if (p[1] != 0 && (threshold <= 0 || p[1] <= threshold)) {
-                            NormalExposure.newNormalExposure().
-                                    addDocID(bean.getId()).
-                                    addPosition(StatisticUtil.TagId.t71.toString() + "_" + num).
-                                    addChannelStatistic(channelInfo.getDocId()).
-                                    addEditorType(bean.getReftype()).
-                                    addShowtype(InfoFlowRecorder.getPicMode(bean)).
-                                    addPagetype(InfoFlowRecorder.getPageType(bean.getLink().getType())).start();
+                            if (exposedItems.add(num)) {
+                                NormalExposure.newNormalExposure().
+                                        addDocID(bean.getId()).
+                                        addPosition(StatisticUtil.TagId.t71.toString() + "_" + num).
+                                        addChannelStatistic(channelInfo.getDocId()).
+                                        addEditorType(bean.getReftype()).
+                                        addShowtype(InfoFlowRecorder.getPicMode(bean)).
+                                        addPagetype(InfoFlowRecorder.getPageType(bean.getLink().getType())).start();
+                            }
                             // The listener removes itself after its one report, so this row never
                             // reports again from it.
                             container.getViewTreeObserver().removeOnScrollChangedListener(this);
@@ -192,11 +201,14 @@ public class EditRecommendReaderItem extends BaseChannelItem2<DocUnit> {
             return;
         }
         exposed = true;
-        NormalExposure.newNormalExposure().
+        NormalExposure.Builder exposure = NormalExposure.newNormalExposure().
                 addDocID(editRecommend.getId()).
                 addChannelStatistic(channelInfo.getDocId()).
-                addPosition(StatisticUtil.TagId.t71.toString() + "_" + 0).
-                addPagetype(InfoFlowRecorder.getPageType(editRecommend.getLink().getType())).start();
+                addPosition(StatisticUtil.TagId.t71.toString() + "_" + 0);
+        if (editRecommend.getLink() != null) {
+            exposure.addPagetype(InfoFlowRecorder.getPageType(editRecommend.getLink().getType()));
+        }
+        exposure.start();
     }
 
     @Override

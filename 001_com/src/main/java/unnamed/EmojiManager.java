@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,6 +115,9 @@ public class EmojiManager {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     File file = new File("/data/data/com.tortemex.news2/emoji", "online.zip");
                     outputStream = new FileOutputStream(file);
@@ -163,7 +167,7 @@ public class EmojiManager {
         }
         for (File file : files) {
             String fileExtension = getFileExtension(file);
-            if ("zip".equals(fileExtension)) {
+            if ("zip".equals(fileExtension) && file.getName().equals(flag == 18 ? "online.zip" : "default.zip")) {
                 try {
                     ApkFileStore.unzip(file.getPath(), targetDir);
                 } catch (IOException e) {
@@ -278,13 +282,13 @@ public class EmojiManager {
                 FileInputStream fin = null;
                 try {
                     fin = new FileInputStream(file);
-                    StringBuilder builder = new StringBuilder();
+                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                     byte[] buf = new byte[1024];
                     int len = 0;
                     while ((len = fin.read(buf)) != -1) {
-                        builder.append(new String(buf, 0, len));
+                        builder.write(buf, 0, len);
                     }
-                    result = builder.toString();
+                    result = builder.toString("UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                     IfengLogger.logError("emoji_util", "getEmojiPackageInfo_fail");

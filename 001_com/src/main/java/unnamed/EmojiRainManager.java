@@ -86,7 +86,7 @@ public class EmojiRainManager {
                     .addShowType(InfoFlowRecorder.getPicMode(channelItem))
                     .start();
         } else {//普通广告
-            AdExposureTracker.reportAdExposure(adId, pid, extension.getPvurl(), channel, InfoFlowRecorder.getPicMode(channelItem));
+            AdExposureTracker.reportAdExposure(adId, pid, extension != null ? extension.getPvurl() : null, channel, InfoFlowRecorder.getPicMode(channelItem));
         }
         if (listener != null) {
             listener.OnEmojiRainRun();
@@ -247,10 +247,11 @@ public class EmojiRainManager {
     }
 
     /**
-     * Checks only that the list exists; an empty list passes.
+     * Checks that the list exists and is not empty.
      */
     private boolean hasImages(ChannelItemBean item) {
-        return item != null && item.getStyle() != null && item.getStyle().getImages() != null;
+        return item != null && item.getStyle() != null && item.getStyle().getImages() != null
+                && !item.getStyle().getImages().isEmpty();
     }
 
     public interface EmojiRainListener {

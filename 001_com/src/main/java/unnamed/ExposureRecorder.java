@@ -36,7 +36,8 @@ public final class ExposureRecorder {
     }
 
     public static long getExposureDuration(ExposureReportBean key) {
-        return instance.exposureCache.get(key);
+        Long value = instance.exposureCache.get(key);
+        return value != null ? value : 0L;
     }
 
     /**

@@ -80,10 +80,10 @@ public class ExposureStatSender {
         handlerThread.setUncaughtExceptionHandler(new ExceptionHandler());
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), new MessageCallback());
-        // Both ticks carry code 1. The first one handled removes the other and re-arms itself, so
-        // only one code-1 tick stays queued.
+        // Code 1 flushes ordinary exposures and code 2 static ones; each tick re-arms itself, so
+        // only one tick of each code stays queued.
         handler.sendEmptyMessageDelayed(1, sendInterval);
-        handler.sendEmptyMessageDelayed(1, sendTimeInterval);
+        handler.sendEmptyMessageDelayed(2, sendTimeInterval);
     }
 
     public void enableChannel(String channelId) {
@@ -219,7 +219,7 @@ public class ExposureStatSender {
                 if (TextUtils.isEmpty(channelId)) {
                     it.remove();
                 } else {
-                    if (allowedChannels.contains(channelId)) {
+                    if (allowedChannels.contains(channelId) && NetworkUtils.isNetworkConnected()) {
                         sendReports(channelId, entry.getValue());
                         it.remove();
                     }

@@ -60,6 +60,11 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
                 holder.fastScrollLayout.setLayoutParams(params);
             } else {
+                ViewGroup.LayoutParams contentParams = holder.fastScrollLayout.getLayoutParams();
+                if (contentParams != null && contentParams.height == 0) {
+                    contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    holder.fastScrollLayout.setLayoutParams(contentParams);
+                }
                 //title
                 String titleIcon = bean.getTitleIcon();
                 // An empty icon or update time leaves the value from the previous bind of this

@@ -40,7 +40,7 @@ public class FeedsDetailLauncher {
         }
         wrapper.setVisibility(View.VISIBLE);
         int padding = DensityUtil.dp2px(8.0F);
-        LinearLayout content = new LinearLayout(context);
+        final LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setGravity(Gravity.CENTER_VERTICAL);
         content.setPadding(padding, padding, padding, padding);
@@ -61,6 +61,15 @@ public class FeedsDetailLauncher {
         // The "@source" part is a clickable span.
         title.setMovementMethod(LinkMovementMethod.getInstance());
         content.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        // Taps outside the "@source" span go on to the box.
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (((TextView) v).getSelectionStart() == -1) {
+                    content.performClick();
+                }
+            }
+        });
 
         content.setOnClickListener(new View.OnClickListener() {
             @Override

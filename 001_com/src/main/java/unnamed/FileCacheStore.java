@@ -106,13 +106,12 @@ public class FileCacheStore implements CacheStore {
                 return;
             }
 
-            if (files.length == 0) {
-                dir.delete();
-            } else {
-                for (File file : files) {
-                    deleteRecursively(file);
-                }
+            for (File file : files) {
+                deleteRecursively(file);
             }
+            dir.delete();
+        } else if (dir != null && dir.isFile()) {
+            dir.delete();
         }
     }
 

@@ -98,7 +98,17 @@ public class FileDownloader {
                     // and discarded.
                     if (append) {
                         // 跳过已经下载的内容
-                        in.skip(downSize);
+                        long toSkip = downSize;
+                        while (toSkip > 0) {
+                            long skipped = in.skip(toSkip);
+                            if (skipped <= 0) {
+                                if (in.read() == -1) {
+                                    break;
+                                }
+                                skipped = 1;
+                            }
+                            toSkip -= skipped;
+                        }
                     }
                     while ((len = in.read(b)) != -1) {
                         out.write(b, 0, len);

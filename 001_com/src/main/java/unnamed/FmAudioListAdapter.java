@@ -71,6 +71,7 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
         updatePlayState(viewHolder.playStateIcon, audio.isPlaying());
 
         AudioFileItem audioFileResource = audio.getAudioFileResource();
+        viewHolder.boundFilePath = audioFileResource != null ? audioFileResource.getFilePath() : null;
         ImageOverlayUtil.setMask(context2, viewHolder.thumbnail);
 
         final AudioItemViewHolder finalViewHolder = viewHolder;
@@ -186,6 +187,9 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
             // Counts the entry, records the download statistic, and switches the row to
             // "downloading" right away, before the manager reports any state.
             void startDownload() {
+                if (audio.getAudioFileResource() == null) {
+                    return;
+                }
                 FmFragment.entryType++;
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.fmdload).builder().runStatistics();
 
@@ -232,16 +236,16 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
                 info.setListener(new DownloadListener2() {
                     @Override
                     public void onDownloadInfo(final DownloadInfo info) {
-                        if (info != null && info.getUrl().equals(resource.getAudioFileResource().getFilePath())) {
+                        if (info != null && resource.getAudioFileResource().getFilePath().equals(info.getType())) {
                             // Drops every pending update on the shared handler, for all rows, so
                             // that only the latest posted state gets applied.
                             handler.removeCallbacksAndMessages(null);
                             handler.post(new Runnable() {
                                 public void run() {
-                                    // This re-checks that the info still belongs to this resource,
-                                    // and skips the update once the host activity is finishing. It
-                                    // casts context2 to Activity.
-                                    if (resource.getAudioFileResource().getFilePath().equals(info.getType()) && finalViewHolder.cacheStateText != null && finalViewHolder.cacheImage != null
+                                    // This re-checks that the info still belongs to the item the row
+                                    // now shows, and skips the update once the host activity is
+                                    // finishing. It casts context2 to Activity.
+                                    if (TextUtils.equals(finalViewHolder.boundFilePath, info.getType()) && finalViewHolder.cacheStateText != null && finalViewHolder.cacheImage != null
                                             && !((Activity) context2).isFinishing()) {
                                         updateDownloadState(info, finalViewHolder.cacheStateText, finalViewHolder.cacheImage);
                                     }
@@ -358,6 +362,7 @@ public class FmAudioListAdapter extends BaseListAdapter<AudioRsource> {
              ImageView                        cacheImage;
              TextView                         playNumText;
              TextView                         lengthText;
+             String                           boundFilePath;
 
 
         private AudioItemViewHolder(View view) {

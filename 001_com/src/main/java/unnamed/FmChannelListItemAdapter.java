@@ -65,9 +65,11 @@ public class FmChannelListItemAdapter extends BaseListAdapter<FmChannelDataListB
                 e.printStackTrace();
             }
         } else {
-            // An empty per-episode price leaves priceText unchanged.
+            // An empty per-episode price clears priceText.
             if (!TextUtils.isEmpty(data.getResourceFinalPrice())) {
                 viewHolder.priceText.setText(data.getResourceFinalPrice() + "RMB/集");
+            } else {
+                viewHolder.priceText.setText("");
             }
         }
     }

@@ -57,12 +57,17 @@ public class FmGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // Views are bound only when a new one is inflated. A passed-in view is returned as is,
-        // with the content and click target it was given when it was built.
+        // A new view is inflated only when none is passed in; either way it is bound to the
+        // content and click target of this position.
         View convertView;
         final FmCardItem card = items.get(i);
         if (view == null) {
             convertView = LayoutInflater.from(context).inflate(pickLayout(), null);
+        } else {
+            view.getTag();
+            convertView = view;
+        }
+        {
             GalleryListRecyclingImageView thumbnailView = (GalleryListRecyclingImageView) convertView
                     .findViewById(R.id.img_tm_grid_logo);
             ImageOverlayUtil.setMask(thumbnailView, AppConfig.maskMode);
@@ -127,9 +132,6 @@ public class FmGridAdapter extends BaseAdapter {
                 }
             });
             convertView.setTag(convertView);
-        } else {
-            view.getTag();
-            convertView = view;
         }
         return convertView;
     }

@@ -88,7 +88,7 @@ public class GoodHouseRecommendItem extends BaseChannelItem2<GoodHouseBean> {
 				// example, a list of two shows tag1 and tag2 and hides tag3. A null list hides all
 				// three.
 				List<String> specials = bean.getSpecialList();
-				if (specials != null){
+				if (specials != null && specials.size() > 0){
 					if (specials.size() > 0) {
 						if (specials.size() >= 3){
 							holder.saleTag1.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class GoodHouseRecommendItem extends BaseChannelItem2<GoodHouseBean> {
 				}
 
 				List<String> tags = bean.getHouseTagsList();
-				if (tags != null){
+				if (tags != null && tags.size() > 0){
 					if (tags.size() > 0){
 						if (tags.size() >= 3){
 							holder.roomTag1.setVisibility(View.VISIBLE);

@@ -34,8 +34,8 @@ public class HistoryRecord {
 			
 		}
 		
-		// Drops the last character, which is the trailing "@" when tags are present.
-		if(sb.length() > 0) {
+		// Drops the last character, which is the trailing "@", only when tags are present.
+		if(tags != null && tags.size()>0) {
 			sb.deleteCharAt(sb.length()-1);
 		}	
 		

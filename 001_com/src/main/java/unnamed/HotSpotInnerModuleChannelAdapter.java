@@ -100,6 +100,10 @@ public class HotSpotInnerModuleChannelAdapter extends ChannelRenderHandler {
                         holder.itemWrap.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
+                                if (itemView.getParent() != holder.itemWrap) {
+                                    holder.itemWrap.getViewTreeObserver().removeOnScrollChangedListener(this);
+                                    return;
+                                }
                                 int location[] = new int[2];
                                 itemView.getLocationInWindow(location);
                                 // be sure that location is not zero and has shown on the screen

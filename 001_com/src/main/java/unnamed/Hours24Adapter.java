@@ -170,6 +170,8 @@ public class Hours24Adapter extends ChannelRenderHandler {
         holder.timeLayout.setVisibility(View.GONE);
         holder.textImgLayout.setVisibility(View.GONE);
         holder.normalSpace.setVisibility(View.GONE);
+        holder.hours24Title.setVisibility(View.VISIBLE);
+        holder.bigImgIntroText.setVisibility(View.GONE);
         holder.hours24Title.setMaxLines(2);
         // Ads cap the intro at 2 lines, while normal items allow 4.
         holder.introText.setMaxLines(2);

@@ -129,7 +129,7 @@ public class IfengLogger {
 	 */
 	public static void logWarning(Object t, Object args) {
 		if(AppConfig.useAppLog){
-			AppLog.setTag(t +"_" + args);
+			AppLog.logWarn("NewsApp", t +"_" + args);
 		}else{
 			Log.w("NewsApp", t + "_" + args);
 		}

@@ -111,9 +111,9 @@ public class ImageConfig extends AbstractTask<String, Bitmap> {
 
         // activeDir prefers the external directory, then the internal one, and is null when
         // neither exists.
-        if (primaryDir.exists()) {
+        if (primaryDir != null && primaryDir.exists()) {
             activeDir = primaryDir;
-        } else if (secondaryDir.exists()) {
+        } else if (secondaryDir != null && secondaryDir.exists()) {
             activeDir = secondaryDir;
         } else {
             activeDir = null;

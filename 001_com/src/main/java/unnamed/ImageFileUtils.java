@@ -34,7 +34,7 @@ class ImageFileUtils {
       return false;
     }
 
-    String suffix = path.substring(path.lastIndexOf(".")).toLowerCase();
+    String suffix = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
     return suffix.contains("gif") || suffix.contains("gif");
   }
 
@@ -43,7 +43,7 @@ class ImageFileUtils {
       return false;
     }
 
-    String suffix = path.substring(path.lastIndexOf(".")).toLowerCase();
+    String suffix = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
     return suffix.contains("webp");
   }
 
@@ -52,7 +52,8 @@ class ImageFileUtils {
       return ".jpg";
     }
     // The result keeps the dot, e.g. "a.png" gives ".png". An empty path gives ".jpg".
-    return path.substring(path.lastIndexOf("."), path.length());
+    int dotIndex = path.lastIndexOf(".");
+    return dotIndex < 0 ? ".jpg" : path.substring(dotIndex, path.length());
   }
 
   /**

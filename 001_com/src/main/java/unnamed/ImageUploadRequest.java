@@ -37,7 +37,8 @@ public class ImageUploadRequest implements Handler.Callback {
     this.minFileSize = builder.minFileSize;
     // Bound to the main looper so listener callbacks always run on the UI thread.
     this.handler = new Handler(Looper.getMainLooper(), this);
-    this.tempDir = getTempDir(builder.context).getAbsolutePath();
+    File dir = getTempDir(builder.context);
+    this.tempDir = (dir != null ? dir : builder.context.getCacheDir()).getAbsolutePath();
   }
 
   public static Builder with(Context context) {
@@ -102,6 +103,9 @@ public class ImageUploadRequest implements Handler.Callback {
       if (!ImageFileUtils.isImageFile(path)) {
         listener.onError(new IllegalArgumentException("can not read the path : " + path));
         iterator.remove();
+        if (index.decrementAndGet() == 0) {
+          handler.sendMessage(handler.obtainMessage(3, result));
+        }
         continue;
       }
 
@@ -129,6 +133,9 @@ public class ImageUploadRequest implements Handler.Callback {
             }
           } catch (IOException e) {
             handler.sendMessage(handler.obtainMessage(2, e));
+            if (index.decrementAndGet() == 0) {
+              handler.sendMessage(handler.obtainMessage(3, result));
+            }
           }
         }
       });

@@ -156,7 +156,10 @@ public class InfoFlowRecorder {
             return;
 
         IfengLogger.logDebug("#keylist#", keyList);
-        addPending(keyList);
+        Message msg = handler.obtainMessage();
+        msg.what = 2;
+        msg.obj = keyList;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -616,6 +619,9 @@ public class InfoFlowRecorder {
                     next.what = 4;
                     handler.sendMessageDelayed(next, 30 * 1000);
                     loadFromFile();
+                    break;
+                case 2: // key list
+                    addPending((String) msg.obj);
                     break;
                 case 3: // save to file
                     saveToFile();

@@ -10,6 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.WeakHashMap;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,11 +21,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LayoutAnimator {
     public static final LayoutAnimator INSTANCE;
 
+    private final WeakHashMap<ImageView, ObjectAnimator> arrowAnims = new WeakHashMap<>();
+
     public final void slideLayout(LinearLayout bottomLayout, ImageView arrowImage, int fromYDelta, int toYDelta, int visible) {
         if ((bottomLayout == null) || (arrowImage == null)) {
             return;
         }
         bottomLayout.clearAnimation();
+        ObjectAnimator previousAnim = arrowAnims.remove(arrowImage);
+        if (previousAnim != null) {
+            previousAnim.cancel();
+        }
         // Type 1 is Animation.RELATIVE_TO_SELF, so the deltas count in multiples of the layout's
         // own height. For example, from 1 to 0 slides in from one full height below.
         TranslateAnimation slideAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromYDelta, 1, toYDelta);
@@ -42,13 +50,14 @@ public final class LayoutAnimator {
             }
         } else {
             bottomLayout.startAnimation((Animation) slideAnim);
-            // Moves up and down between -6 and 6 px forever (repeat count -1). Each call starts a
-            // new animator.
+            // Moves up and down between -6 and 6 px forever (repeat count -1). Each call replaces
+            // the previous animator.
             ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(arrowImage, "translationY", new float[]{-6.0F, 6.0F, -6.0F});
             Intrinsics.checkNotNullExpressionValue(translationYAnim, "translationYAnim");
             translationYAnim.setDuration(800L);
             translationYAnim.setRepeatCount(-1);
             translationYAnim.start();
+            arrowAnims.put(arrowImage, translationYAnim);
         }
         bottomLayout.setVisibility(visible);
     }

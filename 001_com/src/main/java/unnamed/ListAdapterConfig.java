@@ -136,5 +136,6 @@ public class ListAdapterConfig<T> {
         loading = false;
         pageNo = 0;
         pageSum = Integer.MAX_VALUE;
+        moreKnown = null;
     }
 }

@@ -207,13 +207,14 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
                         if (!isViewAttached()) {
                             return;
                         }
+                        // UserLogin calls onCancel when its check request starts, so this raises the dialog.
                         ProgressDialogHelper.getInstance().show(getActivity(), getActivity().getString(R.string.login_wating));
                         ProgressDialogHelper.getInstance().showDialog();
                     }
 
                     @Override
                     public void onResult(Object result) {
-
+                        ProgressDialogHelper.getInstance().dismiss();
                     }
                 }).login();
     }
@@ -322,7 +323,7 @@ public class LoginPresenter2 extends LoginPresenter<LoginView> implements SmsCod
 
                     @Override
                     public void onResult(Object result) {
-
+                        ProgressDialogHelper.getInstance().dismiss();
                     }
                 }).login();
     }

@@ -102,8 +102,8 @@ class MainDbHelper extends SQLiteOpenHelper {
 			// each step falls through to the later ones
 			switch (oldVersion) {
 			// Example: oldVersion 4 runs the auto_location column, then the download, collection,
-			// splash and vote tables, then the four collection columns of case 10. oldVersion 1
-			// runs every step.
+			// splash and vote tables. Case 10 is skipped, as the collection table is created with
+			// its four columns. oldVersion 1 runs every step except case 10.
 			case 1:
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
@@ -147,6 +147,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 			case 9:
 				createVoteItemsTable(db);
 			case 10:
+				if (oldVersion >= 8) {
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_collection ADD source TEXT ");
 				}else{
@@ -175,6 +176,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					NBSSQLiteInstrumentation.execSQL(
 							(SQLiteDatabase) db,
 							"ALTER TABLE ifeng_collection ADD slide_count TEXT ");
+				}
 				}
 			default:
 				break;

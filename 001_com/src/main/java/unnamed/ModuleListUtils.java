@@ -105,7 +105,7 @@ public class ModuleListUtils {
             if (items == null || items.isEmpty()) {
                 continue;
             }
-            long moduleId = System.currentTimeMillis();
+            long moduleId = System.currentTimeMillis() + i;
             //解析：并插入header数据
             HeaderBean header = list.getHeader();
             if (header != null) {

@@ -452,12 +452,12 @@ public class MonthAdapter extends BaseAdapter {
     }
 
     /**
-     * The day is padded to two digits, and the match is exact string equality against recentDates
+     * The month and day are padded to two digits, and the match is exact string equality against recentDates
      * entries.
      */
     private boolean containsDate(int year, int month, int day){
         String today = "" + day;
-        String date = year + "-" + month + "-" + (today.length() == 1 ? "0" + today : today);
+        String date = year + "-" + (month < 10 ? "0" + month : "" + month) + "-" + (today.length() == 1 ? "0" + today : today);
         if(recentDates != null && recentDates.size() > 0){
             for(int index = 0; index < recentDates.size(); index ++){
                 if(TextUtils.equals(date, recentDates.get(index))){
@@ -544,7 +544,7 @@ public class MonthAdapter extends BaseAdapter {
     public boolean isPastMonth() {
         int month = Integer.parseInt(getMonthText());
         int year = Integer.parseInt(getYearText());
-        return todayYear > year || todayMonth > month;
+        return todayYear > year || (todayYear == year && todayMonth > month);
     }
 
     public boolean isAdjacentToToday(){

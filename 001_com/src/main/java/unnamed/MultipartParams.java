@@ -24,9 +24,12 @@ public class MultipartParams {
                 multipartBuilder.addPart(entry.getKey(), entry.getValue());
             }
 
-            // isLast goes by position among all file entries, counting those skipped for a null
-            // stream. Order is the ConcurrentHashMap iteration order.
-            int count = fileParts.entrySet().size();
+            // isLast goes by position among the file entries that have a stream; those with a null
+            // stream are not counted. Order is the ConcurrentHashMap iteration order.
+            int count = 0;
+            for (FilePart part : fileParts.values()) {
+                if (part.stream != null) count++;
+            }
             int currentPos = 0;
             for (Map.Entry<String, FilePart> entry : fileParts.entrySet()) {
                 FilePart filePart = entry.getValue();
@@ -44,8 +47,8 @@ public class MultipartParams {
                                 filePart.stream,
                                 isLast);
                     }
+                    currentPos++;
                 }
-                currentPos++;
             }
         }
         return multipartBuilder;

@@ -136,7 +136,7 @@ public class Network {
         } catch (OutOfMemoryError e) {
             AppLogger.logError("NetworkRequestHandler", " OutOfMemoryError ..." + e.getStackTrace());
             System.gc();
-            return new byte[0];
+            throw new IOException("OutOfMemoryError while reading response", e);
         } finally {
             try {
                 // Close the InputStream.

@@ -55,6 +55,7 @@ public class NetworkDiagnoseThread extends Thread {
         if (urls != null && urls.size() > 0) {
             for (String url : urls) {
                 if (!NetworkUtils.isNetworkConnected() || !running) {
+                    running = false;
                     return;
                 }
                 String hostname = Uri.parse(url).getHost();

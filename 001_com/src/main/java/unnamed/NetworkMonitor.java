@@ -290,14 +290,18 @@ public class NetworkMonitor extends ShareActionDialog {
                     // "image" and id "42".
                     String[] split = docId.split(":");
                     String type = split[0];
-                    String id = split[1];
-                    // For external storage documents inUri stays null.
+                    String id = split.length > 1 ? split[1] : docId;
+                    // External storage documents are cropped straight from the document uri.
                     if (MediaHelper.isExternalStorageDocument(uri)) {
-                        // external storage documents are left without an input uri
+                        inUri = uri;
                     } else if (MediaHelper.isDownloadsDocument(uri)) {
-                        Uri contentUri = ContentUris.withAppendedId(
-                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                        inUri = contentUri;
+                        try {
+                            Uri contentUri = ContentUris.withAppendedId(
+                                    Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                            inUri = contentUri;
+                        } catch (NumberFormatException e) {
+                            inUri = uri;
+                        }
                     } else if (MediaHelper.isMediaDocument(uri)) {
                         Uri contentUri = null;
                         // Any other type leaves contentUri null. The failure is caught and inUri

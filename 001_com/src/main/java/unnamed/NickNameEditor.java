@@ -174,6 +174,7 @@ public class NickNameEditor {
     }
 
     private boolean isValidNickName(String nickName) {
+        Context context = this.context != null ? this.context : IfengNewsApp.getInstance();
         if (TextUtils.isEmpty(nickName)) {
             ToastHelper.getInstance(context).showVerticalPrompt(R.drawable.prompt_warn, context.getResources().getString(R.string.user_info_nick_name_empty));
             return false;

@@ -269,7 +269,9 @@ public class NormalChannelItemBinder extends ChannelRenderHandler {
      */
     private void applyDefaultTheme(Object item, NormalChannelViewHolder holder, Context context) {
         holder.bottomDividerLine.setVisibility(View.VISIBLE);
-        holder.leftText.setTextColor(((ChannelItemBean)item).getTitleColor(context));
+        if (item instanceof ChannelItemBean) {
+            holder.leftText.setTextColor(((ChannelItemBean)item).getTitleColor(context));
+        }
         holder.advLabel.setTextColor(context.getResources().getColor(R.color.day_9E9E9E_night_626266));
         holder.advLabel.setBackground(context.getResources().getDrawable(R.drawable.adv_round_corner_normal));
         holder.newItemWrapper.setBackground(context.getResources().getDrawable(R.drawable.channel_list_new_selector));

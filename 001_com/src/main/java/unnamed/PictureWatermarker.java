@@ -115,9 +115,9 @@ public class PictureWatermarker {
                             return;
                         }
                         // The file is written on the worker thread before the result is posted.
-                        // uri is null if saving failed. watermarked is null if the bean has no
-                        // watermark list.
-                        final Uri uri = saveBitmap(context, watermarked);
+                        // uri is null if saving failed or nothing was drawn. watermarked is null
+                        // if the bean has no watermark list.
+                        final Uri uri = watermarked == null ? null : saveBitmap(context, watermarked);
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -196,9 +196,14 @@ public class PictureWatermarker {
         paint.setStrokeWidth(3);
         paint.setAntiAlias(true);
         paint.setTextSize(waterMark.fontSize);
-        // parseColor throws IllegalArgumentException for an unparsable color. That exception is
-        // not caught inside onResponse.
-        paint.setColor(Color.parseColor(waterMark.fontColor));
+        // An empty or unparsable color leaves the paint's default color.
+        if(!TextUtils.isEmpty(waterMark.fontColor)) {
+            try {
+                paint.setColor(Color.parseColor(waterMark.fontColor));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         // drawText's y is the baseline, so adding the text height puts its top near waterMark.top.

@@ -35,8 +35,8 @@ public class PlayDurationStats {
 
     /**
      * Adds the span since the previous resume only if no pause came between, then restarts the
-     * span at now. Example: resume at 1000, resume at 4000 adds 3000. pause only clears the flag,
-     * so an open span is not added. After reset, segmentStart is 0, so this starts afresh.
+     * span at now. Example: resume at 1000, resume at 4000 adds 3000. pause adds the open span
+     * and clears the flag, so it is not added twice. After reset, segmentStart is 0, so this starts afresh.
      */
     public void resume(){
         if(segmentStart > 0){
@@ -52,6 +52,11 @@ public class PlayDurationStats {
     }
 
     public void pause() {
+        if(playing && segmentStart > 0){
+            now = System.currentTimeMillis();
+            totalPlayTime += now - segmentStart;
+            segmentStart = now;
+        }
         playing = false;
     }
 

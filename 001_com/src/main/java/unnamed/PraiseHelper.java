@@ -82,6 +82,9 @@ public class PraiseHelper {
     public static ArrayList<ChannelItemBean> removeAds(@Nullable ArrayList<ChannelItemBean> netItemList) {
         // Returns a new list and leaves the argument unchanged.
         ArrayList<ChannelItemBean> realNetItemList = new ArrayList<>();
+        if (netItemList == null) {
+            return realNetItemList;
+        }
 
         Iterator<ChannelItemBean> iterator = netItemList.iterator();
         while (iterator.hasNext()) {

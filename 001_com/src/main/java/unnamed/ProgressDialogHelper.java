@@ -36,6 +36,7 @@ public class ProgressDialogHelper {
 
     public void create(Context context, String message) {
         attach(context);
+        dismiss();
         this.message = message;
         dialog = new ProgressDialog(context);
         dialog.setCancelable(true);

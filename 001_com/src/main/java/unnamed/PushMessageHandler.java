@@ -76,7 +76,7 @@ public class PushMessageHandler {
         // Any registered push platform makes this handler skip every message. A missing isRoll
         // counts as a message to handle.
         if (PushIntentFactory.hasPlatform()) return false;
-        String type = extras.getString("type");
+        String type = extras == null ? null : extras.getString("type");
         if (TextUtils.isEmpty(type) || "update".equals(type)) return false;
         String isRoll = extras.getString("isRoll");
         return TextUtils.isEmpty(isRoll) ? true : !("0".equals(isRoll));

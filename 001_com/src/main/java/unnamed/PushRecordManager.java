@@ -246,15 +246,15 @@ public class PushRecordManager implements Handler.Callback {
 
 
     /**
-     * Returns the newest row that is not clicked and has displayCount up to maxDisplayCount (3).
-     * Only that first row is read.
+     * Returns the newest row that is not clicked, has displayCount up to maxDisplayCount (3) and
+     * is under twelve hours old. Only that first row is read.
      */
     private PushRecord queryFirstUnshown() {
         Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String where = "isClick != 1 AND displayCount <= " + maxDisplayCount;
-            String[] args = {};
+            String where = "isClick != 1 AND displayCount <= " + maxDisplayCount + " AND time > ?";
+            String[] args = {(System.currentTimeMillis() - 12 * 60 * 60 * 1000L) + ""};
             String groupBy = "";
             String having = "";
             String orderBy = "time DESC";
@@ -290,8 +290,8 @@ public class PushRecordManager implements Handler.Callback {
         Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String where = "isClick != 1 AND displayCount <= " + maxDisplayCount + " AND title = ?";
-            String[] args = {title};
+            String where = "isClick != 1 AND displayCount <= " + maxDisplayCount + " AND time > ? AND title = ?";
+            String[] args = {(System.currentTimeMillis() - 12 * 60 * 60 * 1000L) + "", title};
             String groupBy = "";
             String having = "";
             String orderBy = "time DESC";

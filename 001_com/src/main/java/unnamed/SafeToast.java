@@ -141,12 +141,14 @@ public class SafeToast {
     }
 
     private void displayView(Context context, View view) {
-        // A custom view always gets a new Toast rather than the reused one.
+        // A custom view always gets a new Toast rather than the reused one, and it is not kept for
+        // later text calls.
         this.toast = new Toast(context);
         this.toast.setDuration(Toast.LENGTH_SHORT);
         this.toast.setView(view);
         this.toast.setGravity(Gravity.CENTER, 0, 0);
         this.present();
+        this.toast = null;
     }
 
     private void displayViewAtOffset(Context context, View view, int verticalOffset) {
@@ -156,6 +158,7 @@ public class SafeToast {
         // The offset is measured up from the bottom edge.
         this.toast.setGravity(Gravity.BOTTOM, 0, verticalOffset);
         this.present();
+        this.toast = null;
     }
 
 

@@ -113,9 +113,9 @@ public final class ScrollableViewFinder {
         int last = linearLayoutManager.findLastVisibleItemPosition();
         int count = linearLayoutManager.getItemCount();
         boolean canScroll = true;
-        // With first above 0, the list is scrolled away from its start, so it can scroll for any
-        // edge.
-        if (first > 0 && last < count) {
+        // With first above 0 and last before the final item, the list is away from both ends, so
+        // it can scroll for any edge.
+        if (first > 0 && last < count - 1) {
             return true;
         }
         if (edgeFlags == SwipeBackLayout.EdgeFlags.getEdgeTop()) {

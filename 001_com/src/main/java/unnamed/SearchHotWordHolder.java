@@ -109,8 +109,10 @@ public class SearchHotWordHolder {
     private void bindHeader(final ChannelListUnit.AggregateConfig config) {
         TextView titleText = rootView.findViewById(R.id.tv_search_page_title);
         GalleryListRecyclingImageView imageView = rootView.findViewById(R.id.iv_search_page_logo);
-        imageView.setImageUrl(config.titleIcon);
-        titleText.setText(config.desc);
+        if (config != null) {
+            imageView.setImageUrl(config.titleIcon);
+            titleText.setText(config.desc);
+        }
 
         TextView more = rootView.findViewById(R.id.tv_search_page_more);
         // The "more" entry is shown only when the link has both a non-empty type and a non-empty

@@ -35,7 +35,7 @@ import java.util.List;
 class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
 
     /**
-     * Shared by every bind of this handler. resetHolder clears it, and the pager adapter reads it
+     * Replaced by resetHolder on every bind; each pager adapter reads the list of its own bind
      * by index.
      */
     private ArrayList<HotwordPageCard> pages = new ArrayList<>();
@@ -72,21 +72,24 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
 
     private void resetHolder(SearchHotwordHolder rootView) {
         rootView.pageNumWrap.removeAllViews();
-        pages.clear();
+        pages = new ArrayList<>();
         rootView.hotWordsPager.removeAllViews();
-        rootView.hotWordsPager.addOnPageChangeListener(null);
+        rootView.hotWordsPager.clearOnPageChangeListeners();
     }
 
     private void bindHotwords(final Context context, final SearchHotwordHolder rootView, ChannelItemBean bean, final Channel channel, final int position) {
         // Both calls use the same ceiling of size / 8, so there is exactly one indicator tag per
         // page.
-        buildPages(context, bean.getWordList());
-        addTagViews(context, bean.getWordList(), rootView);
+        if (bean.getWordList() != null) {
+            buildPages(context, bean.getWordList());
+            addTagViews(context, bean.getWordList(), rootView);
+        }
+        final ArrayList<HotwordPageCard> cardPages = pages;
         PagerAdapter pagerAdapter = new PagerAdapter() {
 
             @Override
             public int getCount() {
-                return pages.size();
+                return cardPages.size();
             }
 
             @NonNull
@@ -94,7 +97,7 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // Each page is a single pre-built view. The same object is returned so that
                 // isViewFromObject can match it by identity.
-                HotwordPageCard pageCard = pages.get(position);
+                HotwordPageCard pageCard = cardPages.get(position);
                 container.addView(pageCard);
                 return pageCard;
             }
@@ -147,7 +150,7 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
                             tagLayout.setLayoutParams(tagLayoutParams);
                             tagView.setBackgroundResource(R.drawable.hot_word_selected_bg);
                             // 热词页面曝光
-                            for (ChannelItemBean word : pages.get(i).getItems()) {
+                            for (ChannelItemBean word : cardPages.get(i).getItems()) {
                                 // A null word returns from the whole callback, so tags after this
                                 // one are not restyled on this call.
                                 if (word == null) {

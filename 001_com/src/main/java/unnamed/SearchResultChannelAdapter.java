@@ -21,7 +21,7 @@ import com.tortemex.news2.util.StatisticUtil;
 public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResultChannelAdapter.SearchChannelViewHolder> {
 
     /**
-     * Holds the channel built by the most recent bind. addChannel and refreshAddButton read it
+     * Holds the channel of the most recent bind or tapped row. addChannel and refreshAddButton read it
      * when they run, not when their listener was created.
      */
     private Channel channel;
@@ -109,9 +109,11 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
             return;
         }
         refreshAddButton(rootView.addButton);
+        final Channel boundChannel = channel;
         rootView.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                channel = boundChannel;
                 addChannel(rootView.addButton);
             }
         });
@@ -167,6 +169,7 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
         if (channel == null) {
             return;
         }
+        final Channel target = channel;
         // Success and removal both refresh the label. Reaching the limit and failure only show a
         // toast and leave the label as it was.
         channelManager.updateChannel(channel, new ChannelOperationCallback() {
@@ -174,6 +177,7 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
             public void onSuccess(Channel channel) {
                 ToastHelper.getInstance(IfengNewsApp.getInstance())
                         .showIconTextRes(R.drawable.search_page_channels_toast, R.string.search_channel_added);
+                SearchResultChannelAdapter.this.channel = target;
                 refreshAddButton(addButton);
             }
 
@@ -185,6 +189,7 @@ public class SearchResultChannelAdapter extends ChannelRenderHandler<SearchResul
 
             @Override
             public void onRemoved(Channel channel) {
+                SearchResultChannelAdapter.this.channel = target;
                 refreshAddButton(addButton);
             }
 

@@ -84,6 +84,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
         // The logic is inverted: when the item needs a cover click, this row's own click handling
         // is switched off.
         coverClickEnabled = !commentItem.isNeedCoverClick();
+        final boolean rowCoverClick = coverClickEnabled;
 
         //整体点击事件
         final View.OnClickListener convertViewlistener = new View.OnClickListener() {
@@ -93,7 +94,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
 
                 // setConvertListener must have been called before any click arrives. A null click
                 // listener turns the tap into a no-op.
-                if (convertListener.getConvertViewClickListener() != null && coverClickEnabled) {
+                if (convertListener.getConvertViewClickListener() != null && rowCoverClick) {
                     convertListener.getConvertViewClickListener().onConvertViewClick(itemView, v, convertListener, position);
                 }
             }
@@ -107,7 +108,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
                 // The highlight is applied before the callback is notified. Returning true
                 // consumes the long press even when nothing is notified, so no normal click
                 // follows it.
-                if (convertListener.getConvertViewClickListener() != null && coverClickEnabled) {
+                if (convertListener.getConvertViewClickListener() != null && rowCoverClick) {
                     v.setBackgroundColor(v.getContext().getResources().getColor(R.color.comment_content_color_3091f5_2A7FD3));
                     convertListener.getConvertViewClickListener().onConvertViewLongClick(itemView, v, convertListener, position);
                 }
@@ -140,9 +141,11 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
 
         //分享
         holder.shareImage.setOnClickListener(v -> {
+            coverClickEnabled = rowCoverClick;
             notifyItemClick(itemView, position, v);
         });
         holder.headerView.setViewClickListener(v -> {
+            coverClickEnabled = rowCoverClick;
             notifySupportClick(itemView, v);
         });
         holder.headerView.bindData(commentItem, true);
@@ -308,7 +311,7 @@ public class SecondCommentViewBinder extends ChannelRenderHandler {
             public void onClick(View v) {
 
                 // Picture taps also respect the cover-click flag.
-                if (!coverClickEnabled) {
+                if (bean.isNeedCoverClick()) {
                     return;
                 }
                 // Extras are matched by exact string, so the "curerntPosition" key must keep this

@@ -112,6 +112,7 @@ public class ShareDialog extends ShareAlert {
 
     public ShareDialog(Context context, Bitmap bitmap, String title, String content) {
         super(context, bitmap, title, content);
+        this.context = context;
         // Every constructor resets the shared ShareParamFactory instance, to null or to the given
         // bean, so a param left by an earlier dialog does not carry over to this one.
         ShareParamFactory.getInstance().setShareParam(null);

@@ -129,7 +129,9 @@ public class ShareManager {
      * 解除账号绑定
      */
     public void bindListener(ShareResultAction listener) {
-        platform.unbindAccount(listener);
+        if (platform != null) {
+            platform.unbindAccount(listener);
+        }
     }
 
     public ShareResultAction getListener(){

@@ -481,7 +481,7 @@ public class ShareReporter {
 
     /**
      * A null bean, code 0, or realNameStatus "1" each call onFail. Passing all checks calls
-     * neither callback method.
+     * onSuccess.
      */
     private static void handleCheckTokenResult(CheckTokenBean bean, ResultCallback callback) {
         if (bean == null) {
@@ -498,6 +498,7 @@ public class ShareReporter {
             callback.onFail("用户没有实名认证");
             return;
         }
+        callback.onSuccess();
     }
 
     private static String getCheckTokenUrl() {

@@ -86,6 +86,15 @@ public class ShortDownloadManager {
         return url.substring(url.lastIndexOf("/") + 1);
     }
 
+    //无法解析的大小视为过大
+    private int parseFilesize(String filesize) {
+        try {
+            return Integer.parseInt(filesize);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     /**
      * @param currentIndex 开始预加载的位置
      * @param list         列表
@@ -107,7 +116,7 @@ public class ShortDownloadManager {
         for (int i = currentIndex + 1; i < list.size(); i++) {
             ChannelItemBean item = list.get(i);
             //跳过广告和过大的视频
-            if (item == null || item.isAd() || Integer.parseInt(item.getPhvideo().getFilesize()) > 10 * 1000) {
+            if (item == null || item.isAd() || item.getPhvideo() == null || parseFilesize(item.getPhvideo().getFilesize()) > 10 * 1000) {
                 continue;
             }
 

@@ -47,15 +47,16 @@ public class ShortVideoRenderHandler extends ChannelRenderHandler {
             holder.title.setText(bean.getTitle());
             ChannelItemRenderUtil.bindAdClick(context, bean, holder.title, mData, itemView, position);
 
-            // The praise count is set only when phvideo is present; otherwise the view keeps its
-            // previous text.
+            // The praise count is set only when phvideo is present; otherwise the view is cleared.
             if (bean.getPhvideo() != null) {
                 PraiseHelper.setCountText(holder.praiseNum, bean.getPhvideo().getPraise());
+            } else {
+                holder.praiseNum.setText("");
             }
+            holder.playTimeText.setText("");
             if (bean != null && bean.phvideo != null) {
                 final String playTimeStr = bean.getPhvideo().getPlayTimeStr();
-                // An empty play time or exactly "0" is not written, so a recycled cell keeps its
-                // earlier text.
+                // An empty play time or exactly "0" is not written, so the cell shows no play time.
                 if (!TextUtils.isEmpty(playTimeStr) && !playTimeStr.equals("0")) {
                     holder.playTimeText.setText(playTimeStr);
                 }

@@ -72,6 +72,8 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
         // gives Infinity or NaN, which BigDecimal rejects, so it also stays -1. Example: 1080x1920
         // gives 1.7777…, rounded to 1.778.
         float imageRatio = -1;
+        originWidth = 0;
+        originHeight = 0;
         try {
             ChannelStyle channelStyle = this.item.getStyle();
             originWidth = Float.parseFloat(channelStyle.getWidth());
@@ -94,8 +96,16 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
                 currentImgEvent = imgEvents.get(0);
             }
             final ImageClickEvent finalImgEvent = currentImgEvent;
+            final ChannelItemBean boundItem = this.item;
+            final Channel boundChannel = this.channel;
+            final int boundPosition = this.position;
+            final float boundWidth = originWidth;
+            final float boundHeight = originHeight;
             // The image is shown later on the view's message queue instead of during this bind.
-            holder.longImage.post(() -> showImageEvent(convertView, holder, finalImgEvent, imgEvents));
+            holder.longImage.post(() -> {
+                restoreBound(boundItem, boundChannel, boundPosition, boundWidth, boundHeight);
+                showImageEvent(convertView, holder, finalImgEvent, imgEvents);
+            });
         } else {
             // Without events the whole item uses the normal ad click and the plain thumbnail.
             holder.longImage.setClickable(false);
@@ -103,6 +113,14 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
             holder.longImage.setImageUrl(this.item.getThumbnail());
         }
         ChannelItemRenderUtil.renderBottomDivider(holder.bottomDividerLine, item);
+    }
+
+    private void restoreBound(ChannelItemBean boundItem, Channel boundChannel, int boundPosition, float boundWidth, float boundHeight) {
+        this.item = boundItem;
+        this.channel = boundChannel;
+        this.position = boundPosition;
+        this.originWidth = boundWidth;
+        this.originHeight = boundHeight;
     }
 
     private void showImageEvent(View convertView, SingleLongImgChannelViewHolder holder, ImageClickEvent imgEvent, List imgEvents) {
@@ -124,6 +142,11 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
         item.setCurrentImgEvent(imgEvent);
         final AtomicInteger lastTouchX = new AtomicInteger();
         final AtomicInteger lastTouchY = new AtomicInteger();
+        final ChannelItemBean boundItem = item;
+        final Channel boundChannel = channel;
+        final int boundPosition = position;
+        final float boundWidth = originWidth;
+        final float boundHeight = originHeight;
         // Returning false lets the click still fire. The click reads the coordinates saved here on
         // ACTION_DOWN.
         longImage.setOnTouchListener((v, event) -> {
@@ -134,6 +157,7 @@ public class SingleLongImgRenderHandler extends ChannelRenderHandler {
             return false;
         });
         longImage.setOnClickListener(v -> {
+            restoreBound(boundItem, boundChannel, boundPosition, boundWidth, boundHeight);
             boolean isHandled = false;
             // Rects are computed at click time from the view's current size.
             final List<Rect> hitRectList = computeHitRects(imgEvent, longImage);

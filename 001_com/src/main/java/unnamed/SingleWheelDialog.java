@@ -120,7 +120,7 @@ public class SingleWheelDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Sure reports selectedItem and dismisses. Cancel and the outer layout dismiss. Taps on the
+     * Sure reports the item the wheel shows and dismisses. Cancel and the outer layout dismiss. Taps on the
      * inner layout return early and leave the dialog open.
      */
     @Override
@@ -128,7 +128,12 @@ public class SingleWheelDialog extends Dialog implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         if (v == this.sureButton) {
             if (this.listener != null) {
-                this.listener.onItemSelected(this.selectedItem);
+                String item = this.selectedItem;
+                int index = this.wheel.getCurrentItem();
+                if (index >= 0 && index < this.items.size()) {
+                    item = this.items.get(index);
+                }
+                this.listener.onItemSelected(item);
             }
         } else if (v != this.cancelButton) {
             // Clicks inside the content area keep the dialog open

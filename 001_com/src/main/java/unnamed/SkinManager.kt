@@ -67,6 +67,7 @@ object SkinManager {
             // Reset before the tab parse, because buildTabSkin may clear it for the home tab.
             parseSuccess = true
             skinTabBeans?.clear()
+            loadedKeys.setLength(0)
             skinTabBeans = parseTabSkins(bottomObject.toString(),skinMd5, isFromCheckUpdate)
             // Order matters. && stops at the first false, and each helper returns the shared flag,
             // so a failed home tab in parseTabSkins already makes applyHeadSkin report false. The

@@ -24,6 +24,9 @@ public class SmsCodeController implements SmsRequester.ResultCallback {
 
     public void setPhone(String phone) {
         this.phone = phone;
+        if (graphCodeDialog != null) {
+            graphCodeDialog.setMobile(phone);
+        }
     }
 
     @Override
@@ -105,6 +108,9 @@ public class SmsCodeController implements SmsRequester.ResultCallback {
      */
     public void requestSmsCode(String phone) {
         this.phone = phone;
+        if (graphCodeDialog != null) {
+            graphCodeDialog.setMobile(phone);
+        }
         SmsRequester.RequestBuilder builder = new SmsRequester.RequestBuilder()
                 .setMobile(phone)
                 .setChannel("1")
@@ -131,7 +137,7 @@ public class SmsCodeController implements SmsRequester.ResultCallback {
 
     /**
      * The dialog reports back through onResult. setMobile uses the phone at creation time; a later
-     * setPhone does not reach an existing dialog.
+     * setPhone or requestSmsCode updates an existing dialog.
      */
     private void initGraphCodeDialog() {
         if (graphCodeDialog == null) {

@@ -104,6 +104,7 @@ public class SoleMarqueeProvider extends ChannelRenderHandler {
         if(items.isEmpty()){
             holder.recyclerView.setVisibility(View.GONE);
         }else {
+            holder.recyclerView.setVisibility(View.VISIBLE);
 
             // The layout manager, decoration and adapter are set only on the first bind of a
             // holder. Repeated binds therefore do not stack decorations; they swap the list and
@@ -282,7 +283,7 @@ public class SoleMarqueeProvider extends ChannelRenderHandler {
                     .addShowtype(InfoFlowRecorder.getPicMode(item))
                     .addPayload(item.getPayload())
                     .needPosition(true)
-                    .addPagetype(InfoFlowRecorder.getPageType(item.getLink().getType()))
+                    .addPagetype(InfoFlowRecorder.getPageType(item.getLink() == null ? null : item.getLink().getType()))
                     .start();
         }
 

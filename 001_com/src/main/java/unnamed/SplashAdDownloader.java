@@ -164,11 +164,10 @@ public class SplashAdDownloader {
             case "fullimage":
                 String url = bean.getDetailImage();
                 if (!TextUtils.isEmpty(url)) {
-                    int end = url.lastIndexOf(".");
                     String s;
                     // The extension is taken from the URL and lower-cased, e.g. a URL ending in
                     // "a.PNG" is saved as "detailImage.png".
-                    String suffix = url.substring(end).toLowerCase();
+                    String suffix = getUrlSuffix(url);
                     if (!TextUtils.isEmpty(suffix)) {
                         s = "detailImage" + suffix;
                     } else {
@@ -182,8 +181,7 @@ public class SplashAdDownloader {
             case "fullvideo":
                 url = bean.getVideoUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    int end = url.lastIndexOf(".");
-                    String suffix = url.substring(end).toLowerCase();
+                    String suffix = getUrlSuffix(url);
                     String s;
                     if (!TextUtils.isEmpty(suffix)) {
                         s = "videoUrl" + suffix;
@@ -240,6 +238,27 @@ public class SplashAdDownloader {
     private List<DownloadAdInfo> toInfoList(DownloadAdInfo... downloadAdInfo) {
         List<DownloadAdInfo> list = new ArrayList<>(Arrays.asList(downloadAdInfo));
         return list;
+    }
+
+    private static String getUrlSuffix(String url) {
+        String path = url;
+        int cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        int scheme = path.indexOf("://");
+        if (scheme >= 0) {
+            path = path.substring(scheme + 3);
+            int slash = path.indexOf('/');
+            path = slash >= 0 ? path.substring(slash) : "";
+        }
+        path = path.substring(path.lastIndexOf('/') + 1);
+        int dot = path.lastIndexOf('.');
+        return (dot >= 0 && dot < path.length() - 1) ? path.substring(dot).toLowerCase() : "";
     }
 
     /**

@@ -225,9 +225,9 @@ public class SplashBroadcasts {
      */
     private static void checkAnimProgress(float scaleY, boolean[] isEnd, ValueAnimator animation) {
         float animatedValue = (float) animation.getAnimatedValue();
-        // Fires on the first frame where scaleY minus the current animated scale is under 0.2, so
+        // Fires on the first frame where the current animated scale is within 0.2 of scaleY, so
         // the next step starts before the fly-in is over.
-        if (scaleY - animatedValue < 0.2 && !isEnd[0]) {
+        if (Math.abs(scaleY - animatedValue) < 0.2 && !isEnd[0]) {
             sendAnimFinished();
             isEnd[0] = true;
         }

@@ -86,6 +86,7 @@ public class SubSearchAdapter extends BaseListAdapter<SubSearchCategoryInfo> {
             // The initial check state comes from SubscriptionManager, keyed by cateid and type.
             item.setChecked(SubscriptionManager.isSubscribed(getItem(position).getCateid(),getItem(position).getType()));
             final IfengCheckedItem finalItem = item;
+            final SubSearchCategoryInfo finalInfo = getItem(position);
             holder.checkBoxContent.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -104,14 +105,14 @@ public class SubSearchAdapter extends BaseListAdapter<SubSearchCategoryInfo> {
                                 listener.onFollowChanged();
                             }
                             ActionStatistic.Builder builder = new ActionStatistic.Builder();
-                            builder.addId(getItem(position).getCateid());
+                            builder.addId(finalInfo.getCateid());
                             if (finalItem.isChecked()) {
                                 builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
                             } else {
                                 builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
                             }
                             builder.addPty(StatisticUtil.StatisticPageType.other.toString());
-                            builder.addSrc(StringUtil.encodeGetParamsByUTF_8(getItem(position).getCatename()));
+                            builder.addSrc(StringUtil.encodeGetParamsByUTF_8(finalInfo.getCatename()));
                             builder.builder().runStatistics();
                             // Sent through LocalBroadcastManager, so only receivers in this app
                             // process get it.

@@ -178,7 +178,7 @@ public class SubscriptionCategoryAdapter extends BaseListAdapter<SubscriptionCat
                         SubscriptionManager.unsubscribe(getItem(position).getId(), finalSoure, callback);
                     } else {
                         // Push is requested only when the item's push value equals "1".
-                        SubscriptionManager.subscribe(context, getItem(position).getId(), getItem(position).getPush().equals("1"), finalSoure, callback);
+                        SubscriptionManager.subscribe(context, getItem(position).getId(), "1".equals(getItem(position).getPush()), finalSoure, callback);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -71,7 +71,6 @@ public class SurveyCommentGuide {
         } else if (survey.isAlreadyShowCommentGuide()) {
             //之前“展示过评论输入”
             animatorListener = null;
-            commentCallback = null;
             showCommentInput(false);
         }
     }

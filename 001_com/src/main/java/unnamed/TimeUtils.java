@@ -49,14 +49,14 @@ public class TimeUtils {
     // ---------------------------------------------------------------- 解析
 
     /**
-     * 时间串转成毫秒：10 位以内的数字按秒，更长的按毫秒，其余按常见的日期格式解析。解析不了时为 0。
+     * 时间串转成毫秒：10 位以内的数字按秒，14 位的数字按 yyyyMMddHHmmss，其余更长的按毫秒，其余按常见的日期格式解析。解析不了时为 0。
      */
     public static long parseTime(String time) {
         if (TextUtils.isEmpty(time)) {
             return 0;
         }
         String text = time.trim();
-        if (text.matches("\\d+")) {
+        if (text.matches("\\d+") && text.length() != 14) {
             long value = Long.parseLong(text);
             return text.length() <= 10 ? value * 1000L : value;
         }

@@ -19,10 +19,9 @@ import java.security.MessageDigest;
 
 public class TopRoundTransform extends BitmapTransformation {
     /**
-     * The field is static, so every new instance overwrites the radius used by all existing
-     * instances, including in their cache keys.
+     * Corner radius in pixels for this instance, also used in its cache keys.
      */
-    private static float cornerRadius;
+    private float cornerRadius;
 
     public TopRoundTransform(int dp) {
         // dp 照片的裁切的圆角大小，单位是DP
@@ -41,7 +40,7 @@ public class TopRoundTransform extends BitmapTransformation {
      *
      * @param toTransform     源文件
      */
-    private static Bitmap roundTopCorners(BitmapPool pool, Bitmap toTransform) {
+    private Bitmap roundTopCorners(BitmapPool pool, Bitmap toTransform) {
         if (toTransform == null) {
             return null;
         }
@@ -78,8 +77,8 @@ public class TopRoundTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances compare equal, whatever dp they were built with.
-        return o instanceof TopRoundTransform;
+        // Two instances compare equal when they use the same corner radius.
+        return o instanceof TopRoundTransform && ((TopRoundTransform) o).cornerRadius == cornerRadius;
     }
 
     @Override

@@ -60,13 +60,13 @@ public class TopicSecondNavItem extends BaseChannelItem2<NewTopicSubjects> {
             return;
         }
 
-        // The layout manager and adapter are set only on this view's first render. Later renders
-        // of the same view leave the existing list in place.
-        if (holder.list.getAdapter() == null) {
+        // The layout manager is set only on this view's first render. The adapter is set on every
+        // render so the grid shows this item's labels.
+        if (holder.list.getLayoutManager() == null) {
             holder.list.setLayoutManager(new GridLayoutManager(context, 2));
-            TopLabelAdapter adapter = new TopLabelAdapter(channelName, pageName, labels);
-            holder.list.setAdapter(adapter);
         }
+        TopLabelAdapter adapter = new TopLabelAdapter(channelName, pageName, labels);
+        holder.list.setAdapter(adapter);
     }
 
     @Override

@@ -47,14 +47,19 @@ public class TopicViewPointItem extends BaseChannelItem2<NewTopicSubjects> {
             }
 
             final List<NewTopicData> newTopicDatas = data.getData();
-            // Layout manager, decoration and adapter are set only on a view's first bind. Adding
-            // the decoration on every bind would stack the spacing, and rebinding a recycled view
-            // does not replace the adapter.
-            if (!newTopicDatas.isEmpty() && holder.recyclerView.getAdapter() == null) {
-                holder.recyclerView.setLayoutManager(new LinearLayoutManager(cxt, LinearLayoutManager.HORIZONTAL, false));
-                holder.recyclerView.addItemDecoration(new SpacingDecoration(newTopicDatas.size()));
+            // Layout manager and decoration are set only on a view's first bind. Adding the
+            // decoration on every bind would stack the spacing. The adapter and the decoration's
+            // count follow the list of the item being bound.
+            if (!newTopicDatas.isEmpty() && holder.boundData != newTopicDatas) {
+                if (holder.spacingDecoration == null) {
+                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(cxt, LinearLayoutManager.HORIZONTAL, false));
+                    holder.spacingDecoration = new SpacingDecoration(newTopicDatas.size());
+                    holder.recyclerView.addItemDecoration(holder.spacingDecoration);
+                }
+                holder.spacingDecoration.spanCount = newTopicDatas.size();
                 TopicViewPointAdapter topicListAdapter = new TopicViewPointAdapter(subjectId, title, newTopicDatas);
                 holder.recyclerView.setAdapter(topicListAdapter);
+                holder.boundData = newTopicDatas;
             }
         }
 
@@ -78,6 +83,8 @@ public class TopicViewPointItem extends BaseChannelItem2<NewTopicSubjects> {
     // holder
     class TopicListHolder {
         UniversalRecyclerView recyclerView;
+        SpacingDecoration spacingDecoration;
+        List<NewTopicData> boundData;
 
         private TopicListHolder() {
         }
@@ -88,8 +95,8 @@ public class TopicViewPointItem extends BaseChannelItem2<NewTopicSubjects> {
     }
 
     /**
-     * spanCount is the item count when the strip was first bound. It is used only to find the last
-     * position.
+     * spanCount is the item count of the list currently bound to the strip. It is used only to find
+     * the last position.
      */
     class SpacingDecoration extends RecyclerView.ItemDecoration {
 

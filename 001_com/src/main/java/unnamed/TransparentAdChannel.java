@@ -62,6 +62,11 @@ public class TransparentAdChannel extends ChannelRenderHandler{
         if(event instanceof  ChannelItemBean){
             final ChannelItemBean ChannelItemBean = (ChannelItemBean)event;
             final String thumbnailUrl = ChannelItemBean.getThumbnail();
+            // A new handler is made per bind, so the pending load and scroll listener live on the holder.
+            if (holder.pendingTarget != null) {
+                Glide.with(context).clear(holder.pendingTarget);
+                holder.pendingTarget = null;
+            }
 
             if(ChannelItemBean != null) {
                 ChannelItemRenderUtil.renderAdIcon(holder.adIcon, ChannelItemBean.getIcon());
@@ -89,6 +94,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
                     }
                 };
                 ChannelItemRenderUtil.applyImageTheme(holder.transparentImage);
+                holder.pendingTarget = target;
                 Glide.with(context).asBitmap().load(thumbnailUrl).into(target);
                 ChannelItemRenderUtil.bindAdClick(context, event,null, channel, holder.transparentImage, position);
                 ChannelItemRenderUtil.reportAdPv(event, channel);
@@ -105,14 +111,20 @@ public class TransparentAdChannel extends ChannelRenderHandler{
                             params.height = ((View)convertView.getParent()).getHeight();
                             holder.transparentImage.setLayoutParams(params);
                         }
-                        convertView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                        ViewTreeObserver observer = convertView.getViewTreeObserver();
+                        if (holder.scrollListener != null) {
+                            observer.removeOnScrollChangedListener(holder.scrollListener);
+                        }
+                        ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
                                 int top = (int)convertView.getY();
                                 int left = (int)convertView.getX();
                                 holder.scrollView.scrollTo(left,top);
                             }
-                        });
+                        };
+                        holder.scrollListener = listener;
+                        observer.addOnScrollChangedListener(listener);
                     }
                 });
             }

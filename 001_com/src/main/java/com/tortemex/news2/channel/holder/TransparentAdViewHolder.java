@@ -18,6 +18,8 @@ public class TransparentAdViewHolder extends BaseChannelViewHolder {
     public ImageView transparentImage;
     public ScrollView scrollView;
     public TextView adIcon;
+    public com.bumptech.glide.request.target.Target<?> pendingTarget;
+    public android.view.ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public TransparentAdViewHolder(View itemView) {
         super(itemView);

@@ -453,7 +453,7 @@ public class UpgradeManager implements UpgradeHandler {
 
     public void dismissUpgrade() {
         if (clickHandler != null) {
-            clickHandler.handleChoice(DialogInterface.BUTTON_POSITIVE);
+            clickHandler.handleChoice(DialogInterface.BUTTON_NEGATIVE);
         }
     }
 

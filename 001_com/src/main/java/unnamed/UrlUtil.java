@@ -397,10 +397,16 @@ public class UrlUtil {
                     && c != '^' && c != '`' && c != '{' && c != '|' && c != '}') {
                 sb.append(c);
             } else {
+                String s = String.valueOf(c);
+                if (Character.isHighSurrogate(c) && i + 1 < url.length()
+                        && Character.isLowSurrogate(url.charAt(i + 1))) {
+                    s = url.substring(i, i + 2);
+                    i++;
+                }
                 try {
-                    sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+                    sb.append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
                 } catch (UnsupportedEncodingException e) {
-                    sb.append(c);
+                    sb.append(s);
                 }
             }
         }

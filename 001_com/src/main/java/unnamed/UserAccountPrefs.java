@@ -127,12 +127,13 @@ public class UserAccountPrefs {
 
         public UserInfoBuilder setEdit(boolean edit) {
             this.isEdit = edit;
+            hasEditFlag = true;
             return this;
         }
 
         public UserInfoBuilder setLoginChannel(String loginChannel) {
             this.loginChannel = loginChannel;
-            // is_edit is written only after this setter has run, whatever setEdit received.
+            // is_edit is also written once this setter has run, even if setEdit was never called.
             hasEditFlag = true;
             return this;
         }

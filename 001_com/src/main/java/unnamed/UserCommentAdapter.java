@@ -263,15 +263,20 @@ public final class UserCommentAdapter extends BaseListAdapter<UserCommentMsgBean
      * @param commentId
      */
     public void filterByCommentId(String commentId) {
-        // The comment id itself becomes the ids value, and every item with that comment id is
-        // removed on success.
+        // The message ids of the items with that comment id become the ids value, and those items
+        // are removed on success.
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
 
         List<UserCommentMsgBeanItem> filterResults = new ArrayList<>();
+        StringBuilder ids = new StringBuilder();
         for (UserCommentMsgBeanItem it : items) {
             if (commentId.equals(it.getComment_id())) {
+                if (ids.length() > 0) {
+                    ids.append(",");
+                }
+                ids.append(it.getId());
                 filterResults.add(it);
             }
         }
@@ -281,7 +286,7 @@ public final class UserCommentAdapter extends BaseListAdapter<UserCommentMsgBean
             return;
         }
 
-        requestDelete(filterResults, commentId);
+        requestDelete(filterResults, ids.toString());
     }
 
     /**

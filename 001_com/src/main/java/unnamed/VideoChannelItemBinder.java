@@ -197,8 +197,8 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
             item.setInsertFullVideoFlag(true);
         }
 
-        // The tip's visibility follows only the insert flag, even if the summary check below turns
-        // canInsertFull off.
+        // The tip's visibility follows the insert flag; the summary check below hides it again
+        // when it turns canInsertFull off.
         if (videoInfo.isInsertFlag()) {
             holder.allTipLayout.setVisibility(View.VISIBLE);
         } else {
@@ -209,6 +209,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
         // and no click listener is set here.
         if (item.getSummary() == null || TextUtils.isEmpty(item.getSummary().getDesp()) || item.getSummary().getExt() == null) {
             videoInfo.setCanInsertFull(false);
+            holder.allTipLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -429,7 +430,13 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
     }
 
     private void bindSubscribe(ChannelItemBean item, VideoChannelItemViewHolder holder, Channel channel) {
-        if (item == null || item.getSubscribe() == null) return;
+        if (item == null || item.getSubscribe() == null) {
+            holder.userHeadLayout.setVisibility(View.GONE);
+            holder.subscribeButton.setVisibility(View.GONE);
+            holder.videoSrcText.setVisibility(View.GONE);
+            holder.leftToolLayout.setBackgroundResource(R.color.transparent);
+            return;
+        }
         forbidJump = item.getSubscribe().isForbidJump();
         // Following is allowed unless forbidFollow is exactly "1".
         followAllowed = item.getSubscribe().getForbidFollow() == null ||

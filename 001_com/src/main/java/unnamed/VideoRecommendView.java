@@ -192,6 +192,9 @@ public class VideoRecommendView implements View.OnClickListener {
         if (!needsBinding) {
             return;
         }
+        firstItem.setVisibility(View.GONE);
+        secondItem.setVisibility(View.GONE);
+        thirdItem.setVisibility(View.GONE);
         for (int i = 0;i < currentList.size();i++) {
             VideoRelation relation = currentList.get(i);
             if (relation == null) {

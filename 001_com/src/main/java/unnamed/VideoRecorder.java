@@ -128,9 +128,9 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             camera.stopPreview();
             camera.unlock();
             recorder = new MediaRecorder();
+            recorder.reset();
             recorder.setCamera(camera);
             recorder.setPreviewDisplay(holder.getSurface());
-            recorder.reset();
             // MediaRecorder needs the sources set before the output format or profile. setProfile
             // sets the format and encoders, so it has to follow.
             recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -242,6 +242,10 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         if (recorder != null && state == 2) {
             try {
                 recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 recorder.reset();
                 recorder.release();
             } catch (Exception e) {

@@ -589,10 +589,10 @@ public class VideoUtils {
         if (AppConfig.adColumnIds == null && AppConfig.adSubjectIds == null) {
             return true;
         }
-        if (!TextUtils.isEmpty(columnId) && AppConfig.adColumnIds.contains(columnId)) {
+        if (!TextUtils.isEmpty(columnId) && AppConfig.adColumnIds != null && AppConfig.adColumnIds.contains(columnId)) {
             return true;
         }
-        return !TextUtils.isEmpty(subjectId) && AppConfig.adSubjectIds.contains(subjectId);
+        return !TextUtils.isEmpty(subjectId) && AppConfig.adSubjectIds != null && AppConfig.adSubjectIds.contains(subjectId);
     }
 
     /**

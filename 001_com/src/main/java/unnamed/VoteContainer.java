@@ -61,6 +61,8 @@ public class VoteContainer {
         titleIconView = rootView.findViewById(R.id.doc_survey_title_icon);
         iconView = rootView.findViewById(R.id.doc_survey_icon);
         submitButton = rootView.findViewById(R.id.vote_submit_button);
+        submitDefaultText = submitButton.getText();
+        submitDefaultEnabled = submitButton.isEnabled();
         foldContainer = rootView.findViewById(R.id.survey_fold_container);
         // Consumes every touch, so the user cannot scroll the folded area; its height only changes
         // in code.
@@ -162,6 +164,8 @@ public class VoteContainer {
     
     private SurveyCommentGuide commentGuide;
     private TextView submitButton;
+    private CharSequence submitDefaultText;
+    private boolean submitDefaultEnabled;
 
     public VoteContainer(Context context, int type) {
         this.mode = type;
@@ -283,6 +287,8 @@ public class VoteContainer {
                 submitButton.setVisibility(View.GONE);
                 return;
             }
+            submitButton.setEnabled(submitDefaultEnabled);
+            submitButton.setText(submitDefaultText);
         }
         submitButton.setVisibility(View.VISIBLE);
         // The listener is replaced on each bind, so only the latest survey is submitted.
@@ -420,9 +426,7 @@ public class VoteContainer {
 
         isVotable = SurveySubmitter.hasMultipleChoice(survey);
         // The voted state is only computed for surveys with a multiple-choice question.
-        if (isVotable) {
-            isAlreadyVoted = SurveySubmitter.isSurveyVoted(survey);
-        }
+        isAlreadyVoted = isVotable && SurveySubmitter.isSurveyVoted(survey);
     }
 
     /**

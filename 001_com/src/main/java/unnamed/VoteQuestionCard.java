@@ -233,6 +233,7 @@ public class VoteQuestionCard {
                 @Override
                 public void onFail(String msg) {
                     voteInProgress = false;
+                    question.removeChoice(itemId);
                     ToastHelper.getInstance(context).showIconText(0, msg);
                 }
             });

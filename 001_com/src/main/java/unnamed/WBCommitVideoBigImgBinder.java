@@ -217,7 +217,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
               ChannelItemRenderUtil.bindAdClick(context, subItem, null, channel, holder.relateContainer, position);
 
               holder.relateTitle.setText(Html.fromHtml(subItem.getIntro()));
-              String viewType = subItem.getStyle().getView();
+              String viewType = subItem.getStyle() != null ? subItem.getStyle().getView() : null;
 
               if (!TextUtils.isEmpty(viewType)) {
             // Only "titleimg" shows the right-hand image. "singletitle" and any unknown view type
@@ -264,7 +264,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         NormalExposure.newNormalExposure()
                 .addDocID(subItem.getStaticId())
                 .addPosition(tag)
-                .addChannelStatistic(channel.getId())
+                .addChannelStatistic(channel != null ? channel.getId() : "")
                 .addEditorType(subItem.getReftype())
                 .addRecomToken(subItem.getRecomToken())
                 .addSimid(subItem.getSimId())
@@ -341,7 +341,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         ChannelItemRenderUtil.applyImageTheme(holder.thumbImage);
         this.holder.thumbImage.setImageUrl(videoInfo.getThumbnail());
 
-        String duration = ChannelItemRenderUtil.formatCountText(bean.getPhvideo().getLength());
+        String duration = bean.getPhvideo() != null ? ChannelItemRenderUtil.formatCountText(bean.getPhvideo().getLength()) : null;
         if (!TextUtils.isEmpty(duration)) {
             holder.flowDuration.setVisibility(View.VISIBLE);
             holder.flowDuration.setText(duration);
@@ -363,7 +363,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
             openDetail(bean, position, channel, false, false);
         } else {
             if (videoCallback != null) {
-                dispatchVideo(this.holder, videoInfo);
+                dispatchVideo(holder, videoInfo);
             } else {
                 if (dataCallback != null) {
                     dataCallback.onViewDetached(holder);
@@ -417,7 +417,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         // rnum is read from the item's main link even when ls is the theme or comment link. If it
         // is empty, the statistic position is used, then the adapter position when that is -1:
         // empty rnum, -1, position 4 gives "4".
-        String rnum = bean.getLink().getPageStatisticBean().getRnum();
+        String rnum = bean.getLink() != null ? bean.getLink().getPageStatisticBean().getRnum() : null;
         if (TextUtils.isEmpty(rnum)) {
             if (bean.getStatisticPostion() != -1) {
                 rnum = String.valueOf(bean.getStatisticPostion());

@@ -254,7 +254,7 @@ public class WeatherDialog extends Dialog implements DialogInterface.OnDismissLi
         // The adapter is built only for an Activity context. Otherwise it stays null, and
         // refreshWeatherList updates only the backing list.
         if (context != null && weatherData != null && context instanceof Activity) {
-            weatherList = weatherData.getWeatherList();
+            weatherList = new ArrayList<>(weatherData.getWeatherList());
             weatherInfoAdapter = new WeatherInfoAdapter(context, weatherList);
             weatherInfoAdapter.setItemClickListener(this);
             weatherInfoRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

@@ -102,7 +102,7 @@ public class WebpImageLoader {
                                     CloseableStaticBitmap bitmapimageResult = (CloseableStaticBitmap) imageResult;
                                     final Bitmap bitmap = bitmapimageResult.getUnderlyingBitmap();
                                     if(bitmap != null && !bitmap.isRecycled()){
-                                        view.setImageBitmap(bitmap);
+                                        view.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
                                     }else{
                                         if(callback != null) callback.onEmpty();
                                     }

@@ -355,12 +355,12 @@ public class WeekAdapter extends BaseAdapter {
     }
 
     /**
-     * The day is padded to two digits, and the match is exact string equality against recentDates
+     * The month and day are padded to two digits, and the match is exact string equality against recentDates
      * entries.
      */
     private boolean containsDate(int year, int month, int day) {
         String today = "" + day;
-        String date = year + "-" + month + "-"
+        String date = year + "-" + (month < 10 ? "0" + month : "" + month) + "-"
                 + (today.length() == 1 ? "0" + today : today);
         if (recentDates != null && recentDates.size() > 0) {
             for (int index = 0; index < recentDates.size(); index++) {

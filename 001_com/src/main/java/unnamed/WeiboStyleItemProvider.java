@@ -373,6 +373,7 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
             // Four images form a 2×2 grid; every other count uses three columns.
             int spanCount = subList.size() == 4 ? 2 : 3;
             holder.nineBlockList.setLayoutManager(new SquaredGridLayoutManager(context, spanCount));
+            while (holder.nineBlockList.getItemDecorationCount() > 0) holder.nineBlockList.removeItemDecorationAt(0);
             holder.nineBlockList.addItemDecoration(new GridSpacingItemDecoration(spanCount, DeviceInfoUtils.dpToPx(context, 4.0F)));
             WeiboNineBlockAdapter adapter = new WeiboNineBlockAdapter(context, subList, holder);
             holder.nineBlockList.setTag(R.id.weiboAdapter, adapter);

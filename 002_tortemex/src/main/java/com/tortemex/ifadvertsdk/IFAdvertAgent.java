@@ -52,7 +52,10 @@ public class IFAdvertAgent {
 			case 0:
 				// A new batch starts here, so the batch counter goes back to zero before the send.
 				sendTotal = 0;
-				netReq(advertTast);
+				advertTast = readTaskCatch();
+				if(advertTast != null) {
+					netReq(advertTast);
+				}
 				break;
 			case 1:
 				// A non-null task means a send is already running, and its callback will pick up

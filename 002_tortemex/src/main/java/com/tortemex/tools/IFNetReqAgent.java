@@ -110,6 +110,7 @@ public class IFNetReqAgent {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			try {
 				HttpGet get = new HttpGet(new URI(url));
+				get.setParams(httpParameters);
 				HttpResponse response = client.execute(get);
 				int stateCode = response.getStatusLine().getStatusCode();
 				/*获取响应结果*/

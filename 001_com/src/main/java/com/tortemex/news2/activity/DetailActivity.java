@@ -2497,9 +2497,9 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         if(docUnit.getBody().getAdData().getTopBannerAdData() != null){
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_YEAR);
-            // If the banner was closed on this day of the year or later, it is replaced with an
-            // error placeholder ad that keeps the same pid.
-            if(PreferenceUtil.getInt(this,"key_detail_banner_advert_close",0)>=day){
+            // If the banner was closed on this day of the year, it is replaced with an error
+            // placeholder ad that keeps the same pid.
+            if(PreferenceUtil.getInt(this,"key_detail_banner_advert_close",0)==day){
                 String pid = docUnit.getBody().getAdData().getTopBannerAdData().getPid();
                 ChannelItemBean adError = new ChannelItemBean();
                 adError.setType(StatisticUtil.ArticleType.ADVERT.getAbbreviation());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -515,14 +516,13 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
 
     // 根据画图框架生成bitmap
     private Bitmap captureView(View view) {
-        // Measures and lays out a view that was never attached, then returns its drawing cache.
-        // The result can be null, and callers check for that.
+        // Measures and lays out a view that was never attached, then draws it into a new bitmap.
         view.setDrawingCacheEnabled(true);
         view.measure(750, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        view.buildDrawingCache();
 
-        Bitmap bitmap = view.getDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
 
         return bitmap;
     }

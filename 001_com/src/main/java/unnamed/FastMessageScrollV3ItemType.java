@@ -88,7 +88,7 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
     private void resetIndicators(FastMessageScrollHolder3 holder) {
         holder.pageNumWrap.removeAllViews();
         holder.hotWordsPager.removeAllViews();
-        holder.hotWordsPager.addOnPageChangeListener(null);
+        holder.hotWordsPager.clearOnPageChangeListeners();
     }
 
     private void setupMarquee(final Context context, final FastMessageScrollHolder3 holder, final ChannelItemBean bean, final Channel channel, final int position) {

@@ -181,17 +181,16 @@ public class SubscriptionDetailAdapter extends BasePageAdapter<SubscriptionCateg
 										}
 									};
 							if (checkedItem.isChecked()) {
-								// A push value other than "1" means push is off. A null push value
-								// throws here.
+								// A push value other than "1", or none, means push is off.
 								SubscriptionUtil.unsubscribe(
 										getItem(position).getId(),
-										getItem(position).getPush().equals("1") ? true : false,
+										"1".equals(getItem(position).getPush()),
 										getItem(position).getType(),
 										callback);
 							} else {
 								SubscriptionUtil.subscribe(
 												getItem(position).getId(),
-												getItem(position).getPush().equals("1") ? true : false,
+												"1".equals(getItem(position).getPush()),
 												getItem(position).getType(),
 												callback);
 							}

@@ -21,7 +21,7 @@ import com.tortemex.android.games.bean.GameGift;
 
 import unnamed.SignConfig;
 import unnamed.FileUtils;
-import unnamed.Md5Util;
+import unnamed.CipherHelper;
 import unnamed.ResourceHelper;
 
 /**
@@ -121,7 +121,7 @@ public class GiftOptionAdapter extends BaseAdapter {
                         // with no separators, in this order; changing the order changes the
                         // digest.
                         String key = gift.gameId + "" + gift.bookId + device + SignConfig.signKey;
-                        String sign = Md5Util.md5(key).toUpperCase();
+                        String sign = CipherHelper.md5(key).toUpperCase();
                         StringBuilder requestUrl = new StringBuilder("http://union.play.example/dldversion/acquiregift");
                         // The base URL has no query yet, so "?" is added and every parameter after
                         // it starts with "&", giving "?&gameId=...".

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortemex.news2.activity.FMDetailActivity;
 import com.tortemex.news2.activity.FMDownLoadActivity;
@@ -44,7 +45,8 @@ import unnamed.AudioPlayer;
  * The FM album job: the album page (a feed row of link type fmProgram) lists its programs under
  * labelled tabs with the screen to themselves; a tap on a program's play icon on the mobile
  * network asks first and then plays it; a tap on its row opens the player page once; when the
- * program ends the player moves on to the next one, the paid one, which stays locked.
+ * program ends the player moves on to the next one, the paid one, which stays locked; a program
+ * downloaded from its row's download icon shows 已下载 there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FmAlbumPlayTest {
@@ -113,6 +115,17 @@ public class FmAlbumPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         download.findViewById(R.id.layout_check_all).performClick();
         assertFalse(((CheckBox) download.findViewById(R.id.check_box_check_all)).isChecked());
+    }
+
+    @Test
+    public void aProgramDownloadedFromTheListShowsDownloaded() throws Exception {
+        Activity album = openAlbum(RuntimeEnvironment.getApplication());
+        // The third program's address is a signed one (ifsign=1): the download asks a signed URL.
+        View row = rowOf(StartApp.findText(album.getWindow().getDecorView(), "第三集"));
+        tap(row.findViewById(R.id.img_cache));
+        tap(StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+        TextView state = row.findViewById(R.id.txt_cache_state);
+        StartApp.runUntil("the row shows the program downloaded", () -> "已下载".equals(state.getText().toString()));
     }
 
     /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */

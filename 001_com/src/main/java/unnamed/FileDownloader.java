@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 文件下载器
@@ -98,17 +99,7 @@ public class FileDownloader {
                     // and discarded.
                     if (append) {
                         // 跳过已经下载的内容
-                        long toSkip = downSize;
-                        while (toSkip > 0) {
-                            long skipped = in.skip(toSkip);
-                            if (skipped <= 0) {
-                                if (in.read() == -1) {
-                                    break;
-                                }
-                                skipped = 1;
-                            }
-                            toSkip -= skipped;
-                        }
+                        IOUtils.skip(in, downSize);
                     }
                     while ((len = in.read(b)) != -1) {
                         out.write(b, 0, len);

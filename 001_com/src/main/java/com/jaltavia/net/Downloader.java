@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import unnamed.FileUtils;
 import unnamed.HttpManagerProvider;
 import unnamed.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 public class Downloader {
 
@@ -66,17 +67,7 @@ public class Downloader {
 					// meaningless.
 					long fullSize = response.getEntity().getContentLength();
 					if (isResume) {
-						long toSkip = downSize;
-						while (toSkip > 0) {
-							long skipped = bis.skip(toSkip);
-							if (skipped <= 0) {
-								if (bis.read() == -1) {
-									break;
-								}
-								skipped = 1;
-							}
-							toSkip -= skipped;
-						}
+						IOUtils.skip(bis, downSize);
 					}
 					int readSize = 0;
 					while ((readSize = bis.read(buffers)) != -1) {

@@ -36,7 +36,7 @@ public class AppConfig {
 
     // ---- server addresses; a format string takes its arguments in the order of its %s ----
 
-    public static String aA = "https://api.news.example/sms_code";
+    public static String smsCodeLoginUrl = "https://api.news.example/sms_code";
     public static String accountCancelUrl = "https://api.news.example/account_cancel";
     public static String accusationUrl = "https://api.news.example/accusation?p1=%s&p2=%s&p3=%s";
     public static String activeTask = "https://api.news.example/active_task";
@@ -48,8 +48,8 @@ public class AppConfig {
     public static String adUrl = "https://ads.news.example/ad";
     public static String adUrl2 = "https://ads.news.example/ad_url2";
     public static String advertZipReloadUrl = "https://ads.news.example/advert_zip_reload";
-    public static String ak = "https://img.news.example/captcha";
-    public static String al = "https://api.news.example/check_phone?phone=%s";
+    public static String captchaImageUrl = "https://img.news.example/captcha";
+    public static String phoneCheckUrlFormat = "https://api.news.example/check_phone?phone=%s";
     public static String ALBUM_DETAIL_URL = "https://api.news.example/album_detail?p1=%s&p2=%s&p3=%s&p4=%s";
     public static String albumDetailUrl = "https://api.news.example/album_detail?p1=%s&p2=%s&p3=%s&p4=%s";
     public static String an = "https://api.news.example/user_agreement";
@@ -65,7 +65,7 @@ public class AppConfig {
     public static String backendClientInfoUrl = "https://api.news.example/backend_client_info";
     public static String backendPageInfoUrl = "https://api.news.example/backend_page_info";
     public static String backendStaInfoUrl = "https://api.news.example/backend_sta_info";
-    public static String bB = "https://api.news.example/video_relation?guid=%s";
+    public static String videoRelationUrlFormat = "https://api.news.example/video_relation?guid=%s";
     public static String BEAUTY_LIST_URL = "https://api.news.example/beauty_list?p1=%s&p2=%s&p3=%s";
     public static String beautyListUrl = "https://api.news.example/beauty_list";
     public static String bindAuthUrl = "https://api.news.example/bind_auth";
@@ -74,7 +74,7 @@ public class AppConfig {
     public static String bindThirdUrl = "https://api.news.example/bind_third";
     public static String blockChain = "https://api.news.example/block_chain";
     public static String blockChainUrl = "https://api.news.example/block_chain";
-    public static String bz = "https://api.news.example/video_detail?guid=%s";
+    public static String videoDetailUrlFormat = "https://api.news.example/video_detail?guid=%s";
     public static String cancelSubscribeSyncListwithUser = "https://api.news.example/cancel_subscribe_sync_listwith_user";
     public static String cancleAccountUrl = "https://api.news.example/cancle_account";
     public static String captchaUrl = "https://img.news.example/captcha";
@@ -87,8 +87,8 @@ public class AppConfig {
     public static String carType = "https://api.news.example/car_type";
     public static String carTypeUrl = "https://api.news.example/car_type";
     public static String categoryUrlPrefix = "https://api.news.example/category_url?";
-    public static String cb = "https://api.news.example/subscribe?guid=%s&title=%s&uid=%s";
-    public static String cc = "https://comment.news.example/reply?guid=%s&title=%s&comment_id=%s&content=%s";
+    public static String videoSubscribeUrlFormat = "https://api.news.example/subscribe?guid=%s&title=%s&uid=%s";
+    public static String videoCommentReplyUrlFormat = "https://comment.news.example/reply?guid=%s&title=%s&comment_id=%s&content=%s";
     public static String CERT_LOGIN_URL = "https://api.news.example/cert_login";
     public static String CHANGE_PASSWORD_URL = "https://api.news.example/change_password";
     public static String channelApiUrl = "https://api.news.example/channel_api?p1=%s";
@@ -153,7 +153,7 @@ public class AppConfig {
     public static String docUrlFormat = "https://api.news.example/doc_url?p1=%s";
     public static String downloadUrl = "https://api.news.example/download";
     public static String dressDetail = "https://api.news.example/dress_detail";
-    public static String dT = "https://api.news.example/push?id=";
+    public static String shortVideoPushDetailUrl = "https://api.news.example/push?id=";
     public static String emojiConfigUrl = "https://api.news.example/emoji_config";
     public static String FANS_LIST_URL = "https://api.news.example/fans_list?id=";
     public static String fansUrl = "https://api.news.example/fans";
@@ -554,7 +554,7 @@ public class AppConfig {
     public static String deviceOld;
     public static String digitalUnionId;
     public static String downloadTarget;
-    public static String dS;
+    public static String shortVideoDefaultUrl;
     public static String dX;
     public static String eI;
     public static String extendInterests;

@@ -231,7 +231,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         downPage = startBeanSafe.getOffset();
         rejectRefresh = getIntent().getBooleanExtra("reject_refresh", false);
         // 获取加载URL
-        videoUrl = URLUtil.isNetworkUrl(startBeanSafe.getSourceTag()) ? startBeanSafe.getSourceTag() : AppConfig.dS;
+        videoUrl = URLUtil.isNetworkUrl(startBeanSafe.getSourceTag()) ? startBeanSafe.getSourceTag() : AppConfig.shortVideoDefaultUrl;
         IfengLogger.logDebug(logTag, "loadUrl = " + videoUrl);
         // The cache key is always built from the "default" URL, so pages of every direction share
         // one cache entry.
@@ -269,7 +269,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         if (initialList == null || initialList.isEmpty()) {
             IfengLogger.logDebug(logTag, "defaultData is null");
             if ("action.com.ifeng.news2.push".equals(getIntent().getAction()) && !TextUtils.isEmpty((String) getExtraValue("short_id"))) {
-                String push_url = buildPushUrl(AppConfig.dT, (String) getExtraValue("short_id"));
+                String push_url = buildPushUrl(AppConfig.shortVideoPushDetailUrl, (String) getExtraValue("short_id"));
                 savePushRecord((String) getExtraValue("short_id"));
                 BeanRequest beanRequest = new BeanRequest<>(push_url, new LoadListener<ShortVideoDetailBean>() {
                     @Override

@@ -903,16 +903,16 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     /**
      * Returns "" when videoId is empty, and loadVideoDetailInThread then only shows a debug toast.
-     * AppConfig.bz is a format string that receives videoId.
+     * AppConfig.videoDetailUrlFormat is a format string that receives videoId.
      */
     private String buildVideoDetailUrl() {
         String videoDetailUrl = "";
         if (!TextUtils.isEmpty(videoId)) {
-            StringBuilder detailUrl = new StringBuilder(AppConfig.bz);
+            StringBuilder detailUrl = new StringBuilder(AppConfig.videoDetailUrlFormat);
             // The subid is added only when refPage equals srcChannel followed by "v". For example
             // srcChannel "abc" with refPage "abcv".
             if (TextUtils.equals(refPage, srcChannel + "v")) {
-                detailUrl = new StringBuilder(AppConfig.bz + "&subid=" + srcChannel);
+                detailUrl = new StringBuilder(AppConfig.videoDetailUrlFormat + "&subid=" + srcChannel);
             }
             // 增加整体的透传
             if (!TextUtils.isEmpty(transParams)) {
@@ -1913,11 +1913,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * AppConfig.bB receives videoId. lastId is the video played before this one, and the title is
+     * AppConfig.videoRelationUrlFormat receives videoId. lastId is the video played before this one, and the title is
      * appended as it stands before UrlUtil.a is applied.
      */
     private String buildRelationUrl() {
-        String relationUrl = String.format(AppConfig.bB, videoId);
+        String relationUrl = String.format(AppConfig.videoRelationUrlFormat, videoId);
 
         if (!TextUtils.isEmpty(lastVideoId)) {
             relationUrl += "&lastId=" + lastVideoId;
@@ -2752,14 +2752,14 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * AppConfig.cb is formatted with guid, the UTF-8 encoded title and uid. If encoding fails, an
+     * AppConfig.videoSubscribeUrlFormat is formatted with guid, the UTF-8 encoded title and uid. If encoding fails, an
      * empty title is used.
      */
     public void openWebPage() {
         Extension link = new Extension();
         link.setType("web");
         Bundle args = new Bundle();
-        String url = AppConfig.cb;
+        String url = AppConfig.videoSubscribeUrlFormat;
         String encodeUrl = "";
         try {
             encodeUrl = URLEncoder.encode(currentVideo.getTitle(), "utf-8");
@@ -3070,7 +3070,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     /**
-     * Exits quietly when the clicked row holds no comment. AppConfig.cc is formatted with guid,
+     * Exits quietly when the clicked row holds no comment. AppConfig.videoCommentReplyUrlFormat is formatted with guid,
      * encoded title, comment id and encoded comment text.
      */
     public void reportClick(View v) {
@@ -3089,7 +3089,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         Extension link = new Extension();
         link.setType("web");
         Bundle args = new Bundle();
-        String url = AppConfig.cc;
+        String url = AppConfig.videoCommentReplyUrlFormat;
         String encodeVideoUrl = "";
         String encodeCommentUrl = "";
         try {

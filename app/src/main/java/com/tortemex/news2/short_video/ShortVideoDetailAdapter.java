@@ -427,12 +427,12 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
     }
 
     /**
-     * Fills AppConfig.cb with the category id, encoded title and uid in that order; its
+     * Fills AppConfig.videoSubscribeUrlFormat with the category id, encoded title and uid in that order; its
      * placeholders must match that order.
      */
     private void openSubscribePage(ChannelItemBean item) {
         Intent intent = new Intent(getContext(), AdDetailActivity.class);
-        String url = AppConfig.cb;
+        String url = AppConfig.videoSubscribeUrlFormat;
         String title = "";
         try {
             // UTF-8 is always supported, so the catch should not run; if it did, the title would

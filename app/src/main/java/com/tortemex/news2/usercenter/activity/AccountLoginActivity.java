@@ -974,7 +974,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
          */
         private void requestSmsCode(){
             final String phone = phoneInput.getText().toString();
-            UserAccountManager.getInstance().sendRequest(1,String.format(AppConfig.al,phone), new PhoneCheckCallback() {
+            UserAccountManager.getInstance().sendRequest(1,String.format(AppConfig.phoneCheckUrlFormat,phone), new PhoneCheckCallback() {
                 @Override
                 public void onStart() {
 
@@ -1091,7 +1091,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             final Map<String, String> mPostParam = new HashMap<>();
             mPostParam.put("u", phone);
             mPostParam.put("cert", smsCode);
-            IfengNewsApp.getBeanLoader().load(new BeanRequest<>(AppConfig.aA, smsCallback,
+            IfengNewsApp.getBeanLoader().load(new BeanRequest<>(AppConfig.smsCodeLoginUrl, smsCallback,
                     String.class, ApiUrls.rawStringParser(), false, 257, true)
                     .setPostRequest(true).setPostParams(mPostParam));
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.btnbind)
@@ -1419,7 +1419,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
         }
 
         private void loadCaptcha(ImageView imageView) {
-            UserAccountManager.getInstance().loadImage(0, AppConfig.ak, imageView, new ImageLoadListener() {
+            UserAccountManager.getInstance().loadImage(0, AppConfig.captchaImageUrl, imageView, new ImageLoadListener() {
                 @Override
                 public void onLoadStart(ImageView view) {
                 }

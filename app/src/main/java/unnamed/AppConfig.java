@@ -538,7 +538,7 @@ public class AppConfig {
     public static File storageDir;
     public static File EXTERNAL_DOWNLOAD_DIR;
     public static File INTERNAL_DOWNLOAD_DIR;
-    public static File N;
+    public static File amrCacheDir;
 
     // ---- build, channel, user and other text values ----
 
@@ -555,7 +555,7 @@ public class AppConfig {
     public static String digitalUnionId;
     public static String downloadTarget;
     public static String shortVideoDefaultUrl;
-    public static String dX;
+    public static String shortVideoPlayMode;
     public static String eI;
     public static String extendInterests;
     public static String flavor = "_general_";
@@ -586,7 +586,7 @@ public class AppConfig {
     public static String userId;
     public static String versionFlag;
     public static String videoLoopSetting;
-    public static String x = "_general_";
+    public static String flavorName = "_general_";
     public static String currentVersion = "1.0";
     public static String redcruitmentCheckCode;
     public static String redpacketGetPacket;
@@ -604,10 +604,10 @@ public class AppConfig {
     public static boolean autoUpdateEnabled;
     public static boolean centerAdShown;
     public static boolean chatMode = true;
-    public static boolean co;
+    public static boolean nightThemeOn;
     public static boolean colorEnabled;
     public static boolean continuousPlay;
-    public static boolean cp;
+    public static boolean reopenFontDialog;
     public static boolean DEBUG;
     public static boolean debug;
     public static boolean debugEnabled;
@@ -645,11 +645,11 @@ public class AppConfig {
     public static boolean nightModeChanged;
     public static boolean nightModeOn;
     public static boolean nightModeSwitched;
-    public static boolean P;
+    public static boolean detailActivityCreated;
     public static boolean preferHighQuality;
     public static boolean pushBackUpDown;
     public static boolean pushDefaultActivated = true;
-    public static boolean r;
+    public static boolean showDebugInfo;
     public static boolean roundStyle;
     public static boolean showMobileToast;
     public static boolean shuzilmState;
@@ -691,9 +691,9 @@ public class AppConfig {
     public static long channelExpireTime = 24 * 60 * 60 * 1000L;
     public static int controlPlaySec;
     public static int controlVoiceSec;
-    public static int dC = -1;
+    public static int nextVideoCountdownMs = -1;
     public static long flowToastDuration = 3000L;
-    public static int j;
+    public static int homeVideoDetailOpened;
     public static long LIST_CACHE_EXPIRY = 10 * 60 * 1000L;
     public static long listCacheExpiry = 10 * 60 * 1000L;
     public static int minShowComments = 0;
@@ -724,7 +724,7 @@ public class AppConfig {
     public static List<Long> commentTimes = new ArrayList<>();
     public static ConfigurationInfo configurationInfo;
     public static List<ConfigurationInfo.BackReason.DefaultBackReasonBean> defaultBackReasons;
-    public static List<String> em;
+    public static List<String> feedbackReasons;
     public static Bitmap floatBitmap;
     public static int[] guideImages;
     public static Map<String, Drawable> iconMap = new HashMap<>();
@@ -790,7 +790,7 @@ public class AppConfig {
         sdCardDownloadDir = new File(externalFiles, "download");
         INTERNAL_DOWNLOAD_DIR = internalDownloadDir;
         EXTERNAL_DOWNLOAD_DIR = sdCardDownloadDir;
-        N = new File(externalCache, "amr");
+        amrCacheDir = new File(externalCache, "amr");
         cachePath = cacheDir.getAbsolutePath();
         fragmentCachePath = new File(cacheDir, "fragment").getAbsolutePath();
         imageSaveDir = new File(externalFiles, Environment.DIRECTORY_PICTURES).getAbsolutePath();

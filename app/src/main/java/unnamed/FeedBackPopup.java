@@ -110,8 +110,8 @@ public class FeedBackPopup implements View.OnClickListener, PopupWindow.OnDismis
 		recyclerView.setLayoutManager(gridLayoutManager);
 		List<String> list = new ArrayList<>();
 		// When no reasons are configured, the single "不感兴趣" option is used.
-		if (AppConfig.em != null && AppConfig.em.size() > 0) {
-			list.addAll(AppConfig.em);
+		if (AppConfig.feedbackReasons != null && AppConfig.feedbackReasons.size() > 0) {
+			list.addAll(AppConfig.feedbackReasons);
 		}else {
 			list.add("不感兴趣");
 		}

@@ -75,8 +75,8 @@ public class PrivacyDialogHelper {
         TextView privacyLink = (TextView) window.findViewById(R.id.tv_privacy_bottom_link);
         TextView tvSkip = (TextView) window.findViewById(R.id.tv_privacy_skip);
         TextView tvAgree = (TextView) window.findViewById(R.id.tv_privacy_agree);
-        // The icon is drawn at 70% opacity when AppConfig.co is set and fully opaque otherwise.
-        if (AppConfig.co) {
+        // The icon is drawn at 70% opacity when AppConfig.nightThemeOn is set and fully opaque otherwise.
+        if (AppConfig.nightThemeOn) {
             window.findViewById(R.id.icon).setAlpha((float) 0.7);
         } else {
             window.findViewById(R.id.icon).setAlpha((float) 1);
@@ -190,7 +190,7 @@ public class PrivacyDialogHelper {
         TextView privacyLink = (TextView) window.findViewById(R.id.tv_privacy_bottom_link);
         TextView tvSkip = (TextView) window.findViewById(R.id.tv_privacy_refuse);
         TextView tvAgree = (TextView) window.findViewById(R.id.tv_privacy_agree);
-        if (AppConfig.co) {
+        if (AppConfig.nightThemeOn) {
             window.findViewById(R.id.icon).setAlpha((float) 0.7);
         } else {
             window.findViewById(R.id.icon).setAlpha((float) 1);

@@ -278,7 +278,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         // without a null check.
         channel = channel == null ? Channel.NULL : channel;
         pageInfo.setChannel(channel);
-        AppConfig.P = true;
+        AppConfig.detailActivityCreated = true;
         loadDocument(false);
         nickname = UserAccountPrefs.getInstance().getString("nickname");
         // An empty or absent nickname falls back to the literal "匿名".

@@ -521,9 +521,9 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         // lottie 动画
         holder.likeImage.setImageAssetsFolder("images/");
         if (isLike) {
-            holder.likeImage.setAnimation(AppConfig.co ? "lottie/smallvideolike_night.json" : "lottie/smallvideolike.json");
+            holder.likeImage.setAnimation(AppConfig.nightThemeOn ? "lottie/smallvideolike_night.json" : "lottie/smallvideolike.json");
         } else {
-            holder.likeImage.setAnimation(AppConfig.co ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
+            holder.likeImage.setAnimation(AppConfig.nightThemeOn ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
         }
     }
 
@@ -1632,8 +1632,8 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     public void onPlayerEnd() {
         IfengLogger.logDebug(logTag, "onCompletion");
         reportPlayProgress(true);
-        if (AppConfig.r) {
-            logDebug("isCanPlayNext = " + canPlayNext + ",shortVideoPlayMode = " + AppConfig.dX);
+        if (AppConfig.showDebugInfo) {
+            logDebug("isCanPlayNext = " + canPlayNext + ",shortVideoPlayMode = " + AppConfig.shortVideoPlayMode);
         }
 
         // Ad videos do not advance. Their overlays are hidden at the end, and onPlayerProgress
@@ -1642,7 +1642,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             if (playingHolder != null) {
                 hideVideoLayers(playingHolder);
             }
-        } else if (canPlayNext && !"0".equals(AppConfig.dX)) {
+        } else if (canPlayNext && !"0".equals(AppConfig.shortVideoPlayMode)) {
             if (viewPager != null && viewPager.getCurrentPosition() >= 0 && viewPager.getCurrentPosition() + 1 < viewPager.getItemCount()) {
                 viewPager.smoothScrollToPosition(viewPager.getCurrentPosition() + 1);
             }

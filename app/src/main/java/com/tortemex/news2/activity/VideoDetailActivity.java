@@ -387,11 +387,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        // AppConfig.dC is in milliseconds. For example 5000 gives a 5 second countdown. Negative
+        // AppConfig.nextVideoCountdownMs is in milliseconds. For example 5000 gives a 5 second countdown. Negative
         // values and values below 1000 leave 0, which makes showNextTip play the next video at
         // once.
-        if (AppConfig.dC >= 0) {
-            startSeconds = (AppConfig.dC / 1000);
+        if (AppConfig.nextVideoCountdownMs >= 0) {
+            startSeconds = (AppConfig.nextVideoCountdownMs / 1000);
         }
         initViews();
         setContentView(rootLayout);
@@ -427,8 +427,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         currentVideo.setColumnId((String) getExtraValue("extra.com.ifeng.news2.video.column_id"));
         currentVideo.setColumnName((String) getExtraValue("extra.com.ifeng.news2.video.column_name"));
         channel = (Channel) getExtraValue("extra.com.ifeng.news2.channel");
-        if (channel != null && ChannelId.sy.toString().equals(channel.getId()) && AppConfig.j == 0) {
-            AppConfig.j = 1;
+        if (channel != null && ChannelId.sy.toString().equals(channel.getId()) && AppConfig.homeVideoDetailOpened == 0) {
+            AppConfig.homeVideoDetailOpened = 1;
         }
         refPage = pageBean.getRef();
         topicId = (String) getExtraValue("extra.com.ifeng.news2.topic_id");
@@ -865,7 +865,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * then read.
      */
     private void loadAll(final boolean isLoadDetail, final boolean isLoadAd, final boolean isPlayVideo, final boolean isLoadRelative, final boolean isLoadComments) {
-        if (AppConfig.r) {
+        if (AppConfig.showDebugInfo) {
             new DebugToast(this).c("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         }
         IfengLogger.a(TAG, "isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
@@ -1393,10 +1393,10 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         }
         pausedByUser = false;
         bindInfoBar(currentVideo);
-        // applyFontSize sets AppConfig.cp. Consuming it here reopens the font size dialog once on
+        // applyFontSize sets AppConfig.reopenFontDialog. Consuming it here reopens the font size dialog once on
         // the next resume.
-        if (AppConfig.cp) {
-            AppConfig.cp = false;
+        if (AppConfig.reopenFontDialog) {
+            AppConfig.reopenFontDialog = false;
             settingDialog = DialogHelper.showFontSettingDialog(this, new SetTextSizeView.OnPointResultListener() {
                 @Override
                 public void onPointResult(String result) {
@@ -3336,7 +3336,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             FontScaleUtil.applyFontScale(this, fontSizeName);
             PreferenceUtil.b(this, "fontSize", fontSize.toString());
             // onResume reads this flag to reopen the font dialog.
-            AppConfig.cp = true;
+            AppConfig.reopenFontDialog = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

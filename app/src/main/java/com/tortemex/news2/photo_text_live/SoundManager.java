@@ -115,7 +115,7 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // The cache file name is the hash of the URL, so the same URL always maps to the
                 // same file and is downloaded only once.
-                target = new File(AppConfig.N, Md5Util.md5(url) + ".amr");
+                target = new File(AppConfig.amrCacheDir, Md5Util.md5(url) + ".amr");
                 // An existing file is returned as is; a download is written to a temporary file
                 // and renamed to the target only once it is complete.
                 if (!target.exists()) {

@@ -231,7 +231,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         setFollowButton(isFollowed, holder, bean);
         PraiseHelper.setCountText(holder.likeText, likeText);
         holder.likeImage.setImageAssetsFolder("images/");
-        holder.likeImage.setAnimation(AppConfig.co ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
+        holder.likeImage.setAnimation(AppConfig.nightThemeOn ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
         holder.likeImage.setVisibility(View.VISIBLE);
         // A like state of "1" parks the animation at its first frame; any other value, null
         // included, parks it at its last.
@@ -371,7 +371,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         });
         PraiseHelper.setCountText(holder.likeText, likeText);
         holder.likeImage.setImageAssetsFolder("images/");
-        holder.likeImage.setAnimation(AppConfig.co ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
+        holder.likeImage.setAnimation(AppConfig.nightThemeOn ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json");
         holder.likeImage.setVisibility(View.VISIBLE);
         if (TextUtils.equals("1", likeState)) {
             holder.likeImage.setProgress(0.0f);

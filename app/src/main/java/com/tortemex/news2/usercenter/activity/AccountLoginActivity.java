@@ -199,7 +199,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
     }
 
     private void initFlavors(Bundle savedInstanceState) {
-        flavorsInterface = FlavorsFactory.getLoginActivityFlavorsInterface(AppConfig.x);
+        flavorsInterface = FlavorsFactory.getLoginActivityFlavorsInterface(AppConfig.flavorName);
         if (flavorsInterface != null) {
             flavorsInterface.onCreate(this, savedInstanceState);
         }
@@ -801,7 +801,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             clearPhoneIcon.setOnClickListener(this);
             clearSmsIcon.setOnClickListener(this);
             loginButton.setOnClickListener(this);
-            loginButton.setTextColor(AppConfig.co ? getResources().getColorStateList(R.color.login_activity_text_night_selector) : getResources().getColorStateList(R.color.white));
+            loginButton.setTextColor(AppConfig.nightThemeOn ? getResources().getColorStateList(R.color.login_activity_text_night_selector) : getResources().getColorStateList(R.color.white));
             getSmsCodeView.setEnabled(false);
             phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -1242,7 +1242,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             loginButton = (TextView) AccountLoginActivity.this.findViewById(R.id.ul_button_login);
             passwordHintError = (TextView) AccountLoginActivity.this.findViewById(R.id.password_hint_error);
             accountHintError = (TextView) AccountLoginActivity.this.findViewById(R.id.account_hint_error);
-            loginButton.setTextColor(AppConfig.co ? getResources().getColorStateList(R.color.login_activity_text_night_selector) : getResources().getColorStateList(R.color.white));
+            loginButton.setTextColor(AppConfig.nightThemeOn ? getResources().getColorStateList(R.color.login_activity_text_night_selector) : getResources().getColorStateList(R.color.white));
             if (!TextUtils.isEmpty(accountPrefill)) {
                 accountInput.setText(accountPrefill);
             }
@@ -1739,11 +1739,11 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             operatorView.setTextColor(getResources().getColor(R.color.day_9E9E9E_night_626266));
             protocolView.setTextColor(getResources().getColor(R.color.day_9E9E9E_night_626266));
             LinkedMeLoginUtils.setProtocolText(operatorName, operatorView, protocolView);
-            quickLoginButton.setBackgroundResource(AppConfig.co ? R.drawable.linkedme_login_night_selector : R.drawable.linkedme_login_selector);
+            quickLoginButton.setBackgroundResource(AppConfig.nightThemeOn ? R.drawable.linkedme_login_night_selector : R.drawable.linkedme_login_selector);
             quickLoginButton.setSelected(agreeCheckBox.isChecked());
-            linkmeLoginTextView.setTextColor(AppConfig.co ? getResources().getColorStateList(R.color.linkedme_login_text_night_selector) : getResources().getColorStateList(R.color.white));
+            linkmeLoginTextView.setTextColor(AppConfig.nightThemeOn ? getResources().getColorStateList(R.color.linkedme_login_text_night_selector) : getResources().getColorStateList(R.color.white));
             linkmeLoginTextView.setSelected(agreeCheckBox.isChecked());
-            agreeCheckBox.setButtonDrawable(AppConfig.co ? R.drawable.linkedme_login_night_checkbox_selector : R.drawable.linkedme_login_checkbox_selector);
+            agreeCheckBox.setButtonDrawable(AppConfig.nightThemeOn ? R.drawable.linkedme_login_night_checkbox_selector : R.drawable.linkedme_login_checkbox_selector);
             String protocolStr = protocolView.getText().toString();
             // The clickable, recoloured span covers the text from the first "《" to the end. For
             // "ab《cd》" that is positions 2 to 6. When there is no "《", indexOf gives -1 and

@@ -15,7 +15,7 @@ public class DebugToast {
     }
 
     /** Shows the message briefly when debugging */
-    public void c(String message) {
+    public void show(String message) {
         if (AppLog.DEBUG && context != null) {
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }

@@ -10,12 +10,12 @@ public class FooterData {
     private boolean success;
 
     /** Sets the comment list type the footer ends (12: the page's comment list) */
-    public void a(int commentType) {
+    public void setCommentType(int commentType) {
         this.commentType = commentType;
     }
 
     /** Sets whether the last load succeeded; a failed load shows a retry footer */
-    public void a(boolean success) {
+    public void setSuccess(boolean success) {
         this.success = success;
     }
 

@@ -866,7 +866,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void loadAll(final boolean isLoadDetail, final boolean isLoadAd, final boolean isPlayVideo, final boolean isLoadRelative, final boolean isLoadComments) {
         if (AppConfig.showDebugInfo) {
-            new DebugToast(this).c("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
+            new DebugToast(this).show("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         }
         IfengLogger.a(TAG, "isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
                 + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
@@ -1044,7 +1044,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             messageHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new DebugToast(VideoDetailActivity.this).c(videoDetailUrl + " is invalid");
+                    new DebugToast(VideoDetailActivity.this).show(videoDetailUrl + " is invalid");
                 }
             });
         }

@@ -875,7 +875,7 @@ public class ActivityRouter {
         }
 
         String liveId = extension.getUrl();
-        if ("true".equals(extension.getmIsWebLive()) && Build.VERSION.SDK_INT >= 19) {
+        if ("true".equals(extension.getmIsWebLive()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String url = "https://live.news.example/live.html?liveid=" + liveId;
             intent.putExtra("URL", url);
             intent.putExtra("is_show_toolbar", false);

@@ -35,7 +35,7 @@ final class AsyncExecutors {
 
     @SuppressLint({"NewApi"})
     public static void setAllowCoreThreadTimeOut(ThreadPoolExecutor executor, boolean allow) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(allow);
         }
 

@@ -252,7 +252,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 	}
 	private boolean checkRecordPermission() {
 		// Below API 23 permissions are granted at install, so no request is made.
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| getPermissionRequester()
 						.requestPermissionsWithGuide(audioRequestCode, true,
 								2,
@@ -262,7 +262,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 								Manifest.permission.READ_EXTERNAL_STORAGE });
 	}
 	private boolean checkCameraPermission() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| getPermissionRequester()
 						.requestPermissionsWithGuide(cameraRequestCode, true,
 								2,

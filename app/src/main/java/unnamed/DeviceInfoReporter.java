@@ -120,7 +120,7 @@ public class DeviceInfoReporter {
     private static String getSystemCompileTime() {
         // Above API 24 the value is Build.TIME as epoch milliseconds in digits. Older devices
         // return text from /proc/version instead, so the two formats differ.
-        if (android.os.Build.VERSION.SDK_INT > 24) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N) {
             return String.valueOf(Build.TIME);
         } else {
             FileReader fr = null;

@@ -81,7 +81,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -168,7 +168,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -345,7 +345,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -432,7 +432,7 @@ public class DialogHelper {
             content = content.replaceAll("\\*", "*  ");
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -540,7 +540,7 @@ public class DialogHelper {
             return;
         }
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             builder = new AlertDialog.Builder(context);
         } else {
             builder = new AlertDialog.Builder(context, R.style.upgrade_dialog);
@@ -603,7 +603,7 @@ public class DialogHelper {
     public static Dialog showGoToAppStoreDialog(Context context, DialogInterface.OnClickListener oklistener, DialogInterface.OnClickListener cancelListener) {
         if (VideoUtils.findActivityFromThemeWrapper(context) != null && !VideoUtils.findActivityFromThemeWrapper(context).isFinishing()) {
             final Dialog dialog;
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 dialog = new Dialog(context);
             } else {
                 dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -684,7 +684,7 @@ public class DialogHelper {
                                                   DialogInterface.OnClickListener cancelListener) {
         if (VideoUtils.findActivityFromThemeWrapper(context) != null && !VideoUtils.findActivityFromThemeWrapper(context).isFinishing()) {
             final Dialog dialog;
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 dialog = new Dialog(context);
             } else {
                 dialog = new Dialog(context, R.style.normal_dialog);
@@ -904,7 +904,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.user_upgrade_dialog);
@@ -968,7 +968,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.user_upgrade_dialog);
@@ -1039,7 +1039,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.user_upgrade_dialog);
@@ -1200,7 +1200,7 @@ public class DialogHelper {
             return null;
         }
         final Dialog dialog;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);

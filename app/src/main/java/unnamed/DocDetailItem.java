@@ -134,7 +134,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
         mWebView.setWebChromeClient(wvcc);
         // On API levels 10 to 16 the platform registers these bridge objects by itself. Removing
         // them keeps them out of reach of page script.
-        if (null != mWebView && Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT < 17) {
+        if (null != mWebView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");

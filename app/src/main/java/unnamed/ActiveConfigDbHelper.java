@@ -39,7 +39,7 @@ public class ActiveConfigDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(createTableSql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, createTableSql);
+            NBSSQLiteInstrumentation.execSQL(db, createTableSql);
         }
     }
 
@@ -50,7 +50,7 @@ public class ActiveConfigDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL("DROP TABLE IF EXISTS ACTIVE_CONFIG_TABLE");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DROP TABLE IF EXISTS ACTIVE_CONFIG_TABLE");
+            NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ACTIVE_CONFIG_TABLE");
         }
         onCreate(db);
     }

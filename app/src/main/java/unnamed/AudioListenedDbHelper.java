@@ -115,8 +115,7 @@ class AudioListenedDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         if (sqLiteDatabase instanceof SQLiteDatabase) {
-            SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-            NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, createTableSql);
+            NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, createTableSql);
         } else {
             sqLiteDatabase.execSQL(createTableSql);
         }
@@ -132,8 +131,7 @@ class AudioListenedDbHelper extends SQLiteOpenHelper {
         if (oldVersion > newVersion) {
             // 万一降级了，删表，重新创建。
             if (sqLiteDatabase instanceof SQLiteDatabase) {
-                SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, "DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
+                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, "DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
             } else {
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
             }
@@ -142,8 +140,7 @@ class AudioListenedDbHelper extends SQLiteOpenHelper {
             // 通过新建一个中间表，复制原有的表数据到中间表，删除原来的表，
             // 然后将中间表重命名为原来的表。保证数据库升级同时不遗失原数据。
             if (sqLiteDatabase instanceof SQLiteDatabase) {
-                SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, createTempTableSql);
+                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, createTempTableSql);
             } else {
                 sqLiteDatabase.execSQL(createTempTableSql);
             }
@@ -151,24 +148,21 @@ class AudioListenedDbHelper extends SQLiteOpenHelper {
             // Must come after the temp table exists and before the drop, or there is either no
             // target for the rows or nothing left to copy from.
             if (sqLiteDatabase instanceof SQLiteDatabase) {
-                SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, copyToTempSql);
+                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, copyToTempSql);
             } else {
                 sqLiteDatabase.execSQL(copyToTempSql);
             }
 
             // The old name has to be free before the rename can take it.
             if (sqLiteDatabase instanceof SQLiteDatabase) {
-                SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, "DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
+                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, "DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
             } else {
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_AUDIO_LISTENED_ITEM);
             }
 
             // After this the temp table name is free again, so a later upgrade can create it anew.
             if (sqLiteDatabase instanceof SQLiteDatabase) {
-                SQLiteDatabase sqLiteDatabase2 = (SQLiteDatabase) sqLiteDatabase;
-                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase2, "ALTER TABLE " + TABLE_AUDIO_TEMP_TABLE + " RENAME TO " + TABLE_AUDIO_LISTENED_ITEM);
+                NBSSQLiteInstrumentation.execSQL(sqLiteDatabase, "ALTER TABLE " + TABLE_AUDIO_TEMP_TABLE + " RENAME TO " + TABLE_AUDIO_LISTENED_ITEM);
             } else {
                 sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_AUDIO_TEMP_TABLE + " RENAME TO " + TABLE_AUDIO_LISTENED_ITEM);
             }

@@ -95,8 +95,7 @@ public class AudioListenedStore {
             // Pages start at 1; 0 or -2 is stored as 1.
             contentValues.put(LAST_PLAYING_PAGE, page <= 0 ? 1 : page);
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
-                NBSSQLiteInstrumentation.replace(sQLiteDatabase, TABLE, null, contentValues);
+                NBSSQLiteInstrumentation.replace(database, TABLE, null, contentValues);
             } else {
                 database.replace(TABLE, null, contentValues);
             }
@@ -128,9 +127,8 @@ public class AudioListenedStore {
             database = dbHelper.getReadableDatabase();
             database.beginTransaction();
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
                 // UPDATE_TIME DESC depends on the fixed-width format written by saveListened.
-                cursor = NBSSQLiteInstrumentation.query(sQLiteDatabase, TABLE, null, null, null, null, null, UPDATE_TIME + " DESC");
+                cursor = NBSSQLiteInstrumentation.query(database, TABLE, null, null, null, null, null, UPDATE_TIME + " DESC");
             } else {
                 cursor = database.query(TABLE, null, null, null, null, null, UPDATE_TIME + " DESC");
             }
@@ -186,9 +184,8 @@ public class AudioListenedStore {
             database = dbHelper.getReadableDatabase();
             database.beginTransaction();
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
                 // COUNT(*) yields exactly one row, so the ORDER BY has no effect.
-                cursor = NBSSQLiteInstrumentation.query(sQLiteDatabase, TABLE, new String[]{"COUNT(*)"}, null, null, null, null, UPDATE_TIME + " DESC");
+                cursor = NBSSQLiteInstrumentation.query(database, TABLE, new String[]{"COUNT(*)"}, null, null, null, null, UPDATE_TIME + " DESC");
             } else {
                 cursor = database.query(TABLE, new String[]{"COUNT(*)"}, null, null, null, null, UPDATE_TIME + " DESC");
             }
@@ -219,9 +216,8 @@ public class AudioListenedStore {
             database = dbHelper.getWritableDatabase();
             database.beginTransaction();
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
                 // Removes every row but keeps the table.
-                NBSSQLiteInstrumentation.delete(sQLiteDatabase, TABLE, null, null);
+                NBSSQLiteInstrumentation.delete(database, TABLE, null, null);
             } else {
                 database.delete(TABLE, null, null);
             }

@@ -44,7 +44,7 @@ public class ChannelDao extends DataSetObservable {
                 );
             } else {
                 cursor = NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) db,
+                        db,
                         "ifeng_channel",
                         null,
                         selection,
@@ -90,7 +90,7 @@ public class ChannelDao extends DataSetObservable {
                         "channel_order asc ");
             } else {
                 cursor = NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) db,
+                        db,
                         "ifeng_channel",
                         null,
                         "ch_type=?",
@@ -135,7 +135,7 @@ public class ChannelDao extends DataSetObservable {
                         null);
             } else {
                 cursor = NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) db,
+                        db,
                         "ifeng_channel",
                         null,
                         null,
@@ -183,7 +183,7 @@ public class ChannelDao extends DataSetObservable {
                             values);
                 } else {
                     rowId = NBSSQLiteInstrumentation.replace(
-                            (SQLiteDatabase) db,
+                            db,
                             "ifeng_channel", null, values);
                 }
                 // replace returns -1 on failure, so only a real row id counts as a change.
@@ -219,7 +219,7 @@ public class ChannelDao extends DataSetObservable {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert("ifeng_channel", null, values);
             } else {
-                result = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db,
+                result = NBSSQLiteInstrumentation.insert(db,
                         "ifeng_channel", null, values);
             }
             if (result > 0) {
@@ -255,7 +255,7 @@ public class ChannelDao extends DataSetObservable {
                 db.execSQL(sql, new Object[]{startIndex,
                         "default_channel"});
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql,
+                NBSSQLiteInstrumentation.execSQL(db, sql,
                         new Object[]{startIndex, "default_channel"});
             }
             // Observers are notified even when no row had an order at or past startIndex.
@@ -289,7 +289,7 @@ public class ChannelDao extends DataSetObservable {
                 result = db.update("ifeng_channel", values,
                         whereClause, whereArgs);
             } else {
-                result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db,
+                result = NBSSQLiteInstrumentation.update(db,
                         "ifeng_channel", values, whereClause,
                         whereArgs);
             }
@@ -339,7 +339,7 @@ public class ChannelDao extends DataSetObservable {
                                 new String[]{item.getId()});
                     } else {
                         index = NBSSQLiteInstrumentation.update(
-                                (SQLiteDatabase) db,
+                                db,
                                 "ifeng_channel",
                                 values,
                                 "channel_id =?",
@@ -379,7 +379,7 @@ public class ChannelDao extends DataSetObservable {
                         null, null);
             } else {
                 index = NBSSQLiteInstrumentation.update(
-                        (SQLiteDatabase) db,
+                        db,
                         "ifeng_channel",
                         values,
                         null,

@@ -34,8 +34,7 @@ public class CollectDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db instanceof SQLiteDatabase) {
-            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) db;
-            NBSSQLiteInstrumentation.execSQL(sQLiteDatabase, createTableSql);
+            NBSSQLiteInstrumentation.execSQL(db, createTableSql);
         } else {
             db.execSQL(createTableSql);
         }
@@ -47,14 +46,14 @@ public class CollectDbHelper extends SQLiteOpenHelper {
         // saved collections.
         if (oldVersion != this.oldVersion &&  oldVersion <= newVersion) {
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, dropTableSql);
+                NBSSQLiteInstrumentation.execSQL(db, dropTableSql);
             } else {
                 db.execSQL(dropTableSql);
             }
             onCreate(db);
         }else {
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, dropTableSql);
+                NBSSQLiteInstrumentation.execSQL(db, dropTableSql);
             } else {
                 db.execSQL(dropTableSql);
             }
@@ -70,7 +69,7 @@ public class CollectDbHelper extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion > newVersion) { // 万一降级
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, dropTableSql);
+                NBSSQLiteInstrumentation.execSQL(db, dropTableSql);
             } else {
                 db.execSQL(dropTableSql);
             }

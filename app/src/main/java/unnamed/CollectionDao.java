@@ -52,7 +52,7 @@ public class CollectionDao extends DataSetObservable {
             // db is declared as SQLiteDatabase, so this test is true whenever db is not null, and
             // the call goes through the NBS instrumentation wrapper.
             if (db instanceof SQLiteDatabase) {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "ifeng_collection",
+                cursor = NBSSQLiteInstrumentation.query(db, "ifeng_collection",
                         null, selection, selectionArgs, null, null, null);
             } else {
                 cursor = db.query("ifeng_collection", null, selection, selectionArgs, null, null, null);
@@ -99,7 +99,7 @@ public class CollectionDao extends DataSetObservable {
                 queryString += " and guid is null";
             }
             if (db instanceof SQLiteDatabase) {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, queryString, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, queryString, null);
             } else {
                 cursor = db.rawQuery(queryString, null);
             }
@@ -146,7 +146,7 @@ public class CollectionDao extends DataSetObservable {
             // true once execSQL returns without throwing.
             if (!TextUtils.isEmpty(insertOrUpdateString)) {
                 if (db instanceof SQLiteDatabase) {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, insertOrUpdateString);
+                    NBSSQLiteInstrumentation.execSQL(db, insertOrUpdateString);
                 } else {
                     db.execSQL(insertOrUpdateString);
                 }
@@ -195,7 +195,7 @@ public class CollectionDao extends DataSetObservable {
                 }
                 FileUtils2.closeQuietly(cursor);
                 if (db instanceof SQLiteDatabase) {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, queryString, null);
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db, queryString, null);
                 } else {
                     cursor = db.rawQuery(queryString, null);
                 }
@@ -231,7 +231,7 @@ public class CollectionDao extends DataSetObservable {
                 }
                 if (!TextUtils.isEmpty(insertOrUpdateString)) {
                     if (db instanceof SQLiteDatabase) {
-                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, insertOrUpdateString);
+                        NBSSQLiteInstrumentation.execSQL(db, insertOrUpdateString);
                     } else {
                         db.execSQL(insertOrUpdateString);
                     }
@@ -289,7 +289,7 @@ public class CollectionDao extends DataSetObservable {
                 condition += " and guid is null";
             }
             if (db instanceof SQLiteDatabase) {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, condition);
+                NBSSQLiteInstrumentation.execSQL(db, condition);
             } else {
                 db.execSQL(condition);
             }
@@ -337,7 +337,7 @@ public class CollectionDao extends DataSetObservable {
 
             int deleted;
             if (db instanceof SQLiteDatabase) {
-                deleted = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "ifeng_collection", selection, selectionArgs);
+                deleted = NBSSQLiteInstrumentation.delete(db, "ifeng_collection", selection, selectionArgs);
             } else {
                 deleted = db.delete("ifeng_collection", selection, selectionArgs);
             }
@@ -366,7 +366,7 @@ public class CollectionDao extends DataSetObservable {
             int deleted;
             if (db instanceof SQLiteDatabase) {
                 // Only rows saved without a guid are removed. Returns false when there were none.
-                deleted = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "ifeng_collection", "guid is null", null);
+                deleted = NBSSQLiteInstrumentation.delete(db, "ifeng_collection", "guid is null", null);
             } else {
                 deleted = db.delete("ifeng_collection", "guid is null", null);
             }
@@ -408,7 +408,7 @@ public class CollectionDao extends DataSetObservable {
             }
             int deleted;
             if (db instanceof SQLiteDatabase) {
-                deleted = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "ifeng_collection", selection, selectionArgs);
+                deleted = NBSSQLiteInstrumentation.delete(db, "ifeng_collection", selection, selectionArgs);
             } else {
                 deleted = db.delete("ifeng_collection", selection, selectionArgs);
             }
@@ -506,7 +506,7 @@ public class CollectionDao extends DataSetObservable {
             }
             String queryStr = querySb.toString();
             if (db instanceof SQLiteDatabase) {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, queryStr, selectionArgs);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, queryStr, selectionArgs);
             } else {
                 cursor = db.rawQuery(queryStr, selectionArgs);
             }

@@ -65,10 +65,9 @@ public class CollectionStore {
             String orderField = COLUMN_CREATE_TIME + " DESC";
 
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
                 // distinct is true, so rows identical in all six selected columns collapse to one.
                 // _id is not selected, which is what lets such duplicates match.
-                cursor = NBSSQLiteInstrumentation.query(sQLiteDatabase, true, TABLE_COLLECT, columns, selection, selectionArgs, null, null, orderField, null);
+                cursor = NBSSQLiteInstrumentation.query(database, true, TABLE_COLLECT, columns, selection, selectionArgs, null, null, orderField, null);
             } else {
                 cursor = database.query(true, TABLE_COLLECT, columns, selection, selectionArgs, null, null, orderField, null);
             }
@@ -120,10 +119,9 @@ public class CollectionStore {
             database.beginTransaction();
 
             if (database instanceof SQLiteDatabase) {
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) database;
                 // Deletes every row but keeps the table; AUTOINCREMENT ids keep rising rather than
                 // restarting from 1.
-                NBSSQLiteInstrumentation.delete(sQLiteDatabase, TABLE_COLLECT, null, null);
+                NBSSQLiteInstrumentation.delete(database, TABLE_COLLECT, null, null);
             } else {
                 database.delete(TABLE_COLLECT, null, null);
             }

@@ -20,9 +20,8 @@ public class CommentDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db instanceof SQLiteDatabase) {
-            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) db;
             // _id INTEGER PRIMARY KEY is the rowid, so an insert without _id gets a new id.
-            NBSSQLiteInstrumentation.execSQL(sQLiteDatabase, "CREATE TABLE IF NOT EXISTS COMMENT_ITEM (_id INTEGER PRIMARY KEY, doc_id TEXT, ip_from TEXT, current_time INTEGER, parent BLOB, content TEXT, user_center_comment_id TEXT default(NULL), user_center_reply_nickname TEXT default(NULL), user_center_guid TEXT default(NULL), thumbnail TEXT );");
+            NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS COMMENT_ITEM (_id INTEGER PRIMARY KEY, doc_id TEXT, ip_from TEXT, current_time INTEGER, parent BLOB, content TEXT, user_center_comment_id TEXT default(NULL), user_center_reply_nickname TEXT default(NULL), user_center_guid TEXT default(NULL), thumbnail TEXT );");
         } else {
             db.execSQL("CREATE TABLE IF NOT EXISTS COMMENT_ITEM (_id INTEGER PRIMARY KEY, doc_id TEXT, ip_from TEXT, current_time INTEGER, parent BLOB, content TEXT, user_center_comment_id TEXT default(NULL), user_center_reply_nickname TEXT default(NULL), user_center_guid TEXT default(NULL), thumbnail TEXT );");
         }
@@ -36,8 +35,7 @@ public class CommentDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db instanceof SQLiteDatabase) {
-            SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) db;
-            NBSSQLiteInstrumentation.execSQL(sQLiteDatabase, "DROP TABLE IF EXISTS COMMENT_ITEM");
+            NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS COMMENT_ITEM");
         } else {
             db.execSQL("DROP TABLE IF EXISTS COMMENT_ITEM");
         }

@@ -55,7 +55,7 @@ public class CommentDbManager {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query("COMMENT_ITEM", null, "doc_id =? ", new String[]{docId}, null, null, "_id DESC");
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "COMMENT_ITEM", null, "doc_id =? ", new String[]{docId}, null, null, "_id DESC");
+                cursor = NBSSQLiteInstrumentation.query(db, "COMMENT_ITEM", null, "doc_id =? ", new String[]{docId}, null, null, "_id DESC");
             }
             // Marked successful right after the query: this transaction only wraps a read, and
             // nothing is written.
@@ -109,7 +109,7 @@ public class CommentDbManager {
                 // returned.
                 cursor = db.query("COMMENT_ITEM", null, "user_center_comment_id<>?  ", new String[]{"NULL"}, null, null, "_id ASC");
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "COMMENT_ITEM", null, "user_center_comment_id<>?  ", new String[]{"NULL"}, null, null, "_id ASC");
+                cursor = NBSSQLiteInstrumentation.query(db, "COMMENT_ITEM", null, "user_center_comment_id<>?  ", new String[]{"NULL"}, null, null, "_id ASC");
             }
             db.setTransactionSuccessful();
             while(cursor.moveToNext()){
@@ -168,7 +168,7 @@ public class CommentDbManager {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.insert("COMMENT_ITEM", null, values);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "COMMENT_ITEM", null, values);
+                    NBSSQLiteInstrumentation.insert(db, "COMMENT_ITEM", null, values);
                 }
             }
             db.setTransactionSuccessful();
@@ -213,7 +213,7 @@ public class CommentDbManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.insert("COMMENT_ITEM", null, values);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "COMMENT_ITEM", null, values);
+                NBSSQLiteInstrumentation.insert(db, "COMMENT_ITEM", null, values);
             }
             db.setTransactionSuccessful();
         } catch(Exception e) {
@@ -243,7 +243,7 @@ public class CommentDbManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(cmd, bindArgs);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, cmd, bindArgs);
+                NBSSQLiteInstrumentation.execSQL(db, cmd, bindArgs);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class CommentDbManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(cmd);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, cmd);
+                NBSSQLiteInstrumentation.execSQL(db, cmd);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class DownloadCoreDao {
                 // rather than keeping old data.
                 db.insertWithOnConflict("table_download_extend_app", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             } else {
-                NBSSQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase) db, "table_download_extend_app", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                NBSSQLiteInstrumentation.insertWithOnConflict(db, "table_download_extend_app", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             values.clear();
             // If anything above throws, this is not reached and endTransaction rolls the insert
@@ -80,7 +80,7 @@ public class DownloadCoreDao {
                 );
             } else {
                 cursor = NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) db,
+                        db,
                         "table_download_extend_app",
                         null,
                         selection,
@@ -126,7 +126,7 @@ public class DownloadCoreDao {
                 );
             } else {
                 cursor = NBSSQLiteInstrumentation.query(
-                        (SQLiteDatabase) db,
+                        db,
                         "table_download_extend_app",
                         null,
                         selection,
@@ -166,7 +166,7 @@ public class DownloadCoreDao {
                         selectionArgs
                 );
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) db,
+                NBSSQLiteInstrumentation.delete(db,
                         "table_download_extend_app",
                         selection,
                         selectionArgs);
@@ -251,14 +251,14 @@ public class DownloadCoreDao {
                 Type asyncUrlType = new TypeToken<List<String>>() {
                 }.getType();
                 appInfo.setAsync_download((ArrayList<String>) (!(gson instanceof Gson) ? gson.fromJson(asyncUrlStr, asyncUrlType)
-                        : NBSGsonInstrumentation.fromJson((Gson) gson, asyncUrlStr, asyncUrlType)));
+                        : NBSGsonInstrumentation.fromJson(gson, asyncUrlStr, asyncUrlType)));
             }
             String completeUrlStr = cursor.getString(cursor.getColumnIndex("download_extend_app_download_complete_url"));
             if (!TextUtils.isEmpty(completeUrlStr)) {
                 Type completeUrlType = new TypeToken<List<String>>() {
                 }.getType();
                 appInfo.setDownloadcompleteUrl((ArrayList<String>) (!(gson instanceof Gson) ? gson.fromJson(completeUrlStr, completeUrlType)
-                        : NBSGsonInstrumentation.fromJson((Gson) gson, completeUrlStr, completeUrlType)));
+                        : NBSGsonInstrumentation.fromJson(gson, completeUrlStr, completeUrlType)));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

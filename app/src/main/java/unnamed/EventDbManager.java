@@ -57,7 +57,7 @@ public class EventDbManager {
                 cursor = db.query("ACTIVE_CONFIG_TABLE", null, null,
                                        null, null, null, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ACTIVE_CONFIG_TABLE",
+                cursor = NBSSQLiteInstrumentation.query(db, "ACTIVE_CONFIG_TABLE",
                                                         null, null,
                                                         null, null, null, null);
             }
@@ -136,7 +136,7 @@ public class EventDbManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("DELETE FROM ACTIVE_CONFIG_TABLE");
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "DELETE FROM ACTIVE_CONFIG_TABLE");
+                NBSSQLiteInstrumentation.execSQL(db, "DELETE FROM ACTIVE_CONFIG_TABLE");
             }
         } catch (Exception e) {
             IfengLogger.logError("EventDBManager", "deleteAllActive exception:" + e.getMessage());

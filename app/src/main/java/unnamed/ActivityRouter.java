@@ -2042,11 +2042,11 @@ public class ActivityRouter {
             if (TextUtils.isEmpty(adId)) {
                 JSONObject webAdData = channelItem.getWebAdData(false);
                 others.putString("web_ad_data",
-                        webAdData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) webAdData) : (webAdData.toString()));
+                        webAdData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(webAdData) : (webAdData.toString()));
             } else {
                 JSONObject webAdData = channelItem.getWebAdData(false, adId);
                 others.putString("web_ad_data",
-                        webAdData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) webAdData) : (webAdData.toString()));
+                        webAdData instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(webAdData) : (webAdData.toString()));
             }
         }
 

@@ -23,7 +23,7 @@ public class ActivityStack {
     }
 
     public Activity topActivity() {
-        return this.isEmpty()?null:(Activity)this.activities.peek();
+        return this.isEmpty()?null:this.activities.peek();
     }
 
     /**
@@ -45,7 +45,7 @@ public class ActivityStack {
         int searchRs = this.activities.search(activity);
         if(searchRs != -1) {
             try {
-                Activity top = (Activity)this.activities.get(this.activities.size() - searchRs);
+                Activity top = this.activities.get(this.activities.size() - searchRs);
                 if(activity.getClass().getSimpleName().equals(top.getClass().getSimpleName())) {
                     this.activities.remove(top);
                 }

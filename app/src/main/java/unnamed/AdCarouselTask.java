@@ -175,7 +175,7 @@ public class AdCarouselTask extends AdTask {
                 parsed = (ArrayList<PlutusBean>) NBSGsonInstrumentation.fromJson(parser, json, listType);
             } else {
                 Gson parser = new Gson();
-                PlutusBean single = (PlutusBean) NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
+                PlutusBean single = NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
                 if (single != null) {
                     parsed = new ArrayList<>();
                     parsed.add(single);
@@ -289,7 +289,7 @@ public class AdCarouselTask extends AdTask {
                     }
                 } else {
                     Gson parser = new Gson();
-                    PlutusBean single = (PlutusBean) NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
+                    PlutusBean single = NBSGsonInstrumentation.fromJson(parser, json, PlutusBean.class);
                     if (single != null) {
                         beans.add(single);
                     }

@@ -113,7 +113,7 @@ public class AdDownloadHelper {
             // rewritten lists are stored on the extension so the next tap takes the cached path.
             private void parseResponse(String responseBody, Extension extension, Context context) {
                 try {
-                    GdtAdDownloadBean gdtAdDownloadBean = (GdtAdDownloadBean) NBSGsonInstrumentation.fromJson(new Gson(), responseBody, GdtAdDownloadBean.class);
+                    GdtAdDownloadBean gdtAdDownloadBean = NBSGsonInstrumentation.fromJson(new Gson(), responseBody, GdtAdDownloadBean.class);
                     if (TextUtils.equals("0", gdtAdDownloadBean.getRet())) {
                         GdtAdDownloadBean.GdtAdDownloadData data = gdtAdDownloadBean.getData();
                         if (data != null) {

@@ -98,7 +98,7 @@ public class AddressWheelDialog extends Dialog implements View.OnClickListener {
                 AddressWheelDialog.this.updateTextSizes(province, AddressWheelDialog.this.provinceAdapter);
                 // This is null for a province without a city list, and populateCities then shows
                 // the fallback province's cities.
-                String[] cities = (String[]) AddressWheelDialog.this.citiesByProvince.get(province);
+                String[] cities = AddressWheelDialog.this.citiesByProvince.get(province);
                 AddressWheelDialog.this.populateCities(cities);
                 // cityNames was refilled in place; a fresh adapter wraps it, positioned at the
                 // first city.
@@ -273,7 +273,7 @@ public class AddressWheelDialog extends Dialog implements View.OnClickListener {
                 this.cityNames.add(cities[i]);
             }
         } else {
-            cities = (String[]) this.citiesByProvince.get("四川");
+            cities = this.citiesByProvince.get("四川");
             this.cityNames.clear();
 
             for (i = 0; i < cities.length; ++i) {
@@ -283,7 +283,7 @@ public class AddressWheelDialog extends Dialog implements View.OnClickListener {
 
         // Keeps selectedCity pointing at an entry of the current list, defaulting to the first.
         if (this.cityNames != null && this.cityNames.size() > 0 && !this.cityNames.contains(this.selectedCity)) {
-            this.selectedCity = (String) this.cityNames.get(0);
+            this.selectedCity = this.cityNames.get(0);
         }
 
     }
@@ -367,7 +367,7 @@ public class AddressWheelDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return "" + (String) this.items.get(index);
+            return "" + this.items.get(index);
         }
     }
 

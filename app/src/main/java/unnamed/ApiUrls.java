@@ -3308,7 +3308,7 @@ public class ApiUrls {
             // discarded. A Gson failure here returns null.
             ContentParser<UserAccountCallbackUnit> parser = new GsonBeanParser<>(UserAccountCallbackUnit.class);
             try {
-                return (UserAccountCallbackUnit) parser.parse(jsonData);
+                return parser.parse(jsonData);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;

@@ -56,8 +56,8 @@ public class AuthResultDispatcher {
                         jsonObject1.put("resultMsg", "取消登录");
                         jsonObject1.put("resultData", "");
                         jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString());
+                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendLoginCancel error:" + e.getMessage());
                     }
@@ -81,8 +81,8 @@ public class AuthResultDispatcher {
                         jsonObject1.put("resultMsg", "切换账号");
                         jsonObject1.put("resultData", "");
                         jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString());
+                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendSwitchAccount error:" + e.getMessage());
                     }
@@ -128,8 +128,8 @@ public class AuthResultDispatcher {
                         jsonObject1.put("resultData", "");
                         jsonObject1.put("traceId", "");
                         jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString());
+                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendTokenFail error:" + e.getMessage());
                     }
@@ -191,9 +191,9 @@ public class AuthResultDispatcher {
                         jsonObject1.put("traceId", "");
                         jsonObject1.put("operatorType", "CU");
                         if (!AuthResultDispatcher.resultSent) {
-                            LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString()));
+                            LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
                             AuthResultDispatcher.resultSent = true;
-                            AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString());
+                            AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
                         }
                     } catch (Exception e) {
                         LogUtil.logError("sendLoginFail error:" + e.getMessage());
@@ -217,7 +217,7 @@ public class AuthResultDispatcher {
             jsonObject1.put("traceId", "");
             jsonObject1.put("operatorType", "CU");
             if (cb != null) {
-                cb.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject1) : jsonObject1.toString());
+                cb.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -279,7 +279,7 @@ public class ChannelFragmentFactory {
             Gson gson = new Gson();
             ArrayList<ConfigurationInfo.HeadLeftMenu> headLeftMenus = (ArrayList<ConfigurationInfo.HeadLeftMenu>) (!(gson instanceof Gson)
                     ? gson.fromJson(headLeftMenuStr, type)
-                    : NBSGsonInstrumentation.fromJson((Gson) gson, headLeftMenuStr, type));
+                    : NBSGsonInstrumentation.fromJson(gson, headLeftMenuStr, type));
             if (headLeftMenus != null && headLeftMenus.size() > 0) {
                 for (ConfigurationInfo.HeadLeftMenu headLeftMenu : headLeftMenus) {
                     // Each menu entry becomes a bare Channel that carries only id, name, type and

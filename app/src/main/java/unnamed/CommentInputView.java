@@ -154,11 +154,11 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 		}
 		inputLayout = (ViewGroup) mActivity
 				.findViewById(R.id.input_layout_wapper);
-		closeButton = (View) mActivity
+		closeButton = mActivity
 				.findViewById(R.id.detail_close_commment_button);
 		closeButton.setOnClickListener(this);
 		inputLayout.setOnClickListener(this);
-		submitButton = (View) mActivity
+		submitButton = mActivity
 				.findViewById(R.id.detail_submit_comment_button);
 		submitButton.setOnClickListener(this);
 		commentEditText = (EditText) mActivity
@@ -296,15 +296,15 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 			mediaDialog.onWindowAttributesChanged(lp);
 			mediaDialog.setCanceledOnTouchOutside(true);
 			mediaDialog.setContentView(super_user_layout);
-			View videoButton = (View) super_user_layout
+			View videoButton = super_user_layout
 					.findViewById(R.id.video);
-			View highVideoButton = (View) super_user_layout
+			View highVideoButton = super_user_layout
 					.findViewById(R.id.mult_video_record_high);
-			View lowVideoButton = (View) super_user_layout
+			View lowVideoButton = super_user_layout
 					.findViewById(R.id.mult_video_record_low);
-			View chooseVideoBut = (View) super_user_layout
+			View chooseVideoBut = super_user_layout
 					.findViewById(R.id.select_video);
-			View cancelButton = (View) super_user_layout
+			View cancelButton = super_user_layout
 					.findViewById(R.id.select_cancel);
 			super_user_layout.findViewById(R.id.photo).setOnClickListener(this);
 			super_user_layout.findViewById(R.id.select_photo).setOnClickListener(this);

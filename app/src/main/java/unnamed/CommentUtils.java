@@ -326,22 +326,22 @@ public class CommentUtils {
             if (hasTrailingLoadMore(items) || hasLoadMore) {
                 items.remove(position);
             } else {
-                ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
+                ((CommentItem3) items.get(position)).getData().setPinned(false);
             }
         } else if (items.get(position + 1) instanceof CommentItem3) {
             items.remove(position);
         } else if (items.get(position + 1) instanceof MoreCommentItem2) {
             items.remove(position + 1);
-            ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
+            ((CommentItem3) items.get(position)).getData().setPinned(false);
         } else if (items.get(position + 1) instanceof CommentItem) {
             // 后面仍有评论，保持当前状态
         } else if (items.get(position + 1) instanceof BigImgAdItem) {
             ChannelItemBean channelItemBean = ((BigImgAdItem) items.get(position + 1)).getData();
             if (channelItemBean != null && channelItemBean.isErrorAd()) {
-                ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
+                ((CommentItem3) items.get(position)).getData().setPinned(false);
             }
         } else {
-            ((CommentParams) ((CommentItem3) items.get(position)).getData()).setPinned(false);
+            ((CommentItem3) items.get(position)).getData().setPinned(false);
         }
     }
 

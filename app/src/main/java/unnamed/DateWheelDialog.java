@@ -418,7 +418,7 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return "" + (String) this.items.get(index);
+            return "" + this.items.get(index);
         }
     }
 

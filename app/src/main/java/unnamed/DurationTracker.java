@@ -98,8 +98,8 @@ public class DurationTracker {
 
             if (!TextUtils.isEmpty(text)) {
                 Gson jsonParser = new Gson();
-                TrackerState state = jsonParser instanceof Gson ? (TrackerState) NBSGsonInstrumentation
-                        .fromJson(jsonParser, text, TrackerState.class) : (TrackerState) jsonParser
+                TrackerState state = jsonParser instanceof Gson ? NBSGsonInstrumentation
+                        .fromJson(jsonParser, text, TrackerState.class) : jsonParser
                         .fromJson(text, TrackerState.class);
 
                 key = state.key;

@@ -303,7 +303,7 @@ public class EmojiManager {
                 }
                 if (!TextUtils.isEmpty(result)) {
                     Gson gson = new Gson();
-                    packageList = (EmojiPackageInfo.EmojiPackageList) (!(gson instanceof Gson)
+                    packageList = (!(gson instanceof Gson)
                             ? gson.fromJson(result, EmojiPackageInfo.EmojiPackageList.class)
                             : NBSGsonInstrumentation.fromJson(gson, result, EmojiPackageInfo.EmojiPackageList.class));
                 }

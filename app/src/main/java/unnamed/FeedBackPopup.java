@@ -79,7 +79,7 @@ public class FeedBackPopup implements View.OnClickListener, PopupWindow.OnDismis
 		int popHeight = DeviceInfoUtils.dpToPx(context, 252);
 		int arrowHeight = DeviceInfoUtils.dpToPx(context, 43);
 		int worthShowHeight = DeviceInfoUtils.dpToPx(context, 14);
-		int  calculate = (int) (parentY-popHeight);
+		int  calculate = parentY-popHeight;
 		ImageView top = (ImageView) contentView.findViewById(R.id.detail_feedback_up_arrow);
 		ImageView bottom = (ImageView) contentView.findViewById(R.id.detail_feedback_down_arrow);
 		// If there is less than 14dp above the anchor, the popup goes below it with the up arrow.

@@ -45,8 +45,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
     }
 
     public BeautyChannelHolder findHeaderLayout(View view) {
-        BeautyChannelHolder holder = new BeautyChannelHolder(view);
-        return holder;
+        return new BeautyChannelHolder(view);
     }
 
     public void bindHolder(Context context, View view, BeautyChannelHolder holder, int position, Object item, Channel channel) {

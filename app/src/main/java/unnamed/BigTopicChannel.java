@@ -68,8 +68,7 @@ public class BigTopicChannel extends ChannelRenderHandler {
     }
 
     public TopicChannelViewHolder findHeaderLayout(View v){
-        TopicChannelViewHolder holder = new TopicChannelViewHolder(v);
-        return holder;
+        return new TopicChannelViewHolder(v);
     }
 
     /**

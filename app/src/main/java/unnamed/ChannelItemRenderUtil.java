@@ -894,8 +894,7 @@ public class ChannelItemRenderUtil {
      */
     static int dpToPx(@NonNull Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
 
@@ -3387,13 +3386,11 @@ public class ChannelItemRenderUtil {
 
 
     public static int getPlayIconRes(Context context) {
-        int res = R.drawable.channel_list_new_play;
-        return res;
+        return R.drawable.channel_list_new_play;
     }
 
     public static int getFmTagIconRes(Context context) {
-        int res = R.drawable.tag_list_fm;
-        return res;
+        return R.drawable.tag_list_fm;
     }
 
 

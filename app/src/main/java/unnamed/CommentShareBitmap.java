@@ -42,8 +42,7 @@ public class CommentShareBitmap {
         ((TextView) view.findViewById(R.id.comment_content)).setText(spannable);
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.addView(view, new FrameLayout.LayoutParams(750, FrameLayout.LayoutParams.WRAP_CONTENT));
-        Bitmap bitmap = renderViewToBitmap(frameLayout);
-        return bitmap;
+        return renderViewToBitmap(frameLayout);
     }
 
     private static Bitmap renderViewToBitmap(View view) {

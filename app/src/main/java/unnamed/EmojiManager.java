@@ -248,8 +248,7 @@ public class EmojiManager {
             return "";
         }
         HashMap<String, String> map = buildEmojiUrlMap();
-        String path = getEmojiFilePath(map.get(emojiCode));
-        return path;
+        return getEmojiFilePath(map.get(emojiCode));
     }
 
     /**

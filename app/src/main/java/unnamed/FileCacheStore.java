@@ -44,8 +44,7 @@ public class FileCacheStore implements CacheStore {
             return null;
         }
         try {
-            final Serializable ret = FileUtils.readSerializable(file);
-            return ret;
+            return FileUtils.readSerializable(file);
         } catch (IOException e) {
             // An entry that cannot be read back is deleted. The next get then finds no file and
             // returns null directly.

@@ -14,7 +14,6 @@ public class FooterTypeMapper {
         if (TextUtils.isEmpty(footerType)) {
             return -1;
         }
-        int result = -1;
-        return result;
+        return -1;
     }
 }

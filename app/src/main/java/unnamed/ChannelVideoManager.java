@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drives inline video playback in a channel list. autoPlay2 gates whether playFromSource may start
+ * Drives inline video playback in a channel list. autoPlayAllowed gates whether playFromSource may start
  * a video; stop, handlePlay and resetView set it, onStart2 and releasePlayer clear it.
  */
 public class ChannelVideoManager extends ChannelVideoPlayer {
@@ -27,7 +27,7 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
 
     private ChannelVideoListener callback;
 
-    private boolean autoPlay2 = false;
+    private boolean autoPlayAllowed = false;
 
     private boolean wasPlaying = false;
 
@@ -52,7 +52,7 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     @Override
     public void stop() {
         super.stop();
-        autoPlay2 = true;
+        autoPlayAllowed = true;
     }
 
     @Override
@@ -63,13 +63,13 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
             // height 200 give 200.
             callback.onVideoLayoutChanged(h.itemView.getBottom(), h.itemView.getTop() - h.itemView.getHeight() / 2);
         }
-        autoPlay2 = true;
+        autoPlayAllowed = true;
 
         super.handlePlay(h);
     }
 
-    public boolean clearState() {
-        return autoPlay2;
+    public boolean isAutoPlayAllowed() {
+        return autoPlayAllowed;
     }
 
     /**
@@ -78,20 +78,20 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     public void resetView() {
         // 是否自动播放该视频条目
         if (VideoUtils.shouldAutoPlay(context, channel, null)) {
-            autoPlay2 = true;
+            autoPlayAllowed = true;
         }
     }
 
     @Override
     protected void releasePlayer() {
-        autoPlay2 = false;
+        autoPlayAllowed = false;
         super.releasePlayer();
     }
 
     /**
      * Called from onPause: remembers whether a video was playing so onResume can restore it.
      */
-    private void onResumeStatistics() {
+    private void savePlayingState() {
         wasPlaying = isPlaying();
     }
 
@@ -99,7 +99,7 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
      * Called from onResume. A preview-autoplay video that was playing is reset and prepared again,
      * any other is paused; if nothing was playing only the layout is reset.
      */
-    private void onPauseStatistics() {
+    private void restorePlayingState() {
         if (wasPlaying) {
             if (videoInfo != null && VideoUtils.isPreviewAutoPlay(context, videoInfo.getVideoType())) {
                 resetPlayer();
@@ -121,11 +121,11 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     }
 
     /**
-     * With autoPlay2 cleared only the "bigimgpreview" source may still start playback;
+     * With autoPlayAllowed cleared only the "bigimgpreview" source may still start playback;
      * playIfAllowed still checks holder, play state and channel.
      */
     public void playFromSource(BaseChannelVideoViewHolder h, String from) {
-        boolean canAutoPlay = autoPlay2;
+        boolean canAutoPlay = autoPlayAllowed;
         if (canAutoPlay) {
             autoPlay = true;
             playIfAllowed(h, from);
@@ -205,7 +205,7 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     @Override
     public void onStart2() {
         IfengLogger.logDebug(logTag, "onPauseClick");
-        autoPlay2 = false;
+        autoPlayAllowed = false;
     }
 
     @Override
@@ -225,12 +225,12 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
 
     @Override
     public void onResume() {
-        onPauseStatistics();
+        restorePlayingState();
     }
 
     @Override
     public void onPause() {
-        onResumeStatistics();
+        savePlayingState();
         resetPlayer();
     }
 

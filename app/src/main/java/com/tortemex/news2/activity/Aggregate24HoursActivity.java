@@ -565,7 +565,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
     }
 
     /**
-     * Starts at most one video: it needs 4G or better (or clearState() true), no holder already
+     * Starts at most one video: it needs 4G or better (or isAutoPlayAllowed() true), no holder already
      * playing, and the first attached child whose video view is fully on screen, within 2 px of
      * tolerance. It returns after the first request.
      */
@@ -575,7 +575,7 @@ public class Aggregate24HoursActivity extends IfengListLoadableActivity<ChannelL
             return;
         }
         videoPlayController.resetView();
-        if ((NetworkUtils.is4GOrAbove() || videoPlayController.clearState())) {
+        if ((NetworkUtils.is4GOrAbove() || videoPlayController.isAutoPlayAllowed())) {
             if (videoPlayController.getHolder() == null) {
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View child = recyclerView.getChildAt(i);

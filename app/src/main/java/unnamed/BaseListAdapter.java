@@ -24,7 +24,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements PageList
         addItems((List<T>) object);
     }
 
-    public List<T> getItems2() {
+    public List<T> getItems() {
         return items;
     }
 

@@ -613,7 +613,7 @@ public class AudioDetailActivity extends FunctionActivity implements
             // this response's list.
             this.adapter.setDetailItem(this.detailItem);
             this.adapter.setItems(this.detailItem.getRecommendAudioList());
-            List<AudioRsource> audios = this.adapter.getItems2();
+            List<AudioRsource> audios = this.adapter.getItems();
             //正在播放的FM显示
             if (resourceToUpdate != null) {
                 if(!TextUtils.isEmpty(resourceToUpdate.getAudioThumbnail())){

@@ -298,7 +298,7 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
                 // New entries are appended to the existing list only when the adapter already
                 // holds items, so a page arriving after the list was cleared is dropped.
                 if (subAdapter != null && !subAdapter.isEmpty()) {
-                    subAdapter.getItems2().addAll(columbaseBean.getData().getList());
+                    subAdapter.getItems().addAll(columbaseBean.getData().getList());
                     subAdapter.notifyDataSetChanged();
                 }
             }

@@ -528,7 +528,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 // A page is appended only when the adapter already holds items. If it is empty,
                 // the page is dropped.
                 if (categoryAdapter != null && !categoryAdapter.isEmpty()) {
-                    categoryAdapter.getItems2().addAll(request.getResult().getList());
+                    categoryAdapter.getItems().addAll(request.getResult().getList());
                     categoryAdapter.notifyDataSetChanged();
                 }
             }
@@ -781,7 +781,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 // Appends only to a result list that already has items. Failed pages are dropped
                 // without retrying.
                 if (searchResultAdapter != null && !searchResultAdapter.isEmpty()) {
-                    searchResultAdapter.getItems2().addAll(request.getResult().getData());
+                    searchResultAdapter.getItems().addAll(request.getResult().getData());
                     searchResultAdapter.notifyDataSetChanged();
                 }
 

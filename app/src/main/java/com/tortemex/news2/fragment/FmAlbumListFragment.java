@@ -308,7 +308,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
         } else {
             // The whole album is sent to the service, with the adapter's current items as its list
             // and the tapped id as the one to start.
-            albumItem.setRecommendAudioList((ArrayList) adapter.getItems2());
+            albumItem.setRecommendAudioList((ArrayList) adapter.getItems());
             Intent intent = AudioPlayService.buildCommandIntent(101, albumItem);
             intent.putExtra("key_play_current_id", audioRsource.getId());
             intent.putExtra("key_page_ref", StatisticUtil.SpecialPageId.buysift);

@@ -118,7 +118,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
     public void postExecut(BeanRequest<?, ?, FollowAndFansChannelInfo> request) {
         if (request.getResponse() == null || request.getResponse().getData() == null) {
             if (!refreshing) {
-                if (adapter == null || adapter.getItems2() == null || adapter.getItems2().isEmpty()) {
+                if (adapter == null || adapter.getItems() == null || adapter.getItems().isEmpty()) {
                     request.setResult(null);
                     return;
                 }

@@ -87,8 +87,8 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         }
 
         public void clearItems() {
-            if (getItems2() != null && !getItems2().isEmpty()) {
-                getItems2().clear();
+            if (getItems() != null && !getItems().isEmpty()) {
+                getItems().clear();
                 notifyDataSetChanged();
             }
         }

@@ -2281,9 +2281,9 @@ public class ChannelItemRenderUtil {
             String reftype = channelItemBean.getReftype();
             pageStatisticBean.setReftype(mapReferType(reftype));
             pageStatisticBean.setRecomToken(channelItemBean.getRecomToken());
-            // The rnum follows getRnum2's precedence. It may still be cleared further down when
+            // The rnum follows getRnum's precedence. It may still be cleared further down when
             // the item forbids sending it.
-            String rnum = getRnum2(position, extension, channelItemBean);
+            String rnum = getRnum(position, extension, channelItemBean);
             pageStatisticBean.setRnum(rnum);
             pageStatisticBean.setPayload(channelItemBean.getPayload());
             String picModel = InfoFlowRecorder.getPicMode(channelItemBean);
@@ -2319,7 +2319,7 @@ public class ChannelItemRenderUtil {
                 pageStatisticBean.setTag(channelItemBean.getStatisticTag());
             }
             if (TextUtils.equals(extension.getType(), "videoshortimg")) {
-                rnum = getRnum2(position, extension, channelItemBean);
+                rnum = getRnum(position, extension, channelItemBean);
                 pageStatisticBean.setRnum(rnum);
                 pageStatisticBean.setTag(channelItemBean.getStatisticTag());
                 reftype = channelItemBean.getReftype();
@@ -2500,7 +2500,7 @@ public class ChannelItemRenderUtil {
     /**
      * Uses the rnum already set on the link, else the item's statistic position, else the list position.
      */
-    private static String getRnum2(int position, Extension extension, ChannelItemBean channelItemBean) {
+    private static String getRnum(int position, Extension extension, ChannelItemBean channelItemBean) {
 
         // Precedence runs as follows. First comes an rnum already on the link, then the item's
         // statistic position unless it is -1, then the adapter position. For example, with an

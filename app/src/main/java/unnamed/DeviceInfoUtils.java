@@ -154,7 +154,7 @@ public class DeviceInfoUtils {
         return IfengNewsApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_VR_MODE_HIGH_PERFORMANCE);
     }
 
-    public static boolean isLowRamDevice2(Context context) {
+    public static boolean isLowRamDevice(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return am != null && am.isLowRamDevice();
     }

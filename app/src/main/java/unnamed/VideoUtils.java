@@ -969,7 +969,7 @@ public class VideoUtils {
         if (mContext == null) {
             return false;
         }
-        if (DeviceInfoUtils.isLowRamDevice2(mContext)) {
+        if (DeviceInfoUtils.isLowRamDevice(mContext)) {
             return false;
         }
         if (isHomeVideoChannel(mContext, mChannel)) {
@@ -1006,7 +1006,7 @@ public class VideoUtils {
         if (mContext == null) {
             return false;
         }
-        if (DeviceInfoUtils.isLowRamDevice2(mContext)) {
+        if (DeviceInfoUtils.isLowRamDevice(mContext)) {
             return false;
         }
         // Outside the home video channel, play-next is always off.

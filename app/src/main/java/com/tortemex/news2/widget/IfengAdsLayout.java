@@ -415,7 +415,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         handler.removeCallbacks(autoCloseRunnable);
         final String img;
         // Low-RAM devices get the low image url; for emoji rain both urls are the same thumbnail.
-        if (DeviceInfoUtils.isLowRamDevice2(getContext())) {
+        if (DeviceInfoUtils.isLowRamDevice(getContext())) {
             img = adData.getAdLowImgUrl();
         } else {
             img = adData.getAdHighImgUrl();
@@ -503,7 +503,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         if (!canShowAgain(getContext(), channel.getId(), this.adData)) return;
 
         final String img;
-        if (DeviceInfoUtils.isLowRamDevice2(getContext())) {
+        if (DeviceInfoUtils.isLowRamDevice(getContext())) {
             img = adData.getAdLowImgUrl();
         } else {
             img = adData.getAdHighImgUrl();

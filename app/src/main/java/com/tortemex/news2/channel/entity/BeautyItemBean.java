@@ -134,7 +134,7 @@ public class BeautyItemBean implements Serializable {
                     return false;
                 }
                 // GIF thumbnails, in either letter case, are refused on low-RAM devices.
-                if (DeviceInfoUtils.isLowRamDevice2(IfengNewsApp.getInstance()) && (thumbnail.endsWith(".gif") || thumbnail.endsWith(".GIF"))) {
+                if (DeviceInfoUtils.isLowRamDevice(IfengNewsApp.getInstance()) && (thumbnail.endsWith(".gif") || thumbnail.endsWith(".GIF"))) {
                     return false;
                 }
                 return true;

@@ -455,7 +455,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// 播放结束后 统计一次播放情况
 		reportStatistic("yes");
 		// Completion reports "yes" first, then advances. With no next item, the player is stopped
@@ -473,15 +473,15 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 		if (audios != null && !audios.isEmpty() && position >= 0 && position < audios.size()) {
 			AudioRsource audio = audios.get(position);
 			if (audio != null) {
-				int cp = 0;
+				int playPosition = 0;
 				// In statuses 0, 1 and 4 the player has no meaningful position, so 0 is saved.
 				if (playStatus == 1 || playStatus == 4 || playStatus == 0) {
-					cp = 0;
+					playPosition = 0;
 				} else if (player != null) {
-					cp = player.getCurrentPosition();
+					playPosition = player.getCurrentPosition();
 				}
 				AudioListenedStore.getInstance().saveListened(audioDetail.getProgramId(), audioDetail.getAudioData().getIsPlayingAudioId(), audio.getAudioThumbnail(),
-						cp, audioDetail.getProgramName(), audioDetail.getProgramInfoDescription(),
+						playPosition, audioDetail.getProgramName(), audioDetail.getProgramInfoDescription(),
 						audio.getId(), audio.getResourceTitle(), audio.getAudioPageNo());
 			}
 		}

@@ -109,23 +109,23 @@ public class BigImgAdFlowItem extends BaseChannelItem2<ChannelItemBean> {
                     }
                 });
 
-                GalleryListRecyclingImageView argPicture = (GalleryListRecyclingImageView) flowViews.get(i).findViewById(R.id.ad_picture);
-                ChannelItemRenderUtil.applyImageTheme(argPicture);
-                argPicture.setImageUrl(sonData.getThumbnail());
+                GalleryListRecyclingImageView adPicture = (GalleryListRecyclingImageView) flowViews.get(i).findViewById(R.id.ad_picture);
+                ChannelItemRenderUtil.applyImageTheme(adPicture);
+                adPicture.setImageUrl(sonData.getThumbnail());
                 ((TextView) flowViews.get(i).findViewById(R.id.ad_title)).setText(sonData.getTitle());
 
                 TextView textTag = (TextView) flowViews.get(i).findViewById(R.id.adv_label);
-                String str = null;
+                String iconText = null;
                 boolean isShow = true;
                 if (sonData.getIcon() != null) {
-                    str = sonData.getIcon().getText();
+                    iconText = sonData.getIcon().getText();
                     String showIcon = sonData.getIcon().getShowIcon();
                     // The label is hidden only when showIcon is exactly "0". A null, "1" or any
                     // other value shows it, as long as the icon text is not empty.
                     isShow = showIcon == null || !"0".equals(showIcon);
                 }
-                if (isShow && !TextUtils.isEmpty(str)) {
-                    textTag.setText(str);
+                if (isShow && !TextUtils.isEmpty(iconText)) {
+                    textTag.setText(iconText);
                     textTag.setVisibility(View.VISIBLE);
                 } else {
                     textTag.setVisibility(View.GONE);

@@ -98,16 +98,16 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
                             holder.videoSettingTip.setVisibility(View.VISIBLE);
 
                             // 设置部分文字颜色
-                            String str = BigImgPreviewVideoRenderer.this.appContext
+                            String tip = BigImgPreviewVideoRenderer.this.appContext
                                     .getString(R.string.video_setting_tip);
-                            SpannableString ss = new SpannableString(str);
+                            SpannableString ss = new SpannableString(tip);
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(BigImgPreviewVideoRenderer.this.appContext,
                                     R.color.day_3091F5_night_2A7FD3));
                             // Colors only the last three characters of the tip string. The string
                             // resource must be at least three characters long, or the span start
                             // goes negative.
-                            ss.setSpan(colorSpan, str.length() - 3,
-                                    str.length(),
+                            ss.setSpan(colorSpan, tip.length() - 3,
+                                    tip.length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.videoSettingTip.setText(ss);
 

@@ -72,8 +72,8 @@ public class DownloadUtils {
     /**
      * 返回 tag类型对应的下载对象
      */
-    public static List<DownloadInfo> getDownloadInfos(String strFlag, boolean simpleCheck) {
-        // Matches downloads whose flag equals strFlag, or all of them for "all". A null strFlag
+    public static List<DownloadInfo> getDownloadInfos(String flag, boolean simpleCheck) {
+        // Matches downloads whose flag equals the given one, or all of them for "all". A null flag
         // returns an empty list.
         File[] files;
         List<DownloadInfo> downloadInfos = new ArrayList<>();
@@ -124,8 +124,8 @@ public class DownloadUtils {
                 }
 
 
-                if (strFlag != null
-                        && (("all".equals(strFlag) || strFlag.equals(download.getFlag())))) {
+                if (flag != null
+                        && (("all".equals(flag) || flag.equals(download.getFlag())))) {
                     downloadInfos.add(download.buildDownloadInfo());
                 }
             }

@@ -70,13 +70,13 @@ final class ExecutorHolder {
             if (depth != null) {
                 mdepth = depth;
             }
-            int mdepth2 = mdepth - 1;
-            if (mdepth2 == 0) {
+            int newDepth = mdepth - 1;
+            if (newDepth == 0) {
                 this.depth.remove();
             } else {
-                this.depth.set(mdepth2);
+                this.depth.set(newDepth);
             }
-            return mdepth2;
+            return newDepth;
         }
 
         @Override

@@ -655,12 +655,12 @@ public class CommentAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void loadFail(BeanRequest<?, ?, UserInfoMsgs> paramR) {
+	public void loadFail(BeanRequest<?, ?, UserInfoMsgs> request) {
 	}
 
 	@Override
 	public void postExecut(
-			BeanRequest<?, ?, UserInfoMsgs> paramR) {
+			BeanRequest<?, ?, UserInfoMsgs> request) {
 
 	}
 }

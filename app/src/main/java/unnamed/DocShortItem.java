@@ -430,7 +430,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                 }
 
                 @Override
-                public boolean onActionItemClicked(android.view.ActionMode arg0, MenuItem menuItem) {
+                public boolean onActionItemClicked(android.view.ActionMode mode, MenuItem menuItem) {
                     IfengLogger.logDebug("menu---", menuItem.getTitle());
                     if (TopicViewUtils.isActivityGone(activity)) {
                         return false;
@@ -454,7 +454,7 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                         DocDetailActivity docDetailActivity = (DocDetailActivity) activity;
                         String message;
                         // The select-all copy title sends the full text instead of the selection.
-                        if (menuItem.getTitle().equals("全选复制") && arg0 != null) {
+                        if (menuItem.getTitle().equals("全选复制") && mode != null) {
                             message = viewHolder.contentText.getText().toString();
                         } else {
                             message = selectedStr;
@@ -462,8 +462,8 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                         docDetailActivity.handleSelectedText(menuItem.getTitle().toString(), message, false);
                         // The action mode is closed only for the two copy titles; other actions
                         // leave the selection open.
-                        if ((menuItem.getTitle().equals("复制") || menuItem.getTitle().equals("全选复制")) && arg0 != null) {
-                            arg0.finish();
+                        if ((menuItem.getTitle().equals("复制") || menuItem.getTitle().equals("全选复制")) && mode != null) {
+                            mode.finish();
                         }
                     }
                     // Always returns false, including after the item was handled.
@@ -471,12 +471,12 @@ public class DocShortItem extends BaseChannelItem2<DocUnit> implements DetailCon
                 }
 
                 @Override
-                public boolean onCreateActionMode(android.view.ActionMode arg0, Menu arg1) {
+                public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
                     return true;
                 }
 
                 @Override
-                public void onDestroyActionMode(android.view.ActionMode arg0) {
+                public void onDestroyActionMode(android.view.ActionMode mode) {
                 }
 
             });

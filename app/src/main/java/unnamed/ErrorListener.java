@@ -15,22 +15,22 @@ import org.json.JSONObject;
  * IOException reaches onError(IOException), not a narrower overload.
  */
 public interface ErrorListener {
-	void onError(SocketTimeoutException arg0);
+	void onError(SocketTimeoutException e);
 
-	void onError(MalformedURLException arg0);
+	void onError(MalformedURLException e);
 
-	void onError(IOException arg0);
+	void onError(IOException e);
 
-	void onError(ConnectTimeoutException arg0);
+	void onError(ConnectTimeoutException e);
 
-	void onError(Exception arg0);
+	void onError(Exception e);
 
 	void onError(JSONException jsonException);
 
 	void onError(JSONObject jsonObject);
 
-	void onError(HttpUtils.HttpStatusException arg0);
+	void onError(HttpUtils.HttpStatusException e);
 
 	void onError(
-			HttpUtils.NetworkUnavailableException arg0);
+			HttpUtils.NetworkUnavailableException e);
 }

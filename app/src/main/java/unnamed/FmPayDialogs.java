@@ -204,8 +204,8 @@ public class FmPayDialogs {
                 ImageView closeBtn = (ImageView) paymentConfirmLayout.findViewById(R.id.close);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                    public void onClick(View v) {
+                        NBSActionInstrumentation.onClickEventEnter(v, this);
                         popupWindow.dismiss();
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -214,8 +214,8 @@ public class FmPayDialogs {
                 TextView questionText = (TextView) paymentConfirmLayout.findViewById(R.id.simple_question);
                 questionText.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                    public void onClick(View v) {
+                        NBSActionInstrumentation.onClickEventEnter(v, this);
                         Intent intent = new Intent(context, AdDetailActivity.class);
                         intent.putExtra("URL", AppConfig.SIMPLE_QUESTION_URL);
                         context.startActivity(intent);
@@ -251,8 +251,8 @@ public class FmPayDialogs {
                 protocolBtn.setVisibility(View.VISIBLE);
                 protocolBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                    public void onClick(View v) {
+                        NBSActionInstrumentation.onClickEventEnter(v, this);
                         Intent intent = new Intent(context, AdDetailActivity.class);
                         intent.putExtra("URL", AppConfig.PAYMENT_PROTOCOL_URL);
                         context.startActivity(intent);
@@ -597,8 +597,8 @@ public class FmPayDialogs {
         ImageView closeBtn = (ImageView) retryDialogLayout.findViewById(R.id.close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 retryDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -687,8 +687,8 @@ public class FmPayDialogs {
         ImageView closeBtn = (ImageView) successLayout.findViewById(R.id.close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                NBSActionInstrumentation.onClickEventEnter(arg0, this);
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
                 successDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -51,13 +51,13 @@ public class AuthResultDispatcher {
                 // monitor.
                 synchronized ("callbackLock") {
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("resultCode", 2);
-                        jsonObject1.put("resultMsg", "取消登录");
-                        jsonObject1.put("resultData", "");
-                        jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("resultCode", 2);
+                        resultJson.put("resultMsg", "取消登录");
+                        resultJson.put("resultData", "");
+                        resultJson.put("operatorType", "CU");
+                        LogUtil.logError("cbresult:" + (resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendLoginCancel error:" + e.getMessage());
                     }
@@ -76,13 +76,13 @@ public class AuthResultDispatcher {
                 synchronized ("callbackLock") {
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("resultCode", 3);
-                        jsonObject1.put("resultMsg", "切换账号");
-                        jsonObject1.put("resultData", "");
-                        jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("resultCode", 3);
+                        resultJson.put("resultMsg", "切换账号");
+                        resultJson.put("resultData", "");
+                        resultJson.put("operatorType", "CU");
+                        LogUtil.logError("cbresult:" + (resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendSwitchAccount error:" + e.getMessage());
                     }
@@ -122,14 +122,14 @@ public class AuthResultDispatcher {
                 synchronized ("callbackLock") {
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("resultCode", 1);
-                        jsonObject1.put("resultMsg", message);
-                        jsonObject1.put("resultData", "");
-                        jsonObject1.put("traceId", "");
-                        jsonObject1.put("operatorType", "CU");
-                        LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
-                        AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("resultCode", 1);
+                        resultJson.put("resultMsg", message);
+                        resultJson.put("resultData", "");
+                        resultJson.put("traceId", "");
+                        resultJson.put("operatorType", "CU");
+                        LogUtil.logError("cbresult:" + (resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString()));
+                        AuthResultDispatcher.this.resultCallback.onResult(resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString());
                     } catch (Exception e) {
                         LogUtil.logError("sendTokenFail error:" + e.getMessage());
                     }
@@ -184,16 +184,16 @@ public class AuthResultDispatcher {
                 synchronized ("callbackLock") {
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("resultCode", 1);
-                        jsonObject1.put("resultMsg", message);
-                        jsonObject1.put("resultData", "");
-                        jsonObject1.put("traceId", "");
-                        jsonObject1.put("operatorType", "CU");
+                        JSONObject resultJson = new JSONObject();
+                        resultJson.put("resultCode", 1);
+                        resultJson.put("resultMsg", message);
+                        resultJson.put("resultData", "");
+                        resultJson.put("traceId", "");
+                        resultJson.put("operatorType", "CU");
                         if (!AuthResultDispatcher.resultSent) {
-                            LogUtil.logError("cbresult:" + (jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString()));
+                            LogUtil.logError("cbresult:" + (resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString()));
                             AuthResultDispatcher.resultSent = true;
-                            AuthResultDispatcher.this.resultCallback.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
+                            AuthResultDispatcher.this.resultCallback.onResult(resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString());
                         }
                     } catch (Exception e) {
                         LogUtil.logError("sendLoginFail error:" + e.getMessage());
@@ -210,14 +210,14 @@ public class AuthResultDispatcher {
      */
     public static void notifyFail(ResultCallback2 cb, String msg) {
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("resultCode", 1);
-            jsonObject1.put("resultMsg", msg);
-            jsonObject1.put("resultData", "");
-            jsonObject1.put("traceId", "");
-            jsonObject1.put("operatorType", "CU");
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("resultCode", 1);
+            resultJson.put("resultMsg", msg);
+            resultJson.put("resultData", "");
+            resultJson.put("traceId", "");
+            resultJson.put("operatorType", "CU");
             if (cb != null) {
-                cb.onResult(jsonObject1 instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject1) : jsonObject1.toString());
+                cb.onResult(resultJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(resultJson) : resultJson.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -724,9 +724,9 @@ public class ChannelItemRenderUtil {
     public static void renderLiveStatus(Context context, Object item, TextView tvLive) {
         String liveStatusText = "";
         if (item != null && item instanceof ChannelItemBean) {
-            ChannelItemBean item1 = (ChannelItemBean) item;
-            if (item1 != null) {
-                liveStatusText = getLiveStatusText(context, item1.getType(), item1.getLiveExt());
+            ChannelItemBean channelItem = (ChannelItemBean) item;
+            if (channelItem != null) {
+                liveStatusText = getLiveStatusText(context, channelItem.getType(), channelItem.getLiveExt());
                 if (!TextUtils.isEmpty(liveStatusText)) {
                     tvLive.setVisibility(View.VISIBLE);
                     tvLive.setText(liveStatusText);
@@ -1502,10 +1502,10 @@ public class ChannelItemRenderUtil {
         contentImg.setLayoutParams(layoutParams);
 
         // The mask gets the same size as the image so it covers it exactly.
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) maskLayer.getLayoutParams();
-        layoutParams1.width = width;
-        layoutParams1.height = height;
-        maskLayer.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams maskParams = (RelativeLayout.LayoutParams) maskLayer.getLayoutParams();
+        maskParams.width = width;
+        maskParams.height = height;
+        maskLayer.setLayoutParams(maskParams);
 
         contentImg.setVisibility(View.VISIBLE);
         // A URL that fails URLUtil.isValidUrl hides the image. A valid URL is loaded only when

@@ -192,11 +192,11 @@ public class ChannelListItem extends BaseChannelItem2<ListItemDataWrapper> {
         if (bean.getStatisticPostion() != -1) {
             position = bean.getStatisticPostion();
         }
-        ChannelItemBean bean2 = bean.getSubItem();
-        if (bean2 != null) {
-            bean2.setStatisticPostion(position);
-            bean2.setStatisticTag(StatisticUtil.TagId.t70.toString() + "|" + StatisticUtil.TagId.t72.toString());
-            Extension extension = bean2.getLink();
+        ChannelItemBean subItem = bean.getSubItem();
+        if (subItem != null) {
+            subItem.setStatisticPostion(position);
+            subItem.setStatisticTag(StatisticUtil.TagId.t70.toString() + "|" + StatisticUtil.TagId.t72.toString());
+            Extension extension = subItem.getLink();
             if (extension != null) {
                 extension.getPageStatisticBean().setRnum(position + "_1");
             }

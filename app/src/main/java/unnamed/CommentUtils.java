@@ -90,9 +90,9 @@ public class CommentUtils {
                 ArrayList<CommentNewItemBean> data = item.getChildren().getComments();
 
                 CommentsBean children = new CommentsBean();
-                ArrayList<CommentNewItemBean> comments1 = new ArrayList<>();
+                ArrayList<CommentNewItemBean> childComments = new ArrayList<>();
                 children.setCount(item.getChildren().getCount());
-                children.setComments(comments1);
+                children.setComments(childComments);
                 // The original reply list is still held in data, so it can be read after the
                 // bean's children are replaced. Only indexes 0 and 1 are read, so a null among
                 // them is dropped without pulling in the third reply.
@@ -102,7 +102,7 @@ public class CommentUtils {
                 for (int j = 0; j < Math.min(data.size(), 2); j++) {
                     CommentNewItemBean commentNewItemBean = data.get(j);
                     if (commentNewItemBean != null) {
-                        comments1.add(commentNewItemBean);
+                        childComments.add(commentNewItemBean);
                     }
                 }
             }
@@ -152,28 +152,28 @@ public class CommentUtils {
                 continue;
             }
             for (int j = 0; j < commentsBeen.getComments().size(); j++) {
-                CommentNewItemBean commentNewItemBean1 = commentsBeen.getComments().get(j);
-                if (commentNewItemBean1 == null) continue;
+                CommentNewItemBean childComment = commentsBeen.getComments().get(j);
+                if (childComment == null) continue;
                 if (j == 0) {
-                    commentNewItemBean1.setFirstChild(true);
+                    childComment.setFirstChild(true);
                 }
                 if (j == commentsBeen.getComments().size() - 1) {
-                    commentNewItemBean1.setLastChild(true);
+                    childComment.setLastChild(true);
                     // The last reply is marked as having no more replies only when every reply is
                     // already shown. Otherwise its flag is left as the bean had it.
                     if (commentsBeen.getCount() <= commentsBeen.getComments().size()) {
-                        commentNewItemBean1.setHasMoreComment(false);
+                        childComment.setHasMoreComment(false);
                     }
                 }
                 if (!TextUtils.isEmpty(fhtId)) {
-                    commentNewItemBean1.setFhtId(fhtId);
+                    childComment.setFhtId(fhtId);
                 }
                 // 设置统计数据
-                commentNewItemBean1.setStatisticId(statisticId);
-                commentNewItemBean1.setPageType(type);
-                commentNewItemBean1.setParents_comment_id(commentNewItemBean.getComment_id());
+                childComment.setStatisticId(statisticId);
+                childComment.setPageType(type);
+                childComment.setParents_comment_id(commentNewItemBean.getComment_id());
 
-                commenRecyclerAdapter.addItem(new CommentItem2(commentNewItemBean1), index);
+                commenRecyclerAdapter.addItem(new CommentItem2(childComment), index);
                 index++;
             }
             // A more row is added only when the server count exceeds the replies shown. It carries
@@ -701,12 +701,12 @@ public class CommentUtils {
         }
     }
 
-    public static void copyComment(Context context, BaseChannelItem2 channelItem2) {
+    public static void copyComment(Context context, BaseChannelItem2 item) {
         CommentNewItemBean replyData = null;
-        if (channelItem2 instanceof CommentItem) {
-            replyData = (CommentNewItemBean) channelItem2.getData();
-        } else if (channelItem2 instanceof CommentItem2) {
-            replyData = (CommentNewItemBean) channelItem2.getData();
+        if (item instanceof CommentItem) {
+            replyData = (CommentNewItemBean) item.getData();
+        } else if (item instanceof CommentItem2) {
+            replyData = (CommentNewItemBean) item.getData();
         }
         if (replyData != null) {
             FileUtils2.copyToClipboard(context, replyData.getComment_contents());

@@ -23,7 +23,7 @@ public class DatabaseManager {
      *
      * @param context 上下文
      */
-    public static synchronized void initializeInstance2(Context context) {
+    public static synchronized void initializeInstance(Context context) {
         // Only the first call creates the instance and helper; later contexts are ignored.
         // getInstance throws until this has run.
         if (instance == null) {

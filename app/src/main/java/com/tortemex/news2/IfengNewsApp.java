@@ -441,7 +441,7 @@ public class IfengNewsApp extends BaseApplication {
 
     private void initConfigManager() {
         initConfigLocation();
-        DatabaseManager.initializeInstance2(this);
+        DatabaseManager.initializeInstance(this);
         AppConfigLoader.loadConfig(this);
         UrlUtil.refreshUrls(this);
     }

@@ -322,7 +322,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
         }
     }
 
-    public void stopAudio2() {
+    public void stopAudio() {
         if (holder != null && holder.webView != null) {
             holder.webView.getDocAudioHelper().stopAudio();
         }

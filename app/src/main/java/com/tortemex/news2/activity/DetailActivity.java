@@ -482,7 +482,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         IVideoPlayer.unregisterVolumeReceiver(this);
         IVideoPlayer.pauseCurrent();
         if (articleRenderer != null) {
-            articleRenderer.stopAudio2();
+            articleRenderer.stopAudio();
         }
     }
 

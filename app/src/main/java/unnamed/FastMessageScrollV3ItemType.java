@@ -126,14 +126,14 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
                             card = buildNoonNewsCard(subList, context);
                             // Touch coordinates are recorded per card and passed to the click
                             // handler.
-                            final AdClickPositionRecorder recorder2 = new AdClickPositionRecorder();
-                            recorder2.recordTouchXY(card);
-                            card.setOnClickListener(v -> onListClick(context, subList, channel, position, recorder2, v));
+                            final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
+                            recorder.recordTouchXY(card);
+                            card.setOnClickListener(v -> onListClick(context, subList, channel, position, recorder, v));
                         } else {
                             card = buildFastWordCard(subList, context);
-                            final AdClickPositionRecorder recorder2 = new AdClickPositionRecorder();
-                            recorder2.recordTouchXY(card);
-                            card.setOnClickListener(v -> onBeanClick(context, bean, channel, position, recorder2, v));
+                            final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
+                            recorder.recordTouchXY(card);
+                            card.setOnClickListener(v -> onBeanClick(context, bean, channel, position, recorder, v));
                         }
                         // The card must be both added to the container and returned, because
                         // isViewFromObject matches them by identity.
@@ -144,12 +144,12 @@ class FastMessageScrollV3ItemType extends ChannelRenderHandler {
                 return null;
             }
 
-            private static void onListClick(Context context, List<ChannelItemBean> subList, Channel channel, int position, AdClickPositionRecorder recorder2, View v) {
-                ChannelItemRenderUtil.handleItemClick(context, subList.get(0), null, channel, v, position, recorder2);
+            private static void onListClick(Context context, List<ChannelItemBean> subList, Channel channel, int position, AdClickPositionRecorder recorder, View v) {
+                ChannelItemRenderUtil.handleItemClick(context, subList.get(0), null, channel, v, position, recorder);
             }
 
-            private static void onBeanClick(Context context, ChannelItemBean bean, Channel channel, int position, AdClickPositionRecorder recorder2, View v) {
-                ChannelItemRenderUtil.handleItemClick(context, bean, null, channel, v, position, recorder2);
+            private static void onBeanClick(Context context, ChannelItemBean bean, Channel channel, int position, AdClickPositionRecorder recorder, View v) {
+                ChannelItemRenderUtil.handleItemClick(context, bean, null, channel, v, position, recorder);
             }
 
             @Override

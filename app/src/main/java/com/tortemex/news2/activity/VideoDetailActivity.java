@@ -1545,7 +1545,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         commentScrollState = CommentType.COMMENT_MOVE_POSITION;
-        // Otherwise the list goes to the comment start, or to the top when CommentUtils.a reports
+        // Otherwise the list goes to the comment start, or to the top when CommentUtils.isItemCompletelyVisible reports
         // true for commentStartIndex + relatedCount.
         if (listView.getFirstVisiblePosition() != 0 && CommentUtils.isItemCompletelyVisible(listView, commentStartIndex + relatedCount)) {
             scrollListTo(0, 0);
@@ -3008,7 +3008,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (commentsByParent == null) {
                     commentsByParent = new HashMap<>();
                 }
-                // The count goes up only when CommentUtils.a accepted the new comment.
+                // The count goes up only when CommentUtils.insertReply accepted the new comment.
                 // clickedPosition decides where a reply is inserted.
                 if (CommentUtils.insertReply(adapter, clickedPosition, replyTo, newNews, commentsByParent, true, getWemediaFhtId())) {
                     newComments.add(newNews);

@@ -158,12 +158,12 @@ public class ShareReporter {
             } else if (extra != null && extra.getCoin_done()) {
                 UserPointsAndCoinMessage.Info info = message.getData().getInfo();
                 if (info != null) {
-                    CoinToastUtil.show(context, 2, String.valueOf(message.getData().getCoin()), info.getMsg(), extra.getCoin_done_jump_url());
+                    CoinToastUtil.show(context, CoinToastUtil.MODE_COIN, String.valueOf(message.getData().getCoin()), info.getMsg(), extra.getCoin_done_jump_url());
                 }
             } else if (extra != null && extra.getIs_done()) {
                 UserPointsAndCoinMessage.Info info = message.getData().getInfo();
                 if (info != null) {
-                    CoinToastUtil.show(context, 1,
+                    CoinToastUtil.show(context, CoinToastUtil.MODE_EXP,
                             message.getData().getExp(), info.getMsg(), extra.getIs_done_jump_url());
                 }
             }

@@ -442,14 +442,14 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
                     ChannelItemRenderUtil.reportAdExposure(bean.getAsync_click(), bean.getLink());
                     // Builds the file name. For example, "Foo" becomes "Foo.apk", and "Foo.APK" is
                     // left as it is because the check ignores case.
-                    String s = bean.getLink().getAppname();
-                    if (TextUtils.isEmpty(s)) {
-                        s = DownloadUtils2.getTimeSuffix();
+                    String name = bean.getLink().getAppname();
+                    if (TextUtils.isEmpty(name)) {
+                        name = DownloadUtils2.getTimeSuffix();
                     }
-                    if (!s.toLowerCase().endsWith(".apk")) {
-                        s += ".apk";
+                    if (!name.toLowerCase().endsWith(".apk")) {
+                        name += ".apk";
                     }
-                    final String fileName = s;
+                    final String fileName = name;
                     // The button states follow the branch comments: 0 and 4 start, 1 pauses, 2
                     // resumes, 3 installs. Any other state does nothing further.
                     switch (button.getCurrentState()) {

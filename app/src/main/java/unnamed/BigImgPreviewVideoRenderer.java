@@ -248,7 +248,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
         jumpToDetail(bean, i, channel, false);
     }
 
-    private void jumpToDetail(ChannelItemBean item, int position, Channel channel, boolean b) {
+    private void jumpToDetail(ChannelItemBean item, int position, Channel channel, boolean directToComment) {
         // Refresh is notified before any statistics are built or the page is routed.
         notifyRefresh();
 
@@ -303,7 +303,7 @@ public class BigImgPreviewVideoRenderer extends ChannelRenderHandler {
         ext.setTitle(item.getTitle());
         ext.setThumbnail(item.getThumbnail());
         ext.setmCommentURL(item.getCommentsUrl());
-        ext.setDirectToComment(b);
+        ext.setDirectToComment(directToComment);
         ext.setCommentsAll(item.getCommentsall());
         // Open type "2" routes to the immersive video page. Every other type is kept unchanged.
         if ("2".equals(ext.getOpenType())) { // 沉浸式视频

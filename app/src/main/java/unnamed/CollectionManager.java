@@ -429,8 +429,8 @@ public class CollectionManager {
     }
 
     private void showLoginDialog(@NonNull Context context, @Nullable  String ref) {
-        boolean flag = PreferenceUtil.getBoolean(context, "key_collecting_dialog_has_been_shown", false);
-        if (flag) {
+        boolean dialogShown = PreferenceUtil.getBoolean(context, "key_collecting_dialog_has_been_shown", false);
+        if (dialogShown) {
             return;
         }
         // The flag is set before looking for an Activity. If no Activity is on top, the dialog is

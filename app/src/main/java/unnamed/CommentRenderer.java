@@ -247,19 +247,19 @@ public class CommentRenderer extends ChannelRenderHandler implements View.OnClic
             return;
         }
         String url = imgBean.getUrl();
-        int m = imgBean.getWidth();
-        int n = imgBean.getHeight();
+        int width = imgBean.getWidth();
+        int height = imgBean.getHeight();
 
         // A missing URL or a non-positive size hides the view, so resizing only ever gets positive
         // dimensions.
-        if (TextUtils.isEmpty(url) || m <= 0 || n <= 0) {
+        if (TextUtils.isEmpty(url) || width <= 0 || height <= 0) {
             commentImage.setVisibility(View.GONE);
             return;
         }
 
         ChannelItemRenderUtil.applyImageTheme(commentImage);
         //按高宽比重置评论图片
-        CommentUtils.resizeCommentImage(context, commentImage, n, m);
+        CommentUtils.resizeCommentImage(context, commentImage, height, width);
         commentImage.setVisibility(View.VISIBLE);
         commentImage.setImageUrl(url);
         // The lightbox opens with only this URL, and canClick is checked when the click happens.

@@ -401,11 +401,9 @@ public class AppConfigLoader {
         if (!TextUtils.isEmpty(support_upload)) {
             AppConfig.supportUpload = support_upload;
         }
-        // The local name some_users is unrelated to its content; it carries the accusation_url
-        // value.
-        String some_users = getJsonString(jsonObj, "accusation_url");
-        if (!TextUtils.isEmpty(some_users)) {
-            AppConfig.accusationUrl = some_users;
+        String accusation_url = getJsonString(jsonObj, "accusation_url");
+        if (!TextUtils.isEmpty(accusation_url)) {
+            AppConfig.accusationUrl = accusation_url;
         }
         String user_edit_info = getJsonString(jsonObj, "user_edit_info");
         if (!TextUtils.isEmpty(user_edit_info)) {
@@ -987,11 +985,9 @@ public class AppConfigLoader {
         if (!TextUtils.isEmpty(squareRemdUrl)) {
             AppConfig.squareRemdUrl = squareRemdUrl;
         }
-        // The key square_fhs_url goes to squareFhsUrl, not to squareRemdUrl, despite the local's
-        // name.
-        String squareRemdUrlFHs = getJsonString(jsonObj, "square_fhs_url");
-        if (!TextUtils.isEmpty(squareRemdUrlFHs)) {
-            AppConfig.squareFhsUrl = squareRemdUrlFHs;
+        String squareFhsUrl = getJsonString(jsonObj, "square_fhs_url");
+        if (!TextUtils.isEmpty(squareFhsUrl)) {
+            AppConfig.squareFhsUrl = squareFhsUrl;
         }
 
         String columTypeUrl = getJsonString(jsonObj, "colum_type_url");

@@ -63,7 +63,7 @@ public class DislikeReasonDialog extends Dialog implements DialogInterface.OnDis
 
     private String selectedPageId;
 
-    private int flipperIndex;
+    private int pageHeight;
 
     private boolean arrowBelow = false;
 
@@ -292,10 +292,10 @@ public class DislikeReasonDialog extends Dialog implements DialogInterface.OnDis
     private void animateFromTop(boolean isNew) {
 
         reasonLayout.setClipFromBottom(false);
-        // flipperIndex holds the pixel height of the current page, not an index. The panel's final
-        // height is that height plus the arrow's height, capped at maxHeight.
-        flipperIndex = reasonFlipper.getItemHeight(currentIndex);
-        int stopHeight = Math.min(flipperIndex + topArrow.getMeasuredHeight(), maxHeight);
+        // pageHeight is the pixel height of the current page. The panel's final height is that
+        // height plus the arrow's height, capped at maxHeight.
+        pageHeight = reasonFlipper.getItemHeight(currentIndex);
+        int stopHeight = Math.min(pageHeight + topArrow.getMeasuredHeight(), maxHeight);
 
         final ValueAnimator heightAnimator;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) reasonLayout.getLayoutParams();
@@ -348,8 +348,8 @@ public class DislikeReasonDialog extends Dialog implements DialogInterface.OnDis
         final ValueAnimator heightAnimator;
 
         reasonLayout.setClipFromBottom(true);
-        flipperIndex = reasonFlipper.getItemHeight(currentIndex);
-        int stopHeight = Math.min(flipperIndex + bottomArrow.getMeasuredHeight(), maxHeight);
+        pageHeight = reasonFlipper.getItemHeight(currentIndex);
+        int stopHeight = Math.min(pageHeight + bottomArrow.getMeasuredHeight(), maxHeight);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) reasonLayout.getLayoutParams();
         if (isNew) {

@@ -656,7 +656,7 @@ public class DiskCache implements CacheStore {
 			return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 		} catch (Exception e) {
 			// fall back to 1M
-			return (long) (1024 * 1024 * 1l);
+			return 1024 * 1024 * 1l;
 		}
 	}
 

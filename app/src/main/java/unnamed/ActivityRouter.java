@@ -829,13 +829,13 @@ public class ActivityRouter {
         intent.putExtra("extra.com.ifeng.news2.topic_id",
                 extension.getmSubjectId());
         intent.putExtra("extra.com.ifeng.news2.video.weburl", extension.getWeburl());
-        PhVideoUnit vvv = extension.getPhVideo();
-        if (vvv != null) {
-            intent.putExtra("extra.com.ifeng.news2.video.column_id", vvv.getColumnid());
-            intent.putExtra("extra.com.ifeng.news2.video.column_name", vvv.getChannelName());
-            intent.putExtra("extra.com.ifeng.news2.video.length", vvv.getLength());
-            intent.putExtra("extra.com.ifeng.news2.video.path", vvv.getPath());
-            intent.putExtra("extra.com.ifeng.news2.video.file_size", vvv.getFilesize());
+        PhVideoUnit phVideo = extension.getPhVideo();
+        if (phVideo != null) {
+            intent.putExtra("extra.com.ifeng.news2.video.column_id", phVideo.getColumnid());
+            intent.putExtra("extra.com.ifeng.news2.video.column_name", phVideo.getChannelName());
+            intent.putExtra("extra.com.ifeng.news2.video.length", phVideo.getLength());
+            intent.putExtra("extra.com.ifeng.news2.video.path", phVideo.getPath());
+            intent.putExtra("extra.com.ifeng.news2.video.file_size", phVideo.getFilesize());
         }
     }
 

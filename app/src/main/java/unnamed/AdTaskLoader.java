@@ -205,10 +205,10 @@ public class AdTaskLoader {
 			try {
 				// Square brackets are percent-encoded across the whole URL, query included, so "["
 				// becomes "%5B" and "]" becomes "%5D".
-				String lids = URLEncoder.encode("[", "utf-8");
-				String ridg = URLEncoder.encode("]", "utf-8");
-				api = api.replace("[", lids);
-				api = api.replace("]", ridg);
+				String leftBracket = URLEncoder.encode("[", "utf-8");
+				String rightBracket = URLEncoder.encode("]", "utf-8");
+				api = api.replace("[", leftBracket);
+				api = api.replace("]", rightBracket);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -538,7 +538,7 @@ public abstract class ChannelRenderHandler<T extends BaseChannelViewHolder> {
         channelItemBean.setWebAdDataLoaded(true);
         WebAdManager.getInstance().addAdvertObject(channelItemBean.getWebAdData(true));
         String adId = channelItemBean.getAdId();
-        String adp = channelItemBean.getPid();
+        String adPosition = channelItemBean.getPid();
         //已记录过的广告直接从记录中移除
         if (IfengNewsApp.getInstance().getRecordUtil().isChannelAllowed(adId)) {
             IfengNewsApp.getInstance().getRecordUtil().getChannelIds().remove(adId);
@@ -546,7 +546,7 @@ public abstract class ChannelRenderHandler<T extends BaseChannelViewHolder> {
 
         // A null channel reports an empty channel id in the exposure.
         String channelId = channel != null ? channel.getId() : "";
-        AdExposure.newAdExposure().addDocID(adId).addPosition(adp).addChannelStatistic(channelId)
+        AdExposure.newAdExposure().addDocID(adId).addPosition(adPosition).addChannelStatistic(channelId)
                 .addShowType(InfoFlowRecorder.getPicMode(channelItemBean)).start();
     }
 

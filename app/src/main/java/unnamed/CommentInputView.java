@@ -652,7 +652,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 		private Map<String, String> requestParams;
 		private String content;
 		private UploadResultListener listener;
-		private Timer tjob = new Timer();
+		private Timer uploadTimer = new Timer();
 		private String fieldKey = "audio[0][src]";
 		private String uploadedFileUrl;
 		private String uploadedVpicUrl;
@@ -750,7 +750,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 							}
 						};
 
-						tjob.schedule(repeatRequestUpload,
+						uploadTimer.schedule(repeatRequestUpload,
 							5 * 1000);
 					}
 					else
@@ -770,7 +770,7 @@ public class CommentInputView implements View.OnClickListener, View.OnTouchListe
 							}
 						};
 
-						tjob.schedule(repeatRequestUpload, 10 * 1000);
+						uploadTimer.schedule(repeatRequestUpload, 10 * 1000);
 					} else {
 						uploadedResult.clear();
 						uploadedResult.put("video[0][src]", uploadedFileUrl);

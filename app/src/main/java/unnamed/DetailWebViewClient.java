@@ -58,10 +58,10 @@ public class DetailWebViewClient extends NBSWebViewClient {
             return !TextUtils.isEmpty(recoveryUrl);
         }
         // Every other url is passed on as message 2 and the WebView does not navigate.
-        Message mess = new Message();
-        mess.what = 2;
-        mess.obj = url;
-        handler.sendMessage(mess);
+        Message msg = new Message();
+        msg.what = 2;
+        msg.obj = url;
+        handler.sendMessage(msg);
         return true;
     }
 

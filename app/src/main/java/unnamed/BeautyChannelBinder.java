@@ -302,9 +302,9 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
             if (R.id.layout_dislike == v.getId()) {
                 // A missing or non-numeric dislike count is treated as 0, so the first dislike
                 // shows 1.
-                int cai = 0;
+                int treadCount = 0;
                 try {
-                    cai = Integer.parseInt(item.getTread());
+                    treadCount = Integer.parseInt(item.getTread());
                 } catch (Exception e) {
                 }
                 int supportIconId = R.drawable.tag_support_unclick;
@@ -318,7 +318,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                     holder.beautyDislikeIcon.setImageResource(AppConfig.nightMode ? unDislikeIconIdNight : unDislikeIconId);
                     // The dislike count never drops below zero when cancelling: 0 stays 0, and 5
                     // becomes 4.
-                    item.setTread(cai > 0 ? (cai - 1) : cai);
+                    item.setTread(treadCount > 0 ? (treadCount - 1) : treadCount);
                     setCountText(holder.dislikeCount, item.getTread());
                     CommentApi.cancelVote(item.getBeautyItemId());
                     NBSActionInstrumentation.onClickEventExit();;
@@ -340,8 +340,8 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                         setCountText(holder.supportCount, item.getPraise());
                     }
 
-                    item.setTread(++cai);
-                    setCountText(holder.dislikeCount, cai);
+                    item.setTread(++treadCount);
+                    setCountText(holder.dislikeCount, treadCount);
                 }
 
                 // The id for the vote falls back to the item id when the item has no static id.
@@ -353,9 +353,9 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                 CommentApi.vote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), refreshId, "", StatisticUtil.getCurrentPageType(), "");
                 CommentApi.recordDislike(item.getBeautyItemId());
             } else if (R.id.layout_support == v.getId()) {
-                int zan = 0;
+                int praiseCount = 0;
                 try {
-                    zan = Integer.parseInt(item.getPraise());
+                    praiseCount = Integer.parseInt(item.getPraise());
                 } catch (Exception e) {
                 }
                 int supportIconId = R.drawable.tag_support_click;
@@ -369,11 +369,11 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                 if ("1".equals(voteState)) {
                     holder.beautySupportIcon.setImageResource(AppConfig.nightMode ? unSupportIconIdNight : unSupportIconId);
                     holder.beautyDislikeIcon.setImageResource(AppConfig.nightMode ? dislikeIconIdNight : dislikeIconId);
-                    if (zan > 0) {
-                        zan--;
+                    if (praiseCount > 0) {
+                        praiseCount--;
                     }
-                    item.setPraise(zan);
-                    setCountText(holder.supportCount, zan);
+                    item.setPraise(praiseCount);
+                    setCountText(holder.supportCount, praiseCount);
                     CommentApi.cancelVote(item.getBeautyItemId());
                     NBSActionInstrumentation.onClickEventExit();;
                     return;
@@ -391,8 +391,8 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                         setCountText(holder.dislikeCount, item.getTread());
                     }
 
-                    item.setPraise(++zan);
-                    setCountText(holder.supportCount, zan);
+                    item.setPraise(++praiseCount);
+                    setCountText(holder.supportCount, praiseCount);
                 }
 
                 String refreshId = item.getStaticId();

@@ -166,27 +166,6 @@ public class PreferenceUtil {
         prefs(context).edit().remove(key).apply();
     }
 
-    /** Obfuscated forms kept by DetailActivity and VideoDetailActivity. */
-    public static int a(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static boolean a(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static void a(Context context, String key, Boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void b(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void b(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     /** The push platform that PushIntentFactory chose (read back under "push_platform_key"). */
     public static void putInt(Context context, int platform) {
         putInt(context, KEY_PUSH_PLATFORM, platform);

@@ -3334,7 +3334,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 changedNightOrFont = true;
             }
             FontScaleUtil.applyFontScale(this, fontSizeName);
-            PreferenceUtil.b(this, "fontSize", fontSize.toString());
+            PreferenceUtil.putString(this, "fontSize", fontSize.toString());
             // onResume reads this flag to reopen the font dialog.
             AppConfig.reopenFontDialog = true;
         } catch (Exception e) {

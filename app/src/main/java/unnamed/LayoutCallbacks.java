@@ -39,10 +39,6 @@ public class LayoutCallbacks {
         });
     }
 
-    public static void a(View view, Runnable action) {
-        runAfterLayout(view, action);
-    }
-
     /**
      * Runs the action once the view has a layout: soon when it has one and none is pending,
      * otherwise after the next pass.

@@ -511,7 +511,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         playerLayout.setOnControllerListener(this);
         playerLayout.setOnStateChangedListener(this);
         expandedHeight = DeviceInfoUtils.dpToPx(this, 375.0F);
-        LayoutCallbacks.a(playerLayout, () -> VideoDetailActivity.this.getAdaptedPlayerWidth());
+        LayoutCallbacks.runAfterLayout(playerLayout, () -> VideoDetailActivity.this.getAdaptedPlayerWidth());
         playerLayoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
         // Created here but attached to the app bar only for portrait videos, in
         // updatePlayerHeight.
@@ -1709,7 +1709,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (collapsedHeight > 0) {
             updatePlayerHeight();
         } else {
-            LayoutCallbacks.a(playerLayout, () -> VideoDetailActivity.this.updatePlayerHeight());
+            LayoutCallbacks.runAfterLayout(playerLayout, () -> VideoDetailActivity.this.updatePlayerHeight());
         }
 
         addPlayedVideo(playTarget);
@@ -3251,7 +3251,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (collapsedHeight > 0) {
                 updatePlayerHeight();
             } else {
-                LayoutCallbacks.a(playerLayout, () -> VideoDetailActivity.this.updatePlayerHeight());
+                LayoutCallbacks.runAfterLayout(playerLayout, () -> VideoDetailActivity.this.updatePlayerHeight());
             }
 
             if (null != getPlayingInfo()) {

@@ -107,10 +107,6 @@ public class NetworkUtils {
 		return isNetworkConnected();
 	}
 
-	public static boolean a() {
-		return isNetworkConnected();
-	}
-
 	public static boolean isWifiConnected() {
 		return isWifi();
 	}

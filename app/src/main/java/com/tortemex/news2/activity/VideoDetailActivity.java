@@ -1601,7 +1601,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * delete callback runs.
      */
     private boolean toggleCollection() {
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(this).showNetworkError();
             return false;
         }
@@ -2477,7 +2477,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onShareClick() {
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(this).showNetworkError();
         } else {
             if (isPortraitVideo && isLandscapeFlag) {
@@ -2659,7 +2659,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * 0 stays 0 and 5 becomes 4.
      */
     private void handlePraise(ShareItem shareItem) {
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
         String canPraise = CommentApi.getPraiseState(currentVideo.getGuid());
@@ -2987,7 +2987,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * replyTo null writes a top-level comment. Offline taps only show a toast.
      */
     public void showCommentWriter(boolean toEmoji, final CommentNewItemBean replyTo) {
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(this).showNetworkError();
             return;
         }
@@ -3053,7 +3053,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     public void shareClick(View v) {
         commentActionHelper.dismissPopup();
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isNetworkConnected()) {
             List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
             final BaseChannelItem2 channelItem = items.get(clickedPosition);
             CommentNewItemBean comment = (CommentNewItemBean) channelItem.getData();

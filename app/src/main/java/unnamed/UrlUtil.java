@@ -259,10 +259,6 @@ public class UrlUtil {
         return buildUrl(url);
     }
 
-    public static String a(String url) {
-        return buildUrl(url);
-    }
-
     /** 配置地址：空地址得到空串，否则追加通用参数 */
     public static String getConfigUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {

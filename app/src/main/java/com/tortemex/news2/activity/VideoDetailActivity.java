@@ -940,7 +940,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(startFrom)) {// 增加来源标识
                 videoDetailUrl += "&startfrom=" + startFrom;
             }
-            videoDetailUrl = UrlUtil.a(videoDetailUrl);
+            videoDetailUrl = UrlUtil.buildUrl(videoDetailUrl);
         }
 
         return videoDetailUrl;
@@ -1914,7 +1914,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     /**
      * AppConfig.videoRelationUrlFormat receives videoId. lastId is the video played before this one, and the title is
-     * appended as it stands before UrlUtil.a is applied.
+     * appended as it stands before UrlUtil.buildUrl is applied.
      */
     private String buildRelationUrl() {
         String relationUrl = String.format(AppConfig.videoRelationUrlFormat, videoId);
@@ -1930,7 +1930,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getTitle())) {
             relationUrl += "&title=" + currentVideo.getTitle();
         }
-        return UrlUtil.a(UrlUtil.a(relationUrl));
+        return UrlUtil.buildUrl(UrlUtil.buildUrl(relationUrl));
     }
 
     /**

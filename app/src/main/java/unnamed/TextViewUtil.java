@@ -96,10 +96,6 @@ public class TextViewUtil {
         alignWrappers(frame, wrapper, thumbnail);
     }
 
-    public static void a(View view) {
-        adapt(view);
-    }
-
     public static void adaptSourceView(View view) {
         adapt(view);
     }

@@ -507,7 +507,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         collapsingToolbar = (CollapsingToolbarLayout) rootLayout.findViewById(R.id.video_play_collapsingToolbarLayout);
         playerParent = (RelativeLayout) rootLayout.findViewById(R.id.video_player_parent);
         VideoUtils.fitViewHeight(playerLayout, false);
-        TextViewUtil.a(playerLayout);
+        TextViewUtil.adaptView(playerLayout);
         playerLayout.setOnControllerListener(this);
         playerLayout.setOnStateChangedListener(this);
         expandedHeight = DeviceInfoUtils.dpToPx(this, 375.0F);
@@ -3244,7 +3244,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (DeviceInfoUtils.isFoldableDevice()) {
-            TextViewUtil.a(playerLayout);
+            TextViewUtil.adaptView(playerLayout);
 
             // Recomputed from DeviceInfoUtils.getScreenWidth(this) at 16:9. For example 1080 gives 607.
             collapsedHeight = (int) (DeviceInfoUtils.getScreenWidth((Context) this) / (16 / 9f));

@@ -25,8 +25,4 @@ public class LoginJumper {
     public static void jumpToLogin(Context context) {
         startLogin(context);
     }
-
-    public static void a(Context context) {
-        startLogin(context);
-    }
 }

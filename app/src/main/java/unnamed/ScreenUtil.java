@@ -128,10 +128,6 @@ public class ScreenUtil {
         return getStatusBarHeight(activity);
     }
 
-    public static int a(Activity activity) {
-        return getPopupOffset(activity);
-    }
-
     /** 列表在屏幕上的纵向偏移：状态栏加上列表上方的栏高 */
     public static int computeOffset(Activity activity, int barHeight) {
         return getStatusBarHeight(activity) + barHeight;

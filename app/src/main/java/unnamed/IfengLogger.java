@@ -166,12 +166,8 @@ public class IfengLogger {
 	}
 
 	/**
-	 * Short forms that some callers use: a, log, d and debug log as debug, i as info, e as error.
+	 * Short forms that some callers use: log, d and debug log as debug, i as info, e as error.
 	 */
-	public static void a(Object t, Object args) {
-		logDebug(t, args);
-	}
-
 	public static void log(Object t, Object args) {
 		logDebug(t, args);
 	}

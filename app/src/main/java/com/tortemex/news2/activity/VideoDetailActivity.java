@@ -868,7 +868,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (AppConfig.showDebugInfo) {
             new DebugToast(this).show("isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         }
-        IfengLogger.a(TAG, "isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
+        IfengLogger.logDebug(TAG, "isLoadDetail=" + isLoadDetail + ", isLoadAd=" + isLoadAd + ", isPlayVideo=" + isPlayVideo
                 + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         // Drops a pending load-error message from an earlier attempt.
         messageHandler.removeMessages(9);
@@ -928,7 +928,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 // Each transparams entry is appended as "&key=value" before the format call, each
                 // "%" doubled so that String.format keeps it as it is.
                 for (Map.Entry<String, Object> entry : transParamsInfo.entrySet()) {
-                    IfengLogger.a(TAG, "key值：" + entry.getKey() + " value值：" + entry.getValue());
+                    IfengLogger.logDebug(TAG, "key值：" + entry.getKey() + " value值：" + entry.getValue());
                     detailUrl.append("&").append(String.valueOf(entry.getKey()).replace("%", "%%")).append("=").append(String.valueOf(entry.getValue()).replace("%", "%%"));
                 }
 
@@ -973,7 +973,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         TingYunSdkController.a("loadVideoDetailInThread");
         final String videoDetailUrl = buildVideoDetailUrl();
         TingYunSdkController.b("videoDetailUrl=" + videoDetailUrl);
-        IfengLogger.a(TAG, "videoDetailUrl=" + videoDetailUrl);
+        IfengLogger.logDebug(TAG, "videoDetailUrl=" + videoDetailUrl);
         if (!TextUtils.isEmpty(videoDetailUrl) && URLUtil.isValidUrl(videoDetailUrl)) {
             VideoDetailInfo videoDetailInfo = new VideoDetailInfo();
             VideoTagAdData videoTagAdData = null;
@@ -1093,7 +1093,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             multipartBuilder.addFormDataPart("ltoken", AppConfig.eI);
         }
         String relationUrl = buildRelationUrl();
-        IfengLogger.a(TAG, "videoRelationUrl=" + relationUrl);
+        IfengLogger.logDebug(TAG, "videoRelationUrl=" + relationUrl);
         try {
             Request request = new Request.Builder().url(relationUrl).post(multipartBuilder.build()).build();
             Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
@@ -1120,7 +1120,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void loadComments() {
         String url = CommentUtils.buildCommentUrl(commentsUrl, 1);
-        IfengLogger.a(TAG, "commentUrl=" + url);
+        IfengLogger.logDebug(TAG, "commentUrl=" + url);
         commentPageIndex = 0;
         CommentsBean commentsBean = null;
         try {
@@ -1203,7 +1203,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (videoEventBean != null) {
             videoInfo.setVideoEventBean(videoEventBean);
         }
-        IfengLogger.a(TAG, "buildVideoInfoBy: " + videoInfo.toString());
+        IfengLogger.logDebug(TAG, "buildVideoInfoBy: " + videoInfo.toString());
         return videoInfo;
     }
 
@@ -1368,7 +1368,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
-        IfengLogger.a(TAG, "onResume");
+        IfengLogger.logDebug(TAG, "onResume");
         resumeTimeMillis = System.currentTimeMillis();
         StatisticUtil.currentPageId = videoId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.video.toString();
@@ -1382,7 +1382,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         if (isPaused) {
             wasPlayingBeforePause = false;
         }
-        IfengLogger.a(TAG, wasPlayingBeforePause + "==" + pausedByApp);
+        IfengLogger.logDebug(TAG, wasPlayingBeforePause + "==" + pausedByApp);
 
         // pausedByApp is cleared only when the player exists and is restarted.
         if (wasPlayingBeforePause || pausedByApp) {
@@ -1413,7 +1413,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onPause() {
-        IfengLogger.a(TAG, "onPause");
+        IfengLogger.logDebug(TAG, "onPause");
         playedMillis = System.currentTimeMillis() - resumeTimeMillis + lengthMillis;
         if (null != playerLayout) {
             wasPlayingBeforePause = playerLayout.isPlaying();
@@ -2230,7 +2230,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onPlayerStart() {
-        IfengLogger.a(TAG, "onPrepared");
+        IfengLogger.logDebug(TAG, "onPrepared");
         updateLoadingState(false);
         playingInfo = getPlayingInfo();
         initTracker(playingInfo);
@@ -2296,7 +2296,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onPlayerPause() {
-        IfengLogger.a(TAG, "onPaused");
+        IfengLogger.logDebug(TAG, "onPaused");
         if (!pausedByUser && playerLayout != null && !pausedByApp) {
             pausedByApp = true;
         }
@@ -2327,7 +2327,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onPlayerEnd() {
-        IfengLogger.a(TAG, "onCompletion");
+        IfengLogger.logDebug(TAG, "onCompletion");
         playCompleted = true;
         updateLoadingState(true);
         saveSeekTimeOnly();
@@ -2368,7 +2368,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onPlayerError() {
-        IfengLogger.a(TAG, "onError");
+        IfengLogger.logDebug(TAG, "onError");
         playingInfo = getPlayingInfo();
         initTracker(playingInfo);
         reportPlayDuration(false);
@@ -2381,7 +2381,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onPauseChanged(boolean isShown) {
-        IfengLogger.a(TAG, "onStartClick");
+        IfengLogger.logDebug(TAG, "onStartClick");
         pausedByUser = false;
         if (isShown) {
             ActionStatistic.newActionStatistic()
@@ -2392,7 +2392,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onStart2() {
-        IfengLogger.a(TAG, "onPauseClick");
+        IfengLogger.logDebug(TAG, "onPauseClick");
         pausedByUser = true;
     }
 
@@ -2401,7 +2401,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onRetry2() {
-        IfengLogger.a(TAG, "onRetryClick");
+        IfengLogger.logDebug(TAG, "onRetryClick");
         VideoInfo playingVideo = getPlayingInfo();
         if (playingVideo == null || TextUtils.isEmpty(playingVideo.getUrl())) {
             reloadVideo();
@@ -2419,7 +2419,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onReplay() {
-        IfengLogger.a(TAG, "onReplayClick");
+        IfengLogger.logDebug(TAG, "onReplayClick");
         cancelNextCountdown();
         if (nextTipWrap != null) {
             nextTipWrap.setVisibility(View.GONE);
@@ -2429,17 +2429,17 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onSeek(long progress) {
-        IfengLogger.a(TAG, "onSeekBarClick millis = " + progress);
+        IfengLogger.logDebug(TAG, "onSeekBarClick millis = " + progress);
     }
 
     @Override
     public void onFollowNumChanged() {
-        IfengLogger.a(TAG, "onDoubleClick");
+        IfengLogger.logDebug(TAG, "onDoubleClick");
     }
 
     @Override
     public void onAdDetailClick(String detailUrl) {
-        IfengLogger.a(TAG, "onAdDetailClick webUrl=" + detailUrl);
+        IfengLogger.logDebug(TAG, "onAdDetailClick webUrl=" + detailUrl);
         if (!TextUtils.isEmpty(detailUrl)) {
             Extension link = new Extension();
             link.setType("web");
@@ -2454,7 +2454,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      */
     @Override
     public void onAdSkipClick(boolean skipAllAd) {
-        IfengLogger.a(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
+        IfengLogger.logDebug(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
         if (skipAllAd && playerLayout != null) {
             playerLayout.removeSameTypeAds();
         }
@@ -2644,7 +2644,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
 
     @Override
     public void onErrorMessage(String error) {
-        IfengLogger.a(TAG, "onErrorMessage " + error);
+        IfengLogger.logDebug(TAG, "onErrorMessage " + error);
     }
 
     /**

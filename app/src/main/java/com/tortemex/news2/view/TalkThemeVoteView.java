@@ -214,7 +214,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
             endValue = -(dpToPx(context, 20) + vsImage.getWidth());
         }
 
-        IfengLogger.a(TAG, " endValue is " + endValue + " 5dp is " + dpToPx(context, 5));
+        IfengLogger.logDebug(TAG, " endValue is " + endValue + " 5dp is " + dpToPx(context, 5));
         final float startValue = vmView.getTranslationX();
         final float endCopy = endValue;
         // Goes out to endValue and back to startValue, so the view ends where it began.
@@ -224,7 +224,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
             public void onAnimationUpdate(ValueAnimator animator) {
 
                 float currentValue = (float) animator.getAnimatedValue();
-                IfengLogger.a(TAG, "onAnimationUpdate  value is " + currentValue);
+                IfengLogger.logDebug(TAG, "onAnimationUpdate  value is " + currentValue);
                 if (isLeft) {
                     // Hides the vs icon once the left option has moved past 5dp toward it.
                     if (currentValue > fiveDpPx) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Entry to the app-performance (trace) SDK. The SDK is outside code that no registry here serves,
  * so this controller stands in for it: traces are written to the debug log only.
- * a starts a named trace, b adds a note to it, c ends it.
+ * startTrace starts a named trace, traceNote adds a note to it, endTrace ends it.
  */
 public class TingYunSdkController {
 
@@ -13,15 +13,15 @@ public class TingYunSdkController {
         IfengLogger.logDebug(TAG, "performance SDK not present, traces go to the debug log");
     }
 
-    public static void a(String name) {
+    public static void startTrace(String name) {
         IfengLogger.logDebug(TAG, "trace start " + name);
     }
 
-    public static void b(String note) {
+    public static void traceNote(String note) {
         IfengLogger.logDebug(TAG, "trace " + note);
     }
 
-    public static void c(String name) {
+    public static void endTrace(String name) {
         IfengLogger.logDebug(TAG, "trace end " + name);
     }
 }

@@ -804,7 +804,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // Shows the loading view and starts all network loads for currentVideo. hasVideoLoaded
         // stays false until onVideoDetailLoaded, which keeps share and collection disabled until
         // then.
-        TingYunSdkController.a("loadVideoAll");
+        TingYunSdkController.startTrace("loadVideoAll");
         channelRequest = new ArticleInfo();
         channelRequest.setDocId(getCurrentVideoStaId());
         channelRequest.setChannel(channel);
@@ -831,7 +831,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // When the video was already started above, isPlayVideo is false so it is not queued a
         // second time. Ads are only loaded in the column layout case.
         loadAll(true, isColumnLayout, !isPlayable, true, true);
-        TingYunSdkController.c("loadVideoAll");
+        TingYunSdkController.endTrace("loadVideoAll");
     }
 
     /**
@@ -872,8 +872,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 + ", isLoadRelative=" + isLoadRelative + ", isLoadComments=" + isLoadComments);
         // Drops a pending load-error message from an earlier attempt.
         messageHandler.removeMessages(9);
-        TingYunSdkController.a("loadVideo");
-        TingYunSdkController.b("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo=" + isPlayVideo
+        TingYunSdkController.startTrace("loadVideo");
+        TingYunSdkController.traceNote("loadVideo--->isLoadDetail=" + isLoadDetail + ",isLoadAd=" + isLoadAd + ",isPlayVideo=" + isPlayVideo
                 + ",isLoadRelative=" + isLoadRelative + ",isLoadComments=" + isLoadComments);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -898,7 +898,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 }
             }
         });
-        TingYunSdkController.c("loadVideo");
+        TingYunSdkController.endTrace("loadVideo");
     }
 
     /**
@@ -970,9 +970,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * info without a guid.
      */
     private void loadVideoDetailInThread() {
-        TingYunSdkController.a("loadVideoDetailInThread");
+        TingYunSdkController.startTrace("loadVideoDetailInThread");
         final String videoDetailUrl = buildVideoDetailUrl();
-        TingYunSdkController.b("videoDetailUrl=" + videoDetailUrl);
+        TingYunSdkController.traceNote("videoDetailUrl=" + videoDetailUrl);
         IfengLogger.logDebug(TAG, "videoDetailUrl=" + videoDetailUrl);
         if (!TextUtils.isEmpty(videoDetailUrl) && URLUtil.isValidUrl(videoDetailUrl)) {
             VideoDetailInfo videoDetailInfo = new VideoDetailInfo();
@@ -1039,7 +1039,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             videoInfoMsg.what = 1;
             videoInfoMsg.obj = videoInfo;
             messageHandler.sendMessage(videoInfoMsg);
-            TingYunSdkController.c("loadVideoDetailInThread");
+            TingYunSdkController.endTrace("loadVideoDetailInThread");
         } else {
             messageHandler.post(new Runnable() {
                 @Override
@@ -1054,7 +1054,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Skipped when the video has no guid or its status is "0".
      */
     private void loadAdsInThread(VideoInfo videoInfo) {
-        TingYunSdkController.a("loadVideoAdInThread");
+        TingYunSdkController.startTrace("loadVideoAdInThread");
         if (videoInfo != null && !TextUtils.isEmpty(videoInfo.getGuid()) && !"0".equals(videoInfo.getStatus())) {
             String columnId = channel != null ? channel.getId() : "";
             videoInfo.setAdFrom("column");
@@ -1066,7 +1066,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (adRequestCount == 1) {
                 adRequestCount = 0;
             }
-            TingYunSdkController.c("loadVideoAdInThread");
+            TingYunSdkController.endTrace("loadVideoAdInThread");
         }
     }
 

@@ -54,7 +54,7 @@ public class TimeFormatter {
         return TimeUtils.parseDuration(duration);
     }
 
-    public static long j(String duration) {
+    public static long parseDurationSeconds(String duration) {
         return TextUtils.isEmpty(duration) ? 0 : parseSeconds(duration);
     }
 }

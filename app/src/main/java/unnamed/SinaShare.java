@@ -48,9 +48,9 @@ public class SinaShare implements SharePlatform
   private ArrayList<Uri> imageUris = new ArrayList<>();
   private boolean shareInfoLoaded;
 
-  public SinaShare(Activity paramActivity)
+  public SinaShare(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     // The SDK is installed with the app key, redirect URL and scopes before the SsoHandler below
     // is created from the same activity.
     WbSdk.install(this.activity, new AuthInfo(this.activity, "YOUR_WEIBO_APP_KEY", "http://m.portal.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
@@ -74,15 +74,15 @@ public class SinaShare implements SharePlatform
   }
 
   @Override
-  public void setCallback(ShareCallback paramShareCallback)
+  public void setCallback(ShareCallback shareCallback)
   {
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
     // The target is kept for handleActivityResult, which reports the outcome of this activity
     // under request code 600.
-    this.pendingTarget = paramShareCallback;
-    localIntent.setClass(this.activity, SinaShareActivity.class);
-    localIntent.setAction("share");
-    this.activity.startActivity(localIntent);
+    this.pendingTarget = shareCallback;
+    intent.setClass(this.activity, SinaShareActivity.class);
+    intent.setAction("share");
+    this.activity.startActivity(intent);
   }
 
   public void setShareHandler(WbShareHandler handler){
@@ -97,34 +97,34 @@ public class SinaShare implements SharePlatform
 
   private void loadShareInfo()
   {
-    NewsCacheManager localBeanLoader = IfengNewsApp.getBeanLoader();
-    BeanRequest localBeanRequest = new BeanRequest(buildShareInfoUrl(), new LoadListener<WeiboShareinfoBean>(){
+    NewsCacheManager beanLoader = IfengNewsApp.getBeanLoader();
+    BeanRequest beanRequest = new BeanRequest(buildShareInfoUrl(), new LoadListener<WeiboShareinfoBean>(){
       @Override
-      public void loadComplete(BeanRequest<?, ?, WeiboShareinfoBean> paramBeanRequest) {
-        if ((paramBeanRequest == null) || (paramBeanRequest.getBean() == null)) {
-          loadFail(paramBeanRequest);
+      public void loadComplete(BeanRequest<?, ?, WeiboShareinfoBean> request) {
+        if ((request == null) || (request.getBean() == null)) {
+          loadFail(request);
           return;
         }
-        int i = paramBeanRequest.getBean().getCode();
+        int code = request.getBean().getCode();
         // Code 0 is the only success. Only then does buildTextObject use the server content
         // instead of the composed text.
-        if (i == 0) {
+        if (code == 0) {
           shareInfoLoaded = true;
 
-          WeiboShareinfoBean localWeiboShareinfoBean = (WeiboShareinfoBean)paramBeanRequest.getBean();
-          if (localWeiboShareinfoBean.getData() != null) {
+          WeiboShareinfoBean shareInfo = (WeiboShareinfoBean)request.getBean();
+          if (shareInfo.getData() != null) {
             // Cleared first so the old thumbnail is not kept when the server sends no images.
             shareData.setThumbUrl("");
 
-            shareData.setContent(localWeiboShareinfoBean.getData().getContent());
+            shareData.setContent(shareInfo.getData().getContent());
 
             // Replaces the seeded thumbnail list. An empty server list makes dispatchShare fall
             // back to a text share.
-            imageUrls = localWeiboShareinfoBean.getData().getImgs();
-            if (!localWeiboShareinfoBean.getData().getImgs().isEmpty())
+            imageUrls = shareInfo.getData().getImgs();
+            if (!shareInfo.getData().getImgs().isEmpty())
             {
-              String str = (String)localWeiboShareinfoBean.getData().getImgs().get(0);
-              shareData.setThumbUrl(str);
+              String thumbUrl = (String)shareInfo.getData().getImgs().get(0);
+              shareData.setThumbUrl(thumbUrl);
             }
 
           }
@@ -140,25 +140,25 @@ public class SinaShare implements SharePlatform
       }
 
       @Override
-      public void loadFail(BeanRequest<?, ?, WeiboShareinfoBean> paramBeanRequest){
+      public void loadFail(BeanRequest<?, ?, WeiboShareinfoBean> request){
         dispatchShare();
       }
 
       @Override
-      public void postExecut(BeanRequest<?, ?, WeiboShareinfoBean> paramBeanRequest) {
+      public void postExecut(BeanRequest<?, ?, WeiboShareinfoBean> request) {
       }
     }
     , WeiboShareinfoBean.class, ApiUrls.weiboShareInfoParser(), 257);
-    localBeanLoader.load(localBeanRequest);
+    beanLoader.load(beanRequest);
   }
 
   private String buildShareInfoUrl() {
-    String str = this.shareData.getExtraData();
+    String extraData = this.shareData.getExtraData();
     // A null or empty value is formatted as "" rather than "null".
-    if (TextUtils.isEmpty(str)) {
-      str = "";
+    if (TextUtils.isEmpty(extraData)) {
+      extraData = "";
     }
-    return UrlUtil.appendCommonParams(String.format(AppConfig.WEIBO_SHARE_INFO_URL_FORMAT, new Object[] { this.shareData.getExtraText(), str }));
+    return UrlUtil.appendCommonParams(String.format(AppConfig.WEIBO_SHARE_INFO_URL_FORMAT, new Object[] { this.shareData.getExtraText(), extraData }));
   }
 
   /**
@@ -172,8 +172,8 @@ public class SinaShare implements SharePlatform
           shareText(this.shareData.getContent());
         } else {
           // Each URL is downloaded on its own; the callbacks decide what is shared.
-          for (String localObject : this.imageUrls)
-            downloadImage(localObject);
+          for (String imageUrl : this.imageUrls)
+            downloadImage(imageUrl);
         }
       }
       else {
@@ -184,10 +184,10 @@ public class SinaShare implements SharePlatform
     }
   }
 
-  private void downloadImage(String paramString)
+  private void downloadImage(String imageUrl)
   {
 	  //分享带有图片的图文
-    ImageLoader.downloadToFile(paramString, new ImageDownloadCallback()
+    ImageLoader.downloadToFile(imageUrl, new ImageDownloadCallback()
     {
       @Override
       public void onFailure()
@@ -208,19 +208,19 @@ public class SinaShare implements SharePlatform
       }
 
       @Override
-      public void onSuccess(String paramString)
+      public void onSuccess(String filePath)
       {
-        String str = "";
+        String jpgPath = "";
         if (imageUrls.size() > 1) {
           // 以 .0 结尾的缓存文件复制为 .jpg 文件
-          if (paramString.endsWith(".0")) {
+          if (filePath.endsWith(".0")) {
             // Example: "/cache/a.0" is copied to "/cache/a.jpg". Only the trailing "0" is cut and
             // the dot is kept. A path with any other ending is added as "".
-            str = paramString.substring(0, paramString.length() - 1) + "jpg";
+            jpgPath = filePath.substring(0, filePath.length() - 1) + "jpg";
 
-            FileUtils2.copyFile(paramString, str);
+            FileUtils2.copyFile(filePath, jpgPath);
           }
-          addImageUri(str);
+          addImageUri(jpgPath);
           return;
         }
         if (shareInfoLoaded) {
@@ -236,9 +236,9 @@ public class SinaShare implements SharePlatform
    * Synchronized so the add and the size check form one step. The multi-image share is sent when
    * the URI count equals the URL count.
    */
-  private synchronized void addImageUri(String paramString)
+  private synchronized void addImageUri(String path)
   {
-    this.imageUris.add(Uri.fromFile(new File(paramString)));//Uri 通用资源标志符
+    this.imageUris.add(Uri.fromFile(new File(path)));//Uri 通用资源标志符
     if (this.imageUris.size() == this.imageUrls.size())
       shareMultiImage();
   }
@@ -270,14 +270,14 @@ public class SinaShare implements SharePlatform
   }
 
   @Override
-  public void bindAccount(ShareCallback shareCallback, boolean paramBoolean){
+  public void bindAccount(ShareCallback shareCallback, boolean autoLogin){
     // The authorization result arrives through handleActivityResult, which forwards it to this
     // SsoHandler.
-    this.ssoHandler.authorize(new AuthListener(shareCallback, paramBoolean));
+    this.ssoHandler.authorize(new AuthListener(shareCallback, autoLogin));
   }
 
   @Override
-  public void unbindAccount(ShareCallback paramShareCallback)
+  public void unbindAccount(ShareCallback shareCallback)
   {
     ShareLoginStore.clearUser(this.activity, "sina");
     new ShareImageUtil().clearCookies(this.activity);
@@ -292,41 +292,41 @@ public class SinaShare implements SharePlatform
     shareHandler.shareMessage(weibo, false);
   }
 
-  private TextObject buildTextObject(String str1, String str2) {
-    TextObject localTextObject = new TextObject();
+  private TextObject buildTextObject(String title, String url) {
+    TextObject textObject = new TextObject();
 
     // Once server content is loaded, it replaces the composed text and both arguments are ignored.
     if (this.shareInfoLoaded) {
-      localTextObject.text = this.shareData.getContent();
-      return localTextObject;
+      textObject.text = this.shareData.getContent();
+      return textObject;
     }
 
-    localTextObject.text = buildShareText(str1, str2);
+    textObject.text = buildShareText(title, url);
 
-    return localTextObject;
+    return textObject;
   }
 
-  private String buildShareText(String str1, String str2) {
+  private String buildShareText(String title, String url) {
     // Example: title "T" and URL "U" give the fixed prefix, "T U", the suffix and the fixed link,
     // separated by spaces. shareText passes "" as the second part.
-    return  "#示例资讯#分享示例资讯：" + str1 + " " + str2 + " 来自@示例资讯客户端 " + "https://statistics.appstore.example/index.php/api/godownload?app_id=4&d_ch=8092";
+    return  "#示例资讯#分享示例资讯：" + title + " " + url + " 来自@示例资讯客户端 " + "https://statistics.appstore.example/index.php/api/godownload?app_id=4&d_ch=8092";
   }
 
   private void shareWebpage()
   {
-    WeiboMultiMessage localWeiboMultiMessage = new WeiboMultiMessage();
-    localWeiboMultiMessage.textObject = buildTextObject(this.shareData.getTitle(), this.shareData.getUrl());
-    WebpageObject localWebpageObject = new WebpageObject();
+    WeiboMultiMessage weibo = new WeiboMultiMessage();
+    weibo.textObject = buildTextObject(this.shareData.getTitle(), this.shareData.getUrl());
+    WebpageObject webpage = new WebpageObject();
     // Each card gets a fresh GUID as its identifier.
-    localWebpageObject.identify = Utility.generateGUID();//获取消息唯一ID
-    localWebpageObject.title = this.shareData.getTitle();
-    localWebpageObject.description = this.shareData.getContent();
-    localWebpageObject.setThumbImage(ShareImageUtil.loadBitmapOrDefault(this.activity, this.shareData.getThumbUrl()));
+    webpage.identify = Utility.generateGUID();//获取消息唯一ID
+    webpage.title = this.shareData.getTitle();
+    webpage.description = this.shareData.getContent();
+    webpage.setThumbImage(ShareImageUtil.loadBitmapOrDefault(this.activity, this.shareData.getThumbUrl()));
 
-    localWebpageObject.actionUrl = this.shareData.getUrl();
-    localWebpageObject.defaultText = "示例资讯";
-    localWeiboMultiMessage.mediaObject = localWebpageObject;
-    this.shareHandler.shareMessage(localWeiboMultiMessage, false);
+    webpage.actionUrl = this.shareData.getUrl();
+    webpage.defaultText = "示例资讯";
+    weibo.mediaObject = webpage;
+    this.shareHandler.shareMessage(weibo, false);
   }
 
   private void shareImage()
@@ -334,20 +334,20 @@ public class SinaShare implements SharePlatform
     WeiboMultiMessage weibo = new WeiboMultiMessage();
 
     weibo.textObject = buildTextObject(this.shareData.getTitle(), this.shareData.getUrl());
-    ImageObject localImageObject = new ImageObject();
+    ImageObject imageObject = new ImageObject();
     // The image is fetched again from the thumbnail URL rather than read from the downloaded file.
-    localImageObject.imageData = ShareImageUtil.compressBitmapBytes(this.activity, ShareImageUtil.loadBitmapFromUrl(this.shareData.getThumbUrl()));
-    weibo.imageObject = localImageObject;
+    imageObject.imageData = ShareImageUtil.compressBitmapBytes(this.activity, ShareImageUtil.loadBitmapFromUrl(this.shareData.getThumbUrl()));
+    weibo.imageObject = imageObject;
     this.shareHandler.shareMessage(weibo, false);
   }
 
   private void shareBitmap(Bitmap bitmap) {
     WeiboMultiMessage weibo = new WeiboMultiMessage();
     weibo.textObject = buildTextObject(this.shareData.getTitle(), this.shareData.getUrl());
-    ImageObject localImageObject = new ImageObject();
+    ImageObject imageObject = new ImageObject();
 
-    localImageObject.imageData = ShareImageUtil.compressBitmapBytes(this.activity, bitmap);
-    weibo.imageObject = localImageObject;
+    imageObject.imageData = ShareImageUtil.compressBitmapBytes(this.activity, bitmap);
+    weibo.imageObject = imageObject;
     this.shareHandler.shareMessage(weibo, false);
   }
 
@@ -355,22 +355,22 @@ public class SinaShare implements SharePlatform
   {
     WeiboMultiMessage weibo = new WeiboMultiMessage();
     weibo.textObject = buildTextObject(this.shareData.getTitle(), this.shareData.getUrl());
-    MultiImageObject localMultiImageObject = new MultiImageObject();
-    localMultiImageObject.setImageList(this.imageUris);
-    weibo.multiImageObject = localMultiImageObject;
+    MultiImageObject multiImageObject = new MultiImageObject();
+    multiImageObject.setImageList(this.imageUris);
+    weibo.multiImageObject = multiImageObject;
     this.shareHandler.shareMessage(weibo, false);
   }
-  public void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void handleActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Every result goes to the SsoHandler first, so an authorization started by bindAccount
     // completes. Share results are handled afterwards.
     if (this.ssoHandler != null) {
-      this.ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+      this.ssoHandler.authorizeCallBack(requestCode, resultCode, data);
     }
-    if (paramInt1 == 600) {
+    if (requestCode == 600) {
       if (this.pendingTarget != null) {
         // 601 maps to onDataReady and 602 to onCancel; any other result code maps to onSuccess.
-        switch (paramInt2) {
+        switch (resultCode) {
         case 601:
         	this.pendingTarget.onDataReady(this.shareData);
         	break;
@@ -387,19 +387,19 @@ public class SinaShare implements SharePlatform
   class UserInfoListener implements WBRequestListener {
     private ShareCallback target;
 
-    public UserInfoListener(ShareCallback paramShareCallback) {
-      this.target = paramShareCallback;
+    public UserInfoListener(ShareCallback shareCallback) {
+      this.target = shareCallback;
     }
 
     @Override
-    public void onComplete(String paramString){
+    public void onComplete(String response){
       // An empty or unparsable response, or a user with neither name nor avatar, leaves the target
       // un-notified.
-      if (!TextUtils.isEmpty(paramString)) {
-        User localUser = User.parse(paramString);
-        if (localUser != null) {
-          String screen_name = localUser.screen_name;
-          String avatar_large = localUser.avatar_large;
+      if (!TextUtils.isEmpty(response)) {
+        User user = User.parse(response);
+        if (user != null) {
+          String screen_name = user.screen_name;
+          String avatar_large = user.avatar_large;
 
           if ((!TextUtils.isEmpty(screen_name)) || (!TextUtils.isEmpty(avatar_large))) {
             ShareLoginStore.saveUserInfo(SinaShare.this.activity, "sina", screen_name, avatar_large);
@@ -411,7 +411,7 @@ public class SinaShare implements SharePlatform
     }
 
     @Override
-    public void onWeiboException(String paramWeiboException)
+    public void onWeiboException(String error)
     {
     	target.onPrepared(SinaShare.this.activity);
     }
@@ -421,14 +421,14 @@ public class SinaShare implements SharePlatform
     ShareCallback target;
     private boolean autoLogin = false;
 
-    public AuthListener(ShareCallback paramShareCallback, boolean arg3){
-      this.target = paramShareCallback;
-      this.autoLogin = arg3;
+    public AuthListener(ShareCallback shareCallback, boolean autoLogin){
+      this.target = shareCallback;
+      this.autoLogin = autoLogin;
     }
 
     @Override
-    public void onSuccess(Oauth2AccessToken paramOauth2AccessToken) {
-      SinaShare.this.accessToken = paramOauth2AccessToken;
+    public void onSuccess(Oauth2AccessToken token) {
+      SinaShare.this.accessToken = token;
       if (SinaShare.this.accessToken.isSessionValid()) {
         // An empty token or uid returns without calling the target.
         if ((TextUtils.isEmpty(SinaShare.this.accessToken.getToken())) || (TextUtils.isEmpty(SinaShare.this.accessToken.getUid())))
@@ -461,8 +461,8 @@ public class SinaShare implements SharePlatform
     }
 
     @Override
-    public void onFailure(WbConnectErrorMessage paramWbConnectErrorMessage) {
-      SafeToast.showShortToastText(activity, paramWbConnectErrorMessage.getErrorMessage());
+    public void onFailure(WbConnectErrorMessage errorMessage) {
+      SafeToast.showShortToastText(activity, errorMessage.getErrorMessage());
       target.onPrepared(SinaShare.this.activity);
     }
   }

@@ -111,7 +111,7 @@ public class SinaShare implements SharePlatform
         if (code == 0) {
           shareInfoLoaded = true;
 
-          WeiboShareinfoBean shareInfo = (WeiboShareinfoBean)request.getBean();
+          WeiboShareinfoBean shareInfo = request.getBean();
           if (shareInfo.getData() != null) {
             // Cleared first so the old thumbnail is not kept when the server sends no images.
             shareData.setThumbUrl("");
@@ -123,7 +123,7 @@ public class SinaShare implements SharePlatform
             imageUrls = shareInfo.getData().getImgs();
             if (!shareInfo.getData().getImgs().isEmpty())
             {
-              String thumbUrl = (String)shareInfo.getData().getImgs().get(0);
+              String thumbUrl = shareInfo.getData().getImgs().get(0);
               shareData.setThumbUrl(thumbUrl);
             }
 

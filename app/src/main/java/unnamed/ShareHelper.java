@@ -370,29 +370,29 @@ public class ShareHelper {
         return result;
     }
 
-    public String appendTrackingParams(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String appendTrackingParams(final String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
 
-        String str2 = str;
-        final String string = DeviceUtil2.getDeviceId(IfengNewsApp.getInstance());
-        if (!TextUtils.isEmpty(string)) {
-            if (str2.contains("?")) {
-                str2 = str2 + "&aman=" + this.scrambleParam(string);
+        String trackedUrl = url;
+        final String deviceId = DeviceUtil2.getDeviceId(IfengNewsApp.getInstance());
+        if (!TextUtils.isEmpty(deviceId)) {
+            if (trackedUrl.contains("?")) {
+                trackedUrl = trackedUrl + "&aman=" + this.scrambleParam(deviceId);
             } else {
-                str2 = str2 + "?aman=" + this.scrambleParam(string);
+                trackedUrl = trackedUrl + "?aman=" + this.scrambleParam(deviceId);
             }
         }
-        final String string2 = UserAccountPrefs.getInstance().getString("uid");
-        if (!TextUtils.isEmpty(string2)) {
-            if (str2.contains("?")) {
-                str2 = str2 + "&gud=" + this.scrambleParam(string2);
+        final String uid = UserAccountPrefs.getInstance().getString("uid");
+        if (!TextUtils.isEmpty(uid)) {
+            if (trackedUrl.contains("?")) {
+                trackedUrl = trackedUrl + "&gud=" + this.scrambleParam(uid);
             } else {
-                str2 = str2 + "?gud=" + this.scrambleParam(string2);
+                trackedUrl = trackedUrl + "?gud=" + this.scrambleParam(uid);
             }
         }
-        return str2;
+        return trackedUrl;
     }
 
     /**
@@ -400,8 +400,8 @@ public class ShareHelper {
      * the growing string, then reverses it. For example, "abcdef" becomes "abcXdef", then
      * "fedXcba". The result differs on every call.
      */
-    private String scrambleParam(final String s) {
-        final StringBuilder sb = new StringBuilder(s);
+    private String scrambleParam(final String value) {
+        final StringBuilder sb = new StringBuilder(value);
         for (int i = 3; i < sb.length(); i += 4) {
             sb.insert(i, randomChar());
         }

@@ -31,8 +31,7 @@ public class HotSpotNormalAdapter extends ChannelRenderHandler {
 
     @Override
     public BaseChannelViewHolder createViewHolder(View convertView) {
-        HotSpotNormalViewHolder holder = findHeaderLayout(convertView);
-        return holder;
+        return findHeaderLayout(convertView);
     }
 
     public HotSpotNormalViewHolder findHeaderLayout(View convertView) {

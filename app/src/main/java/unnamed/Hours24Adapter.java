@@ -37,8 +37,7 @@ public class Hours24Adapter extends ChannelRenderHandler {
 
     @Override
     public BaseChannelViewHolder createViewHolder(View convertView) {
-        Hours24ViewHolder holder = findHeaderLayout(convertView);
-        return holder;
+        return findHeaderLayout(convertView);
     }
 
     public Hours24ViewHolder findHeaderLayout(View convertView) {

@@ -26,8 +26,7 @@ public class HtmlUrlAdapter extends ChannelRenderHandler {
 
     @Override
     public BaseChannelViewHolder createViewHolder(View convertView) {
-        HtmlViewHolder holder = findHeaderLayout(convertView);
-        return holder;
+        return findHeaderLayout(convertView);
     }
 
     public HtmlViewHolder findHeaderLayout(View convertView) {

@@ -137,8 +137,7 @@ public class HttpManagerImpl implements HttpManager {
 			AppLogger.logInfo("HttpManagerImpl", "executePost respose code = "+responseCode);
 			if (responseCode == HttpStatus.SC_OK) {
 				inputStream = conn.getInputStream();
-				String result = readStream(inputStream);
-				return result;
+				return readStream(inputStream);
 			}else{
 				// This is thrown only to be caught below. Every failure, a non-200 code included,
 				// makes the method return null rather than throw.

@@ -168,8 +168,7 @@ public class SearchNotification {
             default:
                 break;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -401,8 +401,7 @@ public class ShareAlert {
         shareIntent.setType("text/plain");
         PackageManager pm = context.getPackageManager();
         // Lists activities that accept ACTION_SEND with text/plain in CATEGORY_DEFAULT.
-        List<ResolveInfo> resolveinfo = pm.queryIntentActivities(shareIntent, 0);
-        return resolveinfo;
+        return pm.queryIntentActivities(shareIntent, 0);
     }
 
     public class AppViewHolder {

@@ -366,8 +366,7 @@ public class ShareHelper {
         int maxLength = 143 - url.length();
         maxLength -= 7;
         int contentLength = content.length();
-        int result = contentLength > 40 ? maxLength - 40 : maxLength - contentLength;
-        return result;
+        return contentLength > 40 ? maxLength - 40 : maxLength - contentLength;
     }
 
     public String appendTrackingParams(final String url) {

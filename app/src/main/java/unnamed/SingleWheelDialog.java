@@ -160,8 +160,7 @@ public class SingleWheelDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public View getItemView(int index, View convertView, ViewGroup parent) {
-            View view = super.getItemView(index, convertView, parent);
-            return view;
+            return super.getItemView(index, convertView, parent);
         }
 
         @Override

@@ -236,8 +236,7 @@ public class SplashAdDownloader {
     }
 
     private List<DownloadAdInfo> toInfoList(DownloadAdInfo... downloadAdInfo) {
-        List<DownloadAdInfo> list = new ArrayList<>(Arrays.asList(downloadAdInfo));
-        return list;
+        return new ArrayList<>(Arrays.asList(downloadAdInfo));
     }
 
     private static String getUrlSuffix(String url) {

@@ -39,8 +39,7 @@ public class TopicTextChannel extends ChannelRenderHandler {
     }
 
     public TopicTextHolderNew findHeaderLayout(View v){
-        TopicTextHolderNew holder = new TopicTextHolderNew(v);
-        return holder;
+        return new TopicTextHolderNew(v);
     }
 
     /**

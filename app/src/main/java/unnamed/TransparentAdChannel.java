@@ -50,8 +50,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
     }
 
     public TransparentAdViewHolder findHeaderLayout(View v){
-        TransparentAdViewHolder holder = new TransparentAdViewHolder(v);
-        return holder;
+        return new TransparentAdViewHolder(v);
     }
 
     /**

@@ -513,7 +513,6 @@ public class UpgradeManager implements UpgradeHandler {
      */
     private static boolean isMarketInstalled(@NonNull String uri) {
         PackageManager pm = IfengNewsApp.getInstance().getPackageManager();
-        boolean installed = DeviceUtil2.isPackageInstalled(pm, uri);
-        return installed;
+        return DeviceUtil2.isPackageInstalled(pm, uri);
     }
 }

@@ -310,8 +310,7 @@ public class UserAccountManager {
     }
 
     private String getSessionCookie() {
-        String sessionCookie = cookiePrefs.getString(getSidKey(), null);
-        return sessionCookie;
+        return cookiePrefs.getString(getSidKey(), null);
     }
 
     private String getSidKey() {

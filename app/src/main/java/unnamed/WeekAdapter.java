@@ -454,8 +454,7 @@ public class WeekAdapter extends BaseAdapter {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DAY_OF_MONTH, day);
-        int week = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return week;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     private DateInfo createDateInfo(int year, int month, int day, int add) {

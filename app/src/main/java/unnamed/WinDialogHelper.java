@@ -88,8 +88,7 @@ public class WinDialogHelper {
 
     private static long getLastShowTime() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance());
-        long lastShowTime = sharedPreferences.getLong("standard_dialog_show_time", 0);
-        return lastShowTime;
+        return sharedPreferences.getLong("standard_dialog_show_time", 0);
     }
 
     private static void saveLastShowTime(long currentTimeMillis) {

@@ -150,7 +150,7 @@ public class MediaAlbumLoader {
     void scanImages(Map<String, List<LocalFile>> groups, List<LocalFile> all) {
         // Without storage permission on Android 6.0 and later, this returns without touching the
         // lists, and callers end up with an empty map.
-        if (Build.VERSION.SDK_INT >= 23 && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
 
@@ -224,7 +224,7 @@ public class MediaAlbumLoader {
      * scan video and collect all data
      */
     void scanVideos(Map<String, List<LocalFile>> groups, List<LocalFile> images, List<LocalFile> videos) {
-        if (Build.VERSION.SDK_INT >= 23 && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
 

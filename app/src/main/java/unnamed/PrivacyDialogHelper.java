@@ -176,7 +176,7 @@ public class PrivacyDialogHelper {
         }
         Dialog dialog;
         // API 10 and below get the default dialog theme.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.user_upgrade_dialog);

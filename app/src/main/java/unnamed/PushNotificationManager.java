@@ -291,7 +291,7 @@ public class PushNotificationManager {
 
                     RemoteViews contentView = null;
                     RemoteViews contentViewBig = null;
-                    if (Build.VERSION.SDK_INT >= 16 && BigContentTem) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && BigContentTem) {
                         contentViewBig = new RemoteViews(context.getPackageName(), R.layout.photo_notification);
                         contentView = new RemoteViews(context.getPackageName(), R.layout.photo_notification_little);
                     } else {
@@ -321,7 +321,7 @@ public class PushNotificationManager {
                     notification.contentView = contentView;
 
                     // The expanded view is attached only when there is an image to show.
-                    if (Build.VERSION.SDK_INT >= 16 && BigContentTem && bitmapepmty == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && BigContentTem && bitmapepmty == 0) {
                         notification.bigContentView = contentViewBig;
 
                     }

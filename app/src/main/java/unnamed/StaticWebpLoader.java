@@ -12,7 +12,7 @@ public class StaticWebpLoader {
 
     public static synchronized void loadStaticWebp() {
         if (!loaded) {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 try {
                     SoLoader.loadLibrary("fb_jpegturbo");
                 } catch (UnsatisfiedLinkError e) {

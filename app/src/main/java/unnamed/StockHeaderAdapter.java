@@ -74,7 +74,7 @@ public class StockHeaderAdapter extends BaseAdapter2 {
         }
         final Stock stock = stocks.get(position);
         //设置背景色都为透明
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground needs API 16 (JELLY_BEAN), which is why getView carries @TargetApi.
             // Older devices take the deprecated setter below.
             linearLayout_head.setBackground(null);

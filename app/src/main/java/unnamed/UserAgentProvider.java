@@ -56,7 +56,7 @@ public class UserAgentProvider {
         try {
             // WebSettings.getDefaultUserAgent needs API 17; older devices use the system
             // http.agent.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return System.getProperty("http.agent");
             }
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         holder.addCallback(this);
         // On API 11 and below the holder needs push buffers for the camera preview to appear on
         // the surface.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.listener = listener;
@@ -136,7 +136,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             //旧版本系统手动设置录制参数
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 setupRecorderParams();
             } else {
                 CamcorderProfile camcorderProfile = getProfile();
@@ -230,7 +230,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
             // then released, so prepareOutput opens it again for the next recording. Errors,
             // including having no open camera, are only logged.
             camera.reconnect();
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 releaseCamera();
             }
         } catch (Exception e) {

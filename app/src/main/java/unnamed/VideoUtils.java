@@ -886,7 +886,7 @@ public class VideoUtils {
         if (DeviceInfoUtils.isFoldableDevice() || VideoUtils.isInMultiWindow(context)) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             int screenHeight = 0;
-            if (Build.VERSION.SDK_INT >= 17 && !VideoUtils.isInMultiWindow(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !VideoUtils.isInMultiWindow(context)) {
                 screenHeight = DeviceInfoUtils.getRealScreenHeight(context);
             } else {
                 screenHeight = DeviceInfoUtils.getScreenHeight(context);
@@ -934,7 +934,7 @@ public class VideoUtils {
         Activity activity = findActivityFromThemeWrapper(context);
         // isInMultiWindowMode exists from API 24. Older devices and finishing activities count as
         // not in multi-window. The activity is found only through ContextThemeWrapper links.
-        if (activity != null && !activity.isFinishing() && Build.VERSION.SDK_INT >= 24) {
+        if (activity != null && !activity.isFinishing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return activity.isInMultiWindowMode();
         }
         return false;

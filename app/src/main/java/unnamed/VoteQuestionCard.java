@@ -531,7 +531,7 @@ public class VoteQuestionCard {
                 .setHyphenationFrequency(tv.getHyphenationFrequency())
                 .setMaxLines(tv.getMaxLines() == -1 ? Integer.MAX_VALUE : tv.getMaxLines());
         // setJustificationMode needs API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setJustificationMode(tv.getJustificationMode());
         }
         // Ellipsizing is applied only when the view has no key listener.
@@ -551,6 +551,6 @@ public class VoteQuestionCard {
         // Compound paddings are subtracted so that only the text area is measured.
         int width = maxWidth - titleTv.getCompoundPaddingLeft() - titleTv.getCompoundPaddingRight();
         // StaticLayout.Builder needs API 23. Older versions use the constructor.
-        return (Build.VERSION.SDK_INT >= 23 ? buildLayout(titleTv, width) : createStaticLayout(titleTv, width)).getHeight();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? buildLayout(titleTv, width) : createStaticLayout(titleTv, width)).getHeight();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class ShareDialog2 extends ShareAlert {
             decorView.setPadding(0, 0, 0, 0);
             window.setLayout(-1, -2);
             window.setContentView(R.layout.image_share);
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             ShareItem weiboShare = (ShareItem) window.findViewById(R.id.weibo_share);
             // Each corner tag is set only when its flag is on; otherwise the layout default stays.
             if (wxCircleEnabled) weiboShare.setShareRightTopIcon(wxCircleShareTag);

@@ -18,7 +18,7 @@ public abstract class ImageDisplayTarget extends ImageViewTarget<Drawable> {
     @Override
     protected void setResource(Drawable resource) {
         if (resource != null) {
-            onResourceReady((Object) resource);
+            onResourceReady(resource);
         }
     }
 

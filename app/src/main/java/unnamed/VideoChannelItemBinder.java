@@ -317,7 +317,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
                 item.getTitle(), null, shareImageUrls, "video_" + item.getId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video,
                 StatisticUtil.TagId.t44, channel, item.getRecomToken(), item.getSimId(),
-                ShareParamFactory.getInstance().createShareParam((Object) item));
+                ShareParamFactory.getInstance().createShareParam(item));
 
         shareDialog.shareToWeixin(true, new String[0]);
     }
@@ -330,7 +330,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
                 item.getTitle(), null, shareImageUrls, "video_" + item.getId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video,
                 StatisticUtil.TagId.t27, channel, item.getRecomToken(), item.getSimId(),
-                ShareParamFactory.getInstance().createShareParam((Object) item),
+                ShareParamFactory.getInstance().createShareParam(item),
                 true, false, null, item.getLink().getVid(), WeiboContentType.phvideo);
 
         // A notShowDislikeReason of 2 removes the "not interested" entry from the dialog.

@@ -80,7 +80,7 @@ public class VideoImmersionActionRender extends VideoImmersionBaseRender {
         ShareDialog shareDialog = new ShareDialog(context,
                 new WechatResultHandler(context), item.getLink().getWeburl(),
                 item.getTitle(), null, imgList, "video_" + item.getId(),
-                StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, channel, item.getRecomToken(), item.getSimId(), ShareParamFactory.getInstance().createShareParam((Object) item));
+                StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, channel, item.getRecomToken(), item.getSimId(), ShareParamFactory.getInstance().createShareParam(item));
         shareDialog.shareToWeixin(true);
     }
 
@@ -91,7 +91,7 @@ public class VideoImmersionActionRender extends VideoImmersionBaseRender {
                 new WechatResultHandler(context), item.getLink().getWeburl(),
                 item.getTitle(), null, imgList, "video_" + item.getId(),
                 StatisticUtil.StatisticPageType.video, BaseShareUtil.ArticleType.video, StatisticUtil.TagId.t69, channel,
-                item.getRecomToken(), item.getSimId(), ShareParamFactory.getInstance().createShareParam((Object) item),
+                item.getRecomToken(), item.getSimId(), ShareParamFactory.getInstance().createShareParam(item),
                 false, false, null, item.getLink().getVid(),
                 WeiboContentType.phvideo);
         // Only the value 2 hides the "not interested" entry. Any other value shows it and wires it

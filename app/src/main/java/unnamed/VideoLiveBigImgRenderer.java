@@ -127,7 +127,7 @@ public class VideoLiveBigImgRenderer extends ChannelRenderHandler {
                         StatisticUtil.StatisticPageType.video,
                         BaseShareUtil.ArticleType.video,
                         StatisticUtil.TagId.t27, channel,
-                        bean.getRecomToken(), bean.getSimId(), ShareParamFactory.getInstance().createShareParam((Object) bean));
+                        bean.getRecomToken(), bean.getSimId(), ShareParamFactory.getInstance().createShareParam(bean));
                 shareDialog.setUninterestedEnabled(true);
                 shareDialog.setNegativeItemListener(new ShareDialog.NegativeItemListener() {
                     @Override

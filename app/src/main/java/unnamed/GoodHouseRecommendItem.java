@@ -34,7 +34,7 @@ public class GoodHouseRecommendItem extends BaseChannelItem2<GoodHouseBean> {
 			convertView.setTag(holder);
 		}
 
-		final GoodHouseBean bean = (GoodHouseBean) getData();
+		final GoodHouseBean bean = getData();
 		if (bean != null) {
 			// Only "dict" (building) and "room" (listing) switch the panels. Any other type
 			// changes neither panel's visibility.

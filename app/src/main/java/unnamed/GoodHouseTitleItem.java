@@ -24,7 +24,7 @@ public class GoodHouseTitleItem extends BaseChannelItem2<String> {
 			holder.bindViews(convertView);
 			convertView.setTag(holder);
 		}
-		final String title = (String) getData();
+		final String title = getData();
 		// A null or empty title skips setText, so the text view keeps whatever it last showed.
 		if (!TextUtils.isEmpty(title)) {
 			holder.titleView.setText(title);

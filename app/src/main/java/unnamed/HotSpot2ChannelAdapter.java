@@ -263,7 +263,7 @@ public class HotSpot2ChannelAdapter extends ChannelRenderHandler {
                 JSONObject adBean = target.getWebAdData(false);
                 // The webview ad data is passed to the opened page as a JSON string under
                 // "web_ad_data".
-                extra.putString("web_ad_data", adBean instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) adBean) : adBean.toString());
+                extra.putString("web_ad_data", adBean instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(adBean) : adBean.toString());
             } else {
                 // Other ads send a click-detail report before the page opens.
                 ChannelItemRenderUtil.reportAdExposureDetail(target.getAsync_click(), null, target.getAdId(), target.getPid(), parent.getViewFromStyle(), channel != null ? channel.getId() : "");

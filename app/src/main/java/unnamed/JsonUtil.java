@@ -17,7 +17,7 @@ public class JsonUtil {
             Gson localGson = new Gson();
             // The check always holds, so serialization always goes through the instrumentation
             // wrapper.
-            return localGson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson) localGson, object) : localGson.toJson(object);
+            return localGson instanceof Gson ? NBSGsonInstrumentation.toJson(localGson, object) : localGson.toJson(object);
         } catch (Exception e) {
             // Any failure is logged and yields the default; toJson's default is an empty string.
             e.printStackTrace();

@@ -223,7 +223,7 @@ public abstract class LoginPresenter<V extends LoginPresenter.BaseView> {
                 } else {
                     // The body is parsed a second time with Gson, only on success, to reach the
                     // account data.
-                    UserAccountCallbackUnit callbackUnit = (UserAccountCallbackUnit) NBSGsonInstrumentation.fromJson(new Gson(), resposeStr, UserAccountCallbackUnit.class);
+                    UserAccountCallbackUnit callbackUnit = NBSGsonInstrumentation.fromJson(new Gson(), resposeStr, UserAccountCallbackUnit.class);
                     loginWithAccount(callbackUnit);
                     ShareReporter.reportTask(activity, 11, "");
                 }

@@ -54,37 +54,37 @@ class MainDbHelper extends SQLiteOpenHelper {
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS ifeng_channel");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_channel");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_channel");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS ifeng_theme");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_theme");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_theme");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS table_download_base");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS table_download_base");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS table_download_base");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS table_download_extend_app");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS table_download_extend_app");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS table_download_extend_app");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS ifeng_collection");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_collection");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_collection");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS ifeng_splash_ad_ids");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_splash_ad_ids");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_splash_ad_ids");
 		}
 		if (!isInstr){
 			db.execSQL("DROP TABLE IF EXISTS table_vote_items");
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS table_vote_items");
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS table_vote_items");
 		}
 		// The tables are rebuilt here because the helper still records the new version afterwards.
 		// Without this the file would be left with no tables at all.
@@ -108,30 +108,30 @@ class MainDbHelper extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
+					NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
 				}
 			case 2:
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD ch_img TEXT ");
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD ch_img TEXT ");
+					NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD ch_img TEXT ");
 				}
 			case 3:
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD choice_name TEXT ");
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD choice_name TEXT ");
+					NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD choice_name TEXT ");
 				}
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD need_region INTEGER ");
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD need_region INTEGER ");
+					NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD need_region INTEGER ");
 				}
 			case 4:
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
 				}else{
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
+					NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
 				}
 			// Versions 5 and 6 need the same work, so a version-5 file gets both download tables
 			// just as a version-6 file does.
@@ -152,7 +152,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					db.execSQL("ALTER TABLE ifeng_collection ADD source TEXT ");
 				}else{
 					NBSSQLiteInstrumentation.execSQL(
-							(SQLiteDatabase) db,
+							db,
 							"ALTER TABLE ifeng_collection ADD source TEXT ");
 				}
 				if (!(db instanceof SQLiteDatabase)){
@@ -160,21 +160,21 @@ class MainDbHelper extends SQLiteOpenHelper {
 				}else{
 					NBSSQLiteInstrumentation
 							.execSQL(
-									(SQLiteDatabase) db,
+									db,
 									"ALTER TABLE ifeng_collection ADD publish_time TEXT ");
 				}
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_collection ADD video_length TEXT ");
 				}else{
 					NBSSQLiteInstrumentation.execSQL(
-							(SQLiteDatabase) db,
+							db,
 							"ALTER TABLE ifeng_collection ADD video_length TEXT ");
 				}
 				if (!(db instanceof SQLiteDatabase)){
 					db.execSQL("ALTER TABLE ifeng_collection ADD slide_count TEXT ");
 				}else{
 					NBSSQLiteInstrumentation.execSQL(
-							(SQLiteDatabase) db,
+							db,
 							"ALTER TABLE ifeng_collection ADD slide_count TEXT ");
 				}
 				}
@@ -236,7 +236,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					);
 		}else{
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase) db,
+					db,
 					"CREATE TABLE ifeng_channel(" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 					"channel_id TEXT UNIQUE, " +
@@ -291,7 +291,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					);
 		}else{
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase) db,
+					db,
 					"CREATE TABLE IF NOT EXISTS table_download_base " +
 					"(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					"download_base_url TEXT UNIQUE, " +
@@ -338,7 +338,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					);
 		}else{
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase) db,
+					db,
 					"CREATE TABLE IF NOT EXISTS table_download_extend_app " +
 					"(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					"download_base_url TEXT UNIQUE, " +
@@ -386,7 +386,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					);
 		}else{
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase)db,
+					db,
 					"CREATE TABLE IF NOT EXISTS ifeng_collection " +
 					"(" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -419,7 +419,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					);
 		}else{
 			NBSSQLiteInstrumentation.execSQL(
-					(SQLiteDatabase)db,
+					db,
 					"CREATE TABLE IF NOT EXISTS ifeng_splash_ad_ids " +
 					"(" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -446,7 +446,7 @@ class MainDbHelper extends SQLiteOpenHelper {
 					");"
 					);
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE IF NOT EXISTS table_vote_items " +
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS table_vote_items " +
 					"(" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					"vote_id TEXT, " +

@@ -343,7 +343,7 @@ class OfflineLoadTask implements Runnable {
                     if (data != null) {
                         // Decoded with the platform default charset.
                         String json = new String(data);
-                        OfflineUnit unit = (OfflineUnit) ApiUrls.offlineUnitParser().parse(json);
+                        OfflineUnit unit = ApiUrls.offlineUnitParser().parse(json);
                         if (unit != null) {
                             newDocs = unit.getNewItems();
                         }

@@ -160,7 +160,7 @@ public class ProvinceAdapter extends BaseListAdapter implements
                 //获取到传过来的集合
                 Iterator<IfengProvince> iterator = provinces.iterator();
                 while (iterator.hasNext()) {
-                    final IfengProvince province = (IfengProvince) iterator.next();
+                    final IfengProvince province = iterator.next();
                     //创建一个对应的item
                     View itemView = createItemView();
                     //获取其中的text_view

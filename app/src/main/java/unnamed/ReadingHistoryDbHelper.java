@@ -39,7 +39,7 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper{
 		 if (!(db instanceof SQLiteDatabase)){
 			 db.execSQL(CREATE_READING_HISTORY_SQL);
 		 }else{
-			 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_READING_HISTORY_SQL);
+			 NBSSQLiteInstrumentation.execSQL(db, CREATE_READING_HISTORY_SQL);
 		 }
 	 }
 
@@ -58,13 +58,13 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper{
 			 if (!(db instanceof SQLiteDatabase)){
 				 db.execSQL("ALTER TABLE NEWS_READING_HISTORY RENAME TO temp_history");
 			 }else{
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE NEWS_READING_HISTORY RENAME TO temp_history");
+				 NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE NEWS_READING_HISTORY RENAME TO temp_history");
 			 }
 			 if (!(db instanceof SQLiteDatabase)){
 				 
 				 db.execSQL("DELETE FROM temp_history WHERE ARTICLE_ID = '' OR ARTICLE_ID IS NULL");
 			 }else{
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DELETE FROM temp_history WHERE ARTICLE_ID = '' OR ARTICLE_ID IS NULL");
+				 NBSSQLiteInstrumentation.execSQL(db, "DELETE FROM temp_history WHERE ARTICLE_ID = '' OR ARTICLE_ID IS NULL");
 			 }
 			 if (!(db instanceof SQLiteDatabase)){
 				 // Keeps only the highest rowid for each ARTICLE_ID, which is the last row
@@ -72,13 +72,13 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper{
 				 // ids.
 				 db.execSQL("DELETE FROM temp_history WHERE rowid NOT IN(SELECT MAX(rowid) rowid FROM temp_history GROUP BY ARTICLE_ID)");
 			 }else{
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DELETE FROM temp_history WHERE rowid NOT IN(SELECT MAX(rowid) rowid FROM temp_history GROUP BY ARTICLE_ID)");
+				 NBSSQLiteInstrumentation.execSQL(db, "DELETE FROM temp_history WHERE rowid NOT IN(SELECT MAX(rowid) rowid FROM temp_history GROUP BY ARTICLE_ID)");
 			 }
 			 if (!(db instanceof SQLiteDatabase)){
 				 db.execSQL(CREATE_READING_HISTORY_SQL);
 			 }else{
 				 
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_READING_HISTORY_SQL);
+				 NBSSQLiteInstrumentation.execSQL(db, CREATE_READING_HISTORY_SQL);
 			 }
 			 if (!(db instanceof SQLiteDatabase)){
 				 // The '' fills PAGE_ATTRIBUTE_SRC, which the old table lacks. The selected
@@ -86,12 +86,12 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper{
 				 db.execSQL("INSERT INTO NEWS_READING_HISTORY SELECT LINK_URL, ARTICLE_ID, TITLE, TYPE, READED_TIME, DEVICE_ID, USER_ID, ''  FROM temp_history");
 			 }else{
 				 
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "INSERT INTO NEWS_READING_HISTORY SELECT LINK_URL, ARTICLE_ID, TITLE, TYPE, READED_TIME, DEVICE_ID, USER_ID, ''  FROM temp_history");
+				 NBSSQLiteInstrumentation.execSQL(db, "INSERT INTO NEWS_READING_HISTORY SELECT LINK_URL, ARTICLE_ID, TITLE, TYPE, READED_TIME, DEVICE_ID, USER_ID, ''  FROM temp_history");
 			 }
 			 if (!(db instanceof SQLiteDatabase)){
 				 db.execSQL("drop table temp_history");
 			 }else{
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "drop table temp_history");
+				 NBSSQLiteInstrumentation.execSQL(db, "drop table temp_history");
 
 			 }
 			 db.setTransactionSuccessful();
@@ -103,7 +103,7 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper{
 			 if (!(db instanceof SQLiteDatabase)){
 				 db.execSQL("DELETE FROM NEWS_READING_HISTORY WHERE TYPE = 'videoshortimg' ");
 			 }else{
-				 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DELETE FROM NEWS_READING_HISTORY WHERE TYPE = 'videoshortimg' ");
+				 NBSSQLiteInstrumentation.execSQL(db, "DELETE FROM NEWS_READING_HISTORY WHERE TYPE = 'videoshortimg' ");
 			 }
 			 db.endTransaction();
 		 }

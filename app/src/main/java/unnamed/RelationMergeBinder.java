@@ -40,7 +40,7 @@ public class RelationMergeBinder extends ChannelRenderHandler {
         if(item instanceof ChannelItemBean) {
             if(((ChannelItemBean) item).getNewsList().size() >= 1) {
                 // Entries of newsList are cast to ChannelItemBean.
-                ChannelItemBean bean = (ChannelItemBean)((ChannelItemBean)item).getNewsList().get(0);
+                ChannelItemBean bean = ((ChannelItemBean)item).getNewsList().get(0);
                 holder.leftTitle.setText(bean.getTitle());
                 loadThumbnail(context, bean, holder.leftImage);
                 // The click is bound on the whole half container, with no title view passed.
@@ -49,7 +49,7 @@ public class RelationMergeBinder extends ChannelRenderHandler {
                 sendExposure(channel, bean, position, 0);
             }
             if(((ChannelItemBean) item).getNewsList().size() >= 2) {
-                ChannelItemBean bean = (ChannelItemBean)((ChannelItemBean)item).getNewsList().get(1);
+                ChannelItemBean bean = ((ChannelItemBean)item).getNewsList().get(1);
                 holder.rightTitle.setText(bean.getTitle());
                 loadThumbnail(context, bean, holder.rightImage);
                 ChannelItemRenderUtil.bindAdClick(context, bean, null, channel, holder.rightContainer, position);

@@ -58,14 +58,14 @@ public class ReplyCommentAdapter extends BaseListAdapter<UserCenterData> {
 
         ViewHolder holder = ViewHolder.from(convertView);
 
-        UserCenterData commentBean = (UserCenterData) getItem(position);
+        UserCenterData commentBean = getItem(position);
 
         bindReplyText(position, holder.commentText, commentBean.getNikename(), commentBean.getComment_contents(), commentBean.isReplyOther());
     }
 
     @Override
     public boolean isEnabled(int position) {
-        UserCenterData data = (UserCenterData) getItem(position);
+        UserCenterData data = getItem(position);
         if (data.isClickable())
             return super.isEnabled(position);
         else
@@ -109,7 +109,7 @@ public class ReplyCommentAdapter extends BaseListAdapter<UserCenterData> {
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);// 统计代码
                 if (widget instanceof TextView) {
-                    UserCenterData data = (UserCenterData) getItem(position);
+                    UserCenterData data = getItem(position);
                     // Clicking a name does nothing when there is no guid, the row is not
                     // clickable, or the guid is the viewer's own.
                     if (data.getGuid() == null || !data.isClickable() || data.getGuid().equals(userGuid)) {

@@ -62,7 +62,7 @@ public class ReportMsgConverter extends MsgConverter {
         // 响应消息内容
         try {
         	// 将json对象转化为String类型
-            String report = (String) (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+            String report = json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString();
             // The JSON is turned into text again when written. The length prefix holds only if
             // both conversions give the same text.
             int recordsLen = report.getBytes("UTF-8").length;
@@ -82,7 +82,7 @@ public class ReportMsgConverter extends MsgConverter {
             // 写入记录列表长度
             protocol.writeInt(recordsLen);
             // 写入记录列表的json
-            protocol.writeString(NBSJSONObjectInstrumentation.toString((JSONObject)json));
+            protocol.writeString(NBSJSONObjectInstrumentation.toString(json));
             // 写入设备id长度
             protocol.writeInt(deviceIdLen);
             // 写入设备id

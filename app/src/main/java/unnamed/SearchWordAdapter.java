@@ -40,7 +40,7 @@ public class SearchWordAdapter extends BaseListAdapter<SearchKeyWord> {
             convertView.setTag(holder);
         }
 
-        final SearchKeyWord keyWord = (SearchKeyWord) getItem(position);
+        final SearchKeyWord keyWord = getItem(position);
         final int searchForm = keyWord.getSearchForm();
         // Other forms bind no content; the row still gets a click listener.
         switch (searchForm) {

@@ -633,7 +633,7 @@ public class ShareDialog extends ShareAlert {
                         hideAdView(topAdImage);
                         return;
                     }
-                    AdMaterial material = (AdMaterial) adInfo.getAdMaterials().get(0);
+                    AdMaterial material = adInfo.getAdMaterials().get(0);
                     // A material without an image URL returns without changing the slot's
                     // visibility.
                     if (material == null || TextUtils.isEmpty(material.getImageURL())) {

@@ -171,7 +171,7 @@ public class SingleWheelDialog extends Dialog implements View.OnClickListener {
         @Override
         protected CharSequence getItemText(int index) {
             // Concatenation turns a null entry into the text "null" instead of throwing.
-            return "" + (String) this.items.get(index);
+            return "" + this.items.get(index);
         }
     }
 

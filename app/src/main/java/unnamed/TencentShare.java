@@ -218,8 +218,8 @@ public class TencentShare implements SharePlatform {
                     headUrl = userInfo.getString("figureurl_2");
                 ShareLoginStore.saveUserInfo(context, "tenqq", username, headUrl);
                 // The full reply is stored only when its serialized form is non-empty.
-                if (userInfo != null && !TextUtils.isEmpty(!(userInfo instanceof JSONObject) ? userInfo.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) userInfo))) {
-                    ShareLoginStore.saveUserInfoJson(context, !(userInfo instanceof JSONObject) ? userInfo.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) userInfo), "tenqq");
+                if (userInfo != null && !TextUtils.isEmpty(!(userInfo instanceof JSONObject) ? userInfo.toString() : NBSJSONObjectInstrumentation.toString(userInfo))) {
+                    ShareLoginStore.saveUserInfoJson(context, !(userInfo instanceof JSONObject) ? userInfo.toString() : NBSJSONObjectInstrumentation.toString(userInfo), "tenqq");
                 }
                 if (listener != null) {
                     listener.onShareFinished(context);

@@ -440,7 +440,7 @@ public class VideoUtils {
         if (!(okHttpClientBuilder instanceof OkHttpClient.Builder)) {
             longClient = okHttpClientBuilder.build();
         } else {
-            longClient = NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) okHttpClientBuilder) ;
+            longClient = NBSOkHttp3Instrumentation.builderInit(okHttpClientBuilder) ;
         }
 
         // The ad unit config is fetched synchronously on first use and kept in AppConfig for later
@@ -458,7 +458,7 @@ public class VideoUtils {
                     // NBSGsonInstrumentation.
                     Object newClass = !(jsonParser instanceof Gson)?
                             jsonParser.fromJson(jsonStr,
-                                    VideoAdUnit.class):NBSGsonInstrumentation.fromJson((Gson)jsonParser,jsonStr,
+                                    VideoAdUnit.class):NBSGsonInstrumentation.fromJson(jsonParser,jsonStr,
                                     VideoAdUnit.class);
                     AppConfig.videoAdUnit = (VideoAdUnit) newClass;
                 }
@@ -489,7 +489,7 @@ public class VideoUtils {
                             String adStr = jsonObject.getJSONObject(adId).getJSONArray("ads").get(0).toString();
                             Object adData = !(parser instanceof Gson)?
                                     parser.fromJson(adStr, VideoAdUnit.class)
-                                    :NBSGsonInstrumentation.fromJson((Gson)parser,adStr, VideoAdUnit.class);
+                                    :NBSGsonInstrumentation.fromJson(parser,adStr, VideoAdUnit.class);
                             VideoAdUnit videoAdUnit = (VideoAdUnit) adData;
                             if (videoAdUnit!=null) {
                                 videoAdUnit.setAdID(adId);

@@ -339,7 +339,7 @@ public class NegativeFeedbackPopup {
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPopupWindow.dismiss();
                 dialog.dismiss();
             }

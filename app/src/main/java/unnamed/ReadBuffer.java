@@ -27,7 +27,7 @@ public class ReadBuffer extends PacketBuffer {
     }
 
     @Override
-    public void write(byte[] arg0, int arg1, int arg2) throws ProtocolException {
+    public void write(byte[] buf, int off, int len) throws ProtocolException {
            throw new ProtocolException("This method is not implemented!");
     }
 

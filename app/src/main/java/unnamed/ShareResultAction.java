@@ -76,7 +76,7 @@ public class ShareResultAction implements ShareCallback {
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         PreferenceUtil.setShareCount(8);
                     }
                 });

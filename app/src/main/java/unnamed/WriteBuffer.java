@@ -16,7 +16,7 @@ public class WriteBuffer extends PacketBuffer {
         writePos = 0;
     }
   @Override
-  public int read(byte[] arg0, int arg1, int arg2) throws ProtocolException {
+  public int read(byte[] buf, int off, int len) throws ProtocolException {
       throw new ProtocolException("This method is not implemented!");
   }
 

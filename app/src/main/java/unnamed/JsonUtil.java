@@ -14,10 +14,10 @@ public class JsonUtil {
     public static String toJsonOrDefault(Object object, String defaultString) {
         try {
 
-            Gson localGson = new Gson();
+            Gson gson = new Gson();
             // The check always holds, so serialization always goes through the instrumentation
             // wrapper.
-            return localGson instanceof Gson ? NBSGsonInstrumentation.toJson(localGson, object) : localGson.toJson(object);
+            return gson instanceof Gson ? NBSGsonInstrumentation.toJson(gson, object) : gson.toJson(object);
         } catch (Exception e) {
             // Any failure is logged and yields the default; toJson's default is an empty string.
             e.printStackTrace();

@@ -66,7 +66,6 @@ public final class LayoutAnimator {
     }
 
     static {
-        LayoutAnimator localLayoutAnimator = new LayoutAnimator();
-        INSTANCE = localLayoutAnimator;
+        INSTANCE = new LayoutAnimator();
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
 public class SafetyNetChecker {
 
@@ -47,6 +49,24 @@ public class SafetyNetChecker {
         @Override
         public void onConnectionFailed(ConnectionResult result) {
             callback.onError(result.getErrorMessage(), stopwatch.elapsed());
+        }
+    }
+
+    /**
+     * The SafetyNet result callback: the attestation's end goes to the checker's callback (status
+     * text when it failed, null when it succeeded) with its duration.
+     */
+    public static class AttestationCallback implements ResultCallback<SafetyNetApi.zza> {
+        private final SafetyNetChecker checker;
+
+        public AttestationCallback(SafetyNetChecker checker) {
+            this.checker = checker;
+        }
+
+        @Override
+        public void onResult(SafetyNetApi.zza result) {
+            String error = result.getStatus().isSuccess() ? null : result.getStatus().getStatusMessage();
+            checker.callback.onError(error, checker.stopwatch.elapsed());
         }
     }
 }

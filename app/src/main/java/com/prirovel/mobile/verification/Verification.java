@@ -36,7 +36,6 @@ import unnamed.Logger;
 import unnamed.PreferenceStore;
 import unnamed.RestClient;
 import unnamed.SafetyNetChecker;
-import unnamed.SafetyNetChecker$1;
 import unnamed.SessionInfo;
 import unnamed.StartVerification;
 import unnamed.Stopwatch;
@@ -393,7 +392,7 @@ public abstract class Verification extends BaseVerification {
                                     safetyNetChecker.stopwatch.startNanos = System.nanoTime();
                                     GoogleApiClient build = new GoogleApiClient.Builder(safetyNetChecker.context).addOnConnectionFailedListener(safetyNetChecker.new ConnectionFailedListener((byte) 0)).addApi(SafetyNet.API).build();
                                     build.connect();
-                                    SafetyNet.SafetyNetApi.attest(build, uuid.getBytes("UTF-8")).setResultCallback(new SafetyNetChecker$1(safetyNetChecker));
+                                    SafetyNet.SafetyNetApi.attest(build, uuid.getBytes("UTF-8")).setResultCallback(new SafetyNetChecker.AttestationCallback(safetyNetChecker));
                                 }
                             } catch (Exception e2) {
                                 Verification.this.logger.logError(Verification.TAG, "", e2);

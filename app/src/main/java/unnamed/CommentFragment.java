@@ -208,7 +208,7 @@ public class CommentFragment extends Fragment implements UserCommentsMainAdapter
         }
         commentsManager.supportComment(data.getDoc_url(), data.getComment_id(), new ResponseCallback() {
             @Override
-            public void onStart3() {
+            public void onRequestStart() {
             }
 
             @Override
@@ -299,7 +299,7 @@ public class CommentFragment extends Fragment implements UserCommentsMainAdapter
         params.put("skey", commentsManager.getSkey(target.getDoc_name(), target.getDoc_url()));
         commentsManager.sendComment(params, new ResponseCallback() {
             @Override
-            public void onStart3() {
+            public void onRequestStart() {
             }
 
             @Override

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Request lifecycle hooks. onFailure receives i and the response body as a string.
+ * Request lifecycle hooks. onFailure receives the error code and the response body as a string.
  */
 public interface ResponseCallback {
-    void onStart3();
+    void onRequestStart();
 
-    void onFailure(int i, String responseBody);
+    void onFailure(int code, String responseBody);
 
     void onSuccess();
 

@@ -561,7 +561,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             private ProgressDialog progressDialog;
 
             @Override
-            public void onStart3() {
+            public void onRequestStart() {
                 showProgress("正在发布，请稍候");
             }
 
@@ -842,7 +842,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                     }
 
                     @Override
-                    public void onStart3() {
+                    public void onRequestStart() {
 
                     }
 

@@ -737,7 +737,7 @@ public class NormalCommentWriteFragment
     }
 
     @Override
-    public void onStart3() {
+    public void onRequestStart() {
         // do nothing
     }
 

@@ -154,7 +154,7 @@ public class CommentsManager {
 
     public void sendComment(Map<String, ?> params, final ResponseCallback callback) {
         if (callback != null) {
-            callback.onStart3();
+            callback.onRequestStart();
         }
         post(AppConfig.sendComment, params, responseResult(callback));
     }
@@ -177,7 +177,7 @@ public class CommentsManager {
      */
     public void supportComment(String commentsUrl, String commentId, ResponseCallback callback) {
         if (callback != null) {
-            callback.onStart3();
+            callback.onRequestStart();
         }
         Map<String, Object> params = new HashMap<>();
         params.put("docUrl", commentsUrl);

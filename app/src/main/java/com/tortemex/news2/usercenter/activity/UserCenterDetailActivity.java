@@ -433,7 +433,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         params.put("skey", commentsManager.getSkey(replyTarget.getDoc_name(), replyTarget.getDoc_url()));
         commentsManager.sendComment(params, new ResponseCallback() {
             @Override
-            public void onStart3() {
+            public void onRequestStart() {
                 showProgress("正在发布，请稍候");
             }
 
@@ -689,7 +689,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                     }
 
                     @Override
-                    public void onStart3() {
+                    public void onRequestStart() {
                     }
 
                     @Override

@@ -27,9 +27,9 @@ public class SubSearchAdapter extends BaseListAdapter<SubSearchCategoryInfo> {
     private int itemHeight;
     private SubscriptionCategoryAdapter.OnFollowChangedListener listener;
 
-    public SubSearchAdapter(Context c, int h, String source, SubscriptionCategoryAdapter.OnFollowChangedListener onFollowChangedListener) {
-        super(c);
-        itemHeight = h;
+    public SubSearchAdapter(Context context, int height, String source, SubscriptionCategoryAdapter.OnFollowChangedListener onFollowChangedListener) {
+        super(context);
+        itemHeight = height;
         listener = onFollowChangedListener;
     }
 

@@ -36,9 +36,9 @@ public class SubscriptionCategoryAdapter extends BaseListAdapter<SubscriptionCat
     /**
      * The source argument is stored as the category.
      */
-    public SubscriptionCategoryAdapter(Context c, int h, String source, OnFollowChangedListener onFollowChangedListener) {
-        super(c);
-        itemHeight = h;
+    public SubscriptionCategoryAdapter(Context context, int height, String source, OnFollowChangedListener onFollowChangedListener) {
+        super(context);
+        itemHeight = height;
         category = source;
         listener = onFollowChangedListener;
     }

@@ -135,9 +135,9 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
         highlightFirstTag(context, rootView);
         rootView.hotWordsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the index of the leftmost visible page. The callback fires repeatedly while
-                // scrolling, and each call restyles every tag and starts exposure for page i's
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the index of the leftmost visible page. The callback fires repeatedly while
+                // scrolling, and each call restyles every tag and starts exposure for page position's
                 // words again.
                 if (rootView.pageNumWrap != null && rootView.pageNumWrap.getChildCount() > 0) {
                     for (int m = 0; m < rootView.pageNumWrap.getChildCount(); m++) {
@@ -145,12 +145,12 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
                         LinearLayout.LayoutParams tagLayoutParams =
                                 (LinearLayout.LayoutParams) rootView.pageNumWrap.getChildAt(m).getLayoutParams();
                         View tagView = tagLayout.findViewById(R.id.tag);
-                        if (m == i) {
+                        if (m == position) {
                             tagLayoutParams.width =  context.getResources().getDimensionPixelSize(R.dimen.hot_word_select_width);
                             tagLayout.setLayoutParams(tagLayoutParams);
                             tagView.setBackgroundResource(R.drawable.hot_word_selected_bg);
                             // 热词页面曝光
-                            for (ChannelItemBean word : cardPages.get(i).getItems()) {
+                            for (ChannelItemBean word : cardPages.get(position).getItems()) {
                                 // A null word returns from the whole callback, so tags after this
                                 // one are not restyled on this call.
                                 if (word == null) {
@@ -172,12 +172,12 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

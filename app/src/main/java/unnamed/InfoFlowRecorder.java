@@ -239,8 +239,7 @@ public class InfoFlowRecorder {
                 // With exactly 20 pending records, as addPending triggers, this sends one batch of
                 // 20 and leaves sb empty for the file.
                 if (++size >= 20) {
-                    String str = joinRecords(sb);
-                    uploadRecords(str);
+                    uploadRecords(joinRecords(sb));
                     sb.delete(0, sb.length());
                     size = 0;
                 }
@@ -256,8 +255,7 @@ public class InfoFlowRecorder {
                     size += 1;
 
                     if (size >= 100) {
-                        String str = joinRecords(sb);
-                        uploadRecords(str);
+                        uploadRecords(joinRecords(sb));
                         sb.delete(0, sb.length());
                         size = 0;
                     }
@@ -281,8 +279,7 @@ public class InfoFlowRecorder {
 
         // Sends the remainder that did not fill a batch.
         if (sb.length() != 0) {
-            String str = joinRecords(sb);
-            uploadRecords(str);
+            uploadRecords(joinRecords(sb));
         }
     }
 

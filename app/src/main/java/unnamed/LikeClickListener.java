@@ -39,16 +39,16 @@ public class LikeClickListener implements LikeHeartView.OnLikeCallback {
      */
     public static void showLikeCount(LikeHeartView heartView, Object item, boolean isLike) {
         int count = 0;
-        String str = "";
+        String countText = "";
         if (item instanceof ChannelItemBean) {
-            str = ((ChannelItemBean) item).getLikeNumStr();
+            countText = ((ChannelItemBean) item).getLikeNumStr();
         } else if (item instanceof ChannelFreshComment) {
-            str = ((ChannelFreshComment) item).getPraiseOrTrampleCount();
+            countText = ((ChannelFreshComment) item).getPraiseOrTrampleCount();
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(countText)) {
             try {
                 // A non-numeric count string leaves count at 0.
-                count = Integer.valueOf(str);
+                count = Integer.valueOf(countText);
             } catch (Exception e) {
                 e.printStackTrace();
             }

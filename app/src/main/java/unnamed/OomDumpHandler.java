@@ -73,12 +73,12 @@ public class OomDumpHandler implements Thread.UncaughtExceptionHandler {
         collectMemoryInfo(context);
 
         if (isOutOfMemory(errThrowable)) {
-            long s = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
 
             boolean success = dumpHprof(context);
             if (success) {
-                long e = System.currentTimeMillis() - s;
-                IfengLogger.logError(TAG, "Dump data successfully, took " + e + "ms");
+                long elapsed = System.currentTimeMillis() - start;
+                IfengLogger.logError(TAG, "Dump data successfully, took " + elapsed + "ms");
                 // The dump location is logged only in debug builds.
                 if (AppConfig.debugEnabled || IfengNewsApp.getInstance().isDebugMode()) {
                     File dumpDir = new File(getDumpDir(IfengNewsApp.getInstance(), null), "OOMDump");

@@ -35,7 +35,7 @@ public abstract class ShareActionDialog {
 	 * this.
 	 */
 	protected Dialog createDialog(Context context,
-			DialogInterface.OnCancelListener cancelListener, ShareAlert.ShareItemListener l,boolean b) {
+			DialogInterface.OnCancelListener cancelListener, ShareAlert.ShareItemListener itemListener,boolean collapsed) {
 		return null;
 	}
 	

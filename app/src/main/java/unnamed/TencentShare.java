@@ -252,9 +252,9 @@ public class TencentShare implements SharePlatform {
                 try {
                     Request request = new Request.Builder().url(callbackUrl).build();
                     okhttp3.Call call = HttpClientManager.getInstance().getClient().newCall(request);
-                    okhttp3.Response obj = call.execute();
-                    String objString = obj.body().string();
-                    JSONObject userInfo = NBSJSONObjectInstrumentation.init(objString);
+                    okhttp3.Response response = call.execute();
+                    String responseBody = response.body().string();
+                    JSONObject userInfo = NBSJSONObjectInstrumentation.init(responseBody);
                     try {
                         String username = "";
                         String headUrl = "";

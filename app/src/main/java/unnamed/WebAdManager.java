@@ -109,15 +109,15 @@ public class WebAdManager {
 
         // The newest ad is handled first (last in, first out).
         final JSONObject ad = pendingAds.removeLast();
-        boolean b = false;
+        boolean hasTrackClick = false;
         try {
             if (ad.has("hasTrackClick")) {
-                b = ad.getBoolean("hasTrackClick");
+                hasTrackClick = ad.getBoolean("hasTrackClick");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final boolean trackClick = b;
+        final boolean trackClick = hasTrackClick;
         webView.setWebViewClient(new NBSWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

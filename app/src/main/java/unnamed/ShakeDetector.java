@@ -32,7 +32,7 @@ public class ShakeDetector implements SensorEventListener {
             return;
         }
         if (this.sensor == null) {
-            this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
+            this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
             // Type 1 is the accelerometer. "sensor" is the SensorManager service name.
             this.sensor = this.sensorManager.getDefaultSensor(1);
         }
@@ -54,7 +54,7 @@ public class ShakeDetector implements SensorEventListener {
             return true;
         }
         // Unlike register, this requires a non-null context.
-        this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
+        this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
         this.sensor = this.sensorManager.getDefaultSensor(1);
         return this.sensor != null;
     }

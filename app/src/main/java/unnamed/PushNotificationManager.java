@@ -244,7 +244,7 @@ public class PushNotificationManager {
                     }
 
                     // 1 means no image; both views then skip setImageViewBitmap.
-                    int bitmapepmty = bitmap == null ? 1 : 0;
+                    int bitmapEmpty = bitmap == null ? 1 : 0;
 
                     NotificationInfo info = NotificationInfo.newBuilder()
                             .setChannel(NotificationInfo.NotifyChannel.PUSH)
@@ -274,7 +274,7 @@ public class PushNotificationManager {
                     }
 
                     Notification notification = builder.build();
-                    boolean BigContentTem = false;
+                    boolean hasBigContentView = false;
                     // 检查系统的 Notification 是否带有 bigContentView 字段
                     Field[] fields = notification.getClass().getDeclaredFields();
                     if (fields != null && fields.length > 0) {
@@ -283,7 +283,7 @@ public class PushNotificationManager {
                             fieldItem.setAccessible(true);
                             String fieldName = fieldItem.getName();
                             if ("bigContentView".equals(fieldName)) {
-                                BigContentTem = true;
+                                hasBigContentView = true;
                                 break;
                             }
                         }
@@ -291,7 +291,7 @@ public class PushNotificationManager {
 
                     RemoteViews contentView = null;
                     RemoteViews contentViewBig = null;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && BigContentTem) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && hasBigContentView) {
                         contentViewBig = new RemoteViews(context.getPackageName(), R.layout.photo_notification);
                         contentView = new RemoteViews(context.getPackageName(), R.layout.photo_notification_little);
                     } else {
@@ -308,20 +308,20 @@ public class PushNotificationManager {
                     if (contentViewBig != null) {
                         contentViewBig.setTextViewText(R.id.news_content, title);
                         contentViewBig.setTextViewText(R.id.news_time, time);
-                        if (bitmapepmty == 0) {
+                        if (bitmapEmpty == 0) {
                             contentViewBig.setImageViewBitmap(R.id.img_detail, bitmap);
                         }
                     }
                     contentView.setTextViewText(R.id.news_content, title);
                     contentView.setTextViewText(R.id.news_time, time);
-                    if (bitmapepmty == 0) {
+                    if (bitmapEmpty == 0) {
                         contentView.setImageViewBitmap(R.id.img_detail, bitmap);
                     }
 
                     notification.contentView = contentView;
 
                     // The expanded view is attached only when there is an image to show.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && BigContentTem && bitmapepmty == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && hasBigContentView && bitmapEmpty == 0) {
                         notification.bigContentView = contentViewBig;
 
                     }

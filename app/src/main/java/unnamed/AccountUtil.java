@@ -155,7 +155,7 @@ public class AccountUtil {
      * Forgets the logged-in user.
      */
     public static void logout(Activity activity) {
-        UserAccountPrefs.getInstance().clear2();
+        UserAccountPrefs.getInstance().clear();
     }
 
     public static void clearAccount(Activity activity) {

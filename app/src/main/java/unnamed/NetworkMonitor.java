@@ -176,7 +176,7 @@ public class NetworkMonitor extends ShareActionDialog {
         ((Activity) context).startActivityForResult(nickname_intent, 500);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         // The first-login flag is cleared as soon as the screen opens, whatever its result.
-        UserAccountPrefs.getInstance().putBoolean2("is_first_login", false);
+        UserAccountPrefs.getInstance().putBoolean("is_first_login", false);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -62,13 +62,13 @@ public class UserAccountPrefs {
         return !TextUtils.isEmpty(getString("user_real_name_phone_num"));
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply() writes to disk in the background, but the in-memory value is visible to
         // getString immediately.
         mPreferences.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         mPreferences.edit().putBoolean(key, value).apply();
     }
 
@@ -89,7 +89,7 @@ public class UserAccountPrefs {
         return mPreferences.getBoolean("is_collection_moved", false);
     }
 
-    public void clear2() {
+    public void clear() {
         // Removes every key, including token, uid and the collection flag, so isLoggedIn() turns
         // false.
         mPreferences.edit().clear().apply();
@@ -185,39 +185,39 @@ public class UserAccountPrefs {
          */
         public void save() {
             if (!TextUtils.isEmpty(nickname)) {
-                UserAccountPrefs.getInstance().putString2("nickname", nickname);
+                UserAccountPrefs.getInstance().putString("nickname", nickname);
             }
 
             if (hasEditFlag) {
-                UserAccountPrefs.getInstance().putBoolean2("is_edit", isEdit);
+                UserAccountPrefs.getInstance().putBoolean("is_edit", isEdit);
             }
             if (!TextUtils.isEmpty(loginChannel)) {
-                UserAccountPrefs.getInstance().putString2("login_channel", loginChannel);
+                UserAccountPrefs.getInstance().putString("login_channel", loginChannel);
             }
             if (!TextUtils.isEmpty(username)) {
-                UserAccountPrefs.getInstance().putString2("username", username);
+                UserAccountPrefs.getInstance().putString("username", username);
             }
 
             if (!TextUtils.isEmpty(thumbnails)) {
-                UserAccountPrefs.getInstance().putString2("thumbnails", thumbnails);
+                UserAccountPrefs.getInstance().putString("thumbnails", thumbnails);
             }
             if (!TextUtils.isEmpty(token)) {
-                UserAccountPrefs.getInstance().putString2("token", token);
+                UserAccountPrefs.getInstance().putString("token", token);
             }
             if (!TextUtils.isEmpty(uid)) {
-                UserAccountPrefs.getInstance().putString2("uid", uid);
+                UserAccountPrefs.getInstance().putString("uid", uid);
             }
             if (!TextUtils.isEmpty(userTitle)) {
-                UserAccountPrefs.getInstance().putString2("usertitle", userTitle);
+                UserAccountPrefs.getInstance().putString("usertitle", userTitle);
             }
             if (!TextUtils.isEmpty(userLevel)) {
-                UserAccountPrefs.getInstance().putString2("userlevel", userLevel);
+                UserAccountPrefs.getInstance().putString("userlevel", userLevel);
             }
             if (!TextUtils.isEmpty(bindPhoneNum)) {
-                UserAccountPrefs.getInstance().putString2("user_bind_phone_num", bindPhoneNum);
+                UserAccountPrefs.getInstance().putString("user_bind_phone_num", bindPhoneNum);
             }
             if (!TextUtils.isEmpty(realNamePhoneNum)) {
-                UserAccountPrefs.getInstance().putString2("user_real_name_phone_num", realNamePhoneNum);
+                UserAccountPrefs.getInstance().putString("user_real_name_phone_num", realNamePhoneNum);
             }
         }
     }

@@ -105,8 +105,8 @@ public class UserSessionRefresher {
                             // Title and level are overwritten only when applyCreditTitle accepts
                             // the credit.
                             if (applyCreditTitle(loginCredit)) {
-                                UserAccountPrefs.getInstance().putString2("usertitle", loginCredit.getRealTitle());
-                                UserAccountPrefs.getInstance().putString2("userlevel", loginCredit.getLev());
+                                UserAccountPrefs.getInstance().putString("usertitle", loginCredit.getRealTitle());
+                                UserAccountPrefs.getInstance().putString("userlevel", loginCredit.getLev());
                             }
                         }
                     }

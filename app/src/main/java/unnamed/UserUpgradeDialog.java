@@ -189,8 +189,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         if (TextUtils.isEmpty(userTitle)) {
             userTitle = creditMessage.getData().getExtra().getTitle().get(0);
         }
-        UserAccountPrefs.getInstanceFor(context).putString2("usertitle", userTitle);
-        UserAccountPrefs.getInstanceFor(context).putString2("userlevel", String.valueOf(level));
+        UserAccountPrefs.getInstanceFor(context).putString("usertitle", userTitle);
+        UserAccountPrefs.getInstanceFor(context).putString("userlevel", String.valueOf(level));
         NBSActionInstrumentation.onClickEventExit();
     }
 

@@ -531,12 +531,12 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             } else {
                 nickname = ShareLoginStore.getUsername(getApplicationContext(),type);
             }
-            UserAccountPrefs.getInstance().putString2("nickname", nickname);
+            UserAccountPrefs.getInstance().putString("nickname", nickname);
         } else {
             // "is_edit" is set only when the server returned a nickname. A derived nickname leaves
             // it untouched.
-            UserAccountPrefs.getInstance().putBoolean2("is_edit", true);
-            UserAccountPrefs.getInstance().putString2("nickname", nickname);//昵称
+            UserAccountPrefs.getInstance().putBoolean("is_edit", true);
+            UserAccountPrefs.getInstance().putString("nickname", nickname);//昵称
         }
 
         // This maps the login type to the stored channel name. Any other type, including the ifeng
@@ -550,7 +550,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
             channel = "qq";
         }
         //登录渠道
-        UserAccountPrefs.getInstance().putString2("login_channel", channel);
+        UserAccountPrefs.getInstance().putString("login_channel", channel);
 
         String thumbnail = "";
 		// The server image wins over the third-party icon path. Both are URL-decoded first. If
@@ -559,14 +559,14 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 			// 对thumbnail进行处理
 			try {
                 thumbnail = URLDecoder.decode(image, "UTF-8");
-                UserAccountPrefs.getInstance().putString2("thumbnails", thumbnail);
+                UserAccountPrefs.getInstance().putString("thumbnails", thumbnail);
 			} catch (UnsupportedEncodingException e) {
                 thumbnail = "";
 			}
 		} else if (!TextUtils.isEmpty(iconPath)) {
 			try {
                 thumbnail = URLDecoder.decode(iconPath, "UTF-8");
-                UserAccountPrefs.getInstance().putString2("thumbnails", thumbnail);
+                UserAccountPrefs.getInstance().putString("thumbnails", thumbnail);
 			} catch (UnsupportedEncodingException e) {
                 thumbnail = "";
 			}
@@ -576,9 +576,9 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         requestUserLogin(uid, deviceid, nickname, thumbnail, name);
         AccountUtil.saveLoginInfo(activity, type, thumbnail, nickname, deviceid, uid, name);
 		// 存储登录的用户名
-        UserAccountPrefs.getInstance().putString2("username", name);
-        UserAccountPrefs.getInstance().putString2("token", deviceid);
-        UserAccountPrefs.getInstance().putString2("uid", uid);
+        UserAccountPrefs.getInstance().putString("username", name);
+        UserAccountPrefs.getInstance().putString("token", deviceid);
+        UserAccountPrefs.getInstance().putString("uid", uid);
 
         // The session refresh and sync come last, after uid, token and username are stored.
         UrlUtil.refresh(IfengNewsApp.getInstance());
@@ -740,8 +740,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         }
         CreditBean user = userLoginInfo.getCredit();
         if (UserHeadView.hasCreditTitle(user)) {
-            UserAccountPrefs.getInstance().putString2("usertitle", user.getRealTitle());
-            UserAccountPrefs.getInstance().putString2("userlevel", user.getLev());
+            UserAccountPrefs.getInstance().putString("usertitle", user.getRealTitle());
+            UserAccountPrefs.getInstance().putString("userlevel", user.getLev());
         }
     }
 

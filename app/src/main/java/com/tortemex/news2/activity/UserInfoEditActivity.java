@@ -901,9 +901,9 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
                 if ("location".equals(key) && !TextUtils.isEmpty(value) && value.length() > 1) {
                     // 服务器端接收的地址格式和返回的地址格式不一致，在此转换一下
                     String loc = value.replaceAll(",", "-");
-                    UserAccountPrefs.getInstance().putString2(key, loc);
+                    UserAccountPrefs.getInstance().putString(key, loc);
                 } else {
-                    UserAccountPrefs.getInstance().putString2(key, value);
+                    UserAccountPrefs.getInstance().putString(key, value);
                 }
             }
 
@@ -1000,17 +1000,17 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
                 // no field.
                 if (userPersonInfo.getCode() == 200) {
                     if (userPersonInfo.getData() != null && userPersonInfo.getData().getPersonal() != null) {
-                        UserAccountPrefs.getInstance().putBoolean2("is_save_user_info", true);
-                        UserAccountPrefs.getInstance().putString2("gender", userPersonInfo.getData().getPersonal().getGender());
-                        UserAccountPrefs.getInstance().putString2("birthday", userPersonInfo.getData().getPersonal().getBirthday());
+                        UserAccountPrefs.getInstance().putBoolean("is_save_user_info", true);
+                        UserAccountPrefs.getInstance().putString("gender", userPersonInfo.getData().getPersonal().getGender());
+                        UserAccountPrefs.getInstance().putString("birthday", userPersonInfo.getData().getPersonal().getBirthday());
                         String[] loc = userPersonInfo.getData().getPersonal().getLocation();
                         // The location is overwritten only when the server returns at least two
                         // parts. It is stored as "province-city".
                         if (loc != null && loc.length > 1)
-                            UserAccountPrefs.getInstance().putString2("location", loc[0] + "-" + loc[1]);
-                        UserAccountPrefs.getInstance().putString2("education", userPersonInfo.getData().getPersonal().getEducation());
-                        UserAccountPrefs.getInstance().putString2("profession", userPersonInfo.getData().getPersonal().getProfession());
-                        UserAccountPrefs.getInstance().putString2("introduction", userPersonInfo.getData().getPersonal().getIntroduction());
+                            UserAccountPrefs.getInstance().putString("location", loc[0] + "-" + loc[1]);
+                        UserAccountPrefs.getInstance().putString("education", userPersonInfo.getData().getPersonal().getEducation());
+                        UserAccountPrefs.getInstance().putString("profession", userPersonInfo.getData().getPersonal().getProfession());
+                        UserAccountPrefs.getInstance().putString("introduction", userPersonInfo.getData().getPersonal().getIntroduction());
                         refreshUserInfoViews();
                     } else if (!PreferenceUtil.getBoolean(UserInfoEditActivity.this.activity, "is_show_user_info_guide", false)) {
                         showUserInfoGuide();

@@ -609,7 +609,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         headLayout.loadHeadImages(userImg, null);
         // The stored avatar is updated only when the loaded profile is the logged-in user's own.
         if (TextUtils.equals(UserAccountPrefs.getInstance().getString("uid"), userInfo.getGuid())) {
-            UserAccountPrefs.getInstance().putString2("thumbnails", userImg);
+            UserAccountPrefs.getInstance().putString("thumbnails", userImg);
         }
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override

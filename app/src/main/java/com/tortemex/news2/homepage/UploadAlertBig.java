@@ -272,7 +272,7 @@ public class UploadAlertBig extends ShareActionDialog {
 		((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		// Opening nickname editing clears the first-login flag straight away, whatever the result
 		// of code 500.
-		UserAccountPrefs.getInstance().putBoolean2("is_first_login", false);
+		UserAccountPrefs.getInstance().putBoolean("is_first_login", false);
 	}
 	
 	public interface UploadCallbackInterface{

@@ -173,10 +173,10 @@ public class UploadNickNameAlert {
 								public void onSuccess(String msg) {
 									// The new nickname is stored locally and "is_edit" is set only
 									// after the server confirms.
-									UserAccountPrefs.getInstanceFor(context).putString2(
+									UserAccountPrefs.getInstanceFor(context).putString(
 											"nickname",
 											newNickName);
-									UserAccountPrefs.getInstanceFor(context).putBoolean2(
+									UserAccountPrefs.getInstanceFor(context).putBoolean(
 											"is_edit", true);
 									// The sync request uses the guid and thumbnail read in
 									// loadUserInfo; the nickname is encoded when the URL is

@@ -207,7 +207,7 @@ public class UserLogin {
         UserAccountManager.getInstance().sendRequest(0, of, new PhoneCheckCallback() {
             @Override
             public void onSuccessMessage(String code) {
-                UserAccountPrefs.getInstance().putBoolean2("is_first_login", true);
+                UserAccountPrefs.getInstance().putBoolean("is_first_login", true);
                 loginIfeng();
             }
 
@@ -387,7 +387,7 @@ public class UserLogin {
 
         if (unit != null && unit.getData() != null && !TextUtils.isEmpty(unit.getData().getToken())) {
             uid = unit.getData().getToken();
-            UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString2("token", uid);
+            UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString("token", uid);
         }else {
             needLoad = false;
         }
@@ -485,8 +485,8 @@ public class UserLogin {
             @Override
             public void loadComplete(BeanRequest<?, ?, UserLoginBean> r) {
                 UserLoginBean loginBean = r.getResult();
-                UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString2("uid", uid);
-                UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString2("token", token);
+                UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString("uid", uid);
+                UserAccountPrefs.getInstanceFor(IfengNewsApp.getInstance()).putString("token", token);
 
                 UrlUtil.refresh(IfengNewsApp.getInstance());
                 clearImageCache(headUrl);

@@ -227,8 +227,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         if(TextUtils.isEmpty(titleString)){
             titleString = userCredit.getData().getExtra().getTitle().get(0);
         }
-        UserAccountPrefs.getInstanceFor(context).putString2("usertitle",titleString);//保存称号
-        UserAccountPrefs.getInstanceFor(context).putString2("userlevel",String.valueOf(level));//保存等级
+        UserAccountPrefs.getInstanceFor(context).putString("usertitle",titleString);//保存称号
+        UserAccountPrefs.getInstanceFor(context).putString("userlevel",String.valueOf(level));//保存等级
     }
 
     /**

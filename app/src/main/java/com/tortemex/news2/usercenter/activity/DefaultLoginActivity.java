@@ -706,7 +706,7 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
         // The bound state is read before 301 clears the stored number, so navigation still follows
         // the state at the moment of return.
         if (resultCode == 301) {
-            UserAccountPrefs.getInstance().putString2("user_bind_phone_num", "");
+            UserAccountPrefs.getInstance().putString("user_bind_phone_num", "");
         }
         if (phoneFlag) {
             navigateAfterLogin();

@@ -74,7 +74,7 @@ public class ModuleListFromServerPresenter extends BaseModuleListPresenter {
                     return;
                 }
                 // Stores the total page count, then resets the page counters to match it.
-                refreshType = ModuleListPageUtil.getTotalPage2(rootBean.getServerData());
+                refreshType = ModuleListPageUtil.getTotalPage(rootBean.getServerData());
                 setRefreshType(refreshType);
                 view.onRefreshStart(rootBean);
             }

@@ -27,7 +27,7 @@ public class ModuleListPageUtil {
      * Any broken link in the chain, including a null root, is caught and yields "" rather than
      * null.
      */
-    public static String getStaticId3(CustomListRootBean customListRootBean) {
+    public static String getStaticId(CustomListRootBean customListRootBean) {
         try {
             return customListRootBean.getServerData().getConfig().getStaticId();
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class ModuleListPageUtil {
      * "unlimited" maps to -1. A missing or non-numeric value falls back to 1 page: "3" gives 3,
      * while "abc" or null gives 1.
      */
-    public static int getTotalPage2(CustomListDataBean customListRootBean) {
+    public static int getTotalPage(CustomListDataBean customListRootBean) {
         try {
             String total = customListRootBean.getConfig().getBase().getTotalPage();
             if (TextUtils.equals("unlimited", total)) {
@@ -133,8 +133,8 @@ public class ModuleListPageUtil {
       * it.
       */
      static public void toggleCollection(final Context context, final LottieAnimationView view, final String url, final CustomListRootBean customListRootBean, final ActionCallback callback) {
-        final String mounting = getMounting2(customListRootBean);
-        final String chid = getChId2(customListRootBean);
+        final String mounting = getMounting(customListRootBean);
+        final String chid = getChId(customListRootBean);
         if (context == null || view == null || customListRootBean == null || TextUtils.isEmpty(mounting) || TextUtils.isEmpty(chid)) {
             SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
@@ -161,7 +161,7 @@ public class ModuleListPageUtil {
             // Seconds since the epoch, narrowed to int.
             collectionBean.setCtime((int) (System.currentTimeMillis() / 1000));
             collectionBean.setGuid(UserAccountPrefs.getInstance().getString("uid"));
-            addCollection(context, view, collectionBean, getStaticId3(customListRootBean), callback);
+            addCollection(context, view, collectionBean, getStaticId(customListRootBean), callback);
         }
     }
 
@@ -243,7 +243,7 @@ public class ModuleListPageUtil {
         boolean alreadyThumbedUp = isVoted(customListRootBean);
         if (alreadyThumbedUp) {
             CommentApi.cancelVote(docId);
-            ActionStatistic.newActionStatistic().addId(getStaticId3(customListRootBean)).addType(StatisticUtil.StatisticRecordAction.cacnelvote)
+            ActionStatistic.newActionStatistic().addId(getStaticId(customListRootBean)).addType(StatisticUtil.StatisticRecordAction.cacnelvote)
                     .addTag(source).addRecomToken(recomTokn).addPty(StatisticUtil.StatisticPageType.article.toString()).addSimId(simId).start();
             view.setProgress(0F);
         } else {
@@ -263,7 +263,7 @@ public class ModuleListPageUtil {
      * The doc id is the same value as the chId.
      */
     private static String getDocId(CustomListRootBean customListRootBean) {
-        return getChId2(customListRootBean);
+        return getChId(customListRootBean);
     }
 
      /**
@@ -279,7 +279,7 @@ public class ModuleListPageUtil {
             ToastHelper.getInstance(context).showNetworkError();
             return;
         }
-        ShareInfoBean shareInfoBean = ModuleListPageUtil.getShareInfo2(customListRootBean);
+        ShareInfoBean shareInfoBean = ModuleListPageUtil.getShareInfo(customListRootBean);
         if (shareInfoBean == null) {
             SafeToast.showShortToastText(IfengNewsApp.getInstance().getApplicationContext(), "此功能不可用");
             return;
@@ -312,7 +312,7 @@ public class ModuleListPageUtil {
      * Null when no share info exists.
      */
     public static String getThumbnail(CustomListRootBean bean) {
-        ShareInfoBean shareInfoBean = getShareInfo2(bean);
+        ShareInfoBean shareInfoBean = getShareInfo(bean);
         if (shareInfoBean == null) {
             return null;
         }
@@ -336,10 +336,10 @@ public class ModuleListPageUtil {
     }
 
     /**
-     * Unlike getStaticId3 and getPageType, this and the next two getters return null when the
+     * Unlike getStaticId and getPageType, this and the next two getters return null when the
      * chain breaks.
      */
-    public static ShareInfoBean getShareInfo2(CustomListRootBean customListRootBean) {
+    public static ShareInfoBean getShareInfo(CustomListRootBean customListRootBean) {
         try {
             return customListRootBean.getServerData().getConfig().getShareInfo();
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class ModuleListPageUtil {
         }
     }
 
-    public static String getChId2(CustomListRootBean customListRootBean) {
+    public static String getChId(CustomListRootBean customListRootBean) {
         try {
             return customListRootBean.getServerData().getConfig().getChId();
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class ModuleListPageUtil {
     }
 
 
-    public static String getMounting2(CustomListRootBean customListRootBean) {
+    public static String getMounting(CustomListRootBean customListRootBean) {
         try {
             return customListRootBean.getServerData().getConfig().getPageinfo().getTopbar().getMounting();
         } catch (Exception e) {

@@ -426,12 +426,12 @@ public class ShareParamFactory {
         if (null == listConfigBean) {
             return null;
         }
-        ShareInfoBean shareInfoBean = ModuleListPageUtil.getShareInfo2(customListRootBean);
+        ShareInfoBean shareInfoBean = ModuleListPageUtil.getShareInfo(customListRootBean);
         if (null == shareInfoBean) {
             return null;
         }
 
-        String staticId = ModuleListPageUtil.getStaticId3(customListRootBean);
+        String staticId = ModuleListPageUtil.getStaticId(customListRootBean);
         String docUrl = listConfigBean.getCh();
         String docType = "customPage";
         // The docName argument is stored as the link, and the title comes from the share info. Sub

@@ -9,7 +9,7 @@ public class VibrateUtil {
      *
      * @param ms 震动时长
      */
-    public static void vibrate2(Context context, long ms) {
+    public static void vibrate(Context context, long ms) {
         // A null context does nothing. Any exception is printed, not thrown.
         if (context == null) {
             return;

@@ -441,7 +441,7 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
         @JavascriptInterface
         public void NewsVibrate(final int milisecond) {
             int newTime = milisecond > 5000L ? 5000 : milisecond;
-            VibrateUtil.vibrate2(getContext(), newTime);
+            VibrateUtil.vibrate(getContext(), newTime);
         }
 
         @JavascriptInterface

@@ -452,7 +452,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
          if (time > 5000) {
                 time = 5000;
             }
-            VibrateUtil.vibrate2(IfengNewsApp.getInstance(), time);
+            VibrateUtil.vibrate(IfengNewsApp.getInstance(), time);
 
         }
 

@@ -71,7 +71,7 @@ public class LinkedMeLoginUtils {
     /**
      * 预取号
      */
-    public static TokenResult preLogin2() {
+    public static TokenResult preLogin() {
         // Returns whatever setTokenResult stored. If nothing is stored, a pre-fetch is started and
         // this call still returns null; any exception also yields null.
         try {
@@ -90,11 +90,11 @@ public class LinkedMeLoginUtils {
     /**
      * 获取loginToken
      */
-    public static void getLoginToken2() {
+    public static void getLoginToken() {
         try {
             initIfNeeded();
             // The token is not returned here; it is delivered to the TokenResultListener
-            // registered through setTokenResultListener2.
+            // registered through setTokenResultListener.
             LinkAccount.getInstance().getLoginToken(LinkedMeLoginUtils.LOGIN_TIMEOUT);
         } catch (Exception e) {
             IfengLogger.logError(TAG, "getLoginToken error  = " + e.toString());
@@ -105,7 +105,7 @@ public class LinkedMeLoginUtils {
     /**
      * 设置获取loginToken回调
      */
-    public static void setTokenResultListener2(TokenResultListener listener) {
+    public static void setTokenResultListener(TokenResultListener listener) {
         try {
             initIfNeeded();
             if (LinkAccount.getInstance() != null)

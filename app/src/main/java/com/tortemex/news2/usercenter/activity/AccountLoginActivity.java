@@ -324,10 +324,10 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                 }
             }
         });
-        LinkedMeLoginUtils.setTokenResultListener2(linkAccountHelper);
-        // A non-null preLogin2 result selects quick-login mode before updateLoginMode runs at the
+        LinkedMeLoginUtils.setTokenResultListener(linkAccountHelper);
+        // A non-null preLogin result selects quick-login mode before updateLoginMode runs at the
         // end of initViews. That makes it the first panel shown.
-        if (LinkedMeLoginUtils.preLogin2() != null) {
+        if (LinkedMeLoginUtils.preLogin() != null) {
             linkmePanel.setTokenResult(LinkedMeLoginUtils.getTokenResult());
             loginMode = modeLinkme;
         }
@@ -579,7 +579,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
     private void releaseCallbacks() {
         // A null token removes every pending message and callback on this handler.
         handler.removeCallbacksAndMessages(null);
-        LinkedMeLoginUtils.setTokenResultListener2((TokenResultListener) null);
+        LinkedMeLoginUtils.setTokenResultListener((TokenResultListener) null);
         linkAccountHelper = null;
     }
 
@@ -1788,7 +1788,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                         return;
                     }
                     showLoading();
-                    LinkedMeLoginUtils.getLoginToken2();
+                    LinkedMeLoginUtils.getLoginToken();
                     ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.onequick).start();
                 default:
                     break;

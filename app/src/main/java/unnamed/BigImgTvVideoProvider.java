@@ -238,7 +238,7 @@ public class BigImgTvVideoProvider extends ChannelRenderHandler implements Video
      */
     private void openDetail(ChannelItemBean bean, int pos, Channel channel, boolean needScrollToComment) {
         if (dataCallback != null) {
-            dataCallback.onRefresh2();
+            dataCallback.onRefresh();
         }
         notifyRefresh();
         String id = bean.getDocumentId();

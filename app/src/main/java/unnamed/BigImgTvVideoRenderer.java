@@ -196,7 +196,7 @@ public class BigImgTvVideoRenderer extends ChannelRenderHandler implements Video
         // dataCallback and notifyRefresh run before the null-link check, so they fire even when
         // there is nothing to open.
         if(dataCallback != null) {
-            dataCallback.onRefresh2();
+            dataCallback.onRefresh();
         }
         notifyRefresh();
         Extension link = bean.getLink();

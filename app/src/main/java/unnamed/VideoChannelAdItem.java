@@ -143,7 +143,7 @@ public class VideoChannelAdItem extends ChannelRenderHandler implements VideoVis
      */
     private void handleAdClick(ChannelItemBean item, Channel channel) {
         if (dataCallback != null) {
-            dataCallback.onRefresh2();
+            dataCallback.onRefresh();
         }
         notifyRefresh();
         Extension extension = item.getLink();

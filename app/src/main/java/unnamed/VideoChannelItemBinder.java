@@ -234,7 +234,7 @@ public class VideoChannelItemBinder extends ChannelRenderHandler implements Vide
 
     private void openDetail(ChannelItemBean bean, int position, Channel channel, boolean isScrollToComment,
                           boolean isClickFullVideoAD) {
-        if (dataCallback != null) dataCallback.onRefresh2();
+        if (dataCallback != null) dataCallback.onRefresh();
         Extension extension;
 
         // The full-video path uses the summary link as it is. The normal path copies video, title,

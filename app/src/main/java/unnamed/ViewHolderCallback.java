@@ -9,5 +9,5 @@ public interface ViewHolderCallback {
 
     void onViewAttached(RecyclerView.ViewHolder holder);
     void onViewDetached(RecyclerView.ViewHolder holder);
-    void onRefresh2();
+    void onRefresh();
 }

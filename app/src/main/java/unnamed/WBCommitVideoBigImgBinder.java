@@ -386,7 +386,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         }
 
         if(dataCallback != null){
-            dataCallback.onRefresh2();
+            dataCallback.onRefresh();
         }
 
         notifyRefresh();

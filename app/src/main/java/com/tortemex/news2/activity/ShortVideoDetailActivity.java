@@ -1476,7 +1476,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         IfengLogger.logDebug(logTag, "afterDetailBack");
     }
 

@@ -257,7 +257,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
     /**
      * This only stores the flag; it takes effect at the next updatePlayingState.
      */
-    public void setScreenOnWhilePlaying2(boolean screenOn) {
+    public void setScreenOnWhilePlaying(boolean screenOn) {
         if (screenOnWhilePlaying != screenOn) {
             if (screenOn && textureView == null) {
                 IfengLogger.logWarning(LOG_TAG, "setScreenOnWhilePlaying(true) is ineffective without a SurfaceHolder");
@@ -286,7 +286,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
 
     private void updateKeepScreenOn() {
         if (textureView != null) {
-            // The view keeps the screen on only when the flag from setScreenOnWhilePlaying2 is set
+            // The view keeps the screen on only when the flag from setScreenOnWhilePlaying is set
             // and playback is active.
             textureView.setKeepScreenOn(screenOnWhilePlaying && isActive);
         }

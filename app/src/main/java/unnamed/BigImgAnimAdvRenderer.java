@@ -129,7 +129,7 @@ public class BigImgAnimAdvRenderer extends ChannelRenderHandler {
             }
 
             @Override
-            public void onAnimationStart2() {
+            public void onAnimationStarted() {
                 holder.animImage.setVisibility(View.VISIBLE);
             }
 

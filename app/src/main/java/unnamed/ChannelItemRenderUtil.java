@@ -3368,7 +3368,7 @@ public class ChannelItemRenderUtil {
                                 }
 
                                 @Override
-                                public void onAnimationStart2() {
+                                public void onAnimationStarted() {
                                     // The animated layer is visible only while the animation runs,
                                     // and it hides itself again when the animation stops.
                                     holder.animImage.setVisibility(View.VISIBLE);

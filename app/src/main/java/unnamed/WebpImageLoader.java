@@ -41,7 +41,7 @@ public class WebpImageLoader {
         public void onAnimationStart(AnimatedDrawable2 drawable) {
             IfengLogger.logDebug("ImageWebpHelper", "onAnimationStart");
             if(callback != null)
-                callback.onAnimationStart2();
+                callback.onAnimationStarted();
         }
 
         @Override
@@ -135,7 +135,7 @@ public class WebpImageLoader {
 
         void onFail();
 
-        void onAnimationStart2();
+        void onAnimationStarted();
 
         void onAnimationStop();
 

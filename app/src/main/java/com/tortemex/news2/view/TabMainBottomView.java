@@ -350,7 +350,7 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onAnimationStart2() {
+	public void onAnimationStarted() {
 
 	}
 }

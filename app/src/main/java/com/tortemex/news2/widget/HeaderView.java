@@ -258,7 +258,7 @@ public class HeaderView extends RelativeLayout {
         // The tip asset follows night mode as it is at the time of the call.
         WebpImageLoader.loadImage(getContext(), webpImageView, ResourceHelper.fromDrawableRes(AppConfig.isNightMode ? R.drawable.refresh_tips_night : R.drawable.refresh_tips), 1, new WebpImageLoader.LoadCallback() {
             @Override
-            public void onAnimationStart2() {
+            public void onAnimationStarted() {
                 //开始显示前还原透出标记
                 toastShown = false;
                 //显示动图所在的view

@@ -191,8 +191,8 @@ public class ShortDownloadManager {
                 .setFilename(fileName)
                 .build();
         for (Iterator<DownloadTask> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
-            DownloadTask downloadTask4 = iterator.next();
-            if (downloadTask4.equals(task)) {
+            DownloadTask pendingTask = iterator.next();
+            if (pendingTask.equals(task)) {
                 task.cancel();
                 iterator.remove();
             }
@@ -227,8 +227,8 @@ public class ShortDownloadManager {
             // Any other end cause keeps the task in pendingTasks.
             if (cause == EndCause.COMPLETED || cause == EndCause.CANCELED || cause == EndCause.ERROR) {
                 for (Iterator<DownloadTask> iterator = pendingTasks.iterator(); iterator.hasNext(); ) {
-                    DownloadTask downloadTask4 = iterator.next();
-                    if (downloadTask4.equals(task)) {
+                    DownloadTask pendingTask = iterator.next();
+                    if (pendingTask.equals(task)) {
                         iterator.remove();
                     }
                 }

@@ -134,10 +134,10 @@ public class TransparentAdChannel extends ChannelRenderHandler{
      * Full width; height 180dp converted to pixels.
      */
     private void setFullHeight(Context context, TransparentAdViewHolder holder) {
-        ViewGroup.LayoutParams layoutParams2 = holder.advWrapper.getLayoutParams();
-        layoutParams2.width = -1;
-        layoutParams2.height = DensityUtil.dpToPx(defaultHeight);
-        holder.advWrapper.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutParams = holder.advWrapper.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = DensityUtil.dpToPx(defaultHeight);
+        holder.advWrapper.setLayoutParams(layoutParams);
     }
 
     /**

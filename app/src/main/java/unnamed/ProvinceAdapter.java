@@ -167,7 +167,7 @@ public class ProvinceAdapter extends BaseListAdapter implements
                     TextView recommendView = (TextView) itemView.findViewById(R.id.txt_recommend_name);
                     //设置值
                     recommendView.setText(province.getName());
-                    viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(-1, -2));
+                    viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     itemView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -206,7 +206,7 @@ public class ProvinceAdapter extends BaseListAdapter implements
                     TextView nameView = (TextView) itemView.findViewById(R.id.txt_recommend_name);
                     final String item = recentQueue.getSpecialNewestItem(i);
                     nameView.setText(item);
-                    viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(-1, -2));
+                    viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     itemView.setOnClickListener(new View.OnClickListener() {
 
                         @Override

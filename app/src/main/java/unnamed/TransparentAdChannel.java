@@ -105,8 +105,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
                     public void run() {
                         if (convertView.getParent() != null && convertView.getParent() instanceof View){
                             ViewGroup.LayoutParams params = holder.transparentImage.getLayoutParams();
-                            // -1 is MATCH_PARENT.
-                            params.width = -1;
+                            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.height = ((View)convertView.getParent()).getHeight();
                             holder.transparentImage.setLayoutParams(params);
                         }
@@ -146,7 +145,7 @@ public class TransparentAdChannel extends ChannelRenderHandler{
     private void collapseAd(Context context, TransparentAdViewHolder holder) {
         holder.scrollView.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = holder.advWrapper.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = 1;
         holder.advWrapper.setLayoutParams(layoutParams);
     }

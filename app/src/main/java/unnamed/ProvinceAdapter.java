@@ -131,9 +131,8 @@ public class ProvinceAdapter extends BaseListAdapter implements
                 recommendText.setText(locationState);
                 //这个时候只需要加一个
                 viewHolder.contentLayout.removeAllViews();
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(-1,
-                        -2));
+                viewHolder.contentLayout.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 viewHolder.contentLayout.setVisibility(View.VISIBLE);
                 // Once the state is "no data", the entry is not clickable, so no relocation can be
                 // requested.

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Keep;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -32,20 +34,20 @@ public final class LayoutAnimator {
         if (previousAnim != null) {
             previousAnim.cancel();
         }
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the deltas count in multiples of the layout's
+        // Relative to self, the deltas count in multiples of the layout's
         // own height. For example, from 1 to 0 slides in from one full height below.
-        TranslateAnimation slideAnim = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromYDelta, 1, toYDelta);
-        // 0 is View.VISIBLE. Decelerate when appearing and accelerate when leaving.
-        if (visible == 0) {
+        TranslateAnimation slideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
+        // Decelerate when appearing and accelerate when leaving.
+        if (visible == View.VISIBLE) {
             slideAnim.setInterpolator((Interpolator) new DecelerateInterpolator(1.2F));
         } else {
             slideAnim.setInterpolator((Interpolator) new AccelerateInterpolator(1.2F));
         }
         slideAnim.setDuration(300L);
-        // 8 is View.GONE. The slide runs only if the bar is currently shown, so hiding an
+        // The slide runs only if the bar is currently shown, so hiding an
         // already-hidden bar does not animate.
-        if (visible == 8) {
-            if (bottomLayout.getVisibility() == 0) {
+        if (visible == View.GONE) {
+            if (bottomLayout.getVisibility() == View.VISIBLE) {
                 bottomLayout.startAnimation((Animation) slideAnim);
             }
         } else {
@@ -55,7 +57,7 @@ public final class LayoutAnimator {
             ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(arrowImage, "translationY", new float[]{-6.0F, 6.0F, -6.0F});
             Intrinsics.checkNotNullExpressionValue(translationYAnim, "translationYAnim");
             translationYAnim.setDuration(800L);
-            translationYAnim.setRepeatCount(-1);
+            translationYAnim.setRepeatCount(ValueAnimator.INFINITE);
             translationYAnim.start();
             arrowAnims.put(arrowImage, translationYAnim);
         }

@@ -34,13 +34,12 @@ public class ShakeDetector implements SensorEventListener {
         if (this.sensor == null) {
             this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
             // Type 1 is the accelerometer. "sensor" is the SensorManager service name.
-            this.sensor = this.sensorManager.getDefaultSensor(1);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
         if (this.sensor == null) {
             return;
         }
-        // Rate 1 is SENSOR_DELAY_GAME.
-        this.sensorManager.registerListener(this, this.sensor, 1);
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void unregister() {
@@ -55,7 +54,7 @@ public class ShakeDetector implements SensorEventListener {
         }
         // Unlike register, this requires a non-null context.
         this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
-        this.sensor = this.sensorManager.getDefaultSensor(1);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         return this.sensor != null;
     }
 

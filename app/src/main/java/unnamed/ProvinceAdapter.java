@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
@@ -95,9 +96,8 @@ public class ProvinceAdapter extends BaseListAdapter implements
     @Override
     public int getItemViewType(int position) {
         if (position < HEADER_COUNT) {
-            // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so section views are never recycled into
-            // province rows.
-            return -1;
+            // Section views are never recycled into province rows.
+            return AdapterView.ITEM_VIEW_TYPE_IGNORE;
         }
         return super.getItemViewType(position);
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ public class ShareDialog2 extends ShareAlert {
     }
 
     /**
-     * Builds a bottom sheet with full width (-1, MATCH_PARENT), wrapped height (-2) and gravity 80
-     * (BOTTOM). If the window is null, the dialog is returned with no content and no click
+     * Builds a bottom sheet with full width (MATCH_PARENT), wrapped height (WRAP_CONTENT) and gravity
+     * BOTTOM. If the window is null, the dialog is returned with no content and no click
      * handlers.
      */
     @Override
@@ -54,7 +55,7 @@ public class ShareDialog2 extends ShareAlert {
             View decorView = window.getDecorView();
             // Zero decor padding lets the sheet reach both screen edges.
             decorView.setPadding(0, 0, 0, 0);
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setContentView(R.layout.image_share);
             window.setGravity(Gravity.BOTTOM);
             ShareItem weiboShare = (ShareItem) window.findViewById(R.id.weibo_share);

@@ -167,7 +167,7 @@ public class PreferenceUtil {
     }
 
     /** The push platform that PushIntentFactory chose (read back under "push_platform_key"). */
-    public static void putInt(Context context, int platform) {
+    public static void putPushPlatform(Context context, int platform) {
         putInt(context, KEY_PUSH_PLATFORM, platform);
     }
 

@@ -117,7 +117,7 @@ public class PushIntentFactory {
     }
 
     private static void saveSelectedPlatform(int platform) {
-        PreferenceUtil.putInt(IfengNewsApp.getInstance(), platform);
+        PreferenceUtil.putPushPlatform(IfengNewsApp.getInstance(), platform);
     }
 
     /**

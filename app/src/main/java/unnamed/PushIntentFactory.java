@@ -414,22 +414,22 @@ public class PushIntentFactory {
 
     public static void openNotificationSettings(Context context) {
         boolean opened = true;
-        String marufactorName = android.os.Build.MANUFACTURER;
+        String manufacturerName = android.os.Build.MANUFACTURER;
         // ColorOS versions from 3.0 up to below about 3.1 open the vendor notification manager.
         // Newer ColorOS only resumes push and opens no settings screen, because opened stays true.
         // All other cases use the system settings below.
-        if ("OPPO".equalsIgnoreCase(marufactorName)) {
+        if ("OPPO".equalsIgnoreCase(manufacturerName)) {
             float colorOsVersion = DeviceUtil2.getColorOsVersion();
             if (colorOsVersion >= 3f && colorOsVersion < 3.09999) {
                 try {
-                    Intent intent1 = new Intent();
-                    intent1.setComponent(new ComponentName("com.coloros.notificationmanager",
+                    Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("com.coloros.notificationmanager",
                             "com.coloros.notificationmanager.AppDetailPreferenceActivity"));
-                    intent1.putExtra("pkg_name", context.getPackageName());
-                    intent1.putExtra("app_name", context.getString(R.string.app_name));
-                    intent1.putExtra("class_name", SplashActivity.class.getName());
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    intent.putExtra("pkg_name", context.getPackageName());
+                    intent.putExtra("app_name", context.getString(R.string.app_name));
+                    intent.putExtra("class_name", SplashActivity.class.getName());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     opened = false;

@@ -326,8 +326,7 @@ public class LinkedMeLoginUtils {
             String mobile = dataBean.getUser_info().getMobile();
             mNickname = "手机用户";
             if (mobile != null && mobile.length() > 4) {
-                String last = mobile;
-                mNickname = mNickname + last.substring(0, 4);
+                mNickname = mNickname + mobile.substring(0, 4);
             }
             if (TextUtils.isEmpty(mNickname))
                 mNickname = IfengNewsApp.getInstance().getResources().getString(R.string.no_nickname);

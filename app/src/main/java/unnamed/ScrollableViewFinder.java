@@ -61,11 +61,10 @@ public final class ScrollableViewFinder {
         Iterator<View> iterator = views.iterator();
 
         while (iterator.hasNext()) {
-            View it = iterator.next();
+            View view = iterator.next();
             Rect rect = new Rect();
-            it.getGlobalVisibleRect(rect);
+            view.getGlobalVisibleRect(rect);
             if (rect.contains((int) down[0], (int) down[1])) {
-                View view = it;
                 canScroll = canScrollInView(view, edgeFlags, rect);
                 if (canScroll) {
                     return true;

@@ -177,8 +177,7 @@ public class ShareHelper {
         String summary = content.getContent();
         String title = content.getTitle();
         if (ArticleType.vote.equals(articleType)) {
-            String text = title;
-            title = text + " " + summary;
+            title = title + " " + summary;
         } else if (ArticleType.splash.equals(articleType)) {
             title = String.format(ResUtil.getString(R.string.splash_share_text), title);
         } else if (ArticleType.comment.equals(articleType)) {

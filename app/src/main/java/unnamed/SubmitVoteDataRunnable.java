@@ -22,8 +22,7 @@ public class SubmitVoteDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
-        final DetailCopyActivity activity = page;
+        final DetailCopyActivity activity = jsInterface.this$0;
         VoteRequest request = new VoteRequest(activity).setVoteId(voteId).setItemId(param);
         request.setListener(new VoteRequest.VoteRequestListener() {
             @Override

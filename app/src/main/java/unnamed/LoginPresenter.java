@@ -211,8 +211,8 @@ public abstract class LoginPresenter<V extends LoginPresenter.BaseView> {
         @Override
         public void loadComplete(BeanRequest<?, ?, String> request) {
             try {
-                String resposeStr = request.getBody();
-                JSONObject jo = NBSJSONObjectInstrumentation.init(resposeStr);
+                String responseBody = request.getBody();
+                JSONObject jo = NBSJSONObjectInstrumentation.init(responseBody);
                 int code = jo.getInt("code");
                 if (code != 1) {
                     String msg = jo.getString("message");
@@ -223,7 +223,7 @@ public abstract class LoginPresenter<V extends LoginPresenter.BaseView> {
                 } else {
                     // The body is parsed a second time with Gson, only on success, to reach the
                     // account data.
-                    UserAccountCallbackUnit callbackUnit = NBSGsonInstrumentation.fromJson(new Gson(), resposeStr, UserAccountCallbackUnit.class);
+                    UserAccountCallbackUnit callbackUnit = NBSGsonInstrumentation.fromJson(new Gson(), responseBody, UserAccountCallbackUnit.class);
                     loginWithAccount(callbackUnit);
                     ShareReporter.reportTask(activity, 11, "");
                 }

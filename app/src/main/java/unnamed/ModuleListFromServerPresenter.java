@@ -188,8 +188,8 @@ public class ModuleListFromServerPresenter extends BaseModuleListPresenter {
                         ModuleListBean chlist = rootBean.getServerData().getChlist();
                         List<ModuleListBean> lists = rootBean.getServerData().getLists();
                         boolean isChlistEmpty = chlist == null || chlist.getItems() == null || chlist.getItems().isEmpty();
-                        boolean isListssEmpty = lists == null || lists.isEmpty();
-                        if (isChlistEmpty && isListssEmpty) {
+                        boolean isListsEmpty = lists == null || lists.isEmpty();
+                        if (isChlistEmpty && isListsEmpty) {
                             view.setRefreshing(isPastStart(nextPage - 1));
                         } else {
                             view.onPullUpSuccess(context.getResult(), pullUp, isPastStart(nextPage - 1));

@@ -118,7 +118,7 @@ public class SubscriptionCategoryAdapter extends BaseListAdapter<SubscriptionCat
             }
             item.setChecked(isChecked);
             final IfengCheckedItem finalItem = item;
-            final String finalSoure = source;
+            final String finalSource = source;
             holder.checkBoxContent.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -175,10 +175,10 @@ public class SubscriptionCategoryAdapter extends BaseListAdapter<SubscriptionCat
                            NBSActionInstrumentation.onClickEventExit();
                            return;
                        }
-                        SubscriptionManager.unsubscribe(getItem(position).getId(), finalSoure, callback);
+                        SubscriptionManager.unsubscribe(getItem(position).getId(), finalSource, callback);
                     } else {
                         // Push is requested only when the item's push value equals "1".
-                        SubscriptionManager.subscribe(context, getItem(position).getId(), "1".equals(getItem(position).getPush()), finalSoure, callback);
+                        SubscriptionManager.subscribe(context, getItem(position).getId(), "1".equals(getItem(position).getPush()), finalSource, callback);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -376,10 +376,10 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
 
     /**
      * The theme label link wins when isThemeLabelClick is set. The comment link is used only when
-     * isPinglun is set and that link has both a type and a url. Otherwise the item's own link is
+     * isComment is set and that link has both a type and a url. Otherwise the item's own link is
      * used.
      */
-    private void openDetail(ChannelItemBean bean, int position, Channel channel, boolean isPinglun, boolean isThemeLabelClick) {
+    private void openDetail(ChannelItemBean bean, int position, Channel channel, boolean isComment, boolean isThemeLabelClick) {
         Context context = holder.maskLayer.getContext();
         if (context == null) {
             return;
@@ -394,7 +394,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
         Extension ls = null;
         if (isThemeLabelClick && bean.getThemeLabel() != null && bean.getThemeLabel().getLink() != null) {
             ls = bean.getThemeLabel().getLink();
-        } else if (isPinglun && bean.getCommentLink() != null && !TextUtils.isEmpty(bean.getCommentLink().getType()) && !TextUtils.isEmpty(bean.getCommentLink().getUrl())) {
+        } else if (isComment && bean.getCommentLink() != null && !TextUtils.isEmpty(bean.getCommentLink().getType()) && !TextUtils.isEmpty(bean.getCommentLink().getUrl())) {
             ls = bean.getCommentLink();
         } else {
             ls = bean.getLink();
@@ -452,7 +452,7 @@ public class WBCommitVideoBigImgBinder extends ChannelRenderHandler implements V
             ls.setmCommentURL(bean.getCommentsUrl());
         }
         //是否直接跳转到评论页
-        ls.setDirectToComment(isPinglun);
+        ls.setDirectToComment(isComment);
         ActivityRouter.openExtensionWithChannel(context, ls, 1, channel);
 
         reportBsExposure(bean, channel, position);

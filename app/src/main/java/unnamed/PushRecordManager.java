@@ -393,8 +393,8 @@ public class PushRecordManager implements Handler.Callback {
             r.setIsShow(c.getInt(c.getColumnIndex("is_show")));
             r.setPushType(c.getString(c.getColumnIndex("pushtype")));
             r.setTimestamp(c.getLong(c.getColumnIndex("time")));
-            int temp = c.getInt(c.getColumnIndex("runAccessStatistic"));
-            if (temp == 1)
+            int runAccessStatistic = c.getInt(c.getColumnIndex("runAccessStatistic"));
+            if (runAccessStatistic == 1)
                 r.setRunAccessStatistic(true);
             else
                 r.setRunAccessStatistic(false);

@@ -139,9 +139,9 @@ public class SplashImageLoader {
             // Writes to a .tmp file, so a partial download never takes the final name that
             // loadImageOnline checks.
             os = new FileOutputStream(file);
-            int temp = 0;
-            while ((temp = is.read(bytes)) != -1) {
-                os.write(bytes, 0, temp);
+            int count = 0;
+            while ((count = is.read(bytes)) != -1) {
+                os.write(bytes, 0, count);
                 // 如果超时则直接删除文件并且直接回调失败
                 long current = System.currentTimeMillis();
                 // The same 800 ms budget covers the whole download and is checked after each 4 KB

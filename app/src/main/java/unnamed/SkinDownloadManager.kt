@@ -59,19 +59,19 @@ object SkinDownloadManager {
             if (!isDirectChildOfSkinDir(md5) || !isDirectChildOfSkinDir("$md5.zip")) {
                 return
             }
-            val skidId = userSkin.id
-            if (skidId.isEmpty()) {
+            val skinId = userSkin.id
+            if (skinId.isEmpty()) {
                 return
             }
             val localSkinId = PreferenceUtil.getString(context, "skin_identify_id", "default")
             val localSkinMd5 = PreferenceUtil.getString(context, "skin_md5", "")
             // A download happens only when the stored id or md5 differs from the server's. Equal
             // values mean this skin is already in place.
-            if (localSkinId != skidId || localSkinMd5 != md5) {
-                downloadSkin(downloadUrl, skidId, md5)
+            if (localSkinId != skinId || localSkinMd5 != md5) {
+                downloadSkin(downloadUrl, skinId, md5)
                 // This is set right after enqueueing. The download runs asynchronously, so the zip
                 // may not exist yet.
-                currentSkinId = skidId
+                currentSkinId = skinId
             }
         }
     }

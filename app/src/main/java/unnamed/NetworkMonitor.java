@@ -314,8 +314,7 @@ public class NetworkMonitor extends ShareActionDialog {
                             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         }
                         try {
-                            Uri contentUri2 = ContentUris.withAppendedId(contentUri, Long.parseLong(id));
-                            inUri = contentUri2;
+                            inUri = ContentUris.withAppendedId(contentUri, Long.parseLong(id));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

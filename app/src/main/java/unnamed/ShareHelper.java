@@ -290,9 +290,8 @@ public class ShareHelper {
             title = String.format(ResUtil.getString(R.string.share_title_topic), content.getTitle());
             summary = TextUtils.isEmpty(summary) ? ResUtil.getString(R.string.share_content_default) : summary;
         } else if (ArticleType.splash.equals(articleType)) {
-            String summary2 = title;
             url = TextUtils.isEmpty(url) ? "https://portal.example" : url;
-            summary = summary2;
+            summary = title;
             title = ResUtil.getString(R.string.splash_share_title);
         } else if (ArticleType.comment.equals(articleType)) {
             // At most 40 characters of the comment are kept before formatting.

@@ -80,8 +80,8 @@ public class WebpImageLoader {
                     .setImageDecodeOptions(mDecBytes.build())
                     .build(), context).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
-                protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource2) {
-                    CloseableReference<CloseableImage> result = dataSource2.getResult();
+                protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    CloseableReference<CloseableImage> result = dataSource.getResult();
                     if (result != null) {
                         CloseableImage imageResult = null;
                         try {
@@ -119,7 +119,7 @@ public class WebpImageLoader {
                 }
 
                 @Override
-                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource2) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     if (callback != null) callback.onFail();
                 }
 

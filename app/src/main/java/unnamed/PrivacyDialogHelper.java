@@ -91,12 +91,12 @@ public class PrivacyDialogHelper {
                 // rejects that range. indexOf links only the first occurrence.
                 int startIndex = agreement.indexOf("网络使用协议");
                 int endIndex = startIndex + "网络使用协议".length();
-                int startIndex2 = agreement.indexOf("个人信息保护政策");
-                int endIndex2 = startIndex2 + "个人信息保护政策".length();
+                int policyStartIndex = agreement.indexOf("个人信息保护政策");
+                int policyEndIndex = policyStartIndex + "个人信息保护政策".length();
 
                 SpannableString spannableString = new SpannableString(agreement);
                 spannableString.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
-                spannableString.setSpan(new ForegroundColorSpan(color), startIndex2, endIndex2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
+                spannableString.setSpan(new ForegroundColorSpan(color), policyStartIndex, policyEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
 
                 spannableString.setSpan(new ClickableSpan() {
                     // Not calling super keeps ClickableSpan from applying the link colour, so the
@@ -129,7 +129,7 @@ public class PrivacyDialogHelper {
                         PrivacyDialogHelper.openPrivacyPolicy(context);
                         NBSActionInstrumentation.onClickEventExit();
                     }
-                }, startIndex2, endIndex2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }, policyStartIndex, policyEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 privacyLink.setText(spannableString);
                 // Without LinkMovementMethod, the ClickableSpans receive no taps.
                 privacyLink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -208,15 +208,15 @@ public class PrivacyDialogHelper {
                 // the prefixed string; both phrases must be present.
                 int startIndex = agreement.lastIndexOf("网络使用协议");
                 int endIndex = startIndex + "网络使用协议".length();
-                int startIndex2 = agreement.lastIndexOf("个人信息保护政策");
-                int endIndex2 = startIndex2 + "个人信息保护政策".length();
+                int policyStartIndex = agreement.lastIndexOf("个人信息保护政策");
+                int policyEndIndex = policyStartIndex + "个人信息保护政策".length();
 
                 SpannableString spanStr = new SpannableString(agreement);
                 // Covers indices 0 to 2, exactly the prefix.
                 spanStr.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//设置指定位置textView的字体颜色
 
                 spanStr.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
-                spanStr.setSpan(new ForegroundColorSpan(color), startIndex2, endIndex2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
+                spanStr.setSpan(new ForegroundColorSpan(color), policyStartIndex, policyEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//设置指定位置textView的字体颜色
 
                 spanStr.setSpan(new ClickableSpan() {
                     @Override
@@ -247,7 +247,7 @@ public class PrivacyDialogHelper {
                         PrivacyDialogHelper.openPrivacyPolicy(context);
                         NBSActionInstrumentation.onClickEventExit();
                     }
-                }, startIndex2, endIndex2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }, policyStartIndex, policyEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 privacyLink.setText(spanStr);
                 // Hides the tap highlight on the links.
                 privacyLink.setHighlightColor(context.getResources().getColor(R.color.transparent));

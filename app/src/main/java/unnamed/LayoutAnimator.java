@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,19 +38,19 @@ public final class LayoutAnimator {
         TranslateAnimation slideAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
         // Decelerate when appearing and accelerate when leaving.
         if (visible == View.VISIBLE) {
-            slideAnim.setInterpolator((Interpolator) new DecelerateInterpolator(1.2F));
+            slideAnim.setInterpolator(new DecelerateInterpolator(1.2F));
         } else {
-            slideAnim.setInterpolator((Interpolator) new AccelerateInterpolator(1.2F));
+            slideAnim.setInterpolator(new AccelerateInterpolator(1.2F));
         }
         slideAnim.setDuration(300L);
         // The slide runs only if the bar is currently shown, so hiding an
         // already-hidden bar does not animate.
         if (visible == View.GONE) {
             if (bottomLayout.getVisibility() == View.VISIBLE) {
-                bottomLayout.startAnimation((Animation) slideAnim);
+                bottomLayout.startAnimation(slideAnim);
             }
         } else {
-            bottomLayout.startAnimation((Animation) slideAnim);
+            bottomLayout.startAnimation(slideAnim);
             // Moves up and down between -6 and 6 px forever (repeat count -1). Each call replaces
             // the previous animator.
             ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(arrowImage, "translationY", new float[]{-6.0F, 6.0F, -6.0F});

@@ -463,9 +463,9 @@ public final class TabIconManager {
     }
 
     // Accepts #RRGGBB or #AARRGGBB style strings.
-    private final boolean isHexColor(String s) {
+    private final boolean isHexColor(String color) {
         // A null string returns false, so callers never pass null to parseColor.
-        return s != null && Pattern.compile("^#([0-9a-fA-F]{6,8})$").matcher((CharSequence) s).matches();
+        return color != null && Pattern.compile("^#([0-9a-fA-F]{6,8})$").matcher(color).matches();
     }
 
     static {

@@ -280,8 +280,7 @@ public final class TabIconManager {
         this.ensureResources();
         Uri uri = null;
         if (skinEnabled) {
-            CharSequence text = tabId;
-            if (text == null || text.length() == 0) {
+            if (tabId == null || tabId.length() == 0) {
                 return uri;
             }
 

@@ -217,15 +217,15 @@ public class LinkedMeLoginUtils {
         String guid = userLoginInfo.getGuid();
         String mobile = userLoginInfo.getPhone();
         String userImage = userLoginInfo.getUserimg();
-        CreditBean mCreditBean = userLoginInfo.getCredit();
+        CreditBean creditBean = userLoginInfo.getCredit();
 
         // With no credit data, title and level are saved as empty strings, overwriting any earlier
         // values.
         String title = "";
         String lev = "";
-        if (mCreditBean != null) {
-            title = mCreditBean.getTitle_1();
-            lev = mCreditBean.getLev();
+        if (creditBean != null) {
+            title = creditBean.getTitle_1();
+            lev = creditBean.getLev();
         }
 
         UserAccountPrefs.getInstance().newBuilder()
@@ -348,11 +348,11 @@ public class LinkedMeLoginUtils {
     }
 
     public static String getUsernameOrMobile(ThirdAccountLoginBean.DataBean dataBean) {
-        String mName = dataBean.getUser_info().getUsername();
+        String name = dataBean.getUser_info().getUsername();
         // Falls back to the mobile number, which may itself be null.
-        if (TextUtils.isEmpty(mName))
-            mName = dataBean.getUser_info().getMobile();
-        return mName;
+        if (TextUtils.isEmpty(name))
+            name = dataBean.getUser_info().getMobile();
+        return name;
     }
 
     /**

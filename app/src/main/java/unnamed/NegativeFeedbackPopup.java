@@ -158,7 +158,7 @@ public class NegativeFeedbackPopup {
 
     /**
      * Ad-only picker made of two windows: a full-screen backdrop (dialog) and the reason panel
-     * (mPopupWindow), placed above, below or centred on the anchor.
+     * (popupWindow), placed above, below or centred on the anchor.
      */
     private void showReasonPopup() {
         if (anchorView == null) {
@@ -190,8 +190,8 @@ public class NegativeFeedbackPopup {
 
 
         View del_poup_layout = View.inflate(context, R.layout.ifeng_hot_del_popup_layout_new, null);
-        View mBtnCancel = del_poup_layout.findViewById(R.id.rl_close);
-        final TextView mBtnOrder = (TextView) del_poup_layout.findViewById(R.id.btn_submit);
+        View cancelButton = del_poup_layout.findViewById(R.id.rl_close);
+        final TextView submitButton = (TextView) del_poup_layout.findViewById(R.id.btn_submit);
 
         final IfengGridView gvNegativeReason = (IfengGridView) del_poup_layout.findViewById(R.id.gv_negative_reason);
 
@@ -207,9 +207,9 @@ public class NegativeFeedbackPopup {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (reasonAdapter.getSelectedReasons() == null || reasonAdapter.getSelectedReasons().isEmpty()) {
-                    mBtnOrder.setText(R.string.uninterested);
+                    submitButton.setText(R.string.uninterested);
                 } else {
-                    mBtnOrder.setText(R.string.btn_submit);
+                    submitButton.setText(R.string.btn_submit);
                 }
             }
         });
@@ -240,12 +240,12 @@ public class NegativeFeedbackPopup {
             interestAdapter = new InterestAdapter(context, interestItems, interestValues);
             gvExtendInterest.setAdapter(interestAdapter);
         }
-        final PopupWindow mPopupWindow = new PopupWindow(del_poup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(del_poup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final PopupWindow dialog = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Dismissing the panel always takes the backdrop down with it, including outside touches
         // and back presses.
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -257,10 +257,10 @@ public class NegativeFeedbackPopup {
         // Both windows get a non-null background so outside touches can dismiss them.
         dialog.setBackgroundDrawable(new BitmapDrawable());
 
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.setAnimationStyle(R.style.popwin_ifenghot_anim_style);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setAnimationStyle(R.style.popwin_ifenghot_anim_style);
 
         // The backdrop is shown first so the panel, shown next, sits above it.
         WindowUtil.showPopupSafely(dialog, anchorView, 0, 0, 0);
@@ -271,15 +271,15 @@ public class NegativeFeedbackPopup {
         // it is centred on the middle.
         if (Math.abs(screenLocation[1] - screenHeight) > popupHeight - arrowSize - distancePadding) {
             if (screenLocation[1] - screenHeight > 0) {
-                WindowUtil.showPopupSafely(mPopupWindow, anchorView, 0, 0, screenLocation[1] - reasonHeight - topOffset);
+                WindowUtil.showPopupSafely(popupWindow, anchorView, 0, 0, screenLocation[1] - reasonHeight - topOffset);
             } else {
-                WindowUtil.showPopupSafely(mPopupWindow, anchorView, 0, 0, screenLocation[1] + bottomOffset);
+                WindowUtil.showPopupSafely(popupWindow, anchorView, 0, 0, screenLocation[1] + bottomOffset);
             }
         } else {
-            WindowUtil.showPopupSafely(mPopupWindow, anchorView, 0, 0, screenHeight - popupHeight);
+            WindowUtil.showPopupSafely(popupWindow, anchorView, 0, 0, screenHeight - popupHeight);
         }
 
-        mBtnOrder.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class NegativeFeedbackPopup {
                 };
                 // Both windows close and the callback fires before the selections are read, so
                 // reporting never delays removal of the item.
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 dialog.dismiss();
                 notifyDislike();
                 ArrayList<String> interestReasons = new ArrayList<>();
@@ -336,11 +336,11 @@ public class NegativeFeedbackPopup {
 
             }
         });
-        mBtnCancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 dialog.dismiss();
             }
         });

@@ -58,8 +58,8 @@ public class NoReasonDialog extends Dialog  {
     }
 
     private void initViews() {
-        LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout layout = (LinearLayout) mLayoutInflater.inflate(R.layout.ifeng_del_no_reason_popup_layout, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.ifeng_del_no_reason_popup_layout, null);
 
         setContentView(layout);
         setCanceledOnTouchOutside(true);

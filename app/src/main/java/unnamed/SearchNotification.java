@@ -93,15 +93,15 @@ public class SearchNotification {
             remoteViews.setOnClickPendingIntent(R.id.notification_see_more_tv, pendingIntent_Schema);
 
             // Notification
-            NotificationInfo mNotificationInfo =
+            NotificationInfo notificationInfo =
                     NotificationInfo.newBuilder()
                             .setChannel(NotificationInfo.NotifyChannel.PUSH)
                             .build(context);
-            NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(context,
-                    mNotificationInfo.getChannelId());
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
+                    notificationInfo.getChannelId());
             // Ongoing, so the user cannot swipe it away. It goes away only through
             // cancelNotification.
-            mNotificationBuilder
+            notificationBuilder
                     .setSmallIcon(R.drawable.icon)
                     .setOngoing(true)
                     .setShowWhen(false)
@@ -115,7 +115,7 @@ public class SearchNotification {
 
             // 发送通知
             int notificationId = 4661;
-            android.app.Notification notification = mNotificationBuilder.build();
+            android.app.Notification notification = notificationBuilder.build();
             // Set on the built Notification, so the custom row replaces the standard layout.
             notification.contentView = remoteViews;
             notificationManager.notify(notificationId, notification);
@@ -148,41 +148,41 @@ public class SearchNotification {
      * 创建跳转Pendingintent.
      */
     private PendingIntent buildSearchIntent(Context context, String keyWord, int requestCode) {
-        Intent mIntent = new Intent(context, SearchActivity.class);
-        mIntent.putExtra("is_from_alive_notification", true);
+        Intent intent = new Intent(context, SearchActivity.class);
+        intent.putExtra("is_from_alive_notification", true);
         // Code 10 opens search without a query. Codes 11 and 12 carry the keyword and go straight
         // to results. Any other code gets only the notification flag.
         switch (requestCode) {
             case 10:
                 break;// pendingIntent_LinearLayout
             case 11:
-                mIntent.putExtra("query", keyWord);
-                mIntent.putExtra("search_word_type", 1001);
-                mIntent.putExtra("goto_search_result", true);
+                intent.putExtra("query", keyWord);
+                intent.putExtra("search_word_type", 1001);
+                intent.putExtra("goto_search_result", true);
                 break;// pendingIntent_Tv_Left
             case 12:
-                mIntent.putExtra("query", keyWord);
-                mIntent.putExtra("search_word_type", 1001);
-                mIntent.putExtra("goto_search_result", true);
+                intent.putExtra("query", keyWord);
+                intent.putExtra("search_word_type", 1001);
+                intent.putExtra("goto_search_result", true);
                 break;// pendingIntent_Tv_Right
             default:
                 break;
         }
-        return PendingIntent.getActivity(context, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * 创建推送设置界面跳转intent.
      */
     private PendingIntent buildSettingsIntent(Context context) {
-        Intent mSchemaIntent = new Intent(context, SettingPushAndSoundActivity.class);
-        mSchemaIntent.putExtra("is_from_alive_notification", true);
+        Intent schemaIntent = new Intent(context, SettingPushAndSoundActivity.class);
+        schemaIntent.putExtra("is_from_alive_notification", true);
 
         // 13 keeps this PendingIntent apart from the search codes 10 to 12.
         PendingIntent pendingIntent_Schema =
                 PendingIntent.getActivity(context,
                         13,
-                        mSchemaIntent,
+                        schemaIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent_Schema;
     }

@@ -283,7 +283,7 @@ public class ShareImageUtil {
 
     public static byte[] createPlayBitmapBytes(String imgUrl, Context context) {
         Bitmap bitmap = null;
-        Bitmap mBit = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ivideo_start);
+        Bitmap playIcon = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ivideo_start);
         Bitmap bmp = null;
         if(NetworkUtils.isNetworkConnected()) {
             try {
@@ -295,9 +295,9 @@ public class ShareImageUtil {
                         // The play icon is scaled to a quarter of the picture width, e.g. 100 px
                         // on a 400 px wide image.
                         int width = bmp.getWidth()/4;
-                        int height = mBit.getHeight()/mBit.getWidth()*width;
+                        int height = playIcon.getHeight()/playIcon.getWidth()*width;
                         // overlayBitmap recycles both of its inputs, including bmp.
-                        bitmap = overlayBitmap(bmp, Bitmap.createScaledBitmap(mBit, width, height, true));
+                        bitmap = overlayBitmap(bmp, Bitmap.createScaledBitmap(playIcon, width, height, true));
                     }
                 }
             }catch (Exception e){

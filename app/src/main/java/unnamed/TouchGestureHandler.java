@@ -38,7 +38,7 @@ class TouchGestureHandler {
         touchSlop = configuration.getScaledTouchSlop();
         this.listener = listener;
 
-        ScaleGestureDetector.OnScaleGestureListener mScaleGestureListener =
+        ScaleGestureDetector.OnScaleGestureListener scaleGestureListener =
                 new ScaleGestureDetector.OnScaleGestureListener() {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
@@ -60,7 +60,7 @@ class TouchGestureHandler {
                     public void onScaleEnd(ScaleGestureDetector detector) {
                     }
                 };
-        scaleDetector = new ScaleGestureDetector(context, mScaleGestureListener);
+        scaleDetector = new ScaleGestureDetector(context, scaleGestureListener);
     }
 
     private float getPointerX(MotionEvent event) {

@@ -35,8 +35,8 @@ public class TransparentAdChannel extends ChannelRenderHandler{
 
     @Override
     public void renderItem(Context context, View convertView, BaseChannelViewHolder holder, int position, Object event, Channel channel) {
-        TransparentAdViewHolder mHolder = (TransparentAdViewHolder)holder;
-        bindTransparentAd(context, convertView, mHolder,position, event, channel);
+        TransparentAdViewHolder adHolder = (TransparentAdViewHolder)holder;
+        bindTransparentAd(context, convertView, adHolder,position, event, channel);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class UserMessageManager {
             }
             // the url carries the user's token, so only its presence is logged
             IfengLogger.logDebug(TAG, "updateOfflineMessage msgUrl is empty: " + TextUtils.isEmpty(msgUrl));
-            LoadListener<UserMessageBean> mMessagaListener = new LoadListener<UserMessageBean>() {
+            LoadListener<UserMessageBean> messageListener = new LoadListener<UserMessageBean>() {
                 @Override
                 public void loadComplete(BeanRequest<?, ?, UserMessageBean> context) {
                     if (context != null) {
@@ -120,7 +120,7 @@ public class UserMessageManager {
 
                 }
             };
-            BeanRequest request = new BeanRequest(msgUrl, mMessagaListener, UserMessageBean.class, ApiUrls.userMessageParser(), 257, false);
+            BeanRequest request = new BeanRequest(msgUrl, messageListener, UserMessageBean.class, ApiUrls.userMessageParser(), 257, false);
             IfengNewsApp.getBeanLoader().startLoading(request);
         }
     }
@@ -129,7 +129,7 @@ public class UserMessageManager {
         if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
-        LoadListener<UserCenterAdBean> mSpecialListner = new LoadListener<UserCenterAdBean>() {
+        LoadListener<UserCenterAdBean> specialListener = new LoadListener<UserCenterAdBean>() {
             @Override
             public void loadComplete(BeanRequest<?, ?, UserCenterAdBean> context) {
                 UserCenterAdBean mResult = context.getResult();
@@ -151,7 +151,7 @@ public class UserMessageManager {
             }
         };
         String url_user_center_ad = UrlUtil.buildUrl(AppConfig.USER_CENTER_AD_URL);
-        BeanRequest request = new BeanRequest<>(url_user_center_ad, mSpecialListner, UserCenterAdBean.class, ApiUrls.userCenterAdParser(), 257, false);
+        BeanRequest request = new BeanRequest<>(url_user_center_ad, specialListener, UserCenterAdBean.class, ApiUrls.userCenterAdParser(), 257, false);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
@@ -163,7 +163,7 @@ public class UserMessageManager {
         if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
-        LoadListener<DislikeReasonBean> mDislikeListner = new LoadListener<DislikeReasonBean>() {
+        LoadListener<DislikeReasonBean> dislikeListener = new LoadListener<DislikeReasonBean>() {
             @Override
             public void loadComplete(BeanRequest<?, ?, DislikeReasonBean> context) {
                 DislikeReasonBean mResult = context.getResult();
@@ -178,7 +178,7 @@ public class UserMessageManager {
 
             }
         };
-        BeanRequest request = new BeanRequest<>(url67, mDislikeListner, DislikeReasonBean.class, ApiUrls.dislikeReasonParser(), 257, false);
+        BeanRequest request = new BeanRequest<>(url67, dislikeListener, DislikeReasonBean.class, ApiUrls.dislikeReasonParser(), 257, false);
         IfengNewsApp.getBeanLoader().startLoading(request);
     }
 
@@ -189,7 +189,7 @@ public class UserMessageManager {
         }
         // Logged-in only. Feedback is looked up by uid alone.
         if (UserAccountPrefs.getInstance().isLoggedIn()) {
-            LoadListener<UserFeedBackBean> mUserFeedbackListner = new LoadListener<UserFeedBackBean>() {
+            LoadListener<UserFeedBackBean> feedbackListener = new LoadListener<UserFeedBackBean>() {
                 @Override
                 public void loadComplete(BeanRequest<?, ?, UserFeedBackBean> context) {
                     UserFeedBackBean mResult = context.getResult();
@@ -210,7 +210,7 @@ public class UserMessageManager {
 
             String url = String.format(AppConfig.USER_FEEDBACK_URL, UserAccountPrefs.getInstance().getString("uid"));
             url = UrlUtil.buildUrl(url);
-            BeanRequest request = new BeanRequest<>(url, mUserFeedbackListner, UserFeedBackBean.class, ApiUrls.userFeedBackParser(), 257, false);
+            BeanRequest request = new BeanRequest<>(url, feedbackListener, UserFeedBackBean.class, ApiUrls.userFeedBackParser(), 257, false);
             IfengNewsApp.getBeanLoader().startLoading(request);
         }
     }

@@ -330,9 +330,9 @@ public class VideoImmersionBaseRender extends ChannelRenderHandler implements Vi
             holder.subTipText.setVisibility(View.GONE);
 
             // 点击来源名和头像进入订阅源页面
-            final View.OnClickListener mSubscribeClickListener = v -> onSubscribeClick(item, channel, v);
-            holder.videoSrcText.setOnClickListener(mSubscribeClickListener);
-            holder.userHeadLayout.setOnClickListener(mSubscribeClickListener);
+            final View.OnClickListener subscribeClickListener = v -> onSubscribeClick(item, channel, v);
+            holder.videoSrcText.setOnClickListener(subscribeClickListener);
+            holder.userHeadLayout.setOnClickListener(subscribeClickListener);
 
             SubscriptionManager.SubscribeCallback followCallback = new SubscriptionManager.SubscribeCallback() {
                 @Override

@@ -71,13 +71,13 @@ public class WebpImageLoader {
             if (callback != null) callback.onFail();
             return;
         }
-        ImageDecodeOptionsBuilder mDecBytes = new ImageDecodeOptionsBuilder();
-        mDecBytes.setDecodeAllFrames(true);
-        mDecBytes.setBitmapConfig(Bitmap.Config.ARGB_8888);
+        ImageDecodeOptionsBuilder decodeOptions = new ImageDecodeOptionsBuilder();
+        decodeOptions.setDecodeAllFrames(true);
+        decodeOptions.setBitmapConfig(Bitmap.Config.ARGB_8888);
 
         try {
             ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(imageSourceUri)
-                    .setImageDecodeOptions(mDecBytes.build())
+                    .setImageDecodeOptions(decodeOptions.build())
                     .build(), context).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {

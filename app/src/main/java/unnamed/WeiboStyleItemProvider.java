@@ -222,14 +222,14 @@ public class WeiboStyleItemProvider extends ChannelRenderHandler {
 
     private void sendExposureStatistic(ChannelItemBean itemBeen, int position, Channel channel) {
         final String type = itemBeen.getLink() != null ? itemBeen.getLink().getType() : "";
-        String mStatisticTag = itemBeen.getStatisticTag();
+        String statisticTag = itemBeen.getStatisticTag();
         // Items without a statistic tag fall back to TagId.t72.
-        if (TextUtils.isEmpty(mStatisticTag)) {
-            mStatisticTag = StatisticUtil.TagId.t72.toString();
+        if (TextUtils.isEmpty(statisticTag)) {
+            statisticTag = StatisticUtil.TagId.t72.toString();
         }
         // Example: tag "abc" at position 3 gives "abc_3_1". The channel must be non-null because
         // its id is read directly.
-        String st = mStatisticTag + "_" + position + "_1";
+        String st = statisticTag + "_" + position + "_1";
         NormalExposure.newNormalExposure()
                 .addDocID(itemBeen.getStaticId())
                 .addPosition(st)

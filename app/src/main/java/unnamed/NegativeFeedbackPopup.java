@@ -189,11 +189,11 @@ public class NegativeFeedbackPopup {
         View contentView = View.inflate(context, R.layout.bg_ifeng_del_poup, null);
 
 
-        View del_poup_layout = View.inflate(context, R.layout.ifeng_hot_del_popup_layout_new, null);
-        View cancelButton = del_poup_layout.findViewById(R.id.rl_close);
-        final TextView submitButton = (TextView) del_poup_layout.findViewById(R.id.btn_submit);
+        View popupLayout = View.inflate(context, R.layout.ifeng_hot_del_popup_layout_new, null);
+        View cancelButton = popupLayout.findViewById(R.id.rl_close);
+        final TextView submitButton = (TextView) popupLayout.findViewById(R.id.btn_submit);
 
-        final IfengGridView gvNegativeReason = (IfengGridView) del_poup_layout.findViewById(R.id.gv_negative_reason);
+        final IfengGridView gvNegativeReason = (IfengGridView) popupLayout.findViewById(R.id.gv_negative_reason);
 
         // Index 0 holds codes and index 1 holds display texts, matched by position.
         ArrayList<String>[] reasons = loadReasonLists();
@@ -222,7 +222,7 @@ public class NegativeFeedbackPopup {
         } else if (rowCount <= 4) {
             reasonHeight = reasonHeight - reasonItemHeight - reasonPadding;
         }
-        final LinearLayout llExtendInterest = (LinearLayout) del_poup_layout.findViewById(R.id.ll_extend_interest);
+        final LinearLayout llExtendInterest = (LinearLayout) popupLayout.findViewById(R.id.ll_extend_interest);
         ArrayList<String>[] interests = FeedbackReasonUtil.splitReasons(AppConfig.extendInterests);
         final ArrayList<String> interestValues = interests[0];
         final ArrayList<String> interestItems = interests[1];
@@ -236,11 +236,11 @@ public class NegativeFeedbackPopup {
             reasonHeight -= extendInterestHeight;
         } else {
             llExtendInterest.setVisibility(View.VISIBLE);
-            GridView gvExtendInterest = (GridView) del_poup_layout.findViewById(R.id.gv_extend_interest);
+            GridView gvExtendInterest = (GridView) popupLayout.findViewById(R.id.gv_extend_interest);
             interestAdapter = new InterestAdapter(context, interestItems, interestValues);
             gvExtendInterest.setAdapter(interestAdapter);
         }
-        final PopupWindow popupWindow = new PopupWindow(del_poup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(popupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final PopupWindow dialog = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Dismissing the panel always takes the backdrop down with it, including outside touches

@@ -144,10 +144,10 @@ public class NetworkMonitor extends ShareActionDialog {
         // The result comes back as request 21. Any failure to launch, including a context that is
         // not an Activity, is only printed, so the user sees nothing happen.
         try {
-            Intent intent_pic = new Intent(Intent.ACTION_GET_CONTENT, null);
-            intent_pic.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent_pic.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            ((Activity) context).startActivityForResult(intent_pic, 21);
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+            pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            ((Activity) context).startActivityForResult(pickIntent, 21);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,11 +160,11 @@ public class NetworkMonitor extends ShareActionDialog {
         try {
             createImageFile();
             imageUri = MediaHelper.getImageUri(context, imageFile);
-            Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent_camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            intent_camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ((Activity) context).startActivityForResult(intent_camera, 20);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            ((Activity) context).startActivityForResult(cameraIntent, 20);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +172,8 @@ public class NetworkMonitor extends ShareActionDialog {
 
     @Override
     public void onThirdAction() {
-        final Intent nickname_intent = new Intent(context, EditNickNameActivity.class);
-        ((Activity) context).startActivityForResult(nickname_intent, 500);
+        final Intent nicknameIntent = new Intent(context, EditNickNameActivity.class);
+        ((Activity) context).startActivityForResult(nicknameIntent, 500);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         // The first-login flag is cleared as soon as the screen opens, whatever its result.
         UserAccountPrefs.getInstance().putBoolean("is_first_login", false);

@@ -211,9 +211,9 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
                 IfengLogger.logDebug(TAG, "flutter arg:" + call.argument("json_data"));
                 String jsonString = call.argument("json_data");
                 Gson parser = new Gson();
-                CollectionBean bean = (CollectionBean) (!(parser instanceof Gson)
+                CollectionBean bean = (!(parser instanceof Gson)
                         ? parser.fromJson(jsonString, CollectionBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) parser, jsonString, CollectionBean.class));
+                        : NBSGsonInstrumentation.fromJson(parser, jsonString, CollectionBean.class));
                 ActivityRouter.openCollection(getActivity(), bean);
                 break;
             case "delete_user_collection":

@@ -352,9 +352,9 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
                 // attached item bean.
                 if (!TextUtils.isEmpty(cache)) {
                     Gson jsonParser = new Gson();
-                    ShortVideoBeanForReadHistory shortVideo = (ShortVideoBeanForReadHistory) (!(jsonParser instanceof Gson)
+                    ShortVideoBeanForReadHistory shortVideo = (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(cache, ShortVideoBeanForReadHistory.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, cache, ShortVideoBeanForReadHistory.class));
+                            : NBSGsonInstrumentation.fromJson(jsonParser, cache, ShortVideoBeanForReadHistory.class));
                     link.setMp4(shortVideo.getPlayVideoUrl());
                     itemBean.setThumbnail(shortVideo.getThumbnail());
                     itemBean.setCommentsUrl(shortVideo.getCommentsUrl());
@@ -460,7 +460,7 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
         }
 
         public ReadingHist getReadingHist(int position) {
-            return (ReadingHist) readingHistories.get(position);
+            return readingHistories.get(position);
         }
 
         @Override

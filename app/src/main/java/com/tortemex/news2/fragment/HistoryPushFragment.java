@@ -162,7 +162,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
         prevMonthButton = (ImageView) view.findViewById(R.id.prevMonth);
         nextMonthButton = (ImageView) view.findViewById(R.id.nextMonth);
         calendarModeButton = (ImageView) view.findViewById(R.id.check_calendar_mode);
-        weekContentView = (View) view.findViewById(R.id.layout_week_content);
+        weekContentView = view.findViewById(R.id.layout_week_content);
         pushCloseView = view.findViewById(R.id.push_close_view);
         gestureDetector = new GestureDetector(getActivity(), new FlingGestureListener());
         touchHelper = SwipeGestureDetector.createVelocityDetector(this);
@@ -388,7 +388,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                         gridHeight = weekAdapter.getGridHeight();
                     }
                     if (gridItemHeight == 0) {
-                        gridItemHeight = (int) getResources()
+                        gridItemHeight = getResources()
                                 .getDimensionPixelSize(R.dimen.calendar_date_size);
                     }
                     Animation anim = new CalendarHeightAnimation(gridHeight, gridItemHeight, 1f, 1f, 1f, 0f,
@@ -427,7 +427,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
                     if (gridItemHeight == 0) {
                         gridItemHeight = calendarGrid.getHeight();
                         if (gridItemHeight == 0) {
-                            gridItemHeight = (int) getResources()
+                            gridItemHeight = getResources()
                                     .getDimensionPixelSize(R.dimen.calendar_date_size);
                         }
                     }
@@ -930,7 +930,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
             // This method never calls super, so the scale values passed to ScaleAnimation leave
             // the Transformation unchanged. Only the layout height of calendarGrid animates.
             if (calendarGrid != null) {
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) calendarGrid.getLayoutParams();
+                ViewGroup.LayoutParams params = calendarGrid.getLayoutParams();
                 // Linear interpolation of the height. Collapsing from 600 to 100 gives a
                 // heightDelta of -500, so at interpolatedTime 0.5 the grid is 600 - 250 = 350 px
                 // tall.

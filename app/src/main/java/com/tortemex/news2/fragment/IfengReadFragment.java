@@ -472,7 +472,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                         deleteCache();
                     }
                 }
-                ArrayList<IfengHotItemBean> reloadList = (ArrayList<IfengHotItemBean>) hotData.getItem();
+                ArrayList<IfengHotItemBean> reloadList = hotData.getItem();
                 if ((request.getRequestType() == 257) && !isAnimating) {
                     this.resultText.setVisibility(0);
                     channelList.getHeaderView().findViewById(R.id.circle_load_view).setVisibility(View.INVISIBLE);
@@ -495,7 +495,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
             // 上拉刷新
             if (!TextUtils.isEmpty(action) && action.equals("up")) {
-                ArrayList<IfengHotItemBean> loadList = (ArrayList<IfengHotItemBean>) hotData.getItem();
+                ArrayList<IfengHotItemBean> loadList = hotData.getItem();
                 // 判断是否有更多了
                 if (loadList.size() == 0) {
                     PreferenceUtil.putLong(getActivity(), pullUpTimeKey, currentTime());
@@ -519,7 +519,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         // null result so the load counts as "no data".
         if ((hotData != null) && ((hotData == null) || !hotData.getItem().isEmpty())) {
             if (hotData != null) {
-                ArrayList<IfengHotItemBean> itemList = (ArrayList<IfengHotItemBean>) hotData.getItem();
+                ArrayList<IfengHotItemBean> itemList = hotData.getItem();
                 // Items without titles are removed before recording and counting, so rfnum counts
                 // only the items that will be displayed.
                 removeEmptyTitles(itemList);
@@ -696,7 +696,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
         // The default is now minus the interval, so with no stored time the difference equals the
         // interval and the check (>=) passes.
-        boolean isExpired = (now - PreferenceUtil.getLong(IfengNewsApp.getInstance(), pullUpTimeKey, (long) (now - pullUpInterval))) >= pullUpInterval;
+        boolean isExpired = (now - PreferenceUtil.getLong(IfengNewsApp.getInstance(), pullUpTimeKey, now - pullUpInterval)) >= pullUpInterval;
         return isExpired;
     }
 

@@ -180,9 +180,9 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
                     String data = methodCall.argument("json_data");
                     IfengLogger.logDebug(TAG, "flutter arg:" + data);
                     Gson jsonParser = new Gson();
-                    CollectionBean collectionBean = (CollectionBean) (!(jsonParser instanceof Gson)
+                    CollectionBean collectionBean = (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(data, CollectionBean.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, data, CollectionBean.class));
+                            : NBSGsonInstrumentation.fromJson(jsonParser, data, CollectionBean.class));
                     ActivityRouter.openCollection(getActivity(), collectionBean);
                     break;
                 }

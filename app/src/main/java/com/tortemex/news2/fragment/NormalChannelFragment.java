@@ -183,7 +183,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         ChannelListUnits units = request.getResult();
         if (units != null && !units.isEmpty()) {
             removeBlockedItems(units);
-            List<ChannelItemBean> pageItems = (List<ChannelItemBean>) units.getData();
+            List<ChannelItemBean> pageItems = units.getData();
             if (pageIndex == 1) {
                 // The top items go first; the shown rows are replaced by the new first page.
                 ChannelListUnit topUnit = findUnit(units, "top");

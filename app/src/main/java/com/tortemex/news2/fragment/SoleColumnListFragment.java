@@ -188,7 +188,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
                     // The first top-banner item extends the title as "config title|item title" and
                     // replaces the description with the item's intro when that intro is non-empty.
                     if (topBannerUnit.getItem() != null && !topBannerUnit.getItem().isEmpty()) {
-                        ChannelItemBean topItem = (ChannelItemBean) topBannerUnit.getItem().get(0);
+                        ChannelItemBean topItem = topBannerUnit.getItem().get(0);
                         if (!TextUtils.isEmpty(topItem.getTitle())) {
                             if (!TextUtils.isEmpty(title)) {
                                 // The separator is added only when there is already a title, so an
@@ -350,7 +350,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
         // The thumbnail loaded from ApiUrls.FOLD_THUMBNAIL_URL is replaced by the first banner
         // item's thumbnail when one exists.
         if (topBannerUnit != null && topBannerUnit.getItem() != null && !topBannerUnit.getItem().isEmpty()) {
-            ChannelItemBean topItem = (ChannelItemBean) topBannerUnit.getItem().get(0);
+            ChannelItemBean topItem = topBannerUnit.getItem().get(0);
             foldThumbnail.setImageUrl(topItem.getThumbnail());
         }
     }

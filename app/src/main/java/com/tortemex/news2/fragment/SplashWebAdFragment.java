@@ -746,7 +746,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             JSONObject adJson = buildAdJson(adData,false);
             // buildAdJson never returns null, so the instrumented toString branch is the one
             // taken.
-            intent.putExtra("web_ad_data", !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString((JSONObject) adJson));
+            intent.putExtra("web_ad_data", !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString(adJson));
         }
         intent.putExtra("URL", url);
         startActivity(intent);
@@ -924,7 +924,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         // WebAdManager before the host is told to finish.
         if (ActivityRouter.openDeepLink(getContext(), adLink)) {
             JSONObject adJson = buildAdJson(adData, false);
-            String adJsonStr = !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString((JSONObject) adJson);
+            String adJsonStr = !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString(adJson);
             if (!TextUtils.isEmpty(adJsonStr)&& adData.isWebviewAdEngine()) {
                 WebAdManager.getInstance().addAdvert(adJsonStr,true);
             }
@@ -933,7 +933,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             }
         } else if (ActivityRouter.tryOpenMiniProgram(getContext(), adLink)){
             JSONObject adJson = buildAdJson(adData, false);
-            String adJsonStr = !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString((JSONObject) adJson);
+            String adJsonStr = !(adJson instanceof JSONObject)?adJson.toString():NBSJSONObjectInstrumentation.toString(adJson);
             if (!TextUtils.isEmpty(adJsonStr)&& adData.isWebviewAdEngine()) {
                 WebAdManager.getInstance().addAdvert(adJsonStr,true);
             }
@@ -1088,7 +1088,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
      */
     private  void recordAdExposure(){
         if (adData.isWebviewAdEngine()){
-            adExtras.putString("web_ad_data",!(buildAdJson(adData,false) instanceof JSONObject)?buildAdJson(adData,false).toString():NBSJSONObjectInstrumentation.toString((JSONObject)buildAdJson(adData,false)));
+            adExtras.putString("web_ad_data",!(buildAdJson(adData,false) instanceof JSONObject)?buildAdJson(adData,false).toString():NBSJSONObjectInstrumentation.toString(buildAdJson(adData,false)));
             WebAdManager.getInstance().addAdvertObject(buildAdJson(adData,true));
             String docId = null;
             // This default page id is used unless the ad has a position id other than empty or

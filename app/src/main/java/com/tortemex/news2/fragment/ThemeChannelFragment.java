@@ -405,8 +405,8 @@ public class ThemeChannelFragment extends
                 // The parser is always a Gson, so the instrumented fromJson path is the one
                 // taken; null input gives null.
                 return (source != null)
-                        ? (ThemeBean) (!(parser instanceof Gson) ? parser.fromJson(source, ThemeBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) parser, source, ThemeBean.class)) : null;
+                        ? (!(parser instanceof Gson) ? parser.fromJson(source, ThemeBean.class)
+                        : NBSGsonInstrumentation.fromJson(parser, source, ThemeBean.class)) : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any JSON error becomes a ParseException at offset 0 with the original message.

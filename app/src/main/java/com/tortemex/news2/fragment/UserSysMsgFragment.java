@@ -106,7 +106,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserCommentsMs
         }
 
         private void bindItem(ViewHolder holder, int position, View convertView) {
-            UserCommentMsgBeanItem item = (UserCommentMsgBeanItem) getItem(position);
+            UserCommentMsgBeanItem item = getItem(position);
             loadAvatar(item.getUserimg(), holder.headImage);
             String nickname = item.getNickname();
             if (TextUtils.isEmpty(nickname)) {

@@ -133,8 +133,8 @@ public class HeadImage extends RelativeLayout implements OnViewSwitchListener,
 		totalView = (TextView) findViewById(R.id.photo_total);
 		indexIcon = (ImageView) findViewById(R.id.photo_icon);
 		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
-		shadowView = (View) findViewById(R.id.shadow);
-		touchArea = (View)findViewById(R.id.touch_area);
+		shadowView = findViewById(R.id.shadow);
+		touchArea = findViewById(R.id.touch_area);
 		bottomBar = findViewById(R.id.bottom_bar);
 		updateTimeView = (TextView)findViewById(R.id.update_time);
 		commentsView = (TextView)findViewById(R.id.comments_count);

@@ -209,7 +209,7 @@ public class MediaController extends RelativeLayout implements Animation.Animati
 
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) progressBar;
+				SeekBar seeker = progressBar;
 				seeker.setOnSeekBarChangeListener(seekListener);
 			}
 

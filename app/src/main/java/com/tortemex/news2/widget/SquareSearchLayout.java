@@ -245,8 +245,8 @@ public final class SquareSearchLayout extends RelativeLayout {
     private void animateWidth(boolean show) {
         // Example at 1080 px wide and 3x density: start is 1080 - 78 = 1002 px and end is 1080 -
         // 198 = 882 px. So show narrows the box by 40 dp over 340 ms.
-        int startWidth = (int) (DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dpToPx(context, 26));
-        int endWidth = (int) (DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dpToPx(context, 66));
+        int startWidth = DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dpToPx(context, 26);
+        int endWidth = DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dpToPx(context, 66);
         ValueAnimator widthAnim;
         if (show) {
             widthAnim = ValueAnimator.ofInt(startWidth, endWidth);

@@ -228,7 +228,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelCardCallb
         // Web-engine ads pass their ad JSON on to the opened page as a string.
         if (itemData.isAd() && itemData.isWebviewAdEngine()) {
             JSONObject webAdData = itemData.getWebAdData(false);
-            bundle.putString("web_ad_data", !(webAdData instanceof JSONObject) ? webAdData.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) webAdData));
+            bundle.putString("web_ad_data", !(webAdData instanceof JSONObject) ? webAdData.toString() : NBSJSONObjectInstrumentation.toString(webAdData));
         }
         bundle.putString("extra.com.ifeng.news2.thumbnail", itemData.getThumbnail());
         // The ref is the channel id; the item's page ref is used only when that id is empty.

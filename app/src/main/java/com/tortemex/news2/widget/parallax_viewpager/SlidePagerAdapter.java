@@ -251,7 +251,7 @@ class SlidePagerAdapter extends PagerAdapter {
 			holder.weatherWind = (TextView) convertView.findViewById(R.id.weather_wind_text);
 			holder.weatherCloud = (TextView) convertView.findViewById(R.id.weather_cloud_text);
 			holder.weatherCloudImage = (ImageView) convertView.findViewById(R.id.weather_cloud_image);
-			holder.weatherAirTag = (View) convertView.findViewById(R.id.weather_air_tag_text);
+			holder.weatherAirTag = convertView.findViewById(R.id.weather_air_tag_text);
 			convertView.setTag(holder);
 		}
 		if(AppConfig.isNightMode){

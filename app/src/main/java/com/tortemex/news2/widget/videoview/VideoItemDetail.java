@@ -1470,7 +1470,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
 
             @Override
             public void loadComplete(BeanRequest<?, ?, LiveDanmakuBean> bq) {
-                LiveDanmakuBean liveDanmakuBean = (LiveDanmakuBean) bq.getResult();
+                LiveDanmakuBean liveDanmakuBean = bq.getResult();
                 if (liveDanmakuBean != null) {
                     liveTimestamp = liveDanmakuBean.getT();
                     JSONArray jsonArray = liveDanmakuBean.getData();
@@ -1614,7 +1614,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                         if (bean.getCode() == 1) {
                             // The returned id marks where addLiveDanmakus will stop scanning, so
                             // the user's own item is added locally only once.
-                            lastSentId = (String) bean.getData();
+                            lastSentId = bean.getData();
                             LiveItemBean item = new LiveItemBean();
                             item.setContent(content);
                             addDanmaku(item, true, 0);

@@ -670,7 +670,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         } else {
             // The header is removed and added again, so it is not attached twice and ends up at
             // the list's header position. On API levels below 14 this is skipped.
-            if (!hasHeader && Build.VERSION.SDK_INT >= 14) {
+            if (!hasHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 listView.removeHeaderView(slideView);
                 listView.addHeaderView(slideView);
             }

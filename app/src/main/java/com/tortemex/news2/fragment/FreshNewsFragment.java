@@ -587,7 +587,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
     private void checkLocationPermission() {
         // Runtime location permission exists from API 23. Below that, location is used directly.
         // Without permission, the data area is swapped for the permission prompt.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasLocationPermission = getContext().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
             if (hasLocationPermission) {
                 dataLayout.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public abstract class HistoryBaseFragment extends Fragment implements View.OnCli
         showWeek();
 
         historyList = (ListView) view.findViewById(R.id.list_reading_histories);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             historyList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         // The empty view is attached to the layout before setEmptyView, because ListView only

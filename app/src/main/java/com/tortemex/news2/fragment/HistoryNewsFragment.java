@@ -108,7 +108,7 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
         deleteButton.setOnClickListener(this);
         selectAllButton.setOnClickListener(this);
         listView = (ListView) layoutView.findViewById(R.id.list_reading_histories);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

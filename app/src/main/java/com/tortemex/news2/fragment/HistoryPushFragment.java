@@ -177,7 +177,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
         updateNavArrows();
         updateMonthTitle(currentMonthView);
         historyList = (ListView) view.findViewById(R.id.list_reading_histories);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             historyList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         emptyView = View.inflate(getActivity(), getEmptyLayoutId(), null);

@@ -413,7 +413,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 // hides 1.5 s later. Clearing the handler first also cancels any pending message
                 // 100.
                 if ("down".equals(action) && !isAnimating) {
-                    this.resultText.setVisibility(0);
+                    this.resultText.setVisibility(View.VISIBLE);
                     channelList.getHeaderView().findViewById(R.id.circle_load_view).setVisibility(View.INVISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.recom_msg_in);
                     resultText.startAnimation(animation);
@@ -474,7 +474,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 }
                 ArrayList<IfengHotItemBean> reloadList = hotData.getItem();
                 if ((request.getRequestType() == 257) && !isAnimating) {
-                    this.resultText.setVisibility(0);
+                    this.resultText.setVisibility(View.VISIBLE);
                     channelList.getHeaderView().findViewById(R.id.circle_load_view).setVisibility(View.INVISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.recom_msg_in);
                     resultText.startAnimation(animation);

@@ -418,7 +418,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         webView.getSettings().setSavePassword(false);
         // Below API 17 these interfaces registered by the platform are removed, so page script
         // sees only "ground".
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

@@ -633,7 +633,7 @@ public class WeMediaFragment extends IfengListLoadableFragment<WeMediaChannelUni
                     // When the slide header was hidden, both headers are removed and added again
                     // in order, so the slide view stays above the placeholder. This is done only
                     // from API 14 up.
-                    if (!headerShown && (Build.VERSION.SDK_INT >= 14)) {
+                    if (!headerShown && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                         channelList.removeHeaderView(placeholderView);
                         channelList.removeHeaderView(slideView);
                         channelList.addHeaderView(slideView);

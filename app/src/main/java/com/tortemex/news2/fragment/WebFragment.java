@@ -1545,7 +1545,7 @@ public class WebFragment extends BaseFragment implements
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            String[] acceptTypes = Build.VERSION.SDK_INT >= 21 ? fileChooserParams.getAcceptTypes() : null;
+            String[] acceptTypes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? fileChooserParams.getAcceptTypes() : null;
             boolean isVideoMedia = acceptTypes != null && acceptTypes.length > 0 && acceptTypes[0].contains("video");
             openChooser(filePathCallback, isVideoMedia);
             return true;

@@ -339,7 +339,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             if (channelUnits.size() > 1 && channelUnits.get(1) != null && channelUnits.get(1).getItem() != null
                     && channelUnits.get(1).getItem().size() > 0 && channelUnits.get(1).getItem().get(0) != null) {
                 // Remove then add, so a header that was taken off earlier is never attached twice.
-                if (!hasHeader && Build.VERSION.SDK_INT >= 14) {
+                if (!hasHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     listView.removeHeaderView(headerView);
                     listView.addHeaderView(headerView);
                 }

@@ -334,7 +334,7 @@ public abstract class BaseSlidingView extends FrameLayout implements
         if (msg.what == 100) {
             long curTime = System.currentTimeMillis();
             if (useFrameStep) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     animProgress += 1;
                 } else {
                     animProgress += 3;

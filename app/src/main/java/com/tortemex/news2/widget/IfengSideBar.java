@@ -95,8 +95,8 @@ public class IfengSideBar extends View {
         }
         // Action 0 (DOWN) and 2 (MOVE) show the letter and jump. Any other action hides the letter
         // (4, INVISIBLE).
-        if (paramMotionEvent.getAction() == 0 || paramMotionEvent.getAction() == 2) {
-            this.textView.setVisibility(0);
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN || paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+            this.textView.setVisibility(View.VISIBLE);
             this.textView.setText(String.valueOf(this.letters[idx]));
             if(this.sectionIndexer == null){
                 bindSectionIndexer(this.listView);
@@ -109,7 +109,7 @@ public class IfengSideBar extends View {
             }
             this.listView.setSelection(position);
         } else {
-            this.textView.setVisibility(4);
+            this.textView.setVisibility(View.INVISIBLE);
         }
         return true;
     }

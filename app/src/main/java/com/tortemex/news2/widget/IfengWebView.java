@@ -106,7 +106,7 @@ public class IfengWebView extends FixWebView implements Serializable {
         boolean needMeasure = false;
         // A shrink pass runs only when a change is pending and the height has not moved since the
         // last normal measure.
-        if (Build.VERSION.SDK_INT < 21 && isSizeChanged && mLastHeight == getMeasuredHeight()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isSizeChanged && mLastHeight == getMeasuredHeight()) {
             needMeasure = true;
         }
 
@@ -259,7 +259,7 @@ public class IfengWebView extends FixWebView implements Serializable {
         }
         // evaluateJavascript exists from API 19; older devices run the script through loadUrl. No
         // result is read.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript("javascript:" + script, null);
         } else {
             loadUrl("javascript:" + script);

@@ -303,7 +303,7 @@ public class LiveAlbumLayout extends LinearLayout {
                             @Override
                             @SuppressLint("NewApi")
                             public void onGlobalLayout() {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // The listener removes itself so it runs only once; API levels
                                     // below 16 use the older method name.
                                     getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -118,7 +118,7 @@ public class LoadableViewWrapper
 		loadingAnimation.playAnimation();
 		// The end listener is attached only on API 11 and above. It repeats the playAnimation() call made
 		// right after binding on every animation end.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animator) {

@@ -66,7 +66,7 @@ public class NewsChannelList<T extends ImageLoadable> extends ChannelList {
         if (PhotoModeUtil.getPhotoMode(getContext()) == PhotoModeUtil.PhotoMode.INVISIBLE_PATTERN) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return;
         }
         int start = getFirstVisiblePosition();

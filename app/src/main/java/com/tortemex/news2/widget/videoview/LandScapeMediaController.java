@@ -91,7 +91,7 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 		setFullscreen(false);
 		((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		// API 9 added the sensor-portrait value; older devices get fixed portrait.
-		if(Build.VERSION.SDK_INT >= 9 ) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
 			((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}else {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);	

@@ -478,7 +478,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         reportStatistic(type, this.videoId);
         // Below API 14 the player goes straight to landscape and the full-screen icon shows as
         // already toggled.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((ImageView) mediaController.findViewById(R.id.all_screen)).setImageResource(R.drawable.detail_play_smallscreen);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -582,7 +582,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         requestVideoPath(url);
         AudioPlayService.sendStopCommand();
         reportStatistic("", this.videoId);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((ImageView) mediaController.findViewById(R.id.all_screen)).setImageResource(R.drawable.detail_play_smallscreen);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -657,7 +657,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
             params.topMargin = originTop;
             // On old platforms exiting full screen pauses and hides the player rather than
             // shrinking it back in place.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 videoView.pause();
                 rootLayout.setVisibility(View.INVISIBLE);
                 originTop = 0;

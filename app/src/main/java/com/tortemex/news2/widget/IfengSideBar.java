@@ -33,8 +33,8 @@ public class IfengSideBar extends View {
         initLetters();
     }
 
-    public IfengSideBar(Context context, AttributeSet attributeSet, int paramInt) {
-        super(context, attributeSet, paramInt);
+    public IfengSideBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initLetters();
     }
@@ -61,9 +61,9 @@ public class IfengSideBar extends View {
         this.letterHeight = (int) ((DeviceUtil2.getScreenHeight(this.context) - context.getResources().getDimension(R.dimen.provin_switch_top_height) - 100) / this.letters.length);
     }
 
-    public void setListView(ListView paramListView){
-        if(paramListView != null){
-            this.listView = paramListView;
+    public void setListView(ListView listView){
+        if(listView != null){
+            this.listView = listView;
             updateLetterHeight();
             bindSectionIndexer(this.listView);
         }
@@ -73,20 +73,20 @@ public class IfengSideBar extends View {
      * The adapter must be a HeaderViewListAdapter wrapping a SectionIndexer, otherwise the casts
      * throw.
      */
-    private void bindSectionIndexer(ListView paramListView) {
-        this.sectionIndexer = (SectionIndexer) ((HeaderViewListAdapter) paramListView.getAdapter()).getWrappedAdapter();
+    private void bindSectionIndexer(ListView listView) {
+        this.sectionIndexer = (SectionIndexer) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
     }
 
-    public void setTextView(TextView paramTextView) {
-        this.textView = paramTextView;
+    public void setTextView(TextView textView) {
+        this.textView = textView;
     }
 
     /**
      * setListView and setTextView must be called before touches arrive. y maps to a letter index
      * clamped to 0..25.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int y = (int) paramMotionEvent.getY();
+    public boolean onTouchEvent(MotionEvent event) {
+        int y = (int) event.getY();
         int idx = y / this.letterHeight;
         if (idx >= this.letters.length) {
             idx = this.letters.length - 1;
@@ -95,7 +95,7 @@ public class IfengSideBar extends View {
         }
         // Action 0 (DOWN) and 2 (MOVE) show the letter and jump. Any other action hides the letter
         // (4, INVISIBLE).
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN || paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             this.textView.setVisibility(View.VISIBLE);
             this.textView.setText(String.valueOf(this.letters[idx]));
             if(this.sectionIndexer == null){
@@ -114,22 +114,22 @@ public class IfengSideBar extends View {
         return true;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        Paint localPaint = new Paint();
-        localPaint.setColor(-8355712);
+    protected void onDraw(Canvas canvas) {
+        Paint paint = new Paint();
+        paint.setColor(-8355712);
         double textSize = 0.5 * context.getResources().getDimension(R.dimen.province_switch_slide_bar_width);
-        localPaint.setTextSize((int) textSize);
-        localPaint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize((int) textSize);
+        paint.setTextAlign(Paint.Align.CENTER);
         float x = (float) (0.5 * context.getResources().getDimension(R.dimen.province_switch_slide_bar_width));
         // Each letter's baseline sits at the bottom of its slot, (j+1) × letterHeight, centred
         // across the bar.
         for (int j = 0; ; j++) {
             if (j >= this.letters.length) {
-                super.onDraw(paramCanvas);
+                super.onDraw(canvas);
                 return;
             }
             float y = ((j * this.letterHeight) + this.letterHeight);
-            paramCanvas.drawText(String.valueOf(this.letters[j]), x, y, localPaint);
+            canvas.drawText(String.valueOf(this.letters[j]), x, y, paint);
         }
     }
 }

@@ -802,37 +802,37 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         }
         //使resultText的高度从实际的高度变为0
         resultText.setText("");
-        ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[]{resultHeight, 0});
-        localValueAnimator.setTarget(resultText);
+        ValueAnimator collapseAnimator = ValueAnimator.ofFloat(new float[]{resultHeight, 0});
+        collapseAnimator.setTarget(resultText);
         // The animator is started before its listeners are added. This still works because the
         // first frame is delivered later on the looper.
-        localValueAnimator.setDuration(250L).start();
-        localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        collapseAnimator.setDuration(250L).start();
+        collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
-                Float val = (Float) paramValueAnimator.getAnimatedValue();
-                int i = (int) val.floatValue();
-                ViewGroup.LayoutParams localLayoutParams = resultText.getLayoutParams();
-                localLayoutParams.height = i;
-                resultText.setLayoutParams(localLayoutParams);
+            public void onAnimationUpdate(ValueAnimator animator) {
+                Float val = (Float) animator.getAnimatedValue();
+                int height = (int) val.floatValue();
+                ViewGroup.LayoutParams layoutParams = resultText.getLayoutParams();
+                layoutParams.height = height;
+                resultText.setLayoutParams(layoutParams);
             }
         });
-        localValueAnimator.addListener(new Animator.AnimatorListener() {
+        collapseAnimator.addListener(new Animator.AnimatorListener() {
 
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+            public void onAnimationEnd(Animator animation) {
                 resultText.setVisibility(View.GONE);
-                ViewGroup.LayoutParams localLayoutParams = resultText.getLayoutParams();
-                localLayoutParams.height = resultHeight;
+                ViewGroup.LayoutParams layoutParams = resultText.getLayoutParams();
+                layoutParams.height = resultHeight;
                 isAnimating = false;
             }
 
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
+            public void onAnimationStart(Animator animation) {
                 isAnimating = true;
             }
         });

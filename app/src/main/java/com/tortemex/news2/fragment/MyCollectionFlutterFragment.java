@@ -96,14 +96,14 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater localLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),"com.tortemex.news2.fragment.MyCollectionFlutterFragment", container);
         FragmentActivity activity = getActivity();
         // Registering as a listener lets the activity forward key events to onKeyEvent.
         if (activity instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) activity).addListener(this);
         }
-        View convertView = localLayoutInflater.inflate(R.layout.flutter_view_user_collection, container, false);
+        View convertView = inflater.inflate(R.layout.flutter_view_user_collection, container, false);
         statusBarView = convertView.findViewById(R.id.view_status_bar_place_bg);
         updateStatusBarHeight();
         flutterView = new FlutterView(getContext());

@@ -46,15 +46,15 @@ public class PermissionDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window localWindow = getDialog().getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        localLayoutParams.windowAnimations = R.style.DialogFragment_Default_Animation;
-        localWindow.setBackgroundDrawableResource(
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.windowAnimations = R.style.DialogFragment_Default_Animation;
+        window.setBackgroundDrawableResource(
                 android.R.color.transparent);
-        localWindow.setAttributes(localLayoutParams);
+        window.setAttributes(layoutParams);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class PermissionDialogFragment extends DialogFragment {
                 spanCount = 2;
             }
         }
-        GridLayoutManager localGridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
-        localGridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(localGridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PermissionAdapter(getActivity(), permissions);
         recyclerView.setAdapter(adapter);

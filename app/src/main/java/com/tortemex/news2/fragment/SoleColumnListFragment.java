@@ -178,13 +178,13 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
                 // Sharing does nothing until units have loaded and a "list" unit supplied a
                 // config.
                 if (topBannerUnit != null && aggregateConfig != null) {
-                    ArrayList<String> localImgUrl = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
                     String chid = aggregateConfig.chid;
                     String title = aggregateConfig.shareTitle;
                     String content = aggregateConfig.desc;
                     String shareUrl = aggregateConfig.weburl;
                     String picUrl = aggregateConfig.shareThumbnail;
-                    localImgUrl.add(picUrl);
+                    imageUrls.add(picUrl);
                     // The first top-banner item extends the title as "config title|item title" and
                     // replaces the description with the item's intro when that intro is non-empty.
                     if (topBannerUnit.getItem() != null && !topBannerUnit.getItem().isEmpty()) {
@@ -202,7 +202,7 @@ public final class SoleColumnListFragment extends IfengLoadableFragment implemen
                         }
                     }
                     ShareDialog detailShareDialog = new ShareDialog(getContext(), new WechatResultHandler(getContext()),
-                            shareUrl, title, content, localImgUrl, chid, channel, StatisticUtil.StatisticPageType.topic);
+                            shareUrl, title, content, imageUrls, chid, channel, StatisticUtil.StatisticPageType.topic);
                     detailShareDialog.showShareDialog(getContext());
                 }
                 break;

@@ -759,9 +759,9 @@ public class VideoListController extends BaseMediaController implements View.OnC
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = progressDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.TOP;
-            progressDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = progressDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.TOP;
+            progressDialog.getWindow().setAttributes(layoutParams);
         } else if (!progressDialog.isShowing()) {
             WindowUtil.showDialogSafely(progressDialog);
         }
@@ -793,9 +793,9 @@ public class VideoListController extends BaseMediaController implements View.OnC
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = volumeDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            volumeDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            volumeDialog.getWindow().setAttributes(layoutParams);
         } else if (!volumeDialog.isShowing()) {
             WindowUtil.showDialogSafely(volumeDialog);
         }

@@ -70,8 +70,8 @@ import unnamed.UserAccountPrefs;
 
 public class SettingFragment extends AppBaseActivity implements OnClickListener, OnItemClickListener, OfflineDownloadListener, SwipeCallback {
     private static final int[] menuIcons = {
-        2130838370, 2130838167, 2130838226, 2130837563,
-        2130838229
+        R.drawable.setting_menu_subscription, R.drawable.setting_menu_subscriptions_list, R.drawable.setting_menu_collection, R.drawable.setting_menu_cover_story,
+        R.drawable.setting_menu_feedback
     };
     private final Class<?>[] targetActivities = {
             // 跳转的对应页面
@@ -137,8 +137,8 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         UserAccountPrefs.getInstanceFor(this);
         String nickname;
         if (!UserAccountPrefs.getInstance().isLoggedIn()) {
-            avatarView.setImageResource(2130837928);
-            nickname = getResources().getString(2131165258);
+            avatarView.setImageResource(R.drawable.setting_default_avatar);
+            nickname = getResources().getString(R.string.setting_login_hint);
             cachedThumbnail = "";
             indicator.setVisibility(View.GONE);
         } else {
@@ -161,12 +161,12 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                     // forceRefresh is set before loading so a recycled image view does not keep
                     // the old avatar.
                     avatarView.forceRefresh = true;
-                    DefaultImageDisplayer avatarLoader = new DefaultImageDisplayer(getResources().getDrawable(2130837928));
+                    DefaultImageDisplayer avatarLoader = new DefaultImageDisplayer(getResources().getDrawable(R.drawable.setting_default_avatar));
                     IfengNewsApp.getImageLoader().loadImage(new BeanRequest(thumbnail, avatarView, Bitmap.class, 258, this), avatarLoader);
                 }
             } else {
                 cachedThumbnail = "";
-                avatarView.setImageResource(2130837928);
+                avatarView.setImageResource(R.drawable.setting_default_avatar);
             }
         }
 
@@ -190,12 +190,12 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         if (progressLayout.getVisibility() != View.VISIBLE) {
             // 进度条未显示时显示进度条
             progressLayout.setVisibility(View.VISIBLE);
-            downloadButton.setImageResource(2130838223);
+            downloadButton.setImageResource(R.drawable.setting_download_running);
         }
         if (progress == 100) {
             // 下载完毕，隐藏进度条
             progressLayout.setVisibility(View.INVISIBLE);
-            downloadButton.setImageResource(2130838243);
+            downloadButton.setImageResource(R.drawable.setting_download_idle);
         }
         progressText.setText(progress + "%");
         progressBar.setProgress(progress);
@@ -233,7 +233,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         progressBar.setProgress(0);
         progressLayout.setVisibility(View.INVISIBLE);
-        downloadButton.setImageResource(2130838243);
+        downloadButton.setImageResource(R.drawable.setting_download_idle);
 
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent queryIntent = new Intent();
@@ -246,11 +246,11 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, queryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        RemoteViews customView = new RemoteViews(getPackageName(), 2130903162);
+        RemoteViews customView = new RemoteViews(getPackageName(), R.layout.offline_download_notification);
         customView.setOnClickPendingIntent(R.id.notification_custom_layout,  pendingIntent);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        Notification notification = builder.setContentTitle("星河资讯").setSmallIcon(2130838100).setOngoing(false).setContent(customView).setContentText("星河资讯离线完成").setContentIntent(pendingIntent).build();
+        Notification notification = builder.setContentTitle("星河资讯").setSmallIcon(R.drawable.offline_notification_icon).setOngoing(false).setContent(customView).setContentText("星河资讯离线完成").setContentIntent(pendingIntent).build();
         // The notification disappears once tapped. Id 100 means each later completion replaces it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -262,7 +262,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         showMessage("离线新闻下载失败");
 
         progressLayout.setVisibility(View.INVISIBLE);
-        downloadButton.setImageResource(2130838243);
+        downloadButton.setImageResource(R.drawable.setting_download_idle);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
     @Override
     public void onBackPressed() {
         finish();
-        overridePendingTransition(0, 2130968608);
+        overridePendingTransition(0, R.anim.ks_push_right_out);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             case R.id.back:
                 onBackPressed();
                 break;
-            case 2131296674:
+            case R.id.setting_more:
                 openPage(SettingActivity.class);
                 break;
             case R.id.night_text:
@@ -313,7 +313,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                             DialogHelper.showTwoButtonDialog(this, "离线下载", "检测到当前为移动网络,是否确认离线?", "确定", "取消", new MobileDownloadConfirmListener(this), null);
                         }
                     } else {
-                        notifier.show(2130838432, 2131165441, 2131165444);
+                        notifier.show(R.drawable.offline_no_network_icon, R.string.offline_no_network_title, R.string.offline_no_network_message);
                     }
                 }
                 break;
@@ -338,7 +338,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                     }
 
                     startActivityForResult(lgIntent, 101);
-                    overridePendingTransition(2130968584, 2130968587);
+                    overridePendingTransition(R.anim.enter, R.anim.stay);
                 }
                 break;
             default:
@@ -352,7 +352,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         sourceRef = getIntent().getStringExtra("ref");
 
         NBSTraceEngine.startTracing(getClass().getName());
-        setContentView(2130903159);
+        setContentView(R.layout.setting_fragment_activity);
 
         gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
 
@@ -371,7 +371,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         // 设置tableview的内容
         int itemWidth = getResources().getDisplayMetrics().widthPixels / 4;
         IfengGridView table = (IfengGridView) findViewById(R.id.personal_table);
-        table.setAdapter(new PersonalMenuAdapter(this, this, getResources().getStringArray(2131230720), itemWidth));
+        table.setAdapter(new PersonalMenuAdapter(this, this, getResources().getStringArray(R.array.setting_menu_items), itemWidth));
         // The padding centres cells two thirds of itemWidth wide; with itemWidth 270 it is (270 -
         // 180) / 2 = 45.
         int paddingSize = (itemWidth - itemWidth / 3 * 2) / 2;
@@ -380,7 +380,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
 
         // 设置点击监听器
         int[] viewIds = {
-                R.id.night_text, R.id.night, R.id.offline, R.id.me_name, R.id.avatar, 2131296674,
+                R.id.night_text, R.id.night, R.id.offline, R.id.me_name, R.id.avatar, R.id.setting_more,
                 R.id.download, R.id.back
         };
         for (int vid : viewIds) {
@@ -388,11 +388,11 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         }
 
         if (AppConfig.nightMode) {
-            nightIcon.setImageResource(2130838096);
-            nightText.setText(2131165310);
+            nightIcon.setImageResource(R.drawable.setting_day_icon);
+            nightText.setText(R.string.day_mode_setting);
         } else {
-            nightIcon.setImageResource(2130838095);
-            nightText.setText(2131165311);
+            nightIcon.setImageResource(R.drawable.setting_night_icon);
+            nightText.setText(R.string.night_mode_setting);
         }
 
         // When a download is still running, this page attaches as the listener and shows the
@@ -413,13 +413,13 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("COVER_STORY_TAG", 4);
             startActivity(intent);
-            overridePendingTransition(2130968585, 2130968588);
+            overridePendingTransition(R.anim.splash_fade_in, R.anim.splash_fade_out);
         } else if (position == menuIcons.length - 1) {
             // 意见反馈
             IfengNewsApp.shouldRestart = false;
             StringBuilder mBuilder = new StringBuilder();
-            mBuilder.append("mailto:").append(getResources().getString(2131165377));
-            mBuilder.append("?subject=").append(getResources().getString(2131165374));
+            mBuilder.append("mailto:").append(getResources().getString(R.string.feedback_mail_address));
+            mBuilder.append("?subject=").append(getResources().getString(R.string.feedback_mail_subject));
             StringBuilder content = new StringBuilder();
             content.append("系统:").append(DeviceUtil2.getOsVersion());
             content.append("\n渠道:").append(AppConfig.channel);
@@ -434,7 +434,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
             List<ResolveInfo> list = getPackageManager().queryIntentActivities(it, 0);
             if (list != null && list.size() > 0) {
                 startActivity(it);
-                overridePendingTransition(2130968584, 2130968587);
+                overridePendingTransition(R.anim.enter, R.anim.stay);
 
                 StringBuilder statsBuilder = new StringBuilder();
                 statsBuilder.append("id=").append(StatisticUtil.SpecialPageId.fbk);
@@ -444,7 +444,7 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
                 StatisticUtil.addRecord(StatisticUtil.StatisticRecordAction.page, statsBuilder.toString());
                 StatisticUtil.isBackPressed = true;
             } else {
-                showMessage(getString(2131165369));
+                showMessage(getString(R.string.feedback_no_mail_app));
             }
         } else {
             // Only positions 0 to 2 reach here; targetActivities has three entries, so menuIcons
@@ -485,13 +485,13 @@ public class SettingFragment extends AppBaseActivity implements OnClickListener,
         showMessage("已取消下载离线新闻");
 
         progressLayout.setVisibility(View.INVISIBLE);
-        downloadButton.setImageResource(2130838243);
+        downloadButton.setImageResource(R.drawable.setting_download_idle);
     }
 
     private void openPage(Class<?> clazz) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("ref", StatisticUtil.StatisticPageType.yz.toString());
         startActivity(intent);
-        overridePendingTransition(2130968584, 2130968587);
+        overridePendingTransition(R.anim.enter, R.anim.stay);
     }
 }

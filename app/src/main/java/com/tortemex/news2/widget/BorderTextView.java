@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
 
+import com.tortemex.news2.R;
+
 public class BorderTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
@@ -12,7 +14,7 @@ public class BorderTextView extends TextView {
         Paint mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(5);
-        mPaint.setColor(getResources().getColor(2131361829));
+        mPaint.setColor(getResources().getColor(R.color.border_text_color));
         mPaint.setFakeBoldText(true);
         canvas.drawLine(0, 0, 0, getHeight() - 1, mPaint);
         canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight() - 1, mPaint);

@@ -515,7 +515,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
 
     private View createDocView(Context context, ChannelItemBean item, Channel channel) {
         ThumbViewHolder h = new ThumbViewHolder();
-        View v = inflate(context, 2130903124, null);
+        View v = inflate(context, R.layout.detail_doc_thumb_item, null);
         h.findViews(v);
         ListItemBinder.bindThumbHolder(item, context, h);
         ListItemBinder.bindLabelViews(context, item, h.titleView, h.summaryView, h.sourceView, h.timeView);
@@ -673,7 +673,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
             sourceView = (TextView) v.findViewById(R.id.source);
             timeView = (TextView) v.findViewById(R.id.type);
         } else if ("slide".equals(type)) {
-            v = inflate(getContext(), 2130903474, null);
+            v = inflate(getContext(), R.layout.detail_slide_title_item, null);
             titleView = (TextView) v.findViewById(2131691256);
             slideScrollView = (IfengHorizontalScrollView) v.findViewById(R.id.scroll_pics);
         } else if ("doc__video".equals(type)) {

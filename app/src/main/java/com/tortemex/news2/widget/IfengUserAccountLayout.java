@@ -291,24 +291,24 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
     private void sendVerificationCode() {
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(context)
-                    .showControl(2130839139, 2131165411, 2131165410);
+                    .showControl(R.drawable.no_network_icon, R.string.network_not_available, R.string.network_not_available_tip);
             return;
         }
         if (!agreeCheckBox.isChecked()) {
-            toaster.showIconText(2130838614, "请同意“服务条款”");
+            toaster.showIconText(R.drawable.account_warn_icon, "请同意“服务条款”");
             return;
         }
         String phoneNumber = phoneEdit.getText().toString();
         Pattern p = Pattern.compile("^[1][3578]\\d{9}$"); // 验证手机号
         Matcher m = p.matcher(phoneNumber);
         if (TextUtils.isEmpty(phoneNumber)) {
-            toaster.showIconText(2130838614, "手机号码不能为空");
+            toaster.showIconText(R.drawable.account_warn_icon, "手机号码不能为空");
         } else if (m.matches()) {
             RequestManager.getInstance(context.getApplicationContext()).request(1,
                     String.format(AppConfig.registerPhoneUrl, phoneNumber),
                     new SendCodeResponseListener(this, phoneNumber), UserAccountCallbackUnit.class);
         } else {
-            toaster.showIconText(2130838614, "手机号码格式不对");
+            toaster.showIconText(R.drawable.account_warn_icon, "手机号码格式不对");
         }
     }
 
@@ -343,31 +343,31 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
 
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(context)
-                    .showControl(2130839139, 2131165411, 2131165410);
+                    .showControl(R.drawable.no_network_icon, R.string.network_not_available, R.string.network_not_available_tip);
             return;
         }
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPasswordEdit.getText())) {
-            toaster.showIconText(2130838614, "请设置密码");
+            toaster.showIconText(R.drawable.account_warn_icon, "请设置密码");
             return;
         }
 
         String password2 = confirmPasswordEdit.getText().toString();
 
         if (!password.equals(password2)) {
-            toaster.showIconText(2130838614, "密码不一致请重新输入");
+            toaster.showIconText(R.drawable.account_warn_icon, "密码不一致请重新输入");
             return;
         }
 
         if (password.length() < 6 || password.length() > 16) {
-            toaster.showIconText(2130838614, "密码不能少于6位或者大于16位");
+            toaster.showIconText(R.drawable.account_warn_icon, "密码不能少于6位或者大于16位");
             return;
         }
         // 只允许 '!'(0x21) 到 '}'(0x7d) 之间的字符
         Pattern p = Pattern.compile("[\\x21-\\x7d]+");
 
         if (!p.matcher(password).matches()) {
-            toaster.showIconText(2130838614, "密码格式不正确");
+            toaster.showIconText(R.drawable.account_warn_icon, "密码格式不正确");
             return;
         }
 

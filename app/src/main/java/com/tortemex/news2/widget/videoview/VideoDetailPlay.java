@@ -838,7 +838,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 				|| URLUtil.isHttpUrl(vp.lowUrl)) {
 			if (!NetworkUtils.isNetworkAvailable()) {
 				vp.videoView.pause();
-				ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165491, 2131165494);
+				ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.tip_network_icon, R.string.video_list_no_net, R.string.video_list_check_net);
 			} else if (NetworkUtils.isNetworkAvailable()) {
 				NetworkUtils.checkNetworkType();
 			}

@@ -621,8 +621,7 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
     private long readPauseTime() {
         // A missing key defaults to the current time, so the pause check is never expired on the
         // first run.
-        long defaultTime = PreferenceUtil.getLong(this.getActivity(), pauseTimeKey, currentTime());
-        return defaultTime;
+        return PreferenceUtil.getLong(this.getActivity(), pauseTimeKey, currentTime());
     }
 
     private boolean isPauseExpired() {

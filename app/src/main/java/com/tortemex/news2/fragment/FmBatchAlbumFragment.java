@@ -730,8 +730,7 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
         if (TextUtils.isEmpty(rsource.getId())) {
             return false;
         }
-        boolean same = null != playing && rsource.getId().equals(playing.getId());
-        return same;
+        return null != playing && rsource.getId().equals(playing.getId());
     }
 
     @Override

@@ -209,8 +209,7 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
     private String buildUrl(int pageIndex) {
         // Placeholders get nodeId, the fixed "default" and the page index, for example page 3 of
         // node "n1" gives (n1, default, 3); common parameters are added after that.
-        String url = UrlUtil.addCommonParams(String.format(AppConfig.fmChannelListUrl, nodeId, "default", pageIndex));
-        return url;
+        return UrlUtil.addCommonParams(String.format(AppConfig.fmChannelListUrl, nodeId, "default", pageIndex));
     }
 
     @Override

@@ -117,8 +117,7 @@ public class FmListFragment extends
 	private String buildRequestUrl(int pageNumber) {
 		String format = AppConfig.FM_LIST_URL_FORMAT;
 		String param = String.format(format, noteId, listType, pageNumber);
-		String url = UrlUtil.buildUrl(param);
-		return url;
+		return UrlUtil.buildUrl(param);
 	}
 
 	@Override

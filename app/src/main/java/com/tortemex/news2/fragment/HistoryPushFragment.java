@@ -758,8 +758,7 @@ public class HistoryPushFragment extends Fragment implements View.OnClickListene
      */
     private boolean isPushEnabled() {
         // Push counts as enabled when the preference has never been written.
-        boolean isPushEnabled = PreferenceUtil.getBoolean(getActivity(), "新闻推送", true);
-        return isPushEnabled;
+        return PreferenceUtil.getBoolean(getActivity(), "新闻推送", true);
     }
 
     /**

@@ -679,16 +679,14 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * pause-expired.
      */
     private long getPauseTime() {
-        long oldTime = PreferenceUtil.getLong(IfengNewsApp.getInstance(), "ifeng_hot_pause_time", currentTime());
-        return oldTime;
+        return PreferenceUtil.getLong(IfengNewsApp.getInstance(), "ifeng_hot_pause_time", currentTime());
     }
 
     /**
      * Expired after more than 30 minutes.
      */
     private boolean isPauseExpired() {
-        boolean isExpired = (currentTime() - getPauseTime()) > 30 * 60 * 1000;
-        return isExpired;
+        return (currentTime() - getPauseTime()) > 30 * 60 * 1000;
     }
 
     private boolean isPullUpExpired() {
@@ -696,8 +694,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
 
         // The default is now minus the interval, so with no stored time the difference equals the
         // interval and the check (>=) passes.
-        boolean isExpired = (now - PreferenceUtil.getLong(IfengNewsApp.getInstance(), pullUpTimeKey, now - pullUpInterval)) >= pullUpInterval;
-        return isExpired;
+        return (now - PreferenceUtil.getLong(IfengNewsApp.getInstance(), pullUpTimeKey, now - pullUpInterval)) >= pullUpInterval;
     }
 
     @Override

@@ -350,8 +350,7 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 		lastTimeStamps.deleteCharAt(lastTimeStamps.length() - 1);
 		// mySubscriptionUrl must take two string placeholders: column ids first, timestamps
 		// second.
-		String urlAppend = String.format(AppConfig.mySubscriptionUrl, columnIds.toString(), lastTimeStamps.toString());
-		return urlAppend;
+		return String.format(AppConfig.mySubscriptionUrl, columnIds.toString(), lastTimeStamps.toString());
 	}
 
 	@Override

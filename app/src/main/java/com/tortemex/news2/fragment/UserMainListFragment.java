@@ -223,8 +223,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 		if (mUserInfo != null) {
 			builder.wemediaInfo(mUserInfo.getSub_id(), mUserInfo.getSub_name(), mUserInfo.getSub_type());
 		}
-		CommentParamBean build = builder.build();
-		return build;
+		return builder.build();
 	}
 
 	@Override

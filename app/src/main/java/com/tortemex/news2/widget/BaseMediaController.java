@@ -796,8 +796,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // 30% of the maximum, rounded down by integer division: a maximum of 15 gives 4.
             // Returns 3 when there is no audio manager.
-            int defaultVolume = maxVolume * 3 / 10;
-            return defaultVolume;
+            return maxVolume * 3 / 10;
         }
         return 3;
     }

@@ -183,8 +183,7 @@ public class SearchHistoryLayout extends RelativeLayout {
         public HistoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             // With a null parent, layout_ attributes on the item's root element are not applied.
             View view = LayoutInflater.from(historyList.getContext()).inflate(R.layout.item_search_history_word_item, null);
-            HistoryViewHolder holder = new HistoryViewHolder(view);
-            return holder;
+            return new HistoryViewHolder(view);
         }
 
         public void bindItemViewHolder(HistoryViewHolder holder, int position) {

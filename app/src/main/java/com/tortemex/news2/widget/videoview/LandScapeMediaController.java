@@ -43,8 +43,7 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 	@Override
 	protected View inflateLayout() {
 		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View controller = inflate.inflate(R.layout.video_controller, this);
-		return controller;
+		return inflate.inflate(R.layout.video_controller, this);
 	}
 	
 	@Override
@@ -112,8 +111,7 @@ public class LandScapeMediaController extends IfengMediaController implements Vi
 	@Override
 	protected Rect getControlBounds(int[] location, final View controller) {
 		// Touch bounds leave out the bottom 40dp, the controller's bottom bar.
-		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 40));
-		return rect;
+		return new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 40));
 	}
 
 }

@@ -52,8 +52,7 @@ public class PortraitController extends IfengMediaController {
 	@Override
 	protected Rect getControlBounds(int[] location, final View controller) {
 		// As in fullscreen, but the bottom 35dp is left out of the touch bounds.
-		Rect rect = new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 35));
-		return rect;
+		return new Rect(location[0], location[1],location[0] + controller.getWidth(), location[1] + controller.getHeight() - DensityUtil.dpToPx(IfengNewsApp.getInstance(), 35));
 	}
 
 }

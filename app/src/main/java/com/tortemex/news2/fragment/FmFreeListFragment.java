@@ -213,8 +213,8 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
     }
 
     @Override
-    public boolean onLoadMore(int i, int i2) {
-        requestPage(i, 259);
+    public boolean onLoadMore(int page, int totalItems) {
+        requestPage(page, 259);
         // Returns false right after starting the load; the result comes in later through
         // loadComplete or loadFail.
         return false;

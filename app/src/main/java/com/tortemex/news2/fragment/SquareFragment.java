@@ -137,7 +137,7 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         viewPager = findView(rootView, R.id.home_video_viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -272,11 +272,11 @@ public class ThemeChannelFragment extends
     }
 
     @Override
-    public boolean onLoadMore(int i, int i2) {
-        // The base class updates its paging state first, then page i is requested.
-        super.onLoadMore(i, i2);
+    public boolean onLoadMore(int page, int totalItems) {
+        // The base class updates its paging state first, then the page is requested.
+        super.onLoadMore(page, totalItems);
         IfengNewsApp.getBeanLoader().startLoading(
-                buildRequest(buildUrl(i), 259));
+                buildRequest(buildUrl(page), 259));
         return false;
     }
 

@@ -284,8 +284,8 @@ public class IfengFlowLayout extends ViewGroup {
             List<View> clist = childViews.get(i);
             left = lineOffsets.get(i);
             int numChildren = clist.size();
-            for (int i1 = 0; i1 < numChildren; i1++) {
-                final View child = clist.get(i1);
+            for (int childIndex = 0; childIndex < numChildren; childIndex++) {
+                final View child = clist.get(childIndex);
 
                 if (child.getVisibility() == GONE) {
                     continue;

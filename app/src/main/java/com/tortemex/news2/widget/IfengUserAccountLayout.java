@@ -181,19 +181,19 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         slideSwitch = (SlideSwitchView) v.findViewById(R.id.user_account_slide);
         slideAdapter = new SlideViewAdapter(context);
         // 手机注册
-        final View item1 = inflater.inflate(R.layout.user_account_layout_input_phone, null);
-        slideAdapter.addPage(item1);
+        final View phonePage = inflater.inflate(R.layout.user_account_layout_input_phone, null);
+        slideAdapter.addPage(phonePage);
 
-        ScrollView item2 = (ScrollView) inflater.inflate(R.layout.user_account_input_layout, null);
-        viewSwitcher = (ViewSwitcher) item2.findViewById(R.id.layout_user_account_view_switcher);
-        slideAdapter.addPage(item2);
+        ScrollView inputPage = (ScrollView) inflater.inflate(R.layout.user_account_input_layout, null);
+        viewSwitcher = (ViewSwitcher) inputPage.findViewById(R.id.layout_user_account_view_switcher);
+        slideAdapter.addPage(inputPage);
         slideSwitch.setAdapter(slideAdapter);
         
 
-        phoneEdit = (ClearEditText) item1.findViewById(R.id.edit_user_phone);
-        agreeCheckBox = (CheckBox) item1.findViewById(R.id.user_account_checkbox);
-        agreementText = (TextView) item1.findViewById(R.id.user_account_agree);
-        sendCodeButton = (TextView) item1.findViewById(R.id.txt_simple_title_right_button);
+        phoneEdit = (ClearEditText) phonePage.findViewById(R.id.edit_user_phone);
+        agreeCheckBox = (CheckBox) phonePage.findViewById(R.id.user_account_checkbox);
+        agreementText = (TextView) phonePage.findViewById(R.id.user_account_agree);
+        sendCodeButton = (TextView) phonePage.findViewById(R.id.txt_simple_title_right_button);
         sendCodeButton.setOnClickListener(this);
         phoneEdit.setOnEditorActionListener(this);
         if(AppConfig.isNightMode){
@@ -202,9 +202,9 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
         	agreementText.setText(Html.fromHtml("<font color=black>我同意 </font><u>服务条款</u>"));
 		}
 
-        imageCodeEdit = (ClearEditText) item1.findViewById(R.id.edit_user_img_verification);
-        captchaImage = (ImageView) item1.findViewById(R.id.image_user_register_captcha);
-        refreshCaptchaButton = (TextView) item1.findViewById(R.id.txt_user_image_refresh);
+        imageCodeEdit = (ClearEditText) phonePage.findViewById(R.id.edit_user_img_verification);
+        captchaImage = (ImageView) phonePage.findViewById(R.id.image_user_register_captcha);
+        refreshCaptchaButton = (TextView) phonePage.findViewById(R.id.txt_user_image_refresh);
         refreshCaptchaButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
@@ -447,12 +447,12 @@ public class IfengUserAccountLayout extends LinearLayout implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         sendCodeButton.setEnabled(!TextUtils.isEmpty(phoneEdit.getText().toString())
                 && !TextUtils.isEmpty(imageCodeEdit.getText().toString()));
         submitButton.setEnabled(!TextUtils.isEmpty(mmsCaptchaEdit.getText().toString())

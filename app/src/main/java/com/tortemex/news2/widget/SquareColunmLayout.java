@@ -69,7 +69,7 @@ public final class SquareColunmLayout extends RelativeLayout {
         columnItemView.setDragToLoadMoreEnabled(items.size() > 8);
         columnItemView.setData(items, statisticRef, new ChannelCardSource() {
             @Override
-            public void onItemClick(Context context, int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
+            public void onItemClick(Context context, int parentPosition, int position, Channel channel, @Nullable ChannelItemBean parent, ChannelItemBean target) {
 
             }
 
@@ -86,7 +86,7 @@ public final class SquareColunmLayout extends RelativeLayout {
             }
 
             @Override
-            public void onItemExposure(int i, int i2, Channel channel, @Nullable ChannelItemBean channelItemBean, ChannelItemBean channelItemBean2) {
+            public void onItemExposure(int parentPosition, int position, Channel channel, @Nullable ChannelItemBean parent, ChannelItemBean target) {
 
             }
         });

@@ -772,19 +772,19 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int i, int i1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         if (inAdPlayback) {
             playNextAd();
         } else if (isHls) {
             requestVideoPath(videoUrl);
         } else {
-            if (i1 == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+            if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 closePlayer();
                 if (!playStarted) {
                     reportPlayResult("no");
                 }
                 new SafeToast(activity).show(R.string.video_time_out);
-            } else if (i1 == MediaPlayer.MEDIA_ERROR_IO) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.getInstance(activity).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     // The resume point is estimated from the buffer percentage. Example: 40 % of a

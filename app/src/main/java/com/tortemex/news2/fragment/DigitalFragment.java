@@ -1435,8 +1435,8 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
     }
 
     @Override
-    public void onTopAdsInserted(boolean b) {
-        if(b && slideView != null) {
+    public void onTopAdsInserted(boolean inserted) {
+        if(inserted && slideView != null) {
             slideView.setData(topUnit, channel, false);
         }
     }

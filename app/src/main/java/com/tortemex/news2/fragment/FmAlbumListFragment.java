@@ -117,8 +117,8 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             }
             // A missing status reads as 0, which matches no case, so such broadcasts change
             // nothing.
-            int st = intent.getIntExtra("key_play_status", 0);
-            switch (st) {
+            int playStatus = intent.getIntExtra("key_play_status", 0);
+            switch (playStatus) {
                 case 2:
                     AudioRsource audioRsource = null;
                     if (playService != null && playService.getPlayer() != null && playService.getPlayer().getCurrentAudio() != null) {

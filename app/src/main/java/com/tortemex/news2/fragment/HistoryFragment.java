@@ -110,10 +110,10 @@ public class HistoryFragment extends HistoryBaseFragment{
                 // Checked state is keyed by the ReadingHist object itself, so lookups rely on that
                 // object's equals and hashCode; a missing or non-Boolean entry counts as
                 // unchecked.
-                Object bb = checkedStates.get(getHist(position));
+                Object checkedValue = checkedStates.get(getHist(position));
                 boolean flag = false;
-                if(bb != null && (bb instanceof Boolean)){
-                    flag = (Boolean)bb;
+                if(checkedValue != null && (checkedValue instanceof Boolean)){
+                    flag = (Boolean)checkedValue;
                 }
                 
                 holder.checkBox.setChecked(flag);

@@ -196,12 +196,12 @@ public class HistoryNewsFragment extends Fragment implements View.OnClickListene
         while (iterator.hasNext()) {
             ReadingHist hist = iterator.next();
             // A missing or false map entry counts as unselected.
-            Boolean bool = selectedItems.get(hist);
-            boolean b = false;
-            if (bool != null) {
-                b = bool.booleanValue();
+            Boolean selectedValue = selectedItems.get(hist);
+            boolean selected = false;
+            if (selectedValue != null) {
+                selected = selectedValue.booleanValue();
             }
-            if (b) {
+            if (selected) {
                 cleaned.add(hist.getArticleId());
                 iterator.remove();
             }

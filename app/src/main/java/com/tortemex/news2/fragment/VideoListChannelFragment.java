@@ -577,11 +577,11 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
     @Override
     public void gotoDetail(Intent intent, VideoListChannelItemBean item) {
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // The current position goes to the new activity so it can continue from the same point;
         // local playback stops before that activity starts.
-        b.putInt("extra.com.ifeng.news2.video.current.position", playerManager.videoView.getCurrentPosition());
-        intent.putExtras(b);
+        extras.putInt("extra.com.ifeng.news2.video.current.position", playerManager.videoView.getCurrentPosition());
+        intent.putExtras(extras);
         playerManager.closePlayer();
         startActivity(intent);
     }

@@ -352,7 +352,7 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
         recommendNumText = (TextView)recommendTipsView.findViewById(R.id.recommend_num);
         int screenWidth = ScreenUtil.getScreenWidth(getActivity());
         if ("GT-N7000".equals(android.os.Build.MODEL) || screenWidth < 720) {
-            recommendNumText.setTypeface(Typeface.DEFAULT, 0);
+            recommendNumText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
         recommendTipsView.setVisibility(View.GONE);
         recommendNumText.setGravity(Gravity.CENTER_HORIZONTAL);

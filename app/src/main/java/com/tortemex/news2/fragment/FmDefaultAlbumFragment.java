@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +163,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         });
         tabLayout = root.findViewById(R.id.fm_album_acti_tab);
         viewPager = root.findViewById(R.id.fm_album_acti_viewpager);
-        tabLayout.setTabGravity(17);
+        tabLayout.setTabGravity(Gravity.CENTER);
         // The pages are managed by the activity's fragment manager rather than a child manager of
         // this fragment.
         pagerAdapter = new AlbumPagerAdapter(getActivity().getSupportFragmentManager());

@@ -229,9 +229,9 @@ public class FmFreeListFragment extends IfengListLoadableFragment<FmChannelListB
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
-        Object obj = parent.getItemAtPosition(position);
-        if (obj != null && obj instanceof FmChannelDataListBean) {
-            FmChannelDataListBean launchBean = (FmChannelDataListBean) obj;
+        Object item = parent.getItemAtPosition(position);
+        if (item != null && item instanceof FmChannelDataListBean) {
+            FmChannelDataListBean launchBean = (FmChannelDataListBean) item;
             //跳转一点听详情
             Intent intent = new Intent(getActivity(), FmAlbumActivity.class);
             intent.putExtra("pid", launchBean.getId());

@@ -183,11 +183,11 @@ public class FmListFragment extends
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		NBSActionInstrumentation.onItemClickEnter(view, position, this);
-		Object obj = adapterView.getItemAtPosition(position);
+		Object item = adapterView.getItemAtPosition(position);
 		// Only FmChannelDataListBean rows open an album; other row objects and null are ignored.
-		if (null != obj && obj instanceof FmChannelDataListBean) {
+		if (null != item && item instanceof FmChannelDataListBean) {
 			Intent intent = new Intent(getActivity(), FmAlbumActivity.class);
-			FmChannelDataListBean channelData = (FmChannelDataListBean) obj;
+			FmChannelDataListBean channelData = (FmChannelDataListBean) item;
 			intent.putExtra("pid", channelData.getId());
 			startActivity(intent);
 		}

@@ -204,10 +204,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
         // Failures while writing the cache are silently ignored, and the shown list is unaffected.
         try {
-            File f = new File(cacheFilePath());
-            if(!f.exists())
-                f.createNewFile();
-            ObjectFileHelper.writeObject(f, units);
+            File cacheFile = new File(cacheFilePath());
+            if(!cacheFile.exists())
+                cacheFile.createNewFile();
+            ObjectFileHelper.writeObject(cacheFile, units);
         } catch (Exception e) {
         }
     }
@@ -223,10 +223,10 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
                 trimHead(cachedUnits.get(listUnitIndex).getItem(), topItemCount);
             }
 
-            File f = new File(cacheFilePath());
-            if(!f.exists())
-                f.createNewFile();
-            ObjectFileHelper.writeObject(f, cachedUnits);
+            File cacheFile = new File(cacheFilePath());
+            if(!cacheFile.exists())
+                cacheFile.createNewFile();
+            ObjectFileHelper.writeObject(cacheFile, cachedUnits);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,9 +270,9 @@ public class DigitalFragment extends IfengListLoadableFragment<ChannelListUnits>
 
     private void deleteCache() {
         try {
-            File f = new File(cacheFilePath());
-            if(f.exists())
-                f.delete();
+            File cacheFile = new File(cacheFilePath());
+            if(cacheFile.exists())
+                cacheFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -166,8 +166,8 @@ public class FmListFragment extends
 		// Integer.parseInt throws on null or bad text, and that is caught.
 		int pageNum = 1;
 		try {
-			Uri u = Uri.parse(request.getUrl().toString());
-			String pageNumStr = u.getQueryParameter("page");
+			Uri uri = Uri.parse(request.getUrl().toString());
+			String pageNumStr = uri.getQueryParameter("page");
 			pageNum = Integer.parseInt(pageNumStr);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -174,8 +174,8 @@ public class ShareScreenDialogFragment extends DialogFragment implements DialogI
         // The share URL is drawn as an 80 dp by 80 dp QR code, together with the
         // comment_share_logo bitmap. When both shareurl and wapurl are empty, no QR code is set.
         if (!TextUtils.isEmpty(shareUrl)) {
-            Bitmap bp = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.comment_share_logo);
-            Bitmap bitmap = QrCodeUtil.createQrCode(shareUrl, DeviceInfoUtils.dpToPx(getContext(), 80.0F), DeviceInfoUtils.dpToPx(getContext(), 80.0F), bp);
+            Bitmap logo = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.comment_share_logo);
+            Bitmap bitmap = QrCodeUtil.createQrCode(shareUrl, DeviceInfoUtils.dpToPx(getContext(), 80.0F), DeviceInfoUtils.dpToPx(getContext(), 80.0F), logo);
             shareLinkIv.setImageBitmap(bitmap);
         }
         // The 200 ms delay gives creatBitmapLayout time to be laid out before it is captured.

@@ -517,11 +517,11 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
     }
 
     @Override
-    public void start(View view, final String url, final int p) {
+    public void start(View view, final String url, final int position) {
         String channelId = resolveStatistic(channel, StatisticUtil.StatisticPageType.chvideo.toString());
         // Tapping the row that is already playing only toggles the media controller and does not
         // restart playback.
-        if (playerManager != null && playerManager.isActive() && anchorPosition == p) {
+        if (playerManager != null && playerManager.isActive() && anchorPosition == position) {
             VideoItemMediaController mc = playerManager.getMediaController();
             if (mc != null) {
                 if (mc.isControllerShowing()) {
@@ -545,21 +545,21 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
                         if (VideoItemDetail.allowMobilePlay) {
                             new SafeToast(getActivity()).show(R.string.paly_icon);
                             anchorView = view;
-                            anchorPosition = p;
-                            currentDocumentId = items.get(p).getDocumentId();
+                            anchorPosition = position;
+                            currentDocumentId = items.get(position).getDocumentId();
                             if (playerManager != null) {
                                 playerManager.playVideo(url, anchorView, currentDocumentId, channelId);
                             }
                         } else {
                             DialogHelper.showTwoButtonDialog(getActivity(), getActivity().getResources().getString(R.string.playRemindTitle), getActivity().getResources().getString(R.string.playRemindContent), getActivity().getResources().getString(R.string.playRemindLater), getActivity().getResources().getString(R.string.playRemindEnsure),
-                                    new PlayConfirmListener(this, view, p, url, channelId), new PlayCancelListener(this));
+                                    new PlayConfirmListener(this, view, position, url, channelId), new PlayCancelListener(this));
                         }
                         break;
 
                     default:
                         anchorView = view;
-                        anchorPosition = p;
-                        currentDocumentId = items.get(p).getDocumentId();
+                        anchorPosition = position;
+                        currentDocumentId = items.get(position).getDocumentId();
                         if (playerManager != null) {
                             playerManager.playVideo(url, anchorView, currentDocumentId, channelId);
                         }
@@ -665,10 +665,10 @@ public class VideoListChannelFragment extends IfengListLoadableFragment<VideoLis
 
     @Override
     public void doBeforeStyleModeChange() {
-        int p = channelList.getFirstVisiblePosition();
+        int firstVisiblePosition = channelList.getFirstVisiblePosition();
         // The first visible position is stored as a string under this fragment's state key and
         // read back, then removed, after the style change.
-        AppConfig.listPositions.put(getStateKey(), p + "");
+        AppConfig.listPositions.put(getStateKey(), firstVisiblePosition + "");
         channelList.stopScrolling();
     }
 

@@ -62,7 +62,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     private ChannelList channelList;
     private BeautyChannelAdapter adapter;
     private Request.Priority priority = Request.Priority.NORMAL;
-    private Handler handler2 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private TagScrollView<BeautyTagBean> tagScrollView;
     private List<BeautyItemBean> beautyItems = null;
     private Handler secondaryHandler = new Handler(Looper.getMainLooper());
@@ -148,7 +148,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
                 if (channelList != null) {
                     channelList.stopRefresh();
                 }
-                handler2.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null) {
@@ -187,8 +187,8 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         }
         // Any pending delayed refresh or redraw is dropped, so rapid calls collapse into one run
         // 300 ms after the last.
-        handler2.removeCallbacksAndMessages(null);
-        handler2.postDelayed(new Runnable() {
+        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Work continues when online, or when forceLoad is set while offline.
@@ -396,8 +396,8 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             channelList.setListViewListener(null);
             channelList.setOnScrollListener(null);
         }
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (secondaryHandler != null) {
             secondaryHandler.removeCallbacksAndMessages(null);

@@ -86,7 +86,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
      * Bound to the main looper, so the delayed runnables in onRefresh and pullDownRefresh touch
      * views on the UI thread whatever thread posts them.
      */
-    private Handler handler3 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean created = true;
     boolean fromBack = false;
     private BadgeHeaderAdapter placeholderAdapter;
@@ -439,7 +439,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
         if (!IfengNewsApp.getInstance().getRequestQueue().getCacheManager()
                 .isCached(url, AppConfig.CACHE_KEY)) {
             // 假刷新
-            handler3.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     channelList.stopRefresh();
@@ -456,7 +456,7 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     public void pullDownRefresh(final boolean isConnect) {
         // The check runs 300 ms later on the main thread, so NetworkUtils is queried after the
         // delay rather than at the moment of the callback.
-        handler3.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

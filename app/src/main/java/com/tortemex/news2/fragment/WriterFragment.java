@@ -63,7 +63,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     /**
      * Bound to the main looper so the delayed refresh runnables can touch views directly.
      */
-    private Handler handler4 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         // When page 1 is cached, loadOnline fetches it again with cache-first off.
         if (!IfengNewsApp.getInstance().getRequestQueue().getCache().isCached(url, AppConfig.CACHE_POLICY)) {
             // nothing cached for the first page: only close the refresh state
-            handler4.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     listView.stopRefresh();
@@ -207,7 +207,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     public void pullDownRefresh(final boolean ignoreExpired) {
         // A forced refresh scrolls to the top before the delayed check runs.
         if (ignoreExpired) listView.setSelection(0);
-        handler4.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Drives inline video playback in a channel list. autoPlayAllowed gates whether playFromSource may start
- * a video; stop, handlePlay and resetView set it, onStart2 and releasePlayer clear it.
+ * a video; stop, handlePlay and resetView set it, onPauseClick and releasePlayer clear it.
  */
 public class ChannelVideoManager extends ChannelVideoPlayer {
     private final String logTag = getClass().getSimpleName();
@@ -203,7 +203,7 @@ public class ChannelVideoManager extends ChannelVideoPlayer {
     }
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         IfengLogger.logDebug(logTag, "onPauseClick");
         autoPlayAllowed = false;
     }

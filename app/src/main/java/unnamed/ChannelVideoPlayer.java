@@ -353,7 +353,7 @@ public class ChannelVideoPlayer implements
     /*---------------------------  BaseMediaController监听  ---------------------------*/
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         IfengLogger.logDebug(tag, "onStartClick");
     }
 
@@ -363,7 +363,7 @@ public class ChannelVideoPlayer implements
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetryClick() {
         IfengLogger.logDebug(tag, "onRetryClick");
         if (playerLayout != null) {
             playerLayout.releasePlayer();

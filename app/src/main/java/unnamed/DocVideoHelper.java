@@ -439,7 +439,7 @@ public class DocVideoHelper implements VideoVisibilityListener, VideoInfoCallbac
     }
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         playState = 2;
     }
 
@@ -460,7 +460,7 @@ public class DocVideoHelper implements VideoVisibilityListener, VideoInfoCallbac
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetryClick() {
 
     }
 

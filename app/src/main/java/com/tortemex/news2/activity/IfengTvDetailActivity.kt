@@ -954,7 +954,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    override fun onRetry2() {
+    override fun onRetryClick() {
         playerLayout?.retryPlay()
     }
 
@@ -1007,7 +1007,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onStart2() {
+    override fun onPauseClick() {
 
     }
 

@@ -1499,13 +1499,13 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     }
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         IfengLogger.logDebug(logTag, "onPauseClick");
 
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetryClick() {
         IfengLogger.logDebug(logTag, "onRetryClick");
         if (playingHolder != null && playingHolder.videoPlayer != null) {
             playingHolder.videoPlayer.retryPlay();

@@ -2391,7 +2391,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         IfengLogger.logDebug(TAG, "onPauseClick");
         pausedByUser = true;
     }
@@ -2400,7 +2400,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
      * Without a playable URL the detail is fetched again and played; otherwise the player retries.
      */
     @Override
-    public void onRetry2() {
+    public void onRetryClick() {
         IfengLogger.logDebug(TAG, "onRetryClick");
         VideoInfo playingVideo = getPlayingInfo();
         if (playingVideo == null || TextUtils.isEmpty(playingVideo.getUrl())) {

@@ -483,7 +483,7 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStart2() {
+    public void onPauseClick() {
         IfengLogger.logDebug(TAG, "onStartClick");
     }
 
@@ -512,7 +512,7 @@ public class VideoWebAdActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRetry2() {
+    public void onRetryClick() {
         IfengLogger.logDebug(TAG, "onRetryClick");
         if (_playerLayout != null) {
             _playerLayout.retryPlay();

@@ -643,7 +643,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
             player.pause();
         }
         if (listener != null) {
-            listener.onStart2();
+            listener.onPauseClick();
         }
     }
 
@@ -888,13 +888,13 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
 
         void onSeek(long position);
 
-        void onStart2();
+        void onPauseClick();
 
         void onPlayingChanged(boolean playing);
 
         void onBuffering();
 
-        void onRetry2();
+        void onRetryClick();
 
         void onErrorMessage(String error);
 

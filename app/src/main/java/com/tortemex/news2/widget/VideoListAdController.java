@@ -157,7 +157,7 @@ public class VideoListAdController extends BaseMediaController implements View.O
 			// Loading is shown before the retry request so the error layout is replaced at once.
 			showLoading();
 			if (listener != null) {
-				listener.onRetry2();
+				listener.onRetryClick();
 			}
 		} else if (v.getId() == R.id.start) {
 			togglePlayback();

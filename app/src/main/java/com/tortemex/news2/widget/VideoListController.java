@@ -448,7 +448,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             case R.id.error_retry:
                 showLoading();
                 if (listener != null) {
-                    listener.onRetry2();
+                    listener.onRetryClick();
                 }
                 break;
             case R.id.back:

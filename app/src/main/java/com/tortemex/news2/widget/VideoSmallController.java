@@ -243,7 +243,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
             case R.id.error_retry:
                 showLoading();
                 if (null != listener) {
-                    listener.onRetry2();
+                    listener.onRetryClick();
                 }
                 break;
 		}

@@ -200,7 +200,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
             case R.id.error_retry:
                 showLoading();
                 if (null != listener) {
-                    listener.onRetry2();
+                    listener.onRetryClick();
                 }
                 break;
 		}

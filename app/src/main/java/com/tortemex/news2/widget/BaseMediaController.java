@@ -615,9 +615,9 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
             return;
         }
         if (playerIsPlaying()) {
-            startPlayer();
+            pausePlayer();
         } else {
-            pausePlayer(false);
+            startPlayer(false);
         }
     }
 
@@ -625,7 +625,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
         return player != null && player.isPlaying();
     }
 
-    public void pausePlayer(boolean fromUser) {
+    public void startPlayer(boolean fromUser) {
         if (player != null) {
             player.start();
         }
@@ -638,7 +638,7 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
         }
     }
 
-    public void startPlayer() {
+    public void pausePlayer() {
         if (player != null) {
             player.pause();
         }

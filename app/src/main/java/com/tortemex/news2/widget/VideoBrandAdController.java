@@ -208,15 +208,15 @@ public class VideoBrandAdController extends VideoListController {
     }
 
     @Override
-    public void pausePlayer(boolean isFromClick) {
-        super.pausePlayer(isFromClick);
+    public void startPlayer(boolean isFromClick) {
+        super.startPlayer(isFromClick);
         adTagCenter.setVisibility(GONE);
         leftAdTag.setVisibility(VISIBLE);
     }
 
     @Override
-    public void startPlayer() {
-        super.startPlayer();
+    public void pausePlayer() {
+        super.pausePlayer();
         adTagCenter.setVisibility(VISIBLE);
         leftAdTag.setVisibility(GONE);
     }

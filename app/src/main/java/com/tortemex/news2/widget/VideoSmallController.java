@@ -170,14 +170,14 @@ public class VideoSmallController extends BaseMediaController implements View.On
     }
 
     @Override
-    public void pausePlayer(boolean byUser) {
-        super.pausePlayer(byUser);
+    public void startPlayer(boolean byUser) {
+        super.startPlayer(byUser);
         startBtn.setVisibility(View.GONE);
     }
 
     @Override
-    public void startPlayer() {
-        super.startPlayer();
+    public void pausePlayer() {
+        super.pausePlayer();
         startBtn.setVisibility(View.VISIBLE);
     }
 

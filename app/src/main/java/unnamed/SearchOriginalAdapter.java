@@ -34,7 +34,7 @@ public class SearchOriginalAdapter extends ChannelRenderHandler<SearchOriginalAd
             if (TextUtils.equals("original", bean.getViewFromStyle())) {
                 rootView.searchLayout.setVisibility(View.VISIBLE);
                 // The channel id is passed to the layout before its content is set.
-                rootView.searchLayout.setRef2(channel.getId());
+                rootView.searchLayout.setRef(channel.getId());
                 rootView.searchLayout.setSearchOriginalContent(bean);
             } else {
                 rootView.searchLayout.setVisibility(View.GONE);

@@ -304,10 +304,10 @@ public final class NewsSquareFragment extends IfengListLoadableFragment<ChannelL
         channelLayout.setPageRef(getChannelId());
         recyclerView.addHeaderView(channelLayout);
         hotWordLayout = new SquareHotWordLayout(getContext());
-        hotWordLayout.setRef4(getChannelId());
+        hotWordLayout.setRef(getChannelId());
         recyclerView.addHeaderView(hotWordLayout);
         newHotWordLayout = new SquareNewHotWordLayout(getContext());
-        newHotWordLayout.setRef5(getChannelId());
+        newHotWordLayout.setRef(getChannelId());
         recyclerView.addHeaderView(newHotWordLayout);
     }
 

@@ -350,7 +350,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 // new content.
                 if (soleColumnLayout == null) {
                     soleColumnLayout = new SquareColunmLayout(getContext());
-                    soleColumnLayout.setRef3(channel.getId());
+                    soleColumnLayout.setRef(channel.getId());
                     soleColumnContainer.addView(soleColumnLayout);
                     soleColumnLayout.setColumContent(result.getSoleColumListUnit());
                 } else {
@@ -377,7 +377,7 @@ public final class SquareDetailFragment extends IfengListLoadableFragment<Channe
                 }
                 if (themesLayout == null) {
                     themesLayout = new SquareThemesLayout(getContext());
-                    themesLayout.setRef6(channel.getId());
+                    themesLayout.setRef(channel.getId());
                     themeContainer.addView(themesLayout);
                     themesLayout.setThemesContent(result.getThemeListUnit());
                 } else {

@@ -95,7 +95,7 @@ public final class SearchOriginalLayout extends RelativeLayout {
         introView.getPaint().setFakeBoldText(true);
     }
 
-    public void setRef2(String ref) {
+    public void setRef(String ref) {
         this.ref = ref;
     }
 

@@ -53,7 +53,7 @@ public final class SquareColunmLayout extends RelativeLayout {
      * Call before setColumContent. setData copies the ref at that point, while onChannelOpen reads
      * the field when it fires.
      */
-    public void setRef3(String ref) {
+    public void setRef(String ref) {
         this.statisticRef = ref;
     }
     

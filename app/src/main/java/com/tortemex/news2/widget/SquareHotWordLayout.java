@@ -91,7 +91,7 @@ public final class SquareHotWordLayout extends RelativeLayout {
         });
     }
 
-    public void setRef4(String ref) {
+    public void setRef(String ref) {
         this.statisticRef = ref;
     }
 

@@ -77,7 +77,7 @@ public class SquareNewHotWordLayout extends FrameLayout {
      */
     private ArrayList<HotWordCard> cards = new ArrayList<>();
 
-    public void setRef5(String ref) {
+    public void setRef(String ref) {
         this.ref = ref;
     }
 

@@ -109,7 +109,7 @@ public final class SquareThemesLayout extends RelativeLayout {
     /**
      * 为了给统计页传递统计参数
      */
-    public void setRef6(String ref) {
+    public void setRef(String ref) {
         this.ref = ref;
     }
 

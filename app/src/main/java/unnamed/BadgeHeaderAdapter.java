@@ -92,7 +92,7 @@ public class BadgeHeaderAdapter extends BaseAdapter2 {
             // The horizontal badge offset is 11dp minus 4sp, both converted to pixels.
             int offsetX = DensityUtil.dp2px(11f)
                     - DensityUtil.sp2px(4);
-            badgeViews[position].setBadgeMarginOri1(offsetX);
+            badgeViews[position].setBadgeRightMargin(offsetX);
             // A zero count hides the badge instead of showing "0".
             if (badgeCounts[position] == 0) {
                 badgeViews[position].hide();
@@ -102,7 +102,7 @@ public class BadgeHeaderAdapter extends BaseAdapter2 {
                 // more digits gets a smaller vertical offset.
                 int padding = badgeViews[position].getBackWidth() >> 1;
                 int offsetY = DensityUtil.dp2px(15f) - padding;
-                badgeViews[position].setBadgeMarginOri2(offsetY);
+                badgeViews[position].setBadgeTopMargin(offsetY);
                 badgeViews[position].show();
             }
         }

@@ -630,7 +630,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         sBuffer.append("【").append(currentItem.getChannelName()).append("】");
         Fragment f = getSupportFragmentManager().findFragmentByTag(currentItem.getChannelId());
         if (f != null && f instanceof VideoLiveScheduleFragment) {
-            String liveTitle = ((VideoLiveScheduleFragment) f).getProgramTitle2();
+            String liveTitle = ((VideoLiveScheduleFragment) f).getProgramTitle();
             if (!TextUtils.isEmpty(liveTitle)) {
                 sBuffer.append(" ").append(liveTitle);
             }

@@ -289,9 +289,9 @@ public class AdDetailActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // onBackPressed2 returning true means the fragment consumed Back. Otherwise launch or
+        // onBackPressed returning true means the fragment consumed Back. Otherwise launch or
         // redirect-home intents open a channel or tab before this activity finishes.
-        if(!webFragment.onBackPressed2()){
+        if(!webFragment.onBackPressed()){
             if(getIntent() != null && (PushActionFilter.isLaunchAction(getIntent().getAction())
                     || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))){
                 ActivityRouter.openChannelOrTab(this, getIntent(), null);

@@ -255,7 +255,7 @@ public class MallDetailActivity extends BaseFragmentActivity {
     //webView 返回回退逻辑
     @Override
     public void onBackPressed() {
-        if (!webFragment.onBackPressed2()) {
+        if (!webFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

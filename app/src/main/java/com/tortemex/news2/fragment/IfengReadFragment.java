@@ -162,7 +162,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * failures are swallowed, which leaves the cache stale.
      */
     public void saveItems(ArrayList<IfengHotItemBean> list) {
-        if (isEmpty2(list)) {
+        if (isEmptyObject(list)) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
                 // With an empty cache, loadFail triggers a network "default" load. Otherwise
                 // the cached items are shown, and a refresh is queued for one second later as
                 // message 100.
-                if (isEmpty2(request.getResult())) {
+                if (isEmptyObject(request.getResult())) {
                     loadFail(request);
                 } else {
                     postExecut(request);
@@ -338,7 +338,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
         super.refresh(isForceRefresh);
         // An empty list is seeded from the cache first. Network refresh decisions happen on the
         // next refresh, which loadCache queues.
-        if (isEmpty2(items) && !isEmpty2(loadableWrapper)) {
+        if (isEmptyObject(items) && !isEmptyObject(loadableWrapper)) {
             loadCache();
         } else if (NetworkUtils.isNetworkAvailable()) {
             if (isForceRefresh) {
@@ -623,7 +623,7 @@ public class IfengReadFragment extends IfengListLoadableFragment<IfengHot> imple
      * other non-null object counts as non-empty, including the wrapper view.
      */
     @SuppressWarnings("unchecked")
-    private boolean isEmpty2(Object object) {
+    private boolean isEmptyObject(Object object) {
         if (object == null) {
             return true;
         }

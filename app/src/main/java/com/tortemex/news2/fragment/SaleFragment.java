@@ -120,7 +120,7 @@ public class SaleFragment extends IfengLoadableFragment<String> implements KeyEv
      */
     public boolean canGoBack() {
         // False when there is no web fragment, which leaves the key to the activity.
-        return (webFragment != null && webFragment.onBackPressed2());
+        return (webFragment != null && webFragment.onBackPressed());
     }
 
     @Override

@@ -169,7 +169,7 @@ public class VideoLiveScheduleFragment extends Fragment {
 	/**
 	 * Returns null until a schedule with at least one item has loaded.
 	 */
-	public String getProgramTitle2(){
+	public String getProgramTitle(){
 		return programTitle;
 	}
 }

@@ -1383,7 +1383,7 @@ public class WebFragment extends BaseFragment implements
      *
      * @return 是否已处理返回事件
      */
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (!isAdded()) return false;
         if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             // 屏幕横屏时按返回的情况

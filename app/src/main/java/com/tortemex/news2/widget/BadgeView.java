@@ -54,7 +54,7 @@ public class BadgeView extends TextView {
     /**
      * Distance of the badge from the target's right edge.
      */
-    public void setBadgeMarginOri1(int margin) {
+    public void setBadgeRightMargin(int margin) {
         FrameLayout.LayoutParams params = layoutParams();
         if (params != null) {
             params.rightMargin = margin;
@@ -65,7 +65,7 @@ public class BadgeView extends TextView {
     /**
      * Distance of the badge from the target's top edge.
      */
-    public void setBadgeMarginOri2(int margin) {
+    public void setBadgeTopMargin(int margin) {
         FrameLayout.LayoutParams params = layoutParams();
         if (params != null) {
             params.topMargin = margin;

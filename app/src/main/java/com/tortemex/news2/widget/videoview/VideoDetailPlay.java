@@ -911,7 +911,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 生命周期的重启
 	 */
-	public void onRestart2() {
+	public void onRestart() {
 		AppLog.debug("VideoDetailPlay", "---------------------onRestart()-----------------");
 		if (videoView != null) {
 			videoView.onRestart();
@@ -921,7 +921,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 生命周期的暂停
 	 */
-	public void onPause2() {
+	public void onPause() {
 		AppLog.debug("VideoDetailPlay", "-----------onPause()---------------");
 		if (videoView != null)
 			videoView.onPause();
@@ -930,7 +930,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 生命周期的恢复
 	 */
-	public void onResume2() {
+	public void onResume() {
 		AppLog.debug("VideoDetailPlay", "----------------onResume()------------------- ");
 		if (!NetworkUtils.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.video_player_no_network, Toast.LENGTH_SHORT).show();
@@ -943,7 +943,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 生命周期的停止
 	 */
-	public void onStop2() {
+	public void onStop() {
 		AppLog.debug("VideoDetailPlay", "-----------onStop()---------------");
 		if (videoView != null) {
 			videoView.onStop();
@@ -953,7 +953,7 @@ public final class VideoDetailPlay implements View.OnClickListener,
 	/**
 	 * 生命周期的销毁
 	 */
-	public void onDestroy2() {
+	public void onDestroy() {
 		AppLog.debug("VideoDetailPlay", "-----------onDestroy()---------------");	
 		detachCompletePanel();
 		// In landscape only fullscreenShown is checked, while detachFullscreenView checks

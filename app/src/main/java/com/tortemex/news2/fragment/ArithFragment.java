@@ -114,13 +114,13 @@ public class ArithFragment extends IfengListLoadableFragment<ChannelListUnits> i
         int index = findListUnitIndex(units);
         if (index >= 0) {
             ChannelListUnit unit = units.get(index);
-            ArrayList<ChannelItemBean> items2 = unit.getItem();
-            if (items2 == null) {
-                items2 = new ArrayList<>();
+            ArrayList<ChannelItemBean> unitItems = unit.getItem();
+            if (unitItems == null) {
+                unitItems = new ArrayList<>();
             } else {
-                items2.clear();
+                unitItems.clear();
             }
-            items2.addAll(items);
+            unitItems.addAll(items);
         } else {
             ChannelListUnit unit = new ChannelListUnit();
             unit.setType("list");

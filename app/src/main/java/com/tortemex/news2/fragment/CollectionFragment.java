@@ -345,11 +345,11 @@ public class CollectionFragment extends Fragment implements KeyEventHandler {
         PageStatistic.newPageStatistic().addPageStatisticBean(bean).start();
     }
 
-    private void recordTypeStatistic(String type1) {
+    private void recordTypeStatistic(String type) {
         String action = null;
-        // type1 must be non-null, since a switch on a null String throws. Unknown types record no
+        // type must be non-null, since a switch on a null String throws. Unknown types record no
         // action.
-        switch (type1) {
+        switch (type) {
             case "doc":
                 action = "mystore_wz";
                 break;

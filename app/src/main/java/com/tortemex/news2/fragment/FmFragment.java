@@ -501,12 +501,12 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
             IfengLogger.logWarning(this, "loadOnline:" + url);
         }
         // This request always passes false where requestData passes cacheFirst.
-        BeanRequest<?, ?, FmChannelUnits> request1 = new BeanRequest<Object, FmChannelUnits, FmChannelUnits>(
+        BeanRequest<?, ?, FmChannelUnits> request = new BeanRequest<Object, FmChannelUnits, FmChannelUnits>(
                 url, this, FmChannelUnits.class, createParser(), false,
                 257);
 
-        request1.setTag(requestTag);
-        getBeanLoader().load(request1);
+        request.setTag(requestTag);
+        getBeanLoader().load(request);
     }
 
     @Override

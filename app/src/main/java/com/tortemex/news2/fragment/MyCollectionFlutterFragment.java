@@ -107,14 +107,14 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
         statusBarView = convertView.findViewById(R.id.view_status_bar_place_bg);
         updateStatusBarHeight();
         flutterView = new FlutterView(getContext());
-        LinearLayout container1 = convertView.findViewById(R.id.ll_flutter_view_user_collection_container);
+        LinearLayout collectionContainer = convertView.findViewById(R.id.ll_flutter_view_user_collection_container);
 
-        container1.addView(flutterView);
+        collectionContainer.addView(flutterView);
         // The container is made visible only once the first Flutter frame has been drawn.
         flutterView.addOnFirstFrameRenderedListener(new FlutterUiDisplayListener() {
             @Override
             public void onFlutterUiDisplayed() {
-                container1.setVisibility(View.VISIBLE);
+                collectionContainer.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -91,9 +91,8 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         wrapper = new MySubscripWrapper(getContext(), recyclerView);
         wrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        MySubscripWrapper wrapper1 = wrapper;
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.tortemex.news2.fragment.MySubscripFragment");
-        return wrapper1;
+        return wrapper;
     }
 
     @Override

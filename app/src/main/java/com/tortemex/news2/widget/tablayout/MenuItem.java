@@ -181,10 +181,10 @@ public class MenuItem extends RelativeLayout {
                             // otherwise the layout's own params stay and adjustViewBounds keeps
                             // the aspect ratio.
                             if (adjustHeight < dpTo36) {
-                                ViewGroup.LayoutParams param1 = titleImageView.getLayoutParams();
-                                param1.width = adjustWidth;
-                                param1.height = adjustHeight;
-                                titleImageView.setLayoutParams(param1);
+                                ViewGroup.LayoutParams layoutParams = titleImageView.getLayoutParams();
+                                layoutParams.width = adjustWidth;
+                                layoutParams.height = adjustHeight;
+                                titleImageView.setLayoutParams(layoutParams);
                             }
                             if (resource instanceof GifDrawable) {
                                 GifDrawable gifDrawable = (GifDrawable) resource;

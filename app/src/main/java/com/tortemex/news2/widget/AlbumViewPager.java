@@ -177,7 +177,7 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
                     protected void showDrawable(Drawable drawable) {
                         if (drawable instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) drawable;
-                            gifDrawable.setLoopCount(-1);
+                            gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                             gifDrawable.start();
                         }
                         setDrawable(drawable);

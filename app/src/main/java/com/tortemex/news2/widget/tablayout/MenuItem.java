@@ -191,7 +191,7 @@ public class MenuItem extends RelativeLayout {
                                 // A GIF that is already running is left alone; otherwise it is set
                                 // to loop forever (-1) and started.
                                 if (!gifDrawable.isRunning()) {
-                                    gifDrawable.setLoopCount(-1);
+                                    gifDrawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                                     gifDrawable.start();
                                 }
                             }

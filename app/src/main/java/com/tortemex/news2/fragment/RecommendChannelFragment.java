@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -844,7 +845,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (loadableWrapper != null) {
-                                loadableWrapper.setBackgroundColor(0);
+                                loadableWrapper.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
 

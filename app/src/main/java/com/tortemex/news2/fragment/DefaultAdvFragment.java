@@ -427,8 +427,7 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
             if (!TextUtils.isEmpty(data)) {
                 Extension link = new Extension();
                 link.setType("web");
-                String url = data;
-                link.setUrl(url);
+                link.setUrl(data);
                 ActivityRouter.openExtensionWithCode(getContext(), link, 512);
             }
         }

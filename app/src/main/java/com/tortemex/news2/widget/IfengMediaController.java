@@ -158,8 +158,7 @@ public class IfengMediaController extends android.widget.MediaController {
 		progressBar = (SeekBar) view.findViewById(R.id.video_play_progress);
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = progressBar;
-				seeker.setOnSeekBarChangeListener(seekListener);
+				progressBar.setOnSeekBarChangeListener(seekListener);
 			}
 			progressBar.setMax(1000);
 		}

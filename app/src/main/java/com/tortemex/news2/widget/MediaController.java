@@ -209,8 +209,7 @@ public class MediaController extends RelativeLayout implements Animation.Animati
 
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = progressBar;
-				seeker.setOnSeekBarChangeListener(seekListener);
+				progressBar.setOnSeekBarChangeListener(seekListener);
 			}
 
 			// Progress is in thousandths of the duration, so updateProgress scales position and

@@ -210,8 +210,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         progressBar = (SeekBar) controllerView.findViewById(R.id.mediacontroller_progress);
         if (progressBar != null) {
             if (progressBar instanceof SeekBar) {
-                SeekBar seeker = progressBar;
-                seeker.setOnSeekBarChangeListener(seekBarListener);
+                progressBar.setOnSeekBarChangeListener(seekBarListener);
             }
             // The bar runs from 0 to 1000, which updateProgress and onProgressChanged assume.
             progressBar.setMax(1000);

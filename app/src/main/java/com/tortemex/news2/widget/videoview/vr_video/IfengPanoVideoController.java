@@ -188,8 +188,7 @@ public class IfengPanoVideoController extends RelativeLayout implements
         this.progressBar = (SeekBar) controller.findViewById(R.id.mediacontroller_progress);
         if (this.progressBar != null) {
             if (this.progressBar instanceof SeekBar) {
-                SeekBar seeker = this.progressBar;
-                seeker.setOnSeekBarChangeListener(seekListener);
+                this.progressBar.setOnSeekBarChangeListener(seekListener);
             }
             // The bar runs 0 to 1000, so positions are stored in tenths of a percent.
             this.progressBar.setMax(1000);

@@ -332,8 +332,8 @@ public class FmFragment extends IfengListLoadableFragment<FmChannelUnits> implem
     private String buildRequestUrl() {
         // Pay and normal mode use different parameter keys. The cache checks in onRefresh and
         // pullDownRefresh build the same URL, so they look up the entry for the current mode.
-        String paramApi = isPayType ? AppConfig.FM_PAY_PARAMS_KEY : AppConfig.FM_PARAMS_KEY;
-        String url = UrlUtil.buildUrl(paramApi);
+        String paramsKey = isPayType ? AppConfig.FM_PAY_PARAMS_KEY : AppConfig.FM_PARAMS_KEY;
+        String url = UrlUtil.buildUrl(paramsKey);
         if (IfengLogger.isDevMode) {
             IfengLogger.logWarning(this, "getParams:" + url);
         }

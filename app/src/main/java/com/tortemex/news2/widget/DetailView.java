@@ -608,7 +608,7 @@ public class DetailView extends ViewSwitcher implements OnScrollListener {
         }
     }
 
-    public void setOnTouchListener(View v) {
+    public void setTouchView(View v) {
         this.touchView = v;
     }
 

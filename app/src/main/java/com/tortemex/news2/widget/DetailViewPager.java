@@ -23,7 +23,7 @@ public class DetailViewPager extends ViewPager {
         }
     }
 
-    public void setOnTouchListener(View view) {
+    public void setFocusView(View view) {
         this.focusView = view;
     }
 

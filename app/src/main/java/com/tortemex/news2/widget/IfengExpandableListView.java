@@ -55,10 +55,9 @@ public class IfengExpandableListView extends ExpandableListView {
     }
 
     /**
-     * Despite the name, this does not register a View.OnTouchListener; it only stores the view
-     * that gates interception.
+     * Only stores the view that gates interception; no View.OnTouchListener is registered.
      */
-    public void setOnTouchListener(View view) {
+    public void setInterceptView(View view) {
         interceptView = view;
     }
 

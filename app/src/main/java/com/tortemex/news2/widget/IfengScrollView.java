@@ -50,7 +50,7 @@ public class IfengScrollView extends ScrollView {
     /**
      * Takes a View, not a listener: the view whose visibility decides interception.
      */
-    public void setOnTouchListener(View view) {
+    public void setTouchView(View view) {
         this.touchView = view;
     }
 

@@ -63,7 +63,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
      * Tracks whether the program is collected (favourited), not the fm subscription. The subscribe
      * button state is read from SubscriptionManager instead.
      */
-    private boolean subscribed = false;
+    private boolean collected = false;
     private IfengTop topBar;
 
     private ImageView coverImage;
@@ -242,8 +242,8 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
 
         tabLayout.a(viewPager, tabTitles);
         pagerAdapter.notifyDataSetChanged();
-        subscribed = isCollected(audioItem.getProgramId());
-        applySubscribed(subscribed);
+        collected = isCollected(audioItem.getProgramId());
+        applyCollected(collected);
     }
 
     private void updateSubscribeState(boolean subscribedIn) {
@@ -301,7 +301,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
     private void share() {
         if (getActivity() instanceof FmAlbumActivity) {
             audioItem.getProgramId();
-            ((FmAlbumActivity) getActivity()).showShareDialog(true, true, subscribed, new ShareDialog.CollectListener() {
+            ((FmAlbumActivity) getActivity()).showShareDialog(true, true, collected, new ShareDialog.CollectListener() {
                 @Override
                 public void onCollectClick() {
                     toggleCollection();
@@ -324,7 +324,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         String programId = audioItem.getProgramId();
         // The program id serves as the document id, the url and the key for removal, so adding and
         // removing both use the same value.
-        if (subscribed) {
+        if (collected) {
             removeCollection(programId);
         } else {
             CollectionBean collectionBean = new CollectionBean();
@@ -381,8 +381,8 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
      */
     protected void onCollectAdded() {
         ToastHelper.getInstance(getActivity()).showStoreSuccess();
-        subscribed = true;
-        applySubscribed(subscribed);
+        collected = true;
+        applyCollected(collected);
 
         String fms = audioItem.getProgramId();
         new ActionStatistic.Builder()
@@ -393,8 +393,8 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
 
     protected void onCollectRemoved() {
         ToastHelper.getInstance(getActivity()).showStoreCancel();
-        subscribed = false;
-        applySubscribed(subscribed);
+        collected = false;
+        applyCollected(collected);
     }
 
     private boolean isCollected(String url) {
@@ -409,7 +409,7 @@ public class FmDefaultAlbumFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void applySubscribed(boolean subscribed) {
+    private void applyCollected(boolean collected) {
     }
 
     private void buyAlbum() {

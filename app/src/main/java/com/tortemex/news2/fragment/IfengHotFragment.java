@@ -440,8 +440,8 @@ public class IfengHotFragment extends BaseFragment implements IfengTabMainActivi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int errorType = msg.arg1;
-            trackPageStatistic(errorType);
+            int position = msg.arg1;
+            trackPageStatistic(position);
             super.handleMessage(msg);
         }
     };

@@ -1339,7 +1339,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 default:
                     break;
                 }
-                // Size changes feed setDanmakuAlpha, so the text-size setting actually changes the
+                // Size changes feed setDanmakuTextScale, so the text-size setting actually changes the
                 // context value set there.
                 setDanmakuPosition(getDanmakuPosMode());
             }
@@ -1362,14 +1362,14 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 default:
                     break;
                 }
-                setDanmakuAlpha(getDanmakuTextSize());
+                setDanmakuTextScale(getDanmakuTextSize());
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setDanmakuScale(getDanmakuSpeed());
+                setDanmakuScrollSpeed(getDanmakuSpeed());
             }
 
             @Override
@@ -1504,8 +1504,8 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
                 .preventOverlapping(overlappingEnablePair);
         
         setDanmakuPosition(getDanmakuPosMode());
-        setDanmakuAlpha(getDanmakuTextSize());
-        setDanmakuScale(getDanmakuSpeed());
+        setDanmakuTextScale(getDanmakuTextSize());
+        setDanmakuScrollSpeed(getDanmakuSpeed());
         if (danmakuParser == null) {
             // The parser is required before prepare, and addDanmaku reads its displayer density.
             danmakuParser = createDanmakuParser("");
@@ -1560,7 +1560,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         danmakuView.setLayoutParams(danmakuParam);
     }
     
-    private void setDanmakuAlpha(int textSize) {
+    private void setDanmakuTextScale(int textSize) {
         if (danmakuContext != null) {
             // Maps text size to the context value. Example: 22 gives 0.6, 26 gives 0.8, 30 gives
             // 1.0.
@@ -1568,7 +1568,7 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         }
     }
     
-    private void setDanmakuScale(int scrollSpeed) {
+    private void setDanmakuScrollSpeed(int scrollSpeed) {
         if (danmakuContext != null) {
             // Maps speed seconds to the scale value. Example: 4 gives 1.2, 7 gives 1.8.
             danmakuContext.b(1.2F + (scrollSpeed - 4) * 0.2F);

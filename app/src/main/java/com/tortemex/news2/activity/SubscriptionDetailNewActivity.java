@@ -738,11 +738,11 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
      * callback arrives.
      */
     public void addFollowClick(View view) {
-        SubscriptionManager.showLoadingAnim(bottomLayout.getmAddFollow(), true);
+        SubscriptionManager.showLoadingAnim(bottomLayout.getFollowButton(), true);
         SubscriptionManager.SubscribeCallback callback = new SubscriptionManager.SubscribeCallback() {
             @Override
             public void onSuccess() {
-                SubscriptionManager.showLoadingAnim(bottomLayout.getmAddFollow(), false);
+                SubscriptionManager.showLoadingAnim(bottomLayout.getFollowButton(), false);
                 bottomLayout.toggleFollow();
                 // Sent back through finish() so the caller knows the follow state was toggled
                 // here.
@@ -792,7 +792,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
 
             @Override
             public void onFailure() {
-                SubscriptionManager.showLoadingAnim(bottomLayout.getmAddFollow(), false);
+                SubscriptionManager.showLoadingAnim(bottomLayout.getFollowButton(), false);
                 // Redraws the button with its unchanged state once the loading animation stops.
                 bottomLayout.setFollowState(bottomLayout.isFollowing());
             }

@@ -928,11 +928,11 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
     public void addFollowClick(View view) {
         // followBottomLayout exists only on other users' pages (see initUserOrFollowViews). The
         // spinner is stopped in both callbacks.
-        SubscriptionManager.showLoadingAnim(followBottomLayout.getmAddFollow(), true);
+        SubscriptionManager.showLoadingAnim(followBottomLayout.getFollowButton(), true);
         SubscriptionManager.SubscribeCallback callback = new SubscriptionManager.SubscribeCallback() {
             @Override
             public void onSuccess() {
-                SubscriptionManager.showLoadingAnim(followBottomLayout.getmAddFollow(), false);
+                SubscriptionManager.showLoadingAnim(followBottomLayout.getFollowButton(), false);
                 followBottomLayout.toggleFollow();
                 // The toggle has already flipped the state, so following adds one fan and
                 // unfollowing removes one. fansCount itself may go below zero, but setFansCount
@@ -951,7 +951,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onFailure() {
-                SubscriptionManager.showLoadingAnim(followBottomLayout.getmAddFollow(), false);
+                SubscriptionManager.showLoadingAnim(followBottomLayout.getFollowButton(), false);
                 // On failure the current state is applied again, which puts the button back
                 // without toggling.
                 followBottomLayout.setFollowState(followBottomLayout.isFollowing());

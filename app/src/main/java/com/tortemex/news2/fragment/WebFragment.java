@@ -1922,7 +1922,7 @@ public class WebFragment extends BaseFragment implements
                 .setCanceledOnTouchOutside(true)
                 .setCancelListener(new IfengActionSheetDialog.CancelListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         cancelFileChooser();
                     }
                 })

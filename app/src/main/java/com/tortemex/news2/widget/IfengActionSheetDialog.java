@@ -74,7 +74,7 @@ public class IfengActionSheetDialog {
                 // The field is read at click time, so a listener set after build() is still called
                 // by the cancel view.
                 if (cancelListener != null){
-                    cancelListener.onCancel2();
+                    cancelListener.onCancel();
                 }
                 dialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
@@ -97,7 +97,7 @@ public class IfengActionSheetDialog {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    cancelListener.onCancel2();
+                    cancelListener.onCancel();
                 }
             });
         }
@@ -248,7 +248,7 @@ public class IfengActionSheetDialog {
     private CancelListener cancelListener;
 
     public interface CancelListener {
-        void onCancel2();
+        void onCancel();
     }
 
     private List<SheetItem> items;

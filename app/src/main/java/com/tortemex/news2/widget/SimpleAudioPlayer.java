@@ -312,7 +312,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         playbackCompleted = false;
         player.start();
         if (null != playerListener) {
-            playerListener.onPlayStateChanged(true, getmVideoUrl());
+            playerListener.onPlayStateChanged(true, getVideoUrl());
         }
     }
 
@@ -324,7 +324,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         player.pause();
         stopTimer();
         if (null != playerListener) {
-            playerListener.onPlayStateChanged(false, getmVideoUrl());
+            playerListener.onPlayStateChanged(false, getVideoUrl());
         }
     }
 
@@ -348,7 +348,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         playerStopped = true;
         stopTimer();
         if (null != playerListener) {
-            playerListener.onPlayStateChanged(false, getmVideoUrl());
+            playerListener.onPlayStateChanged(false, getVideoUrl());
         }
     }
 
@@ -366,14 +366,14 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
             player.release();
             player = null;
             if (null != playerListener) {
-                playerListener.onPlayStateChanged(false, getmVideoUrl());
+                playerListener.onPlayStateChanged(false, getVideoUrl());
             }
         }
         abandonAudioFocus();
         stopTimer();
     }
 
-    public String getmVideoUrl() {
+    public String getVideoUrl() {
         return videoUrl;
     }
 
@@ -401,7 +401,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         // pause a player that has not started.
         requestAudioFocus();
         if (null != playerListener) {
-            playerListener.onPlayStateChanged(true, getmVideoUrl());
+            playerListener.onPlayStateChanged(true, getVideoUrl());
         }
 
         hideLoading();
@@ -426,7 +426,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
         IfengLogger.logInfo(TAG, "onCompletion");
         showPlayIcon();
         if (null != playerListener) {
-            playerListener.onPlayStateChanged(false, getmVideoUrl());
+            playerListener.onPlayStateChanged(false, getVideoUrl());
         }
         if (null != seekBar) {
             // 100 is the end of the 0–100 scale that restoreProgress, onBufferingUpdate and

@@ -81,7 +81,7 @@ public class WeMediaBottomLayout extends RelativeLayout {
         }
     }
 
-    public ImageView getmAddFollow() {
+    public ImageView getFollowButton() {
         return followButton;
     }
 

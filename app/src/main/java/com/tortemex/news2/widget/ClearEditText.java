@@ -123,7 +123,7 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 			setClearIconVisible(false);
 		}
 		if (focusListener != null) {
-			focusListener.onFocusChange2(v, hasFocus);
+			focusListener.onFocusChange(v, hasFocus);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 		setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
 	}
 
-	public void setOnMyFocusedChangeedLister(OnMyFocusChangeListener focusListener) {
+	public void setOnMyFocusChangeListener(OnMyFocusChangeListener focusListener) {
 		this.focusListener = focusListener;
 	}
 
@@ -229,11 +229,11 @@ public class ClearEditText extends AutoCompleteTextView implements TextWatcher, 
 		this.clearIconSlop = DeviceInfoUtils.dpToPx(getContext(), clearIconSlop);
 	}
 
-	public void setmClearDrawable(Drawable mClearDrawable) {
-		this.clearIcon = mClearDrawable;
+	public void setClearDrawable(Drawable clearDrawable) {
+		this.clearIcon = clearDrawable;
 	}
 
 	public interface OnMyFocusChangeListener {
-		public void onFocusChange2(View v, boolean hasFocus);
+		public void onFocusChange(View v, boolean hasFocus);
 	}
 }

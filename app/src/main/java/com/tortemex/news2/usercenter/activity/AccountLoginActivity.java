@@ -1296,8 +1296,8 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             // A drawable set in code has no bounds until they are given, so the clear icon is
             // fixed at 14 dp square.
             clearDrawable.setBounds(0, 0, DensityUtil.dp2px(14), DensityUtil.dp2px(14));
-            accountInput.setmClearDrawable(clearDrawable);
-            captchaInput.setmClearDrawable(clearDrawable);
+            accountInput.setClearDrawable(clearDrawable);
+            captchaInput.setClearDrawable(clearDrawable);
             loadCaptcha(captchaIcon);
             String lastName = PreferenceUtil.getLastAccount(AccountLoginActivity.this);
             if (!TextUtils.isEmpty(lastName)) {

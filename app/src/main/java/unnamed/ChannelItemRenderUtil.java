@@ -3238,7 +3238,7 @@ public class ChannelItemRenderUtil {
      * as not liked.
      */
     public static void bindLikeHeart(LikeHeartView like, final Object item, final Channel channel) {
-        like.setmLikeCallBack(new LikeClickListener(item, channel, like));
+        like.setLikeCallback(new LikeClickListener(item, channel, like));
         boolean isLike = false;
         if (item instanceof ChannelItemBean) {
             isLike = ((ChannelItemBean) item).IsLike();

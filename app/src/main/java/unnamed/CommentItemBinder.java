@@ -318,7 +318,7 @@ public class CommentItemBinder extends BaseChannelItem2<CommentItemBean> impleme
     }
 
     public void bindLikeHeart(LikeHeartView heartView, View anchorView, CommentItemBean commentItem) {
-        heartView.setmLikeCallBack(new LikeClickListener(commentItem, anchorView, heartView));
+        heartView.setLikeCallback(new LikeClickListener(commentItem, anchorView, heartView));
 
         // With no item or no data, the heart shows no count and is unchecked.
         boolean isLike = false;

@@ -155,7 +155,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
 
         // Changes docUnit's body text in place. The returned unit is the same object.
         DocUnit unit = rewriteLinks(docUnit);
-        webView.setmUnit(unit);
+        webView.setUnit(unit);
         if (null != webView) {
             String url = unit.getMeta().getRecoveryurl();
             // Only the local template page is made focusable; a remote page leaves focusability
@@ -164,7 +164,7 @@ public class DocDetailItem extends BaseChannelItem2<DocUnit> implements DetailCo
                 webView.setFocusable(true);
             }
             // 定制webview长按弹出操作框
-            webView.setmActionList(createActionList());
+            webView.setActionList(createActionList());
 
             if (TextUtils.isEmpty(url)) {
                 // 添加js接口到webview中，用于js和应用的交互

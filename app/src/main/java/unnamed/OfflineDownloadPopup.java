@@ -142,7 +142,7 @@ public class OfflineDownloadPopup extends PopupWindow {
 		// Values outside 0..100 are ignored, leaving both the text and the bar unchanged.
 		if (downloadProgress >= 0 && downloadProgress <= 100) {			
 			progressText.setText(downloadProgress + "%");
-			progressBar.setmCurrentProgress(downloadProgress);
+			progressBar.setCurrentProgress(downloadProgress);
 		}
 	}
 	

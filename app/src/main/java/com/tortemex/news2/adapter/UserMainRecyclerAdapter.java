@@ -148,7 +148,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         setLikeCount(holder.likeView, mLikeNumber);
         holder.likeView.setVisibility(View.VISIBLE);
         holder.likeView.setChecked(feed.isLike());
-        holder.likeView.setmLikeCallBack(new LikeHeartView.OnLikeCallback() {
+        holder.likeView.setLikeCallback(new LikeHeartView.OnLikeCallback() {
             @Override
             public void onLike(boolean isLike) {
                 // State is updated before the request, so the count set below reflects the new

@@ -133,7 +133,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
     }
 
     protected void initViews() {
-        wrapper.setmTable(subscriptionType);
+        wrapper.setSubscriptionName(subscriptionType);
         wrapper.setOnRetryListener(this);
         // The click does nothing until a loaded response has supplied a "more" bean with a link.
         wrapper.setAddSubscriptionListener(view -> {
@@ -249,7 +249,7 @@ public class MySubscripFragment extends IfengListLoadableFragment<MyHomePageSubs
         }
         moreBean = data.getMoreBean();
         // Empty title when the response has no "more" bean.
-        wrapper.setmSubscriptionTitle(moreBean != null ? moreBean.getTitle() : "");
+        wrapper.setSubscriptionTitle(moreBean != null ? moreBean.getTitle() : "");
         // A refresh with no items shows only the "more" entry and skips super.loadComplete, so the
         // old rows are not cleared here.
         if (refresh && (data.getData() == null || data.getData().isEmpty())) {

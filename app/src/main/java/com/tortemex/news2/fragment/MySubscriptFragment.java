@@ -168,7 +168,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
      * 初始化RecyclerView
      */
     protected void setupRecyclerView() {
-        wrapper.setmTable(tabType);
+        wrapper.setSubscriptionName(tabType);
         wrapper.setOnRetryListener(this);
         // The add-subscription entry does nothing until a load has supplied a moreBean with a
         // link.
@@ -313,7 +313,7 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
             moreBean = bean.getMoreBean();
             // The title is reset to an empty string when the response carries no moreBean, so a
             // stale title is not left on screen.
-            wrapper.setmSubscriptionTitle(moreBean != null ? moreBean.getTitle() : "");
+            wrapper.setSubscriptionTitle(moreBean != null ? moreBean.getTitle() : "");
             // An empty first page shows the empty state and returns before super.loadComplete, so
             // the previous list stays in the adapter and the footer is not touched.
             if (isRefresh && bean.getData().isEmpty()) {

@@ -75,7 +75,7 @@ public class IfengWebView extends FixWebView implements Serializable {
 
     }
 
-    public void setmActionList(List<String> mActionList) {
+    public void setActionList(List<String> mActionList) {
         this.mActionList = mActionList;
     }
 
@@ -157,7 +157,7 @@ public class IfengWebView extends FixWebView implements Serializable {
 
     private DocUnit mUnit;
 
-    public void setmUnit(DocUnit mUnit) {
+    public void setUnit(DocUnit mUnit) {
         this.mUnit = mUnit;
     }
 

@@ -310,7 +310,7 @@ public class LikeHeartView extends LinearLayout implements View.OnClickListener,
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    public void setmLikeCallBack(OnLikeCallback likeCallback) {
+    public void setLikeCallback(OnLikeCallback likeCallback) {
         this.likeCallback = likeCallback;
     }
 

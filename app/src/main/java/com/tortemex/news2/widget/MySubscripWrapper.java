@@ -37,7 +37,7 @@ public class MySubscripWrapper extends LoadableViewWrapper {
      *
      * @param name
      */
-    public void setmTable(String name) {
+    public void setSubscriptionName(String name) {
         subscriptionName = name;
         // The label view exists only after createRetryView has run. An earlier call just stores
         // the name, and the text is not filled in later. The name fills the placeholder in the
@@ -47,7 +47,7 @@ public class MySubscripWrapper extends LoadableViewWrapper {
         }
     }
 
-    public void setmSubscriptionTitle(String title) {
+    public void setSubscriptionTitle(String title) {
         // The title view exists only after createRetryView has run, so earlier calls do nothing.
         // An empty or null title falls back to the click_to_subscription text.
         if (subscriptionTitleView == null) {

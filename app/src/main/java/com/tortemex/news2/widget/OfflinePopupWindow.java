@@ -99,7 +99,7 @@ public class OfflinePopupWindow extends PopupWindow {
         progressText.setText("" + current + "/" + total);
         // Integer percentage, for example 3 of 8 gives 300/8 = 37. A total of 0 shows 0 until the
         // total is known, and current*100 can overflow for values above about 21 million.
-        progress.setmCurrentProgress(total == 0 ? 0 : current * 100 / total);
+        progress.setCurrentProgress(total == 0 ? 0 : current * 100 / total);
     }
 
     public void onDownloadSizeChange(int rate) {
@@ -108,7 +108,7 @@ public class OfflinePopupWindow extends PopupWindow {
         if (rate < 0 || rate > 100)
             return;
         progressText.setText("" + rate + "%");
-        progress.setmCurrentProgress(rate);
+        progress.setCurrentProgress(rate);
     }
 
     public void onDownloadNumChange(int num) {

@@ -63,7 +63,7 @@ public class OfflineProgressView extends View {
      * The value is not clamped. invalidate triggers onDraw, which skips the bar for out-of-range
      * values.
      */
-    public void setmCurrentProgress(int progress) {
+    public void setCurrentProgress(int progress) {
         this.progress = progress;
         invalidate();
     }

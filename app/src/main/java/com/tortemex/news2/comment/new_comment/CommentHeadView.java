@@ -332,7 +332,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
      */
     public void bindLikeView(LikeHeartView likeView, CommentNewItemBean item) {
         likeView.setCanClick(!item.isNeedCoverClick());
-        likeView.setmLikeCallBack(new LikeHeartView.OnLikeCallback() {
+        likeView.setLikeCallback(new LikeHeartView.OnLikeCallback() {
             @Override
             public void onLike(boolean add) {
                 item.setLike(add);

@@ -117,7 +117,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
             public void onStopRefresh() {
                 // When the header reports that refreshing stopped, collapse it from its current
                 // height to 0.
-                animateHeaderTo(headerView.getVisiableHeight(), 0);
+                animateHeaderTo(headerView.getVisibleHeight(), 0);
             }
         });
 
@@ -199,7 +199,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
         resetRefreshState();
         // resetRefreshState sets the state to 0 first, so animateHeaderTo takes its non-refreshing
         // branch.
-        animateHeaderTo(headerView.getVisiableHeight(), refreshRestHeight);
+        animateHeaderTo(headerView.getVisibleHeight(), refreshRestHeight);
     }
 
     public void resetRefreshState() {
@@ -210,20 +210,20 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
     // 收起刷新
     public void collapseHeader() {
         resetRefreshState();
-        animateHeaderTo(headerView.getVisiableHeight(), 0);
+        animateHeaderTo(headerView.getVisibleHeight(), 0);
     }
 
     // 展出提示语
     public void showToastHeader() {
         resetRefreshState();
-        showToastAnimation(headerView.getVisiableHeight(),getResources().getDimensionPixelOffset(R.dimen.list_top_toast_height));
+        showToastAnimation(headerView.getVisibleHeight(),getResources().getDimensionPixelOffset(R.dimen.list_top_toast_height));
     }
 
     // 收起到来下一条的分割线高度
     public void collapseToDivider() {
         resetRefreshState();
         int endHeight = headerView.getState() == 0 ? getResources().getDimensionPixelOffset(R.dimen.list_top_divider_height) : 0;
-        animateHeaderTo(headerView.getVisiableHeight(), endHeight);
+        animateHeaderTo(headerView.getVisibleHeight(), endHeight);
     }
 
     private int refreshRestHeight = 0;
@@ -240,13 +240,13 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
      * value, 4 past the load height, and 3 otherwise.
      */
     private void pullHeader(float detal) {
-        headerView.setVisibleHeight((int) detal + headerView.getVisiableHeight());
+        headerView.setVisibleHeight((int) detal + headerView.getVisibleHeight());
 
         if (pullRefreshEnable) {
             if (!refreshing) {
-                if (headerView.getVisiableHeight() > pullOverCriticalValue) {
+                if (headerView.getVisibleHeight() > pullOverCriticalValue) {
                     headerView.setState(6);
-                } else if (headerView.getVisiableHeight() > pullLoadContentHeight) {
+                } else if (headerView.getVisibleHeight() > pullLoadContentHeight) {
                     headerView.setState(4);
                 } else {
                     headerView.setState(3);
@@ -348,9 +348,9 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
                     float offset = ev.getRawY() - downY;
                     downY = ev.getRawY();
                     // For example, (10 + 60) / 140 gives a progress of 0.5.
-                    float curPresent = (offset + headerView.getVisiableHeight()) / pullLoadContentHeight;
+                    float curPresent = (offset + headerView.getVisibleHeight()) / pullLoadContentHeight;
                     headerView.setLoadingProgress(curPresent);
-                    if (isHeaderAtTop() && (headerView.getVisiableHeight() > 0 || offset > 0)) {
+                    if (isHeaderAtTop() && (headerView.getVisibleHeight() > 0 || offset > 0)) {
                         // Damped: an 18 px finger move changes the header by 10 px.
                         pullHeader(offset / 1.8f);
                     }
@@ -367,8 +367,8 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
                 if (isHeaderAtTop()) {
                     int endHeight = 0;
                     if (pullRefreshEnable && !isRefreshing()) {
-                        if (headerView.getVisiableHeight() > pullLoadContentHeight) {
-                            if (headerView.getVisiableHeight() > pullOverCriticalValue) {
+                        if (headerView.getVisibleHeight() > pullLoadContentHeight) {
+                            if (headerView.getVisibleHeight() > pullOverCriticalValue) {
                                 headerView.onOverCriticalValue();
                             }
                             // Without network, a toast is shown, the header is restored, and the
@@ -396,7 +396,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
                     }
                     // If collapseHeader ran, the state is 0 and this collapses the header. If the
                     // listener ran, state 5 keeps the load content visible.
-                    animateHeaderTo(headerView.getVisiableHeight(), endHeight);
+                    animateHeaderTo(headerView.getVisibleHeight(), endHeight);
                 }
                 if (isRefreshing()) {
                     //使事件分发停止

@@ -358,7 +358,7 @@ public class HeaderView extends RelativeLayout {
     /**
      * 获取当前header的高度
      */
-    public int getVisiableHeight() {
+    public int getVisibleHeight() {
         // Uses the laid-out height, which catches up with a height set through layout params only
         // after the next layout pass.
         return headerContent.getHeight() - defaultHeaderHeight;
@@ -407,7 +407,7 @@ public class HeaderView extends RelativeLayout {
         if (adItem == null || adView == null) {
             return;
         }
-        int areaHeight = getVisiableHeight();
+        int areaHeight = getVisibleHeight();
         // The report threshold is the loading area plus a third of the ad height, for example 60 +
         // 90 / 3 = 90 px.
         int areaStandard = getResources().getDimensionPixelOffset(R.dimen.pull_load_content_height) + getResources().getDimensionPixelOffset(R.dimen.reflash_ad_height) / 3;
@@ -512,7 +512,7 @@ public class HeaderView extends RelativeLayout {
         if (eggsView == null || eggsItem == null) {
             return;
         }
-        int visibleHeight = getVisiableHeight();
+        int visibleHeight = getVisibleHeight();
         // Same rule as the ad, using the egg height: the loading area plus a third of the egg
         // height.
         int areaStandard = getResources().getDimensionPixelOffset(R.dimen.pull_load_content_height) + getResources().getDimensionPixelOffset(R.dimen.pull_load_eggs_height) / 3;

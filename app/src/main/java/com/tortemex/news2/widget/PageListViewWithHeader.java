@@ -299,8 +299,8 @@ public class PageListViewWithHeader extends PageListView {
         refreshing = true;
         setSelection(0);
         headerView.setState(5);
-        scroller.startScroll(0, headerView.getVisiableHeight(), 0,
-                HeaderView.DEFAULT_HEIGHT - headerView.getVisiableHeight(), 450);
+        scroller.startScroll(0, headerView.getVisibleHeight(), 0,
+                HeaderView.DEFAULT_HEIGHT - headerView.getVisibleHeight(), 450);
         invalidate();
         if (listProgress != null) {
             listProgress.showProgress();
@@ -503,8 +503,8 @@ public class PageListViewWithHeader extends PageListView {
                 float offset = ev.getRawY() - downY;
                 downY = ev.getRawY();
                 if (pullRefreshEnable && !refreshing && isHeaderAtTop()
-                        && (headerView.getVisiableHeight() > 0 || offset > 0)) {
-                    headerView.setLoadingProgress((offset + headerView.getVisiableHeight()) / pullLoadContentHeight);
+                        && (headerView.getVisibleHeight() > 0 || offset > 0)) {
+                    headerView.setLoadingProgress((offset + headerView.getVisibleHeight()) / pullLoadContentHeight);
                     pullHeader(offset / 1.8f);
                     return true;
                 }
@@ -512,9 +512,9 @@ public class PageListViewWithHeader extends PageListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 downY = -1;
-                if (headerView.getVisiableHeight() > 0 && !refreshing) {
-                    if (pullRefreshEnable && headerView.getVisiableHeight() > pullLoadContentHeight) {
-                        if (headerView.getVisiableHeight() > pullOverCriticalValue) {
+                if (headerView.getVisibleHeight() > 0 && !refreshing) {
+                    if (pullRefreshEnable && headerView.getVisibleHeight() > pullLoadContentHeight) {
+                        if (headerView.getVisibleHeight() > pullOverCriticalValue) {
                             headerView.onOverCriticalValue();
                         }
                         releaseToRefresh();
@@ -555,10 +555,10 @@ public class PageListViewWithHeader extends PageListView {
     }
 
     private void pullHeader(float delta) {
-        headerView.setVisibleHeight((int) delta + headerView.getVisiableHeight());
-        if (headerView.getVisiableHeight() > pullOverCriticalValue) {
+        headerView.setVisibleHeight((int) delta + headerView.getVisibleHeight());
+        if (headerView.getVisibleHeight() > pullOverCriticalValue) {
             headerView.setState(6);
-        } else if (headerView.getVisiableHeight() > pullLoadContentHeight) {
+        } else if (headerView.getVisibleHeight() > pullLoadContentHeight) {
             headerView.setState(4);
         } else {
             headerView.setState(3);
@@ -567,7 +567,7 @@ public class PageListViewWithHeader extends PageListView {
     }
 
     private void animateHeaderTo(int endHeight) {
-        int current = headerView.getVisiableHeight();
+        int current = headerView.getVisibleHeight();
         if (current == endHeight) {
             return;
         }

@@ -104,12 +104,12 @@ View.OnClickListener, PopupWindow.OnDismissListener {
                 addFollowContent.setVisibility(View.GONE);
             } else {
                 addFollowContent.setVisibility(View.VISIBLE);
-                addFollow.setText(hasSubed() ? "已关注" : "关注");
+                addFollow.setText(isFeedSubscribed() ? "已关注" : "关注");
             }
         }
     }
 
-    private boolean hasSubed() {
+    private boolean isFeedSubscribed() {
         // A null feed counts as not subscribed.
         return freshNewsFeed == null ? false : SubscriptionUtil.isSubscribed(freshNewsFeed.getGuid());
     }
@@ -159,7 +159,7 @@ View.OnClickListener, PopupWindow.OnDismissListener {
                             .addPty(StatisticUtil.StatisticPageType.other.toString());
                     // The result is read back after the request completes: subscribed now means a
                     // follow happened, otherwise an unfollow.
-                    if (hasSubed()) {
+                    if (isFeedSubscribed()) {
                         builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
                         Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -173,7 +173,7 @@ View.OnClickListener, PopupWindow.OnDismissListener {
                 public void loadFail() {
                     // On failure the state has not changed, so still being subscribed means the
                     // unfollow failed.
-                    if (hasSubed()) {
+                    if (isFeedSubscribed()) {
                         Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ View.OnClickListener, PopupWindow.OnDismissListener {
             };
             // This toggles between following and unfollowing based on the current subscription
             // state.
-            if (hasSubed()) {
+            if (isFeedSubscribed()) {
                 SubscriptionUtil.unsubscribe(freshNewsFeed.getGuid(), false, "user", callback);
             } else {
                 SubscriptionUtil.subscribe(freshNewsFeed.getGuid(), false, "user", callback);

@@ -99,9 +99,8 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         // once. squarepage_guide is cleared only when the guide actually appears.
         if (PreferenceUtil.getBoolean(IfengNewsApp.getInstance(), "square_showguide", false)) {
             if (PreferenceUtil.getBoolean(IfengNewsApp.getInstance(), "squarepage_guide", true)) {
-                // 701 is Handler_Show_Guide, posted 5 seconds later; onPause or selecting page 1
-                // cancels it.
-                handler.sendEmptyMessageDelayed(701,5000);
+                // Posted 5 seconds later; onPause or selecting page 1 cancels it.
+                handler.sendEmptyMessageDelayed(Handler_Show_Guide,5000);
                 PreferenceUtil.putBoolean(IfengNewsApp.getInstance(), "square_showguide", false);
             }
         }
@@ -146,8 +145,8 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
                 IfengLogger.logDebug(TAG,"onPageSelected.position = "+position);
                 // Page 1 cancels a pending guide show (701) and hides one already on screen (702).
                 if(position == 1) {
-                    handler.removeMessages(701);
-                    handler.sendEmptyMessage(702);
+                    handler.removeMessages(Handler_Show_Guide);
+                    handler.sendEmptyMessage(Handler_Hide_Guide);
                 }
                 // currentIndex moves before reportDuration runs, so the old channel id must be
                 // passed in explicitly. Otherwise the fallback would credit the time to the new
@@ -315,10 +314,6 @@ public final class SquareFragment extends BaseFragment implements IfengTabMainAc
         }
     };
 
-    /**
-     * onViewCreated and onPageSelected also use the literals 701 and 702, so these values must
-     * stay in step with them.
-     */
     private static final int Handler_Show_Guide = 701;
 
     private static final int Handler_Hide_Guide = 702;

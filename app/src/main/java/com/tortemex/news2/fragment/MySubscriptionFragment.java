@@ -21,6 +21,7 @@ import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class MySubscriptionFragment extends IfengLoadableFragment<MySubchannelIn
 	private LoginStateReceiver loginReceiver;
 	private SubscriptionDragController floatController;
 
-	private int dragStartMode = 2;
-	private int removeMode = 0;
+	private int dragStartMode = DragSortController.ON_LONG_PRESS;
+	private int removeMode = DragSortController.CLICK_REMOVE;
 	private boolean sortable = false;
 	private boolean removable = false;
 	private boolean dragEnabled = false;

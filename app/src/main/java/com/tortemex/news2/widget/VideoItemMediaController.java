@@ -573,7 +573,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         titleView.setText(title);
     }
 
-    private int screenState = 0;
+    private int screenState = NORMALSCREEN;
 
     private View.OnClickListener danmakuToggleListener = new View.OnClickListener() {
         @Override

@@ -415,32 +415,32 @@ public class FmBatchAlbumFragment extends BaseFragment implements ServiceConnect
         }
         StringBuilder builder = new StringBuilder();
         if (null != info) {
-            boolean flag = false;
+            boolean hasSection = false;
             if (!TextUtils.isEmpty(info.getPublishingHouse())) {
                 builder.append("出版社：")
                         .append(info.getPublishingHouse());
-                flag = true;
+                hasSection = true;
             }
             if (!TextUtils.isEmpty(info.getAuthor())) {
-                if (flag) {
+                if (hasSection) {
                     builder.append("\n");
                 }
                 builder.append("作者：")
                         .append(info.getAuthor());
-                flag = true;
+                hasSection = true;
             }
             // Only a positive reference price is shown.
             int referencePrice = info.getReferencePriceFen();
             if (referencePrice > 0) {
-                if (flag) {
+                if (hasSection) {
                     builder.append("\n");
                 }
                 builder.append("市场参考价格：")
                         .append(StringUtil.getShowingPriceStr(referencePrice));
-                flag = true;
+                hasSection = true;
             }
             if (!TextUtils.isEmpty(info.getBuyUrl())) {
-                if (flag) {
+                if (hasSection) {
                     builder.append("\n");
                 }
                 builder.append("购买地址：")

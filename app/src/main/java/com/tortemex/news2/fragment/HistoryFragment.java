@@ -111,12 +111,12 @@ public class HistoryFragment extends HistoryBaseFragment{
                 // object's equals and hashCode; a missing or non-Boolean entry counts as
                 // unchecked.
                 Object checkedValue = checkedStates.get(getHist(position));
-                boolean flag = false;
+                boolean checked = false;
                 if(checkedValue != null && (checkedValue instanceof Boolean)){
-                    flag = (Boolean)checkedValue;
+                    checked = (Boolean)checkedValue;
                 }
                 
-                holder.checkBox.setChecked(flag);
+                holder.checkBox.setChecked(checked);
 
             }else{
                 

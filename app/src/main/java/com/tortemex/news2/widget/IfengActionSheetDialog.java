@@ -150,11 +150,11 @@ public class IfengActionSheetDialog {
         // i starts at 1, so listeners receive 1-based positions: the first item reports 1.
         for (int i = 1; i <= size; i++) {
             final SheetItem item = items.get(i - 1);
-            String strITem = item.text;
+            String itemText = item.text;
             SheetItemColor color = item.color;
             final ItemClickListener listener = item.listener;
             TextView itemTextView = new TextView(context);
-            itemTextView.setText(strITem);
+            itemTextView.setText(itemText);
             itemTextView.setTextSize(18);
             itemTextView.setGravity(Gravity.CENTER);
             itemTextView.setBackgroundColor(ContextCompat.getColor(context, R.color.day_FFFFFF_night_222226));

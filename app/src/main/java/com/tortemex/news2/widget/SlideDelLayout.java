@@ -100,14 +100,14 @@ public class SlideDelLayout extends LinearLayout {
         float cX = ev.getX();
         float cY = ev.getY();
         log("needIntercept x : " + lastX + " - y : " + lastY + " downX : " + downX + " - cY : " + cY);
-        boolean flag = false;
+        boolean intercept = false;
         // A horizontal drift of more than 20 px from the down point counts as a swipe. Vertical
         // movement is not compared.
         if (Math.abs(cX - downX) > 20) {
-            flag = true;
+            intercept = true;
         }
-        log("needIntercept flag : " + flag);
-        return flag;
+        log("needIntercept flag : " + intercept);
+        return intercept;
     }
 
     /**

@@ -134,7 +134,7 @@ public class MenuItem extends RelativeLayout {
      * visibility is left unchanged.
      */
     public boolean bindItem(TabItem tabItem) {
-        boolean flag = false;
+        boolean bound = false;
         if (normalTextSize > 0) {
             //初始文字大小和点击后不一样
             titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
@@ -214,9 +214,9 @@ public class MenuItem extends RelativeLayout {
             } else {
                 pointImageView.setVisibility(GONE);
             }
-            flag = true;
+            bound = true;
         }
-        return flag;
+        return bound;
     }
 
 }

@@ -173,7 +173,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
         // empty page is never bound.
         if (!(request.getResult() != null && ((ChannelListUnits) request.getResult()).getData() != null && ((ChannelListUnits) request
                 .getResult()).getData().size() > 0)) {
-            request.setResult((Object) null);
+            request.setResult(null);
             return;
         }
         ArrayList<ChannelItemBean> dataFromNewServer = null; // 新请求到的数据
@@ -193,11 +193,11 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
             mergeData(dataFromNewServer, (ArrayList) adapter.getItems());
             // 没有数据，就置空
             if (dataFromNewServer == null || dataFromNewServer.isEmpty()) {
-                request.setResult((Object) null);
+                request.setResult(null);
             }
         } else {
             // 该页无数据，就置空
-            request.setResult((Object) null);
+            request.setResult(null);
         }
         // The base implementation is called last so that it sees the possibly nulled result.
         super.postExecut(request);

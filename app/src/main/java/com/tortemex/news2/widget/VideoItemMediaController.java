@@ -225,7 +225,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         shutdownView = (ImageView) controllerView.findViewById(R.id.shutdown);
         shutdownView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Closing the reminder disables it until setAllowReminder(true) is called again.
                 setAllowReminder(false);
                 hideReminder();
@@ -689,7 +689,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                                 context.getResources().getString(R.string.video_dialog_negative),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // Accepting sets the flag for later plays, so the dialog
                                         // is not shown again.
                                         VideoItemDetail.allowMobilePlay = true;

@@ -466,7 +466,7 @@ class SlidePagerAdapter extends PagerAdapter {
 										if(drawable instanceof GifDrawable){
 											((GifDrawable)drawable).addAnimationListener(new AnimationListener() {
 												@Override
-												public void onAnimationCompleted(int arg0) {
+												public void onAnimationCompleted(int loopNumber) {
 													int frameCount = ((GifDrawable)drawable).getNumberOfFrames();
 													((GifDrawable)drawable).seekToFrame(frameCount);
 													((GifDrawable)drawable).stop();

@@ -344,10 +344,10 @@ public class LocalChannelFragment extends IfengListLoadableFragment<ChannelListU
         params.put("position", TextUtils.join(",", BaseChannelListAds.adIds));
         PlutusClient.load(params, inlineAdCallback);
         if (channel != null && ChannelAdConfig.hasChannelAds(channel.getId())) {
-            Map<String, String> params2 = new HashMap<String, String>();
-            params2.put("select", "adCarousel");
-            params2.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
-            PlutusClient.load(params2, bannerAdCallback);
+            Map<String, String> bannerParams = new HashMap<String, String>();
+            bannerParams.put("select", "adCarousel");
+            bannerParams.put("position", ChannelAdConfig.getAdPosition(channel.getId()));
+            PlutusClient.load(bannerParams, bannerAdCallback);
         }
     }
 

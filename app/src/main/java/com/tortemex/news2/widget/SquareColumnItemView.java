@@ -227,9 +227,9 @@ public class SquareColumnItemView extends RelativeLayout {
                 dragTriggered = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int offset2 = downX - (int) ev.getX();
+                int moveOffset = downX - (int) ev.getX();
                 // 更新checkmore文字
-                setCheckmoreState(offset2);
+                setCheckmoreState(moveOffset);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 dragTriggered = false;
@@ -251,30 +251,30 @@ public class SquareColumnItemView extends RelativeLayout {
      * the 120 dp cap it is 68 dp.
      */
     private void setCheckmoreState(int offset) {
-        int offset2 = offset > maxDragOffset ? maxDragOffset : offset;
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-        lp1.rightMargin = offset2 / 2;
-        lp1.leftMargin = -offset2 / 2;
-        recyclerView.setLayoutParams(lp1);
+        int clampedOffset = offset > maxDragOffset ? maxDragOffset : offset;
+        RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
+        listParams.rightMargin = clampedOffset / 2;
+        listParams.leftMargin = -clampedOffset / 2;
+        recyclerView.setLayoutParams(listParams);
 
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) checkMoreLayout.getLayoutParams();
-        if (offset2 < checkMoreMargin * 2) {
-            lp2.width = checkMoreWidth;
-            lp2.rightMargin = -(checkMoreMargin - offset2 / 2);
+        RelativeLayout.LayoutParams checkMoreParams = (RelativeLayout.LayoutParams) checkMoreLayout.getLayoutParams();
+        if (clampedOffset < checkMoreMargin * 2) {
+            checkMoreParams.width = checkMoreWidth;
+            checkMoreParams.rightMargin = -(checkMoreMargin - clampedOffset / 2);
             checkMoreText.setText(getResources().getString(R.string.check_more));
         } else {
-            lp2.rightMargin = 0;
-            lp2.width = offset2 / 2 - checkMoreMargin + checkMoreWidth;
+            checkMoreParams.rightMargin = 0;
+            checkMoreParams.width = clampedOffset / 2 - checkMoreMargin + checkMoreWidth;
             // The release label appears only past releaseThreshold pixels. A release below that
             // animates back.
-            if (offset2 > releaseThreshold) {
+            if (clampedOffset > releaseThreshold) {
                 checkMoreText.setText(getResources().getString(R.string.hotspot2_relase_checkmore));
             } else {
                 checkMoreText.setText(getResources().getString(R.string.check_more));
             }
         }
         TextViewUtil.applyFontStyle(checkMoreText);
-        checkMoreLayout.setLayoutParams(lp2);
+        checkMoreLayout.setLayoutParams(checkMoreParams);
     }
 
     private void animateBackTo(int fromOffset) {

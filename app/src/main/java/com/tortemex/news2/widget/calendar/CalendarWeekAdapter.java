@@ -134,18 +134,18 @@ public class CalendarWeekAdapter extends BaseAdapter{
 				holder.circleBack.setBackgroundResource(0);
 				break;
 			case 2: // 左端
-				RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.ovalBack.getLayoutParams();
+				RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) holder.ovalBack.getLayoutParams();
 				// Indents the left-end bar by half the gap between cell width and date size so it
 				// starts under the date circle rather than at the cell edge.
-				param.leftMargin = (getItemWidthPx() - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
-				holder.ovalBack.setLayoutParams(param);
+				leftParams.leftMargin = (getItemWidthPx() - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
+				holder.ovalBack.setLayoutParams(leftParams);
 				holder.ovalBack.setBackgroundResource(getLeftCircleBackground());
 				holder.circleBack.setBackgroundResource(0);
 				break;
 			case 4: // 右端
-				RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) holder.ovalBack.getLayoutParams();
-				param2.rightMargin = (getItemWidthPx() - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
-				holder.ovalBack.setLayoutParams(param2);
+				RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) holder.ovalBack.getLayoutParams();
+				rightParams.rightMargin = (getItemWidthPx() - IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
+				holder.ovalBack.setLayoutParams(rightParams);
 				holder.ovalBack.setBackgroundResource(getRightCircleBackground());
 				holder.circleBack.setBackgroundResource(0);
 				break;

@@ -231,7 +231,7 @@ public class IfengWebView extends FixWebView implements Serializable {
             for (int i = 0; i < menuItemCount; i++) {
                 item = menu.getItem(i);
                 final MenuItem menuItem = item;
-                item.setOnMenuItemClickListener(item1 -> onCopyMenuClick(menuItem, item1));
+                item.setOnMenuItemClickListener(clickedItem -> onCopyMenuClick(menuItem, clickedItem));
             }
         }
 
@@ -240,7 +240,7 @@ public class IfengWebView extends FixWebView implements Serializable {
     }
 
 
-    private boolean onCopyMenuClick(MenuItem item, MenuItem item1) {
+    private boolean onCopyMenuClick(MenuItem item, MenuItem clickedItem) {
         String name = (String) item.getTitle();
         // The title is spliced into a single-quoted script string, so titles must not contain a
         // single quote. Both branches consume the click.

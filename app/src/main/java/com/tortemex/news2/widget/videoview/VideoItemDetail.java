@@ -1279,13 +1279,13 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.popup_danmaku_setting, null);
         RadioGroup danmakuPositionGroup = (RadioGroup) view.findViewById(R.id.position_danmaku);
-        RadioButton mode1 = (RadioButton) view.findViewById(R.id.top_mode);
-        RadioButton mode2 = (RadioButton) view.findViewById(R.id.bottom_mode);
-        RadioButton mode3 = (RadioButton) view.findViewById(R.id.all_mode);
+        RadioButton topModeButton = (RadioButton) view.findViewById(R.id.top_mode);
+        RadioButton bottomModeButton = (RadioButton) view.findViewById(R.id.bottom_mode);
+        RadioButton allModeButton = (RadioButton) view.findViewById(R.id.all_mode);
         RadioGroup danmakuSizeGroup = (RadioGroup) view.findViewById(R.id.textsize_danmaku);
-        RadioButton size1 = (RadioButton) view.findViewById(R.id.small_size);
-        RadioButton size2 = (RadioButton) view.findViewById(R.id.mid_size);
-        RadioButton size3 = (RadioButton) view.findViewById(R.id.large_size);
+        RadioButton smallSizeButton = (RadioButton) view.findViewById(R.id.small_size);
+        RadioButton midSizeButton = (RadioButton) view.findViewById(R.id.mid_size);
+        RadioButton largeSizeButton = (RadioButton) view.findViewById(R.id.large_size);
         final TextView tvSpeed = (TextView) view.findViewById(R.id.show_speed);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.speed_seekbar);
 
@@ -1299,20 +1299,20 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         
         final int posMode = getDanmakuPosMode();
         if (posMode == 1) {
-            mode1.setChecked(true);
+            topModeButton.setChecked(true);
         } else if (posMode == 2) {
-            mode2.setChecked(true);
+            bottomModeButton.setChecked(true);
         } else if (posMode == 3) {
-            mode3.setChecked(true);
+            allModeButton.setChecked(true);
         }
         
         final int textSize = getDanmakuTextSize();
         if (textSize == 22) {
-            size1.setChecked(true);
+            smallSizeButton.setChecked(true);
         } else if (textSize == 26) {
-            size2.setChecked(true);
+            midSizeButton.setChecked(true);
         } else if (textSize == 30) {
-            size3.setChecked(true);
+            largeSizeButton.setChecked(true);
         }
         
         int speed = getDanmakuSpeed();

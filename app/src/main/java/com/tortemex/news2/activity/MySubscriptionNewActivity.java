@@ -137,7 +137,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         PageStatistic.Builder builder = new PageStatistic.Builder();
         builder.addID(pageId).addRef(refPage).addType(StatisticUtil.StatisticPageType.sub).builder().runStatistics();
 
-        rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(2130903051, null);
+        rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.my_subscription_new_activity, null);
         initViews();
         setContentView(rootLayout);
         // The changed flag is cleared when the page opens, so only changes made after this point
@@ -204,12 +204,12 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
             StatisticUtil.isBackPressed = true;
         }
         super.finish();
-        overridePendingTransition(2130968587, 2130968594);
+        overridePendingTransition(R.anim.stay, R.anim.exit_to_right);
     }
 
     public final void initViews() {
         channelList = new ChannelList(this);
-        footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(2130903213, null);
+        footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.my_subscription_new_footer, null);
         loadableWrapper = new LoadableViewWrapper(this, channelList);
         // The list wrapper is inserted at child index 3 of the root layout and fills the width and
         // height.

@@ -93,7 +93,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903415);
+        setContentView(R.layout.source_detail_activity);
         initViews();
         initChannelList();
         sendPageStatistic();
@@ -118,9 +118,9 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         // The icon reflects local subscription state at creation; updateHeader repeats this check
         // after the first page arrives.
         if (SubscriptionUtil.isSubscribed(sourceId)) {
-            subscribeButton.setImageResource(2130838895);
+            subscribeButton.setImageResource(R.drawable.source_subscribed);
         } else {
-            subscribeButton.setImageResource(2130838886);
+            subscribeButton.setImageResource(R.drawable.source_subscribe);
         }
         subscribeButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
@@ -319,9 +319,9 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             titleView.setText(sourceName);
             titleView.setPadding(0, -1, 0, -1);
             if (SubscriptionUtil.isSubscribed(sourceId)) {
-                subscribeButton.setImageResource(2130838895);
+                subscribeButton.setImageResource(R.drawable.source_subscribed);
             } else {
-                subscribeButton.setImageResource(2130838886);
+                subscribeButton.setImageResource(R.drawable.source_subscribe);
             }
         }
 
@@ -347,7 +347,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
 
         if (!TextUtils.isEmpty(categoryInfo.getOrderNum())) {
             subscriberCountView.setVisibility(View.VISIBLE);
-            subscriberCountView.setText(String.format(getString(2131165648), categoryInfo.getOrderNum()));
+            subscriberCountView.setText(String.format(getString(R.string.source_subscriber_count), categoryInfo.getOrderNum()));
         }
 
         if (!TextUtils.isEmpty(categoryInfo.getHeadImage())) {
@@ -390,7 +390,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             // 没有登录\注册账号或者是随意注册， 先去登录或注册
             Intent intent = new Intent(this, AccountLoginActivity.class);
             intent.putExtra("UserCenter", false);
-            overridePendingTransition(2130968603, 2130968610);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             this.startActivityForResult(intent, 101);
         } else {
             // 已经登录
@@ -426,9 +426,9 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             changed = true;
         }
         if (SubscriptionUtil.isSubscribed(sourceId)) {
-            subscribeButton.setImageResource(2130838895);
+            subscribeButton.setImageResource(R.drawable.source_subscribed);
         } else {
-            subscribeButton.setImageResource(2130838886);
+            subscribeButton.setImageResource(R.drawable.source_subscribe);
         }
     }
 
@@ -438,7 +438,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         sendIntent.putExtra("changed", changed);
         setResult(RESULT_OK, sendIntent);
         super.finish();
-        overridePendingTransition(0, 2130968611);
+        overridePendingTransition(0, R.anim.out_to_right);
     }
 
     public void onShareClick(View view) {
@@ -446,9 +446,9 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
             share();
         } else {
             ToastHelper.getInstance(this).showControl(
-                    2130839080,
-                    2131165408,
-                    2131165407
+                    R.drawable.toast_network_wrong,
+                    R.string.network_err_title,
+                    R.string.network_err_message
             );
         }
     }

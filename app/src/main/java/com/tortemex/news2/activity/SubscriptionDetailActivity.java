@@ -71,7 +71,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	private RelativeLayout headerLayout;
 
 	private int bannerIndex;
-	private int[] bannerIcons = new int[] { 2130837792, 2130838309, 2130838226, 2130838273, 2130838801 };
+	private int[] bannerIcons = new int[] { R.drawable.subscription_banner_1, R.drawable.subscription_banner_2, R.drawable.setting_menu_collection, R.drawable.subscription_banner_4, R.drawable.subscription_banner_5 };
 
 	private LoadableViewWrapper loadableWrapper;
 	private SubchannelInfo subchannelInfo;
@@ -87,11 +87,11 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootLayout = (LinearLayout) LayoutInflater.from(activity).inflate(2130903187, null);
+		rootLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.subscription_detail_activity, null);
 
 		channelList = new ChannelList(activity);
 
-		rootLayout.setBackgroundResource(2131361968);
+		rootLayout.setBackgroundResource(R.color.subscription_detail_bg);
 		loadableWrapper = new LoadableViewWrapper(this, channelList);
 		rootLayout.addView(loadableWrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -189,7 +189,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 	 */
 	private void setupChannelList() {
 		channelList.initWidths(activity, IfengNewsApp.getInstance().getDisplayMetrics());
-		channelList.setBackgroundColor(getResources().getColor(2131361838));
+		channelList.setBackgroundColor(getResources().getColor(R.color.subscription_detail_list_bg));
 		categoryType = subchannelInfo.getCategoryInfo().getType();
 		adapter = new SubscriptionAdapter(this, this);
 		// The adapter is registered globally here and removed again in finish and onDestroy.
@@ -263,7 +263,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 			StatisticUtil.fromUserCenter = true;
 		}
 		super.finish();
-		overridePendingTransition(2130968587, 2130968594);
+		overridePendingTransition(R.anim.stay, R.anim.exit_to_right);
 	}
 
 	@Override

@@ -92,8 +92,8 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 
 		if (context instanceof Activity) {
 			((Activity) context).overridePendingTransition(
-					2130968603,
-					2130968610);
+					R.anim.in_from_right,
+					R.anim.out_to_left);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 	}
 
 	private void initViews() {
-		rootLayout = (LinearLayout) LayoutInflater.from(me).inflate(2130903522, null);
+		rootLayout = (LinearLayout) LayoutInflater.from(me).inflate(R.layout.video_list_activity, null);
 
 		topBar = (IfengTop) rootLayout.findViewById(R.id.top_bar_video_list);
 		// typeName must already be read here; readExtras runs before initViews.
@@ -304,7 +304,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 			}
 		} else {
 			if (!NetworkUtils.isConnected()) {
-				ToastHelper.getInstance(me).showControl(2130839080, 2131165408, 2131165407);
+				ToastHelper.getInstance(me).showControl(R.drawable.toast_network_wrong, R.string.network_err_title, R.string.network_err_message);
 				return;
 			}
 
@@ -320,7 +320,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				}
 			} else if (VideoItemDetail.allowMobilePlay) {
 				// 提示用户正在使用流量
-				new SafeToast(me).show(2131165623);
+				new SafeToast(me).show(R.string.using_mobile_network);
 				playingView = playView;
 				playingPosition = position;
 				final String guid = items.get(position).getDocumentId();
@@ -331,10 +331,10 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 				// 询问用户是否允许使用流量
 				DialogHelper.showTwoButtonDialog(
 						me,
-						me.getResources().getString(2131165619),
-						me.getResources().getString(2131165616),
-						me.getResources().getString(2131165618),
-						me.getResources().getString(2131165615),
+						me.getResources().getString(R.string.video_dialog_title),
+						me.getResources().getString(R.string.video_dialog_play_or_not),
+						me.getResources().getString(R.string.video_dialog_positive),
+						me.getResources().getString(R.string.video_dialog_negative),
 						new VideoTrafficConfirmListener(this, playView, position, videoUrl),
 						new VideoTrafficCancelListener(this)
 				);
@@ -435,7 +435,7 @@ public class VideoListActivity extends IfengListLoadableActivity<VideoListChanne
 		// Marks that the user returned from this page, for statistics elsewhere.
 		StatisticUtil.isBackPressed = true;
 		super.finish();
-		overridePendingTransition(2130968602,
-				2130968611);
+		overridePendingTransition(R.anim.in_from_left,
+				R.anim.out_to_right);
 	}
 }

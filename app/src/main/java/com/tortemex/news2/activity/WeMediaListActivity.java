@@ -83,7 +83,7 @@ public class WeMediaListActivity extends AppBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903064);
+        setContentView(R.layout.we_media_list_activity);
 
         pageId = StatisticUtil.StatisticPageType.zmtsub.toString();
 
@@ -133,7 +133,7 @@ public class WeMediaListActivity extends AppBaseActivity
         title = (String) getExtra("title");
         if (TextUtils.isEmpty(title)) {
             // Falls back to a default title string when none is passed.
-            title = getString(2131165811);
+            title = getString(R.string.we_media_list_title);
         }
     }
 
@@ -205,9 +205,9 @@ public class WeMediaListActivity extends AppBaseActivity
         if (!NetworkUtils.isNetworkAvailable()) {
             // The tip text differs depending on whether the network is unavailable or the request
             // failed while online.
-            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165491, 2131165494);
+            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.tip_network_icon, R.string.video_list_no_net, R.string.video_list_check_net);
         } else {
-            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(2130838675, 2131165492, 2131165493);
+            ToastHelper.getInstance(IfengNewsApp.getInstance()).showControl(R.drawable.tip_network_icon, R.string.network_err_data, R.string.network_err_data_message);
         }
         loadableWrapper.showRetry();
         // The page index is not advanced on failure, so the same page can be requested again.
@@ -250,7 +250,7 @@ public class WeMediaListActivity extends AppBaseActivity
             StatisticUtil.fromEditor = true;
         }
         super.finish();
-        overridePendingTransition(2130968587, 2130968594);
+        overridePendingTransition(R.anim.stay, R.anim.exit_to_right);
     }
 
     @Override

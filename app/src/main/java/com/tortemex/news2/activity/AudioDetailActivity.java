@@ -312,7 +312,7 @@ public class AudioDetailActivity extends FunctionActivity implements
         footerView.setVisibility(View.GONE);
         this.listView.addFooterView(this.footerView);
         // Overscroll mode exists only above API level 9, so older devices skip the call.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             this.listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
 

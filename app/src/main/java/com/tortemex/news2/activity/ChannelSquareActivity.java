@@ -446,8 +446,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 
 							@Override
 							public void onRemoveFailed() {
-								// The literal 0 passed to makeText is Toast.LENGTH_SHORT.
-								Toast.makeText(ChannelSquareActivity.this, R.string.subscribe_os_fail, 0).show();
+								Toast.makeText(ChannelSquareActivity.this, R.string.subscribe_os_fail, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -367,7 +367,7 @@ public class HotSellSpecialActivity extends IfengListLoadableActivity<HotSellCha
             if (channelUnit.getFocus() != null && channelUnit.getFocus().size() > 0 && channelUnit.getFocus().get(0) != null) {
                 if (!hasHeader) {
                     // Below SDK 14 the header is not re-added, but hasHeader still becomes true.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         channelList.removeHeaderView(headerSlideView);
                         channelList.addHeaderView(headerSlideView);
                     }

@@ -77,7 +77,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
         nightModeImage = (ImageView) findViewById(R.id.img_night_mode_select);
         // The follow-system row keeps its layout default visibility below API 29. registerTask
         // uses the same bound.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             followSystemLayout.setVisibility(View.VISIBLE);
         }
         // This is true only when following the system is both available and stored. It decides
@@ -203,7 +203,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     private boolean registerTask() {
         // A stored "follow_system" counts only above API 28. An unset value reads as
         // "not_follow_system", so this returns false.
-        return (Build.VERSION.SDK_INT > 28) && TextUtils.equals(PreferenceUtil.getString(this, "mode_night_follow_system", "not_follow_system"), "follow_system");
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && TextUtils.equals(PreferenceUtil.getString(this, "mode_night_follow_system", "not_follow_system"), "follow_system");
     }
 
     /**

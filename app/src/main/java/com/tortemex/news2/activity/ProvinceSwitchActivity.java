@@ -153,7 +153,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		provinceListView = (ListView) findViewById(R.id.list_view_province_list);
 
 		// Over-scroll is turned off only on SDK levels above 9.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			provinceListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

@@ -51,7 +51,7 @@ public class PushPassThroughActivity extends AppBaseActivity {
     }
 
     private void showOverLockScreen() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         } else {

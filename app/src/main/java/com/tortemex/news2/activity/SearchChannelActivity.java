@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -240,9 +241,9 @@ public class SearchChannelActivity extends AppBaseActivity {
      */
     private void updateSubscribeIcon(String name) {
         if (this.showChannelSubscribe) {
-            this.subscribeIcon.setVisibility(0);
+            this.subscribeIcon.setVisibility(View.VISIBLE);
         } else {
-            this.subscribeIcon.setVisibility(8);
+            this.subscribeIcon.setVisibility(View.GONE);
         }
         if (this.channelManager.isDefaultChannelByName(name)) {
             this.subscribeIcon.setImageResource(R.drawable.move_channel_selector);

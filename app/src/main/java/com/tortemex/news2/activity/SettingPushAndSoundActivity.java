@@ -137,12 +137,12 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         this.openPushGuideLayout = (LinearLayout) findViewById(R.id.open_push_guide_lin);
         // The guide entry is made visible only when a guide image URL is configured.
         if (!TextUtils.isEmpty(AppConfig.pushGuideImageUrl)) {
-            this.openPushGuideLayout.setVisibility(0);
+            this.openPushGuideLayout.setVisibility(View.VISIBLE);
         }
         this.hotSearchSwitch = (CheckBox) findViewById(R.id.switch_notification_search_news_word);
         this.hotSearchLayout = (RelativeLayout) findViewById(R.id.rlv_notification_search_news_word);
         if (DeviceUtil2.isSearchNewsSupported()) {
-            this.hotSearchLayout.setVisibility(0);
+            this.hotSearchLayout.setVisibility(View.VISIBLE);
         }
         this.openPushSwitch = (CheckBox) findViewById(R.id.switch_open_push);
         this.noDisturbSwitch = (CheckBox) findViewById(R.id.switch_no_disturb);
@@ -215,7 +215,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         this.openPushGuideLayout.setOnClickListener(this);
         // When this check holds, the no-sound row is hidden.
         if (PushIntentFactory.isSupportedRom()) {
-            findViewById(R.id.no_sound_layout).setVisibility(8);
+            findViewById(R.id.no_sound_layout).setVisibility(View.GONE);
         }
     }
 
@@ -254,9 +254,9 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
 
     private void updateNotifyTip() {
         if (!PushIntentFactory.isPushActivated(this)) {
-            this.notifyEnableTip.setVisibility(0);
+            this.notifyEnableTip.setVisibility(View.VISIBLE);
         } else {
-            this.notifyEnableTip.setVisibility(8);
+            this.notifyEnableTip.setVisibility(View.GONE);
         }
     }
 

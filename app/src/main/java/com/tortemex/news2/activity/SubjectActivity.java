@@ -813,7 +813,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             break;
         case R.id.take_photo:
             //如果是高于等于6.0的系统
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //查看是否有摄像头权限
             requestCameraPermission();
             } else {

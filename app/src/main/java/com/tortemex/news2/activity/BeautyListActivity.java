@@ -184,7 +184,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
         if (adapter != null && page != 1) {  //加载后续页时，带上已加载的最后一项的CreateTimeSecs，即时间戳
             int count = adapter.getCount();
             if (count > 0) {
-                BeautyItemBean latestLoadedItem = (BeautyItemBean) adapter.getItem(count - 1);
+                BeautyItemBean latestLoadedItem = adapter.getItem(count - 1);
                 if (latestLoadedItem != null) {
                     createTimeSecs = latestLoadedItem.getCreateTimeSecs();
                 }

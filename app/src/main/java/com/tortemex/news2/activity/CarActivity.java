@@ -131,7 +131,7 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
         if (!(this.webView instanceof WebView)) {
             this.webView.setWebViewClient(webViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) this.webView, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(this.webView, webViewClient);
         }
 
         this.webView.setWebChromeClient(new WebChromeClient());

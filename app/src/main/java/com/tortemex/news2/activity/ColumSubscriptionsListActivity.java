@@ -497,7 +497,7 @@ public class ColumSubscriptionsListActivity extends IfengLoadableActivity<ColumB
                 pageNumber++;
                 // The id comes from the highlighted category on the left, so appended pages always
                 // belong to the category currently shown.
-                loadMoreCategories(((SubscriptionCategoryInfo) subscriptionList.getList().get(selectCategoryPosition)).getId());
+                loadMoreCategories(subscriptionList.getList().get(selectCategoryPosition).getId());
             } else if (subListView.getFooterViewsCount() == 0 && move) {
                 subListView.addFooterView(newsListFooter);
             }

@@ -2352,17 +2352,17 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                         UserCreditManager.addCredit(context, new HttpRequest.RequestCallback<UserCreditMessage>() {
                             @Override
                             public void onSuccess(UserCreditMessage object) {
-                                checkCreditCode((UserCreditMessage) object);
+                                checkCreditCode(object);
                             }
 
                             @Override
                             public void onFailure(UserCreditMessage object) {
-                                ignoreCreditMessage((UserCreditMessage) object);
+                                ignoreCreditMessage(object);
                             }
 
                             @Override
                             public void onCredited(UserCreditMessage object) {
-                                markSubscribeCredited((UserCreditMessage) object);
+                                markSubscribeCredited(object);
                             }
 
                             public void markSubscribeCredited(UserCreditMessage credit) {

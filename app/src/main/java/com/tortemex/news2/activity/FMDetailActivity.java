@@ -2031,7 +2031,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			} else {
 				holder = tmp;
 			}
-			final AudioRsource item = (AudioRsource) getItem(position);
+			final AudioRsource item = getItem(position);
 
 			holder.txt_state.setText(item.getResourceTitle());
 			AudioRsource playItem = getCurrentRsource();
@@ -2215,7 +2215,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		am.setInterpolator(new AccelerateInterpolator());
 		// The list slides up from the screen height minus the top padding, so it ends below that
 		// padding.
-		int offset = (int) DeviceInfoUtils.getScreenHeight(this)
+		int offset = DeviceInfoUtils.getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
 		// 弹出列表
 		ObjectAnimator a1 = ObjectAnimator.ofFloat(playListBgLayout, "alpha", 0f, 1f);
@@ -2256,7 +2256,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		AnimatorSet am = new AnimatorSet();
 		am.setDuration(350);
 		am.setInterpolator(new AccelerateInterpolator());
-		int offset = (int) DeviceInfoUtils.getScreenHeight(this)
+		int offset = DeviceInfoUtils.getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
 
 		// 收起列表

@@ -594,7 +594,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 holder = new ViewHolder();
                 bindHolder(holder, convertView);
             }
-            final AudioRsource rsource = (AudioRsource) getItem(position);
+            final AudioRsource rsource = getItem(position);
             holder.titleView.setText(rsource.getTitle());
             DownloadInfo info = DownloadManager.getInstance().findDownload(rsource.getAudioFileResource().getFilePath());
             boolean downloaded = false;

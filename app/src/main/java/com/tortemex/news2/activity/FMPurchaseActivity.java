@@ -504,7 +504,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                 bindItemViews(holder, itemView);
             }
 
-            final AudioRsource resource = (AudioRsource) getItem(position);
+            final AudioRsource resource = getItem(position);
             holder.title.setText(resource.getResourceTitle());
 
             // Checked state is reapplied on every bind because recycled rows would otherwise keep

@@ -87,7 +87,7 @@ public class FmCheckMoreActivity extends
                 convertView.setTag(holder);
                 bindViews(holder, convertView);
             }
-            AudioRsource item = (AudioRsource) getItem(pos);
+            AudioRsource item = getItem(pos);
             holder.titleText.setText(item.getResourceTitle());
             holder.listenCountText.setText(item.getListenNumShow());
             String timeStr = TimeUtils.formatDuration(item.getAudioDuration());

@@ -22,7 +22,6 @@ import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.bean.WeMediaChannelUnit;
 import com.tortemex.news2.bean.WeMediaChannelUnits;
 import com.tortemex.news2.bean.statistics.PageStatistic;
-import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
@@ -116,8 +115,8 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
                 for (WeMediaChannelUnit unit : list) {
                     // Each unit is assumed to have at least one link; an empty link list throws
                     // here, and the catch below then ends preloading for the rest of the list.
-                    if ("doc".equals(((Extension) unit.getLinks().get(0)).getType())) {
-                        RequestManager.getInstance().execute(new BeanRequest(((Extension) unit.getLinks().get(0)).getUrl(), new DocPreloadCallback(activity),
+                    if ("doc".equals(unit.getLinks().get(0).getType())) {
+                        RequestManager.getInstance().execute(new BeanRequest(unit.getLinks().get(0).getUrl(), new DocPreloadCallback(activity),
                                 DocUnit.class, ApiUrls.userMessageDocParser(), 258).withContext(activity));
                     }
                 }

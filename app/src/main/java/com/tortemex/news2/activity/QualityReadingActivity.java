@@ -382,16 +382,16 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 /**
                  * 请求缩略图
                  */
-                ImageLoader.load((ImageLoadOption) ((ImageLoadOption.Builder) new ImageLoadOption.Builder(this, banner.getImg()).into(thumbnailBg)
+                ImageLoader.load(new ImageLoadOption.Builder(this, banner.getImg()).into(thumbnailBg)
                         .placeholder(R.drawable.quality_top_default_bg_night)
-                        .error(R.drawable.quality_top_default_bg_night))
+                        .error(R.drawable.quality_top_default_bg_night)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The folded title image is requested only after the large banner
                                 // has loaded, so it never appears over an empty header. Returning
                                 // false lets the loader still set the banner into its target.
-                                ImageLoader.load((ImageLoadOption) new ImageLoadOption.Builder(QualityReadingActivity.this, banner.getTitleImg())
+                                ImageLoader.load(new ImageLoadOption.Builder(QualityReadingActivity.this, banner.getTitleImg())
                                         .into(foldThumbnail)
                                         .create());
                                 return false;

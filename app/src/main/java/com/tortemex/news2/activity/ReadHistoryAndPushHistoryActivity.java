@@ -165,9 +165,9 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
                 IfengLogger.logDebug(LOG_TAG, "flutter arg:" + String.valueOf((Object) call.argument("json_data")));
                 String historyJson = call.argument("json_data");
                 Gson gsonHelper = new Gson();
-                FlutterItemBean historyItemBean = (FlutterItemBean) (!(gsonHelper instanceof Gson)
+                FlutterItemBean historyItemBean = (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(historyJson, FlutterItemBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, historyJson, FlutterItemBean.class));
+                        : NBSGsonInstrumentation.fromJson(gsonHelper, historyJson, FlutterItemBean.class));
                 openHistoryItem(historyItemBean);
                 break;
             case "delete_read_history":
@@ -544,9 +544,9 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
             channelItemBean.setId(historyItemBean.getDocid());
             if (!TextUtils.isEmpty(shortVideoSource)) {
                 Gson gsonHelper = new Gson();
-                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof Gson)
+                shortVideoBeanForReadHistory = (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(shortVideoSource, ShortVideoBeanForReadHistory.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
+                        : NBSGsonInstrumentation.fromJson(gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
                 videoExtension.setMp4(shortVideoBeanForReadHistory.getPlayVideoUrl());
                 channelItemBean.setThumbnail(shortVideoBeanForReadHistory.getThumbnail());
                 channelItemBean.setCommentsUrl(shortVideoBeanForReadHistory.getCommentsUrl());
@@ -589,9 +589,9 @@ public class ReadHistoryAndPushHistoryActivity extends BaseFlutterFragmentActivi
             SubscribeBean subscribeBean = new SubscribeBean();
             if (!TextUtils.isEmpty(shortVideoSource)) {
                 Gson gsonHelper = new Gson();
-                shortVideoBeanForReadHistory = (ShortVideoBeanForReadHistory) (!(gsonHelper instanceof Gson)
+                shortVideoBeanForReadHistory = (!(gsonHelper instanceof Gson)
                         ? gsonHelper.fromJson(shortVideoSource, ShortVideoBeanForReadHistory.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
+                        : NBSGsonInstrumentation.fromJson(gsonHelper, shortVideoSource, ShortVideoBeanForReadHistory.class));
                 extension.setMp4(shortVideoBeanForReadHistory.getPlayVideoUrl());
                 extension.setWeburl(shortVideoBeanForReadHistory.getWebUrl());
                 extension.setThumbnail(shortVideoBeanForReadHistory.getThumbnail());

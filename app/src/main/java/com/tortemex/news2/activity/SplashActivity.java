@@ -294,7 +294,7 @@ public class SplashActivity extends AppBaseActivity {
                     .connectTimeout(requestTimeout, TimeUnit.MILLISECONDS)
                     .readTimeout(requestTimeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(requestTimeout, TimeUnit.MILLISECONDS);
-            OkHttpClient client = builder instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder) : builder.build();
+            OkHttpClient client = builder instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation.builderInit(builder) : builder.build();
             Request request = new Request.Builder().url(url).build();
             response = client.newCall(request).execute();
             // Once finishing, nothing is posted to the UI, but the response is still closed in

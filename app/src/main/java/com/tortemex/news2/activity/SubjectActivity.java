@@ -177,13 +177,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         //计算最大软件盘高度
         computeMaxInputHeight();
 
-        commentView = (View) findViewById(R.id.subject_comment);
+        commentView = findViewById(R.id.subject_comment);
 
         commentEditText = (EditText) findViewById(R.id.detail_comment_editText);
-        loadingView = (View) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         closeCommentButton = findViewById(R.id.detail_close_commment_button);
         submitCommentButton = findViewById(R.id.detail_submit_comment_button);
-        superUserModule = (View) findViewById(R.id.super_user_module);
+        superUserModule = findViewById(R.id.super_user_module);
         photoList = (LinearLayout) findViewById(R.id.photo_list);
         takePhotoButton = (ImageView) photoList.findViewById(R.id.take_photo);
         policyText = findViewById(R.id.policy_text);
@@ -360,7 +360,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(pageClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, pageClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, pageClient);
         }
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -332,13 +332,13 @@ public class SubscriptionActivity extends FunctionActivity {
 			lastDragPosition = mappedY;
 
 			// 用于拖动时，与图片在view中的偏移量一起计算拖动偏移量
-			int mappedRawY = (int) translateY((int) event.getY());
+			int mappedRawY = translateY((int) event.getY());
 			if (dragPosition == AdapterView.INVALID_POSITION) { // 如果没点到物品，返回
 				resetDrag();
 				return super.onTouchEvent(event);
 			}
 			// 获得拖动的view
-			View dragChild = (View) currentGrid.getChildAt(dragPosition - currentGrid.getFirstVisiblePosition());
+			View dragChild = currentGrid.getChildAt(dragPosition - currentGrid.getFirstVisiblePosition());
 
 			// 与图片在view中的偏移量
 			touchOffsetX = x - dragChild.getLeft();

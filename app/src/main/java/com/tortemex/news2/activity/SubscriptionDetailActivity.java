@@ -21,7 +21,6 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ConvertList;
-import com.tortemex.news2.bean.ListUnit;
 import com.tortemex.news2.bean.ListUnits;
 import com.tortemex.news2.bean.SubchannelInfo;
 import com.tortemex.news2.bean.VideoSubList;
@@ -303,7 +302,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		// imcp results wrap the items in the first ListUnit. Other types carry them directly in
 		// the result data.
 		if ("imcp".equals(categoryType)) {
-			unitList = (ArrayList) ((ListUnit) ((ListUnits) request.getResult()).get(0)).getData();
+			unitList = (ArrayList) ((ListUnits) request.getResult()).get(0).getData();
 		} else {
 			unitList = (ArrayList) request.getResult().getData();
 		}

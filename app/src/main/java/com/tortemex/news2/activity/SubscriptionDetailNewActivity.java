@@ -521,7 +521,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         bindDesc(info.getDesc(), null);
         bindLogo(info.getLogo(), info);
         bindHonorName(info.getHonorName());
-        bindMedals((List<Medals>) info.getMedals());
+        bindMedals(info.getMedals());
     }
 
     /**

@@ -924,7 +924,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 Map<String, Object> transParamsInfo = (Map<String, Object>)
                         (!(jsonParser instanceof Gson)
                                 ? jsonParser.fromJson(tranParamsJson, type)
-                                : NBSGsonInstrumentation.fromJson((Gson) jsonParser, tranParamsJson, type));
+                                : NBSGsonInstrumentation.fromJson(jsonParser, tranParamsJson, type));
                 // Each transparams entry is appended as "&key=value" before the format call, each
                 // "%" doubled so that String.format keeps it as it is.
                 for (Map.Entry<String, Object> entry : transParamsInfo.entrySet()) {
@@ -984,11 +984,11 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                 if (response.code() == 200) {
                     Gson jsonParser = new Gson();
                     String json = response.body().string();
-                    videoDetail = (VideoDetailBean) (!(jsonParser instanceof Gson)
+                    videoDetail = (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(json, VideoDetailBean.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, VideoDetailBean.class));
+                            : NBSGsonInstrumentation.fromJson(jsonParser, json, VideoDetailBean.class));
                     // Only the first entry of the single video list is used.
-                    videoDetailInfo = (VideoDetailInfo) videoDetail.getSingleVideoInfo().get(0);
+                    videoDetailInfo = videoDetail.getSingleVideoInfo().get(0);
                 } else {
                     videoDetail = null;
                 }
@@ -1100,9 +1100,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();
-                VideoRelativeBean videoRelativeBean = (VideoRelativeBean) (!(jsonParser instanceof Gson)
+                VideoRelativeBean videoRelativeBean = (!(jsonParser instanceof Gson)
                         ? jsonParser.fromJson(json, VideoRelativeBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, VideoRelativeBean.class));
+                        : NBSGsonInstrumentation.fromJson(jsonParser, json, VideoRelativeBean.class));
                 related = videoRelativeBean.getRelativeVideoInfo();
             }
         } catch (Exception e) {
@@ -1129,9 +1129,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();
-                commentsBean = (CommentsBean) (!(jsonParser instanceof Gson)
+                commentsBean = (!(jsonParser instanceof Gson)
                         ? jsonParser.fromJson(json, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, CommentsBean.class));
+                        : NBSGsonInstrumentation.fromJson(jsonParser, json, CommentsBean.class));
                 commentPageIndex++;
             }
         } catch (Exception e) {
@@ -1170,9 +1170,9 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             if (response.code() == 200) {
                 Gson jsonParser = new Gson();
                 String json = response.body().string();
-                bean = (CommentsBean) (!(jsonParser instanceof Gson)
+                bean = (!(jsonParser instanceof Gson)
                         ? jsonParser.fromJson(json, CommentsBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, CommentsBean.class));
+                        : NBSGsonInstrumentation.fromJson(jsonParser, json, CommentsBean.class));
                 commentPageIndex++;
             }
         } catch (Exception e) {

@@ -1031,7 +1031,7 @@ public class VideoDetailNewActivity extends FunctionActivity implements View.OnC
                         return;
                     }
                 }
-                VideoDetailBean bean = (VideoDetailBean)request.getResult();
+                VideoDetailBean bean = request.getResult();
                 // getResult is dereferenced without a null check; this path expects the request
                 // layer to call loadComplete only with a parsed bean.
                 if (bean.getSingleVideoInfo() == null || bean.getSingleVideoInfo().size() == 0) {

@@ -14,7 +14,6 @@ import com.tortemex.news2.IfengListLoadableActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.WonderfulMomentItemBean;
-import com.tortemex.news2.bean.WonderfulMomentListBean;
 import com.tortemex.news2.bean.WonderfulMomentListUnits;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.util.StatisticUtil;
@@ -165,15 +164,15 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
                 // On page 1, a two-unit result carries a second list whose items must have a
                 // thumbnail. Null items and empty thumbnails are dropped in place.
                 if (1 == pageNo && units.size() == 2) {
-                    removeItemsWithoutThumbnail(((WonderfulMomentListBean) units.get(1)).getItem());
+                    removeItemsWithoutThumbnail(units.get(1).getItem());
                 }
                 // The first unit is always filtered by title. removeItemsWithoutTitle does not
                 // guard against a null list or null elements.
-                removeItemsWithoutTitle(((WonderfulMomentListBean) units.get(0)).getItem());
+                removeItemsWithoutTitle(units.get(0).getItem());
                 // This reduces to "the first list is empty after filtering". In that case the
                 // request is marked as failed by clearing its result, so the base class never
                 // receives an empty page.
-                if ((((WonderfulMomentListBean) units.get(0)).getItem().size() == 0 || pageNo == 1) && ((WonderfulMomentListBean) units.get(0)).getItem().size() < 1) {
+                if ((units.get(0).getItem().size() == 0 || pageNo == 1) && units.get(0).getItem().size() < 1) {
                     // list的size为0则按加载失败处理
                     request.setResult(null);
                 } else

@@ -234,8 +234,7 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         userInfo.setIMSI(devicename);
         String lang = DeviceUtil2.getLanguage(activity);
         userInfo.setLang(lang);//语言
-        String	koji = DeviceUtil2.getDeviceModel();
-        userInfo.setDevice(koji);
+        userInfo.setDevice(DeviceUtil2.getDeviceModel());
         String	mac = DeviceUtil2.getMacAddress(activity);
         deviceInfo.setMacAddress(mac);
         deviceInfo.setUserInfo(userInfo);

@@ -190,8 +190,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
                 }
             }
         }
-        String encoded = UrlUtil.encode(String.format(AppConfig.BEAUTY_LIST_URL, typeId, page, createTimeSecs));
-        return encoded;
+        return UrlUtil.encode(String.format(AppConfig.BEAUTY_LIST_URL, typeId, page, createTimeSecs));
     }
 
     @Override

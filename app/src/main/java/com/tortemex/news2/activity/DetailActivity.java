@@ -466,8 +466,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             }
             String deviceId = DeviceUtil2.getDeviceId(this);
             String docId = docUnit.getDocumentIdfromMeta();
-            String url = docUrl;
-            ReadingHistoryDao.getInstance().addReadingHistory(docId, url, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, userId, "");
+            ReadingHistoryDao.getInstance().addReadingHistory(docId, docUrl, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, userId, "");
         }
     }
 
@@ -2010,8 +2009,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         if (listItems == null || TextUtils.isEmpty(AppConfig.commentListUrl)) {
             return;
         }
-        String suffix = AppConfig.commentListUrl;
-        StringBuilder builder = new StringBuilder(UrlUtil.buildUrl(suffix));
+        StringBuilder builder = new StringBuilder(UrlUtil.buildUrl(AppConfig.commentListUrl));
         // OfflineType (0) loads a top-level comment page and pauses further paging until the reply
         // arrives. Type 1 expands the child replies of the LoadMoreChildItem at index total.
         if (type == OfflineType) {

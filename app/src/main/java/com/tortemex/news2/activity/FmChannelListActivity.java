@@ -163,8 +163,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     private String buildUrl(int requestPage) {
         // The format gets channelId, the literal "default" and the page number, and the result is
         // then wrapped. For example, requestPage 2 asks for the second page of this channel.
-        String url = UrlUtil.wrapUrl(String.format(AppConfig.fmChannelListUrl, channelId, "default", requestPage));
-        return url;
+        return UrlUtil.wrapUrl(String.format(AppConfig.fmChannelListUrl, channelId, "default", requestPage));
     }
     private ContentParser<FmChannelListBean> createParser() {
         return ApiUrls.fmChannelListParser();

@@ -514,8 +514,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             return;
         }
         // The key request goes to a fixed URL; the stream URL is built from its result.
-        final String parms = AppConfig.liveKeyUrl;
-        final BeanRequest dataRequest = new BeanRequest(parms, new RequestListener<String>() {
+        final BeanRequest dataRequest = new BeanRequest(AppConfig.liveKeyUrl, new RequestListener<String>() {
             @Override
             public void postExecut(BeanRequest<?, ?, String> request) {
                 String raw = request.getResult();

@@ -938,8 +938,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             stringBuilder.append("?");
         }
         stringBuilder.append("videoid=").append(videoid);
-        String url = UrlUtil.buildUrl(stringBuilder.toString());
-        return url;
+        return UrlUtil.buildUrl(stringBuilder.toString());
     }
 
     private String buildPageUrl(@NonNull String action) {
@@ -972,8 +971,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
             }
 
         }
-        String url = UrlUtil.buildUrl(stringBuilder.toString());
-        return url;
+        return UrlUtil.buildUrl(stringBuilder.toString());
     }
 
     @Override

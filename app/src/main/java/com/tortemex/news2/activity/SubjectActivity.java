@@ -719,8 +719,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 //判断是否有文字或图片
                 String comment = commentEditText.getText().toString().trim();
                 if (type == 1) {
-                    int count = uploadingCount;
-                    if (count <= 0 && (imageUrls == null || imageUrls.size() <= 0) && comment.length() < 20) {
+                    if (uploadingCount <= 0 && (imageUrls == null || imageUrls.size() <= 0) && comment.length() < 20) {
                         ToastHelper.getInstance(activity).showIconTextRes(R.drawable.font_not_less_toast, R.string.toast_edit_little_content);
                         isValid = false;
                     }

@@ -473,8 +473,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             return;
         }
 
-        String api = AppConfig.commentListUrl;
-        StringBuilder urlBuilder = new StringBuilder(UrlUtil.build(api));
+        StringBuilder urlBuilder = new StringBuilder(UrlUtil.build(AppConfig.commentListUrl));
 
         if (type == pageSize) {
             urlBuilder.append("&comments_url=").append(commentUrl)

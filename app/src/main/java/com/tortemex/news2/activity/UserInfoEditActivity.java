@@ -1089,8 +1089,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
 
 
     public String getCheckingUrl(){
-        String url = AppConfig.CHECKING_URL;
-        return UrlUtil.resolveUrl(url);
+        return UrlUtil.resolveUrl(AppConfig.CHECKING_URL);
     }
 
     @Override

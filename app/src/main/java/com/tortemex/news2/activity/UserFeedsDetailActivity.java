@@ -177,7 +177,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the default theme.
         if (AppConfig.isNightMode) {
@@ -185,7 +185,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         } else {
             setTheme(R.style.dayTheme);
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // parseIntent runs first, since initHeaderViews reads popSoftInput and loadFeedsDetail
         // needs commentId.
         initIntentData();
@@ -291,29 +291,29 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         commentEditText = (EditText) findViewById(R.id.detail_comment_editText);
         commentEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-                                      int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1,
-                                          int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 // comments are limited to 300 characters
-                if (300 < paramAnonymousEditable.length()) {
-                    paramAnonymousEditable.delete(300, paramAnonymousEditable.length());
+                if (300 < s.length()) {
+                    s.delete(300, s.length());
                 }
             }
         });
         commentEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Losing focus closes the input. That also resets replyTarget, so a later submit
                 // without reopening posts as a top-level comment.
-                if (!paramAnonymousBoolean) {
+                if (!hasFocus) {
                     UserFeedsDetailActivity.this.setCommentModuleVisible(false);
                 }
             }
@@ -702,16 +702,16 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         showCommentInput();
     }
 
-    public void buttonOnClick(View paramView) {
-        if (paramView == writerCommentButton) {
+    public void buttonOnClick(View view) {
+        if (view == writerCommentButton) {
             showCommentInput();
             return;
         }
-        if (paramView == closeCommentButton) {
+        if (view == closeCommentButton) {
             setCommentModuleVisible(false);
             return;
         }
-        if (paramView == submitCommentButton) {
+        if (view == submitCommentButton) {
             if (IfengBottomToolbar.requireLogin(this, commentUrl)) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastHelper.getInstance(this)
@@ -725,7 +725,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 setCommentModuleVisible(false);
                 return;
             }
-        } else if (paramView == bottomShareButton) {
+        } else if (view == bottomShareButton) {
             if (NetworkUtils.isNetworkAvailable() && feedsDetailData != null) {
                 ArrayList<String> urlList = new ArrayList<String>();
                 urlList.add(feedsDetailData.getFeeds().getData().getDoc_thumbnail());
@@ -744,7 +744,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 showMessage(getResources().getString(R.string.toast_no_funcition));
                 return;
             }
-        } else if (paramView == bottomBackButton) {
+        } else if (view == bottomBackButton) {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }
@@ -760,8 +760,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         }
     }
 
-    private void setCommentModuleVisible(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setCommentModuleVisible(boolean visible) {
+        if (visible) {
             commentModule.setVisibility(View.VISIBLE);
             // The sync option is hidden for replies, matching publishComment, which forces isSync
             // to 0 for them.
@@ -775,7 +775,7 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
             replyTarget = null;
             syncToPersonHomeCheckBox.setVisibility(View.VISIBLE);
         }
-        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, paramBoolean);
+        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
     }
 
     public void publishComment(final CommentItemBean replyTo) {
@@ -913,9 +913,9 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                 }
 
                 @Override
-                public void onFail(int paramAnonymousInt, String paramAnonymousString) {
+                public void onFail(int statusType, String errorMessage) {
                     dismissProgress();
-                    if (paramAnonymousInt == 100) {
+                    if (statusType == 100) {
                         // Code 100 also counts as a publish attempt for the rate limit, as a
                         // success does in appendLocalComment.
                         AppConfig.commentPublishTimes.add(System.currentTimeMillis());
@@ -923,10 +923,10 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
                                 .showControl(R.drawable.toast_slice_wrong,
                                         R.string.toast_publish_fail_title,
                                         R.string.toast_publish_fail_content_1);
-                    } else if (paramAnonymousInt == 115) {
+                    } else if (statusType == 115) {
                         IfengBottomToolbar.showLoginDialog(UserFeedsDetailActivity.this,
                                 TextUtils.isEmpty(commentId) ? "" : commentId);
-                    } else if (paramAnonymousInt == 117) {
+                    } else if (statusType == 117) {
                         LoginJumper.startLogin(UserFeedsDetailActivity.this);
                     } else {
                         ToastHelper.getInstance(UserFeedsDetailActivity.this)
@@ -974,11 +974,11 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
 
         data.setIp_from(ip_from);
 
-        String s = UserAccountPrefs.getInstance().getString("nickname");
-        if (TextUtils.isEmpty(s)) {
-            s = getResources().getString(R.string.comment_default_nickname);
+        String nickname = UserAccountPrefs.getInstance().getString("nickname");
+        if (TextUtils.isEmpty(nickname)) {
+            nickname = getResources().getString(R.string.comment_default_nickname);
         }
-        localItem.setNickname(s);
+        localItem.setNickname(nickname);
 
         String userImg = UserAccountPrefs.getInstance().getString("thumbnails");
         if (!TextUtils.isEmpty(userImg)) {

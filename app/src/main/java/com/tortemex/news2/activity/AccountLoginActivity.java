@@ -136,8 +136,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     public static void callRequestSmsLogin(AccountLoginActivity ta, String account, String password, String color, UserDeviceInfo device) {
         ta.requestSmsLogin(account, password, color, device);
     }
-    public static void callSendStringRequest(AccountLoginActivity ta, String name, String password, String uid, Object captcha) {
-        ta.sendStringRequest(name, password, uid, captcha);
+    public static void callSendStringRequest(AccountLoginActivity ta, String url, String token, String loginType, Object button) {
+        ta.sendStringRequest(url, token, loginType, button);
     }
     public static void callRequestBindAccount(AccountLoginActivity ta, String guid, String token, String uid, String name, UserDeviceInfo device) {
         ta.requestBindAccount(guid, token, uid, name, device);
@@ -148,8 +148,8 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     public static void callRequestCaptchaImage(AccountLoginActivity ta, String uid, String color) {
         ta.requestCaptchaImage(uid, color);
     }
-    public static void callRequestAccountImage(AccountLoginActivity ta, String guid, String channel, String uid, Object response) {
-        ta.requestAccountImage(guid, channel, uid, response);
+    public static void callRequestAccountImage(AccountLoginActivity ta, String guid, String platform, String token, Object response) {
+        ta.requestAccountImage(guid, platform, token, response);
     }
     public static ToastHelper getToastHelper(AccountLoginActivity ta) {
         return ta.toastHelper;
@@ -500,10 +500,10 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     }
 
     /**
-     * response must be a UserAccountCallbackUnit whose data is not null. The token is passed on as
-     * deviceid and saved as "token".
+     * response must be a UserAccountCallbackUnit whose data is not null. The token is passed on to
+     * requestUserLogin and saved as "token".
      */
-    private void handleLoginCallback(Object object,String deviceid,String type,String iconPath) {
+    private void handleLoginCallback(Object object,String token,String type,String iconPath) {
         UserAccountCallbackUnit callbackUnit = (UserAccountCallbackUnit) object;
         String nickname = callbackUnit.getData().getNickname(); //昵称
         String image = callbackUnit.getData().getImage();       //图像
@@ -572,11 +572,11 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
 		}
 
         // 请求登录成功后用户信息获取
-        requestUserLogin(uid, deviceid, nickname, thumbnail, name);
-        AccountUtil.saveLoginInfo(activity, type, thumbnail, nickname, deviceid, uid, name);
+        requestUserLogin(uid, token, nickname, thumbnail, name);
+        AccountUtil.saveLoginInfo(activity, type, thumbnail, nickname, token, uid, name);
 		// 存储登录的用户名
         UserAccountPrefs.getInstance().putString("username", name);
-        UserAccountPrefs.getInstance().putString("token", deviceid);
+        UserAccountPrefs.getInstance().putString("token", token);
         UserAccountPrefs.getInstance().putString("uid", uid);
 
         // The session refresh and sync come last, after uid, token and username are stored.
@@ -679,20 +679,20 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
         submitAccountLogin(isCaptcha, account, password, type, captcha, deviceInfo, v);
     }
 
-    private void sendStringRequest(String deviceid, String token, String name, Object o) {
+    private void sendStringRequest(String url, String token, String loginType, Object button) {
         // 259 is the task tag used for this string request.
-        BeanRequest task = new BeanRequest(deviceid,
-                new StringRequestListener(this, token, name, o), String.class, ApiUrls.rawStringParser(), 259);
+        BeanRequest task = new BeanRequest(url,
+                new StringRequestListener(this, token, loginType, button), String.class, ApiUrls.rawStringParser(), 259);
         IfengNewsApp.getBeanLoader().load(task);
     }
 
-    private void requestAccountImage(String account, String channel, String token, Object uid) {
+    private void requestAccountImage(String account, String channel, String token, Object response) {
         // The guid and the platform are posted as form params.
         Map<String, String> params = new HashMap<String, String>();
         params.put("guid", account);
         params.put("channel", channel);
         RequestManager.getInstance(this).execute(new BeanRequest(AppConfig.ACCOUNT_IMAGE_URL,
-                new AccountImageListener(this, uid, channel, token), UserAccountImageCallback.class,
+                new AccountImageListener(this, response, channel, token), UserAccountImageCallback.class,
                 ApiUrls.userAccountImageParser(), 258).setPostRequest(true).setPostParams(params));
     }
     /**加载验证码*/

@@ -1471,8 +1471,8 @@ public class AudioDetailActivity extends FunctionActivity implements
 
     }
 
-    public static boolean setControlsHidden(AudioDetailActivity audioDetailActivity, boolean b) {
-        audioDetailActivity.controlsHidden = b;
+    public static boolean setControlsHidden(AudioDetailActivity audioDetailActivity, boolean hidden) {
+        audioDetailActivity.controlsHidden = hidden;
         return audioDetailActivity.controlsHidden;
     }
 
@@ -1568,8 +1568,8 @@ public class AudioDetailActivity extends FunctionActivity implements
      * The scroll listener sets this around page requests, so only one page load is in flight at a
      * time.
      */
-    public static boolean setRequesting(AudioDetailActivity activity, boolean b) {
-        activity.isRequesting = b;
+    public static boolean setRequesting(AudioDetailActivity activity, boolean requesting) {
+        activity.isRequesting = requesting;
         return activity.isRequesting;
     }
 }

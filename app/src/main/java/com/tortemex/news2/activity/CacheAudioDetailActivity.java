@@ -152,7 +152,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 		audioData.setId(activity.audioId);
 		audioData
 				.setIsPlayingAudioId(list.get(0).getAudioId());
-		ArrayList<AudioRsource> list1 = new ArrayList<AudioRsource>();
+		ArrayList<AudioRsource> resourceList = new ArrayList<AudioRsource>();
 		AudioRsource audioRsource;
 		DownloadInfo downloadItem;
 		int size = list.size();
@@ -175,7 +175,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 					.getUrl());
 			audioFileItemList.add(audioFileItem);
 			audioRsource.setAudiolist(audioFileItemList);
-			list1.add(audioRsource);
+			resourceList.add(audioRsource);
 			// 判断下lastPlayingId
 			if (downloadItem.getUrl().equals(
 					activity.lastPlayingAudioId)) {
@@ -191,7 +191,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 				&& list.size() > 0) {
 			audioData.setImage_big(list.get(0).getImage());
 		}
-		audioData.setResourcelist(list1);
+		audioData.setResourcelist(resourceList);
 		item.setAudioData(audioData);
 
 		return item;

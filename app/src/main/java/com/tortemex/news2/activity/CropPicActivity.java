@@ -121,21 +121,21 @@ public class CropPicActivity extends FunctionActivity implements View.OnClickLis
 				int imageWidth = bmpfactoryoptions.outWidth;
 				int imageHeight = bmpfactoryoptions.outHeight;
 				// 计算采样率
-				int h = 1;
+				int sampleSize = 1;
 				if (imageWidth > imageHeight
 						&& imageWidth > 480.0F) {
 					// Example: a 1920x1080 landscape gives 1920/480 = 4, so it decodes at a
 					// quarter size. A 1080x1920 portrait gives 1920/800 = 2.
-					h = (int) (bmpfactoryoptions.outWidth / 480.0F);
+					sampleSize = (int) (bmpfactoryoptions.outWidth / 480.0F);
 				} else if (imageWidth < imageHeight
 						&& imageHeight > 800.0F) {
 					// 如果高度比较大，进行等比压缩
-					h = (int) (bmpfactoryoptions.outHeight / 800.0F);
+					sampleSize = (int) (bmpfactoryoptions.outHeight / 800.0F);
 				}
-				// Square images and images under the limits keep h at 1.
-				if (h <= 0)
-					h = 1;
-				bmpfactoryoptions.inSampleSize = h;
+				// Square images and images under the limits keep sampleSize at 1.
+				if (sampleSize <= 0)
+					sampleSize = 1;
+				bmpfactoryoptions.inSampleSize = sampleSize;
 				ByteArrayInputStream is = new ByteArrayInputStream(
 						baos.toByteArray());
 				bitmap = BitmapFactory.decodeStream(is, null, bmpfactoryoptions);

@@ -1423,17 +1423,17 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     // height. The bitmap is handed over through AppConfig.shareScreenBitmap.
     @Override
     public void onScreenShare() {
-        View v1 = getWindow().getDecorView();
-        v1.setDrawingCacheEnabled(true);
-        v1.buildDrawingCache();
-        Bitmap bmp = v1.getDrawingCache();
+        View decorView = getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+        Bitmap bmp = decorView.getDrawingCache();
 
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
         int barHeight = findViewById(R.id.bar_relative).getHeight();
         Bitmap bitmap = Bitmap.createBitmap(bmp, 0, statusBarHeight, frame.width(), frame.height() - barHeight);
-        v1.destroyDrawingCache();
+        decorView.destroyDrawingCache();
         Intent intent = new Intent(this, ShareScreenActivity.class);
         intent.putExtra("url", getShareUrl());
         intent.putExtra("title", getDocTitle());

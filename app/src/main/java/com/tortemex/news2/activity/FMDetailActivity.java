@@ -495,8 +495,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 					SubscriptionManager.SubscribeCallback callback = new SubscriptionManager.SubscribeCallback() {
 						@Override
 						public void onSuccess() {
-							boolean b = SubscriptionManager.isSubscribed(subscribeId, "fm");
-							updateFollowButton(b);
+							boolean subscribed = SubscriptionManager.isSubscribed(subscribeId, "fm");
+							updateFollowButton(subscribed);
 						}
 
 						@Override
@@ -1022,8 +1022,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	}
 
 	private void refreshFollowButton() {
-		boolean b = detailItem != null && SubscriptionManager.isSubscribed(detailItem.getProgramId(), "fm");
-		updateFollowButton(b);
+		boolean subscribed = detailItem != null && SubscriptionManager.isSubscribed(detailItem.getProgramId(), "fm");
+		updateFollowButton(subscribed);
 	}
 
 	/**

@@ -173,9 +173,9 @@ public class FmCheckMoreActivity extends
     }
 
     @Override
-    public boolean loadPage(int count, int code) {
+    public boolean loadPage(int page, int pageSize) {
         // Code 258 only for page 1 on the first load, 259 otherwise.
-        loadData(count, count == 1 && firstLoad ? 258
+        loadData(page, page == 1 && firstLoad ? 258
                 : 259);
         return false;
     }
@@ -206,8 +206,8 @@ public class FmCheckMoreActivity extends
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean superBoo = true;
         try {
-            boolean a = touchHelper != null && touchHelper.onTouchEvent(ev);
-            if (!a) {
+            boolean handled = touchHelper != null && touchHelper.onTouchEvent(ev);
+            if (!handled) {
                 superBoo = super.dispatchTouchEvent(ev);
                 if (!superBoo)
                     return false;

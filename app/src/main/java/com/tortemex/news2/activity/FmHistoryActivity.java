@@ -227,8 +227,8 @@ public class FmHistoryActivity extends AppBaseActivity implements SwipeCallback,
         try {
             // Same order as the other FM pages: the swipe detector first, then the view hierarchy
             // if it did not consume the event. An IllegalArgumentException counts as unhandled.
-            boolean a = this.touchHelper.onTouchEvent(ev);
-            if (!a) {
+            boolean handled = this.touchHelper.onTouchEvent(ev);
+            if (!handled) {
                 superBoo = super.dispatchTouchEvent(ev);
                 if (!superBoo) {
                     return false;

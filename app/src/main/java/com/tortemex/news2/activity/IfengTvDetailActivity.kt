@@ -584,13 +584,13 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    override fun loadPage(i: Int, i2: Int): Boolean {
-        loadPage(i, selectedYear)
-        return super.loadPage(i, i2)
+    override fun loadPage(page: Int, pageSize: Int): Boolean {
+        loadPage(page, selectedYear)
+        return super.loadPage(page, pageSize)
     }
 
-    private fun loadPage(i: Int, year: String) {
-        val pageUrl = buildPageUrl(i, year)
+    private fun loadPage(page: Int, year: String) {
+        val pageUrl = buildPageUrl(page, year)
         if (!TextUtils.isEmpty(pageUrl)) {
             // The cache is turned off so switching years or pages always fetches fresh data.
             val request = BeanRequest<Any, Any, IfengTvListBean>(pageUrl, this, IfengTvListBean::class.java, ApiUrls.getIfengTvListParser(), false, 257)

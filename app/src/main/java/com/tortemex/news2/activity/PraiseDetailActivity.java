@@ -151,23 +151,23 @@ public class PraiseDetailActivity extends IfengListLoadableActivity<PraiseBean> 
     }
 
     @Override
-    public boolean loadPage(int mType, int mPageSum) {
-        super.loadPage(mType, mPageSum);
-        loadPraisers(mType, mPageSum);
+    public boolean loadPage(int page, int pageSize) {
+        super.loadPage(page, pageSize);
+        loadPraisers(page, pageSize);
         return true;
     }
 
-    private void loadPraisers(int mType, int mPageSum) {
+    private void loadPraisers(int page, int pageSize) {
         // Only type 1 counts as a refresh, and only refresh responses rebuild the header.
-        boolean refresh = mType == 1;
-        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildPraiseUrl(mType), this, PraiseBean.class, new ApiUrls.GsonBeanParser<>(PraiseBean.class), refresh, 257, false)
+        boolean refresh = page == 1;
+        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildPraiseUrl(page), this, PraiseBean.class, new ApiUrls.GsonBeanParser<>(PraiseBean.class), refresh, 257, false)
                 .setCacheEnabled(false));
     }
 
-    private String buildPraiseUrl(int mType) {
-        // The list URL takes uid, commentId and mType as format arguments, in that order, and the
+    private String buildPraiseUrl(int page) {
+        // The list URL takes uid, commentId and page as format arguments, in that order, and the
         // result is then signed.
-        return UrlUtil.buildSignedUrl(String.format(AppConfig.PRAISE_LIST_URL, uid, commentId, mType));
+        return UrlUtil.buildSignedUrl(String.format(AppConfig.PRAISE_LIST_URL, uid, commentId, page));
     }
 
     @Override

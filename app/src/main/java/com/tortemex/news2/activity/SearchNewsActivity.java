@@ -1081,8 +1081,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
             Uri uri = Uri.parse(url);
             String type = uri.getQueryParameter("type");
             if ("web".equals(type)) {
-                String lianjie = uri.getQueryParameter("id");
-                openAdDetail(lianjie);
+                String link = uri.getQueryParameter("id");
+                openAdDetail(link);
             } else {
                 final String defaultRef = StatisticUtil.SpecialPageId.srh.toString();
                 String ref = defaultRef;

@@ -1287,17 +1287,17 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         if (TextUtils.isEmpty(ref)) {
             ref = actualRef;
         }
-        String t1 = pageBean.getTag();
+        String tag = pageBean.getTag();
         String rnum = pageBean.getRnum();
         if (!firstPage) {
             // After the first page, rnum encodes the position as quotient and remainder by 2. For
             // example, position 5 gives "2_1". The start tag is then dropped, so it prefixes rnum
             // only on the first page, as in "tag_3".
             rnum = currentPosition / 2 + "_" + currentPosition % 2;
-            t1 = "";
+            tag = "";
         }
-        if (!TextUtils.isEmpty(t1)) {
-            rnum = t1 + "_" + rnum;
+        if (!TextUtils.isEmpty(tag)) {
+            rnum = tag + "_" + rnum;
         }
 
         PageStatisticBean bean = new PageStatisticBean();
@@ -1307,7 +1307,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
         bean.setShowtype(InfoFlowRecorder.getPicMode(item));
         bean.setPayload(item.getPayload());
         bean.setRnum(rnum);
-        bean.setTag(t1);
+        bean.setTag(tag);
         bean.setRef(ref);
         bean.setType(StatisticUtil.StatisticPageType.sv.toString());
         bean.setReftype(ChannelItemRenderUtil.mapReferType(item.getReftype()));

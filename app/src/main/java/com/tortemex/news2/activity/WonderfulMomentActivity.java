@@ -270,7 +270,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

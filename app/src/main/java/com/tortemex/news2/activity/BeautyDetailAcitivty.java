@@ -504,9 +504,9 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
-        Object obj = parent.getItemAtPosition(position);
-        if (obj != null && obj instanceof Comment) {
-            Comment comment = (Comment) obj;
+        Object item = parent.getItemAtPosition(position);
+        if (item != null && item instanceof Comment) {
+            Comment comment = (Comment) item;
             // Comment rows open the popup only while the comment panel is hidden. Header and
             // footer rows are not Comment objects and are ignored.
             if (commentModule.getVisibility() == View.GONE) {

@@ -61,11 +61,11 @@ public class CropPicActivity extends FunctionActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		if (intent != null) {
 			Uri uri_temp = intent.getData();
-			Bitmap u = null;
+			Bitmap source = null;
 			if (uri_temp != null) {
 				// 把图片转成bitmap
 				try {
-					u = MediaStore.Images.Media
+					source = MediaStore.Images.Media
 							.getBitmap(this.getContentResolver(), uri_temp);// 读取原始大图作为剪切图片资源
 
 					// 获得图片旋转角度
@@ -74,14 +74,14 @@ public class CropPicActivity extends FunctionActivity implements View.OnClickLis
 							null, null, null);
 					if (cursor != null) {
 						cursor.moveToFirst();
-						String str = cursor
+						String orientation = cursor
 								.getString(cursor
 										.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
 						cursor.close();
-						if (str != null && !"".equals(str)) {
+						if (orientation != null && !"".equals(orientation)) {
 							// A non-empty orientation that is not a number throws and lands in the
 							// catch below, which keeps any bitmap already read.
-							degree = Integer.parseInt(str);
+							degree = Integer.parseInt(orientation);
 						}
 					}
 					if (degree == 0) {
@@ -90,22 +90,22 @@ public class CropPicActivity extends FunctionActivity implements View.OnClickLis
 					if (degree != 0) {
 						Matrix matrix = new Matrix();
 						matrix.postRotate(degree);
-						u = Bitmap.createBitmap(u, 0, 0, u.getWidth(),
-								u.getHeight(), matrix, true);
+						source = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+								source.getHeight(), matrix, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
-			if (u != null) {
+			if (source != null) {
 				// 压缩图片
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				u.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				source.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				// Over 1024 KB at quality 100, the image is encoded once more at quality 50.
 				if (baos.toByteArray().length / 1024 > 1024) { // 判断如果图片大于1M,进行压缩
 					baos.reset(); // 重置baos即清空baos
-					u.compress(Bitmap.CompressFormat.JPEG, 50, baos); // 这里压缩50%，把压缩后的数据存放到baos中
+					source.compress(Bitmap.CompressFormat.JPEG, 50, baos); // 这里压缩50%，把压缩后的数据存放到baos中
 
 				}
 

@@ -212,7 +212,7 @@ public class MySubscriptionNewActivity extends IfengListLoadableActivity<WeMedia
         loadableWrapper = new LoadableViewWrapper(this, channelList);
         // The list wrapper is inserted at child index 3 of the root layout and fills the width and
         // height.
-        rootLayout.addView(loadableWrapper, 3, new AbsListView.LayoutParams(-1, -1));
+        rootLayout.addView(loadableWrapper, 3, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         backView = rootLayout.findViewById(R.id.setting_back);
         backView.setOnClickListener(new OnBackClickListener(this));
         editView = (TextView) rootLayout.findViewById(R.id.edit_txt);

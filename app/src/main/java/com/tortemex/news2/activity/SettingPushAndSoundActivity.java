@@ -164,9 +164,8 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
                 checkBox.setOnClickListener(this);
                 this.interestCheckBoxes.add(checkBox);
                 // Index i + 1 keeps the container's first child ahead of the topic rows, so three
-                // topics land at positions 1, 2 and 3. -1 and -2 mean match_parent width and
-                // wrap_content height.
-                this.itemContainer.addView(itemView, i + 1, new LinearLayout.LayoutParams(-1, -2));
+                // topics land at positions 1, 2 and 3.
+                this.itemContainer.addView(itemView, i + 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         // States must be set before the tip is evaluated. clearButtonDrawables runs last so the

@@ -29,8 +29,8 @@ import unnamed.AudioDownloadManager;
 import unnamed.DownloadManager;
 
 public class CacheAudioDetailActivity extends AudioDetailActivity {
-    private String refPage2;
-    private String pageId2;
+    private String refPage;
+    private String pageId;
 	private DownloadManager audioManager;
 
 	@Override
@@ -47,13 +47,13 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 		mBottomToolbar.findViewById(R.id.btn_comment).setVisibility(View.GONE);
 		mBottomToolbar.findViewById(R.id.comment_directions).setVisibility(View.GONE);
 
-        pageId2 = StatisticUtil.SpecialPageId.fmplay.toString();
+        pageId = StatisticUtil.SpecialPageId.fmplay.toString();
         
         Intent intent = getIntent();
         if(intent!= null) {
-            // refPage2 stays null when the intent carries no ref extra, and the statistic is then
+            // refPage stays null when the intent carries no ref extra, and the statistic is then
             // sent without a ref.
-            refPage2 = intent.getStringExtra("ifeng.page.attribute.ref");
+            refPage = intent.getStringExtra("ifeng.page.attribute.ref");
         }
         
         reportPageStatistic();
@@ -79,7 +79,7 @@ public class CacheAudioDetailActivity extends AudioDetailActivity {
 
     @Override
     public final void reportPageStatistic() {
-        new PageStatistic.Builder().addID(pageId2).addRef(refPage2).addType(
+        new PageStatistic.Builder().addID(pageId).addRef(refPage).addType(
                 StatisticPageType.fmpg).builder().runStatistics();
     }
 

@@ -45,7 +45,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
      * Never null after initPageStatistic; a missing or empty extra becomes "".
      */
     private String channelId;
-    private String pageType2 = "";
+    private String pageType = "";
     private String title;
     private String url;
 
@@ -85,7 +85,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
         title = (String) getExtraValue("extra.com.ifeng.news.title");
         channelId = (String) getExtraValue("extra.com.ifeng.news.id");
         channelId = TextUtils.isEmpty(channelId) ? "" : channelId;
-        pageType2 = (String) getExtraValue("extra.com.ifeng.news.pagetype");
+        pageType = (String) getExtraValue("extra.com.ifeng.news.pagetype");
         url = (String) getExtraValue("extra.com.ifeng.news2.url");
 
         onFollowNumChanged();
@@ -121,7 +121,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
 
     private void unregisterTask() {
         StatisticUtil.StatisticPageType type;
-        if ("shortlist".equals(pageType2)) {
+        if ("shortlist".equals(pageType)) {
             type = StatisticUtil.StatisticPageType.shortlist;
         } else {
             type = StatisticUtil.StatisticPageType.ch;
@@ -150,7 +150,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
                 b.putBoolean("is_pay_type_key", false);
                 fragment = Fragment.instantiate(this, FmFragment.class.getName(), b);
                 IfengNewsApp.getInstance().getRecordUtil().sendChannelShow("fm");
-            } else if (TextUtils.equals("shortlist", pageType2)) {
+            } else if (TextUtils.equals("shortlist", pageType)) {
                 Bundle b = new Bundle();
                 b.putParcelable("extra.com.ifeng.news2.channel", channel);
                 fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), b);
@@ -172,7 +172,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
     private void updateLoadingState() {
         // Head channels and self-loading channels manage their own loading indicator.
         boolean manualLoad = channel != null && !ChannelFragmentFactory.isHeadChannel(channel) && !ChannelFragmentFactory.isUpdownOrFocusEnabled(channel);
-        if ("shortlist".equals(pageType2)) {
+        if ("shortlist".equals(pageType)) {
             scheduleLoading(false);
         } else if (manualLoad && contentFragment instanceof LoadableFragment) {
             scheduleLoading(true);

@@ -1286,13 +1286,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             }
             // No video ads are requested for the sy channel.
             if (!ChannelId.sy.toString().equals(channelId)) {
-                ArrayList<String> ADUnitIDs = getVideoAdUnitIds();
+                ArrayList<String> unitIds = getVideoAdUnitIds();
 
-                Iterator<String> iterator = ADUnitIDs.iterator();
-                String mADStringAppend = "";
+                Iterator<String> iterator = unitIds.iterator();
+                String joinedUnitIds = "";
                 while (iterator.hasNext()) {
-                    String mADUnitID = iterator.next();
-                    mADStringAppend += mADUnitID + ",";
+                    String unitId = iterator.next();
+                    joinedUnitIds += unitId + ",";
                 }
                 ArrayList<String> columnIds = new ArrayList<String>();
                 if (docUnit != null && docUnit.getBody() != null && docUnit.getBody().getVideos() != null) {
@@ -1304,8 +1304,8 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                     for (String columnId : columnIds) {
                         // One ad request is sent per video column id, and its result is stored in
                         // pageInfo under that column id.
-                        final String mADUrl = buildVideoAdUrl(mADStringAppend, columnId);
-                        IfengNewsApp.getBeanLoader().submit(new BeanRequest(UrlUtil.buildUrl(mADUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
+                        final String adUrl = buildVideoAdUrl(joinedUnitIds, columnId);
+                        IfengNewsApp.getBeanLoader().submit(new BeanRequest(UrlUtil.buildUrl(adUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
 
                             @Override
                             public void postExecut(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
@@ -1315,24 +1315,24 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                             @Override
                             public void loadComplete(BeanRequest<?, ?, ArrayList<VideoAdUnit>> dataRequest) {
                                 ArrayList<VideoAdUnit> data = dataRequest.getResult();
-                                ArrayList data1 = new ArrayList();
-                                HashMap data0 = new HashMap();
+                                ArrayList orderedAds = new ArrayList();
+                                HashMap adsById = new HashMap();
                                 if (data != null && data.size() > 0) {
                                     for (int i = 0; i < data.size(); i++) {
-                                        data0.put(data.get(i).getAdID(), data.get(i).getData());
+                                        adsById.put(data.get(i).getAdID(), data.get(i).getData());
                                     }
                                  }
-                                ArrayList<String> mADUnitIDsAD_UNI = getVideoAdUnitIds();
+                                ArrayList<String> unitIdOrder = getVideoAdUnitIds();
                                 // Ads are reordered to follow the configured unit-id order; ids
                                 // with no returned ad are skipped.
-                                for (String s : mADUnitIDsAD_UNI) {
-                                    if (data0.get(s) != null) {
-                                        data1.add(data0.get(s));
+                                for (String s : unitIdOrder) {
+                                    if (adsById.get(s) != null) {
+                                        orderedAds.add(adsById.get(s));
                                     }
                                 }
                                 try {
-                                    String mURL_PARAMETER = Uri.parse(URLDecoder.decode(dataRequest.getParam().toString())).getQueryParameter("mColumn");
-                                    pageInfo.setVideoAds(mURL_PARAMETER, data1);
+                                    String adColumnId = Uri.parse(URLDecoder.decode(dataRequest.getParam().toString())).getQueryParameter("mColumn");
+                                    pageInfo.setVideoAds(adColumnId, orderedAds);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1380,13 +1380,13 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
 
-    private String buildVideoAdUrl(String mADStringAppend, String columnId) {
+    private String buildVideoAdUrl(String joinedUnitIds, String columnId) {
         // The template's four %s slots are filled with the unit ids, a timestamp, the device id
         // and the encoded custom parameters. Only the first video's guid and duration are used.
-        String mAdURL = AppConfig.videoAdUnit.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
-        String mFIDTags = "video_" + docUnit.getBody().getVideos().get(0).getGuid();
-        long mDuration = TimeFormatter.parseSeconds(docUnit.getBody().getVideos().get(0).getDuration());
-        String customParameterStr = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s", "news", openFirstFlag, "1", mFIDTags, mDuration);
+        String urlTemplate = AppConfig.videoAdUnit.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
+        String videoTag = "video_" + docUnit.getBody().getVideos().get(0).getGuid();
+        long duration = TimeFormatter.parseSeconds(docUnit.getBody().getVideos().get(0).getDuration());
+        String customParameterStr = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s", "news", openFirstFlag, "1", videoTag, duration);
         // The mOpenFirst flag is "1" only in the first ad URL built by this activity.
         if ("1".equals(openFirstFlag)) {
             openFirstFlag = "0"; //第一次请求后变为0
@@ -1401,9 +1401,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
         } catch (Exception e) {
 
         }
-        String mADUrl = String.format(mAdURL, mADStringAppend, System.currentTimeMillis(), DeviceUtil2.getDeviceId(this), customParameterStrEncode);
-
-        return mADUrl;
+        return String.format(urlTemplate, joinedUnitIds, System.currentTimeMillis(), DeviceUtil2.getDeviceId(this), customParameterStrEncode);
     }
 
     private ArrayList<String> getVideoAdUnitIds() {

@@ -1714,9 +1714,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     }
 
     private String getDocumentId() {
-        String documentId = docUnit.getDocumentIdfromMeta();
-
-        return documentId;
+        return docUnit.getDocumentIdfromMeta();
     }
 
     @Override

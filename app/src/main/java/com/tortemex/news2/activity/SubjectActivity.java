@@ -973,9 +973,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         layoutParams.rightMargin = 15;
         photoList.addView(photoView, index, layoutParams);
-        String photoTag = (String) photoView.getTag();
-
-        return photoTag;
+        return (String) photoView.getTag();
     }
 
     /**

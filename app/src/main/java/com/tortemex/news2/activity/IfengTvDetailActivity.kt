@@ -336,7 +336,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             textView.layoutParams = params
             // The index is copied into a val so each click listener keeps its own button's
             // position.
-            val b = i
+            val clickedIndex = i
 
             textView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -348,7 +348,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
                         // Every button is restyled on each click, and only the clicked one is
                         // marked selected and triggers a reload, so exactly one year is
                         // highlighted at a time.
-                        if (i != b) {
+                        if (i != clickedIndex) {
                             styleTimeViewColor(tv, false)
                         } else {
                             styleTimeViewColor(tv, true)
@@ -444,9 +444,9 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     private var commentCount = 0
 
     /**
-     * z opens the writer straight on the emoji panel; without a network only a toast is shown.
+     * toEmoji opens the writer straight on the emoji panel; without a network only a toast is shown.
      */
-    fun showCommentWriteDialog(z: Boolean) {
+    fun showCommentWriteDialog(toEmoji: Boolean) {
         if (!NetworkUtils.isNetworkAvailable()) { // 判断是否有网络
             ToastHelper.getInstance(this@IfengTvDetailActivity).showNetworkError()
         } else {
@@ -459,7 +459,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
             param?.newReplyComment = null
             param?.writeCommentTag = StatisticUtil.TagId.t56.toString()
             args.putSerializable("comment_param_bean", param)
-            args.putBoolean("to_emoji", z)
+            args.putBoolean("to_emoji", toEmoji)
             val pageStatisticBean = PageStatisticBean()
             pageStatisticBean.ref = channelItemBean?.staticId
             args.putSerializable("action.com.ifeng.new2.page.statistic.bean", pageStatisticBean)
@@ -468,7 +468,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
                 }
 
-                override fun onPublishFailed(i: Int, message: String) {
+                override fun onPublishFailed(errCode: Int, message: String) {
 
                 }
 
@@ -576,8 +576,8 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         }
     }
 
-    private fun updateFollowIcon(b: Boolean) {
-        if (b) { // 是关注状态
+    private fun updateFollowIcon(followed: Boolean) {
+        if (followed) { // 是关注状态
             findViewById<ImageView>(R.id.img_follow)!!.setImageResource(R.drawable.ifeng_tv_has_follow)
         } else {
             findViewById<ImageView>(R.id.img_follow)!!.setImageResource(R.drawable.ifeng_tv_follow)
@@ -730,7 +730,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
     var preClickView: View? = null
     private var selectedPosition = 0
 
-    override fun onItemClick2(view: View?, i: Int) {
+    override fun onItemClick2(view: View?, position: Int) {
         // The previously clicked row goes back to the normal color first; preClickView is updated
         // before the type check, so clicking a row that is not a TV item still clears the old
         // highlight.
@@ -741,12 +741,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         if (datas == null || datas.isEmpty())
             return
 
-        var bean = datas[i] as? ChannelItemBean
+        var bean = datas[position] as? ChannelItemBean
         // Only rows styled "phtvsolenewslist" switch the video; the finished play is reported and
         // the old player released before the new item is bound.
         if (bean != null && bean.style != null && bean.style.view.equals("phtvsolenewslist")) {
             setHighlightColor(preClickView, false)
-            selectedPosition = i
+            selectedPosition = position
             reportVideoState(true)
             playerLayout?.releasePlayer()
             bindChannelItem(bean)
@@ -930,12 +930,12 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onSeek(l: Long) {
+    override fun onSeek(position: Long) {
 
     }
 
-    override fun onGearClick(f: Float) {
-        StatisticUtil.reportSpeed(f)
+    override fun onGearClick(speed: Float) {
+        StatisticUtil.reportSpeed(speed)
     }
 
     override fun onActivityPause() {
@@ -958,44 +958,44 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
         playerLayout?.retryPlay()
     }
 
-    fun onDefinitionChanged(string: String?) {
+    fun onDefinitionChanged(definition: String?) {
 
     }
 
-    fun onBufferingChanged(z: Boolean) {
+    fun onBufferingChanged(buffering: Boolean) {
 
     }
 
 
-    fun onNetworkChanged(z: Boolean) {
+    fun onNetworkChanged(connected: Boolean) {
 
     }
 
-    override fun onFullscreenChanged(z: Boolean) {
-        ImageViewCleaner.applyScreenMode(!z, this@IfengTvDetailActivity)
+    override fun onFullscreenChanged(isFullscreen: Boolean) {
+        ImageViewCleaner.applyScreenMode(!isFullscreen, this@IfengTvDetailActivity)
     }
 
-    override fun onControlsVisibilityChanged(z: Boolean) {
-
-    }
-
-    fun onLockChanged(z: Boolean) {
+    override fun onControlsVisibilityChanged(isVisible: Boolean) {
 
     }
 
-    override fun onMuteChanged(z: Boolean) {
+    fun onLockChanged(locked: Boolean) {
 
     }
 
-    fun onDanmakuChanged(z: Boolean) {
+    override fun onMuteChanged(muted: Boolean) {
 
     }
 
-    fun onLoadingChanged(z: Boolean) {
+    fun onDanmakuChanged(danmakuOn: Boolean) {
 
     }
 
-    override fun onItemLongClick(view: View?, i: Int) {
+    fun onLoadingChanged(loading: Boolean) {
+
+    }
+
+    override fun onItemLongClick(view: View?, position: Int) {
 
     }
 
@@ -1003,7 +1003,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onPauseChanged(z: Boolean) {
+    override fun onPauseChanged(isPause: Boolean) {
 
     }
 
@@ -1011,7 +1011,7 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onPlayingChanged(z: Boolean) {
+    override fun onPlayingChanged(playing: Boolean) {
 
     }
 
@@ -1019,15 +1019,15 @@ class IfengTvDetailActivity : IfengListLoadableActivity<IfengTvListBean>(),
 
     }
 
-    override fun onErrorMessage(string: String?) {
+    override fun onErrorMessage(error: String?) {
 
     }
 
-    override fun onProgressChanged(f: Float) {
+    override fun onProgressChanged(percent: Float) {
 
     }
 
-    override fun onLoopChanged(z: Boolean) {
+    override fun onLoopChanged(loop: Boolean) {
 
     }
 

@@ -582,7 +582,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         }
 
         @Override
-        public int getItemLayout(int i) {
+        public int getItemLayout(int position) {
             return R.layout.item_fm_batch;
         }
 

@@ -150,11 +150,11 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
             }
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                super.onOffsetChanged(appBarLayout, i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                super.onOffsetChanged(appBarLayout, verticalOffset);
                 if (appBarLayout != null) {
                     int totalScrollRange = appBarLayout.getTotalScrollRange();
-                    float offset = Math.abs(i);
+                    float offset = Math.abs(verticalOffset);
                     // Turns the scroll offset into a 0..1 fraction. For example, a range of 300
                     // and an offset of -150 give alpha 0.5.
                     updateAppBarAlpha(offset / (float) totalScrollRange);
@@ -645,14 +645,14 @@ public final class HotFocusActivity extends IfengListLoadableActivity<HotFocusIn
      * once, before the first call. A lookup that returns null is stored as null and repeated on
      * the next call, so a view missing from the layout is never cached.
      */
-    public View findView(int i) {
+    public View findView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -294,11 +294,11 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
     /**
      * 选中相应的频道
      *
-     * @param i 频道在列表中的位置
+     * @param position 频道在列表中的位置
      */
-    private void selectChannel(int i) {
-        // i must be a valid index into channelItems.
-        currentItem = channelItems.get(i);
+    private void selectChannel(int position) {
+        // position must be a valid index into channelItems.
+        currentItem = channelItems.get(position);
 
         playChannel(currentItem);
         // channelId follows the selection, and getDocumentId returns it for sharing.
@@ -577,9 +577,9 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
-            LiveChannelItem channelItem = channelItems.get(i);
+            LiveChannelItem channelItem = channelItems.get(position);
             // The fragment reads the item back under ITEM_INFO_KEY.
             bundle.putSerializable(ITEM_INFO_KEY, channelItem);
             Fragment f = Fragment.instantiate(LiveVideoActivity.this, VideoLiveScheduleFragment.class.getName(), bundle);

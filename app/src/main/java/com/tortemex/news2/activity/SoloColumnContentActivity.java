@@ -139,13 +139,13 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
 
         ((AppBarLayout) findViewById(R.id.app_bar_layout)).addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                super.onOffsetChanged(appBarLayout, i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                super.onOffsetChanged(appBarLayout, verticalOffset);
 
                 int total = appBarLayout.getTotalScrollRange();
                 // This is how far the bar has collapsed. For example, an offset of -150 with a
                 // scroll range of 300 gives 0.5.
-                float percentage = (float) Math.abs(i) / total;
+                float percentage = (float) Math.abs(verticalOffset) / total;
 
                 updateToolbarAlpha(percentage);
             }

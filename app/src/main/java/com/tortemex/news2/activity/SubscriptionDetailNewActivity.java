@@ -586,7 +586,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         }
     }
 
-    public void bindFans(String str, String fans) {
+    public void bindFans(String followNum, String fans) {
         fansCount = fans;
         fansView.setText(DeviceUtil2.formatCount(fansCount));
     }

@@ -151,9 +151,9 @@ public class VideoListPlayNextSettingActivity extends AppBaseActivity implements
      * The view is refreshed before saving, so the check mark moves even while the write is still
      * pending.
      */
-    private void selectStatus(View statusIcon, String s) {
-        updateStatusView(s);
-        saveStatus(s);
+    private void selectStatus(View statusIcon, String status) {
+        updateStatusView(status);
+        saveStatus(status);
     }
 
     /**

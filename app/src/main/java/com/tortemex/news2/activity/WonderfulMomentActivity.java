@@ -252,12 +252,12 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Object obj = adapterView.getItemAtPosition(i);
-        if (obj != null && obj instanceof WonderfulMomentItemBean) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item != null && item instanceof WonderfulMomentItemBean) {
             Intent intent = new Intent(this, SlideActivity.class);
-            intent.putExtra("extra.com.ifeng.news2.url", ((WonderfulMomentItemBean) obj).getLink().getUrl());
-            intent.putExtra("commentsall", ((WonderfulMomentItemBean) obj).getCommentsall());
+            intent.putExtra("extra.com.ifeng.news2.url", ((WonderfulMomentItemBean) item).getLink().getUrl());
+            intent.putExtra("commentsall", ((WonderfulMomentItemBean) item).getCommentsall());
             startActivity(intent);
             this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
@@ -265,7 +265,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 

@@ -134,7 +134,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
     private PlayDurationStats playbackMonitor; // 播放时长监测
     private SmallVideoDetailViewHolder playingHolder;
 
-    public static void start3(Context context, View transitionView, ShortVideoStartBean startBean) {
+    public static void start(Context context, View transitionView, ShortVideoStartBean startBean) {
         if (startBean == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class ShortVideoDetailActivity extends AppBaseActivity implements ViewHol
                 }
             }
         });
-        // This name must equal the one passed to makeSceneTransitionAnimation in start3 for the
+        // This name must equal the one passed to makeSceneTransitionAnimation in start for the
         // shared element to pair.
         ViewCompat.setTransitionName(viewPager, "viewTag");
         initGuide();

@@ -141,7 +141,7 @@ public class ShortVideoFragment extends RVLoadableFragment<ShortVideoAdapter, Ch
                     .setPosition(position)
                     .setChannelId(channel != null ? channel.getId() : "");
 
-			ShortVideoDetailActivity.start3(getActivity(), v, shortVideoStartBean);
+			ShortVideoDetailActivity.start(getActivity(), v, shortVideoStartBean);
         }
     }
 

@@ -151,7 +151,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
         // This listener is added here and removed in onDestroy.
         AppSingleton.getInstance().addListener(this);
         gestureDetector = SwipeGestureDetector.createVelocityDetector(this);
-        initPageStatistic2();
+        sendPageStatistic();
         refreshUserInfo();
         IntentFilter intentFilter = new IntentFilter("com.tortemex.news2.login.state");
         // The receiver is registered here and unregistered in onDestroy; the two must stay paired.
@@ -170,7 +170,7 @@ public class UserInfoEditActivity extends AppBaseActivity implements View.OnClic
         }
     }
 
-    private void initPageStatistic2() {
+    private void sendPageStatistic() {
         statisticPageBean.setId(StatisticUtil.StatisticPageType.noid.toString());
         statisticPageBean.setType(StatisticUtil.StatisticPageType.set.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();

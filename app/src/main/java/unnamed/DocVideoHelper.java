@@ -513,7 +513,7 @@ public class DocVideoHelper implements VideoVisibilityListener, VideoInfoCallbac
             }
             Activity activity = VideoUtils.findActivityFromThemeWrapper(context);
             if (activity != null && activity instanceof DocDetailActivity) {
-                ((DocDetailActivity) activity).registerTask();
+                ((DocDetailActivity) activity).hideSoftInput();
             }
         }
     }

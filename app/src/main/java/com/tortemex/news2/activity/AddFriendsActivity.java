@@ -111,10 +111,10 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addfriends_layout);
         // Runs after setContentView because it looks up views in that layout.
-        onFollowNumChanged();
+        initViews();
         // Reports pageId, which only initPageStatistic assigns; if that has not run yet, the id
         // sent is null.
-        registerTask();
+        sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -124,7 +124,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         pageId = StatisticUtil.SpecialPageId.newth_tjhy.toString();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         back = (ImageView) findViewById(R.id.img_back_follow_fans);
         add = (TextView) findViewById(R.id.img_right_add_frends);
         container = (LinearLayout) findViewById(R.id.adduser_content_container);
@@ -150,7 +150,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         swipeDetector = SwipeGestureDetector.createVelocityDetector(this);
     }
 
-    private void registerTask() {
+    private void sendPageStatistic() {
         statisticPageBean.setId(pageId);
         statisticPageBean.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();

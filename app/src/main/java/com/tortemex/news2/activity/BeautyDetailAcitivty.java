@@ -197,8 +197,8 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         pengyouOpen = prefs.getBoolean("isPengyouOpen", false);
         // Intent extras must be read before initViews, because initViews sizes the image and calls
         // loadContent, and both need beautyItem.
-        onFollowNumChanged();
-        unregisterTask();
+        readIntent();
+        computePopupSize();
         loadingMore = false;
         // Set before initViews so the first comment result replaces the lists instead of
         // appending.
@@ -209,7 +209,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             fromShareToComment = intent.getBooleanExtra("extra.com.ifeng.news2.from_share_to_comment", false);
@@ -226,7 +226,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         detailUrl = intent.getStringExtra("beaauty.detail.url");
     }
 
-    private void registerTask() {
+    private void sendPageStatistic() {
         if (getIntent() != null) {
             String itemId = beautyItem != null ? beautyItem.getBeautyItemId() : null;
             String tag = pageBean.getTag();
@@ -254,7 +254,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
      * Sizes the comment popup from the screen width. For a 1080 px screen: width (int)(1080 *
      * 0.86) = 928, height 928 * 92 / 471 = 181, offset (int)(181 / 5.0) = 36.
      */
-    private void unregisterTask() {
+    private void computePopupSize() {
         popupWidth = (int) (DeviceInfoUtils.getScreenWidth(this) * 0.86);
         popupHeight = popupWidth * 92 / 471;
         popupOffset = (int) (popupHeight / 5.0);
@@ -1003,7 +1003,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             }
             // Runs on every loadContent with an item, including after a retry, so each run starts
             // a page statistic.
-            registerTask();
+            sendPageStatistic();
             String state = CommentApi.getLikeState(beautyItem.getBeautyItemId());
             // State "1" lights the support icon, "2" the dislike icon. The matching count is
             // raised to at least 1, because setCountText shows nothing for 0 and the icon would

@@ -60,16 +60,16 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        // The layout must be set before onFollowNumChanged looks up its views.
+        // The layout must be set before initViews looks up its views.
         setContentView(R.layout.av_cache_layout);
 
-        onFollowNumChanged();
-        unregisterTask();
+        initViews();
+        sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         final IfengTop top = (IfengTop) findViewById(R.id.top);
         rightTxt = (TextView) top.findViewById(R.id.right_txt);
 
@@ -162,7 +162,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
      * each later resume refreshes the pager. While access is missing, the prompt is shown only
      * once, because permissionRequested stays true.
      */
-    private void registerTask() {
+    private void requestStoragePermission() {
         if (getHelper().isReadStorageGranted()) {
             permissionRequested = false;
         }
@@ -328,10 +328,10 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
-        // The referrer and source tag are reset before registerTask and super.onResume run.
+        // The referrer and source tag are reset before requestStoragePermission and super.onResume run.
         StatisticUtil.referrer = StatisticUtil.StatisticPageType.noid.toString();
         StatisticUtil.sourceTag = StatisticUtil.StatisticPageType.other.toString();
-        registerTask();
+        requestStoragePermission();
         super.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -339,7 +339,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * 下载页面统计，可能来自下载栏目，也可能来自“我的”
      */
-    private void unregisterTask() {
+    private void sendPageStatistic() {
         Intent intent = getIntent();
         if (intent != null) {
             // Opening from the user center records the page under my_download; any other action

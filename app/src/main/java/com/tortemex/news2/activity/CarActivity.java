@@ -39,7 +39,7 @@ import unnamed.DeviceUtil2;
 public class CarActivity extends BaseWebActivity implements View.OnClickListener {
 
     /**
-     * Root view built in onFollowNumChanged; holds the top bar and the "wrapper" container.
+     * Root view built in initViews; holds the top bar and the "wrapper" container.
      */
     private LinearLayout ll_rootLayout;
     private WebView webView;
@@ -55,14 +55,14 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        onFollowNumChanged();
+        initViews();
         configureWebView(webView);
         webView.loadUrl(url);
         trackPage(url);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-	private void onFollowNumChanged() {
+	private void initViews() {
         //设置布局文件
         ll_rootLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.car_layout, null);
         webView = new WebView(this);
@@ -143,14 +143,14 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        registerTask();
+        goBackOrFinish();
     }
 
     /**
      * Steps back in web history when the WebView is shown and can go back; otherwise closes with
      * the slide-out transition.
      */
-    private void registerTask() {
+    private void goBackOrFinish() {
         if (webView != null && webView.getVisibility() == View.VISIBLE && this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
@@ -164,7 +164,7 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.back:
-                registerTask();
+                goBackOrFinish();
                 break;
             case R.id.close:
                 finish();

@@ -63,14 +63,14 @@ public class ChannelListDetailActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         // Created before super.onCreate because initPageStatistic reads it through
-        // onFollowNumChanged, and channel must be set before registerTask and unregisterTask
+        // resolveChannel, and channel must be set before initTopBar and sendPageStatistic
         // dereference it.
         channelManager = new ChannelManager();
         super.onCreate(savedInstanceState);
-        // The layout must be set before registerTask looks up the top bar and right button.
+        // The layout must be set before initTopBar looks up the top bar and right button.
         setContentView(R.layout.top_left_activity_layout);
-        registerTask();
-        unregisterTask();
+        initTopBar();
+        sendPageStatistic();
         contentFragment = attachContentFragment();
         updateLoadingState();
         recordChannelAction(channelId);
@@ -88,10 +88,10 @@ public class ChannelListDetailActivity extends AppBaseActivity {
         pageType = (String) getExtraValue("extra.com.ifeng.news.pagetype");
         url = (String) getExtraValue("extra.com.ifeng.news2.url");
 
-        onFollowNumChanged();
+        resolveChannel();
     }
 
-    private void onFollowNumChanged() {
+    private void resolveChannel() {
         // A channel unknown to the manager is rebuilt from the passed title, url and id.
         // channelFound stays false, so the subscribe button is not made visible for it.
         channel = channelManager.getChannelById(channelId);
@@ -102,7 +102,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void registerTask() {
+    private void initTopBar() {
         topBar = (IfengTop) findViewById(R.id.top);
         rightButton = (ImageView) findViewById(R.id.right);
         rightButton.setOnClickListener(rightClickListener);
@@ -119,7 +119,7 @@ public class ChannelListDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void unregisterTask() {
+    private void sendPageStatistic() {
         StatisticUtil.StatisticPageType type;
         if ("shortlist".equals(pageType)) {
             type = StatisticUtil.StatisticPageType.shortlist;

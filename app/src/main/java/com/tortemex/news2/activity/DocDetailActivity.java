@@ -88,7 +88,7 @@ public class DocDetailActivity extends DetailActivity {
     /**
      * The article's own video started: the page takes no other playing task.
      */
-    public void registerTask() {
+    public void hideSoftInput() {
         toggleSoftInput(false);
     }
 

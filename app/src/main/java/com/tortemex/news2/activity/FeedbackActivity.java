@@ -70,16 +70,16 @@ public class FeedbackActivity extends SubjectActivity {
     }
 
     @Override
-    protected void onFollowNumChanged() {
-        super.onFollowNumChanged();
+    protected void initViews() {
+        super.initViews();
         setToolbarType(4);
         userInfoInput = (EditText) findViewById(R.id.user_info);
         loggedIn = UserAccountPrefs.getInstanceFor(this).isLoggedIn();
     }
 
     @Override
-    protected void registerTask() {
-        super.registerTask();
+    protected void submitInput() {
+        super.submitInput();
         PreferenceUtil.save(activity, "dev_mode", true);
         NetworkDiagnoseThread diagnoseThread = NetworkDiagnoseThread.getInstance(activity);
         if (!diagnoseThread.isFinished() && !diagnoseThread.isRunning()) {
@@ -241,8 +241,8 @@ public class FeedbackActivity extends SubjectActivity {
     }
 
     @Override
-    protected Bundle unregisterTask() {
-        Bundle bundle = super.unregisterTask();
+    protected Bundle collectInput() {
+        Bundle bundle = super.collectInput();
         bundle.putString("userinfo", userInfoInput.getText().toString().trim());
         return bundle;
     }

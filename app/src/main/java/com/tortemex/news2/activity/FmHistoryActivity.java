@@ -57,16 +57,16 @@ public class FmHistoryActivity extends AppBaseActivity implements SwipeCallback,
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        // initLayout must run first, because unregisterTask uses clearButton, listView and
+        // initLayout must run first, because initList uses clearButton, listView and
         // loadableView, which it creates.
         initLayout();
-        unregisterTask();
+        initList();
         this.touchHelper = SwipeGestureDetector.createVelocityDetector(this);
-        this.onFollowNumChanged();
+        this.sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void unregisterTask() {
+    private void initList() {
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class FmHistoryActivity extends AppBaseActivity implements SwipeCallback,
     /**
      * Registers the page statistic as fmhis with type other. It is called once, from onCreate.
      */
-    protected void onFollowNumChanged() {
+    protected void sendPageStatistic() {
         statisticPageBean.setId(StatisticUtil.SpecialPageId.fmhis.toString());
         statisticPageBean.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();

@@ -38,8 +38,8 @@ public class FmPayHomeActivity extends AppBaseActivity {
         setContentView(R.layout.fm_pay_home_layout);
         IfengTop top = findViewById(R.id.fm_pay_top);
         top.setTextContent("付费精选");
-        onFollowNumChanged();
-        registerTask();
+        sendPageStatistic();
+        addFmFragment();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -47,13 +47,13 @@ public class FmPayHomeActivity extends AppBaseActivity {
      * Reports the page view for this screen through the inherited statisticPageBean, with the
      * buysift id and the other page type.
      */
-    private void onFollowNumChanged() {
+    private void sendPageStatistic() {
         statisticPageBean.setId(StatisticUtil.SpecialPageId.buysift.toString());
         statisticPageBean.setType(StatisticUtil.StatisticPageType.other.toString());
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
     }
 
-    private void registerTask() {
+    private void addFmFragment() {
         FragmentManager fm = getSupportFragmentManager();
 
         Fragment fmFragment = new FmFragment();

@@ -43,16 +43,16 @@ public class FmTabListActivity extends AppBaseActivity {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fm_tab_list_activity_layout);
-        onFollowNumChanged();
-        registerTask();
+        readIntent();
+        initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**
-     * Reads the channel extras. This must run before registerTask, which uses them for the title
+     * Reads the channel extras. This must run before initViews, which uses them for the title
      * and for every page's arguments. Missing extras leave both fields null.
      */
-    private void onFollowNumChanged() {
+    private void readIntent() {
 		channelId = getIntent().getStringExtra("channel_id");
 		channelTitle = getIntent().getStringExtra("channel_title");
     }
@@ -60,7 +60,7 @@ public class FmTabListActivity extends AppBaseActivity {
     /**
      * 注册view 与 数据适配器加载
      */
-    private void registerTask() {
+    private void initViews() {
     	top = (IfengTop) findViewById(R.id.fm_list_acti_top);
     	tabLayout = (ChannelTabLayout) findViewById(R.id.fm_list_acti_tab);
         viewPager = (UniversalViewPager) findViewById(R.id.fm_list_acti_viewpager);

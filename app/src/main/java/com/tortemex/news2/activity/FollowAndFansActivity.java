@@ -79,7 +79,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
     private int flag = -1;
 
     /**
-     * titles stays null until this runs. onFollowNumChanged and the pager adapter both dereference
+     * titles stays null until this runs. initViews and the pager adapter both dereference
      * it, so this must have run before onCreate builds the pager.
      */
     @Override
@@ -102,14 +102,14 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_fans_layout);
-        onFollowNumChanged();
-        // backButton is only found in onFollowNumChanged, so its listener can be attached only
+        initViews();
+        // backButton is only found in initViews, so its listener can be attached only
         // after that call.
         backButton.setOnClickListener(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_back_follow_fans);
         addButton = (ImageView) findViewById(R.id.img_right_add_frends);
         tabLayout = (ChannelTabLayout) findViewById(R.id.tabs_follow_fans);

@@ -51,26 +51,26 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
 		NBSTraceEngine.startTracing(getClass().getName());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.font_size);
-		// Order matters here. registerTask finds the views first; unregisterTask then sets prefs
+		// Order matters here. initViews finds the views first; showSavedFontSize then sets prefs
 		// and marks the stored size, which needs those image views. prefs must be set before any
 		// click saves a size.
-		registerTask();
-		unregisterTask();
-		onFollowNumChanged();
+		initViews();
+		showSavedFontSize();
+		sendPageStatistic();
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
 	
 	/**
 	 * 在这里进行一些统计操作
 	 */
-	private void onFollowNumChanged() {
+	private void sendPageStatistic() {
 		statisticPageBean.setId(StatisticUtil.StatisticPageType.noid.toString());
 		statisticPageBean.setRef("ys");
 		statisticPageBean.setType(StatisticUtil.StatisticPageType.set.toString());
 		PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
 	}
 	
-	private void registerTask() {
+	private void initViews() {
 		flingLayout = (RelativeLayoutWithFlingDetector) findViewById(R.id.account_bind_wrapper);
 		flingLayout.setOnFlingListener(this);
 		bigView = findViewById(R.id.font_size_big);
@@ -92,7 +92,7 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
 		smallView.setOnClickListener(this);
 	}
 
-	private void unregisterTask() {
+	private void showSavedFontSize() {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The stored name selects the check mark. A name other than small, mid, big or bigger
 		// leaves every mark as it is in the layout.

@@ -36,15 +36,15 @@ public class LockScreenSettingActivity extends AppBaseActivity implements View.O
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_lock_screen);
-        registerTask();
-        onFollowNumChanged();
+        initViews();
+        sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**
      * Reports a page view with the lockscreen page id.
      */
-    private void onFollowNumChanged() {
+    private void sendPageStatistic() {
         statisticPageBean.setId(StatisticUtil.SpecialPageId.lockscreen.toString());
         PageStatistic.newPageStatistic()
                 .addPageStatisticBean(statisticPageBean)
@@ -62,15 +62,15 @@ public class LockScreenSettingActivity extends AppBaseActivity implements View.O
 				.runStatistics();
 	}
 
-	private void registerTask() {
+	private void initViews() {
 		lockScreenSwitch = (CheckBox) findViewById(R.id.switch_open_lock_screen);
 		lockScreenSwitch.setOnClickListener(this);
         // Syncs the switch with the stored preference. setChecked does not fire the click
         // listener, so nothing is saved or reported here.
-        unregisterTask();
+        showSavedSwitchState();
     }
 
-	private void unregisterTask() {
+	private void showSavedSwitchState() {
         boolean read = isLockScreenRead();
         lockScreenSwitch.setChecked(read);
 	}

@@ -71,7 +71,7 @@ public class MyRecSubscriptionActivity extends AppBaseActivity
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_rec_sub_act_layout);
-        onFollowNumChanged();
+        initViews();
         // The visit time is saved in seconds, not milliseconds.
         long currentTime = System.currentTimeMillis()/1000;
         PreferenceUtil.saveVisitTime(activity,currentTime);
@@ -103,21 +103,21 @@ public class MyRecSubscriptionActivity extends AppBaseActivity
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         loadableWrapper = findViewById(R.id.my_rec_sub_act_wrapper);
         loadableWrapper.showLoading();
         loadableWrapper.setOnRetryListener(this::onRetryClicked);
         ImageView imgBackSub = findViewById(R.id.img_back_sub);
         tabLayout = findViewById(R.id.tabs_sub_second);
         imgBackSub.setOnClickListener(this);
-        registerTask();
+        loadTabs();
     }
 
     private void onRetryClicked(View view) {
-        registerTask();
+        loadTabs();
     }
 
-    private void registerTask() {
+    private void loadTabs() {
         // Both format arguments are 0. A retry sends the same request again.
         String url = String.format(AppConfig.MY_SUBSCRIPTION_TABS_URL, 0, 0);
         url = UrlUtil.processUrl(url);
@@ -170,10 +170,10 @@ public class MyRecSubscriptionActivity extends AppBaseActivity
         // The tabs are replaced, not added to, so a repeated load does not duplicate them.
         tabs.clear();
         tabs.addAll(tabList);
-        unregisterTask();
+        showTabs();
     }
 
-    private void unregisterTask() {
+    private void showTabs() {
         List<TabItem> allTabs = new ArrayList<>();
         for (MyHomePageSubscriptionBean.TabListBean tab: tabs) {
             TabItem tabItem = new TabItem.TopicTabBuilder()

@@ -58,7 +58,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.day_night_mode_layout);
-        onFollowNumChanged();
+        initViews();
         // pv统计
         sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -67,7 +67,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     /**
      * 初始化控件，获取数据
      */
-    private void onFollowNumChanged() {
+    private void initViews() {
         topBar = (IfengTop) findViewById(R.id.top);
         followSystemLayout = (LinearLayout) findViewById(R.id.layout_night_mode_follow_sys);
         dayModeLayout = (LinearLayout) findViewById(R.id.layout_day_mode_select);
@@ -75,14 +75,14 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
         nightModeSwitch = (CheckBox) findViewById(R.id.night_mode_switch);
         dayModeImage = (ImageView) findViewById(R.id.img_day_mode_select);
         nightModeImage = (ImageView) findViewById(R.id.img_night_mode_select);
-        // The follow-system row keeps its layout default visibility below API 29. registerTask
+        // The follow-system row keeps its layout default visibility below API 29. isFollowingSystem
         // uses the same bound.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             followSystemLayout.setVisibility(View.VISIBLE);
         }
         // This is true only when following the system is both available and stored. It decides
         // whether both manual images start greyed out.
-        boolean isChecked = registerTask();
+        boolean isChecked = isFollowingSystem();
 
         updateSelection(isChecked);
         nightModeSwitch.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
                 break;
             case R.id.night_mode_switch:
                 // The checkbox has already flipped when the click arrives, so isChecked() gives
-                // the new state. It is stored before the branches so that registerTask reads it.
+                // the new state. It is stored before the branches so that isFollowingSystem reads it.
                 updateSelection(nightModeSwitch.isChecked());
                 PreferenceUtil.putString(this, "mode_night_follow_system", nightModeSwitch.isChecked() ? "follow_system" : "not_follow_system");
                 if (nightModeSwitch.isChecked()) {
@@ -136,7 +136,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
                     // When leaving follow-system mode, AppConfig.nightMode is compared with the
                     // stored pageMode. On a mismatch both options are greyed out and the screen is
                     // rebuilt.
-                    if (AppConfig.nightMode != unregisterTask()) {
+                    if (AppConfig.nightMode != isNightModeStored()) {
                         dayModeImage.setImageResource(R.drawable.day_night_mode_unable);
                         nightModeImage.setImageResource(R.drawable.day_night_mode_unable);
                         switchNightMode(StatisticUtil.StatisticPageType.ys.toString());
@@ -158,7 +158,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     private void selectMode(boolean checked) {
         // While following the system, a manual choice only shows a tip. Choosing the mode already
         // active does nothing.
-        if (registerTask()) {
+        if (isFollowingSystem()) {
             ToastHelper.getInstance(this).showIconTextRes(0, R.string.night_mode_unselected_tip);
         } else if (AppConfig.nightMode != checked) {
             dayModeImage.setImageResource(checked ? R.drawable.day_night_mode_unselected : R.drawable.day_night_mode_selected);
@@ -200,7 +200,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     /**
      * 判断跟随系统设置是否勾选
      */
-    private boolean registerTask() {
+    private boolean isFollowingSystem() {
         // A stored "follow_system" counts only above API 28. An unset value reads as
         // "not_follow_system", so this returns false.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && TextUtils.equals(PreferenceUtil.getString(this, "mode_night_follow_system", "not_follow_system"), "follow_system");
@@ -209,7 +209,7 @@ public class NightModeActivity extends AppBaseActivity implements View.OnClickLi
     /**
      * 跟随系统未选中时，判断pageMode是否是夜间模式
      */
-    private boolean unregisterTask() {
+    private boolean isNightModeStored() {
         // An unset pageMode reads as "day", so this returns false until "night" is stored.
         return TextUtils.equals(PreferenceUtil.getString(this, "pageMode", "day"), "night");
     }

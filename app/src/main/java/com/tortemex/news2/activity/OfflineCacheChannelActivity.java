@@ -56,13 +56,13 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offline_cache_layout);
-        // Order matters here. registerTask reads the channel, then unregisterTask builds the list,
+        // Order matters here. readIntent reads the channel, then initViews builds the list,
         // adapter and loading view. Only after that may loading start, because the load target and
         // its callbacks use them.
-        registerTask();
-        unregisterTask();
+        readIntent();
+        initViews();
         loadOfflineItems();
-        onFollowNumChanged();
+        sendPageStatistic();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -70,7 +70,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
      * The page-view statistic is sent only when an intent is present. statisticPageBean is not
      * declared in this class.
      */
-    private void onFollowNumChanged() {
+    private void sendPageStatistic() {
         Intent intent = getIntent();
         if (intent != null) {
             statisticPageBean.setId(StatisticUtil.StatisticPageType.noid.toString());
@@ -79,7 +79,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         }
     }
 
-    private void registerTask() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             // channel stays null when the extra is absent, and the title then shows the failure
@@ -88,7 +88,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         }
     }
 
-    private void unregisterTask() {
+    private void initViews() {
         gestureHelper = SwipeGestureDetector.createVelocityDetector(this);
         IfengTop head = (IfengTop) findViewById(R.id.top);
         if (channel != null) {

@@ -119,13 +119,13 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offline_cache_layout);
-        onFollowNumChanged();
-        registerTask();
-        unregisterTask();
+        sendPageStatistic();
+        readIntent();
+        initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void sendPageStatistic() {
         pageRef = StatisticUtil.StatisticPageType.newscache.toString();
         if (getIntent() != null) {
             statisticPageBean.setId(StatisticUtil.StatisticPageType.newscache.toString());
@@ -136,14 +136,14 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         }
     }
 
-    private void registerTask() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             loadCache = intent.getBooleanExtra("load_cache", false);
         }
     }
 
-    private void unregisterTask() {
+    private void initViews() {
         touchHelper = SwipeGestureDetector.createVelocityDetector(this);
         IfengTop ifengTop = (IfengTop) findViewById(R.id.top);
         lightBackground = findViewById(R.id.layot_light_background);

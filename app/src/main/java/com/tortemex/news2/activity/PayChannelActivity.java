@@ -34,9 +34,9 @@ public class PayChannelActivity extends BaseFragmentActivity {
         fragmentManager = getSupportFragmentManager();
         // On a fresh start no "payChannel" fragment exists yet, so this shows nothing. After
         // recreation it finds the restored fragment and records it as currentFragment.
-        // registerTask's switchFragment then sees the same fragment and skips a second add.
-        onFollowNumChanged();
-        registerTask();
+        // switchToMainFragment's switchFragment then sees the same fragment and skips a second add.
+        showMainFragment();
+        switchToMainFragment();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -48,7 +48,7 @@ public class PayChannelActivity extends BaseFragmentActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private void onFollowNumChanged() {
+    private void showMainFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         showOrHideFragment(transaction, "payChannel", true);
         transaction.commit();
@@ -70,7 +70,7 @@ public class PayChannelActivity extends BaseFragmentActivity {
         }
     }
 
-    private void registerTask() {
+    private void switchToMainFragment() {
         Fragment mainFragment = fragmentManager
                 .findFragmentByTag("payChannel");
         if (mainFragment == null) {
@@ -84,12 +84,12 @@ public class PayChannelActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (!unregisterTask()) {
+        if (!handleBackInFragment()) {
             super.onBackPressed();
         }
     }
 
-    private boolean unregisterTask() {
+    private boolean handleBackInFragment() {
         // Back is consumed only when the visible fragment is a PayChannelFragment reporting
         // hasSaleFragment(). A null or other fragment falls through to the default back handling.
         return (currentFragment != null)

@@ -100,7 +100,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
         standardPlayer.setOnCompletionListener(this);
         advPlayer.setOnCompletionListener(this);
 
-        onFollowNumChanged();
+        playFromIntent();
 
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -179,11 +179,11 @@ public class PlayVideoActivity extends AppBaseActivity implements
     }
 
 
-    private void registerTask() {
+    private void collectAdData() {
         if (AppConfig.videoAdUnit == null) {
             return;
         }
-        ArrayList<String> list = unregisterTask();
+        ArrayList<String> list = getHeadAdUnitIds();
         for (String id : list) {
             if (adDataMap.get(id) != null) {
                 adDataList.add(adDataMap.get(id));
@@ -191,7 +191,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
         }
     }
 
-    public void onFollowNumChanged() {
+    public void playFromIntent() {
         try {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
@@ -392,7 +392,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
         // Cleared before each request so ads from an earlier request do not carry over.
         adDataMap.clear();
         adDataList.clear();
-        ArrayList<String> adList = unregisterTask();
+        ArrayList<String> adList = getHeadAdUnitIds();
         String idString = "";
         // Joins ids with commas: ["a","b","c"] gives "a,b,c"; an empty list gives "".
         for (int i = 0; i < adList.size(); i++) {
@@ -422,9 +422,9 @@ public class PlayVideoActivity extends AppBaseActivity implements
                         }
 
                         if (!adDataMap.isEmpty()) {
-                            // registerTask appends in the order of the unit's id list, not the
+                            // collectAdData appends in the order of the unit's id list, not the
                             // response order; ids without data are left out.
-                            registerTask();
+                            collectAdData();
                         }
 
                         // Playback starts whether or not any ads came back.
@@ -475,7 +475,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
         );
     }
 
-    private ArrayList<String> unregisterTask() {
+    private ArrayList<String> getHeadAdUnitIds() {
         ArrayList<String> adList;
         try {
             adList = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getNews();

@@ -66,9 +66,9 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
         // This is an untyped get followed by a cast, so a non-String value under this key throws
         // ClassCastException.
         callbackId = (String) bundle.get("callbackId");
-        // Views must be bound here, before registerTask, because that method writes to tipView and
+        // Views must be bound here, before loadImage, because that method writes to tipView and
         // photoView.
-        onFollowNumChanged();
+        initViews();
 
         if (getIntent().getAction() != null) {
             // Only this action swaps in the resized URL. An empty result keeps the original one.
@@ -82,11 +82,11 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
 
         // This runs after the URL rewrite, so the load uses the final URL. The same URL is sent
         // back in the close result.
-        registerTask();
+        loadImage();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         container = findViewById(R.id.container);
         photoView = (PhotoView) findViewById(R.id.mImageView);
         photoView.setOnViewTapListener(this);
@@ -117,9 +117,9 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Every key-up is consumed, because this always returns true. Back closes through
-        // unregisterTask so that the result is set.
+        // closeWithResult so that the result is set.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            unregisterTask();
+            closeWithResult();
         }
         return true;
     }
@@ -129,7 +129,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.slide_bottom_back:
-                unregisterTask();
+                closeWithResult();
                 break;
             case R.id.slide_bottom_download:
                 // When this check passes, saving goes through the storage permission request
@@ -146,7 +146,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    private void registerTask() {
+    private void loadImage() {
         if (imageUrl != null) {
             // The tip text stays on screen until a drawable arrives. The container is only made
             // visible in onResourceReady.
@@ -194,7 +194,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
         }
     }
 
-    private void unregisterTask() {
+    private void closeWithResult() {
         if (callbackId != null) {
             Intent intent = new Intent(PopupLightbox.this, DocDetailActivity.class);
             intent.putExtra("url", imageUrl);
@@ -210,7 +210,7 @@ public class PopupLightbox extends AppBaseActivity implements View.OnClickListen
 
     @Override
     public void onViewTap(View view, float x, float y) {
-        unregisterTask();
+        closeWithResult();
     }
 
     @Override

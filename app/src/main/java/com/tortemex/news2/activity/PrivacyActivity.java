@@ -44,7 +44,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         setContentView(R.layout.activity_privacy);
         // The labels are read once here. They are refreshed only when the settings screen opened
         // with request code 100 returns.
-        this.onFollowNumChanged();
+        this.refreshPermissionTexts();
         ((RelativeLayout) findCachedView(R.id.rl_phone)).setOnClickListener((View.OnClickListener) this);
         ((RelativeLayout) findCachedView(R.id.rl_storage)).setOnClickListener((View.OnClickListener) this);
         ((RelativeLayout) findCachedView(R.id.rl_location)).setOnClickListener((View.OnClickListener) this);
@@ -54,7 +54,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private final void onFollowNumChanged() {
+    private final void refreshPermissionTexts() {
         boolean phone = this.hasPermission(Manifest.permission.READ_PHONE_STATE);
         boolean storage = this.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean location = this.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -94,15 +94,15 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
             if (viewId != null && viewId == R.id.rl_privacy) {
                 ActivityRouter.openWebUrl((Context) this, AppConfig.privacyPolicyUrl);
             } else if (viewId != null && viewId == R.id.clear_personal_info) {
-                this.registerTask();
+                this.clearPersonalInfo();
             }
         } else {
-            this.unregisterTask();
+            this.openAppSettings();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    private final void unregisterTask() {
+    private final void openAppSettings() {
         // Opens this app's details page in the system settings. Permissions are changed there, not
         // on this screen.
         Intent intent = (new Intent()).setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + this.getPackageName()));
@@ -117,12 +117,12 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // re-read after it.
         if (this.settingsRequestCode == requestCode) {
             IfengLogger.logDebug(this.logTag, requestCode + "===" + resultCode);
-            this.onFollowNumChanged();
+            this.refreshPermissionTexts();
         }
 
     }
 
-    private final void registerTask() {
+    private final void clearPersonalInfo() {
         // The flag is set and the toast shown before the request is sent. Neither depends on the
         // server's response.
         AppConfig.personalInfoClearedFlag = "1";

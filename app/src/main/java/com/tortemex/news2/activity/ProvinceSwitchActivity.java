@@ -93,11 +93,11 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		setContentView(R.layout.ifeng_province_switch_layout);
 		channelSwitcher = new ChannelManager();
 
-		// This sets pageId, switchedCityName, switchAction and channel, which registerTask and
+		// This sets pageId, switchedCityName, switchAction and channel, which initViews and
 		// reportPageStatistic read, so it must come first. pageId is taken before switchAction is
 		// set, but every branch of getPageType yields ctp, so the value is the same.
-		onFollowNumChanged();
-		registerTask();
+		readIntent();
+		initViews();
 		reportPageStatistic();
 
 		loadProvinceList(258);
@@ -105,7 +105,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
 
-	private void onFollowNumChanged() {
+	private void readIntent() {
 		pageId = getPageType();
 
 		Intent intent = getIntent();
@@ -128,7 +128,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 
 
 
-	private void registerTask() {
+	private void initViews() {
 		topBar = (IfengTop) findViewById(R.id.province_switch_top);
 		topBar.setTextContent(getString(R.string.current_city) + switchedCityName);
 		topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
@@ -163,8 +163,8 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		provinceListView.addFooterView(footerView);
 
 		// This must run before setAdapter and setListener below, because it creates the adapter.
-		// It also reads switchedCityName, so onFollowNumChanged has to run first.
-		unregisterTask();
+		// It also reads switchedCityName, so readIntent has to run first.
+		initProvinceAdapter();
 
 		provinceListView.setAdapter(adapter);
 
@@ -239,7 +239,7 @@ public class ProvinceSwitchActivity extends AppBaseActivity implements LoadListe
 		});
 	}
 
-	private void unregisterTask() {
+	private void initProvinceAdapter() {
 		adapter = new ProvinceAdapter(this);
 		recommendProvinces = new ArrayList<IfengProvince>();
 		loadHistory();

@@ -157,14 +157,14 @@ public class SearchChannelActivity extends AppBaseActivity {
         // activityCreateEndIns closes it last.
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(bundle);
-        // The layout must be set before onFollowNumChanged, which looks up the top bar and the
+        // The layout must be set before initViews, which looks up the top bar and the
         // right icon by id.
         setContentView(R.layout.news_channel_search_layout);
         this.channelManager = new ChannelManager();
         // Reads pageId and query, which initPageStatistic fills from the intent; if that has not
         // run yet, both are null here.
         sendPageStatistic();
-        onFollowNumChanged();
+        initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -205,7 +205,7 @@ public class SearchChannelActivity extends AppBaseActivity {
      * Binds the top bar and picks the channel to show. A channel from the intent wins; otherwise a
      * non-empty query is required, and with neither nothing is shown.
      */
-    public void onFollowNumChanged() {
+    public void initViews() {
         this.subscribeIcon = (ImageView) findViewById(R.id.right);
         IfengTop ifengTop = (IfengTop) findViewById(R.id.top);
         ifengTop.setAllContentClickListener(this.topListener);

@@ -117,7 +117,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         NBSTraceEngine.startTracing(this.getClass().getName());
        super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
-        onFollowNumChanged();
+        initViews();
         // This must run before any click or onResume, because the background threads and the debug
         // tap logic post to messageHandler.
         initHandler();
@@ -125,7 +125,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         scrollerView = (ScrollerViewWithFlingDetector) findViewById(R.id.scrollerView);
         customToast = ToastHelper.getInstance(this);
         clearCacheView = findViewById(R.id.clear_cache);
@@ -246,7 +246,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                 openActivity(LockScreenSettingActivity.class, bundle);
                 break;
             case R.id.user_account_cancel:
-                registerTask();
+                openAccountCancel();
                 break;
             case R.id.text:
                 // Every early return must call onClickEventExit first, so that each
@@ -293,7 +293,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
                 openActivity(NightModeActivity.class, null);
                 break;
             case R.id.home_logout_btn:
-                unregisterTask();
+                logoutAndFinish();
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         NBSActionInstrumentation.onClickEventExit();
     }
 
-    private void registerTask() {
+    private void openAccountCancel() {
         // The action is recorded before the account cancellation page opens in the web extension.
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.setbdph).builder().runStatistics();
         Extension extension = new Extension();
@@ -315,7 +315,7 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
         ActivityRouter.openExtensionWithChannelBundle(this, extension, 1, null, b);
     }
 
-    private void unregisterTask() {
+    private void logoutAndFinish() {
         // The user is logged out before the screen closes.
         AccountUtil.logout(this);
         this.finish();

@@ -114,12 +114,12 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         this.hourRewardDialog = new HourRewardDialog(this, this);
         initViews();
         if (this.fromAliveNotification) {
-            onFollowNumChanged();
+            reportPushSettingVisit();
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void reportPushSettingVisit() {
         StatisticUtil.reportDwInfo(StatisticUtil.ActionId.tz_set.toString(), StatisticUtil.StatisticPageType.acquaint.toString());
     }
 

@@ -135,14 +135,14 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
         // Order matters here: this fills the fields first, and the next call switches on
         // currentType, which is only set by this call. Without a card bean, currentType stays 0
         // and no layout is set.
-        registerTask();
-        unregisterTask();
+        readShareCard();
+        initContentView();
 
         // Runs after the layout is set because it looks up the top bar, card and QR views in it.
         // setupQrCode must follow, since it needs qrImageView from this step.
         initTopBar();
         setupQrCode();
-        onFollowNumChanged();
+        sendPageStatistic();
 
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -151,7 +151,7 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
      * Sends the page statistic for the share card. It uses refId and the statistic type, so it
      * must run after the fields are filled.
      */
-    private void onFollowNumChanged() {
+    private void sendPageStatistic() {
         statisticPageBean.setId(StatisticUtil.StatisticPageType.sharecard.toString());
         statisticPageBean.setRef(refId);
         statisticPageBean.setType(getStatisticType());
@@ -159,7 +159,7 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
         PageStatistic.newPageStatistic().addPageStatisticBean(statisticPageBean).start();
     }
 
-    private void registerTask() {
+    private void readShareCard() {
         Bundle args = getIntent().getExtras();
 
         ShareScreenCardBean shareCard = (ShareScreenCardBean) args.getParcelable("com.tortemex.news2.activity.card_share_info");
@@ -228,7 +228,7 @@ public class ShareScreenNewActivity extends BaseFragmentActivity {
      * and 8 the user card, 5 the comment image and 6 the 24-hour card. Any other value sets no
      * content view.
      */
-    private void unregisterTask() {
+    private void initContentView() {
         switch (currentType) {
             case 1:
             case 2:

@@ -139,11 +139,11 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subject_view);
-        onFollowNumChanged();
+        initViews();
         NBSAppInstrumentation.activityCreateEndIns();//结束SDK在该activity的声明周期中oncreate中的插装
     }
 
-    protected void onFollowNumChanged() {
+    protected void initViews() {
         // 通过反射调用 WebView 的 enablePlatformNotifications / disablePlatformNotifications，方法不存在时捕获异常
         try {
             if (Build.VERSION.SDK_INT <android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -658,13 +658,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, show);
     }
 
-    protected void registerTask() {
+    protected void submitInput() {
         final int type = toolBarType;
         final Bundle bundle;
         if (!validateComment(type)) {
             return;
         }
-        bundle = unregisterTask();
+        bundle = collectInput();
         
         new Thread() {
             public void run() {
@@ -695,7 +695,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
     }
 
-    protected Bundle unregisterTask() {
+    protected Bundle collectInput() {
         Bundle inputInfo = new Bundle();
         inputInfo.putString("content", commentEditText.getText().toString().trim());
         return inputInfo;
@@ -831,7 +831,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             break;
         // 发送评论
         case R.id.detail_submit_comment_button:
-            registerTask();
+            submitInput();
             break;
         // 相册选图
         case R.id.album_seleced_btn:

@@ -173,17 +173,17 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
         loadableWrapper.setOnRetryListener(new RetryListener() {
             @Override
             public void onRetry(View loadableView) {
-                unregisterTask();
+                loadPageInfo();
             }
         });
         // Views must be looked up before the request starts, since its callbacks write to them.
         initViews();
         loadableWrapper.showLoading();
-        unregisterTask();
+        loadPageInfo();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void unregisterTask() {
+    private void loadPageInfo() {
         String url = UrlUtil.buildUrl(AppConfig.weMediaMainPageUrl) + buildRequestSuffix();
         BeanRequest<?, ?, WeMediaMainPageInfoBean> task = new BeanRequest<>(url,
                 new LoadListener<WeMediaMainPageInfoBean>() {
@@ -836,13 +836,13 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity implemen
             @Override
             public void onReportClick() {
                 // The report entry opens the report page for this media.
-                registerTask();
+                openReport();
             }
         });
         shareDialog.showShareDialog(this);
     }
 
-    public void registerTask() {
+    public void openReport() {
         String userName = userInfo != null ? userInfo.getName() : "";
         Extension mExtension = new Extension();
         mExtension.setType("web");

@@ -385,7 +385,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         case R.id.user_info_main_page_more:
             // The share dialog needs network. showShareDialog checks it again before showing.
             if (NetworkUtils.isNetworkConnected()) {
-                unregisterTask();
+                shareUserMain();
             } else {
                 ToastHelper.getInstance(this).showNetworkError();
             }
@@ -394,7 +394,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
         // branch runs only there.
         case R.id.tv_we_media_tag:
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.level_zy).start();
-            registerTask();
+            openUserLevel();
             break;
         case R.id.tv_edit_user_info:
             // 点击编辑页
@@ -742,7 +742,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
     /**
      * 打开等级页面
      */
-    public void registerTask() {
+    public void openUserLevel() {
         // A per-user level link is preferred, with the default level address as fallback.
         String url = userInfo != null && !TextUtils.isEmpty(userInfo.getJump_url_levels()) ? userInfo.getJump_url_levels() : null;
         url = TextUtils.isEmpty(url) ? UrlUtil.buildWebUrl(AppConfig.USER_LEVEL_URL) : UrlUtil.buildWebUrl(url);
@@ -760,7 +760,7 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
     /**
      * 分享个人主页
      */
-    public void unregisterTask() {
+    public void shareUserMain() {
         // Does nothing until profile data has arrived, since the share content is built from it.
         if (userInfo == null) {
             return;

@@ -61,14 +61,14 @@ public class VideoListPlayNextSettingActivity extends AppBaseActivity implements
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_list_play_next_setting);
-        // Must run before registerTask, because updateStatusView writes to the icon views looked
+        // Must run before showSavedStatus, because updateStatusView writes to the icon views looked
         // up here.
-        onFollowNumChanged();
-        registerTask();
+        initViews();
+        showSavedStatus();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void onFollowNumChanged() {
+    private void initViews() {
         flingLayout = (RelativeLayoutWithFlingDetector) findViewById(R.id.account_bind_wrapper);
         flingLayout.setOnFlingListener(this);
 
@@ -89,7 +89,7 @@ public class VideoListPlayNextSettingActivity extends AppBaseActivity implements
         neverRow.setOnClickListener(this);
     }
 
-    private void registerTask() {
+    private void showSavedStatus() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // With no saved value, ONLY_WIFI is shown, the same default VideoSettingActivity uses.
         String videoListPlayNextStatus = preferences.getString("video_list_play_next_status", VideoListPlayNextStatus.ONLY_WIFI.toString());

@@ -49,15 +49,15 @@ public class VideoSettingActivity extends AppBaseActivity implements View.OnClic
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_setting);
-        onFollowNumChanged();
+        initViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
     /**
-     * Views must be found here before onResume runs registerTask and unregisterTask, which write
+     * Views must be found here before onResume runs showListPlayNextSetting and showSpeedSetting, which write
      * to listPlayNextText and speedText.
      */
-    private void onFollowNumChanged() {
+    private void initViews() {
 
         listPlayNextRow = (RelativeLayout) findViewById(R.id.video_list_play_next_status_rlv);
         volumePreviewRow = (RelativeLayout) findViewById(R.id.video_preview_volume_status_rlv);
@@ -91,8 +91,8 @@ public class VideoSettingActivity extends AppBaseActivity implements View.OnClic
         super.onResume();
         // Both summaries are rebuilt on every resume, so they reflect choices made on the pages
         // opened from the rows.
-        registerTask();
-        unregisterTask();
+        showListPlayNextSetting();
+        showSpeedSetting();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
@@ -163,7 +163,7 @@ public class VideoSettingActivity extends AppBaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private void registerTask() {
+    private void showListPlayNextSetting() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to ONLY_WIFI, as VideoListPlayNextSettingActivity does. A stored value matching
         // none of the three names leaves the label unchanged.
@@ -177,7 +177,7 @@ public class VideoSettingActivity extends AppBaseActivity implements View.OnClic
         }
     }
 
-    private void unregisterTask() {
+    private void showSpeedSetting() {
         if (speedText != null) {
             // Floats are compared exactly, so only 2, 1.5, 1.25, 1 and 0.75 get their own labels.
             // Any other stored rate, for example 1.1, shows the standard label, as does a missing

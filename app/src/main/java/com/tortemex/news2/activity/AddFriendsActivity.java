@@ -1,7 +1,6 @@
 package com.tortemex.news2.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -299,7 +298,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             new ShareDialog(this, new WechatResultHandler(this), shareInfo.getShareUrl(), shareInfo.getTitle(),
                     shareInfo.getContent(),
                     null, shareInfo.getDocumentId(), StatisticUtil.StatisticPageType.other, BaseShareUtil.ArticleType.other)
-                    .showShareDialog((Context) this);
+                    .showShareDialog(this);
         } else {
             ToastHelper.getInstance(this).showNetworkError();
         }

@@ -277,7 +277,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
         // recorder.
         Channel channel = new Channel();
         channel.setId(ChannelId.lady.toString());
-        ChannelItemRenderUtil.handleItemClick((Context) this, parent.getItemAtPosition(position),
+        ChannelItemRenderUtil.handleItemClick(this, parent.getItemAtPosition(position),
                 (TextView) null, channel, view, position, (AdClickPositionRecorder) null);
 
         NBSActionInstrumentation.onItemClickExit();

@@ -1565,7 +1565,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
             dialog.setScreenShareListener((ShareDialog.ScreenShareListener) this);
             dialog.setCopyLinkEnabled(true);
             dialog.setSmsEnabled(true);
-            dialog.showShareDialog((Context) this);
+            dialog.showShareDialog(this);
         }
     }
 
@@ -2259,7 +2259,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
                 ShareDialog dialog = new ShareDialog(this, comment, new WechatResultHandler(this),
                         "", "", "", images, commentId, StatisticUtil.StatisticPageType.comment, 1, channel);
                 dialog.setXToken(xToken);
-                dialog.showShareDialog((Context) this);
+                dialog.showShareDialog(this);
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share)
                         .addId(commentId).builder().runStatistics();
             }

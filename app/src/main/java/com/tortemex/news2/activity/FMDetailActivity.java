@@ -1721,7 +1721,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 			}
 		});
 
-		shareDialog.showShareDialog((Context) this);
+		shareDialog.showShareDialog(this);
 	}
 
 	private String buildShareTitle() {

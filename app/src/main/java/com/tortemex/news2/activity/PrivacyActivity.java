@@ -1,7 +1,6 @@
 package com.tortemex.news2.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,12 +44,12 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // The labels are read once here. They are refreshed only when the settings screen opened
         // with request code 100 returns.
         this.refreshPermissionTexts();
-        ((RelativeLayout) findCachedView(R.id.rl_phone)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) findCachedView(R.id.rl_storage)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) findCachedView(R.id.rl_location)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) findCachedView(R.id.rl_camera)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) findCachedView(R.id.rl_privacy)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) findCachedView(R.id.clear_personal_info)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) findCachedView(R.id.rl_phone)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rl_storage)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rl_location)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rl_camera)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rl_privacy)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.clear_personal_info)).setOnClickListener(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -71,7 +70,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
 
     private final void setPermissionText(TextView textView, boolean isGranted) {
         // A missing permission shows privacy_open, and a granted one shows privacy_off.
-        textView.setText((CharSequence) (!isGranted ? this.getResources().getString(R.string.privacy_open) : this.getResources().getString(R.string.privacy_off)));
+        textView.setText((!isGranted ? this.getResources().getString(R.string.privacy_open) : this.getResources().getString(R.string.privacy_off)));
     }
 
     private final boolean hasPermission(String permission) {
@@ -92,7 +91,7 @@ public final class PrivacyActivity extends AppBaseActivity implements View.OnCli
         // reaches neither inner branch, so nothing happens.
         if ((viewId == null || viewId != R.id.rl_phone) && (viewId == null || viewId != R.id.rl_storage) && (viewId == null || viewId != R.id.rl_location) && (viewId == null || viewId != R.id.rl_camera)) {
             if (viewId != null && viewId == R.id.rl_privacy) {
-                ActivityRouter.openWebUrl((Context) this, AppConfig.privacyPolicyUrl);
+                ActivityRouter.openWebUrl(this, AppConfig.privacyPolicyUrl);
             } else if (viewId != null && viewId == R.id.clear_personal_info) {
                 this.clearPersonalInfo();
             }

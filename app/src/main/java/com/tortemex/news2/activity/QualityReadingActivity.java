@@ -1,6 +1,5 @@
 package com.tortemex.news2.activity;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -523,7 +522,7 @@ public class QualityReadingActivity extends IfengListLoadableActivity<QualityRea
                 // The share dialog is not shown while an update is in progress, but the popup
                 // statistic below is still sent.
                 if (!UpdateUtil.isUpdating(this)) {
-                    dialog.showShareDialog((Context) this);
+                    dialog.showShareDialog(this);
                 }
                 PageStatisticBean pageStatisticBean = new PageStatisticBean();
                 pageStatisticBean.setId(StatisticUtil.SpecialPageId.right_popup.toString());

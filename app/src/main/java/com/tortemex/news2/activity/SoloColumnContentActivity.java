@@ -1,6 +1,5 @@
 package com.tortemex.news2.activity;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -471,7 +470,7 @@ public class SoloColumnContentActivity extends IfengListLoadableActivity<Channel
                 // The dialog is shown only while the activity is still present, but the popup
                 // statistic below is recorded either way.
                 if (!TopicViewUtils.isActivityGone(this)) {
-                    shareDialog.showShareDialog((Context) this);
+                    shareDialog.showShareDialog(this);
                 }
 
                 PageStatisticBean pageStatisticBean = new PageStatisticBean();

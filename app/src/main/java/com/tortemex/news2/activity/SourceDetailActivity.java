@@ -1,6 +1,5 @@
 package com.tortemex.news2.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -471,7 +470,7 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
         iShareDialog.setMoreEnabled(true);
 
         iShareDialog.setShareListener(this);
-        iShareDialog.showShareDialog((Context) this);
+        iShareDialog.showShareDialog(this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.tortemex.news2.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -441,7 +440,7 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		Object item = parent.getItemAtPosition(position);
 		TextView textView = (TextView) view.findViewById(R.id.text);
 		// No channel is passed for the clicked item.
-		ChannelItemRenderUtil.handleItemClick((Context) this, item, textView, (Channel) null, view, position, null);
+		ChannelItemRenderUtil.handleItemClick(this, item, textView, (Channel) null, view, position, null);
 	}
 	/**
 	 * The channel info arrived (SubchannelInfoCallback): the list is set up for its category and

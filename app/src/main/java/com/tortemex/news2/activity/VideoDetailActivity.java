@@ -2955,8 +2955,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         // 0.5 is used when DeviceInfoUtils.getScreenHeight returns 0, which avoids dividing by zero. For example
         // a = 80, collapsedHeight = 607 and c = 2000 give 1 - 662/2000 = 0.669.
         float ratio = 0.5f;
-        if (DeviceInfoUtils.getScreenHeight((Context) this) != 0) {
-            ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + collapsedHeight - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
+        if (DeviceInfoUtils.getScreenHeight(this) != 0) {
+            ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + collapsedHeight - 25) * 1.0f / DeviceInfoUtils.getScreenHeight(this);
         }
 
         commentListFragment = CommentListFragment.newInstance(channel, commentParamBean, ratio, getWemediaFhtId());
@@ -3189,8 +3189,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
                     // Same ratio rule as openCommentList, but based on the player's current
                     // height.
                     float ratio = 0.5f;
-                    if (DeviceInfoUtils.getScreenHeight((Context) this) != 0) {
-                        ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + playerLayout.getHeight() - 25) * 1.0f / DeviceInfoUtils.getScreenHeight((Context) this);
+                    if (DeviceInfoUtils.getScreenHeight(this) != 0) {
+                        ratio = 1 - (DeviceInfoUtils.getStatusBarHeight(this) + playerLayout.getHeight() - 25) * 1.0f / DeviceInfoUtils.getScreenHeight(this);
                     }
 
                     commentDetailFragment = CommentDetailFragment.newInstance(null, commentParamBean, ratio, comment, getWemediaFhtId());
@@ -3247,7 +3247,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             TextViewUtil.adaptView(playerLayout);
 
             // Recomputed from DeviceInfoUtils.getScreenWidth(this) at 16:9. For example 1080 gives 607.
-            collapsedHeight = (int) (DeviceInfoUtils.getScreenWidth((Context) this) / (16 / 9f));
+            collapsedHeight = (int) (DeviceInfoUtils.getScreenWidth(this) / (16 / 9f));
             if (collapsedHeight > 0) {
                 updatePlayerHeight();
             } else {

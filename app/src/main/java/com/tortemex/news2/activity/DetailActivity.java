@@ -1611,7 +1611,7 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     }
 
     public boolean toggleCollection() {
-        boolean flag = false;
+        boolean requestSent = false;
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(this).showControl(
                     R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
@@ -1635,10 +1635,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
 
                     uploadCollection(paramsAdd);
                 }
-                flag = true;
+                requestSent = true;
             }
         }
-        return flag;
+        return requestSent;
     }
 
     private String buildCollectionData() {
@@ -2335,10 +2335,10 @@ public class DetailActivity extends FunctionActivity implements ShareDialog.Scre
     }
 
     private void addSubscribeCredit(){
-        boolean flag = PreferenceUtil.getBoolean(context, "subScroeAddedKey", false);
+        boolean creditAdded = PreferenceUtil.getBoolean(context, "subScroeAddedKey", false);
         if (docUnit.getBody().getSubscribe() != null) {
             final String id = docUnit.getBody().getSubscribe().getCateid();
-            if (!PreferenceUtil.getBoolean(context, id, false) && !flag) {
+            if (!PreferenceUtil.getBoolean(context, id, false) && !creditAdded) {
                 if (SubscriptionUtil.isSubscribed(id)) {
                     if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         Map<String, String> stringMap = new HashMap<String, String>();

@@ -204,19 +204,19 @@ public class FmCheckMoreActivity extends
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean superBoo = true;
+        boolean consumed = true;
         try {
             boolean handled = touchHelper != null && touchHelper.onTouchEvent(ev);
             if (!handled) {
-                superBoo = super.dispatchTouchEvent(ev);
-                if (!superBoo)
+                consumed = super.dispatchTouchEvent(ev);
+                if (!consumed)
                     return false;
                 return true;
             }
         } catch (IllegalArgumentException ex) {
-            superBoo = false;
+            consumed = false;
         }
-        return superBoo;
+        return consumed;
     }
 
     @Override

@@ -223,22 +223,22 @@ public class FmHistoryActivity extends AppBaseActivity implements SwipeCallback,
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean superBoo = true;
+        boolean consumed = true;
         try {
             // Same order as the other FM pages: the swipe detector first, then the view hierarchy
             // if it did not consume the event. An IllegalArgumentException counts as unhandled.
             boolean handled = this.touchHelper.onTouchEvent(ev);
             if (!handled) {
-                superBoo = super.dispatchTouchEvent(ev);
-                if (!superBoo) {
+                consumed = super.dispatchTouchEvent(ev);
+                if (!consumed) {
                     return false;
                 }
                 return true;
             }
         } catch (IllegalArgumentException ex) {
-            superBoo = false;
+            consumed = false;
         }
-        return superBoo;
+        return consumed;
     }
     /**
      * Registers the page statistic as fmhis with type other. It is called once, from onCreate.

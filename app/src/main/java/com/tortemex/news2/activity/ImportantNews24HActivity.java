@@ -675,7 +675,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     private ArrayList<Integer> timelinePositions = new ArrayList<Integer>();
     private void insertTimelines(List<ChannelItemBean> data) {
         if (data != null && !data.isEmpty()) {
-            String temp = null;
+            String previousTime = null;
             timeLineView.setVisibility(View.GONE);
             for (int i = 0; i < data.size(); i++) {
                 ChannelItemBean item = data.get(i);
@@ -685,7 +685,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
                         // A separator is added only where the timeline time differs from the
                         // previous one, so consecutive items sharing a time fall under one
                         // separator.
-                        if (TextUtils.isEmpty(temp) || !temp.equals(updateTime)) {
+                        if (TextUtils.isEmpty(previousTime) || !previousTime.equals(updateTime)) {
                             ChannelItemBean channelItemBean = new ChannelItemBean();
                             channelItemBean.setUpdateTime(updateTime);
                             channelItemBean.setType("timeline");
@@ -697,7 +697,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
                             data.add(i, channelItemBean);
                             timelinePositions.add(i);
                             IfengLogger.logDebug("addTimeline", "i : " + i);
-                            temp = updateTime;
+                            previousTime = updateTime;
                             i++;
                         }
                     }

@@ -309,14 +309,14 @@ public class ShareScreenActivity extends Activity implements ScreenshotShareDial
         // Bound from the layout by onClick attribute, so this method has to stay public and keep
         // this signature.
         if (v == submitCommentButton) {
-            String temp = commentEditText.getText().toString();
+            String text = commentEditText.getText().toString();
             // Empty input is not saved and changes no sticker, but the comment box still closes.
-            if (!TextUtils.isEmpty(temp)) {
-                imageManager.saveText(temp);
+            if (!TextUtils.isEmpty(text)) {
+                imageManager.saveText(text);
                 if (null == textTouchView) {
                     addTextTouchView();
                 }
-                selectedText = temp;
+                selectedText = text;
                 textTouchView.setImageDegree(-30);
                 textTouchView.setImageBitamp(ShareImageManager.textToBitmap(this, selectedText, 34));
                 // The saved text is expected to appear as the first real item, position 1, after

@@ -275,17 +275,17 @@ public class SourceDetailActivity extends IfengListLoadableActivity<ChannelListU
      */
     private void removeSubscribed(List<ChannelItemBean> result,
                                   ArrayList<ChannelItemBean> subscription) {
-        List<String> temp = new ArrayList<String>();
+        List<String> subscribedIds = new ArrayList<String>();
 
-        for (ChannelItemBean channelBeanTemp : subscription) {
-            temp.add(channelBeanTemp.getDocumentId());
+        for (ChannelItemBean subscribedItem : subscription) {
+            subscribedIds.add(subscribedItem.getDocumentId());
         }
 
         // The index advances only when nothing is removed, because removal shifts the next element
         // into position i.
         for (int i = 0; i < result.size(); ) {
             if (TextUtils.isEmpty(result.get(i).getDocumentId())
-                    || temp.contains(result.get(i).getDocumentId())) {
+                    || subscribedIds.contains(result.get(i).getDocumentId())) {
                 result.remove(i);
             } else {
                 i++;

@@ -380,34 +380,34 @@ public class SubscriptionDetailActivity extends IfengListLoadableActivity<PageEn
 		if ("normal".equals(categoryType) || "convert".equals(categoryType)) {
 			url = subchannelInfo.getCategoryInfo().getListUrl() + "&page=" + pageIndex;
 		} else if ("video".equals(categoryType)) {
-			String tmp = subchannelInfo.getCategoryInfo().getListUrl();
+			String listUrl = subchannelInfo.getCategoryInfo().getListUrl();
 			// Any existing positionNo parameter is removed first so that only one is sent. If it
 			// is the last parameter, everything from it onward is dropped.
-			int startIndex = tmp.indexOf("positionNo=");
+			int startIndex = listUrl.indexOf("positionNo=");
 			if (startIndex != -1) {
-				int endIndex = tmp.indexOf("&", startIndex);
+				int endIndex = listUrl.indexOf("&", startIndex);
 				if (endIndex != -1) {
-					String toReplace = tmp.substring(startIndex, endIndex);
-					String[] replaceArr = tmp.split(toReplace);
+					String toReplace = listUrl.substring(startIndex, endIndex);
+					String[] replaceArr = listUrl.split(toReplace);
 					StringBuilder sb = new StringBuilder();
-					for (String str : replaceArr) {
-						sb.append(str);
+					for (String part : replaceArr) {
+						sb.append(part);
 					}
-					tmp = sb.toString();
+					listUrl = sb.toString();
 				} else {
-					tmp = tmp.substring(0, startIndex);
+					listUrl = listUrl.substring(0, startIndex);
 				}
 			}
 			// Video paging is by item offset, 20 per page. For example, page 3 gives
 			// positionNo=40.
-			url = tmp + "&positionNo=" + (pageIndex - 1) * 20;
+			url = listUrl + "&positionNo=" + (pageIndex - 1) * 20;
 		} else {
-			String tmp = subchannelInfo.getCategoryInfo().getListUrl();
+			String listUrl = subchannelInfo.getCategoryInfo().getListUrl();
 			// Other types use "?" or "&" depending on whether the list URL already has a query.
-			if (tmp.contains("?")) {
-				url = tmp + "&page=" + pageIndex;
+			if (listUrl.contains("?")) {
+				url = listUrl + "&page=" + pageIndex;
 			} else {
-				url = tmp + "?page=" + pageIndex;
+				url = listUrl + "?page=" + pageIndex;
 			}
 		}
 

@@ -986,8 +986,8 @@ public class UserFeedsDetailActivity extends IfengListLoadableActivity<CommentLi
         }
         data.setComment_contents(comment_contents);
         // Seconds since the epoch as a string, the unit used for add_time from the server.
-        String tstime = System.currentTimeMillis() / 1000L + "";
-        data.setAdd_time(tstime);
+        String addTime = System.currentTimeMillis() / 1000L + "";
+        data.setAdd_time(addTime);
         data.setDevice_type(Build.MODEL + "");
         data.setLat(DeviceUtil2.getLatitude() + "");
         data.setLon(DeviceUtil2.getLongitude() + "");

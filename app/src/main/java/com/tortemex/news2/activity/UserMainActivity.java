@@ -579,19 +579,19 @@ public class UserMainActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void bindMedals(UserMainData data) {
-        List<Medals> temp;
+        List<Medals> medals;
         // Reads the medals through data.getUserInfo() directly. With no medals, the own page shows
         // a prompt tag that opens the medal wall, and other pages show nothing.
         if (data.getUserInfo() == null) {
             return;
         }
-        temp = data.getUserInfo().getMedals();
-        if (temp == null || temp.isEmpty()) {
+        medals = data.getUserInfo().getMedals();
+        if (medals == null || medals.isEmpty()) {
             if (isSelfUser()) {
                 bindMedalWallTag();
             }
         } else {
-            bindMedalWall(temp);
+            bindMedalWall(medals);
         }
     }
 

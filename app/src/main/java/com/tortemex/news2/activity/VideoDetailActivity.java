@@ -2681,8 +2681,8 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
             currentVideo.setPraise(String.valueOf(praiseCount));
             showPraiseCount(shareItem, praiseCount);
             notifier.showIconText(0, getResources().getString(R.string.has_praise_thanks));
-            String mSta_id = getCurrentVideoStaId();
-            CommentApi.vote(currentVideo.getGuid(), "ding", currentVideo.getrToken(), currentVideo.getSimId(), mSta_id, "",
+            String staId = getCurrentVideoStaId();
+            CommentApi.vote(currentVideo.getGuid(), "ding", currentVideo.getrToken(), currentVideo.getSimId(), staId, "",
                     StatisticUtil.StatisticPageType.video.toString(), currentVideo.getType());
             CommentApi.savePraise(currentVideo.getGuid());
         }

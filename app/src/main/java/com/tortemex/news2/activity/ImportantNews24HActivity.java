@@ -69,7 +69,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
     private ImageView checkDateButton;//日期选择按钮
     private RelativeLayout wrapperLayout;
     /** 发布时间最近一周 */
-    private final String[] dateStrings = new String[7];
+    private final String[] dateStrings = new String[DEFAULT_DATE_STRINGS_SIZE];
 
     public static final int DEFAULT_DATE_STRINGS_SIZE = 7;
 

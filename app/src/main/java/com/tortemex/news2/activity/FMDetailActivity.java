@@ -270,7 +270,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	 */
 	private int resultCode = 500;
 
-	private final int requestCode = 124;
+	private final int storagePermissionRequestCode = 124;
 
 	private boolean collected = false;
 
@@ -1554,10 +1554,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 	}
 
 	private void checkDownloadPermission() {
-		// The permission requestCode is 124. When permission must first be asked for, the download
+		// The permission request code is 124. When permission must first be asked for, the download
 		// continues in onRequestPermissionsResult, using the currentRsource field set by
 		// downloadCurrent.
-		if (getHelper().requestPermissionsWithGuide(requestCode, true, 2,
+		if (getHelper().requestPermissionsWithGuide(storagePermissionRequestCode, true, 2,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
 			if (!NetworkUtils.isConnected()) {
 				ToastHelper.getInstance(this).showNetworkError();
@@ -1581,7 +1581,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == this.requestCode) {
+		if (requestCode == this.storagePermissionRequestCode) {
 			PermissionRequester requester = getHelper();
 			requester.onRequestPermissionsResult(permissions, grantResults);
 			// Both read and write storage permission are required. Granting only one shows the

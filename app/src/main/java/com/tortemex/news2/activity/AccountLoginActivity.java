@@ -121,44 +121,44 @@ public class AccountLoginActivity extends AppBaseActivity implements TextWatcher
     private final int permissionRequestCode = 124;
     private String loginAction;
 
-    public static UserDeviceInfo getDeviceInfo(AccountLoginActivity ta) {
-        return ta.deviceInfo;
+    public static UserDeviceInfo getDeviceInfo(AccountLoginActivity activity) {
+        return activity.deviceInfo;
     }
-    public static void callRefreshCaptcha(AccountLoginActivity ta, ImageView captchaImage) {
-        ta.loadCaptcha(captchaImage);
+    public static void callRefreshCaptcha(AccountLoginActivity activity, ImageView captchaImage) {
+        activity.loadCaptcha(captchaImage);
     }
-    public static void callLoginCallback(AccountLoginActivity ta, Object response, String token, String channel, String icon) {
-        ta.handleLoginCallback(response, token, channel, icon);
+    public static void callLoginCallback(AccountLoginActivity activity, Object response, String token, String channel, String icon) {
+        activity.handleLoginCallback(response, token, channel, icon);
     }
-    public static void callThirdPartyLogin(AccountLoginActivity ta, String channel, String type) {
-        ta.doThirdPartyLogin(channel, type); //三方登录
+    public static void callThirdPartyLogin(AccountLoginActivity activity, String channel, String type) {
+        activity.doThirdPartyLogin(channel, type); //三方登录
     }
-    public static void callRequestSmsLogin(AccountLoginActivity ta, String account, String password, String color, UserDeviceInfo device) {
-        ta.requestSmsLogin(account, password, color, device);
+    public static void callRequestSmsLogin(AccountLoginActivity activity, String account, String password, String color, UserDeviceInfo device) {
+        activity.requestSmsLogin(account, password, color, device);
     }
-    public static void callSendStringRequest(AccountLoginActivity ta, String url, String token, String loginType, Object button) {
-        ta.sendStringRequest(url, token, loginType, button);
+    public static void callSendStringRequest(AccountLoginActivity activity, String url, String token, String loginType, Object button) {
+        activity.sendStringRequest(url, token, loginType, button);
     }
-    public static void callRequestBindAccount(AccountLoginActivity ta, String guid, String token, String uid, String name, UserDeviceInfo device) {
-        ta.requestBindAccount(guid, token, uid, name, device);
+    public static void callRequestBindAccount(AccountLoginActivity activity, String guid, String token, String uid, String name, UserDeviceInfo device) {
+        activity.requestBindAccount(guid, token, uid, name, device);
     }
-    public static ImageView getCaptchaView(AccountLoginActivity ta) {
-        return ta.captchaImage;
+    public static ImageView getCaptchaView(AccountLoginActivity activity) {
+        return activity.captchaImage;
     }
-    public static void callRequestCaptchaImage(AccountLoginActivity ta, String uid, String color) {
-        ta.requestCaptchaImage(uid, color);
+    public static void callRequestCaptchaImage(AccountLoginActivity activity, String uid, String color) {
+        activity.requestCaptchaImage(uid, color);
     }
-    public static void callRequestAccountImage(AccountLoginActivity ta, String guid, String platform, String token, Object response) {
-        ta.requestAccountImage(guid, platform, token, response);
+    public static void callRequestAccountImage(AccountLoginActivity activity, String guid, String platform, String token, Object response) {
+        activity.requestAccountImage(guid, platform, token, response);
     }
-    public static ToastHelper getToastHelper(AccountLoginActivity ta) {
-        return ta.toastHelper;
+    public static ToastHelper getToastHelper(AccountLoginActivity activity) {
+        return activity.toastHelper;
     }
-    public static UserAccountInfoUnit getAccountInfo(AccountLoginActivity ta) {
-        return ta.accountInfo;
+    public static UserAccountInfoUnit getAccountInfo(AccountLoginActivity activity) {
+        return activity.accountInfo;
     }
-    public static View getCaptchaLayout(AccountLoginActivity ta) {
-        return ta.captchaLayout;
+    public static View getCaptchaLayout(AccountLoginActivity activity) {
+        return activity.captchaLayout;
     }
 
     @Override

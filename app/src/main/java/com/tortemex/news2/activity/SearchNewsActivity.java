@@ -440,7 +440,7 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
     /**
      * 发起订阅
      */
-    private void subscribeChannel2(final String name, String id, String ref, final String choiceType, String api) {
+    private void requestChannelSubscribe(final String name, String id, String ref, final String choiceType, String api) {
         channelManager.subscribe(
                 id,
                 TextUtils.isEmpty(name) ? "" : name.toUpperCase(),
@@ -1017,9 +1017,9 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
                 @Override
                 public void run() {
                     if ("local".equals(flag)) {
-                        subscribeChannel2(name, ref, type, flag, dispatchId);
+                        requestChannelSubscribe(name, ref, type, flag, dispatchId);
                     } else {
-                        subscribeChannel2(name, refId, "", flag, dispatchId);
+                        requestChannelSubscribe(name, refId, "", flag, dispatchId);
                     }
                 }
             });

@@ -73,9 +73,9 @@ class ErrorActivity : AppBaseActivity(), View.OnClickListener {
      */
     private fun goBackToMain() {
         reportActionStatistic(StatisticUtil.StatisticPageType.back_sy.toString())
-        val mn = Intent(this, IfengTabMainActivity::class.java)
-        mn.putExtra("extra.com.ifeng.news2.tabId", "tabnews")
-        startActivity(mn)
+        val mainIntent = Intent(this, IfengTabMainActivity::class.java)
+        mainIntent.putExtra("extra.com.ifeng.news2.tabId", "tabnews")
+        startActivity(mainIntent)
     }
 
     private fun reportActionStatistic(actionType: String) {

@@ -343,7 +343,7 @@ public class AddSubscriptionActivity extends AppBaseActivity implements View.OnC
 
 
     @Override
-    protected boolean isAdEnabled() {
+    protected boolean isSlidingBackEnabled() {
         return true;
     }
 

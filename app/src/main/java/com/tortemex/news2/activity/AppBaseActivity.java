@@ -39,7 +39,7 @@ import unnamed.SubscriptionGuideListener;
 
 @NBSInstrumented
 public class AppBaseActivity extends BaseFragmentActivity {
-    private ActivitySlidingBackConsumer adHelper;
+    private ActivitySlidingBackConsumer slidingBackConsumer;
     /**
      * Starts at 1; BasePushFakeActivity sets it to 2 when it forwards a push click.
      */
@@ -81,30 +81,30 @@ public class AppBaseActivity extends BaseFragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        setupAdHelper();
+        setupSlidingBack();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        setupAdHelper();
+        setupSlidingBack();
     }
 
-    private void setupAdHelper(){
-        // isAdEnabled is false here, so subclasses must override it before any helper is made.
-        if (isAdEnabled()) {
-            adHelper = new ActivitySlidingBackConsumer(this);
-            selectStatusBar(WrapperFactories.wrap(this).clear().add(adHelper).setFactor(0.5f))
+    private void setupSlidingBack(){
+        // isSlidingBackEnabled is false here, so subclasses must override it before any helper is made.
+        if (isSlidingBackEnabled()) {
+            slidingBackConsumer = new ActivitySlidingBackConsumer(this);
+            applySlideEdges(WrapperFactories.wrap(this).clear().add(slidingBackConsumer).setFactor(0.5f))
                     .as(ActivitySlidingBackConsumer.class);
         }
     }
 
     /**
-     * Maps getAdType to edges: 1 left, 2 right, 3 (1+2) horizontal, 4 top, 8 bottom, 12 (4+8)
+     * Maps getSlideEdges to edges: 1 left, 2 right, 3 (1+2) horizontal, 4 top, 8 bottom, 12 (4+8)
      * vertical. Any other value, such as 5, disables all.
      */
-    private SwipeInfo selectStatusBar(SwipeInfo wrapper){
-        switch (getAdType()){
+    private SwipeInfo applySlideEdges(SwipeInfo wrapper){
+        switch (getSlideEdges()){
             case 1:
                 return wrapper.enableLeft();
             case 2:
@@ -130,15 +130,15 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Landscape turns every edge off; portrait restores the edges chosen by getAdType. Does
+     * Landscape turns every edge off; portrait restores the edges chosen by getSlideEdges. Does
      * nothing if no helper was made.
      */
     protected void onOrientationChanged(boolean landscape){
-        if(adHelper != null && isAdEnabled()){
+        if(slidingBackConsumer != null && isSlidingBackEnabled()){
             if(landscape){
-                adHelper.disableAll();
+                slidingBackConsumer.disableAll();
             }else{
-                selectStatusBar(adHelper);
+                applySlideEdges(slidingBackConsumer);
             }
         }
     }
@@ -216,17 +216,17 @@ public class AppBaseActivity extends BaseFragmentActivity {
         showGuideOverlay(activity, containerId, drawableId, prefKey, null);
     }
 
-    protected boolean isAdEnabled() {
+    protected boolean isSlidingBackEnabled() {
         return false;
     }
 
     /**
-     * The edges the swipe-back helper takes, as getAdType maps them; pages set it before
+     * The edges the swipe-back helper takes, as getSlideEdges maps them; pages set it before
      * super.onCreate. Default 1 only matters when a subclass enables the helper.
      */
     protected int slideMode = 1;
 
-    protected int getAdType() {
+    protected int getSlideEdges() {
         return slideMode;
     }
 

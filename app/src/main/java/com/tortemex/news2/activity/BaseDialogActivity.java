@@ -2,7 +2,7 @@ package com.tortemex.news2.activity;
 
 public class BaseDialogActivity extends AppBaseActivity {
     @Override
-    public boolean isAdEnabled() {
+    public boolean isSlidingBackEnabled() {
         return false;
     }
 }

@@ -375,7 +375,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean isAdEnabled() {
+    protected boolean isSlidingBackEnabled() {
         return true;
     }
 

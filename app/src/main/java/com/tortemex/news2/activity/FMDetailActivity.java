@@ -2218,9 +2218,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 		int offset = DeviceInfoUtils.getScreenHeight(this)
 				- getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
 		// 弹出列表
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(playListBgLayout, "alpha", 0f, 1f);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(playListLayout, "translationY", offset, 0f);
-		am.playTogether(a1, a2);
+		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(playListBgLayout, "alpha", 0f, 1f);
+		ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(playListLayout, "translationY", offset, 0f);
+		am.playTogether(alphaAnimator, translationAnimator);
 		am.addListener(new AnimatorListener() {
 
 			@Override
@@ -2260,9 +2260,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 				- getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
 
 		// 收起列表
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(playListBgLayout, "alpha", 1f, 0f);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(playListLayout, "translationY", 0f, offset);
-		am.playTogether(a1, a2);
+		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(playListBgLayout, "alpha", 1f, 0f);
+		ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(playListLayout, "translationY", 0f, offset);
+		am.playTogether(alphaAnimator, translationAnimator);
 		am.addListener(new AnimatorListener() {
 
 			@Override

@@ -108,9 +108,9 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fm_download);
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -670,9 +670,9 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public boolean onKeyDown(int arg0, KeyEvent arg1) {
-        NBSActionInstrumentation.onKeyDownAction(arg0, this.getClass().getName());
-        return super.onKeyDown(arg0, arg1);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, this.getClass().getName());
+        return super.onKeyDown(keyCode, event);
     }
 
 

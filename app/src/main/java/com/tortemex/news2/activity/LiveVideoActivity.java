@@ -146,7 +146,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
         loadableWrapper.setOnRetryListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A retry only reloads the channel list; it does not replay video.
                 loadLiveHeader();
             }

@@ -222,16 +222,16 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
         // position indexes items directly, the list the adapter was built on, so items must change
         // only together with an adapter refresh.
-        String id1 = items.get(position).getDocumentId();
+        String documentId = items.get(position).getDocumentId();
         Intent intent = new Intent(this, DocDetailActivity.class);
         // The detail screen is opened in offline mode with the cached document id.
         intent.putExtra("isOfflineMode", true);
-        intent.putExtra("extra.com.ifeng.news2.id", id1);
+        intent.putExtra("extra.com.ifeng.news2.id", documentId);
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         TextView textView = (TextView) view.findViewById(R.id.channel_left_text);
         // The tapped row's title is marked read and recoloured with the colour the item supplies.
-        ChannelItemRenderUtil.markReadAndColor(textView, id1, items.get(position).getTitleColor(textView.getContext()));
+        ChannelItemRenderUtil.markReadAndColor(textView, documentId, items.get(position).getTitleColor(textView.getContext()));
         NBSActionInstrumentation.onItemClickExit();
     }
 

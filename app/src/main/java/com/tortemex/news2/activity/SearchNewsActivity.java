@@ -1292,8 +1292,8 @@ public class SearchNewsActivity extends BaseWebActivity implements View.OnClickL
          * @param url  网络链接地址|调单方式关键字段字段
          */
         @JavascriptInterface
-        public void dispatch(final String type, final String url2) {
-            dispatch(type, url2, "", "", "");
+        public void dispatch(final String type, final String url) {
+            dispatch(type, url, "", "", "");
         }
 
         @JavascriptInterface

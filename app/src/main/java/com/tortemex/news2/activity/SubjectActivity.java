@@ -302,10 +302,10 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                     previousHeight = hightDiffs;
                 } else if (previousHeight != hightDiffs) {
                     layoutMeasured = true;//不再接受键盘监听结果
-                    Rect r2 = new Rect();
-                    getWindow().getDecorView().getWindowVisibleDisplayFrame(r2);
+                    Rect visibleFrame = new Rect();
+                    getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                     keyboardTop = hightDiffs;
-                    previousHeight = hightDiffs - r2.top + commentView.getHeight();//软键盘滑动至评论条顶部的高度
+                    previousHeight = hightDiffs - visibleFrame.top + commentView.getHeight();//软键盘滑动至评论条顶部的高度
                     if (previousHeight > maxInputHeight) {
                         maxInputHeight = previousHeight;
                     }

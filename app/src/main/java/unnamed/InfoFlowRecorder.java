@@ -334,7 +334,7 @@ public class InfoFlowRecorder {
         // The session parameter carries the joined records.
         String url = sb.toString() + "&session=" + StatisticUtil.urlEncode(logInfo);
 
-        url = US.s(ResourceReleaser.processUrl(url));
+        url = US.signUrl(ResourceReleaser.processUrl(url));
         // strip the stat url prefix, keep only the parameters
         url = url.substring((StatisticUtil.statUrl + "?").length());
         try {

@@ -150,7 +150,7 @@ public class ResourceReleaser {
 
     /** 补上通用参数并签名后的统计请求地址 */
     public static String buildRequestUrl(String url) {
-        return US.s(processUrl(url));
+        return US.signUrl(processUrl(url));
     }
 
     /**
@@ -227,7 +227,7 @@ public class ResourceReleaser {
         try {
             String query = UrlUtil.getCommonQuery() + "&sessionid=" + getSessionId()
                     + "&session=" + URLEncoder.encode(sb.toString(), "UTF-8");
-            String signed = US.s(StatisticUtil.statUrl + "?" + query);
+            String signed = US.signUrl(StatisticUtil.statUrl + "?" + query);
             sendStatistic(StatisticUtil.statUrl, signed.substring(signed.indexOf('?') + 1));
         } catch (Exception e) {
             // 上报失败的记录放回，下次一起上报

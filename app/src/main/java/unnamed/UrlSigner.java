@@ -15,7 +15,7 @@ public class UrlSigner {
 
     /** 为地址附加签名 */
     public static String sign(String url) {
-        return US.s(url);
+        return US.signUrl(url);
     }
 
     public static int getAutoPlayState(Context context) {

@@ -269,7 +269,7 @@ public class UrlUtil {
 
     /** 追加通用参数后签名，签名附在地址末尾 */
     public static String buildSignedUrl(String url) {
-        return US.s(buildUrl(url));
+        return US.signUrl(buildUrl(url));
     }
 
     /** 追加通用参数，登录时再追加用户的 guid 和 token */

@@ -15,7 +15,7 @@ public class US {
      * @param url 标准URL
      * @return 为形如url+"&sver=V1&sig=xxxxxx"的数据
      */
-    public static String s(String url) {
+    public static String signUrl(String url) {
         String result;
         try {
             result = signer.signUrl(url);

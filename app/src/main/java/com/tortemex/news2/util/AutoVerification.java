@@ -267,7 +267,7 @@ public class AutoVerification {
             String loginid = UserAccountPrefs.getInstance().getString("uid");
             urlSb.append("&loginid=").append(loginid);
             String url = urlSb.toString();
-            US.s(null);
+            US.signUrl(null);
             LoadListener loadListener = new LoadListener<String>() {
                 @Override
                 public void postExecut(BeanRequest<?, ?, String> request) {

@@ -446,7 +446,7 @@ public class InfoFlowUtils {
         }
 
         // 签名后附上记录组作为session，并去掉前面的服务器网址
-        String params = (US.s(paramsBuilder.toString()) + "&session=" + StatisticUtil.urlEncode(src))
+        String params = (US.signUrl(paramsBuilder.toString()) + "&session=" + StatisticUtil.urlEncode(src))
                 .substring((StatisticUtil.statUrl + "?").length());
         try {
             // A failed request is only logged and the group is not retried; its records were

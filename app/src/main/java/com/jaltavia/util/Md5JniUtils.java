@@ -21,7 +21,7 @@ public class Md5JniUtils {
      * @param serverTime the server's time in seconds
      * @param mode       0 signs the URL; other modes are not used by the app and return it as is
      */
-    public static String a(String url, int serverTime, int mode) {
+    public static String signUrl(String url, int serverTime, int mode) {
         if (TextUtils.isEmpty(url) || mode != 0) {
             return url;
         }

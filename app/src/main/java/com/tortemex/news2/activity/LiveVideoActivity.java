@@ -536,7 +536,7 @@ public class LiveVideoActivity extends IfengLoadableActivity implements View.OnC
             @Override
             public void loadComplete(BeanRequest<?, ?, String> request) {
                 Integer result = Integer.valueOf(request.getResult().trim());
-                final String playUrl = Md5JniUtils.a(video, result, 0);
+                final String playUrl = Md5JniUtils.signUrl(video, result, 0);
                 // Pending play calls are dropped first, so with quick channel switching only the
                 // last one plays, 200 ms later.
                 handler.removeCallbacksAndMessages(null);

@@ -354,7 +354,7 @@ public class PlayVideoActivity extends AppBaseActivity implements
                             Integer wh = request.getResult();
                             // The returned string becomes both videoUrl and m3u8Path before
                             // playing.
-                            String mUrl = Md5JniUtils.a(url, wh, 0);
+                            String mUrl = Md5JniUtils.signUrl(url, wh, 0);
                             videoUrl = mUrl;
                             m3u8Path = mUrl;
                             playUrl(videoUrl);

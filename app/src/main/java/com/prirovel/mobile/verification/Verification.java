@@ -242,8 +242,8 @@ public abstract class Verification extends BaseVerification {
         this.runTimer = new Stopwatch();
     }
 
-    public void setLoggingEnabled(boolean z) {
-        this.logger.setEnabled(Boolean.valueOf(z));
+    public void setLoggingEnabled(boolean enabled) {
+        this.logger.setEnabled(Boolean.valueOf(enabled));
     }
 
     /**
@@ -268,36 +268,34 @@ public abstract class Verification extends BaseVerification {
     }
 
     // Drops a leading '+', leading zeros and all spaces; returns the input unchanged on failure.
-    public static String normalizePhoneNumber(String str) {
+    public static String normalizePhoneNumber(String number) {
         int i = 0;
         try {
-            if (str.charAt(0) == '+') {
+            if (number.charAt(0) == '+') {
                 i = 1;
             }
-            while (str.charAt(i) == '0') {
+            while (number.charAt(i) == '0') {
                 i++;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            while (i < str.length()) {
-                char charAt = str.charAt(i);
-                if (charAt != ' ') {
-                    stringBuilder.append(charAt);
+            while (i < number.length()) {
+                char c = number.charAt(i);
+                if (c != ' ') {
+                    stringBuilder.append(c);
                 }
                 i++;
             }
-            String stringBuilder2 = stringBuilder.toString();
-
-            return stringBuilder2;
+            return stringBuilder.toString();
         } catch (Exception e) {
-            return str;
+            return number;
         }
     }
 
     // Messages are only delivered while a run is active, except stage -1 errors raised before it
     // starts.
-    private void postMessage(int i, int i2, VerificationError verificationError) {
-        if ((isRunning() || i2 < 0) && this.handler != null) {
-            this.handler.obtainMessage(i, i2, -1, verificationError).sendToTarget();
+    private void postMessage(int what, int stage, VerificationError verificationError) {
+        if ((isRunning() || stage < 0) && this.handler != null) {
+            this.handler.obtainMessage(what, stage, -1, verificationError).sendToTarget();
         }
     }
 
@@ -305,16 +303,16 @@ public abstract class Verification extends BaseVerification {
         postMessage(43, 0, null);
     }
 
-    private void postStageStart(int i) {
-        postMessage(46, i, null);
+    private void postStageStart(int stage) {
+        postMessage(46, stage, null);
     }
 
-    final void postStage(int i) {
-        postMessage(44, i, null);
+    final void postStage(int stage) {
+        postMessage(44, stage, null);
     }
 
-    final void postError(int i, VerificationError verificationError) {
-        postMessage(45, i, verificationError);
+    final void postError(int stage, VerificationError verificationError) {
+        postMessage(45, stage, verificationError);
     }
 
     public void startAsync() throws IllegalStateException {
@@ -390,9 +388,9 @@ public abstract class Verification extends BaseVerification {
                                     // attest calls, so the duration reported to the callback
                                     // covers only that round trip.
                                     safetyNetChecker.stopwatch.startNanos = System.nanoTime();
-                                    GoogleApiClient build = new GoogleApiClient.Builder(safetyNetChecker.context).addOnConnectionFailedListener(safetyNetChecker.new ConnectionFailedListener((byte) 0)).addApi(SafetyNet.API).build();
-                                    build.connect();
-                                    SafetyNet.SafetyNetApi.attest(build, uuid.getBytes("UTF-8")).setResultCallback(new SafetyNetChecker.AttestationCallback(safetyNetChecker));
+                                    GoogleApiClient apiClient = new GoogleApiClient.Builder(safetyNetChecker.context).addOnConnectionFailedListener(safetyNetChecker.new ConnectionFailedListener((byte) 0)).addApi(SafetyNet.API).build();
+                                    apiClient.connect();
+                                    SafetyNet.SafetyNetApi.attest(apiClient, uuid.getBytes("UTF-8")).setResultCallback(new SafetyNetChecker.AttestationCallback(safetyNetChecker));
                                 }
                             } catch (Exception e2) {
                                 Verification.this.logger.logError(Verification.TAG, "", e2);
@@ -463,10 +461,9 @@ public abstract class Verification extends BaseVerification {
     private JsonWebToken fetchJwt() throws VerificationException {
         try {
             JwtFetcher jwtFetcher = new JwtFetcher(BaseVerification.getContext(), this.logger);
-            String str = this.jwtUrl;
-            JsonWebToken fetch = jwtFetcher.fetch(str);
-            if (fetch != null) {
-                return fetch;
+            JsonWebToken token = jwtFetcher.fetch(this.jwtUrl);
+            if (token != null) {
+                return token;
             }
             // A null result from the fetcher counts as a bad JSON response, not as a connection
             // failure.
@@ -508,16 +505,14 @@ public abstract class Verification extends BaseVerification {
     }
 
     @NonNull
-    private String generateHashCash(String str, int bits) throws VerificationException {
-        String generate;
+    private String generateHashCash(String resource, int bits) throws VerificationException {
+        String stamp;
         try {
             this.hashCashTimer.startNanos = System.nanoTime();
-            HashCashGenerator hashCashGenerator = this.hashCashGenerator;
-            int i = bits;
             // The stamp is GMT in yyyyMMddHHmmss form, for example 20240101093000 for 09:30:00 on
             // 1 Jan 2024 GMT. Setting the zone in the initializer keeps the device time zone out
             // of it.
-            generate = hashCashGenerator.generate(i, new SimpleDateFormat("yyyyMMddHHmmss", Locale.US) {
+            stamp = this.hashCashGenerator.generate(bits, new SimpleDateFormat("yyyyMMddHHmmss", Locale.US) {
                 // Required because SimpleDateFormat is Serializable, which makes this anonymous
                 // subclass serializable too.
                 private static final long serialVersionUID = 1;
@@ -525,12 +520,12 @@ public abstract class Verification extends BaseVerification {
                 {
                     setTimeZone(TimeZone.getTimeZone("GMT"));
                 }
-            }.format(new Date()), str, "1", random(16));
-            this.hashCash = generate;
+            }.format(new Date()), resource, "1", random(16));
+            this.hashCash = stamp;
             // Only generation time is measured. It is passed on to initiate() as hashCashDuration.
             this.hashCashDuration = this.hashCashTimer.elapsed();
             this.logger.logInfo(TAG, "$MSG14 " + this.hashCashDuration);
-            return generate;
+            return stamp;
         } catch (Exception e) {
             this.logger.logWarning(TAG, "$MSG15 ", e);
             throw new VerificationException(VerificationError.ofThrowable(ErrorType.HashCashGenerationFailed, e), 2, (byte) 0);
@@ -571,10 +566,10 @@ public abstract class Verification extends BaseVerification {
     }
 
     /**
-     * Returns str2 when str is null or "", otherwise str.
+     * Returns fallback when value is null or "", otherwise value.
      */
-    private static String firstNonEmpty(String str, String str2) {
-        return TextUtils.isEmpty(str) ? str2 : str;
+    private static String firstNonEmpty(String value, String fallback) {
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     protected String getStartUrl() {

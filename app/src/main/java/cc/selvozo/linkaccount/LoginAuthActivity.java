@@ -288,7 +288,7 @@ public class LoginAuthActivity extends Activity {
                 }
             }
             flag = -2080374784;
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         } else {
             flag = 67108864;

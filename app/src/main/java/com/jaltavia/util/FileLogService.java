@@ -248,7 +248,7 @@ public class FileLogService extends Service {
 
         @Override
         public void stop() {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 getLooper().quitSafely();
             } else {
                 getLooper().quit();

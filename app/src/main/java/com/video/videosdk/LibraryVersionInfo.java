@@ -43,7 +43,7 @@ public class LibraryVersionInfo {
 
 		// On API 21+, any listed ABI equal to "armeabi-v7a" counts. A device that does not list
 		// that exact ABI reports ARMV5.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
 			String[] abis = Build.SUPPORTED_ABIS;
 			for (int i = 0; i < abis.length; i++) {

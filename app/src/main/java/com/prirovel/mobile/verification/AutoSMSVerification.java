@@ -62,7 +62,7 @@ public class AutoSMSVerification extends Verification {
                 SmsMessage message;
                 // Below API 23 the single-argument createFromPdu is used; from 23 on the "format"
                 // extra is passed along.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     message = SmsMessage.createFromPdu((byte[]) pdus[0]);
                 } else {
                     String format = bundle.getString("format");

@@ -324,7 +324,7 @@ public abstract class Verification extends BaseVerification {
             // covers the whole run.
             this.runTimer.startNanos = System.nanoTime();
             this.handler.active = true;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 String.format(Locale.US, "Android SDK version %d is not supported.  Minimum version is %d.", new Object[]{Integer.valueOf(Build.VERSION.SDK_INT), Integer.valueOf(16)});
                 postError(-1, VerificationError.of(ErrorType.UnsupportedAndroidVersion));
             } else if (!hasRequiredPermissions()) {

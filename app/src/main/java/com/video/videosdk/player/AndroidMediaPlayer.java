@@ -210,7 +210,7 @@ public void setVolume(float vol){//音量
 }
 public void setSpeed(float speed){//播放速度
 	if (null != mMediaPlayer) {	
-		if (mAnalysisHead && Build.VERSION.SDK_INT >= 23) {//支持API23以上版本
+		if (mAnalysisHead && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//支持API23以上版本
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(speed));
 			} else {

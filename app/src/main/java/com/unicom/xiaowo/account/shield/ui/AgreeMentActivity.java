@@ -196,7 +196,7 @@ public class AgreeMentActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The bars are made translucent before the content is set. onStart adds these flags again
         // and may swap them for solid colors.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -268,7 +268,7 @@ public class AgreeMentActivity extends Activity {
     protected void onStart() {
         super.onStart();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 // A nonzero color replaces translucent status with that solid color. Zero keeps it

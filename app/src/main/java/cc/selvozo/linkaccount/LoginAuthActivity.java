@@ -278,20 +278,20 @@ public class LoginAuthActivity extends Activity {
         int flag;
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.clearFlags(201326592);
-            window.getDecorView().setSystemUiVisibility(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isStatusBarLight) {
-                    window.getDecorView().setSystemUiVisibility(1024 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    window.getDecorView().setSystemUiVisibility(1024 & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
                 }
             }
-            flag = -2080374784;
+            flag = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         } else {
-            flag = 67108864;
+            flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.addFlags(flag);
     }

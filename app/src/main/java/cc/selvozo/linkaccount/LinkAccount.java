@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import cc.selvozo.linkaccount.callback.TokenResult;
 import cc.selvozo.linkaccount.callback.TokenResultListener;
 import cc.selvozo.linkaccount.common.Preferences;
+import cc.selvozo.linkaccount.common.ResultCodes;
 import cc.selvozo.linkaccount.lifecycle.ActivityStateMonitor;
 import cc.selvozo.linkaccount.request.RequestHolder;
 import cc.selvozo.linkaccount.request.RequestTypes;
@@ -132,7 +133,7 @@ public class LinkAccount {
                         // auth page is invalidated. invalidAuthActivity reads preLoginResult, so
                         // the assignment must come first. operatorType is taken from the result
                         // only when unknown or different.
-                        case 40201:// 预取号成功
+                        case ResultCodes.CODE_TOKEN_INFO:// 预取号成功
                             preLoginResult = intent.getParcelableExtra("broad_object");
                             if (preLoginResult != null) {
                                 LogUtils.logInner("预取号结果数据：" + preLoginResult.toString() + ", simState:" + simState);
@@ -204,7 +205,7 @@ public class LinkAccount {
                             loadAuthHelpers(false);
                             break;
 
-                        case 40211:// 获取App配置信息
+                        case ResultCodes.CODE_LOGIN_REFRESH:// 获取App配置信息
                             try {
                                 JSONObject rqBody = new JSONObject();
                                 rqBody.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
@@ -251,7 +252,7 @@ public class LinkAccount {
                             break;
 
                         // Relies on preLoginResult set by an earlier 40201 broadcast.
-                        case 40214://二次校验accessToken
+                        case ResultCodes.CODE_RESULT_DATA://二次校验accessToken
                             JSONObject rqBody2 = new JSONObject();
                             try {
                                 rqBody2.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
@@ -269,7 +270,7 @@ public class LinkAccount {
                             }
                             break;
 
-                        case 40215:
+                        case ResultCodes.CODE_CLOSE_LOGIN:
                             // preLoginRunning is cleared before the retries so getLoginToken and
                             // getMobileCode do not park themselves again. Both waiting flags are
                             // cleared afterwards, so a pre-login that reports false drops the

@@ -213,7 +213,7 @@ public class ResultDispatcher {
                 tokenResult.setGwAuth(gwAuth);
                 Intent intent = new Intent();
                 intent.setAction(LinkConstants.MAIN_ACTION);
-                intent.putExtra(LinkConstants.EXTRA_CODE, 40214);
+                intent.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_RESULT_DATA);
                 // broad_arg1 is the string "1" for one-click login and "0" for number
                 // verification.
                 intent.putExtra(LinkConstants.EXTRA_ARG1, abilityType == 1 ? LinkConstants.FLAG_TRUE_STR : LinkConstants.FLAG_FALSE_STR);

@@ -18,7 +18,7 @@ public class GoToSearchDetailRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (!TextUtils.isEmpty(word)) {
             SearchTextUtils.openSearch(page, word, DetailCopyActivity.getDetailData(page) == null ? null
                     : DetailCopyActivity.getDetailData(page).getDocumentIdfromMeta());

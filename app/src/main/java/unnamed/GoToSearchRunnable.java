@@ -20,7 +20,7 @@ public class GoToSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (page.getBridge() == null || TextUtils.isEmpty(keywords)) {
             return;
         }

@@ -19,7 +19,7 @@ public class GoToSurveyRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (TextUtils.isEmpty(configData)) {
             return;
         }

@@ -15,7 +15,7 @@ public class GotoSubscribeRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (page.getBridge() == null || DetailCopyActivity.getDetailData(page).getBody().getSubscribe() == null) {
             return;
         }

@@ -19,7 +19,7 @@ public class IsSubscribeRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         page.completeJs(callbackId, String.valueOf(subscribed));
     }
 }

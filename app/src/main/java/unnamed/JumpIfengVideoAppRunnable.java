@@ -17,7 +17,7 @@ public class JumpIfengVideoAppRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (page.getBridge() != null) {
             page.getBridge().jumpIfengVideoApp(videoId);
         }

@@ -21,7 +21,7 @@ public class JumpRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (!TextUtils.isEmpty(adUrl)) {
             ArrayList<String> clickUrls = new ArrayList<String>();
             clickUrls.add(adUrl);

@@ -19,7 +19,7 @@ public class LoadAdv01Runnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         page.runAdScript(advScript, advId);
     }
 }

@@ -14,6 +14,6 @@ public class LoadCenterAdRunnable extends LoadAdv01Runnable {
     @Override
     public void run() {
         super.run();
-        DetailCopyActivity.updateCenterAdLayout(jsInterface.this$0, false);
+        DetailCopyActivity.updateCenterAdLayout(jsInterface.activity, false);
     }
 }

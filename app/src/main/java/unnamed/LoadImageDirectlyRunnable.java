@@ -19,7 +19,7 @@ public class LoadImageDirectlyRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (page.getBridge() != null) {
             page.getBridge().loadImageDirectly(advId, imageUrl, null, "forceLoad");
         }

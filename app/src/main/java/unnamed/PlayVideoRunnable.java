@@ -25,7 +25,7 @@ public class PlayVideoRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         if (page.getBridge() != null) {
             page.getBridge().playVideo(String.valueOf(top), String.valueOf(left), String.valueOf(width), url, null,
                     null, null, null, null, null, null, null);

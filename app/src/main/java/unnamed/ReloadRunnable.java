@@ -15,7 +15,7 @@ public class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         page.renderDocument();
     }
 }

@@ -17,7 +17,7 @@ public class ResizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         page.resizeWebView(height);
     }
 }

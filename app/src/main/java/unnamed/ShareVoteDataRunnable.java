@@ -19,7 +19,7 @@ public class ShareVoteDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         String shareId = DetailCopyActivity.getDetailData(page) == null ? null
                 : DetailCopyActivity.getDetailData(page).getMeta().getDocumentId();
         new ShareDialog(page, new WechatResultHandler(page), page.getShareTitle(), voteData, page.getShareUrl(3),

@@ -16,7 +16,7 @@ public class StartDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        DetailCopyActivity page = jsInterface.this$0;
+        DetailCopyActivity page = jsInterface.activity;
         for (LoadImageTask task : new ArrayList<LoadImageTask>(DetailCopyActivity.getImageTasks(page))) {
             task.run();
         }

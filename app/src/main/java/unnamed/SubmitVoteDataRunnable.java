@@ -22,7 +22,7 @@ public class SubmitVoteDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        final DetailCopyActivity activity = jsInterface.this$0;
+        final DetailCopyActivity activity = jsInterface.activity;
         VoteRequest request = new VoteRequest(activity).setVoteId(voteId).setItemId(param);
         request.setListener(new VoteRequest.VoteRequestListener() {
             @Override

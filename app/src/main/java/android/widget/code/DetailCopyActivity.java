@@ -476,46 +476,46 @@ public class DetailCopyActivity extends FunctionActivity {
 
         @Override
         public void onSuccess() {
-            jsInterface.this$0.completeJs(callback, String.valueOf(!wasSubscribed));
+            jsInterface.activity.completeJs(callback, String.valueOf(!wasSubscribed));
         }
 
         @Override
         public void onFailure() {
-            jsInterface.this$0.completeJs(callback, String.valueOf(wasSubscribed));
+            jsInterface.activity.completeJs(callback, String.valueOf(wasSubscribed));
         }
     }
 
     public static class JsInterface {
-        public final DetailCopyActivity this$0;
+        public final DetailCopyActivity activity;
     
         JsInterface(DetailCopyActivity detailCopyActivity) {
             super();
-            this.this$0 = detailCopyActivity;
+            this.activity = detailCopyActivity;
         }
     
         @JavascriptInterface
         public void addSubscribe(String callback) {
-            if (UserAccountPrefs.getInstanceFor(this.this$0.me).isLoggedIn() && UserAccountPrefs.getInstanceFor(this.this$0.me).getString("uid") != null) {
-                String cateid = DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid();
+            if (UserAccountPrefs.getInstanceFor(this.activity.me).isLoggedIn() && UserAccountPrefs.getInstanceFor(this.activity.me).getString("uid") != null) {
+                String cateid = DetailCopyActivity.getDetailData(this.activity).getBody().getSubscribe().getCateid();
                 boolean issubscribe = SubscriptionManager.isSubscribed(cateid);
                 SubscribeCallback subscribeCallback = new SubscribeCallback(this, cateid, issubscribe, callback);
                 if (issubscribe) {
-                    SubscriptionManager.unsubscribe(cateid, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
+                    SubscriptionManager.unsubscribe(cateid, DetailCopyActivity.getDetailData(this.activity).getBody().getSubscribe().getType(), subscribeCallback);
                 } else {
-                    SubscriptionManager.subscribe(this.this$0, cateid, true, DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getType(), subscribeCallback);
+                    SubscriptionManager.subscribe(this.activity, cateid, true, DetailCopyActivity.getDetailData(this.activity).getBody().getSubscribe().getType(), subscribeCallback);
                 }
             } else {
-                Intent loginIntent = new Intent(this.this$0.me, AccountLoginActivity.class);
+                Intent loginIntent = new Intent(this.activity.me, AccountLoginActivity.class);
                 loginIntent.putExtra("UserCenter", false);
-                loginIntent.putExtra("ifeng.page.attribute.ref", DetailCopyActivity.getPageRef(this.this$0));
-                this.this$0.overridePendingTransition(2130968603, 2130968610);
-                this.this$0.startActivityForResult(loginIntent, 101);
+                loginIntent.putExtra("ifeng.page.attribute.ref", DetailCopyActivity.getPageRef(this.activity));
+                this.activity.overridePendingTransition(2130968603, 2130968610);
+                this.activity.startActivityForResult(loginIntent, 101);
             }
         }
     
         @JavascriptInterface
         public void bodyAdClick(String jsonInfo, String weMediaJsonInfo) {
-            this.this$0.onBodyAdClick(jsonInfo, weMediaJsonInfo);
+            this.activity.onBodyAdClick(jsonInfo, weMediaJsonInfo);
         }
     
         @JavascriptInterface
@@ -523,78 +523,78 @@ public class DetailCopyActivity extends FunctionActivity {
             if (NetworkUtils.isNetworkAvailable()) {
                 return 1;
             }
-            this.this$0.statusView.show(2130839139, 2131165411, 2131165410);
+            this.activity.statusView.show(2130839139, 2131165411, 2131165410);
             return 0;
         }
 
         @JavascriptInterface
         public void getBodyAdImage(String positionType) {
-            this.this$0.loadBodyAdImage(positionType);
+            this.activity.loadBodyAdImage(positionType);
         }
 
         @JavascriptInterface
         public void getHotComments(String userBtnPosInfo, String vouchOpeningPosInfo, String vouchContentPosInfo) {
-            if (!this.this$0.commentsDisabled) {
-                if (this.this$0.offlineMode) {
-                    new Handler(this.this$0.getMainLooper()).postDelayed(new HotCommentsRunnable(this), 1000);
+            if (!this.activity.commentsDisabled) {
+                if (this.activity.offlineMode) {
+                    new Handler(this.activity.getMainLooper()).postDelayed(new HotCommentsRunnable(this), 1000);
                 } else {
-                    this.this$0.loadHotComments();
+                    this.activity.loadHotComments();
                 }
             }
         }
     
         @JavascriptInterface
         public void getSurveyData(String configUrl) {
-            this.this$0.runOnUiThread(new GetSurveyDataRunnable(this, configUrl));
+            this.activity.runOnUiThread(new GetSurveyDataRunnable(this, configUrl));
         }
     
         @JavascriptInterface
         public void getVoteData(String configUrl) {
-            this.this$0.runOnUiThread(new GetSurveyDataRunnable(this, configUrl));
+            this.activity.runOnUiThread(new GetSurveyDataRunnable(this, configUrl));
         }
     
         @JavascriptInterface
         public void gotoSubscribe() {
-            this.this$0.runOnUiThread(new GotoSubscribeRunnable(this));
+            this.activity.runOnUiThread(new GotoSubscribeRunnable(this));
         }
     
         @JavascriptInterface
         public void goToSearch(String jsonArray) {
-            this.this$0.runOnUiThread(new GoToSearchRunnable(this, jsonArray));
+            this.activity.runOnUiThread(new GoToSearchRunnable(this, jsonArray));
         }
     
         @JavascriptInterface
         public void goToSearchDetail(String thumnail) {
-            this.this$0.runOnUiThread(new GoToSearchDetailRunnable(this, thumnail));
+            this.activity.runOnUiThread(new GoToSearchDetailRunnable(this, thumnail));
         }
     
         @JavascriptInterface
         public void goToSlide(String imgurls) {
-            if (!this.this$0.pageClosed) {
-                this.this$0.runOnUiThread(new GoToSlideRunnable(this, imgurls));
+            if (!this.activity.pageClosed) {
+                this.activity.runOnUiThread(new GoToSlideRunnable(this, imgurls));
             }
         }
     
         @JavascriptInterface
         public void goToSurvey(String configData) {
-            if (!this.this$0.pageClosed) {
-                this.this$0.runOnUiThread(new GoToSurveyRunnable(this, configData));
+            if (!this.activity.pageClosed) {
+                this.activity.runOnUiThread(new GoToSurveyRunnable(this, configData));
             }
         }
     
         @JavascriptInterface
         public void hideLoadingMask(String url) {
-            this.this$0.runOnUiThread(new HideLoadingMaskRunnable(this, url));
+            this.activity.runOnUiThread(new HideLoadingMaskRunnable(this, url));
         }
     
         @JavascriptInterface
         public boolean isChannelHasBodyAd() {
-            return DetailCopyActivity.getChannel(this.this$0) != null && ChannelUtils.ChannelId.korea.toString().equals(DetailCopyActivity.getChannel(this.this$0).getId());
+            return DetailCopyActivity.getChannel(this.activity) != null && ChannelUtils.ChannelId.korea.toString().equals(DetailCopyActivity.getChannel(this.activity).getId());
         }
     
         @JavascriptInterface
         public void isSubscribe(String configUrl) {
-            this.this$0.runOnUiThread(new IsSubscribeRunnable(this, configUrl, SubscriptionManager.isSubscribed(DetailCopyActivity.getDetailData(this.this$0).getBody().getSubscribe().getCateid())));
+            this.activity.runOnUiThread(new IsSubscribeRunnable(this, configUrl, SubscriptionManager.isSubscribed(DetailCopyActivity.getDetailData(this.activity).getBody().getSubscribe().getCateid())));
         }
     
         @JavascriptInterface
@@ -604,65 +604,65 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public boolean isOfflineMode() {
-            return this.this$0.offlineMode;
+            return this.activity.offlineMode;
         }
     
         @JavascriptInterface
         public int is2g3gloadMode() {
-            return this.this$0.isNetwork2g3g() ? 1 : 0;
+            return this.activity.isNetwork2g3g() ? 1 : 0;
         }
     
         @JavascriptInterface
         public void jump(String url, String adurl, String width, String height) {
-            if (!this.this$0.pageClosed) {
-                this.this$0.runOnUiThread(new JumpRunnable(this, url, adurl, width, height));
+            if (!this.activity.pageClosed) {
+                this.activity.runOnUiThread(new JumpRunnable(this, url, adurl, width, height));
             }
         }
     
         @JavascriptInterface
         public void jumpIfengVideoApp(String str) {
-            if (!TextUtils.isEmpty(str) && !this.this$0.isFinishing()) {
-                this.this$0.runOnUiThread(new JumpIfengVideoAppRunnable(this, str));
+            if (!TextUtils.isEmpty(str) && !this.activity.isFinishing()) {
+                this.activity.runOnUiThread(new JumpIfengVideoAppRunnable(this, str));
             }
         }
     
         @JavascriptInterface
         public void loadAdv01(String advScript, String advid) {
-            this.this$0.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
+            this.activity.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
         }
     
         @JavascriptInterface
         public void loadAdv02(String advScript, String advid) {
-            this.this$0.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
+            this.activity.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
         }
     
         @JavascriptInterface
         public void loadAdv2(String advScript, String advid) {
-            this.this$0.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
+            this.activity.runOnUiThread(new LoadAdv01Runnable(this, advScript, advid));
         }
     
         @JavascriptInterface
         public void loadCenterAD(String advScript, String advid) {
             if (AppConfig.showCenterAd) {
-                this.this$0.runOnUiThread(new LoadCenterAdRunnable(this, advScript, advid));
+                this.activity.runOnUiThread(new LoadCenterAdRunnable(this, advScript, advid));
             }
         }
 
         @JavascriptInterface
         public void loadImage(String thumnail, String width, String onclick, String advid, boolean gif) {
-            DetailCopyActivity.getImageTasks(this.this$0).add(new LoadImageTask(this.this$0, thumnail, width, onclick, advid, gif));
+            DetailCopyActivity.getImageTasks(this.activity).add(new LoadImageTask(this.activity, thumnail, width, onclick, advid, gif));
         }
 
         @JavascriptInterface
         public void loadImageDirectly(String thumnail, String width, String onclick, String advid) {
-            this.this$0.runOnUiThread(new LoadImageDirectlyRunnable(this, thumnail, width, advid));
+            this.activity.runOnUiThread(new LoadImageDirectlyRunnable(this, thumnail, width, advid));
         }
     
         @JavascriptInterface
         public void makeTelephone(String telephone) {
             if (!TextUtils.isEmpty(telephone)) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephone));
-                this.this$0.startActivity(intent);
+                this.activity.startActivity(intent);
             }
         }
     
@@ -678,7 +678,7 @@ public class DetailCopyActivity extends FunctionActivity {
                 y = (int)Float.parseFloat(videoPositionTop);
                 x = (int)Float.parseFloat(videoPositionLeft);
                 width = (int)Float.parseFloat(thumnail);
-                height = this.this$0.getResources().getDisplayMetrics().widthPixels - x * 2;
+                height = this.activity.getResources().getDisplayMetrics().widthPixels - x * 2;
             }
             catch (Exception ex) {}
             if (TextUtils.isEmpty(liveStreamUrl)) {
@@ -697,33 +697,33 @@ public class DetailCopyActivity extends FunctionActivity {
                 liveStreamUrl3 = videoUrl;
             }
             if (TextUtils.isEmpty(liveStreamUrl3)) {
-                this.this$0.showMessage("视频暂时不能播放哦");
+                this.activity.showMessage("视频暂时不能播放哦");
             }
             else {
-                this.this$0.runOnUiThread(new PlayVideoRunnable(this, liveStreamUrl3, y, x, width, height));
-                this.this$0.lastVideoPlayTime = System.currentTimeMillis();
+                this.activity.runOnUiThread(new PlayVideoRunnable(this, liveStreamUrl3, y, x, width, height));
+                this.activity.lastVideoPlayTime = System.currentTimeMillis();
             }
         }
 
         @JavascriptInterface
         public void popupLightbox(String[] urls, int index) {
-            if (!this.this$0.pageClosed) {
-                this.this$0.runOnUiThread(new PopupLightboxRunnable(this, urls, index));
+            if (!this.activity.pageClosed) {
+                this.activity.runOnUiThread(new PopupLightboxRunnable(this, urls, index));
             }
         }
 
         @JavascriptInterface
         public void reload(String str) {
-            if (DetailCopyActivity.getDetailData(this.this$0) != null) {
-                this.this$0.runOnUiThread(new ReloadRunnable(this));
+            if (DetailCopyActivity.getDetailData(this.activity) != null) {
+                this.activity.runOnUiThread(new ReloadRunnable(this));
             } else {
-                DetailCopyActivity.reloadData(this.this$0);
+                DetailCopyActivity.reloadData(this.activity);
             }
         }
 
         @JavascriptInterface
         public void resize(float i) {
-            this.this$0.runOnUiThread(new ResizeRunnable(this, i));
+            this.activity.runOnUiThread(new ResizeRunnable(this, i));
         }
     
         @JavascriptInterface
@@ -733,18 +733,18 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public void setCenterAdPosition(int top) {
-            this.this$0.centerAdPosition = (int)(top * this.this$0.getResources().getDisplayMetrics().density);
-            DetailCopyActivity.updateCenterAdLayout(this.this$0, false);
+            this.activity.centerAdPosition = (int)(top * this.activity.getResources().getDisplayMetrics().density);
+            DetailCopyActivity.updateCenterAdLayout(this.activity, false);
         }
     
         @JavascriptInterface
         public void shareDetail(int flag) {
-            String shareId = DetailCopyActivity.getDetailData(this.this$0).getMeta().getDocumentId();
-            ShareDialog shareDialog = new ShareDialog(this.this$0, new WechatResultHandler(this.this$0), this.this$0.getShareTitle(), this.this$0.getShareContent(), this.this$0.getShareUrl(3), this.this$0.getShareImageUrl(), shareId, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other);
-            String from = this.this$0.getIntent().getStringExtra("ifeng.page.attribute.src");
+            String shareId = DetailCopyActivity.getDetailData(this.activity).getMeta().getDocumentId();
+            ShareDialog shareDialog = new ShareDialog(this.activity, new WechatResultHandler(this.activity), this.activity.getShareTitle(), this.activity.getShareContent(), this.activity.getShareUrl(3), this.activity.getShareImageUrl(), shareId, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other);
+            String from = this.activity.getIntent().getStringExtra("ifeng.page.attribute.src");
             switch(flag) {
                 case 3: {
-                    shareDialog.showShareDialog(this.this$0);
+                    shareDialog.showShareDialog(this.activity);
                     break;
 
                 }
@@ -761,7 +761,7 @@ public class DetailCopyActivity extends FunctionActivity {
 
         @JavascriptInterface
         public void shareVoteData(String voteData) {
-            this.this$0.runOnUiThread(new ShareVoteDataRunnable(this, voteData));
+            this.activity.runOnUiThread(new ShareVoteDataRunnable(this, voteData));
         }
     
         @JavascriptInterface
@@ -770,25 +770,25 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public void startDownload() {
-            this.this$0.runOnUiThread(new StartDownloadRunnable(this));
+            this.activity.runOnUiThread(new StartDownloadRunnable(this));
         }
     
         @JavascriptInterface
         public void submitVoteData(String voteid, String type, String param) {
-            if (!this.this$0.voteSubmitting) {
-                DetailCopyActivity.setVoteSubmitting(this.this$0, true);
-                this.this$0.runOnUiThread(new SubmitVoteDataRunnable(this, voteid, type, param));
+            if (!this.activity.voteSubmitting) {
+                DetailCopyActivity.setVoteSubmitting(this.activity, true);
+                this.activity.runOnUiThread(new SubmitVoteDataRunnable(this, voteid, type, param));
             }
         }
     
         @JavascriptInterface
         public void surveyAdClick() {
-            this.this$0.onSurveyAdClick();
+            this.activity.onSurveyAdClick();
         }
     
         @JavascriptInterface
         public void tipSupport() {
-            Toast.makeText(this.this$0, "你已经支持过了", 0).show();
+            Toast.makeText(this.activity, "你已经支持过了", 0).show();
         }
     
         @JavascriptInterface

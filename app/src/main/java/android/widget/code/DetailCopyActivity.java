@@ -620,9 +620,9 @@ public class DetailCopyActivity extends FunctionActivity {
         }
     
         @JavascriptInterface
-        public void jumpIfengVideoApp(String str) {
-            if (!TextUtils.isEmpty(str) && !this.activity.isFinishing()) {
-                this.activity.runOnUiThread(new JumpIfengVideoAppRunnable(this, str));
+        public void jumpIfengVideoApp(String videoId) {
+            if (!TextUtils.isEmpty(videoId) && !this.activity.isFinishing()) {
+                this.activity.runOnUiThread(new JumpIfengVideoAppRunnable(this, videoId));
             }
         }
     
@@ -792,8 +792,8 @@ public class DetailCopyActivity extends FunctionActivity {
         }
     
         @JavascriptInterface
-        public void webLog(String str) {
-            IfengLogger.logInfo("Sdebug", "Log from JsInterface: " + str);
+        public void webLog(String message) {
+            IfengLogger.logInfo("Sdebug", "Log from JsInterface: " + message);
         }
     }
 }

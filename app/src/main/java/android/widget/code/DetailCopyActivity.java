@@ -788,7 +788,7 @@ public class DetailCopyActivity extends FunctionActivity {
     
         @JavascriptInterface
         public void tipSupport() {
-            Toast.makeText(this.activity, "你已经支持过了", 0).show();
+            Toast.makeText(this.activity, "你已经支持过了", Toast.LENGTH_SHORT).show();
         }
     
         @JavascriptInterface

@@ -78,15 +78,15 @@ public class LoginActivity extends Activity {
     }
 
     // Calls UniAuthHelper.uploadLog from the dynamically loaded SDK.
-    private String uploadLogViaSdk(Context paramContext, String paramString) {
+    private String uploadLogViaSdk(Context context, String logCode) {
     // Classes come from PluginClassLoader at run time. A missing plugin or a changed signature
     // throws here; the failure is logged and "" is returned, so callers must not rely on the
     // result.
     try {
-        Class localClass = PluginClassLoader.getLoader().loadClass("com.unicom.xiaowo.login.UniAuthHelper");
+        Class helperClass = PluginClassLoader.getLoader().loadClass("com.unicom.xiaowo.login.UniAuthHelper");
         // getInstance is static, so the receiver passed to invoke is ignored.
-        Object obj = localClass.getMethod("getInstance", new Class[0]).invoke(localClass, new Object[0]);
-        return (String) localClass.getMethod("uploadLog", new Class[]{Context.class, String.class}).invoke(obj, new Object[]{paramContext, paramString});
+        Object helper = helperClass.getMethod("getInstance", new Class[0]).invoke(helperClass, new Object[0]);
+        return (String) helperClass.getMethod("uploadLog", new Class[]{Context.class, String.class}).invoke(helper, new Object[]{context, logCode});
     } catch (Exception e) {
         LogUtil.logError(e.getMessage());
     }
@@ -121,10 +121,10 @@ public class LoginActivity extends Activity {
             // String. Every other call routed through this proxy is reported as a failure and
             // returns null, including equals, hashCode and toString on the proxy itself.
             InvocationHandler handler = new InvocationHandler() {
-                public Object invoke(Object paramObject, Method paramMethod, Object[] paramArrayOfObject)
+                public Object invoke(Object proxy, Method method, Object[] args)
                         throws Throwable {
-                    if ("onResult".equals(paramMethod.getName())) {
-                        AuthResultDispatcher.getInstance().sendTokenResult((String) paramArrayOfObject[0]);
+                    if ("onResult".equals(method.getName())) {
+                        AuthResultDispatcher.getInstance().sendTokenResult((String) args[0]);
                     } else {
                         AuthResultDispatcher.getInstance().sendTokenFail("登录失败");
                     }
@@ -140,7 +140,7 @@ public class LoginActivity extends Activity {
     }
 
     // Forwards a lifecycle call to the optional delegate by reflection.
-    private void invokeDelegate(String str, Class<?>[] parameterTypes, Object[] objArr) {
+    private void invokeDelegate(String methodName, Class<?>[] parameterTypes, Object[] args) {
         // A null delegate means lifecycle calls are not forwarded.
         if (this.delegate == null) {
             return;
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
             // getDeclaredMethod only finds a method declared on the delegate's own class with
             // exactly these parameter types. A missing method, or an exception thrown inside it,
             // is printed and otherwise ignored.
-            this.delegate.getClass().getDeclaredMethod(str,parameterTypes).invoke(this.delegate, objArr);
+            this.delegate.getClass().getDeclaredMethod(methodName,parameterTypes).invoke(this.delegate, args);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {

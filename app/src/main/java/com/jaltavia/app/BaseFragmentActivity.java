@@ -643,8 +643,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     public float getFontScaleDelta(float nowFontScale) {
         // Offset from the default scale, e.g. 1.15 gives 0.15.
-        float fontScale = nowFontScale - 1;
-        return fontScale;
+        return nowFontScale - 1;
     }
 
     @Override

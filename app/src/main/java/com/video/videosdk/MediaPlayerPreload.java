@@ -361,9 +361,7 @@ public class MediaPlayerPreload extends Thread {
         
         public boolean checkCache() {
             String download_info = mPlayer.ifengPlayerGetDownloadJsonString();
-            boolean flag = pattern.matcher(download_info).matches();
-
-            return flag;
+            return pattern.matcher(download_info).matches();
         }
         
         /**

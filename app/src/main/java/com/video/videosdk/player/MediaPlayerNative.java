@@ -350,9 +350,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 			return getVideoLength();
 		}
 
-		long nCurrentShowTime = ifengPlayerGetCurrentShowTime();
-
-		return nCurrentShowTime;
+		return ifengPlayerGetCurrentShowTime();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class ErrorCodes {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) object);
+        return !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object);
     }
 
     /**

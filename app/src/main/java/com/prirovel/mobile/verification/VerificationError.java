@@ -158,7 +158,7 @@ public class VerificationError {
                 return object.toString();
             }
 
-            return NBSJSONObjectInstrumentation.toString((JSONObject) object);
+            return NBSJSONObjectInstrumentation.toString(object);
         } catch (JSONException e) {
             return jsonString;
         }

@@ -401,7 +401,7 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
             // On a key whose stored string is empty, cachedGiftsObj still holds the previous
             // page's object (or null on the first key), and that object is written under this key.
             prefs.edit().putString(cachedKey, cachedGiftsObj instanceof JSONObject ?
-                    NBSJSONObjectInstrumentation.toString((JSONObject) cachedGiftsObj) : cachedGiftsObj.toString()).commit();
+                    NBSJSONObjectInstrumentation.toString(cachedGiftsObj) : cachedGiftsObj.toString()).commit();
 			index++;
 		}
 	}

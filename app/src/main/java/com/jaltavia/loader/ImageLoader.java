@@ -72,12 +72,12 @@ public class ImageLoader {
             throw new IllegalArgumentException("Failed in ImageLoader, caused by: Invalid LoadContext");
         }
 
-        Object u = loadContext.getParam();
-        if (u != null && URLUtil.isNetworkUrl(u.toString())) {
+        Object url = loadContext.getParam();
+        if (url != null && URLUtil.isNetworkUrl(url.toString())) {
             // The displayer is a shared field, and each call overwrites it. Pending requests are
             // prepared with the displayer active at push time.
             this.displayer = displayer == null ? new DefaultImageDisplayer(null) : displayer;
-            ((ImageView) loadContext.getTarget()).setTag(new ImageTag(u.toString(), this.displayer));
+            ((ImageView) loadContext.getTarget()).setTag(new ImageTag(url.toString(), this.displayer));
         } else {
             return;
         }

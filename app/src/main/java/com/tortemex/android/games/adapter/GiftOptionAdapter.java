@@ -157,12 +157,12 @@ public class GiftOptionAdapter extends BaseAdapter {
 
         // The remaining-count line is shown only while no code is held; once a code exists it
         // becomes invisible but still takes up space.
-        int v1 = TextUtils.isEmpty(gift.code) ? View.VISIBLE : View.INVISIBLE;
+        int countVisibility = TextUtils.isEmpty(gift.code) ? View.VISIBLE : View.INVISIBLE;
         // With no gifts left the button is hidden, even when a code is held and could still be
         // copied.
-        int v2 = gift.remainCount == 0 ? View.INVISIBLE : View.VISIBLE;
-        viewHolder.countView.setVisibility(v1);
-        viewHolder.operateButton.setVisibility(v2);
+        int buttonVisibility = gift.remainCount == 0 ? View.INVISIBLE : View.VISIBLE;
+        viewHolder.countView.setVisibility(countVisibility);
+        viewHolder.operateButton.setVisibility(buttonVisibility);
         return view;
     }
 

@@ -10,9 +10,9 @@ import unnamed.FriendPortrait;
  */
 public abstract interface OnGetFriendsPortraitListener
 {
-  public abstract void onFail(ApiError paramApiError);
+  public abstract void onFail(ApiError error);
 
-  public abstract void onSuccess(List<FriendPortrait> paramList);
+  public abstract void onSuccess(List<FriendPortrait> portraits);
 
   public abstract void onTokenInvalid();
 }

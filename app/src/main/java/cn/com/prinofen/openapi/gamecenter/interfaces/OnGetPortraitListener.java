@@ -9,9 +9,9 @@ import unnamed.PortraitInfo;
  * Callbacks for getPortrait; onTokenInvalid is separate from onFail.
  */
 public abstract interface OnGetPortraitListener {
-    public abstract void onFail(ApiError paramApiError);
+    public abstract void onFail(ApiError error);
 
-    public abstract void onSuccess(List<PortraitInfo> paramList);
+    public abstract void onSuccess(List<PortraitInfo> portraits);
 
     public abstract void onTokenInvalid();
 }

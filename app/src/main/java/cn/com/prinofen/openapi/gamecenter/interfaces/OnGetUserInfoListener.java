@@ -9,9 +9,9 @@ import unnamed.UserInfo2;
  * Callbacks for getUserInfo; onTokenInvalid is separate from onFail.
  */
 public abstract interface OnGetUserInfoListener {
-    public abstract void onFail(ApiError paramApiError);
+    public abstract void onFail(ApiError error);
 
-    public abstract void onSuccess(List<UserInfo2> paramList);
+    public abstract void onSuccess(List<UserInfo2> users);
 
     public abstract void onTokenInvalid();
 }

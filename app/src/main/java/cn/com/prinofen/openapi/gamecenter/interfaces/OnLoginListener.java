@@ -9,7 +9,7 @@ public abstract interface OnLoginListener
 {
   public abstract void onSuccess(String paramString);
 
-  public abstract void onFail(ApiError paramApiError);
+  public abstract void onFail(ApiError error);
 
   public abstract void onCancelOauth();
 }

@@ -9,5 +9,5 @@ public abstract interface OnLogoutListener
 {
   public abstract void onSuccess();
 
-  public abstract void onFail(ApiError paramApiError);
+  public abstract void onFail(ApiError error);
 }

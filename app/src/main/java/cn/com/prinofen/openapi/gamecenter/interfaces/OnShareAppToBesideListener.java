@@ -9,5 +9,5 @@ public abstract interface OnShareAppToBesideListener
 {
   public abstract void onSuccess();
 
-  public abstract void onFailed(ApiError paramApiError);
+  public abstract void onFailed(ApiError error);
 }

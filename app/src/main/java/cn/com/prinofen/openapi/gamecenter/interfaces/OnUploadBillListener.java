@@ -9,5 +9,5 @@ public abstract interface OnUploadBillListener
 {
   public abstract void onSuccess();
 
-  public abstract void onFailed(ApiError paramApiError, String paramString);
+  public abstract void onFailed(ApiError error, String paramString);
 }

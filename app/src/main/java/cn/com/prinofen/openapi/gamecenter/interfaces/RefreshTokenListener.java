@@ -6,7 +6,7 @@ import unnamed.ApiError;
  * Outcome of refreshToken; an invalid token is signalled apart from onFail.
  */
 public abstract interface RefreshTokenListener {
-    public abstract void onFail(ApiError paramApiError);
+    public abstract void onFail(ApiError error);
 
     public abstract void onSuccess();
 

@@ -97,7 +97,7 @@ public class MediaPlayerSDKBravovcloud extends MediaPlayerSDK {
 	{
 		Message msg = new Message();
 		// Message code 9 carries this player in obj and the check result ordinal in arg1.
-		msg.what = 9;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_CHECK_URL;
 		msg.obj = this;
 		msg.arg1 = checkURL.ordinal();
 		

@@ -128,7 +128,7 @@ public void onCompletion(MediaPlayer mp) {
 public boolean onError(MediaPlayer mp, int what, int extra) {
 	sendLogRequestImmediately(301040,true,what + "_" + extra);
 	Message msg = new Message();
-	msg.what = 8;
+	msg.what = MediaPlayerCommon.IFENG_PLAYER_ERROR;
 	// arg1 is 1000003 plus the framework's what, so what 1 gives 1000004; extra goes in arg2. This
 	// uses the same what 8 as the setURL failures.
 	msg.arg1 = 1000003 + what;
@@ -316,7 +316,7 @@ public void setURL(String url){//设置播放源
 		}	
 	} catch (IllegalArgumentException e){
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_ERROR;
 		msg.arg1 = 1000001;
 		msg.arg2 = -1;
 		msg.obj = this;
@@ -324,7 +324,7 @@ public void setURL(String url){//设置播放源
 	    e.printStackTrace();
 	} catch (IllegalStateException e) {
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_ERROR;
 		msg.arg1 = 1000001;
 		msg.arg2 = -2;
 		msg.obj = this;
@@ -332,7 +332,7 @@ public void setURL(String url){//设置播放源
 		e.printStackTrace();
 	}catch (IOException e) {
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_ERROR;
 		msg.arg1 = 1000001;
 		msg.arg2 = -3;
 		msg.obj = this;
@@ -345,20 +345,20 @@ public boolean onInfo(MediaPlayer mp, int what, int extra) {
 	Log.d("VIDEO_PLAYER_MESSAGE", "VIDEO_PLAYER_MESSAGE:" +what + ":" + extra);
 	int quecount;
 	switch(what){
-		case 3: //播放器渲染第一帧的时候，回调此消息，表明已经开始播放
+		case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: //播放器渲染第一帧的时候，回调此消息，表明已经开始播放
 		// 702 is MEDIA_INFO_BUFFERING_END. It and the first frame both send what 6, but the log
 		// goes out only once per instance.
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (!mIsSendBufferFullLog) {
 				mIsSendBufferFullLog = true;
 				sendLogRequest(303000,true);
 			}			
 			Message msg2 = new Message();
-			msg2.what = 6;
+			msg2.what = MediaPlayerCommon.IFENG_PLAYER_BUFFER_FULL;
 			msg2.obj = this;
 			sendMessage(msg2);
 			break;
-		case 701: //MEDIA_INFO_BUFFERING_START 开始缓冲
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START: //MEDIA_INFO_BUFFERING_START 开始缓冲
 			// quecount is the count before this increment, while the log code uses the count after
 			// it: the first buffering gives quecount 0 and code 304001. Only codes 304001 to
 			// 304004 are logged; later bufferings send only what 7.
@@ -367,7 +367,7 @@ public boolean onInfo(MediaPlayer mp, int what, int extra) {
 				sendLogRequest(mBufferEmptyCount + 304000,true);
 			}
 			Message msg3 = new Message();
-			msg3.what = 7;
+			msg3.what = MediaPlayerCommon.IFENG_PLAYER_BUFFER_EMPTY;
 			msg3.obj = this;
 			sendMessage(msg3);
 			break;

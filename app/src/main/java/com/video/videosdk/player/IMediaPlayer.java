@@ -409,31 +409,31 @@ public abstract class IMediaPlayer {
 	}
 	protected void sendPlayerStartMessage(Object obj){
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_START;
 		msg.obj = obj;
 		sendMessage(msg);
 	}
 	protected void sendPlayerPauseMessage(Object obj){
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_PAUSE;
 		msg.obj = obj;
 		sendMessage(msg);
 	}
 	protected void sendPlayerSeekMessage(Object obj){
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_SEEK;
 		msg.obj = obj;
 		sendMessage(msg);
 	}
 	protected void sendPlayerEndMessage(Object obj){
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_END;
 		msg.obj = obj;
 		sendMessage(msg);
 	}
 	protected void sendPlayerPalyingMessage(Object obj , int currentTime){
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_PLAYING;
 		msg.arg1 = currentTime;
 		msg.obj = obj;
 		sendMessage(msg);

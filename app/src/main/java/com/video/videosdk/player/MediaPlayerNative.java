@@ -509,7 +509,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 		}
 
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_BUFFER_FULL;
 		msg.obj = retMediaPlayerNative;
 
 		retMediaPlayerNative.sendMessage(msg);
@@ -528,7 +528,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 		}
 
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_BUFFER_EMPTY;
 		msg.obj = retMediaPlayerNative;
 
 		retMediaPlayerNative.sendMessage(msg);
@@ -549,15 +549,15 @@ public class MediaPlayerNative extends IMediaPlayer {
 		Log.i("MediaPlayerNative", "MediaPlayerNative ifeng_player_error"+nErrorCode);
 
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = MediaPlayerCommon.IFENG_PLAYER_ERROR;
 		// Default arg1 for message 8; each error branch replaces it.
-		msg.arg1 = 1000003;
+		msg.arg1 = MediaPlayerCommon.UNKNOW_ERROR;
 
 		ERROR_INFO mErrorInfo = ERROR_INFO.values()[nInfo];
 
 		switch (mErrorInfo) {
 		case ERROR_INFO_ANALYSIS_HEAD_ERROR:
-			msg.arg1 = 1000001;
+			msg.arg1 = MediaPlayerCommon.ANALYSIS_HEAD_ERROR;
 			msg.obj = retMediaPlayerNative;
 			retMediaPlayerNative.sendMessage(msg);
 			break;
@@ -598,7 +598,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 			}
 
 			if (bBridgeNet) {
-				msg.arg1 = 1000002;
+				msg.arg1 = MediaPlayerCommon.OVER_TIME_ERROR;
 			} else {
 				msg.arg1 = nErrorCode;
 			}

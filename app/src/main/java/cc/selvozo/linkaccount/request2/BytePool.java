@@ -18,12 +18,12 @@ public class BytePool {
      */
     protected static final Comparator<byte[]> SIZE_COMPARATOR =
             new Comparator<byte[]>() {
-                public int compareByteArraySize(byte[] bytes, byte[] bytes1) {
-                    return bytes.length - bytes1.length;
+                public int compareByteArraySize(byte[] lhs, byte[] rhs) {
+                    return lhs.length - rhs.length;
                 }
                 @Override
-                public int compare(byte[] o, byte[] o1) {
-                    return compareByteArraySize(o, o1);
+                public int compare(byte[] lhs, byte[] rhs) {
+                    return compareByteArraySize(lhs, rhs);
                 }
             };
     private List<byte[]> insertionOrder = new LinkedList();

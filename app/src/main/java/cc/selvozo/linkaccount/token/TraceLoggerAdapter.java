@@ -9,17 +9,17 @@ import cn.com.chinatelecom.account.api.TraceLogger;
  */
 public class TraceLoggerAdapter implements TraceLogger {
     @Override
-    public void debug(String s, String s1) {
-        LogUtils.logBoth(s, s1, null);
+    public void debug(String tag, String message) {
+        LogUtils.logBoth(tag, message, null);
     }
 
     @Override
-    public void info(String s,String s1) {
-        LogUtils.logBoth(s, s1, null);
+    public void info(String tag,String message) {
+        LogUtils.logBoth(tag, message, null);
     }
 
     @Override
-    public void warn(String s,String s1,Throwable t) {
-        LogUtils.logBoth(s, s1, t);
+    public void warn(String tag,String message,Throwable t) {
+        LogUtils.logBoth(tag, message, t);
     }
 }

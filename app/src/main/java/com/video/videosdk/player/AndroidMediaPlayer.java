@@ -142,7 +142,7 @@ public boolean onError(MediaPlayer mp, int what, int extra) {
 }
 
 @Override
-public void onSeekComplete(MediaPlayer arg0) {
+public void onSeekComplete(MediaPlayer mp) {
 	//当调用MediaPlayer的seekTo方法后触发
 	sendPlayerSeekMessage(this);
 	mIsPlayCompletion = false;

@@ -234,9 +234,9 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
-	protected synchronized void onLayout(final boolean changed, final int arg1,
-			final int horizontalSpacing, final int arg3, final int arg4) {
-		super.onLayout(changed, arg1, horizontalSpacing, arg3, arg4);
+	protected synchronized void onLayout(final boolean changed, final int left,
+			final int top, final int right, final int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		if (this.adapter == null) {
 			return;
 		}

@@ -124,12 +124,10 @@ public class PopularizeGameAdapter extends BaseAdapter {
 			// progress with a continue label, and any other state keeps the defaults.
 			case 102:
 			case 103:
-				int temp1=ResourceHelper.getStringId(context,"games_strings_download_button_install_text");
-				viewHolder.downloadButton.setText(temp1);
+				viewHolder.downloadButton.setText(ResourceHelper.getStringId(context,"games_strings_download_button_install_text"));
 				break;
 			case 104:
-				int temp2=ResourceHelper.getStringId(context,"games_strings_download_button_open_text");
-				viewHolder.downloadButton.setText(temp2);
+				viewHolder.downloadButton.setText(ResourceHelper.getStringId(context,"games_strings_download_button_open_text"));
 				break;
 			case 105:
 				int r=0;
@@ -137,8 +135,7 @@ public class PopularizeGameAdapter extends BaseAdapter {
 					r=(int)((downloadRecord.downloadedSize*100.0f)/downloadRecord.totalSize);
 				}
 				viewHolder.progressBar.setProgress(r);
-				int temp4=ResourceHelper.getStringId(context,"games_strings_download_button_goon_text");
-				viewHolder.downloadButton.setText(temp4);
+				viewHolder.downloadButton.setText(ResourceHelper.getStringId(context,"games_strings_download_button_goon_text"));
 				break;
 			default:
 				break;	

@@ -41,15 +41,15 @@ public abstract class ApiRequest {
     //											METHODS									//
     //----------------------------------------------------------------------------------//
 
-    public ApiRequest(Context context, String p) {
-        this.path = p;
+    public ApiRequest(Context context, String path) {
+        this.path = path;
         deviceInfo = Preferences.getInstance(context);
         body = new JSONObject();
     }
 
-    protected ApiRequest(String p, JSONObject b, Context context) {
-        this.path = p;
-        this.body = b;
+    protected ApiRequest(String path, JSONObject body, Context context) {
+        this.path = path;
+        this.body = body;
         this.deviceInfo = Preferences.getInstance(context);
     }
 

@@ -10,16 +10,16 @@ public class ApiResponse {
     private Object data;
 
 
-    public ApiResponse(final String u, final int c) {
-        this.url = u;
-        this.code = c;
+    public ApiResponse(final String url, final int code) {
+        this.url = url;
+        this.code = code;
         // An empty array rather than null, so getBytes never returns null for this constructor.
         this.body = new byte[0];
     }
 
-    public ApiResponse(final String u, final int c, byte[] body) {
-        this.url = u;
-        this.code = c;
+    public ApiResponse(final String url, final int code, byte[] body) {
+        this.url = url;
+        this.code = code;
         this.body = body;
     }
 
@@ -28,8 +28,8 @@ public class ApiResponse {
         return url;
     }
 
-    public void setData(Object o) {
-        this.data = o;
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public int getCode() {

@@ -722,8 +722,8 @@ public class DetailCopyActivity extends FunctionActivity {
         }
 
         @JavascriptInterface
-        public void resize(float i) {
-            this.activity.runOnUiThread(new ResizeRunnable(this, i));
+        public void resize(float height) {
+            this.activity.runOnUiThread(new ResizeRunnable(this, height));
         }
     
         @JavascriptInterface

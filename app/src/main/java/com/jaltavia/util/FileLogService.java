@@ -181,11 +181,11 @@ public class FileLogService extends Service {
 
             File logFile = null;
             int i = 0;
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Files are numbered per day from 0; the loop moves to the next index while the file
             // exceeds 1048576 bytes, so a new file starts once the current one passes 1 MB.
             do {
-                logFile = new File(dirFile, buildFileName(i, l));
+                logFile = new File(dirFile, buildFileName(i, now));
                 i++;
             } while (logFile.length() > 1024 * 1024);
             if (!logFile.exists()) {
@@ -231,8 +231,8 @@ public class FileLogService extends Service {
             }, 30000);
         }
 
-        private String buildFileName(int i, long time) {
-            return String.format(Locale.CHINA, "%s_%d_%s.txt", dateFormat.format(new Date(time)), i, namePrefix);
+        private String buildFileName(int index, long time) {
+            return String.format(Locale.CHINA, "%s_%d_%s.txt", dateFormat.format(new Date(time)), index, namePrefix);
         }
 
         @Override

@@ -254,7 +254,7 @@ public class IFAdvertAgent {
 		
 		Base64 base64 = new Base64();
 		byte[]  objBytes = baos.toByteArray();
-		String newWord = new String(base64.encode(objBytes));
+		String encoded = new String(base64.encode(objBytes));
 		try {
 			if(oos != null) oos.close();
 			if(baos != null) baos.close();
@@ -262,7 +262,7 @@ public class IFAdvertAgent {
 			e.printStackTrace();
 		}
 		
-		return newWord;
+		return encoded;
 	}
 	
 	

@@ -285,9 +285,8 @@ public class PullRefreshRecyclerView extends PageRecyclerView {
             return;
         }
         scrollLock = 0;
-        int delta = endValue;
         // Always animates from 0 up to endValue; currentValue only decides whether to run at all.
-        scroller.startScroll(0, 0, 0, delta, 450);
+        scroller.startScroll(0, 0, 0, endValue, 450);
         invalidate();
     }
 

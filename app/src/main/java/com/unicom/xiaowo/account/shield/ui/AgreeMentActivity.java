@@ -179,7 +179,7 @@ public class AgreeMentActivity extends Activity {
                 tempWebView.setWebViewClient(webViewClient);
             } else {
 
-                NBSWebLoadInstrument.setWebViewClient((WebView) tempWebView, webViewClient);
+                NBSWebLoadInstrument.setWebViewClient(tempWebView, webViewClient);
             }
             // The page URL comes only from this intent extra.
             String loadURL = getIntent().getStringExtra("web_intent");

@@ -97,8 +97,8 @@ public class ResultDispatcher {
                                 return;
                             }
                         } else if (abilityType == 2) {
-                            JSONObject dataObject2 = NBSJSONObjectInstrumentation.init(data);
-                            accessToken = dataObject2.optString("accessCode", "");
+                            JSONObject dataObject = NBSJSONObjectInstrumentation.init(data);
+                            accessToken = dataObject.optString("accessCode", "");
                             if (accessToken.equals("")) {
                                 notifyFailure(errorCode, abilityType, listener, maskedResult);
                                 return;
@@ -118,13 +118,13 @@ public class ResultDispatcher {
                         notifySuccess(operatorType, abilityType, listener, accessToken, "", mobileNumber, maskedResult);
                         return;
                     } else if (LinkConstants.FLAG_TRUE_STR.equals(resultCode2) && LinkConstants.ERROR_TEXT_APP_INVALID.equals(resultMsg) && abilityType == 0) {
-                        Preferences preferences2 = Preferences.getInstance(LinkAccount.getInstance().getApplicationContext());
-                        preferences2.setForceUpdateAppInfo(true);
-                        Intent intent2 = new Intent();
-                        intent2.setAction(LinkConstants.MAIN_ACTION);
-                        intent2.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_LOGIN_REFRESH);
-                        intent2.putExtra(LinkConstants.EXTRA_OBJECT, preferences2.getIp());
-                        LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent2);
+                        Preferences preferences = Preferences.getInstance(LinkAccount.getInstance().getApplicationContext());
+                        preferences.setForceUpdateAppInfo(true);
+                        Intent intent = new Intent();
+                        intent.setAction(LinkConstants.MAIN_ACTION);
+                        intent.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_LOGIN_REFRESH);
+                        intent.putExtra(LinkConstants.EXTRA_OBJECT, preferences.getIp());
+                        LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
                     }
                     notifyFailure(errorCode, abilityType, listener, maskedResult);
                     return;
@@ -134,33 +134,33 @@ public class ResultDispatcher {
                 return;
             }
             // This format uses the "result" key and defaults to "-10001" when it is absent.
-            String resultCode3 = jsonObject.optString(LinkConstants.KEY_RESULT, "-10001");
-            String data2 = jsonObject.optString("data", "");
-            if ("0".equals(resultCode3)) {
-                JSONObject dataObject3 = NBSJSONObjectInstrumentation.init(data2);
-                String accessCode = dataObject3.optString("accessCode", "");
+            String resultCode = jsonObject.optString(LinkConstants.KEY_RESULT, "-10001");
+            String data = jsonObject.optString("data", "");
+            if ("0".equals(resultCode)) {
+                JSONObject dataObject = NBSJSONObjectInstrumentation.init(data);
+                String accessCode = dataObject.optString("accessCode", "");
                 // Only this operator supplies gwAuth; the others pass an empty string.
-                String gwAuth = dataObject3.optString(LinkConstants.KEY_GW_AUTH, "");
-                String mobileNumber2 = "";
+                String gwAuth = dataObject.optString(LinkConstants.KEY_GW_AUTH, "");
+                String mobileNumber = "";
                 if (abilityType == 0) {
-                    mobileNumber2 = dataObject3.optString(LinkConstants.KEY_NUMBER, "");
-                    String resultOperatorType = dataObject3.optString(LinkConstants.KEY_OPERATOR_TYPE, "");
+                    mobileNumber = dataObject.optString(LinkConstants.KEY_NUMBER, "");
+                    String resultOperatorType = dataObject.optString(LinkConstants.KEY_OPERATOR_TYPE, "");
                     if (resultOperatorType.equals(LinkConstants.OPERATOR_CTCC)) {
-                        broadcastTokenInfo(operatorType, accessCode, mobileNumber2);
+                        broadcastTokenInfo(operatorType, accessCode, mobileNumber);
                     }
                 }
-                notifySuccess(operatorType, abilityType, listener, accessCode, gwAuth, mobileNumber2, maskedResult);
+                notifySuccess(operatorType, abilityType, listener, accessCode, gwAuth, mobileNumber, maskedResult);
                 return;
             }
             // During prefetch, -6 triggers the same app-info refresh as the other operators.
-            if ("-6".equals(resultCode3) && abilityType == 0) {
-                Preferences preferences3 = Preferences.getInstance(LinkAccount.getInstance().getApplicationContext());
-                preferences3.setForceUpdateAppInfo(true);
-                Intent intent3 = new Intent();
-                intent3.setAction(LinkConstants.MAIN_ACTION);
-                intent3.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_LOGIN_REFRESH);
-                intent3.putExtra(LinkConstants.EXTRA_OBJECT, preferences3.getIp());
-                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent3);
+            if ("-6".equals(resultCode) && abilityType == 0) {
+                Preferences preferences = Preferences.getInstance(LinkAccount.getInstance().getApplicationContext());
+                preferences.setForceUpdateAppInfo(true);
+                Intent intent = new Intent();
+                intent.setAction(LinkConstants.MAIN_ACTION);
+                intent.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_LOGIN_REFRESH);
+                intent.putExtra(LinkConstants.EXTRA_OBJECT, preferences.getIp());
+                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
             }
             notifyFailure(errorCode, abilityType, listener, maskedResult);
         } catch (JSONException e) {
@@ -220,11 +220,11 @@ public class ResultDispatcher {
                 intent.putExtra(LinkConstants.EXTRA_OBJECT, accessToken);
                 LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
             } else if (abilityType == 0) {
-                Intent intent2 = new Intent();
-                intent2.setAction(LinkConstants.MAIN_ACTION);
-                intent2.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_CLOSE_LOGIN);
-                intent2.putExtra(LinkConstants.EXTRA_ARG1, true);
-                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent2);
+                Intent intent = new Intent();
+                intent.setAction(LinkConstants.MAIN_ACTION);
+                intent.putExtra(LinkConstants.EXTRA_CODE, ResultCodes.CODE_CLOSE_LOGIN);
+                intent.putExtra(LinkConstants.EXTRA_ARG1, true);
+                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
             }
             tokenResultListener.onSuccess(abilityType, tokenResult, originResult);
             return;

@@ -669,7 +669,7 @@ public class DetailCopyActivity extends FunctionActivity {
         @JavascriptInterface
         public void playVideo(String thumnail, String videoPositionLeft, String videoPositionTop, String videoUrl, String liveStreamUrl, String videoType, String scrollFlag, String showAllFlag) {
             String url;
-            String liveStreamUrl3;
+            String playUrl;
             int y = 0;
             int x = 0;
             int width = 0;
@@ -688,19 +688,19 @@ public class DetailCopyActivity extends FunctionActivity {
                 url = liveStreamUrl;
             }
             if ("liveStream".equals(videoType)) {
-                liveStreamUrl3 = liveStreamUrl;
+                playUrl = liveStreamUrl;
             }
             else if (AppConfig.preferStreamUrl && NetworkUtils.isWifi()) {
-                liveStreamUrl3 = url;
+                playUrl = url;
             }
             else {
-                liveStreamUrl3 = videoUrl;
+                playUrl = videoUrl;
             }
-            if (TextUtils.isEmpty(liveStreamUrl3)) {
+            if (TextUtils.isEmpty(playUrl)) {
                 this.activity.showMessage("视频暂时不能播放哦");
             }
             else {
-                this.activity.runOnUiThread(new PlayVideoRunnable(this, liveStreamUrl3, y, x, width, height));
+                this.activity.runOnUiThread(new PlayVideoRunnable(this, playUrl, y, x, width, height));
                 this.activity.lastVideoPlayTime = System.currentTimeMillis();
             }
         }

@@ -729,11 +729,11 @@ public class MediaPlayerNative extends IMediaPlayer {
 
 							int endIndex = fileName.indexOf(".so");
 
-							int version5 = 0;
+							int libVersion = 0;
 							try {
-								version5 = Integer.parseInt(fileName.substring(last, endIndex));
+								libVersion = Integer.parseInt(fileName.substring(last, endIndex));
 
-								Log.i("loadLibrary", "loadLibrary v:" + version5 + ", " + file.getAbsolutePath());
+								Log.i("loadLibrary", "loadLibrary v:" + libVersion + ", " + file.getAbsolutePath());
 							} catch (Exception e) {
 								continue;
 							}
@@ -741,13 +741,13 @@ public class MediaPlayerNative extends IMediaPlayer {
 							// An exact match for pCdnLibVersion wins only when that version is
 							// newer than the bundled one. Otherwise the highest version seen is
 							// kept.
-							if (pCdnLibVersion > mLibMediaPlayerVer && pCdnLibVersion > 0 && version5 == pCdnLibVersion) {
+							if (pCdnLibVersion > mLibMediaPlayerVer && pCdnLibVersion > 0 && libVersion == pCdnLibVersion) {
 								loadLibraryString = file.getAbsolutePath();
 								bIsMatching = true;
 
 								break;
-							} else if (version5 > maxversion) {
-								maxversion = version5;
+							} else if (libVersion > maxversion) {
+								maxversion = libVersion;
 								try {
 									loadLibraryString = file.getAbsolutePath();
 								} catch (Exception e) {

@@ -104,7 +104,7 @@ public class DownloadManageActivity extends Activity {
 		}
 		List<DownloadRecord> recordList = new DownloadRecordDao(this).queryAll();
 
-		List<Bundle> recordList2 = new ArrayList<Bundle>();
+		List<Bundle> rows = new ArrayList<Bundle>();
 		List<Bundle> unfinishRecordList = new ArrayList<Bundle>();
 		List<Bundle> finishRecordList = new ArrayList<Bundle>();
 		for (DownloadRecord record : recordList) {
@@ -153,18 +153,18 @@ public class DownloadManageActivity extends Activity {
 						"title",
 						unfinishRecordList.isEmpty() ? "" : String.format(
 								unfinishFormat, unfinishRecordList.size()));
-		recordList2.add(unfinishTitleBundle);
-		recordList2.addAll(unfinishRecordList);
+		rows.add(unfinishTitleBundle);
+		rows.addAll(unfinishRecordList);
 
 		String finishFormat = getResources().getString(
 				R.string.download_finished_title);
 		Bundle finishTitleBundle = new Bundle();
 		finishTitleBundle.putString("title", finishRecordList.isEmpty() ? ""
 				: String.format(finishFormat, finishRecordList.size()));
-		recordList2.add(finishTitleBundle);
-		recordList2.addAll(finishRecordList);
+		rows.add(finishTitleBundle);
+		rows.addAll(finishRecordList);
 
-		adapter.setData(recordList2);
+		adapter.setData(rows);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -560,18 +560,18 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
         // onPause, which skips database work for hidden tabs.
         if (visibleToUser && active) {
             List<DownloadRecord> records = new DownloadRecordDao(context).queryAll();
-            SparseArray<ThreadTask> tasks1 = new SparseArray<ThreadTask>();
+            SparseArray<ThreadTask> tasksByRecordId = new SparseArray<ThreadTask>();
             for (ThreadTask task : HttpRequestManager.getDownloadTasks()) {
                 // Running tasks are indexed by record id so each record can be matched to its
                 // task.
-                tasks1.put(task.getDownloadRecord().id, task);
+                tasksByRecordId.put(task.getDownloadRecord().id, task);
             }
             for (GameDetail detail : adapter.getDatas()) {
                 // Cleared first, so a game with no matching record shows no download state.
                 detail.downloadRecord = null;
                 for (DownloadRecord record : records) {
                     if (record.gameId.equals(detail.id)) {
-                        ThreadTask task = tasks1.get(record.id);
+                        ThreadTask task = tasksByRecordId.get(record.id);
                         // A record without a live task is shown from the database; status 100 or
                         // 101 is also sent to the controller.
                         if (task == null || task.isCancelled()) {

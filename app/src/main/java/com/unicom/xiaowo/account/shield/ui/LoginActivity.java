@@ -251,27 +251,26 @@ public class LoginActivity extends Activity {
             for( String key:keys){
                 // The callback is looked up again on every click, so an entry replaced in the map
                 // later takes effect. The view that is clicked stays the one added here.
-                final String _key = key;
                 // The try is per entry, so one failing view does not stop the others. addView
                 // throws if the view still has a parent, for example when an earlier screen did
                 // not detach it.
                 try {
-                    ViewCallbackInfo _info = callbacks.get(key);
-                    View _view = _info.getView();
-                    _view.setOnClickListener(new View.OnClickListener() {
+                    ViewCallbackInfo info = callbacks.get(key);
+                    View customView = info.getView();
+                    customView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            callbacks.get(_key).getCallback().onContextReady(context);
+                            callbacks.get(key).getCallback().onContextReady(context);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
                     // View type 1 goes into the navigation bar, others into the main layout.
                     if(callbacks.get(key).getViewType() == 1){
-                        navLayout.addView(_view);
+                        navLayout.addView(customView);
                     }
                     else{
-                        mainLayout.addView(_view);
+                        mainLayout.addView(customView);
                     }
                 }
                 catch (Exception e){
@@ -381,13 +380,13 @@ public class LoginActivity extends Activity {
             Set<String> keys = callbacks.keySet();
             for(String key:keys){
                 try {
-                    ViewCallbackInfo _info = callbacks.get(key);
-                    View _view = _info.getView();
+                    ViewCallbackInfo info = callbacks.get(key);
+                    View customView = info.getView();
                     if(callbacks.get(key).getViewType() == 1){
-                        navLayout.removeView(_view);
+                        navLayout.removeView(customView);
                     }
                     else{
-                        mainLayout.removeView(_view);
+                        mainLayout.removeView(customView);
                     }
                 }
                 catch (Exception e){

@@ -361,16 +361,16 @@ public class LinkAccount {
                                 holder.setRequest(request);
                                 holder.setResponse(requestClient.send(request.getUrl(), request.getData(), request.getUrl(), 10000));
 
-                                Message msg_ = mainHandler.obtainMessage(10002, holder);
-                                mainHandler.sendMessage(msg_);
+                                Message reply = mainHandler.obtainMessage(10002, holder);
+                                mainHandler.sendMessage(reply);
 
                             } else {
                                 RequestHolder holder = new RequestHolder();
                                 holder.setRequest(request);
                                 holder.setResponse(requestClient.send(request.getPayload(), request.getUrl(), request.getPath(), 10000, LogUtils.isEnabled()));
 
-                                Message msg_ = mainHandler.obtainMessage(10002, holder);
-                                mainHandler.sendMessage(msg_);
+                                Message reply = mainHandler.obtainMessage(10002, holder);
+                                mainHandler.sendMessage(reply);
 
                             }
 
@@ -433,10 +433,10 @@ public class LinkAccount {
     private void initMainHandler() {
         mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(Message msg_) {
-                if (msg_.what == 10002) {
+            public void handleMessage(Message msg) {
+                if (msg.what == 10002) {
                     try {
-                        RequestHolder holder = (RequestHolder) msg_.obj;
+                        RequestHolder holder = (RequestHolder) msg.obj;
                         ApiRequest request = holder.getRequest();
 
                         ApiResponse response = holder.getResponse();

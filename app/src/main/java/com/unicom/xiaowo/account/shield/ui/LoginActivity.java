@@ -218,11 +218,11 @@ public class LoginActivity extends Activity {
                     navButton.setLayoutParams(layoutParams);
                     ((ImageButton)navButton).setImageResource(ResourceResolver.getDrawable(context, uiConfig.getBackIcon()));
                 }
-                TextView _navTitle = (TextView)findViewById(ResourceResolver.getId(context, "unicom_one_login_nav_title"));
-                _navTitle.setText(uiConfig.getTitleText());
-                _navTitle.setTextColor(uiConfig.getTitleColor());
-                _navTitle.setTextSize(uiConfig.getSwitchTextSize());
-                _navTitle.setTypeface(uiConfig.getTypefaceTitle());
+                TextView navTitle = (TextView)findViewById(ResourceResolver.getId(context, "unicom_one_login_nav_title"));
+                navTitle.setText(uiConfig.getTitleText());
+                navTitle.setTextColor(uiConfig.getTitleColor());
+                navTitle.setTextSize(uiConfig.getSwitchTextSize());
+                navTitle.setTypeface(uiConfig.getTypefaceTitle());
             }
             navButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -626,14 +626,14 @@ public class LoginActivity extends Activity {
      */
     private void bindViewListeners() {
         try{
-            SparseArray<View.OnClickListener> _listeners = viewIds.getClickListeners();
-            for (int i = 0; i < _listeners.size(); i++) {
-                int _id = _listeners.keyAt(i);
-                View.OnClickListener _listener = _listeners.valueAt(i);
-                if (_id == 0 || _listener == null) {
+            SparseArray<View.OnClickListener> listeners = viewIds.getClickListeners();
+            for (int i = 0; i < listeners.size(); i++) {
+                int id = listeners.keyAt(i);
+                View.OnClickListener listener = listeners.valueAt(i);
+                if (id == 0 || listener == null) {
                     continue;
                 }
-                findViewById(_id).setOnClickListener(_listener);
+                findViewById(id).setOnClickListener(listener);
             }
         }catch (Exception e){
             LogUtil.logError(e.getMessage());

@@ -111,12 +111,12 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 
 		int previous = selectedTab;
 
-		Object obj = v.getTag();
+		Object tag = v.getTag();
 		// Only tags "tab0" and "tab1" switch tabs; clicks on other views change nothing.
-		if (obj != null && obj instanceof String
-				&& ((String) obj).matches("^tab(0|1)$")) {
+		if (tag != null && tag instanceof String
+				&& ((String) tag).matches("^tab(0|1)$")) {
 
-			selectedTab = Integer.valueOf(((String) obj).substring(3));
+			selectedTab = Integer.valueOf(((String) tag).substring(3));
 
 			// Animates from the old tab offset to the new one, e.g. 0 to 120 px when the cursor is
 			// 120 px wide; fill-after keeps it at the end position.

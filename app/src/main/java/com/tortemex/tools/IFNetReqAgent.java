@@ -61,12 +61,12 @@ public class IFNetReqAgent {
 	 * request did not succeed.
 	 */
 	private class netAsyncTask extends AsyncTask<Object, Integer, String> {
-		public NetReqCallBack callBakc ;
+		public NetReqCallBack callBack ;
 		
 		/**
 		 * 发送POST请求方式
 		 */
-	    private String getJson(String url,List<NameValuePair> paramlist) {
+	    private String getJsonByPost(String url,List<NameValuePair> paramlist) {
 	        // Stays null on a non-200 status, a missing entity or any exception, so callers must
 	        // handle a null result.
 	        String jsonContent = null;
@@ -102,7 +102,7 @@ public class IFNetReqAgent {
 	        return jsonContent;
 	    } 	
 		/*发送GET请求方式*/
-	    private String getJsonForget(String url) {
+	    private String getJsonByGet(String url) {
 			String jsonContent = null;
 			HttpClient client = new DefaultHttpClient();
 			/*通过HttpParams设置参数,如链接超时*/
@@ -134,7 +134,7 @@ public class IFNetReqAgent {
 		//获取参数List中的属性名称和属性值，并且按照参数名称排序
 		private String[] GetSortParamList(List<ReqParam> datalist)
 		{
-			// Rebuilt on every call, and BuilParam reads it right after. If a name repeats, the
+			// Rebuilt on every call, and buildParams reads it right after. If a name repeats, the
 			// later value overwrites the earlier one.
 			paramMap = new HashMap<String, String>();
 			
@@ -154,7 +154,7 @@ public class IFNetReqAgent {
 		    return keystr;
 		}
 		//根据datalist的参数名称，循环取出参数值
-		private List<NameValuePair> BuilParam(Object param)
+		private List<NameValuePair> buildParams(Object param)
 		{
 			// Unchecked cast, so the caller must pass a List of ReqParam.
 			List<ReqParam> templist = (List<ReqParam>)param;
@@ -172,7 +172,7 @@ public class IFNetReqAgent {
         //发送http请求：无参数时用GET，否则用POST
 		private String SendHttpReq(String url,List<ReqParam> paramlist)
         {			
-			List<NameValuePair> namelist = BuilParam(paramlist);
+			List<NameValuePair> namelist = buildParams(paramlist);
 		    
 		    try {
 		    	// Brackets become "%5B" and "%5D" so the URL survives URI parsing in the GET path.
@@ -189,11 +189,11 @@ public class IFNetReqAgent {
 		    // An empty parameter list means GET. Any parameter means a form-encoded POST.
 		    if(namelist.size() == 0)
 		    {
-		    	return getJsonForget(url);
+		    	return getJsonByGet(url);
 		    }
 		    else
 		    {
-		    	return getJson(url, namelist);
+		    	return getJsonByPost(url, namelist);
 		    }
         }		
 		//拼装Json格式参数数据 
@@ -273,10 +273,10 @@ public class IFNetReqAgent {
 		protected void onPostExecute(String result) {
 			// The callback is null if a newer request replaced this one. Clearing it afterwards
 			// makes sure the result is delivered at most once.
-			if(callBakc != null)
+			if(callBack != null)
 			{
-				callBakc.reqCallBack(result) ;
-				callBakc = null ;
+				callBack.reqCallBack(result) ;
+				callBack = null ;
 			}
 			super.onPostExecute(result);
 		}
@@ -294,12 +294,12 @@ public class IFNetReqAgent {
 		if(asyTask != null)
 		{
 			// The old request keeps running, but its result is no longer delivered.
-			asyTask.callBakc = null ;
+			asyTask.callBack = null ;
 		}
 		
 		//创建新的异步任务
 		asyTask = new netAsyncTask() ;
-		asyTask.callBakc = callBack ;
+		asyTask.callBack = callBack ;
 		//执行请求
 		asyTask.execute(advertTask.taskUrl) ;
 	}

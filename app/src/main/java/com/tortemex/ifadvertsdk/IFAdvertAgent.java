@@ -165,9 +165,9 @@ public class IFAdvertAgent {
 		netReqAgent.sendAsyncReq(initParam,task, new IFNetReqAgent.NetReqCallBack() {
 			
 			@Override
-			public void reqCallBack(Object reuslt) {
-				if(reuslt !=null) {
-					Log.i("testlog", (String)reuslt);
+			public void reqCallBack(Object result) {
+				if(result !=null) {
+					Log.i("testlog", (String)result);
 				}
 				
 				// The callback removes the stored entry whether or not the request returned a

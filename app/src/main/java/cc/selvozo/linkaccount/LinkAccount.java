@@ -180,11 +180,11 @@ public class LinkAccount {
                             ResultDispatcher.notifyFailure(code, type, tokenListener, message);
                             break;
                         case 40212:
-                            JSONObject rqBody4 = new JSONObject();
+                            JSONObject verifyLogBody = new JSONObject();
                             try {
-                                rqBody4.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
-                                rqBody4.put(ReportKeys.ParamName.LOG_TYPE.getValue(), 2);
-                                ApiRequest request = LoginRequests.createVerify(LinkAccount.this.context, rqBody4);
+                                verifyLogBody.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
+                                verifyLogBody.put(ReportKeys.ParamName.LOG_TYPE.getValue(), 2);
+                                ApiRequest request = LoginRequests.createVerify(LinkAccount.this.context, verifyLogBody);
                                 // The request is enqueued only when both isDone() and
                                 // canRun(context) return false; the same guard appears at every
                                 // post.
@@ -214,9 +214,9 @@ public class LinkAccount {
                                     postRequestInternal(configRequest);
                                 }
 
-                                JSONObject rqBody3 = new JSONObject();
-                                rqBody3.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
-                                ApiRequest verifyRequest = LoginRequests.createConfigVerify(LinkAccount.this.context, rqBody3);
+                                JSONObject verifyBody = new JSONObject();
+                                verifyBody.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
+                                ApiRequest verifyRequest = LoginRequests.createConfigVerify(LinkAccount.this.context, verifyBody);
                                 if (!verifyRequest.isDone() && !verifyRequest.canRun(LinkAccount.this.context)) {
                                     postRequestInternal(verifyRequest);
                                 }
@@ -253,15 +253,15 @@ public class LinkAccount {
 
                         // Relies on preLoginResult set by an earlier 40201 broadcast.
                         case ResultCodes.CODE_RESULT_DATA://二次校验accessToken
-                            JSONObject rqBody2 = new JSONObject();
+                            JSONObject tokenBody = new JSONObject();
                             try {
-                                rqBody2.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
+                                tokenBody.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
                                 String accessType = intent.getStringExtra("broad_arg1");
                                 String accessToken = intent.getStringExtra("broad_object");
-                                rqBody2.put(ReportKeys.ParamName.ACCESS_TYPE.getValue(), accessType);
-                                rqBody2.put(ReportKeys.ParamName.ACCESS_TOKEN.getValue(), accessToken);
-                                rqBody2.put(ReportKeys.ParamName.MOBILE.getValue(), preLoginResult.getMobile());
-                                ApiRequest request = LoginRequests.createToken(LinkAccount.this.context, rqBody2);
+                                tokenBody.put(ReportKeys.ParamName.ACCESS_TYPE.getValue(), accessType);
+                                tokenBody.put(ReportKeys.ParamName.ACCESS_TOKEN.getValue(), accessToken);
+                                tokenBody.put(ReportKeys.ParamName.MOBILE.getValue(), preLoginResult.getMobile());
+                                ApiRequest request = LoginRequests.createToken(LinkAccount.this.context, tokenBody);
                                 if (!request.isDone() && !request.canRun(LinkAccount.this.context)) {
                                     postRequestInternal(request);
                                 }
@@ -1278,11 +1278,11 @@ public class LinkAccount {
      * second timer from starting before the first one fires.
      */
     private void startDurationTimer() {
-        JSONObject rqBody1 = new JSONObject();
+        JSONObject rqBody = new JSONObject();
         try {
-            rqBody1.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
-            rqBody1.put(ReportKeys.ParamName.LOG_TYPE.getValue(), 0);
-            ApiRequest request = LoginRequests.createVerify(context, rqBody1);
+            rqBody.putOpt(ReportKeys.ParamName.APP_KEY.getValue(), appKey);
+            rqBody.put(ReportKeys.ParamName.LOG_TYPE.getValue(), 0);
+            ApiRequest request = LoginRequests.createVerify(context, rqBody);
             if (!request.isDone() && !request.canRun(context)) {
                 postRequestInternal(request);
             }

@@ -54,8 +54,8 @@ public class AuthManager2 {
     /**
      * The result is parsed as operator 2 prefetch (abilityType 0).
      */
-    public void requestAuthCode(final TokenResultListener listener, int i) {
-        SdkManager.getInstance().requestAuth(i, new ResultCallback2() {
+    public void requestAuthCode(final TokenResultListener listener, int timeout) {
+        SdkManager.getInstance().requestAuth(timeout, new ResultCallback2() {
             @Override
             public void onResult(String result) {
                 ResultDispatcher.parseResponse(2, 0, result, listener);
@@ -63,7 +63,7 @@ public class AuthManager2 {
         });
     }
 
-    public void requestUnicomToken(String appId, final TokenResultListener listener, int i) {
+    public void requestUnicomToken(String accessCode, final TokenResultListener listener, int timeout) {
         // An expired access code fails at once as a one-click token error, without contacting the
         // operator.
         if (SdkManager2.getInstance().isAccessCodeExpired()) {
@@ -99,8 +99,8 @@ public class AuthManager2 {
     /**
      * The result is parsed as operator 2 number verification (abilityType 2).
      */
-    public void requestNumberAuth(final TokenResultListener listener, int i) {
-        SdkManager.getInstance().requestVerify(i, new ResultCallback2() {
+    public void requestNumberAuth(final TokenResultListener listener, int timeout) {
+        SdkManager.getInstance().requestVerify(timeout, new ResultCallback2() {
             @Override
             public void onResult(String result) {
                 ResultDispatcher.parseResponse(2, 2, result, listener);

@@ -481,7 +481,7 @@ public class LinkAccount {
         telecomAuth = PreLoginManager.getInstance(context);
         telecomAuth.preLoginDefault(new TokenResultListener() {
             @Override
-            public void onSuccess(int cType, TokenResult result, String method) {
+            public void onSuccess(int resultType, TokenResult result, String originResult) {
                 if (result.getResultCode() == 6666) {
                     operatorType = 3;
                     if (callback) {
@@ -498,12 +498,12 @@ public class LinkAccount {
                             return;
                         }
                     }
-                    tokenListener.onSuccess(cType, result, method);
+                    tokenListener.onSuccess(resultType, result, originResult);
                 }
             }
 
             @Override
-            public void onFailed(int cType, String result) {
+            public void onFailed(int resultType, String result) {
 
             }
         }, 5000);
@@ -511,7 +511,7 @@ public class LinkAccount {
         unicomAuth = AuthManager2.getInstance(context);
         unicomAuth.requestAuthCode(new TokenResultListener() {
             @Override
-            public void onSuccess(int i, TokenResult result, String method) {
+            public void onSuccess(int resultType, TokenResult result, String originResult) {
                 if (result.getResultCode() == 6666) {
                     operatorType = 2;
                     if (callback) {
@@ -528,12 +528,12 @@ public class LinkAccount {
                             return;
                         }
                     }
-                    tokenListener.onSuccess(i, result, method);
+                    tokenListener.onSuccess(resultType, result, originResult);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int resultType, String result) {
 
             }
         }, 5000);
@@ -541,7 +541,7 @@ public class LinkAccount {
         mobileAuth = AuthManager.getInstance(context);
         mobileAuth.preGetMobile(new TokenResultListener() {
             @Override
-            public void onSuccess(int i, TokenResult result, String method) {
+            public void onSuccess(int resultType, TokenResult result, String originResult) {
                 if (result.getResultCode() == 6666) {
                     operatorType = 1;
                     if (callback) {
@@ -558,18 +558,18 @@ public class LinkAccount {
                             return;
                         }
                     }
-                    tokenListener.onSuccess(i, result, method);
+                    tokenListener.onSuccess(resultType, result, originResult);
 
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int resultType, String result) {
                 // A type-1 failure can still reveal the operator: its message text is matched to
                 // set type 2 or 3 for later calls. No listener is notified here.
-                if (s.contains("联通")) {
+                if (result.contains("联通")) {
                     operatorType = 2;
-                } else if (s.contains("电信")) {
+                } else if (result.contains("电信")) {
                     operatorType = 3;
                 }
             }
@@ -991,11 +991,11 @@ public class LinkAccount {
             if (scene == 0) {
                 tokenListener = new TokenResultListener() {
                     @Override
-                    public void onSuccess(int i, TokenResult tokenResult, String s) {
+                    public void onSuccess(int resultType, TokenResult tokenResult, String originResult) {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int resultType, String result) {
                     }
                 };
             } else {

@@ -47,10 +47,10 @@ public class ErrorCodes {
      * Maps abilityType to a failure code: 0 gives 10005, 1 gives 10006, 2 gives 10007, and
      * anything else gives 10000.
      */
-    public static int toErrorCode(int i) {
-        return i == 0  ? ERR_PREFETCH_FAILED
-                : i == 1  ? ERR_ONE_CLICK_TOKEN
-                : i == 2  ? ERR_NUMBER_VERIFY_TOKEN
+    public static int toErrorCode(int abilityType) {
+        return abilityType == 0  ? ERR_PREFETCH_FAILED
+                : abilityType == 1  ? ERR_ONE_CLICK_TOKEN
+                : abilityType == 2  ? ERR_NUMBER_VERIFY_TOKEN
                 : ERR_UNKNOWN;
     }
 

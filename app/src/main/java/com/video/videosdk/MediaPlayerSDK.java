@@ -164,12 +164,12 @@ public class MediaPlayerSDK {
 			}
 		}
 	}
-	public boolean isMyMessage(Object obj) {
+	public boolean isMyMessage(Object sender) {
 		boolean ret = false;
 		if (mMediaPlayerNative != null) {
-			ret = mMediaPlayerNative.isMyMessage(obj);
+			ret = mMediaPlayerNative.isMyMessage(sender);
 			if (!ret) {
-				ret = obj.equals(this);
+				ret = sender.equals(this);
 			}
 		}
 		return ret;

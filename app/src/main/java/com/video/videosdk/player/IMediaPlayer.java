@@ -389,10 +389,10 @@ public abstract class IMediaPlayer {
    	}
 	}
 	//判断是不是此实例的消息
-	public boolean isMyMessage(Object obj){
+	public boolean isMyMessage(Object sender){
 		// Lets a handler shared by several players tell whose message it holds, since the send
 		// helpers put the sender in obj.
-		return obj.equals(this);
+		return sender.equals(this);
 	}
 	public abstract String getPlayerIDString();
 	
@@ -407,35 +407,35 @@ public abstract class IMediaPlayer {
 			mMsgHandle.sendMessage(msg);
 		}
 	}
-	protected void sendPlayerStartMessage(Object obj){
+	protected void sendPlayerStartMessage(Object sender){
 		Message msg = new Message();
 		msg.what = MediaPlayerCommon.IFENG_PLAYER_START;
-		msg.obj = obj;
+		msg.obj = sender;
 		sendMessage(msg);
 	}
-	protected void sendPlayerPauseMessage(Object obj){
+	protected void sendPlayerPauseMessage(Object sender){
 		Message msg = new Message();
 		msg.what = MediaPlayerCommon.IFENG_PLAYER_PAUSE;
-		msg.obj = obj;
+		msg.obj = sender;
 		sendMessage(msg);
 	}
-	protected void sendPlayerSeekMessage(Object obj){
+	protected void sendPlayerSeekMessage(Object sender){
 		Message msg = new Message();
 		msg.what = MediaPlayerCommon.IFENG_PLAYER_SEEK;
-		msg.obj = obj;
+		msg.obj = sender;
 		sendMessage(msg);
 	}
-	protected void sendPlayerEndMessage(Object obj){
+	protected void sendPlayerEndMessage(Object sender){
 		Message msg = new Message();
 		msg.what = MediaPlayerCommon.IFENG_PLAYER_END;
-		msg.obj = obj;
+		msg.obj = sender;
 		sendMessage(msg);
 	}
-	protected void sendPlayerPalyingMessage(Object obj , int currentTime){
+	protected void sendPlayerPalyingMessage(Object sender , int currentTime){
 		Message msg = new Message();
 		msg.what = MediaPlayerCommon.IFENG_PLAYER_PLAYING;
 		msg.arg1 = currentTime;
-		msg.obj = obj;
+		msg.obj = sender;
 		sendMessage(msg);
 	}
 	public abstract void setSpeed(float speed);//播放速度

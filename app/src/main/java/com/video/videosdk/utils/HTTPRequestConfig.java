@@ -62,8 +62,8 @@ public class HTTPRequestConfig {
     }
 
     //判断url 地址
-    public static boolean isUrl(String str) {
-        if (str.startsWith("http")) {
+    public static boolean isUrl(String url) {
+        if (url.startsWith("http")) {
             return true;
         } else
             return false;

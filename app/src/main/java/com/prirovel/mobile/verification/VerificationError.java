@@ -67,7 +67,7 @@ public class VerificationError {
          * null.
          */
         static ErrorType fromCode(int code) {
-            ErrorType errorType = (ErrorType) codeToType.get(Integer.valueOf(code));
+            ErrorType errorType = codeToType.get(Integer.valueOf(code));
 
             return errorType == null ? Unknown : errorType;
         }
@@ -92,7 +92,7 @@ public class VerificationError {
     }
 
     public static VerificationError of(ErrorType errorType) {
-        return new VerificationError(errorType, 0,(String)null, null);
+        return new VerificationError(errorType, 0, null, null);
     }
 
     static VerificationError ofMessage(ErrorType errorType, String errorMessage) {
@@ -108,7 +108,7 @@ public class VerificationError {
     }
 
     static VerificationError ofThrowable(ErrorType errorType, Throwable throwable) {
-        return new VerificationError(errorType, 0,(String) null, throwable);
+        return new VerificationError(errorType, 0, null, throwable);
     }
 
     private VerificationError(int errorCode, int statusCode) {

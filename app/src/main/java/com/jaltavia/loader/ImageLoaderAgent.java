@@ -52,14 +52,14 @@ public class ImageLoaderAgent {
      * Must run on the main thread, because the pending and completed maps are plain HashMaps with
      * no locking.
      */
-    public void loadBitmap(BeanRequest<?, ?, Bitmap> aLoadContext) {
-        ImageView target = (ImageView) aLoadContext.getTarget();
+    public void loadBitmap(BeanRequest<?, ?, Bitmap> loadContext) {
+        ImageView target = (ImageView) loadContext.getTarget();
 
         int width = 0;
         int height = 0;
 
         // Calculate the max image width / height to use while ignoring WRAP_CONTENT dimens.
-        if (aLoadContext.isIgnoreSize()) {
+        if (loadContext.isIgnoreSize()) {
             // A size of 0x0 means "no size limit", and that is also the key prefix used by the
             // fallback lookup below.
             width = height = 0;
@@ -68,12 +68,12 @@ public class ImageLoaderAgent {
             height = target.getHeight();
         }
 
-        aLoadContext.setWidth(width);
-        aLoadContext.setHeight(height);
+        loadContext.setWidth(width);
+        loadContext.setHeight(height);
 
         checkMainThread();
 
-        String sourceUrl = (String) aLoadContext.getParam();
+        String sourceUrl = (String) loadContext.getParam();
 
         if (TextUtils.isEmpty(sourceUrl)) {
             return;
@@ -82,7 +82,7 @@ public class ImageLoaderAgent {
         String cacheKey = buildKey(sourceUrl, width, height);
 
         // the listener that delivers the result to the target view
-        ImageListener listener = createListener(aLoadContext);
+        ImageListener listener = createListener(loadContext);
 
         // Search for it in memory cache first
         // look up the drawable cache
@@ -103,7 +103,7 @@ public class ImageLoaderAgent {
                 ImageResponse response = new ImageResponse(drawable, sourceUrl, null, null);
                 // Flags 513 and 514 send the listener to the three-argument display that also
                 // passes the context. 514 marks a hit from the memory cache.
-                aLoadContext.setFlag(514);
+                loadContext.setFlag(514);
                 listener.onResponse(response, true);
                 return;
             } else {
@@ -113,7 +113,7 @@ public class ImageLoaderAgent {
             }
         }
 
-        ImageView rootImg = (ImageView) aLoadContext.getTarget();
+        ImageView rootImg = (ImageView) loadContext.getTarget();
         // Without an ImageTag there is no displayer, so the load is abandoned. This happens, for
         // example, after cancel cleared the tag.
         if (!(rootImg.getTag() instanceof ImageLoader.ImageTag)) {
@@ -135,7 +135,7 @@ public class ImageLoaderAgent {
         } else {
             // The request is not already in flight. Send the new request to the
             // network and track it
-            Request<Bitmap> newRequest = createRequest(aLoadContext, cacheKey);
+            Request<Bitmap> newRequest = createRequest(loadContext, cacheKey);
             requestQueue.add(newRequest);
             pendingRequests.put(cacheKey, new PendingRequest(newRequest, imageContainer));
         }
@@ -144,29 +144,29 @@ public class ImageLoaderAgent {
     /**
      * common load; no need for the target {@link ImageView}
      *
-     * @param aLoadContext
+     * @param loadContext
      */
-    public void loadString(final BeanRequest<?, ?, String> aLoadContext) {
+    public void loadString(final BeanRequest<?, ?, String> loadContext) {
         // Callbacks reach the target only when it implements LoadListener. Otherwise the result is
         // dropped.
-        Request<?> request = new StringRequest<>(aLoadContext, new Request.ResultCallback<String>() {
+        Request<?> request = new StringRequest<>(loadContext, new Request.ResultCallback<String>() {
             @Override
             public void onSuccess(BeanRequest<?, ?, String> context) {
-                if (aLoadContext.getTarget() instanceof LoadListener) {
-                    ((LoadListener<String>) aLoadContext.getTarget()).loadComplete(aLoadContext);
+                if (loadContext.getTarget() instanceof LoadListener) {
+                    ((LoadListener<String>) loadContext.getTarget()).loadComplete(loadContext);
                 }
             }
 
             @Override
             public void onFailure(BeanRequest<?, ?, String> context) {
-                if (aLoadContext.getTarget() instanceof LoadListener) {
-                    ((LoadListener<String>) aLoadContext.getTarget()).loadFail(aLoadContext);
+                if (loadContext.getTarget() instanceof LoadListener) {
+                    ((LoadListener<String>) loadContext.getTarget()).loadFail(loadContext);
                 }
             }
         });
 
-        if (aLoadContext.getRequestConfig() != null) {
-            request.setRetryPolicy(aLoadContext.getRequestConfig());
+        if (loadContext.getRequestConfig() != null) {
+            request.setRetryPolicy(loadContext.getRequestConfig());
         }
 
         requestQueue.add(request);
@@ -238,12 +238,12 @@ public class ImageLoaderAgent {
     /**
      * create a bitmap request for the given context
      *
-     * @param aLoadContext the {@link BeanRequest} that containing context info
+     * @param loadContext the {@link BeanRequest} that containing context info
      * @param cacheKey     the key that reference the request
      * @return the new request
      */
-    protected Request<Bitmap> createRequest(final BeanRequest<?, ?, Bitmap> aLoadContext, final String cacheKey) {
-        Request<Bitmap> newRequest = new BitmapRequest(aLoadContext, new Request.ResultCallback<Bitmap>() {
+    protected Request<Bitmap> createRequest(final BeanRequest<?, ?, Bitmap> loadContext, final String cacheKey) {
+        Request<Bitmap> newRequest = new BitmapRequest(loadContext, new Request.ResultCallback<Bitmap>() {
             private final String key = cacheKey;
 
             @Override

@@ -25,7 +25,7 @@ public class a extends RelativeLayout {
 
 
     public interface a_2 {
-        void a(int paramInt);
+        void a(int height);
 
         void a();
     }

@@ -60,80 +60,80 @@ public class ShareAlert implements ShareAlertInterface {
 
     private ShareListener handler = null;
     
-    public ShareAlert(Context paramContext, Bitmap paramBitmap, String paramString1, String paramString2)
+    public ShareAlert(Context context, Bitmap bitmap, String title, String url)
     {
-    	shareUtil = new ScreenshotShareUtil(paramContext, paramBitmap, paramString1, paramString2,null);
+    	shareUtil = new ScreenshotShareUtil(context, bitmap, title, url,null);
     }
     
-    public ShareAlert(Context paramContext, Bitmap paramBitmap, String paramString1, String paramString2,
-            String paramString3, String paramString4, String paramString5,
-            StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
-            Channel paramChannel)
+    public ShareAlert(Context context, Bitmap bitmap, String title, String description,
+            String url, String imageUrl, String articleId,
+            StatisticUtil.StatisticPageType pageType, BaseShareUtil.ArticleType articleType,
+            Channel channel)
     {
-    	shareUtil = new ImageShareUtil(paramContext, paramBitmap, paramString1, paramString2, paramString3, paramString4, paramString5, paramStatisticPageType, paramArticleType, paramChannel);
+    	shareUtil = new ImageShareUtil(context, bitmap, title, description, url, imageUrl, articleId, pageType, articleType, channel);
     }
 
-    public ShareAlert(Context paramContext, Comment paramComment, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4, StatisticUtil.StatisticPageType paramStatisticPageType,
-            int paramInt, Channel paramChannel)
+    public ShareAlert(Context context, Comment comment, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId, StatisticUtil.StatisticPageType pageType,
+            int paramInt, Channel channel)
     {
-    	shareUtil = new CommentShare(paramContext, paramComment, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramChannel, null, null);
+    	shareUtil = new CommentShare(context, comment, url, title, description, imageList, articleId, pageType, channel, null, null);
     }
 
-    public ShareAlert(Context paramContext, Comment paramComment, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4, StatisticUtil.StatisticPageType paramStatisticPageType,
-            int paramInt, Channel paramChannel, String paramString5, String paramString6)
+    public ShareAlert(Context context, Comment comment, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId, StatisticUtil.StatisticPageType pageType,
+            int paramInt, Channel channel, String refToken, String simId)
     {
-    	shareUtil = new CommentShare(paramContext, paramComment, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramStatisticPageType, paramChannel, paramString5, paramString6);
+    	shareUtil = new CommentShare(context, comment, url, title, description, imageList, articleId, pageType, channel, refToken, simId);
     }
 
     /**
-     * Throws NullPointerException when paramChannel is null, because getStatistic is read before
+     * Throws NullPointerException when channel is null, because getStatistic is read before
      * any check. Channels whose statistic is supported get a StatisticShare; all others fall back
      * to an ArticleShare of type beauty.
      */
-    public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4,
-            Channel paramChannel, StatisticUtil.StatisticPageType paramStatisticPageType)
+    public ShareAlert(Context context, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId,
+            Channel channel, StatisticUtil.StatisticPageType pageType)
     {
         // The return keeps the ArticleShare fallback below from overwriting the StatisticShare.
-        if (BeautyShareUtil.isSpecialChannel(paramChannel.getStatistic())) {
-        	shareUtil = new BeautyShareUtil(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, paramChannel, pageTypeName(paramStatisticPageType));
+        if (BeautyShareUtil.isSpecialChannel(channel.getStatistic())) {
+        	shareUtil = new BeautyShareUtil(context, url, title, description, imageList, articleId, channel, pageTypeName(pageType));
         	return;
         }
     	
-        shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), BaseShareUtil.ArticleType.beauty, null, paramChannel, null, null, false, false, null, null);
+        shareUtil = new ShareActionHelper(context, url, title, description, imageList, articleId, pageTypeName(pageType), BaseShareUtil.ArticleType.beauty, null, channel, null, null, false, false, null, null);
     }
 
-    public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4,
-            StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType)
+    public ShareAlert(Context context, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId,
+            StatisticUtil.StatisticPageType pageType, BaseShareUtil.ArticleType articleType)
     {
-    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, null, null, null, null, false, false, null, null);
+    	shareUtil = new ShareActionHelper(context, url, title, description, imageList, articleId, pageTypeName(pageType), articleType, null, null, null, null, false, false, null, null);
     }
 
-    public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4,
-            StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
-            StatisticUtil.TagId paramTagId)
+    public ShareAlert(Context context, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId,
+            StatisticUtil.StatisticPageType pageType, BaseShareUtil.ArticleType articleType,
+            StatisticUtil.TagId tagId)
     {
-    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, null, null, null, false, false, null, null);
+    	shareUtil = new ShareActionHelper(context, url, title, description, imageList, articleId, pageTypeName(pageType), articleType, tagId, null, null, null, false, false, null, null);
     }
 
-    public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4,
-            StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
-            StatisticUtil.TagId paramTagId, Channel paramChannel)
+    public ShareAlert(Context context, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId,
+            StatisticUtil.StatisticPageType pageType, BaseShareUtil.ArticleType articleType,
+            StatisticUtil.TagId tagId, Channel channel)
     {
-    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, paramChannel, null, null, false, false, null, null);
+    	shareUtil = new ShareActionHelper(context, url, title, description, imageList, articleId, pageTypeName(pageType), articleType, tagId, channel, null, null, false, false, null, null);
     }
 
-    public ShareAlert(Context paramContext, ShareListener paramShareListener, String paramString1, String paramString2,
-            String paramString3, ArrayList<String> paramArrayList, String paramString4,
-            StatisticUtil.StatisticPageType paramStatisticPageType, BaseShareUtil.ArticleType paramArticleType,
-            StatisticUtil.TagId paramTagId, Channel paramChannel, String paramString5, String paramString6)
+    public ShareAlert(Context context, ShareListener shareListener, String url, String title,
+            String description, ArrayList<String> imageList, String articleId,
+            StatisticUtil.StatisticPageType pageType, BaseShareUtil.ArticleType articleType,
+            StatisticUtil.TagId tagId, Channel channel, String extraParam, String imageUrl)
     {
-    	shareUtil = new ShareActionHelper(paramContext, paramString1, paramString2, paramString3, paramArrayList, paramString4, pageTypeName(paramStatisticPageType), paramArticleType, paramTagId, paramChannel, paramString5, paramString6, false, false, null, null);
+    	shareUtil = new ShareActionHelper(context, url, title, description, imageList, articleId, pageTypeName(pageType), articleType, tagId, channel, extraParam, imageUrl, false, false, null, null);
     }
 
     /** The statistic page type as the share utils report it (type=...) */
@@ -253,8 +253,8 @@ public class ShareAlert implements ShareAlertInterface {
     private void shareToYixin() {
     	// The Handler binds to the calling thread's looper, so this must run on a looper thread.
     	// The Yixin share is deferred until after the current click handling finishes.
-    	Handler localHandler = new Handler();
-            localHandler.post(new Runnable()
+    	Handler callerHandler = new Handler();
+            callerHandler.post(new Runnable()
             {
     	      public void run()
     	      {
@@ -277,8 +277,8 @@ public class ShareAlert implements ShareAlertInterface {
 		try {
 			
 			shareUtil.doShare(isTimeline);
-		} catch (Exception localWXException) {
-            localWXException.printStackTrace();
+		} catch (Exception e) {
+            e.printStackTrace();
 		    sendHandlerMessage(R.string.weixin_share_content_fail);
 		}
     }
@@ -287,69 +287,69 @@ public class ShareAlert implements ShareAlertInterface {
 		// handler is never assigned in this class, so messages are dropped unless a subclass sets
 		// it.
 		if(handler == null) return;
-        Message localMessage = handler.obtainMessage(msgId);
-        handler.sendMessage(localMessage);
+        Message message = handler.obtainMessage(msgId);
+        handler.sendMessage(message);
 	}
 	
 	@TargetApi(11)
-    private void copyLinkToClipboard(Context paramContext){
+    private void copyLinkToClipboard(Context context){
     	// ClipData only exists from API 11, hence the TargetApi annotation. Older devices use the
     	// text.ClipboardManager under the same service name.
     	if (DeviceUtil2.isHoneycombOrLater()){
-    		ClipboardManager localClipboardManager = (ClipboardManager)paramContext.getSystemService("clipboard");
-            ClipData localClipData = ClipData.newPlainText("分享地址",new ShareHelper().appendTrackingParams(shareUtil.url));
-            localClipboardManager.setPrimaryClip(localClipData);
+    		ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+            ClipData clipData = ClipData.newPlainText("分享地址",new ShareHelper().appendTrackingParams(shareUtil.url));
+            clipboardManager.setPrimaryClip(clipData);
         }else{
-            android.text.ClipboardManager localClipboardManager = (android.text.ClipboardManager)paramContext.getSystemService("clipboard");
-            localClipboardManager.setText(new ShareHelper().appendTrackingParams(shareUtil.url));
+            android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager)context.getSystemService("clipboard");
+            clipboardManager.setText(new ShareHelper().appendTrackingParams(shareUtil.url));
         }
         // The 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(paramContext, R.string.has_copyto_clip, 0).show();
+        Toast.makeText(context, R.string.has_copyto_clip, 0).show();
     }
     
-    private void showMoreShareDialog(Context paramContext){
-    	createMoreShareDialog(paramContext).show();
+    private void showMoreShareDialog(Context context){
+    	createMoreShareDialog(context).show();
     }
     
-    private Dialog createMoreShareDialog(final Context paramContext){
-    	final Dialog dlg = new Dialog(paramContext, R.style.shareDialogTheme);
+    private Dialog createMoreShareDialog(final Context context){
+    	final Dialog dlg = new Dialog(context, R.style.shareDialogTheme);
     	// show() runs before setContentView so that the window exists when its layout and gravity
     	// are set. The caller's second show() does nothing, because the dialog is already showing.
     	dlg.show();
     	dlg.setCanceledOnTouchOutside(true); 
-    	Window localWindow = dlg.getWindow();
-        localWindow.setLayout( ViewGroup.LayoutParams.MATCH_PARENT,
+    	Window window = dlg.getWindow();
+        window.setLayout( ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        localWindow.setContentView(R.layout.more_share_layout);
-        localWindow.setGravity(Gravity.BOTTOM);
-        TextView localTextView = (TextView)localWindow.findViewById(R.id.share_title);
-        localTextView.setText(getShareTitle(paramContext));
-        GridView localGridView = (GridView)localWindow.findViewById(R.id.share_grid);
-        AppAdapter localAppAdapter = new AppAdapter(paramContext);
-        localAppAdapter.setItems(queryShareApps(paramContext));
-        localGridView.setAdapter(localAppAdapter);
-        localGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        window.setContentView(R.layout.more_share_layout);
+        window.setGravity(Gravity.BOTTOM);
+        TextView titleView = (TextView)window.findViewById(R.id.share_title);
+        titleView.setText(getShareTitle(context));
+        GridView gridView = (GridView)window.findViewById(R.id.share_grid);
+        AppAdapter appAdapter = new AppAdapter(context);
+        appAdapter.setItems(queryShareApps(context));
+        gridView.setAdapter(appAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-          public void onItemClick( AdapterView<?> paramAdapterView, View v, int position, long id)
+          public void onItemClick( AdapterView<?> parent, View v, int position, long id)
           {
             // Credit is added before the target app launches, whether or not the share completes.
-            UserCreditManager.addCreditOnceByUrl(paramContext,UserCreditManager.CreditType.addbyshareurl,shareUtil.url);
-             ResolveInfo info = (ResolveInfo)(paramAdapterView.getAdapter()).getItem(position);
+            UserCreditManager.addCreditOnceByUrl(context,UserCreditManager.CreditType.addbyshareurl,shareUtil.url);
+             ResolveInfo info = (ResolveInfo)(parent.getAdapter()).getItem(position);
               Intent intent = new Intent("android.intent.action.SEND");
               intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
               intent.setType("text/plain");
-              intent.putExtra("android.intent.extra.TEXT", getShareText(paramContext));
-              // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when paramContext is not an
+              intent.putExtra("android.intent.extra.TEXT", getShareText(context));
+              // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when context is not an
               // Activity.
               intent.setFlags(268435456);
-              paramContext.startActivity(intent);
+              context.startActivity(intent);
               dlg.dismiss();
           }
         });
-        localWindow.findViewById(R.id.dlg_cancel).setOnClickListener(
+        window.findViewById(R.id.dlg_cancel).setOnClickListener(
             new View.OnClickListener()
             {
-              public void onClick(View paramView)
+              public void onClick(View v)
               {
             	  dlg.dismiss();
               }
@@ -357,27 +357,27 @@ public class ShareAlert implements ShareAlertInterface {
     	return dlg;
     }
 
-    private String getShareTitle(Context paramContext)
+    private String getShareTitle(Context context)
     {
       return shareUtil.title;
     }
     
-    private String getShareText( Context paramContext){
+    private String getShareText( Context context){
     	// The text is the title, a space, the url, then the app suffix with no separator. A null
     	// title or url is printed as "null".
-    	return shareUtil.title + " " + shareUtil.url + paramContext.getString(R.string.from_ifeng_news);
+    	return shareUtil.title + " " + shareUtil.url + context.getString(R.string.from_ifeng_news);
       }
     
-    private  List<ResolveInfo> queryShareApps(Context paramContext)
+    private  List<ResolveInfo> queryShareApps(Context context)
     {
       // localList is never used; the query result is returned directly.
       List<ResolveInfo> localList = new ArrayList<ResolveInfo>();
-      Intent localIntent = new Intent("android.intent.action.SEND", null);
-      localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-      localIntent.setType("text/plain");
+      Intent intent = new Intent("android.intent.action.SEND", null);
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
+      intent.setType("text/plain");
       // Lists every activity accepting a plain-text SEND intent. The result may be empty, which
       // leaves the grid blank.
-      return paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
+      return context.getPackageManager().queryIntentActivities(intent, 0);
     }
     
     public  class AppAdapter extends BasePageAdapter<ResolveInfo>{
@@ -401,10 +401,10 @@ public class ShareAlert implements ShareAlertInterface {
                 convertView.setTag(holder);
             }
             ResolveInfo app=items.get(position);
-            PackageManager localPackageManager = ctx.getPackageManager();
+            PackageManager packageManager = ctx.getPackageManager();
 	        // Icon and label are loaded synchronously on each bind.
-	        holder.icon.setImageDrawable(app.loadIcon(localPackageManager));
-	        holder.name.setText(app.loadLabel(localPackageManager));
+	        holder.icon.setImageDrawable(app.loadIcon(packageManager));
+	        holder.name.setText(app.loadLabel(packageManager));
   	    }
   	    
     }
@@ -420,6 +420,6 @@ public class ShareAlert implements ShareAlertInterface {
      */
     public static abstract interface OnAlertSelectId
     {
-      public abstract void onClick(int paramInt);
+      public abstract void onClick(int which);
     }
 }

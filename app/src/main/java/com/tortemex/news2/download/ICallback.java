@@ -70,8 +70,8 @@ public interface ICallback extends IInterface {
 		static class Proxy implements ICallback {
 			private IBinder remote;
 
-			Proxy(IBinder paramIBinder) {
-				this.remote = paramIBinder;
+			Proxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			@Override
@@ -80,15 +80,15 @@ public interface ICallback extends IInterface {
 			}
 
 			@Override
-			public void onChanged(DownloadInfo paramDownloadInfo)
+			public void onChanged(DownloadInfo info)
 					throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (paramDownloadInfo != null) {
+					if (info != null) {
 						data.writeInt(1);
-						paramDownloadInfo.writeToParcel(data, 0);
+						info.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}

@@ -158,8 +158,8 @@ public interface IDownloadService extends IInterface {
 		static class Proxy implements IDownloadService {
 			private IBinder remote;
 
-			Proxy(IBinder paramIBinder) {
-				this.remote = paramIBinder;
+			Proxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			public IBinder asBinder() {
@@ -167,23 +167,23 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void startDownload(DownloadInfo paramDownloadInfo,
-					ICallback paramICallback) throws RemoteException {
+			public void startDownload(DownloadInfo info,
+					ICallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (paramDownloadInfo != null) {
+					if (info != null) {
 						data.writeInt(1);
-						paramDownloadInfo.writeToParcel(data, 0);
+						info.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
 					// A null callback is sent as a null binder, which the Stub turns back into
 					// null.
 					IBinder iBinder = null;
-					if (paramICallback != null) {
-						iBinder = paramICallback.asBinder();
+					if (callback != null) {
+						iBinder = callback.asBinder();
 					}
 					data.writeStrongBinder(iBinder);
 					remote.transact(Stub.TRANSACTION_startDownload, data, reply,
@@ -198,21 +198,21 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void registerCallback(DownloadInfo paramDownloadInfo,
-					ICallback paramICallback) throws RemoteException {
+			public void registerCallback(DownloadInfo info,
+					ICallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (paramDownloadInfo != null) {
+					if (info != null) {
 						data.writeInt(1);
-						paramDownloadInfo.writeToParcel(data, 0);
+						info.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
 					IBinder iBinder = null;
-					if (paramICallback != null)
-						iBinder = paramICallback.asBinder();
+					if (callback != null)
+						iBinder = callback.asBinder();
 					data.writeStrongBinder(iBinder);
 					remote.transact(Stub.TRANSACTION_registerCallback, data,
 							reply, 0);
@@ -224,15 +224,15 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void pause(DownloadInfo paramDownloadInfo)
+			public void pause(DownloadInfo info)
 					throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (paramDownloadInfo != null) {
+					if (info != null) {
 						data.writeInt(1);
-						paramDownloadInfo.writeToParcel(data, 0);
+						info.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -245,7 +245,7 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void delete(List<DownloadInfo> paramList)
+			public void delete(List<DownloadInfo> list)
 					throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -253,7 +253,7 @@ public interface IDownloadService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					// No null marker here, because writeTypedList encodes the length itself,
 					// matching createTypedArrayList in the Stub.
-					data.writeTypedList(paramList);
+					data.writeTypedList(list);
 					remote.transact(Stub.TRANSACTION_delete, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -263,21 +263,21 @@ public interface IDownloadService extends IInterface {
 			}
 
 			@Override
-			public void resume(DownloadInfo paramDownloadInfo,
-					ICallback paramICallback) throws RemoteException {
+			public void resume(DownloadInfo info,
+					ICallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (paramDownloadInfo != null) {
+					if (info != null) {
 						data.writeInt(1);
-						paramDownloadInfo.writeToParcel(data, 0);
+						info.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
 					IBinder iBinder = null;
-					if (paramICallback != null)
-						iBinder = paramICallback.asBinder();
+					if (callback != null)
+						iBinder = callback.asBinder();
 					data.writeStrongBinder(iBinder);
 					remote.transact(Stub.TRANSACTION_resume, data, reply, 0);
 					reply.readException();

@@ -254,12 +254,12 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     }
 
     @Override
-    public List<ReplyBarItem> getCustomReplyBarItemList(final Fragment paramFragment, YWConversation paramYWConversation, List<ReplyBarItem> paramList) {
+    public List<ReplyBarItem> getCustomReplyBarItemList(final Fragment fragment, YWConversation conversation, List<ReplyBarItem> defaultItems) {
         List<ReplyBarItem> needList = new ArrayList<>();
 
         // All default items are kept; the camera (6001) and album (6002) items are forced visible
         // and given app icons.
-        for (ReplyBarItem item : paramList) {
+        for (ReplyBarItem item : defaultItems) {
             if (item.getItemId() == 6001) {
                 item.setNeedHide(false);
                 item.setItemImageRes(R.drawable.im_replay_bar_camera);
@@ -271,7 +271,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         }
 
         // The cast assumes a P2P conversation; any other type throws a ClassCastException here.
-        final YWP2PConversationBody conversationBody = (YWP2PConversationBody) paramYWConversation.getConversationBody();
+        final YWP2PConversationBody conversationBody = (YWP2PConversationBody) conversation.getConversationBody();
         String nickName = "";
         if (!TextUtils.isEmpty(conversationBody.getContact().getShowName())) {
             nickName = conversationBody.getContact().getShowName();
@@ -293,15 +293,15 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             ifengToken.setOnClicklistener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
 
                     Intent intent = new Intent();
-                    intent.setClass(paramFragment.getContext(), SendIfengTokenActivity.class);
+                    intent.setClass(fragment.getContext(), SendIfengTokenActivity.class);
                     // The receiver's display name is used if it is known; otherwise the user id is
                     // passed.
                     intent.putExtra(SendIfengTokenActivity.TO_NICKNAME, TextUtils.isEmpty(targetName) ? conversationBody.getContact().getUserId() : targetName);
-                    paramFragment.getActivity().startActivityForResult(intent, IFENG_TOKEN_REQUEST_CODE);
-                    paramFragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                    fragment.getActivity().startActivityForResult(intent, IFENG_TOKEN_REQUEST_CODE);
+                    fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             });
             needList.add(ifengToken);
@@ -393,17 +393,17 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     }
 
     @Override
-    public String getCustomTimeString(Fragment paramFragment, YWConversation paramYWConversation, String paramString) {
+    public String getCustomTimeString(Fragment fragment, YWConversation conversation, String time) {
         return "";
     }
 
     @Override
-    public String getSystemMessageContent(Fragment paramFragment, YWConversation paramYWConversation, String paramString) {
+    public String getSystemMessageContent(Fragment fragment, YWConversation conversation, String content) {
         return "";
     }
 
     @Override
-    public int getMessageShowAtLeftOrRight(Fragment paramFragment, YWMessage paramYWMessage, YWConversation paramYWConversation, String paramString) {
+    public int getMessageShowAtLeftOrRight(Fragment fragment, YWMessage message, YWConversation conversation, String text) {
         // Returns 0 for every message, so all messages use the same left/right placement.
         return 0;
     }
@@ -419,14 +419,14 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     }
 
     @Override
-    public View getCustomView(final Fragment paramFragment, final YWMessage message, View convertView, final int viewType,
-                              YWContactHeadLoadHelper paramYWContactHeadLoadHelper) {
+    public View getCustomView(final Fragment fragment, final YWMessage message, View convertView, final int viewType,
+                              YWContactHeadLoadHelper headLoadHelper) {
         final YWCustomMessageBody messageBody = (YWCustomMessageBody) message.getMessageBody();
         if (viewType == type_ifeng_token) {
             final TokenViewHolder holder;
             if (convertView == null) {
                 holder = new TokenViewHolder();
-                convertView = View.inflate(paramFragment.getActivity(), R.layout.im_ifeng_token_get_item, null);
+                convertView = View.inflate(fragment.getActivity(), R.layout.im_ifeng_token_get_item, null);
                 holder.icon = (ImageView) convertView.findViewById(R.id.im_ifeng_token_get);
                 holder.label = (TextView) convertView.findViewById(R.id.tv_ifeng_token_get);
                 // This listener is attached only when the view is first inflated, so it captures
@@ -439,11 +439,11 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                             // Claimed state is kept per device in prefs, keyed by the message id
                             // as a string; an empty value means this user has not claimed the
                             // token here yet.
-                            if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(paramFragment.getContext(), String.valueOf(message.getMsgId())))) {
+                            if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                                 YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
-                                openIfengToken(paramFragment, conversation, message, (View) v);
+                                openIfengToken(fragment, conversation, message, (View) v);
                             } else {
-                                IMNotificationUtils.getInstance().showToast("已经领取", paramFragment.getActivity());
+                                IMNotificationUtils.getInstance().showToast("已经领取", fragment.getActivity());
                             }
                         }
                     }
@@ -465,12 +465,12 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             if (message.getAuthorUserId().equals(mIMKit.getIMCore().getLoginUserId())) {
                 holder.label.setVisibility(View.INVISIBLE);
             } else {
-                if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(paramFragment.getContext(), String.valueOf(message.getMsgId())))) {
+                if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                     holder.label.setText("立即领取");
                 } else {
                     // Only the exact value "got" shows as claimed; any other non-empty stored
                     // value falls back to the claim label.
-                    if ("got".equals(IMPrefsTools.getStringPrefs(paramFragment.getContext(), String.valueOf(message.getMsgId())))) {
+                    if ("got".equals(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                         holder.label.setText("已领取");
                     } else {
                         holder.label.setText("立即领取");
@@ -482,7 +482,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             // mSelectTokenList, position 9 to index 8 (the wan_neng image). Anything outside 1..9,
             // including the 0 used when parsing fails, clears the icon instead of throwing.
             if (position >= 1 && position <= mSelectTokenList.size()) {
-                holder.icon.setImageDrawable(paramFragment.getResources().getDrawable(mSelectTokenList.get(position - 1)));
+                holder.icon.setImageDrawable(fragment.getResources().getDrawable(mSelectTokenList.get(position - 1)));
             } else {
                 holder.icon.setImageDrawable(null);
             }
@@ -493,12 +493,12 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 @Override
                 public void onClick(View v) {
                     if (!message.getAuthorUserId().equals(mIMKit.getIMCore().getLoginUserId())) {
-                        if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(paramFragment.getContext(), String.valueOf(message.getMsgId())))) {
+                        if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                             DialogInterface.OnClickListener onDialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
-                                    openIfengToken(paramFragment, conversation, message, holder.label);
+                                    openIfengToken(fragment, conversation, message, holder.label);
                                 }
                             };
                             JSONObject jObject = null;
@@ -508,11 +508,11 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                                 // Same 1-based position as the item icon, but not range-checked
                                 // here; an out-of-range position throws, is swallowed by the
                                 // catch, and no dialog appears.
-                                LoadingDialogs.showIfengTokenDialog(paramFragment.getContext(), onDialogClickListener, null, message.getAuthorUserName(), mAlertTokenList.get(position - 1));
+                                LoadingDialogs.showIfengTokenDialog(fragment.getContext(), onDialogClickListener, null, message.getAuthorUserName(), mAlertTokenList.get(position - 1));
                             } catch (Exception e) {
                             }
                         } else {
-                            IMNotificationUtils.getInstance().showToast("已经领取", paramFragment.getActivity());
+                            IMNotificationUtils.getInstance().showToast("已经领取", fragment.getActivity());
                         }
                     }
                 }
@@ -527,7 +527,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                     holder = (TextViewHolder) convertView.getTag();
                 } else {
                     holder = new TextViewHolder();
-                    convertView = new TextView(paramFragment.getActivity());
+                    convertView = new TextView(fragment.getActivity());
                     holder.label = (TextView) convertView;
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -537,12 +537,12 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 holder.label.setText("我领取了你的凤凰令");
             } catch (Exception e) {
                 // 出错时交由默认实现处理
-                convertView = super.getCustomView(paramFragment, message, convertView,
-                        viewType, paramYWContactHeadLoadHelper);
+                convertView = super.getCustomView(fragment, message, convertView,
+                        viewType, headLoadHelper);
             }
         } else {
-            convertView = super.getCustomView(paramFragment, message, convertView,
-                    viewType, paramYWContactHeadLoadHelper);
+            convertView = super.getCustomView(fragment, message, convertView,
+                    viewType, headLoadHelper);
         }
 
         return convertView;

@@ -1018,13 +1018,13 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         // with, so its content is drawn rotated to match the player.
         if (seekDialog == null || getRotation() != seekDialogRotation) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            final View localView = inflater.inflate(R.layout.ivideo_progress_dialog, null);
-            localView.findViewById(R.id.content).setRotation(getRotation());
+            final View dialogView = inflater.inflate(R.layout.ivideo_progress_dialog, null);
+            dialogView.findViewById(R.id.content).setRotation(getRotation());
             seekDialogRotation = getRotation();
-            durationProgressBar = ((ProgressBar) localView.findViewById(R.id.duration_progressbar));
-            currentTimeText = ((TextView) localView.findViewById(com.tortemex.news2.R.id.tv_current));
+            durationProgressBar = ((ProgressBar) dialogView.findViewById(R.id.duration_progressbar));
+            currentTimeText = ((TextView) dialogView.findViewById(com.tortemex.news2.R.id.tv_current));
             seekDialog = new Dialog(getContext(), R.style.ivideo_style_dialog_progress);
-            seekDialog.setContentView(localView);
+            seekDialog.setContentView(dialogView);
             // The three flags keep the dialog from taking focus or touches, so the drag gesture
             // keeps reaching the player surface while it is shown.
             seekDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -1032,9 +1032,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             seekDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             seekDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = seekDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.TOP;
-            seekDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = seekDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.TOP;
+            seekDialog.getWindow().setAttributes(layoutParams);
         }
         if (!seekDialog.isShowing()) {
             WindowUtil.showDialogSafely(seekDialog);
@@ -1058,12 +1058,12 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         // Rebuilt on rotation change for the same reason as the seek dialog.
         if (volumeDialog == null || getRotation() != volumeDialogRotation) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            final View localView = inflater.inflate(com.tortemex.news2.R.layout.ivideo_volume_dialog, null);
-            localView.findViewById(R.id.content).setRotation(getRotation());
+            final View dialogView = inflater.inflate(com.tortemex.news2.R.layout.ivideo_volume_dialog, null);
+            dialogView.findViewById(R.id.content).setRotation(getRotation());
             volumeDialogRotation = getRotation();
-            volumeProgressBar = ((ProgressBar) localView.findViewById(com.tortemex.news2.R.id.volume_progressbar));
+            volumeProgressBar = ((ProgressBar) dialogView.findViewById(com.tortemex.news2.R.id.volume_progressbar));
             volumeDialog = new Dialog(getContext(), R.style.ivideo_style_dialog_progress);
-            volumeDialog.setContentView(localView);
+            volumeDialog.setContentView(dialogView);
             // Same non-focusable, non-touchable flags as the seek dialog, so the volume gesture is
             // not interrupted.
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -1071,9 +1071,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             volumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = volumeDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            volumeDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
+            layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            volumeDialog.getWindow().setAttributes(layoutParams);
         }
         if (!volumeDialog.isShowing()) {
             WindowUtil.showDialogSafely(volumeDialog);

@@ -55,10 +55,10 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
         setContentView(R.layout.video_record_layout);
 
         //保持屏幕常亮
-        PowerManager localPowerManager = (PowerManager) this.getSystemService("power");
+        PowerManager powerManager = (PowerManager) this.getSystemService("power");
         // Flags 6 is SCREEN_DIM_WAKE_LOCK, which keeps the screen on while recording; the lock is
         // released in onPause, taken again in onResume, and released in onDestroy only if still held.
-        wakeLock = localPowerManager.newWakeLock(6, "VideoRecordActivity");
+        wakeLock = powerManager.newWakeLock(6, "VideoRecordActivity");
         wakeLock.acquire();
         //加载视频的质量
         loadQuality();
@@ -292,13 +292,13 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
     }
 
     @Override
-    public void onRecordError(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    public void onRecordError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRecordFailed(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    public void onRecordFailed(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -79,9 +79,9 @@ public class BadgeNotificationService extends IntentService {
 
                     //设置摘要信息
                     Intent intentMsg = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
-                    ComponentName localComponentName = new ComponentName(this, "com.tortemex.news2.activity.SplashActivity");
+                    ComponentName componentName = new ComponentName(this, "com.tortemex.news2.activity.SplashActivity");
                     // Sends the component in its flattened short form as a string extra.
-                    String composedClassName = localComponentName.flattenToShortString();
+                    String composedClassName = componentName.flattenToShortString();
                     intentMsg.putExtra("com.htc.launcher.extra.COMPONENT", composedClassName);
                     intentMsg.putExtra("com.htc.launcher.extra.COUNT", msgCount);
 

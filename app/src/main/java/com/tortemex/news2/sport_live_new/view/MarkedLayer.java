@@ -159,11 +159,11 @@ public class MarkedLayer extends RelativeLayout {
         textPaint.setTextSize(textSize);
         // The copy shares the size and colour of the outline paint but fills and centres its text,
         // so the outlines keep their stroke style.
-        final Paint localTextPaint = new Paint(textPaint);
-        localTextPaint.setStyle(Paint.Style.FILL);
-        localTextPaint.setStrokeWidth(1);
-        localTextPaint.setTextAlign(Paint.Align.CENTER);
-        final Paint.FontMetricsInt fontMetrics = localTextPaint.getFontMetricsInt();
+        final Paint labelPaint = new Paint(textPaint);
+        labelPaint.setStyle(Paint.Style.FILL);
+        labelPaint.setStrokeWidth(1);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        final Paint.FontMetricsInt fontMetrics = labelPaint.getFontMetricsInt();
 
         // Centres the label column plus maxParts columns. With width 300, maxParts 5 and rectWidth
         // 22, startX = (300 - 132 - 6 - 2) / 2 = 80.
@@ -172,7 +172,7 @@ public class MarkedLayer extends RelativeLayout {
         // 绘制标记
         Rect r = new Rect(startX, startY, startX + rectWidth, startY + rectWidth * 2);
         canvas.drawRect(r, textPaint);
-        drawLabels(r, canvas, localTextPaint, fontMetrics, startX);
+        drawLabels(r, canvas, labelPaint, fontMetrics, startX);
         // 绘制比分
         final int partsX = startX + (divider + rectWidth);
         r.left = partsX;
@@ -182,7 +182,7 @@ public class MarkedLayer extends RelativeLayout {
         canvas.drawRect(r, textPaint);
 
         for (int i = 0; i < maxParts; i++) {
-            drawPart(r, canvas, localTextPaint, fontMetrics, partsX, i);
+            drawPart(r, canvas, labelPaint, fontMetrics, partsX, i);
         }
     }
 
@@ -191,26 +191,26 @@ public class MarkedLayer extends RelativeLayout {
      *
      * @param rect         矩形
      * @param canvas       画布
-     * @param localPaint   本地画笔
+     * @param paint   本地画笔
      * @param fontMetrics  字体量测
      * @param heightOffset 距离
      */
-    private void drawLabels(Rect rect, Canvas canvas, Paint localPaint, Paint.FontMetricsInt fontMetrics, int heightOffset) {
+    private void drawLabels(Rect rect, Canvas canvas, Paint paint, Paint.FontMetricsInt fontMetrics, int heightOffset) {
         // 绘制一个文字部份
         rect.bottom = rectTop + rectWidth;
         canvas.drawRect(rect, textPaint);
-        localPaint.setColor(0xffffff00);
+        paint.setColor(0xffffff00);
         // Centres the text vertically: the box height minus the font height, halved, then shifted
         // by -top to reach the baseline.
         int mid = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        canvas.drawText(partLabels[0], rect.centerX(), mid - 1, localPaint);
+        canvas.drawText(partLabels[0], rect.centerX(), mid - 1, paint);
         // 绘制二个文字部份
         rect.top = rectTop + rectWidth;
         rect.bottom = rectTop + rectWidth * 2;
         canvas.drawRect(rect, textPaint);
-        localPaint.setColor(0x7dffffff);
+        paint.setColor(0x7dffffff);
         mid = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        canvas.drawText(partLabels[1], rect.centerX(), mid - 1, localPaint);
+        canvas.drawText(partLabels[1], rect.centerX(), mid - 1, paint);
 
     }
 
@@ -219,12 +219,12 @@ public class MarkedLayer extends RelativeLayout {
      *
      * @param rect         矩形
      * @param canvas       画布
-     * @param localPaint   本地画笔
+     * @param paint   本地画笔
      * @param fontMetrics  字体量测
      * @param heightOffset 距离
      * @param index        索引
      */
-    private void drawPart(Rect rect, Canvas canvas, Paint localPaint, Paint.FontMetricsInt fontMetrics, int heightOffset, int index) {
+    private void drawPart(Rect rect, Canvas canvas, Paint paint, Paint.FontMetricsInt fontMetrics, int heightOffset, int index) {
         // partData must contain keys "1" and "2", or this throws. Indexes past the size of "1" are
         // shown as "0", so every column up to maxParts is drawn.
         int dataLength = partData.get("1").size();
@@ -236,8 +236,8 @@ public class MarkedLayer extends RelativeLayout {
         canvas.drawRect(rect, textPaint);
         // 计量显示文字与区域正中间的距离
         int mid = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        localPaint.setColor(0xffffff00);
-        canvas.drawText(first, rect.centerX(), mid - 1, localPaint);
+        paint.setColor(0xffffff00);
+        canvas.drawText(first, rect.centerX(), mid - 1, paint);
 
         // Row "2" is indexed by the size of row "1", so it must be at least as long as row "1".
         String second = index < dataLength ? partData.get("2").get(index) : "0";
@@ -245,8 +245,8 @@ public class MarkedLayer extends RelativeLayout {
         rect.bottom = rectTop + rectWidth * 2;
         canvas.drawRect(rect, textPaint);
         mid = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        localPaint.setColor(0x7dffffff);
-        canvas.drawText(second, rect.centerX(), mid - 1, localPaint);
+        paint.setColor(0x7dffffff);
+        canvas.drawText(second, rect.centerX(), mid - 1, paint);
 
     }
 

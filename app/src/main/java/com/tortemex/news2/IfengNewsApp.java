@@ -1249,7 +1249,7 @@ public class IfengNewsApp extends BaseApplication {
 
     // 修复调起系统拍照导致闪退的问题
     private void fixCameraCrash() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());//创建
             builder.detectFileUriExposure();

@@ -1018,7 +1018,7 @@ public class NormalCommentWriteFragment
                 break;
             case 1002:
                 // 判断是否Android Q
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     handleCameraResultAndroidQ(requestCode, resultCode, data);
                 } else {
                     handleCameraResult(requestCode, resultCode, data);

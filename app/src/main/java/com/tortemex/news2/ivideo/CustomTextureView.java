@@ -93,7 +93,7 @@ public class CustomTextureView extends TextureView {
                     IfengLogger.logDebug("CustomTextureView", "mRatioType is TYPE_HEIGHT_FULL");
                     int screenHeight;
                     // The real screen height is used only on API 17+ outside multi-window mode.
-                    if (Build.VERSION.SDK_INT >= 17 && !VideoUtils.isInMultiWindow(getContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !VideoUtils.isInMultiWindow(getContext())) {
                         screenHeight = DeviceInfoUtils.getRealScreenHeight(getContext());
                     } else {
                         screenHeight = DeviceInfoUtils.getScreenHeight(getContext());

@@ -395,7 +395,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
             surfaceContainer.removeAllViews();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 VideoUtils.findActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
@@ -808,7 +808,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     @Override
     public boolean exitFullscreen() {
         if (screenType == 2 || screenType == 3) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 VideoUtils.findActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
             // A single entry means the full-window player is the only one on the stack, so leaving
@@ -906,7 +906,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         } else {
             // From API 16 the saved texture is put back on the view. Older versions clear and
             // reset the engine's display instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (VideoPlayer.resizeTextureView != null) {
                     VideoPlayer.resizeTextureView.setSurfaceTexture(this.surfaceTexture);
                 }

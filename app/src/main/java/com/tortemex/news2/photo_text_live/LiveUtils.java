@@ -275,7 +275,7 @@ public class LiveUtils {
         // The alarm fires 300000 ms, or 5 minutes, before the start. Example: start 1,000,000
         // gives a trigger time of 700,000. A time already in the past makes AlarmManager fire at
         // once. From API 19 onward, set() may be deferred, so setExact is used there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, showTime, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, showTime, pendingIntent);

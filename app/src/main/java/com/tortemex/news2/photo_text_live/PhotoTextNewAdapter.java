@@ -473,7 +473,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                             // removeOnGlobalLayoutListener exists only from API 16. Older devices
                             // need the deprecated removeGlobalOnLayoutListener, which is why the
                             // lint warnings are suppressed.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -499,7 +499,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                         @SuppressLint("NewApi")
                         @Override
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -657,7 +657,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                         @SuppressLint("NewApi")
                         @Override
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -681,7 +681,7 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                         @SuppressLint("NewApi")
                         @Override
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -212,7 +212,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
      */
     private boolean canStartPassThroughActivity(Context context) {
         return context != null && !PushIntentFactory.isSupportedRom()
-                && (isKeyguardLocked(context) && Build.VERSION.SDK_INT < 21);
+                && (isKeyguardLocked(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
     }
 
     private boolean isKeyguardLocked(Context context) {

@@ -48,7 +48,7 @@ public class SignBroadCastReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 101, mallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses the full app icon below API 21 and on OPPO and Samsung devices, and the
         // notification icon elsewhere.
-        int iconResId = (Build.VERSION.SDK_INT < 21 || "OPPO".equalsIgnoreCase(Build.MANUFACTURER) || "samsung".equalsIgnoreCase(Build.MANUFACTURER)) ? R.drawable.icon : R.drawable.icon_notification;
+        int iconResId = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || "OPPO".equalsIgnoreCase(Build.MANUFACTURER) || "samsung".equalsIgnoreCase(Build.MANUFACTURER)) ? R.drawable.icon : R.drawable.icon_notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, info.getChannelId())
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(iconResId)

@@ -117,7 +117,7 @@ public class SignWork extends Worker {
         // Uses a different request code and notification id (1001 and 1000) from
         // SignBroadCastReceiver's (101 and 100), so the two reminders do not replace each other.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1001, mallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        int iconResId = (Build.VERSION.SDK_INT < 21 || "OPPO".equalsIgnoreCase(Build.MANUFACTURER) || "samsung".equalsIgnoreCase(Build.MANUFACTURER)) ? R.drawable.icon : R.drawable.icon_notification;
+        int iconResId = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || "OPPO".equalsIgnoreCase(Build.MANUFACTURER) || "samsung".equalsIgnoreCase(Build.MANUFACTURER)) ? R.drawable.icon : R.drawable.icon_notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, info.getChannelId())
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(iconResId)

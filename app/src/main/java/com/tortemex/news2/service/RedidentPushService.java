@@ -87,7 +87,7 @@ public class RedidentPushService extends IntentService {
             timelinessValue = Long.valueOf("900");
         }
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             JobScheduler jobScheduler = (JobScheduler)getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // Job id 751 is shared with cancelScheduledPush; cancelling first keeps at most one
             // pending job.
@@ -114,7 +114,7 @@ public class RedidentPushService extends IntentService {
      * scheduled.
      */
     public static void cancelScheduledPush(Context context) {
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             JobScheduler jobScheduler = (JobScheduler)context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.cancel(751);
         }else {
@@ -319,7 +319,7 @@ public class RedidentPushService extends IntentService {
         }
         // OPPO and samsung devices, and API below 21, take the NotificationCompat path with
         // R.drawable.icon instead of icon_notification.
-        if(Build.VERSION.SDK_INT >= 21 &&  !"OPPO".equalsIgnoreCase(android.os.Build.MANUFACTURER) && !"samsung".equalsIgnoreCase(Build.MANUFACTURER)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&  !"OPPO".equalsIgnoreCase(android.os.Build.MANUFACTURER) && !"samsung".equalsIgnoreCase(Build.MANUFACTURER)){
             Notification.Builder builder = new Notification.Builder(this);
             builder.setSmallIcon(R.drawable.icon_notification)
                     .setContentIntent(pendingIntent)
@@ -339,7 +339,7 @@ public class RedidentPushService extends IntentService {
                     .setAutoCancel(false)
                     .setLights(Color.GREEN, 1, 0)
                     .setContent(contentView);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Priority is only set from API 16 upward.
                 builder.setPriority(Notification.PRIORITY_MAX);
             }

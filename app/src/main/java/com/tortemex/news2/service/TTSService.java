@@ -1172,7 +1172,7 @@ public final class TTSService extends Service {
             countdownHandler.removeCallbacksAndMessages(null);
         }
         // quitSafely needs API 18; below that the timing thread is left running.
-        if (timingThread != null && Build.VERSION.SDK_INT >= 18) {
+        if (timingThread != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             timingThread.quitSafely();
         }
     }

@@ -245,7 +245,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
             }
         });
 
-        if (webView != null && Build.VERSION.SDK_INT >= 10 && Build.VERSION.SDK_INT < 17) {
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

@@ -310,10 +310,10 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         webView.setScrollbarFadingEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webView.getSettings().setTextZoom(100);
         }
 
@@ -430,7 +430,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
     private void registerRechargeReceiver() {
         IntentFilter rechargeFilter = new IntentFilter();
         rechargeFilter.addAction("com.tortemex.news2.ACTION_IFENG_RECHARGE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(rechargeReceiver, rechargeFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(rechargeReceiver, rechargeFilter);
@@ -790,7 +790,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager mCookieSyncManager = CookieSyncManager.createInstance(this);
@@ -1028,7 +1028,7 @@ public class ZhiZhiChannelActivity extends FunctionActivity implements ShareDial
         Method enablePlatformNotifications;
         Method disablePlatformNotifications;
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 enablePlatformNotifications = WebView.class.getDeclaredMethod("enablePlatformNotifications");
                 disablePlatformNotifications = WebView.class.getDeclaredMethod("disablePlatformNotifications");
                 if (NetworkUtils.isConnected() && !NetworkUtils.isMobileNetwork()) {

@@ -55,7 +55,7 @@ public class IfengLiveWebView extends WebView {
      */
     private void removeUnsafeJsInterfaces() {
         // Only on API 11 to 16 are these bridge names removed from what page scripts can reach.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
             this.removeJavascriptInterface("accessibility");
             this.removeJavascriptInterface("accessibilityTraversal");

@@ -660,7 +660,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 liveContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             liveContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             liveContentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -680,7 +680,7 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16. Older releases only offer
                     // the deprecated spelling. The listener removes itself so it fires only once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         detailLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         detailLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

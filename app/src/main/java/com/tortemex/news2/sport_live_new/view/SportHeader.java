@@ -404,7 +404,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                             if (titleLayout.getViewTreeObserver().isAlive()) {
                                 // removeOnGlobalLayoutListener exists from API 16 on; older
                                 // versions only have the removeGlobalOnLayoutListener spelling.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     titleLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
                                     titleLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -305,7 +305,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
                     // restores the saved value, raised to at least 1, so a missing or 0 value
                     // unmutes to 1. Flags 0 show no system UI and play no sound.
                     if (volume <= 0) {
-                        SharedPreferences voiceOption = getContext().getSharedPreferences("volume", 0);
+                        SharedPreferences voiceOption = getContext().getSharedPreferences("volume", Context.MODE_PRIVATE);
                         int lastVoice = voiceOption.getInt("volume", 1);
                         if (lastVoice <= 1) {
                             lastVoice = 1;
@@ -313,7 +313,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
 
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVoice, 0);
                     } else {
-                        SharedPreferences voiceOption = getContext().getSharedPreferences("volume", 0);
+                        SharedPreferences voiceOption = getContext().getSharedPreferences("volume", Context.MODE_PRIVATE);
                         SharedPreferences.Editor voiceEditor = voiceOption.edit();
                         voiceEditor.putInt("volume", volume);
                         voiceEditor.apply();

@@ -56,9 +56,9 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
 
         //保持屏幕常亮
         PowerManager powerManager = (PowerManager) this.getSystemService("power");
-        // Flags 6 is SCREEN_DIM_WAKE_LOCK, which keeps the screen on while recording; the lock is
+        // SCREEN_DIM_WAKE_LOCK keeps the screen on while recording; the lock is
         // released in onPause, taken again in onResume, and released in onDestroy only if still held.
-        wakeLock = powerManager.newWakeLock(6, "VideoRecordActivity");
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "VideoRecordActivity");
         wakeLock.acquire();
         //加载视频的质量
         loadQuality();
@@ -82,9 +82,9 @@ public class VideoRecordActivity extends Activity implements AudioRecordListener
         } else if (quality == 1) {
             // The extra only picks a key; the real quality value comes from the "Camera"
             // preferences and falls back to -1 when that key was never saved.
-            this.quality = getSharedPreferences("Camera", 0).getInt("HIGH", -1);
+            this.quality = getSharedPreferences("Camera", MODE_PRIVATE).getInt("HIGH", -1);
         } else if (quality == 2) {
-            this.quality = getSharedPreferences("Camera", 0).getInt("LOW", -1);
+            this.quality = getSharedPreferences("Camera", MODE_PRIVATE).getInt("LOW", -1);
         }
     }
 

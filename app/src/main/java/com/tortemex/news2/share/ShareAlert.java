@@ -303,8 +303,7 @@ public class ShareAlert implements ShareAlertInterface {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager)context.getSystemService("clipboard");
             clipboardManager.setText(new ShareHelper().appendTrackingParams(shareUtil.url));
         }
-        // The 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, R.string.has_copyto_clip, 0).show();
+        Toast.makeText(context, R.string.has_copyto_clip, Toast.LENGTH_SHORT).show();
     }
     
     private void showMoreShareDialog(Context context){
@@ -339,9 +338,8 @@ public class ShareAlert implements ShareAlertInterface {
               intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
               intent.setType("text/plain");
               intent.putExtra("android.intent.extra.TEXT", getShareText(context));
-              // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when context is not an
-              // Activity.
-              intent.setFlags(268435456);
+              // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
               dlg.dismiss();
           }

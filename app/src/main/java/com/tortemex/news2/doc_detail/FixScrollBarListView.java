@@ -103,8 +103,7 @@ public class FixScrollBarListView extends ListView implements AbsListView.OnScro
             height += headerHeight;
             if (headerHeight != 0)
                 height -= 100;
-            final int range = height;
-            return range;
+            return height;
         }
         return 0;
     }

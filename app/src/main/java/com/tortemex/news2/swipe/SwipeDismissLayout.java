@@ -145,7 +145,6 @@ public class SwipeDismissLayout extends FrameLayout {
 
         int action = ev.getActionMasked();
         int index;
-        boolean ret;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Each new gesture starts from a clean state and a fresh VelocityTracker.
@@ -207,8 +206,7 @@ public class SwipeDismissLayout extends FrameLayout {
         }
         // Steal the gesture only once a right swipe has started, children cannot scroll, and no
         // child blocked interception.
-        ret = !disallowIntercept && !touchCanceled && swiping;
-        return ret;
+        return !disallowIntercept && !touchCanceled && swiping;
     }
 
     @Override

@@ -809,8 +809,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
 
     private ArrayList<CommentNewItemBean> getChildComments(String parentId) {
         if (childCommentsMap == null) return null;
-        ArrayList<CommentNewItemBean> list = childCommentsMap.get(parentId);
-        return list;
+        return childCommentsMap.get(parentId);
 
     }
 

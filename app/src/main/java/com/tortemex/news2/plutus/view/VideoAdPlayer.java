@@ -111,8 +111,7 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable parcelable = super.onSaveInstanceState();
-        return parcelable;
+        return super.onSaveInstanceState();
     }
 
     @Override

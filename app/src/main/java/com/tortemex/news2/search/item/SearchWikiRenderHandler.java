@@ -33,8 +33,7 @@ public class SearchWikiRenderHandler extends ChannelRenderHandler {
 
     @Override
     public BaseChannelViewHolder createViewHolder(View itemView) {
-        SearchWikiViewHolder holder = findHeaderLayout(itemView);
-        return holder;
+        return findHeaderLayout(itemView);
     }
 
     public SearchWikiViewHolder findHeaderLayout(View itemView) {

@@ -573,8 +573,7 @@ public class ZhiZhiVideoInfo extends FrameLayout {
     }
 
     private ArrayList<String> getShareImage() {
-        ArrayList<String> array = new ArrayList<>();
-        return array;
+        return new ArrayList<>();
     }
 
     private String getDocumentId() {

@@ -502,8 +502,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
      */
     private String buildCommentListUrl(String range) {
         String uid=UserAccountPrefs.getInstance().getString("uid");
-        String url = String.format(AppConfig.albumDetailUrl, "up", 20, range,uid);
-        return url;
+        return String.format(AppConfig.albumDetailUrl, "up", 20, range,uid);
     }
     
     private void loadAlbumData() {

@@ -474,7 +474,7 @@ public class IfengNewsApp extends BaseApplication {
 
         // jsonObject is always a JSONObject, so serialization always goes through the NBS
         // instrumentation.
-        String locationStr = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject);
+        String locationStr = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject);
         IfengLogger.logDebug("initConfigLocation", "locationStr is " + locationStr);
         AppConfig.locationInfo = DeviceUtil2.encodeLocation(locationStr);
     }
@@ -763,7 +763,7 @@ public class IfengNewsApp extends BaseApplication {
                     params.put("Lng", "0.0");
                     params.put("Lat", "0.0");
                 }
-                BackendStatistic.reportInLoc(!(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params));
+                BackendStatistic.reportInLoc(!(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params));
 
             } catch (Exception e) {
                 e.printStackTrace();

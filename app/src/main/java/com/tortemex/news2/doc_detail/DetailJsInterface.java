@@ -34,7 +34,6 @@ import com.tortemex.news2.bean.DocUnit;
 import com.tortemex.news2.bean.Meta;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.SurveyList;
-import com.tortemex.news2.bean.VideoBody;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatisticBean;
 import com.tortemex.news2.channel.entity.Extension;
@@ -492,8 +491,8 @@ public class DetailJsInterface {
                     extension.setUrl(decoded);
                 } else {
                     Gson parser = new Gson();
-                    extension = (Extension) (!(parser instanceof Gson) ? parser.fromJson(decoded, Extension.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) parser, decoded, Extension.class));
+                    extension = (!(parser instanceof Gson) ? parser.fromJson(decoded, Extension.class)
+                            : NBSGsonInstrumentation.fromJson(parser, decoded, Extension.class));
                     if (extension == null || TextUtils.isEmpty(extension.getType())) {
                         return;
                     }
@@ -1047,10 +1046,10 @@ public class DetailJsInterface {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             canDownLoadVideoApp = false;
-                                            downLoadApp(((VideoBody) mUnit
+                                            downLoadApp(mUnit
                                                     .getBody()
                                                     .getVideos()
-                                                    .get(0))
+                                                    .get(0)
                                                     .getAndroid_downloadurl());
 
                                         }

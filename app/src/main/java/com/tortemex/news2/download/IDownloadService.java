@@ -94,7 +94,7 @@ public interface IDownloadService extends IInterface {
 				data.enforceInterface(DESCRIPTOR);
 				DownloadInfo _arg0;
 				if ((0 != data.readInt())) {
-					_arg0 = (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(data);
+					_arg0 = DownloadInfo.CREATOR.createFromParcel(data);
 				} else {
 					_arg0 = null;
 				}
@@ -108,7 +108,7 @@ public interface IDownloadService extends IInterface {
 				data.enforceInterface(DESCRIPTOR);
 				DownloadInfo _arg0;
 				if ((0 != data.readInt())) {
-					_arg0 = (DownloadInfo) DownloadInfo.CREATOR
+					_arg0 = DownloadInfo.CREATOR
 							.createFromParcel(data);
 				} else {
 					_arg0 = null;
@@ -130,7 +130,7 @@ public interface IDownloadService extends IInterface {
 				data.enforceInterface(DESCRIPTOR);
 				DownloadInfo _arg0;
 				if ((0 != data.readInt())) {
-					_arg0 = (DownloadInfo) DownloadInfo.CREATOR
+					_arg0 = DownloadInfo.CREATOR
 							.createFromParcel(data);
 				} else {
 					_arg0 = null;

@@ -528,9 +528,9 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
                         // of 480, the target moves 150000 ms. Only the upper end is clamped, to
                         // the duration.
                         int toPosition = (int) (seekStartPosition + dur * deltaX / screenWidth);
-                        if (toPosition > dur) toPosition = (int) dur;
+                        if (toPosition > dur) toPosition = dur;
                         seekTargetPosition = toPosition;
-                        int showTimePosition = (int) toPosition;
+                        int showTimePosition = toPosition;
                         String seekTime = VideoUtils.formatMillis(showTimePosition);
                         String totalTime = VideoUtils.formatMillis(dur);
                         showSeekDialog(deltaX, seekTime, showTimePosition, totalTime, dur);
@@ -968,7 +968,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         if (VideoPlayer.getInstance().mediaPlayer == null) {
             return;
         }
-        VideoPlayer.getInstance().mediaPlayer.ifengPlayerSeekTo((long) time);
+        VideoPlayer.getInstance().mediaPlayer.ifengPlayerSeekTo(time);
         // startPosition keeps the state from before the seek. onSeekSuccess resets it to -1.
         VideoPlayer.getInstance().startPosition = playState;//记录暂停的状态
         // A seek from pause restarts the play timer, because the seek ends in the playing state

@@ -59,7 +59,7 @@ public class TopicSecondNavAdapter extends RecyclerView.Adapter {
         // Clears the recycled icon before loading, so a slow load for an older position does not
         // stay on this row.
         ImageLoader.clear(holder.iconView);
-        ImageLoader.load((ImageLoadOption) new ImageLoadOption.Builder(holder.iconView.getContext(),  newTopicData.getThumbnail()).into(holder.iconView).build());
+        ImageLoader.load(new ImageLoadOption.Builder(holder.iconView.getContext(),  newTopicData.getThumbnail()).into(holder.iconView).build());
         // The click listener captures this position's data, so it is reset on every bind.
         holder.rootView.setOnClickListener(view ->
                 onTopicClick(holder, newTopicData, view));

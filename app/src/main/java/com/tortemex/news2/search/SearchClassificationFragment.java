@@ -308,7 +308,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
                 // The list is filtered in place, so the check that follows sees the remaining
                 // items. Example: a bigtopic with an empty newsList, a hotspot with relations, and
                 // a "text" item with an empty title leave only the hotspot.
-                filterItems((List<ChannelItemBean>) ((ChannelListUnits) beans).getData());
+                filterItems(((ChannelListUnits) beans).getData());
                 //处理后列表项全被过滤掉
                 if (beans.getData() == null || beans.getData().isEmpty()) {
                     request.setResult(null);

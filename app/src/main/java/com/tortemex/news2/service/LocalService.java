@@ -430,7 +430,7 @@ public class LocalService extends IntentService {
             Gson t_GsonObject = new Gson();
             String t_NetworkErrorString = null;
             if (t_GsonObject instanceof Gson) {
-                t_NetworkErrorString = NBSGsonInstrumentation.toJson((Gson) t_GsonObject, pNetworkEnvBean);
+                t_NetworkErrorString = NBSGsonInstrumentation.toJson(t_GsonObject, pNetworkEnvBean);
             } else {
                 t_NetworkErrorString = t_GsonObject.toJson(pNetworkEnvBean);
             }
@@ -444,7 +444,7 @@ public class LocalService extends IntentService {
                     .build();
             Call t_MyCall = null;
             if (t_OkHttpClient instanceof OkHttpClient) {
-                t_MyCall = NBSOkHttp3Instrumentation.newCall((OkHttpClient) t_OkHttpClient, t_MyRequest);
+                t_MyCall = NBSOkHttp3Instrumentation.newCall(t_OkHttpClient, t_MyRequest);
             } else {
                 t_MyCall = t_OkHttpClient.newCall(t_MyRequest);
             }

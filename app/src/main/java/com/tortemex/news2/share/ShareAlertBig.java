@@ -430,7 +430,7 @@ public class ShareAlertBig extends ShareAlert {
                         hideTopAd(topAdImage);
                         return;
                     }
-                    final AdMaterial material = (AdMaterial) plutusBean.getAdMaterials().get(0);
+                    final AdMaterial material = plutusBean.getAdMaterials().get(0);
                     if (material == null || TextUtils.isEmpty(material.getImageURL())) {
                         hideTopAd(topAdImage);
                         return;

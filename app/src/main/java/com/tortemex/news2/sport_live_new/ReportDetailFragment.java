@@ -226,7 +226,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(webViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient(((WebView) webView), webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, webViewClient);
         }
         webView.setDownloadListener(downloadListener);
 
@@ -500,7 +500,7 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                     if(subscriptions.size() > 0) {
                         Gson serializer = new Gson();
                         json = !(serializer instanceof Gson) ? serializer.toJson(subscriptions)
-                                : NBSGsonInstrumentation.toJson((Gson) serializer, subscriptions);
+                                : NBSGsonInstrumentation.toJson(serializer, subscriptions);
                     }
                     webView.loadUrl("javascript:athene.complete('" + callbackName + "','1','" + json + "')");
                 }

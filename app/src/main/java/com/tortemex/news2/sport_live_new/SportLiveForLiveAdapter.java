@@ -771,7 +771,7 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
         reportHolder.iconView.setBackgroundResource(report.getIcon());
         reportHolder.contentLayout.removeAllViews();
         for (int i = 0; i < report.getRelateNews().size(); i++) {
-            final RelativeNew relateNew = (RelativeNew) report.getRelateNews().get(i);
+            final RelativeNew relateNew = report.getRelateNews().get(i);
             View content = LayoutInflater.from(ctx).inflate(R.layout.sport_live_new_report_item_content, null);
             TextView contentTextView = (TextView) content.findViewById(R.id.sub_title);
             ImageView contentImg = (ImageView) content.findViewById(R.id.type);

@@ -165,7 +165,7 @@ public class HeadScrollLayout extends FrameLayout {
         headerHeight = maxHeaderHeight;
         // Half the system slop; intercept thresholds below are measured against this reduced
         // value.
-        touchSlop = (int) ViewConfiguration.get(getContext()).getScaledTouchSlop() / 2;
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() / 2;
         // A header measured at 0 leaves the flag unset, so scrollHeaderBy will call initViews
         // again on its next scroll.
         if (headerHeight > 0) {

@@ -113,7 +113,7 @@ public final class TTSDetailControlView extends RelativeLayout {
     }
 
     public TTSDetailControlView(Context context, AttributeSet attrs) {
-        this(context, (AttributeSet) attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 int lastPosition = playedPositions.get(videoUrl);
                 int duration = durations.get(videoUrl);
                 // Percent of the saved position, e.g. 30000 ms of a 120000 ms track gives 25.
-                int percentage = (int) (lastPosition * 100 / duration);
+                int percentage = lastPosition * 100 / duration;
                 seekBar.setProgress(percentage);
             }
         }

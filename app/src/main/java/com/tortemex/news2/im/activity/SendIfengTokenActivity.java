@@ -124,7 +124,7 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 
 				@Override
 				public void loadComplete(BeanRequest<?, ?,IfengTokenListBean> request) {
-					IfengTokenListBean bean = ((IfengTokenListBean) request.getResult());
+					IfengTokenListBean bean = request.getResult();
 					if ((bean != null) && (bean.code == 200)) {
 						mJsonData = bean.data;
 						// An empty or missing data map shows the empty view instead of the grid.
@@ -352,7 +352,7 @@ public class SendIfengTokenActivity extends AppBaseActivity implements
 					// touched while the activity is still alive.
 					if (!isFinishing()) {
 						dialog.dismiss();
-						IfengTokenBean bean = ((IfengTokenBean) request.getResult());
+						IfengTokenBean bean = request.getResult();
 						if ((bean != null) && (bean.code == 200)) {
 							mToken = bean.data.ifeng_token;
 							Intent intent = new Intent();

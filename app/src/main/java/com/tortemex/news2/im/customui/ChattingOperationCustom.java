@@ -441,7 +441,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                             // token here yet.
                             if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                                 YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
-                                openIfengToken(fragment, conversation, message, (View) v);
+                                openIfengToken(fragment, conversation, message, v);
                             } else {
                                 IMNotificationUtils.getInstance().showToast("已经领取", fragment.getActivity());
                             }

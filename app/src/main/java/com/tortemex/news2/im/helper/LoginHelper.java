@@ -75,7 +75,7 @@ public class LoginHelper {
      */
     public void initIMKit(String userId, String appKey) {
 
-        imKit = (YWIMKit) YWAPI.getIMKitInstance(userId, appKey);
+        imKit = YWAPI.getIMKitInstance(userId, appKey);
 
         // 注册推送监听
         registerPushListeners();

@@ -161,7 +161,7 @@ public class IFNetReqAgent {
 				params.put(tmpKey, tmpParams.get(i).getValue());
 			}
 			Set<String> keySet = params.keySet();
-			String[] keyArray = (String[]) keySet.toArray(new String[keySet
+			String[] keyArray = keySet.toArray(new String[keySet
 					.size()]);
 			// Keys are sorted by English collation rather than plain code-point order.
 			Arrays.sort(keyArray, Collator.getInstance(Locale.ENGLISH));

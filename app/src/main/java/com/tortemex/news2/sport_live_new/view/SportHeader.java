@@ -530,7 +530,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                                 titleBean.getLeftLogo()).into(leftCountryIcon).build(),
                         new RequestListener<Drawable>(){
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false from both callbacks leaves the loader's normal
                                 // handling in place; on success the placeholder background behind
                                 // the logo is hidden.
@@ -538,7 +538,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 findViewById(R.id.iv_left_country_icon_bg).setVisibility(View.GONE);
                                 return false;
                             }
@@ -549,12 +549,12 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                                 titleBean.getRightLogo()).into(rightCountryIcon).build(),
                         new RequestListener<Drawable>(){
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 findViewById(R.id.iv_right_country_icon_bg).setVisibility(View.GONE);
                                 return false;
                             }
@@ -588,17 +588,17 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
      * Loads a logo into the given view and hides the placeholder with bkgViewId once the image
      * arrives; on failure the placeholder stays.
      */
-    private void loadCountryLogo(String leftLogo, ImageView imageView, final int bkgViewId) {
+    private void loadCountryLogo(String logoUrl, ImageView imageView, final int bkgViewId) {
         ImageLoader.load(new ImageLoadOption.Builder(context,
-                        leftLogo).into(imageView).build(),
+                        logoUrl).into(imageView).build(),
                 new RequestListener<Drawable>(){
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> nmVar, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> nmVar, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         findViewById(bkgViewId).setVisibility(View.GONE);
                         return false;
                     }

@@ -216,10 +216,10 @@ public class UploadAlertBig extends ShareActionDialog {
 			String path = Uri.decode(uri.getPath());
 			String id = "0";
 			try{
-				String str = path.substring(path.lastIndexOf("/") + 1, path.length());
+				String lastSegment = path.substring(path.lastIndexOf("/") + 1, path.length());
 				// Takes the segment after the last "/" and then after the last ":", e.g.
 				// "/document/image:42" gives "42". Any exception falls back to "0".
-				id = str.contains(":") ? str.substring(str.lastIndexOf(":")+1,str.length()) : str ;
+				id = lastSegment.contains(":") ? lastSegment.substring(lastSegment.lastIndexOf(":")+1,lastSegment.length()) : lastSegment ;
 			}catch(Exception e){
 				id = "0";
 			}

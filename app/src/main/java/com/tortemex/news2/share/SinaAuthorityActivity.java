@@ -138,8 +138,8 @@ public class SinaAuthorityActivity extends Activity {
         super.onDestroy();
     }
 
-    public static Dialog showProgressDialog(SinaAuthorityActivity sinaAuthorityActivity, String s) {
-        return sinaAuthorityActivity.createProgressDialog(s);
+    public static Dialog showProgressDialog(SinaAuthorityActivity sinaAuthorityActivity, String message) {
+        return sinaAuthorityActivity.createProgressDialog(message);
     }
 
     public static boolean isLoginDone(SinaAuthorityActivity sinaAuthorityActivity) {
@@ -154,14 +154,14 @@ public class SinaAuthorityActivity extends Activity {
      * Runs inside SinaAuthTask with the fragment string, in the form key=value&key=value. Any
      * failure returns early and leaves loginDone false.
      */
-    public static void handleAuthResponse(SinaAuthorityActivity sinaAuthorityActivity,String str){
+    public static void handleAuthResponse(SinaAuthorityActivity sinaAuthorityActivity,String fragment){
         String defValue = "";
-        final Bundle values = UrlUtil.parse(str);
-        String s = values.getString("error");
-        String s2 = values.getString("error_code");
+        final Bundle values = UrlUtil.parse(fragment);
+        String error = values.getString("error");
+        String errorCode = values.getString("error_code");
         // An error counts only when both error and error_code are present. A response with just
         // one of them falls through to the token checks.
-        if (s != null && s2 != null) {
+        if (error != null && errorCode != null) {
             sinaAuthorityActivity.authorized = false;
             return;
         }

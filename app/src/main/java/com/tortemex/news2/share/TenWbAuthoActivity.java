@@ -144,11 +144,11 @@ public class TenWbAuthoActivity extends Activity {
     }
 
     // Hands the part of the redirect URL starting at "access_token=" to a background task
-    public final void handleRedirectUrl(WebView webview, String s) {
+    public final void handleRedirectUrl(WebView webview, String url) {
         if (webview != null) {
             // The substring keeps the "access_token=" key itself plus every parameter after it, so
             // the task receives the whole fragment rather than the bare token value.
-            String accessToken = s.substring(s.indexOf("access_token="));
+            String accessToken = url.substring(url.indexOf("access_token="));
             TokenStore.getInstance();
             AccessToken access = TokenStore.getAccessToken();
             TokenFetchTask tfTask = new TokenFetchTask(this, accessToken, access);

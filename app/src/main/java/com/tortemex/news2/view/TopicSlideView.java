@@ -282,12 +282,12 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
         if (pageNumWrap == null || pageNumWrap.getChildCount() <= 0) {
             return;
         }
-        int temp = position % items.size();
+        int itemIndex = position % items.size();
         for (int i = 0; i < pageNumWrap.getChildCount(); i++) {
             View tempView = pageNumWrap.getChildAt(i);
             LinearLayout.LayoutParams layoutParams = (LayoutParams) pageNumWrap.getChildAt(i).getLayoutParams();
             View selectIndicator = tempView.findViewById(R.id.tag);
-            if (i == temp) {
+            if (i == itemIndex) {
                 //选择指示器的宽度
                 int selectWidth = getContext().getResources().getDimensionPixelSize(R.dimen.hot_word_select_width);
                 layoutParams.width = selectWidth;
@@ -421,12 +421,12 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            int temp = position % items.size();
-            IfengLogger.logDebug("TopicSlideView"," instantiateItem temp is "+temp);
-            if (temp >= items.size()) {
+            int itemIndex = position % items.size();
+            IfengLogger.logDebug("TopicSlideView"," instantiateItem temp is "+itemIndex);
+            if (itemIndex >= items.size()) {
                 return null;
             }
-            ChannelItemBean item = items.get(temp);
+            ChannelItemBean item = items.get(itemIndex);
             // Inflated with no parent, then added manually. The returned view is the key that
             // isViewFromObject compares.
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.topic_slide_image_item, null);
@@ -441,7 +441,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
                 imgView.setImageUrl(item.getThumbnail());
                 //打开详情页
                 SubscribeBean subscribe = item.getSubscribe();
-                final int currentItem = temp;
+                final int currentItem = itemIndex;
                 fltImage.setOnClickListener(v->onItemClick(item, currentItem, v));
                 // Without a subscribe bean, cateTv keeps its visibility from the layout.
                 if(subscribe != null){
@@ -459,8 +459,8 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
             return view;
         }
 
-        private void onItemClick(ChannelItemBean item, int temp, View v){
-            openItem(item,temp);
+        private void onItemClick(ChannelItemBean item, int itemIndex, View v){
+            openItem(item,itemIndex);
         }
     }
 

@@ -2706,16 +2706,16 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             WebView.HitTestResult hitTestResult = webview.getHitTestResult();
             if (hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 return false;
             }
             // 拦截视频播放链接
-            if ((s != null) && (s.toLowerCase().startsWith("ifengvideoplayer"))) {
+            if ((url != null) && (url.toLowerCase().startsWith("ifengvideoplayer"))) {
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webview, s);
+            return super.shouldOverrideUrlLoading(webview, url);
         }
 
         @Override

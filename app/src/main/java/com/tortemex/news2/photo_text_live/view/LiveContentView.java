@@ -1181,8 +1181,8 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         return IfengNewsApp.getBeanLoader();
     }
 
-    public void setViewPagerScrollable(boolean b) {
-        contentPager.setScrollable(b);
+    public void setViewPagerScrollable(boolean scrollable) {
+        contentPager.setScrollable(scrollable);
     }
 
     /**
@@ -1195,10 +1195,10 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
         return null;
     }
 
-    public void setPlayerTitle(String s) {
+    public void setPlayerTitle(String title) {
 
         if (playerController != null)
-            playerController.setTitle(s);
+            playerController.setTitle(title);
     }
 
     public void resumePlayer() {

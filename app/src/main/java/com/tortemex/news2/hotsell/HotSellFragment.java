@@ -637,7 +637,7 @@ public class HotSellFragment extends IfengListLoadableFragment<HotSellChannelUni
 		}
 
 		@Override
-		public void onError(Constants.ERROR arg0) {
+		public void onError(Constants.ERROR error) {
 
 		}
 	};

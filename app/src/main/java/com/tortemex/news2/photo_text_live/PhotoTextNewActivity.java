@@ -634,11 +634,11 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -1325,13 +1325,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             request();
                                         }
                                     }, new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
                         }
@@ -1405,13 +1405,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             IfengNewsApp.getRequestManager().addRequest(request);
                                         }
                                     }, new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
                         }
@@ -1461,7 +1461,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                             new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     while (it.hasNext()) {
                                                         String key = it.next();
                                                         UploadCallback.this.failedTasks.get(key).setIndex(0);
@@ -1473,7 +1473,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                             }, new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     // 恢复到操作栏
                                                     if (bottomModule != null) {
                                                         bottomModule.showIdle();// 恢复底部
@@ -1659,13 +1659,13 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
                                             new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     IfengNewsApp.getRequestManager().addRequest(request);
                                                 }
                                             }, new DialogInterface.OnClickListener() {
 
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     // 恢复到操作栏
                                                     if (bottomModule != null) {
                                                         bottomModule.showIdle();// 恢复底部

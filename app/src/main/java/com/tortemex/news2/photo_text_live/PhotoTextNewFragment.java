@@ -609,8 +609,8 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
             copy.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    NBSActionInstrumentation.onClickEventEnter(arg0, this);
+                public void onClick(View v) {
+                    NBSActionInstrumentation.onClickEventEnter(v, this);
                     popup.dismiss();
                     copyBeanText(bean);
                     NBSActionInstrumentation.onClickEventExit();
@@ -796,7 +796,7 @@ public class PhotoTextNewFragment extends UpdatedFragment<PhotoTextNewItem, Phot
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
     }
 
     @Override public long getRefreshInterval() {

@@ -100,11 +100,11 @@ public class PlotVoteModule extends PlotBaseModule implements VoteRequest.VoteRe
                     }
 
                     @Override
-                    public void onLoadFailed(BeanRequest<?, ?, VoteData> arg0) {
+                    public void onLoadFailed(BeanRequest<?, ?, VoteData> request) {
                     }
 
                     @Override
-                    public void onLoadComplete(BeanRequest<?, ?, VoteData> arg0) {
+                    public void onLoadComplete(BeanRequest<?, ?, VoteData> request) {
                         // Runs after onPostLoad, so voteData may still be null or hold an earlier
                         // load's value when passed to bindData.
                         addView(voteView.bindData(voteData).getView());

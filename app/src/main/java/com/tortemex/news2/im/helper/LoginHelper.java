@@ -298,17 +298,17 @@ public class LoginHelper {
         if (imKit != null) {
             imKit.getLoginService().logout(new IWxCallback() {
                 @Override
-                public void onSuccess(Object... arg0) {
+                public void onSuccess(Object... result) {
 
                 }
 
                 @Override
-                public void onProgress(int arg0) {
+                public void onProgress(int progress) {
 
                 }
 
                 @Override
-                public void onError(int arg0, String arg1) {
+                public void onError(int errCode, String description) {
 
                 }
             });

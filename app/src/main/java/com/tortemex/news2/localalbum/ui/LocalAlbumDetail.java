@@ -278,12 +278,12 @@ public class LocalAlbumDetail extends AppBaseActivity implements
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -319,8 +319,8 @@ public class LocalAlbumDetail extends AppBaseActivity implements
         private Context context;
 
         @Override
-        public Object getItem(int arg0) {
-            return getPhoto(arg0);
+        public Object getItem(int position) {
+            return getPhoto(position);
         }
 
         public PhotoAdapter(Context context, List<LocalAlbumHelper.LocalFile> photos) {

@@ -895,7 +895,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         IfengLogger.logInfo("IVideoPlayer", "onSurfaceTextureAvailable [" + this.hashCode() + "] ");
         // On first availability the texture is kept and the engine renders into a new Surface
         // built on it. Later calls come from the shared view being re-added, and they reuse the
@@ -918,7 +918,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
     }
 
     @Override

@@ -1129,11 +1129,11 @@ public class DetailJsInterface {
     @JavascriptInterface
     public void houseLink(String url){
         if(!TextUtils.isEmpty(url)){
-            Extension e = new Extension();
-            e.setType("web");
-            Bundle b = new Bundle();
-            b.putString("URL", url);
-            ActivityRouter.openExtensionWithChannelBundle(mActivity, e, 1, null,b);
+            Extension extension = new Extension();
+            extension.setType("web");
+            Bundle bundle = new Bundle();
+            bundle.putString("URL", url);
+            ActivityRouter.openExtensionWithChannelBundle(mActivity, extension, 1, null,bundle);
         }
     }
 
@@ -1144,13 +1144,13 @@ public class DetailJsInterface {
         new ActionStatistic.Builder()
                 .addType(StatisticUtil.StatisticRecordAction.ckad)
                 .builder().runStatistics();
-        Extension e = new Extension();
-        e.setType("web");
-        e.getPageStatisticBean().setRef(mPageMessage.getDocId());
-        Bundle b = new Bundle();
-        b.putString("URL", url);
-        b.putString("title", title);
-        ActivityRouter.openExtensionWithChannelBundle(mActivity, e, 6, null,b);
+        Extension extension = new Extension();
+        extension.setType("web");
+        extension.getPageStatisticBean().setRef(mPageMessage.getDocId());
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", url);
+        bundle.putString("title", title);
+        ActivityRouter.openExtensionWithChannelBundle(mActivity, extension, 6, null,bundle);
     }
 
     @JavascriptInterface

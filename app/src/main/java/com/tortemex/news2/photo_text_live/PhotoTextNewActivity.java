@@ -1289,14 +1289,14 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
 
         public void retryImageUpload() {
             final Map<String, String> params = new HashMap<String, String>();
-            long sd = System.currentTimeMillis();
-            String t = sd + "";
-            String v = t.substring(0, t.length() - 3);
+            long nowMillis = System.currentTimeMillis();
+            String millisText = nowMillis + "";
+            String seconds = millisText.substring(0, millisText.length() - 3);
             String msg = "YOUR_UPLOAD_SALT";
             String content = sid + msg;
             String md5Msg = MD5.getMessageDigest(MD5.getMessageDigest(content.getBytes()).getBytes());
             params.put("sid", sid);
-            params.put("t", v);
+            params.put("t", seconds);
             params.put("enkey", md5Msg);
             params.put("fileId", fileId);
             UploadManager.UploadTask imageUploader = new UploadManager.UploadTask<>(params,

@@ -34,9 +34,9 @@ public class ChannelGroup extends TouchEventInterceptRelativeLayout {
     }
 
     public void setGuideDrawable(int resourceId) {
-        Bitmap tmp = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId);
-        if (NinePatch.isNinePatchChunk(tmp.getNinePatchChunk())) {
-            guideNinePatch = new NinePatch(tmp, tmp.getNinePatchChunk(), null);
+        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), resourceId);
+        if (NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk())) {
+            guideNinePatch = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
         }
     }
 

@@ -401,13 +401,13 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                 // The page number is read back from the request's own URL rather than from
                 // pageNumber, so each response is applied to the page it asked for. Page 1 clears
                 // and rebuilds the list, and later pages append to it.
-                int p = CommentUtils.parsePageNumber(request.getParam().toString());
+                int loadedPage = CommentUtils.parsePageNumber(request.getParam().toString());
                 if (hasComments) {
-                    if (p == 1) {
+                    if (loadedPage == 1) {
                         updateTitle(true, hasComments);
                         commentListView.scrollToPositionWithOffset2(0, 0);
                     }
-                    CommentUtils.addCommentItems(adapter, comments, page_index, commentParam.getStaID(), pageType, p == 1, fhtIdValue);
+                    CommentUtils.addCommentItems(adapter, comments, page_index, commentParam.getStaID(), pageType, loadedPage == 1, fhtIdValue);
                     Channel channel = new Channel();
                     channel.setId(commentParam.getDocumentID());
                     needLoadMore = true;
@@ -420,7 +420,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                     // An empty page stops paging. On page 1 it shows the empty state, and on later
                     // pages it sets the list to state 2.
                     needLoadMore = false;
-                    if (p == 1) {
+                    if (loadedPage == 1) {
                         commentListView.setState(3);
                         updateTitle(false, hasComments);
                     } else {
@@ -428,17 +428,17 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                     }
                 }
                 //第一页刷新的时候才会有新增数据
-                if (p == 1)
+                if (loadedPage == 1)
                     insertNewComments();
             }
 
             @Override
             public void loadFail(BeanRequest<?, ?, CommentsBean> request) {
                 if (TextUtils.isEmpty(request.getParam().toString())) return;
-                int p = CommentUtils.parsePageNumber(request.getParam().toString());
+                int loadedPage = CommentUtils.parsePageNumber(request.getParam().toString());
                 // Only a first-page failure changes the view. It sets state 1 and re-arms
                 // needLoadMore. The title is updated only if no successful page has fixed it yet.
-                if (p == 1) {
+                if (loadedPage == 1) {
                     if (!titleFixed) updateTitle(false, false);
                     needLoadMore = true;
                     commentListView.setState(1);

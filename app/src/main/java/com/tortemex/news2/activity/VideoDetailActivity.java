@@ -563,7 +563,7 @@ public class VideoDetailActivity extends AppBaseActivity implements View.OnClick
         layoutManager.setRecycleChildrenOnDetach(true);
         listView.setLayoutManager(layoutManager);
         adapter = new VideoDetailStaticRecyclerAdapter(this);
-        adapter.setConvertViewClickListener2(commentClickListener);
+        adapter.setConvertViewClickListener(commentClickListener);
         adapter.setHeaderFooterEnabled(true);
         // Starts the adapter with an empty list so getItems().size() can be read before any data
         // arrives.

@@ -193,7 +193,7 @@ public class CommentListView extends UniversalRecyclerView {
 		return lastItemPosition - firstItemPosition;
 	}
 
-	public void scrollToPositionWithOffset2(int position, int offset) {
+	public void scrollToPositionWithOffset(int position, int offset) {
 		// Positions past the end are ignored. With a manager that is not linear, nothing happens.
 		if (position > getItemCount() - 1) return;
 

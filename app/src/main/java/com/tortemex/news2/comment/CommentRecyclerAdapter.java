@@ -120,7 +120,7 @@ public class CommentRecyclerAdapter extends CommenRecyclerAdapter {
         item.setConvertViewClickListener(convertViewClickListener);
     }
 
-    public void setConvertViewClickListener2(BaseChannelItem2.ConvertViewClickListener listener) {
+    public void setConvertViewClickListener(BaseChannelItem2.ConvertViewClickListener listener) {
         convertViewClickListener = listener;
     }
 

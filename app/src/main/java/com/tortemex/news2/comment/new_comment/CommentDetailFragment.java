@@ -274,7 +274,7 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
         adapter = new CommentRecyclerAdapter(getActivity());
         adapter.setPageTag(commentParam.getDocumentID());
         adapter.setItems(comments);
-        adapter.setConvertViewClickListener2(itemListener);
+        adapter.setConvertViewClickListener(itemListener);
         commentList.setAdapter(adapter);
 
         // The main comment header is added before the title line, so it sits above the title line

@@ -345,7 +345,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
         adapter.setPageTag(commentParam.getDocumentID());
         // An empty list lets getCommentItems work before any response arrives.
         adapter.setItems(new ArrayList<>());
-        adapter.setConvertViewClickListener2(itemClickListener2);
+        adapter.setConvertViewClickListener(itemClickListener2);
         commentListView.setAdapter(adapter);
         root.findViewById(R.id.comment_list_report).setOnClickListener(this);
         // The report entry is hidden. onClick only reaches it if it is made visible elsewhere.
@@ -405,7 +405,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
                 if (hasComments) {
                     if (loadedPage == 1) {
                         updateTitle(true, hasComments);
-                        commentListView.scrollToPositionWithOffset2(0, 0);
+                        commentListView.scrollToPositionWithOffset(0, 0);
                     }
                     CommentUtils.addCommentItems(adapter, comments, page_index, commentParam.getStaID(), pageType, loadedPage == 1, fhtIdValue);
                     Channel channel = new Channel();

@@ -454,7 +454,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 commentPage = 1;
                 loadComments(0, 0, 1);
                 videoInfo.bindAudio(item);
-                stopAllVideos2();
+                stopAllVideos();
                 
                 if (isCollected(item.getResourceId())) {
                     setCollectedIcon(true);
@@ -610,7 +610,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, isVisible);
     }
     
-    private void stopAllVideos2() {
+    private void stopAllVideos() {
         if (!isFinishing() && null != webView) {
             // 停止所有的视频播放
             webView.loadUrl("javascript:stopAllVideos()");
@@ -630,7 +630,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         } else {
             if (currentItem != null && IfengBottomToolbar.requireLogin(this, currentItem.getResourceId())) {
                 collectionIcon.setClickable(false);
-                String id = getResourceId2();
+                String id = getCurrentResourceId();
                 if (isCollected(id)) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("guid", UserAccountPrefs.getInstance().getString("uid"));
@@ -677,10 +677,10 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
         setCollectedIcon(true);
-        CollectionManager.collectCache.add(getResourceId2());
+        CollectionManager.collectCache.add(getCurrentResourceId());
         collectionIcon.setClickable(true);
         String eventCh = channel == null ? null : channel.getId();
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(getResourceId2())
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(getCurrentResourceId())
                 .addCh(eventCh).addPty(StatisticUtil.StatisticPageType.video.toString()).addSimId(simId).addRecomToken(recomToken)
                 .builder().runStatistics();
     }
@@ -703,7 +703,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
         setCollectedIcon(false);
-        CollectionManager.collectCache.remove(getResourceId2());
+        CollectionManager.collectCache.remove(getCurrentResourceId());
         collectionIcon.setClickable(true);
     }
 
@@ -838,11 +838,11 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 params.put("sub_name", wemeidaAlbum);
                 params.put("sub_type","weMedia");
                 params.put("titleStr", getShareTitle());
-                params.put("docUrl", getResourceId2());
+                params.put("docUrl", getCurrentResourceId());
                 params.put("content", content);
                 params.put("linkUrl", url);
                 params.put("docId", id2);
-                params.put("skey", commentsManager.getSkey(getShareTitle(), getResourceId2()));
+                params.put("skey", commentsManager.getSkey(getShareTitle(), getCurrentResourceId()));
 
                 params.put("comment_verify", "zhizhi");
 
@@ -859,7 +859,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                         // 进行本地的评论添加
                         addLocalComment(replyComment, contentTmp);
                         //积分相关
-                        UserCreditManager.addCreditOnceByUrl(context,UserCreditManager.CreditType.addByVedioComment,getResourceId2());
+                        UserCreditManager.addCreditOnceByUrl(context,UserCreditManager.CreditType.addByVedioComment,getCurrentResourceId());
                         commentEditText.setText("");
                         replyTarget = null;
                         // 发表成功之后
@@ -994,7 +994,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
         StringBuilder sb = new StringBuilder(UrlUtil.appendCommonParams(url));
         if (type == 0) {
             hasMoreComments=false;
-            sb.append("&comments_url=").append(getResourceId2()).append("&page=").append(page).append("&hasChild=1");
+            sb.append("&comments_url=").append(getCurrentResourceId()).append("&page=").append(page).append("&hasChild=1");
             loadMoreView.setVisibility(View.VISIBLE);
         } else if (type == 1) {
             if(commentItems.size()<=position){
@@ -1155,7 +1155,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
     
     //当前视频的资源id
-    private String getResourceId2() {
+    private String getCurrentResourceId() {
      	return currentItem != null ? currentItem.getResourceId() : "";
     }
     //评论区
@@ -1242,7 +1242,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             return;
         }
         super.onBackPressed();
-        stopAllVideos2();
+        stopAllVideos();
         IVideoPlayer.releaseAll();
     }
     

@@ -209,8 +209,8 @@ object SkinManager {
             val type = head.discoverDynamicNum_2
             if (bg != null && logo != null && no_status != null && discoverUrl != null) {
                 skinModel?.setIconSelected(bg)
-                skinModel?.setIcon2(logo)
-                skinModel?.setFont2(discoverUrl)
+                skinModel?.setIcon(logo)
+                skinModel?.setFont(discoverUrl)
                 skinModel?.setIconUrl(iconUrl)
                 skinModel?.setIconActive(no_status)
                 skinModel?.setEnabled(enabled)

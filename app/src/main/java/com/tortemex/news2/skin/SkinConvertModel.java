@@ -67,13 +67,13 @@ public final class SkinConvertModel {
 
 
 
-    public final void setIcon2(Drawable icon) {
+    public final void setIcon(Drawable icon) {
         this.icon = icon;
     }
 
 
 
-    public final Drawable getIcon2() {
+    public final Drawable getIcon() {
         return this.icon;
     }
 
@@ -96,12 +96,12 @@ public final class SkinConvertModel {
     public final Drawable getIconActive() {
         return this.iconActive;
     }
-    public final void setFont2(String font) {
+    public final void setFont(String font) {
         this.font = font;
     }
 
 
-    public final String getFont2() {
+    public final String getFont() {
         return this.font;
     }
 

@@ -85,8 +85,8 @@ public class UpgradeDownloader {
         } else {
             status = UpgradeResult.Status.PromptUpgrade;
         }
-        UpgradeResult result = new UpgradeResult(answer.getTips2(), null);
-        result.setUpgrade(UpgradeType.Ground, status, answer.getDownloadUrl2());
+        UpgradeResult result = new UpgradeResult(answer.getTips(), null);
+        result.setUpgrade(UpgradeType.Ground, status, answer.getDownloadUrl());
         return result;
     }
 

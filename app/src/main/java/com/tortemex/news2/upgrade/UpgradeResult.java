@@ -104,11 +104,11 @@ public class UpgradeResult {
         return latestVersion;
     }
 
-    public String getDownloadUrl2() {
+    public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public String getTips2() {
+    public String getTips() {
         return tips;
     }
 

@@ -60,7 +60,7 @@ public class UploadNickNameAlert {
 		this.context = context;
 	}
 
-	public void show2(Context context, boolean isSocial) {
+	public void show(Context context, boolean isSocial) {
 		Dialog dialog = createDialog(context, null, isSocial);
 		dialog.show();
 	}

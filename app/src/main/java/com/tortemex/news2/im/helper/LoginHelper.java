@@ -95,7 +95,7 @@ public class LoginHelper {
             if (IMPrefsTools.getStringPrefs(app, "guid").equals(UserUtils.getUserId())) {
                 getInstance().initIMKit(IMPrefsTools.getStringPrefs(app, "userId"), appKey);
                 getInstance().createIMCore(IMPrefsTools.getStringPrefs(app, "userId"));
-                getInstance().login2(IMPrefsTools.getStringPrefs(app, "userId"), IMPrefsTools.getStringPrefs(app, "password"), appKey, new IWxCallback() {
+                getInstance().login(IMPrefsTools.getStringPrefs(app, "userId"), IMPrefsTools.getStringPrefs(app, "password"), appKey, new IWxCallback() {
                     @Override
                     public void onSuccess(Object... result) {
 
@@ -153,7 +153,7 @@ public class LoginHelper {
                             final AccountBean.Data data = bean.getResult().data;
                             getInstance().initIMKit(data.acount, appKey);
                             getInstance().createIMCore(data.acount);
-                            getInstance().login2(data.acount, data.password, appKey, new IWxCallback() {
+                            getInstance().login(data.acount, data.password, appKey, new IWxCallback() {
                                 @Override
                                 public void onSuccess(Object... result) {
 
@@ -216,7 +216,7 @@ public class LoginHelper {
         IMPrefsTools.removePrefs(context, "guid");
     }
 
-    public void login2(final String userId, final String password, String appKey, final IWxCallback callback) {
+    public void login(final String userId, final String password, String appKey, final IWxCallback callback) {
         if (imKit != null) {
             SysUtil.setCnTaobaoInit(true);
             YWLoginParam loginParam = YWLoginParam.createLoginParam(userId, password);
@@ -278,7 +278,7 @@ public class LoginHelper {
                 autoLogin(application);
             } else {
                 clearLoginPrefs(application);
-                logout2();
+                logout();
             }
         }
     }
@@ -294,7 +294,7 @@ public class LoginHelper {
         }
     }
 
-    public void logout2() {
+    public void logout() {
         if (imKit != null) {
             imKit.getLoginService().logout(new IWxCallback() {
                 @Override

@@ -28,7 +28,7 @@ public class CacheApkFragment
 	private UniversalRecyclerView recyclerView;
 	private ImageView emptyImage;
 
-	private CacheApkAdapter adapter2;
+	private CacheApkAdapter apkAdapter;
 	private List<DownloadCoreBean> apkList;
 
 	@Override
@@ -45,8 +45,8 @@ public class CacheApkFragment
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.VERTICAL, false));
 		// The adapter is set even for a null or empty list, since getItemCount handles both.
-		adapter2 = new CacheApkAdapter(apkList);
-		recyclerView.setAdapter(adapter2);
+		apkAdapter = new CacheApkAdapter(apkList);
+		recyclerView.setAdapter(apkAdapter);
 		// With nothing to show, the list is hidden and only the empty image is visible.
 		if (apkList == null || apkList.isEmpty()) {
 			recyclerView.setVisibility(View.GONE);

@@ -288,7 +288,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
                 progressLayout.setVisibility(VISIBLE);
 
                 if (stateListener != null) {
-                    stateListener.onAnimationStart2();
+                    stateListener.onAnimationStart();
                 }
             }
 
@@ -315,7 +315,7 @@ public class TalkThemeVoteView extends LinearLayout implements View.OnClickListe
 
 
     public interface VoteViewStateListener {
-        void onAnimationStart2();
+        void onAnimationStart();
 
         void onVoteClicked(boolean isLeftdirection);
     }

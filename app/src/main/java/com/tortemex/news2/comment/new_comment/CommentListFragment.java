@@ -111,7 +111,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
      * The next insert position for locally published comments, reset on each first-page load.
      */
     private int insertIndex = 0;
-    private BaseChannelItem2.ConvertViewClickListener itemClickListener2 = new BaseChannelItem2.ConvertViewClickListener() {
+    private BaseChannelItem2.ConvertViewClickListener itemClickListener = new BaseChannelItem2.ConvertViewClickListener() {
         @Override
         public void onItemClick(View parent, View view, BaseChannelItem2 channelItem, int position) {
             List<BaseChannelItem2> items = ChannelItemRenderUtil.getCommentItems(adapter);
@@ -345,7 +345,7 @@ public class CommentListFragment extends DialogFragment implements View.OnClickL
         adapter.setPageTag(commentParam.getDocumentID());
         // An empty list lets getCommentItems work before any response arrives.
         adapter.setItems(new ArrayList<>());
-        adapter.setConvertViewClickListener(itemClickListener2);
+        adapter.setConvertViewClickListener(itemClickListener);
         commentListView.setAdapter(adapter);
         root.findViewById(R.id.comment_list_report).setOnClickListener(this);
         // The report entry is hidden. onClick only reaches it if it is made visible elsewhere.

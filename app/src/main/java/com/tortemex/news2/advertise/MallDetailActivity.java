@@ -97,9 +97,9 @@ public class MallDetailActivity extends BaseFragmentActivity {
                                 if (split.length == 4) {
                                     String title = split[0];
                                     String description = split[1];
-                                    String url1 = split[2];
+                                    String shareUrl = split[2];
                                     String thumb = split[3];
-                                    webFragment.setShareInfo(title, url1, thumb, description, null);
+                                    webFragment.setShareInfo(title, shareUrl, thumb, description, null);
                                 } else {
                                     webFragment.setShareEnabled(0);
                                 }

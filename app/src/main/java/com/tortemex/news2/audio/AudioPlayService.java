@@ -64,13 +64,13 @@ public class AudioPlayService extends Service {
             // The detail screen opens only while a bean is set. stopPlayback clears the bean.
             if (context != null && intent != null && "action_notification_click".equals(intent.getAction())) {
                 if (currentBean != null) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(context, AudioDetailActivity.class);
+                    Intent detailIntent = new Intent();
+                    detailIntent.setClass(context, AudioDetailActivity.class);
                     // These flags reuse an existing detail activity at the top of its task instead
                     // of stacking a new one. NEW_TASK is needed because this starts from a
                     // non-activity context.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    AudioPlayService.this.startActivity(intent1);
+                    detailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    AudioPlayService.this.startActivity(detailIntent);
                 }
             }
         }

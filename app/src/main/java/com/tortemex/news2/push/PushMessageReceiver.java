@@ -116,29 +116,29 @@ public class PushMessageReceiver extends BroadcastReceiver {
                             IfengNewsApp.getInstance().setNeedRunStatistic(false);
                         }
                         ScreenWaker.getInstance().wakeScreen(context);
-                        Intent intent1 = new Intent();
-                        intent1.setClass(context, PushPassThroughActivity.class);
+                        Intent passThroughIntent = new Intent();
+                        passThroughIntent.setClass(context, PushPassThroughActivity.class);
                         // NEW_TASK is required to start an activity from a receiver context.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        passThroughIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        intent1.putExtra("aid",
+                        passThroughIntent.putExtra("aid",
                                 aid);
-                        intent1.putExtra("type",
+                        passThroughIntent.putExtra("type",
                                 type);
-                        intent1.putExtra("msg_comes", true);
-                        intent1.putExtra("title",
+                        passThroughIntent.putExtra("msg_comes", true);
+                        passThroughIntent.putExtra("title",
                                 title);
-                        intent1.putExtra("message",
+                        passThroughIntent.putExtra("message",
                                 message);
-                        intent1.putExtra("sound",
+                        passThroughIntent.putExtra("sound",
                                 sound);
-                        intent1.putExtra("push_end_statistic_should_be_sent", needRunStatistic);
+                        passThroughIntent.putExtra("push_end_statistic_should_be_sent", needRunStatistic);
                         // A failed start is only logged; access is still recorded afterwards.
                         try {
-                            context.startActivity(intent1);
+                            context.startActivity(passThroughIntent);
                         } catch (IllegalArgumentException e) {
-                            IfengLogger.e("PushMessageReceiver", "can not start pass through activity mIntent = " + intent1);
+                            IfengLogger.e("PushMessageReceiver", "can not start pass through activity mIntent = " + passThroughIntent);
                             e.printStackTrace();
                         }
                         PushIntentFactory.recordPushAccess(staticId, pushResource, isRecordMessage, bundle);
@@ -148,8 +148,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("action.com.ifeng.news2.wakeup.message".equals(intent.getAction())) {
-            Bundle bundle1 = intent.getBundleExtra("extra.com.ifeng.news2.push.bundle");
-            showNotification(context, bundle1.getString("title"), bundle1.getString("message"), bundle1.getString("id"), "notification_sound", null, null, bundle1.getInt("push_message_type"), "", true, 0, -1, false, bundle);
+            Bundle wakeupBundle = intent.getBundleExtra("extra.com.ifeng.news2.push.bundle");
+            showNotification(context, wakeupBundle.getString("title"), wakeupBundle.getString("message"), wakeupBundle.getString("id"), "notification_sound", null, null, wakeupBundle.getInt("push_message_type"), "", true, 0, -1, false, bundle);
             StatisticUtil.logRecord(StatisticUtil.StatisticRecordAction.udpc, "type=" + StatisticUtil.StatisticRecordAction.wkup);
         } else if ("action.com.ifeng.news2.sportslive.message".equals(intent.getAction())) {
             String type = bundle.getString("type");

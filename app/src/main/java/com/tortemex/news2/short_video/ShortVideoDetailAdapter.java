@@ -409,16 +409,16 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             if (TextUtils.isEmpty(bean.getLink().getUrl())) {
                 return;
             }
-            final Intent intent1 = new Intent();
-            intent1.setClass(getContext(), AdDetailActivity.class);
+            final Intent adIntent = new Intent();
+            adIntent.setClass(getContext(), AdDetailActivity.class);
             // Depends on clickPositionRecorder having been set by bindAdItem.
-            intent1.putExtra("URL", clickPositionRecorder.parseAdUrl(bean.getLink().getUrl()));
-            intent1.putExtra("extra.com.ifeng.news2.channel", channel);
+            adIntent.putExtra("URL", clickPositionRecorder.parseAdUrl(bean.getLink().getUrl()));
+            adIntent.putExtra("extra.com.ifeng.news2.channel", channel);
             // A null channel sends an empty page id.
-            intent1.putExtra("ifeng.page.attribute.id", channel == null ? "" : channel.getId());
-            intent1.putExtra("pagemonitoropen", bean.getLink().getPagemonitor_open());
-            intent1.putExtra("pagemonitorclose", bean.getLink().getPagemonitor_close());
-            getContext().startActivity(intent1);
+            adIntent.putExtra("ifeng.page.attribute.id", channel == null ? "" : channel.getId());
+            adIntent.putExtra("pagemonitoropen", bean.getLink().getPagemonitor_open());
+            adIntent.putExtra("pagemonitorclose", bean.getLink().getPagemonitor_close());
+            getContext().startActivity(adIntent);
         }
 
         // Click tracking runs after either branch, once the download or the page has been started.

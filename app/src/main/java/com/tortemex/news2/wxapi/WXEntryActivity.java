@@ -75,8 +75,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (DeviceUtil2.isIntentResolvable(intent)) {
                 startActivity(intent);
             } else {
-                Intent intent2 = new Intent(this, IfengTabMainActivity.class);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(this, IfengTabMainActivity.class);
+                startActivity(mainIntent);
                 AppBaseActivity.pushState = 4;
             }
             IfengLogger.logDebug(TAG, "wechat miniprogram launch newsapp,extMsg : " + extMsg);

@@ -527,9 +527,9 @@ NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.comment.new_comm
             if (TextUtils.isEmpty(ref)) {
                 ref = commentParam.getDocumentID();
             }
-            PageStatisticBean bean1 = new PageStatisticBean();
-            bean1.setRef(ref);
-            args.putSerializable("action.com.ifeng.new2.page.statistic.bean", bean1);
+            PageStatisticBean pageStatisticBean = new PageStatisticBean();
+            pageStatisticBean.setRef(ref);
+            args.putSerializable("action.com.ifeng.new2.page.statistic.bean", pageStatisticBean);
             writeFragment.setArguments(args);
 
             writeFragment.setCallback(new NormalCommentWriteFragment.CommentWriteCallback() {

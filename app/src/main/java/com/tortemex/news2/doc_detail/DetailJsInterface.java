@@ -1476,9 +1476,9 @@ public class DetailJsInterface {
             return;
         }
         mActivity.runOnUiThread(() -> {
-            ViewGroup.LayoutParams params2 = webViewWrapperView.getLayoutParams();
-            params2.height = (int) foldHeightPx;
-            webViewWrapperView.setLayoutParams(params2);
+            ViewGroup.LayoutParams wrapperParams = webViewWrapperView.getLayoutParams();
+            wrapperParams.height = (int) foldHeightPx;
+            webViewWrapperView.setLayoutParams(wrapperParams);
             //添加FoldView
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             final View foldView = inflater.inflate(R.layout.layout_doc_fold_view, webViewWrapperView, false);

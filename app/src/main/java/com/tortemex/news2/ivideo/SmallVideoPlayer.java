@@ -63,17 +63,17 @@ public class SmallVideoPlayer extends IVideoPlayer {
             }
 
         }
-        TextView tv1 = (TextView) findViewById(R.id.video_size_play);
-        TextView tv2 = (TextView) findViewById(R.id.video_size_toast);
+        TextView playSizeText = (TextView) findViewById(R.id.video_size_play);
+        TextView toastSizeText = (TextView) findViewById(R.id.video_size_toast);
         if (TextUtils.isEmpty(videoSize)) {
-            tv1.setVisibility(View.GONE);
-            tv2.setVisibility(View.GONE);
+            playSizeText.setVisibility(View.GONE);
+            toastSizeText.setVisibility(View.GONE);
         } else {
             String text = String.format(getResources().getString(R.string.mobile_play_size), videoSize);
-            tv1.setText(text);
-            tv2.setText(text);
-            tv1.setVisibility(View.VISIBLE);
-            tv2.setVisibility(View.VISIBLE);
+            playSizeText.setText(text);
+            toastSizeText.setText(text);
+            playSizeText.setVisibility(View.VISIBLE);
+            toastSizeText.setVisibility(View.VISIBLE);
         }
         updateMobileNetView();
     }

@@ -613,9 +613,9 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
      */
     private void setScore(String leftText, String rightText) {
         if (!hasVideo){
-           RelativeLayout.LayoutParams params1=(RelativeLayout.LayoutParams)leftSmallScore
+           RelativeLayout.LayoutParams leftSmallScoreParams=(RelativeLayout.LayoutParams)leftSmallScore
                         .getLayoutParams();
-           RelativeLayout.LayoutParams params2=(RelativeLayout.LayoutParams)leftScore
+           RelativeLayout.LayoutParams leftScoreParams=(RelativeLayout.LayoutParams)leftScore
                    .getLayoutParams();
 
             if (leftText!=null&&rightText!=null) {
@@ -625,8 +625,8 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                 rightScore.setVisibility(View.VISIBLE);
                 // addRule replaces the earlier LEFT_OF anchor, so calling this repeatedly never
                 // stacks conflicting rules.
-                params1.addRule(RelativeLayout.LEFT_OF,R.id.tv_score_small_center);
-                params2.addRule(RelativeLayout.LEFT_OF,R.id.sport_match_score_tag);
+                leftSmallScoreParams.addRule(RelativeLayout.LEFT_OF,R.id.tv_score_small_center);
+                leftScoreParams.addRule(RelativeLayout.LEFT_OF,R.id.sport_match_score_tag);
 
             } else {
 
@@ -636,11 +636,11 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
                 rightSmallScore.setVisibility(View.GONE);
                 rightScore.setVisibility(View.GONE);
                 scoreTag.setVisibility(View.GONE);
-                params1.addRule(RelativeLayout.LEFT_OF,R.id.tv_right_small_countryname);
-                params2.addRule(RelativeLayout.LEFT_OF,R.id.iv_right_country_icon);
+                leftSmallScoreParams.addRule(RelativeLayout.LEFT_OF,R.id.tv_right_small_countryname);
+                leftScoreParams.addRule(RelativeLayout.LEFT_OF,R.id.iv_right_country_icon);
             }
-            leftSmallScore.setLayoutParams(params1);
-            leftScore.setLayoutParams(params2);
+            leftSmallScore.setLayoutParams(leftSmallScoreParams);
+            leftScore.setLayoutParams(leftScoreParams);
             leftSmallScore.setText(leftText);
             leftScore.setText(leftText);
             rightScore.setText(rightText);

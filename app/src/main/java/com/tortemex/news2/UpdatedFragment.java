@@ -447,7 +447,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     protected void onFirstLoadStart(T data) {
     }
 
-    protected void onBeforeMerge(ArrayList<E> dataList2) {
+    protected void onBeforeMerge(ArrayList<E> items) {
     }
 
     protected void onNewItemsPrepared(ArrayList<E> newItems, T data) {

@@ -550,10 +550,10 @@ public class NormalCommentWriteFragment
             // as "".
             String pic = (images != null && images.length > 0) ? "1" : "0";
             String emo = (!TextUtils.isEmpty(contentEdit.getText()) && Pattern.compile("\\[(.*?)]").matcher(contentEdit.getText()).find()) ? "1" : "0";
-            JSONObject swJSON1 = new JSONObject();
-            swJSON1.put("pic", pic);
-            swJSON1.put("emo", emo);
-            sw = URLEncoder.encode(!(swJSON1 instanceof JSONObject) ? swJSON1.toString() : NBSJSONObjectInstrumentation.toString(swJSON1), "UTF-8");
+            JSONObject swJson = new JSONObject();
+            swJson.put("pic", pic);
+            swJson.put("emo", emo);
+            sw = URLEncoder.encode(!(swJson instanceof JSONObject) ? swJson.toString() : NBSJSONObjectInstrumentation.toString(swJson), "UTF-8");
         } catch (Exception e) {
         }
         ActionStatistic.newActionStatistic()

@@ -139,8 +139,8 @@ public class FixScrollBarListView extends ListView implements AbsListView.OnScro
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    public void setOnBottomListener(BottomListener bottomListener1){
-        this.bottomListener = bottomListener1;
+    public void setOnBottomListener(BottomListener bottomListener){
+        this.bottomListener = bottomListener;
     }
 
     public interface BottomListener{

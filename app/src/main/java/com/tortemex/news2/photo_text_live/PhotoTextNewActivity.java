@@ -1020,12 +1020,12 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
             File file = new File(original.getParent(), original.getName() + ".mp4");
             original.renameTo(file);
 
-            File original2 = new File(data.getCharSequenceExtra("THUMBNAIL_PATH").toString());
-            File file2 = new File(original2.getParent(), original2.getName() + ".jpg");
-            original2.renameTo(file2);
+            File thumbnailOriginal = new File(data.getCharSequenceExtra("THUMBNAIL_PATH").toString());
+            File thumbnailFile = new File(thumbnailOriginal.getParent(), thumbnailOriginal.getName() + ".jpg");
+            thumbnailOriginal.renameTo(thumbnailFile);
             uploadParams.clear();
             uploadParams.put("video[0][src]", file.getAbsolutePath());
-            Bitmap bitmap = MediaHelper.decodeSampledBitmap(file2.getAbsolutePath(), 2700);
+            Bitmap bitmap = MediaHelper.decodeSampledBitmap(thumbnailFile.getAbsolutePath(), 2700);
             if (bitmap == null) {
                 addMediaButton.setImageResource(R.drawable.add_media);
             } else {

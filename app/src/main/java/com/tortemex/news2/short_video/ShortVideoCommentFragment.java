@@ -337,11 +337,11 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                 sbLink.append("&pid=").append(loadMore.getData().getQuote_id()).append("&lastId=").append(loadMore.getData().getComment_id()).append("&level=").append(loadMore.getData().getComment_level());
             }
 
-            ActionStatistic action2 = new ActionStatistic.Builder()
+            ActionStatistic replyMoreAction = new ActionStatistic.Builder()
                     .addType(StatisticUtil.StatisticRecordAction.replymore)
                     .addId(loadMore.getData().getComment_id()).builder();
 
-            action2.runStatistics();
+            replyMoreAction.runStatistics();
 
         }
 

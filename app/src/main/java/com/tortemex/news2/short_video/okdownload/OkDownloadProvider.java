@@ -42,8 +42,8 @@ public class OkDownloadProvider extends ContentProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String s,
-                      @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -53,8 +53,8 @@ public class OkDownloadProvider extends ContentProvider {
     }
 
     @Override
-    public @Nullable Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s,
-                                  @Nullable String[] strings1, @Nullable String s1) {
+    public @Nullable Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
+                                  @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 

@@ -105,13 +105,13 @@ public class SupportBannerView extends RelativeLayout implements Animation.Anima
         int base = (int) (getMeasuredWidth() * ratio - successIcon.getMeasuredWidth() / 2);
         successIcon.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        Animation animation = new AlphaAnimation(1, 0);
+        Animation alphaAnimation = new AlphaAnimation(1, 0);
         // The icon rises from the bottom edge to one icon height above the top while fading out
         // over 3 s.
-        Animation animation2 = new TranslateAnimation(base, base, getMeasuredHeight() - successIcon.getMeasuredHeight(),
+        Animation translateAnimation = new TranslateAnimation(base, base, getMeasuredHeight() - successIcon.getMeasuredHeight(),
                 -successIcon.getMeasuredHeight());
-        animationSet.addAnimation(animation);
-        animationSet.addAnimation(animation2);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setDuration(3000);
         animationSet.setAnimationListener(this);
         successIcon.startAnimation(animationSet);

@@ -1330,7 +1330,7 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
     public void hideVolumeDialog() {
     }
 
-    public void showVolumeDialog(float f, int nVolume) {
+    public void showVolumeDialog(float deltaY, int volumePercent) {
     }
 
     public void showSeekDialog(float deltaX, String seekTime, int showTimePosition, String totalTime, int dur) {

@@ -257,10 +257,10 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
         }
         UserMedalMessage.Data realData = data.getData();
         // realData can be null here; onMedalInletClick checks it when the button is pressed.
-        DialogHelper.showUserMedalDetailDialog(context, realData, (dialog, v) -> onMedalInletClick(realData, context, dialog, v), CommentHeadView::ignoreDialogClick);
+        DialogHelper.showUserMedalDetailDialog(context, realData, (dialog, which) -> onMedalInletClick(realData, context, dialog, which), CommentHeadView::ignoreDialogClick);
     }
 
-    private void onMedalInletClick(UserMedalMessage.Data realData, Context context, DialogInterface dialog, int v) {
+    private void onMedalInletClick(UserMedalMessage.Data realData, Context context, DialogInterface dialog, int which) {
         if (realData == null) {
             return;
         }
@@ -287,7 +287,7 @@ public class CommentHeadView extends FrameLayout implements View.OnClickListener
     /**
      * No-op handler for the dialog's second button.
      */
-    private static void ignoreDialogClick(DialogInterface dialog, int v) {
+    private static void ignoreDialogClick(DialogInterface dialog, int which) {
 
     }
 

@@ -526,12 +526,12 @@ public class DetailJsInterface {
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
-            Extension e = new Extension();
-            e.setType("popuplightbox");
+            Extension extension = new Extension();
+            extension.setType("popuplightbox");
             Bundle bundle = new Bundle();
             bundle.putStringArray("imgUrls", imageUrls);
             bundle.putInt("curerntPosition", position);
-            ActivityRouter.startExtension(mActivity, e, 1, null, 0, bundle, -1,
+            ActivityRouter.startExtension(mActivity, extension, 1, null, 0, bundle, -1,
                     new int[]{R.anim.in_from_translate, 0});
         }
         setHasTap(true);
@@ -695,25 +695,25 @@ public class DetailJsInterface {
 
     public void JumpToArticle(final String type, final String url, final String id,
                               final String simid) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         if ("browser".equals(type)) {
-            i.setAction(Intent.ACTION_VIEW);
-            i.addCategory(Intent.CATEGORY_BROWSABLE);
-            i.setComponent(null);
-            i.setSelector(null);
-            i.setData(Uri.parse(url));
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.setData(Uri.parse(url));
         } else if ("webfull".equals(type) || "web".equals(type)
                 || "ad".equals(type)) {
-            i.setClass(mActivity, AdDetailActivity.class);
-            i.putExtra("URL", url);
-            i.putExtra("title", id);
+            intent.setClass(mActivity, AdDetailActivity.class);
+            intent.putExtra("URL", url);
+            intent.putExtra("title", id);
         }
-        PageStatisticBean p = new PageStatisticBean();
-        p.setRef(mUnit.getBody().getDocumentId());
-        i.putExtra("action.com.ifeng.new2.page.statistic.bean", p);
-        i.putExtra("extra.com.ifeng.news2.introduction", mPageMessage.getIntroduction());
+        PageStatisticBean pageStatisticBean = new PageStatisticBean();
+        pageStatisticBean.setRef(mUnit.getBody().getDocumentId());
+        intent.putExtra("action.com.ifeng.new2.page.statistic.bean", pageStatisticBean);
+        intent.putExtra("extra.com.ifeng.news2.introduction", mPageMessage.getIntroduction());
         try {
-            mActivity.startActivity(i);
+            mActivity.startActivity(intent);
         } catch (Exception e) {
             return;
         }
@@ -874,20 +874,20 @@ public class DetailJsInterface {
                 bundle.putString("ifeng.we.media.desc",
                         subscribe.getDescription());
                 bundle.putString("ifeng.we.media.page_from","article");
-                Extension e = new Extension();
-                e.setType(subscribe.getType());
-                e.getPageStatisticBean().setRef(mUnit.getBody().getDocumentId());
-                ActivityRouter.openExtensionWithChannelBundle(mActivity, e, 1, null,bundle);
+                Extension extension = new Extension();
+                extension.setType(subscribe.getType());
+                extension.getPageStatisticBean().setRef(mUnit.getBody().getDocumentId());
+                ActivityRouter.openExtensionWithChannelBundle(mActivity, extension, 1, null,bundle);
             });
 
         } else {
             mActivity.runOnUiThread(() -> {
-                Extension e = new Extension();
+                Extension extension = new Extension();
                 DocBody.Subscribe subscribe = mUnit.getBody().getSubscribe();
-                e.setType(subscribe.getType());
-                PageStatisticBean p = e.getPageStatisticBean();
-                p.setRef(mUnit.getBody().getDocumentId());
-                p.setSrc(subscribe.getCateid());
+                extension.setType(subscribe.getType());
+                PageStatisticBean pageStatisticBean = extension.getPageStatisticBean();
+                pageStatisticBean.setRef(mUnit.getBody().getDocumentId());
+                pageStatisticBean.setSrc(subscribe.getCateid());
                 Bundle bundle = new Bundle();
                 bundle.putString("ifeng.we.media.type",subscribe.getType());
                 bundle.putString("ifeng.we.media.cid",
@@ -903,7 +903,7 @@ public class DetailJsInterface {
                 bundle.putBoolean("DETAIL_PAGE",
                         true);
 
-                ActivityRouter.openExtensionWithChannelBundle(mActivity, e, 1, null,bundle);
+                ActivityRouter.openExtensionWithChannelBundle(mActivity, extension, 1, null,bundle);
             });
         }
     }
@@ -919,10 +919,10 @@ public class DetailJsInterface {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                Extension e = new Extension();
-                e.setType("slide");
-                PageStatisticBean p = e.getPageStatisticBean();
-                p.setRef(mPageMessage.getDocId());
+                Extension extension = new Extension();
+                extension.setType("slide");
+                PageStatisticBean pageStatisticBean = extension.getPageStatisticBean();
+                pageStatisticBean.setRef(mPageMessage.getDocId());
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("extra.com.ifeng.news2.introduction", mPageMessage.getChannel());
                 bundle.putString("extra.com.ifeng.news2.url", url);
@@ -931,7 +931,7 @@ public class DetailJsInterface {
                 if (mPageMessage.getChannel() != null && !TextUtils.isEmpty(mPageMessage.getChannel().getId())) {
                     bundle.putParcelable("extra.com.ifeng.news2.channel",
                             mPageMessage.getChannel());
-                    p.setRef(mPageMessage.getChannel().getId());
+                    pageStatisticBean.setRef(mPageMessage.getChannel().getId());
                 }
                 int mode;
                 if (Intent.ACTION_VIEW.equals(mActivity.getIntent()
@@ -940,7 +940,7 @@ public class DetailJsInterface {
                 } else {
                     mode = 1;
                 }
-                ActivityRouter.openExtensionWithChannelBundle(mActivity, e, mode, null, bundle);
+                ActivityRouter.openExtensionWithChannelBundle(mActivity, extension, mode, null, bundle);
                 setHasTap(true);
             }
         });
@@ -957,10 +957,10 @@ public class DetailJsInterface {
             if (mPageMessage.getItemBean() == null) {
                 return;
             }
-            Extension e = mPageMessage.getItemBean().getLink();
-            ActivityRouter.openExtension(mActivity, e);
+            Extension extension = mPageMessage.getItemBean().getLink();
+            ActivityRouter.openExtension(mActivity, extension);
             ChannelItemRenderUtil.reportAdExposureDetail(
-                    e.getAsync_click(), e,
+                    extension.getAsync_click(), extension,
                     mPageMessage
                             .getItemBean()
                             .getAdId(),
@@ -1032,10 +1032,10 @@ public class DetailJsInterface {
 
                         Uri uri = Uri.parse("ifengVideoPlayer://video/" + videoId
                                 + "/ifengnews");
-                        final Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                        i.addCategory(Intent.CATEGORY_DEFAULT);
-                        if (DeviceUtil2.canResolveIntent(i)) {
-                            mActivity.startActivity(i);
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        if (DeviceUtil2.canResolveIntent(intent)) {
+                            mActivity.startActivity(intent);
                         }
                     } else {
                         if (canDownLoadVideoApp) {
@@ -1155,14 +1155,14 @@ public class DetailJsInterface {
 
     @JavascriptInterface
     public boolean isChannelHasBodyAd() {
-        Channel c = mPageMessage.getChannel();
-        if (c == null) {
+        Channel channel = mPageMessage.getChannel();
+        if (channel == null) {
             return false;
         }
-        if (ChannelId.korea.toString().equals(c.getId())) {
+        if (ChannelId.korea.toString().equals(channel.getId())) {
             return true;
         }
-        if (!TextUtils.isEmpty(c.getId()) && c.getId().contains("loc")) {
+        if (!TextUtils.isEmpty(channel.getId()) && channel.getId().contains("loc")) {
             return true;
         }
         return false;

@@ -777,8 +777,8 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     public void publishComment(final CommentItemBean replyComment) {
         if(currentItem!=null){
             String id = currentItem.getResourceId();
-            StatisticUtil.StatisticRecordAction cR = StatisticUtil.StatisticRecordAction.follow;
-            String id2 = currentItem.getResourceId();
+            StatisticUtil.StatisticRecordAction statisticAction = StatisticUtil.StatisticRecordAction.follow;
+            String docId = currentItem.getResourceId();
             String logo = currentItem.getChannelPoster();
             String wemeidaName=currentItem.getCreator();
             String wemeidaAlbum=currentItem.getAlbumName();
@@ -788,7 +788,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             if (replyComment != null) {
                 reply = replyComment.getData().getComment_id();
                 id = reply;
-                cR = StatisticUtil.StatisticRecordAction.reply;
+                statisticAction = StatisticUtil.StatisticRecordAction.reply;
             } else {
                 reply = null;
             }
@@ -801,7 +801,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title,
                         R.string.toast_edit_empty_content);
             } else {
-                new ActionStatistic.Builder().addId("video_" + id).addType(cR).addCh(null)
+                new ActionStatistic.Builder().addId("video_" + id).addType(statisticAction).addCh(null)
                         .builder().runStatistics();
                 content = content.replaceAll("<", " ");
                 content = content.replaceAll(">", " ");
@@ -841,7 +841,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
                 params.put("docUrl", getCurrentResourceId());
                 params.put("content", content);
                 params.put("linkUrl", url);
-                params.put("docId", id2);
+                params.put("docId", docId);
                 params.put("skey", commentsManager.getSkey(getShareTitle(), getCurrentResourceId()));
 
                 params.put("comment_verify", "zhizhi");

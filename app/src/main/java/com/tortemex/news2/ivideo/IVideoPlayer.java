@@ -1284,18 +1284,18 @@ public abstract class IVideoPlayer extends FrameLayout implements TextureView.Su
         // "pictxt" items.
         boolean isAutoPicTxt = autoPlayType != null && "pictxt".equals(showType);
         if (!TextUtils.isEmpty(recommendNum) && !isAutoPicTxt) {
-            PageStatisticBean b = new PageStatisticBean();
-            b.setId(videoId);
-            b.setRef(statPageId);
-            b.setAtype(autoPlayType == AutoPlayType.CURRENT_SHOW_PLAY ? "auto" : "");
-            b.setType(StatisticUtil.StatisticPageType.pgplay.toString());
-            b.setRecomToken(recomToken);
-            b.setSimid(simId);
-            b.setRnum(recommendNum);
-            b.setSrc(statSource);
-            b.setShowtype(showType);
-            b.setReftype(refType);
-            PageStatistic.newPageStatistic().addPageStatisticBean(b).start();
+            PageStatisticBean pageStatisticBean = new PageStatisticBean();
+            pageStatisticBean.setId(videoId);
+            pageStatisticBean.setRef(statPageId);
+            pageStatisticBean.setAtype(autoPlayType == AutoPlayType.CURRENT_SHOW_PLAY ? "auto" : "");
+            pageStatisticBean.setType(StatisticUtil.StatisticPageType.pgplay.toString());
+            pageStatisticBean.setRecomToken(recomToken);
+            pageStatisticBean.setSimid(simId);
+            pageStatisticBean.setRnum(recommendNum);
+            pageStatisticBean.setSrc(statSource);
+            pageStatisticBean.setShowtype(showType);
+            pageStatisticBean.setReftype(refType);
+            PageStatistic.newPageStatistic().addPageStatisticBean(pageStatisticBean).start();
         }
     }
 

@@ -19,8 +19,8 @@ public class RedidentPushJobService extends JobService {
         public boolean handleMessage(Message message) {
             //开启RedidentPushService
             try {
-                Intent i = new Intent(RedidentPushJobService.this, RedidentPushService.class);
-                RedidentPushJobService.this.startService(i);
+                Intent serviceIntent = new Intent(RedidentPushJobService.this, RedidentPushService.class);
+                RedidentPushJobService.this.startService(serviceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -39,9 +39,9 @@ public class RedidentPushJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Message m = Message.obtain();
-        m.obj = jobParameters;
-        handler.sendMessage(m);
+        Message message = Message.obtain();
+        message.obj = jobParameters;
+        handler.sendMessage(message);
         // The job stays active until jobFinished is called from the handler.
         return true; //返回true，将由我们自己发消息通知JobManager任务执行结束
     }

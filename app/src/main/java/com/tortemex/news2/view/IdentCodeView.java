@@ -81,8 +81,8 @@ public class IdentCodeView extends LinearLayout implements View.OnFocusChangeLis
         StringBuilder stringBuilder = new StringBuilder();
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            EditText n = getChildAt(i).findViewById(R.id.edt_item);
-            stringBuilder.append(n.getText().toString().trim());
+            EditText itemEdit = getChildAt(i).findViewById(R.id.edt_item);
+            stringBuilder.append(itemEdit.getText().toString().trim());
         }
 
         return stringBuilder.toString();

@@ -989,9 +989,9 @@ public class LiveContentView extends LinearLayout implements View.OnClickListene
 
                 @Override
                 public void onLoadComplete(BeanRequest<?, ?, String> request) {
-                    Integer i = Integer.valueOf(request.getResult().trim());
-                    String url = Md5JniUtils.signUrl(liveUrls[0], i, 0);
-                    Md5JniUtils.signUrl(liveUrls[1], i, 0);
+                    Integer serverTime = Integer.valueOf(request.getResult().trim());
+                    String url = Md5JniUtils.signUrl(liveUrls[0], serverTime, 0);
+                    Md5JniUtils.signUrl(liveUrls[1], serverTime, 0);
                     // The player attaches to whichever container matches the current size mode.
                     // Toggling the size later moves the player without reloading it.
                     if (isNormalSize) {

@@ -649,7 +649,7 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
     }
 
     private String buildCollectionJson() {
-        List l = new ArrayList();
+        List collectionList = new ArrayList();
         CollectionSyncBean collectionItem = new CollectionSyncBean();
         try {
             collectionItem.setUrl(currentItem.getResourceId());
@@ -662,9 +662,9 @@ public class ZhiZhiVideoDetailActivity extends FunctionActivity implements
             collectionItem.setThumbnail(posterUrl);
             collectionItem.setType("zzvideo");
             
-            l.add(collectionItem);
+            collectionList.add(collectionItem);
             Gson builder = new Gson();
-            return builder.toJson(l);
+            return builder.toJson(collectionList);
         } catch (Exception e) {
             return "";
         }

@@ -105,11 +105,11 @@ public class TraceRouteThread extends Thread {
     /**
      * 解析Host
      */
-    private String parseHost(String pingReuslt) {
+    private String parseHost(String pingResult) {
         String tempHost = null;
         try {
-            if (pingReuslt.contains("from")) {
-                tempHost = pingReuslt.substring(pingReuslt.indexOf("from") + 5);
+            if (pingResult.contains("from")) {
+                tempHost = pingResult.substring(pingResult.indexOf("from") + 5);
                 if (tempHost.contains("(")) {
                     // A hostname reply looks like "name (ip)", and only the ip inside the
                     // parentheses is kept.
@@ -120,10 +120,10 @@ public class TraceRouteThread extends Thread {
                     tempHost = tempHost.substring(0,tempHost.indexOf("\n"));
                     tempHost = tempHost.substring(0,tempHost.contains(":") ? tempHost.indexOf(":") : tempHost.indexOf(" "));
                 }
-            } else if (pingReuslt.contains("ping")) {
+            } else if (pingResult.contains("ping")) {
                 // With no "from" present, the address is taken from the first parentheses, which
                 // appear in the ping header line.
-                tempHost = pingReuslt.substring(pingReuslt.indexOf("(") + 1, pingReuslt.indexOf(")"));
+                tempHost = pingResult.substring(pingResult.indexOf("(") + 1, pingResult.indexOf(")"));
             }
         } catch (Exception e) {
             e.printStackTrace();

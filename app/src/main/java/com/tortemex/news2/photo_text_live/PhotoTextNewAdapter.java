@@ -354,9 +354,9 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                     // leaves the name empty, and the vote still goes out.
                     if (UserAccountPrefs.getInstance().isLoggedIn()) {
                         uid = UserAccountPrefs.getInstance().getString("uid");
-                        String tmpName = UserAccountPrefs.getInstance().getString("nickname");
+                        String nickname = UserAccountPrefs.getInstance().getString("nickname");
                         try {
-                            name = URLEncoder.encode(tmpName, "UTF-8");
+                            name = URLEncoder.encode(nickname, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

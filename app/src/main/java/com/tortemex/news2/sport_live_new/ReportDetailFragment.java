@@ -93,8 +93,8 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         private String extractFileName(String url) {
             String name = "temp";
             if (url != null && url.contains("/")) {
-                String[] tmp = url.split("/");
-                name = tmp[tmp.length - 1].replace(".apk", "");
+                String[] pathSegments = url.split("/");
+                name = pathSegments[pathSegments.length - 1].replace(".apk", "");
             }
             return name;
         }

@@ -1085,11 +1085,10 @@ public class DetailJsInterface {
 
     @JavascriptInterface
     public void getBodyAdImage(String url) {
-        final String theUrl = url;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getBodyAdImageNative(theUrl);
+                getBodyAdImageNative(url);
             }
         });
 

@@ -792,8 +792,7 @@ public class PhotoTextNewActivity extends AppBaseActivity implements CommentCall
         } else {
             title = "图文直播";
         }
-        String docId = liveId;
-        showShareDialog(url, title, title, thumbnailList, docId,
+        showShareDialog(url, title, title, thumbnailList, liveId,
                 StatisticUtil.StatisticPageType.piclive, BaseShareUtil.ArticleType.pic_live_article, showChannel);
     }
 

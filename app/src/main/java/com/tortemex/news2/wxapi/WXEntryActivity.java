@@ -66,8 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void launchMiniProgram(String extMsg) {
         if (!TextUtils.isEmpty(extMsg)) {
             //app内链形式
-            String innerUrl = extMsg;
-            Uri uri = Uri.parse(innerUrl);
+            Uri uri = Uri.parse(extMsg);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Restricted to this app's package so the link can only open one of its own screens;
             // if nothing matches, the main tab screen opens instead.

@@ -250,16 +250,16 @@ public class CommentSpeechFragment extends Fragment{
         }
 
         @Override
-        public void onVolumeChanged(int i) {
+        public void onVolumeChanged(int volume) {
             //语音音量变化
-            AppLog.log("CommentSpeechFragment", "on Volume Changed " + i);
+            AppLog.log("CommentSpeechFragment", "on Volume Changed " + volume);
             // The setters run only when the level changes, which avoids redundant redraws on
             // repeated values.
-            if (rightVolume.getProgress() != i) {
-                rightVolume.setProcess(i);
+            if (rightVolume.getProgress() != volume) {
+                rightVolume.setProcess(volume);
             }
-            if (leftVolume.getProgress() != i) {
-                leftVolume.setProcess(i);
+            if (leftVolume.getProgress() != volume) {
+                leftVolume.setProcess(volume);
             }
         }
 

@@ -46,7 +46,7 @@ public class GifGridAdapter extends RecyclerView.Adapter<GifViewHolder> {
 
     @NonNull
     @Override
-    public GifViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GifViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new GifViewHolder(LayoutInflater.from(context).inflate(R.layout.emoji_gif_item_layout, viewGroup, false));
     }
 
@@ -55,9 +55,9 @@ public class GifGridAdapter extends RecyclerView.Adapter<GifViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GifViewHolder holder, int i) {
-        String emojiPath = GifManager.getLocalPath(emojis.get(i).getUrl());
-        final String code = emojis.get(i).getCode();
+    public void onBindViewHolder(@NonNull GifViewHolder holder, int position) {
+        String emojiPath = GifManager.getLocalPath(emojis.get(position).getUrl());
+        final String code = emojis.get(position).getCode();
         if (!TextUtils.isEmpty(emojiPath)) {
             // With an empty local path nothing is loaded, but the click listener below is still
             // attached and sends the code.

@@ -348,7 +348,7 @@ public final class SoundManager implements SensorEventListener, MediaPlayer.OnCo
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

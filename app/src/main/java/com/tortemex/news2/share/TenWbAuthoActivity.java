@@ -117,10 +117,10 @@ public class TenWbAuthoActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the Android back key. This branch closes the screen only when the page has
         // history to go back to; otherwise the key falls through to the default handling.
-        if (i == 4 && webView != null && webView.canGoBack()) {
+        if (keyCode == 4 && webView != null && webView.canGoBack()) {
             if (webView == null || !webView.canGoBack() || rootLayout == null) {
                 return true;
             }
@@ -132,7 +132,7 @@ public class TenWbAuthoActivity extends Activity {
             // right.
             overridePendingTransition(0, R.anim.ks_push_right_out);
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public static void openEditShare(TenWbAuthoActivity ba) {

@@ -229,9 +229,9 @@ public class SportLiveNewActivity extends AppBaseActivity implements SportHeader
     }
 
     @Override
-    public void onTabSelected(int i) {
-        currentTab = i;
-        viewPager.setCurrentItem(i);
+    public void onTabSelected(int position) {
+        currentTab = position;
+        viewPager.setCurrentItem(position);
     }
 
     @Override

@@ -50,10 +50,10 @@ public class SportLiveReportActivity extends AppBaseActivity {
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
-				updateTabColors(i);
+			public void onPageSelected(int position) {
+				updateTabColors(position);
 				// Page fragments are recorded by their index in instantiateItem.
-				ReportDetailFragment reportDetail = (ReportDetailFragment) pageFragments.get(i);
+				ReportDetailFragment reportDetail = (ReportDetailFragment) pageFragments.get(position);
 				if (reportDetail.hasShareData()) {
 					shareButton.setVisibility(View.VISIBLE);
 				} else {
@@ -67,7 +67,7 @@ public class SportLiveReportActivity extends AppBaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

@@ -306,22 +306,22 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageSelected(int i) {
-        NBSActionInstrumentation.onPageSelectedEnter(i, this);
+    public void onPageSelected(int position) {
+        NBSActionInstrumentation.onPageSelectedEnter(position, this);
         // The empty check prevents a modulo by zero. The adapter position is reduced to an item
         // index before the exposure is sent.
         if (items.isEmpty()){
             NBSActionInstrumentation.onPageSelectedExit();
             return;
         }
-        i = i % items.size();
-        IfengLogger.logDebug("TopicSlideView"," onPageSelected i is "+i);
-        sendExposure(i);
+        position = position % items.size();
+        IfengLogger.logDebug("TopicSlideView"," onPageSelected i is "+position);
+        sendExposure(position);
         NBSActionInstrumentation.onPageSelectedExit();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -409,8 +409,8 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-            return view == o;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @Override

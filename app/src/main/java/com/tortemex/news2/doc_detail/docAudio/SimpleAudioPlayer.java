@@ -175,14 +175,14 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
                         getContext().getString(R.string.video_dialog_negative),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 mobileNetworkAllowed = true;
                                 prepareAndPlay(urlStr);
                             }
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 mobileNetworkAllowed = false;
                             }
                         });

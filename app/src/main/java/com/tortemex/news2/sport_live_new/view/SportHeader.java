@@ -1048,7 +1048,7 @@ public class SportHeader extends MiragedLayer implements View.OnClickListener, S
 
     };
     public interface HeadLayerListener {
-        public void onTabSelected(int i);
+        public void onTabSelected(int position);
     }
 
     /**

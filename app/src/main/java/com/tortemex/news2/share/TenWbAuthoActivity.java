@@ -118,9 +118,9 @@ public class TenWbAuthoActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Android back key. This branch closes the screen only when the page has
-        // history to go back to; otherwise the key falls through to the default handling.
-        if (keyCode == 4 && webView != null && webView.canGoBack()) {
+        // This branch closes the screen only when the page has history to go back to; otherwise
+        // the back key falls through to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             if (webView == null || !webView.canGoBack() || rootLayout == null) {
                 return true;
             }

@@ -53,7 +53,7 @@ public class CommentRecyclerAdapter extends CommenRecyclerAdapter {
     }
 
     @Override
-    public void setExtra(Object obj) {
+    public void setExtra(Object extra) {
     }
 
     public CommentRecyclerAdapter(@NonNull Context context) {

@@ -576,9 +576,9 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
          */
         private Handler uiHandler = new Handler() {
             public void handleMessage(Message msg) {
-                CacheItemTag obj = (CacheItemTag) msg.obj;
+                CacheItemTag itemTag = (CacheItemTag) msg.obj;
                 if(getActivity() != null && !getActivity().isFinishing()) {
-                    updateItemView(obj.holder, obj.info);
+                    updateItemView(itemTag.holder, itemTag.info);
                 }
             }
         };

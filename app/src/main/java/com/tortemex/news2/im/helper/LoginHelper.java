@@ -231,27 +231,27 @@ public class LoginHelper {
     private IYWP2PPushListener p2pPushListener = new IYWP2PPushListener() {
         @Override
         public void onPushMessage(IYWContact contact, List<YWMessage> msgs) {
-            for (YWMessage yWMessage : msgs) {
+            for (YWMessage message : msgs) {
                 // 66: 自定义消息
-                if (yWMessage.getSubType() == 66) {
-                    if (yWMessage.getMessageBody() instanceof YWCustomMessageBody) {
-                        YWCustomMessageBody customMsg = (YWCustomMessageBody) yWMessage.getMessageBody();
+                if (message.getSubType() == 66) {
+                    if (message.getMessageBody() instanceof YWCustomMessageBody) {
+                        YWCustomMessageBody customMsg = (YWCustomMessageBody) message.getMessageBody();
                         if (customMsg.getTransparentFlag() == 1) {
                             String customStr = customMsg.getContent();
-                            JSONObject obj;
+                            JSONObject customJson;
                             String content;
                             try {
-                                obj = new JSONObject(customStr);
-                                if (obj.has("text")) {
-                                    content = obj.getString("text");
+                                customJson = new JSONObject(customStr);
+                                if (customJson.has("text")) {
+                                    content = customJson.getString("text");
                                     IMNotificationUtils.getInstance().showToast(IfengNewsApp.getInstance().getBaseContext(),
                                             "透传消息，content = " + content);
-                                } else if (obj.has("customizeMessageType")) {
-                                    String type = obj.getString("customizeMessageType");
+                                } else if (customJson.has("customizeMessageType")) {
+                                    String type = customJson.getString("customizeMessageType");
                                     String jsonValue;
                                     if (!TextUtils.isEmpty(type) && type.equals("ifeng_token_got")) {
-                                        YWConversation conversation = imKit.getConversationService().getConversationByConversationId(yWMessage.getConversationId());
-                                        jsonValue = obj.getString("PrivateImageRecvReadMessageId");
+                                        YWConversation conversation = imKit.getConversationService().getConversationByConversationId(message.getConversationId());
+                                        jsonValue = customJson.getString("PrivateImageRecvReadMessageId");
                                         conversation.updateMessageReadStatus(
                                                 conversation,
                                                 Long.parseLong(jsonValue));

@@ -370,18 +370,18 @@ public class PhotoTextNewAdapter extends BasePageAdapter<PhotoTextNewBean> {
                 }
 
                 @Override
-                public void onVoteChanged(VoteBean bean2) {
+                public void onVoteChanged(VoteBean votedBean) {
                     // Copies the new counts back into the bean's own options, matched by item id.
                     // This keeps a rebind after voting showing the updated numbers. Options with
                     // no match keep their old count.
-                    List<PhotoLiveVoteItem> list1 = bean.getVote().getOptions();
-                    List<VoteItem> list2 = bean2.getList();
-                    int size1 = list1.size();
-                    int size2 = list2.size();
-                    for (int i = 0; i < size1; i++) {
-                        for (int j = 0; j < size2; j++) {
-                            if (list1.get(i).getItem_id().equals(list2.get(j).getId())) {
-                                list1.get(i).setCount(list2.get(j).getNum());
+                    List<PhotoLiveVoteItem> options = bean.getVote().getOptions();
+                    List<VoteItem> votedItems = votedBean.getList();
+                    int optionCount = options.size();
+                    int votedCount = votedItems.size();
+                    for (int i = 0; i < optionCount; i++) {
+                        for (int j = 0; j < votedCount; j++) {
+                            if (options.get(i).getItem_id().equals(votedItems.get(j).getId())) {
+                                options.get(i).setCount(votedItems.get(j).getNum());
                                 break;
                             }
                         }

@@ -249,13 +249,13 @@ public class SportLiveForLiveAdapter extends BasePageAdapter<SportLiveNewForLive
             // keep their old count, and extra entries in the result are ignored.
             @Override
             public void onVoteChanged(VoteBean bean) {
-                List<VoteItem> a = item.getVote().getList();
-                List<VoteItem> b = bean.getList();
-                int sizeA = a.size(), sizeB = b.size();
-                for (int i = 0; i < sizeA; i++) {
-                    for (int j = 0; j < sizeB; j++) {
-                        if (a.get(i).getId().equals(b.get(j).getId())) {
-                            a.get(i).setNum(b.get(j).getNum());
+                List<VoteItem> shownItems = item.getVote().getList();
+                List<VoteItem> votedItems = bean.getList();
+                int shownCount = shownItems.size(), votedCount = votedItems.size();
+                for (int i = 0; i < shownCount; i++) {
+                    for (int j = 0; j < votedCount; j++) {
+                        if (shownItems.get(i).getId().equals(votedItems.get(j).getId())) {
+                            shownItems.get(i).setNum(votedItems.get(j).getNum());
                             break;
                         }
                     }

@@ -208,7 +208,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements
 
         headScrollLayout = (HeadScrollLayout) findViewById(R.id.head_scroll_layout);
         headScrollLayout.setOnAbandonEventListener(this);
-        headScrollLayout.setmHeaderCollapsedHeight(titleMinHeight);
+        headScrollLayout.setHeaderCollapsedHeight(titleMinHeight);
         headScrollLayout.initialize();
 
         dateSelector = new IfengDateDialogUtils(this);

@@ -379,7 +379,7 @@ public class HeadScrollLayout extends FrameLayout {
         headerHeight = headerHeight + dh;
     }
 
-    public void setmHeaderCollapsedHeight(int h) { //不设置
+    public void setHeaderCollapsedHeight(int h) { //不设置
     }
 
     /**

@@ -201,7 +201,7 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 		topIconIv.setImageDrawable(top);
 	}
 
-	public ImageView getmTopIconIv() {
+	public ImageView getTopIconIv() {
 		return topIconIv;
 	}
 
@@ -292,7 +292,7 @@ public class TabMainBottomView extends LinearLayout implements View.OnClickListe
 		return type;
 	}
 
-	public BottomNavBean getmBottomIcon() {
+	public BottomNavBean getBottomIcon() {
 		return bottomNavBean;
 	}
 

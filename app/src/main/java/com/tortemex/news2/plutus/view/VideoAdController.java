@@ -49,7 +49,7 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
                     playButton.setVisibility(View.VISIBLE);
                     defaultDisplay.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.GONE);
-                    mediaPlayer.getmSurfaceView().setVisibility(View.GONE);
+                    mediaPlayer.getSurfaceView().setVisibility(View.GONE);
                     if (checkDetailShow) {
                         checkDetailView.setVisibility(View.GONE);
                     }
@@ -205,11 +205,11 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
             playButton.setVisibility(View.VISIBLE);
         } else if (mediaPlayer.isPaused() || mediaPlayer.isStopped() || mediaPlayer.getState() ==
                 VideoAdPlayer.VideoStatus.STATE_PREPARED) {
-            if (mediaPlayer.getmSurfaceView() == null) {
+            if (mediaPlayer.getSurfaceView() == null) {
                 return;
             }
-            if (mediaPlayer.getmSurfaceView().getVisibility() == View.GONE) {
-                mediaPlayer.getmSurfaceView().setVisibility(View.VISIBLE);
+            if (mediaPlayer.getSurfaceView().getVisibility() == View.GONE) {
+                mediaPlayer.getSurfaceView().setVisibility(View.VISIBLE);
             }
             closeButton.setVisibility(View.VISIBLE);
             if (checkDetailShow) {
@@ -226,9 +226,9 @@ public class VideoAdController extends FrameLayout implements View.OnTouchListen
      * Expects a non-null mediaPlayer. Its surface is made visible before playback starts.
      */
     private void startPlayback() {
-        if (mediaPlayer.getmSurfaceView() != null && mediaPlayer.getmSurfaceView().getVisibility()
+        if (mediaPlayer.getSurfaceView() != null && mediaPlayer.getSurfaceView().getVisibility()
                 == View.GONE) {
-            mediaPlayer.getmSurfaceView().setVisibility(View.VISIBLE);
+            mediaPlayer.getSurfaceView().setVisibility(View.VISIBLE);
         }
         defaultDisplay.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);

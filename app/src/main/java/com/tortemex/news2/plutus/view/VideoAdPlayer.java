@@ -309,7 +309,7 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if(videoController != null){
             videoController.closeAd();
-            getmSurfaceView().setVisibility(GONE);
+            getSurfaceView().setVisibility(GONE);
         }
         releasePlayer();
         // Returning false tells MediaPlayer the error was not handled by this listener.
@@ -370,11 +370,11 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         this.mediaPlayer = mediaPlayer;
     }
 
-    public SurfaceView getmSurfaceView() {
+    public SurfaceView getSurfaceView() {
         return surfaceView;
     }
 
-    public void setmSurfaceView(SurfaceView mSurfaceView) {
+    public void setSurfaceView(SurfaceView mSurfaceView) {
         this.surfaceView = mSurfaceView;
     }
 

@@ -48,7 +48,7 @@ public class VideoAdController extends FrameLayout implements
 				defaultDisplay.setVisibility(View.VISIBLE);
 				closeButton.setVisibility(View.GONE);
 				// Assumes mediaPlayer was set before any message 11 is handled.
-				mediaPlayer.getmSurfaceView().setVisibility(View.GONE);
+				mediaPlayer.getSurfaceView().setVisibility(View.GONE);
 				if (checkDetailShow) {
 					checkDetailText.setVisibility(View.GONE);
 				}
@@ -213,9 +213,9 @@ public class VideoAdController extends FrameLayout implements
 				playButton.setVisibility(View.VISIBLE);
 			} else if (mediaPlayer.isPaused() || mediaPlayer.isStopped()
 					|| mediaPlayer.getState() == VideoAdPlayer.VideoStatus.STATE_PREPARED) {
-				if (mediaPlayer.getmSurfaceView() != null) {
-					if (mediaPlayer.getmSurfaceView().getVisibility() == View.GONE) {
-						mediaPlayer.getmSurfaceView()
+				if (mediaPlayer.getSurfaceView() != null) {
+					if (mediaPlayer.getSurfaceView().getVisibility() == View.GONE) {
+						mediaPlayer.getSurfaceView()
 								.setVisibility(View.VISIBLE);
 					}
 					closeButton.setVisibility(View.VISIBLE);
@@ -256,9 +256,9 @@ public class VideoAdController extends FrameLayout implements
 	 * button and loading view appear before play starts.
 	 */
 	private void startPlayback() {
-		if (mediaPlayer.getmSurfaceView() != null) {
-			if (mediaPlayer.getmSurfaceView().getVisibility() == View.GONE) {
-				mediaPlayer.getmSurfaceView().setVisibility(View.VISIBLE);
+		if (mediaPlayer.getSurfaceView() != null) {
+			if (mediaPlayer.getSurfaceView().getVisibility() == View.GONE) {
+				mediaPlayer.getSurfaceView().setVisibility(View.VISIBLE);
 			}
 		}
 		defaultDisplay.setVisibility(View.GONE);

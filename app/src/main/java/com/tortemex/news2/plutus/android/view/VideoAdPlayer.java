@@ -287,7 +287,7 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if(videoController!=null) {
             videoController.closeAd();
-            getmSurfaceView().setVisibility(View.GONE);
+            getSurfaceView().setVisibility(View.GONE);
         }
         releasePlayer();
         return false;
@@ -336,9 +336,9 @@ public class VideoAdPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         this.mediaPlayer = mediaPlayer;
     }
 
-    public SurfaceView getmSurfaceView(){return surfaceView;}
+    public SurfaceView getSurfaceView(){return surfaceView;}
 
-    public void setmSurfaceView(SurfaceView sfv){
+    public void setSurfaceView(SurfaceView sfv){
         this.surfaceView = sfv;
     }
 

@@ -28,8 +28,8 @@ public class PushPopWindowDragLayout extends LinearLayout {
 	private boolean mDismiss = false;
 
 	// 监听拖动成功
-	public void setmDragListener(DismissListener mDragListener) {
-		this.mDragListener = mDragListener;
+	public void setDragListener(DismissListener dragListener) {
+		this.mDragListener = dragListener;
 	}
 
 	// 提供结果回调接口

@@ -100,7 +100,7 @@ public class SearchDetailManager {
          * from the bean, so reused rows never show a stale state.
          */
         private void bindSubscriptionItem(final SearchItemViewHolder holder, final SearchSubscriptionItemBean item) {
-            holder.dividerLine.setVisibility(0);
+            holder.dividerLine.setVisibility(View.VISIBLE);
             TypedValue typedValue = new TypedValue();
             // The same TypedValue is reused, so each resolveAttribute call has to come right
             // before the colour read that depends on it.
@@ -200,11 +200,11 @@ public class SearchDetailManager {
             // With no logo, both image views are hidden and the method returns early; any binding
             // added after this point must go above it or it will be skipped for these rows.
             if (TextUtils.isEmpty(item.getLogo())) {
-                holder.thumbnail.setVisibility(8);
-                holder.thumbnailBg.setVisibility(8);
+                holder.thumbnail.setVisibility(View.GONE);
+                holder.thumbnailBg.setVisibility(View.GONE);
                 return;
             }
-            holder.thumbnailBg.setVisibility(0);
+            holder.thumbnailBg.setVisibility(View.VISIBLE);
             // On this path thumbnail visibility is left as is and the image request fills it.
             BeanRequest<?, ?, Bitmap> imageRequest = new BeanRequest(item.getLogo(), holder.thumbnail, Bitmap.class, 258, this.ctx);
             IfengNewsApp.getImageLoader().loadImage(imageRequest);

@@ -146,7 +146,7 @@ public final class ChannelPositionAds {
 						|| AdShowType.app.toString().equals(ad.getAdvShowType())
 						|| AdShowType.photos.toString().equals(ad.getAdvShowType())
 						|| AdShowType.large.toString().equals(ad.getAdvShowType())
-						|| (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > 15
+						|| (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
 								&& AdShowType.video.toString().equals(ad.getAdvShowType())));
 				boolean isValid = (condition1 && condition2 && condition3);
 

@@ -153,7 +153,7 @@ public class FMNotification {
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, id + 9, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         int smallIcon = R.drawable.icon;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             smallIcon = R.drawable.icon_notification;
         }
         notification = new NotificationCompat.Builder(context)
@@ -164,7 +164,7 @@ public class FMNotification {
                 .build();
         // The expanded view and priority fields exist only from API 16 on, so older devices show
         // only the small layout.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
             notification.bigContentView = bigView;
         }

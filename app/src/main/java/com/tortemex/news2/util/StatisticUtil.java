@@ -202,7 +202,7 @@ public class StatisticUtil {
         // and sendRecord would drop the record.
         if (TextUtils.isEmpty(userKey.trim())) {
             // When the key is blank, the uuid from the "uuid" preferences is used instead.
-            String usid = DeviceUtil2.getUuid(context.getSharedPreferences("uuid", 0));
+            String usid = DeviceUtil2.getUuid(context.getSharedPreferences("uuid", Context.MODE_PRIVATE));
             builder.append("&userkey=").append(usid);
         } else {
             builder.append("&userkey=").append(userKey);

@@ -9,7 +9,7 @@ public class WebPDecoder {
     /**
      * Native decoding is used only from API 18 upward.
      */
-    public static final boolean WEBP_SUPPORTED = Build.VERSION.SDK_INT >= 18;// webp格式4.2版本之后支持
+    public static final boolean WEBP_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;// webp格式4.2版本之后支持
     private final static char[] RIFF_HEADER = {'R', 'I', 'F', 'F', '0', '0', '0', '0', 'W', 'E', 'B', 'P'};
     private static WebPDecoder instance = null;
 

@@ -3206,7 +3206,7 @@ public class ChannelItemRenderUtil {
                                     okText = (TextView) delPopupView.findViewById(R.id.txt_ok);
 
                                     if (isAd) {
-                                        SharedPreferences sharedPreferences = context.getSharedPreferences("dayofyear", 0);
+                                        SharedPreferences sharedPreferences = context.getSharedPreferences("dayofyear", Context.MODE_PRIVATE);
                                         sourceDelText.setText(sharedPreferences.getString(
                                                 "reason_id_" + 0, context.getString(R.string.cheat_ad)));
                                         qualityDelText.setText(sharedPreferences.getString(

@@ -120,7 +120,7 @@ public class RecordShoppingFragment extends BaseFragment implements ReloadablePa
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new AdDetailActivity.JsInterface(new AdDetailActivity()), "ifeng");
         webView.setWebViewClient(new ShoppingWebViewClient(RecordShoppingFragment.this));
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -69,7 +69,7 @@ public class GlideConfiguration extends AppGlideModule {
 
         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha
         // and some colour depth.
-        if (Build.VERSION.SDK_INT < 23) { // 6.0以下图片加载使用RGB_565
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 6.0以下图片加载使用RGB_565
             builder.setDefaultRequestOptions(new RequestOptions()
                     .format(DecodeFormat.PREFER_RGB_565));
             IfengLogger.logDebug(GlideConfiguration.class.getSimpleName(), "Glide applyOptions");

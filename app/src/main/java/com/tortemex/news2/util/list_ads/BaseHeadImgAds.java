@@ -123,7 +123,7 @@ public abstract class BaseHeadImgAds<E> {
                 || BaseChannelListAds.AdShowType.app.toString().equals(material.getAdvShowType())
                 || BaseChannelListAds.AdShowType.photos.toString().equals(material.getAdvShowType())
                 || BaseChannelListAds.AdShowType.large.toString().equals(material.getAdvShowType())
-                || (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > 15
+                || (NetworkUtils.getNetworkType() >= 3 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
                 && BaseChannelListAds.AdShowType.video.toString().equals(material.getAdvShowType())));
     }
 

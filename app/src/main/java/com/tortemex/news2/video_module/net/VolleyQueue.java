@@ -57,7 +57,7 @@ public class VolleyQueue {
         if (stack == null) {
             // HurlStack is chosen from API level 9 onward; older platforms fall back to
             // AndroidHttpClient.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack(HttpClientManager::localUrl);
             } else {
                 stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));

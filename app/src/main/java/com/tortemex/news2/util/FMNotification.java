@@ -128,25 +128,25 @@ public class FMNotification {
             return;
         }
 
-        Intent intent1 = AudioPlayService.buildCommandIntent(103);
-        Intent intent2 = AudioPlayService.buildCommandIntent(103);
-        Intent intent3 = AudioPlayService.buildCommandIntent(105);
-        Intent intent4 = AudioPlayService.buildCommandIntent(106);
-        Intent intent5 = AudioPlayService.buildCommandIntent(104);
+        Intent playIntent = AudioPlayService.buildCommandIntent(103);
+        Intent pauseIntent = AudioPlayService.buildCommandIntent(103);
+        Intent nextIntent = AudioPlayService.buildCommandIntent(105);
+        Intent preIntent = AudioPlayService.buildCommandIntent(106);
+        Intent exitIntent = AudioPlayService.buildCommandIntent(104);
 
         // Each PendingIntent gets its own request code based on the current time. With
         // FLAG_UPDATE_CURRENT, a shared code would make the intents replace one another. Play and
         // pause both use action 103.
         int id = (int) System.currentTimeMillis();
 
-        smallView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, id + 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
-        smallView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, id + 3, intent5, PendingIntent.FLAG_UPDATE_CURRENT));
-        bigView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, id + 4, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        bigView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, id + 5, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
-        bigView.setOnClickPendingIntent(R.id.pre, PendingIntent.getService(context, id + 6, intent4, PendingIntent.FLAG_UPDATE_CURRENT));
-        bigView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, id + 7, intent3, PendingIntent.FLAG_UPDATE_CURRENT));
-        bigView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, id + 8, intent5, PendingIntent.FLAG_UPDATE_CURRENT));
+        smallView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, id, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        smallView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, id + 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        smallView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, id + 3, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, id + 4, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, id + 5, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.pre, PendingIntent.getService(context, id + 6, preIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, id + 7, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, id + 8, exitIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent clickIntent = new Intent();
         clickIntent.setAction("action_notification_click");

@@ -175,8 +175,8 @@ public class MineAdapter extends RecyclerView.Adapter {
             SharedPreferences preferences = IfengNewsApp.getInstance()
                     .getSharedPreferences("red_dot_record", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            String localString = preferences.getString(name, "default");
-            if (!localString.equals(newString)) {
+            String savedString = preferences.getString(name, "default");
+            if (!savedString.equals(newString)) {
                 if (update) {
                     editor.putString(name, newString).apply();
                 }

@@ -68,8 +68,7 @@ public class DeepReadAdapter extends RecyclerView.Adapter {
     public DeepReadItemHolder createItemHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root layout params in the xml are not used.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_talk_theme_deep_read_inner_item, null);
-        DeepReadItemHolder holder = new DeepReadItemHolder(view);
-        return holder;
+        return new DeepReadItemHolder(view);
     }
 
     public void bindItem(DeepReadItemHolder holder, final int position) {

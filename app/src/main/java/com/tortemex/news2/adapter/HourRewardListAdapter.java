@@ -48,8 +48,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_hour_reward_list_news, parent, false);
-        TimeRewardViewHolder timeRewardViewHolder = new TimeRewardViewHolder(view);
-        return timeRewardViewHolder;
+        return new TimeRewardViewHolder(view);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class TwoSesAdapter extends RecyclerView.Adapter {
 
     public ChannelHolder createChannelHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_twoses_channel, parent, false);
-        ChannelHolder holder = new ChannelHolder(view);
-        return holder;
+        return new ChannelHolder(view);
     }
 
 	public void bindItem(ChannelHolder holder, final int position){

@@ -80,8 +80,7 @@ public class UserCenterTokenGridViewAdapter extends RecyclerView.Adapter {
     public TokenViewHolder createTokenViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params on the XML root are not applied.
         View view = View.inflate(context, R.layout.user_center_ifeng_token_gridview_item, null);
-        TokenViewHolder holder = new TokenViewHolder(view);
-        return holder;
+        return new TokenViewHolder(view);
     }
 
     public void bindItem(final TokenViewHolder holder, final int position){

@@ -98,8 +98,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
     public UserMainViewHolder createUserHolder(ViewGroup parent, int viewType) {
         // Inflated without a root, so layout params on the XML root are not applied.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_user_main_list_item, null);
-        final UserMainViewHolder viewHolder = new UserMainViewHolder(view);
-        return viewHolder;
+        return new UserMainViewHolder(view);
     }
 
     @Override

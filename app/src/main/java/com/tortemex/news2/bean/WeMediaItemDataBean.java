@@ -178,8 +178,7 @@ public class WeMediaItemDataBean implements Serializable {
      */
     public SpannableStringBuilder getCommentRelationSpan() {
         String contentText = "";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(contentText);
-        return spannableStringBuilder;
+        return new SpannableStringBuilder(contentText);
     }
 
 

@@ -117,7 +117,6 @@ public class HttpPostManager {
 			pairs.add(pair);
 		}
 		// Field names and values are percent-encoded as UTF-8 in the request body.
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
-		return entity;
+		return new UrlEncodedFormEntity(pairs, "UTF-8");
 	}
 }

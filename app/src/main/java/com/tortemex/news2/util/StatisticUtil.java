@@ -1171,8 +1171,7 @@ public class StatisticUtil {
         if (TextUtils.isEmpty(key)) {
             return key;
         }
-        key = "fmbuy_" + key;
-        return key;
+        return "fmbuy_" + key;
     }
 
     public static void reportActionWithTag(StatisticRecordAction action, String context, boolean isKeyword, String pty) {

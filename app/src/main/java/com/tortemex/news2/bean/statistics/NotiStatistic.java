@@ -39,9 +39,7 @@ public class NotiStatistic {
 		}
 		
 		private NotiStatistic builder(){
-			final NotiStatistic notiStatistic = new NotiStatistic(this);
-			
-			return notiStatistic;
+			return new NotiStatistic(this);
 		}
 	}
 	

@@ -39,9 +39,7 @@ public class OpenStatistic {
 		}
 		
 		private OpenStatistic builder(){
-			final OpenStatistic openStatistic = new OpenStatistic(this);
-			
-			return openStatistic;
+			return new OpenStatistic(this);
 		}
 	}
 	

@@ -788,8 +788,7 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
         // text gives 0.
         if (!TextUtils.isEmpty(shareCount)) {
             try {
-                int count = Integer.parseInt(shareCount.trim());
-                return count;
+                return Integer.parseInt(shareCount.trim());
             } catch (Exception e) {
                 return 0;
             }

@@ -450,9 +450,7 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
         String phone = phoneEdit.getText().toString().trim();
         String smsCode = smsCodeEdit.getText().toString().trim();
 
-        boolean canSubmit;
-        canSubmit = !(TextUtils.isEmpty(phone) || TextUtils.isEmpty(smsCode));
-        return canSubmit;
+        return !(TextUtils.isEmpty(phone) || TextUtils.isEmpty(smsCode));
     }
 
     public void shakeView(TextView view) {

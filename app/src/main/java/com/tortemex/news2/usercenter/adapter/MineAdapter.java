@@ -56,8 +56,7 @@ public class MineAdapter extends RecyclerView.Adapter {
         // 1.加载项布局，得到itemView
         View itemView = LayoutInflater.from(context).inflate(R.layout.itme_mine_fun, parent, false);
         // 2.创建ViewHolder对象
-        MineViewHolder mineViewHolder = new MineViewHolder(itemView);
-        return mineViewHolder;
+        return new MineViewHolder(itemView);
     }
 
     @Override

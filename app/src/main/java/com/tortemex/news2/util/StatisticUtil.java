@@ -635,22 +635,22 @@ public class StatisticUtil {
         if (v instanceof ChannelList) {
             ChannelList list = (ChannelList) v;
             String lastRecomId = "";
-            int l = list.getLastVisiblePosition();
+            int lastPosition = list.getLastVisiblePosition();
             int count = list.getHeaderViewsCount();
             //只有表头可见时不用统计
-            if (l > 0 && count <= l) {
-                for (int i = l; i >= count; i--) {
-                    Object o = null;
+            if (lastPosition > 0 && count <= lastPosition) {
+                for (int i = lastPosition; i >= count; i--) {
+                    Object rowItem = null;
                     try {
-                        o = list.getItemAtPosition(i);
+                        rowItem = list.getItemAtPosition(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (o == null) {
+                    if (rowItem == null) {
                         continue;
                     }
                     if (clazz.equals(ChannelItemBean.class)) {
-                        ChannelItemBean item = (ChannelItemBean) o;
+                        ChannelItemBean item = (ChannelItemBean) rowItem;
                         lastRecomId = item.getStaticId();
                         // Ad rows are skipped so that the walk continues toward the top of the
                         // list.
@@ -658,19 +658,19 @@ public class StatisticUtil {
                             break;
                         }
                     } else if (clazz.equals(BeautyItemBean.class)) {
-                        BeautyItemBean item = (BeautyItemBean) o;
+                        BeautyItemBean item = (BeautyItemBean) rowItem;
                         lastRecomId = item.getBeautyItemId();
                         if (!TextUtils.isEmpty(lastRecomId)) {
                             break;
                         }
                     } else if (clazz.equals(WriterItemBean.class)) {
-                    	WriterItemBean item = (WriterItemBean) o;
+                    	WriterItemBean item = (WriterItemBean) rowItem;
                         lastRecomId = item.getCateid();
                         if (!TextUtils.isEmpty(lastRecomId)) {
                             break;
                         }
                     } else if (clazz.equals(SlideItem.class)) {
-                        SlideItem item = (SlideItem) o;
+                        SlideItem item = (SlideItem) rowItem;
                         lastRecomId = item.getDocumentId();
                         if (!TextUtils.isEmpty(lastRecomId)) {
                             break;
@@ -969,9 +969,9 @@ public class StatisticUtil {
     /**
      * The raw list is logged, and the encoded list is what gets reported.
      */
-    public static void reportAppList(String s) {
-        IfengLogger.logDebug("applist", s);
-        BackendStatistic.reportAppList(urlEncode(s));
+    public static void reportAppList(String appList) {
+        IfengLogger.logDebug("applist", appList);
+        BackendStatistic.reportAppList(urlEncode(appList));
     }
 
     /**
@@ -1035,11 +1035,11 @@ public class StatisticUtil {
     /**
      * The id is always cmg, and the channel list goes into chs.
      */
-    private static void sendActionStatistic(StatisticRecordAction action, String n) {
+    private static void sendActionStatistic(StatisticRecordAction action, String channels) {
         ActionStatistic actionStatistic = new ActionStatistic.Builder()
                 .addId(StatisticPageType.cmg.toString())
                 .addType(action)
-                .addChs(n)
+                .addChs(channels)
                 .builder();
         actionStatistic.runStatistics();
     }
@@ -1068,9 +1068,9 @@ public class StatisticUtil {
                 // stored one only when times is larger, so only the highest count per item is
                 // kept. A stored "null" counts as absent. A non-numeric stored value throws, and
                 // the exception is caught, so nothing is recorded.
-                String s = ResourceReleaser.upScreenNums.get(staticId);
+                String recordedTimes = ResourceReleaser.upScreenNums.get(staticId);
                 //已记录的次数不小于本次时不再记录
-                if(TextUtils.isEmpty(s) || "null".equals(s) || Integer.parseInt(s) < times ){
+                if(TextUtils.isEmpty(recordedTimes) || "null".equals(recordedTimes) || Integer.parseInt(recordedTimes) < times ){
                     String upStr = (new ActionStatistic.Builder()).addType(StatisticRecordAction.upscreen)
                             .addId(encodeKey)
                             .addTag(tagId)
@@ -1094,9 +1094,9 @@ public class StatisticUtil {
         // "#.00" keeps two decimals without a leading zero, using the default locale's separator
         // and half-even rounding. For example, 0.5 becomes ".50" and 1.234 becomes "1.23".
         DecimalFormat decimalFormat = new DecimalFormat("#.00");//保留两位小数
-        String s = decimalFormat.format(rate);//format 返回的是字符串
+        String rateText = decimalFormat.format(rate);//format 返回的是字符串
         StringBuilder builder = new StringBuilder();
-        builder.append("rate=").append(s);
+        builder.append("rate=").append(rateText);
         builder.append("$id=").append(staticId);
         builder.append("$simid=").append(simId);
         builder.append("$rToken=").append(reToken);

@@ -159,7 +159,7 @@ public class SubscriptionBean implements Serializable {
             String channelName = entry.getKey();
             // Flags 2 and 4 are the values set elsewhere in this class for channels added from
             // search, from sort lists or as new server channels. Only those are carried over.
-            if (TextUtils.isEmpty(channel.getChannelName()) || !(channel.getFlag() == 2 || channel.getFlag() == 4)) {
+            if (TextUtils.isEmpty(channel.getChannelName()) || !(channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE || channel.getFlag() == 4)) {
                 continue;
             }
             //UPDATE unchanged channel apiurl
@@ -387,7 +387,7 @@ public class SubscriptionBean implements Serializable {
                 if (channel == null) {
                     channel = sortChannel;
                     //新增
-                    channel.setFlag(2);
+                    channel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
                     //设置频道名称
                     channel.setChannelName(channelName);
                     //设置接口
@@ -425,7 +425,7 @@ public class SubscriptionBean implements Serializable {
             //添加频道
             if (!channels.containsKey(channelName)) {
                 AppConfig.newChannelNames.add(channelName);
-                channel.setFlag(2);
+                channel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
                 channel.setStatistic(channel.getId());
                 channels.put(channelName, channel);
             }
@@ -455,7 +455,7 @@ public class SubscriptionBean implements Serializable {
             //add new channel names
             AppConfig.newChannelNames.add(channelName);
             //添加频道
-            channel.setFlag(2);
+            channel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
             channel.setStatistic(channel.getId());
             if (!channels.containsKey(channelName)) {
                 channels.put(channelName, channel);

@@ -199,7 +199,7 @@ public class ChannelUploadManager {
                 AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(tempChannel.getFrom())) {
-                tempChannel.setFlag(2);
+                tempChannel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
             }
 
             // Local ad sites are matched by channel name and replace server values only when they
@@ -236,7 +236,7 @@ public class ChannelUploadManager {
                 AppConfig.subscriptionBean.setDynamicChannels(dynamicChannel);
             }
             if ("search".equals(moreChannel.getFrom())) {
-                moreChannel.setFlag(2);
+                moreChannel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
             }
             Channel c = channelHashMap.get(moreChannel.getName());
             if (c != null) {

@@ -164,7 +164,7 @@ public class ChannelUtils {
         if ("fm".equals(channel.getType())) {
             return Fragment.instantiate(context, FmFragment.class.getName(), bundle);
         }
-        if (channel.getFlag() == 2) {
+        if (channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) {
             return Fragment.instantiate(context, NormalChannelFragment.class.getName(), bundle);
         }
         if ("sale".equals(channel.getType())) {
@@ -361,7 +361,7 @@ public class ChannelUtils {
             Channel channel = hashMap.get(name);
             // Only channels with flag 2 leave the channel map; the order entry is removed for any
             // name.
-            if (channel != null && channel.getFlag() == 2) {
+            if (channel != null && channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) {
                 hashMap.remove(name);
             }
             bean.removeOrderByChannelName(name);

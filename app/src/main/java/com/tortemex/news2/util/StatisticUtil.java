@@ -468,7 +468,7 @@ public class StatisticUtil {
         String type = StatisticPageType.ch.toString();
 
         //搜索关键词频道 id = srhkey_xxxxx
-        if ((currentChannel.getFlag() == 2) && !TextUtils.isEmpty(currentChannel.getName())) {
+        if ((currentChannel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) && !TextUtils.isEmpty(currentChannel.getName())) {
             try {
                 String keyword = URLEncoder.encode(currentChannel.getName(), "UTF-8");
                 id = "srhkey_" + keyword;
@@ -477,7 +477,7 @@ public class StatisticUtil {
             }
         }
 
-        if (prevChannel != null && prevChannel.getFlag() == 2 && !TextUtils.isEmpty(prevChannel.getName())) {
+        if (prevChannel != null && prevChannel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE && !TextUtils.isEmpty(prevChannel.getName())) {
             try {
                 String keyword = URLEncoder.encode(prevChannel.getName(), "UTF-8");
                 ref = "srhkey_" + keyword;
@@ -527,14 +527,14 @@ public class StatisticUtil {
             if (ChannelId.sp.toString().equals(channel.getId())) {
                 id = channel.getId();
                 builder.addTypeStr(StatisticPageType.video.toString());
-            } else if (channel.getFlag() == 2) {
+            } else if (channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) {
                 id = channel.getName();
                 builder.addTypeStr("chrcmd");
             } else {
                 id = channel.getId();
                 builder.addTypeStr(StatisticPageType.ch.toString());
             }
-            if (channel.getFlag() == 2 && !TextUtils.isEmpty(id)) {
+            if (channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE && !TextUtils.isEmpty(id)) {
                 try {
                     id = channel.getName();
                     id = URLEncoder.encode(id, "UTF-8");
@@ -604,7 +604,7 @@ public class StatisticUtil {
             if (channel != null) {
                 StringBuilder sb = new StringBuilder();
                 String refId;
-                if ((channel.getFlag() == 2)) {
+                if ((channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE)) {
                     refId = channel.getName();
                     sb.append("type=").append("chrcmd");
                 } else {
@@ -1051,7 +1051,7 @@ public class StatisticUtil {
             // encoded name and the tag becomes t31. Otherwise the staticId is sent with an empty
             // tag.
             String encodeKey = staticId;
-            if (channel != null && channel.getFlag() == 2) {
+            if (channel != null && channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) {
                 String bizName = channel.getName();
                 if (!TextUtils.isEmpty(bizName)) {
                     try {

@@ -927,7 +927,7 @@ public class ChannelItemRenderUtil {
 
                 } else {
                     if (null != channel && (!AppConfig.subscriptionBean.isHaveChannel(channel.getChannelName())
-                            || channel.getFlag() == 2)) {
+                            || channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE)) {
                         maps.put("sw", channel.getChannelName());
                     }
                     maps.put("ifeng.page.attribute.blt", channelItem.getBlt() == null

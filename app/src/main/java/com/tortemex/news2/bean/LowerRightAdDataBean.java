@@ -29,12 +29,12 @@ public class LowerRightAdDataBean implements Serializable {
      * 0.
      */
     public long getAgainTimeByLong() {
-        long l = 0;
+        long millis = 0;
         try {
-            l = Long.valueOf(adClosedShowAgainTime) * 1000L;
+            millis = Long.valueOf(adClosedShowAgainTime) * 1000L;
         } catch (NumberFormatException e) {
         }
-        return l;
+        return millis;
     }
 
     public void setAdClosedShowAgainTime(String adClosedShowAgainTime) {
@@ -82,12 +82,12 @@ public class LowerRightAdDataBean implements Serializable {
      * "0", which gives 0.
      */
     public long getAdShowTimeByLong(){
-       long l = -1;
+       long millis = -1;
         try {
-            l = Long.valueOf(adShowTime) * 1000L;
+            millis = Long.valueOf(adShowTime) * 1000L;
         } catch (NumberFormatException e) {
         }
-        return l;
+        return millis;
     }
 
     public void setAdShowTime(String adShowTime) {

@@ -211,13 +211,13 @@ public class NormalExposure {
         // The key is stored before sending, so a repeat call with the same key returns early and
         // is not reported twice.
         exposureSet.add(staticId);
-        String s = getExposure();
-        IfengNewsApp.getInstance().getRecordUtil().recordExposure(docID, channelStatistic, s);
+        String exposure = getExposure();
+        IfengNewsApp.getInstance().getRecordUtil().recordExposure(docID, channelStatistic, exposure);
 
         //额外接口曝光
         ExposureStatSender.getInstance().sendExposure(getExposureReportBean());
-        if (!TextUtils.isEmpty(s)) {
-            IfengLogger.logWarning("Sdebug", "NormalExposure " + s);
+        if (!TextUtils.isEmpty(exposure)) {
+            IfengLogger.logWarning("Sdebug", "NormalExposure " + exposure);
         }
     }
 

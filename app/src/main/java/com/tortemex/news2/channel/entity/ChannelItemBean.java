@@ -1748,13 +1748,13 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
         // duration holds whole seconds, and the result is milliseconds. For example, "15" gives
         // 15000. Empty, null or non-numeric text, including text with spaces, gives -1.
         if (!TextUtils.isEmpty(duration)) {
-            long l = -1l;
+            long seconds = -1l;
             try {
-                l = Long.valueOf(duration);
+                seconds = Long.valueOf(duration);
             } catch (Exception e) {
                 return -1l;
             }
-            return l * 1000l;
+            return seconds * 1000l;
         }
         return -1l;
     }

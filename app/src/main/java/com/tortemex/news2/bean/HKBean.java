@@ -107,31 +107,31 @@ public class HKBean implements Serializable{
     
     /**
      * The sign test is a plain contains("-"), so "0.0" and any text without a minus take the
-     * rising color. Night mode selects the second color of each pair. s must not be null.
+     * rising color. Night mode selects the second color of each pair. change must not be null.
      */
-    private String getColorString(String s) {
+    private String getColorString(String change) {
         String color;
-        if (s.contains("-")) {
+        if (change.contains("-")) {
             if (!AppConfig.isNightMode) {
-                color = "<font color=#4BC259>" + s + "</font>";
+                color = "<font color=#4BC259>" + change + "</font>";
             }else {
-                color = "<font color=#3FA14A>" + s + "</font>";
+                color = "<font color=#3FA14A>" + change + "</font>";
             }
         } else {
             if (!AppConfig.isNightMode) {
-                color = "<font color=#f54343>" + s + "</font>";
+                color = "<font color=#f54343>" + change + "</font>";
             }else {
-                color = "<font color=#D33939>" + s + "</font>";
+                color = "<font color=#D33939>" + change + "</font>";
             }
         }
         return color;
     }
     /**
-     * The color is decided by s, but the text shown is name.
+     * The color is decided by change, but the text shown is name.
      */
-    private String getColorString(String s, String name) {
+    private String getColorString(String change, String name) {
         String color;
-        if (s.contains("-")) {
+        if (change.contains("-")) {
             if (!AppConfig.isNightMode) {
                 color = "<font color=#4BC259>" + name + "</font>";
             }else {

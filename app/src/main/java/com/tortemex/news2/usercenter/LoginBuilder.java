@@ -1,7 +1,6 @@
 package com.tortemex.news2.usercenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.tortemex.news2.bean.UserDeviceInfo;
@@ -88,7 +87,7 @@ public final class LoginBuilder {
      */
     public void start(){
         if(mUserDeviceInfo == null){
-            mUserDeviceInfo = AccountUtil.getDeviceInfo((Context) ctx);
+            mUserDeviceInfo = AccountUtil.getDeviceInfo(ctx);
         }
         new UserLogin(ctx , loginCallback , mLoginType , accountName , accountPassword ,
                 needCookie , imgVerifyCode , loginParam , mType , mUserDeviceInfo).login();

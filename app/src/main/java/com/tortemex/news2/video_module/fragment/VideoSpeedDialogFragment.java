@@ -114,7 +114,7 @@ public class VideoSpeedDialogFragment extends DialogFragment implements View.OnC
         window.setAttributes(windowParams);
         // The window is changed after super.onResume, once the dialog has a window. It takes the
         // full screen width, wrap-content height and sits at the bottom.
-        window.setLayout(DeviceInfoUtils.getScreenWidth((Context) getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DeviceInfoUtils.getScreenWidth(getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
         NBSFragmentSession.fragmentSessionResumeEnd("com.tortemex.news2.video_module.fragment.VideoSpeedDialogFragment");
     }
 

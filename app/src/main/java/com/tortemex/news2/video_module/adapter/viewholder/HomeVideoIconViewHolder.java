@@ -40,20 +40,20 @@ public class HomeVideoIconViewHolder extends BaseViewHolder {
     }
 
     private void initView() {
-        mLeftVideoIcon = (GalleryListRecyclingImageView) findView(mRootView,R.id.lv_home_icon_programme_view_we_media_icon_left);
-        mLeftVideoCame = (TextView) findView(mRootView,R.id.tv_home_icon_programme_view_we_media_name_left);
-        mLeftTagText = (TextView) findView(mRootView,R.id.tv_home_icon_programme_view_we_media_tag_left);
-        mRightVideoIcon = (GalleryListRecyclingImageView) findView(mRootView,R.id.lv_home_icon_programme_view_we_media_icon_right);
-        mRightVideoCame = (TextView) findView(mRootView,R.id.tv_home_icon_programme_view_we_media_name_right);
-        mRightTagText = (TextView)findView(mRootView, R.id.tv_home_icon_programme_view_we_media_tag_right);
+        mLeftVideoIcon = findView(mRootView,R.id.lv_home_icon_programme_view_we_media_icon_left);
+        mLeftVideoCame = findView(mRootView,R.id.tv_home_icon_programme_view_we_media_name_left);
+        mLeftTagText = findView(mRootView,R.id.tv_home_icon_programme_view_we_media_tag_left);
+        mRightVideoIcon = findView(mRootView,R.id.lv_home_icon_programme_view_we_media_icon_right);
+        mRightVideoCame = findView(mRootView,R.id.tv_home_icon_programme_view_we_media_name_right);
+        mRightTagText = findView(mRootView, R.id.tv_home_icon_programme_view_we_media_tag_right);
 
         //  自媒体
-        mLeftWeMediaText = (TextView) findView(mRootView, R.id.wemedia_name_view_left);
-        mRightWeMediaText = (TextView) findView(mRootView, R.id.wemedia_name_view_right);
+        mLeftWeMediaText = findView(mRootView, R.id.wemedia_name_view_left);
+        mRightWeMediaText = findView(mRootView, R.id.wemedia_name_view_right);
 
         //	时间
-        mLeftVideoText = (TextView) findView(mRootView, R.id.time_view_left);
-        mRightVideoText = (TextView) findView(mRootView, R.id.time_view_right);
+        mLeftVideoText = findView(mRootView, R.id.time_view_left);
+        mRightVideoText = findView(mRootView, R.id.time_view_right);
 
         //	左右容器
         mLeftVodContainer = findView(mRootView, R.id.video_programme_container_left);

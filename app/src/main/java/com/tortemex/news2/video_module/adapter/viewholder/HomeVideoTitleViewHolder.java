@@ -35,13 +35,13 @@ public class HomeVideoTitleViewHolder extends BaseViewHolder {
 
     private void initView() {
         //	内容
-        mGroupNameView = (TextView) findView(mRootView,R.id.tv_home_programme_group_title);
-        mWeMediaNameView = (TextView) findView(mRootView,R.id.tv_home_programme_we_media_name);
-        mTagText = (TextView) findView(mRootView,R.id.tv_home_programme_we_media_tag);
-        mProgrammeIcon = (GalleryListRecyclingImageView) findView(mRootView,R.id.iv_home_programme_icon);
-        mProgrammeTitleView = (TextView) findView(mRootView,R.id.tv_video_programme_title);
-        mProgrammeTimeView = (TextView) findView(mRootView,R.id.tv_video_programme_createTime);
-        mMoreView = (TextView) findView(mRootView,R.id.tv_video_programme_more);
+        mGroupNameView = findView(mRootView,R.id.tv_home_programme_group_title);
+        mWeMediaNameView = findView(mRootView,R.id.tv_home_programme_we_media_name);
+        mTagText = findView(mRootView,R.id.tv_home_programme_we_media_tag);
+        mProgrammeIcon = findView(mRootView,R.id.iv_home_programme_icon);
+        mProgrammeTitleView = findView(mRootView,R.id.tv_video_programme_title);
+        mProgrammeTimeView = findView(mRootView,R.id.tv_video_programme_createTime);
+        mMoreView = findView(mRootView,R.id.tv_video_programme_more);
         //	容器
         mProgrammeContainer = findView(mRootView,R.id.ll_home_programme_container);
         //	设置点击事件

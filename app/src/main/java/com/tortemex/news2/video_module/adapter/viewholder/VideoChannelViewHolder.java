@@ -52,15 +52,15 @@ public class VideoChannelViewHolder extends BaseViewHolder {
 
     private void initView() {
 
-        programmerIcon = (GalleryListRecyclingImageView) findView(mRootView,R.id.iv_home_programme_icon);
-        programmerNameView = (TextView) findView(mRootView,R.id.tv_channel_programme_name);
-        subscribeCountView = (TextView) findView(mRootView,R.id.tv_channel_subscribe_num);
-        hostView = (TextView) findView(mRootView,R.id.tv_channel_subscribe_host);
-        subscriptView = (Button) findView(mRootView,R.id.btn_channel_subscribe);
-        topDateView = (TextView) findView(mRootView,R.id.tv_channel_top_date);
-        topTitleView = (TextView) findView(mRootView,R.id.tv_channel_top_title);
-        bottomDateView = (TextView) findView(mRootView,R.id.tv_channel_bottom_date);
-        bottomTitleView = (TextView) findView(mRootView,R.id.tv_channel_bottom_title);
+        programmerIcon = findView(mRootView,R.id.iv_home_programme_icon);
+        programmerNameView = findView(mRootView,R.id.tv_channel_programme_name);
+        subscribeCountView = findView(mRootView,R.id.tv_channel_subscribe_num);
+        hostView = findView(mRootView,R.id.tv_channel_subscribe_host);
+        subscriptView = findView(mRootView,R.id.btn_channel_subscribe);
+        topDateView = findView(mRootView,R.id.tv_channel_top_date);
+        topTitleView = findView(mRootView,R.id.tv_channel_top_title);
+        bottomDateView = findView(mRootView,R.id.tv_channel_bottom_date);
+        bottomTitleView = findView(mRootView,R.id.tv_channel_bottom_title);
         topTitleLayout = findView(mRootView,R.id.channel_top_layout);
         bottomTitleLayout = findView(mRootView,R.id.channel_bottom_layout);
         programmerLayout = findView(mRootView,R.id.channel_programme_layout);

@@ -57,7 +57,7 @@ public class IfengHotAdapter extends BasePageAdapter<IfengHotItemBean> {
 		// A fresh view has not been measured yet, so getMeasuredHeight() returns 0 here. The
 		// stored height for this type will be 0 unless a layout pass sets it first.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(ctx).inflate(
+			convertView = LayoutInflater.from(ctx).inflate(
 					getResource(position), null);
 			switch (type) {
 			case 0:

@@ -188,7 +188,7 @@ public class HorizontalItemRenderHandler extends ChannelRenderHandler {
      */
     private View createHeaderPart(Context context) {
         LinearLayout headerPart = new LinearLayout(context);
-        headerPart.setLayoutParams(new LinearLayout.LayoutParams((int) context.getResources().getDimensionPixelOffset(R.dimen.horizontal_item_header_part_width),
+        headerPart.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.horizontal_item_header_part_width),
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return headerPart;
     }
@@ -198,7 +198,7 @@ public class HorizontalItemRenderHandler extends ChannelRenderHandler {
      */
     private View createFooterPart(Context context) {
         LinearLayout headerPart = new LinearLayout(context);
-        headerPart.setLayoutParams(new LinearLayout.LayoutParams((int) context.getResources().getDimensionPixelOffset(R.dimen.horizontal_item_footer_part_width),
+        headerPart.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.horizontal_item_footer_part_width),
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return headerPart;
     }

@@ -226,11 +226,11 @@ public class ChannelItemRenderUtil {
             TopicContent topicContent = (TopicContent) data;
             imageUrl = topicContent.getThumbnail();
             if (!topicContent.getLinks().isEmpty()) {
-                type = ((Extension) topicContent.getLinks().get(0)).getType();
+                type = topicContent.getLinks().get(0).getType();
             }
         } else if (data instanceof SubscriptionCategoryInfo) {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
-            SubItemInfo subItemInfo = (SubItemInfo) info.getBody().get(0);
+            SubItemInfo subItemInfo = info.getBody().get(0);
             imageUrl = subItemInfo.getThumb();
             type = info.getType();
         } else if (data instanceof  SubItemInfo) {
@@ -319,7 +319,7 @@ public class ChannelItemRenderUtil {
                 TopicContent topicContent = (TopicContent) data;
                 resId = topicContent.getSmallIconResId(context);
                 if (!topicContent.getLinks().isEmpty()) {
-                    type = ((Extension) topicContent.getLinks().get(0)).getType();
+                    type = topicContent.getLinks().get(0).getType();
                 }
             }
 
@@ -861,7 +861,7 @@ public class ChannelItemRenderUtil {
             titleColor = topicContent.getTitleColor(context);
         } else if (data instanceof SubscriptionCategoryInfo) {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
-            SubItemInfo subItemInfo = (SubItemInfo) info.getBody().get(0);
+            SubItemInfo subItemInfo = info.getBody().get(0);
             title = subItemInfo.getName();
             titleColor = info.getTitleColor(context);
         } else if (data instanceof SubItemInfo) {
@@ -1076,9 +1076,9 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.recom_Token", listItem.getRecomToken());
             maps.put("extra.com.ifeng.news2.page.ref", listItem.getSubscriptionChannelRef());
             maps.put("ifeng.page.attribute.src", listItem.getSubSrc());
-            maps.put("linkUrl", ((Extension) ((ListItem) data).getLinks().get(0))
+            maps.put("linkUrl", ((ListItem) data).getLinks().get(0)
                     .getUrl());
-            ActivityRouter.openExtensionWithBundle(context, (Extension) ((ListItem) data).getLinks().get(0), IntentLauncher.toBundle(maps));
+            ActivityRouter.openExtensionWithBundle(context, ((ListItem) data).getLinks().get(0), IntentLauncher.toBundle(maps));
             docId = ((ListItem) data).getDocumentId();
 
         } else if (data instanceof VideoSubBean) {
@@ -1104,24 +1104,24 @@ public class ChannelItemRenderUtil {
                 handler.onClick(targetView);
             }
             if (!((TopicContent) data).getLinks().isEmpty()) {
-                docId = ((Extension) ((TopicContent) data).getLinks().get(0)).getUrl();
+                docId = ((TopicContent) data).getLinks().get(0).getUrl();
             }
 
         } else if (data instanceof SubscriptionCategoryInfo) {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
-            SubItemInfo firstItem = (SubItemInfo) info.getBody().get(0);
+            SubItemInfo firstItem = info.getBody().get(0);
             maps.put("extra.com.ifeng.news2.ref_type", normalizeRefType(info.getReftype()));
             maps.put("extra.com.ifeng.news2.recom_Token", info.getRecomToken());
             maps.put("extra.com.ifeng.news2.page.ref", info.getSubscriptionChannelRef());
             maps.put("ifeng.page.attribute.src", info.getSubSrc());
-            maps.put("linkUrl", ((Extension) firstItem.getLinks().get(0)).getUrl());
+            maps.put("linkUrl", firstItem.getLinks().get(0).getUrl());
 
-            if(!"video".equals(((Extension) firstItem.getLinks().get(0)).getType())){
-                ((Extension) firstItem.getLinks().get(0)).setThumbnail(firstItem.getThumb());
-                ActivityRouter.openExtensionWithBundle(context, (Extension) firstItem.getLinks().get(0), IntentLauncher.toBundle(maps));
+            if(!"video".equals(firstItem.getLinks().get(0).getType())){
+                firstItem.getLinks().get(0).setThumbnail(firstItem.getThumb());
+                ActivityRouter.openExtensionWithBundle(context, firstItem.getLinks().get(0), IntentLauncher.toBundle(maps));
             }
 
-            docId = ((Extension) firstItem.getLinks().get(0)).getUrl();
+            docId = firstItem.getLinks().get(0).getUrl();
 
         } else if (data instanceof SubItemInfo) {
             SubItemInfo subItemInfo = (SubItemInfo) data;
@@ -1129,10 +1129,10 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.recom_Token", subItemInfo.getRecomToken());
             maps.put("extra.com.ifeng.news2.page.ref", subItemInfo.getSubscriptionChannelRef());
             maps.put("ifeng.page.attribute.src", subItemInfo.getSubSrc());
-            maps.put("linkUrl", ((Extension) subItemInfo.getLinks().get(0)).getUrl());
-            if(!"video".equals(((Extension) subItemInfo.getLinks().get(0)).getType())){
-                ((Extension) subItemInfo.getLinks().get(0)).setThumbnail(subItemInfo.getThumb());
-                ActivityRouter.openExtensionWithBundle(context, (Extension) subItemInfo.getLinks().get(0), IntentLauncher.toBundle(maps));
+            maps.put("linkUrl", subItemInfo.getLinks().get(0).getUrl());
+            if(!"video".equals(subItemInfo.getLinks().get(0).getType())){
+                subItemInfo.getLinks().get(0).setThumbnail(subItemInfo.getThumb());
+                ActivityRouter.openExtensionWithBundle(context, subItemInfo.getLinks().get(0), IntentLauncher.toBundle(maps));
             }
             docId = subItemInfo.getId();
         } else if (data instanceof WriterItemBean) {
@@ -1266,7 +1266,7 @@ public class ChannelItemRenderUtil {
             comments = topicContent.getParticpateCount();
         } else if (data instanceof SubscriptionCategoryInfo) {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
-            SubItemInfo item = (SubItemInfo) info.getBody().get(0);
+            SubItemInfo item = info.getBody().get(0);
             comments = item.getCommentsall();
             updateTime = TimeUtils.formatUpdateTime(item.getCreatetime());
         } else if (data instanceof SubItemInfo) {

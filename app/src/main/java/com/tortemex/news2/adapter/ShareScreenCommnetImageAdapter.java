@@ -57,7 +57,7 @@ public class ShareScreenCommnetImageAdapter extends BaseAdapter {
         if (convertView == null) {
             gridView = inflater.inflate(R.layout.share_screen_image_gride_item, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
         // The holder is attached lazily so a recycled view without one still gets bound.
         ShareScreenCommentViewHolder holder = (ShareScreenCommentViewHolder) gridView.getTag();

@@ -78,14 +78,14 @@ public class ShareScreenImageAdapter extends BaseAdapter {
                 if (convertView == null) {
                     gridView = inflater.inflate(R.layout.share_screen_img_item_add, null);
                 } else {
-                    gridView = (View) convertView;
+                    gridView = convertView;
                 }
 
             } else {
                 if (convertView == null) {
                     gridView = inflater.inflate(R.layout.share_screen_img_item, null);
                 } else {
-                    gridView = (View) convertView;
+                    gridView = convertView;
                 }
                 ShareScreenImageViewHolder holder = (ShareScreenImageViewHolder) gridView.getTag();
                 if (holder == null) {
@@ -110,7 +110,7 @@ public class ShareScreenImageAdapter extends BaseAdapter {
             if (convertView == null) {
                 gridView = inflater.inflate(R.layout.share_screen_text_item, null);
             } else {
-                gridView = (View) convertView;
+                gridView = convertView;
             }
             ShareScreenImageViewHolder holder = (ShareScreenImageViewHolder) gridView.getTag();
             if (holder == null) {

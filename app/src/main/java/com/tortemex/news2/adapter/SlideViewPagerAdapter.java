@@ -114,7 +114,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         SlideItem item = slideItems.get(position);
         final boolean needLoadProgress = item.isNeedLoadProgress();
-        View root = (View) LayoutInflater.from(context).inflate(R.layout.widget_slide_item, container, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.widget_slide_item, container, false);
 
         final PhotoView photoView = (PhotoView) root.findViewById(R.id.slide_image);
         final LottieAnimationView progressView = (LottieAnimationView) root.findViewById(R.id.progress_lottie);

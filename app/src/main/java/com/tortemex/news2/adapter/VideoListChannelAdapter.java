@@ -102,7 +102,7 @@ public class VideoListChannelAdapter extends BasePageAdapter<VideoListChannelIte
         // The holder is cached in the view tag, so initViews runs only once per inflated view.
         VideoViewHolder holder = (VideoViewHolder)convertView.getTag();
         if(holder == null){
-            holder = (VideoViewHolder) new VideoViewHolder().initViews(convertView);
+            holder = new VideoViewHolder().initViews(convertView);
             convertView.setTag(holder);
         }
         renderConvertView(ctx, convertView, holder, position, getItem(position),channel);

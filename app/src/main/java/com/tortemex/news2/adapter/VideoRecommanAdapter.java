@@ -104,7 +104,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
         if (20 != getItem(position).getAdapterType()) {
             VideoViewHolder holder = (VideoViewHolder) convertview.getTag();
             if (holder == null) {
-                holder = (VideoViewHolder) new VideoViewHolder().initViews(convertview);
+                holder = new VideoViewHolder().initViews(convertview);
                 convertview.setTag(holder);
             }
             // 设置数据

@@ -74,7 +74,7 @@ public class SearchDetailManager {
         }
 
         protected void renderConvertView(int position, View convertView) {
-            bindSubscriptionItem(SearchItemViewHolder.from(convertView), (SearchSubscriptionItemBean) getItem(position));
+            bindSubscriptionItem(SearchItemViewHolder.from(convertView), getItem(position));
         }
 
         /**
@@ -246,7 +246,7 @@ public class SearchDetailManager {
         }
 
         public int getItemViewType(int position) {
-            return ((ChannelItemBean) getItem(position)).getAdapterType();
+            return getItem(position).getAdapterType();
         }
 
         /**
@@ -257,11 +257,11 @@ public class SearchDetailManager {
         }
 
         protected int getResource(int position) {
-            return BaseChannelRenderHandler.getHandler(((ChannelItemBean) getItem(position)).getAdapterType()).getLayoutResource();
+            return BaseChannelRenderHandler.getHandler(getItem(position).getAdapterType()).getLayoutResource();
         }
 
         protected void renderConvertView(int position, View convertView) {
-            ChannelItemBean channelItemBean = (ChannelItemBean) getItem(position);
+            ChannelItemBean channelItemBean = getItem(position);
             // Channel results (type 2) are not highlighted. The query stored on the bean keeps the
             // title from being wrapped again on each bind until the keyword changes.
             if (2 != SearchDetailManager.this.type && !TextUtils.isEmpty(SearchDetailManager.this.keyword) && !SearchDetailManager.this.keyword.equals(channelItemBean.getQuery())) {
@@ -336,16 +336,16 @@ public class SearchDetailManager {
             case 0:
             case 8:
             case 9:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(getSearchUrl(this.type, kwd, page, size), (LoadListener) listener, ChannelListUnit.class, new ApiUrls.GsonBeanParser<>(ChannelListUnit.class), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(getSearchUrl(this.type, kwd, page, size), listener, ChannelListUnit.class, new ApiUrls.GsonBeanParser<>(ChannelListUnit.class), false, 259, true));
                 break;
             case 1:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchSubscriptions(kwd, page, size), (LoadListener) listener, SearchSubscriptionList.class, new ApiUrls.GsonBeanParser<>(SearchSubscriptionList.class), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchSubscriptions(kwd, page, size), listener, SearchSubscriptionList.class, new ApiUrls.GsonBeanParser<>(SearchSubscriptionList.class), false, 259, true));
                 break;
             case 2:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchChannels(kwd, page, size), (LoadListener) listener, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchChannels(kwd, page, size), listener, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
                 break;
             case 4:
-                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchVideos(kwd, page, size), (LoadListener) listener, DetailSearchVideo.class, new ApiUrls.GsonBeanParser<>(DetailSearchVideo.class), false, 259, true));
+                IfengNewsApp.getBeanLoader().startLoading(new BeanRequest(fetchSearchVideos(kwd, page, size), listener, DetailSearchVideo.class, new ApiUrls.GsonBeanParser<>(DetailSearchVideo.class), false, 259, true));
                 break;
             default:
                 break;

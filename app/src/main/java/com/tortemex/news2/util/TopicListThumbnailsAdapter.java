@@ -52,7 +52,7 @@ import unnamed.DrawableLoader;
 		this.context = context;
 		multThumbs = convertView;
 		this.topicContent = topicContent;
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		mResource = resource;
 		mTextResId = textViewResourceId;
 		mItems = objects;

@@ -1102,9 +1102,9 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             Gson parser = new Gson();
             // parser is always a JsonParser here, so the NBSGsonInstrumentation branch is the one
             // that runs.
-            final UserAccountCallbackUnit accountResult = (UserAccountCallbackUnit) (!(parser instanceof Gson)
+            final UserAccountCallbackUnit accountResult = (!(parser instanceof Gson)
                     ? parser.fromJson(content, UserAccountCallbackUnit.class)
-                    : NBSGsonInstrumentation.fromJson((Gson) parser, content, UserAccountCallbackUnit.class));
+                    : NBSGsonInstrumentation.fromJson(parser, content, UserAccountCallbackUnit.class));
             loginWithAccount(accountResult, reportStat);
         }
 

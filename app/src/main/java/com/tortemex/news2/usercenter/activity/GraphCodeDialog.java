@@ -221,9 +221,9 @@ public class GraphCodeDialog extends Dialog implements DialogInterface.OnCancelL
                     GraphWrapper wrapper = null;
                     // jsonParser is always a JsonParser here, so the instrumented fromJson branch
                     // is the one taken.
-                    wrapper = (GraphWrapper) (!(jsonParser instanceof Gson)
+                    wrapper = (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(json, GraphWrapper.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) jsonParser, json, GraphWrapper.class));
+                            : NBSGsonInstrumentation.fromJson(jsonParser, json, GraphWrapper.class));
                     // Only code 1 replaces the puzzle. A missing or undecodable image returns
                     // before any state changes.
                     if (wrapper.code == 1) {

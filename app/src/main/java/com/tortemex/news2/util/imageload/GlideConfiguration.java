@@ -52,7 +52,7 @@ public class GlideConfiguration extends AppGlideModule {
         if (!(builder instanceof OkHttpClient.Builder)) {
             return builder.build();
         } else {
-            return NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+            return NBSOkHttp3Instrumentation.builderInit(builder);
         }
     }
 

@@ -16,6 +16,6 @@ public class RequestJson<T> extends BaseRequest<T> {
 	protected T parseNetworkResponseDelegate(String response) {
 		// A body that JsonUtils does not recognize as JSON produces a null result rather than an
 		// error.
-		return JsonUtils.isJson(response)? (T) JsonUtils.parseObject(response, mClazz) : null;
+		return JsonUtils.isJson(response)? JsonUtils.parseObject(response, mClazz) : null;
 	}
 }

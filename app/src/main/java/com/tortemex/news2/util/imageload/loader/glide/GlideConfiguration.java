@@ -54,7 +54,7 @@ public class GlideConfiguration extends AppGlideModule {
         if (!(builder instanceof OkHttpClient.Builder)) {
             return builder.build();
         }
-        return NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+        return NBSOkHttp3Instrumentation.builderInit(builder);
     }
 
     @Override

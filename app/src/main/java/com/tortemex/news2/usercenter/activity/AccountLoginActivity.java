@@ -1100,7 +1100,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
 
         public void onAccountJson(String content, boolean reportStat) {
             Gson parser = new Gson();
-            // parser is always a JsonParser here, so the NBSGsonInstrumentation branch is the one
+            // parser is always a Gson here, so the NBSGsonInstrumentation branch is the one
             // that runs.
             final UserAccountCallbackUnit accountResult = (!(parser instanceof Gson)
                     ? parser.fromJson(content, UserAccountCallbackUnit.class)

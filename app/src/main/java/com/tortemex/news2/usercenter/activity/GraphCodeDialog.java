@@ -219,7 +219,7 @@ public class GraphCodeDialog extends Dialog implements DialogInterface.OnCancelL
                     String json = response.body().string();
                     Gson jsonParser = new Gson();
                     GraphWrapper wrapper = null;
-                    // jsonParser is always a JsonParser here, so the instrumented fromJson branch
+                    // jsonParser is always a Gson here, so the instrumented fromJson branch
                     // is the one taken.
                     wrapper = (!(jsonParser instanceof Gson)
                             ? jsonParser.fromJson(json, GraphWrapper.class)

@@ -204,13 +204,13 @@ public class ChannelUploadManager {
 
             // Local ad sites are matched by channel name and replace server values only when they
             // are non-empty.
-            Channel c = channelHashMap.get(tempChannel.getName());
-            if (c != null) {
-                if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
-                    tempChannel.setAdRefreshSite(c.getAdRefreshSite());
+            Channel savedChannel = channelHashMap.get(tempChannel.getName());
+            if (savedChannel != null) {
+                if (!TextUtils.isEmpty(savedChannel.getAdRefreshSite())) {
+                    tempChannel.setAdRefreshSite(savedChannel.getAdRefreshSite());
                 }
-                if (!TextUtils.isEmpty(c.getAdSite())) {
-                    tempChannel.setAdSite(c.getAdSite());
+                if (!TextUtils.isEmpty(savedChannel.getAdSite())) {
+                    tempChannel.setAdSite(savedChannel.getAdSite());
                 }
             }
             // newChannelNames only grows here and never holds the same name twice.
@@ -238,13 +238,13 @@ public class ChannelUploadManager {
             if ("search".equals(moreChannel.getFrom())) {
                 moreChannel.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
             }
-            Channel c = channelHashMap.get(moreChannel.getName());
-            if (c != null) {
-                if (!TextUtils.isEmpty(c.getAdRefreshSite())) {
-                    moreChannel.setAdRefreshSite(c.getAdRefreshSite());
+            Channel savedChannel = channelHashMap.get(moreChannel.getName());
+            if (savedChannel != null) {
+                if (!TextUtils.isEmpty(savedChannel.getAdRefreshSite())) {
+                    moreChannel.setAdRefreshSite(savedChannel.getAdRefreshSite());
                 }
-                if (!TextUtils.isEmpty(c.getAdSite())) {
-                    moreChannel.setAdSite(c.getAdSite());
+                if (!TextUtils.isEmpty(savedChannel.getAdSite())) {
+                    moreChannel.setAdSite(savedChannel.getAdSite());
                 }
             }
 

@@ -257,8 +257,8 @@ public class SubscriptionUtil {
           	.append(DeviceUtil2.getDeviceId(activity))
           	.append("_temp.dat");
             try {
-            	File f = activity.getFileStreamPath(sb.toString());
-            	FileUtils.writeObject(f, AppConfig.localSubscriptions);
+            	File file = activity.getFileStreamPath(sb.toString());
+            	FileUtils.writeObject(file, AppConfig.localSubscriptions);
             } catch (IOException e) {
             	e.printStackTrace();
             	Log.d("hht", "==序列化失败");
@@ -272,12 +272,12 @@ public class SubscriptionUtil {
 	@SuppressWarnings("unchecked")
 	public static void loadSubscriptions(Context activity) {
 		try {
-			File f = activity.getFileStreamPath("ifeng_subscription_new_" + UserAccountPrefs.getInstance().getString("uid") + "_" + DeviceUtil2.getDeviceId(activity) + "_temp.dat");
+			File file = activity.getFileStreamPath("ifeng_subscription_new_" + UserAccountPrefs.getInstance().getString("uid") + "_" + DeviceUtil2.getDeviceId(activity) + "_temp.dat");
 			// When there is no file, localSubscriptions keeps its current value and is not reset.
-			if (f.exists()) {
+			if (file.exists()) {
 				// The unchecked cast holds only while saveSubscriptions is the sole writer of this
 				// file.
-				AppConfig.localSubscriptions = (ArrayList<SubscriptionItem>) FileUtils.readObject(f);
+				AppConfig.localSubscriptions = (ArrayList<SubscriptionItem>) FileUtils.readObject(file);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -292,12 +292,12 @@ public class UploadManager {
         // callback.
         boolean firstUpload = true;
         if(iterator.hasNext()) {
-            String s = iterator.next();
-            if(!s.contains("audio[0][src]")){
+            String firstKey = iterator.next();
+            if(!firstKey.contains("audio[0][src]")){
                 firstUpload = false;
                 // The query sends the first file's hash as fileId and has no file part. The task's
                 // empty file path therefore resolves to the query endpoint.
-                params.put("fileId", filePaths.get(s).getHash());
+                params.put("fileId", filePaths.get(firstKey).getHash());
 
                 params.put("sid", msgId);
                 long timeMillis = System.currentTimeMillis();
@@ -371,7 +371,7 @@ public class UploadManager {
                 // videos also get vpicUrl.
                 public void markUploaded(String status, String rid, String callback, String fileUrl, String vpicUrl) {
                     IfengLogger.logError("upload","status = "+status);
-                    char[] c = status.toCharArray();
+                    char[] statusChars = status.toCharArray();
 
                     for (String key : filePaths.keySet()) {
                         if(key.contains("video[0][src]")){
@@ -381,7 +381,7 @@ public class UploadManager {
                             int currentPosition = Integer.parseInt(key.substring(13,key.length()));
                             IfengLogger.logError("upload","视频 i = "+currentPosition);
                             currentPosition ++;
-                            if(c[currentPosition] == '1') {
+                            if(statusChars[currentPosition] == '1') {
                                 IfengLogger.logDebug("upload", "上传过 视频 模块 = " + currentPosition);
                                 ChunkInfo uploadMessage = filePaths.get(key);
                                 uploadMessage.setTitle(fileUrl);
@@ -399,7 +399,7 @@ public class UploadManager {
                             IfengLogger.logError("upload","图片 i = "+currentPosition);
 
                             currentPosition ++;
-                            if(c[currentPosition] == '1') {
+                            if(statusChars[currentPosition] == '1') {
                                 IfengLogger.logDebug("upload", "上传过 图片 模块 = " + currentPosition);
                                 ChunkInfo uploadMessage = filePaths.get(key);
                                 uploadMessage.setTitle(fileUrl);

@@ -112,18 +112,18 @@ class OkhttpLogManager private constructor() {
         if (pendingErrors.size < 10) {
             return
         }
-        val b = CopyOnWriteArrayList(pendingErrors)
+        val batch = CopyOnWriteArrayList(pendingErrors)
         pendingErrors.clear()
-        logInfo("IfengLogReport", "sendPerThreshold ${b.size}")
-        if (b.isEmpty()) {
+        logInfo("IfengLogReport", "sendPerThreshold ${batch.size}")
+        if (batch.isEmpty()) {
             return
         }
-        sendBatch(b, object : Callback {
+        sendBatch(batch, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 try {
-                    logError("IfengLogReport", "sendPerThreshold onFailure! saveToCache ${b.size}! ${e.message}")
+                    logError("IfengLogReport", "sendPerThreshold onFailure! saveToCache ${batch.size}! ${e.message}")
                     synchronized(cacheFile) {
-                        writeObject(cacheFile, b)
+                        writeObject(cacheFile, batch)
                     }
                 } catch (e: Exception) {
                     logErrorWithThrowable("IfengLogReport", "sendPerThreshold onFailure ", e)
@@ -143,21 +143,21 @@ class OkhttpLogManager private constructor() {
      *
      */
     private fun sendRemain() {
-        val b = CopyOnWriteArrayList<LogReportBean.LogReportErrorBean>()
+        val batch = CopyOnWriteArrayList<LogReportBean.LogReportErrorBean>()
         synchronized(pendingErrors) {
-            b.addAll(pendingErrors)
+            batch.addAll(pendingErrors)
             pendingErrors.clear()
         }
-        logInfo("IfengLogReport", "sendRemain ${b.size}")
-        if (b.isEmpty()) {
+        logInfo("IfengLogReport", "sendRemain ${batch.size}")
+        if (batch.isEmpty()) {
             return
         }
-        sendBatch(b, object : Callback {
+        sendBatch(batch, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 try {
                     logError("IfengLogReport", "sendRemain onFailure! saveToCache! ${e.message}")
                     synchronized(cacheFile) {
-                        writeObject(cacheFile, b)
+                        writeObject(cacheFile, batch)
                     }
                 } catch (e: Exception) {
                     logErrorWithThrowable("IfengLogReport", "sendRemain onFailure ", e)
@@ -206,21 +206,21 @@ class OkhttpLogManager private constructor() {
 
     // 处理上报数据生成逻辑
     private fun sendBatch(list: List<LogReportBean.LogReportErrorBean>, callback: Callback) {
-        val b = LogReportBean()
-        val s = UrlUtil.getCommonParams()
-        b.standardParams = s
-        b.errList = list
+        val report = LogReportBean()
+        val commonParams = UrlUtil.getCommonParams()
+        report.standardParams = commonParams
+        report.errList = list
         executor.execute(object : Runnable {
             override fun run() {
                 try {
                     val jsonParser = GsonBuilder().disableHtmlEscaping().create()
                     val type: Type = LogReportBean::class.java
-                    val str = if (jsonParser is Gson) {
-                        NBSGsonInstrumentation.toJson(jsonParser, b, type)
+                    val json = if (jsonParser is Gson) {
+                        NBSGsonInstrumentation.toJson(jsonParser, report, type)
                     } else {
-                        jsonParser.toJson(b, type)
+                        jsonParser.toJson(report, type)
                     }
-                    executePost(str, callback)
+                    executePost(json, callback)
                 } catch (e: Exception) {
                     logError("IfengLogReport", "send : $e")
                 }

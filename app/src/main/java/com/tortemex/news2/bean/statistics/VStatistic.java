@@ -165,10 +165,10 @@ public class VStatistic {
                 // is stored unchanged.
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                 try {
-                    Date d = sdf.parse(vdur);
-                    int t;
-                    t = d.getHours() * 3600 + d.getMinutes() * 60 + d.getSeconds();
-                    vdur = "" + t;
+                    Date date = sdf.parse(vdur);
+                    int seconds;
+                    seconds = date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds();
+                    vdur = "" + seconds;
                 } catch (ParseException e) {
                     e.printStackTrace();
                     IfengLogger.log(TAG, "时间格式异常:" + vdur);

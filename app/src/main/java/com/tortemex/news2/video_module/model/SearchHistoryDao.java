@@ -80,14 +80,14 @@ public class SearchHistoryDao {
      */
     public int deleteOne(String name) throws SQLException {
         DBHelper helper = DBHelper.getHelper(context);
-        int n = 0;
+        int deletedRows = 0;
         Dao<SearchHistoryModel, String> dao = helper.getSearchHistoryDao();
         try {
-            n = dao.deleteById(name);
+            deletedRows = dao.deleteById(name);
         } finally {
             helper.close();
         }
-        return n;
+        return deletedRows;
     }
 
     /**

@@ -452,7 +452,7 @@ public class UserLogin {
 
     void submitUserProfile(final UserAccountCallbackUnit unit) {
 
-        String username2 = account;
+        String collectUsername = account;
         String uid = unit.getData().getGuid();
         String token = unit.getData().getToken();
         String nickname = resolveNickname(unit);
@@ -466,17 +466,17 @@ public class UserLogin {
         String sourceType = "ifeng_sso";
         if ("sina".equals(getChannelName())) {
             sourceType = "sinawb";
-            username2 = "";
+            collectUsername = "";
         } else if ("wxchat".equals(getChannelName())) {
             sourceType = "weixin";
-            username2 = "";
+            collectUsername = "";
         } else if ("tenqq".equals(getChannelName())) {
             sourceType = "qq";
-            username2 = "";
+            collectUsername = "";
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("collect", AccountUtil.buildCollectInfo(sourceType, jsonInfoString, headUrl, nicknameStatus, username2));
+        params.put("collect", AccountUtil.buildCollectInfo(sourceType, jsonInfoString, headUrl, nicknameStatus, collectUsername));
         if (!TextUtils.isEmpty(userDesc)) {
             params.put("introduction", userDesc);
         }
@@ -533,11 +533,11 @@ public class UserLogin {
         String nickname = unit.getData().getNickname();
         if (TextUtils.isEmpty(nickname)) {
             if (loginType == LoginType.Ifeng) {
-                String username2 = account;
-                if (StringUtil.isValuedEmailStr(username2)) {
-                    nickname = username2.substring(0, username2.indexOf("@"));
+                String accountName = account;
+                if (StringUtil.isValuedEmailStr(accountName)) {
+                    nickname = accountName.substring(0, accountName.indexOf("@"));
                 } else {
-                    nickname = "手机用户" + username2.substring(username2.length() - 4, username2.length());
+                    nickname = "手机用户" + accountName.substring(accountName.length() - 4, accountName.length());
                 }
             } else {
                 nickname = ShareLoginStore.getUsername(activity, getChannelName());
@@ -564,15 +564,15 @@ public class UserLogin {
     }
 
     private String resolveUsername(UserAccountCallbackUnit unit) {
-        String username3 = unit.getData().getUsername();
-        if (TextUtils.isEmpty(username3)) {
+        String username = unit.getData().getUsername();
+        if (TextUtils.isEmpty(username)) {
             if (loginType == LoginType.Ifeng) {
-                username3 = account;
+                username = account;
             } else {
-                username3 = "";
+                username = "";
             }
         }
-        return username3;
+        return username;
     }
 
 

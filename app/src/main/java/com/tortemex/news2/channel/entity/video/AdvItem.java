@@ -94,12 +94,12 @@ public class AdvItem extends BaseChannelItem2<ChannelItemBean> {
             }
         }
         if(record){
-            String docId = "", simId = "";
-            simId = itemBean.getId();
+            String docId = "", itemId = "";
+            itemId = itemBean.getId();
             // Example: id "123" gives "video_123". An empty id, or one equal to "video", is used
             // unchanged.
-            if(!TextUtils.isEmpty(simId) && !"video".equals(simId)){
-                docId = "video_" + simId;
+            if(!TextUtils.isEmpty(itemId) && !"video".equals(itemId)){
+                docId = "video_" + itemId;
             }else{
                 docId = getData().getId();
             }
@@ -110,14 +110,14 @@ public class AdvItem extends BaseChannelItem2<ChannelItemBean> {
 			}
             // Example: statistic tag "abc" and position 3 give "abc_3". With no tag, the t5 tag
             // name is the prefix.
-            String position0 = positionPreSent + "_" + position;
+            String exposurePosition = positionPreSent + "_" + position;
             String editorType = itemBean.getReftype();
             String recomToken = itemBean.getRecomToken();
-            String simId1 = itemBean.getSimId();
+            String simId = itemBean.getSimId();
 			String showType = InfoFlowRecorder.getPicMode(itemBean);
             String pageType = InfoFlowRecorder.getPageType(itemBean.getLink().getType());
-            NormalExposure.newNormalExposure().addDocID(docId).addPosition(position0)
-                    .addChannelStatistic(spType).addEditorType(editorType).addRecomToken(recomToken).addSimid(simId1)
+            NormalExposure.newNormalExposure().addDocID(docId).addPosition(exposurePosition)
+                    .addChannelStatistic(spType).addEditorType(editorType).addRecomToken(recomToken).addSimid(simId)
 					.addShowtype(showType)
                     .addBsId(itemBean.getBs())
 					.addShowtype(InfoFlowRecorder.getPicMode(itemBean))

@@ -69,9 +69,9 @@ public class RelativeGuideFlowVideoItem extends BaseChannelItem2<ChannelItemBean
     public void sendExposureManually(int position, String channelId) {
         super.sendExposureManually(position, channelId);
         // Example: id "123" gives "video_123". An empty id, or "video", is used as is.
-        String docId = "", simId = getData().getId();
-        if (!TextUtils.isEmpty(simId) && !"video".equals(simId)) {
-            docId = "video_" + simId;
+        String docId = "", itemId = getData().getId();
+        if (!TextUtils.isEmpty(itemId) && !"video".equals(itemId)) {
+            docId = "video_" + itemId;
         } else {
             docId = getData().getId();
         }
@@ -81,14 +81,14 @@ public class RelativeGuideFlowVideoItem extends BaseChannelItem2<ChannelItemBean
         if (!TextUtils.isEmpty(itemBean.getStatisticTag())) {
             positionPreSent = itemBean.getStatisticTag();
         }
-        String position0 = positionPreSent + "_" + position;
+        String exposurePosition = positionPreSent + "_" + position;
         String editorType = itemBean.getReftype();
         String recomToken = itemBean.getRecomToken();
-        String simId1 = itemBean.getSimId();
+        String simId = itemBean.getSimId();
         // Reads the link type, so the bean must carry a link at this point.
         String pageType = InfoFlowRecorder.getPageType(itemBean.getLink().getType());
-        NormalExposure.newNormalExposure().addDocID(docId).addPosition(position0)
-                .addChannelStatistic(spType).addEditorType(editorType).addRecomToken(recomToken).addSimid(simId1)
+        NormalExposure.newNormalExposure().addDocID(docId).addPosition(exposurePosition)
+                .addChannelStatistic(spType).addEditorType(editorType).addRecomToken(recomToken).addSimid(simId)
                 .addBsId(itemBean.getBs())
                 .addPagetype(pageType)
                 .start();

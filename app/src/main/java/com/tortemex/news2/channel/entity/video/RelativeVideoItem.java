@@ -135,9 +135,9 @@ public class RelativeVideoItem extends BaseChannelItem2<ChannelItemBean> {
         super.sendExposureManually(position, channelId);
         ChannelItemBean itemBean = getData();
         // Example: id "123" gives "video_123". An empty id, or "video", is used unchanged.
-        String docId = "", simId = itemBean.getId();
-        if (!TextUtils.isEmpty(simId) && !"video".equals(simId)) {
-            docId = "video_" + simId;
+        String docId = "", itemId = itemBean.getId();
+        if (!TextUtils.isEmpty(itemId) && !"video".equals(itemId)) {
+            docId = "video_" + itemId;
         } else {
             docId = getData().getId();
         }
@@ -146,22 +146,22 @@ public class RelativeVideoItem extends BaseChannelItem2<ChannelItemBean> {
         if (!TextUtils.isEmpty(itemBean.getStatisticTag())) {
             positionPreSent = itemBean.getStatisticTag();
         }
-        String position0 = positionPreSent + "_" + position;
+        String exposurePosition = positionPreSent + "_" + position;
         // Unlike the guide-flow row, this record also carries the category id as src, plus payload
         // and show type.
         String cId = InfoFlowRecorder.getCateId(itemBean);
         String editorType = itemBean.getReftype();
         String recomToken = itemBean.getRecomToken();
-        String simId1 = itemBean.getSimId();
+        String simId = itemBean.getSimId();
         String pageType = InfoFlowRecorder.getPageType(itemBean.getLink().getType());
         NormalExposure.newNormalExposure()
                 .addDocID(docId)
-                .addPosition(position0)
+                .addPosition(exposurePosition)
                 .addChannelStatistic(spType)
                 .addSrc(cId)
                 .addEditorType(editorType)
                 .addRecomToken(recomToken)
-                .addSimid(simId1)
+                .addSimid(simId)
                 .addBsId(itemBean.getBs())
                 .addPayload(itemBean.getPayload())
                 .addShowtype(InfoFlowRecorder.getPicMode(itemBean))

@@ -1300,8 +1300,8 @@ public class ChannelItemRenderUtil {
     }
 
     public static void bindSourceLogo(Context context, final Object data,
-                                      ImageView logoView1, RelativeLayout rvWrapView, ImageView rightLogoView1, TextView sourceView) {
-        if (null == data || null == logoView1 || null == rightLogoView1 || null == sourceView
+                                      ImageView logoView, RelativeLayout rvWrapView, ImageView rightLogoView, TextView sourceView) {
+        if (null == data || null == logoView || null == rightLogoView || null == sourceView
                 || null == rvWrapView) {
             return;
         }
@@ -1338,9 +1338,9 @@ public class ChannelItemRenderUtil {
 
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !DrawableLoader.isLoadable(sponsorlogo)) {
-                logoView1.setVisibility(View.GONE);
+                logoView.setVisibility(View.GONE);
             } else {
-                logoView1.setVisibility(View.VISIBLE);
+                logoView.setVisibility(View.VISIBLE);
                 final ImageLoader.ImageDisplayer displayer = new ImageLoader.ImageDisplayer() {
                     @Override
                     public void prepare(ImageView view) {
@@ -1376,7 +1376,7 @@ public class ChannelItemRenderUtil {
                     }
 
                     @Override
-                    public void display(ImageView view, BitmapDrawable bitmap, Context context1) {
+                    public void display(ImageView view, BitmapDrawable bitmap, Context displayContext) {
                         display(view, bitmap);
                     }
 
@@ -1385,27 +1385,27 @@ public class ChannelItemRenderUtil {
 
                     }
                 };
-                if (logoView1 instanceof GalleryListRecyclingImageView) {
-                    ((GalleryListRecyclingImageView) logoView1).setImageUrl(sponsorlogo, displayer);
+                if (logoView instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) logoView).setImageUrl(sponsorlogo, displayer);
                 } else {
-                    BeanRequest beanRequest = new BeanRequest<>(sponsorlogo, logoView1,
+                    BeanRequest beanRequest = new BeanRequest<>(sponsorlogo, logoView,
                             Bitmap.class, 258, context);
                     IfengNewsApp.getImageLoader().loadBitmap(beanRequest, displayer);
                 }
             }
         } else if (!TextUtils.isEmpty(catelogo)) {
-            logoView1.setVisibility(View.GONE);
+            logoView.setVisibility(View.GONE);
             if (PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(context)
                     && !DrawableLoader.isLoadable(catelogo)) {
                 rvWrapView.setVisibility(View.GONE);
             } else {
                 rvWrapView.setVisibility(View.VISIBLE);
-                if (rightLogoView1 instanceof GalleryListRecyclingImageView) {
-                    ((GalleryListRecyclingImageView) rightLogoView1).setImageUrl(catelogo);
+                if (rightLogoView instanceof GalleryListRecyclingImageView) {
+                    ((GalleryListRecyclingImageView) rightLogoView).setImageUrl(catelogo);
                 }
             }
         } else {
-            logoView1.setVisibility(View.GONE);
+            logoView.setVisibility(View.GONE);
             rvWrapView.setVisibility(View.GONE);
         }
 

@@ -253,14 +253,14 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
                         // Both branches scale by the width ratio. On a 1080x1920 screen, a
                         // 1000x1000 image gives 1.08 vs 1.92, so FIT_CENTER at 1.08. A 1000x4000
                         // image gives 1.08 vs 0.48, so CENTER_INSIDE with applyScale(true, 1.08).
-                        float scale1 = screenWidth / (float) resource.getIntrinsicWidth();
-                        float scale2 = screenHeight / (float) resource.getIntrinsicHeight();
-                        if (scale2 > scale1) {
-                            scale = scale1;
+                        float widthScale = screenWidth / (float) resource.getIntrinsicWidth();
+                        float heightScale = screenHeight / (float) resource.getIntrinsicHeight();
+                        if (heightScale > widthScale) {
+                            scale = widthScale;
                             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             photoView.applyScale(false, scale);
                         } else {
-                            scale = scale1;
+                            scale = widthScale;
                             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             photoView.applyScale(true, scale);
                         }

@@ -162,8 +162,8 @@ public class VideoColumnItem implements ImageLoadable, Serializable {
     /**
      * Only an eight-digit string passes; null, empty or "2020315" fall back to the plain name.
      */
-    private boolean isValid(String seVersion2) {
-        return (!TextUtils.isEmpty(seVersion2)) && Pattern.matches("\\d{8}", seVersion2);
+    private boolean isValid(String version) {
+        return (!TextUtils.isEmpty(version)) && Pattern.matches("\\d{8}", version);
     }
     
     private String seVersion;

@@ -447,13 +447,13 @@ public class ActionStatistic {
         /**
          * 添加其他参数
          */
-        public Builder addOtherParam(String param1, String param2) {
+        public Builder addOtherParam(String key, String value) {
             // The map is created on first use. Putting the same key again replaces the earlier
             // value.
             if (this.otherParams == null) {
                 this.otherParams = new HashMap<>();
             }
-            this.otherParams.put(param1, param2);
+            this.otherParams.put(key, value);
             return this;
         }
 

@@ -11,7 +11,7 @@ public final class LogReportConfig implements Serializable {
     private static final long serialVersionUID = -90000052L;
 
     /**
-     * Returns the raw string. Use isReportErrLog_2 for the boolean meaning.
+     * Returns the raw string. Use shouldReportErrLog for the boolean meaning.
      */
     public String isReportErrLog() {
         return isReportErrLog;
@@ -44,11 +44,11 @@ public final class LogReportConfig implements Serializable {
     /**
      * True only for exactly "1". Values such as "true", " 1" or null give false.
      */
-    public boolean isReportErrLog_2() {
+    public boolean shouldReportErrLog() {
         return "1".equals(isReportErrLog);
     }
 
-    public boolean isReportCrashLog_2() {
+    public boolean shouldReportCrashLog() {
         return "1".equals(isReportCrashLog);
     }
 

@@ -34,8 +34,8 @@ public final class RequestLogConfigCallback implements LoadListener<LogReportCon
             return;
         }
         // Only the string "1" stores true. Null or any other value turns the switch off.
-        PreferenceUtil.putBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_NET_ERROR_KEY, result.isReportErrLog_2());
-        PreferenceUtil.putBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_CRASH_KEY, result.isReportCrashLog_2());
+        PreferenceUtil.putBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_NET_ERROR_KEY, result.shouldReportErrLog());
+        PreferenceUtil.putBoolean(IfengNewsApp.getInstance(), PreferenceUtil.REPORT_CRASH_KEY, result.shouldReportCrashLog());
         final LogReportConfig.SlowLogLimitBean slowLogLimitBean = result.getSlowLogLimit();
         if (slowLogLimitBean != null) {
             PreferenceUtil.putString(IfengNewsApp.getInstance(), PreferenceUtil.SLOW_REQUEST_SAMPLING_KEY,

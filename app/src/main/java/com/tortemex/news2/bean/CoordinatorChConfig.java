@@ -25,8 +25,8 @@ public final class CoordinatorChConfig implements Serializable {
         return this.staticId;
     }
 
-    public final void setStaticId(String str) {
-        this.staticId = str;
+    public final void setStaticId(String staticId) {
+        this.staticId = staticId;
     }
 
     @Keep

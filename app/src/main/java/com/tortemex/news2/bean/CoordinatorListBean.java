@@ -38,8 +38,8 @@ public final class CoordinatorListBean implements PageEntity, Serializable {
         return this.msg;
     }
 
-    public final void setMsg(String str) {
-        this.msg = str;
+    public final void setMsg(String msg) {
+        this.msg = msg;
     }
 
     /**

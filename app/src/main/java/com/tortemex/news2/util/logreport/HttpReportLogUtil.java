@@ -36,16 +36,16 @@ public final class HttpReportLogUtil {
         NET_STATUS_CODE("1"), CRASH("2"), NET_REQUEST_ERROR("3"), NET_REQUEST_SLOW("4");
         private String type = "";
 
-        ReportType(String str) {
-            type = str;
+        ReportType(String type) {
+            this.type = type;
         }
 
         public String getType() {
             return type;
         }
 
-        public void setType(String str) {
-            type = str;
+        public void setType(String type) {
+            this.type = type;
         }
     }
 

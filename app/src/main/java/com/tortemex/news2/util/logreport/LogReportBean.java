@@ -21,8 +21,8 @@ public final class LogReportBean implements Serializable {
         return standardParams;
     }
 
-    public void setStandardParams(final String str) {
-        standardParams = str;
+    public void setStandardParams(final String standardParams) {
+        this.standardParams = standardParams;
     }
 
     public List<LogReportErrorBean> getErrList() {
@@ -115,64 +115,64 @@ public final class LogReportBean implements Serializable {
                 return url;
             }
 
-            public void setUrl(String str) {
-                url = str;
+            public void setUrl(String url) {
+                this.url = url;
             }
 
             public String getQuery_params() {
                 return query_params;
             }
 
-            public void setQuery_params(String str) {
-                query_params = str;
+            public void setQuery_params(String query_params) {
+                this.query_params = query_params;
             }
 
             public String getProtocal() {
                 return protocal;
             }
 
-            public void setProtocal(String str) {
-                protocal = str;
+            public void setProtocal(String protocal) {
+                this.protocal = protocal;
             }
 
             public String getMethod() {
                 return method;
             }
 
-            public void setMethod(String str) {
-                method = str;
+            public void setMethod(String method) {
+                this.method = method;
             }
 
             public String getProcedure() {
                 return procedure;
             }
 
-            public void setProcedure(String str) {
-                procedure = str;
+            public void setProcedure(String procedure) {
+                this.procedure = procedure;
             }
 
             public String getDns() {
                 return dns;
             }
 
-            public void setDns(String str) {
-                dns = str;
+            public void setDns(String dns) {
+                this.dns = dns;
             }
 
             public String getHttp_code() {
                 return http_code;
             }
 
-            public void setHttp_code(String str) {
-                http_code = str;
+            public void setHttp_code(String http_code) {
+                this.http_code = http_code;
             }
 
             public String getNw() {
                 return nw;
             }
 
-            public void setNw(String str) {
-                nw = str;
+            public void setNw(String nw) {
+                this.nw = nw;
             }
 
             private String url = ""; // 请求地址

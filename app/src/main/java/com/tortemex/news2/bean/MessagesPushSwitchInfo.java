@@ -50,8 +50,8 @@ public class MessagesPushSwitchInfo implements Serializable {
 	/**
 	 * TextUtils.equals treats a null field as not equal, so an unset switch counts as off.
 	 */
-	private boolean isOn (String str) {
-		return TextUtils.equals("on", str);
+	private boolean isOn (String state) {
+		return TextUtils.equals("on", state);
 	}
 	
 	private String isOn (boolean on) {

@@ -582,7 +582,7 @@ public class InfoFlowUtils {
     /* 格式化打印给服务器的记录item */
     private String formatRecord(String docID, String position, String startTime, String channelStatistic, String editorType,
                                 String recomToken, String simid, String bsId, String src, String refvid) {
-        String str = "";
+        String record = "";
         if ("ad".equals(editorType)) {// 广告位,记录广告信息
             boolean firstShown = false;
             // AdExposure formats a first show only ("$first=yes"); a repeat show gives no record.
@@ -592,25 +592,25 @@ public class InfoFlowUtils {
                 // 这个广告位没显示过，按首次显示处理
                 firstShown = !adShownIds.contains(position);
 
-                str = firstShown ? adExposure.getAdRecord() : "";
+                record = firstShown ? adExposure.getAdRecord() : "";
 
                 // 记录广告位已显示
                 adShownIds.add(position);
             } else {
                 firstShown = !adShownIds.contains(docID);
 
-                str = firstShown ? adExposure.getAdRecord() : "";
+                record = firstShown ? adExposure.getAdRecord() : "";
 
                 adShownIds.add(docID);
             }
         } else if ("adclick".equals(editorType)) {// 广告位点击
-            str = AdClickExposure.newAdClickExposure().addDocID(docID).addPosition(position)
+            record = AdClickExposure.newAdClickExposure().addDocID(docID).addPosition(position)
                     .addChannelStatistic(channelStatistic).builder().getExposure();
         } else if ("bsclick".equals(editorType)) {// bs点击
-            str = BsClickExposure.newBsClickExposure().addDocID(docID).addPosition(position)
+            record = BsClickExposure.newBsClickExposure().addDocID(docID).addPosition(position)
                     .addChannelStatistic(channelStatistic).addBsId(bsId).builder().getExposure();
         } else if ("vinfo".equals(editorType)) {// 相关视频
-            str = RelativeVideoExposure.newRelativeVideoExposure().addDocID(docID).addPosition(position)
+            record = RelativeVideoExposure.newRelativeVideoExposure().addDocID(docID).addPosition(position)
                     .addRefvid(refvid).addChannelStatistic(channelStatistic).addEditorType(editorType)
                     .addRecomToken(recomToken).addSimid(simid).builder().getExposure();
         } else { // 其余统计
@@ -618,13 +618,13 @@ public class InfoFlowUtils {
             String recordId = docID + channelStatistic;
             // 首次展示的标签记录
             if (!recordIds.contains(recordId)) {
-                str = NormalExposure.newNormalExposure().addDocID(docID).addPosition(position)
+                record = NormalExposure.newNormalExposure().addDocID(docID).addPosition(position)
                         .addChannelStatistic(channelStatistic).addEditorType(editorType).addRecomToken(recomToken)
                         .addSimid(simid).addBsId(bsId).addSrc(src).builder().getExposure();
                 recordIds.add(recordId);
             }
         }
-        return str;
+        return record;
     }
 
     class CrashRecoveryHandler implements Thread.UncaughtExceptionHandler {

@@ -593,13 +593,13 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
      * A null or non-numeric praise value counts as 0, so it becomes "1" after this call.
      */
     public void addPraise() {
-        int tmp = 0;
+        int praiseCount = 0;
         try {
-            tmp = Integer.parseInt(praise);
+            praiseCount = Integer.parseInt(praise);
         } catch (Exception e) {
         }
-        tmp += 1;
-        setPraise(String.valueOf(tmp));
+        praiseCount += 1;
+        setPraise(String.valueOf(praiseCount));
     }
 
     /**
@@ -607,14 +607,14 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
      * exactly as it was.
      */
     public void subPraise() {
-        int tmp = 0;
+        int praiseCount = 0;
         try {
-            tmp = Integer.parseInt(praise);
+            praiseCount = Integer.parseInt(praise);
         } catch (Exception e) {
         }
-        if (tmp > 0) {
-            tmp -= 1;
-            setPraise(String.valueOf(tmp));
+        if (praiseCount > 0) {
+            praiseCount -= 1;
+            setPraise(String.valueOf(praiseCount));
         }
     }
 

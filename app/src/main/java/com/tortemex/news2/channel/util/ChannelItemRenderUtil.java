@@ -351,22 +351,22 @@ public class ChannelItemRenderUtil {
     public static void bindImageLayout(Object data, Context context, SlideChannelViewHolder holder, Channel channel) {
         ChannelStyle style = null;
         String thumbnail = null;
-        String str = "0";
+        String showType = "0";
         ChannelItemBean channelItem = null;
         if (data instanceof ChannelItemBean) {
             channelItem = (ChannelItemBean) data;
             style = channelItem.getStyle();
             thumbnail = channelItem.getThumbnail();
             if (null != style && "bigimg".equals(channelItem.getStyle().getView())) {
-                str = "1";
+                showType = "1";
             } else if (null != style && "slideimg2".equals(channelItem.getStyle().getView())) {
-                str = "2";
+                showType = "2";
             }
         } else if (data instanceof VideoListItem){
             VideoListItem videoListItem = (VideoListItem)data;
             style = videoListItem.getStyle();
             thumbnail = videoListItem.getImage();
-            str = videoListItem.getShowType();
+            showType = videoListItem.getShowType();
         } else {
             holder.thumbnailsContainer.setVisibility(View.GONE);
             holder.typeIcon.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ChannelItemRenderUtil {
         }
 
         if (null != style) {
-                if ("1".equals(str)) {
+                if ("1".equals(showType)) {
                     // 横版大图。
                     holder.bigThumbnailLayout.setVisibility(View.VISIBLE);
                     holder.thumbnailsContainer.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class ChannelItemRenderUtil {
                     } else {
                         holder.bigThumbnail.setImageResource(R.drawable.ifeng_hot_list_new_normal_nophoto);
                     }
-                } else if ("2".equals(str)) {
+                } else if ("2".equals(showType)) {
                     // 横版组图。
                     holder.bigLeftThumbnailContainer.setVisibility(View.VISIBLE);
                     holder.thumbnailsContainer.setVisibility(View.GONE);

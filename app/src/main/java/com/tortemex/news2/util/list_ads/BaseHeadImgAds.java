@@ -53,14 +53,14 @@ public abstract class BaseHeadImgAds<E> {
      */
     private void recordMaterial(Channel channel, AdMaterial adMaterial){
         if (channel != null && adMaterial != null) {
-            String str = channel.getAdSite();
+            String adSite = channel.getAdSite();
 
             // Indexes are recorded in material order and consumed in that order by insertAds, so
             // positions.get(i) pairs with the i-th entry of adSites.
             positions.add(adMaterial.getAdConditions().getIndex());
             // 点位插入循环用的
-            if (!TextUtils.isEmpty(str))
-                adSites = str.split(",");
+            if (!TextUtils.isEmpty(adSite))
+                adSites = adSite.split(",");
         }
 
         // Recomputed on every call; if the channel has no ad site string, earlier adSites are

@@ -126,7 +126,7 @@ public class DynamicChannelManager {
             localNewsChannel.setChoicetype(choiceType);
             localNewsChannel.setChannelFlag("local");
             //如果有本地区县信息则拼接到地址中
-            String localInfoStr = PreferenceUtil.getString(context, "local_info", (String) null);
+            String localInfoStr = PreferenceUtil.getString(context, "local_info", null);
             StringBuffer channelUrlBuilder = new StringBuffer(AppConfig.localChannelUrl);
             channelUrlBuilder.append("?");
             if(!TextUtils.isEmpty(localInfoStr)){

@@ -131,7 +131,7 @@ public class SubscriptionUtil {
 	        		if (data != null) {
 	        			// 订阅失败
 	        			if (data.getCode() != 0) {
-	        				request.setResult((SubQueryUnit) null);
+	        				request.setResult(null);
 	        			}
 	        		}
 				}
@@ -203,7 +203,7 @@ public class SubscriptionUtil {
             			SubQueryUnit data = request.getResult();
             			if(data != null) {
             				if (data.getCode() != 0) {
-            					request.setResult((SubQueryUnit)null);
+            					request.setResult(null);
             				}
             			}
             		}
@@ -419,7 +419,7 @@ public class SubscriptionUtil {
         					if (unit.getData() == null
         							|| unit.getData().getColumns() == null
         							|| unit.getData().getColumns().isEmpty()) {
-        						request.setResult((SubQueryUnit) null);
+        						request.setResult(null);
         					}
         				}
         			}

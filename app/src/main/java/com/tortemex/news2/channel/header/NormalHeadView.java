@@ -91,7 +91,7 @@ public class NormalHeadView extends RelativeLayout {
             }
 
             for (int position = 0; position < count; position++) {
-                View view = getItemView(position, (View) null, this);
+                View view = getItemView(position, null, this);
                 // The index is copied into a final local so the click listener sees this item's
                 // position.
                 final int pos = position;

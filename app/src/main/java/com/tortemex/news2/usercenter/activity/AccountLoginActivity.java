@@ -39,7 +39,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cc.selvozo.linkaccount.callback.TokenResult;
-import cc.selvozo.linkaccount.callback.TokenResultListener;
 
 import com.tortemex.flaover.FlavorsFactory;
 import com.tortemex.flaover.activity.ActivityFlavorsInterface;
@@ -579,7 +578,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
     private void releaseCallbacks() {
         // A null token removes every pending message and callback on this handler.
         handler.removeCallbacksAndMessages(null);
-        LinkedMeLoginUtils.setTokenResultListener((TokenResultListener) null);
+        LinkedMeLoginUtils.setTokenResultListener(null);
         linkAccountHelper = null;
     }
 
@@ -629,7 +628,7 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
         UserLogin.createLoginDialog(this)
                 .setLoginType(loginType)
                 .setPhone(null)
-                .setDeviceInfo((UserDeviceInfo) null)
+                .setDeviceInfo(null)
                 .setCallback(new UserLogin.LoginCallback() {
                     @Override
                     public void onCancel() {

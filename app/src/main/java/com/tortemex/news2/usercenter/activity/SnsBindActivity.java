@@ -399,7 +399,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 // relies on the request layer reporting a null result as a failure.
                 UserBindResponse userBindResponse = request.getResult();
                 if(userBindResponse == null || userBindResponse.getData() == null || userBindResponse.getData().isEmpty()) {
-                    request.setResult((UserBindResponse) null);
+                    request.setResult(null);
                 }
             }
 

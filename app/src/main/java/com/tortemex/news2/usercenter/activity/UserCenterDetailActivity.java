@@ -862,7 +862,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // base handling run only for a non-null result.
         UserCenterData data = request.getResult();
         if (data == null) {
-            request.setResult((UserCenterData) null);
+            request.setResult(null);
         } else {
             mergeFloor(data, CommentDbManager.getInstance().getUserCenterComments());
             super.postExecut(request);

@@ -160,7 +160,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
     public void onPause() {
         NBSFragmentSession.getInstance().fragmentSessionPause(getClass().getName(), this.isVisible());
         super.onPause();
-        ChannelSync.setListener((VisibilityCallback) null);
+        ChannelSync.setListener(null);
     }
 
     private void initViews() {

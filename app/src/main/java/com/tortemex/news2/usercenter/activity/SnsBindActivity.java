@@ -266,7 +266,7 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
                 // A 200 reply clears the stored user info, so the current login is gone. The user
                 // is then sent to account login, and onActivityResult decides whether this page
                 // reloads or closes.
-                if (responseBindBean.getCode() == 200) {
+                if (responseBindBean.getCode() == UserBindResponse.BindState.UNBIND_SUCCESS) {
                     AccountUtil.clearAccount(SnsBindActivity.this);
                     openAccountLogin();
                 } else {
@@ -406,11 +406,11 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
             @Override
             public void loadComplete(BeanRequest<?, ?, UserBindResponse> request) {
                 UserBindResponse userBindResponse = request.getResult();
-                if (200 == userBindResponse.getCode()) {
+                if (UserBindResponse.BindState.BIND_SUCCESS == userBindResponse.getCode()) {
                     showMessage(userBindResponse.getMsg());
                     //重新刷新下当前绑定状态
                     loadData();
-                } else if (201 == userBindResponse.getCode()) {
+                } else if (UserBindResponse.BindState.USER_CHOOSE == userBindResponse.getCode()) {
                     Gson signatureBuilder = new Gson();
                     String signature = signatureBuilder.toJson(userBindResponse);
                     UserAccountManagerActivity.startForUserSwitch(SnsBindActivity.this, AccountUtil.getUserInfo(SnsBindActivity.this), signature);

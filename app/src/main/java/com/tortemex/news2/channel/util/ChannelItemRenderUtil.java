@@ -2810,7 +2810,7 @@ public class ChannelItemRenderUtil {
             holder.titleView.setTextSize(16.5f);
         }
         holder.titleView.setMinLines(2);
-        holder.titleView.setBackgroundColor(0);
+        holder.titleView.setBackgroundColor(Color.TRANSPARENT);
         // The built video row has no tag or type icon view; its info line is the play-time view.
         String updateTime = item.getMemberItem().getColumnName() + " "
                 + item.getMemberItem().getCreateDate();

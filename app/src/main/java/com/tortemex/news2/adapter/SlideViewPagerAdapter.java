@@ -228,8 +228,7 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
                 if (progressView != null) {
                     progressView.setVisibility(View.GONE);
                 }
-                String url = imageUrl;
-                ImageProgressRegistry.removeListener(url);
+                ImageProgressRegistry.removeListener(imageUrl);
                 if (photoView != null && photoView.getTag(R.drawable.default_slide) != null) {
                     if (!pageShowsRecommend) {
                         ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);

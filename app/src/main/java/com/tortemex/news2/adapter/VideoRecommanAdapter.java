@@ -108,8 +108,7 @@ public class VideoRecommanAdapter extends BasePageAdapter<ChannelItemBean> {
                 convertview.setTag(holder);
             }
             // 设置数据
-            final VideoViewHolder finalHolder = holder;
-            renderConvertView(this.ctx, convertview, finalHolder, position, this.getItem(position), this.channel);
+            renderConvertView(this.ctx, convertview, holder, position, this.getItem(position), this.channel);
         }
     }
 

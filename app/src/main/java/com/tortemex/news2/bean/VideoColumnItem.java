@@ -149,8 +149,7 @@ public class VideoColumnItem implements ImageLoadable, Serializable {
      * "X" gives "2020-03-15 X".
      */
     public String getTitle() {
-        final String defaultTitle = name;
-        String title = defaultTitle;
+        String title = name;
         // seVersion is an eight-digit date (yyyyMMdd), shown as yyyy-MM-dd before the title
         if (isValid(seVersion)) {
             title = seVersion.substring(0,4) + "-" + seVersion.substring(4,6) + "-"

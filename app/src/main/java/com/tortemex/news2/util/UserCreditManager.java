@@ -631,8 +631,7 @@ public class UserCreditManager {
 	}
 
 	public static String getCreditUrl() {
-		String api = AppConfig.uploadUserInfoUrl;
-		return UrlUtil.buildFullUrl(api);
+		return UrlUtil.buildFullUrl(AppConfig.uploadUserInfoUrl);
 	}
 
 	/**

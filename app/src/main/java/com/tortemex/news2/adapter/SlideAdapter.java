@@ -448,8 +448,8 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
     }
 
     @Override
-    public void onViewTap(View arg0, float arg1, float arg2) {
-        ((SlideActivity) arg0.getContext()).toggleFullScreen();
+    public void onViewTap(View view, float x, float y) {
+        ((SlideActivity) view.getContext()).toggleFullScreen();
     }
 
     @Override
@@ -537,7 +537,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                                 ((PhotoView) img).setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                                     @Override
-                                    public void onViewTap(View arg0, float arg1, float arg2) {
+                                    public void onViewTap(View view, float x, float y) {
                                         if (SlideAdapter.this.ctx instanceof SlideActivity) {
                                             ((SlideActivity) SlideAdapter.this.ctx).toggleFullScreen();
                                         }
@@ -563,7 +563,7 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
                                 ((PhotoView) img).setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                                     @Override
-                                    public void onViewTap(View arg0, float arg1, float arg2) {
+                                    public void onViewTap(View view, float x, float y) {
                                         if (SlideAdapter.this.ctx instanceof SlideActivity) {
                                             ((SlideActivity) SlideAdapter.this.ctx).toggleFullScreen();
                                         }

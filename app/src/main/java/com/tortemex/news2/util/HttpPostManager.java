@@ -55,7 +55,7 @@ public class HttpPostManager {
 		}
 		
 		@Override
-		protected T doInBackground(String... p1) {
+		protected T doInBackground(String... args) {
 			// Any exception while fetching or parsing is swallowed here and leaves data null, so a
 			// network error and a parser returning null both end in onFail.
 			T data = null;

@@ -76,14 +76,14 @@ public class IfengDateDialogUtils {
 		dateBody.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismiss();
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismiss();
 			}
 		});
@@ -135,19 +135,19 @@ public class IfengDateDialogUtils {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			// Items are added only once the panel has finished sliding in, so their own animation
 			// runs on a settled layout.
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(dateSpace != null){
 					dateSpace.addDatas(tagList);
 					dateSpace.startItemViewAnimation();
@@ -180,7 +180,7 @@ public class IfengDateDialogUtils {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// The view and the dialog are removed when the exit animation starts, not when it
 				// ends.
 				if(dialogView != null && dialogView.getParent() != null){
@@ -196,12 +196,12 @@ public class IfengDateDialogUtils {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				
 			}
 		});

@@ -36,11 +36,11 @@ public class IfengRotateUtil {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation p1) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation p1) {
+		public void onAnimationStart(Animation animation) {
 		}
 		
 	}

@@ -17,7 +17,7 @@ final class RotateEndAnimatorListener extends SimpleAnimatorListener {
 	IfengRotateUtil.RotateChangeListener listener;
 	long duration;
 		@Override
-		public void onAnimationEnd(Animator p1) {
+		public void onAnimationEnd(Animator animation) {
 			view.post(new Runnable() {
 
 				@Override

@@ -75,7 +75,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * 若表不存在则创建表
      */
     @Override
-    public void onCreate(SQLiteDatabase arg0, ConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             for (Class<?> clazz : DATA_CLASSES) {
                 logger.info("DBHelper.onCreate:{}", clazz.getName());

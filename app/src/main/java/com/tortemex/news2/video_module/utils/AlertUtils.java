@@ -163,12 +163,12 @@ public class AlertUtils {
                 btn1.setText(btnText1);
                 btn1.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Dismisses first, then calls the optional listener, so a null listener
                         // still closes the dialog.
                         dialog.dismiss();
                         if (onClickListener1 != null) {
-                            onClickListener1.onClick(arg0);
+                            onClickListener1.onClick(view);
                         }
                     }
                 });
@@ -178,10 +178,10 @@ public class AlertUtils {
                 btn2.setText(btnText2);
                 btn2.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         dialog.dismiss();
                         if (onClickListener2 != null) {
-                            onClickListener2.onClick(arg0);
+                            onClickListener2.onClick(view);
                         }
                     }
                 });

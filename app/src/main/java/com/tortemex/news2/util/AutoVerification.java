@@ -116,7 +116,7 @@ public class AutoVerification {
         ProgressDialogHelper.getInstance().show();
         verificationListener = new VerificationListener() {
             @Override
-            public void onStageStart(int i) {
+            public void onStageStart(int stage) {
             }
 
             @Override
@@ -125,13 +125,13 @@ public class AutoVerification {
             }
 
             @Override
-            public void onStageSuccess(int i) {
+            public void onStageSuccess(int stage) {
             }
 
             // Any stage failure ends the whole attempt as failed; stage start and stage success
             // are ignored.
             @Override
-            public void onStageFailure(int i, VerificationError verificationError) {
+            public void onStageFailure(int stage, VerificationError verificationError) {
                 handleResult(false);
             }
         };

@@ -4019,7 +4019,7 @@ public class ChannelItemRenderUtil {
             return view;
         }
 
-        private void setData(Context context, int i, View view, String url) {
+        private void setData(Context context, int position, View view, String url) {
             if (view != null) {
                 final ImageView cover_img = (ImageView) view.findViewById(R.id.thumbnail);
                 if ((PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(context) || DrawableLoader.isLoadable(url))) {

@@ -1700,10 +1700,10 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
             rootView.findViewById(R.id.txt_login_btn_quick).setOnClickListener(this);
             agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    quickLoginButton.setSelected(b);
-                    linkedMePhoneView.setSelected(b);
-                    linkmeLoginTextView.setSelected(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    quickLoginButton.setSelected(isChecked);
+                    linkedMePhoneView.setSelected(isChecked);
+                    linkmeLoginTextView.setSelected(isChecked);
                 }
             });
         }

@@ -174,7 +174,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
         viewPager = findView(rootView, R.id.home_video_viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -202,7 +202,7 @@ public class HomeVideoFragment extends BaseFragment implements IfengTabMainActiv
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -127,16 +127,16 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
     @Override
     public void onDataChanged() {
         if (adapter != null) {
-            int cnt = adapter.getItemViewType();
-            int cc = container.getChildCount();
+            int itemCount = adapter.getItemViewType();
+            int childCount = container.getChildCount();
             int i;
-            for (i = 0; i < cnt; i++) {
+            for (i = 0; i < itemCount; i++) {
                 View item;
-                if (cc > i) {
-                    View ov = container.getChildAt(i);
+                if (childCount > i) {
+                    View oldView = container.getChildAt(i);
                     // An existing child is passed in for reuse; only indices beyond the current
                     // children are appended.
-                    item = adapter.getView(i, ov, container);
+                    item = adapter.getView(i, oldView, container);
                 } else {
                     item = adapter.getView(i, null, container);
                     container.addView(item);
@@ -161,8 +161,8 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
             }
             // Surplus children are removed from the end backwards so that lower indices stay
             // valid. With 5 children and 3 items, index 4 goes first, then index 3.
-            i = cc - 1;
-            while (i >= cnt) {
+            i = childCount - 1;
+            while (i >= itemCount) {
                 container.removeViewAt(i);
                 i--;
             }

@@ -174,21 +174,21 @@ public abstract class BaseHeadImgAds<E> {
     }
 
     public boolean insertAds(List<E> list) {
-        E e;
+        E ad;
         boolean hasInsert = false;
         if(list != null && !list.isEmpty() && positions != null && positions.size() > 0){
             int listSize = list.size();
-            int p = positions.get(0);
-            // Each ad site is tried once; a site with no prepared ad inserts nothing, but p still
+            int index = positions.get(0);
+            // Each ad site is tried once; a site with no prepared ad inserts nothing, but index still
             // advances.
             for(int i = 0; i < adSiteSize; i++){
-                e = takeAd(siteAt(i));
+                ad = takeAd(siteAt(i));
                 // An index past the end appends instead, so out-of-range indexes never throw.
-                if (e != null && p >= listSize) {
-                    list.add(e);
+                if (ad != null && index >= listSize) {
+                    list.add(ad);
                     hasInsert = true;
-                } else if (e != null && p < listSize) {
-                    list.add(p, e);
+                } else if (ad != null && index < listSize) {
+                    list.add(index, ad);
                     hasInsert = true;
                 }
 
@@ -196,7 +196,7 @@ public abstract class BaseHeadImgAds<E> {
                 if (i + 1 < adSiteSize && positions.size() > i + 1) {
                     // Later indexes shift by i + 1 to allow for the ads already inserted, e.g.
                     // indexes 1 and 3 become 1 then 4.
-                    p = positions.get(i + 1) + i + 1;
+                    index = positions.get(i + 1) + i + 1;
                     listSize = list.size();
                 }
             }

@@ -328,7 +328,7 @@ public class UserLogin {
 
     void loadUserByToken(final String token) {
         String loadByToken = String.format(AppConfig.USER_INFO_URL, token);
-        PhoneCheckCallback c = new PhoneCheckCallback() {
+        PhoneCheckCallback userCallback = new PhoneCheckCallback() {
             @Override
             public void onStart() {
 
@@ -369,7 +369,7 @@ public class UserLogin {
                 }
             }
         };
-        UserAccountManager.getInstance().sendRequest(0, loadByToken, c, UserAccountCallbackUnit.class);
+        UserAccountManager.getInstance().sendRequest(0, loadByToken, userCallback, UserAccountCallbackUnit.class);
     }
 
 

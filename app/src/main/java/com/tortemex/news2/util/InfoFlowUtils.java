@@ -680,9 +680,9 @@ public class InfoFlowUtils {
                         handler.removeMessages(Command.SEND_INFO_TO_SERVER);
 
                         // 重新发送30s后的定时消息
-                        Message m = handler.obtainMessage();
-                        m.what = Command.SEND_INFO_TO_SERVER;
-                        handler.sendMessageDelayed(m, 30 * 1000);
+                        Message message = handler.obtainMessage();
+                        message.what = Command.SEND_INFO_TO_SERVER;
+                        handler.sendMessageDelayed(message, 30 * 1000);
 
                         loadRecordsFromDisk();
                     }
@@ -734,18 +734,18 @@ public class InfoFlowUtils {
             }
 
             // 生成10分钟后清除该频道缓存的消息
-            Message m = handler.obtainMessage();
+            Message message = handler.obtainMessage();
             if (channelMessageWhats.containsKey(record.channelStatistic)) {
-                m.what = channelMessageWhats.get(record.channelStatistic);
+                message.what = channelMessageWhats.get(record.channelStatistic);
             } else {
-                m.what = nextMessageWhat;
+                message.what = nextMessageWhat;
                 channelMessageWhats.put(record.channelStatistic, nextMessageWhat++);
             }
 
-            m.obj = record.channelStatistic;
+            message.obj = record.channelStatistic;
             // Every new record for a channel pushes its timeout back to 10 minutes from now.
-            handler.removeMessages(m.what);// 先去掉之前的消息
-            handler.sendMessageDelayed(m, 10 * 60 * 1000);
+            handler.removeMessages(message.what);// 先去掉之前的消息
+            handler.sendMessageDelayed(message, 10 * 60 * 1000);
 
             // 回收记录
             record.recycle();

@@ -43,19 +43,19 @@ public class WebPDecoder {
      * size, which sets the bitmap dimensions.
      */
     public Bitmap decodeBitmap(byte[] srcData, int width, int height) {
-        int[] w = new int[]{width};
-        int[] h = new int[]{height};
-        byte[] arrayOfRGBA = decodeRGBAnative(srcData, srcData.length, w, h);
+        int[] outWidth = new int[]{width};
+        int[] outHeight = new int[]{height};
+        byte[] rgba = decodeRGBAnative(srcData, srcData.length, outWidth, outHeight);
         Bitmap bitmap;
         // An empty result from the native decoder means decoding failed and gives null.
-        if (arrayOfRGBA.length == 0) {
+        if (rgba.length == 0) {
             bitmap = null;
         } else {
             // Four bytes per pixel: a 10x10 image returns 400 bytes, packed here into 100 ints in
             // big-endian order.
-            int[] arrayOfInt = new int[arrayOfRGBA.length / 4];
-            ByteBuffer.wrap(arrayOfRGBA).asIntBuffer().get(arrayOfInt);
-            bitmap = Bitmap.createBitmap(arrayOfInt, w[0], h[0], Bitmap.Config.ARGB_8888);
+            int[] pixels = new int[rgba.length / 4];
+            ByteBuffer.wrap(rgba).asIntBuffer().get(pixels);
+            bitmap = Bitmap.createBitmap(pixels, outWidth[0], outHeight[0], Bitmap.Config.ARGB_8888);
         }
         return bitmap;
     }

@@ -104,26 +104,26 @@ public class CommentListAdapter extends BasePageAdapter<UserCenterData> implemen
     }
 
     /**
-     * p ends as the length of the name part, including any added space or separator; c is the
-     * comment length. Example: name "Tom", not a reply, comment "hi": text "Tom：hi", p = 4, c = 2.
+     * nameLength ends as the length of the name part, including any added space or separator; commentLength is the
+     * comment length. Example: name "Tom", not a reply, comment "hi": text "Tom：hi", nameLength = 4, commentLength = 2.
      */
     private void setCommentReplyText(final int position, TextView textView, String username, String comment, boolean isReplyOther) {
-        int p = username == null ? 0 : username.length();
-        int c = comment == null ? 0 : comment.length();
-        Spannable s;
+        int nameLength = username == null ? 0 : username.length();
+        int commentLength = comment == null ? 0 : comment.length();
+        Spannable text;
         // A name already containing a full-width colon gets a trailing space and counts one
         // longer.
         if (username != null && username.contains("：")) {
             username = username + " ";
-            p += 1;
+            nameLength += 1;
         }
         if (isReplyOther) {
-            s = new SpannableString(username + comment);
+            text = new SpannableString(username + comment);
         } else {
             // For a plain comment a full-width colon separates name and comment; replies are
             // assumed to carry their own separator in the name.
-            s = new SpannableString(username + "：" + comment);
-            p += 1;
+            text = new SpannableString(username + "：" + comment);
+            nameLength += 1;
         }
         ClickableSpan userSpan = new ClickableSpan() {
             @Override
@@ -173,20 +173,20 @@ public class CommentListAdapter extends BasePageAdapter<UserCenterData> implemen
                 ds.setUnderlineText(false);
             }
         };
-        // The user span covers [0, p) and the comment span covers [p, c + p), so the whole comment
+        // The user span covers [0, nameLength) and the comment span covers [nameLength, commentLength + nameLength), so the whole comment
         // is tappable. With the example above, "Tom：" is the name span and "hi" is tappable as
         // comment.
-        s.setSpan(userSpan, 0, p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(commentSpan, p, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(userSpan, 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(commentSpan, nameLength, commentLength + nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (type == COMMENT_REPLY_MAIN) {
-            // The style spans cover the whole comment [p, c + p), like the click span.
-            s.setSpan(new TextAppearanceSpan(ctx, R.style.username_style), 0, p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new TextAppearanceSpan(ctx, R.style.content_style), p, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The style spans cover the whole comment [nameLength, commentLength + nameLength), like the click span.
+            text.setSpan(new TextAppearanceSpan(ctx, R.style.username_style), 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new TextAppearanceSpan(ctx, R.style.content_style), nameLength, commentLength + nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            s.setSpan(new TextAppearanceSpan(ctx, R.style.username_detail_style), 0, p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.setSpan(new TextAppearanceSpan(ctx, R.style.content_detail_style), p, c + p, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new TextAppearanceSpan(ctx, R.style.username_detail_style), 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new TextAppearanceSpan(ctx, R.style.content_detail_style), nameLength, commentLength + nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        textView.setText(s, TextView.BufferType.SPANNABLE);
+        textView.setText(text, TextView.BufferType.SPANNABLE);
         // LinkMovementMethod is needed for the ClickableSpans to receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

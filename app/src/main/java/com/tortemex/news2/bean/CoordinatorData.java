@@ -37,8 +37,8 @@ public final class CoordinatorData implements Serializable {
         return this.totalPage;
     }
 
-    public final void setTotalPage(Integer num) {
-        this.totalPage = num;
+    public final void setTotalPage(Integer totalPage) {
+        this.totalPage = totalPage;
     }
 
     public final CoordinatorBanner getBanner() {
@@ -53,8 +53,8 @@ public final class CoordinatorData implements Serializable {
         return this.item;
     }
 
-    public final void setItem(ArrayList<ChannelItemBean> arrayList) {
-        this.item = arrayList;
+    public final void setItem(ArrayList<ChannelItemBean> item) {
+        this.item = item;
     }
 
     public final CoordinatorChConfig getChConfig() {

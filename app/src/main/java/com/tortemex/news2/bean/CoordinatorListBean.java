@@ -30,8 +30,8 @@ public final class CoordinatorListBean implements PageEntity, Serializable {
         return this.code;
     }
 
-    public final void setCode(Integer num) {
-        this.code = num;
+    public final void setCode(Integer code) {
+        this.code = code;
     }
 
     public final String getMsg() {

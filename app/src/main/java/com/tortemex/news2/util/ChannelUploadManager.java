@@ -158,8 +158,8 @@ public class ChannelUploadManager {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("channelsIsNewSync", false);
     }
 
-    public static void setOnDataChangedListener(OnDataChangedListener l) {
-        listener = l;
+    public static void setOnDataChangedListener(OnDataChangedListener onDataChangedListener) {
+        listener = onDataChangedListener;
     }
 
     /**

@@ -1521,8 +1521,8 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     /**
      * Uses the same field as setLiker and isLiker.
      */
-    public void setIsLike(boolean is) {
-        this.isLiker = is;
+    public void setIsLike(boolean isLike) {
+        this.isLiker = isLike;
     }
 
     public boolean IsLike() {
@@ -2135,8 +2135,8 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
         }
     }
 
-    public void setFlow(List<ChannelItemBean> database) {
-        this.flow = database;
+    public void setFlow(List<ChannelItemBean> flow) {
+        this.flow = flow;
     }
 
     public TopLabelBean getHotLabel() {

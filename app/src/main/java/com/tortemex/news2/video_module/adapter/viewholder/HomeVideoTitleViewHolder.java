@@ -108,7 +108,7 @@ public class HomeVideoTitleViewHolder extends BaseViewHolder {
         mProgrammeContainer.setTag(mProgrammeContainer.getId(), channelId);
     }
 
-    public void setMoreClickListener(View.OnClickListener l) {
-        listener = l;
+    public void setMoreClickListener(View.OnClickListener moreClickListener) {
+        listener = moreClickListener;
     }
 }

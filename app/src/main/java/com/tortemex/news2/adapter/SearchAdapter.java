@@ -272,15 +272,15 @@ public class SearchAdapter extends BaseAdapter {
 	 * encoding throws, the channel keeps only its name.
 	 */
 	public static Channel generateChannel(String keyword) {
-		Channel temp = new Channel();
-		temp.setChannelName(keyword);
+		Channel channel = new Channel();
+		channel.setChannelName(keyword);
 		try {
-			temp.setChannelUrl(String.format(AppConfig.channelUrlFormat, URLEncoder.encode(keyword, "UTF-8")));
-			temp.setChannelUrl(temp.getChannelUrl());
-			temp.setFrom("search");
+			channel.setChannelUrl(String.format(AppConfig.channelUrlFormat, URLEncoder.encode(keyword, "UTF-8")));
+			channel.setChannelUrl(channel.getChannelUrl());
+			channel.setFrom("search");
 		} catch (Exception e) {
 		}
-		return temp;
+		return channel;
 	}
 	static class RecommendHolder{
 		public TextView hotwordTxt;
@@ -291,16 +291,16 @@ public class SearchAdapter extends BaseAdapter {
 		 * view.
 		 */
 		public static RecommendHolder fromView(View convertView){
-			RecommendHolder temp = (RecommendHolder) convertView.getTag();
-			if(temp == null){
-				temp = new RecommendHolder();
-				temp.hotwordTxt = (TextView) convertView.findViewById(R.id.hotword_txt);
-				temp.btnImg = (ImageView) convertView.findViewById(R.id.recommend_btn_img);
-				temp.leftLayout=(RelativeLayout) convertView.findViewById(R.id.recommend_btn_left);
-				temp.rightLayout = (RelativeLayout) convertView.findViewById(R.id.recommend_btn_right);
-				convertView.setTag(temp);
+			RecommendHolder holder = (RecommendHolder) convertView.getTag();
+			if(holder == null){
+				holder = new RecommendHolder();
+				holder.hotwordTxt = (TextView) convertView.findViewById(R.id.hotword_txt);
+				holder.btnImg = (ImageView) convertView.findViewById(R.id.recommend_btn_img);
+				holder.leftLayout=(RelativeLayout) convertView.findViewById(R.id.recommend_btn_left);
+				holder.rightLayout = (RelativeLayout) convertView.findViewById(R.id.recommend_btn_right);
+				convertView.setTag(holder);
 			}
-			return temp;
+			return holder;
 		}
 	}
 

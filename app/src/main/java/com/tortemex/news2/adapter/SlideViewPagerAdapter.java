@@ -208,8 +208,8 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
         // Until the load completes, a plain image page shows the default image. The photo is
         // INVISIBLE rather than GONE, so it keeps its place in the layout.
         if (!showingRecommend && photoView.getTag(R.drawable.default_slide) != null) {
-            ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);
-            temp.setVisibility(View.VISIBLE);
+            ImageView defaultView = (ImageView) photoView.getTag(R.drawable.default_slide);
+            defaultView.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.INVISIBLE);
         }
 
@@ -231,8 +231,8 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
                 ImageProgressRegistry.removeListener(imageUrl);
                 if (photoView != null && photoView.getTag(R.drawable.default_slide) != null) {
                     if (!pageShowsRecommend) {
-                        ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);
-                        temp.setVisibility(View.VISIBLE);
+                        ImageView defaultView = (ImageView) photoView.getTag(R.drawable.default_slide);
+                        defaultView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -276,8 +276,8 @@ public class SlideViewPagerAdapter extends PagerAdapter implements View.OnLongCl
 
                         // 隐藏默认图，显示大图
                         if (!pageShowsRecommend) {
-                            ImageView temp = (ImageView) photoView.getTag(R.drawable.default_slide);
-                            temp.setVisibility(View.GONE);
+                            ImageView defaultView = (ImageView) photoView.getTag(R.drawable.default_slide);
+                            defaultView.setVisibility(View.GONE);
                             photoView.setVisibility(View.VISIBLE);
                         }
                     }

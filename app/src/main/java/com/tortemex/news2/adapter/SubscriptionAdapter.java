@@ -296,10 +296,10 @@ public class SubscriptionAdapter extends BaseAdapter{
     public boolean isValidatePosition(int position)  
     {  
         //判断是否是固定栏目  
-        boolean temp = !isFixedPosition(position) && !TextUtils.isEmpty(getItem(position));
+        boolean valid = !isFixedPosition(position) && !TextUtils.isEmpty(getItem(position));
         //因为拖拽的自身已经被删除
-        temp |= position >=  mTopSize && position < (mTopSize + mTopDiffCount);
-        return temp;
+        valid |= position >=  mTopSize && position < (mTopSize + mTopDiffCount);
+        return valid;
     }
     
     //判断是否为固定栏目  

@@ -18,12 +18,12 @@ public class LiveMessageBean implements Cloneable {
 
     @Override
     protected LiveMessageBean clone() {
-        LiveMessageBean temp = null;
+        LiveMessageBean copy = null;
         try {
-            temp = (LiveMessageBean) super.clone();
+            copy = (LiveMessageBean) super.clone();
         } catch (Exception e) {
         }
-        return temp;
+        return copy;
     }
 
     public String getLiveId() {

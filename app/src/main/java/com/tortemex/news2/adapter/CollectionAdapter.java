@@ -184,15 +184,15 @@ public final class CollectionAdapter extends CommenRecyclerAdapter {
 
     @Override
     public BaseChannelViewHolder createHolder(ViewGroup parent, int viewType) {
-        BaseChannelViewHolder ret = null;
+        BaseChannelViewHolder holder = null;
         if (viewType == 1) {
-            ret = new DateHeaderHolder(LayoutInflater.from(getContext())
+            holder = new DateHeaderHolder(LayoutInflater.from(getContext())
                     .inflate(R.layout.widget_collection_list_header, parent, false));
         } else if(viewType == 0) {
-            ret = new ItemHolder(LayoutInflater.from(getContext())
+            holder = new ItemHolder(LayoutInflater.from(getContext())
                     .inflate(R.layout.widget_collection_list_item_new, parent, false));
         }
-        return ret;
+        return holder;
     }
 
     @Override

@@ -19,13 +19,13 @@ public class DetailSearchVideo implements PageEntity, Serializable {
 	@Override
 	public int getPageSum() {
 		try {
-			String temp;
+			String pageSum;
 			if (!TextUtils.isEmpty(totalPage))
-				temp = totalPage.trim();
+				pageSum = totalPage.trim();
 			else {
-				temp = "0";
+				pageSum = "0";
 			}
-			return Integer.parseInt(temp);
+			return Integer.parseInt(pageSum);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

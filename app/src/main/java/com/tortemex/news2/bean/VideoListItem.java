@@ -541,8 +541,8 @@ public class VideoListItem implements ImageLoadable, Serializable {
 		// "video_123". An id text already starting with "video" falls back to getDocumentId. An
 		// explicit staticId always wins.
 		if (!TextUtils.isEmpty(getType()) && "phvideo".equals(getType())) {
-			String temp = getId() + "";
-			return !TextUtils.isEmpty(temp) && !temp.startsWith("video") ? "video_" + temp : getDocumentId();
+			String idText = getId() + "";
+			return !TextUtils.isEmpty(idText) && !idText.startsWith("video") ? "video_" + idText : getDocumentId();
 		} else {
 			return getDocumentId();
 		}

@@ -1424,13 +1424,13 @@ public class ChannelItemRenderUtil {
     }
 
     public static float parseFloatSafe(String val) {
-        float ret = 0;
+        float value = 0;
         try {
-            ret = Float.parseFloat(val);
+            value = Float.parseFloat(val);
         } catch (NumberFormatException e) {
         }
 
-        return ret;
+        return value;
     }
 
     public static void bindSportsLayout(Context context, Object data,

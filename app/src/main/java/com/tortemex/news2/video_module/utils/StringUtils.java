@@ -90,13 +90,13 @@ public class StringUtils {
                 // Rounds half up to one decimal, e.g. 123456 gives 12.3456 and then 12.3, shown as
                 // "12.3万".
                 BigDecimal bg = new BigDecimal(nm).setScale(1, BigDecimal.ROUND_HALF_UP);
-                double res = bg.doubleValue();
+                double tenThousands = bg.doubleValue();
                 double max = 999.9;
                 // Caps the display, so 9999000 and anything larger show as "999.9万".
-                if (res >= max) {
+                if (tenThousands >= max) {
                     numTxt = "999.9万";
                 } else {
-                    numTxt = res + "万";
+                    numTxt = tenThousands + "万";
                 }
             }
         } catch (NumberFormatException e) {
@@ -215,8 +215,8 @@ public class StringUtils {
     public static int calculateLength(CharSequence c) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+            int ch = c.charAt(i);
+            if (ch > 0 && ch < 127) {
                 len += 0.5;
             } else {
                 len++;

@@ -396,14 +396,14 @@ public class SlideAdapter extends BasePageAdapter<SlideItem> implements View.OnL
         }
         // Existence is decided by whether the disk cache returns a saved file name for the URL,
         // without any network request.
-        String md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache().getFilePath(imageUrl);
+        String cachedPath = IfengNewsApp.getInstance().getRequestQueue().getDiskCache().getFilePath(imageUrl);
         // With network type 2 or no connection, the fallback URL's cache entry also counts as
         // present.
-        if (TextUtils.isEmpty(md5) && (NetworkUtils.getNetworkType() == 2 || !NetworkUtils.isConnected())) {
-            md5 = IfengNewsApp.getInstance().getRequestQueue().getDiskCache()
+        if (TextUtils.isEmpty(cachedPath) && (NetworkUtils.getNetworkType() == 2 || !NetworkUtils.isConnected())) {
+            cachedPath = IfengNewsApp.getInstance().getRequestQueue().getDiskCache()
                     .getFilePath(ImageUrlUtil2.toThumbnailUrl(imageUrl));
         }
-        isExist = !TextUtils.isEmpty(md5);
+        isExist = !TextUtils.isEmpty(cachedPath);
         return isExist;
     }
 

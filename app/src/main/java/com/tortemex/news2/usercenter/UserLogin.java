@@ -196,7 +196,7 @@ public class UserLogin {
         String nickName = UUID.randomUUID().toString().substring(0, 24);
         String unionId = ShareLoginStore.getUnionId(activity, getChannelName());
         unionId = TextUtils.isEmpty(unionId) ? "" : unionId;
-        String of = String.format(AppConfig.THIRD_PARTY_REGISTER_URL, openId, getPlatformName(), nickName,
+        String registerUrl = String.format(AppConfig.THIRD_PARTY_REGISTER_URL, openId, getPlatformName(), nickName,
                 deviceInfo.getX(),
                 deviceInfo.getY(),
                 deviceInfo.getSi(),
@@ -204,7 +204,7 @@ public class UserLogin {
                 unionId);
 
 
-        UserAccountManager.getInstance().sendRequest(0, of, new PhoneCheckCallback() {
+        UserAccountManager.getInstance().sendRequest(0, registerUrl, new PhoneCheckCallback() {
             @Override
             public void onSuccessMessage(String code) {
                 UserAccountPrefs.getInstance().putBoolean("is_first_login", true);

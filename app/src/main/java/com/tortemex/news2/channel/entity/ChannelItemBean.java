@@ -1506,11 +1506,11 @@ public class ChannelItemBean extends ListItemDataWrapper implements AdapterItem,
     public String getFomartPv() {
         String result = "";
         try {
-            int vh = Integer.valueOf(pv);
-            if (vh == 0) {
+            int pvCount = Integer.valueOf(pv);
+            if (pvCount == 0) {
                 return "";
             }
-            result = changeCount(vh);
+            result = changeCount(pvCount);
         } catch (Exception e) {
 
         }

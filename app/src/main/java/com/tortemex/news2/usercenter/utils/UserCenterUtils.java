@@ -87,15 +87,15 @@ public class UserCenterUtils {
      * Whether two times fall on the same day.
      */
     public static boolean unixTimeEquals(String first, String second) {
-        long a = toMillis(first);
-        long b = toMillis(second);
-        if (a < 0 || b < 0) {
+        long firstMillis = toMillis(first);
+        long secondMillis = toMillis(second);
+        if (firstMillis < 0 || secondMillis < 0) {
             return false;
         }
         Calendar one = Calendar.getInstance();
-        one.setTimeInMillis(a);
+        one.setTimeInMillis(firstMillis);
         Calendar two = Calendar.getInstance();
-        two.setTimeInMillis(b);
+        two.setTimeInMillis(secondMillis);
         return sameDay(one, two);
     }
 

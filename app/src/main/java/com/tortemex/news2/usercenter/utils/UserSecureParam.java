@@ -113,27 +113,27 @@ public class UserSecureParam {
         baseStr = baseStr + "&sign=" + md5Str;
 
         String skey = DesCipher.randomString(8);
-        String d = DesCipher.create(skey, skey).encrypt(baseStr);
-        String e;
+        String secureParams = DesCipher.create(skey, skey).encrypt(baseStr);
+        String encryptKey;
         switch (type) {
             case RedPacket:
                 if (redPacketCipher == null) {
                     redPacketCipher = RsaEncryptor.fromBase64(readPublicKey(type));
                 }
-                e = redPacketCipher.encrypt(skey);
+                encryptKey = redPacketCipher.encrypt(skey);
                 break;
             case UserCredit:
                 if (userCreditCipher == null) {
                     userCreditCipher = RsaEncryptor.fromBase64(readPublicKey(type));
                 }
-                e = userCreditCipher.encrypt(skey);
+                encryptKey = userCreditCipher.encrypt(skey);
                 break;
             default:
-                e = skey;
+                encryptKey = skey;
                 break;
         }
-        map.put("secure_params", d);
-        map.put("encrypt_key", e);
+        map.put("secure_params", secureParams);
+        map.put("encrypt_key", encryptKey);
         return map;
     }
 

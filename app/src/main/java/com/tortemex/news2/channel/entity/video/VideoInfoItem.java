@@ -558,14 +558,14 @@ class SupportOnclickListener implements View.OnClickListener {
      */
     private int changeViewNum(String num) {
         // An empty, null or unparsable string gives 0, and the parse error is swallowed.
-        int view = 0;
+        int count = 0;
         if (!TextUtils.isEmpty(num)) {
             try {
-                view = Integer.valueOf(num);
+                count = Integer.valueOf(num);
             } catch (Exception e) {
             }
         }
-        return view;
+        return count;
     }
     /**
      * 设置数字

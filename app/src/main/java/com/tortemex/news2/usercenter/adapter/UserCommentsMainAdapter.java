@@ -457,29 +457,29 @@ public class UserCommentsMainAdapter extends BasePageAdapter<UserCenterBean> {
 		 */
 		public static ViewHolder create(View v) {
 
-			ViewHolder h = (ViewHolder) v.getTag();
-			if (h == null) {
-				h = new ViewHolder();
-				h.day = (TextView) v.findViewById(R.id.day);
-				h.month = (TextView) v.findViewById(R.id.month);
-				h.comment = (TextView) v.findViewById(R.id.comments);
-				h.title = (TextView) v.findViewById(R.id.title);
-				h.supportImg = (ImageView) v
+			ViewHolder holder = (ViewHolder) v.getTag();
+			if (holder == null) {
+				holder = new ViewHolder();
+				holder.day = (TextView) v.findViewById(R.id.day);
+				holder.month = (TextView) v.findViewById(R.id.month);
+				holder.comment = (TextView) v.findViewById(R.id.comments);
+				holder.title = (TextView) v.findViewById(R.id.title);
+				holder.supportImg = (ImageView) v
 						.findViewById(R.id.comment_support_img);
-				h.supportCount = (TextView) v
+				holder.supportCount = (TextView) v
 						.findViewById(R.id.comment_support_count);
-				h.commentCount = (TextView) v.findViewById(R.id.comment_count);
-				h.popupButton = (ImageView) v
+				holder.commentCount = (TextView) v.findViewById(R.id.comment_count);
+				holder.popupButton = (ImageView) v
 						.findViewById(R.id.user_center_popupbtn);
-				h.itemBottomMore = (RelativeLayout) v
+				holder.itemBottomMore = (RelativeLayout) v
 						.findViewById(R.id.item_bottom_more);
-				h.commentReplyListView = (CommentReplyListView) v
+				holder.commentReplyListView = (CommentReplyListView) v
 						.findViewById(R.id.reply_comment_list);
-				h.leftDate = (LinearLayout) v.findViewById(R.id.user_cemment_date);
-				h.devider = v.findViewById(R.id.deivider);
-				v.setTag(h);
+				holder.leftDate = (LinearLayout) v.findViewById(R.id.user_cemment_date);
+				holder.devider = v.findViewById(R.id.deivider);
+				v.setTag(holder);
 			}
-			return h;
+			return holder;
 		}
 
 	}

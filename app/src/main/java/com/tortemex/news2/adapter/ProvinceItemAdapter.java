@@ -202,7 +202,7 @@ public class ProvinceItemAdapter extends BasePageAdapter<IfengProvince> implemen
 		holder.nameTxt.setText(name);
 		// A divider shows when the next item starts a new lettered section or when this is the
 		// last row. Example: with count 10, position 9 is last and always shows one.
-		boolean en = ((position + 1) < getCount() ? !getItem(position + 1).hasKey() : true);
+		boolean showDivider = ((position + 1) < getCount() ? !getItem(position + 1).hasKey() : true);
 		
 		if (entity.hasKey()) {
 			holder.catalogTxt.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class ProvinceItemAdapter extends BasePageAdapter<IfengProvince> implemen
 		} else {
 			holder.catalogTxt.setVisibility(View.GONE);
 		}
-		if (!en) {
+		if (!showDivider) {
 			holder.dividerImg.setVisibility(View.GONE);
 		}else{
 			holder.dividerImg.setVisibility(View.VISIBLE);

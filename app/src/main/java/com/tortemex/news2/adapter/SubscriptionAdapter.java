@@ -403,9 +403,9 @@ public class SubscriptionAdapter extends BaseAdapter{
         mBottomSize = mBottomChannel.size();
         mFixedSize = mFixedChannel.size();
         // Example: with 6 top channels, 6 % 4 = 2, so 2 padding cells finish the row.
-        int m = mTopSize%MID_ITEM_COUNT;
-        if(0 != m){
-            mTopDiffCount = MID_ITEM_COUNT - m;
+        int remainder = mTopSize%MID_ITEM_COUNT;
+        if(0 != remainder){
+            mTopDiffCount = MID_ITEM_COUNT - remainder;
         }else{
             mTopDiffCount = 0;
         }

@@ -275,14 +275,14 @@ public class StringUtils {
             return false;
         }
         // Three prefix patterns; the number matches if any one of them matches all 11 digits.
-        Pattern pa = Pattern.compile("^1(34[0-8]|(3[5-9]|5[0127-9]|8[23478]|47|78)\\d)\\d{7}$");
-        Matcher ma = pa.matcher(phone);
-        Pattern u = Pattern.compile("^1(3[0-2]|5[256]|8[56])\\d{8}$");
-        Matcher mu = u.matcher(phone);
+        Pattern mobile = Pattern.compile("^1(34[0-8]|(3[5-9]|5[0127-9]|8[23478]|47|78)\\d)\\d{7}$");
+        Matcher mobileMatcher = mobile.matcher(phone);
+        Pattern unicom = Pattern.compile("^1(3[0-2]|5[256]|8[56])\\d{8}$");
+        Matcher unicomMatcher = unicom.matcher(phone);
 
-        Pattern qtwo = Pattern.compile("^1((33|53|8[09])[0-9]|349)\\d{7}$");
-        Matcher mqtwo = qtwo.matcher(phone);
-        return ma.matches() || mu.matches() || mqtwo.matches();
+        Pattern telecom = Pattern.compile("^1((33|53|8[09])[0-9]|349)\\d{7}$");
+        Matcher telecomMatcher = telecom.matcher(phone);
+        return mobileMatcher.matches() || unicomMatcher.matches() || telecomMatcher.matches();
     }
 
     /**

@@ -288,9 +288,9 @@ public class AddSubscriptListAdapter extends CommenRecyclerAdapter {
                 notifyDataSetChanged();
                 builder.addPty(StatisticUtil.StatisticPageType.other.toString());
                 builder.builder().runStatistics();
-                Intent i = new Intent("android.intent.action.UPDATE_FOLLOWNUM");
+                Intent intent = new Intent("android.intent.action.UPDATE_FOLLOWNUM");
                 // Other screens are told through a local broadcast that the follow count changed.
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
 
             @Override

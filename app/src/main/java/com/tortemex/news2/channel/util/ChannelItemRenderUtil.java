@@ -1137,13 +1137,13 @@ public class ChannelItemRenderUtil {
             docId = subItemInfo.getId();
         } else if (data instanceof WriterItemBean) {
             WriterItemBean writer = (WriterItemBean) data;
-            Intent i = new Intent(context, SubscriptionDetailNewActivity.class);
-            i.putExtra("ifeng.we.media.cid", writer.getCateid());
-            i.putExtra("ifeng.we.media.name", writer.getTitle());
-            i.putExtra("ifeng.we.media.desc", writer.getIntroduction());
-            i.putExtra("push", "1");
-            i.putExtra("ifeng.page.attribute.ref", channel.getId());
-            context.startActivity(i);
+            Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);
+            intent.putExtra("ifeng.we.media.cid", writer.getCateid());
+            intent.putExtra("ifeng.we.media.name", writer.getTitle());
+            intent.putExtra("ifeng.we.media.desc", writer.getIntroduction());
+            intent.putExtra("push", "1");
+            intent.putExtra("ifeng.page.attribute.ref", channel.getId());
+            context.startActivity(intent);
         } else if (null != data && data instanceof BeautyItemBean) {
             BeautyItemBean beautyItemBean = (BeautyItemBean) data;
             maps.put("extra.com.ifeng.news2.ref_type", normalizeRefType(beautyItemBean.getReftype()));
@@ -2680,10 +2680,10 @@ public class ChannelItemRenderUtil {
                             holder.bigTopicTopAd.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final Intent i = new Intent(context, AdDetailActivity.class);
-                                    i.setAction("action.com.ifeng.news2.from_app");
-                                    i.putExtra("URL", adUrl);
-                                    context.startActivity(i);
+                                    final Intent intent = new Intent(context, AdDetailActivity.class);
+                                    intent.setAction("action.com.ifeng.news2.from_app");
+                                    intent.putExtra("URL", adUrl);
+                                    context.startActivity(intent);
                                 }
                             });
                         }
@@ -2853,12 +2853,12 @@ public class ChannelItemRenderUtil {
             holder.detailButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent i = new Intent(context, AdDetailActivity.class);
-                    i.setAction("action.com.ifeng.news2.from_app");
-                    i.putExtra("ifeng.page.attribute.ref", channel != null ? channel.getStatistic() : "");
-                    i.putExtra("extra.com.ifeng.news2.channel", channel);
-                    i.putExtra("URL", detailUrl);
-                    context.startActivity(i);
+                    final Intent intent = new Intent(context, AdDetailActivity.class);
+                    intent.setAction("action.com.ifeng.news2.from_app");
+                    intent.putExtra("ifeng.page.attribute.ref", channel != null ? channel.getStatistic() : "");
+                    intent.putExtra("extra.com.ifeng.news2.channel", channel);
+                    intent.putExtra("URL", detailUrl);
+                    context.startActivity(intent);
                 }
             });
         } else {

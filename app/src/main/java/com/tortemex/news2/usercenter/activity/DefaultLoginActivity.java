@@ -382,8 +382,8 @@ public class DefaultLoginActivity extends AppBaseActivity implements TextWatcher
     private void navigateAfterLogin() {
         boolean isShowCenter = getIntent().getBooleanExtra("UserCenter", false);
         if (isShowCenter) {
-            Intent i = new Intent(this, UserInfoEditActivity.class);
-            this.startActivity(i);
+            Intent intent = new Intent(this, UserInfoEditActivity.class);
+            this.startActivity(intent);
             finish();
         } else {
             setResult(101);

@@ -63,15 +63,15 @@ public class SnsBindActivity extends IfengLoadableActivity<SnsBindState> {
     private CheckBox sinaSwitch;
 
     public static void start(Context from, String fromId) {
-        Intent i = new Intent(from, SnsBindActivity.class);
-        i.putExtra("ifeng.page.attribute.ref", fromId);
+        Intent intent = new Intent(from, SnsBindActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", fromId);
         // startActivityForResult and the transition need an Activity. Any other Context starts the
         // page without getting a result back.
         if (from instanceof Activity) {
-            ((Activity) from).startActivityForResult(i, 112);
+            ((Activity) from).startActivityForResult(intent, 112);
             ((Activity) from).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
-            from.startActivity(i);
+            from.startActivity(intent);
         }
     }
 

@@ -274,13 +274,13 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
     }
 
     private void drawHorizontalDivider(Canvas canvas){
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
-        p.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
-        int lr = getResources().getDimensionPixelOffset(R.dimen.channle_list_new_item_padding_left_right);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
+        paint.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
+        int inset = getResources().getDimensionPixelOffset(R.dimen.channle_list_new_item_padding_left_right);
         // The line runs one pixel above the container's bottom edge and is inset at both ends by
         // the list item padding.
-        canvas.drawLine(lr, container.getHeight()-1,container.getWidth() - lr, container.getHeight()-1, p);
+        canvas.drawLine(inset, container.getHeight()-1,container.getWidth() - inset, container.getHeight()-1, paint);
     }
 
     /**
@@ -341,19 +341,19 @@ public class IfengPlaceholderView extends RelativeLayout implements ViewListener
     }
 
     void drawVerticalLine(Canvas canvas,int top){
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
-        p.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
+        paint.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
         canvas.drawLine(container.getPaddingLeft() + dividerPadding, top,container.getWidth() -
-                container.getPaddingRight() - dividerPadding, top + dividerHeight, p);
+                container.getPaddingRight() - dividerPadding, top + dividerHeight, paint);
     }
 
     void drawHorizontalLine(Canvas canvas,int start){
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
-        p.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(lineColor == -1 ? getDefaultLineColor() : lineColor);
+        paint.setStrokeWidth(lineWidth == -1 ? 1 : lineWidth);
         canvas.drawLine(start, container.getPaddingTop() + dividerPadding, start + dividerWidth,
-                container.getHeight() - container.getPaddingBottom() - dividerPadding, p);
+                container.getHeight() - container.getPaddingBottom() - dividerPadding, paint);
     }
 
     /**

@@ -36,20 +36,20 @@ public class IfengQqWebView extends WebView implements Serializable{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         if (detector != null) {
             try {
                 detector.onTouchEvent(event);//进行缩放检测
             } catch (Exception ignored) {
                 // If the gesture detector throws, the event is reported as consumed and the web
                 // view never sees it.
-                return bool;
+                return handled;
             }
         }
         // The detector only observes the event; the web view still handles scrolling, taps and its
         // own zoom.
-        bool = super.onTouchEvent(event);
-        return bool;
+        handled = super.onTouchEvent(event);
+        return handled;
     }
 
     public void setScaleGestureDetector(ScaleGestureDetector detector) {

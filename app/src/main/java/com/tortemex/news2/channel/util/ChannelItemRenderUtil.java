@@ -1088,8 +1088,8 @@ public class ChannelItemRenderUtil {
             maps.put("extra.com.ifeng.news2.page.ref", bean.getSubscriptionChannelRef());
             maps.put("ifeng.page.attribute.src", bean.getSubSrc());
 
-            boolean flag = channel != null && !TextUtils.isEmpty(channel.getChannelName());
-            maps.put("extra.com.ifeng.news2.channel.article", flag);
+            boolean hasChannelName = channel != null && !TextUtils.isEmpty(channel.getChannelName());
+            maps.put("extra.com.ifeng.news2.channel.article", hasChannelName);
             maps.putAll(buildVideoSubStatMap(bean));
             IntentLauncher.startVideoDetail(context, maps, null,
                     "ifeng.news.action.subscription.from_setting");

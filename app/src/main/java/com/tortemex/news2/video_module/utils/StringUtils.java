@@ -357,14 +357,14 @@ public class StringUtils {
     }
 
     public static boolean isQQNum(String qqNum) {
-        boolean bool = false;
+        boolean matches = false;
         try {
             // QQ号为5到12位数字，正则表达式 ^\d{5,12}$
-            bool = Pattern.compile("^\\d{5,12}$").matcher(qqNum).matches();
+            matches = Pattern.compile("^\\d{5,12}$").matcher(qqNum).matches();
         } catch (Exception e) {
-            bool = false;
+            matches = false;
         }
-        return bool;
+        return matches;
     }
 
     /**

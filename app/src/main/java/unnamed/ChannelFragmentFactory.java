@@ -165,7 +165,7 @@ public class ChannelFragmentFactory {
      * 是否开启头条流程
      */
     public static boolean isHeadChannel(Channel channel) {
-        return channel != null && channel.getFlag() == 2;
+        return channel != null && channel.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE;
     }
 
 
@@ -309,7 +309,7 @@ public class ChannelFragmentFactory {
             return StatisticUtil.ActionId.house.toString();
         } else if (TextUtils.equals(ChannelId.auto.toString(), channel.getId())) {
             return StatisticUtil.ActionId.auto.toString();
-        } else if (1 == channel.getFlag()) {
+        } else if (Channel.FLAG_LOCAL_CHANNEL == channel.getFlag()) {
             return channel.getId();
         }
         return "";
@@ -333,7 +333,7 @@ public class ChannelFragmentFactory {
             key = "LOCAL_HOUSE_SWITCH";
         } else if (channel.getId().startsWith(ChannelId.auto.toString())) {
             key = "LOCAL_AUTO_SWITCH";
-        } else if (1 == channel.getFlag()) {
+        } else if (Channel.FLAG_LOCAL_CHANNEL == channel.getFlag()) {
             key = "LOCAL_CHANNEL_SWITCH";
         }
         return key;

@@ -191,7 +191,7 @@ public class ChannelManager {
         if (null == province) {
             return;
         }
-        if (1 == targetChannel.getFlag()) {
+        if (Channel.FLAG_LOCAL_CHANNEL == targetChannel.getFlag()) {
             updateLocalChannel(province.getId(), province.getName(),
                     province.getType(), province.getIsUpDown(), province.getIsFocusAlgor(), operationCallback
             );
@@ -212,7 +212,7 @@ public class ChannelManager {
         if (null == channel) {
             return;
         }
-        if (1 == channel.getFlag()) {
+        if (Channel.FLAG_LOCAL_CHANNEL == channel.getFlag()) {
             Channel flagChannel = getFlagChannel();
             boolean flagChannelEqual = isDefaultChannel(flagChannel) && TextUtils.equals(channel.getId(), flagChannel.getId());
             if (flagChannelEqual) {
@@ -234,7 +234,7 @@ public class ChannelManager {
             if (!isDefaultChannel(channelData)) {
                 addDefaultChannel(channel.getName(), operationCallback);
             } else {
-                if (channelData.getFlag() == 2) {
+                if (channelData.getFlag() == Channel.FLAG_USER_SEARCH_PRIVATE) {
                     removeFromDefault(channelData, operationCallback);
                 } else {
                     removeChannel(channelData, operationCallback);
@@ -364,7 +364,7 @@ public class ChannelManager {
         channelData.setType("search");
         // Flag 2 marks search channels; updateChannel deletes these rather than moving them to
         // more_channel.
-        channelData.setFlag(2);
+        channelData.setFlag(Channel.FLAG_USER_SEARCH_PRIVATE);
         channelData.setIsNew(1);
 
         try {

@@ -185,7 +185,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements Subscrip
             for (String channelName : otherChannelNames) {
                 if (!TextUtils.isEmpty(channelName)) {
                   Channel channel = AppConfig.subscriptionBean.getChannels().get(channelName);
-                  if (channel != null && 2 == channel.getFlag()) {
+                  if (channel != null && Channel.FLAG_USER_SEARCH_PRIVATE == channel.getFlag()) {
                       AppConfig.subscriptionBean.getChannels()
                               .remove(channelName);
                   }

@@ -290,7 +290,7 @@ public class SubscriptionNewFragment extends BaseFragment implements Subscriptio
                     // Flag 2 marks a channel added only for this screen. Entries are removed from
                     // the bean's channel map, not from otherChannelNames, so the loop never
                     // modifies the list it iterates.
-                    if (null != channel && 2 == channel.getFlag()) {
+                    if (null != channel && Channel.FLAG_USER_SEARCH_PRIVATE == channel.getFlag()) {
                         AppConfig.subscriptionBean.getChannels().remove(channelName);
                     }
                 }

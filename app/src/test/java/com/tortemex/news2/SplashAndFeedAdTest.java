@@ -5,19 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.splash.SplashService;
+import com.tortemex.news2.fragment.DefaultAdvFragment;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The ads job: with the served splash answer (api.news.example/splash_cover, an image ad) the
@@ -74,6 +83,32 @@ public class SplashAndFeedAdTest {
         assertNotNull(next);
         String url = next.getStringExtra("URL");
         assertTrue(url, url.startsWith("https://ad.news.example/splash_landing.html?clk=") && !url.contains("__DOWN_"));
+    }
+
+    @Test
+    public void onWifiTheSplashServiceFetchesTheAdPackageThatTheReloadAnswerNames() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        IfengNewsApp.netType = 0;
+        Robolectric.buildService(SplashService.class).create().startCommand(0, 1);
+        // the answer of ads.news.example/advert_zip_reload names the package splash_h5_example.zip
+        StartApp.runUntil("the ad package is requested", () -> StartApp.server.getRequests().stream()
+                .anyMatch(request -> request.startsWith("/ads.news.example/splash_h5_example.zip")));
+    }
+
+    @Test
+    public void theDefaultAdPageShowsItsAdLabelAgainWhenItsPageAsks() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DefaultAdvFragment page = new DefaultAdvFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        WebView web = page.getView().findViewById(R.id.web_ifeng_left_ad);
+        DefaultAdvFragment.JsBridge2 bridge = (DefaultAdvFragment.JsBridge2) shadowOf(web).getJavascriptInterface("ground");
+        View label = page.getView().findViewById(R.id.img_ifeng_left_ad_icon);
+        bridge.hideAdIcon();
+        assertEquals(View.GONE, label.getVisibility());
+        bridge.showAdIcon();
+        assertEquals(View.VISIBLE, label.getVisibility());
     }
 
     private static WebView findWebView(View view) {

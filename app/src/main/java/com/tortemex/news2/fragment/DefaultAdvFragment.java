@@ -461,7 +461,7 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
 
         @JavascriptInterface
         public void showAdIcon() {
-            getView().setVisibility(View.VISIBLE);
+            adIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.AdvertZipReloadBean;
-import com.tortemex.news2.bean.UploadPushTokenBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class SplashService extends Service {
                     public void postExecut(BeanRequest<?, ?, AdvertZipReloadBean> task) {
 
                     }
-                }, UploadPushTokenBean.class, ApiUrls.uploadPushTokenParser(), 257));
+                }, AdvertZipReloadBean.class, ApiUrls.advertZipReloadParser(), 257));
     }
 
 

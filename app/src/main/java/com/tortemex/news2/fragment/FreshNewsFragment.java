@@ -433,7 +433,7 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
                 if (freshNewsData != null) {
                     // Drops feeds whose comment id the filter manager does not allow.
                     if (!FreshNewsFilterManager.getInstance().isAllowed(freshNewsData.getComment_id())) {
-                        bean.getData().remove(i);
+                        bean.getData().remove(i--);
                     }
                 }
             }

@@ -148,6 +148,9 @@ public class VideoLiveScheduleFragment extends Fragment {
 						adapter.setCurrentPosition(position);
 						adapter.notifyDataSetChanged();
 						scheduleList.scrollToPosition(position);
+						if (loadableWrapper != null) {
+							loadableWrapper.showNormal();
+						}
 					}
 				}
 

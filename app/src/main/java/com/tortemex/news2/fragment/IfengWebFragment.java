@@ -157,7 +157,7 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
         }else {
             webView.loadUrl(channel.getApi());
         }
-        return container;
+        return this.container;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +43,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
@@ -2097,6 +2100,22 @@ public class ActivityRouter {
         req.miniprogramType = miniProgramType;
         api.sendReq(req);
 
+        return true;
+    }
+
+    /**
+     * 带 JS 接口(ground/grounds 等)的 WebView 导航前调用: 本站(*.example)以外的 http(s) 链接交给系统浏览器,
+     * 返回 true, 不在该 WebView 中加载; 本站链接和其他协议返回 false, 照旧处理.
+     */
+    public static boolean openOutsideWebLink(Context context, String url) {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null || httpUrl.host().endsWith(".example")) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+        }
         return true;
     }
 }

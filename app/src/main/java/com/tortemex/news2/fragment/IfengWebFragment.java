@@ -196,7 +196,7 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
         this.webView.getSettings().setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -252,6 +252,9 @@ public class IfengWebFragment extends IfengLoadableFragment<String> implements J
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (ActivityRouter.openOutsideWebLink(view.getContext(), url)) {
+                return true;
+            }
             WebView.HitTestResult result = view.getHitTestResult();
             if (result != null && result.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
                 return super.shouldOverrideUrlLoading(view, url);

@@ -128,6 +128,9 @@ public class HtmlViewHolder extends BaseChannelViewHolder
                 } else {
                     url = request.toString();
                 }
+                if (ActivityRouter.openOutsideWebLink(view.getContext(), url)) {
+                    return true;
+                }
                 if (URLUtil.isNetworkUrl(url)) {
                     view.loadUrl(url);
                     return true;
@@ -137,6 +140,9 @@ public class HtmlViewHolder extends BaseChannelViewHolder
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (ActivityRouter.openOutsideWebLink(view.getContext(), url)) {
+                    return true;
+                }
                 if (URLUtil.isNetworkUrl(url)) {
                     view.loadUrl(url);
                     return true;

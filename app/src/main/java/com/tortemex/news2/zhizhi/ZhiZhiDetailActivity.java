@@ -2707,6 +2707,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+            if (ActivityRouter.openOutsideWebLink(webview.getContext(), url)) {
+                return true;
+            }
             WebView.HitTestResult hitTestResult = webview.getHitTestResult();
             if (hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 return false;

@@ -303,6 +303,8 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                 it.putExtras(bundle);
                 getActivity().getApplicationContext().startActivity(it);
                 return true;
+            } else if (ActivityRouter.openOutsideWebLink(view.getContext(), url)) {
+                return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -331,6 +333,9 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
         @Override
         public void run() {
             if ("web".equals(type)) {
+                if (ActivityRouter.openOutsideWebLink(getActivity(), url)) {
+                    return;
+                }
                 WebView webView = new WebView(getActivity());
 
                 rootView.removeView(webViews.get(getWebViewIndex()));
@@ -354,11 +359,13 @@ public class ReportDetailFragment extends BaseFragment implements NetworkMonitor
                 extension.setDocumentId(documentId);
                 extension.setCategory(category);
 
-                // 缺少url或category时直接加载备用地址，否则仅在无法打开时加载
+                // 缺少url或category时直接加载备用地址，否则仅在无法打开时加载（本站以外的备用地址交给系统浏览器）
                 if ((url == null || url.equals("")) ||
                         (category == null || category.equals("")) ||
                         !ActivityRouter.openExtension(getActivity(), extension)) {
-                    webView.loadUrl(fallbackUrl);
+                    if (!ActivityRouter.openOutsideWebLink(getActivity(), fallbackUrl)) {
+                        webView.loadUrl(fallbackUrl);
+                    }
                 }
             }
         }

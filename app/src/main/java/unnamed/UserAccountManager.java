@@ -237,10 +237,9 @@ public class UserAccountManager {
         try {
             response = HttpManagerProvider.executePost(request);
         } catch (Exception e) {
-            //https请求出错  ->  尝试降级到http请求
+            //https请求出错  ->  再试一次https请求（不降级到http）
             if (null != url && url.startsWith("https")) {
                 StringBuilder sb = new StringBuilder(url);
-                sb.deleteCharAt(4);
                 HttpPost requestAfterCheck = new HttpPost(sb.toString());
                 response = HttpManagerProvider.executePost(requestAfterCheck);
             } else {

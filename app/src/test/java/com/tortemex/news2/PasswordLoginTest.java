@@ -19,6 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+
+import unnamed.HttpManager;
+import unnamed.HttpManagerProvider;
 
 /**
  * The password login job: from the mine tab's avatar, the login page in account and password
@@ -55,5 +67,42 @@ public class PasswordLoginTest {
                 r -> r.startsWith("/api.news.example/login_account?p1=13812345678&p2=secret88&")));
         assertEquals(101, shadowOf(login).getResultCode());
         assertNotNull(StartApp.findText(ShadowToast.getLatestToast().getView(), login.getString(R.string.login_success)));
+    }
+
+    @Test
+    public void aPhoneCheckThatFailsOverHttpsIsNotAskedAgainOverPlainHttp() throws Exception {
+        // The phone checks are kept as the app asks them, before the stand-in server's rewrite.
+        final HttpManager real = ReflectionHelpers.getStaticField(HttpManagerProvider.class, "defaultManager");
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setStaticField(HttpManagerProvider.class, "defaultManager", new HttpManager() {
+            public HttpResponse executeGet(String url) throws IOException {
+                return real.executeGet(url);
+            }
+            public HttpResponse executePost(HttpPost request) throws IOException {
+                if (request.getURI().getPath().endsWith("/check_phone")) {
+                    asked.add(request.getURI().toString());
+                }
+                return real.executePost(request);
+            }
+            public String executePostForString(Map<String, String> params, String urlStr) throws IOException {
+                return real.executePostForString(params, urlStr);
+            }
+        });
+        Activity main = StartApp.launch();
+        ViewGroup bar = main.findViewById(R.id.bottom_bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        final View screen = main.getWindow().getDecorView();
+        StartApp.runUntil("the mine tab shows the avatar", () -> screen.findViewById(R.id.user_circle_img) != null
+                && screen.findViewById(R.id.user_circle_img).isShown());
+        screen.findViewById(R.id.user_circle_img).performClick();
+        Activity login = Robolectric.buildActivity(AccountLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // The example folder does not serve the phone check, so the first (https) request fails.
+        ((TextView) login.findViewById(R.id.edt_login_nopasswd_phone)).setText("13812345678");
+        login.findViewById(R.id.btn_account_phone_num_login).performClick();
+        StartApp.runUntil("the phone check is asked a second time", () -> asked.size() >= 2);
+        for (String url : asked) {
+            assertTrue(asked.toString(), url.startsWith("https://api.news.example/check_phone?phone=13812345678"));
+        }
     }
 }

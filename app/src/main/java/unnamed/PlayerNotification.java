@@ -81,7 +81,7 @@ public class PlayerNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(receiver, filter);
+            context.getApplicationContext().registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         loadDimensions();
     }

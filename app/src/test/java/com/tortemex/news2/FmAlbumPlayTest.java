@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,12 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
 import unnamed.ActivityRouter;
 import unnamed.AudioPlayer;
+import unnamed.PlayerNotification;
 
 /**
  * The FM album job: the album page (a feed row of link type fmProgram) lists its programs under
@@ -126,6 +133,38 @@ public class FmAlbumPlayTest {
         tap(StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
         TextView state = row.findViewById(R.id.txt_cache_state);
         StartApp.runUntil("the row shows the program downloaded", () -> "已下载".equals(state.getText().toString()));
+    }
+
+    @Test
+    public void onAPhoneBeforeAndroid13ThePlayerNotificationTakesThePlayersBroadcastsOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(PlayerNotification.class, "instance", null);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        PlayerNotification notification;
+        try {
+            notification = PlayerNotification.getInstance(app);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        notification.show(app, null, null, "第一集", "示例专辑", 0, 0, true, false);
+
+        // Another installed app's broadcast of the player's action, without the player's extras.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("action_player_audio_info_ina"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The player's own state broadcast still arrives.
+        app.sendBroadcast(new Intent("action_player_status_changed_ina").putExtra("key_play_status", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        View shown = shadowOf(manager).getNotification(5555).contentView.apply(app, new FrameLayout(app));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.pause).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.play).getVisibility());
     }
 
     /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */

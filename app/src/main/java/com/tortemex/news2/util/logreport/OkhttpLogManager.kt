@@ -37,7 +37,7 @@ import unnamed.SslConfigs
 @NBSInstrumented
 class OkhttpLogManager private constructor() {
 
-    private val url: String = "http://support.newsclient.example/statlog/clientlog/sendBatch"
+    private val url: String = "https://support.newsclient.example/statlog/clientlog/sendBatch"
     private val timeoutMillis: Long = 5000
     private val jsonMediaType: MediaType? = MediaType.parse("application/json")
     private var cacheFile = IfengNewsApp.getInstance().getFileStreamPath("LogReportCacheFile")

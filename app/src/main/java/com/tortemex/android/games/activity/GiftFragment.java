@@ -165,10 +165,9 @@ public class GiftFragment extends GameFragment implements View.OnClickListener {
 			loading = true;
 			if (prefs.contains(lastKey)) {
 				try {
-					// The cached branch reads with getAndIncrement so the next call asks for the
-					// following page; a network request leaves pageIndex unchanged until
-					// handleResponse stores the page.
-					JSONObject jsonObj = loadCachedResponse(tab + "_" + pageIndex.getAndIncrement());
+					// The cached branch, like a network request, leaves pageIndex unchanged until
+					// handleResponse stores the page and advances it.
+					JSONObject jsonObj = loadCachedResponse(tab + "_" + pageIndex.get());
 					handleResponse(jsonObj);
 					loading = false;
 					needRequest = false;

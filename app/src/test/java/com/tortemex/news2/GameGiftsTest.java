@@ -1,0 +1,81 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import com.tortemex.android.games.activity.GiftFragment;
+import com.tortemex.android.games.activity.TabMainActivity;
+import com.tortemex.android.games.adapter.GiftAdapter;
+import com.tortemex.android.games.bean.GameDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The games gifts job: the gifts tab of the games screen (GiftFragment in TabMainActivity) shows
+ * its pages from the cache one after the other, each page once, and leaves the cached pages as
+ * they were. The screen's layouts in this tree lack the tab tags and the cursor picture its
+ * onCreate and onCreateView read, so the tab is given its activity, preferences and list as those
+ * would set them, and its own paging runs from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameGiftsTest {
+
+    @Test
+    public void cachedGiftPagesShowInTurnAndStayCached() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(GiftFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+        prefs.edit().putString("0_0", page("11", "0")).putString("0_1", page("12", "1"))
+                .putLong("expired", System.currentTimeMillis() + 30 * 60 * 1000).commit();
+
+        TabMainActivity games = Robolectric.buildActivity(TabMainActivity.class).get();
+        GiftFragment gifts = new GiftFragment();
+        ListView list = new ListView(games);
+        list.setTag(0);
+        GiftAdapter adapter = new GiftAdapter(games, gifts);
+        set(gifts, "context", games);
+        set(gifts, "prefs", prefs);
+        set(gifts, "listView", list);
+        set(gifts, "adapter", adapter);
+
+        // The tab opens on the first page; the list's end asks for the next one.
+        gifts.requestPage();
+        gifts.requestPage();
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(((GameDetail) adapter.getItem(i)).id);
+        }
+        assertEquals("[11, 12]", shown.toString());
+        assertTrue(prefs.getString("0_1", ""), prefs.getString("0_1", "").contains("game 12"));
+    }
+
+    private static String page(String gameId, String end) {
+        return "{\"status\":\"1\",\"tab\":\"0\",\"end\":\"" + end + "\",\"games\":[{\"id\":\"" + gameId
+                + "\",\"name\":\"game " + gameId + "\"}],\"gifts\":{}}";
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

@@ -210,6 +210,9 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements View
         this.openPushSwitch.setOnClickListener(this);
         this.noDisturbSwitch.setOnClickListener(this);
         this.noSoundSwitch.setOnClickListener(this);
+        // Setting a listener makes a view clickable, so the locks above are set again after it.
+        this.noDisturbSwitch.setClickable(isPushActivated && !this.noSoundSwitch.isChecked());
+        this.noSoundSwitch.setClickable(isPushActivated);
         this.notifyEnableTip.setOnClickListener(this);
         this.openPushGuideLayout.setOnClickListener(this);
         // When this check holds, the no-sound row is hidden.

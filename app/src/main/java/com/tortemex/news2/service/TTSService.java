@@ -1133,9 +1133,8 @@ public final class TTSService extends Service {
         stopElapsedTiming();
         speechController.pause();
         playing = false;
-        // A timed or focus pause leaves paused false; only stopPlayback sets it true, so the flag
-        // does not mean "paused by the user".
-        paused = false;
+        // A timed, focus or user pause all set paused; stopPlayback clears it.
+        paused = true;
         notifyPause();
     }
 
@@ -1153,7 +1152,7 @@ public final class TTSService extends Service {
         resetElapsedTiming();
         speechController.stop();
         playing = false;
-        paused = true;
+        paused = false;
         notifyStop();
     }
 

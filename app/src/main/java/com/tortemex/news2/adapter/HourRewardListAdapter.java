@@ -41,6 +41,12 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private String channelId;
 
+    public HourRewardListAdapter(Context context, List<ChannelItemBean> items, String channelId) {
+        this.context = context;
+        this.items = items;
+        this.channelId = channelId;
+    }
+
     /**
      * viewType is ignored; ads and normal items share one layout.
      */

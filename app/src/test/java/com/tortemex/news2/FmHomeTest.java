@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tortemex.news2.activity.ChannelListDetailActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.FmHistoryActivity;
 import com.tortemex.news2.activity.FmPayHomeActivity;
+import com.tortemex.news2.adapter.IfengFmGridViewAdapter;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.FmCardItem;
 import com.tortemex.news2.channel.entity.Extension;
 
 import org.junit.BeforeClass;
@@ -79,5 +85,33 @@ public class FmHomeTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertNotNull("the entry opens nothing", opened);
         assertEquals(FmHistoryActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aProgramCellReusedForAnotherProgramShowsAndOpensThatProgram() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setTheme(R.style.dayTheme);
+        // The programs of the served FM card (api.news.example/fm_params).
+        List<FmCardItem> programs = new Gson().fromJson("["
+                + "{\"id\":\"fm_example_album\",\"title\":\"示例专辑\",\"programName\":\"示例专辑\",\"image\":\"\",\"listenNumShow\":\"25300\"},"
+                + "{\"id\":\"fm_example_album_2\",\"title\":\"第二张专辑\",\"programName\":\"第二张专辑\",\"image\":\"\",\"listenNumShow\":\"1200\"}]",
+                new TypeToken<List<FmCardItem>>() { }.getType());
+        Channel channel = new Channel();
+        channel.setId("fm");
+        GridView grid = new GridView(page);
+        grid.setNumColumns(3);
+        grid.setAdapter(new IfengFmGridViewAdapter(page, channel, programs, "fmProgram", false));
+        page.setContentView(grid);
+        StartApp.runUntil("the grid shows the programs", () -> StartApp.findText(grid, "第二张专辑") != null);
+
+        // The grid hands the cell of the first program back for the second one, as on a scroll.
+        View cell = grid.getChildAt(0);
+        assertNotNull(StartApp.findText(cell, "示例专辑"));
+        View reused = grid.getAdapter().getView(1, cell, grid);
+        assertNotNull("the reused cell does not show the second program", StartApp.findText(reused, "第二张专辑"));
+        reused.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(FmAlbumActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("fm_example_album_2", opened.getStringExtra("pid"));
     }
 }

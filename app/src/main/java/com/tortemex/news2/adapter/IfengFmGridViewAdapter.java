@@ -17,7 +17,7 @@ import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FmCardItem;
 import com.tortemex.news2.util.PhotoModeUtil;
-import com.tortemex.news2.util.AutoResizeTextView;
+import com.tortemex.news2.widget.AutoSplitTextView;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import com.jaltavia.loader.ImageLoader;
 
@@ -70,83 +70,84 @@ public class IfengFmGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final FmCardItem cardItem = mCardItems.get(position);
 
-        // All binding and the click listener happen only when a view is first inflated. A recycled
-        // view keeps the image, texts and target id of the card it was first built for.
+        // A view is inflated only when none is recycled; the image, texts and click target are
+        // bound on every call, so a recycled view shows the card of its new position.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
                     getLayoutResouceId(), null);
-            GalleryListRecyclingImageView imgTmGridLogo = (GalleryListRecyclingImageView) convertView.findViewById(R.id.img_tm_grid_logo);
-            ImageOverlayUtil.setMask(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
-
-            // Network loading is attempted only in visible-photo mode or when the image is already
-            // cached; otherwise a no-photo placeholder is shown.
-            if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(cardItem.getImage())) {
-                // 加载图片
-                int defaultRid = mIsPayPage ? R.drawable.fm_pay_default : R.drawable.fm_default;
-                Drawable defaultDwb = mContext.getResources().getDrawable(defaultRid);
-                if (TextUtils.isEmpty(cardItem.getImage())) {
-                    imgTmGridLogo.setImageDrawable(defaultDwb);
-                } else {
-
-                    // The default drawable is set before the URL request, so it stays visible
-                    // until the load finishes and also when the view is not a GalleryListRecyclingImageView.
-                    imgTmGridLogo.setImageDrawable(defaultDwb);
-                    if (imgTmGridLogo instanceof GalleryListRecyclingImageView) {
-                        imgTmGridLogo.setImageUrl(cardItem.getImage(), new ImageLoader.DefaultImageDisplayer(defaultDwb));
-                    }
-
-                }
-            } else {
-                imgTmGridLogo.setImageResource(R.drawable.fm_nophoto);
-            }
-
-            TextView txtTmGridShow = (TextView) convertView.findViewById(R.id.text_tm_grid_show);
-            // The listen count view exists only in some layouts, so a null result is skipped.
-            if (txtTmGridShow != null) {
-                txtTmGridShow.setText(cardItem.getListenNumShow());
-            }
-
-            TextView txtTmGridProgramtitle = (TextView) convertView.findViewById(R.id.fm_grid_txt_title);
-            AutoResizeTextView txtFmGridProgramName = (AutoResizeTextView) convertView.findViewById(R.id.fm_grid_txt_programname);
-            // Only the title view is filled on pay pages; the program name view is set only on the
-            // regular layout.
-            if (mIsPayPage) {
-                txtTmGridProgramtitle.setText(cardItem.getProgramName());
-            } else {
-                txtTmGridProgramtitle.setText(cardItem.getTitle());
-                txtFmGridProgramName.setText(cardItem.getProgramName());
-            }
-
-            convertView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Intent intent = null;
-                    // Any jump type other than these two leaves the intent null, so the click does
-                    // nothing.
-                    if ("fmProgram".equals(mJumpType)) {
-                        intent = new Intent(mContext, FmAlbumActivity.class);
-                        intent.putExtra("pid", cardItem.getId());
-
-                    } else if ("fmplay".equals(mJumpType)) {
-                        intent = new Intent(mContext, FMDetailActivity.class);
-                        intent.putExtra("fm.detail.PLAYING_ID", cardItem.getId());
-                        intent.putExtra("ifeng.page.attribute.ref", "fm");
-                    }
-
-                    if (intent != null) {
-                        // The cast assumes the context passed in is an Activity; the slide
-                        // transition needs it.
-                        mContext.startActivity(intent);
-                        ((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                    }
-
-                }
-            });
             convertView.setTag(convertView);
         } else {
             convertView.getTag();
         }
+
+        GalleryListRecyclingImageView imgTmGridLogo = (GalleryListRecyclingImageView) convertView.findViewById(R.id.img_tm_grid_logo);
+        ImageOverlayUtil.setMask(imgTmGridLogo, AppConfig.FM_GRID_LOGO_PARAMS);
+
+        // Network loading is attempted only in visible-photo mode or when the image is already
+        // cached; otherwise a no-photo placeholder is shown.
+        if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || DrawableLoader.isLoadable(cardItem.getImage())) {
+            // 加载图片
+            int defaultRid = mIsPayPage ? R.drawable.fm_pay_default : R.drawable.fm_default;
+            Drawable defaultDwb = mContext.getResources().getDrawable(defaultRid);
+            if (TextUtils.isEmpty(cardItem.getImage())) {
+                imgTmGridLogo.setImageDrawable(defaultDwb);
+            } else {
+
+                // The default drawable is set before the URL request, so it stays visible
+                // until the load finishes and also when the view is not a GalleryListRecyclingImageView.
+                imgTmGridLogo.setImageDrawable(defaultDwb);
+                if (imgTmGridLogo instanceof GalleryListRecyclingImageView) {
+                    imgTmGridLogo.setImageUrl(cardItem.getImage(), new ImageLoader.DefaultImageDisplayer(defaultDwb));
+                }
+
+            }
+        } else {
+            imgTmGridLogo.setImageResource(R.drawable.fm_nophoto);
+        }
+
+        TextView txtTmGridShow = (TextView) convertView.findViewById(R.id.text_tm_grid_show);
+        // The listen count view exists only in some layouts, so a null result is skipped.
+        if (txtTmGridShow != null) {
+            txtTmGridShow.setText(cardItem.getListenNumShow());
+        }
+
+        TextView txtTmGridProgramtitle = (TextView) convertView.findViewById(R.id.fm_grid_txt_title);
+        AutoSplitTextView txtFmGridProgramName = (AutoSplitTextView) convertView.findViewById(R.id.fm_grid_txt_programname);
+        // Only the title view is filled on pay pages; the program name view is set only on the
+        // regular layout.
+        if (mIsPayPage) {
+            txtTmGridProgramtitle.setText(cardItem.getProgramName());
+        } else {
+            txtTmGridProgramtitle.setText(cardItem.getTitle());
+            txtFmGridProgramName.setText(cardItem.getProgramName());
+        }
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = null;
+                // Any jump type other than these two leaves the intent null, so the click does
+                // nothing.
+                if ("fmProgram".equals(mJumpType)) {
+                    intent = new Intent(mContext, FmAlbumActivity.class);
+                    intent.putExtra("pid", cardItem.getId());
+
+                } else if ("fmplay".equals(mJumpType)) {
+                    intent = new Intent(mContext, FMDetailActivity.class);
+                    intent.putExtra("fm.detail.PLAYING_ID", cardItem.getId());
+                    intent.putExtra("ifeng.page.attribute.ref", "fm");
+                }
+
+                if (intent != null) {
+                    // The cast assumes the context passed in is an Activity; the slide
+                    // transition needs it.
+                    mContext.startActivity(intent);
+                    ((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                }
+
+            }
+        });
 
         return convertView;
     }

@@ -14,7 +14,6 @@ import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import unnamed.ChannelItemRenderUtil;
@@ -81,8 +80,8 @@ public class SlideImgAdapter extends RecyclerView.Adapter<SlideImgAdapter.ImageV
         }
         intent.putExtra("curerntPosition", position);
         intent.putExtra("ifeng.page.attribute.ref", ref);
-        // src arrives already URL-encoded from the handler and is encoded again here.
-        intent.putExtra("ifeng.page.attribute.src", URLEncoder.encode(src));
+        // src arrives already URL-encoded from the handler and is passed on as it is.
+        intent.putExtra("ifeng.page.attribute.src", src);
         intent.putExtra("extra.item.simid", item.getSimId());
         // The feed position is sent as a string.
         intent.putExtra("extra.com.ifeng.news.position", this.position + "");

@@ -642,11 +642,14 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
         this.displayChannels.remove(position);
         // A header is removed when its group empties. The button row stays in moreChannels, so the
         // more header survives while the button shows.
+        int headerPosition = -1;
         if (channelType == 3 && recommendChannels.isEmpty() && hasRecommendHeader == 1) {
-            displayChannels.remove(findRecommendHeaderPosition());
+            headerPosition = findRecommendHeaderPosition();
+            displayChannels.remove(headerPosition);
             hasRecommendHeader = 0;
         } else if (channelType == 5 && moreChannels.isEmpty() && hasMoreHeader == 1) {
-            displayChannels.remove(findMoreHeaderPosition());
+            headerPosition = findMoreHeaderPosition();
+            displayChannels.remove(headerPosition);
             hasMoreHeader = 0;
         }
         channel.setViewType(1);
@@ -663,6 +666,10 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
         this.channelManager.logDefaultChannels(TAG);
         // The target is the last subscribed slot.
         notifyItemMoved(position, findRecommendHeaderPosition() - 1);
+        // The channel lands before the removed header's place, so that header row is one further on.
+        if (headerPosition >= 0) {
+            notifyItemRemoved(headerPosition + 1);
+        }
         if (this.listener != null) {
             this.listener.onChannelRemoved(channel);
         }

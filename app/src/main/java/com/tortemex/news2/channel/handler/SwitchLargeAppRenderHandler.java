@@ -166,10 +166,8 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
                     }
 
                     // matchesUrl reads this tag to decide which download callbacks belong to this
-                    // button.
-                    if (downloadButton.getTag() == null) {
-                        downloadButton.setTag(itemBean);
-                    }
+                    // button, so it is set to the item of every bind.
+                    downloadButton.setTag(itemBean);
                     final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
 
                     recorder.recordTouchXY(vh.delClick);

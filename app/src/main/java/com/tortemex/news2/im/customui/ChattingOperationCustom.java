@@ -429,30 +429,29 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 convertView = View.inflate(fragment.getActivity(), R.layout.im_ifeng_token_get_item, null);
                 holder.icon = (ImageView) convertView.findViewById(R.id.im_ifeng_token_get);
                 holder.label = (TextView) convertView.findViewById(R.id.tv_ifeng_token_get);
-                // This listener is attached only when the view is first inflated, so it captures
-                // the message of that first bind; a recycled view keeps calling back with the
-                // original message rather than the one now shown.
-                holder.label.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (!message.getAuthorUserId().equals(mIMKit.getIMCore().getLoginUserId())) {
-                            // Claimed state is kept per device in prefs, keyed by the message id
-                            // as a string; an empty value means this user has not claimed the
-                            // token here yet.
-                            if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
-                                YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
-                                openIfengToken(fragment, conversation, message, v);
-                            } else {
-                                IMNotificationUtils.getInstance().showToast("已经领取", fragment.getActivity());
-                            }
-                        }
-                    }
-                });
                 convertView.setTag(holder);
                 YWLog.i(TAG, "getCustomView, convertView == null");
             } else {
                 holder = (TokenViewHolder) convertView.getTag();
             }
+            // The label listener is set on every bind, so a recycled view calls back with the
+            // message now shown.
+            holder.label.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!message.getAuthorUserId().equals(mIMKit.getIMCore().getLoginUserId())) {
+                        // Claimed state is kept per device in prefs, keyed by the message id
+                        // as a string; an empty value means this user has not claimed the
+                        // token here yet.
+                        if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
+                            YWConversation conversation = mIMKit.getConversationService().getConversationByConversationId(message.getConversationId());
+                            openIfengToken(fragment, conversation, message, v);
+                        } else {
+                            IMNotificationUtils.getInstance().showToast("已经领取", fragment.getActivity());
+                        }
+                    }
+                }
+            });
             int position = 0;
             try {
                 JSONObject jObject = new JSONObject(messageBody.getContent());
@@ -465,6 +464,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
             if (message.getAuthorUserId().equals(mIMKit.getIMCore().getLoginUserId())) {
                 holder.label.setVisibility(View.INVISIBLE);
             } else {
+                holder.label.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(IMPrefsTools.getStringPrefs(fragment.getContext(), String.valueOf(message.getMsgId())))) {
                     holder.label.setText("立即领取");
                 } else {
@@ -487,7 +487,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 holder.icon.setImageDrawable(null);
             }
 
-            // Unlike the label listener, the icon listener is re-set on every bind, so it always
+            // Like the label listener, the icon listener is re-set on every bind, so it always
             // refers to the message currently shown in this row.
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

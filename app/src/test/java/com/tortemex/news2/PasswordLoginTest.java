@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,8 +44,8 @@ public class PasswordLoginTest {
         StartApp.startServer();
     }
 
-    @Test
-    public void passwordLoginSendsAccountAndPasswordAndLogsTheUserIn() throws Exception {
+    /** Starts the app, taps the mine tab's avatar and opens the login page it asks for. */
+    private static Activity openLoginPage() throws Exception {
         Activity main = StartApp.launch();
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
@@ -54,9 +53,12 @@ public class PasswordLoginTest {
         StartApp.runUntil("the mine tab shows the avatar", () -> screen.findViewById(R.id.user_circle_img) != null
                 && screen.findViewById(R.id.user_circle_img).isShown());
         screen.findViewById(R.id.user_circle_img).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
-        final Activity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+    @Test
+    public void passwordLoginSendsAccountAndPasswordAndLogsTheUserIn() throws Exception {
+        final Activity login = openLoginPage();
         login.findViewById(R.id.account_pw_login).performClick();
         ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13812345678");
         ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("secret88");
@@ -88,14 +90,7 @@ public class PasswordLoginTest {
                 return real.executePostForString(params, urlStr);
             }
         });
-        Activity main = StartApp.launch();
-        ViewGroup bar = main.findViewById(R.id.bottom_bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        final View screen = main.getWindow().getDecorView();
-        StartApp.runUntil("the mine tab shows the avatar", () -> screen.findViewById(R.id.user_circle_img) != null
-                && screen.findViewById(R.id.user_circle_img).isShown());
-        screen.findViewById(R.id.user_circle_img).performClick();
-        Activity login = Robolectric.buildActivity(AccountLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity login = openLoginPage();
 
         // The example folder does not serve the phone check, so the first (https) request fails.
         ((TextView) login.findViewById(R.id.edt_login_nopasswd_phone)).setText("13812345678");

@@ -191,9 +191,9 @@ public class PlayerNotification {
             bigView.setTextViewText(R.id.title, audioTitle);
             bigView.setTextViewText(R.id.tip, columnName);
         }
-        if (!TextUtils.isEmpty(audioThumbnailSmall)) {
+        if (!TextUtils.isEmpty(audioThumbnailBig)) {
             if (bigView != null) {
-                ImageLoader.loadBitmap(context, audioThumbnailSmall, R.drawable.fm_notification_default, R.drawable.fm_notification_default,
+                ImageLoader.loadBitmap(context, audioThumbnailBig, R.drawable.fm_notification_default, R.drawable.fm_notification_default,
                         (int) bigImageSize, (int) bigImageSize, new ImageLoader.BitmapCallback() {
 
                             @Override
@@ -217,9 +217,9 @@ public class PlayerNotification {
                 bigView.setImageViewResource(R.id.image, R.drawable.fm_notification_default);
             }
         }
-        if (!TextUtils.isEmpty(audioThumbnailBig)) {
+        if (!TextUtils.isEmpty(audioThumbnailSmall)) {
             if (smallView != null) {
-                ImageLoader.loadBitmap(context, audioThumbnailBig, R.drawable.fm_notification_default, R.drawable.fm_notification_default,
+                ImageLoader.loadBitmap(context, audioThumbnailSmall, R.drawable.fm_notification_default, R.drawable.fm_notification_default,
                         (int) smallImageSize, (int) smallImageSize, new ImageLoader.BitmapCallback() {
 
                             @Override

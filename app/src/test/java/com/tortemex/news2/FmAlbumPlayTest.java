@@ -2,6 +2,7 @@ package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,6 +168,25 @@ public class FmAlbumPlayTest {
         View shown = shadowOf(manager).getNotification(5555).contentView.apply(app, new FrameLayout(app));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.pause).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
+    public void theNotificationShowsEachThumbnailInItsOwnView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PlayerNotification.class, "instance", null);
+        // The small thumbnail is served, the big one is not (404), so the big view keeps the default.
+        PlayerNotification.getInstance(app).show(app, "https://img.news.example/ad.png",
+                "https://img.news.example/fm_big.png", "第一集", "示例专辑", 0, 0, true, false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        ImageView[] images = new ImageView[2];
+        StartApp.runUntil("both thumbnails are loaded", () -> {
+            Notification shown = shadowOf(manager).getNotification(5555);
+            images[0] = shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.image);
+            images[1] = shown.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.image);
+            return images[0].getDrawable() != null && images[1].getDrawable() != null;
+        });
+        assertNotEquals(R.drawable.fm_notification_default, shadowOf(images[0].getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.fm_notification_default, shadowOf(images[1].getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */

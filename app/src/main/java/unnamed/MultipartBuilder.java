@@ -75,6 +75,13 @@ public class MultipartBuilder implements HttpEntity {
         }
     }
 
+    /**
+     * Closes the body when no file part was added as the last one.
+     */
+    public void finish() {
+        write("--" + boundary + "--\r\n");
+    }
+
     private void write(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         out.write(bytes, 0, bytes.length);

@@ -12,12 +12,11 @@ public class MultipartParams {
     protected ConcurrentHashMap<String, FilePart> fileParts;
 
     /**
-     * Returns null when fileParts is empty. String parts are only sent along with at least one
-     * file part.
+     * Returns null when both stringParts and fileParts are empty.
      */
     public HttpEntity buildEntity() {
         MultipartBuilder multipartBuilder = null;
-        if(!fileParts.isEmpty()) {
+        if(!fileParts.isEmpty() || !stringParts.isEmpty()) {
             multipartBuilder = new MultipartBuilder();
             //将stringParts放在前面，fileParts放在后面
             for (Map.Entry<String, String> entry : stringParts.entrySet()) {
@@ -49,6 +48,9 @@ public class MultipartParams {
                     }
                     currentPos++;
                 }
+            }
+            if (count == 0) {
+                multipartBuilder.finish();
             }
         }
         return multipartBuilder;

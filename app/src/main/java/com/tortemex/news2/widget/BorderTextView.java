@@ -1,5 +1,6 @@
 package com.tortemex.news2.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class BorderTextView extends TextView {
         canvas.drawLine(0, getHeight() - 1, getWidth() - 1, getHeight() - 1, mPaint);
     }
 
-    protected BorderTextView() {
-        super(null);
+    protected BorderTextView(Context context) {
+        super(context);
     }
 }

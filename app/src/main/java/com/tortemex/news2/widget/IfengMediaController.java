@@ -69,8 +69,9 @@ public class IfengMediaController extends android.widget.MediaController {
 	private static final int SHOW_PROGRESS = 2;
 	private static final int sDefaultTimeout = 3000;
 
-	protected IfengMediaController() {
-		super(null);
+	protected IfengMediaController(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	public static boolean isControllerShowing(IfengMediaController controller) {

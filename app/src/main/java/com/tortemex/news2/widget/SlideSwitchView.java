@@ -26,7 +26,7 @@ public class SlideSwitchView extends ViewSwitcher {
 
     /**
      * Null or empty adapters are ignored and keep any earlier adapter and children. Each accepted
-     * call adds two more children.
+     * call replaces the children with two new ones.
      */
     public void setAdapter(SwitchAdapter adapter) {
         if (adapter == null || adapter.getCount() == 0) {
@@ -36,6 +36,7 @@ public class SlideSwitchView extends ViewSwitcher {
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
+        removeAllViews();
         // Both views share one lazily built params object of full width and content height.
         addView(this.adapter.createView(), layoutParams);
         addView(this.adapter.createView(), layoutParams);

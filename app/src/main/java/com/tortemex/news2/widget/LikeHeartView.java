@@ -114,9 +114,9 @@ public class LikeHeartView extends LinearLayout implements View.OnClickListener,
                 R.drawable.likeview_heart_default);
         likedHeartRes = typedArray.getResourceId(1, R.drawable.likeview_heart_default_like);
 
-        nightHeartRes = typedArray.getResourceId(0,
+        nightHeartRes = typedArray.getResourceId(2,
                 R.drawable.likeview_heart_night);
-        nightLikedHeartRes = typedArray.getResourceId(1, R.drawable.likeview_heart_like_night);
+        nightLikedHeartRes = R.drawable.likeview_heart_like_night;
 
         heartCentered = typedArray.getBoolean(5, false);
 

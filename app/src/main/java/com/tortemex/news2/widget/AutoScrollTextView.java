@@ -125,6 +125,13 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         setText(titles.get(currentIndex).getTitle());
     }
 
+    /**
+     * The titles to cycle through; the cycle starts from the first one at the next attach.
+     */
+    public void setTitles(List<ChannelItemBean> titles) {
+        this.titles = titles;
+    }
+
     @Override
     public View makeView() {
         return View.inflate(getContext(), R.layout.item_scroll_text_title, null);

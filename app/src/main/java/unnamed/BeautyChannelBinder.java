@@ -89,7 +89,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
 
         // A true result from saveCollection is read as "already collected", both here and on
         // click, where it chooses between delete and add.
-        if (CollectionManager.getInstance().saveCollection(((BeautyItemBean) item).getBeautyItemId(), guid)) {
+        if (CollectionManager.getInstance().saveCollection(toSubDocid(((BeautyItemBean) item).getBeautyItemId()), guid)) {
             setCollectedIcon(true, view);
         } else {
             setCollectedIcon(false, view);
@@ -107,7 +107,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                     return;
                 }
 
-                String beautyItemId = ((BeautyItemBean) item).getBeautyItemId();
+                String beautyItemId = toSubDocid(((BeautyItemBean) item).getBeautyItemId());
                 String guid = UserAccountPrefs.getInstance().getString("uid");
                 if (CollectionManager.getInstance().saveCollection(beautyItemId, guid)) {
                     CollectionManager.getInstance().deleteCollection(beautyItemId, new CollectionManager.DeleteCallback() {
@@ -126,8 +126,7 @@ public class BeautyChannelBinder extends ChannelRenderHandler {
                     });
                 } else {
                     CollectionBean collectionBean = new CollectionBean();
-                    // Only the stored doc id gets the prefix; the lookup and delete above use the
-                    // raw item id.
+                    // The stored doc id gets the same prefix as the lookup and delete above.
                     collectionBean.setDocid(toSubDocid(((BeautyItemBean) item).getBeautyItemId()));
                     collectionBean.setThumbnail(((BeautyItemBean) item).getThumbnailUrl());
                     collectionBean.setTitle(((BeautyItemBean) item).getTitle());

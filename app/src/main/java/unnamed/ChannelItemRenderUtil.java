@@ -1928,14 +1928,14 @@ public class ChannelItemRenderUtil {
     }
 
     /**
-     * The bell appears only while the live status text contains the fixed "starting soon" text.
+     * The bell appears only while the live has not started yet (status "1" with a status text).
      * Its image reflects the alarm state stored for the link URL.
      */
     public static void renderLiveSubscribe(final Context context, final Object item, final ImageView imageView) {
         if (item != null && item instanceof ChannelItemBean) {
             final ChannelItemBean bean = (ChannelItemBean) item;
             String liveStatusText = getLiveStatusText(context, bean.getType(), bean.getLiveExt());
-            if (!TextUtils.isEmpty(liveStatusText) && liveStatusText.contains("\u5373\u5c06\u5f00\u59cb")) {
+            if (!TextUtils.isEmpty(liveStatusText) && "1".equals(bean.getLiveExt().getStatus())) {
                 imageView.setVisibility(View.VISIBLE);
 
                 if ("1".equals(ReadStatusHelper.isTiming(bean.getLink().getUrl()))) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 
 import org.junit.BeforeClass;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ApiUrls;
+import unnamed.ChannelItemRenderUtil;
 
 /**
  * The photo-text live job: the feed's text_live row (room id 1 in its link's url) opens
@@ -50,5 +55,19 @@ public class PhotoTextLiveTest {
         Activity live = Robolectric.buildActivity(PhotoTextNewActivity.class, next).setup().get();
         final View page = live.getWindow().getDecorView();
         StartApp.runUntil("the live page shows the room", () -> StartApp.shownTexts(page).contains("没有扩展信息的图文直播"));
+    }
+
+    @Test
+    public void aTextLiveRowThatHasNotStartedShowsItsReminderBell() throws Exception {
+        Activity main = StartApp.launch();
+        ChannelItemBean row = ApiUrls.channelListParser().parse("[{\"type\": \"list\", \"item\": [{\"documentId\": \"example_live_2\", "
+                + "\"type\": \"text_live\", \"link\": {\"type\": \"text_live\", \"url\": \"2\"}, \"title\": \"即将开始的图文直播\", "
+                + "\"liveExt\": {\"status\": \"1\", \"startTime\": \"10:00\"}}]}]").get(0).getItem().get(0);
+        ImageView bell = new ImageView(main);
+        ChannelItemRenderUtil.renderLiveSubscribe(main, row, bell);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        ImageView widgetBell = new ImageView(main);
+        com.tortemex.news2.channel.util.ChannelItemRenderUtil.bindLiveSubscribe(main, row, widgetBell);
+        assertEquals(View.VISIBLE, widgetBell.getVisibility());
     }
 }

@@ -3774,7 +3774,7 @@ public class ChannelItemRenderUtil {
         }
         final ChannelItemBean bean = ((ChannelItemBean) data);
         String liveTypeStatus = unnamed.ChannelItemRenderUtil.getLiveStatusText(context, bean.getType(), bean.getLiveExt());
-        if (TextUtils.isEmpty(liveTypeStatus) || !liveTypeStatus.contains("直播即将开始")) {
+        if (TextUtils.isEmpty(liveTypeStatus) || !"1".equals(bean.getLiveExt().getStatus())) {
             view.setVisibility(View.GONE);
             return;
         }

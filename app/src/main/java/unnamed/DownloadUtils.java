@@ -208,12 +208,12 @@ public class DownloadUtils {
     }
 
     public static synchronized void deleteDownloadFile(DownloadInfo downloadInfo) {
-        File file = new File(downloadInfo.getFilePath(), downloadInfo.getConfigName());
+        File file = new File(downloadInfo.getFilePath(), downloadInfo.getFileName());
         file.delete();
     }
 
     public static synchronized void deleteConfig(DownloadInfo downloadInfo) {
-        File file = new File(downloadInfo.getFilePath(), downloadInfo.getFileName());
+        File file = new File(downloadInfo.getFilePath(), downloadInfo.getConfigName());
         file.delete();
     }
 

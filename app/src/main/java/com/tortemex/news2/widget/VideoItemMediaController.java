@@ -1096,7 +1096,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                     fullscreenView.setImageResource(R.drawable.detail_play_fullscreen);
 
                 }
-                videoControllerCallback.onFullScreen();
+                videoControllerCallback.onSmallScreen();
                 break;
             case ALLSCREEN:
                 if (AppConfig.nightMode) {
@@ -1104,7 +1104,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 } else {
                     fullscreenView.setImageResource(R.drawable.detail_play_smallscreen);
                 }
-                videoControllerCallback.onSmallScreen();
+                videoControllerCallback.onFullScreen();
                 break;
         }
     }

@@ -262,11 +262,11 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     inner class ViewDragCallBack : ViewDragHelper.Callback() {
 
         override fun getViewHorizontalDragRange(child: View): Int {
-            return edgeFlag and getEdgeVertical()
+            return edgeFlag and getEdgeHorizontal()
         }
 
         override fun getViewVerticalDragRange(child: View): Int {
-            return edgeFlag and getEdgeHorizontal()
+            return edgeFlag and getEdgeVertical()
         }
 
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {

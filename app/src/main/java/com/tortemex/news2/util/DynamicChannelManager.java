@@ -88,13 +88,6 @@ public class DynamicChannelManager {
         String localChannelName = localNewsChannel.getChannelName();
         // The loop bound is the default menu size, taken before any changes.
         int menuIndex = defaultOrderMenuItems.size();
-        //在默认列表 修改本地栏目名字
-        for (int i = 0; i < menuIndex ; i++) {
-            if(defaultOrderMenuItems.get(i).equals(localChannelName)){
-                defaultOrderMenuItems.set(i,renameChannelName);
-                break;
-            }
-        }
         //在已订阅列表 第一个与默认列表不一致的位置插入频道
         for (int i = 0; i < menuIndex  ; i++) {
             // The subscribed list is compared with the default menu item by item. At the first
@@ -103,6 +96,13 @@ public class DynamicChannelManager {
             // 1.
             if(i == channels.size() || !defaultOrderMenuItems.get(i).equals(channels.get(i).getChannelName())){
                 channels.add(i, SearchAdapter.generateChannel(localChannelName));
+                break;
+            }
+        }
+        //在默认列表 修改本地栏目名字
+        for (int i = 0; i < menuIndex ; i++) {
+            if(defaultOrderMenuItems.get(i).equals(localChannelName)){
+                defaultOrderMenuItems.set(i,renameChannelName);
                 break;
             }
         }

@@ -13,6 +13,14 @@ public class ActivityHook {
     private static final ArrayList<Activity> activities = new ArrayList<Activity>();
     private static ActivityResolver resolver = null;
 
+    public static void onCreate(Activity activity) {
+        activities.add(activity);
+    }
+
+    public static void onDestroy(Activity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * A set resolver takes over completely. Otherwise returns the entry before this activity, or
      * null when it is null, absent or first.

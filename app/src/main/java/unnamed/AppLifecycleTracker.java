@@ -40,6 +40,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityHook.onCreate(activity);
     }
 
     @Override
@@ -68,5 +69,6 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        ActivityHook.onDestroy(activity);
     }
 }

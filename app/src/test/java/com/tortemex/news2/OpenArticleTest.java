@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.ActivityHook;
+
 /**
  * The reading job: a tap on a row of the first channel's feed opens the article page for that
  * row's document, through the feed's click handling and the app's router; the article page
@@ -42,6 +44,8 @@ public class OpenArticleTest {
         assertEquals("news_example_doc_2", next.getStringExtra("extra.com.ifeng.news2.id"));
 
         Activity detail = Robolectric.buildActivity(DocDetailActivity.class, next).setup().get();
+        // The article page knows the screen it was opened from.
+        assertEquals(main, ActivityHook.getPreviousActivity(detail));
         WebView[] page = new WebView[1];
         StartApp.runUntil("the article page loads its article", () -> (page[0] = detail.findViewById(R.id.doc_detail_web)) != null
                 && shadowOf(page[0]).getLastLoadedUrl() != null);

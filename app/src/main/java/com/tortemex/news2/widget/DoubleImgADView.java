@@ -176,15 +176,15 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
                     if (maskCanvas != null && topImage != null && bottomImage != null) {
                         if (drawDirection == 101) {
                             maskCanvas.drawBitmap(topImage, null, drawRect, null);
-                            canvas.drawBitmap(bottomImage, null, drawRect, null);
-                            canvas.drawBitmap(maskBitmap, null, drawRect, null);
                             maskCanvas.drawCircle(viewWidth - circleX, viewHeight
                                     - circleY, bottomOffset, paint);
+                            canvas.drawBitmap(bottomImage, null, drawRect, null);
+                            canvas.drawBitmap(maskBitmap, null, drawRect, null);
                         } else {
                             maskCanvas.drawBitmap(bottomImage, null, drawRect, null);
+                            maskCanvas.drawCircle(circleX, circleY, topOffset, paint);
                             canvas.drawBitmap(topImage, null, drawRect, null);
                             canvas.drawBitmap(maskBitmap, null, drawRect, null);
-                            maskCanvas.drawCircle(circleX, circleY, topOffset, paint);
                         }
                     }
                     break;

@@ -245,13 +245,11 @@ public class SupportBannerView extends RelativeLayout implements Animation.Anima
             Paint paint = new Paint();
 
             if (supportType == SupportType.SUPPORT_LEFT) {
-                paint.setColor(highlightColor);
-                paint.setStrokeWidth(2);
-                canvas.drawLine(0, iconHeight, offset, iconHeight, paint);
                 paint.setColor(lineColor);
-                // This full-width line is drawn after the highlighted one, so with the same stroke
-                // it paints over it.
+                paint.setStrokeWidth(2);
                 canvas.drawLine(0, iconHeight, getMeasuredWidth(), iconHeight, paint);
+                paint.setColor(highlightColor);
+                canvas.drawLine(0, iconHeight, offset, iconHeight, paint);
                 // Each frame adds 10 px and requests another draw until offset passes the split
                 // point. offset is never reset here, so a later animation starts from the last
                 // value.

@@ -493,10 +493,10 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
     @Override
     public void replyClick(View view) {
         commentPopup.dismiss();
+        showKeyboard();
         if (selectedItem instanceof CommentItemBinder) {
             replyTarget = ((CommentItemBinder) selectedItem).getData();
         }
-        showKeyboard();
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.io.File;
 
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
 
@@ -36,10 +37,14 @@ public class StatusUtil {
     }
 
     /**
-     * Order matters: a store record is checked first. Without a record, a memory-only or dirty
-     * store gives UNKNOWN before any file check.
+     * Order matters: a task that the dispatcher holds gives PENDING or RUNNING first; then a store
+     * record is checked. Without a record, a memory-only or dirty store gives UNKNOWN before any
+     * file check.
      */
     public static Status getStatus(@NonNull DownloadTask task) {
+        final DownloadDispatcher dispatcher = OkDownload.with().downloadDispatcher();
+        if (dispatcher.isPending(task)) return Status.PENDING;
+        if (dispatcher.isRunning(task)) return Status.RUNNING;
         final BreakpointStore store = OkDownload.with().breakpointStore();
         BreakpointInfo info = store.get(task.getId());
         final String filename = task.getFilename();

@@ -198,7 +198,6 @@ public class SelectionPopupHelper {
     private void selectAt(int x, int y) {
         hideSelection();
         clearHighlight();
-        selectionCleared = false;
         if (startHandle == null) startHandle = new SelectionHandle(true);
         if (endHandle == null) endHandle = new SelectionHandle(false);
         int offset = TextOffsetUtil.getOffsetAtPoint(textView, x, y);
@@ -211,6 +210,7 @@ public class SelectionPopupHelper {
 
         // An offset at or past the text length selects nothing.
         if (spannable != null && offset < textView.getText().length()) {
+            selectionCleared = false;
             setSelectionRange(offset, end);
             positionHandle(startHandle);
             positionHandle(endHandle);

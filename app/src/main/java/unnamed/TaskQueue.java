@@ -26,8 +26,8 @@ public class TaskQueue {
         Runnable dialog = pending.get(0);
         pending.remove(0);
         if (dialog != null) {
-            dialog.run();
             current = dialog;
+            dialog.run();
         }
     }
 
@@ -45,8 +45,8 @@ public class TaskQueue {
             Runnable dialog = pending.get(0);
             pending.remove(0);
             if (dialog != null) {
-                dialog.run();
                 current = dialog;
+                dialog.run();
                 paused = false;
             }
         }

@@ -19,8 +19,8 @@ public class a extends RelativeLayout {
     private Rect b = new Rect();
 
 
-    protected a() {
-        super((Context) null);
+    protected a(Context context) {
+        super(context);
     }
 
 

@@ -174,10 +174,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	 */
 	public void stopAndClear() {
 		if (player != null) {
+			// Saving runs before the reset, so the listened position is the player's real one.
+			reportPlayback();
 			player.reset();
 			playStatus = 0;
-			// Status 0 is set first, so the saved listened position is 0.
-			reportPlayback();
 		}
 		audioDetail = null;
 		position = 0;

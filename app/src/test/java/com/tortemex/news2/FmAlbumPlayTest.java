@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.tortemex.news2.activity.FMDetailActivity;
 import com.tortemex.news2.activity.FMDownLoadActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.bean.AudioRecordItem;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
 
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.ActivityRouter;
+import unnamed.AudioListenedStore;
 import unnamed.AudioPlayer;
 import unnamed.PlayerNotification;
 
@@ -187,6 +189,20 @@ public class FmAlbumPlayTest {
         });
         assertNotEquals(R.drawable.fm_notification_default, shadowOf(images[0].getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.fm_notification_default, shadowOf(images[1].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void clearingThePlayerPartwayKeepsTheListenedPosition() throws Exception {
+        Activity album = openAlbum(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioPlayer player = new AudioPlayer();
+        player.setAudioDetail(((FmAlbumActivity) album).getAlbumDetail());
+        player.playAudio("fm_a1", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        player.stopAndClear();
+        AudioRecordItem saved = AudioListenedStore.getInstance().getListenedHistory().get(0);
+        assertEquals("fm_a1", saved.getLastListenedAudioId());
+        assertEquals(20000, saved.getLastListenPosition());
     }
 
     /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */

@@ -1,5 +1,6 @@
 package com.tortemex.news2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 
 import com.tortemex.news2.service.TTSService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The listen-news job: the reading service (TTSService) that the listen page binds to says it is
  * paused after its pause and not after its stop, so the page's play button resumes a paused
- * reading and starts a stopped one afresh.
+ * reading and starts a stopped one afresh; an item's text that arrives after the user has moved on
+ * to another item does not replace it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenNewsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+    }
 
     @Test
     public void pauseIsReportedAsPausedAndStopIsNot() {
@@ -30,5 +38,23 @@ public class ListenNewsTest {
         assertTrue(binder.isPaused());
         binder.stop();
         assertFalse(binder.isPaused());
+    }
+
+    @Test
+    public void anItemsTextArrivingLateDoesNotReplaceTheItemAskedForSince() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTSService.class);
+        TTSService.TTSBinder binder = (TTSService.TTSBinder) Robolectric.buildService(TTSService.class, intent)
+                .create().get().onBind(intent);
+        binder.requestPlay("listen_b");
+        StartApp.runUntil("the second item plays", () -> "listen_b".equals(binder.getCurrentId()) && binder.isPlaying());
+        // The first item is asked for, then, before its text arrives, the second again (already loaded).
+        binder.requestPlay("listen_a");
+        binder.requestPlay("listen_b");
+        StartApp.runUntil("the first item's text is asked for", () -> StartApp.server.getRequests().stream()
+                .anyMatch(r -> r.startsWith("/api.news.example/detail_url?id=listen_a")));
+        long end = System.currentTimeMillis() + 1000;
+        StartApp.runUntil("its answer has had time to arrive", () -> System.currentTimeMillis() > end);
+        assertEquals("listen_b", binder.getCurrentId());
+        assertEquals("第二条", binder.getCurrentBody().getTitle());
     }
 }

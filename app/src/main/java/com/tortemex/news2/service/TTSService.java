@@ -1009,6 +1009,11 @@ public final class TTSService extends Service {
 
                     @Override
                     public void onComplete(BeanRequest<?, ?, ReportBody> request) {
+                        // An answer that arrives after another item was asked for is dropped, so it
+                        // neither replaces nor skips that item.
+                        if (!audioId.equals(currentId)) {
+                            return;
+                        }
                         ReportBody loadedBody = request.getResult();
                         log("loadComplete : id : " + (loadedBody == null ? null
                                 : loadedBody.getBodyID() + " - " + loadedBody.getTitle()));

@@ -204,7 +204,7 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     /**
      * stop() must come first. It saves the position under the current videoUrl before it is
-     * replaced here. If is4GOrAbove is false, the user must confirm once, and that
+     * replaced here. If the network is not wifi, the user must confirm once, and that
      * answer lasts for this view. Declining asks again on the next play.
      */
     public void play(final String url) {
@@ -543,9 +543,9 @@ public class SimpleAudioPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     private boolean isNotWifi() {
-        // Returns true whenever is4GOrAbove reports false, and that triggers the mobile data
+        // Returns true on any network but wifi, 4G included, and that triggers the mobile data
         // confirmation in play().
-        return !NetworkUtils.is4GOrAbove();
+        return !NetworkUtils.isWifiConnected();
     }
 
     private void requestAudioFocus() {

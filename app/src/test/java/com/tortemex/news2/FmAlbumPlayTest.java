@@ -205,6 +205,23 @@ public class FmAlbumPlayTest {
         assertEquals(20000, saved.getLastListenPosition());
     }
 
+    @Test
+    public void onMobileTheAudioServiceAsksItsBoundPageBeforePlaying() throws Exception {
+        Activity album = openAlbum(RuntimeEnvironment.getApplication());
+        com.tortemex.news2.audio.AudioPlayService service = Robolectric.buildService(com.tortemex.news2.audio.AudioPlayService.class).create().get();
+        String[] asked = new String[1];
+        ((com.tortemex.news2.audio.AudioPlayService.LocalBinder) service.onBind(null)).getService().setPlayCallback(
+                new com.tortemex.news2.audio.AudioPlayService.MobileNetworkListener() {
+                    public void onNext() {}
+                    public void onPlay(String id) {}
+                    public void onPlayAt(String id, int position) { asked[0] = id; }
+                    public void onPrevious() {}
+                });
+        service.onStartCommand(com.tortemex.news2.audio.AudioPlayService.buildCommandIntent(101,
+                ((FmAlbumActivity) album).getAlbumDetail(), "fm_a1", 0), 0, 1);
+        assertEquals("fm_a1", asked[0]);
+    }
+
     /** Opens the example album as a feed row of link type fmProgram does, until its programs show. */
     private static Activity openAlbum(Application app) throws Exception {
         Extension link = new Extension();

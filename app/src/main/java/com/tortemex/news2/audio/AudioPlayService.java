@@ -78,6 +78,9 @@ public class AudioPlayService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public AudioPlayService getService() {
+            return AudioPlayService.this;
+        }
     }
 
     @Override
@@ -286,6 +289,10 @@ public class AudioPlayService extends Service {
     }
 
     private MobileNetworkListener callback;
+
+    public void setPlayCallback(MobileNetworkListener listener) {
+        this.callback = listener;
+    }
 
     /**
      * Both image arguments receive the same thumbnail at every call site here, and isFromPlugin is

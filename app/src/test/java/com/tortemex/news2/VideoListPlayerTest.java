@@ -1,13 +1,17 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.tortemex.news2.activity.VideoListActivity;
+import com.tortemex.news2.widget.VideoItemMediaController;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The video list page (VideoListActivity.start): its player's full-screen button turns the page
- * to landscape, and a second tap back to portrait.
+ * to landscape, and a second tap back to portrait; its controller, taken off the page and put
+ * back, can be shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListPlayerTest {
@@ -38,5 +45,22 @@ public class VideoListPlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         page.findViewById(R.id.all_screen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+    }
+
+    @Test
+    public void theControllerShowsAfterItIsTakenOffThePageAndPutBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.start(host, "example_video", "示例视频");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+
+        VideoItemMediaController controller = page.findViewById(R.id.vv_controller);
+        ViewGroup parent = (ViewGroup) controller.getParent();
+        int index = parent.indexOfChild(controller);
+        parent.removeView(controller);
+        parent.addView(controller, index);
+        controller.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(controller.isControllerShowing());
     }
 }

@@ -393,11 +393,12 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Does nothing while paused, so a paused video keeps its controls on screen.
+     * Does nothing while paused or without a player, so a paused video keeps its controls on
+     * screen.
      */
     public void hide() {
         if (!controllerShowing) return;
-        if (videoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             try {
                 muteDialogView.setVisibility(View.GONE);
                 if (alwaysShowTop || !TextUtils.isEmpty(titleView.getText().toString().trim())) {
@@ -798,9 +799,9 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                     break;
                 case MSG_UPDATE_PROGRESS:
                     pos = updateProgress();
-                    // The loop stops while seeking, while hidden or while paused. showWithTimeout
-                    // and onStopTrackingTouch start it again.
-                    if (!userSeeking && controllerShowing && videoView.isPlaying()) {
+                    // The loop stops while seeking, while hidden, while paused or without a
+                    // player. showWithTimeout and onStopTrackingTouch start it again.
+                    if (!userSeeking && controllerShowing && videoView != null && videoView.isPlaying()) {
                         msg = obtainMessage(MSG_UPDATE_PROGRESS);
                         // Waits until the next whole second of playback so the time text changes
                         // in step. Example: pos 4,300 gives a 700 ms delay.

@@ -424,11 +424,11 @@ public class MediaController extends RelativeLayout implements Animation.Animati
 			return;
 		}
 
-		// Requires player to be non-null; the icon shows the play drawable while playing.
+		// Requires player to be non-null; the icon shows the pause drawable while playing.
 		if (player.isPlaying()) {
-			playPauseButton.setImageResource(R.drawable.msv_play_btn);
-		} else {
 			playPauseButton.setImageResource(R.drawable.msv_pause_btn);
+		} else {
+			playPauseButton.setImageResource(R.drawable.msv_play_btn);
 		}
 	}
 

@@ -99,7 +99,7 @@ public class BigImgAdItem extends BaseChannelItem2<ChannelItemBean> {
 
     @Override
     public int getItemViewType() {
-        return 75;
+        return 78;
     }
 
     @Override

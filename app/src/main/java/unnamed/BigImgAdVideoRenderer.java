@@ -369,7 +369,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
                     // Every callback first checks that the button's tagged bean still points to
                     // this download URL, so progress from another URL does not reach this button.
                     if (isSameDownloadTarget(button, id)) {
-                        button.setNormalState("重试");
+                        button.setProgress(DownloadTaskManager.getInstance().getProgress(id));
                     }
                 }
 
@@ -397,7 +397,7 @@ public class BigImgAdVideoRenderer extends ChannelRenderHandler implements Video
                 @Override
                 public void onError(String id, String url, long fileSize, long downloadSize, int errorType) {
                     if (isSameDownloadTarget(button, id)) {
-                        button.setProgress(DownloadTaskManager.getInstance().getProgress(id));
+                        button.setNormalState("重试");
                     }
                 }
 

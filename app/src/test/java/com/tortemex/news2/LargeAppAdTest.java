@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The large app ad row of a feed: its download button follows the download of the app that the
- * row shows now, also when the row was shown for another app ad before.
+ * row shows now, also when the row was shown for another app ad before, and a failed download
+ * offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LargeAppAdTest {
@@ -52,6 +53,21 @@ public class LargeAppAdTest {
         assertEquals("the first app's download shows on the second app's row", "立即下载", holder.downloadButton.getText().toString());
         holder.onComplete("https://app.news.example/second.apk", "second.apk", "/sdcard/second.apk", 100);
         assertEquals("立即安装", holder.downloadButton.getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadOffersARetry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.dayTheme);
+        View row = LayoutInflater.from(activity).inflate(R.layout.switch_large_app_item_layout, new FrameLayout(activity), false);
+        Channel channel = new Channel();
+        channel.setId("example_news");
+        SwitchLargeAppRenderHandler handler = new SwitchLargeAppRenderHandler();
+        SwitchLargeAppRenderHandler.LargeAppDoubleViewHolder holder = handler.findHeaderLayout(row);
+        handler.renderItem(activity, row, holder, 3, appAd("第一个应用", "https://app.news.example/first.apk"), channel);
+
+        holder.onError("https://app.news.example/first.apk", "first.apk", 40, 100, -1);
+        assertEquals("重试", holder.downloadButton.getText().toString());
     }
 
     private static ChannelItemBean appAd(String title, String apk) {

@@ -323,14 +323,14 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
         @Override
         public void onStart(String url, String path) {
             if (matchesUrl(url)) {
-                downloadButton.setNormalState("\u91cd\u8bd5");
+                downloadButton.setProgress(DownloadTaskManager.getInstance().getProgress(url));
             }
         }
 
         @Override
         public void onError(String url, String path, long receivedLen, long totalLen, int progress) {
             if (matchesUrl(url)) {
-                downloadButton.setProgress(DownloadTaskManager.getInstance().getProgress(url));
+                downloadButton.setNormalState("\u91cd\u8bd5");
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -105,10 +106,28 @@ public class SplashAndFeedAdTest {
         WebView web = page.getView().findViewById(R.id.web_ifeng_left_ad);
         DefaultAdvFragment.JsBridge2 bridge = (DefaultAdvFragment.JsBridge2) shadowOf(web).getJavascriptInterface("ground");
         View label = page.getView().findViewById(R.id.img_ifeng_left_ad_icon);
-        bridge.hideAdIcon();
+        // The page calls the bridge on the WebView's own thread, as on a device.
+        onBridgeThread(bridge::hideAdIcon);
         assertEquals(View.GONE, label.getVisibility());
-        bridge.showAdIcon();
+        onBridgeThread(bridge::showAdIcon);
         assertEquals(View.VISIBLE, label.getVisibility());
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebView findWebView(View view) {

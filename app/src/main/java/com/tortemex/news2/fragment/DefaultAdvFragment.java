@@ -445,23 +445,23 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
 
         @JavascriptInterface
         public void hideLogo() {
-            setLogoVisibility(View.GONE);
+            adWebView.post(() -> setLogoVisibility(View.GONE));
         }
 
         @JavascriptInterface
         public void showLogo() {
-            setLogoVisibility(View.VISIBLE);
+            adWebView.post(() -> setLogoVisibility(View.VISIBLE));
         }
 
 
         @JavascriptInterface
         public void hideAdIcon() {
-            hideAdIcon2();
+            adWebView.post(() -> hideAdIcon2());
         }
 
         @JavascriptInterface
         public void showAdIcon() {
-            adIcon.setVisibility(View.VISIBLE);
+            adWebView.post(() -> adIcon.setVisibility(View.VISIBLE));
         }
     }
 }

@@ -85,13 +85,34 @@ public class ChannelEditorHeaderTest {
 
     /**
      * Taps the editor's row of name and runs until done and the rows are laid out; the editor's
-     * layout errors (which its layout manager only prints) fail the test.
+     * layout errors (which its layout manager only prints), and a row count that the adapter's
+     * notifications do not tell, fail the test.
      */
     private static void tap(RecyclerView editor, String name, String what, BooleanSupplier done) throws Exception {
         View row = StartApp.findText(editor, name);
         while (row.getParent() != editor) {
             row = (View) row.getParent();
         }
+        // Counts the rows as the adapter's notifications tell them.
+        RecyclerView.Adapter<?> adapter = editor.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        RecyclerView.AdapterDataObserver counter = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        };
+        adapter.registerAdapterDataObserver(counter);
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true, "UTF-8"));
@@ -101,9 +122,11 @@ public class ChannelEditorHeaderTest {
             StartApp.runUntil("the rows are laid out", () -> editor.getChildCount() == editor.getAdapter().getItemCount());
         } finally {
             System.setErr(err);
+            adapter.unregisterAdapterDataObserver(counter);
         }
         String errors = printed.toString("UTF-8");
         assertFalse(errors, errors.contains("Inconsistency detected"));
+        assertEquals("rows the adapter told of", adapter.getItemCount(), told[0]);
     }
 
     private static Channel channel(String id, String name) {

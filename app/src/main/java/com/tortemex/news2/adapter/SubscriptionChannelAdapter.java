@@ -592,13 +592,15 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
             channel.setIsNew(0);
         }
         this.displayChannels.remove(position);
+        int addedHeaderPosition = -1;
         // Channels with isFrom 1, and head channels, are dropped from the display instead of
         // moving into More.
         if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isHeadChannel(channel)) {
             // A new more header goes where the block would start, which is the list end when
             // neither header exists.
             if (hasMoreHeader == 0) {
-                addHeader(context.getResources().getString(R.string.more_channel), 4, findMoreHeaderPosition());
+                addedHeaderPosition = findMoreHeaderPosition();
+                addHeader(context.getResources().getString(R.string.more_channel), 4, addedHeaderPosition);
             }
             this.moreChannels.add(0, channel);
             channel.setViewType(5);
@@ -609,7 +611,11 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
         // The same condition picks the stored change: move into More, or remove from the defaults.
         if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isHeadChannel(channel)) {
             this.channelManager.moveToMoreChannel(channel);
-            notifyItemMoved(position, findMoreHeaderPosition() + hasMoreHeader);
+            // A new header is told as inserted over the channel, which moved to the old list's end.
+            notifyItemMoved(position, addedHeaderPosition >= 0 ? addedHeaderPosition : findMoreHeaderPosition() + hasMoreHeader);
+            if (addedHeaderPosition >= 0) {
+                notifyItemInserted(addedHeaderPosition);
+            }
         } else {
             this.channelManager.removeFromDefault(channel, null);
             notifyItemRemoved(position);

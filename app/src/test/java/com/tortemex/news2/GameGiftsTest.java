@@ -1,6 +1,7 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.tortemex.android.games.activity.GiftFragment;
+import com.tortemex.android.games.activity.PopularizeFragment;
 import com.tortemex.android.games.activity.TabMainActivity;
 import com.tortemex.android.games.adapter.GiftAdapter;
 import com.tortemex.android.games.bean.GameDetail;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,7 +30,8 @@ import java.util.List;
  * its pages from the cache one after the other, each page once, and leaves the cached pages as
  * they were. The screen's layouts in this tree lack the tab tags and the cursor picture its
  * onCreate and onCreateView read, so the tab is given its activity, preferences and list as those
- * would set them, and its own paging runs from there.
+ * would set them, and its own paging runs from there. The popularize tab's banner scrolls by
+ * itself until the tab goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftsTest {
@@ -61,9 +65,41 @@ public class GameGiftsTest {
         assertTrue(prefs.getString("0_1", ""), prefs.getString("0_1", "").contains("game 12"));
     }
 
+    @Test
+    public void thePopularizeBannersScrollingEndsWithItsTab() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("PopularizeActivity", Context.MODE_PRIVATE).edit()
+                .putString("PopularizeActivity_POPULARIZE", "[{\"id\":\"21\",\"name\":\"game 21\"}]")
+                .putString("PopularizeActivity", "[]")
+                .putLong("expired", System.currentTimeMillis() + 30 * 60 * 1000).commit();
+        ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class);
+        try {
+            controller.create();
+        } catch (NullPointerException noCursorPicture) {
+            // The fragments' host is made by then; the screen's own tabs are not.
+        }
+        TabMainActivity games = controller.get();
+        set(games, "fragments", new ArrayList<>());
+        PopularizeFragment popularize = new PopularizeFragment();
+        games.getSupportFragmentManager().beginTransaction().add(android.R.id.content, popularize).commitNow();
+        controller.start();
+        Thread autoScroll = (Thread) get(popularize, "autoScrollThread");
+        assertTrue(autoScroll.isAlive());
+
+        games.getSupportFragmentManager().beginTransaction().remove(popularize).commitNow();
+        autoScroll.join(5000);
+        assertFalse(autoScroll.isAlive());
+    }
+
     private static String page(String gameId, String end) {
         return "{\"status\":\"1\",\"tab\":\"0\",\"end\":\"" + end + "\",\"games\":[{\"id\":\"" + gameId
                 + "\",\"name\":\"game " + gameId + "\"}],\"gifts\":{}}";
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     private static void set(Object target, String name, Object value) throws Exception {

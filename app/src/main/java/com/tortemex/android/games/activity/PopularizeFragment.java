@@ -145,6 +145,14 @@ public class PopularizeFragment extends FragmentObject implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the next view's banner starts a new thread
+		if (autoScrollThread != null)
+			autoScrollThread.cancelled = true;
+	}
+
+	@Override
 	public void setVisibleToUser(boolean visibleToUser) {
 		super.setVisibleToUser(visibleToUser);
 		if (visibleToUser)
@@ -519,7 +527,7 @@ public class PopularizeFragment extends FragmentObject implements
 	public class AutoScrollThread extends Thread {
 		// loop time interval
 		protected int intervalMs = 1000 * 3;
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		public AutoScrollThread() {
 			autoScrollCountdown = intervalMs;

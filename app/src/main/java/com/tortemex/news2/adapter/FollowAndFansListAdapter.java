@@ -20,26 +20,25 @@ public class FollowAndFansListAdapter extends BasePageAdapter<FollowItemBean> {
 
     @Override
     public int getItemViewType(int position) {
-        // The item's adapter type picks both the layout and the renderer, so both calls resolve to
-        // the same renderer for a given row.
-        return getItem(position).getAdapterType();
+        // 0 for a follow row and 1 for a fan row, so ListView keeps the two kinds of view apart.
+        return getItem(position).getAdapterType() - FollowItemBean.IFENG_FOLLOW_TYPE;
     }
 
     @Override
     public int getViewTypeCount() {
-        // Only one view type is declared, so ListView may hand a view inflated for one type to a
-        // row of another type.
-        return 1;
+        return FollowItemBean.IFENG_FOLLOW_COUNT + FollowItemBean.IFENG_FANS_COUNT;
     }
 
     @Override
     protected int getResource(int position) {
-        return ChannelItemHolderBinder.getBinder(getItemViewType(position)).getViewType();
+        // The item's adapter type picks both the layout and the renderer, so both calls resolve to
+        // the same renderer for a given row.
+        return ChannelItemHolderBinder.getBinder(getItem(position).getAdapterType()).getViewType();
     }
 
     @Override
     protected void renderConvertView(final int position, View view) {
-        ChannelItemHolderBinder.getBinder(getItemViewType(position)).bind(activity, view, this, position, getItem(position));
+        ChannelItemHolderBinder.getBinder(getItem(position).getAdapterType()).bind(activity, view, this, position, getItem(position));
     }
 
 }

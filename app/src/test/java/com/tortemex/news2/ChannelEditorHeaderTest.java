@@ -30,7 +30,8 @@ import unnamed.ChannelSync;
 /**
  * The channel editing job, with a recommended group: the channel list holds one recommended
  * channel (文化) and two more channels. Subscribing the last channel of a group takes the group's
- * header away, unsubscribing brings the more header back; the editor shows the rows in order and
+ * header away, unsubscribing brings the more header back (also in an editor opened again after the
+ * channel list lost its more channels); the editor shows the rows in order and
  * its layout meets no error. (Its own class: a second start of the app within ChannelEditTest's
  * process does not show a feed.)
  */
@@ -81,6 +82,32 @@ public class ChannelEditorHeaderTest {
         tap(editor, "文化", "the more header comes back", () -> StartApp.shownTexts(editor).contains("更多频道点击添加频道"));
         shown = StartApp.shownTexts(editor);
         assertEquals(shown.toString(), Arrays.asList("更多频道点击添加频道", "文化"), shown.subList(shown.size() - 2, shown.size()));
+
+        // The editor closes, and the next channel list has no more channels: opened again, the
+        // editor has no more header, and unsubscribing 读书 brings it back.
+        View root = editor;
+        while (root.findViewById(R.id.close) == null) {
+            root = (View) root.getParent();
+        }
+        root.findViewById(R.id.close).performClick();
+        StartApp.runUntil("the editor closes", () -> !editor.isAttachedToWindow());
+        channels.setRecomChannel(new ArrayList<>());
+        channels.setMore(new ArrayList<>());
+        channels.setDefaultChannel(new ChannelManager().getDefaultChannels());
+        ChannelSync.saveChannels(channels);
+        main.findViewById(R.id.nav_settings_bt).performClick();
+        StartApp.runUntil("the editor opens again", () -> StartApp.findText(screen, "编辑") != null);
+        row = StartApp.findText(screen, "编辑");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        final RecyclerView reopened = (RecyclerView) row.getParent();
+        assertFalse(StartApp.shownTexts(reopened).contains("更多频道点击添加频道"));
+        StartApp.findText(reopened, "编辑").performClick();
+        StartApp.runUntil("the editor is in edit mode", () -> StartApp.shownTexts(reopened).contains("完成"));
+        tap(reopened, "读书", "the more header comes", () -> StartApp.shownTexts(reopened).contains("更多频道点击添加频道"));
+        shown = StartApp.shownTexts(reopened);
+        assertEquals(shown.toString(), Arrays.asList("更多频道点击添加频道", "读书"), shown.subList(shown.size() - 2, shown.size()));
     }
 
     /**

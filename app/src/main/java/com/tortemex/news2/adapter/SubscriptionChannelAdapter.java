@@ -53,11 +53,10 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
     // 查看更多类型: 6
     private static final String TAG = SubscriptionChannelAdapter.class.getSimpleName();
     /**
-     * Each flag is 0 or 1 and is added to header indexes as an offset. They are static, so every
-     * adapter instance shares them.
+     * Each flag is 0 or 1 and is added to header indexes as an offset.
      */
-    private static int hasRecommendHeader;
-    private static int hasMoreHeader;
+    private int hasRecommendHeader;
+    private int hasMoreHeader;
     private Context context;
 
     private ArrayList<Channel> subscribedChannels = new ArrayList<>();
@@ -760,7 +759,7 @@ public class SubscriptionChannelAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Empties every list and notifies. The static header flags keep their values.
+     * Empties every list and notifies. The header flags keep their values.
      */
     public void clearAll() {
         this.subscribedChannels.clear();

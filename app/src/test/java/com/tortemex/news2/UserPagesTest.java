@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tortemex.news2.activity.UserMainActivity;
+import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.bean.UserLoginBean;
+import com.tortemex.news2.usercenter.activity.UserCenterDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,15 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AccountUtil;
+import unnamed.CommentDbManager;
 import unnamed.UrlUtil;
 
 /**
  * The user's pages job: a signed-in user's own page shows the served counts and comments, its
  * follow/fans and message entries open their pages, the fans list shows the served fans (and a
  * follow from it reaches the server), and the message box lists the served messages; another
- * user's page shows that user even when the served answer has no fans count.
+ * user's page shows that user even when the served answer has no fans count; a comment's detail
+ * page (comment.news.example/comment_detail_url@p1=c901) stores each reply to a floor row with the
+ * same parents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -87,6 +97,28 @@ public class UserPagesTest {
         UserMainActivity.openUserMain(app, "u4300", "yz");
         View page = open(shadowOf(app).getNextStartedActivity()).getWindow().getDecorView();
         showsAll(page, "新来的读者", "新来的读者的第一条评论");
+    }
+
+    /** Two replies to a floor row of a comment's detail page store the same chain of parents. */
+    @Test
+    public void twoRepliesToAFloorRowStoreTheSameParents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountUtil.saveUserInfo(new Gson().fromJson("{\"userinfo\":{\"guid\":\"u4200\",\"token\":\"t4200\","
+                + "\"nickname\":\"示例读者\"},\"accountPhoneBinded\":true}", UserLoginBean.class).getUserinfo());
+        Intent intent = new Intent(app, UserCenterDetailActivity.class).putExtra("commentId", "c901");
+        View page = open(intent).getWindow().getDecorView();
+        for (int sent = 1; sent <= 2; sent++) {
+            StartApp.runUntil("the floor row shows", () -> StartApp.findText(page, "示例读者：示例读者的回复") != null);
+            TextView row = (TextView) StartApp.findText(page, "示例读者：示例读者的回复");
+            ClickableSpan[] spans = ((Spanned) row.getText()).getSpans(0, row.getText().length(), ClickableSpan.class);
+            spans[spans.length - 1].onClick(row);
+            ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("回复" + sent);
+            page.findViewById(R.id.detail_submit_comment_button).performClick();
+            int stored = sent;
+            StartApp.runUntil("the reply is stored", () -> CommentDbManager.getInstance().getUserCenterComments().size() == stored);
+        }
+        List<Comment> stored = CommentDbManager.getInstance().getUserCenterComments();
+        assertEquals(stored.get(0).getParent().size(), stored.get(1).getParent().size());
     }
 
     private static void showsAll(View screen, String... texts) throws InterruptedException {

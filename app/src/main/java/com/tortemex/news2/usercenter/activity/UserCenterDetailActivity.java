@@ -498,11 +498,11 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         if (currentData != null && currentData.getTempFloor() != null) {
             ArrayList<ParentComment> parents = new ArrayList<ParentComment>();
             int size = 0;
-            ArrayList<UserCenterData> tao = currentData.getTempFloor();
+            ArrayList<UserCenterData> tao = new ArrayList<UserCenterData>(currentData.getTempFloor());
             size = tao.size();
             // When replying below the first floor, the first-floor entry is inserted at index 0 of
-            // currentData's own temp floor list, so the list keeps it afterwards. Size is bumped
-            // to match.
+            // a copy of currentData's temp floor list, so a later reply does not find it there
+            // already. Size is bumped to match.
             if (replyTarget != currentData) {
                 // 不是第一层，补第一层
                 tao.add(0, currentData.getFloor().get(0));

@@ -128,7 +128,7 @@ class UserMsgLikeFragment : IfengListLoadableFragment<UserMsgLikeBean>(), PageLi
     private fun buildRequestUrl(pageNo: Int): String {
         //没有传token，是否校验token 用guid 校验
         var url = UrlUtil.buildUrl(AppConfig.getLikeMessage)
-        url += "&guid=" + uid
+        url += "&guid=" + uid + "&page=" + pageNo
         return url
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +42,7 @@ import unnamed.UrlUtil;
  * follow from it reaches the server), and the message box lists the served messages; another
  * user's page shows that user even when the served answer has no fans count; a comment's detail
  * page (comment.news.example/comment_detail_url@p1=c901) stores each reply to a floor row with the
- * same parents.
+ * same parents, and a support that fails leaves its count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -119,6 +120,18 @@ public class UserPagesTest {
         }
         List<Comment> stored = CommentDbManager.getInstance().getUserCenterComments();
         assertEquals(stored.get(0).getParent().size(), stored.get(1).getParent().size());
+    }
+
+    /** A support that the server refuses (support_comment is not served) leaves the count. */
+    @Test
+    public void aFailedSupportLeavesTheCount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class).putExtra("commentId", "c901");
+        View page = open(intent).getWindow().getDecorView();
+        StartApp.runUntil("the comment shows", () -> StartApp.findText(page, "楼上的评论") != null);
+        TextView count = page.findViewById(R.id.comment_support_count_detail);
+        count.performClick();
+        StartApp.runUntil("the support fails", () -> "支持失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", count.getText().toString());
     }
 
     private static void showsAll(View screen, String... texts) throws InterruptedException {

@@ -402,7 +402,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.reply).addId(getDataId(currentData)).builder().runStatistics();
 
         // The panel is hidden before the rate check. A refused post therefore closes the panel but
-        // leaves the typed text in the input, which is cleared only in onFinish.
+        // leaves the typed text in the input, which is cleared only in onSuccess.
         setReplyPanelVisible(false);
 
         // Every < and > becomes a space. The result is sent, stored locally and shown in the list,
@@ -438,11 +438,11 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             }
 
             @Override
-            public void onSuccess() {
+            public void onFinish() {
             }
 
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                 dismissProgress();
                 toastHelper.showCommentSuccess();
                 UserCenterData data = new UserCenterData();
@@ -663,7 +663,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                 // 支持
                 commentsManager.supportComment(currentData.getDoc_url(), "" + currentData.getComment_id(), new ResponseCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         if (bottomView != null) {
                             showSupportAnimation(bottomView);
                         }
@@ -677,7 +677,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The supported flag is set only after the request finishes. Until then, a
+                        // The supported flag is set only after the request succeeds. Until then, a
                         // second tap can send another request.
                         currentData.setSupported(true);
                         supportCountView.setText(currentData.getUptimes());
@@ -685,7 +685,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onFinish() {
                     }
 
                     @Override

@@ -532,7 +532,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
         new ActionStatistic.Builder().addCh(channel.getId()).addCh(channel.getId())
                 .addType(action).addId(beautyItem.getBeautyItemId()).builder().runStatistics();
         // Angle brackets become spaces. The result is kept in the commentText field because
-        // addLocalComment reads it later, inside onFinish.
+        // addLocalComment reads it later, inside onSuccess.
         commentText = commentString.replaceAll("<", " ").replaceAll(">", " ");
         // Rate limit shared through AppConfig.commentSendTimes, with at most six sends in any 60 s
         // window. For example, with six stored times the oldest 40 s ago, the send is refused. If
@@ -566,7 +566,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             }
 
             @Override
-            public void onSuccess() {
+            public void onFinish() {
 
             }
 
@@ -587,8 +587,8 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             }
 
             @Override
-            public void onFinish() {
-                // onSuccess is empty, so the toast, the local copy, clearing the input and the
+            public void onSuccess() {
+                // onFinish is empty, so the toast, the local copy, clearing the input and the
                 // task report all happen here.
                 dismissProgress();
                 ToastHelper.with(BeautyDetailAcitivty.this).showCommentSuccess();
@@ -837,7 +837,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
             if (commentsManager != null) {
                 commentsManager.supportComment(beautyItem.getCommentsUrl(), comment.getComment_id(), new ResponseCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onFinish() {
 
                     }
 
@@ -847,7 +847,7 @@ public class BeautyDetailAcitivty extends AppBaseActivity implements
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         if (comment != null) {
                             int count;
                             try {

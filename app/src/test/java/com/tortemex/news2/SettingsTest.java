@@ -88,6 +88,8 @@ public class SettingsTest {
     @Test
     public void pushPageKeepsNoSoundAndNoDisturbLockedWhilePushIsOff() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The start's background requests may store the first-read default meanwhile; it says off too.
+        AppConfig.pushDefaultActivated = false;
         app.getSharedPreferences("PushSettings.xml", Context.MODE_PRIVATE).edit().putBoolean("activated", false).commit();
         Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
         settings.findViewById(R.id.setting_push).performClick();

@@ -450,7 +450,10 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
         if (request.getResult().getFreshNewsData().getFeeds().getCurrent_page() == 1) {
             feeds.clear();
             currentTime = request.getResult().getFreshNewsData().getFeeds().getCurrent_time();
-            refreshHandler.sendEmptyMessageDelayed(1, 30 * 1000L);
+            // A page that arrives after onPause starts no poll: onResume starts it again.
+            if (isResumed()) {
+                refreshHandler.sendEmptyMessageDelayed(1, 30 * 1000L);
+            }
         } else {
             removeDuplicateFeeds(request.getResult().getFreshNewsData().getFeeds().getList(), feeds);
         }

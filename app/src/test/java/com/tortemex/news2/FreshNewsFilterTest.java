@@ -58,6 +58,13 @@ public class FreshNewsFilterTest {
     }
 
     @Test
+    public void aPageServedWithoutItsPayloadIsTakenWithoutACrash() throws Exception {
+        FreshNewsFragment page = showPage(Robolectric.buildActivity(FragmentActivity.class).setup());
+
+        page.loadComplete(served("{\"code\":\"200\",\"msg\":\"OK\"}"));
+    }
+
+    @Test
     public void aFirstPageLoadedWhileThePageIsPausedStartsNoPoll() throws Exception {
         ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
         FreshNewsFragment page = showPage(activity);

@@ -446,23 +446,28 @@ public class FreshNewsFragment extends IfengListLoadableFragment<FreshNewsBean> 
             return;
         }
         // Page 1 replaces the list and records the server time, which new-message polling compares
-        // against. Later pages drop items already shown, so they do not appear twice.
-        if (request.getResult().getFreshNewsData().getFeeds().getCurrent_page() == 1) {
-            feeds.clear();
-            currentTime = request.getResult().getFreshNewsData().getFeeds().getCurrent_time();
-            // A page that arrives after onPause starts no poll: onResume starts it again.
-            if (isResumed()) {
-                refreshHandler.sendEmptyMessageDelayed(1, 30 * 1000L);
+        // against. Later pages drop items already shown, so they do not appear twice. A page served
+        // without its payload has neither and is taken as an empty page.
+        if (request.getResult().getFreshNewsData() != null) {
+            if (request.getResult().getFreshNewsData().getFeeds().getCurrent_page() == 1) {
+                feeds.clear();
+                currentTime = request.getResult().getFreshNewsData().getFeeds().getCurrent_time();
+                // A page that arrives after onPause starts no poll: onResume starts it again.
+                if (isResumed()) {
+                    refreshHandler.sendEmptyMessageDelayed(1, 30 * 1000L);
+                }
+            } else {
+                removeDuplicateFeeds(request.getResult().getFreshNewsData().getFeeds().getList(), feeds);
             }
-        } else {
-            removeDuplicateFeeds(request.getResult().getFreshNewsData().getFeeds().getList(), feeds);
         }
         // Reverses each feed's comment relations so they show in the opposite order to how the
         // server sent them.
         reverseComments(request.getResult().getData());
 
         super.loadComplete(request);
-        updateLocation(request.getResult().getFreshNewsData().getLocation());
+        if (request.getResult().getFreshNewsData() != null) {
+            updateLocation(request.getResult().getFreshNewsData().getLocation());
+        }
         loadableWrapper.showNormal();
 
         // The sort buttons are built only once, from the first response that includes sorts.

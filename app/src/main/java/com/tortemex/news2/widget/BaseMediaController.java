@@ -365,12 +365,12 @@ public abstract class BaseMediaController extends FrameLayout implements VideoMu
     public void setVideoInfo(VideoInfo videoInfo) {
         // singleMode is updated only when info is non-null; otherwise it keeps its previous value.
         // Play mode "1", case-insensitive, means single mode. The thumbnail is loaded only outside
-        // single mode when a thumbnail view exists, and that load reads videoInfo.
+        // single mode when a thumbnail view exists and there is an info to read it from.
         this.videoInfo = videoInfo;
         if (videoInfo != null) {
             singleMode = "1".equalsIgnoreCase(videoInfo.getPlayMode());
         }
-        if (!singleMode && thumbView != null) {
+        if (!singleMode && thumbView != null && videoInfo != null) {
             ImageLoader.load(new ImageLoadOption.Builder(context, videoInfo.getThumbnail()).placeholder(placeholderRes).error(placeholderRes).crossFade(true).diskCacheStrategy(ImageScaleType.CACHE_STRATEGY).into(thumbView).build());
         }
     }

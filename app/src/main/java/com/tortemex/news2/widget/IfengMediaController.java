@@ -2,10 +2,12 @@ package com.tortemex.news2.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -72,6 +74,13 @@ public class IfengMediaController extends android.widget.MediaController {
 	protected IfengMediaController(Context context) {
 		super(context);
 		this.context = context;
+		// The controller floats in a panel window over the anchor's window; updateFloatingWindowLayout
+		// gives it the anchor's width and puts it under the anchor.
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		windowParams = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+		windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 	}
 
 	public static boolean isControllerShowing(IfengMediaController controller) {

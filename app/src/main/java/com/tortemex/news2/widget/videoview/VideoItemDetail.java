@@ -559,9 +559,10 @@ public class VideoItemDetail implements MediaPlayer.OnCompletionListener, MediaP
         originLeft = left;
         params.topMargin = top;
         originTop = top;
-        // popupHeight is later used as the height of the danmaku settings popup in portrait.
-        // Example: height 400 and top 100 give 300.
-        popupHeight = height - top;
+        // popupHeight is later used as the height of the danmaku settings popup in portrait, which
+        // opens at the top and reaches down to the player's bottom edge.
+        // Example: height 400 and top 100 give 500.
+        popupHeight = height + top;
         rootLayout.setLayoutParams(params);
 
         bufferView.setVisibility(View.VISIBLE);

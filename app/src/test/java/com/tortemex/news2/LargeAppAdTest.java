@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The large app ad row of a feed: its download button follows the download of the app that the
  * row shows now, also when the row was shown for another app ad before, and a failed download
- * offers a retry.
+ * offers a retry; a row hidden for a switch ad without its two pictures shows the next ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LargeAppAdTest {
@@ -68,6 +68,28 @@ public class LargeAppAdTest {
 
         holder.onError("https://app.news.example/first.apk", "first.apk", 40, 100, -1);
         assertEquals("重试", holder.downloadButton.getText().toString());
+    }
+
+    @Test
+    public void aRowWhosePicturesWereMissingShowsTheNextAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.dayTheme);
+        View row = LayoutInflater.from(activity).inflate(R.layout.switch_large_app_item_layout, new FrameLayout(activity), false);
+        Channel channel = new Channel();
+        channel.setId("example_news");
+        SwitchLargeAppRenderHandler handler = new SwitchLargeAppRenderHandler();
+        SwitchLargeAppRenderHandler.LargeAppDoubleViewHolder holder = handler.findHeaderLayout(row);
+        // A switch ad needs two pictures; with one its row is hidden.
+        handler.renderItem(activity, row, holder, 3, switchAd("https://img.news.example/a.jpg"), channel);
+        assertEquals(View.GONE, holder.parentLayout.getVisibility());
+
+        handler.renderItem(activity, row, holder, 7, switchAd("https://img.news.example/a.jpg", "https://img.news.example/b.jpg"), channel);
+        assertEquals("the reused row stays hidden", View.VISIBLE, holder.parentLayout.getVisibility());
+    }
+
+    private static ChannelItemBean switchAd(String... images) {
+        return new Gson().fromJson("{\"type\":\"advert\",\"title\":\"切换广告\",\"style\":{\"view\":\"switchLarge\",\"images\":"
+                + new Gson().toJson(images) + "}}", ChannelItemBean.class);
     }
 
     private static ChannelItemBean appAd(String title, String apk) {

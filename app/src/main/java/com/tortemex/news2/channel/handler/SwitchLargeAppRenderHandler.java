@@ -59,13 +59,14 @@ public class SwitchLargeAppRenderHandler extends ChannelRenderHandler {
         }
 
         // False is only possible on the image path. Then the whole item is hidden and nothing else
-        // is bound.
+        // is bound; otherwise it is shown again, since a recycled holder may have been hidden.
         final boolean isAd = adjustAdView(context, vh, item);
         if (!isAd) {
             vh.parentLayout.setVisibility(View.GONE);
             vh.delClick.setVisibility(View.GONE);
             return;
         }
+        vh.parentLayout.setVisibility(View.VISIBLE);
 
         ChannelItemRenderUtil.bindAdClick(context, item, vh.titleText, channel, contentView, pos);
         ChannelItemRenderUtil.renderTitle(context, item, vh.titleText);

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+
 /**
  * The ads job: with the served splash answer (api.news.example/splash_cover, an image ad) the
  * main screen shows the splash ad over the tabs, its image and skip button, until its countdown
@@ -111,6 +113,25 @@ public class SplashAndFeedAdTest {
         assertEquals(View.GONE, label.getVisibility());
         onBridgeThread(bridge::showAdIcon);
         assertEquals(View.VISIBLE, label.getVisibility());
+    }
+
+    @Test
+    public void theDefaultAdPageLoadsItsAdWhenShownNotWhenHidden() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DefaultAdvFragment page = new DefaultAdvFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        int before = adListRequests();
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        StartApp.runUntil("the shown page asks for its ad", () -> adListRequests() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
+        assertEquals("the hidden page asked for its ad too", before + 1, adListRequests());
+    }
+
+    private static int adListRequests() {
+        return (int) StartApp.server.getRequests().stream()
+                .filter(request -> request.startsWith("/ads.news.example/ad_list_base")).count();
     }
 
     private static void onBridgeThread(Runnable call) throws Exception {

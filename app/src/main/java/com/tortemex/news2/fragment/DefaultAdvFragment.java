@@ -138,7 +138,9 @@ public final class DefaultAdvFragment extends IfengLoadableFragment implements V
     @Override
     public void onFragmentVisibilityChanged(boolean visible) {
         super.onFragmentVisibilityChanged(visible);
-        loadSplashAd();
+        if (visible) {
+            loadSplashAd();
+        }
     }
 
     private void loadSplashAd() {

@@ -121,13 +121,16 @@ class SearchHotwordAdapter extends ChannelRenderHandler<SearchHotwordHolder> {
                     (RelativeLayout.LayoutParams) rootView.hotWordsPager.getLayoutParams();
             // Height comes from grid rows in two columns, based on the whole list size: 1–2 words
             // give one row (40dp), 3–4 give two (75dp), 5–6 give three (110dp). With 7 or more,
-            // the current height is kept.
+            // the layout's own height (match_parent) is set back, so a card reused from a shorter
+            // list does not keep its small height.
             if (size == 1 || size == 2) {
                 vgLayoutParams.height = DeviceInfoUtils.dpToPx(context, 40);
             } else if (size == 3 || size == 4) {
                 vgLayoutParams.height = DeviceInfoUtils.dpToPx(context, 75);
             } else if (size == 5 || size == 6) {
                 vgLayoutParams.height = DeviceInfoUtils.dpToPx(context, 110);
+            } else {
+                vgLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.tortemex.news2.bean.ListenNewsList;
 import com.tortemex.news2.service.TTSService;
 
 import org.junit.BeforeClass;
@@ -19,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * The listen-news job: the reading service (TTSService) that the listen page binds to says it is
  * paused after its pause and not after its stop, so the page's play button resumes a paused
  * reading and starts a stopped one afresh; an item's text that arrives after the user has moved on
- * to another item does not replace it.
+ * to another item does not replace it; a next command after the list's last item is removed does
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenNewsTest {
@@ -56,5 +59,25 @@ public class ListenNewsTest {
         StartApp.runUntil("its answer has had time to arrive", () -> System.currentTimeMillis() > end);
         assertEquals("listen_b", binder.getCurrentId());
         assertEquals("第二条", binder.getCurrentBody().getTitle());
+    }
+
+    @Test
+    public void aNextCommandAfterTheLastItemIsRemovedDoesNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTSService.class);
+        TTSService service = Robolectric.buildService(TTSService.class, intent).create().get();
+        TTSService.TTSBinder binder = (TTSService.TTSBinder) service.onBind(intent);
+        binder.setPlaylistData("example_list", playlist("listen_a"));
+        binder.removeAudio("listen_a");
+        // The notification's next command, with the list now empty.
+        service.onStartCommand(new Intent(intent).putExtra(TTSService.REQUEST_COMMAND, TTSService.COMMAND_PLAY_NEXT), 0, 1);
+        assertEquals("example_list", binder.getCurrentId());
+    }
+
+    private static ListenNewsList playlist(String... ids) {
+        StringBuilder audios = new StringBuilder();
+        for (String id : ids) {
+            audios.append(audios.length() == 0 ? "" : ",").append("{\"documentId\":\"").append(id).append("\"}");
+        }
+        return new Gson().fromJson("{\"data\":{\"audioList\":[" + audios + "]}}", ListenNewsList.class);
     }
 }

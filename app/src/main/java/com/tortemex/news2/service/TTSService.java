@@ -482,9 +482,9 @@ public final class TTSService extends Service {
 
     private String nextAudioId(@NonNull String currentId) {
         String nextId;
-        // A single-item queue has no next item, so playback stops after it rather than repeating
-        // it.
-        if (audioQueue.size() != 1) {
+        // A single-item or emptied queue has no next item, so playback stops after it rather than
+        // repeating it.
+        if (audioQueue.size() > 1) {
             boolean found = false;
             nextId = null;
             for (Iterator<ListenNewsList.DataBean.AudioListBean> iter = audioQueue.iterator(); iter.hasNext(); ) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.tortemex.news2.bean.ListenNewsList;
+import com.tortemex.news2.bean.ReportBody;
 import com.tortemex.news2.service.TTSService;
 
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * paused after its pause and not after its stop, so the page's play button resumes a paused
  * reading and starts a stopped one afresh; an item's text that arrives after the user has moved on
  * to another item does not replace it; a next command after the list's last item is removed does
- * nothing.
+ * nothing, and a new list loaded then is still read and timed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenNewsTest {
@@ -71,6 +72,38 @@ public class ListenNewsTest {
         // The notification's next command, with the list now empty.
         service.onStartCommand(new Intent(intent).putExtra(TTSService.REQUEST_COMMAND, TTSService.COMMAND_PLAY_NEXT), 0, 1);
         assertEquals("example_list", binder.getCurrentId());
+    }
+
+    @Test
+    public void aNewListAfterTheLastItemIsRemovedIsReadAndTimed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTSService.class);
+        TTSService.TTSBinder binder = (TTSService.TTSBinder) Robolectric.buildService(TTSService.class, intent)
+                .create().get().onBind(intent);
+        binder.setPlaylistData("example_list", playlist("listen_a"));
+        binder.removeAudio("listen_a");
+        binder.setPlaylistData("example_list_2", playlist("listen_b"));
+        String[] error = new String[1];
+        long[] elapsed = new long[1];
+        TTSService.TtsEventListener listener = new TTSService.TtsEventListener() {
+            public void onLoadStart(String audioId) {}
+            public void onSynthesizeStart(String audioId, ReportBody body) {}
+            public void onSpeaking(String audioId, ReportBody body) {}
+            public void onElapsed(long seconds) { elapsed[0] = seconds; }
+            public void onFinished(String audioId) {}
+            public void onError(String audioId, int errorCode, String msg) { error[0] = msg; }
+            public void onSpeechStart(String audioId, ReportBody body) {}
+            public void onResume() {}
+            public void onPause() {}
+            public void onStop() {}
+        };
+        TTSService.addCallback(listener);
+        binder.requestPlay("listen_b");
+        // The stand-in engine answers each text it is handed to speak with its error.
+        StartApp.runUntil("the new item's text reaches the synthesizer", () -> error[0] != null);
+        binder.pause();
+        binder.resume();
+        StartApp.runUntil("the reading is timed", () -> elapsed[0] > 0);
+        TTSService.removeCallback(listener);
     }
 
     private static ListenNewsList playlist(String... ids) {

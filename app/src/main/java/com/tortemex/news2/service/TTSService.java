@@ -263,10 +263,10 @@ public final class TTSService extends Service {
                         break;
                     }
                 }
-                // An emptied queue releases the synthesizer and quits the timing thread; the
-                // service cannot play again until it is recreated.
+                // An emptied queue stops the speech; the synthesizer and the timing thread stay
+                // for a new playlist and are released in onDestroy.
                 if (audioQueue.isEmpty()) {
-                    releaseAll();
+                    stopPlayback();
                 }
                 isRemovedSuccess = true;
             }

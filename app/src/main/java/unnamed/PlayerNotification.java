@@ -49,6 +49,10 @@ public class PlayerNotification {
      * 通知大图大小
      */
     private float bigImageSize;
+    /**
+     * The play state last shown, for the notification that a new track builds afresh.
+     */
+    private int playState;
     private static PlayerNotification instance;
 
     /**
@@ -112,8 +116,8 @@ public class PlayerNotification {
 
     @SuppressLint("NewApi")
     public void show(Context context, String audioThumbnailSmall, String audioThumbnailBig, String audioTitle, String columnName, int mediaPlayerState, int resourceId, boolean hasNext, boolean hasPre) {
-        // Builds the notification only once. Later changes come through updateViews and
-        // updatePlayState from the receiver.
+        // Builds the notification only once for each track: the receiver builds it afresh on new
+        // views for the next track. Play state changes come through updatePlayState.
         if (notification != null) return;
         // 播放
         Intent play = AudioPlayService.buildCommandIntent(103);
@@ -277,6 +281,7 @@ public class PlayerNotification {
      * re-posted only after show has built it.
      */
     private void updatePlayState(int mediaPlayerState) {
+        playState = mediaPlayerState;
         if (mediaPlayerState == 2) {
             if (smallView != null) {
                 smallView.setViewVisibility(R.id.play, View.GONE);
@@ -319,9 +324,13 @@ public class PlayerNotification {
                 boolean hasNext = intent.getExtras().getBoolean("key_play_have_next");
                 boolean hasPre = intent.getExtras().getBoolean("key_play_have_previous");
                 if (audioRsource != null) {
+                    // RemoteViews keep every action set on them, each thumbnail among them, so a
+                    // new track gets new views rather than growing the notification for good.
+                    smallView = new RemoteViews(context.getPackageName(), R.layout.fm_notification_small_layout);
+                    bigView = new RemoteViews(context.getPackageName(), R.layout.fm_notification_big_layout);
+                    notification = null;
                     // The same thumbnail URL is passed for both image sizes.
-                    updateViews(audioRsource.getAudioThumbnail(), audioRsource.getAudioThumbnail(), audioRsource.getResourceTitle(), columnName, hasNext, hasPre);
-                    postNotification();
+                    show(context, audioRsource.getAudioThumbnail(), audioRsource.getAudioThumbnail(), audioRsource.getResourceTitle(), columnName, playState, 0, hasNext, hasPre);
                 }
             }
         }

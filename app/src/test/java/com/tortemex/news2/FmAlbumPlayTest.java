@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -27,10 +28,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tortemex.news2.activity.FMDetailActivity;
 import com.tortemex.news2.activity.FMDownLoadActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.bean.AudioRecordItem;
+import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
 
@@ -189,6 +192,31 @@ public class FmAlbumPlayTest {
         });
         assertNotEquals(R.drawable.fm_notification_default, shadowOf(images[0].getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.fm_notification_default, shadowOf(images[1].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void overManyTracksTheNotificationHoldsOnlyTheCurrentThumbnail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String thumbnail = "https://img.news.example/ad.png";
+        ReflectionHelpers.setStaticField(PlayerNotification.class, "instance", null);
+        PlayerNotification.getInstance(app).show(app, thumbnail, thumbnail, "第一集", "示例专辑", 2, 0, true, false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        StartApp.runUntil("the thumbnail is loaded", () -> shadowOf(manager).getNotification(5555).bigContentView.estimateMemoryUsage() > 0);
+        int oneThumbnail = shadowOf(manager).getNotification(5555).bigContentView.estimateMemoryUsage();
+        // The player moves on three times, each track with its thumbnail.
+        for (String title : new String[] {"第二集", "第三集", "第四集"}) {
+            AudioRsource audio = new Gson().fromJson("{\"resourceTitle\":\"" + title + "\",\"audioThumbnail\":\"" + thumbnail + "\"}", AudioRsource.class);
+            app.sendBroadcast(new Intent("action_player_audio_info_ina").putExtra("key_play_current_audio", (Parcelable) audio));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        StartApp.runUntil("the thumbnails have had time to load", () -> System.currentTimeMillis() > end);
+        assertEquals(oneThumbnail, shadowOf(manager).getNotification(5555).bigContentView.estimateMemoryUsage());
+        // It still shows the last track, playing, with its buttons.
+        View shown = shadowOf(manager).getNotification(5555).bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("第四集", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.pause).getVisibility());
+        assertTrue(shown.findViewById(R.id.pause).hasOnClickListeners());
     }
 
     @Test

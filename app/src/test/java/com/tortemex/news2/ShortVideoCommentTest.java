@@ -1,10 +1,12 @@
 package com.tortemex.news2;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.tortemex.news2.activity.ShortVideoDetailActivity;
 import com.tortemex.news2.bean.UserLoginBean;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.short_video.ShortVideoCommentFragment;
 import com.tortemex.news2.short_video.ShortVideoStartBean;
 
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import unnamed.AccountUtil;
 
@@ -77,5 +82,29 @@ public class ShortVideoCommentTest {
         StartApp.runUntil("the reply is sent", () -> (sent[0] = StartApp.server.getRequests().stream()
                 .filter(r -> r.startsWith("/comment.news.example/send_comment")).findFirst().orElse(null)) != null);
         assertTrue(sent[0], sent[0].contains("quoteId=example_comment_1"));
+    }
+
+    /** The dialog closed before its first page came back refused: the failure is dropped. */
+    @Test
+    public void aPageThatFailsAfterTheDialogClosedIsDropped() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShortVideoCommentFragment comments = newDialog("example_short_refused");
+        comments.showNow(page.getSupportFragmentManager(), "comments");
+        comments.dismiss();
+        page.getSupportFragmentManager().executePendingTransactions();
+        StartApp.runUntil("the page is asked for", () -> StartApp.server.getRequests().stream()
+                .anyMatch(r -> r.contains("comments_url=example_short_refused")));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(comments.isAdded());
+    }
+
+    /** The 小视频 row of the example folder, its comments at commentsUrl. */
+    private static ShortVideoCommentFragment newDialog(String commentsUrl) {
+        ChannelItemBean item = new Gson().fromJson("{\"documentId\": \"example_short_1\", \"title\": \"" + TITLE
+                + "\", \"commentsUrl\": \"" + commentsUrl + "\"}", ChannelItemBean.class);
+        return ShortVideoCommentFragment.newInstance(item, null);
     }
 }

@@ -367,9 +367,9 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
                     @Override
                     public void loadComplete(BeanRequest<?, ?, CommentListResult> request) {
-                        // Responses that arrive while the fragment is hidden are dropped without
-                        // touching the list.
-                        if (request.getResult() == null || isHidden()) {
+                        // Responses that arrive while the fragment is hidden, or after the dialog
+                        // was dismissed, are dropped without touching the list.
+                        if (request.getResult() == null || isHidden() || !isAdded()) {
                             return;
                         }
                         // The load type is read back from the request URL rather than passed in,
@@ -412,6 +412,9 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
 
                     @Override
                     public void loadFail(BeanRequest<?, ?, CommentListResult> request) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         int loadType = CommentListHelper.getRequestType(request.getParam().toString());
                         showToast(getResources().getString(R.string.load_fail));
                         if (loadType == 1) {

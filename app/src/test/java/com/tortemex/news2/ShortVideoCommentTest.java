@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -99,6 +100,32 @@ public class ShortVideoCommentTest {
             Thread.sleep(20);
         }
         assertFalse(comments.isAdded());
+    }
+
+    /** Replies loaded under a comment leave the page of comments that the next scroll asks for. */
+    @Test
+    public void repliesLoadedUnderACommentDoNotSkipAPage() throws Exception {
+        // As on a phone that the user touches: a list out of touch mode keeps its footer selected.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShortVideoCommentFragment comments = newDialog("example_short_replies");
+        comments.show(page.getSupportFragmentManager(), "comments");
+        StartApp.runUntil("the dialog shows the comments", () -> comments.getDialog() != null
+                && StartApp.findText(comments.getDialog().getWindow().getDecorView(), "查看更多") != null);
+        View dialog = comments.getDialog().getWindow().getDecorView();
+        View more = StartApp.findText(dialog, "查看更多");
+        while (!(more.getParent() instanceof AbsListView)) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        StartApp.runUntil("the reply is shown", () -> StartApp.findText(dialog, "这是展开后送来的回复。") != null);
+        AbsListView list = dialog.findViewById(R.id.small_video_comment_list);
+        list.setSelection(list.getCount() - 1);
+        String[] next = new String[1];
+        StartApp.runUntil("the next page is asked for", () -> (next[0] = StartApp.server.getRequests().stream()
+                .filter(r -> r.contains("comments_url=example_short_replies") && !r.contains("page=1&"))
+                .findFirst().orElse(null)) != null);
+        assertTrue(next[0], next[0].contains("page=2&"));
     }
 
     /** The 小视频 row of the example folder, its comments at commentsUrl. */

@@ -394,9 +394,11 @@ public class ShortVideoCommentFragment extends DialogFragment implements AbsList
                         }
                         // Paging is re-enabled and page is advanced only after items actually came
                         // back. For example, page 1 returning rows makes the next scroll request
-                        // page 2.
+                        // page 2. Replies (load type 0) are no page and leave it as it is.
                         canLoadMore = true;
-                        page++;
+                        if (loadType != 0) {
+                            page++;
+                        }
 
                         if (loadType == 1) {
                             setEmptyHintVisible(false);

@@ -300,14 +300,13 @@ public class LinkedMeLoginUtils {
             @Override
             public void loadComplete(BeanRequest<?, ?, UserLoginBean> beanRequest) {
                 IfengLogger.logDebug(TAG, "sendLinkedToken loadComplete ----");
-                // The callback fires only on completion. Failures are only logged, and the
-                // callback never hears of them.
                 if (null != callback) callback.onLoginSuccess(beanRequest.getResult());
             }
 
             @Override
             public void loadFail(BeanRequest<?, ?, UserLoginBean> beanRequest) {
                 IfengLogger.logError(TAG, "sendLinkedToken onErr ----");
+                if (null != callback) callback.onLoginFail();
             }
         };
         // Guid, token, nickname, avatar and username go into the URL; collect and the optional
@@ -367,5 +366,7 @@ public class LinkedMeLoginUtils {
 
     public interface LoginCallback {
         void onLoginSuccess(UserLoginBean bean);
+
+        void onLoginFail();
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+
+import cc.selvozo.linkaccount.callback.TokenResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,5 +102,21 @@ public class PasswordLoginTest {
         for (String url : asked) {
             assertTrue(asked.toString(), url.startsWith("https://api.news.example/check_phone?phone=13812345678"));
         }
+    }
+
+    @Test
+    public void aOneTapLoginWhoseLoginRequestFailsSaysSo() throws Exception {
+        Activity login = openLoginPage();
+        // The operator's token as the one-tap SDK hands it on; the example folder answers its
+        // exchange with a registered number (guid u_linked), whose login request is not served.
+        TokenResult token = new TokenResult();
+        token.setAccessToken("example_linked_token");
+        Handler handler = ReflectionHelpers.getField(login, "handler");
+        handler.obtainMessage(111, token).sendToTarget();
+        StartApp.runUntil("the login request is answered", () -> StartApp.server.getRequests().stream().anyMatch(
+                r -> r.startsWith("/api.news.example/login_url?p1=u_linked&")));
+        StartApp.runUntil("the page says the login failed",
+                () -> ShadowToast.showedToast(login.getString(R.string.linkedme_login_other_error)));
+        assertTrue(!login.isFinishing());
     }
 }

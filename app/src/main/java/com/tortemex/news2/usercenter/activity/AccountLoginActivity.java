@@ -1877,6 +1877,12 @@ public class AccountLoginActivity extends AppBaseActivity implements View.OnClic
                     hideLoading();
                     onLoginResult(userloginBean, false);
                 }
+
+                @Override
+                public void onLoginFail() {
+                    hideLoading();
+                    LinkedMeLoginUtils.showLoginError(AccountLoginActivity.this);
+                }
             });
         }
 

@@ -339,6 +339,8 @@ public class MySubscriptFragment extends IfengListLoadableFragment<MyHomePageSub
     @Override
     public void loadFail(BeanRequest<?, ?, MyHomePageSubscriptionBean> task) {
         super.loadFail(task);
+        // A page that failed is no duplicate: asking for it again must reach the server.
+        lastRequestedPage = 0;
         if (recyclerView.isRefreshing()) {
             recyclerView.collapseHeader();
         }

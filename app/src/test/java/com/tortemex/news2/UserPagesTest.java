@@ -42,7 +42,8 @@ import unnamed.UrlUtil;
  * follow from it reaches the server), and the message box lists the served messages; another
  * user's page shows that user even when the served answer has no fans count; a comment's detail
  * page (comment.news.example/comment_detail_url@p1=c901) stores each reply to a floor row with the
- * same parents, and a support that fails leaves its count.
+ * same parents, drops a stored reply once the served floor shows it, and a support that fails
+ * leaves its count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -120,6 +121,35 @@ public class UserPagesTest {
         }
         List<Comment> stored = CommentDbManager.getInstance().getUserCenterComments();
         assertEquals(stored.get(0).getParent().size(), stored.get(1).getParent().size());
+    }
+
+    /**
+     * A reply kept on this phone (under the id of the row it answers, c931) goes once the served
+     * floor shows it (c929, comment_detail_url@p1=c931); the copy kept under the served row's id
+     * stays.
+     */
+    @Test
+    public void aLocalReplyThatTheServerShowsIsNoLongerKept() throws Exception {
+        AccountUtil.saveUserInfo(new Gson().fromJson("{\"userinfo\":{\"guid\":\"u4200\",\"token\":\"t4200\","
+                + "\"nickname\":\"示例读者\"},\"accountPhoneBinded\":true}", UserLoginBean.class).getUserinfo());
+        for (String[] kept : new String[][]{{"c931", "我发的回复"}, {"c929", "还没上线的回复"}}) {
+            Comment reply = new Comment();
+            reply.setComment_id(kept[0]);
+            reply.setComment_contents(kept[1]);
+            reply.setIp_from("示例读者");
+            reply.setGuid("u4200");
+            reply.setCurrentTime(System.currentTimeMillis());
+            CommentDbManager.getInstance().insertComment(reply);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterDetailActivity.class).putExtra("commentId", "c931");
+        View page = open(intent).getWindow().getDecorView();
+        StartApp.runUntil("the comment shows", () -> StartApp.findText(page, "读者丁的评论") != null);
+        List<Comment> stored = CommentDbManager.getInstance().getUserCenterComments();
+        // The store outlives the test (the other tests count its rows).
+        CommentDbManager.getInstance().deleteCommentByCommentId("c929");
+        CommentDbManager.getInstance().deleteCommentByCommentId("c931");
+        assertEquals(1, stored.size());
+        assertEquals("还没上线的回复", stored.get(0).getComment_contents());
     }
 
     /** A support that the server refuses (support_comment is not served) leaves the count. */

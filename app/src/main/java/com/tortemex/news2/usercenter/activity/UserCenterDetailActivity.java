@@ -922,7 +922,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                         same = true;
                         // Once the server shows the comment, the local copy is deleted, so it is
                         // never merged twice.
-                        CommentDbManager.getInstance().deleteCommentByCommentId("" + temp.getComment_id());
+                        CommentDbManager.getInstance().deleteCommentByCommentId("" + comment.getComment_id());
                         break;
                     }
                 }

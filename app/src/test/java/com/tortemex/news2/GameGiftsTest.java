@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.tortemex.android.games.activity.GiftFragment;
@@ -30,8 +31,9 @@ import java.util.List;
  * its pages from the cache one after the other, each page once, and leaves the cached pages as
  * they were. The screen's layouts in this tree lack the tab tags and the cursor picture its
  * onCreate and onCreateView read, so the tab is given its activity, preferences and list as those
- * would set them, and its own paging runs from there. The popularize tab's banner scrolls by
- * itself until the tab goes.
+ * would set them, and its own paging runs from there; a gift claim whose answer has no gifts
+ * loads the tab again from its first page. The popularize tab's banner scrolls by itself until
+ * the tab goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftsTest {
@@ -63,6 +65,33 @@ public class GameGiftsTest {
         }
         assertEquals("[11, 12]", shown.toString());
         assertTrue(prefs.getString("0_1", ""), prefs.getString("0_1", "").contains("game 12"));
+    }
+
+    @Test
+    public void aGiftClaimAnsweredWithoutGiftsLoadsTheTabAgain() throws Exception {
+        StartApp.startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(GiftFragment.class.getSimpleName(), Context.MODE_PRIVATE);
+        prefs.edit().putString("0_0", page("11", "1"))
+                .putLong("expired", System.currentTimeMillis() + 30 * 60 * 1000).commit();
+        TabMainActivity games = Robolectric.buildActivity(TabMainActivity.class).get();
+        GiftFragment gifts = new GiftFragment();
+        ListView list = new ListView(games);
+        list.setTag(0);
+        set(gifts, "context", games);
+        set(gifts, "prefs", prefs);
+        set(gifts, "listView", list);
+        set(gifts, "adapter", new GiftAdapter(games, gifts));
+        gifts.requestPage();
+
+        // A claim is on its way (its message 127 holds the loading flag); its answer has no gifts,
+        // so the tab drops its pages and asks for its first page again.
+        set(gifts, "loading", true);
+        Bundle answer = new Bundle();
+        answer.putString("JSON", "{\"msg\":\"领取失败\"}");
+        gifts.handler.obtainMessage(129, answer).sendToTarget();
+        StartApp.runUntil("the tab's first page is asked again", () -> StartApp.server.getRequests().stream()
+                .anyMatch(r -> r.startsWith("/games-union.example/dldversion/giftlist?&tab=0&p=0&")));
     }
 
     @Test

@@ -143,6 +143,9 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
                         } catch (Exception e) {
                         }
                     }
+                    // The claim is over once its answer is in, so a page that handleGifts asks
+                    // for again is not refused as if the claim still ran.
+                    loading = false;
                     String json = data.getString("JSON");
                     if (!TextUtils.isEmpty(json)) {
                         try {
@@ -154,7 +157,6 @@ public class GameFragment extends FragmentObject implements AbsListView.OnScroll
                     } else {
                         Toast.makeText(context, "礼包数据加载失败", Toast.LENGTH_SHORT).show();
                     }
-                    loading = false;
                     break;
                 // 140 fetches a resource only when the bundle names a URL.
                 case 140:
